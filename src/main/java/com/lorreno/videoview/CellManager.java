@@ -1,0 +1,1095 @@
+package com.lorreno.videoview;
+
+import android.view.ViewGroup;
+
+import com.lorreno.videoview.command.ChangeSpeedCommand;
+import com.lorreno.videoview.command.PauseCommand;
+import com.lorreno.videoview.command.PlayAudioCommand;
+import com.lorreno.videoview.command.PlayCommand;
+import com.lorreno.videoview.command.PlaySourceCommand;
+import com.lorreno.videoview.command.ResumeCommand;
+import com.lorreno.videoview.command.SeekCommand;
+import com.lorreno.videoview.command.SnapPicCommand;
+import com.lorreno.videoview.command.StopAudioCommand;
+import com.lorreno.videoview.command.StopCommand;
+import com.lorreno.videoview.command.StopRecordCommand;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Owns a fixed set of cell windows made by the factory, and tracks three roles: the selected
+ * window, the maximized window and the window being dragged. Per-window operations look the window
+ * up by id and forward a command to its player. Window events are handled here; other events go to
+ * the child windows.
+ */
+public class CellManager implements WindowGroup {
+    private static final String tag = "apptest.CellManager";
+    /**
+     * Created with this manager as owner, so every window added as a child gets this manager as
+     * its parent dispatcher.
+     */
+    private EventDispatcher dispatcher = new EventDispatcher(this);
+    private CellWindowFactory cellWindowFactory;
+    private VideoWindow selectedWindow;
+    private VideoWindow maximizedWindow;
+    private VideoWindow draggingWindow;
+    /**
+     * List order is creation order. Swaps change winPos, not list order.
+     */
+    List<VideoWindow> cellWindows = new ArrayList<>();
+
+    public CellManager(CellWindowFactory cellFactory) {
+        cellWindowFactory = cellFactory;
+        initCellWindows();
+    }
+
+    private void initCellWindows() {
+        if (cellWindowFactory == null) {
+            Logger2.info(tag, "initCellWindow returned: mCellWindowFactory == null");
+            return;
+        }
+        // Static field: a second CellManager overwrites the value for every reader.
+        PageConfig.maxPageCellCounts = cellWindowFactory.getDefaultMaxPageCellCounts();
+        for (int i = 0; i < PageConfig.maxPageCellCounts; i++) {
+            VideoWindow newCellWindow = cellWindowFactory.createCellWindow(i);
+            addCellWindow(newCellWindow);
+        }
+        // Order matters: windows are stopped before borders are painted. selectedWindow is still
+        // null after construction; only closeWindow assigns it.
+        setAllMuted(true);
+        // With a null factory the list is empty, so this paints nothing.
+        setSelectedWindow(0);
+    }
+
+    @Override
+    public void setListener(CellViewFactory cellViewFactory) {
+        for (VideoWindow cellWindow : getWindows()) {
+            // The window id goes in as the factory's first argument, with a null view and the
+            // window itself as parent. Each call adds one more view per window.
+            cellWindow.addView2(cellViewFactory.createCellView(cellWindow.getWinID(), null, (ViewGroup) cellWindow));
+        }
+    }
+
+    @Override
+    public void setSelectedWindow(int cellWinID) {
+        if (!isAnyPlaying()) {
+            for (VideoWindow cellWindow : getWindows()) {
+                if (cellWinID == cellWindow.getWinID()) {
+                    cellWindow.setWindowBorder(ThemeColors.colorOrange);
+                } else {
+                    cellWindow.setWindowBorder(ThemeColors.colorWhite);
+                }
+            }
+        } else {
+            // Cannot be null here, because isAnyPlaying() is exactly maximizedWindow != null.
+            getMaximizedCellWindow().setWindowBorder(ThemeColors.colorWhiteAlt);
+        }
+    }
+
+    @Override
+    public void setAllMuted(boolean flag) {
+        for (VideoWindow cellWindow : getWindows()) {
+            if (flag) {
+                cellWindow.stop2();
+            } else {
+                if (cellWindow.isFullScreenMode()) {
+                    cellWindow.resume();
+                } else {
+                    cellWindow.stop2();
+                    if (!cellWindow.isShown() || maximizedWindow != null) {
+                        cellWindow.startPlay();
+                    }
+                }
+                // Runs once per window. When nothing is selected, getFocusIndex() gives -1.
+                setSelectedWindow(getFocusIndex());
+            }
+        }
+    }
+
+    @Override
+    public int getWindowSlot(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.info(tag, "getPlayerID returned: cellWindow == null");
+            return -1;
+        }
+
+        // isRecording() is the guard this class uses before every getPlayer() call.
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "getPlayerID returned: mPlayer == null");
+            return -1;
+        }
+
+        return cellWindow.getPlayer().getWinId();
+    }
+
+    private void addCellWindow(VideoWindow cellWindow) {
+        if (NullChecks.isNull(cellWindows)) {
+            Logger2.warn(tag, "addCellWindow returned: getCellWindows == null");
+            return;
+        }
+        // Adding the same window twice is ignored, so positions stay 0..n-1 in insertion order.
+        // For example, the third window added gets winPos 2.
+        if (!cellWindows.contains(cellWindow)) {
+            cellWindows.add(cellWindow);
+            cellWindow.setWinPos(cellWindows.size() - 1);
+            addChildDispatcher(cellWindow);
+        }
+    }
+
+    @Override
+    public VideoWindow getWindow(int cellWinID) {
+        for (VideoWindow cellWindow : getWindows()) {
+            if (cellWindow.getWinID() == cellWinID) {
+                return cellWindow;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public VideoWindow getWindowByPos(int winPos) {
+        for (VideoWindow cellWindow : getWindows()) {
+            if (cellWindow.getWinPos() == winPos) {
+                return cellWindow;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public VideoWindow getSelectedWindow() {
+        return selectedWindow;
+    }
+
+    @Override
+    public int getWindowCount() {
+        return NullChecks.isNull(getWindows()) ? 0 : getWindows().size();
+    }
+
+    @Override
+    public void closeWindow(int cellWinID) {
+
+        VideoWindow newSelectedCellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(newSelectedCellWindow)) {
+            Logger2.warn(tag, "setSelectedCellWindow returned: newSelectedCellWindow == null");
+            return;
+        }
+        updatePlayingState(newSelectedCellWindow);
+        updateSelectionBorder(newSelectedCellWindow);
+
+        selectedWindow = newSelectedCellWindow;
+    }
+
+    /**
+     * Reads the old selectedWindow and returns early while isFocusLocked() is true.
+     */
+    private void updatePlayingState(VideoWindow cellWindow) {
+        VideoWindow oldSelectedCellWindow = selectedWindow;
+        if (isFocusLocked()) {
+            return;
+        }
+        if (oldSelectedCellWindow != null && oldSelectedCellWindow.isLive()) {
+            oldSelectedCellWindow.getWindowMode();
+        }
+        if (cellWindow != null && cellWindow.isLive() && cellWindow.getPlayState() == PlayState.PLAYING) {
+            cellWindow.getWindowBorder();
+        }
+    }
+
+    @Override
+    public List<VideoWindow> getWindows() {
+        // Returns the live list, not a copy, so changes made by callers change this manager's
+        // windows.
+        return cellWindows;
+    }
+
+    @Override
+    public int getFocusIndex() {
+        if (NullChecks.isNull(selectedWindow)) {
+            Logger2.warn(tag, "getSelectedWinID returned: mSelectedWindow == null");
+            return -1;
+        }
+        return selectedWindow.getWinID();
+    }
+
+    @Override
+    public void setWindowMuted(int index, boolean flag) {
+        for (VideoWindow window : getWindows()) {
+            if (window == selectedWindow) {
+                continue;
+            }
+
+            if (window.isShown()) {
+                if (window.getWinID() == index && !flag) {
+                    window.setWindowBorder(ThemeColors.colorWhiteAlt2);
+                } else {
+                    window.setWindowBorder(ThemeColors.colorWhite);
+                }
+            }
+        }
+    }
+
+    // Id of the visible window under the centre of the window being dragged, or -1.
+    @Override
+    public int getRowCount() {
+        VideoWindow draggingWindow = getFocusedWindow();
+        if (draggingWindow == null || draggingWindow.isFullScreenMode()) {
+            return -1;
+        }
+        // The first match in list order wins when the dragged window's centre lies over several
+        // windows.
+        for (VideoWindow window : getWindows()) {
+            if (window == getSelectedWindow()) {
+                continue;
+            }
+            if (window.isShown()) {
+                if (ViewUtils.isCenterWithin((ViewGroup) window, (ViewGroup) draggingWindow)) {
+                    return window.getWinID();
+                }
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void swapWindows(int srcWinID, int destWinID) {
+        VideoWindow srcCellWindow = getWindow(srcWinID);
+        VideoWindow desCellWindow = getWindow(destWinID);
+        if (NullChecks.isNull(srcCellWindow) || NullChecks.isNull(desCellWindow)) {
+            Logger2.warn(tag, "swapCellWindow returned: srcCellWindow == null||desCellWindow == null");
+            return;
+        }
+        swapWinPos(srcCellWindow, desCellWindow);
+        if (desCellWindow.isFullScreenMode()) {
+            // A full-screen destination makes the source window the maximized one.
+            startWindow(srcWinID);
+            postEvent(new WindowEvent(EventID.ADD_CAMERA_SUCCESS, srcCellWindow.getWinID()));
+        } else {
+            FocusHelper.focus(desCellWindow);
+            srcCellWindow.stop2();
+            desCellWindow.stop2();
+            srcCellWindow.setWindowBorder(ThemeColors.colorOrange);
+        }
+        postEvent(new WindowEvent(EventID.WINDOW_SELECTED, srcCellWindow.getWinID()));
+
+        // Applied after the events are posted, so this is the last border this method sets on the
+        // destination.
+        desCellWindow.setWindowBorder(ThemeColors.colorWhite);
+    }
+
+    private void swapWinPos(VideoWindow srcCellWindow, VideoWindow desCellWindow) {
+        // Passing the same window as both arguments leaves its position unchanged.
+        int temp = srcCellWindow.getWinPos();
+        srcCellWindow.setWinPos(desCellWindow.getWinPos());
+        desCellWindow.setWinPos(temp);
+    }
+
+    @Override
+    public void closeAllWindows() {
+        if (NullChecks.isNull(selectedWindow)) {
+            Logger2.warn(tag, "maximizeSelectedCellWindow: mSelectedWindow == null");
+            return;
+        }
+        if (isAnyPlaying()) {
+            return;
+        }
+        selectedWindow.pause();
+    }
+
+    @Override
+    public void startWindow(int cellWinID) {
+        VideoWindow selectedCellWindow = getWindow(cellWinID);
+        maximizedWindow = selectedCellWindow;
+        for (VideoWindow cellWindow : getWindows()) {
+            if (cellWindow.getWinID() != cellWinID) {
+                cellWindow.stop2();
+                cellWindow.startPlay();
+            }
+        }
+        selectedCellWindow.resume();
+    }
+
+    @Override
+    public int getWindowPosition(int winPos) {
+        for (VideoWindow cellWindow : getWindows()) {
+            if (cellWindow.getWinPos() == winPos) {
+                return cellWindow.getWinID();
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public int indexOfSource(PlaySourceInfo sourceInfo) {
+        for (VideoWindow cellWindow : getWindows()) {
+            if (cellWindow.isRecording()) {
+                if (!NullChecks.isNull(cellWindow.getPlayer().getPlaySource())) {
+                    if (cellWindow.getPlayer().getPlaySource().isSame(sourceInfo)) {
+                        return cellWindow.getWinID();
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
+    public VideoWindow getMaximizedCellWindow() {
+        return maximizedWindow;
+    }
+
+    @Override
+    public int getColumnCount() {
+        VideoWindow videoWindow = getMaximizedCellWindow();
+        if (NullChecks.isNull(videoWindow)) {
+            Logger2.info(tag, "getMaximizedWinID returned: cellWindow == null");
+            return -1;
+        }
+        return videoWindow.getWinID();
+    }
+
+    @Override
+    public boolean isAnyPlaying() {
+        // True exactly while a window is maximized.
+        return maximizedWindow != null;
+    }
+
+    @Override
+    public boolean isAllPlaying() {
+        // True exactly while a drag is in progress.
+        return draggingWindow != null;
+    }
+
+    @Override
+    public VideoWindow getFocusedWindow() {
+        return draggingWindow;
+    }
+
+    public void resumeWindow(int cellWinID) {
+        // Acts on the focused window found through getFocusIndex(). Every other window is
+        // refreshed.
+        for (VideoWindow cellWindow : getWindows()) {
+            if (cellWindow.getWinID() == getFocusIndex()) {
+                cellWindow.stop2();
+                cellWindow.setWindowBorder(ThemeColors.colorOrange);
+            } else {
+                cellWindow.refresh();
+            }
+        }
+    }
+
+    @Override
+    public void setParentDispatcher(EventDispatcher2 eventDispatcher2) {
+        if (NullChecks.isNull(dispatcher)) {
+            Logger2.info(tag, "setParentDispatcher returned: mDispatcher == null");
+            return;
+        }
+
+        dispatcher.setParentDispatcher(eventDispatcher2);
+    }
+
+    @Override
+    public void addChildDispatcher(EventDispatcher2 eventDispatcher2) {
+        if (NullChecks.isNull(dispatcher)) {
+            Logger2.info(tag, "addChildDispatcher returned: mDispatcher == null");
+            return;
+        }
+
+        dispatcher.addChildDispatcher(eventDispatcher2);
+    }
+
+    @Override
+    public void removeChildDispatcher(EventDispatcher2 eventDispatcher2) {
+        if (NullChecks.isNull(dispatcher)) {
+            Logger2.info(tag, "removeChildDispatcher returned: mDispatcher == null");
+            return;
+        }
+
+        dispatcher.removeChildDispatcher(eventDispatcher2);
+    }
+
+    @Override
+    public EventDispatcher2 getParentDispatcher() {
+        if (NullChecks.isNull(dispatcher)) {
+            Logger2.info(tag, "getParentDispatcher returned: mDispatcher == null");
+            return null;
+        }
+        return dispatcher.getParentDispatcher();
+    }
+
+    @Override
+    public void postEvent(PlayerEvent event) {
+        if (NullChecks.isNull(dispatcher)) {
+            Logger2.info(tag, "sendEvent returned: mDispatcher == null");
+            return;
+        }
+        dispatcher.postEvent(event);
+    }
+
+
+    @Override
+    public boolean handleEvent(PlayerEvent event) {
+        if (event instanceof WindowEvent) {
+            return handleWindowEvent((WindowEvent) event);
+        } else {
+            if (NullChecks.isNull(dispatcher)) {
+                Logger2.info(tag, "dispatchEvent returned: mDispatcher == null");
+                return true;
+            }
+            return dispatcher.handleEvent(event);
+        }
+    }
+
+    private boolean handleWindowEvent(WindowEvent event) {
+        if (event.getEventID() == EventID.WINDOW_DRAGING_START) {
+            VideoWindow cellWindow = getWindow(event.getWinId());
+            // Assigned before the null check, so an unknown id leaves draggingWindow null.
+            draggingWindow = cellWindow;
+            if (NullChecks.isNull(cellWindow)) {
+                return true;
+            }
+            cellWindow.bringToFront();
+            cellWindow.setWindowBorder(ThemeColors.colorOrangeAlt);
+            if (!cellWindow.isFullScreenMode()) {
+                return true;
+            }
+            // Only a full-screen dragged window restarts all non-full-screen windows.
+            for (VideoWindow cellWindow2 : getWindows()) {
+                if (cellWindow2.isFullScreenMode()) {
+                    continue;
+                }
+                cellWindow2.startPlay();
+            }
+        } else if (event.getEventID() == EventID.WINDOW_DRAGING_END) {
+            draggingWindow = null;
+        } else if (event.getEventID() == EventID.WINDOW_MAX) {
+            startWindow(event.getWinId());
+        } else if (event.getEventID() == EventID.WINDOW_RESUME) {
+            resumeWindow(event.getWinId());
+        }
+        return true;
+    }
+
+    @Override
+    public void stopWindow(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "play returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "play returned: mPlayer == null");
+            return;
+        }
+
+        Logger2.info("performance test", "playing-time--->CellWindowManagerImpl:play" + cellWinID);
+        PlayWindow player = cellWindow.getPlayer();
+        player.sendCommand(new PlayCommand(player.getWinId()));
+    }
+
+    @Override
+    public void unmuteAll() {
+        if (NullChecks.isNull(selectedWindow)) {
+            Logger2.warn(tag, "maximizeOrResumeWindow: mSelectedWindow == null");
+            return;
+        }
+
+        FocusHelper.release(selectedWindow);
+
+        if (isAnyPlaying()) {
+            selectedWindow.reset();
+        } else {
+            selectedWindow.pause();
+        }
+    }
+
+    @Override
+    public void pauseWindow(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "stop returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "stop returned: mPlayer == null");
+            return;
+        }
+
+        PlayWindow player = cellWindow.getPlayer();
+        player.sendCommand(new StopCommand(player.getWinId()));
+    }
+
+    @Override
+    public void setColumnCount(int windowId) {
+        VideoWindow cellWindow = getWindow(windowId);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "stop returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "stop returned: mPlayer == null");
+            return;
+        }
+
+        PlayWindow player = cellWindow.getPlayer();
+        player.sendCommand(new StopCommand(player.getWinId(), true));
+    }
+
+    @Override
+    public void setLayoutMode(int windowId) {
+        VideoWindow cellWindow = getWindow(windowId);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "pausePlay returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "pausePlay returned: mPlayer == null");
+            return;
+        }
+
+        PlayWindow player3 = cellWindow.getPlayer();
+        player3.sendCommand(new PauseCommand(player3.getWinId(), true));
+    }
+
+    @Override
+    public void clearAll() {
+        for (VideoWindow cellWindow : getWindows()) {
+            if (cellWindow.getWinID() != getFocusIndex()) {
+                continue;
+            }
+            if (!cellWindow.isLive()) {
+                continue;
+            }
+            cellWindow.getWindowBorder();
+        }
+    }
+
+    @Override
+    public void refreshAll() {
+        for (VideoWindow cellWindow : getWindows()) {
+            if (!cellWindow.isLive()) {
+                continue;
+            }
+            cellWindow.getWindowMode();
+        }
+    }
+
+    @Override
+    public boolean isWindowLocked(int cellWinID) {
+        VideoWindow skipCellWindow = getWindow(cellWinID);
+        for (VideoWindow cellWindow : getWindows()) {
+            if (cellWindow == skipCellWindow) {
+                continue;
+            }
+            if (cellWindow.getPlayState() == PlayState.PLAYING) {
+                if (cellWindow.isReady()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isWindowMuted(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "isTalkEnabled returned: cellWindow == null");
+            return false;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "isTalkEnabled returned: mPlayer == null");
+            return false;
+        }
+
+        return cellWindow.isReady();
+    }
+
+    @Override
+    public void restoreWindow(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "resumePlay returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "resumePlay returned: mPlayer == null");
+            return;
+        }
+
+        PlayWindow player2 = cellWindow.getPlayer();
+        player2.sendCommand(new ResumeCommand(player2.getWinId()));
+    }
+
+    @Override
+    public void selectWindow(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "pausePlay returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "pausePlay returned: mPlayer == null");
+            return;
+        }
+
+        PlayWindow player3 = cellWindow.getPlayer();
+        player3.sendCommand(new PauseCommand(player3.getWinId()));
+    }
+
+    @Override
+    public void moveWindow(int cellWinID, int time) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "seek returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "seek returned: mPlayer == null");
+            return;
+        }
+
+        PlayWindow player3 = cellWindow.getPlayer();
+        player3.sendCommand(new SeekCommand(player3.getWinId(), time));
+    }
+
+    @Override
+    public boolean isWindowClear(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "isRecording returned: cellWindow == null");
+            return false;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "isRecording returned: mPlayer == null");
+            return false;
+        }
+
+        return cellWindow.isPaused();
+    }
+
+    @Override
+    public PlayWindow getWindowPlayer(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "getPlayer returned: cellWindow == null");
+            return null;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "getPlayer returned: mPlayer == null");
+            return null;
+        }
+
+        return cellWindow.getPlayer();
+    }
+
+    @Override
+    public void setWindowPlayerSource(int cellWinID, PlaySourceInfo source) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "startRecord returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "startRecord returned: mPlayer == null");
+            return;
+        }
+
+        PlayWindow player2 = cellWindow.getPlayer();
+        PlaySourceCommand playSourceCommand = new PlaySourceCommand(player2.getWinId());
+        playSourceCommand.setSource(source);
+        player2.sendCommand(playSourceCommand);
+    }
+
+    @Override
+    public void stopRecord(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "stopRecord returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "stopRecord returned: mPlayer == null");
+            return;
+        }
+
+        PlayWindow player1 = cellWindow.getPlayer();
+        player1.sendCommand(new StopRecordCommand(player1.getWinId()));
+    }
+
+    @Override
+    public void setWindowState(int cellWinID, ValueCommand valueCommand) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "snapPic returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "snapPic returned: mPlayer == null");
+            return;
+        }
+
+        PlayWindow player1 = cellWindow.getPlayer();
+        player1.sendCommand(new SnapPicCommand(player1.getWinId(), valueCommand.getSource(),
+                valueCommand.isEnabled(), valueCommand.getCallback()));
+
+    }
+
+
+    @Override
+    public void hideAllWindows() {
+        for (VideoWindow cellWindow : getWindows()) {
+            stopWindow(cellWindow.getWinID());
+        }
+    }
+
+    @Override
+    public void fullScreenAll() {
+        for (VideoWindow cellWindow : getWindows()) {
+            pauseWindow(cellWindow.getWinID());
+        }
+    }
+
+    @Override
+    public void muteWindow(int cellWinID) {
+        maximizedWindow = null;
+    }
+
+    @Override
+    public void unmuteWindow(int cellWinID) {
+        maximizedWindow = getSelectedWindow();
+        for (VideoWindow cellWindow : getWindows()) {
+            if (cellWindow.getWinID() != cellWinID) {
+                pauseWindow(cellWindow.getWinID());
+            }
+        }
+    }
+
+    @Override
+    public void unlockAll() {
+        for (VideoWindow cellWindow : getWindows()) {
+            lockWindow(cellWindow.getWinID());
+        }
+    }
+
+    @Override
+    public boolean isWindowSelected(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "isSoundOpened returned: cellWindow == null");
+            return false;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "isSoundOpened returned: mPlayer == null");
+            return false;
+        }
+
+        return cellWindow.isLive();
+    }
+
+    @Override
+    public PlayState getWindowState(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "getPlayState returned: cellWindow == null");
+            return null;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "getPlayState returned: mPlayer == null");
+            return null;
+        }
+
+        return cellWindow.getPlayState();
+    }
+
+    @Override
+    public PlaySourceInfo getWindowSource(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "getPlayerSource returned: cellWindow == null");
+            return null;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "getPlayState returned: mPlayer == null");
+            return null;
+        }
+
+        return cellWindow.getPlayerSource();
+    }
+
+    @Override
+    public void fullScreenWindow(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "openSound returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "openSound returned: mPlayer == null");
+            return;
+        }
+
+        PlayWindow player2 = cellWindow.getPlayer();
+        player2.sendCommand(new PlayAudioCommand(player2.getWinId()));
+    }
+
+    @Override
+    public void unlockWindow(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "closeSound returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "closeSound returned: mPlayer == null");
+            return;
+        }
+
+        PlayWindow player2 = cellWindow.getPlayer();
+        player2.sendCommand(new StopAudioCommand(player2.getWinId()));
+    }
+
+
+    @Override
+    public void setWindowPlayer(int cellWinID, PlayWindow player) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "addPlayer returned: cellWindow == null");
+            return;
+        }
+        cellWindow.setPlayer(player);
+        if (player != null) {
+            cellWindow.addChildDispatcher(player);
+            postEvent(new WindowEvent(EventID.ADD_CAMERA_SUCCESS, cellWinID));
+        } else {
+            Logger2.warn(tag, "addPlayer returned: player == null");
+        }
+    }
+
+    @Override
+    public void bindPlayer(int winID, PlayWindow player) {
+        VideoWindow cellWindow = getWindow(winID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "removePlayer returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "removePlayer returned: mPlayer == null");
+            return;
+        }
+
+        cellWindow.detachPlayer(cellWindow.getPlayer());
+        cellWindow.attachPlayer(player);
+        cellWindow.destroy();
+        cellWindow.addChildDispatcher(player);
+
+        postEvent(new WindowEvent(EventID.ADD_CAMERA_SUCCESS, cellWindow.getWinID()));
+    }
+
+    @Override
+    public void lockWindow(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "removePlayer returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "removePlayer returned: mPlayer == null");
+            return;
+        }
+
+        // The reference is cleared last, so detachPlayer and destroy still see the old player.
+        cellWindow.detachPlayer(cellWindow.getPlayer());
+        cellWindow.destroy();
+        cellWindow.setPlayer(null);
+    }
+
+    @Override
+    public void resizeWindow(int cellWinID, int speed) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "closeSound returned: cellWindow == null");
+            return;
+        }
+
+        if (!cellWindow.isRecording()) {
+            Logger2.info(tag, "closeSound returned: mPlayer == null");
+            return;
+        }
+
+        PlayWindow player2 = cellWindow.getPlayer();
+        player2.sendCommand(new ChangeSpeedCommand(player2.getWinId(), speed));
+    }
+
+    /**
+     * The old selection turns white. The new one turns orange only while nothing is maximized.
+     */
+    void updateSelectionBorder(VideoWindow newSelectedCellWindow) {
+        if (selectedWindow != null) {
+            selectedWindow.setWindowBorder(ThemeColors.colorWhite);
+        }
+        if (isAnyPlaying()) {
+            return;
+        }
+
+        newSelectedCellWindow.setWindowBorder(ThemeColors.colorOrange);
+    }
+
+    @Override
+    public boolean hasPlayer(int cellWinID) {
+        VideoWindow cellWindow = getWindow(cellWinID);
+        if (NullChecks.isNull(cellWindow)) {
+            Logger2.warn(tag, "hasPlayer returned: cellWindow == null");
+            return false;
+        }
+        return cellWindow.isRecording();
+    }
+
+    @Override
+    public void lockAll() {
+        for (VideoWindow cellWindow : getWindows()) {
+            cellWindow.hideControls();
+        }
+        unlockAll();
+
+        selectedWindow = null;
+        draggingWindow = null;
+        maximizedWindow = null;
+    }
+
+    @Override
+    public void muteAll() {
+        for (VideoWindow cellWindow : getWindows()) {
+            cellWindow.nextFrame();
+        }
+    }
+
+    @Override
+    public boolean isFocusLocked() {
+        if (isAnyPlaying()) {
+            if (maximizedWindow == null && selectedWindow == null) {
+                return false;
+            }
+            if (maximizedWindow != null && maximizedWindow.isRecording()) {
+                return maximizedWindow.isReady();
+            }
+            if (selectedWindow != null && selectedWindow.isRecording()) {
+                return selectedWindow.isReady();
+            }
+            return false;
+        }
+        for (VideoWindow cellWindow : getWindows()) {
+            if (cellWindow.isRecording()) {
+                if (cellWindow.isReady()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isAllSelected() {
+        if (isAnyPlaying()) {
+            if (maximizedWindow == null && selectedWindow == null) {
+                return false;
+            }
+            if (maximizedWindow != null && maximizedWindow.isRecording()) {
+                return maximizedWindow.isPaused();
+            }
+            if (selectedWindow != null && selectedWindow.isRecording()) {
+                return selectedWindow.isPaused();
+            }
+            return false;
+        }
+        for (VideoWindow cellWindow : getWindows()) {
+            if (cellWindow.isRecording()) {
+                if (cellWindow.isPaused()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isAllStopped() {
+        if (isAnyPlaying()) {
+            if (maximizedWindow == null && selectedWindow == null) {
+                return false;
+            }
+            if (maximizedWindow != null && maximizedWindow.isRecording()) {
+                return maximizedWindow.isPaused();
+            }
+            if (selectedWindow != null && selectedWindow.isRecording()) {
+                return selectedWindow.isPaused();
+            }
+            return false;
+        }
+        // Without a maximized window, this needs exactly one paused window with a player, and the
+        // selected window must be paused. For example, one paused window that is selected gives
+        // true; two paused windows give false.
+        int count = 0;
+        for (VideoWindow cellWindow : getWindows()) {
+            if (cellWindow.isRecording()) {
+                if (cellWindow.isPaused()) {
+                    count++;
+                }
+            }
+        }
+        if (count != 1) {
+            return false;
+        }
+        return selectedWindow != null && selectedWindow.isPaused();
+    }
+
+    @Override
+    public int getSplitCount() {
+        if (isAnyPlaying()) {
+            if (maximizedWindow == null && selectedWindow == null) {
+                return -1;
+            }
+            if (maximizedWindow != null && maximizedWindow.isRecording()) {
+                if (maximizedWindow.isReady()) {
+                    return maximizedWindow.getWinID();
+                }
+            } else if (selectedWindow != null && selectedWindow.isRecording()) {
+                if (selectedWindow.isReady()) {
+                    return selectedWindow.getWinID();
+                }
+            } else {
+                return -1;
+            }
+        } else {
+            for (VideoWindow cellWindow : getWindows()) {
+                if (cellWindow.isRecording()) {
+                    if (cellWindow.isReady()) {
+                        return cellWindow.getWinID();
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,1275 @@
+package com.lorreno.videoview;
+
+import android.os.Bundle;
+
+import com.lorreno.videoview.command.CloudRecordCamera;
+import com.lorreno.videoview.command.DevRecordCamera;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Spreads a list of players over a fixed set of cell windows page by page, keeping a table from
+ * absolute position to player id. Most other methods forward to the cell manager after a null
+ * check and return -1, null or false when it is absent.
+ */
+public class PageManager implements PlayerManager {
+	/**
+	 * Built with this manager as owner. The constructor registers the cell and player managers as
+	 * children so posted events reach them.
+	 */
+	private EventDispatcher dispatcher = new EventDispatcher(this);
+	private WindowGroup cellWindowManager;
+	private int curPageIndex;
+	private PlayWindowRegistry playerManager;
+
+	private static final String TAG = "apptest.PageManager";
+
+	private static final int PLAYER_SIZE = 128;
+
+	/**
+	 * Maps absolute player position (across all pages) to player win id; -1 marks an empty slot.
+	 * The table is fixed at PLAYER_SIZE entries, so at most 128 positions are tracked.
+	 */
+	private int playerIdsByPos[] = null;
+
+	public PageManager(CellConfig config) {
+		cellWindowManager = new CellManager(config);
+		playerManager = new PlayWindowManager();
+
+		addChildDispatcher(cellWindowManager);
+		addChildDispatcher(playerManager);
+
+		playerIdsByPos = new int[PLAYER_SIZE];
+		Arrays.fill(playerIdsByPos, -1);
+		// Page numbers are 1-based; page 1 starts at position 0.
+		curPageIndex = 1;
+	}
+
+	/**
+	 * 为cellWindowManager设置适配器
+	 */
+	@Override
+	public void setListener(CellViewFactory adapter) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "setCoverViewAdapter: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.setListener(adapter);
+	}
+
+	@Override
+	public void unmuteAll() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "maximizeOrResumeWindow: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.unmuteAll();
+	}
+
+	@Override
+	public int getWindowSlot(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getPlayerID: mCellWindowManager == null");
+			return -1;
+		}
+		return cellWindowManager.getWindowSlot(winId);
+	}
+
+	@Override
+	public boolean isWindowPlaying(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "hasPlayer: mCellWindowManager == null");
+			return false;
+		}
+		return cellWindowManager.isWindowPlaying(winId);
+	}
+
+	@Override
+	public void removePlayer(PlayWindow player) {
+		if (NullChecks.isNull(playerManager)) {
+			Logger2.error(TAG, "addPlayers: mPlayerManager == null");
+			return;
+		}
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "addPlayers: mCellWindowManager == null");
+			return;
+		}
+		if (NullChecks.isNull(player)) {
+			Logger2.error(TAG, "addPlayers: players == null");
+			return;
+		}
+
+		playerManager.addWindow(player);
+
+		// The new window takes the position after those already registered; its id is recorded
+		// only while that position fits the table.
+		int pos = playerManager.getWindowCount() - 1;
+		if (playerManager.getWindowCount() <= PLAYER_SIZE) {
+			playerIdsByPos[pos] = player.getWinId();
+		}
+
+		// The player is bound to a cell only while a cell exists for that position, and the first
+		// player also selects window 0.
+		if (playerManager.getWindowCount() <= cellWindowManager.getWindowCount()) {
+			VideoWindow cellWindow = cellWindowManager.getWindowAt(pos);
+			if (NullChecks.isNull(cellWindow)) {
+				Logger2.error(TAG, "addPlayers: cellWindow == null");
+				return;
+			}
+
+			cellWindowManager.setWindowPlayer(cellWindow.getWinID(), player);
+			if (pos == 0) {
+				postEvent(new WindowEvent(EventID.WINDOW_SELECTED, 0));
+			}
+		}
+	}
+
+	@Override
+	public void setPlayers(List<PlayWindow> players) {
+
+		if (NullChecks.isNull(playerManager)) {
+			Logger2.error(TAG, "addPlayers: mPlayerManager == null");
+			return;
+		}
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "addPlayers: mCellWindowManager == null");
+			return;
+		}
+		if (NullChecks.isNull(players)) {
+			Logger2.error(TAG, "addPlayers: players == null");
+			return;
+		}
+
+		int playerSize = players.size();
+		if (playerSize <= 0) {
+			Logger2.info(TAG, "addPlayers returned: playerSize <= 0");
+			return;
+		}
+		// Lists longer than PLAYER_SIZE are cut to the first 128, so every position fits the id
+		// table.
+		if (playerSize > PLAYER_SIZE) {
+			playerSize = PLAYER_SIZE;
+			players = players.subList(0, playerSize);
+		}
+
+		playerManager.addWindows(players);
+
+		// 为curPage addPlayers
+		int playerId;
+		int pos;
+		// This is the first absolute position of the current page: page 2 with 4 windows per page
+		// starts at 4. Only positions from here up to playerSize are written; earlier slots keep
+		// their values.
+		int curPageStartPos = (getCurPageIndex() - 1) * getWinCountPerPage();
+		for (pos = curPageStartPos; pos < playerSize; pos++) {
+			playerId = players.get(pos).getWinId();
+			playerIdsByPos[pos] = playerId;
+		}
+
+		// 在cellWindowManager中添加播放器
+		for (int i = 0; i < cellWindowManager.getWindowCount(); i++) {
+			VideoWindow cellWindow = cellWindowManager.getWindowAt(i);
+			if (NullChecks.isNull(cellWindow)) {
+				Logger2.info(TAG, "addPlayers returned: cellWindow == null");
+				continue;
+			}
+			// Cells whose position has no player receive null, which clears them.
+			cellWindowManager.setWindowPlayer(cellWindow.getWinID(), getPlayerByPos(curPageStartPos + i));
+		}
+	}
+
+	private PlayWindow getPlayerByPos(int pos) {
+		if (NullChecks.isNull(playerManager)) {
+			Logger2.error(TAG, "getPlayerByPos: mPlayerManager == null");
+			return null;
+		}
+		// Out-of-range positions are clamped to the first or last slot rather than rejected, so a
+		// position past the end reads slot 127.
+		if (pos < 0) {
+			pos = 0;
+		}
+		if (pos >= PLAYER_SIZE) {
+			pos = PLAYER_SIZE - 1;
+		}
+
+		int playerId = playerIdsByPos[pos];
+		// -1 marks an empty slot, and the caller then gets no player.
+		if (playerId == -1) {
+			return null;
+		} else {
+			return playerManager.getWindow(playerId);
+		}
+	}
+
+	@Override
+	public java.util.List<PlayWindow> getPlayers() {
+		if (NullChecks.isNull(playerManager)) {
+			Logger2.error(TAG, "getPlayerByPos: mPlayerManager == null");
+			return null;
+		}
+		return playerManager.getWindows();
+	}
+
+	@Override
+	public boolean isWindowSelected(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "isSoundOpened: mCellWindowManager == null");
+			return false;
+		}
+		return cellWindowManager.isWindowSelected(winId);
+	}
+
+	@Override
+	public PlayState getWindowState(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getPlayState: mCellWindowManager == null");
+			return null;
+		}
+		return cellWindowManager.getWindowState(winId);
+	}
+
+	@Override
+	public int getColumnCount() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getMaximizedWinID: mCellWindowManager == null");
+			return -1;
+		}
+		return cellWindowManager.getColumnCount();
+	}
+
+	@Override
+	public PlayWindow getWindowPlayer(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getPlayer: mCellWindowManager == null");
+			return null;
+		}
+		return cellWindowManager.getWindowPlayer(winId);
+	}
+
+	@Override
+	public PlayWindow createPlayer(PlaySourceInfo source) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getPlayer: mCellWindowManager == null");
+			return null;
+		}
+		return playerManager.findWindow(source);
+	}
+
+	@Override
+	public int indexOfSource(PlaySourceInfo source) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getWinIDByPlaySource: mCellWindowManager == null");
+			return -1;
+		}
+		return cellWindowManager.indexOfSource(source);
+	}
+
+	@Override
+	public PlaySourceInfo getWindowSource(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getPlayerSource: mCellWindowManager == null");
+			return null;
+		}
+		return cellWindowManager.getWindowSource(winId);
+	}
+
+	/**
+	 * Writes outside 0..PLAYER_SIZE-1 are dropped.
+	 */
+	private void setPlayerIdAt(int pos, int playerId) {
+		if (pos >= 0 && pos < PLAYER_SIZE) {
+			playerIdsByPos[pos] = playerId;
+		}
+	}
+
+	/**
+	 * Returns PLAYER_SIZE when the id is absent. setPlayerIdAt ignores that value, so callers can
+	 * pass it straight through.
+	 */
+	private int findPosByPlayerId(int playerId) {
+		for (int i = 0; i < PLAYER_SIZE; i++) {
+			if (playerIdsByPos[i] == playerId) {
+				return i;
+			}
+		}
+		return PLAYER_SIZE;
+	}
+
+	@Override
+	public void muteWindow(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "onCellWindowResumed: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.muteWindow(winId);
+	}
+
+	@Override
+	public void unmuteWindow(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "onCellWindowMaxized: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.unmuteWindow(winId);
+	}
+
+	@Override
+	public void setSplitMode(int splitMode) {
+		if (NullChecks.isNull(getWindows())) {
+			Logger2.error(TAG, "playOtherWindowsOfCurPage: getCellWindows == null");
+			return;
+		}
+
+		for (VideoWindow cellWindow : getWindows()) {
+			// Every window except the one whose id equals splitMode is stopped.
+			if (splitMode == cellWindow.getWinID()) {
+				continue;
+			}
+			stopWindow(cellWindow.getWinID());
+		}
+	}
+
+	@Override
+	public int getFocusIndex() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getSelectedWinID: mCellWindowManager == null");
+			return -1;
+		}
+		return cellWindowManager.getFocusIndex();
+	}
+
+	/**
+	 * 通过设备ID查找设备
+	 * 
+	 * @param deviceID
+	 *            设备ID
+	 * @return LCDevice
+	 */
+	@Override
+	public LCDevice findDevice(String deviceID) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "playPage: mCellWindowManager == null");
+			return null;
+		}
+		return playerManager.getDevice2(deviceID);
+	}
+
+	@Override
+	public void startAll() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "playPage: mCellWindowManager == null");
+			return;
+		}
+
+		if (cellWindowManager.isAnyPlaying()) {
+			cellWindowManager.stopWindow(cellWindowManager.getColumnCount());
+		} else {
+			cellWindowManager.hideAllWindows();
+		}
+
+	}
+
+	@Override
+	public void stopAll() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "stopPage: mCellWindowManager == null");
+			return;
+		}
+
+		if (cellWindowManager.isAnyPlaying()) {
+			cellWindowManager.pauseWindow(cellWindowManager.getColumnCount());
+		} else {
+			cellWindowManager.fullScreenAll();
+		}
+
+	}
+
+	private void removePage() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "removePage: mCellWindowManager == null");
+			return;
+		}
+
+		if (cellWindowManager.isAnyPlaying()) {
+			cellWindowManager.lockWindow(cellWindowManager.getColumnCount());
+		} else {
+			cellWindowManager.unlockAll();
+		}
+	}
+
+	/**
+	 * 返回当前页序号
+	 */
+	public int getCurPageIndex() {
+		if (NullChecks.isNull(getSelectedWindow())) {
+			Logger2.error(TAG, "getCurPageIndex returned: getSelectedCellWindow() == null");
+			return curPageIndex;
+		}
+		Logger2.info(TAG, "mCurPageIndexOfSplitState == " + curPageIndex);
+		// While any window plays, each window is its own page, so the page number counts windows.
+		// Selected position 1, 4 cells and curPageIndex 2 give 1 + 1 + (2 - 1) * 4 = 6. Otherwise
+		// curPageIndex is returned as is.
+		return isAnyPlaying() ? getSelectedWindow().getWinPos() + 1 + (curPageIndex - 1) * getWindowCount()
+				: curPageIndex;
+	}
+
+	/**
+	 * 每页对应的播放器数量
+	 */
+	public int getWinCountPerPage() {
+		return isAnyPlaying() ? 1 : getWindowCount();
+	}
+
+	/**
+	 * 计算总页数
+	 */
+	@Override
+	public int getPlayerCount() {
+		if (NullChecks.isNull(playerManager)) {
+			Logger2.error(TAG, "getPageSize: mPlayerManager == null");
+			return 0;
+		}
+
+		int maxPosition = playerManager.getWindowCount();
+		if (getSelectedWindow().getVideoView().isAnyPlaying()) {
+			return maxPosition;
+		}
+		// Scan down from the last slot for the highest occupied position. If every slot is -1,
+		// maxPosition keeps the registered window count.
+		for (int i = PLAYER_SIZE - 1; i >= 0; i--) {
+			if (playerIdsByPos[i] != -1) {
+				maxPosition = i;
+				break;
+			}
+		}
+
+		int curPage = getCurPageIndex();
+		// This factor is the inverse of getWinCountPerPage: the cell count while a window plays, 1
+		// otherwise.
+		int winCountOfPerPage = isAnyPlaying() ? getWindowCount() : 1;
+		// Guards the division below; with no cells there is one page.
+		if (getWindowCount() == 0) {
+			return 1;
+		}
+
+		// This is the number of pages needed to reach the highest occupied position, scaled by
+		// winCountOfPerPage. With maxPosition 5 and 4 cells, (5 / 4 + 1) = 2, times 1 when nothing
+		// plays or times 4 when a window plays.
+		int pageSize = (maxPosition / getWindowCount() + 1) * winCountOfPerPage;
+		// Allows one page beyond the last occupied one, so a current page past the computed total
+		// still counts.
+		if (curPage > pageSize) {
+			pageSize = pageSize + winCountOfPerPage;// 允许多一页
+		}
+		Logger2.info(TAG, "pageSize == " + pageSize);
+		Logger2.info(TAG, "curPageIndex == " + curPage);
+		Logger2.info(TAG, "maxPosition == " + maxPosition);
+		Logger2.info(TAG, "delta == " + winCountOfPerPage);
+
+		return pageSize;
+
+	}
+
+	private void addPlayersOfPageToWinManager(int pageIndex) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "addPlayerOfPageToCellWindowManager: mCellWindowManager == null");
+			return;
+		}
+
+		// Every cell of the page is rewritten; positions with no player clear their cell.
+		int winCountOfPerPage = cellWindowManager.getWindowCount();
+		int curPageStartPos = (pageIndex - 1) * winCountOfPerPage;
+		PlayWindow player;
+		for (int i = 0; i < winCountOfPerPage; i++) {
+			player = getPlayerByPos(curPageStartPos + i);
+			if (player != null) {
+				cellWindowManager.setWindowPlayer(cellWindowManager.getWindowPosition(i), player);
+			} else {
+				// The cast selects the overload taking a PlayWindow for the null argument.
+				cellWindowManager.setWindowPlayer(cellWindowManager.getWindowPosition(i), (PlayWindow) null);
+			}
+		}
+	}
+
+	/**
+	 * 切换到上一页
+	 */
+	public void slideLastPage() {
+		/** 当前页为第一页时不能再向前翻页 */
+		if (getCurPageIndex() == 1) {
+			return;
+		}
+		stopAll();
+
+		// When no window plays, the focused window stays the target.
+		int winPosAfterPage = getFocusIndex();
+		if (isAnyPlaying()) {
+			if (NullChecks.isNull(this.getSelectedWindow())) {
+				Logger2.error(TAG, "slideLastPage: getSelectedCellWindow == null");
+				return;
+			}
+
+			// 触发切换到上一页
+			if (getSelectedWindow().getWinPos() == 0) {
+				movePrevPage();
+			}
+
+			int countOfCell = getWindowCount();
+
+			// Steps back one cell with wraparound. Adding countOfCell keeps the operand
+			// non-negative, since Java's % keeps the sign of the dividend: position 0 of 4 cells
+			// gives 3.
+			winPosAfterPage = countOfCell == 0 ? 0 : (getSelectedWindow().getWinPos() + countOfCell - 1) % countOfCell;
+			winPosAfterPage = this.getWindowPosition(winPosAfterPage);
+
+			startWindow(winPosAfterPage);
+
+		} else {
+			movePrevPage();
+		}
+
+		// 通知各窗口页面切换
+		PageChangeNotifier.notifyPageChange(getWindows(), PageChange.PrePage);
+		// 发送滑动到上一页事件被操作的picWinPos
+		postEvent(new WindowEvent(EventID.WINDOW_SELECTED, winPosAfterPage));
+		sendPageChangeEvent(EventID.PAGE_CHANGE_END, winPosAfterPage, PageChange.PrePage);
+
+		// Reselects the focused window once the page change events are posted.
+		setSelectedWindow(this.getFocusIndex());
+
+	}
+
+	private void movePrevPage() {
+		// The current page is torn down before the index changes, then the new page's players are
+		// loaded into the cells.
+		removePage();
+		curPageIndex--;
+		addPlayersOfPageToWinManager(curPageIndex);
+	}
+
+	@Override
+	public void setSelectedWindow(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "refreshAllCellWindowColor: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.setSelectedWindow(winId);
+	}
+
+	public void slideNextPage() {
+		/** 已经是最后一页时不再翻页 */
+		if (getCurPageIndex() >= getPlayerCount()) {
+			return;
+		}
+		// 全部stop
+		stopAll();
+
+		int winPosAfterPage = getFocusIndex();
+		if (isAnyPlaying()) {
+			if (NullChecks.isNull(this.getSelectedWindow())) {
+				Logger2.error(TAG, "slideNextPage: getSelectedCellWindow == null");
+				return;
+			}
+			int countOfCell = getWindowCount();
+			// 窗口遍列到结尾时，将要执行翻页
+			if (getSelectedWindow().getWinPos() == countOfCell - 1) {
+				moveNextPage();
+			}
+			// Avoids a modulo by zero in the wrap below.
+			if (countOfCell == 0) {
+				return;
+			}
+			winPosAfterPage = (getSelectedWindow().getWinPos() + 1) % countOfCell;
+			winPosAfterPage = this.getWindowPosition(winPosAfterPage);
+
+			startWindow(winPosAfterPage);
+
+		} else {
+			moveNextPage();
+		}
+
+		// 切换到下一页后要发出的事件
+
+		PageChangeNotifier.notifyPageChange(getWindows(), PageChange.NextPage);
+		// 发送滑动到下一页事件被操作的picWinPos
+		postEvent(new WindowEvent(EventID.WINDOW_SELECTED, winPosAfterPage));
+		sendPageChangeEvent(EventID.PAGE_CHANGE_END, winPosAfterPage, PageChange.NextPage);
+
+		setSelectedWindow(this.getFocusIndex());
+
+	}
+
+	// 发送页面变化事件，附带总页数、当前页序号和变化方向
+	private void sendPageChangeEvent(EventID eventID, int cellWinId, PageChange pageChange) {
+		// Listeners read the total page count, the 1-based current page and the direction under
+		// these keys.
+		Bundle bundle = new Bundle();
+		bundle.putInt("page_size", getPlayerCount());
+		bundle.putInt("cur_page_index", getCurPageIndex());
+		bundle.putSerializable("page_change_dir", pageChange);
+		postEvent(new WindowEvent(eventID, cellWinId, bundle));
+	}
+
+	private void moveNextPage() {
+		// Same order as movePrevPage: tear down, step the index, then load the new page.
+		removePage();
+		curPageIndex++;
+		addPlayersOfPageToWinManager(curPageIndex);
+	}
+
+	@Override
+	public void setParentDispatcher(EventDispatcher2 dispatcher) {
+		if (NullChecks.isNull(this.dispatcher)) {
+			Logger2.error(TAG, "setParentDispatcher returned: mDispatcher == null");
+			return;
+		}
+		this.dispatcher.setParentDispatcher(dispatcher);
+	}
+
+	@Override
+	public void addChildDispatcher(EventDispatcher2 dispatcher) {
+		if (NullChecks.isNull(this.dispatcher)) {
+			Logger2.error(TAG, "addChildDispatcher returned: mDispatcher == null");
+			return;
+		}
+		this.dispatcher.addChildDispatcher(dispatcher);
+	}
+
+	@Override
+	public void removeChildDispatcher(EventDispatcher2 dispatcher) {
+		if (NullChecks.isNull(this.dispatcher)) {
+			Logger2.error(TAG, "removeChildDispatcher returned: mDispatcher == null");
+			return;
+		}
+		this.dispatcher.removeChildDispatcher(dispatcher);
+	}
+
+	@Override
+	public EventDispatcher2 getParentDispatcher() {
+		if (NullChecks.isNull(this.dispatcher)) {
+			Logger2.error(TAG, "getParentDispatcher returned: mDispatcher == null");
+			return null;
+		}
+		return this.dispatcher.getParentDispatcher();
+	}
+
+	@Override
+	public boolean handleEvent(PlayerEvent event) {
+		// Window events are handled here first, then every event is passed on to the dispatcher.
+		// The result is true when there is no dispatcher.
+		if (event instanceof WindowEvent) {
+			handleWindowEvent(((WindowEvent) event));
+		}
+		if (NullChecks.isNull(dispatcher)) {
+			Logger2.error(TAG, "dispatchEvent returned: mDispatcher == null");
+			return true;
+		}
+		return dispatcher.handleEvent(event);
+	}
+
+	private boolean handleWindowEvent(WindowEvent event) {
+		if (event.getEventID() == EventID.SLIDE_LAST_PAGE) {
+			// The start event goes out before the slide, so it carries the page numbers from
+			// before the change.
+			sendPageChangeEvent(EventID.PAGE_CHANGE_START, event.getWinId(), PageChange.PrePage);
+			slideLastPage();
+		} else if (event.getEventID() == EventID.SLIDE_NEXT_PAGE) {
+			sendPageChangeEvent(EventID.PAGE_CHANGE_START, event.getWinId(), PageChange.NextPage);
+			slideNextPage();
+		} else if (event.getEventID() == EventID.WINDOW_RESUME_END) {
+			// The window is muted before the end event is sent; WINDOW_MAX_END unmutes in the same
+			// order.
+			muteWindow(event.getWinId());
+			sendPageChangeEvent(EventID.PAGE_CHANGE_END, event.getWinId(), PageChange.ResumeWindow);
+		} else if (event.getEventID() == EventID.WINDOW_MAX_END) {
+			unmuteWindow(event.getWinId());
+			sendPageChangeEvent(EventID.PAGE_CHANGE_END, event.getWinId(), PageChange.MaxWindow);
+		} else if (event.getEventID() == EventID.WINDOW_MAX) {
+			sendPageChangeEvent(EventID.PAGE_CHANGE_START, event.getWinId(), PageChange.MaxWindow);
+		} else if (event.getEventID() == EventID.WINDOW_RESUME) {
+			sendPageChangeEvent(EventID.PAGE_CHANGE_START, event.getWinId(), PageChange.ResumeWindow);
+		}
+		return false;
+	}
+
+	@Override
+	public void postEvent(PlayerEvent event) {
+		if (NullChecks.isNull(dispatcher)) {
+			Logger2.error(TAG, "sendEvent returned: mDispatcher == null");
+			return;
+		}
+		dispatcher.postEvent(event);
+	}
+
+	@Override
+	public void setAllMuted(boolean refreshLayout) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "refreshAllCellWindowLayout: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.setAllMuted(refreshLayout);
+	}
+
+	@Override
+	public VideoWindow getWindow(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getCellWindowByWinID: mCellWindowManager == null");
+			return null;
+		}
+		return cellWindowManager.getWindow(winId);
+	}
+
+	@Override
+	public java.util.List<VideoWindow> getWindows() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getCellWindows: mCellWindowManager == null");
+			return null;
+		}
+		return cellWindowManager.getWindows();
+	}
+
+	@Override
+	public VideoWindow getWindowAt(int winPos) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getCellWindowByWinPos: mCellWindowManager == null");
+			return null;
+		}
+		return cellWindowManager.getWindowAt(winPos);
+	}
+
+	@Override
+	public VideoWindow getSelectedWindow() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getSelectedCellWindow: mCellWindowManager == null");
+			return null;
+		}
+		return cellWindowManager.getSelectedWindow();
+	}
+
+	@Override
+	public int getWindowPosition(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getWinIDByWinPos: mCellWindowManager == null");
+			return -1;
+		}
+		return cellWindowManager.getWindowPosition(winId);
+	}
+
+	@Override
+	public int getWindowCount() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getCellWindowSize: mCellWindowManager == null");
+			return 0;
+		}
+		return cellWindowManager.getWindowCount();
+	}
+
+	@Override
+	public void closeWindow(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "setSelectedCellWindow: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.closeWindow(winId);
+	}
+
+	@Override
+	public void showDesSwapWindowBorder(int winId, boolean show) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "showDesSwapWindowBorder: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.showDesSwapWindowBorder(winId, show);
+	}
+
+	@Override
+	public int getDesSwapWindowID() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getDesSwapWindowID: mCellWindowManager == null");
+			return -1;
+		}
+		return cellWindowManager.getDesSwapWindowID();
+	}
+
+	@Override
+	public void maximizeSelectedCellWindow() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "maximizeSelectedCellWindow: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.maximizeSelectedCellWindow();
+	}
+
+	@Override
+	public void startWindow(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "maximizeCellWindow: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.startWindow(winId);
+	}
+
+	@Override
+	public boolean isAnyPlaying() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "isMaximized: mCellWindowManager == null");
+			return false;
+		}
+		return cellWindowManager.isAnyPlaying();
+	}
+
+	@Override
+	public boolean isAllPlaying() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "isDragging: mCellWindowManager == null");
+			return false;
+		}
+		return cellWindowManager.isAllPlaying();
+	}
+
+	@Override
+	public VideoWindow getFocusedWindow() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getDraggingCellWindow: mCellWindowManager == null");
+			return null;
+		}
+		return cellWindowManager.getFocusedWindow();
+	}
+
+	@Override
+	public void stopWindow(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "play: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.stopWindow(winId);
+	}
+
+	@Override
+	public void clearAll() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "resumeSound: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.clearAll();
+
+	}
+
+	@Override
+	public boolean isWindowLocked(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "hasOtherWindowTalk: mCellWindowManager == null");
+			return false;
+		}
+		return cellWindowManager.isWindowLocked(winId);
+	}
+
+	@Override
+	public boolean isWindowMuted(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "isTalkEnabled: mCellWindowManager == null");
+			return false;
+		}
+		return cellWindowManager.isWindowMuted(winId);
+	}
+
+	@Override
+	public void refreshAll() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "closeSound: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.refreshAll();
+	}
+
+	@Override
+	public void pauseWindow(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "stop: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.pauseWindow(winId);
+	}
+
+	@Override
+	public void setColumnCount(int count) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "stopByUser: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.setColumnCount(count);
+	}
+
+	@Override
+	public void setLayoutMode(int layoutMode) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "pausePlayByUser: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.setLayoutMode(layoutMode);
+	}
+
+	@Override
+	public boolean isWindowClear(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "isRecording: mCellWindowManager == null");
+			return false;
+		}
+		return cellWindowManager.isWindowClear(winId);
+	}
+
+	@Override
+	public void setWindowPlayerSource(int winId, PlaySourceInfo sourceInfo) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "startRecord: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.setWindowPlayerSource(winId,sourceInfo);
+	}
+
+	@Override
+	public void setWindowState(int winId, ValueCommand command) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "snapPic: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.setWindowState(winId, command);
+	}
+
+	@Override
+	public void hideWindow(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "stopRecord: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.hideWindow(winId);
+	}
+
+	@Override
+	public void fullScreenWindow(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "openSound: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.fullScreenWindow(winId);
+	}
+
+	@Override
+	public void unlockWindow(int winId) {
+
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "closeSound: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.unlockWindow(winId);
+
+	}
+
+	@Override
+	public void setWindowPlayer(int winId, PlayWindow player) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "addPlayer: mCellWindowManager == null");
+			return;
+		}
+		VideoWindow cellWindow = cellWindowManager.getWindow(winId);
+		Logger2.info(TAG, "addPlayer" + winId + "CellWindow" + cellWindow);
+		if (NullChecks.isNull(cellWindow)) {
+			Logger2.error(TAG, "addPlayer: cellWindow == null");
+			return;
+		}
+
+		if (NullChecks.isNull(playerManager)) {
+			Logger2.error(TAG, "addPlayer: mPlayerManager == null");
+			return;
+		}
+
+		int posOfNewPlayer;
+		int posOfOldPlayer;
+
+		// 获取新播放器的pos
+		if (cellWindow.isFullScreenMode()) {
+			int pageIndex = getCurPageIndex() - 1;
+			posOfNewPlayer = pageIndex;
+		} else {
+			int pageIndex = (getCurPageIndex() - 1) * getWinCountPerPage();
+			posOfNewPlayer = pageIndex + cellWindow.getWinPos();
+		}
+
+		if (NullChecks.isNull(player)) {
+			Logger2.error(TAG, "addPlayer: player == null");
+			return;
+		}
+
+		// An unregistered player is registered and bound directly, with no swap.
+		if (!playerManager.containsWindow(player)) {
+			playerManager.addWindow(player);
+			cellWindowManager.setWindowPlayer(winId, player);
+		} else {
+			/** 处理swap sources **/
+			int pos = indexOfSource(player.getPlaySource());
+			posOfOldPlayer = findPosByPlayerId(player.getWinId());
+			if (pos != -1) {
+				swapWindows(pos, winId);
+				posOfNewPlayer = findPosByPlayerId(player.getWinId());
+			} else {
+				cellWindowManager.setWindowPlayer(winId, player);
+			}
+			// 刷新idlist, 将newPlayerID在ppostion上移除。更新最后的位置 posOfNewPlayer
+			setPlayerIdAt(posOfOldPlayer, -1);
+		}
+		setPlayerIdAt(posOfNewPlayer, player.getWinId());
+	}
+
+	@Override
+	public void addPlayerAt(int winId, PlayWindow player, LCPlaySource source) {
+		if (NullChecks.isNull(playerManager)) {
+			Logger2.error(TAG, "replacePlayer: mPlayerManager == null");
+			return;
+		}
+		VideoWindow cellWindow = cellWindowManager.getWindow(winId);
+		if (NullChecks.isNull(cellWindow)) {
+			Logger2.error(TAG, "addPlayer: cellWindow == null");
+			return;
+		}
+		PlayWindow p;
+		// The wrapper class follows the source's type; any other source falls back to LCPlayer.
+		if (source instanceof CloudRecordCamera) {
+			p = new PlayerDispatcher(source);
+		} else if (source instanceof DevRecordCamera) {
+			p = new PlaySourceHandler(source);
+		} else if (source instanceof LCChannel) {
+			p = new NamedPlaySourceHolder(source);
+		} else {
+			p = new LCPlayer(source);
+		}
+
+		// Carries the old player's bundle over to the new wrapper and drops the old player from
+		// the registry. Both must be LCPlayer instances, or the casts throw ClassCastException.
+		if (!NullChecks.isNull(player)) {
+			Bundle bundle = new Bundle();
+			bundle.putAll(((LCPlayer) player).getBundle());
+			((LCPlayer) p).setBundle(bundle);
+			playerManager.removeWindow(player);
+		}
+
+		int position = 0;
+		if (cellWindow.isFullScreenMode()) {
+			int pageIndex = getCurPageIndex() - 1;
+			position = pageIndex;
+		} else {
+			int pageIndex = (getCurPageIndex() - 1) * getWinCountPerPage();
+			position = pageIndex + cellWindow.getWinPos();
+		}
+		// Registered before its id is recorded, so getPlayerByPos can resolve it, then bound to
+		// the cell.
+		playerManager.addWindow(p);
+		setPlayerIdAt(position, p.getWinId());
+		bindPlayer(winId, p);
+	}
+
+	@Override
+	public void bindPlayer(int winId, PlayWindow player) {
+
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "removePlayer: mCellWindowManager == null");
+			return;
+		}
+
+		cellWindowManager.bindPlayer(winId, player);
+
+	}
+
+	@Override
+	public void removePlayer(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "removePlayer: mCellWindowManager == null");
+			return;
+		}
+		VideoWindow cellWindow = cellWindowManager.getWindow(winId);
+		// Only a window whose isRecording is true gives up its player; other windows are left
+		// unchanged.
+		if (!cellWindow.isRecording()) {
+			return;
+		}
+		PlayWindow player = cellWindow.getPlayer();
+		playerManager.removeWindow(player);
+		// If the id is absent, PLAYER_SIZE comes back and the clear is skipped.
+		int pos = findPosByPlayerId(player.getWinId());
+		setPlayerIdAt(pos, -1);
+		cellWindowManager.lockWindow(winId);
+
+	}
+
+	@Override
+	public void swapWindows(int srcWinId, int desWinId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "swapCellWindow: mCellWindowManager == null");
+			return;
+		}
+		VideoWindow srcCellWindow = cellWindowManager.getWindow(srcWinId);
+		VideoWindow desCellWindow = cellWindowManager.getWindow(desWinId);
+
+		// 每页的窗口数量
+		int countOfPerPage = getWinCountPerPage();
+		int srcPos;
+		int desPos;
+
+		// In full-screen mode the window position is used without a page offset.
+		if (desCellWindow.isFullScreenMode()) {// 全屏-分屏
+			srcPos = srcCellWindow.getWinPos();// 通过srcPicWinID获取srcPlayerPos
+		} else {// 分屏-分屏
+			srcPos = srcCellWindow.getWinPos() + (getCurPageIndex() - 1) * countOfPerPage;
+		}
+
+		if (desCellWindow.isFullScreenMode()) {// 分屏-全屏
+			desPos = desCellWindow.getWinPos();
+		} else {
+			desPos = desCellWindow.getWinPos() + (getCurPageIndex() - 1) * countOfPerPage;// 通过winIDOfDesWindow获取desPlayerPos
+		}
+
+		// 更新idsList
+		if (srcCellWindow.isRecording()) {
+			playerIdsByPos[desPos] = srcCellWindow.getPlayer().getWinId();// update srcPlayerId
+																			// to dst list
+		} else {
+			playerIdsByPos[desPos] = -1;
+		}
+		// 更新playerList
+		if (desCellWindow.isRecording()) {
+			playerIdsByPos[srcPos] = desCellWindow.getPlayer().getWinId();// swap
+		} else {
+			playerIdsByPos[srcPos] = -1;
+		}
+
+		// 让winManager通知adpter去交互
+		cellWindowManager.swapWindows(srcWinId, desWinId);
+	}
+
+	@Override
+	public int getCurTalkWinID() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "getCurTalkWinID: mCellWindowManager == null");
+			return -1;
+		}
+		return cellWindowManager.getSplitCount();
+	}
+
+	@Override
+	public boolean isCurPageTalkOpened() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "isCurPageTalkOpened: mCellWindowManager == null");
+			return false;
+		}
+		return cellWindowManager.isFocusLocked();
+	}
+
+	@Override
+	public boolean isCurPageRecording() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "isCurPageRecording: mCellWindowManager == null");
+			return false;
+		}
+		return cellWindowManager.isAllSelected();
+	}
+
+	@Override
+	public boolean isAllStopped() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "resumePlay: mCellWindowManager == null");
+			return false;
+		}
+		return cellWindowManager.isAllStopped();
+	}
+
+	@Override
+	public void restoreWindow(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "resumePlay: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.restoreWindow(winId);
+	}
+
+	@Override
+	public void resizeWindow(int winId, int winType) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "resumePlay: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.resizeWindow(winId, winType);
+	}
+
+	@Override
+	public void selectWindow(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "pausePlay: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.selectWindow(winId);
+	}
+
+	@Override
+	public void moveWindow(int winId, int time) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "seek: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.moveWindow(winId, time);
+	}
+
+	@Override
+	public void startAllWindows() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "playAll: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.hideAllWindows();
+	}
+
+	@Override
+	public void unlockAll() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "removeAll: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.unlockAll();
+	}
+
+	@Override
+	public void setWindowMode(int winId) {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "pausePlay: mCellWindowManager == null");
+			return;
+		}
+
+		VideoWindow cellWindow = cellWindowManager.getWindow(winId);
+		cellWindow.getWindowBorder();
+	}
+
+	@Override
+	public void lockAll() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "uninit: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.lockAll();
+		// The window id counter is reset after all cells are locked.
+		AbstractCellWindow.resetWinIdCounter();
+	}
+
+	@Override
+	public void muteAll() {
+		if (NullChecks.isNull(cellWindowManager)) {
+			Logger2.error(TAG, "uninit: mCellWindowManager == null");
+			return;
+		}
+		cellWindowManager.muteAll();
+	}
+
+	@Override
+	public void fullScreenAll() {
+		
+	}
+
+}

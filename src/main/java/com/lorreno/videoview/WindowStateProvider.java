@@ -1,0 +1,100 @@
+package com.lorreno.videoview;
+
+import java.io.Serializable;
+
+/**
+ * Window state addressed by window id. Window properties are Serializable values stored per window
+ * under a propertyId.
+ */
+public interface WindowStateProvider {
+
+    void putWindowProperty(int winId, String propertyId, Serializable value);
+
+    void putWindowBooleanProperty(int winId, String propertyId, boolean value);
+
+    /**
+     * 判断某个窗体是否处于播放状态,或者处于PAUSED状态也认为是有效的active状态
+     *
+     * @param winId 窗口ID号
+     */
+    boolean isWindowReady(int winId);
+
+    /**
+     * 是否任一窗口处于播放状态,或者处于PAUSED状态也认为是有效的active状态
+     */
+    boolean isAnyWindowActive();
+
+    /**
+     * 是否全部窗口处于播放状态，或者处于PAUSED状态也认为是有效的active状态
+     */
+    boolean isAllWindowsActive();
+
+    /**
+     * 是否全屏模式
+     */
+    boolean isFullScreen();
+
+    /**
+     * 是否正在录像
+     *
+     * @return 是否在录像
+     */
+    boolean isRecording();
+
+    /**
+     * 是否静音
+     */
+    boolean isMuted();
+
+    PlayState getPlayState(int winId);
+
+    int getSelectedWinID();
+
+    /***
+     * 获取videw 控件的宽度
+     * @return window宽度
+     */
+    int getWindowWidth();
+
+    /***
+     * 获取videw 控件的高度
+     * @return window高度
+     */
+    int getWindowHeight();
+
+    /**
+     * 是否正在对讲
+     *
+     * @return 是否正在对讲
+     */
+    boolean isTalking();
+
+    /**
+     * 判断winID号的窗口是否正在对讲
+     *
+     * @param winID 窗口ID号
+     * @return 是否正在对讲
+     */
+    boolean isWindowTalking(int winID);
+
+    /**
+     * 是否正在播放
+     */
+    boolean isPlaying();
+
+    /**
+     * 是否处于暂停状态
+     */
+    boolean isPaused();
+
+    PlaySourceInfo getPlaySource(int winID);
+
+    boolean hasWindowProperty(int winId, String propertyId);
+
+    Serializable getWindowProperty(int winId, String propertyId);
+
+    void removeWindowProperty(int winId, String propertyId);
+
+    void clearWindowProperty(int winId, String propertyId);
+
+}

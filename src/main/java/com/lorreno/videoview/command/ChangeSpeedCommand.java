@@ -1,0 +1,41 @@
+package com.lorreno.videoview.command;
+
+import com.lorreno.videoview.PlayWindow;
+import com.lorreno.videoview.PlayWindowUtils;
+import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoWindow;
+import com.lorreno.videoview.WinIdEvent;
+
+/**
+ * 改变播放速度
+ */
+public class ChangeSpeedCommand extends WinIdEvent {
+    private int speed;
+    /**
+     * Defaults to true, so the two-argument constructor requests a smooth change.
+     */
+    private boolean isSmooth = true;
+
+    public ChangeSpeedCommand(int winID, int speed) {
+        super(winID);
+        this.speed = speed;
+    }
+
+    public ChangeSpeedCommand(int winID, int speed, boolean isSmooth) {
+        this(winID, speed);
+        this.isSmooth = isSmooth;
+    }
+
+    @Override
+    public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
+        if (PlayWindowUtils.isNull(cellWindow.getPlayWindow())) {
+            Logger2.debug("ChangeSpeedCommand", "play cellWindow.getPlayWindow() == null");
+            return false;
+        }
+        if (getWinId() == playWindow.getWinId()) {
+            cellWindow.setWindowSelected(speed, isSmooth);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,38 @@
+package com.lorreno.videoview.command;
+
+import com.lorreno.videoview.PlayWindow;
+import com.lorreno.videoview.PlayWindowUtils;
+import com.lorreno.videoview.PlaySourceInfo;
+import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoWindow;
+import com.lorreno.videoview.WinIdEvent;
+
+/**
+ * 将播放源交给窗口执行的命令
+ */
+public class PlaySourceCommand extends WinIdEvent {
+
+    private PlaySourceInfo source;
+
+    public PlaySourceCommand(int winID) {
+        super(winID);
+    }
+
+    public void setSource(PlaySourceInfo source) {
+        this.source = source;
+    }
+
+    @Override
+    public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
+        if (PlayWindowUtils.isNull(cellWindow.getPlayWindow())) {
+            Logger2.debug("PlayAudioCommand", "play cellWindow.getPlayWindow() == null");
+            return false;
+        }
+        if (getWinId() == playWindow.getWinId()) {
+            cellWindow.execute((Command) source);
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.lorreno.videoview.command;
+
+import com.lorreno.videoview.EventID;
+import com.lorreno.videoview.PlayState;
+import com.lorreno.videoview.PlayWindow;
+import com.lorreno.videoview.PlayWindowUtils;
+import com.lorreno.videoview.PlayerWinEvent;
+import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoWindow;
+import com.lorreno.videoview.WinIdEvent;
+
+/**
+ * 恢复播放命令
+ */
+public class ResumeCommand extends WinIdEvent {
+    public ResumeCommand(int winID) {
+        super(winID);
+    }
+
+    @Override
+    public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
+        if (PlayWindowUtils.isNull(cellWindow.getPlayWindow())) {
+            Logger2.debug("ResumeCommand", "play cellWindow.getPlayWindow() == null");
+            return false;
+        }
+
+        if (getWinId() == playWindow.getWinId()) {
+            if (playWindow.hasProperty("lc.player.property.PAUSE_BY_USER")) {
+                return false;
+            }
+            // Clears the surface, then marks the window PLAYING, then notifies listeners, in that
+            // order.
+            cellWindow.clearSurface();
+            playWindow.putSerializableProperty("lc.player.property.PLAY_STATE", PlayState.PLAYING);
+            cellWindow.postEvent(new PlayerWinEvent(EventID.PLAYER_PAUSE_OR_RESUME, playWindow.getWinId(), cellWindow.getWinID()));
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.lorreno.videoview.command;
+
+import com.lorreno.videoview.EventID;
+import com.lorreno.videoview.PlayWindow;
+import com.lorreno.videoview.PlayWindowUtils;
+import com.lorreno.videoview.PlayerWinEvent;
+import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoWindow;
+import com.lorreno.videoview.WinIdEvent;
+
+/**
+ * 停止音频命令
+ */
+public class StopAudioCommand extends WinIdEvent {
+
+    public StopAudioCommand(int winId) {
+        super(winId);
+    }
+
+    @Override
+    public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
+        if (PlayWindowUtils.isNull(cellWindow.getPlayWindow())) {
+            Logger2.debug("StopAudioCommand", "play cellWindow.getPlayWindow() == null");
+            return false;
+        }
+
+        if (getWinId() == playWindow.getWinId()) {
+            int mode = cellWindow.getWindowMode();
+            // A mode of -1 leaves the audio property untouched, but the sound-changed event is
+            // still posted.
+            if (mode != -1)
+                playWindow.putBooleanProperty("lc.player.property.PLAYER_AUDIO", false);
+            cellWindow.postEvent(new PlayerWinEvent(EventID.PLAYER_SOUND_CHANGED, playWindow.getWinId(), cellWindow.getWinID()));
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

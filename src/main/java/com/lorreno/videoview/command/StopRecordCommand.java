@@ -1,0 +1,31 @@
+package com.lorreno.videoview.command;
+
+import com.lorreno.videoview.PlayWindow;
+import com.lorreno.videoview.PlayWindowUtils;
+import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoWindow;
+import com.lorreno.videoview.WinIdEvent;
+
+/**
+ * 停止录像命令
+ */
+public class StopRecordCommand extends WinIdEvent {
+    public StopRecordCommand(int winID) {
+        super(winID);
+    }
+
+    @Override
+    public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
+        if (PlayWindowUtils.isNull(cellWindow.getPlayWindow())) {
+            Logger2.debug("StopRecordCommand", "play cellWindow.getPlayWindow() == null");
+            return false;
+        }
+
+        if (getWinId() == playWindow.getWinId()) {
+            cellWindow.release();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

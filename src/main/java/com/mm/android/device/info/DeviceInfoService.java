@@ -1,0 +1,404 @@
+package com.mm.android.device.info;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.mm.android.mediafiles.MediaFileNames;
+import com.mm.android.mobilecommon.MobileCommonR;
+import com.mm.android.mobilecommon.base.BaseHandler;
+import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.device.DeviceUtils;
+import com.mm.android.mobilecommon.entity.SignalStrengthInfo;
+import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
+import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHNetworkSignal;
+import com.mm.android.mobilecommon.entity.share.ShareInfo;
+import com.mm.android.mobilecommon.entity.share.UserInviteInfo;
+import com.mm.android.mobilecommon.entity.things.ApKeyInfo;
+import com.mm.android.mobilecommon.entity.things.CruiseConfig;
+import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
+import com.mm.android.mobilecommon.entity.things.WifiStateInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.task.HandlerTask;
+import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
+import com.mm.android.router.ProviderLocator;
+import com.mm.android.device.manage.ApKeyManager;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Implements ApKeyManager, but the methods with bodies deal with device status: battery, Wi-Fi,
+ * signal, invitations, sharing and cruise configs. Each asynchronous one submits a HandlerTask
+ * through getHelper(), refreshes the device cache when a result arrives, and answers the caller's
+ * Handler with message 1 carrying the result.
+ */
+public class DeviceInfoService extends BaseProvider implements ApKeyManager {
+    @Override
+    public boolean isApKeyShared(String str, String str2) {
+        return false;
+    }
+
+    @Override
+    public boolean isApKeyUsable(String deviceSn, String channel) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void loadApKeyList(Handler handler) {
+    }
+
+    @Override
+    public void reloadApKeys() throws BusinessException {
+    }
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public boolean setApKeyEnabled(String str, String str2, boolean z) {
+        return false;
+    }
+
+    @Override
+    public void inviteApKeyUsers(final String sn, final List<UserInviteInfo> users, final Handler handler) {
+        // Message 1 carries the list returned by inviteUsers, and nothing is posted when the task
+        // has no handler. A BusinessException from the call ends execute before any message is
+        // built.
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                List<UserInviteInfo> inviteInfoList =
+                        ProviderLocator.getSaasProvider().inviteUsers(sn, users, 15000);
+                Handler handler = getHandler();
+                if(handler != null) {
+                    handler.obtainMessage(1, inviteInfoList).sendToTarget();
+                }
+            }
+        };
+        getHelper().submit(task);
+    }
+
+    @Override
+    public boolean verifyApKey(String str, String str2, String str3) {
+        return false;
+    }
+
+    @Override
+    public void registerApKeyListener(BaseHandler baseHandler) {
+    }
+
+    @Override
+    public void showApKeyPopup(Context context, View view, String extra) {
+    }
+
+    @Override
+    public void requestApKey(String sn, Handler handler) {
+    }
+
+    @Override
+    public void requestApKeyFor(final String sn, final String channel, Handler handler) {
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                // Stays null when no branch applies or the provider returns nothing, and that
+                // selects message 2 below.
+                DeviceEletricInfo deviceEletricInfo = null;
+                DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(sn);
+                // The order matters. A channel device is asked per channel, a state device through
+                // its own call, and any other device only if it has the "Electric" ability.
+                if(DeviceUtils.isChannelDevice(dhDevice)) {
+                    // channel must be a decimal string, because Integer.parseInt throws
+                    // NumberFormatException otherwise.
+                    deviceEletricInfo = ProviderLocator.getSaasProvider().getChannelElectric(sn, Integer.parseInt(channel), 15000);
+                    if(deviceEletricInfo != null) {
+                        ProviderLocator.getDeviceCacheManager().updateChannelElectric(sn, channel, deviceEletricInfo.getType(), deviceEletricInfo.getElectric(), deviceEletricInfo.getAlkElec(), deviceEletricInfo.getLitElec());
+                    }
+                } else if(DeviceUtils.isStateDevice(dhDevice)) {
+                    deviceEletricInfo = ProviderLocator.getSaasProvider().getStateDeviceElectric(sn, 15000);
+                    if(deviceEletricInfo != null) {
+                        ProviderLocator.getDeviceCacheManager().updateElectric(sn, deviceEletricInfo.getType(), deviceEletricInfo.getElectric(), deviceEletricInfo.getAlkElec(), deviceEletricInfo.getLitElec());
+                    }
+                } else if(dhDevice.hasAbility("Electric")) {
+                    deviceEletricInfo = ProviderLocator.getSaasProvider().getDeviceElectric(sn, 15000);
+                    if(deviceEletricInfo != null) {
+                        ProviderLocator.getDeviceCacheManager().updateElectric(sn, deviceEletricInfo.getType(), deviceEletricInfo.getElectric(), deviceEletricInfo.getAlkElec(), deviceEletricInfo.getLitElec());
+                    }
+                }
+                // Unlike the Wi-Fi and signal requests, this always answers a present handler:
+                // message 1 with the info, or message 2 with a null object when none was found.
+                if(getHandler() != null && deviceEletricInfo != null) {
+                    DeviceEletricInfo eletricInfo = deviceEletricInfo;
+                    getHandler().obtainMessage(1, eletricInfo).sendToTarget();
+                } else if(getHandler() != null) {
+                    getHandler().obtainMessage(2, null).sendToTarget();
+                }
+            }
+        };
+        getHelper().submit(task);
+    }
+
+    @Override
+    public boolean updateApKey(String str, String str2, ApKeyInfo apkeyInfo) {
+        return false;
+    }
+
+    @Override
+    public void openApKeyPageForResult(Activity activity, int i, Bundle bundle) {
+
+    }
+
+    @Override
+    public void openApKeyPage(Activity activity) {
+        // Opens the offline help page in a web view titled with the common_offline string.
+        activity.startActivity(CommonWebViewActivity.newIntent(activity, activity.getString(MobileCommonR.StringRes2.common_offline), ProviderLocator.getAppProvider().getOfflineHelpUrl()));
+    }
+
+    @Override
+    public boolean createApKey(String str, String str2, String str3, String str4, String str5) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void deleteApKey(final String sn, final String channel, Handler handler) {
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                // The channel battery comes back as an int and is wrapped as a "battery"
+                // DeviceEletricInfo, the same type the electric request posts. For example, 80
+                // becomes electric "80" and is cached as "80".
+                DeviceEletricInfo deviceEletricInfo = new DeviceEletricInfo();
+                deviceEletricInfo.setType("battery");
+                int eletric = ProviderLocator.getSaasProvider().getChannelBattery(sn, channel, 15000);
+                deviceEletricInfo.setElectric(String.valueOf(eletric));
+                ProviderLocator.getDeviceCacheManager().updateChannelBattery(sn, channel, String.valueOf(eletric) + "");
+                if(getHandler() != null) {
+                    getHandler().obtainMessage(1, deviceEletricInfo).sendToTarget();
+                }
+            }
+        };
+        getHelper().submit(task);
+    }
+
+    @Override
+    public void resetApKey(final String sn, final String channel, Handler handler) {
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                WifiStateInfo wifiStateInfo = null;
+                DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(sn);
+                // Channel devices report per channel and are cached with updateChannelWifi. All
+                // other devices share the device-level updateWifi below.
+                if(DeviceUtils.isChannelDevice(dhDevice)) {
+                    wifiStateInfo = ProviderLocator.getSaasProvider().getChannelWifiState(sn, Integer.parseInt(channel), 15000);
+                    if(wifiStateInfo != null) {
+                        ProviderLocator.getDeviceCacheManager().updateChannelWifi(sn, channel, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), wifiStateInfo.getIntensity() + "");
+                    }
+                } else {
+                    // These are checked in order: state device, then devices for which
+                    // supportsWifiState holds, then the "WIFI" ability. The last two use the same
+                    // getDeviceWifiState call.
+                    if(DeviceUtils.isStateDevice(dhDevice)) {
+                        wifiStateInfo = ProviderLocator.getSaasProvider().getStateDeviceWifiState(sn, 15000);
+                    } else if(DeviceUtils.supportsWifiState(dhDevice)) {
+                        wifiStateInfo = ProviderLocator.getSaasProvider().getDeviceWifiState(sn, 15000);
+                    } else if(dhDevice.hasAbility("WIFI")) {
+                        wifiStateInfo = ProviderLocator.getSaasProvider().getDeviceWifiState(sn, 15000);
+                    }
+                    if(wifiStateInfo != null) {
+                        // The link flag is stored as "exist" or "noExist" and the intensity as
+                        // text, so intensity 3 is cached as "3".
+                        ProviderLocator.getDeviceCacheManager().updateWifi(sn, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), wifiStateInfo.getIntensity() + "");
+                    }
+                }
+                // No message is sent when no Wi-Fi state was found, so callers get no reply in
+                // that case.
+                if(getHandler() != null && wifiStateInfo != null) {
+                    getHandler().obtainMessage(1, wifiStateInfo).sendToTarget();
+                }
+            }
+        };
+        getHelper().submit(task);
+    }
+
+    @Override
+    public void revokeApKeyUsers(final String sn, final List<UserInviteInfo> users, final Handler handler) {
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean revokeflag = ProviderLocator.getSaasProvider().revokeUsers(sn, users, 15000);
+                Handler handler = getHandler();
+                if(handler != null) {
+                    handler.obtainMessage(1, revokeflag).sendToTarget();
+                }
+
+            }
+        };
+        getHelper().submit(task);
+    }
+
+    @Override
+    public String getApKeyOwner() throws BusinessException {
+        return null;
+    }
+
+    @Override
+    public void disableApKey(final String sn, final String channel, Handler handler) {
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                DHNetworkSignal dhNetworkSignal = null;
+                DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(sn);
+                // Devices with the "SIMCA" ability take the network-signal call and are cached.
+                // Otherwise a non-empty channel is queried as a one-element list.
+                if(dhDevice.hasAbility("SIMCA")) {
+                    dhNetworkSignal = ProviderLocator.getSaasProvider().getNetworkSignal(sn, 15000);
+                    if(dhNetworkSignal != null) {
+                        ProviderLocator.getDeviceCacheManager().updateNetworkSignal(sn, dhNetworkSignal);
+                    } else {
+                        dhNetworkSignal = null;
+                    }
+                } else if(!TextUtils.isEmpty(channel)) {
+                    List<String> channels = new ArrayList<>();
+                    channels.add(channel);
+                    List<SignalStrengthInfo> dhNetworkSignal1 = ProviderLocator.getSaasProvider().getSignalStrengths(sn, channels, 15000);
+                    if(!dhNetworkSignal1.isEmpty()) {
+                        // Only the first entry and its intensity are used, and this branch does
+                        // not touch the device cache.
+                        SignalStrengthInfo signalStrengthInfo = dhNetworkSignal1.get(0);
+                        dhNetworkSignal = new DHNetworkSignal();
+                        dhNetworkSignal.setIntensity(String.valueOf(signalStrengthInfo.getIntensity()));
+                    }
+
+                }
+                // Nothing is posted when no signal was found, which includes a device without
+                // "SIMCA" and with an empty channel.
+                if(getHandler() != null && dhNetworkSignal != null) {
+                    getHandler().obtainMessage(1, dhNetworkSignal).sendToTarget();
+                }
+
+            }
+        };
+        getHelper().submit(task);
+
+    }
+
+    @Override
+    public void lockApKey(String str, String str2, Handler handler) {
+    }
+
+    @Override
+    public void unlockApKey(String str, String str2, Handler handler) {
+    }
+
+    @Override
+    public void enableApKey(final String sn, final String channel, Handler handler) {
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                List<String> channels = new ArrayList<>();
+                channels.add(channel);
+                List<SignalStrengthInfo> dhNetworkSignal1 = ProviderLocator.getSaasProvider().getSignalStrengths(sn, channels, 15000);
+                WifiStateInfo wifiStateInfo = null;
+                // Exactly one entry is required for the single requested channel. An empty or
+                // longer list yields no state, no cache update and no message.
+                if(dhNetworkSignal1 != null && dhNetworkSignal1.size() == 1) {
+                    wifiStateInfo = new WifiStateInfo();
+                    // The link is marked enabled whenever a reading came back; only the intensity
+                    // is taken from the response.
+                    wifiStateInfo.setLinkEnable(true);
+                    wifiStateInfo.setIntensity(dhNetworkSignal1.get(0).getIntensity());
+                }
+                if(wifiStateInfo != null) {
+                    ProviderLocator.getDeviceCacheManager().updateChannelSignal(sn, channel, dhNetworkSignal1.get(0).getIntensity() + "");
+                }
+                if(getHandler() != null && wifiStateInfo != null) {
+                    getHandler().obtainMessage(1, wifiStateInfo).sendToTarget();
+                }
+            }
+        };
+        getHelper().submit(task);
+    }
+
+    @Override
+    public String buildApKeyLabel(@NonNull String deviceSn, @NonNull String channelIndex) {
+        String filePath = MediaFileNames.getPictureFilePath(deviceSn, channelIndex);
+        return ImageDownloader.Scheme.FILE.wrap(filePath);
+    }
+
+    @Override
+    public void unregisterApKeyListener(BaseHandler baseHandler) {
+    }
+
+    @Override
+    public void clearApKeyCache() {
+    }
+
+    @Override
+    public boolean isApKeyValid(String str) throws BusinessException {
+        return false;
+    }
+
+    @Override
+    public void refreshApKeys() {
+    }
+
+    @Override
+    public boolean checkApKeyPermission(String str, String str2, int i) {
+        return false;
+    }
+
+    @Override
+    public void openApKeyDialog(final Activity activity, final int filterId, final String extra, final String msg, final boolean isPopup) {
+    }
+
+    @Override
+    public void closeApKeyPage() {
+    }
+
+    @Override
+    public List<ApSnapKeyInfo> queryApSnapKeys(String str, String str2, long j, int i) {
+        return null;
+    }
+
+    @Override
+    public List<CruiseConfig> queryCruiseConfigs(String sn, String channel) throws BusinessException {
+        // Passed straight through, so a BusinessException from the provider reaches the caller.
+        return ProviderLocator.getSaasProvider().getCruiseConfigs(sn, channel, 15000);
+    }
+
+    @Override
+    public List<ApUnlockRecordInfo> queryUnlockRecords(String str, String str2, long j, int i) {
+        return null;
+    }
+
+    @Override
+    public boolean isApKeyExpired(String sn, String channel) throws BusinessException {
+        // Shares the device with the signed-in account itself, using one entry of type "userId"
+        // with the current user id and no functions. The provider's result is returned unchanged.
+        List<ShareInfo> shareInfoList = new ArrayList<>();
+        ShareInfo shareInfo = new ShareInfo();
+        shareInfo.setAccountType("userId");
+        shareInfo.setAccount(String.valueOf(ProviderLocator.getAccountProvider().getUserId()));
+        shareInfo.setFunctions("");
+        shareInfoList.add(shareInfo);
+        return ProviderLocator.getSaasProvider().shareDevice(sn, "", shareInfoList, 15000);
+    }
+
+    @Override
+    public ApSnapKeyInfo fetchApSnapKey(String str, String str2, String str3, String str4) {
+        return null;
+    }
+
+    @Override
+    public void restoreApKeyState(Bundle bundle) {
+    }
+}

@@ -1,0 +1,76 @@
+package com.mm.android.deviceaddmodule.guide.base;
+
+import android.view.View;
+
+import com.mm.android.deviceaddmodule.DeviceAddResources;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
+import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
+import com.mm.android.deviceaddmodule.helper.DeviceImageOptions;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
+import com.mm.android.mobilecommon.entity.deviceadd.DevIntroductionInfo;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
+import com.mm.android.router.ProviderLocator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Base for the three network setup guides. Shows a default image and tips, then swaps in the
+ * introduction content from the add info when it has any.
+ */
+public class GuideBaseFragment extends BaseDeviceAddFragment2 implements View.OnClickListener {
+    @Override
+    protected void onLayoutReady() {
+
+    }
+
+    @Override
+    protected void onNextClick() {
+        // Wi-Fi offline mode leaves the normal step order. The event is posted first, then the
+        // custom provider opens the offline setup.
+        if (DeviceAddManager.getInstance().getAddInfo().isWifiOfflineMode()) {
+            EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.OFFLINE_MODE));
+            ProviderLocator.getDeviceAddCustomProvider().openOfflineConfig(getActivity());
+        } else {
+            DeviceAddNavigator.toNextStep(this);
+        }
+    }
+
+    @Override
+    protected void setupViews() {
+        bindViews(rootView);
+        // Views must be bound before loadData writes to the tip views and the image view.
+        loadData();
+    }
+
+    @Override
+    protected void bindViews(View view) {
+        super.bindViews(view);
+        initCommonViews();
+        // These defaults stay only when the add info has no introduction info.
+        imageView.setImageResource(DeviceAddResources.Drawable.adddevice_netsetting_connectrouter);
+        tipTextView.setText(DeviceAddResources.String.add_device_softap_dev_connect_tip);
+        checkTipView.setText(DeviceAddResources.String.add_device_softap_dev_connect_check_tip);
+        checkTipView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        DeviceAddInfo addInfo = DeviceAddManager.getInstance().getAddInfo();
+        DevIntroductionInfo introductionInfo = addInfo.getDevIntroductionInfo();
+        // With introduction info present, a missing key gives null text, which shows as empty
+        // instead of the default tip.
+        if (introductionInfo != null) {
+            String imageUrl = introductionInfo.getPromptImages().get("SoftAPModeResultPromptImage");
+            String tip = introductionInfo.getIntroductions().get("SoftAPModeResultIntroduction");
+            String checkTip = introductionInfo.getIntroductions().get("SoftAPModeConfirmIntroduction");
+
+            tipTextView.setText(tip);
+            checkTipView.setText(checkTip);
+
+            ImageLoader.getInstance().displayImage(imageUrl, imageView, DeviceImageOptions.getOptions());
+        }
+    }
+}

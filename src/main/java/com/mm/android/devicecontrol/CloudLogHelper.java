@@ -1,0 +1,89 @@
+package com.mm.android.devicecontrol;
+
+import android.content.Context;
+
+import com.blankj.utilcode.util.DeviceUtils;
+import com.mm.android.common.util.Reporter;
+import com.mm.android.mediafiles.EventNameMapper;
+import com.mm.android.mobilecommon.common.LCConfiguration;
+import com.mm.android.mobilecommon.utils.HexUtils;
+import com.mm.android.mobilecommon.utils.LogUtils;
+import com.mm.android.mobilecommon.utils.SecureStringUtils;
+import com.mm.android.router.ProviderLocator;
+import com.mm.android.login2.AccountActionView;
+
+/**
+ * Forwards account view callbacks to Reporter. The context field stays null until onAttach runs,
+ * so earlier callbacks pass a null context.
+ */
+public class CloudLogHelper implements AccountActionView {
+    Context context;
+
+    @Override
+    public void showMessageWithTitle(String title, String msg) {
+        String s = EventNameMapper.mapEventName(title);
+        Reporter.reset(context, s);
+    }
+
+    @Override
+    public void showMessage(String title) {
+        Reporter.prepare(context,title);
+    }
+
+
+    @Override
+    public void setToken(String token) {
+        Reporter.release(context, token);
+    }
+
+    @Override
+    public String getToken() {
+
+        // The shared counter is bumped before use so two calls in the same millisecond still hash
+        // different seeds.
+        LCConfiguration.requestIndex++;
+        String m = "public-cloud-request" +
+                ProviderLocator.getAccountProvider().getUserId() +
+                getMacAddress() +
+                System.currentTimeMillis() + LCConfiguration.requestIndex;
+        LogUtils.debug("cacheLog", "_", CloudLogHelper.this.getClass().getSimpleName(), Thread.currentThread().getId(), m);
+
+        byte[] md5Bytes = SecureStringUtils.md5(m.getBytes());
+        // A null hash result becomes an empty string, so callers never get null.
+        if (md5Bytes == null) {
+            return "";
+        }
+        return HexUtils.toHexString(md5Bytes);
+    }
+
+    private String getMacAddress() {
+        String deviceMac = "";
+        // A failed MAC lookup is only logged, and the seed then simply carries no MAC part.
+        try {
+            deviceMac = DeviceUtils.getMacAddress();
+        } catch (Exception e) {
+            LogUtils.error("acme", "macAddress get fail");
+        }
+        return deviceMac;
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void initView(Context context) {
+
+    }
+
+    @Override
+    public void startView(Context context) {
+
+    }
+}

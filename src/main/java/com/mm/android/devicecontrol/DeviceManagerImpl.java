@@ -1,0 +1,723 @@
+package com.mm.android.devicecontrol;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.mm.android.device.control.DeviceOperator;
+import com.mm.android.logic.user.rights.UserRightsChecker;
+import com.mm.android.logic.p2plogin.P2pLoginManager;
+import com.mm.android.logic.db.Device;
+import com.mm.android.logic.db.DeviceManager;
+import com.mm.android.logic.params.IntFlagPair;
+import com.mm.android.logic.params.TextTriple;
+import com.mm.android.mobilecommon.common.LCConfiguration;
+import com.mm.android.mobilecommon.entity.CollectionPointInfo;
+import com.mm.android.mobilecommon.entity.ExtraInfo;
+import com.mm.android.mobilecommon.entity.LinkageInfo;
+import com.mm.android.mobilecommon.entity.ResponseMapInfo;
+import com.mm.android.mobilecommon.entity.device.DHAp;
+import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHDeviceExtra;
+import com.mm.android.mobilecommon.entity.things.UpgradeInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.p2pDevice.model.P2pDeviceModel;
+import com.mm.android.mobilecommon.task.ApiClientImpl;
+import com.mm.android.mobilecommon.task.HandlerTask;
+import com.mm.android.mobilecommon.utils.CalendarUtils;
+import com.mm.android.mobilecommon.utils.SecureStringUtils;
+import com.mm.android.mobilecommon.utils.LogUtils;
+import com.mm.android.common.baseclass.ParamHolder;
+import com.mm.android.common.util.AsyncTasks;
+import com.mm.android.router.ProviderLocator;
+import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Adapter from DeviceOperator calls to the device API and device cache. Most calls run on a
+ * background task and report through the given Handler: what 1 carries the result in obj; what 2
+ * is a failure with the BusinessException error code in arg1, or 1 for any other exception.
+ */
+public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
+
+    /**
+     * Last device looked up by serial in connectP2pDevice. It is reused across calls while the
+     * serial matches, which saves a database lookup.
+     */
+    Device cachedDevice;
+    /**
+     * Created in init and dropped in release. setDeviceSwitchAsync and setDeviceEnabled queue work
+     * on it, so they may only be called between init and release.
+     */
+    private ApiClientImpl taskRunner;
+
+    @Override
+    public void init(Context context) {
+        taskRunner = new ApiClientImpl();
+    }
+
+    @Override
+    public void release() {
+        taskRunner.shutdown();
+        // Cleared after shutdown, so any later call that queues a task on taskRunner throws.
+        taskRunner = null;
+    }
+
+    @Override
+    public void addDeviceWithCredentials(final String deviceSN, final String devicePW, final String devicePort, final String serverSN, final String deviceName, final Handler handler) {
+        AsyncTasks.submit(
+                new Observable.OnSubscribe<Boolean>() {
+                    @Override
+                    public void call(Subscriber<? super Boolean> subscriber) {
+                        try {
+                            // The empty string and the 15000 timeout are passed to addDevice
+                            // unchanged.
+                            boolean result = ProviderLocator.getDeviceApi().addDevice(deviceSN, devicePW, devicePort, serverSN, deviceName, "", 15000);
+                            if (null != handler)
+                                handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (null != handler)
+                                handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                        }
+                    }
+                }
+        );
+
+    }
+
+    @Override
+    public void deleteDeviceItem(final String deviceId, final String userName, final android.os.Handler handler) {
+        new BackgroundTask(handler) {
+            @Override
+            public void execute() throws com.mm.android.mobilecommon.exception.BusinessException {
+                try {
+                    // The user name and the literal "admin" are both encrypted with the device id
+                    // as key. They are then sent as the new and old values to
+                    // modifyDevicePassword.
+                    String encryptedPassword = SecureStringUtils.encrypt(userName, deviceId);
+                    String encryptedAdmin = SecureStringUtils.encrypt("admin", deviceId);
+                    boolean result = ProviderLocator.getDeviceApi().modifyDevicePassword(deviceId, encryptedAdmin, encryptedPassword, 15000);
+                    if (handler != null) {
+                        handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                    }
+                } catch (BusinessException e) {
+                    // Only BusinessException is caught here; anything else leaves execute
+                    // uncaught.
+                    e.printStackTrace();
+                    if (null != handler)
+                        handler.obtainMessage(2, e.errorCode, 1).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void setDeviceAlias(String deviceId, String deviceName, final android.os.Handler handler) {
+
+    }
+
+    @Override
+    public void modifyDeviceInfo(String deviceId, String channelId, String value, final android.os.Handler handler) {
+
+    }
+
+    @Override
+    public boolean isSessionValid() throws com.mm.android.mobilecommon.exception.BusinessException {
+        return true;
+    }
+
+    @Override
+    public void syncDeviceState(String deviceId, String status, final android.os.Handler handler) {
+
+    }
+
+    @Override
+    public boolean hasDevice(String deviceId) {
+        return false;
+    }
+
+    @Override
+    public void removeDevice(final String deviceId, final android.os.Handler handler) {
+        AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
+                          @Override
+                          public void call(Subscriber<? super Boolean> subscriber) {
+                              try {
+                                  // Fetches upgrade info and posts it as obj. The 30000 timeout is
+                                  // twice the 15000 used by most calls here.
+                                  UpgradeInfo info = ProviderLocator.getDeviceApi().getUpgradeInfo(deviceId, 30000);
+                                  if (null != handler) {
+                                      handler.obtainMessage(1, info).sendToTarget();
+                                  }
+                              } catch (BusinessException e) {
+                                  e.printStackTrace();
+                                  if (null != handler)
+                                      handler.obtainMessage(2, e.errorCode, e.expandCode, e.errorDescription).sendToTarget();
+                              }
+                          }
+                      }
+
+        );
+    }
+
+    @Override
+    public void refreshDevice(final String deviceId, final android.os.Handler handler) {
+        AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
+                          @Override
+                          public void call(Subscriber<? super Boolean> subscriber) {
+                              try {
+                                  // Posts upgrade progress rather than upgrade info; error
+                                  // reporting is the same as in removeDevice.
+                                  UpgradeInfo info = ProviderLocator.getDeviceApi().getUpgradeProgress(deviceId, 30000);
+                                  if (null != handler) {
+                                      handler.obtainMessage(1, info).sendToTarget();
+                                  }
+                              } catch (BusinessException e) {
+                                  e.printStackTrace();
+                                  if (null != handler)
+                                      handler.obtainMessage(2, e.errorCode, e.expandCode, e.errorDescription).sendToTarget();
+                              }
+                          }
+                      }
+
+        );
+    }
+
+    @Override
+    public void startDeviceScan(final String deviceId, final android.os.Handler handler) {
+        LogUtils.log("32752", "getSearchLightModeAsync request params->deviceId: " + deviceId);
+        AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
+                @Override
+                public void call(Subscriber<? super Boolean> subscriber) {
+                    try {
+                        ResponseMapInfo responseMapInfo = ProviderLocator.getDeviceApi().getSearchLightMode(deviceId, 15000);
+                        // A null response throws at toString. It is caught below and reported as
+                        // what 2 with code 1.
+                        LogUtils.log("32752", "getSearchLightModeAsync  response result->" + responseMapInfo.toString());
+                        if (null != handler) {
+                            handler.obtainMessage(1, responseMapInfo).sendToTarget();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        if (null != handler)
+                            handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                    }
+                }
+            }
+
+        );
+    }
+
+    @Override
+    public void stopDeviceScan(String deviceId, String devicePW, android.os.Handler handler) {
+
+    }
+
+    @Override
+    public void removeChannel(final String deviceSn, final int brightness, final Handler handler) {
+        LogUtils.log("32752", "setSearchLightModeAsync request params->deviceId: " + deviceSn + " value: " + brightness);
+        AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
+                          @Override
+                          public void call(Subscriber<? super Boolean> subscriber) {
+                              try {
+                                  // brightness is forwarded unchanged as the search-light mode
+                                  // value.
+                                  boolean result = ProviderLocator.getDeviceApi().setSearchLightMode(deviceSn, brightness, 15000);
+                                  LogUtils.log("32752", "setSearchLightModeAsync response result->" + result);
+
+                                  if (null != handler) {
+                                      handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                                  }
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                                  if (null != handler)
+                                      handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                              }
+                          }
+                      }
+
+        );
+    }
+
+    @Override
+    public void reloadDevice(final String deviceId, final android.os.Handler handler) {
+        LogUtils.log("32752", "getSearchLightTimeAsync request params->deviceId: " + deviceId);
+        AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
+                          @Override
+                          public void call(Subscriber<? super Boolean> subscriber) {
+                              try {
+                                  ResponseMapInfo responseMapInfo = ProviderLocator.getDeviceApi().getSearchLightTime(deviceId, 15000);
+                                  // As in startDeviceScan, a null response ends up as a code-1
+                                  // failure.
+                                  LogUtils.log("32752", "getSearchLightTimeAsync  response result->" + responseMapInfo.toString());
+                                  if (null != handler) {
+                                      handler.obtainMessage(1, responseMapInfo).sendToTarget();
+                                  }
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                                  if (null != handler)
+                                      handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                              }
+                          }
+                      }
+
+        );
+    }
+
+    @Override
+    public void refreshChannel(final String deviceSn, final int time, final Handler handler) {
+        LogUtils.log("32752", "setSearchLightTimeAsync request params->deviceId: " + deviceSn + " value: " + time);
+        AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
+                          @Override
+                          public void call(Subscriber<? super Boolean> subscriber) {
+                              try {
+                                  // time is forwarded unchanged as the search-light time value.
+                                  boolean result = ProviderLocator.getDeviceApi().setSearchLightTime(deviceSn, time, 15000);
+                                  LogUtils.log("32752", "setSearchLightTimeAsync response result->" + result);
+
+                                  if (null != handler) {
+                                      handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                                  }
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                                  if (null != handler)
+                                      handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                              }
+                          }
+                      }
+
+        );
+    }
+
+    @Override
+    public void resetDevice(final String deviceId, final android.os.Handler handler) {
+        AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
+                @Override
+                public void call(Subscriber<? super Boolean> subscriber) {
+                    try {
+                        // Posts the device's ExtraInfo as obj on success.
+                        ExtraInfo extraInfo = ProviderLocator.getDeviceApi().getExtraInfo(deviceId, 15000);
+                        if (null != handler) {
+                            handler.obtainMessage(1, extraInfo).sendToTarget();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        if (null != handler)
+                            handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                    }
+                }
+            }
+
+        );
+    }
+
+    @Override
+    public void setDeviceSwitchAsync(final String deviceSN, final String ability, final boolean enable, final Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void execute() throws com.mm.android.mobilecommon.exception.BusinessException {
+                try {
+                    // The ability is always sent with the fixed type "alarm". enable is turned
+                    // into the strings "on" or "off".
+                    boolean result = ProviderLocator.getDeviceApi().setAbilityStatus(deviceSN, ability, "alarm", enable ? "on" : "off", 15000);
+                    // handler is used without a null check, so callers must pass one.
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                } catch (BusinessException e) {
+                    e.printStackTrace();
+                    handler.obtainMessage(2, e.errorCode, e.expandCode, e.errorDescription).sendToTarget();
+                }
+            }
+        };
+        taskRunner.addTask(handlerTask);
+    }
+
+    @Override
+    public void setDeviceEnabled(final String devId, final boolean enable, final Handler handler) {
+        HandlerTask handlerTask = new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                // Posts whatever the cache holds for devId; the enable flag does not affect it.
+                DHDevice device = ProviderLocator.getDeviceCache().getDevice(devId);
+                handler.obtainMessage(1, device).sendToTarget();
+            }
+        };
+        taskRunner.addTask(handlerTask);
+    }
+
+    @Override
+    public boolean isDeviceOnline(DHDevice device) {
+        if (device == null) {
+            return false;
+        }
+
+        List<DHAp> dhAps = ProviderLocator.getDeviceCache().getAps(device.getDeviceId());
+        for (DHAp dhAp : dhAps) {
+            if (DHAp.ApType.AlarmBell.name().equalsIgnoreCase(dhAp.getApType())
+                    || DHAp.ApType.SoundLight.name().equalsIgnoreCase(dhAp.getApType())) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public String getDeviceProperty(String deviceId) {
+        DHDeviceExtra deviceExtra = ProviderLocator.getDeviceCache().getDeviceExtra(deviceId);
+        if (deviceExtra != null) {
+            return TextUtils.isEmpty(deviceExtra.getPreviewEncryptPassword()) ?
+                    deviceExtra.getCloudEncryptPassword() :
+                    deviceExtra.getPreviewEncryptPassword();
+        } else {
+            return "";
+        }
+    }
+
+    @Override
+    public String getDeviceSerial(String deviceId) {
+        DHDeviceExtra deviceExtra = ProviderLocator.getDeviceCache().getDeviceExtra(deviceId);
+        if (deviceExtra != null) {
+            return TextUtils.isEmpty(deviceExtra.getCloudEncryptPassword()) ?
+                    deviceExtra.getPreviewEncryptPassword() :
+                    deviceExtra.getCloudEncryptPassword();
+        } else {
+            return "";
+        }
+    }
+
+    public void setPassword(String deviceId, String password) {
+        ProviderLocator.getDeviceCache().savePassword(deviceId, password);
+    }
+
+    @Override
+    public void setDeviceSwitch(String deviceId, String password, boolean b) {
+        if (TextUtils.isEmpty(password)) {
+            return;
+        }
+
+        // When b is set, a password equal to the device id is ignored.
+        if (b && TextUtils.equals(deviceId, password)) {
+            return;
+        }
+
+        DHDevice device = ProviderLocator.getDeviceCache().getDevice(deviceId);
+        if (null != device) {
+            boolean isTcm = device.hasAbility("TCM");
+            // Nothing is written unless the password differs from the one already stored.
+            if (!TextUtils.equals(password, ProviderLocator.getPasswordStore().getPassword(deviceId))) {
+                if (isTcm) {
+                    // For devices with the TCM ability, the password is encrypted with the device
+                    // id as key and cached in that form. It is then uploaded with the device's
+                    // username.
+                    String encryptedPassword = SecureStringUtils.encrypt(password, deviceId);
+                    String parentUsername = device.getDeviceUsername();
+                    ProviderLocator.getDeviceCache().saveEncryptedPassword(deviceId, encryptedPassword);
+                    // Fire and forget: with a null handler, the upload result is never reported.
+                    // The plain password below is saved whether or not the upload succeeds.
+                    this.deleteDeviceItemWithParent(deviceId, parentUsername, encryptedPassword, null);
+                }
+                setPassword(deviceId, password);
+            }
+        }
+    }
+
+    @Override
+    public void clearDeviceCache(String deviceId, String password) {
+        ProviderLocator.getDeviceCache().clearDeviceCache(deviceId, password);
+    }
+
+    @Override
+    public void deleteDeviceItemWithParent(final String userName, final String babyName, final String subName, final Handler handler) {
+        AsyncTasks.submit(new Observable.OnSubscribe<String>() {
+                @Override
+                public void call(Subscriber<? super String> subscriber) {
+                    try {
+                        // Arguments are forwarded in order. setDeviceSwitch passes the device id,
+                        // the device username and the encrypted password here.
+                        boolean result = ProviderLocator.getDeviceApi().uploadDevicePassword(userName, babyName, subName, 15000);
+                        if (null != handler)
+                            handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        if (null != handler)
+                            handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                    }
+                }
+            }
+
+        );
+    }
+
+    @Override
+    public void modifyChannelAttribute(final String userName, final int securityType, final String babyName, final String subName, final Handler handler) {
+        AsyncTasks.submit(new Observable.OnSubscribe<String>() {
+                @Override
+                public void call(Subscriber<? super String> subscriber) {
+                    try {
+                        // securityType is sent as its decimal string, for example 2 becomes "2".
+                        // handler must be non-null.
+                        boolean result = ProviderLocator.getDeviceApi().modifyChannelAttribute(userName, String.valueOf(securityType), babyName, subName, 15000);
+                        handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                    }
+                }
+            }
+
+        );
+    }
+
+    @Override
+    public void updateChannelList(final String userName, final int securityType, final ArrayList<String> extraList, final Handler handler) {
+        AsyncTasks.submit(new Observable.OnSubscribe<String>() {
+                @Override
+                public void call(Subscriber<? super String> subscriber) {
+                    try {
+                        // securityType is sent as a decimal string; extraList is passed as given.
+                        // handler must be non-null.
+                        boolean result = ProviderLocator.getDeviceApi().updateChannelList(userName, String.valueOf(securityType), extraList, 15000);
+                        handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                    }
+                }
+            }
+
+        );
+    }
+
+    @Override
+    public void addCollectionPoint(final String deviceId, final int channelBind, final CollectionPointInfo collectionPoint, final Handler handler) {
+        AsyncTasks.submit(new Observable.OnSubscribe<String>() {
+                          @Override
+                          public void call(Subscriber<? super String> subscriber) {
+                              try {
+                                  // The trailing 0, false and "" are fixed arguments. The returned
+                                  // string is posted as obj.
+                                  String result = ProviderLocator.getDeviceApi().addCollectionPoint(deviceId, String.valueOf(channelBind), collectionPoint, 0, false, "", 15000);
+                                  handler.obtainMessage(1, result).sendToTarget();
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                                  handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                              }
+                          }
+                      }
+
+        );
+    }
+
+    @Override
+    public void setDeviceChannel(final String deviceId, final int channel, final Handler handler) {
+        AsyncTasks.submit(new Observable.OnSubscribe<String>() {
+                          @Override
+                          public void call(Subscriber<? super String> subscriber) {
+                              try {
+                                  // Posts the list of collection points for the given channel
+                                  // number.
+                                  List<CollectionPointInfo> result = ProviderLocator.getDeviceApi().getCollectionPoints(deviceId, String.valueOf(channel), 15000);
+                                  handler.obtainMessage(1, result).sendToTarget();
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                                  handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                              }
+                          }
+                      }
+
+        );
+    }
+
+    @Override
+    public void modifyChannelName(final String deviceId, final int channelBind, final String name, final Handler handler) {
+        AsyncTasks.submit(new Observable.OnSubscribe<String>() {
+                          @Override
+                          public void call(Subscriber<? super String> subscriber) {
+                              try {
+                                  // channelBind is sent as its decimal string.
+                                  boolean result = ProviderLocator.getDeviceApi().modifyChannelName(deviceId, String.valueOf(channelBind), name, 15000);
+                                  handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                                  handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                              }
+                          }
+                      }
+
+        );
+    }
+
+    @Override
+    public void connectP2pDevice(final P2pDeviceModel p2pDeviceModel, final Handler handler) {
+        AsyncTasks.submit(new Observable.OnSubscribe<String>() {
+                          @Override
+                          public void call(Subscriber<? super String> subscriber) {
+                              try {
+                                  String deviceSn = p2pDeviceModel.sn;
+                                  // Reuses cachedDevice when the serial matches; otherwise it
+                                  // reloads it from DeviceManager.
+                                  if (cachedDevice == null || !cachedDevice.getSN().equals(deviceSn))
+                                      cachedDevice = DeviceManager.getInstance().getDeviceBySN(deviceSn);
+                                  // check the user's manual PTZ control right on the device
+                                  TextTriple params = new TextTriple();
+                                  params.first = cachedDevice.getUserName();
+                                  params.second = "MPTZ";
+                                  params.third = "AuthManuCtr";
+                                  IntFlagPair checkResult = new IntFlagPair();
+                                  // If login returns null, the rights check is skipped and
+                                  // checkResult is read as it was constructed.
+                                  LoginResult2 loginResult = P2pLoginManager.getInstance().login(cachedDevice, true);
+                                  if (loginResult != null)
+                                      UserRightsChecker.getInstance().checkRights(loginResult.handle, params, checkResult);
+                                  // A count of 0 means the check ran: what 1 carries whether the
+                                  // right is enabled. A non-zero count is posted as what 2 with
+                                  // the count as an Integer obj, and arg1 and arg2 are left unset.
+                                  if (checkResult.count == 0) {
+                                      if (checkResult.enabled) {
+                                          handler.obtainMessage(1, Boolean.valueOf(true)).sendToTarget();
+                                      } else {
+                                          handler.obtainMessage(1, Boolean.valueOf(false)).sendToTarget();
+                                      }
+                                  } else {
+                                      handler.obtainMessage(2, Integer.valueOf(checkResult.count)).sendToTarget();
+                                  }
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                                  handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                              }
+                          }
+                      }
+
+        );
+    }
+
+    @Override
+    public void loadDeviceDetail(final String deviceId, final Handler handler) {
+        AsyncTasks.submit(new Observable.OnSubscribe<String>() {
+                          @Override
+                          public void call(Subscriber<? super String> subscriber) {
+                              try {
+                                  DHDevice dhDevice = ProviderLocator.getDeviceCache().getDevice(deviceId);
+                                  // A device the cache already marks offline gets no network check
+                                  // and no handler message at all.
+                                  if (dhDevice != null && "offline".equalsIgnoreCase(dhDevice.getStatus())) {
+                                      return;
+                                  }
+
+                                  boolean result = ProviderLocator.getDeviceApi().checkDeviceOnline(deviceId, 15000);
+                                  if (result) {
+                                      // Only a positive check updates the cache and posts the
+                                      // status event. A false result leaves the cached status as
+                                      // it was.
+                                      ProviderLocator.getDeviceCache().updateDeviceStatus(deviceId, "online");
+
+                                      Bundle bundle = new Bundle();
+                                      bundle.putString(LCConfiguration.EVENT_DEVICE_STATUS, "online");
+                                      bundle.putString("devSN", deviceId);
+                                      // The anonymous subclass keeps the Bundle type argument at
+                                      // runtime, so EventBus subscribers can tell this holder
+                                      // apart.
+                                      ParamHolder<Bundle> paramHolder = new ParamHolder<Bundle>(bundle) {};
+                                      paramHolder.setText(LCConfiguration.EVENT_DEVICE_STATUS);
+                                      EventBus.getDefault().post(paramHolder);
+                                  }
+
+                                  if (null != handler) {
+                                      // Sent for both true and false results.
+                                      handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                                  }
+                              } catch (Exception e) {
+                                  e.printStackTrace();
+                                  if (null != handler)
+                                      handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                              }
+                          }
+                      }
+
+        );
+    }
+
+    @Override
+    public void setDeviceOption(final String deviceId, final String snapType, final String switchType, final boolean switchAction, final Handler handler) {
+        AsyncTasks.submit(new HandlerTask(handler) {
+                          @Override
+                          public void execute() throws com.mm.android.mobilecommon.exception.BusinessException {
+                              boolean result = ProviderLocator.getDeviceApi().setAbilitySwitch(deviceId, snapType, switchType, switchAction, 15000);
+                              // The camera status is cached only for the closeCamera switch, and
+                              // only after the API reports success.
+                              if (DHDevice.AbilitysSwitch.closeCamera.name().equals(switchType) && result) {
+                                  // An empty snapType means channel 0.
+                                  String channelId = TextUtils.isEmpty(snapType) ? "0" : snapType;
+                                  DHChannel.CameraStatus status = switchAction ? DHChannel.CameraStatus.on : DHChannel.CameraStatus.off;
+                                  ProviderLocator.getDeviceCache().updateCameraStatus(deviceId, channelId, status.name());
+                                  // A non-numeric snapType throws here, after the cache has
+                                  // already been updated, so no result message is sent.
+                                  CalendarUtils.saveCameraStatus(deviceId, TextUtils.isEmpty(snapType) ? 0 : Integer.parseInt(snapType), switchAction, ProviderLocator.getAccountService().getUserId());
+                              }
+                              // Reads the task's own handler; this local hides the method
+                              // parameter of the same name.
+                              Handler handler = getHandler();
+                              if (handler != null) {
+                                  handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                              }
+                          }
+                      }
+
+        );
+    }
+
+    @Override
+    public void logoutDevice(String deviceId) throws com.mm.android.mobilecommon.exception.BusinessException {
+        DHDevice device = ProviderLocator.getDeviceCache().getDevice(deviceId);
+        if (device == null) {
+            device = ProviderLocator.getDeviceApi().getDeviceInfo(deviceId, 15000);
+            ProviderLocator.getDeviceCache().addDevice(device);
+        }
+    }
+
+    @Override
+    public void bindLinkage(final String deviceId, final String channel, final LinkageInfo linkage, final Handler handler) {
+        AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
+                          @Override
+                          public void call(Subscriber<? super Boolean> subscriber) {
+                              try {
+                                  DHChannel dhChannel = ProviderLocator.getDeviceCache().getChannel(deviceId, channel);
+                                  // A channel missing from the cache is reported as what 2 with
+                                  // arg1 1 and arg2 1, and the API is not called.
+                                  if (dhChannel == null) {
+                                      if (null != handler) {
+                                          handler.obtainMessage(2, 1, 1).sendToTarget();
+                                      }
+                                      return;
+                                  }
+
+                                  // Uses the longer 30000 timeout, like the upgrade calls.
+                                  boolean result = ProviderLocator.getDeviceApi().setLinkage(deviceId, channel, linkage, 30000);
+
+                                  if (null != handler) {
+                                      handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+                                  }
+                              } catch (BusinessException e) {
+                                  e.printStackTrace();
+
+                                  if (null != handler)
+                                      handler.obtainMessage(2, e.errorCode, e.expandCode, e.errorDescription).sendToTarget();
+                              }
+                          }
+                      }
+
+        );
+    }
+}

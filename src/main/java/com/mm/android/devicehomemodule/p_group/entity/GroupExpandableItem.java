@@ -1,0 +1,112 @@
+package com.mm.android.devicehomemodule.p_group.entity;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+/**
+ * Top-level group row holding GroupChildItem children. Level and item type are both 0, against 1
+ * for the children.
+ */
+public class GroupExpandableItem extends AbstractExpandableItem<GroupChildItem> implements MultiItemEntity {
+    public String groupName;
+    public String icon;
+    public String groupId;
+    private long updateTime;
+    private String description;
+    private int childCount;
+    private boolean checked = false;
+    private int selectedIndex = -1;
+    public GroupExpandableItem() {
+
+    }
+
+    public GroupExpandableItem( String groupName,String groupId){
+        this.groupName = groupName;
+        this.groupId = groupId;
+    }
+
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public int getChildCount() {
+        return childCount;
+    }
+
+    public void setChildCount(int childCount) {
+        this.childCount = childCount;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    /**
+     * Identity is groupId alone. Name, icon, checked state and children are ignored.
+     * TextUtils.equals treats two null ids as equal, so two unsaved items with no id compare
+     * equal.
+     */
+    @Override
+    public boolean equals(@Nullable Object obj) {
+        if(!(obj instanceof GroupExpandableItem)){
+            return false;
+        }
+     return TextUtils.equals(groupId, ((GroupExpandableItem) obj).groupId);
+    }
+
+    /**
+     * Level 0 marks this as the expandable parent of the level-1 child rows.
+     */
+    @Override
+    public int getLevel() {
+        return 0;
+    }
+
+    /**
+     * Item type 0 picks the group layout. It must differ from the child's type 1.
+     */
+    @Override
+    public int getItemType() {
+        return 0;
+    }
+}

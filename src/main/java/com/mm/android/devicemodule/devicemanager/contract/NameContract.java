@@ -1,0 +1,22 @@
+package com.mm.android.devicemodule.devicemanager.contract;
+
+import com.mm.android.mobilecommon.base.mvp.BaseView;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
+
+public interface NameContract {
+
+    interface NamePresenter extends Presenter {
+        boolean isNameValid();
+
+        void saveName(String name);
+    }
+
+    /**
+     * showNameError takes display text, not a resource id.
+     */
+    interface NameView extends BaseView {
+        void showNameError(String error);
+
+        void finishEditing();
+    }
+}

@@ -1,0 +1,44 @@
+package com.mm.android.devicemodule.devicemanager.p_setting.p_subpage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mm.android.mobilecommon.base.BaseActivity2;
+import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+
+/**
+ * Hosts ContactPhoneFragment. start passes the device under "DHDEVICE_INFO".
+ */
+public class ContactPhoneActivity extends BaseActivity2 {
+
+    @Override
+    protected BaseFragment createFragment() {
+        return createContactPhoneFragment();
+    }
+
+    public static void start(Activity activity, DHDevice device) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("DHDEVICE_INFO", device);
+        Intent intent = new Intent(activity, ContactPhoneActivity.class);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Subclasses may return a subclass; onBackPressed casts the result to ContactPhoneFragment.
+     */
+    protected ContactPhoneFragment createContactPhoneFragment() {
+        return new ContactPhoneFragment();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is ignored while the fragment is loading.
+        boolean callSuper = !((ContactPhoneFragment) fragment).isLoadingEnabled();
+        if (callSuper) {
+            super.onBackPressed();
+        }
+    }
+}

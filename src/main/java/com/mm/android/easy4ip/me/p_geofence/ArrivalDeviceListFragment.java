@@ -1,0 +1,133 @@
+package com.mm.android.easy4ip.me.p_geofence;
+
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mm.android.mobilecommon.dialog.MessageDialog;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.smartlife.R;
+
+import java.util.List;
+
+/**
+ * Arrival step of the geofence edit flow. It shares the activity-scoped GeofenceModifViewModel
+ * with the other pages, so its state outlives this fragment.
+ */
+public class ArrivalDeviceListFragment extends Fragment {
+    private GeofenceModifViewModel viewModel;
+
+    private CommonTitle title;
+
+    private TextView deviceListHintTv, noDeviceHintTv;
+    private RecyclerView deviceListRv;
+    private ImageView noDeviceIcon;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_geofence_device_list, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        initViews(view);
+        // Must run after initViews, because the observer writes straight into the views found
+        // there.
+        observeViewModel();
+    }
+
+    private void initViews(View view) {
+        title = view.findViewById(R.id.title);
+        title.initView(R.drawable.mobile_common_title_back, R.drawable.selector_common_title_save, R.string.geofence_arrival_title);
+        title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
+            @Override
+            public void onTitleClick(int i) {
+                switch (i) {
+                    // Index 0 is the left (back) button and 2 the right (save) button, matching
+                    // the drawables given to initView.
+                    case 0:
+                        // Back with unsaved arrival edits asks for confirmation. Untouched, it
+                        // returns to the setting page at once.
+                        if (viewModel.repository.isModeOneTouched()) {
+                            showExitDialog();
+                        } else {
+                            viewModel.postPageState(GeofenceModifViewModel.STATE_SETTING);
+                        }
+                        break;
+                    case 2:
+                        viewModel.postPageState(GeofenceModifViewModel.STATE_SAVE);
+                        break;
+                }
+            }
+        });
+
+        deviceListHintTv = view.findViewById(R.id.geofence_device_list_hint_tv);
+        noDeviceIcon = view.findViewById(R.id.geofence_no_device_icon);
+        noDeviceHintTv = view.findViewById(R.id.geofence_no_device_list_hint_tv);
+        deviceListRv = view.findViewById(R.id.geofence_device_list_rv);
+        deviceListRv.setLayoutManager(new LinearLayoutManager(getActivity()));
+    }
+
+    private void observeViewModel() {
+        if (getActivity() == null) return;
+        viewModel = ViewModelProviders.of(getActivity()).get(GeofenceModifViewModel.class);
+        // mode 1: arrival
+        viewModel.setMode(1);
+        // Cleared on every entry, so the exit dialog only reacts to edits made during this visit.
+        viewModel.repository.setModeOneTouched(false);
+        // The repository is the list adapter itself, so the view model and the list work on one
+        // object.
+        deviceListRv.setAdapter(viewModel.repository);
+
+        viewModel.getSelectedDevices().observe(this, new Observer<List<GeofenceDevice>>() {
+            @Override
+            public void onChanged(@Nullable List<GeofenceDevice> geofenceDevices) {
+                // A null or empty list shows the empty state and hides save, so an empty selection
+                // cannot be saved from here.
+                if (geofenceDevices != null && geofenceDevices.size() > 0) {
+                    deviceListHintTv.setVisibility(View.VISIBLE);
+                    deviceListRv.setVisibility(View.VISIBLE);
+                    noDeviceIcon.setVisibility(View.GONE);
+                    noDeviceHintTv.setVisibility(View.GONE);
+                    title.setVisibleRight(View.VISIBLE);
+                    // Mode 1 here matches the setMode(1) call above.
+                    viewModel.updateDeviceState(geofenceDevices, 1);
+                } else {
+                    deviceListHintTv.setVisibility(View.GONE);
+                    deviceListRv.setVisibility(View.GONE);
+                    noDeviceIcon.setVisibility(View.VISIBLE);
+                    noDeviceHintTv.setVisibility(View.VISIBLE);
+                    title.setVisibleRight(View.GONE);
+                }
+            }
+        });
+    }
+
+    private void showExitDialog() {
+        if (getActivity() == null) return;
+        new MessageDialog.MessageDialogBuilder(getActivity())
+                .setTitle(R.string.geofence_title)
+                .setMessage(R.string.me_home_and_away_modify_tip)
+                .setNegativeButton(R.string.common_cancel, null)
+                .setPositiveButton(R.string.mobile_common_quit, new MessageDialog.ButtonClickListener() {
+                    @Override
+                    public void onButtonClick(MessageDialog dialog, int index, boolean check) {
+                        viewModel.postPageState(GeofenceModifViewModel.STATE_SETTING);
+                    }
+                })
+                .create()
+                .show(getActivity().getSupportFragmentManager(), null);
+    }
+}

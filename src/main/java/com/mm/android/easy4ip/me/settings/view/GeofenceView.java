@@ -1,0 +1,33 @@
+package com.mm.android.easy4ip.me.settings.view;
+
+import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
+
+public interface GeofenceView {
+
+    /**
+     * Title: showGeofenceLoading
+     * Description: 显示加载进度
+     */
+    void showGeofenceLoading();
+
+    /**
+     * Title: hideGeofenceLoading
+     * Description: 隐藏加载进度
+     */
+    void hideGeofenceLoading();
+
+    /**
+     * Title: showGeofencePreset
+     * Description: 显示围栏预配置
+     *
+     * @param info 围栏预配置信息
+     */
+    void showGeofencePreset(GeofencePresetInfo info);
+
+
+    /**
+     * Title: refreshGeofence
+     * Description: 显示围栏
+     */
+    void refreshGeofence();
+}

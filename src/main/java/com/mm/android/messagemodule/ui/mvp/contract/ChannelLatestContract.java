@@ -1,0 +1,63 @@
+package com.mm.android.messagemodule.ui.mvp.contract;
+
+import android.app.Activity;
+
+import com.mm.android.mobilecommon.base.mvp.BaseView;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniPushCenterMessageInfo;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Contract for the per-channel latest-message list, with pull-to-refresh and load-more paging.
+ */
+public interface ChannelLatestContract {
+
+    interface ChannelLatestView extends BaseView {
+
+        void refreshList();
+        void showRefreshing(boolean refreshing);
+        void setRefreshEnabled(boolean enabled);
+        void setLoadMoreEnabled(boolean enabled);
+
+        void showChannelList(List<UniChannelLatestMessageInfo> latestMessageInfos);
+
+        void finishLoading();
+
+        void showPushMessage(UniPushCenterMessageInfo pushCenterMessageInfo, boolean isCsNearby);
+
+        Activity getHostActivity();
+
+        List<UniChannelLatestMessageInfo> getChannelList();
+
+    }
+
+    interface ChannelLatestPresenter extends Presenter {
+
+        void loadLatest();
+        void startRefresh();
+        void loadMore();
+
+        void deleteChannel(String devid);
+        /**
+         * pages is keyed by String. getLatestMap returns a map of the same shape.
+         */
+        void updateLatest(HashMap<String, UniPushCenterMessageInfo> pages);
+
+        void clearUnread();
+        HashMap<String, UniPushCenterMessageInfo> getLatestMap();
+
+        void openChannel(UniChannelLatestMessageInfo latestMessageInfo);
+        /**
+         * Like openChannel, with the list position passed as well.
+         */
+        void openChannelAt(UniChannelLatestMessageInfo latestMessageInfo, int position);
+
+        void subscribe();
+        void unsubscribe();
+
+    }
+
+}

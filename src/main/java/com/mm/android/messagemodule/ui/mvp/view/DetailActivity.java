@@ -1,0 +1,93 @@
+package com.mm.android.messagemodule.ui.mvp.view;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.ui.mvp.contract.DetailContract;
+import com.mm.android.messagemodule.ui.mvp.presenter.DetailPresenter;
+import com.mm.android.mobilecommon.base.mvp.BaseMvpActivity;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+
+/**
+ * Shows a detail fragment chosen by the presenter, which reports back through addContentFragment
+ * and the title methods.
+ */
+public class DetailActivity<T extends DetailContract.Presenter> extends BaseMvpActivity<T> implements DetailContract.View {
+
+    protected CommonTitle titleBar;
+
+    @Override
+    public void initPresenter() {
+        mPresenter = new DetailPresenter<>(this);
+    }
+
+    protected void handleIntent() {
+        ((DetailContract.Presenter) mPresenter).dispatchIntentData(getIntent());
+    }
+
+    @Override
+    protected void initLayout() {
+        setContentView(R.layout.message_module_activity_message);
+    }
+
+    @Override
+    protected void initView() {
+        initTitle();
+        // Must follow initTitle: the presenter may call showTitleText or showTitleRes, which use
+        // titleBar.
+        handleIntent();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored intent so the presenter dispatches the new one. Each new intent can
+        // add another fragment to R.id.comment.
+        setIntent(intent);
+        handleIntent();
+    }
+
+    protected void initTitle() {
+        titleBar = findViewById(R.id.title);
+        titleBar.initView(R.drawable.mobile_common_title_back, 0, R.string.message_module_system);
+        titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
+            @Override
+            public void onCommonTitleClick(int position) {
+                if (position == 0) {
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void addContentFragment(Fragment contentFragment) {
+        // A null fragment is ignored and leaves the container as it was.
+        if (contentFragment == null) {
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.comment, contentFragment);
+        // Also runs from onNewIntent, which can come after state is saved, so state loss is
+        // accepted rather than an exception.
+        transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void showTitleText(String title) {
+        titleBar.setTitleTextCenter(title);
+    }
+
+    @Override
+    public void showTitleRes(int title) {
+        titleBar.setTitleTextCenter(getResources().getString(title));
+    }
+
+    @Override
+    protected void initData() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.mm.android.olddevicemodule.entity;
+
+/**
+ * data is untyped, so readers must cast it to the expected shape.
+ */
+public class NewDevConfigResult
+{
+	public int code;
+	public Object data;
+
+}

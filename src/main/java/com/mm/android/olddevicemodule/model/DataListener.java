@@ -1,0 +1,7 @@
+package com.mm.android.olddevicemodule.model;
+
+public interface DataListener<T> {
+    void onDataLoaded(T data);
+
+    void onLoadFailed(String message);
+}

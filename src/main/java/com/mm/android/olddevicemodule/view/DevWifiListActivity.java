@@ -1,0 +1,215 @@
+package com.mm.android.olddevicemodule.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mm.android.logic.db.Device;
+import com.mm.android.olddevicemodule.R2;
+import com.mm.android.olddevicemodule.adapter.WlanAdapter;
+import com.mm.android.olddevicemodule.base.BaseActivity;
+import com.mm.android.olddevicemodule.entity.WlanInfo;
+import com.mm.android.olddevicemodule.presenter.WifiSettingsPresenter;
+import com.mm.android.olddevicemodule.share.views.DeviceLoadingView;
+import com.mm.android.olddevicemodule.share.views.title.DeviceCommonTitle;
+import com.mm.android.olddevicemodule.view.callback.WlanCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DevWifiListActivity extends BaseActivity implements WlanCallback
+{
+	private Device device;
+	private ListView listView;
+	private ImageView connectedModeIcon;
+	private ImageView connectedSignalIcon;
+	private TextView connectedSsid;
+	private TextView connectedTitle;
+	private DeviceCommonTitle titleBar;
+	private WifiSettingsPresenter presenter;
+	private DeviceLoadingView loadingView;
+	private LinearLayout connectedArea;
+	private LinearLayout listArea;
+	private WlanAdapter adapter;
+	private List<WlanInfo> wifiList;
+
+	@Override
+	protected void onCreate(Bundle paramBundle)
+	{
+		setContentView(R2.layout.activity_device_setting_wifi_list);
+		super.onCreate(paramBundle);
+		initViews();
+		initData();
+	}
+
+	private void initViews()
+	{
+		this.listView = ((ListView)findViewById(R2.id.device_settings_wifi_list));
+		this.connectedArea = ((LinearLayout)findViewById(R2.id.device_settings_wifi_connected_area));
+		this.connectedSsid = ((TextView)findViewById(R2.id.device_settings_wifi_connected_ssid));
+		this.connectedTitle = ((TextView)findViewById(R2.id.device_settings_wifi_connected_title));
+		this.connectedModeIcon = ((ImageView)findViewById(R2.id.device_settings_wifi_connected_mode));
+		this.connectedSignalIcon = ((ImageView)findViewById(R2.id.device_settings_wifi_connected_len));
+		this.listArea = ((LinearLayout)findViewById(R2.id.device_settings_wifi_list_area));
+		this.loadingView = ((DeviceLoadingView)findViewById(R2.id.device_settings_wifi_loading));
+		this.titleBar = ((DeviceCommonTitle)findViewById(R2.id.device_settings_wifi_title));
+	}
+
+	private void initData()
+	{
+		Bundle localBundle = getIntent().getExtras();
+		if (localBundle != null)
+			this.device = ((Device) localBundle.getSerializable("device"));
+		this.presenter = new WifiSettingsPresenter(this, this, this.device);
+		this.wifiList = new ArrayList<>();
+		this.adapter = new WlanAdapter(R2.layout.item_old_device_wifi_list, this.wifiList, this);
+		this.listView.setAdapter(this.adapter);
+		this.listView.setOnItemClickListener(this.presenter);
+		this.connectedArea.setOnClickListener(this.presenter);
+		this.loadingView.setLoadingHandler(this.presenter);
+		this.titleBar.setLeftVisibility(true);
+		this.titleBar.setRightVisibility(true);
+		this.titleBar.setRightEnable(false);
+		this.titleBar.setRightIcon(R2.drawable.common_nav_refresh_n);
+		this.titleBar.setLeftListener(this.presenter);
+		this.titleBar.setRightListener(this.presenter);
+	}
+
+	@Override
+	public void onClose()
+	{
+		finish();
+	}
+
+	@Override
+	public void onLoading(String paramString)
+	{
+		this.loadingView.showLoading();
+	}
+
+	@Override
+	public void onWaiting()
+	{
+		showLoading(R2.string.common_msg_wait, false);
+	}
+
+	@Override
+	public void onLoadDone()
+	{
+		this.loadingView.hideLoading();
+	}
+
+	@Override
+	public void onToast(String paramString)
+	{
+		showToast(paramString);
+	}
+
+	@Override
+	public void showWlanList(List<WlanInfo> list)
+	{
+		hideProgress();
+		this.titleBar.setRightEnable(true);
+		this.listArea.setVisibility(View.VISIBLE);
+		this.wifiList.clear();
+		this.wifiList.addAll(list);
+		this.adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onWlanLoadFailed()
+	{
+		hideProgress();
+		if (this.wifiList.size() > 0)
+		{
+			showToastRes(R2.string.device_list_wifi_failed);
+			return;
+		}
+		this.titleBar.setRightEnable(false);
+		this.loadingView.showLoadFailed();
+	}
+
+	@Override
+	public void hideConnectedWlan()
+	{
+		this.connectedTitle.setVisibility(8);
+		this.connectedArea.setVisibility(8);
+	}
+
+	@Override
+	public void showConnectedWlan(String paramString, WlanInfo wlanInfo)
+	{
+		this.connectedTitle.setVisibility(View.VISIBLE);
+		this.connectedArea.setVisibility(View.VISIBLE);
+		this.connectedSsid.setText(wlanInfo.getWlanSSID());
+		this.connectedTitle.setText(paramString);
+		if ((wlanInfo.getWlanAuthMode() == 0) && (wlanInfo.getWlanEncrAlgr() == 0))
+			this.connectedModeIcon.setVisibility(4);
+		else
+			this.connectedModeIcon.setVisibility(View.VISIBLE);
+		if (wlanInfo.getWlanQuality() < 35)
+			this.connectedSignalIcon.setImageResource(R2.drawable.device_body_wifi_list_wifi2_n);
+		else if (wlanInfo.getWlanQuality() < 75)
+			this.connectedSignalIcon.setImageResource(R2.drawable.device_body_wifi_list_wifi1_n);
+		else
+			this.connectedSignalIcon.setImageResource(R2.drawable.device_body_wifi_list_wifi_n);
+	}
+
+	@Override
+	public void showLoadingView()
+	{
+		this.listArea.setVisibility(8);
+		this.connectedArea.setVisibility(8);
+		this.connectedTitle.setVisibility(8);
+		this.loadingView.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void openWlanPassword(Device paramDevice, WlanInfo paramWlanInfo)
+	{
+		Intent localIntent = new Intent(this, DevWifiPwdActivity.class);
+		Bundle localBundle = new Bundle();
+		localBundle.putSerializable("wlanInfo", paramWlanInfo);
+		localBundle.putSerializable("device", paramDevice);
+		localIntent.putExtras(localBundle);
+		startActivityForResult(localIntent, 147);
+	}
+
+	@Override
+	public void onPasswordSaved(String paramString)
+	{
+		onToast(getResources().getString(R2.string.device_manager_save_success));
+		this.presenter.saveWlanPassword(paramString);
+	}
+
+	@Override
+	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	{
+		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		if ((paramInt1 == 147) && (paramInt2 == -1))
+		{
+			String str = paramIntent.getStringExtra("ssidPassword");
+			if (str != null)
+				onPasswordSaved(str);
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	{
+		// Back key is ignored while the title's back button is hidden
+		return ((paramInt != 4) || (this.titleBar.getLeftVisibility() != 4)) && super.onKeyDown(paramInt, paramKeyEvent);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		this.presenter.release();
+	}
+}

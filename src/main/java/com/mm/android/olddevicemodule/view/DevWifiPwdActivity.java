@@ -1,0 +1,175 @@
+package com.mm.android.olddevicemodule.view;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mm.android.logic.db.Device;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
+import com.mm.android.olddevicemodule.R2;
+import com.mm.android.olddevicemodule.base.BaseActivity;
+import com.mm.android.olddevicemodule.entity.WlanInfo;
+import com.mm.android.olddevicemodule.presenter.WlanEditPresenter;
+import com.mm.android.olddevicemodule.share.views.title.DeviceCommonTitle;
+import com.mm.android.olddevicemodule.view.callback.AccountCallback;
+import com.mm.android.router.ProviderLocator;
+
+public class DevWifiPwdActivity extends BaseActivity implements AccountCallback
+{
+	private ClearPasswordEditText passwordEdit;
+	private TextView topTipView;
+	private TextView ssidTitleView;
+	private TextView ssidView;
+	private TextView nextButton;
+	private TextView rememberCheckBox;
+	private DeviceCommonTitle titleBar;
+	private WlanEditPresenter presenter;
+	private WlanInfo wlanInfo;
+	public String passwordKeyPrefix = ProviderLocator.getAccountProvider().getAccountName() + "_WIFI_ADD_";
+	public String checkboxKeyPrefix = ProviderLocator.getAccountProvider().getAccountName() + "_WIFI_CHECKBOX_ADD_";
+
+	@Override
+	protected void onCreate(Bundle paramBundle)
+	{
+		setContentView(R2.layout.activity_device_setting_wifi_pwd);
+		super.onCreate(paramBundle);
+		initViews();
+		initData();
+	}
+
+	private void initViews()
+	{
+		this.titleBar = ((DeviceCommonTitle)findViewById(R2.id.device_settings_wifi_pwd_title));
+		this.topTipView = ((TextView)findViewById(R2.id.top_tip_tv));
+		this.ssidTitleView = ((TextView)findViewById(R2.id.ssid_title));
+		this.ssidView = ((TextView)findViewById(R2.id.ssid));
+		this.passwordEdit = ((ClearPasswordEditText)findViewById(R2.id.device_settings_wifi_pwd));
+		this.rememberCheckBox = ((TextView)findViewById(R2.id.wifi_pwd_check));
+		this.nextButton = ((TextView)findViewById(R2.id.next));
+	}
+
+	private void initData()
+	{
+		Bundle localBundle = getIntent().getExtras();
+		if (localBundle == null)
+			return;
+		Device localDevice = (Device) localBundle.getSerializable("device");
+		this.wlanInfo = ((WlanInfo) localBundle.getSerializable("wlanInfo"));
+		if ((localDevice == null) || (this.wlanInfo == null))
+			return;
+		this.presenter = new WlanEditPresenter(this, this, localDevice, this.wlanInfo);
+		this.titleBar.setLeftListener(this.presenter);
+		this.topTipView.setText(getResources().getString(R2.string.add_device_input_wifi_password));
+		Drawable localDrawable = getResources().getDrawable(R2.drawable.adddevice_icon_wifipassword);
+		this.topTipView.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
+		this.ssidTitleView.setText(getResources().getString(R2.string.add_device_wifi_ssid));
+		this.ssidView.setText(this.wlanInfo.getWlanSSID());
+		this.passwordEdit.setHint(getResources().getString(R2.string.add_device_input_wifi_password));
+		fillSavedPassword();
+		this.rememberCheckBox.setText(getResources().getString(R2.string.add_device_remember_password));
+		this.rememberCheckBox.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View paramView)
+			{
+				paramView.setSelected(!paramView.isSelected());
+			}
+		});
+		if (this.passwordEdit.getText().toString().length() > 0)
+			this.passwordEdit.setSelection(this.passwordEdit.getText().toString().length());
+		this.nextButton.setOnClickListener(this.presenter);
+	}
+
+	private void fillSavedPassword()
+	{
+		String psw = loadSavedPassword();
+		boolean bool = isRememberPassword();
+		if (!TextUtils.isEmpty(psw))
+		{
+			this.passwordEdit.setText(psw);
+			this.rememberCheckBox.setSelected(bool);
+		}
+		else
+		{
+			this.passwordEdit.setText("");
+			this.rememberCheckBox.setSelected(bool);
+		}
+	}
+
+	public String loadSavedPassword()
+	{
+		return PreferenceHelper.getInstance(this).getString(passwordKeyPrefix + wlanInfo.getWlanSSID());
+	}
+
+	public boolean isRememberPassword()
+	{
+		return PreferenceHelper.getInstance(this).getBoolean(checkboxKeyPrefix + wlanInfo.getWlanSSID());
+	}
+
+	@Override
+	public void savePassword()
+	{
+		final String ssid = wlanInfo.getWlanSSID();
+		final String pwd = passwordEdit.getText().toString();
+		if (this.rememberCheckBox.isSelected())
+		{
+			PreferenceHelper.getInstance(this).putString(passwordKeyPrefix + ssid, pwd);
+			PreferenceHelper.getInstance(this).putBoolean(checkboxKeyPrefix + ssid, true);
+		}
+		else
+		{
+			PreferenceHelper.getInstance(this).putString(passwordKeyPrefix + ssid, "");
+			PreferenceHelper.getInstance(this).putBoolean(checkboxKeyPrefix + ssid, false);
+		}
+	}
+
+	@Override
+	public void onClose()
+	{
+		finish();
+	}
+
+	@Override
+	public String getPassword()
+	{
+		return this.passwordEdit.getText().toString();
+	}
+
+	@Override
+	public void onToast(String paramString)
+	{
+		showToast(paramString);
+	}
+
+	@Override
+	public void onLoading(String paramString)
+	{
+		showLoading(paramString, false);
+	}
+
+	@Override
+	public void onDone()
+	{
+		hideProgress();
+	}
+
+	@Override
+	public void onPasswordSaved(String password)
+	{
+		Intent localIntent = new Intent();
+		localIntent.putExtra("ssidPassword", password);
+		setResult(-1, localIntent);
+		onClose();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		this.presenter.release();
+	}
+}

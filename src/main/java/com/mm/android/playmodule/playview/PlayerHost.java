@@ -1,0 +1,28 @@
+package com.mm.android.playmodule.playview;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.lorreno.videoview.CellViewFactory;
+
+/**
+ * Extends PlayerEvents, so every host also receives player status and channel change events.
+ */
+public interface PlayerHost extends PlayerEvents {
+    FragmentActivity getActivity2();
+
+    boolean isFullScreen();
+
+    void enterFullScreen();
+
+    void exitFullScreen();
+
+    void toggleOrientation();
+
+    void setOrientation2(int orientation);
+
+    void showControls();
+
+    CellViewFactory getVideoConfig();
+
+    void showMessage(String msg);
+}

@@ -1,0 +1,723 @@
+package com.mm.android.usermodule.provider;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
+import com.mm.android.mobilecommon.entity.UploadInfo;
+import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
+import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.jjevent.EventConfig;
+import com.mm.android.mobilecommon.okhttp.client.OkHttpHelper;
+import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
+import com.mm.android.router.ProviderLocator;
+import com.mm.android.account.AccountManager;
+import com.mm.android.usermodule.helper.LoginCodeHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Implements AccountManager by delegating to the AccountManagerImpl singleton or to the SaaS
+ * provider. Each asynchronous method builds an AsyncTask2 around the caller's handler and delivers
+ * its result as a Message with what == 1 and the result in obj, so handlers should switch on that
+ * value. A null handler is allowed: the work still happens and the result is dropped.
+ */
+public class UserInfoProvider implements AccountManager {
+    private AccountManagerImpl manager;
+
+    @Override
+    public void initialize(Context appContext) {
+        // initialize() must run before any other method, since almost every method dereferences
+        // manager without a null check.
+        this.manager = AccountManagerImpl.getInstance();
+    }
+
+    @Override
+    public void release() {
+        // After release(), every delegating method throws NullPointerException until initialize()
+        // is called again.
+        this.manager = null;
+    }
+
+    @Override
+    public UniUserInfo getUserInfo() {
+        return this.manager.getUserInfo();
+    }
+
+    @Override
+    public void loadAccountInfo(final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo info = UserInfoProvider.this.manager.loadAccountInfo();
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, info);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return this.manager.isLoggedIn();
+    }
+
+    @Override
+    public String getSessionToken() {
+        return this.manager.getSessionToken();
+    }
+
+    @Override
+    public String getRegion() {
+        return this.manager.getRegion();
+    }
+
+    @Override
+    public String getAccountKey() {
+        return this.manager.getAccountKey();
+    }
+
+    @Override
+    public void sendVerifyCode(final String mobile, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo userInfo = UserInfoProvider.this.manager.sendVerifyCode(mobile);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, userInfo);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void checkAccount(final String account, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo userInfo = UserInfoProvider.this.manager.checkAccount(account);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, userInfo);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void loginByPassword(final String account, final String password, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = UserInfoProvider.this.manager.loginByPassword(account, password);
+                if (handler != null) {
+                    // Message.obj is an Object, so the primitive result is boxed. Handlers must
+                    // cast obj to Boolean.
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void changePassword(final String account, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo userInfo = UserInfoProvider.this.manager.changePassword(account);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, userInfo);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void updateLocation(final double lat, final double lng, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = UserInfoProvider.this.manager.updateLocation(lat, lng);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void createGeofence(final String name, final String desc, final double lat, final double lng, final boolean openClose, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                // The final argument to the manager is always false from this entry point.
+                UniUserInfo userInfo = UserInfoProvider.this.manager.createGeofence(name, desc, lat, lng, openClose, false);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, userInfo);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void logout(final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                // Falls back to an empty string when the app provider returns null or an array
+                // shorter than two. Only element 1 is used as the email.
+                String email = "";
+                String[] userInfo = ProviderLocator.getAppProvider().getAccountInfo();
+                if (userInfo != null && userInfo.length >= 2) {
+                    email = userInfo[1];
+                }
+                boolean value = UserInfoProvider.this.manager.logout(email);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void clearSession() {
+        this.manager.clearSession();
+    }
+
+    @Override
+    public void bindThirdAccount(final UniAccountUniversalInfo.ThirdAccountType type, final String wx_access_token, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniLoginInfo info = UserInfoProvider.this.manager.bindThirdAccount(type, wx_access_token);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, info);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void registerAccount(final UniAccountUniversalInfo account, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo userInfo = UserInfoProvider.this.manager.registerAccount(account);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, userInfo);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void unbindThirdAccount(final UniAccountUniversalInfo.ThirdAccountType type, final String wx_access_token, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = UserInfoProvider.this.manager.unbindThirdAccount(type, wx_access_token);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void loginAccount(final UniAccountUniversalInfo account, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo userInfo = UserInfoProvider.this.manager.loginAccount(account);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, userInfo);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void modifyAccount(final UniAccountUniversalInfo account, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = UserInfoProvider.this.manager.modifyAccount(account);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void changeAccountInfo(final UniAccountUniversalInfo oldAccount, final UniAccountUniversalInfo newAccount, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniUserInfo userInfo = UserInfoProvider.this.manager.changeAccountInfo(oldAccount, newAccount);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, userInfo);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void submitAccount(final UniAccountUniversalInfo account, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = UserInfoProvider.this.manager.submitAccount(account);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void bindAccount(final UniAccountUniversalInfo account, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                String token = UserInfoProvider.this.manager.bindAccount(account);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, token);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void verifyAccount(final UniAccountUniversalInfo account, final String sessionId, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = UserInfoProvider.this.manager.verifyAccount(account, sessionId);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void updateAccount(final UniAccountUniversalInfo account, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = UserInfoProvider.this.manager.updateAccount(account);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void resetPassword(final String email, final String password, final String verCode, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                // This overload-free path goes straight to the SaaS provider and does not touch
+                // manager, so it works even before initialize().
+                boolean value = ProviderLocator.getSaasProvider().resetPassword(email, password, verCode, 10000);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void requestPage(final int width, final int height, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                UniImageValidCodeInfo codeInfo = ProviderLocator.getSaasProvider().getImageValidCode(width, height, 10000);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, codeInfo);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void startAccountActivity(Activity activity, int requestCode) {
+        // Differs from startLoginActivity only in the first argument to buildVerificationType.
+        // Both open the same route under the same extra key.
+        int verificationType = LoginCodeHelper.buildVerificationType(0, 3);
+        ARouter.getInstance().build("/UserModule/activity/UserChangeActivity").withInt("USER_VERIFICATION_TYPE", verificationType).navigation(activity, requestCode);
+    }
+
+    @Override
+    public void startLoginActivity(Activity activity, int requestCode) {
+        int verificationType = LoginCodeHelper.buildVerificationType(1073741824, 3);
+        ARouter.getInstance().build("/UserModule/activity/UserChangeActivity").withInt("USER_VERIFICATION_TYPE", verificationType).navigation(activity, requestCode);
+    }
+
+    @Override
+    public void setDebugMode(boolean debug) {
+        // Opens AccountSafetyActivity and passes debug through as FROM_FINGER_GUIDE. navigation()
+        // is called without an activity or request code, so no result comes back.
+        ARouter.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", debug).navigation();
+    }
+
+    @Override
+    public boolean isVerified() {
+        // True exactly when the nickname is non-empty. TextUtils.isEmpty treats null as empty.
+        if (TextUtils.isEmpty(getNickname())) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // True exactly when the avatar URL is non-empty, with null counted as empty.
+        if (TextUtils.isEmpty(getAvatarUrl())) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isGuest() {
+        // Needs both nickname and avatar URL to be null or empty. Either one alone being set makes
+        // this false.
+        if (TextUtils.isEmpty(getNickname()) && TextUtils.isEmpty(getAvatarUrl())) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public long getUserId() {
+        return this.manager.getUserId();
+    }
+
+    @Override
+    public String getNickname() {
+        return this.manager.getNickname();
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        return this.manager.getAvatarUrl();
+    }
+
+    @Override
+    public void onSessionExpired() {
+        this.manager.onSessionExpired();
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        this.manager.onLoginSuccess();
+    }
+
+    @Override
+    public void onLogoutComplete() {
+        this.manager.onLogoutComplete();
+    }
+
+    @Override
+    public void setAccountName(String accountName) {
+        this.manager.setAccountName(accountName);
+    }
+
+    @Override
+    public String getLanguage() {
+        return this.manager.getLanguage();
+    }
+
+    @Override
+    public void refreshUserInfo(final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                AccountCancellationInfo info = UserInfoProvider.this.manager.refreshUserInfo();
+                // No message is sent when the manager returns null, so a handler waiting on what
+                // == 1 gets nothing in that case.
+                if (info != null && handler != null) {
+                    Message message = handler.obtainMessage(1, info);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void deactivateAccount(final UniAccountUniversalInfo info, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                AccountCancellationInfo cancellationInfo = UserInfoProvider.this.manager.deactivateAccount(info);
+                if (cancellationInfo != null && handler != null) {
+                    Message message = handler.obtainMessage(1, cancellationInfo);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void syncAccount(final UniAccountUniversalInfo info, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = UserInfoProvider.this.manager.syncAccount(info);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void loadUserProfile(final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                String info = ProviderLocator.getSaasProvider().getUserProfile(10000);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, info);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void changeMobile(final String verifyCode, final String uuid, final String account, final String mobile, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = UserInfoProvider.this.manager.changeMobile(verifyCode, uuid, account, mobile);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void uploadFile(final UploadInfo.UploadType uploadType, final byte[] imgData, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                // The upload URL is built from the returned address, TLS port and token, in the
+                // form addr:port/pcs/v1/cloud/pic/upload/stream/token/1.
+                UploadInfo info = ProviderLocator.getSaasProvider().getUploadInfo(uploadType, 1, 10000);
+                // Stays empty if the request throws IOException, and the handler still receives a
+                // message. An empty string therefore covers both an empty body and a failed
+                // upload.
+                String respose = "";
+                String url = info.getAddr() + ":" + info.getTlsPort() + "/pcs/v1/cloud/pic/upload/stream/" + info.getToken() + "/1";
+                Call newCall = OkHttpHelper.getClient().newCall(OkHttpHelper.buildUploadRequest(url, imgData));
+                Response response = null;
+                try {
+                    response = newCall.execute();
+                    // new String(byte[]) decodes with the platform default charset.
+                    respose = new String(UserInfoProvider.readStream(response.body().byteStream()));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    // Closing the response in finally releases the connection on both paths. The
+                    // body stream is also closed inside readStream.
+                    if (response != null) {
+                        response.close();
+                    }
+                }
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, respose);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void loadGeofencePresets(final List<String> ids, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                GeofencePresetInfo info = ProviderLocator.getSaasProvider().getGeofencePresets(ids, 10000);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, info);
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void registerWithCode(final String mobile, final String verifyCode, final String uuid, final String countryCode, final String pwd, final boolean regist, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = ProviderLocator.getSaasProvider().registerWithCode(mobile, verifyCode, uuid, countryCode, pwd, regist, 10000);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void saveGeofencePresets(final String localId, final List<GeofencePresetInfo.PresetData.PresetGroup> presetList, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = ProviderLocator.getSaasProvider().saveGeofencePresets(localId, presetList, 10000);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    /**
+     * This overload goes through the SaaS provider with a verify code. It is separate from
+     * changePassword(String, Handler), which goes through manager.
+     */
+    @Override
+    public void changePassword(final String verifyCode, final String pwd, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = ProviderLocator.getSaasProvider().changePassword(verifyCode, pwd, 10000);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void setAutoLogin(Context context, boolean autoLoginEnable) {
+        // true ^ x equals !x, so tracking is disabled exactly when the flag is off.
+        EventConfig.trackingDisabled = true ^ autoLoginEnable;
+        // The key is prefixed with the user id, so each user has a separate setting. For example,
+        // user 42 gets the key "42_USER_EXPERIENCE_PROJECT_ENABLE". The user id must be known
+        // before calling.
+        PreferenceHelper.getInstance(context).putBoolean(getUserId() + "_USER_EXPERIENCE_PROJECT_ENABLE", autoLoginEnable);
+    }
+
+    /**
+     * Both the per-user preference (default true when never stored) and the OEM function config
+     * must be on. If the OEM config is off, this returns false regardless of what setAutoLogin
+     * stored.
+     */
+    public boolean isUserExperienceEnabled(Context context) {
+        return PreferenceHelper.getInstance(context).getBoolean(getUserId() + "_USER_EXPERIENCE_PROJECT_ENABLE", true) && FunctionConfigProvider.getInstance().isUserExperiencePlanEnable();
+    }
+
+    @Override
+    public void initAccount(Context context) {
+        // Recomputes trackingDisabled from stored state, because EventConfig is static and does
+        // not persist across process restarts.
+        boolean userExperienceEnabled = isUserExperienceEnabled(context);
+        EventConfig.trackingDisabled = !userExperienceEnabled;
+    }
+
+    /**
+     * Reads in 1024-byte chunks until read() returns -1, holding the whole body in memory. Both
+     * streams are closed, but only on success; closing a ByteArrayOutputStream has no effect.
+     */
+    private static byte[] readStream(InputStream inStream) throws IOException {
+        int length;
+        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        do {
+            length = inStream.read(buffer);
+            if (length != -1) {
+                outSteam.write(buffer, 0, length);
+            }
+        } while (length != -1);
+        outSteam.close();
+        inStream.close();
+        return outSteam.toByteArray();
+    }
+
+    @Override
+    public boolean isAutoLogin() {
+        long userId = getUserId();
+        // The stored value is the epoch millis when debug mode was switched on, or 0 when it is
+        // off. Null means it was never stored for this user.
+        Long debugEnable = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getLong(userId + "_USER_DEBUG_MODE_ENABLE");
+        if (debugEnable != null) {
+            // debugModeTime is copied before the expiry check, so it is briefly set even when the
+            // value is about to be cleared below.
+            EventConfig.debugModeTime = debugEnable.longValue();
+        }
+        // Debug mode stays on for one day after it was switched on
+        if (debugEnable == null || debugEnable.longValue() == 0 || System.currentTimeMillis() - debugEnable.longValue() > 86400000L) {
+            // This getter has side effects. On expiry it resets the static flags and overwrites
+            // the stored value with 0, so later reads take the null-or-zero branch. For example, a
+            // value stored at T and read at T + 86400001 ms is cleared here.
+            EventConfig.debugMode = false;
+            PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putLong(getUserId() + "_USER_DEBUG_MODE_ENABLE", 0L);
+            EventConfig.debugModeTime = 0;
+            return false;
+        }
+        // Returns true while the window is open but does not set EventConfig.debugMode itself.
+        // That flag is set only by setRememberPassword.
+        return true;
+    }
+
+    @Override
+    public void setRememberPassword(boolean rememberPsw) {
+        // Writes the current time when switched on and 0 when switched off, under the same
+        // per-user key that isAutoLogin reads. Turning it on restarts the one-day window.
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putLong(getUserId() + "_USER_DEBUG_MODE_ENABLE", rememberPsw ? System.currentTimeMillis() : 0);
+        EventConfig.debugMode = rememberPsw;
+        long j = 0;
+        if (rememberPsw) {
+            j = System.currentTimeMillis();
+        }
+        // Keeps debugModeTime consistent with the stored value: the start time when on, and 0 when
+        // off.
+        EventConfig.debugModeTime = j;
+    }
+}

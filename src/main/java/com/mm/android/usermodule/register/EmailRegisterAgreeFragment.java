@@ -1,0 +1,27 @@
+package com.mm.android.usermodule.register;
+
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.usermodule.UserModuleResources;
+
+/**
+ * Code step of e-mail registration. It returns the same account type and usage as
+ * EmailRegisterFragment.
+ */
+public class EmailRegisterAgreeFragment extends VerificationStepFragment2 {
+
+    @Override
+    public UniAccountUniversalInfo.AccountType getAccountType() {
+        return UniAccountUniversalInfo.AccountType.Email;
+    }
+
+    @Override
+    public UniAccountUniversalInfo.Usage getUsage() {
+        return UniAccountUniversalInfo.Usage.Register;
+    }
+
+    @Override
+    public void initViews() {
+        setTitle(UserModuleResources.string.user_register_register_account);
+        clearValidCode();
+    }
+}

@@ -1,0 +1,33 @@
+package com.mm.easy4ip.dhcommonlib.timer;
+
+import android.os.CountDownTimer;
+
+/**
+ * Does nothing on ticks and only notifies the listener when the countdown ends. A null listener is
+ * ignored.
+ */
+public class FinishTimer extends CountDownTimer
+{
+  private FinishTimer.OnFinishListener listener;
+
+  public FinishTimer(long paramLong1, long paramLong2, FinishTimer.OnFinishListener paramOnFinishListener)
+  {
+    super(paramLong1, paramLong2);
+    this.listener = paramOnFinishListener;
+  }
+
+  public void onTick(long paramLong)
+  {
+  }
+
+  public void onFinish()
+  {
+    if (this.listener != null)
+      this.listener.onFinished();
+  }
+
+  public static abstract interface OnFinishListener
+  {
+    public abstract void onFinished();
+  }
+}
