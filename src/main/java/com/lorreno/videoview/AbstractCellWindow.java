@@ -302,7 +302,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 		if (!getVideoView().isPlaying()){
 			setVisibility(VISIBLE);
 		}
-		Rect videoRect = LayoutHelper.getVideoRect(getWinPos(), souceRect);
+		Rect videoRect = CellWindowLayout.getRectForPos(getWinPos(), souceRect);
 		setWindowRect(videoRect);
 		Logger2.log("apptest.AbstractCellWin", "resume: videoRect = " + (videoRect == null ? "" : (videoRect.toString() + "winID = " + getWinID())));
 		this.setPadding(2, 2, 2, 2);

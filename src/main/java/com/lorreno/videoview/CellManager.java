@@ -30,7 +30,7 @@ public class CellManager implements WindowGroup {
      * its parent dispatcher.
      */
     private EventDispatcher dispatcher = new EventDispatcher(this);
-    private CellWindowFactory cellWindowFactory;
+    private VideoViewHost cellWindowFactory;
     private VideoWindow selectedWindow;
     private VideoWindow maximizedWindow;
     private VideoWindow draggingWindow;
@@ -39,7 +39,7 @@ public class CellManager implements WindowGroup {
      */
     List<VideoWindow> cellWindows = new ArrayList<>();
 
-    public CellManager(CellWindowFactory cellFactory) {
+    public CellManager(VideoViewHost cellFactory) {
         cellWindowFactory = cellFactory;
         initCellWindows();
     }
@@ -110,7 +110,7 @@ public class CellManager implements WindowGroup {
     @Override
     public int getWindowSlot(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.info(tag, "getPlayerID returned: cellWindow == null");
             return -1;
         }
@@ -125,7 +125,7 @@ public class CellManager implements WindowGroup {
     }
 
     private void addCellWindow(VideoWindow cellWindow) {
-        if (NullChecks.isNull(cellWindows)) {
+        if (ObjectUtils.isNull(cellWindows)) {
             Logger2.warn(tag, "addCellWindow returned: getCellWindows == null");
             return;
         }
@@ -149,7 +149,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public VideoWindow getWindowByPos(int winPos) {
+    public VideoWindow getWindowAt(int winPos) {
         for (VideoWindow cellWindow : getWindows()) {
             if (cellWindow.getWinPos() == winPos) {
                 return cellWindow;
@@ -165,14 +165,14 @@ public class CellManager implements WindowGroup {
 
     @Override
     public int getWindowCount() {
-        return NullChecks.isNull(getWindows()) ? 0 : getWindows().size();
+        return ObjectUtils.isNull(getWindows()) ? 0 : getWindows().size();
     }
 
     @Override
     public void closeWindow(int cellWinID) {
 
         VideoWindow newSelectedCellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(newSelectedCellWindow)) {
+        if (ObjectUtils.isNull(newSelectedCellWindow)) {
             Logger2.warn(tag, "setSelectedCellWindow returned: newSelectedCellWindow == null");
             return;
         }
@@ -207,7 +207,7 @@ public class CellManager implements WindowGroup {
 
     @Override
     public int getFocusIndex() {
-        if (NullChecks.isNull(selectedWindow)) {
+        if (ObjectUtils.isNull(selectedWindow)) {
             Logger2.warn(tag, "getSelectedWinID returned: mSelectedWindow == null");
             return -1;
         }
@@ -257,7 +257,7 @@ public class CellManager implements WindowGroup {
     public void swapWindows(int srcWinID, int destWinID) {
         VideoWindow srcCellWindow = getWindow(srcWinID);
         VideoWindow desCellWindow = getWindow(destWinID);
-        if (NullChecks.isNull(srcCellWindow) || NullChecks.isNull(desCellWindow)) {
+        if (ObjectUtils.isNull(srcCellWindow) || ObjectUtils.isNull(desCellWindow)) {
             Logger2.warn(tag, "swapCellWindow returned: srcCellWindow == null||desCellWindow == null");
             return;
         }
@@ -288,7 +288,7 @@ public class CellManager implements WindowGroup {
 
     @Override
     public void closeAllWindows() {
-        if (NullChecks.isNull(selectedWindow)) {
+        if (ObjectUtils.isNull(selectedWindow)) {
             Logger2.warn(tag, "maximizeSelectedCellWindow: mSelectedWindow == null");
             return;
         }
@@ -325,7 +325,7 @@ public class CellManager implements WindowGroup {
     public int indexOfSource(PlaySourceInfo sourceInfo) {
         for (VideoWindow cellWindow : getWindows()) {
             if (cellWindow.isRecording()) {
-                if (!NullChecks.isNull(cellWindow.getPlayer().getPlaySource())) {
+                if (!ObjectUtils.isNull(cellWindow.getPlayer().getPlaySource())) {
                     if (cellWindow.getPlayer().getPlaySource().isSame(sourceInfo)) {
                         return cellWindow.getWinID();
                     }
@@ -342,7 +342,7 @@ public class CellManager implements WindowGroup {
     @Override
     public int getColumnCount() {
         VideoWindow videoWindow = getMaximizedCellWindow();
-        if (NullChecks.isNull(videoWindow)) {
+        if (ObjectUtils.isNull(videoWindow)) {
             Logger2.info(tag, "getMaximizedWinID returned: cellWindow == null");
             return -1;
         }
@@ -381,7 +381,7 @@ public class CellManager implements WindowGroup {
 
     @Override
     public void setParentDispatcher(EventDispatcher2 eventDispatcher2) {
-        if (NullChecks.isNull(dispatcher)) {
+        if (ObjectUtils.isNull(dispatcher)) {
             Logger2.info(tag, "setParentDispatcher returned: mDispatcher == null");
             return;
         }
@@ -391,7 +391,7 @@ public class CellManager implements WindowGroup {
 
     @Override
     public void addChildDispatcher(EventDispatcher2 eventDispatcher2) {
-        if (NullChecks.isNull(dispatcher)) {
+        if (ObjectUtils.isNull(dispatcher)) {
             Logger2.info(tag, "addChildDispatcher returned: mDispatcher == null");
             return;
         }
@@ -401,7 +401,7 @@ public class CellManager implements WindowGroup {
 
     @Override
     public void removeChildDispatcher(EventDispatcher2 eventDispatcher2) {
-        if (NullChecks.isNull(dispatcher)) {
+        if (ObjectUtils.isNull(dispatcher)) {
             Logger2.info(tag, "removeChildDispatcher returned: mDispatcher == null");
             return;
         }
@@ -411,7 +411,7 @@ public class CellManager implements WindowGroup {
 
     @Override
     public EventDispatcher2 getParentDispatcher() {
-        if (NullChecks.isNull(dispatcher)) {
+        if (ObjectUtils.isNull(dispatcher)) {
             Logger2.info(tag, "getParentDispatcher returned: mDispatcher == null");
             return null;
         }
@@ -420,7 +420,7 @@ public class CellManager implements WindowGroup {
 
     @Override
     public void postEvent(PlayerEvent event) {
-        if (NullChecks.isNull(dispatcher)) {
+        if (ObjectUtils.isNull(dispatcher)) {
             Logger2.info(tag, "sendEvent returned: mDispatcher == null");
             return;
         }
@@ -433,7 +433,7 @@ public class CellManager implements WindowGroup {
         if (event instanceof WindowEvent) {
             return handleWindowEvent((WindowEvent) event);
         } else {
-            if (NullChecks.isNull(dispatcher)) {
+            if (ObjectUtils.isNull(dispatcher)) {
                 Logger2.info(tag, "dispatchEvent returned: mDispatcher == null");
                 return true;
             }
@@ -446,7 +446,7 @@ public class CellManager implements WindowGroup {
             VideoWindow cellWindow = getWindow(event.getWinId());
             // Assigned before the null check, so an unknown id leaves draggingWindow null.
             draggingWindow = cellWindow;
-            if (NullChecks.isNull(cellWindow)) {
+            if (ObjectUtils.isNull(cellWindow)) {
                 return true;
             }
             cellWindow.bringToFront();
@@ -474,7 +474,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void stopWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "play returned: cellWindow == null");
             return;
         }
@@ -491,7 +491,7 @@ public class CellManager implements WindowGroup {
 
     @Override
     public void unmuteAll() {
-        if (NullChecks.isNull(selectedWindow)) {
+        if (ObjectUtils.isNull(selectedWindow)) {
             Logger2.warn(tag, "maximizeOrResumeWindow: mSelectedWindow == null");
             return;
         }
@@ -508,7 +508,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void pauseWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "stop returned: cellWindow == null");
             return;
         }
@@ -525,7 +525,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void setColumnCount(int windowId) {
         VideoWindow cellWindow = getWindow(windowId);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "stop returned: cellWindow == null");
             return;
         }
@@ -542,7 +542,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void setLayoutMode(int windowId) {
         VideoWindow cellWindow = getWindow(windowId);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "pausePlay returned: cellWindow == null");
             return;
         }
@@ -598,7 +598,7 @@ public class CellManager implements WindowGroup {
     @Override
     public boolean isWindowMuted(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "isTalkEnabled returned: cellWindow == null");
             return false;
         }
@@ -614,7 +614,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void restoreWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "resumePlay returned: cellWindow == null");
             return;
         }
@@ -631,7 +631,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void selectWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "pausePlay returned: cellWindow == null");
             return;
         }
@@ -648,7 +648,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void moveWindow(int cellWinID, int time) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "seek returned: cellWindow == null");
             return;
         }
@@ -665,7 +665,7 @@ public class CellManager implements WindowGroup {
     @Override
     public boolean isWindowClear(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "isRecording returned: cellWindow == null");
             return false;
         }
@@ -681,7 +681,7 @@ public class CellManager implements WindowGroup {
     @Override
     public PlayWindow getWindowPlayer(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "getPlayer returned: cellWindow == null");
             return null;
         }
@@ -697,7 +697,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void setWindowPlayerSource(int cellWinID, PlaySourceInfo source) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "startRecord returned: cellWindow == null");
             return;
         }
@@ -714,9 +714,9 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void stopRecord(int cellWinID) {
+    public void hideWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "stopRecord returned: cellWindow == null");
             return;
         }
@@ -733,7 +733,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void setWindowState(int cellWinID, ValueCommand valueCommand) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "snapPic returned: cellWindow == null");
             return;
         }
@@ -789,7 +789,7 @@ public class CellManager implements WindowGroup {
     @Override
     public boolean isWindowSelected(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "isSoundOpened returned: cellWindow == null");
             return false;
         }
@@ -805,7 +805,7 @@ public class CellManager implements WindowGroup {
     @Override
     public PlayState getWindowState(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "getPlayState returned: cellWindow == null");
             return null;
         }
@@ -821,7 +821,7 @@ public class CellManager implements WindowGroup {
     @Override
     public PlaySourceInfo getWindowSource(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "getPlayerSource returned: cellWindow == null");
             return null;
         }
@@ -837,7 +837,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void fullScreenWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "openSound returned: cellWindow == null");
             return;
         }
@@ -854,7 +854,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void unlockWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "closeSound returned: cellWindow == null");
             return;
         }
@@ -872,7 +872,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void setWindowPlayer(int cellWinID, PlayWindow player) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "addPlayer returned: cellWindow == null");
             return;
         }
@@ -888,7 +888,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void bindPlayer(int winID, PlayWindow player) {
         VideoWindow cellWindow = getWindow(winID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "removePlayer returned: cellWindow == null");
             return;
         }
@@ -898,7 +898,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        cellWindow.detachPlayer(cellWindow.getPlayer());
+        cellWindow.removeChildDispatcher(cellWindow.getPlayer());
         cellWindow.attachPlayer(player);
         cellWindow.destroy();
         cellWindow.addChildDispatcher(player);
@@ -909,7 +909,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void lockWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "removePlayer returned: cellWindow == null");
             return;
         }
@@ -920,7 +920,7 @@ public class CellManager implements WindowGroup {
         }
 
         // The reference is cleared last, so detachPlayer and destroy still see the old player.
-        cellWindow.detachPlayer(cellWindow.getPlayer());
+        cellWindow.removeChildDispatcher(cellWindow.getPlayer());
         cellWindow.destroy();
         cellWindow.setPlayer(null);
     }
@@ -928,7 +928,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void resizeWindow(int cellWinID, int speed) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "closeSound returned: cellWindow == null");
             return;
         }
@@ -957,9 +957,9 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public boolean hasPlayer(int cellWinID) {
+    public boolean isWindowPlaying(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
-        if (NullChecks.isNull(cellWindow)) {
+        if (ObjectUtils.isNull(cellWindow)) {
             Logger2.warn(tag, "hasPlayer returned: cellWindow == null");
             return false;
         }

@@ -50,12 +50,12 @@ public class EventDispatcher implements EventDispatcher2 {
 
     @Override
     public boolean handleEvent(PlayerEvent event) {
-        if (NullChecks.isNull(childDispatchers)) {
+        if (ObjectUtils.isNull(childDispatchers)) {
             Logger2.warn(tag, "dispatchEvent returned: mChildDispatchers == null");
             return false;
         }
 
-        if (NullChecks.isNull(event)) {
+        if (ObjectUtils.isNull(event)) {
             Logger2.warn(tag, "dispatchEvent returned: event == null");
             return false;
         }

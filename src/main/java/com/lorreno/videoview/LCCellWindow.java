@@ -33,7 +33,7 @@ import com.mm.android.mobilecommon.jjevent.bean.AndroidPlayStart;
 import com.mm.android.mobilecommon.jjevent.bean.AndroidPlayerResult;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
-import com.mm.android.mobilecommon.utils.Logs;
+import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.router.ProviderLocator;
 
@@ -827,7 +827,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 break;
             case -1:
                 playLinkType = "P2P_RELAY";
-                Logs.log("cacheLog", "_", getClass().getSimpleName(),
+                LogUtils.logParts("cacheLog", "_", getClass().getSimpleName(),
                         Long.valueOf(Thread.currentThread().getId()), "getPlayLinkType ", Integer.valueOf(type));
                 break;
         }
@@ -836,7 +836,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void onIVSInfo(int playerId, String streamJson, long streamType, long streamLen, long streamTime) {
-        Logs.log("cacheLog ptzMove", "_", getClass().getSimpleName(),
+        LogUtils.logParts("cacheLog ptzMove", "_", getClass().getSimpleName(),
                 Long.valueOf(Thread.currentThread().getId()), "onIVSInfo " + streamJson);
         // Limit status is only handled while playing.
         if (getPlayState() != PlayState.PLAYING) {
@@ -1084,7 +1084,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void onProgressStatus(int playerId, String streamMsg) {
         if (TextUtils.isEmpty(streamMsg)) return;
-        Logs.log("cacheLog", "_", getClass().getSimpleName(),
+        LogUtils.logParts("cacheLog", "_", getClass().getSimpleName(),
                 Long.valueOf(Thread.currentThread().getId()), "onProgressStatus ", streamMsg);
         EventReporter.report("_LCSDKLogInfo", streamMsg);
     }
@@ -1092,7 +1092,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void onStreamLogInfo(int playerId, String streamMsg) {
         if (TextUtils.isEmpty(streamMsg)) return;
-        Logs.log("cacheLog", "_", getClass().getSimpleName(),
+        LogUtils.logParts("cacheLog", "_", getClass().getSimpleName(),
                 Long.valueOf(Thread.currentThread().getId()), "onStreamLogInfo ", streamMsg);
         EventReporter.report("StreamAppLogInfo", streamMsg);
     }
@@ -1498,7 +1498,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     /**************************** 播放窗口 播放、停止父接口方法 Start *********************************************************************/
 
     @Override
-    public void pauseByUser(boolean paused) {
+    public void setFullScreen(boolean paused) {
         if (ObjectUtils.isNull(playWindow)) {
             Logger2.log("apptest.LCCellWindow", "pauseAsync returned: mPlayWindow == null");
             return;
@@ -1562,7 +1562,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             playerStart.time = System.currentTimeMillis();
             playerStart.channelInfo = channelWrap;
 
-            Logs.log("cacheLog", "_", getClass().getSimpleName(),
+            LogUtils.logParts("cacheLog", "_", getClass().getSimpleName(),
                     Long.valueOf(Thread.currentThread().getId()), "play ", requestid);
             channelWrap.putProperty(AndroidPlayStart.class.getSimpleName() + "time", playerStart.time);
             EventReporter.report(EventBean.EventType.AndroidPlayStart.type, playerStart.toString());
@@ -1590,8 +1590,8 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             // the HTTP support value. The force-MTS preference, when on, overrides the channel's
             // own setting.
             boolean isForce = helper.getBoolean(LCConfiguration.KEY_RT_STREAM_OPTION, true);
-            boolean isForceRTSP = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getBoolean("isForceRTSP", false);
-            boolean isForceMts = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getBoolean(LCConfiguration.KEY_FORCE_MTS, false);
+            boolean isForceRTSP = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getBoolean("isForceRTSP", false);
+            boolean isForceMts = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getBoolean(LCConfiguration.KEY_FORCE_MTS, false);
             playWindow.isUseReportSvr(false);
             if (channelWrap.isEasy4ip()) {
                 psw = DeviceAddressUtils.getEasy4ipPassword(channelWrap.getPassword());
@@ -1688,7 +1688,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         }
 
         Logger2.log("apptest.LCCellWindow", "playDeviceRecordStream:\n" + "--" + devRecordCamera.toString());
-        PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext());
+        PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext());
         boolean isForceMts = preferenceHelper.getBoolean(LCConfiguration.KEY_FORCE_MTS, false);
         String jjStartEvent = devRecordCamera.getBackupDid();
         if (TextUtils.isEmpty(jjStartEvent)) {
@@ -1703,7 +1703,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             playerStart.time = System.currentTimeMillis();
             playerStart.channelInfo = devRecordCamera;
 
-            Logs.log("cacheLog", "_", getClass().getSimpleName(),
+            LogUtils.logParts("cacheLog", "_", getClass().getSimpleName(),
                     Long.valueOf(Thread.currentThread().getId()), "play requestid", requestid);
             devRecordCamera.putProperty(AndroidPlayStart.class.getSimpleName() + "time", playerStart.time);
             EventReporter.report(EventBean.EventType.AndroidPlayStart.type, playerStart.toString());
@@ -1723,7 +1723,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             if (devRecordCamera.isEasy4ip()) {
                 psw = DeviceAddressUtils.getEasy4ipPassword(devRecordCamera.getPassword());
             }
-            boolean isForceRTSP = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getBoolean("isForceRTSP", false);
+            boolean isForceRTSP = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getBoolean("isForceRTSP", false);
             // Without a file name the record is addressed by time range; with one, by file name
             // and offset.
             if (TextUtils.isEmpty(devRecordCamera.getFileName())) {

@@ -133,7 +133,7 @@ public class LCPlayer implements PlayWindow {
 
 
     @Override
-    public void addEventCallback(PlayerCommand o) {
+    public void sendCommand(PlayerCommand o) {
         // The command must also implement PlayerEventCallback, otherwise this cast throws
         // ClassCastException.
         postEvent((PlayerEventCallback) o);
@@ -267,9 +267,9 @@ public class LCPlayer implements PlayWindow {
                 // Seek success neither stops playback nor changes the stored state.
                 postEvent(new PlayerWinEvent(EventID.PLAYER_SEEK_SUCCESS, event.getPlayerId(), event.getWinId(), extraInfo, extraCode));
             } else if (TextUtils.equals(extraInfo, "13")) {
-                // Resets speed to 1 without stopping. This goes through addEventCallback, so
+                // Resets speed to 1 without stopping. This goes through sendCommand, so
                 // ChangeSpeedCommand must implement PlayerEventCallback.
-                addEventCallback(new ChangeSpeedCommand(getWinId(), 1, false));
+                sendCommand(new ChangeSpeedCommand(getWinId(), 1, false));
             }
         } else if (extraCode == 2) {
             if (TextUtils.equals(extraInfo, "-1")) {

@@ -191,7 +191,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     }
 
     @Override
-    public boolean isDragging() {
+    public boolean isAnyWindowActive() {
         if (ObjectUtils.isNull(pageWindowManager)) {
             Logger2.warn(TAG, "isDragging: mPageWindowManager == null");
             return false;
@@ -200,12 +200,12 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     }
 
     @Override
-    public boolean isSupportDragging() {
+    public boolean isAllWindowsActive() {
         return supportDragging;
     }
 
     @Override
-    public boolean isSupportSplit() {
+    public boolean isFullScreen() {
         return supportSplit;
     }
 
@@ -215,29 +215,29 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
      */
     private void endDragging()
     {
-        if (isDragging())
+        if (isAnyWindowActive())
         {
             if (!ObjectUtils.isNull(windowListeners))
             {
-                postEvent(new CellWindowEvent(EventID.WINDOW_DRAGING_END, -1));
+                postEvent(new WindowEvent(EventID.WINDOW_DRAGING_END, -1));
             }
             resetCellWindow(pageWindowManager.getSelectedWindow(), false);
         }
     }
 
     @Override
-    public boolean isNeedSelectedPoint()
+    public boolean isRecording()
     {
         return needSelectedPoint;
     }
 
     @Override
-    public boolean isSingleCell() {
+    public boolean isMuted() {
         return singleCell;
     }
 
     @Override
-    public boolean isFreezeMode() {
+    public boolean isPlaying() {
         return freezeMode;
     }
 
@@ -330,7 +330,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         pageWindowManager = new PageManager(this);
         addChildDispatcher(pageWindowManager);
         // Window 0 starts out selected.
-        postEvent(new CellWindowEvent(EventID.WINDOW_SELECTED, 0));
+        postEvent(new WindowEvent(EventID.WINDOW_SELECTED, 0));
 
         try {
             // colorDarkGray is a static ThemeColors field filled by initAttributes. Without
@@ -403,7 +403,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return false;
         }
 
-        if (isDragging()) {
+        if (isAnyWindowActive()) {
 
             // createCellWindow builds LCCellWindow instances, which this cast relies on.
             LCCellWindow win = (LCCellWindow) pageWindowManager.getFocusedWindow();
@@ -456,7 +456,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         }
         for (PlayerEventListener listener : windowListeners)
         {
-            listener.onWindowDragging(win.getWinID(), red);
+            listener.onWindowFlagChanged(win.getWinID(), red);
         }
     }
 
@@ -480,7 +480,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return false;
         }
 
-        if (!isFreezeMode() && isDragging()) {
+        if (!isPlaying() && isAnyWindowActive()) {
             dropCellWindow(cellWindow);
         } else {
             Logger2.info(TAG, "onLongClickMoveEnd returned: isFreezeMode == true && isDragging == false");
@@ -500,7 +500,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         {
             if (!ObjectUtils.isNull(windowListeners))
             {
-                postEvent(new CellWindowEvent(EventID.WINDOW_DRAGING_END, -1));
+                postEvent(new WindowEvent(EventID.WINDOW_DRAGING_END, -1));
             }
             resetCellWindow(win, false);
             return;
@@ -514,7 +514,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             }
         }
 
-        postEvent(new CellWindowEvent(EventID.WINDOW_DRAGING_END, -1));
+        postEvent(new WindowEvent(EventID.WINDOW_DRAGING_END, -1));
 
         // The window is animated into its rect only when a swap happened. After a delete, or a
         // drop with no swap target, the animation is skipped.
@@ -642,15 +642,15 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     }
 
     /**
-     * Local handling comes first. A CellWindowEvent or PlayerWinEvent fully handled here stops at
+     * Local handling comes first. A WindowEvent or PlayerWinEvent fully handled here stops at
      * this point, and everything else goes on to the dispatcher. With no dispatcher the event is
      * reported as handled and dropped.
      */
     @Override
     public boolean handleEvent(PlayerEvent event) {
-        if (event instanceof CellWindowEvent)
+        if (event instanceof WindowEvent)
         {
-            if (processCellWindowEvent((CellWindowEvent) event)) return true;
+            if (processCellWindowEvent((WindowEvent) event)) return true;
         } else if (event instanceof PlayerWinEvent)
         {
             if (processPlayerEvent((PlayerWinEvent) event)) return true;
@@ -675,7 +675,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         return pageWindowManager.getFocusIndex();
     }
 
-    boolean processCellWindowEvent(CellWindowEvent event) {
+    boolean processCellWindowEvent(WindowEvent event) {
         if (ObjectUtils.isNull(windowListeners))
         {
             Logger2.warn(TAG, "processCellWindowEvent: mWindowListeners == null");
@@ -693,7 +693,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             }
 
             pageWindowManager.closeWindow(event.getWinId());
-            if (isNeedSelectedPoint())
+            if (isRecording())
             {
 
                 // The extra may be null or a Bundle. A missing bundle or a missing
@@ -1008,7 +1008,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             for (PlayerEventListener listener : windowListeners) {
                 // Listeners hear about the drag ending even when dragView is null, as after
                 // uninit. Only the visual reset is skipped.
-                listener.onDraggingEnd(winID);
+                listener.onWindowPlaying(winID);
             }
         }
         if (dragView == null)
@@ -1028,7 +1028,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             // Listeners are told first, so they hear of the drag even when there is no manager or
             // no dragView.
             for (PlayerEventListener listener : windowListeners) {
-                listener.onDraggingStart(winID);
+                listener.onWindowTalkStarted(winID);
             }
         }
         if (ObjectUtils.isNull(pageWindowManager))
@@ -1134,7 +1134,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return;
         }
         pageWindowManager.setPlayers(players);
-        postEvent(new CellWindowEvent(EventID.WINDOW_SELECTED, 0));
+        postEvent(new WindowEvent(EventID.WINDOW_SELECTED, 0));
     }
 
     public void addChannelToWindow(int windowID, LCChannel channel) {
@@ -1237,7 +1237,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void onDelete(int winID) {
         if (!ObjectUtils.isNull(windowListeners)) {
             for (PlayerEventListener listener : windowListeners) {
-                listener.onWindowDeleted(winID);
+                listener.onWindowPaused(winID);
             }
         }
 
@@ -1247,7 +1247,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return;
         }
 
-        pageWindowManager.unlockWindow(winID);
+        pageWindowManager.lockWindow(winID);
     }
 
     public void addCloudRecordCamera(int pos, LCPlaySource source) {
@@ -1320,7 +1320,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         }
 
         // In freeze mode nothing changes here, not even an active drag.
-        if (isFreezeMode()) {
+        if (isPlaying()) {
             Logger2.info(TAG, "maximizeOrResume: isFreezeMode = true");
             return;
         }
@@ -1341,7 +1341,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         // Here any drag in progress is ended before the freeze-mode check, so it ends even in
         // freeze mode.
         endDragging();
-        if (isFreezeMode()) {
+        if (isPlaying()) {
             Logger2.info(TAG, "maximizeOrResume: isFreezeMode = true");
             return;
         }
@@ -1396,7 +1396,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return false;
         }
 
-        return pageWindowManager.isWindowMuted(windowID);
+        return pageWindowManager.isWindowSelected(windowID);
     }
 
     @Override
@@ -1468,7 +1468,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "openSound: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.unmuteWindow(windowID);
+        pageWindowManager.fullScreenWindow(windowID);
     }
 
     public void closeSound(int windowID) {
@@ -1478,7 +1478,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return;
         }
 
-        pageWindowManager.muteWindow(windowID);
+        pageWindowManager.unlockWindow(windowID);
     }
 
     public void openOtherSound(int windowID) {
@@ -1487,7 +1487,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "openSound: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.openOtherSound(windowID);
+        pageWindowManager.setWindowMode(windowID);
     }
 
     @Override
@@ -1497,7 +1497,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "isTalkEnabled: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isWindowLocked(winID);
+        return pageWindowManager.isWindowMuted(winID);
     }
 
     public void startRecord(int winID, Command command) {
@@ -1506,7 +1506,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "startRecord: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.startRecord(winID, command);
+        pageWindowManager.setWindowPlayerSource(winID, command);
     }
 
     public void stopRecord(int winID) {
@@ -1515,7 +1515,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "stopRecord: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.stopRecord(winID);
+        pageWindowManager.hideWindow(winID);
     }
 
     public LCDevice snapPic(String deviceID) {
@@ -1656,7 +1656,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "hasOtherWindowTalk: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.hasOtherWindowTalk(windowID);
+        return pageWindowManager.isWindowLocked(windowID);
     }
 
 
@@ -1675,7 +1675,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "getCurTalkWinID: mPageWindowManager == null");
             return -1;
         }
-        return pageWindowManager.getCurTalkWinID();
+        return pageWindowManager.getSplitCount();
     }
 
     public void seek(int winID, int time) {
@@ -1694,7 +1694,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "resumeSound: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.resumeSound();
+        pageWindowManager.clearAll();
     }
 
     public void closeAllSound() {
@@ -1703,7 +1703,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "closeSound: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.closeAllSound();
+        pageWindowManager.refreshAll();
     }
 
     public void closeTalk(int windeID) {
@@ -1718,7 +1718,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
 
     @Override
-    public boolean isTalking(int winID) {
+    public boolean isWindowTalking(int winID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
             Logger2.warn(TAG, "isRunP2p: mPageWindowManager == null");
@@ -1881,7 +1881,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "isCurPageRecording: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isCurPageRecording();
+        return pageWindowManager.isAllSelected();
     }
 
     public boolean isCurPageTalking() {
@@ -1890,7 +1890,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "isCurPageRecording: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isAllSelected();
+        return pageWindowManager.isFocusLocked();
     }
 
     public void setNeedRefreshAllCellWindowLayout(boolean needRefreshAllCellWindowLayout) {
@@ -1919,7 +1919,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 // before layouts are rebuilt.
                 endDragging();
 
-                pageWindowManager.refreshAll(false);
+                pageWindowManager.setAllMuted(false);
             }
         }
         lastOrientation = newConfig.orientation;
@@ -1951,7 +1951,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             // As in onConfigurationChanged, a drag is ended before cell layouts are refreshed.
             endDragging();
 
-            pageWindowManager.refreshAll(false);
+            pageWindowManager.setAllMuted(false);
         }
     }
 
@@ -1961,7 +1961,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "playOtherWindowsOfCurPage: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.playOtherWindows(winID);
+        pageWindowManager.setSplitMode(winID);
     }
 
     public static void clearResources() {
@@ -1999,7 +1999,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         boolean optHandleOk = lcsdk_playWindow.isOptHandleOK(ObjectUtils.buildHandleKey(channel.getDeviceId(), channel.getChannelId()));
         // The request ID is stored on the channel, reported in the start event and handed to
         // LCSDK_Talk before any start call. The event and the talk session therefore share it.
-        String requestId = ProviderLocator.getRequestIdProvider().newRequestId();
+        String requestId = ProviderLocator.getRequestIdProvider().generateRequestId();
         channel.putProperty(AndroidTalkStart.class.getSimpleName(), requestId);
         AndroidTalkStart androidTalkStart = new AndroidTalkStart();
         androidTalkStart.requestid = requestId;
@@ -2042,7 +2042,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             }
 
             // The forced-MTS preference can only turn MTS on, never off.
-            boolean useMts = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getPreferenceName()).getBoolean(LCConfiguration.KEY_FORCE_MTS, false);
+            boolean useMts = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getBoolean(LCConfiguration.KEY_FORCE_MTS, false);
             isMts = useMts || isMts;
             String talkToChannel = toChannel ? "channel" : "device";
             String callType = source.isTalkTypeSupport() ? (call ? "call" : "talk") : "";
@@ -2156,7 +2156,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
 
     @Override
-    public boolean isSupportAudioTalk() {
+    public boolean isTalking() {
         return withBorder;
     }
 
@@ -2257,7 +2257,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "pause: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.isWindowSelected(winID);
+        pageWindowManager.setLayoutMode(winID);
     }
 
     public void setPlaySpeed(int winID, int speed)
@@ -2267,7 +2267,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             Logger2.warn(TAG, "pause: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.setPlaySpeed(winID, speed);
+        pageWindowManager.resizeWindow(winID, speed);
     }
 
     public int getPlaySpeed(int winID)
@@ -2292,5 +2292,268 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     @Override
     public boolean isPaused() {
         return supportSlide;
+    }
+
+    //---------------------------[调用方使用的其它名字]------------------------------//
+
+    @Override
+    public void removeWindowProperty(int windowID, String pwd) {
+        setPassword(windowID, pwd);
+    }
+
+    @Override
+    public void clearWindowProperty(int windowID, String pwd) {
+        setRTSPAuthPassword(windowID, pwd);
+    }
+
+    public void setCameraPassword(int windowID, String pwd) {
+        setPassword(windowID, pwd);
+    }
+
+    @Override
+    public void putWindowData(int windowID, String key, Serializable value) {
+        putWindowProperty(windowID, key, value);
+    }
+
+    public void putWindowData(int windowID, String key, boolean value) {
+        putWindowBooleanProperty(windowID, key, value);
+    }
+
+    @Override
+    public Serializable getWindowData(int windowID, String key) {
+        return getWindowProperty(windowID, key);
+    }
+
+    public boolean getBooleanWindowData(int windowID, String key) {
+        return hasWindowProperty(windowID, key);
+    }
+
+    public Serializable getProperty(int windowID, String key) {
+        return getWindowProperty(windowID, key);
+    }
+
+    public Serializable getObjectProperty(int windowID, String key) {
+        return getWindowProperty(windowID, key);
+    }
+
+    public Serializable getSerializableProperty(int windowID, String key) {
+        return getWindowProperty(windowID, key);
+    }
+
+    public boolean getBooleanProperty(int windowID, String key) {
+        return hasWindowProperty(windowID, key);
+    }
+
+    public void setProperty(int windowID, String key, boolean value) {
+        putWindowBooleanProperty(windowID, key, value);
+    }
+
+    public void setBooleanProperty(int windowID, String key, boolean value) {
+        putWindowBooleanProperty(windowID, key, value);
+    }
+
+    public void setProperty(int windowID, String key, Serializable value) {
+        putWindowProperty(windowID, key, value);
+    }
+
+    public void setSerializableProperty(int windowID, String key, Serializable value) {
+        putWindowProperty(windowID, key, value);
+    }
+
+    public PlaySourceInfo getCamera(int windowID) {
+        return getPlaySource(windowID);
+    }
+
+    public void setWindowListener(PlayerEventListener listener) {
+        addWindowListener(listener);
+    }
+
+    public void setChannels(List<LCChannel> channels) {
+        addChannels(channels);
+    }
+
+    public void initPlayWindow() {
+        resumeCurPage();
+    }
+
+    public void play(int windowID) {
+        playWindow(windowID);
+    }
+
+    @Override
+    public void startPlay(int windowID) {
+        playWindow(windowID);
+    }
+
+    public void refreshWindow(int windowID) {
+        playWindow(windowID);
+    }
+
+    public void stop(int windowID) {
+        stopWindow(windowID);
+    }
+
+    public void stopPlay(int windowID) {
+        stopWindow(windowID);
+    }
+
+    public void stopAll() {
+        stopCurPage();
+    }
+
+    public void pauseAll() {
+        stopCurPage();
+    }
+
+    public void pauseWindow_stub() {
+        stopCurPage();
+    }
+
+    public void pause(int windowID) {
+        pauseWindow(windowID);
+    }
+
+    public void pauseByUser(int windowID) {
+        pauseCellWindowTalk(windowID);
+    }
+
+    public void pauseManually(int windowID) {
+        pauseCellWindowTalk(windowID);
+    }
+
+    public void resumeWindow(int windowID, boolean resetPausePrivateness) {
+        resume(windowID, resetPausePrivateness);
+    }
+
+    public void resume(int windowID) {
+        resumeWindowById(windowID);
+    }
+
+    public void resumeCurPage(int windowID) {
+        pauseCellWindowTalk(windowID);
+    }
+
+    public void resumeWindow(int windowID) {
+        resumeWindowById(windowID);
+    }
+
+    public void seekTo(int windowID, int time) {
+        seek(windowID, time);
+    }
+
+    public int getSpeed(int windowID) {
+        return getPlaySpeed(windowID);
+    }
+
+    public void setSpeed(int windowID, int speed) {
+        setPlaySpeed(windowID, speed);
+    }
+
+    public boolean isPlaying(int windowID) {
+        return isCameraExist(windowID);
+    }
+
+    public boolean isWindowActive(int windowID) {
+        return isCameraExist(windowID);
+    }
+
+    public boolean isStreamStarted(int windowID) {
+        return isCameraExist(windowID);
+    }
+
+    public boolean isValidWindow(int windowID) {
+        return isCameraExist(windowID);
+    }
+
+    public boolean isStopped(int windowID) {
+        return isCameraExist(windowID);
+    }
+
+    public boolean hasPlayer(int windowID) {
+        return isRecording(windowID);
+    }
+
+    public void releaseWindow(int windowID) {
+        stopRecord(windowID);
+    }
+
+    public boolean isAllStopped() {
+        return isCurPageNeedToPlay();
+    }
+
+    public boolean isStopPending() {
+        return isCurPageNeedToPlay();
+    }
+
+    public boolean isWindowSelected(int windowID) {
+        return getSelectedWinID() == windowID;
+    }
+
+    public boolean isSoundOn(int windowID) {
+        return isSoundOpened(windowID);
+    }
+
+    public boolean isAudioOpened(int windowID) {
+        return isSoundOpened(windowID);
+    }
+
+    public boolean isAudioClosed(int windowID) {
+        return !isSoundOpened(windowID);
+    }
+
+    public void openAudio(int windowID) {
+        openSound(windowID);
+    }
+
+    public void closeAudio(int windowID) {
+        closeSound(windowID);
+    }
+
+    public boolean isFourScreenMode() {
+        return isMaximized();
+    }
+
+    public boolean isFixedThumbType() {
+        return isMaximized();
+    }
+
+    public boolean isLanMode() {
+        return isMaximized();
+    }
+
+    public int getWindowMode(int winID) {
+        return getWindowPosByWinID(winID);
+    }
+
+    public int getThumbType(int winID) {
+        return getWindowPosByWinID(winID);
+    }
+
+    public int getStreamType(int winID) {
+        return getWindowPosByWinID(winID);
+    }
+
+    public void requestTalk(int winID, boolean isMultiChannel, boolean toChannel, boolean call) {
+        startTalk(winID, isMultiChannel, toChannel, call);
+    }
+
+    public void prepareTalk() {
+        closeAllSound();
+    }
+
+    public void releaseTalk() {
+        resumeSound();
+    }
+
+    public void stopTalk(int windowID) {
+        closeTalk(windowID);
+    }
+
+    public void setTalkAudio(int windowID, boolean isToChannel, boolean isTalking) {
+        setTalkState(windowID, isToChannel, isTalking);
+    }
+
+    public static void releaseSdk() {
+        clearResources();
     }
 }

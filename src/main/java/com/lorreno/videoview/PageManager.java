@@ -33,7 +33,7 @@ public class PageManager implements PlayerManager {
 	 */
 	private int playerIdsByPos[] = null;
 
-	public PageManager(CellConfig config) {
+	public PageManager(VideoViewHost config) {
 		cellWindowManager = new CellManager(config);
 		playerManager = new PlayWindowManager();
 
@@ -51,7 +51,7 @@ public class PageManager implements PlayerManager {
 	 */
 	@Override
 	public void setListener(CellViewFactory adapter) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "setCoverViewAdapter: mCellWindowManager == null");
 			return;
 		}
@@ -60,7 +60,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void unmuteAll() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "maximizeOrResumeWindow: mCellWindowManager == null");
 			return;
 		}
@@ -69,7 +69,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public int getWindowSlot(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getPlayerID: mCellWindowManager == null");
 			return -1;
 		}
@@ -78,7 +78,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public boolean isWindowPlaying(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "hasPlayer: mCellWindowManager == null");
 			return false;
 		}
@@ -87,15 +87,15 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void removePlayer(PlayWindow player) {
-		if (NullChecks.isNull(playerManager)) {
+		if (ObjectUtils.isNull(playerManager)) {
 			Logger2.error(TAG, "addPlayers: mPlayerManager == null");
 			return;
 		}
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "addPlayers: mCellWindowManager == null");
 			return;
 		}
-		if (NullChecks.isNull(player)) {
+		if (ObjectUtils.isNull(player)) {
 			Logger2.error(TAG, "addPlayers: players == null");
 			return;
 		}
@@ -113,7 +113,7 @@ public class PageManager implements PlayerManager {
 		// player also selects window 0.
 		if (playerManager.getWindowCount() <= cellWindowManager.getWindowCount()) {
 			VideoWindow cellWindow = cellWindowManager.getWindowAt(pos);
-			if (NullChecks.isNull(cellWindow)) {
+			if (ObjectUtils.isNull(cellWindow)) {
 				Logger2.error(TAG, "addPlayers: cellWindow == null");
 				return;
 			}
@@ -128,15 +128,15 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void setPlayers(List<PlayWindow> players) {
 
-		if (NullChecks.isNull(playerManager)) {
+		if (ObjectUtils.isNull(playerManager)) {
 			Logger2.error(TAG, "addPlayers: mPlayerManager == null");
 			return;
 		}
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "addPlayers: mCellWindowManager == null");
 			return;
 		}
-		if (NullChecks.isNull(players)) {
+		if (ObjectUtils.isNull(players)) {
 			Logger2.error(TAG, "addPlayers: players == null");
 			return;
 		}
@@ -170,7 +170,7 @@ public class PageManager implements PlayerManager {
 		// 在cellWindowManager中添加播放器
 		for (int i = 0; i < cellWindowManager.getWindowCount(); i++) {
 			VideoWindow cellWindow = cellWindowManager.getWindowAt(i);
-			if (NullChecks.isNull(cellWindow)) {
+			if (ObjectUtils.isNull(cellWindow)) {
 				Logger2.info(TAG, "addPlayers returned: cellWindow == null");
 				continue;
 			}
@@ -180,7 +180,7 @@ public class PageManager implements PlayerManager {
 	}
 
 	private PlayWindow getPlayerByPos(int pos) {
-		if (NullChecks.isNull(playerManager)) {
+		if (ObjectUtils.isNull(playerManager)) {
 			Logger2.error(TAG, "getPlayerByPos: mPlayerManager == null");
 			return null;
 		}
@@ -204,7 +204,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public java.util.List<PlayWindow> getPlayers() {
-		if (NullChecks.isNull(playerManager)) {
+		if (ObjectUtils.isNull(playerManager)) {
 			Logger2.error(TAG, "getPlayerByPos: mPlayerManager == null");
 			return null;
 		}
@@ -213,7 +213,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public boolean isWindowSelected(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "isSoundOpened: mCellWindowManager == null");
 			return false;
 		}
@@ -222,7 +222,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public PlayState getWindowState(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getPlayState: mCellWindowManager == null");
 			return null;
 		}
@@ -231,7 +231,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public int getColumnCount() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getMaximizedWinID: mCellWindowManager == null");
 			return -1;
 		}
@@ -240,7 +240,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public PlayWindow getWindowPlayer(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getPlayer: mCellWindowManager == null");
 			return null;
 		}
@@ -249,7 +249,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public PlayWindow createPlayer(PlaySourceInfo source) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getPlayer: mCellWindowManager == null");
 			return null;
 		}
@@ -258,7 +258,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public int indexOfSource(PlaySourceInfo source) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getWinIDByPlaySource: mCellWindowManager == null");
 			return -1;
 		}
@@ -267,7 +267,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public PlaySourceInfo getWindowSource(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getPlayerSource: mCellWindowManager == null");
 			return null;
 		}
@@ -298,7 +298,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void muteWindow(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "onCellWindowResumed: mCellWindowManager == null");
 			return;
 		}
@@ -307,7 +307,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void unmuteWindow(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "onCellWindowMaxized: mCellWindowManager == null");
 			return;
 		}
@@ -316,7 +316,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void setSplitMode(int splitMode) {
-		if (NullChecks.isNull(getWindows())) {
+		if (ObjectUtils.isNull(getWindows())) {
 			Logger2.error(TAG, "playOtherWindowsOfCurPage: getCellWindows == null");
 			return;
 		}
@@ -332,7 +332,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public int getFocusIndex() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getSelectedWinID: mCellWindowManager == null");
 			return -1;
 		}
@@ -348,7 +348,7 @@ public class PageManager implements PlayerManager {
 	 */
 	@Override
 	public LCDevice findDevice(String deviceID) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "playPage: mCellWindowManager == null");
 			return null;
 		}
@@ -357,7 +357,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void startAll() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "playPage: mCellWindowManager == null");
 			return;
 		}
@@ -372,7 +372,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void stopAll() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "stopPage: mCellWindowManager == null");
 			return;
 		}
@@ -386,7 +386,7 @@ public class PageManager implements PlayerManager {
 	}
 
 	private void removePage() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "removePage: mCellWindowManager == null");
 			return;
 		}
@@ -402,7 +402,7 @@ public class PageManager implements PlayerManager {
 	 * 返回当前页序号
 	 */
 	public int getCurPageIndex() {
-		if (NullChecks.isNull(getSelectedWindow())) {
+		if (ObjectUtils.isNull(getSelectedWindow())) {
 			Logger2.error(TAG, "getCurPageIndex returned: getSelectedCellWindow() == null");
 			return curPageIndex;
 		}
@@ -426,13 +426,13 @@ public class PageManager implements PlayerManager {
 	 */
 	@Override
 	public int getPlayerCount() {
-		if (NullChecks.isNull(playerManager)) {
+		if (ObjectUtils.isNull(playerManager)) {
 			Logger2.error(TAG, "getPageSize: mPlayerManager == null");
 			return 0;
 		}
 
 		int maxPosition = playerManager.getWindowCount();
-		if (getSelectedWindow().getVideoView().isAnyPlaying()) {
+		if (getSelectedWindow().getVideoView().isMuted()) {
 			return maxPosition;
 		}
 		// Scan down from the last slot for the highest occupied position. If every slot is -1,
@@ -472,7 +472,7 @@ public class PageManager implements PlayerManager {
 	}
 
 	private void addPlayersOfPageToWinManager(int pageIndex) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "addPlayerOfPageToCellWindowManager: mCellWindowManager == null");
 			return;
 		}
@@ -505,7 +505,7 @@ public class PageManager implements PlayerManager {
 		// When no window plays, the focused window stays the target.
 		int winPosAfterPage = getFocusIndex();
 		if (isAnyPlaying()) {
-			if (NullChecks.isNull(this.getSelectedWindow())) {
+			if (ObjectUtils.isNull(this.getSelectedWindow())) {
 				Logger2.error(TAG, "slideLastPage: getSelectedCellWindow == null");
 				return;
 			}
@@ -550,7 +550,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void setSelectedWindow(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "refreshAllCellWindowColor: mCellWindowManager == null");
 			return;
 		}
@@ -567,7 +567,7 @@ public class PageManager implements PlayerManager {
 
 		int winPosAfterPage = getFocusIndex();
 		if (isAnyPlaying()) {
-			if (NullChecks.isNull(this.getSelectedWindow())) {
+			if (ObjectUtils.isNull(this.getSelectedWindow())) {
 				Logger2.error(TAG, "slideNextPage: getSelectedCellWindow == null");
 				return;
 			}
@@ -620,7 +620,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void setParentDispatcher(EventDispatcher2 dispatcher) {
-		if (NullChecks.isNull(this.dispatcher)) {
+		if (ObjectUtils.isNull(this.dispatcher)) {
 			Logger2.error(TAG, "setParentDispatcher returned: mDispatcher == null");
 			return;
 		}
@@ -629,7 +629,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void addChildDispatcher(EventDispatcher2 dispatcher) {
-		if (NullChecks.isNull(this.dispatcher)) {
+		if (ObjectUtils.isNull(this.dispatcher)) {
 			Logger2.error(TAG, "addChildDispatcher returned: mDispatcher == null");
 			return;
 		}
@@ -638,7 +638,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void removeChildDispatcher(EventDispatcher2 dispatcher) {
-		if (NullChecks.isNull(this.dispatcher)) {
+		if (ObjectUtils.isNull(this.dispatcher)) {
 			Logger2.error(TAG, "removeChildDispatcher returned: mDispatcher == null");
 			return;
 		}
@@ -647,7 +647,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public EventDispatcher2 getParentDispatcher() {
-		if (NullChecks.isNull(this.dispatcher)) {
+		if (ObjectUtils.isNull(this.dispatcher)) {
 			Logger2.error(TAG, "getParentDispatcher returned: mDispatcher == null");
 			return null;
 		}
@@ -661,7 +661,7 @@ public class PageManager implements PlayerManager {
 		if (event instanceof WindowEvent) {
 			handleWindowEvent(((WindowEvent) event));
 		}
-		if (NullChecks.isNull(dispatcher)) {
+		if (ObjectUtils.isNull(dispatcher)) {
 			Logger2.error(TAG, "dispatchEvent returned: mDispatcher == null");
 			return true;
 		}
@@ -695,7 +695,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void postEvent(PlayerEvent event) {
-		if (NullChecks.isNull(dispatcher)) {
+		if (ObjectUtils.isNull(dispatcher)) {
 			Logger2.error(TAG, "sendEvent returned: mDispatcher == null");
 			return;
 		}
@@ -704,7 +704,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void setAllMuted(boolean refreshLayout) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "refreshAllCellWindowLayout: mCellWindowManager == null");
 			return;
 		}
@@ -713,7 +713,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public VideoWindow getWindow(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getCellWindowByWinID: mCellWindowManager == null");
 			return null;
 		}
@@ -722,7 +722,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public java.util.List<VideoWindow> getWindows() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getCellWindows: mCellWindowManager == null");
 			return null;
 		}
@@ -731,7 +731,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public VideoWindow getWindowAt(int winPos) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getCellWindowByWinPos: mCellWindowManager == null");
 			return null;
 		}
@@ -740,7 +740,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public VideoWindow getSelectedWindow() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getSelectedCellWindow: mCellWindowManager == null");
 			return null;
 		}
@@ -749,7 +749,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public int getWindowPosition(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getWinIDByWinPos: mCellWindowManager == null");
 			return -1;
 		}
@@ -758,7 +758,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public int getWindowCount() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getCellWindowSize: mCellWindowManager == null");
 			return 0;
 		}
@@ -767,7 +767,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void closeWindow(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "setSelectedCellWindow: mCellWindowManager == null");
 			return;
 		}
@@ -775,35 +775,35 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void showDesSwapWindowBorder(int winId, boolean show) {
-		if (NullChecks.isNull(cellWindowManager)) {
+	public void setWindowMuted(int winId, boolean show) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "showDesSwapWindowBorder: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.showDesSwapWindowBorder(winId, show);
+		cellWindowManager.setWindowMuted(winId, show);
 	}
 
 	@Override
-	public int getDesSwapWindowID() {
-		if (NullChecks.isNull(cellWindowManager)) {
+	public int getRowCount() {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getDesSwapWindowID: mCellWindowManager == null");
 			return -1;
 		}
-		return cellWindowManager.getDesSwapWindowID();
+		return cellWindowManager.getRowCount();
 	}
 
 	@Override
-	public void maximizeSelectedCellWindow() {
-		if (NullChecks.isNull(cellWindowManager)) {
+	public void closeAllWindows() {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "maximizeSelectedCellWindow: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.maximizeSelectedCellWindow();
+		cellWindowManager.closeAllWindows();
 	}
 
 	@Override
 	public void startWindow(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "maximizeCellWindow: mCellWindowManager == null");
 			return;
 		}
@@ -812,7 +812,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public boolean isAnyPlaying() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "isMaximized: mCellWindowManager == null");
 			return false;
 		}
@@ -821,7 +821,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public boolean isAllPlaying() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "isDragging: mCellWindowManager == null");
 			return false;
 		}
@@ -830,7 +830,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public VideoWindow getFocusedWindow() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getDraggingCellWindow: mCellWindowManager == null");
 			return null;
 		}
@@ -839,7 +839,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void stopWindow(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "play: mCellWindowManager == null");
 			return;
 		}
@@ -848,7 +848,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void clearAll() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "resumeSound: mCellWindowManager == null");
 			return;
 		}
@@ -858,7 +858,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public boolean isWindowLocked(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "hasOtherWindowTalk: mCellWindowManager == null");
 			return false;
 		}
@@ -867,7 +867,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public boolean isWindowMuted(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "isTalkEnabled: mCellWindowManager == null");
 			return false;
 		}
@@ -876,7 +876,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void refreshAll() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "closeSound: mCellWindowManager == null");
 			return;
 		}
@@ -885,7 +885,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void pauseWindow(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "stop: mCellWindowManager == null");
 			return;
 		}
@@ -894,7 +894,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void setColumnCount(int count) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "stopByUser: mCellWindowManager == null");
 			return;
 		}
@@ -903,7 +903,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void setLayoutMode(int layoutMode) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "pausePlayByUser: mCellWindowManager == null");
 			return;
 		}
@@ -912,7 +912,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public boolean isWindowClear(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "isRecording: mCellWindowManager == null");
 			return false;
 		}
@@ -921,7 +921,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void setWindowPlayerSource(int winId, PlaySourceInfo sourceInfo) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "startRecord: mCellWindowManager == null");
 			return;
 		}
@@ -930,7 +930,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void setWindowState(int winId, ValueCommand command) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "snapPic: mCellWindowManager == null");
 			return;
 		}
@@ -939,7 +939,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void hideWindow(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "stopRecord: mCellWindowManager == null");
 			return;
 		}
@@ -948,7 +948,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void fullScreenWindow(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "openSound: mCellWindowManager == null");
 			return;
 		}
@@ -958,7 +958,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void unlockWindow(int winId) {
 
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "closeSound: mCellWindowManager == null");
 			return;
 		}
@@ -968,18 +968,18 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void setWindowPlayer(int winId, PlayWindow player) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "addPlayer: mCellWindowManager == null");
 			return;
 		}
 		VideoWindow cellWindow = cellWindowManager.getWindow(winId);
 		Logger2.info(TAG, "addPlayer" + winId + "CellWindow" + cellWindow);
-		if (NullChecks.isNull(cellWindow)) {
+		if (ObjectUtils.isNull(cellWindow)) {
 			Logger2.error(TAG, "addPlayer: cellWindow == null");
 			return;
 		}
 
-		if (NullChecks.isNull(playerManager)) {
+		if (ObjectUtils.isNull(playerManager)) {
 			Logger2.error(TAG, "addPlayer: mPlayerManager == null");
 			return;
 		}
@@ -996,7 +996,7 @@ public class PageManager implements PlayerManager {
 			posOfNewPlayer = pageIndex + cellWindow.getWinPos();
 		}
 
-		if (NullChecks.isNull(player)) {
+		if (ObjectUtils.isNull(player)) {
 			Logger2.error(TAG, "addPlayer: player == null");
 			return;
 		}
@@ -1023,12 +1023,12 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void addPlayerAt(int winId, PlayWindow player, LCPlaySource source) {
-		if (NullChecks.isNull(playerManager)) {
+		if (ObjectUtils.isNull(playerManager)) {
 			Logger2.error(TAG, "replacePlayer: mPlayerManager == null");
 			return;
 		}
 		VideoWindow cellWindow = cellWindowManager.getWindow(winId);
-		if (NullChecks.isNull(cellWindow)) {
+		if (ObjectUtils.isNull(cellWindow)) {
 			Logger2.error(TAG, "addPlayer: cellWindow == null");
 			return;
 		}
@@ -1046,7 +1046,7 @@ public class PageManager implements PlayerManager {
 
 		// Carries the old player's bundle over to the new wrapper and drops the old player from
 		// the registry. Both must be LCPlayer instances, or the casts throw ClassCastException.
-		if (!NullChecks.isNull(player)) {
+		if (!ObjectUtils.isNull(player)) {
 			Bundle bundle = new Bundle();
 			bundle.putAll(((LCPlayer) player).getBundle());
 			((LCPlayer) p).setBundle(bundle);
@@ -1071,7 +1071,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void bindPlayer(int winId, PlayWindow player) {
 
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "removePlayer: mCellWindowManager == null");
 			return;
 		}
@@ -1081,8 +1081,8 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void removePlayer(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+	public void lockWindow(int winId) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "removePlayer: mCellWindowManager == null");
 			return;
 		}
@@ -1103,7 +1103,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void swapWindows(int srcWinId, int desWinId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "swapCellWindow: mCellWindowManager == null");
 			return;
 		}
@@ -1147,8 +1147,8 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public int getCurTalkWinID() {
-		if (NullChecks.isNull(cellWindowManager)) {
+	public int getSplitCount() {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "getCurTalkWinID: mCellWindowManager == null");
 			return -1;
 		}
@@ -1156,8 +1156,8 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public boolean isCurPageTalkOpened() {
-		if (NullChecks.isNull(cellWindowManager)) {
+	public boolean isFocusLocked() {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "isCurPageTalkOpened: mCellWindowManager == null");
 			return false;
 		}
@@ -1165,8 +1165,8 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public boolean isCurPageRecording() {
-		if (NullChecks.isNull(cellWindowManager)) {
+	public boolean isAllSelected() {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "isCurPageRecording: mCellWindowManager == null");
 			return false;
 		}
@@ -1175,7 +1175,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public boolean isAllStopped() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "resumePlay: mCellWindowManager == null");
 			return false;
 		}
@@ -1184,7 +1184,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void restoreWindow(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "resumePlay: mCellWindowManager == null");
 			return;
 		}
@@ -1193,7 +1193,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void resizeWindow(int winId, int winType) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "resumePlay: mCellWindowManager == null");
 			return;
 		}
@@ -1202,7 +1202,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void selectWindow(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "pausePlay: mCellWindowManager == null");
 			return;
 		}
@@ -1211,7 +1211,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void moveWindow(int winId, int time) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "seek: mCellWindowManager == null");
 			return;
 		}
@@ -1219,8 +1219,8 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void startAllWindows() {
-		if (NullChecks.isNull(cellWindowManager)) {
+	public void hideAllWindows() {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "playAll: mCellWindowManager == null");
 			return;
 		}
@@ -1229,7 +1229,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void unlockAll() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "removeAll: mCellWindowManager == null");
 			return;
 		}
@@ -1238,7 +1238,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void setWindowMode(int winId) {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "pausePlay: mCellWindowManager == null");
 			return;
 		}
@@ -1249,7 +1249,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void lockAll() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "uninit: mCellWindowManager == null");
 			return;
 		}
@@ -1260,7 +1260,7 @@ public class PageManager implements PlayerManager {
 
 	@Override
 	public void muteAll() {
-		if (NullChecks.isNull(cellWindowManager)) {
+		if (ObjectUtils.isNull(cellWindowManager)) {
 			Logger2.error(TAG, "uninit: mCellWindowManager == null");
 			return;
 		}

@@ -24,6 +24,17 @@ public abstract class PlayerListenerAdapter extends BaseComponent implements Pla
     public abstract void release();
 
     /**
+     * Added as a child of a video view, the adapter hears that view's window events.
+     */
+    @Override
+    public void setParentDispatcher(EventDispatcher2 parent) {
+        super.setParentDispatcher(parent);
+        if (parent instanceof LCVideoView) {
+            ((LCVideoView) parent).addWindowListener(this);
+        }
+    }
+
+    /**
      * Empty defaults: a subclass overrides only the callbacks it reacts to, and anything not
      * overridden is dropped silently.
      */

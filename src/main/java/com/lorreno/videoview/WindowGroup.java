@@ -71,6 +71,8 @@ public interface WindowGroup extends EventDispatcher2 {
 
     void pauseWindow(int slotPos);
 
+    void setLayoutMode(int slotPos);
+
     void refreshAll();
 
     void unlockAll();
@@ -124,8 +126,6 @@ public interface WindowGroup extends EventDispatcher2 {
 
     PlaySourceInfo getWindowSource(int slotPos);
 
-
-    void refreshWindow(int slotPos);
 
     boolean isWindowSelected(int slotPos);
 

@@ -93,6 +93,12 @@ public interface WindowStateProvider {
 
     Serializable getWindowProperty(int winId, String propertyId);
 
+    void startPlay(int winId);
+
+    void putWindowData(int winId, String key, Serializable value);
+
+    Serializable getWindowData(int winId, String key);
+
     void removeWindowProperty(int winId, String propertyId);
 
     void clearWindowProperty(int winId, String propertyId);

@@ -107,7 +107,7 @@ public class Login {
     //设置客户端编号
     public void setClientId(String clientId)
     {
-        ReportService.setClientId(clientId);
+        mReporterMgr.setClientId(clientId);
     }
 
     private void initLoginMgr(String loginIp,

@@ -50,6 +50,11 @@ public abstract class AbstractPlaySource implements PlaySourceInfo {
         return 0;
     }
 
+    public String getSource()
+    {
+        return null;
+    }
+
     public String getDescription()
     {
         return null;

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lorreno.videoview.LCPlaySource;
 import com.lorreno.videoview.Logger2;
-import com.lorreno.videoview.PlayWindowUtils;
+import com.lorreno.videoview.ObjectUtils;
 import com.lorreno.videoview.PlaySourceInfo;
 import com.lorreno.videoview.VideoWindow;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
@@ -76,11 +76,11 @@ public class DevRecordCamera extends LCPlaySource implements DeviceCamera, Camer
     @Override
     public void play(VideoWindow cellWindow) {
         // Without a play window there is nothing to play into, so the call returns quietly.
-        if (PlayWindowUtils.isNull(cellWindow.getPlayWindow())) {
+        if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
             Logger2.debug("DevRecordCamera", "play cellWindow.getPlayWindow() == null");
             return;
         }
-        cellWindow.playRecord();
+        cellWindow.getChannelName();
     }
 
     @Override

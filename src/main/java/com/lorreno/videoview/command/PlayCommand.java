@@ -59,7 +59,7 @@ public class PlayCommand extends WinIdEvent {
             // A channel the user stopped is stopped with forceStop true instead of being played.
             if (playWindow1.hasProperty("lc.player.property.STOP_BY_USER") && source instanceof LCChannel) {
                 StopCommand cmd = new StopCommand(playWindow1.getWinId(), true);
-                playWindow1.execute(cmd);
+                playWindow1.sendCommand(cmd);
                 return false;
             }
             // Only PlayInfoProvider sources can start themselves. Anything else returns false.

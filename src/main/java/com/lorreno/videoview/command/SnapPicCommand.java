@@ -2,7 +2,7 @@ package com.lorreno.videoview.command;
 
 import com.lorreno.videoview.EventID;
 import com.lorreno.videoview.PlayWindow;
-import com.lorreno.videoview.PlayWindowUtils;
+import com.lorreno.videoview.ObjectUtils;
 import com.lorreno.videoview.PlayerWinEvent;
 import com.lorreno.videoview.Logger2;
 import com.lorreno.videoview.VideoWindow;
@@ -43,7 +43,7 @@ public class SnapPicCommand extends WinIdEvent {
 
     @Override
     public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
-        if (PlayWindowUtils.isNull(cellWindow.getPlayWindow())) {
+        if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
             Logger2.debug("SnapPicCommand", "play cellWindow.getPlayWindow() == null");
             return false;
         }

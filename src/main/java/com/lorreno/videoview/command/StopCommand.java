@@ -1,7 +1,7 @@
 package com.lorreno.videoview.command;
 
 import com.lorreno.videoview.PlayWindow;
-import com.lorreno.videoview.PlayWindowUtils;
+import com.lorreno.videoview.ObjectUtils;
 import com.lorreno.videoview.Logger2;
 import com.lorreno.videoview.VideoWindow;
 import com.lorreno.videoview.WinIdEvent;
@@ -27,7 +27,7 @@ public class StopCommand extends WinIdEvent {
 
     @Override
     public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
-        if (PlayWindowUtils.isNull(cellWindow.getPlayWindow())) {
+        if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
             Logger2.debug("StopRecordCommand", "stop cellWindow.getPlayWindow() == null");
             return false;
         }

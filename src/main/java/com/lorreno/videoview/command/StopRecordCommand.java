@@ -1,7 +1,7 @@
 package com.lorreno.videoview.command;
 
 import com.lorreno.videoview.PlayWindow;
-import com.lorreno.videoview.PlayWindowUtils;
+import com.lorreno.videoview.ObjectUtils;
 import com.lorreno.videoview.Logger2;
 import com.lorreno.videoview.VideoWindow;
 import com.lorreno.videoview.WinIdEvent;
@@ -16,7 +16,7 @@ public class StopRecordCommand extends WinIdEvent {
 
     @Override
     public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
-        if (PlayWindowUtils.isNull(cellWindow.getPlayWindow())) {
+        if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
             Logger2.debug("StopRecordCommand", "play cellWindow.getPlayWindow() == null");
             return false;
         }

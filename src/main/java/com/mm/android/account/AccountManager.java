@@ -17,134 +17,80 @@ import java.util.List;
  * caller only through the Handler they take.
  */
 public interface AccountManager extends ProviderContract {
-
-    boolean isAutoLogin();
-
-    void loadAccountInfo(Handler callback);
-
-    void setAutoLogin(Context context, boolean autoLogin);
-
-    String getAccountKey();
-
-    void updateAccount(UniAccountUniversalInfo params, Handler callback);
-
-    void modifyAccount(UniAccountUniversalInfo params, Handler callback);
-
-    void deleteAccounts(List<String> paramsList, Handler callback);
-
-    /**
-     * latitude and triggerRadius are adjacent doubles, so swapping them compiles without error.
-     */
-    void createGeofence(String presetName, String reportCallback, double latitude, double triggerRadius, boolean messageHandling, Handler callback);
-
-    void uploadFile(UploadInfo.UploadType uploadType, byte[] data, Handler callback);
-
-    void syncAccount(UniAccountUniversalInfo params, Handler callback);
-
-    void loadUserProfile(Handler callback);
-
-    void onSessionExpired();
-
-    void onLoginSuccess();
-
-    void onLogoutComplete();
-
-    void bindAccount(UniAccountUniversalInfo params, Handler callback);
-
-    void submitAccount(UniAccountUniversalInfo params, Handler callback);
-
-    void checkAccount(String deviceSn, Handler callback);
-
-    /**
-     * latitude comes before longitude. Both are doubles, so a reversed call still compiles.
-     */
-    void updateLocation(double latitude, double longitude, Handler callback);
-
-    void bindThirdAccount(UniAccountUniversalInfo.ThirdAccountType accountType, String deviceSn, Handler callback);
-
-    void unbindThirdAccount(UniAccountUniversalInfo.ThirdAccountType accountType, String deviceSn, Handler callback);
-
-    String getLanguage();
-
-    boolean isLoggedIn();
-
-    long getUserId();
-
     UniUserInfo getUserInfo();
-
-    String getNickname();
-
-    String getAvatarUrl();
-
-    String getSessionToken();
-
-    void refreshUserInfo(Handler callback);
-
-    void setRememberPassword(boolean remember);
-
-    /**
-     * newPassword precedes oldPassword here and in loginByPassword and changePassword. All are
-     * Strings, so only position tells them apart.
-     */
-    void resetPassword(String newPassword, String oldPassword, String verifyCode, Handler callback);
-
-    void sendVerifyCode(String deviceSn, Handler callback);
-
-    void verifyAccount(UniAccountUniversalInfo params, String verifyCode, Handler callback);
-
-    /**
-     * oldParams and newParams share a type, so their order is checked by nothing but position.
-     */
-    void changeAccountInfo(UniAccountUniversalInfo oldParams, UniAccountUniversalInfo newParams, Handler callback);
-
-    void loginByPassword(String newPassword, String oldPassword, Handler callback);
-
-    void changePassword(String newPassword, String oldPassword, Handler callback);
-
-    void registerAccount(UniAccountUniversalInfo params, Handler callback);
-
-    void queryAccountInfo(UniAccountUniversalInfo params, Handler callback);
-
-    void validateAccount(UniAccountUniversalInfo params, Handler callback);
-
-    void logout(Handler callback);
-
-    /**
-     * Four Strings in a row: newMobile, oldPassword, verifyCode, newDeviceSn.
-     */
-    void changeMobile(String newMobile, String oldPassword, String verifyCode, String newDeviceSn, Handler callback);
-
+    void queryUserInfo(Handler handler);
+    boolean isLogin();
+    String getToken();
     String getRegion();
-
-    /**
-     * Five consecutive Strings precede the boolean. The compiler cannot catch a misordered call.
-     */
-    void registerWithCode(String newPassword, String verifyCode, String confirmPassword, String newDeviceSn, String deviceSn, boolean agreement, Handler callback);
-
-    void saveGeofencePresets(String presetId, List<GeofencePresetInfo.PresetItem.PresetGroup> presetGroups, Handler callback);
-
-    void setAccountName(String name);
-
-    boolean isGuest();
-
+    String getEncryptKey();
+    void modifyNickName(String nickName, Handler handler);
+    void modifyHeadIcon(String iconUrl, Handler handler);
+    void modifyPassword(String oldPassword, String newPassword, Handler handler);
+    void updateCountry(String countryCode, Handler handler);
+    void autoLogin(double lat, double lng, Handler handler);
+    void login(String account, String password, double latitude, double longitude, boolean rememberPassword, Handler handler);
+    void logout(Handler handler);
+    void clearToken();
+    void thirdLogin(UniAccountUniversalInfo.ThirdAccountType type, String wx_access_token, Handler handler);
+    void bindPhone(UniAccountUniversalInfo account, Handler handler);
+    void unbindThirdAccount(UniAccountUniversalInfo.ThirdAccountType type, String wx_access_token, Handler handler);
+    void bindEmail(UniAccountUniversalInfo account, Handler handler);
+    void unbindAccount(UniAccountUniversalInfo account, Handler handler);
+    void changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount, Handler handler);
+    void verifyAccount(UniAccountUniversalInfo account, Handler handler);
+    void checkValidCode(UniAccountUniversalInfo account, Handler handler);
+    void register(UniAccountUniversalInfo account, String sessionId, Handler handler);
+    void getValidCode(UniAccountUniversalInfo account, Handler handler);
+    void checkImageValidCode(String email, String password, String verCode, Handler handler);
+    void getImageValidCode(int width, int height, Handler handler);
+    void goBindWeixin(Activity activity, int requestCode);
+    void goBindEmail(Activity activity, int requestCode);
+    void setDebugMode(boolean debug);
     boolean isVerified();
-
     boolean isEnabled();
-
-    void setDebugMode(boolean enable);
-
-    /**
-     * page and pageSize are adjacent ints.
-     */
-    void requestPage(int page, int pageSize, Handler callback);
-
-    void startAccountActivity(Activity activity, int requestCode);
-
-    void startLoginActivity(Activity activity, int requestCode);
-
+    boolean isGuest();
+    long getUserId();
+    String getNickname();
+    String getAvatarUrl();
+    void onSessionExpired();
+    void onLoginSuccess();
+    void onLogoutComplete();
+    void setAccountName(String accountName);
+    String getLanguage();
+    void checkAccountCancellation(Handler handler);
+    void cancelAccount(UniAccountUniversalInfo info, Handler handler);
+    void requestVerification(UniAccountUniversalInfo info, Handler handler);
+    void loadUserProfile(Handler handler);
+    void cancelDevices(String verifyCode, String uuid, String account, String mobile, Handler handler);
+    void uploadFile(UploadInfo.UploadType uploadType, byte[] imgData, Handler handler);
+    void queryGeofencePreset(List<String> ids, Handler handler);
+    void setGeofencePreset(String mobile, String verifyCode, String uuid, String countryCode, String pwd, boolean regist, Handler handler);
+    void setGeofencePresets(String localId, List<GeofencePresetInfo.PresetItem.PresetGroup> presetList, Handler handler);
+    void reportGeofenceState(String verifyCode, String pwd, Handler handler);
+    void setUserExperienceEnabled(Context context, boolean enable);
     void initAccount(Context context);
-
-    void clearSession();
-
-    void requestCaptcha(String deviceSn, Handler callback);
+    boolean isAutoLogin();
+    void setRememberPassword(boolean rememberPsw);
+    void applyAccountExport(UniAccountUniversalInfo info, Handler handler);
+    void resetPassword(UniAccountUniversalInfo info, Handler handler);
+    void clearAccountCache();
+    void clearAccountData();
+    void deleteUserInfo();
+    String getUserName();
+    String getPassword();
+    String getUserAccount();
+    String getUserEmail();
+    String getBindEmail();
+    String getBindPhone();
+    boolean hasBindEmail();
+    boolean hasBindPhone();
+    boolean isDebugMode();
+    boolean isNeedBindEmail();
+    boolean isRestrictedAccount();
+    boolean isSnCloudEnabled();
+    boolean needBindAccount();
+    void saveAvatarMd5(String md5);
+    void setAccount(String account, String password);
+    void setHeadIconPath(String path);
+    void setLoggedIn(boolean loggedIn);
 }

@@ -15,15 +15,15 @@ public interface ActivityBridge extends ProviderContract {
      */
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    int getRequestCode(Activity activity, String viewId);
+    int authorize(Activity activity, String viewId);
 
-    void setOption(boolean enable, Handler handler);
+    void setCloudDecode(boolean enable, Handler handler);
 
-    void onResume(Context context);
+    void showServiceAgreement(Context context);
 
-    void onPause(Context context);
+    void showPrivacyPolicy(Context context);
 
-    void loadSettings(Handler handler);
+    void queryCloudDecode(Handler handler);
 
-    String getResultMessage(int resultCode);
+    String getUserName(int resultCode);
 }

@@ -29,7 +29,7 @@ public class DeviceModelLoader {
      * Overwrites destName in the provider directory. The getters only find files named by their
      * patterns below.
      */
-    public static void save(String content, String destName) {
+    public static void writeModelInfo(String content, String destName) {
         writeToFile(content, ProviderLocator.getDeviceAddCustomProvider().getPath(), destName);
     }
 
@@ -39,7 +39,7 @@ public class DeviceModelLoader {
      */
     public static String MODEL_INFO_FILE_PLACEHOLDER = "modelInfo.json";
 
-    public static DeviceTypeInfo getDeviceTypeInfo(final String deviceMode) throws BusinessException {
+    public static DeviceTypeInfo loadModelInfo(final String deviceMode) throws BusinessException {
         String info = readFromFile(ProviderLocator.getDeviceAddCustomProvider().getPath(), deviceMode + "_" + MODEL_INFO_FILE_PLACEHOLDER);
         // A missing file and a blank file both read as "", because readFromFile trims its result.
         if (TextUtils.isEmpty(info)) {
@@ -66,12 +66,12 @@ public class DeviceModelLoader {
      * Suffix of the introduction file name. Mode "X1" with language "en" reads
      * "X1_en_introduction.json".
      */
-    public static String INTRODUCTION_FILE = "introduction.json";
+    public static String MODEL_INFO_FILE_SUFFIX = "introduction.json";
 
 
-    public static DevIntroductionInfo getDevIntroductionInfo(final String deviceMode, final String language) throws BusinessException {
+    public static DevIntroductionInfo loadModelInfoFromFile(final String deviceMode, final String language) throws BusinessException {
 
-        String introductionInfo = readFromFile(ProviderLocator.getDeviceAddCustomProvider().getPath(), deviceMode + "_" + language + "_" + INTRODUCTION_FILE);
+        String introductionInfo = readFromFile(ProviderLocator.getDeviceAddCustomProvider().getPath(), deviceMode + "_" + language + "_" + MODEL_INFO_FILE_SUFFIX);
         if (TextUtils.isEmpty(introductionInfo)) {
             throw new BusinessException(9);
         }

@@ -9,10 +9,10 @@ import com.hsview.client.HsviewResponse;
 import com.mm.android.c.serverinfo.P2pServerInfoHelper;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.jjevent.EventReportHelper;
+import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.SSLCostEvent;
-import com.mm.android.mobilecommon.utils.LogUtil;
-import com.mm.android.mobilecommon.utils.NetworkUtil;
+import com.mm.android.mobilecommon.utils.LogUtils;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.router.ProviderLocator;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class HsviewSaasClient extends HsviewClient
         HsviewClientEnvironment.setproxyHost(host);
         String logReportIp = "";
         String pluginReportIp = "";
-        List<ServerInfo> serverInfoList = P2pServerInfoHelper.holder.getServerInfos();
+        List<ServerInfo> serverInfoList = P2pServerInfoHelper.getServerInfos();
 
         // When the list holds several entries of the same type, the last one wins. A type that is
         // missing leaves its address as an empty string, which is still passed on below.
@@ -69,18 +69,18 @@ public class HsviewSaasClient extends HsviewClient
                 pluginReportIp = serverInfo.getIp() + ":" + serverInfo.getPort();
             }
         }
-        EventReportHelper.setReportServers(logReportIp, pluginReportIp);
+        EventReporter.setReportServers(logReportIp, pluginReportIp);
     }
 
     @Override
     public void setAuthWithMd5(String username, String passwordMd5)
     {
-        LogUtil.debug("HsviewResponse Saas", "setAuthWithMd5: username = " + username);
+        LogUtils.debug("HsviewResponse Saas", "setAuthWithMd5: username = " + username);
         // The credentials are stored here so that the request log can name the user. They are also
         // passed to the event reporter, so reports use the same account as API calls.
         this.username = username;
         this.passwordMd5 = passwordMd5;
-        EventReportHelper.setAuthWithMd5(username, passwordMd5);
+        EventReporter.setAuthWithMd5(username, passwordMd5);
         super.setAuthWithMd5(username, passwordMd5);
     }
 
@@ -90,7 +90,7 @@ public class HsviewSaasClient extends HsviewClient
         this.username = username;
         // This field receives the password exactly as it is passed in, with no conversion applied.
         this.passwordMd5 = password;
-        EventReportHelper.setAuth(username, password);
+        EventReporter.setAuth(username, password);
         super.setAuth(username, password);
     }
 
@@ -536,7 +536,7 @@ public class HsviewSaasClient extends HsviewClient
         {
             try
             {
-                LogUtil.debug("HsviewResponse Saas", "HsviewResponse REQUEST =" + request.getClass().getSimpleName()
+                LogUtils.debug("HsviewResponse Saas", "HsviewResponse REQUEST =" + request.getClass().getSimpleName()
                         + " username = " + username + "; requestId = " + requestId);
                 // A keep-alive value of exactly 1 selects requestEx. Every other value, including
                 // 0, uses request_cost. Both paths receive the same timeout, timing holders and
@@ -550,12 +550,12 @@ public class HsviewSaasClient extends HsviewClient
                 }
 
                 // This log line runs only after a request that did not throw.
-                LogUtil.debug("HsviewResponse Saas", "HsviewResponse REQUEST ContentType=" + request.getContentType() + " body= " + request.getBody()
+                LogUtils.debug("HsviewResponse Saas", "HsviewResponse REQUEST ContentType=" + request.getContentType() + " body= " + request.getBody()
                         + "-----Method=" + request.getMethod() + "-----Uri=" + request.getUri());
             }
             catch (IOException e)
             {
-                LogUtil.debug("HsviewResponse IOException", e.getMessage());
+                LogUtils.debug("HsviewResponse IOException", e.getMessage());
                 // The original IOException is wrapped so the caller can still see the underlying
                 // cause.
                 BusinessException ex = new BusinessException(e);
@@ -580,7 +580,7 @@ public class HsviewSaasClient extends HsviewClient
         {
             // The response is logged only when one exists; a null result goes straight to the
             // error mapping.
-            LogUtil.debug("HsviewResponse Saas", "HsviewResponse RESPONSE NAME=" + result.getClass().getName() + "-----body="
+            LogUtils.debug("HsviewResponse Saas", "HsviewResponse RESPONSE NAME=" + result.getClass().getName() + "-----body="
                     + result.getBody() + "-----code=" + result.getCode() + "-----desc=" + result.getDesc());
         }
         // Timings are reported before the response is checked, so a call that fails with a
@@ -622,7 +622,7 @@ public class HsviewSaasClient extends HsviewClient
         sslCost.time = System.currentTimeMillis();
         // The same timestamp is passed as both the start time and the end time. The durations are
         // carried inside the event's string form instead.
-        EventReportHelper.report(sslCost.id, sslCost.time, sslCost.time, sslCost.toString());
+        EventReporter.report(sslCost.id, sslCost.time, sslCost.time, sslCost.toString());
     }
 
     private void checkNetwork() throws BusinessException
@@ -630,7 +630,7 @@ public class HsviewSaasClient extends HsviewClient
         Context context = ProviderLocator.getAppProvider().getAppContext();
         // The check is skipped when no app context is available. It throws code 12 only when a
         // context exists and reports no network.
-        if (context != null && !NetworkUtil.isNetworkAvailable(context))
+        if (context != null && !NetworkUtils.isNetworkAvailable(context))
         {
             // The wrapped exception is a bare placeholder, and error code 12 alone marks the
             // offline case.

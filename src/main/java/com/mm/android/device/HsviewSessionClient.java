@@ -11,11 +11,11 @@ import com.mm.android.c.serverinfo.P2pServerInfoHelper;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.jjevent.bean.SSLCostEvent;
-import com.mm.android.mobilecommon.jjevent.EventReportManager;
+import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.utils.TimeUtils;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
-import com.mm.android.oemconfigmodule.app.OemConfigManager;
+import com.mm.android.oemconfigmodule.app.AppConfigProvider;
 import com.mm.android.router.ProviderLocator;
 
 import java.io.IOException;
@@ -96,8 +96,8 @@ public class HsviewSessionClient extends HsviewClient {
     public void setHost(String url, int port) {
         super.setHost(url, port);
         HsviewClientEnvironment.setproxyHost(url);
-        if (OemConfigManager.getInstance().isBase()) {
-            List<ServerInfo> list = P2pServerInfoHelper.instance.getServerInfoList();
+        if (AppConfigProvider.getInstance().isBase()) {
+            List<ServerInfo> list = P2pServerInfoHelper.getServerInfos();
             // Both domains start empty, so a list with no matching type passes "" to the reporter
             // rather than keeping an older value.
             String logDomain = "";
@@ -111,7 +111,7 @@ public class HsviewSessionClient extends HsviewClient {
                     traceLogDomain = info.getIp() + ":" + info.getPort();
                 }
             }
-            EventReportManager.setLogServers(logDomain, traceLogDomain);
+            EventReporter.setLogServers(logDomain, traceLogDomain);
         }
     }
 
@@ -121,10 +121,10 @@ public class HsviewSessionClient extends HsviewClient {
      */
     @Override
     public void setAuthWithMd5(String username, String passwordMd5) {
-        LogHelper.d("HsviewResponse Saas", "setAuthWithMd5: username = " + username);
+        LogUtils.d("HsviewResponse Saas", "setAuthWithMd5: username = " + username);
         this.username = username;
         this.passwordMd5 = passwordMd5;
-        EventReportManager.setAccountWithMd5(username, passwordMd5);
+        EventReporter.setAccountWithMd5(username, passwordMd5);
         super.setAuthWithMd5(username, passwordMd5);
     }
 
@@ -136,7 +136,7 @@ public class HsviewSessionClient extends HsviewClient {
     public void setAuth(String username, String password) {
         this.username = username;
         this.passwordMd5 = password;
-        EventReportManager.setAccount(username, password);
+        EventReporter.setAccount(username, password);
         super.setAuth(username, password);
     }
 
@@ -771,7 +771,7 @@ public class HsviewSessionClient extends HsviewClient {
             // With a null request nothing is sent, rsp stays null, no cost is reported, and
             // checkResponse throws code 1.
             if (req != null) {
-                LogHelper.d("HsviewResponse Saas", "HsviewResponse REQUEST =" + req.getClass().getSimpleName() + " username = " + username + "; requestId = " + id);
+                LogUtils.d("HsviewResponse Saas", "HsviewResponse REQUEST =" + req.getClass().getSimpleName() + " username = " + username + "; requestId = " + id);
                 // keep-alive requests go through the persistent connection path
                 if (req.getKeepAlive() == 1) {
                     rsp = super.requestEx(req, timeout, sslcost, apicost, id);
@@ -781,10 +781,10 @@ public class HsviewSessionClient extends HsviewClient {
 
                 // The request details are logged only after the call returns, so a request that
                 // throws is never logged here.
-                LogHelper.d("HsviewResponse Saas", "HsviewResponse REQUEST ContentType=" + req.getContentType() + " body= " + req.getBody() + "-----Method=" + req.getMethod() + "-----Uri=" + req.getUri());
+                LogUtils.d("HsviewResponse Saas", "HsviewResponse REQUEST ContentType=" + req.getContentType() + " body= " + req.getBody() + "-----Method=" + req.getMethod() + "-----Uri=" + req.getUri());
             }
         } catch (IOException e) {
-            LogHelper.d("HsviewResponse IOException", e.getMessage());
+            LogUtils.d("HsviewResponse IOException", e.getMessage());
             BusinessException newE = new BusinessException(e);
             // Timeouts, DNS, SSL and socket failures are all reported as code 11. Any other
             // IOException keeps the code BusinessException chose for it.
@@ -797,7 +797,7 @@ public class HsviewSessionClient extends HsviewClient {
         }
 
         if (rsp != null) {
-            LogHelper.d("HsviewResponse Saas", "HsviewResponse RESPONSE NAME=" + rsp.getClass().getName() + "-----body=" + rsp.getBody() + "-----code=" + rsp.getCode() + "-----desc=" + rsp.getDesc());
+            LogUtils.d("HsviewResponse Saas", "HsviewResponse RESPONSE NAME=" + rsp.getClass().getName() + "-----body=" + rsp.getBody() + "-----code=" + rsp.getCode() + "-----desc=" + rsp.getDesc());
         }
         // Cost is reported before the response is checked, so failed API calls are counted as
         // well.
@@ -829,11 +829,11 @@ public class HsviewSessionClient extends HsviewClient {
         sslCostEvent.apicost = apicost;
         // The same timestamp is passed as both start and end time of the event.
         sslCostEvent.time = System.currentTimeMillis();
-        EventReportManager.reportEvent(sslCostEvent.id, sslCostEvent.time, sslCostEvent.time, sslCostEvent.toString());
+        EventReporter.reportEvent(sslCostEvent.id, sslCostEvent.time, sslCostEvent.time, sslCostEvent.toString());
     }
 
     private void checkNetworkAvailable() throws BusinessException {
-        Context context = ProviderLocator.getAppProvider().getContext();
+        Context context = ProviderLocator.getAppProvider().getAppContext();
         // A missing context skips the check and the request goes ahead.
         if (null != context && !NetworkUtils.isNetworkAvailable(context)) {
             Exception ex = new Exception();

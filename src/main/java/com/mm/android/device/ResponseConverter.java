@@ -85,6 +85,7 @@ import com.mm.android.mobilecommon.entity.RingsInfo;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.SirenDurationInfo;
 import com.mm.android.mobilecommon.entity.TimeSlice;
+import com.mm.android.mobilecommon.entity.TimeZoneInfo;
 import com.mm.android.mobilecommon.entity.advertise.StartUpAdvertiseInfo;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHApLite;
@@ -374,7 +375,7 @@ public class ResponseConverter {
      * to one, and the later one in the list wins. response.data must be non-null; only
      * data.messages is checked.
      */
-    public static HashMap<String, UniPushCenterMessageInfo> toPushCenterMessageMap(GetUserLatestMessage.Response response) {
+    public static HashMap<String, UniPushCenterMessageInfo> toUserLatestMessages(GetUserLatestMessage.Response response) {
         HashMap<String, UniPushCenterMessageInfo> result = new HashMap<String, UniPushCenterMessageInfo>();
         if (response.data.messages != null) {
             for (GetUserLatestMessage.ResponseData.MessagesElement element : response.data.messages) {
@@ -393,7 +394,7 @@ public class ResponseConverter {
      * A null messages list returns an empty list, but response.data itself is dereferenced first
      * and must be present.
      */
-    public static List<VideoMessageInfo> toVideoMessageList(GetVideoMessageList.Response response) {
+    public static List<VideoMessageInfo> toVideoMessages(GetVideoMessageList.Response response) {
         List<VideoMessageInfo> result = new ArrayList<VideoMessageInfo>();
         if (response.data.messages == null) {
             return result;
@@ -422,7 +423,7 @@ public class ResponseConverter {
      * Times here go through DateUtils.toEpochMillis, while the record and alarm converters use
      * toMillis. The same split applies to the pop and user-push lists below.
      */
-    public static List<UniSystemMessageInfo> toSystemMessageList(GetSystemMessageList.Response response) {
+    public static List<UniSystemMessageInfo> toSystemMessages(GetSystemMessageList.Response response) {
         List<UniSystemMessageInfo> result = new ArrayList<UniSystemMessageInfo>();
         if (response.data.messages != null) {
             for (GetSystemMessageList.ResponseData.MessagesElement element : response.data.messages) {
@@ -437,7 +438,7 @@ public class ResponseConverter {
         return result;
     }
 
-    public static List<UniSystemMessageInfo> toSystemPopMessageList(GetSystemMessagePop.Response response) {
+    public static List<UniSystemMessageInfo> toPopMessages(GetSystemMessagePop.Response response) {
         List<UniSystemMessageInfo> result = new ArrayList<UniSystemMessageInfo>();
         if (response.data.messages != null) {
             for (GetSystemMessagePop.ResponseData.MessagesElement element : response.data.messages) {
@@ -452,7 +453,7 @@ public class ResponseConverter {
         return result;
     }
 
-    public static List<UniUserPushMessageInfo> toUserPushMessageList(GetUserPushMessageList.Response response) {
+    public static List<UniUserPushMessageInfo> toUserPushMessages(GetUserPushMessageList.Response response) {
         List<UniUserPushMessageInfo> result = new ArrayList<UniUserPushMessageInfo>();
         if (response.data.messages != null) {
             for (GetUserPushMessageList.ResponseData.MessagesElement element : response.data.messages) {
@@ -472,7 +473,7 @@ public class ResponseConverter {
      * The AP and device linkage converters are field-for-field the same. A change to one usually
      * needs the same change in the other.
      */
-    public static List<UniLinkageMessageInfo> toApLinkageMessageList(GetApLinkageMessage.Response response) {
+    public static List<UniLinkageMessageInfo> toApLinkageMessages(GetApLinkageMessage.Response response) {
         List<UniLinkageMessageInfo> result = new ArrayList<UniLinkageMessageInfo>();
         if (response.data.alarms != null) {
             for (GetApLinkageMessage.ResponseData.AlarmsElement element : response.data.alarms) {
@@ -493,7 +494,7 @@ public class ResponseConverter {
         return result;
     }
 
-    public static List<UniLinkageMessageInfo> toDeviceLinkageMessageList(GetDeviceLinkageMessage.Response response) {
+    public static List<UniLinkageMessageInfo> toDeviceLinkageMessages(GetDeviceLinkageMessage.Response response) {
         List<UniLinkageMessageInfo> result = new ArrayList<UniLinkageMessageInfo>();
         if (response.data.alarms != null) {
             for (GetDeviceLinkageMessage.ResponseData.AlarmsElement element : response.data.alarms) {
@@ -519,7 +520,7 @@ public class ResponseConverter {
      * all channel entries come before all AP entries. Each entry's child type is stored as the
      * ChildType ordinal, so reordering that enum changes the stored values.
      */
-    public static List<UniChannelLatestMessageInfo> toLatestAlarmMessageList(GetDeviceLatestAlarmMessage.Response response) {
+    public static List<UniChannelLatestMessageInfo> toChannelLatestMessages(GetDeviceLatestAlarmMessage.Response response) {
         List<UniChannelLatestMessageInfo> result = new ArrayList<UniChannelLatestMessageInfo>();
         if (response.data.alarmList != null) {
             for (GetDeviceLatestAlarmMessage.ResponseData.AlarmListElement element : response.data.alarmList) {
@@ -564,7 +565,7 @@ public class ResponseConverter {
                             // thrown here reaches the caller.
                             DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(element.deviceId);
                             if (device != null) {
-                                int brandMode = ProviderLocator.getAppProvider().getBrandMode();
+                                int brandMode = ProviderLocator.getAppProvider().getAppType();
                                 boolean b = brandMode == 1;
                                 name = DeviceUtils.formatDeviceName(b, device, false, name);
                             }
@@ -705,7 +706,7 @@ public class ResponseConverter {
      * The detect list is always set and is empty when the server sends no detect entries, so
      * readers never see null here.
      */
-    public static List<UniAlarmMessageInfo> toDeviceAlarmMessageList(GetDeviceAlarmMessage.Response response) {
+    public static List<UniAlarmMessageInfo> toAlarmMessages(GetDeviceAlarmMessage.Response response) {
         List<UniAlarmMessageInfo> result = new ArrayList<UniAlarmMessageInfo>();
         if (response.data.alarms != null) {
             for (GetDeviceAlarmMessage.ResponseData.AlarmsElement element : response.data.alarms) {
@@ -742,7 +743,7 @@ public class ResponseConverter {
         return result;
     }
 
-    public static List<UniAlarmMessageInfo> toApAlarmMessageList(GetApAlarmMessage.Response response) {
+    public static List<UniAlarmMessageInfo> toApAlarmMessages(GetApAlarmMessage.Response response) {
         List<UniAlarmMessageInfo> result = new ArrayList<UniAlarmMessageInfo>();
         if (response.data.alarms != null) {
             for (GetApAlarmMessage.ResponseData.AlarmsElement element : response.data.alarms) {
@@ -786,7 +787,7 @@ public class ResponseConverter {
      * other type sets 1 and fills the facebook name. The last account in the list decides the
      * final type. For example, [Weixin, other] ends with type 1. thirdAccounts must be non-null.
      */
-    public static UniUserInfo toUserInfo(Login.Response response) {
+    public static UniUserInfo toLoginUserInfo(Login.Response response) {
         UniUserInfo info = new UniUserInfo();
         info.setUserType(0);
         info.setUserId(response.data.userId);
@@ -825,7 +826,7 @@ public class ResponseConverter {
      * Same third-account mapping as toUserInfo, but userType is not set here. thirdAccounts must
      * be non-null.
      */
-    public static UniUserInfo toBasicUserInfo(GetUserInfo.Response response) {
+    public static UniUserInfo toUserInfo(GetUserInfo.Response response) {
         UniUserInfo info = new UniUserInfo();
         info.setUserId(response.data.userId);
         info.setPhone(response.data.phone);
@@ -895,7 +896,7 @@ public class ResponseConverter {
      * keep the value set before the try. A null p2pAk becomes an empty string, so readers never
      * get null for it. data.services must be non-null; an empty list gives an empty result.
      */
-    public static List<ServerInfo> toServerInfoList(GetServerConfig.ResponseData data) {
+    public static List<ServerInfo> toServerInfos(GetServerConfig.ResponseData data) {
         List<ServerInfo> infoList = new ArrayList<ServerInfo>();
         String p2pSk = "";
         try {
@@ -917,7 +918,7 @@ public class ResponseConverter {
         return infoList;
     }
 
-    public static List<CallRecordInfo> toCallRecordInfoList(GetCallRecordList.Response response) {
+    public static List<CallRecordInfo> toCallRecords(GetCallRecordList.Response response) {
         List<CallRecordInfo> callRecordInfoList = new ArrayList<CallRecordInfo>();
         for (GetCallRecordList.ResponseData.CallRecordsElement element : response.data.callRecords) {
             CallRecordInfo callRecordInfo = new CallRecordInfo();
@@ -941,7 +942,7 @@ public class ResponseConverter {
         return callRecordInfoList;
     }
 
-    public static List<UnlockRecordInfo> toUnlockRecordInfoList(GetOpenDoorRecord.Response response) {
+    public static List<UnlockRecordInfo> toUnlockRecords(GetOpenDoorRecord.Response response) {
         List<UnlockRecordInfo> unlockRecordInfoList = new ArrayList<UnlockRecordInfo>();
         for (GetOpenDoorRecord.ResponseData.RecordsElement element : response.data.records) {
             UnlockRecordInfo unlockRecordInfo = new UnlockRecordInfo();
@@ -978,12 +979,12 @@ public class ResponseConverter {
         HoverAlarmInfo hoverAlarmInfo = new HoverAlarmInfo();
         hoverAlarmInfo.setStayLong(response.data.stayTime);
         // Only the exact, case-sensitive value "on" enables it; "ON" counts as off. toPirAreaInfo
-        // and toAlarmInArray compare without case.
+        // and toAlarmInAbilities compare without case.
         hoverAlarmInfo.setEnable(TextUtils.equals(response.data.hoveringAlarm, "on"));
         return hoverAlarmInfo;
     }
 
-    public static DeviceEletricInfo toDeviceElectricInfo(GetDeviceElectric.Response response) {
+    public static DeviceEletricInfo toElectricInfo(GetDeviceElectric.Response response) {
         DeviceEletricInfo eletricinfo = new DeviceEletricInfo();
         GetDeviceElectric.ResponseData data = response.data;
         // With no data, an empty info object is returned instead of null.
@@ -996,12 +997,12 @@ public class ResponseConverter {
         return eletricinfo;
     }
 
-    public static boolean isEnabled(TransferGetEnable.Response response) {
+    public static boolean toEnableState(TransferGetEnable.Response response) {
         // response.data must be non-null. Only the exact value "on" counts as enabled.
         return TextUtils.equals(response.data.enable, "on");
     }
 
-    public static List<DevKeyInfo> toDevKeyInfoList(GetDevKeys.Response response) {
+    public static List<DevKeyInfo> toDevKeys(GetDevKeys.Response response) {
         List<DevKeyInfo> devKeyInfoList = new ArrayList<DevKeyInfo>();
         for (GetDevKeys.ResponseData.KeysElement element : response.data.keys) {
             DevKeyInfo devKeyInfo = new DevKeyInfo();
@@ -1050,7 +1051,7 @@ public class ResponseConverter {
         return secretKeyInfo;
     }
 
-    public static UniAlarmMessageInfo toAlarmMessageInfo(GetDeviceAlarmMessageByAlarmId.Response response) {
+    public static UniAlarmMessageInfo toAlarmMessage(GetDeviceAlarmMessageByAlarmId.Response response) {
         UniAlarmMessageInfo info = new com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo();
         // data.alarm must be non-null; its detect list may be absent, which gives an empty list.
         GetDeviceAlarmMessageByAlarmId.ResponseData.Alarm alarm = response.data.alarm;
@@ -1081,7 +1082,7 @@ public class ResponseConverter {
         return info;
     }
 
-    public static List<GearInfo> toGearInfoList(GetGear.ResponseData data) {
+    public static List<GearInfo> toGearInfos(GetGear.ResponseData data) {
         List<GearInfo> gearInfoList = new ArrayList<GearInfo>();
         // data.gear must be non-null.
         for (int i = 0; i < data.gear.size(); i++) {
@@ -1191,11 +1192,11 @@ public class ResponseConverter {
     }
 
     /**
-     * The per-device body here is repeated almost line for line in toDeviceListByIds and toDevice.
+     * The per-device body here is repeated almost line for line in toDeviceList and toDeviceInfo.
      * A change to one normally has to be made in all three. A null or empty device list returns an
      * empty list.
      */
-    public static List<DHDevice> toDeviceList(DeviceDetailsInfoGet.ResponseData param) {
+    public static List<DHDevice> toDeviceInfoList(DeviceDetailsInfoGet.ResponseData param) {
         List<DHDevice> dhDeviceList = new ArrayList<DHDevice>();
         if (param.deviceList == null || param.deviceList.size() == 0) {
             return dhDeviceList;
@@ -1210,7 +1211,7 @@ public class ResponseConverter {
             dhDevice.setTlsPrivatePort(deviceElement.tlsPrivatePort);
             dhDevice.setTlsEnable("true".equalsIgnoreCase(deviceElement.tlsEnable));
             dhDevice.setPrivateMediaPort(deviceElement.privateMediaPort);
-            int brandMode = ProviderLocator.getAppProvider().getBrandMode();
+            int brandMode = ProviderLocator.getAppProvider().getAppType();
 
             // When the brand mode is 1, the server brand is replaced by "general" for every
             // device.
@@ -1327,7 +1328,7 @@ public class ResponseConverter {
                         // Easy4IP channels gain PTZ and AudioTalk. Outside that brand mode,
                         // channels keep only the server's abilities, while the device-level
                         // additions above apply in every mode.
-                        if (ProviderLocator.getAppProvider().getBrandMode() == 1) {
+                        if (ProviderLocator.getAppProvider().getAppType() == 1) {
                             channelAbilities.add("UnsupportLiveShare");
                             channelAbilities.remove("TimedCruise");
                             if (DHDevice.AccessType.P2P.name().equalsIgnoreCase(deviceElement.accessType)
@@ -1416,7 +1417,7 @@ public class ResponseConverter {
     /**
      * Same conversion as toDeviceList, for the by-ids response type; keep the two in step.
      */
-    public static List<DHDevice> toDeviceListByIds(DeviceDetailsInfoGetByDeviceIds.ResponseData param) {
+    public static List<DHDevice> toDeviceList(DeviceDetailsInfoGetByDeviceIds.ResponseData param) {
         List<DHDevice> dhDeviceList = new ArrayList<DHDevice>();
         if (param.deviceList == null || param.deviceList.size() == 0) {
             return dhDeviceList;
@@ -1431,7 +1432,7 @@ public class ResponseConverter {
             dhDevice.setTlsPrivatePort(deviceElement.tlsPrivatePort);
             dhDevice.setTlsEnable("true".equalsIgnoreCase(deviceElement.tlsEnable));
             dhDevice.setPrivateMediaPort(deviceElement.privateMediaPort);
-            int brandMode = ProviderLocator.getAppProvider().getBrandMode();
+            int brandMode = ProviderLocator.getAppProvider().getAppType();
             if (brandMode == 1) {
                 dhDevice.setBrand("general");
             } else {
@@ -1522,7 +1523,7 @@ public class ResponseConverter {
                     }
                     List<String> channelAbilities = splitAbilities(channelElement.ability);
                     {
-                        if (ProviderLocator.getAppProvider().getBrandMode() == 1) {
+                        if (ProviderLocator.getAppProvider().getAppType() == 1) {
                             channelAbilities.add("UnsupportLiveShare");
                             channelAbilities.remove("TimedCruise");
                             if (DHDevice.AccessType.P2P.name().equalsIgnoreCase(deviceElement.accessType)
@@ -1606,7 +1607,7 @@ public class ResponseConverter {
     /**
      * 根据获取设备详情，返回DHDevice
      */
-    public static DHDevice toDevice(DeviceDetailsInfoGetByDeviceId.ResponseData responseData) {
+    public static DHDevice toDeviceInfo(DeviceDetailsInfoGetByDeviceId.ResponseData responseData) {
         // Only the first device is used. deviceList must be non-null and non-empty, or this line
         // throws.
         DeviceDetailsInfoGetByDeviceId.ResponseData.DeviceListElement deviceElement = responseData.deviceList.get(0);
@@ -1620,7 +1621,7 @@ public class ResponseConverter {
         dhDevice.setTlsPrivatePort(deviceElement.tlsPrivatePort);
         dhDevice.setTlsEnable("true".equalsIgnoreCase(deviceElement.tlsEnable));
         dhDevice.setPrivateMediaPort(deviceElement.privateMediaPort);
-        int brandMode = ProviderLocator.getAppProvider().getBrandMode();
+        int brandMode = ProviderLocator.getAppProvider().getAppType();
         if (brandMode == 1) {
             dhDevice.setBrand("general");
         } else {
@@ -1709,7 +1710,7 @@ public class ResponseConverter {
                 }
                 List<String> channelAbilities = splitAbilities(channelElement.ability);
                 {
-                    if (ProviderLocator.getAppProvider().getBrandMode() == 1) {
+                    if (ProviderLocator.getAppProvider().getAppType() == 1) {
                         channelAbilities.add("UnsupportLiveShare");
                         channelAbilities.remove("TimedCruise");
                         if (DHDevice.AccessType.P2P.name().equalsIgnoreCase(deviceElement.accessType)
@@ -1924,7 +1925,7 @@ public class ResponseConverter {
         return info;
     }
 
-    public static ResponseMapInfo toLightTimeInfo(LightTimeGet.ResponseData param) {
+    public static ResponseMapInfo toResponseMapInfo(LightTimeGet.ResponseData param) {
         ResponseMapInfo info = new ResponseMapInfo();
         info.setIndex(Integer.valueOf(param.index));
         TreeMap<Integer, String> map = new TreeMap<Integer, String>();
@@ -1937,7 +1938,7 @@ public class ResponseConverter {
         return info;
     }
 
-    public static ResponseMapInfo toLightWorkModeInfo(SearchLightWorkModeGet.ResponseData param) {
+    public static ResponseMapInfo toResponseMapInfo(SearchLightWorkModeGet.ResponseData param) {
         ResponseMapInfo info = new ResponseMapInfo();
         info.setIndex(Integer.valueOf(param.index));
         TreeMap<Integer, String> map = new TreeMap<Integer, String>();
@@ -1950,7 +1951,7 @@ public class ResponseConverter {
     }
 
 
-    public static List<CloudStorageInfo> toCloudStorageInfoList(DeviceCloudCurrentStorageStrategyBatchGet.ResponseData param) {
+    public static List<CloudStorageInfo> toCloudStorageInfos(DeviceCloudCurrentStorageStrategyBatchGet.ResponseData param) {
         List<CloudStorageInfo> list = new ArrayList<CloudStorageInfo>();
         for (DeviceCloudCurrentStorageStrategyBatchGet.ResponseData.DeviceStoragesElement storageElement : param.deviceStorages) {
             CloudStorageInfo storageInfo = new CloudStorageInfo();
@@ -2058,7 +2059,7 @@ public class ResponseConverter {
         return info;
     }
 
-    public static List<RingsInfo> toRingsInfoList(BellMusicQuery.Response response) {
+    public static List<RingsInfo> toRingsInfos(BellMusicQuery.Response response) {
         List<RingsInfo> list = new ArrayList<RingsInfo>();
         if (response != null && response.data != null) {
             int ringIndex = response.data.ringIndex;
@@ -2093,7 +2094,7 @@ public class ResponseConverter {
         return info;
     }
 
-    public static List<TimeSlice> toTimeSliceList(ChnAlarmPlanGet.Response response) {
+    public static List<TimeSlice> toTimeSlices(ChnAlarmPlanGet.Response response) {
         List<TimeSlice> list = new ArrayList<TimeSlice>();
         // Missing data gives an empty list, but rules must be non-null whenever data is present.
         if (response.data != null) {
@@ -2146,7 +2147,7 @@ public class ResponseConverter {
         return info;
     }
 
-    public static DeviceShareInfo toApDeviceShareInfo(ApSharedListGet.ResponseData param) {
+    public static DeviceShareInfo toDeviceShareInfo(ApSharedListGet.ResponseData param) {
         DeviceShareInfo info = new DeviceShareInfo();
         int aInt = 0;
         try {
@@ -2187,7 +2188,7 @@ public class ResponseConverter {
      * timeZone, nickname holds mode, avatarUrl holds beginSunTime, phone holds endSunTime, email
      * holds beginWeekSunTime and country holds endWeekSunTime. Readers must use the same mapping.
      */
-    public static ExtraInfo toTimeZoneInfo(TimeZoneQueryByDay.ResponseData param) {
+    public static ExtraInfo toExtraInfo(TimeZoneQueryByDay.ResponseData param) {
         ExtraInfo extraInfo = new ExtraInfo();
         extraInfo.setType(param.areaIndex);
         extraInfo.setKey(param.timeZone);
@@ -2199,7 +2200,22 @@ public class ResponseConverter {
         return extraInfo;
     }
 
-    public static SparseArray<List<TimeSlice>> toLocalRecordPlanArray(LocalRecordPlanGet.Response response) {
+    /**
+     * Reads the time-zone data that toExtraInfo put into an ExtraInfo back into a TimeZoneInfo.
+     */
+    public static TimeZoneInfo toTimeZoneInfo(ExtraInfo extraInfo) {
+        TimeZoneInfo info = new TimeZoneInfo();
+        info.setAreaIndex(String.valueOf(extraInfo.getType()));
+        info.setTimeZone(extraInfo.getKey());
+        info.setSummerMode(extraInfo.getNickname());
+        info.setDayStart(extraInfo.getAvatarUrl());
+        info.setDayEnd(extraInfo.getPhone());
+        info.setWeekStart(extraInfo.getEmail());
+        info.setWeekEnd(extraInfo.getCountry());
+        return info;
+    }
+
+    public static SparseArray<List<TimeSlice>> toSparseTimeSlices(LocalRecordPlanGet.Response response) {
         SparseArray<List<TimeSlice>> array = new SparseArray<List<TimeSlice>>();
         // Keyed by channel id, so a repeated channel replaces the earlier rules. response.data,
         // its channels and each rules list must be non-null.
@@ -2215,7 +2231,7 @@ public class ResponseConverter {
         return array;
     }
 
-    public static SparseBooleanArray toAlarmInArray(AlarmInAbilityGet.ResponseData data) {
+    public static SparseBooleanArray toAlarmInAbilities(AlarmInAbilityGet.ResponseData data) {
         SparseBooleanArray result = new SparseBooleanArray();
         List<AlarmInAbilityGet.ResponseData.ChannelsElement> channelsElementList = data.channels;
         if (channelsElementList != null && !channelsElementList.isEmpty()) {
@@ -2228,7 +2244,7 @@ public class ResponseConverter {
         return result;
     }
 
-    public static DeviceEletricInfo toRemoteElectricInfo(GetRemoteDeviceElectric.ResponseData data) {
+    public static DeviceEletricInfo toElectricInfo(GetRemoteDeviceElectric.ResponseData data) {
         DeviceEletricInfo info = new DeviceEletricInfo();
         List<GetRemoteDeviceElectric.ResponseData.ElectricitysElement> electricitysElementList = data.electricitys;
         if (electricitysElementList != null && !electricitysElementList.isEmpty()) {
@@ -2265,7 +2281,7 @@ public class ResponseConverter {
         WifiStateInfo info = new WifiStateInfo();
         List<WifiCurrentInfoForRemoteDevice.ResponseData.ChannelsElement> channelsElementList = data.channels;
         if (channelsElementList != null && !channelsElementList.isEmpty()) {
-            // Only the first channel is used; toWifiStateInfoList returns every channel.
+            // Only the first channel is used; toWifiStateList returns every channel.
             WifiCurrentInfoForRemoteDevice.ResponseData.ChannelsElement element = channelsElementList.get(0);
             info.setChannelId(element.channelId);
             info.setLinkEnable(element.linkEnable);
@@ -2276,7 +2292,7 @@ public class ResponseConverter {
         return info;
     }
 
-    public static List<WifiStateInfo> toWifiStateInfoList(WifiCurrentInfoForRemoteDevice.ResponseData data) {
+    public static List<WifiStateInfo> toWifiStateList(WifiCurrentInfoForRemoteDevice.ResponseData data) {
         List<WifiStateInfo> list = new ArrayList<WifiStateInfo>();
         List<WifiCurrentInfoForRemoteDevice.ResponseData.ChannelsElement> channelsElementList = data.channels;
         if (channelsElementList != null && !channelsElementList.isEmpty()) {
@@ -2436,7 +2452,7 @@ public class ResponseConverter {
         return result;
     }
 
-    public static List<GroupChannelInfo> toGroupChannelInfoList(GroupChannelListPageGet.ResponseData param) {
+    public static List<GroupChannelInfo> toGroupChannelInfos(GroupChannelListPageGet.ResponseData param) {
         List<GroupChannelInfo> result = new ArrayList<GroupChannelInfo>();
         // param.list must be non-null.
         for (GroupChannelListPageGet.ResponseData.ListElement element : param.list) {
@@ -2452,7 +2468,7 @@ public class ResponseConverter {
         return result;
     }
 
-    public static List<StartUpAdvertiseInfo> toStartUpAdvertiseInfoList(StartUpAdvertGet.Response response) {
+    public static List<StartUpAdvertiseInfo> toStartUpAdverts(StartUpAdvertGet.Response response) {
         List<StartUpAdvertiseInfo> mList = new ArrayList<StartUpAdvertiseInfo>();
         // A null advertisement list gives an empty list, but response.data must be present.
         if (response.data.advertisement == null) {

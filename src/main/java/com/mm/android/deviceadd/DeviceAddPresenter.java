@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.common.baseclass.ParamHolder;
-import com.mm.android.device.support.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.support.DeviceConverter;
 import com.mm.android.logic.support.ErrorCodeMapper;
@@ -23,6 +24,7 @@ import com.mm.android.mobilecommon.task.HandlerTask;
 import com.mm.android.mobilecommon.utils.CityHelper;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
+import com.mm.android.olddevicemodule.view.DevWifiListActivity;
 import com.mm.android.router.ProviderLocator;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4ip.dhcommonlib.p2plogin.DeviceLoginParams;
@@ -42,7 +44,8 @@ import org.json.JSONObject;
  * Device-add helpers: P2P login check, time-zone lookup and upload, password update and device
  * config sync. Jobs run through the ApiClientImpl created in init.
  */
-public class DeviceAddPresenter implements DeviceAddManager {
+@Route(path = "/apiModule/provider/DeviceAddCustomProvider")
+public class DeviceAddPresenter implements com.mm.android.device.support.DeviceAddManager {
     ApiClientImpl executor;
     Context context;
     int cityId;
@@ -55,7 +58,7 @@ public class DeviceAddPresenter implements DeviceAddManager {
     }
 
     @Override
-    public void execute(){
+    public void release(){
         // Cancels every pending job submitted through executor.
         executor.cancelAll();
     }
@@ -68,7 +71,7 @@ public class DeviceAddPresenter implements DeviceAddManager {
     }
 
     @Override
-    public void addDeviceAsync(final String sn, final String sKey, final Handler handler) {
+    public void loginDevice(final String sn, final String sKey, final Handler handler) {
         List<DeviceLoginParams> ps = new ArrayList<>();
         // Registers the device for P2P on port 37777 as "admin", with an extra entry for
         // destination port 554. Both registration calls run on the caller's thread before the
@@ -92,7 +95,7 @@ public class DeviceAddPresenter implements DeviceAddManager {
                 device.setDeviceUsername(SecureStringUtils.encryptAes("admin", sn));
                 device.setDevicePassword(SecureStringUtils.encryptAes(sKey, sn));
                 device.setPort(String.valueOf(37777));
-                LoginResult2 loginResult2 = com.mm.android.logic.p2p.login.P2pLoginManager.getInstance().login(DeviceConverter.convertDevice(device));
+                LoginResult2 loginResult2 = com.mm.android.logic.device.p2plogin.P2pLoginManager.getInstance().login(DeviceConverter.convertDevice(device));
                 // A zero handle reports the login error code; any other handle reports 0. The
                 // handler must be non-null here.
                 int code = loginResult2.handle == 0 ? loginResult2.errorCode : 0;
@@ -103,18 +106,18 @@ public class DeviceAddPresenter implements DeviceAddManager {
     }
 
     @Override
-    public void setAddStep(int channelCount){
+    public void setChannelCount(int channelCount){
         // Only buildDeviceConfig reads this; a count of 0 or less becomes one channel there.
         this.channelCount = channelCount;
     }
 
     @Override
-    public String getAddStepName(int code){
+    public String getErrorMessage(int code){
         return ErrorCodeMapper.getErrorMessage(code, context);
     }
 
     @Override
-    public String getAddStatus(String status){
+    public String toTimeZoneId(String status){
         String s = "";
         for (CityHelper.City mCity : CityHelper.getHelper().getCityList(context)) {
             // Matches on the status text after its first three characters, so a shorter status
@@ -130,13 +133,13 @@ public class DeviceAddPresenter implements DeviceAddManager {
     }
 
     @Override
-    public void startAddActivity(Activity activity){
+    public void openTimeSettingPage(Activity activity){
         // Request code 150; the summer-time screen uses 151.
         ARouter.getInstance().build("/OldDeviceModule/activity/SelectTimeZoneActivity").withInt("AreaIndex", cityId).navigation(activity, 150);
     }
 
     @Override
-    public void launchAddWizard(Activity activity, String fromTime, String toTime, String sn) {
+    public void saveSummerTimeSetting(Activity activity, String fromTime, String toTime, String sn) {
         ARouter.getInstance().build("/OldDeviceModule/activity/SummerTimeActivity")
                 .withString("from_time", fromTime)
                 .withString("to_time", toTime)
@@ -147,7 +150,7 @@ public class DeviceAddPresenter implements DeviceAddManager {
 
 
     @Override
-    public String parseAddResult(Intent data) {
+    public String parseTimeZone(Intent data) {
         CityHelper.City aCity = (CityHelper.City) data.getSerializableExtra("city");
         // A missing "city" extra throws here.
         cityId = aCity.getId();
@@ -155,7 +158,7 @@ public class DeviceAddPresenter implements DeviceAddManager {
     }
 
     @Override
-    public void addDeviceByParams(final String sn, final int one, boolean isOpenSummerTime, final String from, final String to) {
+    public void uploadSummerTimeSetting(final String sn, final int one, boolean isOpenSummerTime, final String from, final String to) {
         List<CityHelper.Zone> zoneList = CityHelper.getHelper().getZoneList(context);
         int zoneId = 0;
         for (int i = 0; i < zoneList.size(); i++) {
@@ -179,7 +182,7 @@ public class DeviceAddPresenter implements DeviceAddManager {
                 @Override
                 public void doBusiness() throws BusinessException {
 
-                    ProviderLocator.getSaasProvider().setTimeZoneSingle(sn, "" + cityId, "" + fzid, summerTimeFrom, summerTimeTo, "", 15000);
+                    ProviderLocator.getSaasProvider().setDeviceTimeZone(sn, "" + cityId, "" + fzid, summerTimeFrom, summerTimeTo, "", 15000);
                 }
             };
         } else if (one == 2) {
@@ -195,13 +198,13 @@ public class DeviceAddPresenter implements DeviceAddManager {
     }
 
     @Override
-    public void registerAddReceiver(Context context) {
+    public void openHelp(Context context) {
         context.startActivity(CommonWebViewActivity.newIntent(context, "FAQ", ProviderLocator.getWebViewUrlProvider().getFaqUrl()));
     }
 
     @Override
-    public void setAddCredential(String sn, String password){
-        ProviderLocator.getDeviceProvider().modifyDevicePassword(sn,password,null);
+    public void saveDevicePassword(String sn, String password){
+        ProviderLocator.getDeviceProvider().addDevice(sn,password,null);
         ProviderLocator.getDeviceCacheManager().setDeviceStatus(sn,"online");
         // The provider receives the plain password, while the cache stores the AES form keyed by
         // serial.
@@ -210,19 +213,19 @@ public class DeviceAddPresenter implements DeviceAddManager {
     }
 
     @Override
-    public void unregisterAddReceiver(Context context){
+    public void openDeviceHome(Context context){
         ARouter.getInstance().build("/app/activity/MainActivity").greenChannel().withFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(context);
         EventBus.getDefault().post(new ParamHolder(LCConfiguration.DEVICE_ADD_EVENT) {
         });
     }
 
     @Override
-    public String getAddSessionId(){
+    public String getPath(){
         return FilePaths.getCacheDir();
     }
 
     @Override
-    public void submitAddInfo(DeviceAddInfo info) {
+    public void saveDeviceInfo(DeviceAddInfo info) {
         // Only P2P devices are synced; others return without submitting anything.
         if (!info.isP2PDev()) {
             return;
@@ -264,7 +267,7 @@ public class DeviceAddPresenter implements DeviceAddManager {
 
         try {
             // Preview type 2 maps to main, while playback type 1 maps to main. With both types set
-            // to 1 in submitAddInfo, preview is "sub" and playback is "main".
+            // to 1 in saveDeviceInfo, preview is "sub" and playback is "main".
             String stream = device.getPreviewType() == 2 ? "main" : "sub";
             json.put("PreferStreamReal", stream);
             stream = device.getPlaybackType() == 1 ? "main" : "sub";
@@ -293,4 +296,53 @@ public class DeviceAddPresenter implements DeviceAddManager {
         return json;
     }
 
+
+    @Override
+    public void openAddDevice(Context context) {
+        ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity").navigation(context);
+    }
+
+    /**
+     * Opens the add from outside an activity, e.g. from a notification.
+     */
+    @Override
+    public void startDeviceAdd(Context context) {
+        ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity")
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(context);
+    }
+
+    /**
+     * Leaves the current add and starts a new one from its first page.
+     */
+    @Override
+    public void openAddGuide(Activity activity) {
+        activity.finish();
+        ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity").navigation(activity);
+    }
+
+    /**
+     * A device of the account that lost its network gets a new Wi-Fi through the device SDK, in
+     * the device's Wi-Fi list.
+     */
+    @Override
+    public void openOfflineConfig(Activity activity) {
+        DeviceAddInfo info = DeviceAddManager.getInstance().getDeviceAddInfo();
+        Device device = new Device();
+        device.setSN(info.getDeviceSn());
+        device.setDeviceName(info.getDeviceDefaultName());
+        device.setUserName("admin");
+        device.setPassWord(info.getDevicePwd());
+        device.setPort(String.valueOf(37777));
+        Intent intent = new Intent(activity, DevWifiListActivity.class);
+        intent.putExtra("device", device);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * An accessory was added from the home page, which then shows it.
+     */
+    @Override
+    public void handleApAdded(Context context) {
+        openDeviceHome(context);
+    }
 }

@@ -7,15 +7,16 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
-import com.mm.android.deviceaddmodule.bind.BindSuccessFragment;
+import com.mm.android.deviceaddmodule.views.BindSuccessFragment;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment;
 import com.mm.android.deviceaddmodule.fragment2.CloudConnectFragment;
 import com.mm.android.deviceaddmodule.contract.DeviceNetContract;
 import com.mm.android.deviceaddmodule.k.ErrorTipFragment;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.fragment.DeviceBindFragment;
 import com.mm.android.deviceaddmodule.fragment.PairFragment;
-import com.mm.android.deviceaddmodule.guide.GuideFragment;
 import com.mm.android.deviceaddmodule.guide.base.GuideBaseFragment;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
@@ -25,14 +26,13 @@ import com.mm.android.deviceaddmodule.j.LoginFragment;
 import com.mm.android.deviceaddmodule.j.SecCodeFragment;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.netconfig.SmartConfigFragment;
-import com.mm.android.deviceaddmodule.presenter.DeviceAddPresenter;
+import com.mm.android.deviceaddmodule.presenter.DeviceNetPresenter;
 import com.mm.android.deviceaddmodule.scan.ScanFragment;
 import com.mm.android.deviceaddmodule.views.popwindow.BasePopWindow;
 import com.mm.android.deviceaddmodule.views.popwindow.PopWindowFactory;
-import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
-import com.mm.android.mobilecommon.base.PermissionCallback;
 import com.mm.android.mobilecommon.common.PermissionHelper;
+import com.mm.android.mobilecommon.common.PermissionHelper.PermissionCallback;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.EventBus;
  * presenter and title bar. The presenter is set in onCreate and nulled in onDestroy, so presenter
  * calls are only valid in between.
  */
+@Route(path = "/DeviceAddModule/activity/DeviceAddActivity")
 public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNetContract.View2, CommonTitle.OnTitleClickListener {
     DeviceNetContract.Presenter presenter;
     PopWindowFactory popWindowFactory;
@@ -122,7 +123,7 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNet
     private void initPresenter() {
         // The presenter must exist before the intent is dispatched and before the permission
         // callback can call startSearch.
-        presenter = new DeviceAddPresenter(this);
+        presenter = new DeviceNetPresenter(this);
         Intent intent = getIntent();
         presenter.dispatchIntentData(intent);
         //auto search when the location permission request completes, granted or not
@@ -136,9 +137,14 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNet
             }
 
             @Override
-            public boolean onDenied() {
+            public boolean handleRationale() {
                 presenter.startSearch();
                 return true;
+            }
+
+            @Override
+            public void onDenied() {
+                presenter.startSearch();
             }
         });
     }
@@ -194,13 +200,12 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNet
                     || currentFragment instanceof LoginFragment
                     || currentFragment instanceof SecCodeFragment
                     || currentFragment instanceof SmartConfigFragment
-                    || currentFragment instanceof GuideFragment
                     || currentFragment instanceof GuideBaseFragment
                     || currentFragment instanceof SecurityCheckFragment
                     || currentFragment instanceof PairFragment) {
                 showConfirmQuitDialog(currentFragment instanceof PairFragment);//assign true if is pair fragment
                 return;
-            } else if (!((BaseFragment) currentFragment).onBackPressed()) {
+            } else if (!((BaseDeviceAddFragment) currentFragment).onBackPressed()) {
                 if (currentFragment instanceof ErrorTipFragment) {
                     showConfirmQuitDialog(false);
                     return;
@@ -281,10 +286,10 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNet
     private void showConfirmQuitDialog(final boolean stopAdd) {
         dismissDialog();
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
-        builder.setTitle(R.string.add_device_confrim_to_quit);
-        builder.setMessage(R.string.add_device_not_complete_tip);
-        builder.setNegativeButton(R.string.common_cancel, null);
-        builder.setPositiveButton(R.string.common_confirm, new MessageDialog.ButtonClickListener() {
+        builder.setTitleRes(R.string.add_device_confrim_to_quit);
+        builder.setMessageRes(R.string.add_device_not_complete_tip);
+        builder.setLeftButtonRes(R.string.common_cancel, null);
+        builder.setRightButtonRes(R.string.common_confirm, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog m, int which, boolean isChecked) {
                 if (stopAdd && ProviderLocator.getAppProvider().getAppType() == 1) {
@@ -293,7 +298,7 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNet
                 exitActivity();
             }
         });
-        dialog = builder.create();
+        dialog = builder.build();
         dialog.show(getSupportFragmentManager(), stopAddDialogTag);
     }
 
@@ -304,16 +309,16 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNet
     private void showBindSuccessQuitDialog() {
         dismissDialog();
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
-        builder.setTitle(R.string.add_device_confrim_to_quit);
-        builder.setMessage(R.string.add_device_bind_success_quit_tip);
-        builder.setNegativeButton(R.string.common_cancel, null);
-        builder.setPositiveButton(R.string.common_confirm, new MessageDialog.ButtonClickListener() {
+        builder.setTitleRes(R.string.add_device_confrim_to_quit);
+        builder.setMessageRes(R.string.add_device_bind_success_quit_tip);
+        builder.setLeftButtonRes(R.string.common_cancel, null);
+        builder.setRightButtonRes(R.string.common_confirm, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog m, int which, boolean isChecked) {
                 presenter.completeAction(false);
             }
         });
-        dialog = builder.create();
+        dialog = builder.build();
         dialog.show(getSupportFragmentManager(), stopAddDialogTag);
     }
 
@@ -367,12 +372,12 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNet
 
     @Override
     public void showToastInfo(String title) {
-        toast(title);
+        showToast(title);
     }
 
     @Override
     public void showToastInfo(int titleId) {
-        toast(titleId);
+        showToast(titleId);
     }
 
     @Override
@@ -411,6 +416,11 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNet
     @Override
     public void goCloudConnectPage() {
         DeviceAddNavigator.gotoCloudConnectPage(getSupportFragmentManager().findFragmentById(R.id.content));
+    }
+
+    @Override
+    public void goGatewayPage(boolean selectGateway) {
+        DeviceAddNavigator.gotoGatewayPage(getSupportFragmentManager().findFragmentById(R.id.content), selectGateway);
     }
 
     @Override
@@ -481,7 +491,7 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNet
 
         // finish() only schedules teardown, so this activity is still usable as the Context here.
         if (!isDeviceDetail) {
-            ProviderLocator.getDeviceAddCustomProvider().goHomePage(getContextInfo());
+            ProviderLocator.getDeviceAddCustomProvider().openDeviceHome(getContextInfo());
         }
     }
 

@@ -100,7 +100,7 @@ public class SeachDeviceService extends Service {
             }
             // A handle of 0 means the start failed; the rerun scheduled above still goes ahead.
             if (searchHandle == 0) {
-                DeviceAddHelper.reportError(false, "StartSearchDevices", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
+                DeviceAddHelper.reportSdkResult(false, "StartSearchDevices", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
             }
         }
 

@@ -1,16 +1,21 @@
 package com.mm.android.devicecontrol;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
+import android.os.Handler;
 
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.router.common.UserService;
 
 /**
- * Every user field is delegated to the account provider except email.
+ * Every user field is delegated to the account provider except email; the H5 host is fetched
+ * from the cloud.
  */
+@Route(path = "/commonModule/provider/UserProvider")
 public class AccountInfoProvider implements UserService {
     @Override
-    public void onAttach(Context context) {
+    public void init2(Context context) {
 
     }
 
@@ -36,7 +41,45 @@ public class AccountInfoProvider implements UserService {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
 
+    }
+
+    @Override
+    public String getAccountId() {
+        return String.valueOf(ProviderLocator.getAccountProvider().getUserId());
+    }
+
+    @Override
+    public void refresh(Context context) {
+        ProviderLocator.getAccountProvider().initAccount(context);
+    }
+
+    @Override
+    public void refreshUserInfo() {
+        ProviderLocator.getAccountProvider().queryUserInfo(null);
+    }
+
+    @Override
+    public void resetAccount() {
+        ProviderLocator.getAccountProvider().clearAccountData();
+    }
+
+    @Override
+    public void getH5Url(final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                String url = ProviderLocator.getSaasProvider().getH5Url(15000);
+                if (handler != null) {
+                    handler.obtainMessage(1, url).sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void migrateUserInfo(double latitude, double longitude, Handler handler) {
+        ProviderLocator.getAccountProvider().autoLogin(latitude, longitude, handler);
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.devicecontrol;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +15,9 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.PhoneUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.hsview.client.HsviewClientEnvironment;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -35,19 +38,23 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.device.PushChannelUtil;
-import com.mm.android.mobilecommon.thread.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncTask2;
 import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.MarketUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
 import com.mm.android.mobilecommon.webview.CommonWebViewFragment;
 import com.mm.android.oemconfigmodule.app.AppConfigProvider;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.oemconfigmodule.server.ServerConfigProvider;
 import com.mm.android.router.ProviderLocator;
-import com.mm.android.provider.cloud.CloudService;
+import com.mm.android.api.DeviceApi;
 import com.mm.android.router.common.CommonServiceImpl;
+import com.mm.android.devicemodule.devicemanager.p_voiceinteraction.VoiceInteractionActivity;
+import com.mm.android.usermodule.account.AccountCancellationActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -55,13 +62,19 @@ import java.util.Locale;
 /**
  * App模块方法实现类
  */
+@Route(path = "/commonModule/provider/APPProvider")
 public class AppModuleService extends CommonServiceImpl {
     /**
-     * Null until setContext is called. getLanguageCode below API 24, clearKey, clearAllData,
-     * getAppSecret, isFirstLaunch and handleBackPressed all read it, so it must be set before any
+     * Null until setContext is called. getLanguage below API 24, deleteLocalFile, onLoginFinished,
+     * getAppVersion, isFirstLaunch and handleBackPressed all read it, so it must be set before any
      * of them.
      */
     Context context;
+    private final Object lock = new Object();
+    /**
+     * Set once initP2PServer has run the SDK init.
+     */
+    private boolean p2pInitialized;
 
     @Override
     public boolean isSupported() {
@@ -69,12 +82,12 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public boolean isFragmentShown(Fragment arrayFragment) {
+    public boolean handleBackPressed(Fragment arrayFragment) {
         return false;
     }
 
     @Override
-    public Fragment createFragment() {
+    public Fragment createWebViewFragment() {
         return createWebFragment();
     }
 
@@ -84,17 +97,17 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public String joinPath(String chnIndex, String indepnetName) {
-        return "file://" + formatLabel(chnIndex, Integer.parseInt(indepnetName));
+    public String getThumbnailUrl(String chnIndex, String indepnetName) {
+        return "file://" + getSnapshotPath(chnIndex, Integer.parseInt(indepnetName));
     }
 
     @Override
-    public int getAppVersion() {
+    public int getAppType() {
         return 1;
     }
 
     @Override
-    public int compareVersion(AppVersionInfo responseInfo) {
+    public int getVersionState(AppVersionInfo responseInfo) {
         return 0;
     }
 
@@ -104,13 +117,13 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public String getToken() {
+    public String getHost() {
         return ServerConfigProvider.getInstance().getEntryHost();
     }
 
 
     @Override
-    public void restoreActivityState(Activity activity,Bundle bundle) {
+    public void openDeviceSetting(Activity activity,Bundle bundle) {
         // Reported before any check, so the event is counted even when the bundle or the device is
         // missing.
         EventReporter.report(EventBean.EventType.dd_device_setting.type,EventBean.EventType.dd_device_setting.object,EventBean.EventType.dd_device_setting.name);
@@ -129,39 +142,39 @@ public class AppModuleService extends CommonServiceImpl {
             ARouter.getInstance().build("/OldDeviceModule/activity/SettingActivity").with(bundle).navigation(activity,bundle.getInt("request_code"));
     }
     @Override
-    public void showDialog(FragmentActivity activity, String SNCode,String index) {
+    public void goLivePreview(FragmentActivity activity, String SNCode,String index) {
         // Navigates only when DeviceManager knows the serial code. The index is sent under
         // "CHANNEL_UUID".
         if (DeviceManager.getInstance().getDevice(SNCode) != null) {
             Bundle bundle = new Bundle();
             bundle.putString("CHANNEL_UUID", index);
             bundle.putBoolean("IS_VIDEO_ONLINE", true);
-            ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(bundle).j();
+            ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(bundle).navigation();
         }
     }
 
     @Override
-    public String getDeviceId() {
-        return ProviderLocator.getAccountService().getDeviceId();
+    public String getOfflineHelpUrl() {
+        return ProviderLocator.getAccountService().getDeviceOfflinePrivacyUrl();
     }
 
     @Override
     public String getUserName() {
-        return ProviderLocator.getAccountService().getUserName();
+        return ProviderLocator.getAccountService().getSyncHelpUrl();
     }
     @Override
-    public void openPage(Activity activity,String sncode, String index) {
-        openPageForResult(activity,sncode,index,0);
+    public void goCloudStorage(Activity activity,String sncode, String index) {
+        goToCloudStoragePage(activity,sncode,index,0);
     }
     @Override
-    public void openPageForResult(final Activity activity, String sncode, String index, int requestCode) {
+    public void goToCloudStoragePage(final Activity activity, String sncode, String index, int requestCode) {
         Bundle bundle = new Bundle();
         // Throws NumberFormatException for a non-numeric index. The value travels as an int, so
         // "01" reaches the page as "1".
         bundle.putInt("CHANNEL_INDEX",Integer.valueOf(index));
         bundle.putString("DEVICE_SNCODE",sncode);
-        // The keys written here must match the ones handleNewIntent reads.
-        handleNewIntent(activity,bundle);
+        // The keys written here must match the ones openCloudStorage reads.
+        openCloudStorage(activity,bundle);
     }
 
     @Override
@@ -172,21 +185,21 @@ public class AppModuleService extends CommonServiceImpl {
                 .withString("url", ProviderLocator.getAccountService().getCloudStorageUrl())
                 .withBoolean("isTitleFollowHTML", true)
                 .withString("DEVICE_SNCODE",SNCode).
-                withString("CHANNEL_INDEX","0").j();
+                withString("CHANNEL_INDEX","0").navigation();
     }
 
     @Override
-    public void setDebugMode(boolean enable) {
-        ARouter.getInstance().build("/app/activity/LocalFileActivity").withBoolean("isLocalPic", enable).withBoolean("isFromPlay", true).j();
+    public void openLocalFiles(boolean enable) {
+        ARouter.getInstance().build("/app/activity/LocalFileActivity").withBoolean("isLocalPic", enable).withBoolean("isFromPlay", true).navigation();
     }
 
     @Override
     public void saveInstanceState(Activity activity,Bundle bundle) {
-        handleNewIntent(activity,bundle);
+        openCloudStorage(activity,bundle);
     }
 
     @Override
-    public void releaseActivity(Activity activity,Bundle bundle) {
+    public void goDeviceEncryptionSetting(Activity activity,Bundle bundle) {
         String uuid = bundle.getString("DEVICE_UUID");
         Bundle param = new Bundle();
         // The uuid is forwarded under the key "devSN".
@@ -195,66 +208,66 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public void handleNewIntent(Activity activity,Bundle bundle) {
+    public void openCloudStorage(Activity activity,Bundle bundle) {
         // A missing "CHANNEL_INDEX" reads as 0 and is sent as "0".
         int index = bundle.getInt("CHANNEL_INDEX");
         String SNCode = bundle.getString("DEVICE_SNCODE");
         String indepnetName = String.valueOf(index);
         ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity").withString("WEBTITLE", "")
-                .withString("url", ProviderLocator.getAccountService().getCloudServiceUrl())
+                .withString("url", ProviderLocator.getAccountService().getCloudStorageUrl())
                 .withBoolean("isTitleFollowHTML", true)
                 .withString("DEVICE_SNCODE",SNCode).
                 withString("CHANNEL_INDEX",indepnetName).
                 withBoolean("HELP", AppConfigProvider.getInstance().isBase()).
                 withString("TITLE", activity.getResources().getString(R.string.common_help)).
-                withString("HELP_URL", ProviderLocator.getAppService().getSessionId()).j();
+                withString("HELP_URL", ProviderLocator.getAppService().getSessionId()).navigation();
     }
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void openModifyPwdHelp(Activity activity) {
         ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity").withString("WEBTITLE", "").withString("url", ProviderLocator.getAccountService().getModifyDevicePwdUrl())
                 .withBoolean("isTitleFollowHTML", true)
                 .withString("TITLE",activity.getResources().getString(R.string.mobile_common_modify_device_pwd))
-                .j();
+                .navigation();
     }
 
     @Override
-    public String resolveUrl(String fileName) {
+    public String getSnapshotPath(String fileName) {
         return MediaFileNames.createFileName();
     }
 
     @Override
-    public String[] loadStringArray(String extension) {
+    public String[] getRecordPaths(String extension) {
         return MediaFileNames.getLocalPaths(extension);
     }
 
     @Override
-    public String getServerUrl() {
+    public String getRecordDirectory() {
         return FilePaths.getVideoDir();
     }
 
     @Override
-    public String getLocale() {
+    public String getCachePath() {
         return FilePaths.getTempDir();
     }
 
     @Override
-    public String getChannelName() {
+    public String getCoverImageDir() {
         return FilePaths.getThumbDir();
     }
 
     @Override
-    public String getAppKey() {
+    public String getSnapshotDir() {
         return FilePaths.getSnapshotDir();
     }
 
     @Override
-    public String getRegionCode() {
+    public String getImageCachePath() {
         return FilePaths.getCacheDir();
     }
 
     @Override
-    public void clearKey(final String URL) {
+    public void deleteLocalFile(final String URL) {
         // deleteVideos takes a list, so the single path is wrapped. Needs context to be set.
         ArrayList<String> videos = new ArrayList<>();
         videos.add(URL);
@@ -262,7 +275,7 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public String formatLabel(String chnIndex, int Index) {
+    public String getSnapshotPath(String chnIndex, int Index) {
         return MediaFileNames.getPictureFilePath(chnIndex, String.valueOf(Index));
     }
 
@@ -275,27 +288,27 @@ public class AppModuleService extends CommonServiceImpl {
     {
         // Starts from the stored context, not the given activity. Android requires
         // FLAG_ACTIVITY_NEW_TASK when starting an activity from a non-Activity context.
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").k().a(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(context);
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel().withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(context);
     }
 
     @Override
-    public void onActivityRestart(Activity activity, Bundle bundle) {
+    public void goToHomePage(Activity activity, Bundle bundle) {
         // A null bundle is replaced by defaults: isFirstLogin is false, and serviceAddressInfo is
         // the user's entry URL, or "" when there is no user info.
         if (null == bundle) {
             bundle = new Bundle();
-            UniUserInfo userInfo = ProviderLocator.getUserService().getUserInfo();
+            UniUserInfo userInfo = ProviderLocator.getAccountProvider().getUserInfo();
             bundle.putBoolean("isFirstLogin", false);
             bundle.putString("serviceAddressInfo", null == userInfo ? "" : userInfo.getEntryUrlV2());
         }
-        ARouter.getInstance().build("/app/activity/MainActivity").k().with(bundle).navigation(activity);
+        ARouter.getInstance().build("/app/activity/MainActivity").greenChannel().with(bundle).navigation(activity);
     }
 
     @Override
     public void onActivityUpdated(Activity activity, Bundle extras) {
         // Without a "WEBTITLE" key the title is sent as "".
         String title = extras.containsKey("WEBTITLE") ? extras.getString("WEBTITLE") : "";
-        ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity").withString("WEBTITLE", title).withString("url", extras.getString("url")).j();
+        ARouter.getInstance().build("/app/activity/MyCloudWebViewActivity").withString("WEBTITLE", title).withString("url", extras.getString("url")).navigation();
     }
 
     public BaseFragment createWebFragment() {
@@ -308,7 +321,7 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public int getStatusCode(int errorCode) {
+    public int getErrorTip(int errorCode) {
         return ErrorCodeMapper.toErrorResId(errorCode);
     }
 
@@ -327,7 +340,7 @@ public class AppModuleService extends CommonServiceImpl {
         if (PushChannelUtil.isSaasFcm(ProviderLocator.getAppService().getAppContext())) {
 
             if (PushChannelUtil.isGooglePlayServiceAvailable(ProviderLocator.getAppService().getAppContext()) && PushChannelUtil.isUserFcm(ProviderLocator.getAppService().getAppContext())) {
-                pushToken = FirebaseInstanceId.getInstance().b();
+                pushToken = FirebaseInstanceId.getInstance().getToken();
             } else if (PushChannelUtil.isHuaweiPhone()) {
                 pushToken = PreferenceHelper.getInstance(ProviderLocator.getAppService().getAppContext()).getString("HUAWEI_PUSH_TOKEN", "");
             }
@@ -336,7 +349,7 @@ public class AppModuleService extends CommonServiceImpl {
             // devices use the stored token whatever Play services report.
             if (!PushChannelUtil.isHuaweiPhone()
                     && PushChannelUtil.isGooglePlayServiceAvailable(ProviderLocator.getAppService().getAppContext())) {
-                pushToken = FirebaseInstanceId.getInstance().b();
+                pushToken = FirebaseInstanceId.getInstance().getToken();
             } else if (PushChannelUtil.isHuaweiPhone()) {
                 pushToken = PreferenceHelper.getInstance(ProviderLocator.getAppService().getAppContext()).getString("HUAWEI_PUSH_TOKEN", "");
             }
@@ -366,7 +379,7 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public String[] getAllPermissions() {
+    public String[] getRequestParams() {
         // A null token becomes "", so element 1 is never null.
         String pushToken = getPushToken();
         if (pushToken == null) {
@@ -378,7 +391,7 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public String getAppPackage() {
+    public String getServerUrl() {
         boolean isHttps = ServerConfigProvider.getInstance().isHttpsEnable();
         // Host and port are joined by ":", with the port chosen by the HTTPS flag; for example
         // host "h" with port 443 gives "h:443".
@@ -392,8 +405,8 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public void removeKey(String key) {
-        CloudService cloudService = ProviderLocator.getCloudService();
+    public void setHost(String key) {
+        DeviceApi cloudService = ProviderLocator.getCloudService();
         if (cloudService != null) {
             // key must be non-null when a cloud service exists. Only a key ending in ":443" passes
             // 1: "h:443" gives 1 and "h:80" gives 0.
@@ -402,7 +415,7 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public void attachHandler(final Handler handler) {
+    public void checkAppVersion(final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -416,7 +429,7 @@ public class AppModuleService extends CommonServiceImpl {
         };
     }
     @Override
-    public void detachHandler(final Handler handler) {
+    public void getUserExperienceEnable(final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -430,7 +443,7 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public void switchMode(final boolean state, final Handler handler) {
+    public void setUserExperienceEnable(final boolean state, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -444,7 +457,7 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public String getLanguageCode() {
+    public String getLanguage() {
         Locale locale = null;
         // LocaleList exists from API 24. Older versions read the locale from the stored context's
         // configuration.
@@ -464,26 +477,26 @@ public class AppModuleService extends CommonServiceImpl {
 
     @Override
     public String getCacheFolder() {
-        return ServerConfigProvider.getInstance().getCacheFolder();
+        return FilePaths.getCacheDir();
     }
 
     @Override
     public String getServerName() {
-        return ServerConfigProvider.getInstance().getServerName();
+        return ServerConfigProvider.getInstance().getEntryHost();
     }
 
     @Override
     public String getServerLabel() {
-        return ServerConfigProvider.getInstance().getServerLabel();
+        return getServerUrl();
     }
 
     @Override
-    public void saveKeyValue(String key, String value) {
+    public void setLoginInfo(String key, String value) {
         ProviderLocator.getCloudService().saveKeyValue(key, value);
     }
 
     @Override
-    public void clearAllData() {
+    public void onLoginFinished() {
         List<ServerInfo> list = new ArrayList<>();
         // A p2p entry built from local config is stored synchronously, so it is in place before
         // the background fetch below finishes or fails.
@@ -494,7 +507,7 @@ public class AppModuleService extends CommonServiceImpl {
         serverInfo.setP2pAK(ServerConfigProvider.getInstance().getP2pAk());
         serverInfo.setP2pSK(ServerConfigProvider.getInstance().getP2pSk());
         list.add(serverInfo);
-            ProviderLocator.getServerInfoService().updateServerInfos(list);
+            ProviderLocator.getServerInfoService().saveServers(list);
         LogUtils.debug("cacheLog","_",getClass().getSimpleName(),Thread.currentThread().getId(),"initLCSDKServerConfig ");
         ThreadUtils.execute(new Runnable() {
             @Override
@@ -520,13 +533,13 @@ public class AppModuleService extends CommonServiceImpl {
                 // Only a non-empty result replaces the stored entries. The push type is taken from
                 // the first entry alone.
                 if (serverInfoSet != null && serverInfoSet.size() > 0) {
-                    ProviderLocator.getServerInfoService().updateServerInfos(serverInfoSet);
-                    final String pushType = serverInfoSet.get(0).getPushType();
-                    PushChannelUtil.setPushType(context, pushType);
+                    ProviderLocator.getServerInfoService().saveServers(serverInfoSet);
+                    final int pushType = serverInfoSet.get(0).getPushType();
+                    PushChannelUtil.setSaasPushType(context, pushType);
                 }
 
                 if(AppConfigProvider.getInstance().isBase()){
-                    List<ServerInfo> serverInfoArray = P2pServerInfoHelper.INSTANCE.getServerInfos();
+                    List<ServerInfo> serverInfoArray = P2pServerInfoHelper.getServerInfos();
                     String logReportServer = "";
                     String traceLogReportServer = "";
                     // Entries are matched by type, and each type must be non-null. A later entry
@@ -553,12 +566,12 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public void reportEvent(String p2p_sn, int streamType, String p2p_key, int p2p_index, String p2p_ip, String p2p_port) {
+    public void initP2PServer(String p2p_sn, int streamType, String p2p_key, int p2p_index, String p2p_ip, String p2p_port) {
         PreferenceHelper.getInstance(ProviderLocator.getAppService().getAppContext()).getBoolean("isP2pPlay", true);
 
         // Relay defaults to true only when the app service reports version 1. A stored
         // "isP2pRelay" overrides this default.
-        boolean defaultRelay = ProviderLocator.getAppService().getAppVersion() == 1 ? true : false;
+        boolean defaultRelay = ProviderLocator.getAppService().getAppType() == 1 ? true : false;
         boolean isRelay = PreferenceHelper.getInstance(ProviderLocator.getAppService().getAppContext()).getBoolean("isP2pRelay", defaultRelay);
         // The SDK is torn down before the listener is set and init runs, so each call starts over
         // with the new p2p parameters.
@@ -566,13 +579,14 @@ public class AppModuleService extends CommonServiceImpl {
         LCSDK_Login.getInstance().setListener(loginListener);
         LCSDK_Login.getInstance().initSDK();
         LCSDK_Login.getInstance().initP2PSeverAfterSDK(p2p_sn,streamType,p2p_key,p2p_index,p2p_ip,p2p_port,isRelay);
+        p2pInitialized = true;
     }
 
     @Override
-    public String buildUrl(Activity activity, String title, boolean showBack, int requestCode) {
+    public String startCountrySelect(Activity activity, String title, boolean showBack, int requestCode) {
         // title is sent as the country code and showBack as the register flag. The method always
         // returns null.
-        ARouter.getInstance().build("/app/activity/ModifyCountryActivity").k()
+        ARouter.getInstance().build("/app/activity/ModifyCountryActivity").greenChannel()
                 .withString("ACCOUNT_COUNTRY_CODE", title)
                 .withBoolean("IS_USER_REGISTER", showBack).navigation(activity,requestCode);
         return null;
@@ -586,7 +600,7 @@ public class AppModuleService extends CommonServiceImpl {
      * desc:获取本地app版本
      */
     @Override
-    public String getAppSecret()
+    public String getAppVersion()
     {
         // Used when the package lookup fails. The result is "V" plus the version, so "5.1.0" gives
         // "V5.1.0".
@@ -606,7 +620,7 @@ public class AppModuleService extends CommonServiceImpl {
 
     @Override
     public String getSessionId() {
-        return ProviderLocator.getAccountService().getSessionId();
+        return ProviderLocator.getAccountService().getHelpUrl();
     }
 
     @Override
@@ -623,7 +637,7 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public String getAuthHost() {
+    public String getClientId() {
         String deviceId="";
         String macAddress="";
         String androidId ="";
@@ -631,7 +645,7 @@ public class AppModuleService extends CommonServiceImpl {
         try {
             // Each lookup has its own try block, so one failure leaves only that value empty and
             // the other lookups still run.
-            deviceId = com.blankj.utilcode.util.a_2.a();
+            deviceId = DeviceUtils.getUniqueDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.info("32752","deviceId get fail");
@@ -642,7 +656,7 @@ public class AppModuleService extends CommonServiceImpl {
         try {
             // Read only when both permissions are granted, and always "" on market channels.
             if (PermissionUtils.isGranted(Manifest.permission.ACCESS_WIFI_STATE,Manifest.permission.INTERNET)) {
-                    macAddress = MarketUtils.isMarketChannel() ? "" : com.blankj.utilcode.util.a_2.b();
+                    macAddress = MarketUtils.isMarketChannel() ? "" : DeviceUtils.getMacAddress();
             }
         }catch (Exception e){
             LogUtils.info("32752","macAddress get fail");
@@ -652,7 +666,7 @@ public class AppModuleService extends CommonServiceImpl {
         try {
             // Read only when READ_PHONE_STATE is granted.
             if (PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE)) {
-                    androidId = com.blankj.utilcode.util.b.a();
+                    androidId = PhoneUtils.getDeviceId();
             }
         }catch (Exception e){
             LogUtils.info("32752","androidId get fail");
@@ -685,5 +699,215 @@ public class AppModuleService extends CommonServiceImpl {
             }
         }
 
+    }
+
+    @Override
+    public void init2(Context context) {
+        super.init2(context);
+        setContext(context);
+    }
+
+    @Override
+    public String getAppSecret() {
+        return ServerConfigProvider.getInstance().getSk();
+    }
+
+    @Override
+    public String[] getAccountInfo() {
+        PreferenceHelper preferences = PreferenceHelper.getInstance(context);
+        return new String[]{preferences.getString("USER_ID", ""), preferences.getString("LOGIN_ACCOUNT", "")};
+    }
+
+    @Override
+    public String getChannelCommand(String deviceId, int channelId) {
+        return getSnapshotPath(deviceId, channelId);
+    }
+
+    @Override
+    public String getChannelType() {
+        String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+        return installer == null ? "" : installer;
+    }
+
+    @Override
+    public String getTerminalModel() {
+        return Build.MODEL;
+    }
+
+    @Override
+    public String getPackageName() {
+        return context.getPackageName();
+    }
+
+    @Override
+    public Object getLock() {
+        return lock;
+    }
+
+    @Override
+    public int getPort() {
+        ServerConfigProvider config = ServerConfigProvider.getInstance();
+        return config.isHttpsEnable() ? config.getEntryHttpsPort() : config.getEntryHttpPort();
+    }
+
+    @Override
+    public void setServer(String host, int port) {
+        DeviceApi cloudService = ProviderLocator.getCloudService();
+        if (cloudService != null) {
+            cloudService.notifyInt(host, port);
+        }
+    }
+
+    @Override
+    public String getRecordFileName(String fileName, int recordTime) {
+        return getDisplayName(fileName, recordTime);
+    }
+
+    @Override
+    public boolean isAccountRememberEnable() {
+        return true;
+    }
+
+    @Override
+    public boolean isCloudAlbumEnabled() {
+        return FunctionConfigProvider.getInstance().isCloudStorageEnable();
+    }
+
+    @Override
+    public boolean isEasy4ipMode() {
+        return getAppType() == 1;
+    }
+
+    @Override
+    public boolean isP2pCloudEnabled() {
+        return FunctionConfigProvider.getInstance().isCloudStorageEnable();
+    }
+
+    @Override
+    public boolean isP2pInitialized() {
+        return p2pInitialized;
+    }
+
+    @Override
+    public boolean isPushMessageEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isTimeLineSupported() {
+        return ProviderLocator.getTimeLineProvider() != null;
+    }
+
+    @Override
+    public boolean isVideoMessageEnabled() {
+        return FunctionConfigProvider.getInstance().isVideoMessageEnable();
+    }
+
+    @Override
+    public void goAccountCancellation() {
+        Intent intent = new Intent(context, AccountCancellationActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void goHistoryLoginRecord(Activity activity) {
+    }
+
+    @Override
+    public void goDeviceShare(Activity activity, Bundle bundle) {
+        Intent intent = CommonWebViewActivity.newIntent(activity, "", ProviderLocator.getWebViewUrlProvider().getDeviceShareUrl());
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void goSpeechInteractionSetting(Activity activity, Bundle bundle) {
+        Intent intent = new Intent(activity, VoiceInteractionActivity.class);
+        intent.putExtras(bundle);
+        activity.startActivityForResult(intent, bundle.getInt("request_code"));
+    }
+
+    @Override
+    public void goWeatherSetting(Activity activity, Bundle bundle) {
+        goSpeechInteractionSetting(activity, bundle);
+    }
+
+    @Override
+    public void goVideoMessage(Bundle bundle) {
+        ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity").with(bundle).navigation();
+    }
+
+    @Override
+    public void openMessageUrl(String url, String templateParam) {
+        Intent intent = CommonWebViewActivity.newIntent(context, "", url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void openShop(Activity activity) {
+    }
+
+    @Override
+    public void prepareMainPage() {
+    }
+
+    @Override
+    public void prepareValidCodeRequest() {
+        setServer(getHost(), getPort());
+    }
+
+    @Override
+    public void clearCache() {
+        deleteFiles(new File(FilePaths.getCacheDir()));
+        deleteFiles(new File(FilePaths.getTempDir()));
+    }
+
+    private void deleteFiles(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                deleteFiles(file);
+            }
+            file.delete();
+        }
+    }
+
+    @Override
+    public void saveLoginAccount(String account, String password) {
+        PreferenceHelper.getInstance(context).putString("LOGIN_ACCOUNT", account);
+        DeviceApi cloudService = ProviderLocator.getCloudService();
+        if (cloudService != null) {
+            cloudService.saveKeyValue(account, password);
+        }
+    }
+
+    @Override
+    public void setClientId(String clientId) {
+        LCSDK_Login.getInstance().setClientId(clientId);
+    }
+
+    @Override
+    public void setEnabledState(boolean enabled) {
+        PreferenceHelper.getInstance(context).putBoolean("USER_EXPERIENCE_ENABLED", enabled);
+    }
+
+    @Override
+    public void setUserId(String userId) {
+        PreferenceHelper.getInstance(context).putString("USER_ID", userId);
+    }
+
+    @Override
+    public void setUserPhone(String phone) {
+        PreferenceHelper.getInstance(context).putString("USER_PHONE", phone);
+    }
+
+    @Override
+    public void setSessionId(String sessionId) {
+        PreferenceHelper.getInstance(context).putString("SESSION_ID", sessionId);
     }
 }

@@ -1,43 +1,44 @@
 package com.mm.android.devicecontrol;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.blankj.utilcode.util.DeviceUtils;
 import com.mm.android.common.util.Reporter;
 import com.mm.android.mediafiles.EventNameMapper;
 import com.mm.android.mobilecommon.common.LCConfiguration;
-import com.mm.android.mobilecommon.utils.HexUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.login2.AccountActionView;
 
 /**
- * Forwards account view callbacks to Reporter. The context field stays null until onAttach runs,
+ * Forwards account view callbacks to Reporter. The context field stays null until init2 runs,
  * so earlier callbacks pass a null context.
  */
+@Route(path = "/apiModule/provider/StatisticsProvider")
 public class CloudLogHelper implements AccountActionView {
     Context context;
 
     @Override
-    public void showMessageWithTitle(String title, String msg) {
+    public void onEvent(String title, String msg) {
         String s = EventNameMapper.mapEventName(title);
         Reporter.reset(context, s);
     }
 
     @Override
-    public void showMessage(String title) {
+    public void onPageStart(String title) {
         Reporter.prepare(context,title);
     }
 
 
     @Override
-    public void setToken(String token) {
+    public void onPageEnd(String token) {
         Reporter.release(context, token);
     }
 
     @Override
-    public String getToken() {
+    public String generateRequestId() {
 
         // The shared counter is bumped before use so two calls in the same millisecond still hash
         // different seeds.
@@ -53,7 +54,7 @@ public class CloudLogHelper implements AccountActionView {
         if (md5Bytes == null) {
             return "";
         }
-        return HexUtils.toHexString(md5Bytes);
+        return SecureStringUtils.toHex(md5Bytes);
     }
 
     private String getMacAddress() {
@@ -68,22 +69,22 @@ public class CloudLogHelper implements AccountActionView {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
 
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void init2(Context context) {
         this.context = context;
     }
 
     @Override
-    public void initView(Context context) {
+    public void onPageResume(Context context) {
 
     }
 
     @Override
-    public void startView(Context context) {
+    public void onPagePause(Context context) {
 
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.devicecontrol;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,7 +8,7 @@ import android.text.TextUtils;
 
 import com.mm.android.device.control.DeviceOperator;
 import com.mm.android.logic.user.rights.UserRightsChecker;
-import com.mm.android.logic.p2plogin.P2pLoginManager;
+import com.mm.android.logic.device.p2plogin.P2pLoginManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.params.IntFlagPair;
@@ -15,15 +16,18 @@ import com.mm.android.logic.params.TextTriple;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.entity.CollectionPointInfo;
 import com.mm.android.mobilecommon.entity.ExtraInfo;
+import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
 import com.mm.android.mobilecommon.entity.LinkageInfo;
 import com.mm.android.mobilecommon.entity.ResponseMapInfo;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceExtra;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHGroup;
 import com.mm.android.mobilecommon.entity.things.UpgradeInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.p2pDevice.model.P2pDeviceModel;
+import com.mm.android.mobilecommon.p2pDevice.model.P2pDeviceInfo;
 import com.mm.android.mobilecommon.task.ApiClientImpl;
 import com.mm.android.mobilecommon.task.HandlerTask;
 import com.mm.android.mobilecommon.utils.CalendarUtils;
@@ -32,9 +36,11 @@ import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.common.baseclass.ParamHolder;
 import com.mm.android.common.util.AsyncTasks;
 import com.mm.android.router.ProviderLocator;
+import com.mm.android.device.util.DeviceLoginHelper;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,6 +53,7 @@ import rx.Subscriber;
  * background task and report through the given Handler: what 1 carries the result in obj; what 2
  * is a failure with the BusinessException error code in arg1, or 1 for any other exception.
  */
+@Route(path = "/apiModule/provider/DeviceProvider")
 public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
 
     /**
@@ -55,10 +62,18 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
      */
     Device cachedDevice;
     /**
-     * Created in init and dropped in release. setDeviceSwitchAsync and setDeviceEnabled queue work
+     * Created in init and dropped in release. setAlarmSound and loadDevice queue work
      * on it, so they may only be called between init and release.
      */
     private ApiClientImpl taskRunner;
+
+    /**
+     * For the calls that no cloud request serves: they fail as the API fails a request it does
+     * not support.
+     */
+    private static BusinessException unsupported() {
+        return new BusinessException(12002, "request not supported");
+    }
 
     @Override
     public void init(Context context) {
@@ -73,7 +88,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void addDeviceWithCredentials(final String deviceSN, final String devicePW, final String devicePort, final String serverSN, final String deviceName, final Handler handler) {
+    public void setTimeZoneInfo(final String deviceSN, final String devicePW, final String devicePort, final String serverSN, final String deviceName, final Handler handler) {
         AsyncTasks.submit(
                 new Observable.OnSubscribe<Boolean>() {
                     @Override
@@ -81,7 +96,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
                         try {
                             // The empty string and the 15000 timeout are passed to addDevice
                             // unchanged.
-                            boolean result = ProviderLocator.getDeviceApi().addDevice(deviceSN, devicePW, devicePort, serverSN, deviceName, "", 15000);
+                            boolean result = ProviderLocator.getDeviceApi().setDeviceTimeZone(deviceSN, devicePW, devicePort, serverSN, deviceName, "", 15000);
                             if (null != handler)
                                 handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                         } catch (Exception e) {
@@ -96,8 +111,8 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void deleteDeviceItem(final String deviceId, final String userName, final android.os.Handler handler) {
-        new BackgroundTask(handler) {
+    public void addDevice(final String deviceId, final String userName, final android.os.Handler handler) {
+        new BusinessRunnable(handler) {
             @Override
             public void execute() throws com.mm.android.mobilecommon.exception.BusinessException {
                 try {
@@ -132,7 +147,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public boolean isSessionValid() throws com.mm.android.mobilecommon.exception.BusinessException {
+    public boolean hasLoadedDevices() throws com.mm.android.mobilecommon.exception.BusinessException {
         return true;
     }
 
@@ -147,7 +162,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void removeDevice(final String deviceId, final android.os.Handler handler) {
+    public void checkDeviceUpgrade(final String deviceId, final android.os.Handler handler) {
         AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
                           @Override
                           public void call(Subscriber<? super Boolean> subscriber) {
@@ -176,7 +191,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
                           public void call(Subscriber<? super Boolean> subscriber) {
                               try {
                                   // Posts upgrade progress rather than upgrade info; error
-                                  // reporting is the same as in removeDevice.
+                                  // reporting is the same as in checkDeviceUpgrade.
                                   UpgradeInfo info = ProviderLocator.getDeviceApi().getUpgradeProgress(deviceId, 30000);
                                   if (null != handler) {
                                       handler.obtainMessage(1, info).sendToTarget();
@@ -193,7 +208,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void startDeviceScan(final String deviceId, final android.os.Handler handler) {
+    public void getSearchLightMode(final String deviceId, final android.os.Handler handler) {
         LogUtils.log("32752", "getSearchLightModeAsync request params->deviceId: " + deviceId);
         AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
                 @Override
@@ -223,7 +238,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void removeChannel(final String deviceSn, final int brightness, final Handler handler) {
+    public void setSearchLightMode(final String deviceSn, final int brightness, final Handler handler) {
         LogUtils.log("32752", "setSearchLightModeAsync request params->deviceId: " + deviceSn + " value: " + brightness);
         AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
                           @Override
@@ -249,14 +264,14 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void reloadDevice(final String deviceId, final android.os.Handler handler) {
+    public void getSearchLightDuration(final String deviceId, final android.os.Handler handler) {
         LogUtils.log("32752", "getSearchLightTimeAsync request params->deviceId: " + deviceId);
         AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
                           @Override
                           public void call(Subscriber<? super Boolean> subscriber) {
                               try {
                                   ResponseMapInfo responseMapInfo = ProviderLocator.getDeviceApi().getSearchLightTime(deviceId, 15000);
-                                  // As in startDeviceScan, a null response ends up as a code-1
+                                  // As in getSearchLightMode, a null response ends up as a code-1
                                   // failure.
                                   LogUtils.log("32752", "getSearchLightTimeAsync  response result->" + responseMapInfo.toString());
                                   if (null != handler) {
@@ -274,7 +289,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void refreshChannel(final String deviceSn, final int time, final Handler handler) {
+    public void setSearchLightDuration(final String deviceSn, final int time, final Handler handler) {
         LogUtils.log("32752", "setSearchLightTimeAsync request params->deviceId: " + deviceSn + " value: " + time);
         AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
                           @Override
@@ -299,13 +314,13 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void resetDevice(final String deviceId, final android.os.Handler handler) {
+    public void getTimeZoneInfo(final String deviceId, final android.os.Handler handler) {
         AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
                     try {
                         // Posts the device's ExtraInfo as obj on success.
-                        ExtraInfo extraInfo = ProviderLocator.getDeviceApi().getExtraInfo(deviceId, 15000);
+                        ExtraInfo extraInfo = ProviderLocator.getDeviceApi().getDeviceTimeZone(deviceId, 15000);
                         if (null != handler) {
                             handler.obtainMessage(1, extraInfo).sendToTarget();
                         }
@@ -321,14 +336,14 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void setDeviceSwitchAsync(final String deviceSN, final String ability, final boolean enable, final Handler handler) {
+    public void setAlarmSound(final String deviceSN, final String ability, final boolean enable, final Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void execute() throws com.mm.android.mobilecommon.exception.BusinessException {
                 try {
                     // The ability is always sent with the fixed type "alarm". enable is turned
                     // into the strings "on" or "off".
-                    boolean result = ProviderLocator.getDeviceApi().setAbilityStatus(deviceSN, ability, "alarm", enable ? "on" : "off", 15000);
+                    boolean result = ProviderLocator.getDeviceApi().setDeviceParam(deviceSN, ability, "alarm", enable ? "on" : "off", 15000);
                     // handler is used without a null check, so callers must pass one.
                     handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
                 } catch (BusinessException e) {
@@ -341,7 +356,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void setDeviceEnabled(final String devId, final boolean enable, final Handler handler) {
+    public void loadDevice(final String devId, final boolean enable, final Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -354,7 +369,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public boolean isDeviceOnline(DHDevice device) {
+    public boolean isAlarmSoundSupported(DHDevice device) {
         if (device == null) {
             return false;
         }
@@ -371,7 +386,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public String getDeviceProperty(String deviceId) {
+    public String getDevicePassword(String deviceId) {
         DHDeviceExtra deviceExtra = ProviderLocator.getDeviceCache().getDeviceExtra(deviceId);
         if (deviceExtra != null) {
             return TextUtils.isEmpty(deviceExtra.getPreviewEncryptPassword()) ?
@@ -383,7 +398,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public String getDeviceSerial(String deviceId) {
+    public String getCloudPassword(String deviceId) {
         DHDeviceExtra deviceExtra = ProviderLocator.getDeviceCache().getDeviceExtra(deviceId);
         if (deviceExtra != null) {
             return TextUtils.isEmpty(deviceExtra.getCloudEncryptPassword()) ?
@@ -394,12 +409,13 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
         }
     }
 
-    public void setPassword(String deviceId, String password) {
-        ProviderLocator.getDeviceCache().savePassword(deviceId, password);
+    @Override
+    public void saveDevicePassword(String deviceId, String password) {
+        ProviderLocator.getDeviceCache().setPreviewPassword(deviceId, password);
     }
 
     @Override
-    public void setDeviceSwitch(String deviceId, String password, boolean b) {
+    public void savePassword(String deviceId, String password, boolean b) {
         if (TextUtils.isEmpty(password)) {
             return;
         }
@@ -413,35 +429,35 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
         if (null != device) {
             boolean isTcm = device.hasAbility("TCM");
             // Nothing is written unless the password differs from the one already stored.
-            if (!TextUtils.equals(password, ProviderLocator.getPasswordStore().getPassword(deviceId))) {
+            if (!TextUtils.equals(password, ProviderLocator.getPasswordStore().getDevicePassword(deviceId))) {
                 if (isTcm) {
                     // For devices with the TCM ability, the password is encrypted with the device
                     // id as key and cached in that form. It is then uploaded with the device's
                     // username.
                     String encryptedPassword = SecureStringUtils.encrypt(password, deviceId);
                     String parentUsername = device.getDeviceUsername();
-                    ProviderLocator.getDeviceCache().saveEncryptedPassword(deviceId, encryptedPassword);
+                    ProviderLocator.getDeviceCache().updateDevicePassword(deviceId, encryptedPassword);
                     // Fire and forget: with a null handler, the upload result is never reported.
                     // The plain password below is saved whether or not the upload succeeds.
-                    this.deleteDeviceItemWithParent(deviceId, parentUsername, encryptedPassword, null);
+                    this.verifyDevicePassword(deviceId, parentUsername, encryptedPassword, null);
                 }
-                setPassword(deviceId, password);
+                saveDevicePassword(deviceId, password);
             }
         }
     }
 
     @Override
     public void clearDeviceCache(String deviceId, String password) {
-        ProviderLocator.getDeviceCache().clearDeviceCache(deviceId, password);
+        ProviderLocator.getDeviceCache().updateDevicePassword(deviceId, password);
     }
 
     @Override
-    public void deleteDeviceItemWithParent(final String userName, final String babyName, final String subName, final Handler handler) {
+    public void verifyDevicePassword(final String userName, final String babyName, final String subName, final Handler handler) {
         AsyncTasks.submit(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     try {
-                        // Arguments are forwarded in order. setDeviceSwitch passes the device id,
+                        // Arguments are forwarded in order. savePassword passes the device id,
                         // the device username and the encrypted password here.
                         boolean result = ProviderLocator.getDeviceApi().uploadDevicePassword(userName, babyName, subName, 15000);
                         if (null != handler)
@@ -459,7 +475,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void modifyChannelAttribute(final String userName, final int securityType, final String babyName, final String subName, final Handler handler) {
+    public void renameFavoritePoint(final String userName, final int securityType, final String babyName, final String subName, final Handler handler) {
         AsyncTasks.submit(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
@@ -480,7 +496,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void updateChannelList(final String userName, final int securityType, final ArrayList<String> extraList, final Handler handler) {
+    public void deleteFavoritePoints(final String userName, final int securityType, final ArrayList<String> extraList, final Handler handler) {
         AsyncTasks.submit(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
@@ -521,7 +537,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void setDeviceChannel(final String deviceId, final int channel, final Handler handler) {
+    public void getCollectionPoints(final String deviceId, final int channel, final Handler handler) {
         AsyncTasks.submit(new Observable.OnSubscribe<String>() {
                           @Override
                           public void call(Subscriber<? super String> subscriber) {
@@ -541,7 +557,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void modifyChannelName(final String deviceId, final int channelBind, final String name, final Handler handler) {
+    public void turnToCollectionPoint(final String deviceId, final int channelBind, final String name, final Handler handler) {
         AsyncTasks.submit(new Observable.OnSubscribe<String>() {
                           @Override
                           public void call(Subscriber<? super String> subscriber) {
@@ -560,7 +576,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void connectP2pDevice(final P2pDeviceModel p2pDeviceModel, final Handler handler) {
+    public void connectP2pDevice(final P2pDeviceInfo p2pDeviceModel, final Handler handler) {
         AsyncTasks.submit(new Observable.OnSubscribe<String>() {
                           @Override
                           public void call(Subscriber<? super String> subscriber) {
@@ -578,9 +594,9 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
                                   IntFlagPair checkResult = new IntFlagPair();
                                   // If login returns null, the rights check is skipped and
                                   // checkResult is read as it was constructed.
-                                  LoginResult2 loginResult = P2pLoginManager.getInstance().login(cachedDevice, true);
+                                  LoginResult2 loginResult = P2pLoginManager.getInstance().loginWithFlag(cachedDevice, true);
                                   if (loginResult != null)
-                                      UserRightsChecker.getInstance().checkRights(loginResult.handle, params, checkResult);
+                                      UserRightsChecker.getInstance().checkUserRights(loginResult.handle, params, checkResult);
                                   // A count of 0 means the check ran: what 1 carries whether the
                                   // right is enabled. A non-zero count is posted as what 2 with
                                   // the count as an Integer obj, and arg1 and arg2 are left unset.
@@ -604,7 +620,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void loadDeviceDetail(final String deviceId, final Handler handler) {
+    public void wakeUpDevice(final String deviceId, final Handler handler) {
         AsyncTasks.submit(new Observable.OnSubscribe<String>() {
                           @Override
                           public void call(Subscriber<? super String> subscriber) {
@@ -621,15 +637,12 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
                                       // Only a positive check updates the cache and posts the
                                       // status event. A false result leaves the cached status as
                                       // it was.
-                                      ProviderLocator.getDeviceCache().updateDeviceStatus(deviceId, "online");
+                                      ProviderLocator.getDeviceCache().setDeviceStatus(deviceId, "online");
 
                                       Bundle bundle = new Bundle();
                                       bundle.putString(LCConfiguration.EVENT_DEVICE_STATUS, "online");
                                       bundle.putString("devSN", deviceId);
-                                      // The anonymous subclass keeps the Bundle type argument at
-                                      // runtime, so EventBus subscribers can tell this holder
-                                      // apart.
-                                      ParamHolder<Bundle> paramHolder = new ParamHolder<Bundle>(bundle) {};
+                                      ParamHolder paramHolder = new ParamHolder(bundle) {};
                                       paramHolder.setText(LCConfiguration.EVENT_DEVICE_STATUS);
                                       EventBus.getDefault().post(paramHolder);
                                   }
@@ -650,7 +663,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void setDeviceOption(final String deviceId, final String snapType, final String switchType, final boolean switchAction, final Handler handler) {
+    public void setAbilityStatus(final String deviceId, final String snapType, final String switchType, final boolean switchAction, final Handler handler) {
         AsyncTasks.submit(new HandlerTask(handler) {
                           @Override
                           public void execute() throws com.mm.android.mobilecommon.exception.BusinessException {
@@ -664,7 +677,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
                                   ProviderLocator.getDeviceCache().updateCameraStatus(deviceId, channelId, status.name());
                                   // A non-numeric snapType throws here, after the cache has
                                   // already been updated, so no result message is sent.
-                                  CalendarUtils.saveCameraStatus(deviceId, TextUtils.isEmpty(snapType) ? 0 : Integer.parseInt(snapType), switchAction, ProviderLocator.getAccountService().getUserId());
+                                  CalendarUtils.saveCameraStatus(deviceId, TextUtils.isEmpty(snapType) ? 0 : Integer.parseInt(snapType), switchAction, ProviderLocator.getAccountProvider().getUserId());
                               }
                               // Reads the task's own handler; this local hides the method
                               // parameter of the same name.
@@ -679,16 +692,17 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void logoutDevice(String deviceId) throws com.mm.android.mobilecommon.exception.BusinessException {
+    public DHDevice getDevice(String deviceId) throws com.mm.android.mobilecommon.exception.BusinessException {
         DHDevice device = ProviderLocator.getDeviceCache().getDevice(deviceId);
         if (device == null) {
-            device = ProviderLocator.getDeviceApi().getDeviceInfo(deviceId, 15000);
-            ProviderLocator.getDeviceCache().addDevice(device);
+            device = ProviderLocator.getDeviceApi().getDeviceInfoFromNet(deviceId, 15000);
+            ProviderLocator.getDeviceCache().saveDevice(device);
         }
+        return device;
     }
 
     @Override
-    public void bindLinkage(final String deviceId, final String channel, final LinkageInfo linkage, final Handler handler) {
+    public void setLinkage(final String deviceId, final String channel, final LinkageInfo linkage, final Handler handler) {
         AsyncTasks.submit(new Observable.OnSubscribe<Boolean>() {
                           @Override
                           public void call(Subscriber<? super Boolean> subscriber) {
@@ -719,5 +733,184 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
                       }
 
         );
+    }
+
+    @Override
+    public void saveCloudPassword(String deviceId, String password) {
+        ProviderLocator.getDeviceCache().setDevicePassword(deviceId, password);
+    }
+
+    @Override
+    public DHChannel getChannel(String deviceId, String channelId) {
+        return ProviderLocator.getDeviceCache().getChannel(deviceId, channelId);
+    }
+
+    @Override
+    public DHAp getApByDeviceId(String deviceId, String apId) {
+        return ProviderLocator.getDeviceCache().getAp(deviceId, apId);
+    }
+
+    @Override
+    public String getDeviceName(String deviceId) {
+        DHDevice device = ProviderLocator.getDeviceCache().getDevice(deviceId);
+        return device != null ? device.getName() : "";
+    }
+
+    @Override
+    public void updateDeviceName(String deviceId, String name) {
+        ProviderLocator.getDeviceCache().renameDevice(deviceId, name);
+    }
+
+    @Override
+    public List<DHDevice> getDeviceList() {
+        return ProviderLocator.getDeviceCache().getDeviceList();
+    }
+
+    @Override
+    public List<DHDeviceLite> getDeviceLites() {
+        return ProviderLocator.getDeviceCache().getDeviceLites();
+    }
+
+    @Override
+    public List<DHDevice> getDevicesInGroup(long groupId) {
+        return ProviderLocator.getDeviceCache().getDevicesByGroup(groupId);
+    }
+
+    @Override
+    public List<DHGroup> getGroups() {
+        return ProviderLocator.getDeviceCache().getGroups();
+    }
+
+    @Override
+    public void deleteGroups(List<Long> groupIds) {
+        ProviderLocator.getDeviceCache().removeGroupsByIds(groupIds);
+    }
+
+    @Override
+    public void deleteDeviceMessages(String deviceId) throws BusinessException {
+        throw unsupported();
+    }
+
+    @Override
+    public void loadDevices(final List<String> deviceIds, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                List<DHDevice> devices = new ArrayList<>();
+                for (String deviceId : deviceIds) {
+                    devices.add(getDevice(deviceId));
+                }
+                if (null != handler)
+                    handler.obtainMessage(1, devices).sendToTarget();
+            }
+        };
+    }
+
+    @Override
+    public void processDevice(DHDevice device) {
+        if (device != null) {
+            DeviceLoginHelper.addDevices(Collections.singletonList(device));
+        }
+    }
+
+    @Override
+    public void setApLinkage(final String deviceId, final String apId, final LinkageInfo linkage, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                if (ProviderLocator.getDeviceCache().getAp(deviceId, apId) == null) {
+                    if (null != handler)
+                        handler.obtainMessage(2, 1, 1).sendToTarget();
+                    return;
+                }
+                boolean result = ProviderLocator.getDeviceApi().setLinkage(deviceId, apId, linkage, 30000);
+                if (null != handler)
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+            }
+        };
+    }
+
+    @Override
+    public void turnOffAlarmAudio(final String deviceId, final String model, final String imei, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = ProviderLocator.getDeviceApi().checkDeviceStatus(deviceId, 15000);
+                if (null != handler)
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+            }
+        };
+    }
+
+    @Override
+    public void getAbilityStatus(final String deviceId, final String channelId, final String ability, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean result = ProviderLocator.getDeviceApi().bindChannel(deviceId, channelId, ability, 15000);
+                if (null != handler)
+                    handler.obtainMessage(1, Boolean.valueOf(result)).sendToTarget();
+            }
+        };
+    }
+
+    @Override
+    public void querySpeechState(final String deviceId, final String channelId, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                throw unsupported();
+            }
+        };
+    }
+
+    @Override
+    public void queryDeviceRegion(final String deviceId, final String channelId, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                throw unsupported();
+            }
+        };
+    }
+
+    @Override
+    public void queryWeather(final String deviceId, final String region, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                throw unsupported();
+            }
+        };
+    }
+
+    @Override
+    public void generateSnapKey(final GenerateSnapKeyParam param, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                throw unsupported();
+            }
+        };
+    }
+
+    @Override
+    public void resetSnapKey(final String deviceId, final String snapKey, final String snapKeyInfoId, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                throw unsupported();
+            }
+        };
+    }
+
+    @Override
+    public int getLinkageMode() {
+        return 0;
+    }
+
+    @Override
+    public int getPowerDisplayMode() {
+        return 0;
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.devicecontrol;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Handler;
 
@@ -35,9 +36,10 @@ import rx.Subscriber;
  * BusinessException code, else 1) with arg2 set to 1. A null handler makes the call
  * fire-and-forget.
  */
+@Route(path = "/apiModule/provider/ChannelProvider")
 public class DeviceOperationPresenter implements ChannelService {
     /**
-     * Device last used by controlPtz, kept across calls and reset by clearDevice.
+     * Device last used by controlPtz, kept across calls and reset by release.
      */
     Device device;
 
@@ -45,7 +47,7 @@ public class DeviceOperationPresenter implements ChannelService {
      * Does nothing, and the context is not kept.
      */
     @Override
-    public void attachContext(Context context) {
+    public void init2(Context context) {
 
     }
 
@@ -58,8 +60,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     /**
-     * Does nothing, and the handler receives no message. The three-argument overload is the one
-     * that does the work.
+     * Does nothing, and the handler receives no message.
      */
     @Override
     public void updateChannel(final String s, String pwdKey, String snapKey, final Handler handler) {
@@ -75,7 +76,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void bindChannel(final String s, final String pwdKey, final String businessType, final Handler handler) {
+    public void getAbilityStatus(final String s, final String pwdKey, final String businessType, final Handler handler) {
         // The OnSubscribe's call casts the raw subscriber and forwards it, and the subscriber is
         // then ignored.
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
@@ -103,7 +104,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void getChannelConfig(String s, final String cfgName, final Handler resultHandler) {
+    public void buildPanorama(String s, final String cfgName, final Handler resultHandler) {
         // Only the prefix of s reaches the API, so different inputs with the same prefix address
         // the same target.
         final String tempP = MediaFileNames.getPrefix(s);
@@ -131,7 +132,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void getChannelStatus(final String s, final Handler handler) {
+    public void queryPanoramaProgress(final String s, final Handler handler) {
         final String tempP = MediaFileNames.getPrefix(s);
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
             public void call(Object sub) {
@@ -156,7 +157,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void deleteChannel(final String s, final Handler handler) {
+    public void getPanoramaUrl(final String s, final Handler handler) {
         final String tempP = MediaFileNames.getPrefix(s);
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
             public void call(Object sub) {
@@ -186,7 +187,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void enableChannel(String s, final Handler handler) {
+    public void stopBuildPanorama(String s, final Handler handler) {
         final String tempP = MediaFileNames.getPrefix(s);
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
             public void call(Object sub) {
@@ -211,7 +212,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void setChannelConfig(String s, final SnapConfig snapConfig, final Handler resultHandler) {
+    public void locatePanorama(String s, final SnapConfig snapConfig, final Handler resultHandler) {
         final String tempP = MediaFileNames.getPrefix(s);
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
             public void call(Object sub) {
@@ -222,7 +223,7 @@ public class DeviceOperationPresenter implements ChannelService {
                 try {
                     // The config is read inside the background task, so a null snapConfig reaches
                     // the handler as a what=2 message with code 1.
-                    boolean ret = ProviderLocator.getChannelApi().setChannelConfig(tempP, snapConfig.getKey(), snapConfig.getValue(), 15000);
+                    boolean ret = ProviderLocator.getChannelApi().setChannelConfig(tempP, snapConfig.getHorizontal(), snapConfig.getVertical(), 15000);
                     if (resultHandler != null) {
                         resultHandler.obtainMessage(1, ret).sendToTarget();
                     }
@@ -283,7 +284,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void setChannelList(String s, List configs, final Handler resultHandler) {
+    public void queryZoomFocus(String s, List configs, final Handler resultHandler) {
         final String tempP = MediaFileNames.getPrefix(s);
         AsyncTasks.subscribeOnPool(new Observable.OnSubscribe() {
             public void call(Object sub) {
@@ -309,7 +310,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void setChannelRatio(String s, final String mode, final double bandwidth, final Handler resultHandler) {
+    public void zoomFocus(String s, final String mode, final double bandwidth, final Handler resultHandler) {
         final String tempP = MediaFileNames.getPrefix(s);
         // The channel index is sent as a string alongside the serial prefix.
         final int index = MediaFileNames.getIndex(s);
@@ -339,7 +340,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void getChannelInfo(String s, int type, final Handler resultHandler) {
+    public void queryPublicLiveInfo(String s, int type, final Handler resultHandler) {
         final String prefix = MediaFileNames.getPrefix(s);
         final int tempType = type;
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
@@ -380,7 +381,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void setChannelTimeout(String s, int type, final long time, final Handler mHandler) {
+    public void setPublicLiveExpire(String s, int type, final long time, final Handler mHandler) {
         final String prefix = MediaFileNames.getPrefix(s);
         final int tempType = type;
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
@@ -410,7 +411,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void setChannelStream(String s, int type, int streamType, final Handler mHandler) {
+    public void setPublicLiveExpire(String s, int type, int streamType, final Handler mHandler) {
         final String prefix = MediaFileNames.getPrefix(s);
         final int tempType = type;
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
@@ -440,7 +441,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void queryChannelRecord(String s, String recordId, int type, final long timeout, final Handler mHandler) {
+    public void modifyPublicLiveExpire(String s, String recordId, int type, final long timeout, final Handler mHandler) {
         final String prefix = MediaFileNames.getPrefix(s);
         final int tempType = type;
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
@@ -470,7 +471,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void checkChannelAbnormal(String s, final Handler resultHandler) {
+    public void queryOverturnStatus(String s, final Handler resultHandler) {
         final String tempP = MediaFileNames.getPrefix(s);
         // The index is sent as a decimal string together with the prefix.
         final int index = MediaFileNames.getIndex(s);
@@ -481,7 +482,7 @@ public class DeviceOperationPresenter implements ChannelService {
 
             public void subscribe(Subscriber<? super String> subscriber) {
                 try {
-                    String ret = ProviderLocator.getChannelApi().getChannelState(tempP, "" + index, 15000);
+                    String ret = ProviderLocator.getChannelApi().getChannelRotate(tempP, "" + index, 15000);
                     if (resultHandler != null) {
                         // true when the reported state is anything other than "normal"
                         resultHandler.obtainMessage(1, !"normal".equals(ret)).sendToTarget();
@@ -499,7 +500,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void updateChannel(String s, String snapKey, final Handler handler) {
+    public void startSiren(String s, String snapKey, final Handler handler) {
         final String tempP = MediaFileNames.getPrefix(s);
         AsyncTasks.subscribeOnPool(new Observable.OnSubscribe() {
             public void call(Object sub) {
@@ -528,7 +529,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void getChannelSnapshot(String s, final Handler handler) {
+    public void stopSiren(String s, final Handler handler) {
         final String tempP = MediaFileNames.getPrefix(s);
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
             public void call(Object sub) {
@@ -539,7 +540,7 @@ public class DeviceOperationPresenter implements ChannelService {
                 try {
                     // Only the boolean outcome is reported, and no image data passes through this
                     // method.
-                    boolean ret = ProviderLocator.getChannelApi().getChannelSnapshot(tempP, 15000);
+                    boolean ret = ProviderLocator.getChannelApi().checkDeviceStatus(tempP, 15000);
                     if (handler != null) {
                         handler.obtainMessage(1, ret).sendToTarget();
                     }
@@ -554,7 +555,7 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void checkChannel(String s, String msgId, final Handler handler) {
+    public void querySirenStatus(String s, String msgId, final Handler handler) {
         final String tempP = MediaFileNames.getPrefix(s);
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
             public void call(Object sub) {
@@ -563,7 +564,7 @@ public class DeviceOperationPresenter implements ChannelService {
 
             public void subscribe(Subscriber<? super String> subscriber) {
                 try {
-                    SoundCameraStatusInfo info = ProviderLocator.getChannelApi().checkChannel(tempP, msgId, 15000);
+                    SoundCameraStatusInfo info = ProviderLocator.getChannelApi().fetchSoundCameraStatus(tempP, msgId, 15000);
                     // As in updateChannel, a null info produces neither a success nor a failure
                     // message.
                     if (info != null && handler != null) {
@@ -580,14 +581,14 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void queryChannel(final ChannelRequest deviceDTO, final Handler handler) {
+    public void loadCloudStorage(final ChannelRequest deviceDTO, final Handler handler) {
         List<ChannelRequest.ChannelBean> channels = deviceDTO.getChannels();
         // A null or empty channel list returns at once, and the handler is never notified.
         if (channels == null || channels.isEmpty())
             return;
 
         // execute catches every exception itself and reports it through the handler directly.
-        AsyncTasks.subscribeOnIo(new HandlerTask(handler) {
+        AsyncTasks.submit(new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 try {
@@ -623,9 +624,19 @@ public class DeviceOperationPresenter implements ChannelService {
     }
 
     @Override
-    public void clearDevice() {
+    public void release() {
         device = null;
     }
 
-
+    @Override
+    public void querySnapKeys(final String deviceId, final Handler handler) {
+        new BusinessRunnable(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                // No cloud request serves this call: it fails as the API fails a request it does
+                // not support.
+                throw new BusinessException(12002, "request not supported");
+            }
+        };
+    }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.devicecontrol;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.mm.android.logic.record.RecordManager;
@@ -13,6 +14,7 @@ import java.util.List;
  * Keeps no state of its own. Every call is forwarded to the RecordManager singleton, so all
  * instances share the same list of download tasks.
  */
+@Route(path = "/apiModule/provider/DownloadDbProvider")
 public class EntityStoreImpl implements EntityListView {
     @Override
     public void init(Context context) {
@@ -25,48 +27,48 @@ public class EntityStoreImpl implements EntityListView {
     }
 
     @Override
-    public void setEntities(List<DownloadTask> entities) {
-        RecordManager.getInstance().setEntities(entities);
+    public void insertAll(List<DownloadTask> entities) {
+        RecordManager.getInstance().insertAll(entities);
     }
 
     @Override
-    public void addEntity(DownloadTask entity) {
-        RecordManager.getInstance().addEntity(entity);
+    public void updateTask(DownloadTask entity) {
+        RecordManager.getInstance().insert(entity);
     }
 
     @Override
-    public void replaceEntities(List<DownloadTask> entities) {
-        RecordManager.getInstance().replaceEntities(entities);
+    public void deleteAll(List<DownloadTask> entities) {
+        RecordManager.getInstance().deleteAll(entities);
     }
 
     @Override
-    public List<DownloadTask> getEntities() {
-        return RecordManager.getInstance().getEntities();
+    public List<DownloadTask> getAllTasks() {
+        return RecordManager.getInstance().queryAll();
     }
 
     @Override
-    public DownloadTask getEntity(long entity) {
-        // The long argument is passed to RecordManager.getEntity as the lookup key.
-        return RecordManager.getInstance().getEntity(entity);
+    public DownloadTask getDownloadTask(long entity) {
+        // The long argument is passed to RecordManager.queryById as the lookup key.
+        return RecordManager.getInstance().queryById(entity);
     }
 
     @Override
-    public void removeEntity(DownloadTask entity) {
-        RecordManager.getInstance().removeEntity(entity);
+    public void deleteTask(DownloadTask entity) {
+        RecordManager.getInstance().delete(entity);
     }
 
     @Override
-    public void clearEntities() {
-        RecordManager.getInstance().clearEntities();
+    public void clear() {
+        RecordManager.getInstance().clear();
     }
 
     @Override
-    public void loadEntities(RecordListener<DownloadTask> callback) {
-        RecordManager.getInstance().loadEntities(callback);
+    public void addListener(RecordListener<DownloadTask> callback) {
+        RecordManager.getInstance().addListener(callback);
     }
 
     @Override
-    public void refreshEntities(RecordListener<DownloadTask> callback) {
-        RecordManager.getInstance().refreshEntities(callback);
+    public void removeListener(RecordListener<DownloadTask> callback) {
+        RecordManager.getInstance().removeListener(callback);
     }
 }

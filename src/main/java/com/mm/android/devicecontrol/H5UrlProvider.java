@@ -1,5 +1,6 @@
 package com.mm.android.devicecontrol;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -14,18 +15,19 @@ import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
 /**
  * Page URLs are h5Url + "/" + webFrontPath + page path + "?lan=…". Both fields are set in
- * onAttach, so earlier calls embed the text "null".
+ * init2, so earlier calls embed the text "null".
  */
+@Route(path = "/commonModule/provider/WebViewUrlProvider")
 public class H5UrlProvider extends BaseProvider implements WebViewUrlService {
 
     private String h5Url;
     private String webFrontPath;
 
     @Override
-    public void onAttach(Context context) {
+    public void init2(Context context) {
         // Runs first; the preference lookup below reads the inherited context field, not the
         // parameter.
-        super.onAttach(context);
+        super.init2(context);
         // A non-empty stored "H5URL" overrides the configured default host.
         if(!TextUtils.isEmpty(PreferenceHelper.getInstance(this.context).getString("H5URL"))){
             h5Url = PreferenceHelper.getInstance(this.context).getString("H5URL");
@@ -51,7 +53,7 @@ public class H5UrlProvider extends BaseProvider implements WebViewUrlService {
     }
 
     @Override
-    public String getRegisterPrivacyUrl() {
+    public String getRegistrationAgreementUrl() {
         String urlDomain = ServerConfigProvider.getInstance().getRegistrationAgreementUrl();
         // A configured agreement URL wins outright. The built page is used only when it is null or
         // empty.
@@ -80,7 +82,7 @@ public class H5UrlProvider extends BaseProvider implements WebViewUrlService {
     }
 
     @Override
-    public String getDataProtectionUrl() {
+    public String getDataProtectionGuidelineUrl() {
         StringBuilder urlPathBuilder = new StringBuilder();
         urlPathBuilder.append(h5Url).append("/").append(webFrontPath).append("/data_protection_guideline.html").append("?");
         urlPathBuilder.append("lan=").append(ProviderLocator.getAppProvider().getLanguage());
@@ -106,7 +108,7 @@ public class H5UrlProvider extends BaseProvider implements WebViewUrlService {
     }
 
     @Override
-    public String getOrderUrl() {
+    public String getMyOrderUrl() {
         StringBuilder urlPathBuilder = new StringBuilder();
         // The query follows the "#" route, so these parameters sit in the fragment for the page's
         // router and are not sent to the server.
@@ -118,7 +120,7 @@ public class H5UrlProvider extends BaseProvider implements WebViewUrlService {
     }
 
     @Override
-    public String getPlanUrl() {
+    public String getMyPlanUrl() {
         StringBuilder urlPathBuilder = new StringBuilder();
         urlPathBuilder.append(h5Url).append("/").append(webFrontPath).append("/cloudStorage/index.html#/myPlan").append("?");
         urlPathBuilder.append("lan=").append(ProviderLocator.getAppProvider().getLanguage());
@@ -169,7 +171,7 @@ public class H5UrlProvider extends BaseProvider implements WebViewUrlService {
     }
 
     @Override
-    public String getAlexaGuideUrl() {
+    public String getAlexaUrl() {
         StringBuilder urlPathBuilder = new StringBuilder();
         urlPathBuilder.append(h5Url).append("/").append(webFrontPath).append("/cloudStorage/guide_alexa.html").append("?");
         urlPathBuilder.append("lan=").append(ProviderLocator.getAppProvider().getLanguage());
@@ -177,7 +179,7 @@ public class H5UrlProvider extends BaseProvider implements WebViewUrlService {
     }
 
     @Override
-    public String getGoogleGuideUrl() {
+    public String getGoogleHomeUrl() {
         StringBuilder urlPathBuilder = new StringBuilder();
         urlPathBuilder.append(h5Url).append("/").append(webFrontPath).append("/cloudStorage/guide_google.html").append("?");
         urlPathBuilder.append("lan=").append(ProviderLocator.getAppProvider().getLanguage());
@@ -185,7 +187,7 @@ public class H5UrlProvider extends BaseProvider implements WebViewUrlService {
     }
 
     @Override
-    public String getDeviceFeaturesUrl() {
+    public String getDevicePropertyUrl() {
         StringBuilder urlPathBuilder = new StringBuilder();
         urlPathBuilder.append(h5Url).append("/").append(webFrontPath).append("/cloudStorage/device_features.html").append("?");
         urlPathBuilder.append("lan=").append(ProviderLocator.getAppProvider().getLanguage());

@@ -1,5 +1,6 @@
 package com.mm.android.devicecontrol;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -25,15 +26,16 @@ import rx.Observable;
 import rx.Subscriber;
 
 // Handler message codes: 1 = success, 2 = failure (arg1 = error code), 3 = record list result
+@Route(path = "/apiModule/provider/RecordProvider")
 public class RecordInfoLoader implements RecordView {
     /**
-     * Advanced only after a successful queryRecordsByType in deleteRecords, and never reset here,
+     * Advanced only after a successful queryRecordsByType in queryLocalRecords, and never reset here,
      * so paging continues across calls on the same instance.
      */
     int pageIndex = 0;
 
     @Override
-    public void onAttach(Context context) {
+    public void init2(Context context) {
 
     }
 
@@ -45,20 +47,20 @@ public class RecordInfoLoader implements RecordView {
     }
 
     @Override
-    public void deleteRecords(final RecordQueryParams params, final Handler handler) {
-        // Record type and page size are both set from getSelectedCount() (16), and the scope is
+    public void queryLocalRecords(final RecordQueryParams params, final Handler handler) {
+        // Record type and page size are both set from getLocalPageSize() (16), and the scope is
         // forced to "all". These params are the caller's object and stay changed.
-        params.setRecordType(getSelectedCount());
-        params.setPageSize(getSelectedCount());
+        params.setRecordType(getLocalPageSize());
+        params.setPageSize(getLocalPageSize());
         params.setQueryScope("all");
         // The device is looked up by the file name field. An unknown device gives stream type 2.
         final Device device = DeviceManager.getInstance().getDevice(params.getFileName());
         final PlaybackRecordQuery playbackRecordQuery = new PlaybackRecordQueryImpl(device);
         params.setStreamType(device != null ? device.getDevPlatform() : 2);
-        new BusinessTask(handler) {
+        new BusinessRunnable(handler) {
 
             @Override
-            public void doBusiness() throws BusinessException {
+            public void execute() throws BusinessException {
                 List<RecordInfo> records = new ArrayList<RecordInfo>();
                 List<RecordInfo> ret = null;
                 try {
@@ -103,17 +105,17 @@ public class RecordInfoLoader implements RecordView {
     }
 
     @Override
-    public void downloadRecord(RecordQueryParams params, final Handler handler) {
-        // Record type comes from getRecordTotal() (30) before the cloud query with a 15000
+    public void queryCloudRecords(RecordQueryParams params, final Handler handler) {
+        // Record type comes from getCloudPageSize() (30) before the cloud query with a 15000
         // timeout.
-        params.setRecordType(getRecordTotal());
-        new BusinessTask(handler) {
+        params.setRecordType(getCloudPageSize());
+        new BusinessRunnable(handler) {
             @Override
-            public void doBusiness() throws BusinessException {
+            public void execute() throws BusinessException {
                 try {
                     Device device = DeviceManager.getInstance().getDevice(params.getFileName());
                     params.setStreamType(device != null ? device.getDevPlatform() : 2);
-                    List<RecordInfo> ret = ProviderLocator.getRecordProvider().queryCloudRecords(params, 15000);
+                    List<RecordInfo> ret = ProviderLocator.getSaasProvider().queryCloudRecords(params, 15000);
                     if (handler != null) {
                         handler.obtainMessage(3, ret).sendToTarget();
                     }
@@ -132,7 +134,7 @@ public class RecordInfoLoader implements RecordView {
      * 根据日期查询
      */
     @Override
-    public void queryRecordsByDate(final String deviceId, final String channelId,
+    public void queryLocalRecordMask(final String deviceId, final String channelId,
                                    final int year, final int month, final Handler handler) {
         // The handler must not be null: both the success and failure paths call it without a
         // check.
@@ -144,7 +146,7 @@ public class RecordInfoLoader implements RecordView {
 
             public void subscribe(Subscriber<? super String> subscriber) {
                 try {
-                    boolean[] ret = ProviderLocator.getRecordProvider().queryRecordsByDate(deviceId, channelId, year, month, RecordInfo.RecordEventType.SaasDeviceAll, 15000);
+                    boolean[] ret = ProviderLocator.getSaasProvider().queryRecordsByDate(deviceId, channelId, year, month, RecordInfo.RecordEventType.SaasDeviceAll, 15000);
                     handler.obtainMessage(1, ret).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -158,7 +160,7 @@ public class RecordInfoLoader implements RecordView {
      * 根据日期和事件查询
      */
     @Override
-    public void queryRecordsByDateAndEvent(final String deviceId, final String channelId,
+    public void queryPublicCloudRecordMask(final String deviceId, final String channelId,
                                            final int year, final int month, final RecordInfo.RecordEventType eventType, final Handler handler) {
 
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
@@ -169,7 +171,7 @@ public class RecordInfoLoader implements RecordView {
 
             public void subscribe(Subscriber<? super String> subscriber) {
                 try {
-                    boolean[] ret = ProviderLocator.getRecordProvider().queryRecordsByDateAndEvent(deviceId, channelId, year, month, eventType, 15000);
+                    boolean[] ret = ProviderLocator.getSaasProvider().queryRecordsByDateAndEvent(deviceId, channelId, year, month, eventType, 15000);
                     handler.obtainMessage(1, ret).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -187,20 +189,20 @@ public class RecordInfoLoader implements RecordView {
     }
 
     @Override
-    public void queryRecordsByPage(String deviceId, final int firstRecTime, final int lastRecTime, final Handler handler) {
+    public void queryPrivateCloudRecordMask(String deviceId, final int firstRecTime, final int lastRecTime, final Handler handler) {
         if (handler != null) {
             handler.obtainMessage(1, null).sendToTarget();
         }
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
 
     }
 
 
     @Override
-    public void downloadRecords(final List fileNames, final String deviceId, final String channelId,
+    public void deleteRecords(final List fileNames, final String deviceId, final String channelId,
                                 final RecordInfo.RecordEventType eventType, final Handler handler) {
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
             @Override
@@ -211,7 +213,7 @@ public class RecordInfoLoader implements RecordView {
             public void subscribe(Subscriber<? super String> subscriber) {
                 try {
                     // A null event type is sent as an empty description.
-                    boolean ret = ProviderLocator.getRecordProvider().downloadRecords(fileNames, deviceId, channelId, eventType == null ? "" : eventType.getDescription(), 15000);
+                    boolean ret = ProviderLocator.getSaasProvider().downloadRecords(fileNames, deviceId, channelId, eventType == null ? "" : eventType.getDescription(), 15000);
                     handler.obtainMessage(1, ret).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -222,7 +224,7 @@ public class RecordInfoLoader implements RecordView {
     }
 
     @Override
-    public void queryRecordsInRange(final String deviceId, final String channelId,
+    public void deleteDayRecords(final String deviceId, final String channelId,
                                     final RecordInfo.RecordEventType eventType, final long startTime,
                                     final long endTime, final Handler handler) {
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
@@ -235,7 +237,7 @@ public class RecordInfoLoader implements RecordView {
                 try {
                     // The provider takes channelId first and deviceId fourth, unlike this method's
                     // parameter order.
-                    boolean ret = ProviderLocator.getRecordProvider().queryRecordsInRange(channelId, startTime, endTime, deviceId, eventType == null ? "" : eventType.getDescription(), 15000);
+                    boolean ret = ProviderLocator.getSaasProvider().queryRecordsInRange(channelId, startTime, endTime, deviceId, eventType == null ? "" : eventType.getDescription(), 15000);
                     handler.obtainMessage(1, ret).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -250,7 +252,7 @@ public class RecordInfoLoader implements RecordView {
      * 根据事件查询
      */
     @Override
-    public void queryRecordsByEvent(final RecordQueryParams params, final RecordInfo.RecordEventType eventType, final Handler handler) {
+    public void queryRecords(final RecordQueryParams params, final RecordInfo.RecordEventType eventType, final Handler handler) {
         AsyncTasks.subscribeOnIo(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
@@ -274,22 +276,22 @@ public class RecordInfoLoader implements RecordView {
                         // outer catch.
                         if (!TextUtils.isEmpty(params.getDeviceId())) {
                             try {
-                                RecordInfo recordInfo = ProviderLocator.getRecordProvider().queryCloudRecord(params.getFileName(), params.getDeviceId(), eventType == null ? "" : eventType.getDescription(), 15000);
+                                RecordInfo recordInfo = ProviderLocator.getSaasProvider().queryCloudRecord(params.getFileName(), params.getDeviceId(), eventType == null ? "" : eventType.getDescription(), 15000);
                                 if (recordInfo != null) {
                                     TF = new ArrayList<>();
                                     TF.add(recordInfo);
                                 }
                             } catch (BusinessException e) {
-                                if (e instanceof BusinessException && ErrorCodeMapper.isFatalError((((BusinessException) e).errorCode))) {
+                                if (e instanceof BusinessException && ErrorCodeMapper.containsErrorValue((((BusinessException) e).errorCode))) {
                                     if (handler != null) {
                                         handler.obtainMessage(2, ((BusinessException) e).errorCode, 1).sendToTarget();
                                     }
                                     return;
                                 }
                                 try {
-                                    TF = ProviderLocator.getRecordProvider().queryCloudRecords(params, 15000);
+                                    TF = ProviderLocator.getSaasProvider().queryCloudRecords(params, 15000);
                                 } catch (Exception e1) {
-                                    if (e1 instanceof BusinessException && ErrorCodeMapper.isFatalError((((BusinessException) e1).errorCode))) {
+                                    if (e1 instanceof BusinessException && ErrorCodeMapper.containsErrorValue((((BusinessException) e1).errorCode))) {
                                         if (handler != null) {
                                             handler.obtainMessage(2, ((BusinessException) e1).errorCode, 1).sendToTarget();
                                         }
@@ -299,9 +301,9 @@ public class RecordInfoLoader implements RecordView {
                             }
                         } else {
                             try {
-                                TF = ProviderLocator.getRecordProvider().queryCloudRecords(params, 15000);
+                                TF = ProviderLocator.getSaasProvider().queryCloudRecords(params, 15000);
                             } catch (Exception e) {
-                                if (e instanceof BusinessException && ErrorCodeMapper.isFatalError((((BusinessException) e).errorCode))) {
+                                if (e instanceof BusinessException && ErrorCodeMapper.containsErrorValue((((BusinessException) e).errorCode))) {
                                     if (handler != null) {
                                         handler.obtainMessage(2, ((BusinessException) e).errorCode, 1).sendToTarget();
                                     }
@@ -319,7 +321,7 @@ public class RecordInfoLoader implements RecordView {
                         TF = playbackRecordQuery.queryRecords(params, records);
                     }
                     if (handler != null) {
-                        // Success here uses code 1 with a list, not code 3 as in deleteRecords.
+                        // Success here uses code 1 with a list, not code 3 as in queryLocalRecords.
                         handler.obtainMessage(1, TF).sendToTarget();
                     }
                 } catch (Exception e) {
@@ -331,14 +333,39 @@ public class RecordInfoLoader implements RecordView {
     }
 
     @Override
-    public int getRecordTotal() {
-        // Used as the record type in downloadRecord.
+    public int getCloudPageSize() {
+        // Used as the record type in queryCloudRecords.
         return 30;
     }
 
     @Override
-    public int getSelectedCount() {
-        // Used as both record type and page size in deleteRecords.
+    public int getPageSize() {
+        return getLocalPageSize();
+    }
+
+    @Override
+    public int getPublicCloudPageSize() {
+        return getCloudPageSize();
+    }
+
+    @Override
+    public void queryPublicCloudRecords(RecordQueryParams params, Handler handler) {
+        queryCloudRecords(params, handler);
+    }
+
+    @Override
+    public void queryPrivateCloudRecords(RecordQueryParams params, Handler handler) {
+        queryRecords(params, handler);
+    }
+
+    @Override
+    public void queryVideoMessage(RecordQueryParams params, Handler handler) {
+        queryRecords(params, RecordInfo.RecordEventType.CloudVideoMsg, handler);
+    }
+
+    @Override
+    public int getLocalPageSize() {
+        // Used as both record type and page size in queryLocalRecords.
         return 16;
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.devicecontrol;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.mm.android.mobilecommon.entity.ServerInfo;
@@ -15,6 +16,7 @@ import java.util.List;
  * Servers are read from the "ServerConfig" preference. When that is missing or empty, defaults are
  * built from ServerConfigProvider and persisted.
  */
+@Route(path = "/apiModule/provider/P2PProvider")
 public class ServerListProvider implements ServerService {
 
     @Override
@@ -81,7 +83,7 @@ public class ServerListProvider implements ServerService {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void init2(Context context) {
 
     }
 
@@ -95,7 +97,7 @@ public class ServerListProvider implements ServerService {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
 
     }
 }

@@ -22,7 +22,8 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.mm.android.common.adapter.TabHelper;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.common.adapter.TabPagerAdapter;
 import com.mm.android.common.baseclass.BaseActivity;
 import com.mm.android.common.baseclass.ParamHolder;
 import com.mm.android.devicehomemodule.p_home.DeviceHomeFragment;
@@ -93,10 +94,10 @@ import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.smartlife.R;
 import com.mm.android.usermodule.bind.UserChangeActivity;
-import com.mm.android.usermodule.common.LoginCodeHelper;
+import com.mm.android.usermodule.helper.LoginCodeHelper;
 import com.mm.android.usermodule.fingerPrint.FingerprintLauncher;
 import com.mm.android.usermodule.provider.AccountManagerImpl;
-import com.mm.easy4ip.dhcommonlib.p2plogin.DHPlayManager;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +114,7 @@ import rx.Subscriber;
  * EventBus events, HMS push callbacks and connectivity broadcasts, and it runs the startup
  * prompts.
  */
+@Route(path = "/app/activity/MainActivity")
 public class MainActivity extends BaseActivity implements TabSelectListener, CustomPushReceiver.IntentListener, ResultCallback {
 
     private TabHost tabHost;
@@ -239,7 +241,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
                     // marked as using cloud storage before the refresh event is posted.
                     String deviceSnCode = bundle.getString("DEVICE_SNCODE", "");
                     String channelIndex = bundle.getString("CHANNEL_INDEX", "0");
-                    ProviderLocator.getDeviceCacheManager().updateStorageStatus(deviceSnCode, channelIndex, DHChannel.StorageStatus.using.name(), "");
+                    ProviderLocator.getDeviceCacheManager().saveStorageStrategy(deviceSnCode, channelIndex, DHChannel.StorageStatus.using.name(), "");
                     EventBus.getDefault().post(new CloudStorageEvent());
                 }
             }
@@ -262,7 +264,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
 
     private void fetchMessageDetail(String deviceSnCode) {
         // The reply is not used here; only the cache manager's own handling of the fetch matters.
-        ProviderLocator.getDeviceCacheManager().fetchMessageDetail(deviceSnCode, new MessageCallback() {
+        ProviderLocator.getDeviceCacheManager().queryDeviceInfo(deviceSnCode, new MessageCallback() {
             @Override
             public void onCallback(Message message) {
             }
@@ -401,7 +403,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
         // With no usable network, all play connections are closed and the loss is reported. The
         // null-netInfo branch below can report the same loss a second time.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            DHPlayManager.getInstance().disconnectAll();
+            P2pLoginManager.getInstance().disconnectAll();
             CalendarUtils.reportNetwork(false, lastNetworkType, "null");
         }
 
@@ -415,7 +417,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
         }
 
         if (netInfo != null && netInfo.isConnected()) {
-            DHPlayManager.getInstance().reconnectAll();
+            P2pLoginManager.getInstance().reconnectAll();
 
             if (null != lastNetworkType) {
                 if (lastNetworkType.equals("WIFI")) {
@@ -513,7 +515,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
     protected void onPause() {
         super.onPause();
 
-        GeofenceManager.getInstance().setReadyListener(null);
+        GeofenceManager.getInstance().setConnectedListener(null);
     }
 
     private void countLoginSuccess() {
@@ -524,7 +526,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
     }
 
     private void updateServiceAddress() {
-        UniUserInfo userInfo = ProviderLocator.getAccountProvider().getCurrentUser();
+        UniUserInfo userInfo = ProviderLocator.getAccountProvider().getUserInfo();
         if (userInfo != null) {
             ServiceAddressInfo addressInfo = new ServiceAddressInfo();
             // The V2 entry URL sets the general address; the older entry URL sets the web view
@@ -575,7 +577,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
             // Push subscription and phone id reporting are skipped while no push token is stored.
             // Only a what == 1 reply marks the phone id as sent.
             if (!TextUtils.isEmpty(AppHelper.getPushToken())) {
-                UniUserInfo user = ProviderLocator.getAccountProvider().getCurrentUser();
+                UniUserInfo user = ProviderLocator.getAccountProvider().getUserInfo();
                 if (user != null) {
                     AppHelper.updatePushSubscription(user.getPreCountry(), user.getCountry());
                 }
@@ -612,11 +614,11 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
 
         // The ready listener is attached before the preset query, so a connect triggered by the
         // query's reply reaches it. onPause clears it.
-        GeofenceManager.getInstance().setReadyListener(geofenceListener);
+        GeofenceManager.getInstance().setConnectedListener(geofenceListener);
         loadGeofenceState();
 
         if (FunctionConfigProvider.getInstance().isAdvertEnable()) {
-            ProviderLocator.getAdvertiseProvider().init();
+            ProviderLocator.getAdvertiseProvider().init(this);
             loadAdvertise();
         }
     }
@@ -692,7 +694,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
                 @Override
                 public void onCallback(Message message) {
                     if (message.what == 1) {
-                        ProviderLocator.getAccountProvider().updateUserExperienceStatus(MainActivity.this, true);
+                        ProviderLocator.getAccountProvider().setUserExperienceEnabled(MainActivity.this, true);
                         LogUtils.log("32752", "TestActivity first In & user experience is on -> setUserExperienceProjectEnable success");
                     } else {
                         LogUtils.log("32752", "TestActivity first In & user experience is on -> setUserExperienceProjectEnable failed and ignore");
@@ -704,7 +706,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
                 @Override
                 public void onCallback(Message message) {
                     if (message.what == 1) {
-                        ProviderLocator.getAccountProvider().updateUserExperienceStatus(MainActivity.this, (boolean) message.obj);
+                        ProviderLocator.getAccountProvider().setUserExperienceEnabled(MainActivity.this, (boolean) message.obj);
                         LogUtils.log("32752", "TestActivity not first In -> getUserExperienceProjectEnable success status:" + ((boolean) message.obj));
                     } else {
                         LogUtils.log("32752", "TestActivity not first In -> getUserExperienceProjectEnable failed");
@@ -755,10 +757,10 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
                 if (message.what == 1) {
                     AppVersionInfo info = (AppVersionInfo) message.obj;
                     VersionChecker checker = new VersionChecker(MainActivity.this, info);
-                    if (checker.needUpgrade(true)) {
+                    if (checker.shouldShowUpgrade(true)) {
                         // The checker's force decision is copied onto info because
                         // showUpgradeDialog reads it from there.
-                        if (checker.isForceUpgrade()) {
+                        if (checker.isForceUpgradeRequired()) {
                             info.setForceUpgrade(true);
                             showUpgradeDialog(info);
                         } else {
@@ -773,10 +775,10 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
     }
 
     public void showUpgradeDialog(final AppVersionInfo info) {
-        MessageDialog.Builder builder = new MessageDialog.Builder(this).setTitle(R.string.mobile_common_app_upgrade).setMessage(info.getUpdateInfo())
-                .setPositiveButton(R.string.mobile_common_upgrade, new MessageDialog.OnClickListener() {
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this).setTitleRes(R.string.mobile_common_app_upgrade).setMessage(info.getUpdateInfo())
+                .setRightButtonRes(R.string.mobile_common_upgrade, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(MessageDialog dialog, int which, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         if (isChecked) {
                             PreferenceHelper.getInstance(MainActivity.this).setBoolean("APP_UPDATE_NEVER_REMIND", true);
                         }
@@ -794,28 +796,28 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
         if (info.isForceUpgrade()) {
             builder.setCancelable(false);
         } else {
-            builder.setCheckBoxText(R.string.mobile_common_not_remind_tip).setCancelable(true).setNegativeButton(R.string.mobile_common_later, new MessageDialog.OnClickListener() {
+            builder.setCheckboxRes(R.string.mobile_common_not_remind_tip).setCancelable(true).setLeftButtonRes(R.string.mobile_common_later, new MessageDialog.ButtonClickListener() {
                 @Override
-                public void onClick(MessageDialog dialog, int which, boolean isChecked) {
+                public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                     if (isChecked) {
                         PreferenceHelper.getInstance(MainActivity.this).setBoolean("APP_UPDATE_NEVER_REMIND", true);
                     }
                 }
             });
         }
-        MessageDialog dialog = builder.create();
+        MessageDialog dialog = builder.build();
         dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
     }
 
     private void showRateDialog() {
-        DialogUtils.showRateDialog(this, new DialogInterface.OnDismissListener() {
+        DialogUtils.showRateAppDialog(this, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 dialog.dismiss();
             }
-        }, new MultiChoiceDialog.OnItemClickListener() {
+        }, new MultiChoiceDialog.MultiChoiceListener() {
             @Override
-            public void onItemClick(MultiChoiceDialog dialog, int which) {
+            public void onChoiceSelected(MultiChoiceDialog dialog, int which) {
                 // Item 0 opens the app market, item 1 opens feedback, and any other item just
                 // dismisses the dialog.
                 if (which == 0) {
@@ -827,9 +829,9 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
                     dialog.dismiss();
                 }
             }
-        }, new MultiChoiceDialog.OnCloseListener() {
+        }, new MultiChoiceDialog.ViewCreatedListener() {
             @Override
-            public void onClose() {
+            public void onReady() {
             }
         });
     }
@@ -864,9 +866,9 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
             return;
 
         UserExperienceDialog dialog = new UserExperienceDialog();
-        dialog.setOnButtonClickListener(new UserExperienceDialog.OnButtonClickListener() {
+        dialog.setListener(new UserExperienceDialog.ResultListener() {
             @Override
-            public void onButtonClick(UserExperienceDialog clickedDialog, int which) {
+            public void onChoice(UserExperienceDialog clickedDialog, int which) {
                 // Button 2 joins the plan; every other button only dismisses the dialog.
                 if (2 == which) {
                     joinUserExperiencePlan();
@@ -912,41 +914,41 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
     }
 
     private void showBindEmailDialog() {
-        new MessageDialog.Builder(this).setTitle(R.string.user_account_info_please_bind_email_for_normal_use)
-                .setNegativeButton(R.string.common_cancel, new MessageDialog.OnClickListener() {
+        new MessageDialog.MessageDialogBuilder(this).setTitleRes(R.string.user_account_info_please_bind_email_for_normal_use)
+                .setLeftButtonRes(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(MessageDialog dialog, int which, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         checkCountryInfo();
                     }
-                }).setPositiveButton(R.string.user_account_info_bind, new MessageDialog.OnClickListener() {
+                }).setRightButtonRes(R.string.user_account_info_bind, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(MessageDialog dialog, int which, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         int type = LoginCodeHelper.buildType(1073741824, 3);
-                        UserChangeActivity.start(MainActivity.this, type, bindEmailRequestCode);
+                        UserChangeActivity.startForResult(MainActivity.this, type, bindEmailRequestCode);
                     }
-                }).create().show(getSupportFragmentManager(), null);
+                }).build().show(getSupportFragmentManager(), null);
     }
 
     private boolean checkCountryInfo() {
         // Returns true only when the dialog was shown, so the caller stops. This assumes
         // getCurrentUser() is non-null at this point.
-        boolean empty = TextUtils.isEmpty(ProviderLocator.getAccountProvider().getCurrentUser().getCountry());
+        boolean empty = TextUtils.isEmpty(ProviderLocator.getAccountProvider().getUserInfo().getCountry());
         if (empty) {
-            new MessageDialog.Builder(this).setTitle(R.string.country_tip_title).setMessage(R.string.country_tip_content)
-                    .setNegativeButton(R.string.common_cancel, new MessageDialog.OnClickListener() {
+            new MessageDialog.MessageDialogBuilder(this).setTitleRes(R.string.country_tip_title).setMessageRes(R.string.country_tip_content)
+                    .setLeftButtonRes(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onClick(MessageDialog dialog, int which, boolean isChecked) {
+                        public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             processPendingAlerts();
                         }
-                    }).setPositiveButton(R.string.go_to_setting, new MessageDialog.OnClickListener() {
+                    }).setRightButtonRes(R.string.go_to_setting, new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onClick(MessageDialog dialog, int which, boolean isChecked) {
+                        public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             Intent intent = new Intent();
                             intent.putExtra("ACCOUNT_COUNTRY_CODE", "");
                             intent.setClass(MainActivity.this, ModifyCountryActivity.class);
                             startActivityForResult(intent, countryRequestCode);
                         }
-                    }).create().show(getSupportFragmentManager(), null);
+                    }).build().show(getSupportFragmentManager(), null);
         }
         return empty;
     }
@@ -1001,9 +1003,9 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
         if (code == -2) {
             ProviderLocator.getAccountProvider().logout((Handler) null);
         } else if (code == -1) {
-            showToast(BecErrorMessages.getErrorMessage(ErrorCodeMapper.toErrorCode(msg)));
+            showToast(BecErrorMessages.getErrorMessage(ErrorCodeMapper.getErrorValue(msg), this));
         } else {
-            showToast(BecErrorMessages.getErrorMessage(code));
+            showToast(BecErrorMessages.getErrorMessage(code, this));
         }
         AppHelper.logout(this, false);
     }
@@ -1058,7 +1060,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
         tabHost.setup();
 
-        TabHelper tabHelper = new TabHelper(this, tabHost, scrollPager, tabAdapter);
+        TabPagerAdapter tabHelper = new TabPagerAdapter(this, tabHost, scrollPager, tabAdapter);
         for (int i = 0, length = tabClasses.length; i < length; i++) {
             tabHelper.addTab(
                     tabHost.newTabSpec("" + i).setIndicator(createTabView(i)),
@@ -1214,12 +1216,12 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
     private GeofenceManager.ConnectedListener geofenceListener = new GeofenceManager.ConnectedListener() {
 
         @Override
-        public void onReady() {
+        public void onApiConnected() {
             GeofenceArea area = GeofenceDataManager.getInstance().buildGeofenceArea();
             // No geofence is registered when the preset yields no area.
             if (area != null) {
-                GeofenceManager.getInstance().replaceGeofence(area);
-                GeofenceManager.getInstance().registerGeofences();
+                GeofenceManager.getInstance().setGeofence(area);
+                GeofenceManager.getInstance().addGeofences();
             }
         }
     };

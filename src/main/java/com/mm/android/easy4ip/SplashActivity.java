@@ -28,7 +28,7 @@ import com.mm.android.mobilecommon.utils.MarketUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.SignatureChecker;
 import com.mm.android.mobilecommon.utils.UiUtils;
-import com.mm.android.mobilecommon.widget.linechart.utils.DensityUtils;
+import com.mm.android.mobilecommon.widget.linechart.util.DensityUtils;
 import com.mm.android.oemconfigmodule.app.AppConfigProvider;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.router.ProviderLocator;
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             return;
         }
         getAccountPassword();
-        String account = ProviderLocator.getEnvironmentProvider().getValue(4);
+        String account = ProviderLocator.getEnvironmentProvider().getUserName(4);
         String passWord = ProviderLocator.getUserProvider().getUserName();
         ProviderLocator.getAccountProvider().setAccount(account,passWord);
         if (FunctionConfigProvider.getInstance().isAdvertEnable())
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             }
 
             @Override
-            public boolean onDenied() {
+            public boolean handleRationale() {
                 locationEnabled = false;
                 showAdvertIfReady();
                 return true;
@@ -192,28 +192,28 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
 
     private void startCountdown(int duration) {
         // duration is 500 when no advert was shown and 0 after an advert. This screen finishes
-        // only from callbacks c and d.
+        // only from the onArrival and onInterrupt callbacks.
         countDownTimer = new FinishTimer(duration, 1000L, new FinishTimer.OnFinishListener() {
             @Override
             public void onFinished() {
                 ARouter.getInstance().build("/app/activity/MainActivity").withBoolean("splash2Main", true).navigation(SplashActivity.this, new NavigationCallback() {
                     @Override
-                    public void a(Postcard postcard) {
+                    public void onFound(Postcard postcard) {
 
                     }
 
                     @Override
-                    public void b(Postcard postcard) {
+                    public void onLost(Postcard postcard) {
 
                     }
 
                     @Override
-                    public void c(Postcard postcard) {
+                    public void onArrival(Postcard postcard) {
                         finish();
                     }
 
                     @Override
-                    public void d(Postcard postcard) {
+                    public void onInterrupt(Postcard postcard) {
                         finish();
                     }
                 });

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -14,8 +15,8 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.mm.android.account.ActivityBridge;
 import com.mm.android.router.ProviderLocator;
-import com.mm.android.mobilecommon.eventbus.event.login.LoginResultEvent;
-import com.mm.android.mobilecommon.api.ApiClientImpl;
+import com.mm.android.mobilecommon.eventbus.event.common.LoginResultEvent;
+import com.mm.android.mobilecommon.task.ApiClientImpl;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
 import com.mm.android.oemconfigmodule.app.AppConfigProvider;
@@ -29,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
  * Each login outcome is posted on the default EventBus as a LoginResultEvent carrying loginTag, so
  * listeners can match a result to the request that started it.
  */
+@Route(path = "/apiModule/provider/AccountCustomProvider")
 public class FacebookLoginProvider implements ActivityBridge {
     private String loginTag;
     ApiClientImpl loginSession;
@@ -75,7 +77,7 @@ public class FacebookLoginProvider implements ActivityBridge {
      * requested, and the result is always 0.
      */
     @Override
-    public int getRequestCode(Activity activity, String loginTag) {
+    public int authorize(Activity activity, String loginTag) {
         setLoginTag(loginTag);
         LoginManager.getInstance()
                     .logInWithReadPermissions(activity, Collections.singletonList("public_profile"));
@@ -150,20 +152,20 @@ public class FacebookLoginProvider implements ActivityBridge {
      * isTitleFollowHTML set.
      */
     @Override
-    public void onResume(Context context) {
+    public void showServiceAgreement(Context context) {
         Intent intent = new Intent();
         intent.putExtra("WEBTITLE", "");
         intent.putExtra("isTitleFollowHTML", true);
-        intent.putExtra("url", ProviderLocator.getWebViewUrlProvider().getUserAgreementUrl());
+        intent.putExtra("url", ProviderLocator.getWebViewUrlProvider().getRegistrationAgreementUrl());
         intent.setClass(context, CommonWebViewActivity.class);
         context.startActivity(intent);
     }
 
     /**
-     * Same as onResume, but with the privacy policy URL.
+     * Same as showServiceAgreement, but with the privacy policy URL.
      */
     @Override
-    public void onPause(Context context) {
+    public void showPrivacyPolicy(Context context) {
         Intent intent = new Intent();
         intent.putExtra("WEBTITLE", "");
         intent.putExtra("isTitleFollowHTML", true);
@@ -185,10 +187,10 @@ public class FacebookLoginProvider implements ActivityBridge {
      * uuid\42. Any other value logs an error and returns an empty string.
      */
     @Override
-    public String getResultMessage(int appID) {
+    public String getUserName(int appID) {
         String msg = "";
         if (3 == appID) {
-            msg = ProviderLocator.getAccountProvider().getUserId();
+            msg = String.valueOf(ProviderLocator.getAccountProvider().getUserId());
         } else if (4 == appID) {
             msg = "uuid\\" + ProviderLocator.getAccountProvider().getUserId();
         } else {
@@ -198,12 +200,12 @@ public class FacebookLoginProvider implements ActivityBridge {
     }
 
     @Override
-    public void loadSettings(Handler handler) {
+    public void queryCloudDecode(Handler handler) {
 
     }
 
     @Override
-    public void setOption(boolean firstTime, Handler callbackHandler) {
+    public void setCloudDecode(boolean firstTime, Handler callbackHandler) {
 
     }
 

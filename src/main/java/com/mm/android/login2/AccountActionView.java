@@ -9,15 +9,15 @@ import com.mm.android.mobilecommon.base.ProviderContract;
  */
 public interface AccountActionView extends ProviderContract {
 
-    void setToken(String token);
+    void onPageEnd(String token);
 
-    String getToken();
+    String generateRequestId();
 
-    void startView(Context context);
+    void onPagePause(Context context);
 
-    void initView(Context context);
+    void onPageResume(Context context);
 
-    void showMessage(String message);
+    void onPageStart(String message);
 
-    void showMessageWithTitle(String title, String message);
+    void onEvent(String title, String message);
 }

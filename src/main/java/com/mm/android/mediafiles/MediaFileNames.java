@@ -51,7 +51,7 @@ public class MediaFileNames {
      * writes, is replaced, and fewer than four '_' parts throws.
      */
     public static String replaceStreamType(String path, int streamType) {
-        int basePathLen = FilePaths.getRecordDir().length();
+        int basePathLen = FilePaths.getVideoDir().length();
         if (path == null) {
             return "default";
         }
@@ -76,7 +76,7 @@ public class MediaFileNames {
         int year = date.getYear();
         int century = year - 115; // 基数是2015
         String centurstr = String.format("%02d", century + 1);// %02d表示不足两位的用0代替。
-        String base = FilePaths.getRecordDir() + msFormat.format(date) + "_" + channel + "_" + mediaTag + "_0_" + mediaTag + centurstr
+        String base = FilePaths.getVideoDir() + msFormat.format(date) + "_" + channel + "_" + mediaTag + "_0_" + mediaTag + centurstr
                 + formatter.format(date);
         paths[0] = base + ".mp4";
         paths[1] = base + ".jpg";
@@ -114,7 +114,7 @@ public class MediaFileNames {
     }
 
     public static String getPictureFilePath(String vtdevice, String deviceInfor) {
-        return FilePaths.getPictureDir() + vtdevice + "_" + deviceInfor +".jpg";
+        return FilePaths.getThumbDir() + vtdevice + "_" + deviceInfor +".jpg";
     }
 
 }

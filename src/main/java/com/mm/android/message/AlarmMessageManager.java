@@ -19,113 +19,54 @@ import rx.Subscriber;
  * only through that object. The other methods return their result directly.
  */
 public interface AlarmMessageManager extends ProviderContract {
-
-    UniChannelLatestMessageParams loadChannelLatestParams(String deviceSn, boolean isAlarm);
-
-    ApAlarmMessage getAlarmMessage(long alarmId);
-
-    List<UniChannelLatestMessageInfo> loadChannelLatestMessages(boolean isSync, boolean isAlarm);
-
-    /**
-     * messageId is a boxed Long, so a null compiles here, unlike the primitive long ids elsewhere.
-     */
-    void updateReadState(int flag, Long messageId);
-
-    void queryAlarmByChannel(int notifyType, String alarmChannelId, String deviceSn, Handler callback);
-
-    /**
-     * Subscriber is a raw type, so this contract does not fix the element type it receives.
-     */
-    void queryRemoteAlarms(int alarmType, String startTime, String endTime, String deviceSn, String cameraId, Subscriber callback);
-
-    void saveAlarmMessages(int messageType, List<UniAlarmMessageInfo> messages);
-
-    void removeAlarmMessage(long messageId, Handler callback);
-
-    void loadAlarmList(Handler callback);
-
-    void saveAlarmMessage(UniAlarmMessageInfo info);
-
-    void sendAlarmMessage(UniAlarmMessageInfo info, Handler callback);
-
-    void uploadAlarmMessage(UniAlarmMessageInfo info, String deviceSn, String cameraId, Handler callback);
-
-    void saveLatestMessage(UniChannelLatestMessageInfo message);
-
-    void markMessageRead(UniMessageInfo messageId, boolean isReadItem);
-
-    List<UniAlarmMessageInfo> queryMessages();
-
-    void removeAlarmsByDevice(String deviceSn);
-
-    void setMessageFlag(String messageItem, int messageType);
-
-    void loadMessagesByDevice(String alarmChannelId, String deviceSn);
-
-    void loadMessagesBefore(String filter, String eventType, long timeStamp, Handler callback);
-
-    /**
-     * pageSize is passed as a String, while timeStamp is a long.
-     */
-    void loadMessagesBeforeWithType(String filter, String eventType, long timeStamp, String pageSize, Handler callback);
-
-    void loadLatestMessages(String deviceSn, String eventType, Handler callback);
-
-    /**
-     * endId is a String, while startId and endIdLong are adjacent longs. Swapping those two still
-     * compiles, so keep the argument order exact.
-     */
-    void queryMessagesInRange(String deviceSn, String channelId, String alarmChannelId, String endId, long startId, long endIdLong, Handler callback);
-
-    void deleteMessages(List<String> messageIds);
-
-    void loadLatestMessagesBatch(List<UniChannelLatestMessageParams> params, Handler callback);
-
-    void subscribeMessages(Subscriber callback);
-
-    /**
-     * The count is typed Integer on the Subscriber, and the method itself returns nothing.
-     */
-    void countUnreadMessages(Subscriber<Integer> callback, boolean includeSthread, boolean includeAlarm);
-
-    void setAlarmEnabled(boolean enable);
-
-    boolean hasAlarm(int networkType, String deviceSn);
-
-    boolean hasAlarmForDevice(int flag, String eventType, String deviceSn);
-
-    ChannelAlarmMessage getChannelAlarm(long channelId);
-
-    void deleteAlarmsByIds(int flag, List<Long> alarmIds);
-
-    void markAlarmRead(long alarmId, Handler callback);
-
-    void clearAlarms(Handler callback);
-
-    void loadAlarmsBefore(String value, String type, long timestamp, Handler callback);
-
-    void loadAlarmsByChannel(String channelId, String alarmTime, Handler callback);
-
-    void saveLatestMessages(List<UniChannelLatestMessageInfo> messages);
-
-    /**
-     * Takes the same List<Long> as deleteAlarmsByIds, but adds a Handler and drops the int flag.
-     */
-    void deleteAlarmsByIdList(List<Long> alarmIds, Handler callback);
-
-    void clearCache();
-
-    void removeAlarmById(long alarmId);
-
-    void refreshAlarms(Handler callback);
-
-    void deleteMessagesRemote(List<String> messageIds, Handler callback);
-
+    void loadLatestMessagesBatch(List<UniChannelLatestMessageParams> params, Handler handler);
+    void markChannelRead(String deviceId, String channelId);
+    void deleteMessagesRemote(List<String> deviceIdList, Handler handler);
+    void clearMessageBadge(int alarmType, Long alarmMsgId);
+    void openMessage(UniMessageInfo message, boolean isAPList);
+    void fetchMessages(Subscriber<Integer> subscriber, boolean getPushMessages, boolean getAlarmMessages);
+    void subscribeMessages(Subscriber subscriber);
+    void queryPendingMessages();
     void clearAll();
-
-    void syncAlarms(Handler callback);
-
+    void deleteMessages(List<String> flagIds);
+    void saveLatestMessage(UniChannelLatestMessageInfo msg);
+    void removeAlarmsByDevice(String flagId);
+    void setMessageFlag(String flagId, int messageCnt);
+    void setAlarmEnabled(boolean isEnabled);
+    void getAlarmMessage(String deviceId, String channelId, long endTime, String type, Handler handler);
+    void queryLinkageMessages(String deviceId, String channelId, long endTime, Handler handler);
+    void saveLatestMessages(List<UniChannelLatestMessageInfo> messages);
+    void loadAlarmsByChannel(String deviceId, String channelId, Handler handler);
+    void loadAlarmsBefore(String deviceId, String channelId, long endTime, Handler handler);
+    List<UniChannelLatestMessageInfo> loadChannelLatestMessages(boolean needFresh, boolean loadFromNetwork);
+    void queryRemoteAlarms(int type, String deviceId, String channelId, String from, String to, Subscriber subscriber);
+    List<UniAlarmMessageInfo> getAlarmMessageList();
+    boolean hasAlarm(int msgType, String deviceId);
+    boolean hasAlarmForDevice(int msgType, String deviceId, String channelId);
+    void queryMessagesInRange(String deviceId, String channelId, String startTime, String endTime, long fromStamp, long toStamp, Handler handler);
+    void markMessagesRead(int msgType, List<Long> idList);
+    void removeAlarmMessageById(long id);
+    void saveAlarmMessage(UniAlarmMessageInfo info);
     void resetAlarms();
-
-    void loadAlarmSettings(Handler callback);
+    void saveMessages(int msgType, List<UniAlarmMessageInfo> dataList);
+    ApAlarmMessage queryApMessage(long id);
+    ChannelAlarmMessage queryChannelMessage(long id);
+    void loadAlarmList(Handler handler);
+    void clearAlarms(Handler handler);
+    void getSystemMessageDetail(long msgId, Handler handler);
+    void refreshAlarms(Handler handler);
+    void syncAlarms(Handler handler);
+    void queryAlarmByChannel(int msgType, String deviceId, String channelId, Handler handler);
+    void loadAlarmSettings(Handler handler);
+    void getPersonalMessageDetail(long msgId, Handler handler);
+    void loadLatestMessages(String deviceId, String channelId, Handler handler);
+    void deleteAlarmsByIdList(List<Long> idList, Handler handler);
+    void reportAlarmFeedback(UniAlarmMessageInfo info, String deviceId, String channelId, Handler handler);
+    void getAlarmPictures(UniAlarmMessageInfo info, Handler handler);
+    UniChannelLatestMessageParams getChannelLatestMessageParams(String deviceId, boolean needAP);
+    void deleteLatestMessage(int childType, String deviceId, String channelId);
+    void deleteLatestMessages(int childType, String deviceId);
+    void onDeviceDeleted(String deviceId, String channelId);
+    void queryDevices(List<String> deviceIds, Handler callback);
+    void setLoginTime(long time);
 }

@@ -14,24 +14,24 @@ import java.util.List;
  */
 public interface PushConfigView extends ProviderContract {
 
-    void queryPushConfig(Handler callback);
+    void reportPhoneId(Handler callback);
 
     /**
      * Element type is the switch entry nested in the hsview SetEnable request data.
      */
-    void updateSwitches(List<SetEnable.RequestData.SwitchesElement> switches, Handler callback);
+    void setSwitchEnable(List<SetEnable.RequestData.SwitchesElement> switches, Handler callback);
 
-    void setPushAlias(String alias, Handler callback);
+    void getSwitchEnable(String alias, Handler callback);
 
     void savePushConfig(UniPushConfigInfo config);
 
     void setPushEnabled(boolean enabled);
 
-    void loadPushConfig(Handler callback);
+    void queryPushConfig(Handler callback);
 
     boolean isPushEnabled();
 
-    void resetPushConfig();
+    void reportPhoneId();
 
-    void setPushSwitch(int switchType, String switchId, Handler callback);
+    void setPushConfig(int switchType, String switchId, Handler callback);
 }

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import com.mm.android.router.ProviderLocator;
 /**
  * 监控和监控的录像回放packname
  */
+@Route(path = "/playModule/activity/MediaPlayActivity")
 public class MediaPlayActivity extends BaseFragmentActivity {
 
     /**

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import com.mm.android.router.ProviderLocator;
 /**
  * 监控和监控的录像回放packname
  */
+@Route(path = "/playModule/activity/SinglePlayActivity")
 public class SinglePlayActivity extends BaseFragmentActivity {
 
     /**

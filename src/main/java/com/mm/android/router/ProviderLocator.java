@@ -223,4 +223,200 @@ public class ProviderLocator {
     public static DeviceChecker getDeviceModuleHelperProvider() {
         return (DeviceChecker) ARouter.getInstance().build("/DHDeviceModule/provider/DeviceModuleHelperProvider").navigation();
     }
+
+    public static DeviceApi getDeviceApi() {
+        return getSaasProvider();
+    }
+
+    public static DeviceApi getChannelApi() {
+        return getSaasProvider();
+    }
+
+    public static DeviceApi getCloudService() {
+        return getSaasProvider();
+    }
+
+    public static AppService getAppService() {
+        return getAppProvider();
+    }
+
+    public static AppService appProvider() {
+        return getAppProvider();
+    }
+
+    public static AppService getAppConfigProvider() {
+        return getAppProvider();
+    }
+
+    public static AppService getThumbnailProvider() {
+        return getAppProvider();
+    }
+
+    public static AppService getSnapshotProvider() {
+        return getAppProvider();
+    }
+
+    public static AppService getPortalModuleProvider() {
+        return getAppProvider();
+    }
+
+    public static AppService getDeviceSettingProvider() {
+        return getAppProvider();
+    }
+
+    public static UserService getUserService() {
+        return getUserProvider();
+    }
+
+    public static ActivityBridge getEnvironmentProvider() {
+        return getAccountCustomProvider();
+    }
+
+    public static AccountManager accountProvider() {
+        return getAccountProvider();
+    }
+
+    public static AccountManager getKeyProvider() {
+        return getAccountProvider();
+    }
+
+    public static AccountManager getLoginProvider() {
+        return getAccountProvider();
+    }
+
+    public static AccountManager getEventReportProvider() {
+        return getAccountProvider();
+    }
+
+    public static WebViewUrlService getAccountService() {
+        return getWebViewUrlProvider();
+    }
+
+    public static FuncControlService getConfigProvider() {
+        return getFuncControlProvider();
+    }
+
+    public static ServerService getServerService() {
+        return getP2PProvider();
+    }
+
+    public static ServerService getServerInfoService() {
+        return getP2PProvider();
+    }
+
+    public static ServerService getServerProvider() {
+        return getP2PProvider();
+    }
+
+    public static ServerService getOemConfigProvider() {
+        return getP2PProvider();
+    }
+
+    public static AdvertiseService getAdvertProvider() {
+        return getAdvertiseProvider();
+    }
+
+    public static AccountActionView getStatistics() {
+        return getStatisticsProvider();
+    }
+
+    public static AccountActionView statisticsProvider() {
+        return getStatisticsProvider();
+    }
+
+    public static AccountActionView getStatisticsService() {
+        return getStatisticsProvider();
+    }
+
+    public static AccountActionView getRequestIdProvider() {
+        return getStatisticsProvider();
+    }
+
+    public static AccountActionView getEventProvider() {
+        return getStatisticsProvider();
+    }
+
+    public static AlarmMessageManager getDeleteNotifier() {
+        return getMessageProvider();
+    }
+
+    public static DeviceOperator getDeviceManager() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceOperator getDeviceSettingService() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceOperator getLinkageProvider() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceOperator passwordProvider() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceOperator getPasswordProvider() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceOperator getDevicePasswordProvider() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceOperator getPasswordStore() {
+        return getDeviceProvider();
+    }
+
+    public static DeviceRepository getDeviceCacheProvider() {
+        return getDeviceCacheManager();
+    }
+
+    public static DeviceRepository getDeviceCache() {
+        return getDeviceCacheManager();
+    }
+
+    public static DeviceRepository getDeviceCacheService() {
+        return getDeviceCacheManager();
+    }
+
+    public static DeviceRepository getDeviceRepository() {
+        return getDeviceCacheManager();
+    }
+
+    public static DeviceRepository getDeviceService() {
+        return getDeviceCacheManager();
+    }
+
+    public static DeviceRepository deviceProvider() {
+        return getDeviceCacheManager();
+    }
+
+    public static DeviceRepository getChannelCache() {
+        return getDeviceCacheManager();
+    }
+
+    public static DeviceRepository getGroupProvider() {
+        return getDeviceCacheManager();
+    }
+
+    public static DeviceRepository getGroupChannelProvider() {
+        return getDeviceCacheManager();
+    }
+
+    public static DeviceListManager getDeviceNetProvider() {
+        return getDHDeviceNetProvider();
+    }
+
+    public static ApKeyManager getDeviceCustomProvider() {
+        return getDHDeviceCustomProvider();
+    }
+
+    public static ApKeyManager getDeviceShareProvider() {
+        return getDHDeviceCustomProvider();
+    }
+
+    public static DeviceChecker getDeviceTypeProvider() {
+        return getDeviceModuleHelperProvider();
+    }
 }

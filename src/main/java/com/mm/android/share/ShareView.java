@@ -3,7 +3,7 @@ package com.mm.android.share;
 import android.content.Context;
 
 import com.mm.android.mobilecommon.base.ProviderContract;
-import com.mm.android.mobilecommon.listener.ShareListener;
+import com.mm.android.mobilecommon.share.ShareListener;
 
 public interface ShareView extends ProviderContract {
 

@@ -12,6 +12,7 @@ import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class StartUpAdvertiseCache {
                 .cacheOnDisk(true)
                 .showImageOnFail(R.drawable.splash_width_bottom)
                 .considerExifParams(true)
-                .resizeImage(false)
+                .imageScaleType(ImageScaleType.NONE)
                 .showImageForEmptyUri(R.drawable.splash_width_bottom)
                 .build();
         logoOptions = new DisplayImageOptions.Builder()
@@ -72,7 +73,7 @@ public class StartUpAdvertiseCache {
                 .cacheOnDisk(true)
                 .showImageOnFail(R.drawable.icon)
                 .considerExifParams(true)
-                .resizeImage(false)
+                .imageScaleType(ImageScaleType.NONE)
                 .showImageForEmptyUri(R.drawable.icon)
                 .build();
         homeOptions = new DisplayImageOptions.Builder()
@@ -81,7 +82,7 @@ public class StartUpAdvertiseCache {
                 .cacheOnDisk(true)
                 .showImageOnFail(R.drawable.home_ad_default)
                 .considerExifParams(true)
-                .resizeImage(false)
+                .imageScaleType(ImageScaleType.NONE)
                 .showImageForEmptyUri(R.drawable.home_ad_default)
                 .build();
         this.context = context;

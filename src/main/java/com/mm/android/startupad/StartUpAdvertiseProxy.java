@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.entity.advertise.AdvertiseInfo;
 import com.mm.android.mobilecommon.entity.advertise.StartUpAdvertiseInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -17,6 +18,7 @@ import java.util.List;
  * Forwards advertise calls to StartUpAdvertiseCache and the SaaS provider. The cache-backed
  * methods need init to have run first, because cache stays null until then.
  */
+@Route(path = "/apiModule/provider/AdvertiseProvider")
 public class StartUpAdvertiseProxy implements AdvertiseService {
 
     private StartUpAdvertiseCache cache;
@@ -50,7 +52,7 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
     }
 
     @Override
-    public void clearAdvertise() {
+    public void loadAdvert() {
         // This re-reads the list and clicked id from preferences rather than emptying them.
         // Loading also resets the stored clicked id to -1.
         cache.reload();
@@ -80,12 +82,12 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
     }
 
     @Override
-    public void showSplashImages(ImageView picView, ImageView logoView) {
+    public void showAdvert(ImageView picView, ImageView logoView) {
         cache.displayImages(picView,logoView);
     }
 
     @Override
-    public void onAdvertiseClosed() {
+    public void closeAdvert() {
         cache.updateDisplayedFlags();
     }
 
@@ -95,39 +97,39 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
     }
 
     @Override
-    public int getAdvertiseCount() {
+    public int getCountdown() {
         return cache.getCountDown();
     }
 
     @Override
-    public String getAdvertiseUrl() {
+    public String getAdvertUrl() {
         return cache.currentAdvertUrl();
     }
 
     @Override
-    public String getAdvertiseTitle() {
+    public String getAdvertTitle() {
         return cache.currentTitle();
     }
 
     @Override
-    public long getAdvertiseExpireTime() {
+    public long getAdvertId() {
         return cache.currentAdvertId();
     }
 
     @Override
-    public void saveStartUpAdvertises(List<StartUpAdvertiseInfo> startUpAdvertiseInfos) {
+    public void setAdvertiseList(List<StartUpAdvertiseInfo> startUpAdvertiseInfos) {
         // Only persists the list. Selection keeps using the in-memory list until clearAdvertise
         // reloads it.
         cache.updateAdvertList(startUpAdvertiseInfos);
     }
 
     @Override
-    public boolean hasAdvertise() {
+    public boolean hasAdvert() {
         return cache.hasCachedImages();
     }
 
     @Override
-    public void reportAdvertiseClick(final long advertId, final String advertUrl, final Handler handler) {
+    public void reportEvent(final long advertId, final String advertUrl, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -140,7 +142,7 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
     }
 
     @Override
-    public void setAdvertiseEnabled(final boolean enabled,final Handler handler) {
+    public void setAdvertSwitch(final boolean enabled,final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -155,7 +157,7 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
     }
 
     @Override
-    public void refreshAdvertise(final Handler handler) {
+    public void queryAdvertSwitch(final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void doInBackground() throws BusinessException {
@@ -168,7 +170,7 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
     }
 
     @Override
-    public void cancelAdvertise() {
+    public void clear() {
         // Empties both the in-memory list and the stored list.
         cache.clearAdvertList();
     }

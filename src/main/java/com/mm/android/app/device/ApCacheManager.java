@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Process-wide AP cache over two DAOs that are created lazily and can be recreated after
- * clearCache.
+ * release.
  */
 public class ApCacheManager implements ApManager {
     private ApLiteDao liteDao;
@@ -41,7 +41,7 @@ public class ApCacheManager implements ApManager {
     }
 
     @Override
-    public void clearCache() {
+    public void release() {
         liteDao = null;
         apDao = null;
     }
@@ -61,7 +61,7 @@ public class ApCacheManager implements ApManager {
     }
 
     @Override
-    public void saveAps(List<DHAp> aps) {
+    public void saveNetAps(List<DHAp> aps) {
         if (aps == null) {
             return;
         }
@@ -104,20 +104,20 @@ public class ApCacheManager implements ApManager {
     }
 
     @Override
-    public void saveApLite(DHApLite ap) {
+    public void updateApLite(DHApLite ap) {
         ensureInitialized();
         liteDao.update(ap);
     }
 
     @Override
-    public void deleteApsByDevice(String deviceId) {
+    public void deleteDevice(String deviceId) {
         ensureInitialized();
         apDao.deleteByField("deviceId", (Object) deviceId);
         liteDao.deleteByField("deviceId", (Object) deviceId);
     }
 
     @Override
-    public void clearAps(String deviceId) {
+    public void deleteAps(String deviceId) {
         ensureInitialized();
         apDao.deleteByField("deviceId", (Object) deviceId);
     }
@@ -125,12 +125,12 @@ public class ApCacheManager implements ApManager {
     @Override
     public void deleteAp(String deviceId, String apId) {
         ensureInitialized();
-        apDao.delete(deviceId, apId);
-        liteDao.delete(deviceId, apId);
+        apDao.deleteAp(deviceId, apId);
+        liteDao.deleteAp(deviceId, apId);
     }
 
     @Override
-    public List<DHAp> listAps(String deviceId) {
+    public List<DHAp> getAps(String deviceId) {
         ensureInitialized();
         return apDao.queryByField("deviceId", (Object) deviceId);
     }
@@ -138,11 +138,11 @@ public class ApCacheManager implements ApManager {
     @Override
     public DHAp getAp(String deviceId, String apId) {
         ensureInitialized();
-        return apDao.query(deviceId, apId);
+        return apDao.queryAp(deviceId, apId);
     }
 
     @Override
-    public void clearAll() {
+    public void clear() {
         ensureInitialized();
         apDao.clearTable(DHAp.class);
         liteDao.clearTable(DHApLite.class);
@@ -154,65 +154,65 @@ public class ApCacheManager implements ApManager {
     }
 
     @Override
-    public void deleteApsForChannel(String deviceId, String apId, String channelId) {
+    public void updateApName(String deviceId, String apId, String apName) {
         ensureInitialized();
-        apDao.deleteApsForChannel(deviceId, apId, channelId);
+        apDao.updateApName(deviceId, apId, apName);
     }
 
     @Override
-    public void setApDetail(String deviceId, String apId, String apDetail) {
+    public void updateApEnable(String deviceId, String apId, String apEnable) {
         ensureInitialized();
-        apDao.setApDetail(deviceId, apId, apDetail);
+        apDao.updateApEnable(deviceId, apId, apEnable);
     }
 
     @Override
-    public void setApEnabled(String deviceId, String apId, boolean enabled) {
+    public void updateCanBeUpgrade(String deviceId, String apId, boolean canBeUpgrade) {
         ensureInitialized();
-        apDao.setApEnabled(deviceId, apId, enabled);
+        apDao.updateCanBeUpgrade(deviceId, apId, canBeUpgrade);
     }
 
     @Override
-    public void setApStatus(String deviceId, String apId, boolean hasAppWakeUpAbility, String apStatus) {
+    public void updateUpgradeInfo(String deviceId, String apId, boolean canBeUpgrade, String version) {
         ensureInitialized();
-        apDao.setApStatus(deviceId, apId, hasAppWakeUpAbility, apStatus);
+        apDao.updateUpgradeInfo(deviceId, apId, canBeUpgrade, version);
     }
 
     @Override
-    public void setApFlagOnChannel(String deviceId, String apId, boolean flag) {
+    public void updateShareToOthers(String deviceId, String apId, boolean flag) {
         ensureInitialized();
         // true maps to the shareToOthers state name, false to none.
         String state = flag ? DHAp.ShareToOthersState.shareToOthers.name() : DHAp.ShareToOthersState.none.name();
-        apDao.setShareToOthersState(deviceId, apId, state);
+        apDao.updateShareToOthers(deviceId, apId, state);
     }
 
     @Override
-    public void setApName(String deviceId, String novelName) {
+    public void updateAllStatus(String deviceId, String status) {
         ensureInitialized();
-        apDao.setApName(deviceId, novelName);
+        apDao.updateApStatusByDevice(deviceId, status);
     }
 
     @Override
-    public void setApProperty(String deviceId, String apId, String property) {
+    public void updateApStatus(String deviceId, String apId, String status) {
         ensureInitialized();
-        apDao.setApProperty(deviceId, apId, property);
+        apDao.updateApStatus(deviceId, apId, status);
     }
 
     @Override
-    public void setApExtra(String deviceId, String apId, String extra) {
+    public void updateDoorLock(String deviceId, String apId, String doorLock) {
         ensureInitialized();
-        apDao.setApExtra(deviceId, apId, extra);
+        apDao.updateDoorlock(deviceId, apId, doorLock);
     }
 
     @Override
-    public void setApAddress(String deviceId, String apId, String address) {
+    public void updateSigIntensity(String deviceId, String apId, String sigIntensity) {
         ensureInitialized();
-        apDao.setApAddress(deviceId, apId, address);
+        apDao.updateSigIntensity(deviceId, apId, sigIntensity);
     }
 
     @Override
-    public void setApTag(String deviceId, String apId, String tag) {
+    public void updateElectric(String deviceId, String apId, String electric) {
         ensureInitialized();
-        apDao.setApTag(deviceId, apId, tag);
+        apDao.updateElectric(deviceId, apId, electric);
     }
 
     /**
@@ -221,10 +221,10 @@ public class ApCacheManager implements ApManager {
      */
     public synchronized void initDaos() {
         if (liteDao == null) {
-            liteDao = new ApLiteDao(ProviderLocator.getAppProvider().getContext());
+            liteDao = new ApLiteDao(ProviderLocator.getAppProvider().getAppContext());
         }
         if (apDao == null) {
-            apDao = new ApDao(ProviderLocator.getAppProvider().getContext());
+            apDao = new ApDao(ProviderLocator.getAppProvider().getAppContext());
         }
     }
 }

@@ -10,25 +10,25 @@ import java.util.List;
  * AP id.
  */
 public interface ApManager {
+    void release();
     void saveAp(DHAp ap);
-    void deleteApsByDevice(String deviceId);
+    void saveNetAps(List<DHAp> aps);
+    void saveApLites(List<DHApLite> aps);
+    void updateApLite(DHApLite ap);
+    void deleteDevice(String deviceId);
+    void deleteAps(String deviceId);
     void deleteAp(String deviceId, String apId);
-    void setApEnabled(String deviceId, String apId, boolean enable);
-    void setApStatus(String deviceId, String apId, boolean enable, String time);
-    void saveAps(List<DHAp> apList);
+    List<DHAp> getAps(String deviceId);
     DHAp getAp(String deviceId, String apId);
-    void clearCache();
-    void saveApLite(DHApLite apLite);
-    List<DHAp> listAps(String deviceId);
-    void clearAll();
-    void setApName(String apId, String name);
-    void setApProperty(String apId, String apProperty, String deviceId);
-    void setApExtra(String apId, String apExtra, String deviceId);
-    void deleteApsForChannel(String mutiChannelId, String virChannelId, String OldChannelId);
-    void setApAddress(String deviceId, String ip, String ipv6);
-    void setApDetail(String deviceId, String detailJson, String deviceId2);
-    void setApFlagOnChannel(String apId, String apIds, boolean isEnable);
-    void saveApLites(List<DHApLite> apLiteList);
-    void clearAps(String deviceId);
-    void setApTag(String tagJson, String tag, String deviceId);
+    void clear();
+    void updateApName(String deviceId, String apId, String apName);
+    void updateApEnable(String deviceId, String apId, String apEnable);
+    void updateCanBeUpgrade(String deviceId, String apId, boolean canBeUpgrade);
+    void updateUpgradeInfo(String deviceId, String apId, boolean canBeUpgrade, String version);
+    void updateShareToOthers(String deviceId, String apId, boolean flag);
+    void updateAllStatus(String deviceId, String status);
+    void updateApStatus(String deviceId, String apId, String status);
+    void updateDoorLock(String deviceId, String apId, String doorLock);
+    void updateSigIntensity(String deviceId, String apId, String sigIntensity);
+    void updateElectric(String deviceId, String apId, String electric);
 }

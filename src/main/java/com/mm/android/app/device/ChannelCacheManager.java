@@ -49,7 +49,7 @@ public class ChannelCacheManager implements ChannelManager {
     }
 
     @Override
-    public void clearCache() {
+    public void release() {
         liteDao = null;
         channelDao = null;
         channelExtraDao = null;
@@ -70,7 +70,7 @@ public class ChannelCacheManager implements ChannelManager {
     }
 
     @Override
-    public void saveChannels(List<DHChannel> channels) {
+    public void saveNetChannels(List<DHChannel> channels) {
         if (channels == null) {
             return;
         }
@@ -115,20 +115,20 @@ public class ChannelCacheManager implements ChannelManager {
     }
 
     @Override
-    public void saveChannelLite(DHChannelLite channel) {
+    public void updateChannelLite(DHChannelLite channel) {
         ensureInitialized();
         liteDao.update(channel);
     }
 
     @Override
-    public void deleteChannels(String deviceId) {
+    public void deleteDevice(String deviceId) {
         ensureInitialized();
         channelDao.deleteByField("deviceId", (Object) deviceId);
         liteDao.deleteByField("deviceId", (Object) deviceId);
     }
 
     @Override
-    public void clearChannels(String deviceId) {
+    public void deleteChannels(String deviceId) {
         ensureInitialized();
         channelDao.deleteByField("deviceId", (Object) deviceId);
     }
@@ -136,12 +136,12 @@ public class ChannelCacheManager implements ChannelManager {
     @Override
     public void deleteChannel(String deviceId, String channelId) {
         ensureInitialized();
-        channelDao.delete(deviceId, channelId);
-        liteDao.delete(deviceId, channelId);
+        channelDao.deleteChannel(deviceId, channelId);
+        liteDao.deleteChannel(deviceId, channelId);
     }
 
     @Override
-    public List<DHChannel> listChannels(String deviceId) {
+    public List<DHChannel> getChannels(String deviceId) {
         ensureInitialized();
         return channelDao.queryByField("deviceId", (Object) deviceId);
     }
@@ -149,11 +149,11 @@ public class ChannelCacheManager implements ChannelManager {
     @Override
     public DHChannel getChannel(String deviceId, String channelId) {
         ensureInitialized();
-        return channelDao.query(deviceId, channelId);
+        return channelDao.queryChannel(deviceId, channelId);
     }
 
     @Override
-    public void clearAll() {
+    public void clear() {
         channelDao.clearTable(DHChannel.class);
         liteDao.clearTable(DHChannelLite.class);
     }
@@ -163,91 +163,91 @@ public class ChannelCacheManager implements ChannelManager {
     }
 
     @Override
-    public void setChannelName(String deviceId, String channelId, String channelName) {
+    public void updateChannelName(String deviceId, String channelId, String channelName) {
         ensureInitialized();
-        channelDao.setChannelName(deviceId, channelId, channelName);
+        channelDao.updateChannelName(deviceId, channelId, channelName);
     }
 
     @Override
-    public void setChannelUrl(String deviceId, String channelId, String url, String statusDetail) {
+    public void updateCover(String deviceId, String channelId, String picType, String picUrl) {
         ensureInitialized();
-        channelDao.setChannelUrl(deviceId, channelId, url, statusDetail);
+        channelDao.updatePicInfo(deviceId, channelId, picType, picUrl);
     }
 
     @Override
-    public void setChannelAuth(String deviceId, String channelId, String statusDetail, String channelSnap, String userName) {
+    public void updateWifi(String deviceId, String channelId, String linkEnable, String ssid, String intensity) {
         ensureInitialized();
-        channelDao.setChannelAuth(deviceId, channelId, statusDetail, channelSnap, userName);
+        channelDao.updateWifiState(deviceId, channelId, linkEnable, ssid, intensity);
     }
 
     @Override
-    public void setChannelCredentials(String deviceId, String channelId, String v2, String token, String v1, String v2Extra) {
+    public void updateElectric(String deviceId, String channelId, String type, String electric, String alkElec, String litElec) {
         ensureInitialized();
-        channelDao.setChannelCredentials(deviceId, channelId, v2, token, v1, v2Extra);
+        channelDao.updateElectricInfo(deviceId, channelId, type, electric, alkElec, litElec);
     }
 
     @Override
-    public void setChannelPowerInfo(String deviceId, List<DeviceEletricInfo> powerInfoList) {
+    public void updateElectrics(String deviceId, List<DeviceEletricInfo> powerInfoList) {
         ensureInitialized();
-        channelDao.setChannelPowerInfo(deviceId, powerInfoList);
+        channelDao.updateElectricInfoList(deviceId, powerInfoList);
     }
 
     @Override
-    public void setChannelState(String deviceId, String channelId, String channelStatus) {
+    public void updateStatus(String deviceId, String channelId, String channelStatus) {
         ensureInitialized();
-        channelDao.setChannelState(deviceId, channelId, channelStatus);
+        channelDao.updateStatus(deviceId, channelId, channelStatus);
     }
 
     @Override
-    public void setWifiState(String deviceId, List<WifiStateInfo> wifiInfoList) {
+    public void updateWifiStates(String deviceId, List<WifiStateInfo> wifiInfoList) {
         ensureInitialized();
-        channelDao.setWifiState(deviceId, wifiInfoList);
+        channelDao.updateWifiStateList(deviceId, wifiInfoList);
     }
 
     @Override
-    public void setChannelRegion(String deviceId, String channelId, String mSelectRegion) {
+    public void updateCameraStatus(String deviceId, String channelId, String cameraStatus) {
         ensureInitialized();
-        channelDao.setChannelRegion(deviceId, channelId, mSelectRegion);
+        channelDao.updateCameraStatus(deviceId, channelId, cameraStatus);
     }
 
     @Override
-    public void setChannelType(String deviceId, String channelId) {
+    public void updateAllStatus(String deviceId, String status) {
         ensureInitialized();
-        channelDao.setChannelType(deviceId, channelId);
+        channelDao.updateStatusByDevice(deviceId, status);
     }
 
     @Override
-    public void setChannelAlias(String deviceId, String channelId, String alias) {
+    public void updateShareToOthers(String deviceId, String channelId, String shareToOthers) {
         ensureInitialized();
-        channelDao.setChannelAlias(deviceId, channelId, alias);
+        channelDao.updateShareToOthers(deviceId, channelId, shareToOthers);
     }
 
     @Override
-    public void setChannelExtra(String deviceId, String channelId, String extra) {
+    public void updateRemindStatus(String deviceId, String channelId, String remindStatus) {
         ensureInitialized();
-        channelDao.setChannelExtra(deviceId, channelId, extra);
+        channelDao.updateRemindStatus(deviceId, channelId, remindStatus);
     }
 
     @Override
-    public void setChannelTag(String deviceId, String channelId, String tag) {
+    public void updateExtraTag(String deviceId, String channelId, String tag) {
         ensureInitialized();
         channelExtraDao.setTag(deviceId, channelId, tag);
     }
 
     @Override
-    public void setChannelStateDetail(String deviceId, String channelId, String status, String fsStatus) {
+    public void updateStorageStrategy(String deviceId, String channelId, String status, String expireTime) {
         ensureInitialized();
-        channelDao.setChannelStateDetail(deviceId, channelId, status, fsStatus);
+        channelDao.updateStorageStrategy(deviceId, channelId, status, expireTime);
     }
 
     @Override
-    public void setChannelLastUpdate(String deviceId, String channelId, long lastUpdate) {
+    public void updateExtraTime(String deviceId, String channelId, long lastUpdate) {
         ensureInitialized();
         channelExtraDao.setLastUpdate(deviceId, channelId, lastUpdate);
     }
 
     @Override
-    public void saveChannelsForDevice(List<DHChannel> channels, long lastUpdate) {
+    public void saveChannels(List<DHChannel> channels, long lastUpdate) {
         ensureInitialized();
         if (channels == null) {
             return;
@@ -257,7 +257,7 @@ public class ChannelCacheManager implements ChannelManager {
             Savepoint savepoint = conn.setSavePoint(null);
             for (DHChannel channel : channels) {
                 if (channel != null) {
-                    setChannelLastUpdate(channel.getDeviceId(), channel.getChannelId(), lastUpdate);
+                    updateExtraTime(channel.getDeviceId(), channel.getChannelId(), lastUpdate);
                 }
             }
             conn.commit(savepoint);
@@ -268,7 +268,7 @@ public class ChannelCacheManager implements ChannelManager {
     }
 
     @Override
-    public void setChannelLastUpdateWithTag(String deviceId, String channelId, long lastUpdate, String tag) {
+    public void updateExtraTimeWithTag(String deviceId, String channelId, long lastUpdate, String tag) {
         ensureInitialized();
         channelExtraDao.setLastUpdateWithTag(deviceId, channelId, lastUpdate, tag);
     }
@@ -285,13 +285,13 @@ public class ChannelCacheManager implements ChannelManager {
      */
     public synchronized void initDaos() {
         if (liteDao == null) {
-            liteDao = new ChannelLiteDao(ProviderLocator.getAppProvider().getContext());
+            liteDao = new ChannelLiteDao(ProviderLocator.getAppProvider().getAppContext());
         }
         if (channelDao == null) {
-            channelDao = new ChannelDao(ProviderLocator.getAppProvider().getContext());
+            channelDao = new ChannelDao(ProviderLocator.getAppProvider().getAppContext());
         }
         if (channelExtraDao == null) {
-            channelExtraDao = new ChannelExtraDao(ProviderLocator.getAppProvider().getContext());
+            channelExtraDao = new ChannelExtraDao(ProviderLocator.getAppProvider().getAppContext());
         }
     }
 }

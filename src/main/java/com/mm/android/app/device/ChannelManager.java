@@ -13,34 +13,31 @@ import java.util.List;
  * addressed by device id and channel id.
  */
 public interface ChannelManager {
+    void release();
+    void saveNetChannels(List<DHChannel> channels);
+    void saveChannelLites(List<DHChannelLite> channels);
+    void updateChannelLite(DHChannelLite channel);
+    void deleteDevice(String deviceId);
     void deleteChannels(String deviceId);
     void deleteChannel(String deviceId, String channelId);
-    void setChannelLastUpdate(String deviceId, String channelId, long lastUpdate);
-    void setChannelLastUpdateWithTag(String deviceId, String channelId, long lastUpdate, String tag);
-    void setChannelName(String deviceId, String alias, String channelId);
-    void setChannelUrl(String deviceId, String url, String channelId);
-    void setChannelAuth(String deviceId, String userName, String password, String changePwdStatus);
-    void setChannelCredentials(String deviceId, String deviceSecret, String pwdTimestamp, String channelSettingToken);
-    void setChannelPowerInfo(String deviceId, List<DeviceEletricInfo> list);
-    void saveChannels(List<DHChannel> channels);
-    /**
-     * Unlike saveChannels, this takes a group id alongside the channels.
-     */
-    void saveChannelsForDevice(List<DHChannel> channels, long groupId);
-    DHChannel getChannel(String deviceId, String onLineTime);
-    void clearCache();
-    void saveChannelLite(DHChannelLite channelLite);
-    void clearChannels(String deviceId);
-    void setWifiState(String deviceId, List<WifiStateInfo> list);
-    void setChannelState(String shareState, String shareUrl, String deviceId, String channelId, String state);
-    void setChannelStateDetail(String states, String deviceId, String channelId, String detail, String extra, String tag);
-    void saveChannelLites(List<DHChannelLite> channelLites);
-    void clearAll();
-    List<DHChannel> listChannels(String selectArg);
-    void setChannelType(String deviceType, String channelType);
-    void setChannelExtra(String channelId, String extra, String deviceId);
+    List<DHChannel> getChannels(String deviceId);
+    DHChannel getChannel(String deviceId, String channelId);
+    void clear();
+    void updateChannelName(String deviceId, String channelId, String channelName);
+    void updateCover(String deviceId, String channelId, String picType, String picUrl);
+    void updateWifi(String deviceId, String channelId, String linkEnable, String ssid, String intensity);
+    void updateElectric(String deviceId, String channelId, String type, String electric, String alkElec, String litElec);
+    void updateElectrics(String deviceId, List<DeviceEletricInfo> powerInfoList);
+    void updateStatus(String deviceId, String channelId, String channelStatus);
+    void updateWifiStates(String deviceId, List<WifiStateInfo> wifiInfoList);
+    void updateCameraStatus(String deviceId, String channelId, String cameraStatus);
+    void updateAllStatus(String deviceId, String status);
+    void updateShareToOthers(String deviceId, String channelId, String shareToOthers);
+    void updateRemindStatus(String deviceId, String channelId, String remindStatus);
+    void updateExtraTag(String deviceId, String channelId, String tag);
+    void updateStorageStrategy(String deviceId, String channelId, String status, String expireTime);
+    void updateExtraTime(String deviceId, String channelId, long lastUpdate);
+    void saveChannels(List<DHChannel> channels, long lastUpdate);
+    void updateExtraTimeWithTag(String deviceId, String channelId, long lastUpdate, String tag);
     DHChannelExtra getChannelExtra(String deviceId, String channelId);
-    void setChannelAlias(String alias, String channelId, String deviceId);
-    void setChannelRegion(String region, String channelId, String deviceId);
-    void setChannelTag(String tagJson, String tag, String deviceId);
 }

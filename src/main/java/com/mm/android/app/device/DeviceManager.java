@@ -1,5 +1,6 @@
 package com.mm.android.app.device;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,14 +31,14 @@ import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
 import com.mm.android.mobilecommon.entity.things.WifiStateInfo;
 import com.mm.android.mobilecommon.eventbus.event.DeviceEvent;
-import com.mm.android.mobilecommon.eventbus.event.GroupEvent;
-import com.mm.android.mobilecommon.eventbus.event.GroupsRemovedEvent;
+import com.mm.android.mobilecommon.eventbus.event.GroupUpdateEvent;
+import com.mm.android.mobilecommon.eventbus.event.GroupSelectEvent;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.ApiClient;
 import com.mm.android.mobilecommon.task.ApiClientImpl;
 import com.mm.android.mobilecommon.task.HandlerTask;
-import com.mm.android.mobilecommon.task.ThreadUtils;
+import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.LogUtils;
@@ -45,7 +46,7 @@ import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.device.manage.DeviceRepository;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
+@Route(path = "/DeviceDataModule/provider/DeviceCacheManager")
 public class DeviceManager implements DeviceRepository {
     private GroupService groupCache;
     private ApManager apCache;
@@ -125,14 +127,14 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void removeGroups(List<DHGroup> groupList) {
+    public void updateGroups(List<DHGroup> groupList) {
         // Replaces all groups with groupList.
         this.groupCache.clear();
         this.groupCache.saveGroups(groupList);
     }
 
     @Override
-    public List<DHGroup> getAllGroups() {
+    public List<DHGroup> getGroups() {
         return this.groupCache.getGroups();
     }
 
@@ -142,7 +144,7 @@ public class DeviceManager implements DeviceRepository {
      * lites and id list first and the stored group devices second.
      */
     @Override
-    public void saveGroupMembers(DHGroup group, List<BaseDeviceLite> devices, List<BaseDeviceLite> deletedDevices, Map<String, Long> movedDevices) {
+    public void updateGroup(DHGroup group, List<BaseDeviceLite> devices, List<BaseDeviceLite> deletedDevices, Map<String, Long> movedDevices) {
         if (group != null) {
             long groupId = group.getGroupId();
             if (deletedDevices != null) {
@@ -286,7 +288,7 @@ public class DeviceManager implements DeviceRepository {
             saveGroupName(groupId, group.getGroupName());
             // Posted on the calling thread after both caches and the group name are updated. A
             // null group does nothing and posts nothing.
-            EventBus.getDefault().post(new GroupEvent(group));
+            EventBus.getDefault().post(new GroupUpdateEvent(group));
         }
     }
 
@@ -303,7 +305,7 @@ public class DeviceManager implements DeviceRepository {
                 DeviceManager.this.groupDeviceCache.deleteGroupDevices(groupIds);
                 DeviceManager.this.groupDeviceCache.deleteDeviceSorts(groupIds);
                 // Posted from the worker thread, and only after the stored deletes have run.
-                EventBus.getDefault().post(new GroupsRemovedEvent(groupIds));
+                EventBus.getDefault().post(new GroupSelectEvent(groupIds));
             }
         });
     }
@@ -313,7 +315,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void saveBaseDevices(final long groupId, final List<BaseDeviceLite> devices) {
+    public void saveLiteDevices(final long groupId, final List<BaseDeviceLite> devices) {
         // A null or empty list clears the group. For INVALID_ID, which holds the full device list,
         // every cache is wiped, including stored devices, channels and aps.
         if (devices == null || devices.isEmpty()) {
@@ -371,7 +373,7 @@ public class DeviceManager implements DeviceRepository {
                 cloneDevices.add((DHGroupDeviceLite) device.clone());
             }
         }
-        this.liteCache.putGroup(Long.valueOf(groupId), cloneDevices);
+        this.liteCache.put(Long.valueOf(groupId), cloneDevices);
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -381,21 +383,21 @@ public class DeviceManager implements DeviceRepository {
             }
         });
         // The id list is dropped so the next loadGroupDevices rebuilds it from the new lites.
-        this.groupDeviceIdCache.removeGroup(Long.valueOf(groupId));
+        this.groupDeviceIdCache.remove(Long.valueOf(groupId));
     }
 
     private void clearGroupLinks(long groupId) {
-        this.liteCache.removeGroup(Long.valueOf(groupId));
+        this.liteCache.remove(Long.valueOf(groupId));
         this.groupDeviceCache.deleteGroup(groupId);
     }
 
     @Override
-    public List<DHDevice> getOnlineDevices() {
-        return getDevicesByGroupId(DeviceLoginHelper.INVALID_ID);
+    public List<DHDevice> getDeviceList() {
+        return getDevicesByGroup(DeviceLoginHelper.INVALID_ID);
     }
 
     @Override
-    public List<DHDevice> getDevicesByGroupId(long groupId) {
+    public List<DHDevice> getDevicesByGroup(long groupId) {
         List<DHDevice> device;
         List<DHDevice> device2 = loadGroupDevices(groupId);
         List<BaseDeviceLite> lites = getGroupLites(groupId);
@@ -426,7 +428,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void saveDevicesToGroup(long groupId, List<DHDevice> devices) {
+    public void saveDevices(long groupId, List<DHDevice> devices) {
         // Clones are cached so later changes by the caller do not reach the cache. The group's id
         // list is replaced by exactly these ids.
         final List<DHDevice> cloneDevices = new ArrayList<>();
@@ -434,8 +436,8 @@ public class DeviceManager implements DeviceRepository {
             cloneDevices.add(device.clone());
         }
         List<String> ids = toDeviceIds(cloneDevices);
-        this.groupDeviceIdCache.putDeviceIds(Long.valueOf(groupId), ids);
-        this.deviceCache.putAll(cloneDevices);
+        this.groupDeviceIdCache.put(Long.valueOf(groupId), ids);
+        this.deviceCache.addDevices(cloneDevices);
         DeviceLoginHelper.addDevices(cloneDevices);
         // Stored copies are refreshed on a worker thread, one device at a time.
         ThreadUtils.execute(new Runnable() {
@@ -449,7 +451,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void loadDeviceAsync(final String deviceId, final Handler handler) {
+    public void queryDeviceInfo(final String deviceId, final Handler handler) {
         // Runs on the shared task runner. The device is processed, saved and announced with a
         // DeviceEvent before the handler gets message 1 carrying it.
         getTaskRunner().submit(new HandlerTask(handler) {
@@ -486,7 +488,7 @@ public class DeviceManager implements DeviceRepository {
      * Same as saveDevice, except that the INVALID_ID id list is left unchanged.
      */
     @Override
-    public void removeDevice(DHDevice device) {
+    public void updateDevice(DHDevice device) {
         updateDeviceLite(device);
         saveDevice2(device);
     }
@@ -576,7 +578,7 @@ public class DeviceManager implements DeviceRepository {
     private void saveDevice2(DHDevice device) {
         // The same clone is passed to the memory cache, to the login helper and to refreshDevice.
         DHDevice clone = device.clone();
-        this.deviceCache.put(clone);
+        this.deviceCache.addDevice(clone);
         List<DHDevice> cloneDevices = new ArrayList<>();
         cloneDevices.add(clone);
         DeviceLoginHelper.addDevices(cloneDevices);
@@ -621,7 +623,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public List<DHDevice> getAllDevicesCached() {
+    public List<DHDevice> getDevices() {
         return loadGroupDevices(DeviceLoginHelper.INVALID_ID);
     }
 
@@ -633,14 +635,14 @@ public class DeviceManager implements DeviceRepository {
         List<DHDevice> nextPageDevices = new ArrayList<>();
         nextPageDevices.addAll(getCachedDevices(groupId));
         if (nextPageDevices.isEmpty()) {
-            List<BaseDeviceLite> requestParams = getBaseDevices(groupId, true);
+            List<BaseDeviceLite> requestParams = listDevices(groupId, true);
             LogUtils.log("28140", "requestParams : " + requestParams);
             List<DHDevice> nextPageDevices2 = buildDevices(requestParams);
             LogUtils.log("28140", "nextPageDevices : " + nextPageDevices2);
             nextPageDevices.addAll(nextPageDevices2);
             if (!nextPageDevices.isEmpty()) {
                 List<String> deviceIds = toDeviceIds(nextPageDevices);
-                this.groupDeviceIdCache.putDeviceIds(Long.valueOf(groupId), deviceIds);
+                this.groupDeviceIdCache.put(Long.valueOf(groupId), deviceIds);
             }
         }
         return cloneDevices(nextPageDevices);
@@ -683,7 +685,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public List<DHDeviceLite> getAllDeviceLites() {
+    public List<DHDeviceLite> getDeviceLites() {
         List<BaseDeviceLite> devices = getBaseDevicesByGroup(DeviceLoginHelper.INVALID_ID);
         List<DHDeviceLite> fullLites = new ArrayList<>();
         for (BaseDeviceLite device : devices) {
@@ -716,7 +718,7 @@ public class DeviceManager implements DeviceRepository {
         if (devices.isEmpty()) {
             devices.addAll(this.groupDeviceCache.getGroupDevices(groupId));
             if (!devices.isEmpty()) {
-                this.liteCache.putGroup(Long.valueOf(groupId), devices);
+                this.liteCache.put(Long.valueOf(groupId), devices);
             }
         }
         return devices;
@@ -761,7 +763,7 @@ public class DeviceManager implements DeviceRepository {
                 device = this.groupDeviceCache.getDevice(lite.getDeviceId());
             }
             if (device != null) {
-                this.deviceCache.put(device);
+                this.deviceCache.addDevice(device);
                 DHDevice clone = device.clone();
                 List<String> channelIds = lite.getChannelIdList();
                 List<DHChannel> channels = clone.getChannels();
@@ -816,7 +818,7 @@ public class DeviceManager implements DeviceRepository {
      * or fewer near the end of the list.
      */
     @Override
-    public List<BaseDeviceLite> getBaseDevices(long groupId, boolean isRefresh) {
+    public List<BaseDeviceLite> listDevices(long groupId, boolean isRefresh) {
         List<BaseDeviceLite> groupDevices = new ArrayList<>();
         int pageOffset = (int) getPageOffset(groupId, isRefresh);
         List<BaseDeviceLite> allDevices = getBaseDevicesByGroup(groupId);
@@ -846,13 +848,13 @@ public class DeviceManager implements DeviceRepository {
      * clone.
      */
     @Override
-    public DHDevice queryDevice(String deviceId) {
+    public DHDevice getDevice(String deviceId) {
         DHDevice device = getCachedDevice(deviceId);
         if (device == null) {
             device = this.groupDeviceCache.getDevice(deviceId);
         }
         if (device != null) {
-            this.deviceCache.put(device);
+            this.deviceCache.addDevice(device);
             return device.clone();
         }
         return null;
@@ -863,7 +865,7 @@ public class DeviceManager implements DeviceRepository {
         if (TextUtils.isEmpty(deviceId)) {
             return null;
         }
-        return this.deviceCache.get(deviceId);
+        return this.deviceCache.getDevice(deviceId);
     }
 
     /**
@@ -884,7 +886,7 @@ public class DeviceManager implements DeviceRepository {
      */
     private void removeDeviceData(String deviceId) {
         this.liteCache.removeDevice(deviceId);
-        this.deviceCache.get(deviceId);
+        this.deviceCache.remove(deviceId);
         this.groupDeviceIdCache.removeDevice(deviceId);
         this.groupDeviceCache.deleteDevice(deviceId);
         ProviderLocator.getMessageProvider().deleteLatestMessages(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), deviceId);
@@ -892,31 +894,35 @@ public class DeviceManager implements DeviceRepository {
         EventBus.getDefault().post(new AlarmEvent("event_message_device_deleted"));
     }
 
-    /**
-     * newName is used here as a channel id. An empty value removes all channels and all device
-     * data. Otherwise only that channel is deleted. The device data goes too when the device is
-     * not an IPC or has at most one channel, and also has no aps.
-     */
     @Override
-    public void updateDeviceName(String deviceId, String newName) {
+    public void removeDevice(String deviceId) {
+        deleteDevice(deviceId, null);
+    }
+
+    /**
+     * An empty channel id removes all channels and all device data. Otherwise only that channel
+     * is deleted. The device data goes too when the device is not an IPC or has at most one
+     * channel, and also has no aps.
+     */
+    public void deleteDevice(String deviceId, String channelId) {
         // The device, its channels and the counts are read before anything is deleted, since the
         // removals below clear them.
-        DHDevice device = queryDevice(deviceId);
+        DHDevice device = getDevice(deviceId);
         List<DHChannel> oldChannels = getChannels(deviceId);
         boolean isIPC = DeviceUtils.isIpc(device);
         int oldChannelNum = device != null ? device.getChannels() != null ? device.getChannels().size() : 0 : 0;
         int oldApNum = device != null ? device.getAps() != null ? device.getAps().size() : 0 : 0;
-        if (TextUtils.isEmpty(newName)) {
-            removeDevice(deviceId);
+        if (TextUtils.isEmpty(channelId)) {
+            removeChannels(deviceId);
             removeDeviceData(deviceId);
         } else if ((!isIPC || oldChannelNum <= 1) && oldApNum <= 0) {
-            deleteChannel(deviceId, newName);
+            removeChannel(deviceId, channelId);
             removeDeviceData(deviceId);
         } else {
-            deleteChannel(deviceId, newName);
+            removeChannel(deviceId, channelId);
         }
         // The delete notifier is told before local snapshots and thumbnails are removed.
-        ProviderLocator.getDeleteNotifier().onDeviceDeleted(deviceId, newName);
+        ProviderLocator.getDeleteNotifier().onDeviceDeleted(deviceId, channelId);
         if (oldChannels != null && !oldChannels.isEmpty()) {
             for (DHChannel channel : oldChannels) {
                 int channelIndex;
@@ -935,7 +941,7 @@ public class DeviceManager implements DeviceRepository {
                 // the url the thumbnail provider gives.
                 String cacheUrl = ProviderLocator.getThumbnailProvider().getThumbnailUrl(deviceId, channel.getChannelId());
                 MemoryCacheUtils.removeFromCache(cacheUrl, ImageLoader.getInstance().getMemoryCache());
-                DiscCacheUtils.removeFromCache(cacheUrl, ImageLoader.getInstance().getDiskCache());
+                DiskCacheUtils.removeFromCache(cacheUrl, ImageLoader.getInstance().getDiskCache());
             }
         }
     }
@@ -945,23 +951,23 @@ public class DeviceManager implements DeviceRepository {
         // queryDevice must find the device, because its catalog is read directly. For ARC devices,
         // channels are removed only when there is exactly one; device data and all aps are always
         // removed.
-        DHDevice device = queryDevice(deviceId);
+        DHDevice device = getDevice(deviceId);
         getChannels(deviceId);
         if (DHDevice.DeviceCatalog.ARC.name().equalsIgnoreCase(device.getCatalog())) {
             if (device.getChannelNum() == 1) {
-                removeDevice(deviceId);
+                removeChannels(deviceId);
             }
             removeDeviceData(deviceId);
             removeDeviceAps(deviceId);
             return;
         }
         removeDeviceData(deviceId);
-        removeDevice(deviceId);
+        removeChannels(deviceId);
     }
 
     @Override
     public void deleteDeviceField(String deviceId, String ssid) {
-        DHDevice dhDevice = queryDevice(deviceId);
+        DHDevice dhDevice = getDevice(deviceId);
         int oldApNum = dhDevice != null ? dhDevice.getAps() != null ? dhDevice.getAps().size() : 0 : 0;
         int oldChannelNum = dhDevice != null ? dhDevice.getChannels() != null ? dhDevice.getChannels().size() : 0 : 0;
         // The device data is removed too only when the device has no channels and at most one ap,
@@ -987,7 +993,7 @@ public class DeviceManager implements DeviceRepository {
 
     @Override
     public void updateDeviceStatus(String deviceId, int state) {
-        deleteChannel(deviceId, String.valueOf(state));
+        removeChannel(deviceId, String.valueOf(state));
     }
 
     /**
@@ -995,7 +1001,7 @@ public class DeviceManager implements DeviceRepository {
      * and storage is always updated. This one posts no DeviceEvent.
      */
     @Override
-    public void clearDeviceField(String deviceId, String state) {
+    public void updateDevicePassword(String deviceId, String state) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
             device.setDevicePassword(state);
@@ -1014,7 +1020,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setDeviceOnline(String deviceId, String sdcardStatus) {
+    public void setSdcardStatus(String deviceId, String sdcardStatus) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
             device.setSdcardStatus(sdcardStatus);
@@ -1024,7 +1030,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void updateDeviceExtra(String deviceId, String type, String electric, String alkalineBattery, String litium) {
+    public void setBatteryInfo(String deviceId, String type, String electric, String alkalineBattery, String litium) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
             device.setElectric(electric);
@@ -1037,7 +1043,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void updateDeviceFields(String deviceId, String linkEnable, String ssid, String intensity) {
+    public void updateWifi(String deviceId, String linkEnable, String ssid, String intensity) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
             device.setWifiLinkEnable(linkEnable);
@@ -1049,7 +1055,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setNetworkSignal(String deviceId, DHNetworkSignal signal) {
+    public void updateNetworkSignal(String deviceId, DHNetworkSignal signal) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
             device.setNetworkSignal(signal);
@@ -1059,7 +1065,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setDoorLockState(String deviceId, DHDoorLockState lockState) {
+    public void updateDoorLockState(String deviceId, DHDoorLockState lockState) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
             device.setLockState(lockState);
@@ -1078,7 +1084,7 @@ public class DeviceManager implements DeviceRepository {
      * again.
      */
     @Override
-    public void setDeviceRoom(String deviceId, String newName) {
+    public void renameDevice(String deviceId, String newName) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
             device.setName(newName);
@@ -1093,7 +1099,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setChannelName(String deviceId, String state) {
+    public void setEncryptMode(String deviceId, String state) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
             device.setEncryptMode(state);
@@ -1102,7 +1108,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void updateDeviceOnline(String deviceId, boolean canbeUpgrade, String newVersion) {
+    public void setDeviceCanBeUpgrade(String deviceId, boolean canbeUpgrade, String newVersion) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
             device.setCanBeUpgrade(canbeUpgrade);
@@ -1116,7 +1122,7 @@ public class DeviceManager implements DeviceRepository {
      * updated through finishUpgrade.
      */
     @Override
-    public void deleteDeviceById(String deviceId) {
+    public void markUpgradeSuccess(String deviceId) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
             device.setCanBeUpgrade(false);
@@ -1126,7 +1132,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setChannelEnabled(String deviceId, String state) {
+    public void updateSceneMode(String deviceId, String state) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
             device.setSceneMode(state);
@@ -1136,7 +1142,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setApName(String deviceId, String state) {
+    public void updateShareState(String deviceId, String state) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
             device.setShareToOthers(state);
@@ -1149,14 +1155,14 @@ public class DeviceManager implements DeviceRepository {
      * Removes every channel of the device from the channel store and the stored device, then
      * refreshes the cached lists.
      */
-    public void removeDevice(String deviceId) {
+    public void removeChannels(String deviceId) {
         this.channelCache.deleteDevice(deviceId);
         this.groupDeviceCache.deleteChannels(deviceId);
         removeChannelsFromLites(deviceId);
     }
 
     @Override
-    public void deleteChannel(String deviceId, String ssid) {
+    public void removeChannel(String deviceId, String ssid) {
         // The stores are changed first, because removeChannelsFromLites copies from storage.
         this.channelCache.deleteChannel(deviceId, ssid);
         this.groupDeviceCache.deleteChannel(deviceId, ssid);
@@ -1169,7 +1175,7 @@ public class DeviceManager implements DeviceRepository {
     private void removeChannelsFromLites(String deviceId) {
         // Full lites take the stored channel lites. Group lites take the stored channel ids joined
         // with commas. Callers must update storage before calling.
-        Set<Map.Entry<Long, List<BaseDeviceLite>>> entries = this.liteCache.getAll().entrySet();
+        Set<Map.Entry<Long, List<BaseDeviceLite>>> entries = this.liteCache.getCache().entrySet();
         if (entries != null) {
             for (Map.Entry<Long, List<BaseDeviceLite>> entry : entries) {
                 if (entry != null) {
@@ -1264,7 +1270,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void updateDeviceField(String deviceId, String channelId, String state) {
+    public void updateCameraStatus(String deviceId, String channelId, String state) {
         this.channelCache.updateCameraStatus(deviceId, channelId, state);
         DHChannel cacheDevice = findChannel(deviceId, channelId);
         if (cacheDevice != null) {
@@ -1274,7 +1280,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void deleteDeviceItem(String deviceId, String channelId, String picType, String picUrl) {
+    public void updateChannelCover(String deviceId, String channelId, String picType, String picUrl) {
         this.channelCache.updateCover(deviceId, channelId, picType, picUrl);
         DHChannel cacheDevice = findChannel(deviceId, channelId);
         if (cacheDevice != null) {
@@ -1309,7 +1315,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void updateDeviceFullInfo(String deviceId, String channelId, String type, String electric, String alkalineBattery, String litium) {
+    public void updateChannelElectric(String deviceId, String channelId, String type, String electric, String alkalineBattery, String litium) {
         this.channelCache.updateElectric(deviceId, channelId, type, electric, alkalineBattery, litium);
         DHChannel cacheDevice = findChannel(deviceId, channelId);
         if (cacheDevice != null) {
@@ -1345,7 +1351,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void deleteDeviceItemExt(String deviceId, String channelId, String linkEnable, String ssid, String intensity) {
+    public void updateChannelWifi(String deviceId, String channelId, String linkEnable, String ssid, String intensity) {
         this.channelCache.updateWifi(deviceId, channelId, linkEnable, ssid, intensity);
         DHChannel cacheDevice = findChannel(deviceId, channelId);
         if (cacheDevice != null) {
@@ -1379,7 +1385,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void clearDeviceItem(String deviceId, String channelId, String status) {
+    public void setChannelStatus(String deviceId, String channelId, String status) {
         this.channelCache.updateStatus(deviceId, channelId, status);
         DHChannel cacheDevice = findChannel(deviceId, channelId);
         if (cacheDevice != null) {
@@ -1389,7 +1395,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setChannelSwitch(String deviceId, String status) {
+    public void setChannelsStatus(String deviceId, String status) {
         // Every channel of the device gets the status. No DeviceEvent is posted.
         this.channelCache.updateAllStatus(deviceId, status);
         List<DHChannel> channels = getDeviceChannels(deviceId);
@@ -1403,7 +1409,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setDeviceStatusExt(String deviceId, String channelId, String state) {
+    public void setShareToOthers(String deviceId, String channelId, String state) {
         this.channelCache.updateShareToOthers(deviceId, channelId, state);
         DHChannel cacheDevice = findChannel(deviceId, channelId);
         if (cacheDevice != null) {
@@ -1421,7 +1427,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void clearDeviceItemExt(String deviceId, String channelId, String status, String time) {
+    public void saveStorageStrategy(String deviceId, String channelId, String status, String time) {
         this.channelCache.updateStorageStrategy(deviceId, channelId, status, time);
         DHChannel cacheDevice = findChannel(deviceId, channelId);
         if (cacheDevice != null) {
@@ -1471,7 +1477,7 @@ public class DeviceManager implements DeviceRepository {
     private void syncNetAps(String deviceId) {
         // Full lites take the stored ap lites. Group lites take the stored ap ids joined with
         // commas.
-        Set<Map.Entry<Long, List<BaseDeviceLite>>> entries = this.liteCache.getAll().entrySet();
+        Set<Map.Entry<Long, List<BaseDeviceLite>>> entries = this.liteCache.getCache().entrySet();
         if (entries != null) {
             for (Map.Entry<Long, List<BaseDeviceLite>> entry : entries) {
                 if (entry != null) {
@@ -1500,7 +1506,6 @@ public class DeviceManager implements DeviceRepository {
         }
     }
 
-    @Override
     public void deleteAp(String deviceId, String apId) {
         // A null or empty apId removes every ap of the device and all of its latest ap messages.
         if (apId == null || apId.length() == 0) {
@@ -1566,7 +1571,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setApName(String deviceId, String apId, String state) {
+    public void updateGatewayDeviceName(String deviceId, String apId, String state) {
         this.apCache.updateApName(deviceId, apId, state);
         DHAp cacheDevice = findAp(deviceId, apId);
         if (cacheDevice != null) {
@@ -1600,7 +1605,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setApEnabled(String deviceId, String apId, boolean isEnabled) {
+    public void setApUpgradeStatus(String deviceId, String apId, boolean isEnabled) {
         this.apCache.updateCanBeUpgrade(deviceId, apId, isEnabled);
         DHAp cacheDevice = findAp(deviceId, apId);
         if (cacheDevice != null) {
@@ -1609,7 +1614,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setApStatus(String deviceId, String apId, boolean isEnabled, String version) {
+    public void setApCanBeUpgrade(String deviceId, String apId, boolean isEnabled, String version) {
         this.apCache.updateUpgradeInfo(deviceId, apId, isEnabled, version);
         DHAp cacheDevice = findAp(deviceId, apId);
         if (cacheDevice != null) {
@@ -1629,7 +1634,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setApDetail(String deviceId, String detailId) {
+    public void setApsStatus(String deviceId, String detailId) {
         // Every ap of the device gets the status.
         this.apCache.updateAllStatus(deviceId, detailId);
         List<DHAp> aps = getDeviceAps(deviceId);
@@ -1654,7 +1659,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setApProperty(String deviceId, String apId, String doorLock) {
+    public void setDoorStatus(String deviceId, String apId, String doorLock) {
         this.apCache.updateDoorLock(deviceId, apId, doorLock);
         DHAp cacheDevice = findAp(deviceId, apId);
         if (cacheDevice != null) {
@@ -1669,7 +1674,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setApExtra(String deviceId, String apId, String sigIntensity) {
+    public void updateChannelSignal(String deviceId, String apId, String sigIntensity) {
         this.apCache.updateSigIntensity(deviceId, apId, sigIntensity);
         DHAp cacheDevice = findAp(deviceId, apId);
         if (cacheDevice != null) {
@@ -1683,7 +1688,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setApAddress(String deviceId, String apId, String electric) {
+    public void updateChannelBattery(String deviceId, String apId, String electric) {
         this.apCache.updateElectric(deviceId, apId, electric);
         DHAp cacheDevice = findAp(deviceId, apId);
         if (cacheDevice != null) {
@@ -1697,7 +1702,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void release2() {
+    public void clear() {
         this.groupDeviceCache.reset();
     }
 
@@ -1712,7 +1717,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setDbFlags(boolean isCacheAll, boolean isContentMenu) {
+    public void setDeviceFlags(boolean isCacheAll, boolean isContentMenu) {
         this.deviceCache.setFlags(isCacheAll, isContentMenu);
     }
 
@@ -1722,7 +1727,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void updateDeviceTime(String deviceId, String channelId, long idx) {
+    public void updateLiveShareExpire(String deviceId, String channelId, long idx) {
         this.channelCache.updateExtraTime(deviceId, channelId, idx);
     }
 
@@ -1732,12 +1737,12 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void updateDeviceTimeWithTag(String deviceId, String channelId, long idx, String tag) {
+    public void updateLiveShareInfo(String deviceId, String channelId, long idx, String tag) {
         this.channelCache.updateExtraTimeWithTag(deviceId, channelId, idx, tag);
     }
 
     @Override
-    public void setChannelTag(String deviceId, String channelId, String tag) {
+    public void updateOverturnStatus(String deviceId, String channelId, String tag) {
         this.channelCache.updateExtraTag(deviceId, channelId, tag);
     }
 
@@ -1747,27 +1752,43 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setChannelExtra(String deviceId, String action) {
+    public void saveChannelResult(String deviceId, String action) {
         this.groupDeviceCache.saveExtraAction(deviceId, action);
     }
 
     @Override
-    public void setChannelSecret(String deviceId, String status) {
+    public void updateSpeechState(String deviceId, String status) {
         this.groupDeviceCache.saveExtraStatus(deviceId, status);
     }
 
     @Override
-    public void setChannelTag(String deviceId, String channelId) {
+    public void updateRegion(String deviceId, String channelId) {
         this.groupDeviceCache.saveExtraTag(deviceId, channelId);
     }
 
     @Override
-    public void setDeviceStatusFull(String deviceId, String ssid, String snapEnable, String callEnable) {
+    public void updateFlowState(String deviceId, String flowTableId) {
+        // The flow state is not cached; listeners reload the device.
+        postDeviceEvent(DeviceEvent.ACTION_DEVICE_CHANGED, deviceId);
+    }
+
+    @Override
+    public void onChannelModified(String deviceId, String channelId) {
+        postDeviceEvent(DeviceEvent.ACTION_DEVICE_CHANGED, deviceId);
+    }
+
+    @Override
+    public boolean isGroupChannel(String deviceId, int channelId) {
+        return getChannel(deviceId, String.valueOf(channelId)) != null;
+    }
+
+    @Override
+    public void updateWeather(String deviceId, String ssid, String snapEnable, String callEnable) {
         this.groupDeviceCache.saveExtraSettings(deviceId, ssid, snapEnable, callEnable);
     }
 
     @Override
-    public void saveGroupDeviceIds(long groupId, List<String> ids) {
+    public void saveGroupDeviceOrder(long groupId, List<String> ids) {
         // Null or empty ids leave the stored order untouched. Otherwise the stored order is
         // replaced by the given one.
         if (ids == null || ids.isEmpty()) {

@@ -54,7 +54,7 @@ public class DeviceManager2 implements DeviceService {
     }
 
     /**
-     * These DAOs are set to null by clearCache and rebuilt on demand by ensureDaos, so every
+     * These DAOs are set to null by release and rebuilt on demand by ensureDaos, so every
      * method that uses them calls ensureDaos first.
      */
     DeviceLiteDao deviceLiteDao;
@@ -68,15 +68,15 @@ public class DeviceManager2 implements DeviceService {
     }
 
     @Override
-    public void clearCache() {
+    public void release() {
         deviceLiteDao = null;
         groupDeviceDao = null;
         deviceDao = null;
         deviceExtraDao = null;
         deviceSortDao = null;
 
-        ApCacheManager.getInstance().clearCache();
-        ChannelCacheManager.getInstance().clearCache();
+        ApCacheManager.getInstance().release();
+        ChannelCacheManager.getInstance().release();
     }
 
     /**
@@ -95,7 +95,7 @@ public class DeviceManager2 implements DeviceService {
      * group's membership rows. The result is always a new list.
      */
     @Override
-    public List<BaseDeviceLite> getDevices(long groupId) {
+    public List<BaseDeviceLite> getGroupDevices(long groupId) {
         ensureDaos();
         List<BaseDeviceLite> devices = new ArrayList<>();
         if(groupId == DeviceLoginHelper.INVALID_ID) {
@@ -107,7 +107,7 @@ public class DeviceManager2 implements DeviceService {
     }
 
     @Override
-    public BaseDeviceLite getBaseDevice(long groupId, String deviceId) {
+    public BaseDeviceLite getGroupDevice(long groupId, String deviceId) {
         if(groupId == DeviceLoginHelper.INVALID_ID) {
             return getDeviceLite(deviceId);
         } else {
@@ -124,16 +124,16 @@ public class DeviceManager2 implements DeviceService {
     @Override
     public void saveDeviceLite(DHDeviceLite deviceLite) {
         ensureDaos();
-        deviceLiteDao.save(deviceLite);
+        deviceLiteDao.createOrUpdate(deviceLite);
     }
 
     public void saveGroupDevice(DHGroupDeviceLite groupDevice) {
         ensureDaos();
-        groupDeviceDao.save(groupDevice);
+        groupDeviceDao.createOrUpdate(groupDevice);
     }
 
     @Override
-    public void saveDevices(long groupId, List<BaseDeviceLite> deviceLites) {
+    public void saveGroupDevices(long groupId, List<BaseDeviceLite> deviceLites) {
         if(groupId == DeviceLoginHelper.INVALID_ID) {
             for(BaseDeviceLite fiveDev : deviceLites) {
                 if(fiveDev instanceof DHDeviceLite) {
@@ -164,7 +164,7 @@ public class DeviceManager2 implements DeviceService {
     }
 
     @Override
-    public void deleteDeviceLite(DHDeviceLite deviceLite) {
+    public void updateDeviceLite(DHDeviceLite deviceLite) {
         ensureDaos();
         deviceLiteDao.update(deviceLite);
     }
@@ -172,33 +172,33 @@ public class DeviceManager2 implements DeviceService {
     @Override
     public void saveDevice(DHDevice device) {
         ensureDaos();
-        deviceDao.save(device);
+        deviceDao.createOrUpdate(device);
     }
 
     @Override
-    public void bindDevice(String deviceId) {
+    public void deleteDevice(String deviceId) {
         ensureDaos();
-        deviceLiteDao.deleteBy("deviceId", deviceId);
-        groupDeviceDao.deleteBy("deviceId", (Object) deviceId);
-        deviceDao.deleteBy("deviceId", (Object) deviceId);
-        deviceExtraDao.deleteBy("deviceId", (Object) DeviceAddressUtils.formatDeviceId(deviceId));
-        deviceSortDao.deleteBy("deviceId", deviceId);
+        deviceLiteDao.deleteByField("deviceId", deviceId);
+        groupDeviceDao.deleteByField("deviceId", (Object) deviceId);
+        deviceDao.deleteByField("deviceId", (Object) deviceId);
+        deviceExtraDao.deleteByField("deviceId", (Object) DeviceAddressUtils.formatDeviceId(deviceId));
+        deviceSortDao.deleteByField("deviceId", deviceId);
     }
 
     @Override
-    public void clearDeviceGroups(String mutiId) {
+    public void deleteAps(String mutiId) {
         ensureDaos();
-        groupDeviceDao.clearDeviceGroups("deviceId", "");
+        groupDeviceDao.updateApIds(mutiId, "");
     }
 
     @Override
-    public void clearDeviceChannels(String mutiId) {
+    public void deleteChannels(String mutiId) {
         ensureDaos();
-        groupDeviceDao.clearDeviceChannels("deviceId","");
+        groupDeviceDao.updateChannelIds(mutiId, "");
     }
 
     @Override
-    public void removeChannelFromGroup(String deviceId, String channelId) {
+    public void deleteChannel(String deviceId, String channelId) {
         ensureDaos();
         // Only the first group listing the channel is changed; the loop stops there, so the same
         // channel in other groups stays. A null list and null entries are skipped.
@@ -214,7 +214,7 @@ public class DeviceManager2 implements DeviceService {
                     // Example: removing "2" from ["1","2","3"] stores the joined form of
                     // ["1","3"].
                     String channelIds = DeviceLoginHelper.joinWithComma(channelIdList);
-                    groupDeviceDao.updateChannelIds(groupDevice.getGroupId(), "deviceId", channelIds);
+                    groupDeviceDao.updateChannelIds(groupDevice.getGroupId(), deviceId, channelIds);
                     break;
                 }
             }
@@ -222,7 +222,7 @@ public class DeviceManager2 implements DeviceService {
     }
 
     @Override
-    public void removeApFromGroup(String deviceId, String apId) {
+    public void deleteAp(String deviceId, String apId) {
         ensureDaos();
         List<DHGroupDeviceLite> deviceLites = groupDeviceDao.queryByDeviceId(deviceId);
         if(deviceLites != null) {
@@ -234,7 +234,7 @@ public class DeviceManager2 implements DeviceService {
                 if(apIdList != null && apIdList.contains(apId)) {
                     apIdList.remove(apId);
                     String apIds = DeviceLoginHelper.joinWithComma(apIdList);
-                    groupDeviceDao.updateChannelIds(groupDevice.getGroupId(), "deviceId", apIds);
+                    groupDeviceDao.updateApIds(groupDevice.getGroupId(), deviceId, apIds);
                     break;
                 }
             }
@@ -242,19 +242,19 @@ public class DeviceManager2 implements DeviceService {
     }
 
     @Override
-    public void clearDevices(long groupId) {
+    public void deleteGroup(long groupId) {
         ensureDaos();
         if(groupId == DeviceLoginHelper.INVALID_ID) {
             deviceLiteDao.clearTable(DHDeviceLite.class);
             ChannelCacheManager.getInstance().clearChannelLites();
             ApCacheManager.getInstance().clearApLites();
         } else {
-            groupDeviceDao.deleteBy("groupId", groupId);
+            groupDeviceDao.deleteByField("groupId", groupId);
         }
     }
 
     @Override
-    public void deleteGroups(List<Long> groupIds) {
+    public void deleteGroupDevices(List<Long> groupIds) {
         if(groupIds == null) {
             return;
         }
@@ -263,7 +263,7 @@ public class DeviceManager2 implements DeviceService {
             DatabaseConnection connection = groupDeviceDao.getDao().startThreadConnection();
             Savepoint savePoint = connection.setSavePoint(null);
             for(long groupId : groupIds) {
-                groupDeviceDao.deleteBy("groupId", groupId);
+                groupDeviceDao.deleteByField("groupId", groupId);
             }
             connection.commit(savePoint);
             groupDeviceDao.getDao().endThreadConnection(connection);
@@ -278,7 +278,7 @@ public class DeviceManager2 implements DeviceService {
     }
 
     @Override
-    public void addDeviceToGroup(long groupId,
+    public void addGroupDevice(long groupId,
                                  String deviceId,
                                  List<String> channelIdList,
                                  List<String> apIdList) {
@@ -305,7 +305,7 @@ public class DeviceManager2 implements DeviceService {
     }
 
     @Override
-    public void removeDeviceFromGroup(long groupId,
+    public void updateGroupDevice(long groupId,
                                       String deviceId,
                                       List<String> removedChannelIdList,
                                       List<String> removedApIdList) {
@@ -325,7 +325,7 @@ public class DeviceManager2 implements DeviceService {
     }
 
     @Override
-    public void clearAll() {
+    public void clear() {
         ensureDaos();
         deviceDao.clearTable(DHDevice.class);
         deviceLiteDao.clearTable(DHDeviceLite.class);
@@ -335,7 +335,7 @@ public class DeviceManager2 implements DeviceService {
     }
 
     @Override
-    public void clearDeviceExtras() {
+    public void reset() {
         ensureDaos();
         deviceExtraDao.clearDeviceExtras();
     }
@@ -347,123 +347,123 @@ public class DeviceManager2 implements DeviceService {
     }
 
     @Override
-    public void setDeviceField(String deviceId, String line) {
+    public void updatePassword(String deviceId, String password) {
         ensureDaos();
-        deviceDao.setDeviceField(deviceId, line);
+        deviceDao.updatePassword(deviceId, password);
     }
 
     @Override
-    public void setDevicePassword(String deviceId, String password) {
+    public void saveDevicePassword(String deviceId, String password) {
         ensureDaos();
         password = SecureStringUtils.encryptAes(password, deviceId);
-        deviceExtraDao.setDevicePassword(deviceId, password);
+        deviceExtraDao.updateCloudPassword(deviceId, password);
     }
 
     @Override
-    public void setPreviewPassword(String deviceId, String encryptPreviewPassword) {
+    public void savePreviewPassword(String deviceId, String encryptPreviewPassword) {
         ensureDaos();
         encryptPreviewPassword = SecureStringUtils.encryptAes(encryptPreviewPassword, deviceId);
-        deviceExtraDao.setPreviewPassword(deviceId, encryptPreviewPassword);
+        deviceExtraDao.updatePreviewPassword(deviceId, encryptPreviewPassword);
     }
 
     @Override
-    public void setDeviceExtraField(String deviceId, String line) {
+    public void saveExtraAction(String deviceId, String panoUrl) {
         ensureDaos();
-        deviceExtraDao.setDeviceExtraField(deviceId, line);
+        deviceExtraDao.updatePanoUrl(deviceId, panoUrl);
     }
 
     @Override
-    public void setDeviceProperty(String deviceId, String deviceProperty) {
+    public void updateStatus(String deviceId, String status) {
         ensureDaos();
-        deviceDao.setDeviceProperty(deviceId, deviceProperty);
+        deviceDao.updateStatus(deviceId, status);
     }
 
     @Override
-    public void setDeviceStatus(String deviceId, String line) {
+    public void updateSdcardStatus(String deviceId, String sdcardStatus) {
         ensureDaos();
-        deviceDao.setDeviceStatus(deviceId, line);
+        deviceDao.updateSdcardStatus(deviceId, sdcardStatus);
     }
 
     @Override
-    public void setDeviceExtraProperty(String deviceId, String line) {
+    public void saveExtraStatus(String deviceId, String speechState) {
         ensureDaos();
-        deviceExtraDao.setDeviceExtraProperty(deviceId, line);
+        deviceExtraDao.updateSpeechState(deviceId, speechState);
     }
 
     @Override
-    public void setDeviceAddress(String deviceId, String line) {
+    public void updateName(String deviceId, String name) {
         ensureDaos();
-        deviceDao.setDeviceAddress(deviceId, line);
+        deviceDao.updateName(deviceId, name);
     }
 
     @Override
-    public void setDeviceOwner(String deviceId, String line) {
+    public void updateEncryptMode(String deviceId, String encryptMode) {
         ensureDaos();
-        deviceDao.setDeviceOwner(deviceId, line);
+        deviceDao.updateEncryptMode(deviceId, encryptMode);
     }
 
     @Override
-    public void setDeviceExtraValue(String deviceId, String extraValue) {
+    public void saveExtraTag(String deviceId, String region) {
         ensureDaos();
-        deviceExtraDao.setDeviceExtraValue(deviceId, extraValue);
+        deviceExtraDao.updateRegion(deviceId, region);
     }
 
     @Override
-    public void setDeviceDetail(String deviceId, String line) {
+    public void updateSceneMode(String deviceId, String sceneMode) {
         ensureDaos();
-        deviceDao.setDeviceDetail(deviceId, line);
+        deviceDao.updateSceneMode(deviceId, sceneMode);
     }
 
     @Override
-    public void setDeviceSecondary(String deviceId, String line) {
+    public void updateShareToOthers(String deviceId, String shareToOthers) {
         ensureDaos();
-        deviceDao.setDeviceSecondary(deviceId, line);
+        deviceDao.updateShareToOthers(deviceId, shareToOthers);
     }
 
     @Override
-    public void setDoorLockState(String deviceId, DHDoorLockState doorLockState) {
+    public void updateLockState(String deviceId, DHDoorLockState doorLockState) {
         ensureDaos();
-        deviceDao.setDoorLockState(deviceId, doorLockState);
+        deviceDao.updateLockState(deviceId, doorLockState);
     }
 
     @Override
-    public void setNetworkSignal(String deviceId, DHNetworkSignal networkSignal) {
+    public void updateNetworkSignal(String deviceId, DHNetworkSignal networkSignal) {
         ensureDaos();
-        deviceDao.setNetworkSignal(deviceId, networkSignal);
+        deviceDao.updateNetworkSignal(deviceId, networkSignal);
     }
 
     @Override
-    public void setDeviceLoginDetails(String deviceId, String userName, String password, String loginType) {
+    public void updateWifi(String deviceId, String linkEnable, String ssid, String intensity) {
         ensureDaos();
-        deviceDao.setDeviceLoginDetails(deviceId, userName, password, loginType);
+        deviceDao.updateWifi(deviceId, linkEnable, ssid, intensity);
     }
 
     @Override
-    public void setDeviceExtraCredentials(String deviceId, String cloudEncryptPassword, String previewEncryptPassword, String aoiUserName) {
+    public void saveExtraSettings(String deviceId, String temperature, String dayWeather, String nightWeather) {
         ensureDaos();
-        deviceExtraDao.setDeviceExtraCredentials(deviceId, cloudEncryptPassword, previewEncryptPassword, aoiUserName);
+        deviceExtraDao.updateWeather(deviceId, temperature, dayWeather, nightWeather);
     }
 
     @Override
-    public void setDeviceLoginInfo(String deviceId, String localName, String localDevIp, String userName, String localDevType) {
+    public void updateElectric(String deviceId, String type, String electric, String alkElec, String litElec) {
         ensureDaos();
-        deviceDao.setDeviceLoginInfo(deviceId, localName, localDevIp, userName, localDevType);
+        deviceDao.updateElectric(deviceId, type, electric, alkElec, litElec);
     }
 
     @Override
-    public List<DHDevice> listDevices(String selectArg) {
+    public List<DHDevice> getDevicesByType(String catalog) {
         ensureDaos();
-        return deviceDao.listDevices(selectArg);
+        return deviceDao.getDevicesByType(catalog);
     }
 
     @Override
-    public void setDeviceOnline(String deviceId, boolean isOnline, String status){
+    public void updateUpgradeInfo(String deviceId, boolean canBeUpgrade, String version){
         ensureDaos();
-        deviceDao.setDeviceOnline(deviceId, isOnline, status);
+        deviceDao.updateUpgradeInfo(deviceId, canBeUpgrade, version);
     }
 
     @Override
-    public void deleteDevice(String mutiId) {
+    public void finishUpgrade(String mutiId) {
         ensureDaos();
         deviceDao.deleteDevice(mutiId);
     }
@@ -487,11 +487,11 @@ public class DeviceManager2 implements DeviceService {
 
     public void saveDeviceSort(DHDeviceSort deviceSort) {
         ensureDaos();
-        deviceSortDao.save(deviceSort);
+        deviceSortDao.createOrUpdate(deviceSort);
     }
 
     @Override
-    public void insertDeviceSort(DHDeviceSort deviceSort, long groupId) {
+    public void saveDeviceSort(DHDeviceSort deviceSort, long groupId) {
         ensureDaos();
 
         List<DHDeviceSort> deviceSortList = getDeviceSorts(groupId);
@@ -524,19 +524,19 @@ public class DeviceManager2 implements DeviceService {
     }
 
     @Override
-    public void deleteDeviceSort(long groupId, String deviceId) {
+    public void deleteGroupDevice(long groupId, String deviceId) {
         ensureDaos();
         deviceSortDao.deleteSort(groupId, deviceId);
     }
 
     @Override
-    public void clearDeviceSortsByGroup(long groupId) {
+    public void clearDeviceSorts(long groupId) {
         ensureDaos();
-        deviceSortDao.deleteBy("groupId", groupId);
+        deviceSortDao.deleteByField("groupId", groupId);
     }
 
     @Override
-    public void deleteDeviceSortsForGroups(List<Long> groupIds) {
+    public void deleteDeviceSorts(List<Long> groupIds) {
         if(groupIds == null) {
             return;
         }
@@ -545,7 +545,7 @@ public class DeviceManager2 implements DeviceService {
             DatabaseConnection connection = deviceSortDao.getDao().startThreadConnection();
             Savepoint savePoint = connection.setSavePoint(null);
             for(long goupId : groupIds) {
-                clearDeviceSortsByGroup(goupId);
+                clearDeviceSorts(goupId);
             }
             connection.commit(savePoint);
             deviceSortDao.getDao().endThreadConnection(connection);

@@ -15,59 +15,52 @@ import java.util.List;
  * DeviceLoginHelper.INVALID_ID selects the ungrouped device list rather than a group.
  */
 public interface DeviceService {
-    BaseDeviceLite getBaseDevice(long groupId, String deviceId);
+    void release();
+    List<BaseDeviceLite> getGroupDevices(long groupId);
+    BaseDeviceLite getGroupDevice(long groupId, String deviceId);
     DHDeviceLite getDeviceLite(String deviceId);
-    List<BaseDeviceLite> getDevices(long groupId);
-    void addDeviceToGroup(long groupId, String deviceId, List<String> channelIdList, List<String> apIdList);
-    void saveDevices(long groupId, List<BaseDeviceLite> deviceList);
-    void saveDevice(DHDevice device);
     void saveDeviceLite(DHDeviceLite deviceLite);
-    void insertDeviceSort(DHDeviceSort deviceSort, long groupId);
-    void setDoorLockState(String deviceId, DHDoorLockState doorLockState);
-    void setNetworkSignal(String deviceId, DHNetworkSignal networkSignal);
-    void removeChannelFromGroup(String deviceId, String channelId);
-    void setDeviceExtraCredentials(String deviceId, String cloudEncryptPassword, String previewEncryptPassword, String aoiUserName);
-    void setDeviceLoginInfo(String deviceId, String localName, String localDevIp, String localDevType, String defaultPassword);
-    void setDeviceOnline(String deviceId, boolean isOnline, String status);
-    void deleteGroups(List<Long> allGroupIdList);
-    DHDeviceSort getDeviceSort(long groupId, String deviceId);
-    void clearDevices(long groupId);
-    void removeDeviceFromGroup(long groupId, String deviceId, List<String> selectChannelIdList, List<String> selectedApIds);
-    void deleteDeviceLite(DHDeviceLite deviceLite);
-    void saveDeviceSorts(List<DHDeviceSort> deviceSortList);
-    /**
-     * In DeviceManager2 this deletes every cached row for the device across all device tables.
-     */
-    void bindDevice(String deviceId);
-    void removeApFromGroup(String deviceId, String apId);
-    void setDeviceLoginDetails(String deviceId, String userName, String password, String loginType);
-    /**
-     * In DeviceManager2 clearCache only drops DAO references, while clearAll deletes the table
-     * contents.
-     */
-    void clearCache();
-    void clearAll();
-    void clearDeviceSortsByGroup(long groupId);
-    void deleteDeviceSort(long groupId, String deviceId);
-    void deleteDeviceSortsForGroups(List<Long> groupIdList);
-    void clearDeviceGroups(String mutiId);
-    void setDeviceField(String deviceId, String ypsserverip);
-    List<DHDeviceSort> getDeviceSorts(long groupId);
-    void clearDeviceExtras();
-    void clearDeviceChannels(String mutiId);
-    void setDevicePassword(String mutiId, String newPwd);
-    DHDevice getDevice(String mutiId);
-    void setPreviewPassword(String previewPassword, String deviceId);
-    List<DHDevice> listDevices(String deviceId);
-    void setDeviceExtraField(String extra, String database);
+    void saveGroupDevices(long groupId, List<BaseDeviceLite> deviceLites);
+    void updateDeviceLite(DHDeviceLite deviceLite);
+    void saveDevice(DHDevice device);
     void deleteDevice(String deviceId);
-    void setDeviceProperty(String property, String deviceId);
+    void deleteAps(String mutiId);
+    void deleteChannels(String mutiId);
+    void deleteChannel(String deviceId, String channelId);
+    void deleteAp(String deviceId, String apId);
+    void deleteGroup(long groupId);
+    void deleteGroupDevices(List<Long> groupIds);
+    void addGroupDevice(long groupId, String deviceId, List<String> channelIdList, List<String> apIdList);
+    void updateGroupDevice(long groupId, String deviceId, List<String> removedChannelIdList, List<String> removedApIdList);
+    void clear();
+    void reset();
+    DHDevice getDevice(String mutiId);
+    void updatePassword(String deviceId, String password);
+    void saveDevicePassword(String deviceId, String password);
+    void savePreviewPassword(String deviceId, String encryptPreviewPassword);
+    void saveExtraAction(String deviceId, String panoUrl);
+    void updateStatus(String deviceId, String status);
+    void updateSdcardStatus(String deviceId, String sdcardStatus);
+    void saveExtraStatus(String deviceId, String speechState);
+    void updateName(String deviceId, String name);
+    void updateEncryptMode(String deviceId, String encryptMode);
+    void saveExtraTag(String deviceId, String region);
+    void updateSceneMode(String deviceId, String sceneMode);
+    void updateShareToOthers(String deviceId, String shareToOthers);
+    void updateLockState(String deviceId, DHDoorLockState doorLockState);
+    void updateNetworkSignal(String deviceId, DHNetworkSignal networkSignal);
+    void updateWifi(String deviceId, String linkEnable, String ssid, String intensity);
+    void saveExtraSettings(String deviceId, String temperature, String dayWeather, String nightWeather);
+    void updateElectric(String deviceId, String type, String electric, String alkElec, String litElec);
+    List<DHDevice> getDevicesByType(String catalog);
+    void updateUpgradeInfo(String deviceId, boolean canBeUpgrade, String version);
+    void finishUpgrade(String mutiId);
     DHDeviceExtra getDeviceExtra(String deviceId);
-    void setDeviceStatus(String status, String database);
-    void setDeviceExtraProperty(String extra, String e4srcIp);
-    void setDeviceAddress(String address, String ip);
-    void setDeviceOwner(String owner, String database);
-    void setDeviceExtraValue(String e4SdzIp, String deviceId);
-    void setDeviceDetail(String detail, String deviceId);
-    void setDeviceSecondary(String child, String ddnsUrl);
+    void saveDeviceSort(DHDeviceSort deviceSort, long groupId);
+    void saveDeviceSorts(List<DHDeviceSort> dhDeviceSortList);
+    DHDeviceSort getDeviceSort(long groupId, String deviceId);
+    void deleteGroupDevice(long groupId, String deviceId);
+    void clearDeviceSorts(long groupId);
+    void deleteDeviceSorts(List<Long> groupIds);
+    List<DHDeviceSort> getDeviceSorts(long groupId);
 }

@@ -10,7 +10,7 @@ import java.sql.Savepoint;
 import java.util.List;
 
 /**
- * Cache access for group rows, with a DAO that is rebuilt on demand after clearCache.
+ * Cache access for group rows, with a DAO that is rebuilt on demand after release.
  */
 public class GroupManager implements GroupService {
 
@@ -40,7 +40,7 @@ public class GroupManager implements GroupService {
     }
 
     @Override
-    public void clearCache() {
+    public void release() {
         groupDao = null;
     }
 
@@ -61,7 +61,7 @@ public class GroupManager implements GroupService {
 
     public void saveGroup(DHGroup group) {
         ensureDao();
-        groupDao.save(group);
+        groupDao.createOrUpdate(group);
     }
 
     @Override
@@ -114,14 +114,14 @@ public class GroupManager implements GroupService {
     }
 
     @Override
-    public void clearGroups() {
+    public void clear() {
         ensureDao();
         groupDao.clearTable(DHGroup.class);
     }
 
     @Override
-    public void setGroupField(long groupId, String line) {
+    public void updateGroupName(long groupId, String groupName) {
         ensureDao();
-        groupDao.setGroupField(groupId, line);
+        groupDao.updateGroupName(groupId, groupName);
     }
 }

@@ -8,10 +8,10 @@ import java.util.List;
  * Contract for the group cache, implemented by GroupManager.
  */
 public interface GroupService {
-    void setGroupField(long groupId, String ypsserverip);
-    void saveGroups(List<DHGroup> groupList);
-    void clearCache();
-    void deleteGroups(List<Long> groupIdList);
+    void release();
+    void saveGroups(List<DHGroup> dhGroups);
+    void deleteGroups(List<Long> groupIds);
     List<DHGroup> getGroups();
-    void clearGroups();
+    void clear();
+    void updateGroupName(long groupId, String groupName);
 }

@@ -2,7 +2,7 @@ package com.mm.android.c.serverinfo
 
 import com.mm.android.mobilecommon.entity.ServerInfo
 import com.mm.android.oemconfigmodule.server.ServerConfigProvider
-import com.mm.android.router.ProviderManager
+import com.mm.android.router.ProviderLocator
 
 class P2pServerInfoHelper {
     companion object {
@@ -10,10 +10,11 @@ class P2pServerInfoHelper {
         /**
          * 获取p2p上报服务器信息列表，缺少的上报服务器由服务器配置补齐
          */
+        @JvmStatic
         fun getServerInfos(): MutableList<ServerInfo> {
             val serverInfos = mutableListOf<ServerInfo>()
 
-            val serverList = ProviderManager.getP2PProvider().servers
+            val serverList = ProviderLocator.getP2PProvider().servers
             var hasCrashInfo = false
             var hasTraceInfo = false
             serverList?.let {

@@ -34,12 +34,16 @@ public abstract class BaseDao<T> {
 		this.context = context.getApplicationContext();
 		helper = ProviderLocator.getAppProvider().getDatabaseHelper(this.context);
 	}
+
+	public BaseDao(OrmLiteSqliteOpenHelper helper){
+		this.helper = helper;
+	}
 	
 	/**
-	 * Returns null on failure. update2 and deleteWhere return -1, and the queries return an empty
+	 * Returns null on failure. update and deleteByField return -1, and the queries return an empty
 	 * list, so callers must check these values.
 	 */
-	public T createIfNotExists2(T obj){
+	public T createIfNotExists(T obj){
 		try {
 			return getDao().createIfNotExists(obj);
 		} catch (SQLException e) {
@@ -49,7 +53,7 @@ public abstract class BaseDao<T> {
 		return null;
 	}
 	
-	public void createOrUpdate2(T obj){
+	public void createOrUpdate(T obj){
 		try {
 			getDao().createOrUpdate(obj);
 		} catch (SQLException e) {
@@ -57,7 +61,7 @@ public abstract class BaseDao<T> {
 		}
 	}
 	
-	public int update2(T obj){
+	public int update(T obj){
 		try {
 			return getDao().update(obj);
 		} catch (SQLException e) {
@@ -67,7 +71,7 @@ public abstract class BaseDao<T> {
 		return -1;
 	}
 
-	public int deleteWhere(String fieldName, Object object){
+	public int deleteByField(String fieldName, Object object){
 		try {
 			DeleteBuilder<T, Integer> builder = getDao().deleteBuilder();
 			builder.where().eq(fieldName, object);
@@ -79,7 +83,7 @@ public abstract class BaseDao<T> {
 		return -1;
 	}
 	
-	public List<T> queryWhere(String fieldName, Object object){
+	public List<T> queryByField(String fieldName, Object object){
 		try {
 			QueryBuilder<T, Integer> builder = getDao().queryBuilder();
 			builder.where().eq(fieldName, object);

@@ -26,12 +26,12 @@ public class GroupChannelCache extends BaseCache<Long, List<String>> {
 	/**
 	 * Returns the live cached list, or null if the group is unknown.
 	 */
-	public List<String> getChannelIds(long groupId){
+	public List<String> getDeviceIds(long groupId){
 		return cache.get(groupId);
 	}
 	
-	public String findChannelId(long groupId, String channelId){
-		List<String> channelIds = getChannelIds(groupId);
+	public String findDeviceId(long groupId, String channelId){
+		List<String> channelIds = getDeviceIds(groupId);
 		if(channelIds != null){
 			for(String id : channelIds){
 				if(id != null 
@@ -48,8 +48,8 @@ public class GroupChannelCache extends BaseCache<Long, List<String>> {
 	 * At most one entry is removed per call. Matching ignores case, and a null channelId removes
 	 * nothing.
 	 */
-	public void removeChannelId(long groupId, String channelId){
-		List<String> channelIds = getChannelIds(groupId);
+	public void removeDeviceId(long groupId, String channelId){
+		List<String> channelIds = getDeviceIds(groupId);
 		if(channelIds != null){
 			String target = null;
 			for(String id : channelIds){
@@ -70,12 +70,12 @@ public class GroupChannelCache extends BaseCache<Long, List<String>> {
 	 * 
 	 * @param channelId
 	 */
-	public void removeChannelFromAllGroups(String channelId) {
+	public void removeDevice(String channelId) {
 		Set<Map.Entry<Long, List<String>>> channelEntry = getCache().entrySet();
 		if (channelEntry != null) {
 			for (Map.Entry<Long, List<String>> entry : channelEntry) {
 				if (entry != null) {
-					removeChannelId(entry.getKey(), channelId);
+					removeDeviceId(entry.getKey(), channelId);
 				}
 			}
 		}
@@ -85,8 +85,8 @@ public class GroupChannelCache extends BaseCache<Long, List<String>> {
 	 * Does nothing when the group has no list yet. The ID is inserted at index 0, the same as
 	 * prependChannelId.
 	 */
-	public void addChannelId(long groupId, String channelId){
-		List<String> channelIds = getChannelIds(groupId);
+	public void addDeviceId(long groupId, String channelId){
+		List<String> channelIds = getDeviceIds(groupId);
 		if(channelIds != null){
 			channelIds.add(0, channelId);
 		}
@@ -98,8 +98,8 @@ public class GroupChannelCache extends BaseCache<Long, List<String>> {
 	 * @param groupId
 	 * @param channelId
 	 */
-	public void prependChannelId(long groupId, String channelId){
-		List<String> channelIds = getChannelIds(groupId);
+	public void insertDeviceId(long groupId, String channelId){
+		List<String> channelIds = getDeviceIds(groupId);
 		if(channelIds != null){
 			channelIds.add(0, channelId);
 		}

@@ -39,7 +39,7 @@ public class GroupDeviceCache extends BaseCache<Long, List<BaseDeviceLite>> {
 	 * Returns the cached list itself, not a copy; changes made by callers change the cache.
 	 * Returns null for an unknown group.
 	 */
-	public List<BaseDeviceLite> getDevices(long groupId){
+	public List<BaseDeviceLite> getGroupDevices(long groupId){
 		return cache.get(groupId);
 	}
 	
@@ -53,7 +53,7 @@ public class GroupDeviceCache extends BaseCache<Long, List<BaseDeviceLite>> {
 	public BaseDeviceLite findDevice(long groupId, String deviceId){
 		// Device IDs match ignoring case. A null deviceId never matches, because
 		// equalsIgnoreCase(null) is false.
-		List<BaseDeviceLite> baseDeviceLites = getDevices(groupId);
+		List<BaseDeviceLite> baseDeviceLites = getGroupDevices(groupId);
 		if(baseDeviceLites != null){
 			for(BaseDeviceLite baseDeviceLite : baseDeviceLites){
 				if(baseDeviceLite != null 
@@ -70,8 +70,8 @@ public class GroupDeviceCache extends BaseCache<Long, List<BaseDeviceLite>> {
 	 * The group's list is created on the first add. New devices go to index 0, so the newest comes
 	 * first. Duplicates are not checked.
 	 */
-	public void addDevice(long groupId, BaseDeviceLite deviceLite){
-		List<BaseDeviceLite> baseDeviceLites = getDevices(groupId);
+	public void addDeviceLite(long groupId, BaseDeviceLite deviceLite){
+		List<BaseDeviceLite> baseDeviceLites = getGroupDevices(groupId);
 		if(baseDeviceLites == null){
 			baseDeviceLites = new ArrayList<BaseDeviceLite>();
 			put(groupId, baseDeviceLites);
@@ -84,7 +84,7 @@ public class GroupDeviceCache extends BaseCache<Long, List<BaseDeviceLite>> {
 	 * nothing.
 	 */
 	public void removeDevice(long groupId, String deviceId){
-		List<BaseDeviceLite> baseDeviceLites = getDevices(groupId);
+		List<BaseDeviceLite> baseDeviceLites = getGroupDevices(groupId);
 		if(baseDeviceLites != null){
 			BaseDeviceLite target = null;
 			for(BaseDeviceLite baseDeviceLite : baseDeviceLites){
@@ -105,7 +105,7 @@ public class GroupDeviceCache extends BaseCache<Long, List<BaseDeviceLite>> {
 	 * 移除所有分组下的该设备
 	 * @param deviceId
 	 */
-	public void removeDeviceFromAllGroups(String deviceId) {
+	public void removeDevice(String deviceId) {
 		// The ConcurrentHashMap entry set is weakly consistent, so other threads can change groups
 		// during this loop without a ConcurrentModificationException.
 		Set<Map.Entry<Long, List<BaseDeviceLite>>> entrys = getCache().entrySet();
@@ -125,8 +125,8 @@ public class GroupDeviceCache extends BaseCache<Long, List<BaseDeviceLite>> {
 	 * @param deviceId
 	 * @return
 	 */
-	public BaseDeviceLite findDeviceInGroup(long groupId, String deviceId) {
-		List<BaseDeviceLite> baseDeviceLites = getDevices(groupId);
+	public BaseDeviceLite getDevice(long groupId, String deviceId) {
+		List<BaseDeviceLite> baseDeviceLites = getGroupDevices(groupId);
 		if (baseDeviceLites != null) {
 			for (BaseDeviceLite baseDeviceLite : baseDeviceLites) {
 				if (baseDeviceLite != null && deviceId != null
@@ -155,10 +155,10 @@ public class GroupDeviceCache extends BaseCache<Long, List<BaseDeviceLite>> {
 	 * @param channelIds
 	 * @param apIds
 	 */
-	public void updateChannelsAndAps(long groupId, String deviceId, List<String> channelIds, List<String> apIds) {
+	public void updateDevice(long groupId, String deviceId, List<String> channelIds, List<String> apIds) {
 		// Both lists must be non-null. An empty list leaves that field unchanged. When both are
 		// empty, the device leaves the group.
-		BaseDeviceLite groupDevice = findDeviceInGroup(groupId, deviceId);
+		BaseDeviceLite groupDevice = getDevice(groupId, deviceId);
 		if (groupDevice != null) {
 			if (!channelIds.isEmpty()) {
 				String channelIdString = DeviceLoginHelper.joinWithComma(channelIds);
@@ -184,7 +184,7 @@ public class GroupDeviceCache extends BaseCache<Long, List<BaseDeviceLite>> {
 	 * @param channelIds
 	 * @param apIds
 	 */
-	public void mergeDevice(long groupId, String deviceId, List<String> channelIds, List<String> apIds) {
+	public void addDevice(long groupId, String deviceId, List<String> channelIds, List<String> apIds) {
 		// A missing device is created from the joined lists. An existing one gets the new channel
 		// IDs appended and sorted as strings, so "10" comes before "2".
 		BaseDeviceLite groupDeviceLite = findDevice(groupId, deviceId);
@@ -195,7 +195,7 @@ public class GroupDeviceCache extends BaseCache<Long, List<BaseDeviceLite>> {
 			groupDevice.setChannelIds(DeviceLoginHelper.joinWithComma(channelIds));
 			groupDevice.setApIds(DeviceLoginHelper.joinWithComma(apIds));
 			
-			addDevice(groupId, groupDevice);
+			addDeviceLite(groupId, groupDevice);
 		}else{
 			List<String> channelIdCache = groupDeviceLite.getChannelIdList(); 
 			channelIdCache.addAll(channelIds);

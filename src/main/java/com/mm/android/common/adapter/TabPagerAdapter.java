@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TabHost;
 
-import com.mm.android.common.baseclass.BaseFragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<TabInfo> tabs = new ArrayList<>();
 
-    private BaseFragmentActivity activity;
+    private FragmentActivity activity;
 
     private ViewPager viewPager;
 
@@ -29,7 +29,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      * Makes itself the pager's adapter and installs the given tab listener. Changing the pager
      * page when a tab is selected is left to that listener.
      */
-    public TabPagerAdapter(BaseFragmentActivity activity, TabHost tabHost, ViewPager pager, TabHost.OnTabChangeListener onTabChangeListener) {
+    public TabPagerAdapter(FragmentActivity activity, TabHost tabHost, ViewPager pager, TabHost.OnTabChangeListener onTabChangeListener) {
         super(activity.getSupportFragmentManager());
         this.activity = activity;
         this.viewPager = pager;

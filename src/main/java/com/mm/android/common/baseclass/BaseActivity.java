@@ -1,6 +1,6 @@
 package com.mm.android.common.baseclass;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Base activity providing page statistics, view injection, toasts, keyboard hiding and a progress dialog.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
     private Toast                toast          = null;
 

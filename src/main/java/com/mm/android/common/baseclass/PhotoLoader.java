@@ -33,7 +33,7 @@ public class PhotoLoader {
             ImageLoader.getInstance().init(config);
     }
 
-    public static void display(Context context, ImageView view, String path, DisplayImageOptions options) {
+    public static void displayImage(Context context, ImageView view, String path, DisplayImageOptions options) {
         if(imageLoader == null){
             init(context);
         }

@@ -25,6 +25,14 @@ public abstract class AsyncTasks {
             new LinkedBlockingDeque<Runnable>(5),
             new PriorityThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
 
+    public static void submit(Runnable task) {
+        threadPool.execute(task);
+    }
+
+    public static <T> Subscription submit(Observable.OnSubscribe<T> onSubscribe) {
+        return subscribeOnPool(onSubscribe);
+    }
+
     public static <T> Subscription subscribeOnPool(Observable.OnSubscribe<T> onSubscribe) {
         // Subscribes with no callbacks, so emitted values are discarded.
         return Observable.create(onSubscribe).subscribeOn(Schedulers.from(threadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe();

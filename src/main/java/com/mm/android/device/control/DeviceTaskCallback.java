@@ -10,24 +10,24 @@ import com.mm.android.mobilecommon.base.ProviderContract;
  */
 public interface DeviceTaskCallback extends ProviderContract {
     /**
-     * 任务开始回调
-     * @param deviceName 设备名称
+     * 开锁
+     * @param deviceName 设备Id
      */
-    void startDeviceTask(String deviceName, Handler callback);
+    void unlock(String deviceName, Handler callback);
 
     /**
-     * Like startDeviceTask but also names a channel.
+     * Like unlock but also names a call action.
      */
-    void startNamedTask(String deviceName, String channelName, Handler callback);
+    void sendCallAction(String deviceName, String channelName, Handler callback);
 
     /**
-     * Identifies the channel by int number instead of by name.
+     * Replies with the ring of the given index.
      */
-    void startChannelTask(String deviceName, int realChannel, Handler callback);
+    void replyRingtone(String deviceName, int realChannel, Handler callback);
 
     /**
-     * 任务结束回调
-     * @param deviceName 设备名称
+     * 查询回复铃声
+     * @param deviceName 设备Id
      */
-    void stopDeviceTask(String deviceName, Handler callback);
+    void queryRingstoneConfig(String deviceName, Handler callback);
 }

@@ -1,22 +1,31 @@
 package com.mm.android.device.info;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.mm.android.mediafiles.MediaFileNames;
 import com.mm.android.mobilecommon.MobileCommonR;
-import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.device.DeviceUtils;
 import com.mm.android.mobilecommon.entity.SignalStrengthInfo;
 import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
 import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHDoorLockState;
+import com.mm.android.mobilecommon.entity.location.LocationInfo;
 import com.mm.android.mobilecommon.entity.device.DHNetworkSignal;
 import com.mm.android.mobilecommon.entity.share.ShareInfo;
 import com.mm.android.mobilecommon.entity.share.UserInviteInfo;
@@ -31,16 +40,22 @@ import com.mm.android.router.ProviderLocator;
 import com.mm.android.device.manage.ApKeyManager;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Implements ApKeyManager, but the methods with bodies deal with device status: battery, Wi-Fi,
- * signal, invitations, sharing and cruise configs. Each asynchronous one submits a HandlerTask
+ * signal, door lock, invitations, sharing, cruise configs and the phone's location. Each
+ * asynchronous one submits a HandlerTask
  * through getHelper(), refreshes the device cache when a result arrives, and answers the caller's
  * Handler with message 1 carrying the result.
  */
+@Route(path = "/apiModule/provider/DHDeviceCustomProvider")
 public class DeviceInfoService extends BaseProvider implements ApKeyManager {
+    private LocationManager locationManager;
+    private LocationListener locationListener;
+
     @Override
     public boolean isApKeyShared(String str, String str2) {
         return false;
@@ -52,15 +67,36 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public void loadApKeyList(Handler handler) {
+    public void queryStatus(Handler handler) {
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                for (DHDevice device : ProviderLocator.getDeviceCacheManager().getDevices()) {
+                    if (DHDevice.DeviceCatalog.IHG.name().equalsIgnoreCase(device.getCatalog())) {
+                        String mode = ProviderLocator.getSaasProvider().getDepartDefenceState(device.getDeviceId(), "", 15000);
+                        ProviderLocator.getDeviceCacheManager().updateSceneMode(device.getDeviceId(), mode);
+                    }
+                }
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1).sendToTarget();
+                }
+            }
+        };
+        getHelper().submit(task);
     }
 
+    /**
+     * No cloud request serves the address data, so this fails as the API fails a request it does
+     * not support; callers keep their bundled address list.
+     */
     @Override
-    public void reloadApKeys() throws BusinessException {
+    public void updateAddressData() throws BusinessException {
+        throw new BusinessException(12002, "request not supported");
     }
 
     @Override
     public void init(Context context) {
+        init2(context);
     }
 
     @Override
@@ -69,7 +105,7 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public void inviteApKeyUsers(final String sn, final List<UserInviteInfo> users, final Handler handler) {
+    public void inviteUsers(final String sn, final List<UserInviteInfo> users, final Handler handler) {
         // Message 1 carries the list returned by inviteUsers, and nothing is posted when the task
         // has no handler. A BusinessException from the call ends execute before any message is
         // built.
@@ -93,19 +129,97 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public void registerApKeyListener(BaseHandler baseHandler) {
+    public void startLocation(final Handler handler) {
+        releaseLocation();
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                releaseLocation();
+                postLocation(location, handler);
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        try {
+            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.getMainLooper());
+        } catch (SecurityException | IllegalArgumentException e) {
+            releaseLocation();
+            LocationInfo info = new LocationInfo();
+            info.setLocationType(LocationInfo.LocationType.TypeCriteriaException);
+            handler.obtainMessage(2, info).sendToTarget();
+        }
+    }
+
+    private void postLocation(final Location location, Handler handler) {
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                LocationInfo info = new LocationInfo();
+                info.setLocationType(LocationInfo.LocationType.TypeNetWorkLocation);
+                try {
+                    List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    if (addresses != null && !addresses.isEmpty()) {
+                        Address address = addresses.get(0);
+                        info.setCountry(address.getCountryName());
+                        info.setProvince(address.getAdminArea());
+                        info.setCity(address.getLocality());
+                        info.setDistrict(address.getSubLocality());
+                    }
+                } catch (IOException e) {
+                    info.setLocationType(LocationInfo.LocationType.TypeNetWorkException);
+                }
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+        getHelper().submit(task);
     }
 
     @Override
-    public void showApKeyPopup(Context context, View view, String extra) {
+    public void releaseLocation() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        locationListener = null;
     }
 
     @Override
-    public void requestApKey(String sn, Handler handler) {
+    public void shareSnapKey(Context context, View view, String extra) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, extra);
+        context.startActivity(Intent.createChooser(intent, null));
     }
 
     @Override
-    public void requestApKeyFor(final String sn, final String channel, Handler handler) {
+    public void getDoorLockState(final String sn, Handler handler) {
+        HandlerTask task = new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                DHDoorLockState lockState = ProviderLocator.getSaasProvider().getDeviceInfoFromNet(sn, 15000).getLockState();
+                ProviderLocator.getDeviceCacheManager().updateDoorLockState(sn, lockState);
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, lockState).sendToTarget();
+                }
+            }
+        };
+        getHelper().submit(task);
+    }
+
+    @Override
+    public void getElectric(final String sn, final String channel, Handler handler) {
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -125,12 +239,12 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
                 } else if(DeviceUtils.isStateDevice(dhDevice)) {
                     deviceEletricInfo = ProviderLocator.getSaasProvider().getStateDeviceElectric(sn, 15000);
                     if(deviceEletricInfo != null) {
-                        ProviderLocator.getDeviceCacheManager().updateElectric(sn, deviceEletricInfo.getType(), deviceEletricInfo.getElectric(), deviceEletricInfo.getAlkElec(), deviceEletricInfo.getLitElec());
+                        ProviderLocator.getDeviceCacheManager().setBatteryInfo(sn, deviceEletricInfo.getType(), deviceEletricInfo.getElectric(), deviceEletricInfo.getAlkElec(), deviceEletricInfo.getLitElec());
                     }
                 } else if(dhDevice.hasAbility("Electric")) {
                     deviceEletricInfo = ProviderLocator.getSaasProvider().getDeviceElectric(sn, 15000);
                     if(deviceEletricInfo != null) {
-                        ProviderLocator.getDeviceCacheManager().updateElectric(sn, deviceEletricInfo.getType(), deviceEletricInfo.getElectric(), deviceEletricInfo.getAlkElec(), deviceEletricInfo.getLitElec());
+                        ProviderLocator.getDeviceCacheManager().setBatteryInfo(sn, deviceEletricInfo.getType(), deviceEletricInfo.getElectric(), deviceEletricInfo.getAlkElec(), deviceEletricInfo.getLitElec());
                     }
                 }
                 // Unlike the Wi-Fi and signal requests, this always answers a present handler:
@@ -152,12 +266,12 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public void openApKeyPageForResult(Activity activity, int i, Bundle bundle) {
+    public void startDefenceSetting(Activity activity, int i, Bundle bundle) {
 
     }
 
     @Override
-    public void openApKeyPage(Activity activity) {
+    public void openHelp(Activity activity) {
         // Opens the offline help page in a web view titled with the common_offline string.
         activity.startActivity(CommonWebViewActivity.newIntent(activity, activity.getString(MobileCommonR.StringRes2.common_offline), ProviderLocator.getAppProvider().getOfflineHelpUrl()));
     }
@@ -168,7 +282,7 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public void deleteApKey(final String sn, final String channel, Handler handler) {
+    public void getApElectric(final String sn, final String channel, Handler handler) {
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -189,7 +303,7 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public void resetApKey(final String sn, final String channel, Handler handler) {
+    public void getWifiState(final String sn, final String channel, Handler handler) {
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -246,12 +360,12 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public String getApKeyOwner() throws BusinessException {
-        return null;
+    public String getAddressData() throws BusinessException {
+        return "";
     }
 
     @Override
-    public void disableApKey(final String sn, final String channel, Handler handler) {
+    public void getNetworkSignal(final String sn, final String channel, Handler handler) {
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -300,7 +414,7 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public void enableApKey(final String sn, final String channel, Handler handler) {
+    public void getApWifiState(final String sn, final String channel, Handler handler) {
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -329,26 +443,31 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public String buildApKeyLabel(@NonNull String deviceSn, @NonNull String channelIndex) {
+    public String getCoverPath(@NonNull String deviceSn, @NonNull String channelIndex) {
         String filePath = MediaFileNames.getPictureFilePath(deviceSn, channelIndex);
         return ImageDownloader.Scheme.FILE.wrap(filePath);
     }
 
     @Override
-    public void unregisterApKeyListener(BaseHandler baseHandler) {
+    public void stopLocation(Handler handler) {
+        releaseLocation();
+        if (handler != null) {
+            handler.obtainMessage(1).sendToTarget();
+        }
     }
 
     @Override
-    public void clearApKeyCache() {
+    public void cancelRequests() {
+        getHelper().cancelAll();
     }
 
     @Override
-    public boolean isApKeyValid(String str) throws BusinessException {
+    public boolean hasApKey(String str) throws BusinessException {
         return false;
     }
 
     @Override
-    public void refreshApKeys() {
+    public void openHomeSensor() {
     }
 
     @Override
@@ -357,11 +476,11 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public void openApKeyDialog(final Activity activity, final int filterId, final String extra, final String msg, final boolean isPopup) {
+    public void startTransferDevice(final Activity activity, final int filterId, final String extra, final String msg, final boolean isPopup) {
     }
 
     @Override
-    public void closeApKeyPage() {
+    public void openHomePlugin() {
     }
 
     @Override
@@ -382,15 +501,16 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
 
     @Override
     public boolean isApKeyExpired(String sn, String channel) throws BusinessException {
-        // Shares the device with the signed-in account itself, using one entry of type "userId"
-        // with the current user id and no functions. The provider's result is returned unchanged.
+        // Cancels the share of the device with the signed-in account itself, using one entry of
+        // type "userId" with the current user id and no functions. The provider's result is
+        // returned unchanged.
         List<ShareInfo> shareInfoList = new ArrayList<>();
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.setAccountType("userId");
         shareInfo.setAccount(String.valueOf(ProviderLocator.getAccountProvider().getUserId()));
         shareInfo.setFunctions("");
         shareInfoList.add(shareInfo);
-        return ProviderLocator.getSaasProvider().shareDevice(sn, "", shareInfoList, 15000);
+        return ProviderLocator.getSaasProvider().cancelShareDevice(sn, "", shareInfoList, 15000);
     }
 
     @Override
@@ -399,6 +519,10 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public void restoreApKeyState(Bundle bundle) {
+    public void shareDevice(Bundle bundle) {
+        Intent intent = CommonWebViewActivity.newIntent(context, "", ProviderLocator.getWebViewUrlProvider().getDeviceShareUrl());
+        intent.putExtras(bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.base.ProviderContract;
 import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
 import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
@@ -52,26 +51,26 @@ public interface ApKeyManager extends ProviderContract {
     boolean hasApKey(String key) throws BusinessException;
 
     /**
-     * 请求AP密钥
+     * 查询电量
      *
-     * @param key AP密钥
-     * @param secret 密钥
+     * @param key 设备ID
+     * @param secret 通道ID
      */
-    void requestApKeyFor(String key, String secret, Handler handler);
+    void getElectric(String key, String secret, Handler handler);
 
     /**
-     * Variant of requestApKeyFor without a secret.
+     * Variant of getElectric without a channel.
      */
-    void requestApKey(String key, Handler handler);
+    void getDoorLockState(String key, Handler handler);
 
     /**
-     * 构建AP密钥标签
+     * 获取通道封面路径
      *
-     * @param key AP密钥
-     * @param secret 密钥
-     * @return 密钥标签
+     * @param key 设备ID
+     * @param secret 通道ID
+     * @return 封面路径
      */
-    String buildApKeyLabel(@NonNull String key, @NonNull String secret);
+    String getCoverPath(@NonNull String key, @NonNull String secret);
 
     /**
      * 检查AP密钥是否可用
@@ -122,11 +121,11 @@ public interface ApKeyManager extends ProviderContract {
     boolean setApKeyEnabled(String key, String secret, boolean enable) throws BusinessException;
 
     /**
-     * Asynchronous; reloadApKeys is the variant without a Handler that throws instead.
+     * Asynchronous; updateAddressData is the variant without a Handler that throws instead.
      */
-    void loadApKeyList(Handler handler);
+    void queryStatus(Handler handler);
 
-    void inviteApKeyUsers(String id, List<UserInviteInfo> users, Handler handler);
+    void inviteUsers(String id, List<UserInviteInfo> users, Handler handler);
 
     /**
      * type and type1 are separate String arguments.
@@ -134,67 +133,66 @@ public interface ApKeyManager extends ProviderContract {
     boolean createApKey(String type, String secret, String userId, String type1, String password) throws BusinessException;
 
     /**
-     * Counterpart of inviteApKeyUsers, taking the same list type.
+     * Counterpart of inviteUsers, taking the same list type.
      */
     void revokeApKeyUsers(String key, List<UserInviteInfo> users, Handler handler);
 
     /**
-     * deleteApKey, lockApKey, disableApKey and resetApKey share the same (key, data, handler)
+     * getApElectric, lockApKey, getNetworkSignal and getWifiState share the same (key, data, handler)
      * shape.
      */
-    void deleteApKey(String key, String data, Handler handler);
+    void getApElectric(String key, String data, Handler handler);
 
     /**
-     * Takes a key and a secret, the same shape as enableApKey.
+     * Takes a key and a secret, the same shape as getApWifiState.
      */
     void unlockApKey(String key, String secret, Handler handler);
 
     void lockApKey(String key, String data, Handler handler);
 
-    void disableApKey(String key, String data, Handler handler);
+    void getNetworkSignal(String key, String data, Handler handler);
 
-    void resetApKey(String key, String data, Handler handler);
+    void getWifiState(String key, String data, Handler handler);
 
-    void openApKeyPage(Activity context);
+    void openHelp(Activity context);
 
     /**
-     * Takes the Bundle from a saved activity state.
+     * Takes the Bundle of the device setting page.
      */
-    void restoreApKeyState(Bundle savedInstanceState);
+    void shareDevice(Bundle savedInstanceState);
 
     /**
      * The requestCode identifies this launch when the result comes back.
      */
-    void openApKeyPageForResult(Activity activity, int requestCode, Bundle extras);
+    void startDefenceSetting(Activity activity, int requestCode, Bundle extras);
 
-    void enableApKey(String key, String secret, Handler handler);
-
-    /**
-     * No arguments; acts on whatever page is open.
-     */
-    void closeApKeyPage();
+    void getApWifiState(String key, String secret, Handler handler);
 
     /**
-     * The two String arguments are passed as the dialog's title and message, followed by a
-     * boolean.
+     * No arguments.
      */
-    void openApKeyDialog(Activity activity, int requestCode, String activity_farm_nofarm_title, String activity_farm_nofarm_message, boolean mCustomSetting);
+    void openHomePlugin();
+
+    /**
+     * The two String arguments are the device id and its catalog, followed by a boolean.
+     */
+    void startTransferDevice(Activity activity, int requestCode, String deviceId, String catalog, boolean keepCloudStorage);
 
     /**
      * No Handler and no return value.
      */
-    void refreshApKeys();
+    void openHomeSensor();
 
 
     /**
      * No arguments and no return value.
      */
-    void clearApKeyCache();
+    void cancelRequests();
 
     /**
      * Takes a Context, an anchor View and the text to show.
      */
-    void showApKeyPopup(Context activity, View mBottomLayout, String content);
+    void shareSnapKey(Context activity, View mBottomLayout, String content);
 
     /**
      * secret is an int here, while every other method takes it as a String.
@@ -202,9 +200,9 @@ public interface ApKeyManager extends ProviderContract {
     boolean checkApKeyPermission(String key, String type, int secret) throws BusinessException;
 
     /**
-     * Counterpart of registerApKeyListener; pass the same BaseHandler instance to both.
+     * Counterpart of startLocation.
      */
-    void unregisterApKeyListener(BaseHandler listener);
+    void stopLocation(Handler listener);
 
     /**
      * Paged by a long startTime and an int count.
@@ -217,15 +215,17 @@ public interface ApKeyManager extends ProviderContract {
     List<ApUnlockRecordInfo> queryUnlockRecords(String key, String secret, long startTime, int count) throws BusinessException;
 
     /**
-     * Pair each registration with unregisterApKeyListener.
+     * Pair each start with stopLocation.
      */
-    void registerApKeyListener(BaseHandler baseHandler);
+    void startLocation(Handler baseHandler);
 
-    // 获取密钥拥有者
-    String getApKeyOwner() throws BusinessException;
+    // 获取地址数据
+    String getAddressData() throws BusinessException;
 
-    // 异步获取密钥
-    void reloadApKeys() throws BusinessException;
+    // 更新地址数据
+    void updateAddressData() throws BusinessException;
+
+    void releaseLocation();
 
     /**
      * Takes owner and owner1 as separate arguments, plus data and contactSerial.

@@ -10,24 +10,24 @@ import com.mm.android.mobilecommon.base.ProviderContract;
  */
 public interface DeviceBatchTask extends ProviderContract {
     /**
-     * Same call as startBatchTaskFull with fewer arguments.
+     * Takes a filter and a group id.
      */
-    void startBatchTask(String key,String name,Handler hander);
+    void fetchDeviceList(String key,String name,Handler hander);
 
-    void startBatchTaskWithId(String key,Handler hander);
+    void fetchDeviceBrief(String key,Handler hander);
 
     /**
-     * isStop is passed as a String, not a boolean.
+     * The cover mode is passed as a String.
      */
-    void startBatchTaskFull(String key,String name,String actual,String isStop,Handler hander);
+    void modifyCover(String key,String name,String actual,String isStop,Handler hander);
 
     /**
-     * stopBatchTask and queryBatchTask both take an object and a key.
+     * fetchDeviceSettings and queryShareCount both take a device and a channel.
      */
-    void stopBatchTask(String object, String key, Handler handler);
+    void fetchDeviceSettings(String object, String key, Handler handler);
 
-    void queryBatchTask(String object, String key, Handler handler);
+    void queryShareCount(String object, String key, Handler handler);
 
-    void cancelBatchTask(String key,String data, Handler handler);
+    void getVerifyEncryptInfo(String key,String data, Handler handler);
 
 }

@@ -9,21 +9,27 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
  */
 public interface DeviceChecker extends ProviderContract {
     /**
-     * 判断设备是否支持
-     * @param deviceId 设备ID
-     * @return 是否支持
+     * 判断是否门锁设备
+     * @param deviceId 设备
+     * @return 是否门锁
      */
-    boolean isDeviceSupported(DHDevice deviceId);
+    boolean isDoorLock(DHDevice deviceId);
 
     /**
      * 验证设备ID
      * @param deviceId 设备ID
      * @return 是否有效
      */
-    boolean isDeviceIdValid(String deviceId);
+    boolean hasDevice(String deviceId);
 
     /**
-     * Takes the full device, like isDeviceSupported; only isDeviceIdValid works from a String id.
+     * Takes the full device, like isDoorLock; only hasDevice works from a String id.
      */
-    boolean isDeviceReady(DHDevice deviceInfo);
+    boolean isApDevice(DHDevice deviceInfo);
+
+    boolean isCorridorDevice(DHDevice deviceInfo);
+
+    boolean isHidden(DHDevice deviceInfo);
+
+    boolean isP2pDevice(DHDevice deviceInfo);
 }

@@ -18,51 +18,51 @@ public interface DeviceListManager extends ProviderContract {
      * 获取所有设备列表
      * @return 设备列表
      */
-    List<DHDevice> getAllDevices() throws BusinessException;
+    List<DHDevice> getDeviceList() throws BusinessException;
 
 
     /**
      * Synchronous lookup that throws BusinessException instead of using a Handler.
      */
-    DHDevice getDeviceById(String deviceId) throws BusinessException;
+    DHDevice findDevice(String deviceId) throws BusinessException;
 
-    // 移除房屋中的设备
-    void removeDeviceFromGroup(String systemId, String houseId, Handler handler);
+    // 删除分享给我的设备
+    void deleteSharedDevice(String systemId, String houseId, Handler handler);
 
     /**
-     * List form of removeDeviceFromGroup, taking serialIds for several devices at once.
+     * List form of deleteSharedDevice's (device, channel) pair, taking several ability names at once.
      */
-    void removeDevicesFromGroup(String systemId, String houseId, List<String> serialIds, Handler handler);
+    void subscribeDoorAbilities(String systemId, String houseId, List<String> serialIds, Handler handler);
 
     /**
-     * Adds one linkage; moveLinkages is the form that takes a list.
+     * Sets one linkage; deleteLinkages is the form that takes a list.
      */
-    void addDeviceLinkage(String key, String houseId, LinkageInfo linkageInfo, Handler handler);
+    void setLinkage(String key, String houseId, LinkageInfo linkageInfo, Handler handler);
 
     /**
-     * 异步移动设备
+     * 异步获取联动列表
      * @param key 设备id
-     * @param houseId 房屋id
+     * @param houseId 通道id
      * @param handler 操作结果回调
      */
-    void moveDevice(String key, String houseId, Handler handler);
+    void getLinkages(String key, String houseId, Handler handler);
 
     /**
-     * 异步移动设备联动
+     * 异步删除联动
      * @param key 设备id
-     * @param houseId 房屋id
-     * @param linkageInfos 设备列表
+     * @param houseId 通道id
+     * @param linkageInfos 联动列表
      * @param handler 操作结果回调
      */
-    void moveLinkages(String key, String houseId, List<LinkageInfo> linkageInfos, Handler handler);
+    void deleteLinkages(String key, String houseId, List<LinkageInfo> linkageInfos, Handler handler);
 
     /**
-     * 加载设备分组
-     * @param systemId 分组id
-     * @param tag 标签
+     * 刷新通道存储状态
+     * @param systemId 设备id
+     * @param tag 通道id
      * @param handler 操作结果回调
      */
-    void loadDeviceGroup(String systemId, String tag, Handler handler);
+    void updateChannelStorage(String systemId, String tag, Handler handler);
 
 
     /**
@@ -75,13 +75,13 @@ public interface DeviceListManager extends ProviderContract {
     void loadDeviceListByIds(String systemId, String tag, List<String> target, Handler handler);
 
     /**
-     * 加载设备列表
-     * @param systemId 分组id
-     * @param target 目标设备列表
-     * @param offlineIds 离线设备列表
+     * 获取设备和通道能力开关状态
+     * @param systemId 通道id
+     * @param target 设备能力列表
+     * @param offlineIds 通道能力列表
      * @param handler 操作结果回调
      */
-    void loadDeviceListByPair(String key, String systemId, List<String> target, List<String> offlineIds, Handler handler);
+    void getAbilityStatus(String key, String systemId, List<String> target, List<String> offlineIds, Handler handler);
 
     /**
      * 加载设备通道列表
@@ -99,40 +99,51 @@ public interface DeviceListManager extends ProviderContract {
     void loadDeviceChannelsOpt(String deviceId, String key, String index, boolean isRemote, Handler handler);
 
     /**
-     * 刷新设备列表
+     * 设置设备能力开关
      * @param handler 操作结果回调
      */
-    void refreshDeviceList(String systemId, String tag, boolean isRemote, Handler handler);
+    void setAbilityStatus(String systemId, String tag, boolean isRemote, Handler handler);
 
     /**
-     * Unlike removeDevicesFromGroup, this takes no houseId.
+     * Unlike subscribeDoorAbilities, this takes no channel.
      */
-    void addDevicesToGroup(String systemId, List<String> serialIds, Handler handler);
+    void subscribeAbilities(String systemId, List<String> serialIds, Handler handler);
 
     /**
-     * 设置设备可见性
-     * @param userId 用户ID
+     * 设置云存储开关
+     * @param userId 设备ID
      * @param handler 操作结果回调
      */
-    void setDeviceListVisible(String userId, boolean groupId, Handler handler);
+    void setCloudStorage(String userId, boolean groupId, Handler handler);
 
     /**
-     * 加载设备页面
-     * @param key 用户ID
-     * @param index 设备序列号
-     * @param isRemote 是否远程设备
+     * 设置通道录像开关
+     * @param key 设备ID
+     * @param index 通道号
+     * @param isRemote 是否开启
      * @param handler 操作结果回调
      */
-    void loadDevicePage(String key, int index, boolean isRemote, Handler handler);
+    void setChannelRecordEnable(String key, int index, boolean isRemote, Handler handler);
 
     /**
-     * Sorting reports through the Handler rather than returning the sorted list.
+     * Reports through the Handler rather than returning the list.
      */
-    void sortDeviceLinkages(List<LinkageInfo> linkageInfos, int sortType, Handler handler);
+    void getLinkageDevices(List<LinkageInfo> linkageInfos, int sortType, Handler handler);
 
     /**
      * Synchronous; takes a full DHDevice and returns nothing.
      */
     void addDeviceToList(DHDevice deviceInfo);
 
+    void deleteCloudStorage(String deviceId, String storageType, Handler handler);
+
+    void deleteDevice(String deviceId, boolean deletedByThirdParty, Handler handler);
+
+    void getAbilityStatus(String deviceId, String ability, Handler handler);
+
+    void getAbilityStatus(String deviceId, String channelId, String ability, Handler handler);
+
+    void setAbilityStatus(String deviceId, String channelId, String ability, boolean enable, Handler handler);
+
+    void setDeviceRecordEnable(String deviceId, boolean enable, Handler handler);
 }

@@ -35,58 +35,53 @@ public interface DeviceRepository extends ProviderContract {
      * @param id 设备ID
      * @param handler 操作结果回调
      */
-    void loadDeviceAsync(String id, Handler handler);
-
-    /**
-     * Synchronous, like most methods here; only loadDeviceAsync takes a Handler.
-     */
-    void updateDeviceName(String deviceId_id, String deviceType, String deviceName);
+    void queryDeviceInfo(String id, Handler handler);
 
 
     /**
      * Writes one field for a device; the name and value are both Strings.
      */
-    void updateDeviceField(String deviceId, String signalType, String signalName);
+    void updateCameraStatus(String deviceId, String signalType, String signalName);
 
     /**
-     * updateDeviceFields, updateDeviceFieldsExt and updateDeviceFieldsFull each add one String
-     * argument to the previous one.
+     * updateWifi, setBatteryInfo and updateChannelElectric take four, five and six String
+     * arguments.
      */
-    void updateDeviceFields(String key, String userId, String deviceTypes, String deviceTime);
+    void updateWifi(String key, String userId, String deviceTypes, String deviceTime);
 
-    void updateDeviceFieldsExt(String key, String userId, String deviceTypes, String deviceTime, String value);
+    void setBatteryInfo(String key, String userId, String deviceTypes, String deviceTime, String value);
 
-    void updateDeviceFieldsFull(String key, String userId, String deviceTypes, String deviceTime, String value, String extra);
+    void updateChannelElectric(String key, String userId, String deviceTypes, String deviceTime, String value, String extra);
 
     /**
      * Takes a boolean flag plus a deviceTypes String.
      */
-    void updateDeviceFlag(String key, boolean isFeatured, String deviceTypes);
+    void setDeviceCanBeUpgrade(String key, boolean isFeatured, String deviceTypes);
 
     /**
-     * Keyed by device and channel, with an online flag and a name.
+     * Keyed by device and AP, with an upgrade flag and a version.
      */
-    void updateDeviceOnline(String deviceId, String channelId, boolean isOnline, String name);
+    void setApCanBeUpgrade(String deviceId, String channelId, boolean canBeUpgrade, String version);
 
-    void setDeviceFlag(String deviceId, String channelId, boolean flag);
+    void setApUpgradeStatus(String deviceId, String channelId, boolean flag);
 
     /**
-     * The time is a long; updateDeviceTimestampExt adds a String value.
+     * The time is a long; updateLiveShareInfo adds a String value.
      */
-    void updateDeviceTimestamp(String deviceId, String channelId, long time);
+    void updateLiveShareExpire(String deviceId, String channelId, long time);
 
-    void updateDeviceTimestampExt(String deviceId, String channelId, long time, String value);
+    void updateLiveShareInfo(String deviceId, String channelId, long time, String value);
 
-    void setDeviceIntValue(String deviceId, int value);
+    void updateDeviceStatus(String deviceId, int value);
 
-    void setDoorLockState(String deviceId, DHDoorLockState state);
+    void updateDoorLockState(String deviceId, DHDoorLockState state);
 
-    void setNetworkSignal(String deviceId, DHNetworkSignal signal);
+    void updateNetworkSignal(String deviceId, DHNetworkSignal signal);
 
     /**
-     * groupId is a long here, the same type used by getDevicesByGroupId.
+     * groupId is a long here, the same type used by getDevicesByGroup.
      */
-    void saveDevicesToGroup(long groupId, List<DHDevice> deviceList);
+    void saveDevices(long groupId, List<DHDevice> deviceList);
 
 
     void saveGroups(List<DHGroup> groups);
@@ -104,12 +99,12 @@ public interface DeviceRepository extends ProviderContract {
     /**
      * Both arguments are booleans despite their names.
      */
-    void setDbFlags(boolean deviceType, boolean parentHouseId);
+    void setDeviceFlags(boolean deviceType, boolean parentHouseId);
 
     /**
      * Keyed by a long.
      */
-    void saveBaseDevices(long key, List<BaseDeviceLite> value);
+    void saveLiteDevices(long key, List<BaseDeviceLite> value);
 
     /**
      * parentHouseId is a long.
@@ -119,29 +114,30 @@ public interface DeviceRepository extends ProviderContract {
     /**
      * Returns a single device by id; saveDevice is the write counterpart.
      */
-    DHDevice queryDevice(String id);
+    DHDevice getDevice(String id);
 
     void saveDevice(DHDevice entity);
 
     void saveAp(DHAp ap);
 
     /**
-     * Takes the device object rather than an id; deleteDeviceById is the id form.
+     * Saves the device object like saveDevice, but leaves the order of the full device list as it
+     * is.
      */
-    void removeDevice(DHDevice currentGroup);
+    void updateDevice(DHDevice currentGroup);
 
     void deleteDeviceField(String key, String groups);
 
-    void deleteDeviceItem(String houseId, String loadToDB);
+    void removeChannel(String houseId, String loadToDB);
 
-    void deleteDeviceItemExt(String groups, String reanme, String houseName, String period);
+    void updateChannelCover(String groups, String reanme, String houseName, String period);
 
-    void deleteDeviceItemFull(String groupId, String houseId, String houseId1, String houseId2, String loadToDB);
+    void updateChannelWifi(String groupId, String houseId, String houseId1, String houseId2, String loadToDB);
 
     /**
      * The third argument is a boolean.
      */
-    void deleteDeviceFlag(String key, String houseId, boolean handler);
+    void setApFlagOnChannel(String key, String houseId, boolean handler);
 
     /**
      * Despite its name, userId is the list of wifi states.
@@ -151,22 +147,22 @@ public interface DeviceRepository extends ProviderContract {
     /**
      * Takes group objects; removeGroupsByIds takes their Long ids instead.
      */
-    void removeGroups(List<DHGroup> groups);
+    void updateGroups(List<DHGroup> groups);
 
-    List<DHGroup> getAllGroups();
+    List<DHGroup> getGroups();
 
     /**
      * The first argument is a long and the second a list of Strings.
      */
-    void saveGroupDeviceIds(long deviceTypes, List<String> deviceTypes1);
+    void saveGroupDeviceOrder(long deviceTypes, List<String> deviceTypes1);
 
     void clearDevice(String key);
 
-    void clearDeviceField(String deviceId, String houseId);
+    void updateDevicePassword(String deviceId, String houseId);
 
-    void clearDeviceItem(String key, String houseId, String userId);
+    void setChannelStatus(String key, String houseId, String userId);
 
-    void clearDeviceItemExt(String key, String houseId, String userId, String houseId1);
+    void saveStorageStrategy(String key, String houseId, String userId, String houseId1);
 
     /**
      * Group ids are passed as Longs.
@@ -176,33 +172,33 @@ public interface DeviceRepository extends ProviderContract {
     /**
      * Returns a list without a Handler.
      */
-    List<DHDevice> getAllDevicesCached();
+    List<DHDevice> getDevices();
 
     List<DHDevice> getDevicesByType(String id);
 
     void setDeviceStatus(String id, String houseId);
 
-    void setDeviceStatusExt(String id, String houseId, String userId);
+    void setShareToOthers(String id, String houseId, String userId);
 
-    void setDeviceStatusFull(String id, String houseId, String userId, String period);
+    void updateWeather(String id, String houseId, String userId, String period);
 
     /**
      * Synchronous; returns the list directly.
      */
-    List<DHDevice> getOnlineDevices();
+    List<DHDevice> getDeviceList();
 
     /**
      * Keyed by a long group id.
      */
-    List<DHDevice> getDevicesByGroupId(long type);
+    List<DHDevice> getDevicesByGroup(long type);
 
-    void deleteDeviceById(String id);
+    void markUpgradeSuccess(String id);
 
 
     /**
      * @param houseId 房间ID
      */
-    void setDeviceOnline(String reanme, String houseId);
+    void setSdcardStatus(String reanme, String houseId);
 
     /**
      * @param houseId   房间ID
@@ -217,22 +213,20 @@ public interface DeviceRepository extends ProviderContract {
     /**
      * houseId is a long here, unlike the String houseId used elsewhere.
      */
-    List<BaseDeviceLite> getBaseDevices(long houseId, boolean handler);
+    List<BaseDeviceLite> listDevices(long houseId, boolean handler);
 
-    List<DHDeviceLite> getAllDeviceLites();
+    List<DHDeviceLite> getDeviceLites();
 
     /**
-     * setDeviceRoomExt adds a userId.
+     * Changes the cached device name.
      */
-    void setDeviceRoom(String id, String houseId);
+    void renameDevice(String id, String houseId);
 
-
-    void setDeviceRoomExt(String id, String houseId, String userId);
 
     /**
      * Takes no key and returns nothing.
      */
-    void clearAllDevices();
+    void clear();
 
     /**
      * @param deviceId 设备ID
@@ -240,66 +234,74 @@ public interface DeviceRepository extends ProviderContract {
     List<DHChannel> getChannels(String deviceId);
 
     /**
-     * Each Ext variant adds a userId to the same (id, houseId) pair.
+     * Device-level setters take an (id, value) pair.
      */
-    void setChannelName(String id, String houseId);
+    void setEncryptMode(String id, String houseId);
 
-    void setChannelNameExt(String id, String houseId, String userId);
-
-    void setChannelEnabled(String id, String houseId);
-
-    void setChannelEnabledExt(String id, String houseId, String userId);
+    void updateSceneMode(String id, String houseId);
 
     /**
      * Returns the APs of one device.
      */
     List<DHAp> getAps(String deviceId);
 
-    void setApName(String id, String houseId);
+    void updateShareState(String id, String houseId);
 
-    void setApNameExt(String id, String houseId, String userId);
+    void updateGatewayDeviceName(String id, String houseId, String userId);
 
     /**
      * Single extra record for the id passed in.
      */
     DHDeviceExtra getDeviceExtra(String currentGroup);
 
-    void setDeviceExtra(String id, String houseId);
-
-    void setDeviceExtraExt(String id, String houseId, String userId);
+    void updateRegion(String id, String houseId);
 
     /**
      * Looks up one channel by deviceId and a second String key.
      */
     DHChannel getChannel(String deviceId, String name);
 
-    void setChannelValue(String id, String houseId, String userId);
+    void setApEnable(String id, String houseId, String userId);
 
-    void setChannelSwitch(String id, String houseId);
-
-    void setChannelSwitchExt(String id, String houseId, String userId);
-
-    void setChannelMode(String id, String houseId);
+    void setChannelsStatus(String id, String houseId);
 
     /**
      * Looks up one AP by deviceId and a second String key.
      */
     DHAp getAp(String deviceId, String purpose);
 
-    void setApStatus(String id, String houseId);
-
-    void setApMode(String id, String houseId);
-
-    void setApLevel(String id, String houseId);
+    void setApsStatus(String id, String houseId);
 
     /**
      * Looks up by both deviceId and channelId.
      */
     DHChannelExtra getChannelExtra(String deviceId, String channelId);
 
-    void setChannelExtra(String id, String houseId);
+    void updateFlowState(String id, String houseId);
 
-    void setChannelSecret(String id, String houseId);
+    void updateSpeechState(String id, String houseId);
 
-    void setChannelTag(String id, String houseId);
+    void saveChannelResult(String id, String houseId);
+
+    void removeDevice(String deviceId);
+
+    void setApStatus(String deviceId, String apId, String status);
+
+    void updateOverturnStatus(String deviceId, String channelId, String status);
+
+    void updateChannelBattery(String deviceId, String channelId, String electric);
+
+    void updateChannelSignal(String deviceId, String channelId, String intensity);
+
+    boolean isGroupChannel(String deviceId, int channelId);
+
+    void onChannelModified(String deviceId, String channelId);
+
+    void setDevicePassword(String deviceId, String password);
+
+    void setPreviewPassword(String deviceId, String password);
+
+    void deleteDeviceItem(String deviceId, String channelId, String channelName);
+
+    void setDoorStatus(String deviceId, String apId, String state);
 }

@@ -3,7 +3,7 @@ package com.mm.android.device.playback;
 import android.text.TextUtils;
 
 import com.mm.android.devicecontrol2.NetSdkDeviceControl;
-import com.mm.android.logic.p2plogin.P2pLoginManager;
+import com.mm.android.logic.device.p2plogin.P2pLoginManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.support.PairTypeInverter;
 import com.mm.android.logic.support.SettingsPrefs;
@@ -45,7 +45,7 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
             for (RecordInfo info : fileList) {
                 info.setDeviceSnCode(params.getFileName());
                 info.setChannelIndex("" + params.getChannelNo());
-                String userPsd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getDecryptKey(), device == null ? "" : device.getPassWord());
+                String userPsd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getEncryptKey(), device == null ? "" : device.getPassWord());
                 info.setUsername(device == null ? "" : device.getUserName());
                 info.setPassword(userPsd);
             }
@@ -57,7 +57,7 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
             // The login handle is stored in params as the stream type and is later copied to each
             // record as devPlatform. A zero start time returns null after the login.
             LoginResult2 result2 = P2pLoginManager.getInstance().login(device);
-            params.setStreamType(result2.handle);
+            params.setStreamType((int) result2.handle);
             if (params.getStartTime() == 0) {
                 return null;
             }
@@ -77,7 +77,7 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
             if (fileList == null || fileList.size() == 0) {
                 return fileList;
             }
-            String userPsd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getDecryptKey(), device == null ? "" : device.getPassWord());
+            String userPsd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getEncryptKey(), device == null ? "" : device.getPassWord());
             for (RecordInfo info : fileList) {
                 info.setDevPlatform(params.getStreamType());
                 info.setUsername(device == null ? "" : device.getUserName());
@@ -97,7 +97,7 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
             for (RecordInfo info : fileList) {
                 info.setDeviceSnCode(params.getFileName());
                 info.setChannelIndex("" + params.getChannelNo());
-                String userPsd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getDecryptKey(), device == null ? "" : device.getPassWord());
+                String userPsd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getEncryptKey(), device == null ? "" : device.getPassWord());
                 info.setUsername(device == null ? "" : device.getUserName());
                 info.setPassword(userPsd);
             }
@@ -107,7 +107,7 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
                 return null;
             }
             LoginResult2 result2 = P2pLoginManager.getInstance().login(device);
-            params.setStreamType(result2.handle);
+            params.setStreamType((int) result2.handle);
             if (params.getStartTime() == 0) {
                 return null;
             }
@@ -124,7 +124,7 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
             if (fileList == null || fileList.size() == 0) {
                 return fileList;
             }
-            String userPsd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getDecryptKey(), device == null ? "" : device.getPassWord());
+            String userPsd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getEncryptKey(), device == null ? "" : device.getPassWord());
             for (RecordInfo info : fileList) {
                 info.setDevPlatform(params.getStreamType());
                 info.setUsername(device == null ? "" : device.getUserName());

@@ -13,64 +13,74 @@ import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
  */
 public interface DeviceAddManager extends ProviderContract {
     /**
-     * 快捷添加设备
+     * 上传夏令时设置
      * @param sn 设备序列号
-     * @param port 端口号
-     * @param type 设备类型
+     * @param port 时区类型
+     * @param channel 是否开启夏令时
      */
-    void addDeviceByParams(String sn, int port, boolean channel, String type, String ip);
+    void uploadSummerTimeSetting(String sn, int port, boolean channel, String type, String ip);
 
     /**
      * @param sn 设备序列号
-     * @param channel 通道号
+     * @param channel 设备密码
      */
-    void setAddCredential(String sn, String channel);
+    void saveDevicePassword(String sn, String channel);
 
     /**
-     * 异步添加设备
+     * 异步登录设备
      *
      * @param sn  设备序列号
-     * @param type 设备类型
+     * @param type 设备密码
      */
-    void addDeviceAsync(String sn, String type, Handler defaultValue);
+    void loginDevice(String sn, String type, Handler defaultValue);
 
     /**
      * Synchronous; returns the value directly.
      */
-    String getAddSessionId();
+    String getPath();
 
-    String getAddStepName(int step);
+    String getErrorMessage(int step);
 
     /**
-     * Counterpart of unregisterAddReceiver; both take a Context.
+     * Takes a Context, like openDeviceHome.
      */
-    void registerAddReceiver(Context context);
+    void openHelp(Context context);
 
     /**
      * Progress is an int, read back without a Handler.
      */
     int  getAddProgress();
 
-    void unregisterAddReceiver(Context context);
+    void openDeviceHome(Context context);
 
     /**
-     * Takes the step as an int, the same type getAddStepName accepts.
+     * Takes the count as an int, the same type getErrorMessage accepts.
      */
-    void setAddStep(int step);
+    void setChannelCount(int step);
 
-    void startAddActivity(Activity agent);
+    void openTimeSettingPage(Activity agent);
 
     /**
      * Takes three String arguments after the Activity.
      */
-    void launchAddWizard(Activity agent,String mobilecommon, String strminpadding, String adddevice_grid_main_btn);
+    void saveSummerTimeSetting(Activity agent,String mobilecommon, String strminpadding, String adddevice_grid_main_btn);
 
-    void submitAddInfo(DeviceAddInfo addDevInfo);
+    void saveDeviceInfo(DeviceAddInfo addDevInfo);
 
     /**
      * Reads the result from an Intent and returns it as a String.
      */
-    String parseAddResult(Intent intent);
+    String parseTimeZone(Intent intent);
 
-    String getAddStatus(String strName);
+    String toTimeZoneId(String strName);
+
+    void openAddDevice(Context context);
+
+    void openAddGuide(Activity activity);
+
+    void openOfflineConfig(Activity activity);
+
+    void startDeviceAdd(Context context);
+
+    void handleApAdded(Context context);
 }

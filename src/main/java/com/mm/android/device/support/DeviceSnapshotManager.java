@@ -12,28 +12,28 @@ import com.mm.android.mobilecommon.base.ProviderContract;
 public interface DeviceSnapshotManager extends ProviderContract {
 
     /**
-     * 异步加载快照
-     * @param groupId 用户id
+     * 停止搜索设备
+     * @param groupId 搜索句柄
      * @param handler 回调处理器
      */
-    void loadSnapshotAsync(long groupId, BaseHandler handler);
+    void stopSearchDevices(long groupId, BaseHandler handler);
 
 
     /**
-     * 判断是否有快照
-     * @param id 用户id
-     * @param devId 设备id
+     * 停止搜索设备
+     * @param id 搜索句柄
+     * @param devId 请求id
      */
-    boolean hasSnapshot(long id, String devId);
+    boolean stopSearchDevices(long id, String devId);
 
     /**
-     * The first argument is a boolean despite its name, and the channel is a String here, while
-     * getSnapshotBitmap takes it as int.
+     * The first argument is a boolean despite its name, and the second is a String here, while
+     * createQrCode takes ints.
      */
     void setSnapshotEnabled(boolean deviceId, String chnId);
 
     /**
-     * groupId is an int here but a long in loadSnapshotAsync and hasSnapshot.
+     * The size is given as ints, while stopSearchDevices takes a long handle.
      */
-    Bitmap getSnapshotBitmap(String devId, int chnId, int groupId);
+    Bitmap createQrCode(String devId, int chnId, int groupId);
 }

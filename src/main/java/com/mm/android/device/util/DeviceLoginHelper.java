@@ -11,8 +11,8 @@ import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.thread.ThreadUtils;
-import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.DeviceLoginParams;
-import com.mm.android.mobilecommon.p2pDevice.login.p2plogin.ExtP2PInfo;
+import com.mm.easy4ip.dhcommonlib.p2plogin.DeviceLoginParams;
+import com.mm.easy4ip.dhcommonlib.p2plogin.ExtP2PInfo;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.router.ProviderLocator;
@@ -35,7 +35,7 @@ public class DeviceLoginHelper {
      * calling thread, so later changes the caller makes to it don't change what is sent. A null
      * list throws here, before any task is queued.
      */
-    public static void addDevicesToSdk(List<DHDevice> devices) {
+    public static void addDevices(List<DHDevice> devices) {
         final List<DHDevice> list = new ArrayList<>();
         list.addAll(devices);
 
@@ -65,7 +65,7 @@ public class DeviceLoginHelper {
                 String deviceUsername = dhDevice.getDeviceUsername();
 
                 // Read again for every device, so a changed preference applies on the next call.
-                final boolean isForceRTSP = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getBoolean("isForceRTSP", false);
+                final boolean isForceRTSP = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getBoolean("isForceRTSP", false);
                 // Stored credentials are decrypted with the device id before they go to the SDK.
                 devicePassword = SecureStringUtils.decrypt(devicePassword, dhDevice.getDeviceId());
                 deviceUsername = SecureStringUtils.decrypt(deviceUsername, dhDevice.getDeviceId());
@@ -149,7 +149,7 @@ public class DeviceLoginHelper {
         if (channel == null) {
             return false;
         }
-        DHDevice dhDevice = ProviderLocator.getDeviceProvider().getDevice(channel.getDeviceId());
+        DHDevice dhDevice = ProviderLocator.getDeviceCache().getDevice(channel.getDeviceId());
         if (dhDevice == null) {
             return false;
         }
@@ -241,7 +241,7 @@ public class DeviceLoginHelper {
             return true;
         }
 
-        DHDevice dhDevice = ProviderLocator.getDeviceProvider().getDevice(channel.getDeviceId());
+        DHDevice dhDevice = ProviderLocator.getDeviceCache().getDevice(channel.getDeviceId());
         if (dhDevice == null) {
             return true;
         }

@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.mm.android.deviceaddmodule.base.BaseView;
@@ -7,70 +8,83 @@ import com.mm.android.deviceaddmodule.base.BaseView;
 import java.util.List;
 
 /**
- * Contract for a step-by-step add flow. The view holds the input, the check box, the button, the
- * loading state and the step list, and the presenter reacts to lifecycle, navigation and check
- * changes.
+ * Contract for the set-up step after binding: the device's name, time zone, summer time, motion
+ * detection and arming, and the more-settings part.
  */
 public interface AddStepContract {
     interface View2 extends BaseView<Presenter> {
-        boolean isValid();
+        boolean isActive();
 
-        String getInput();
+        Context getContext();
 
-        void showMessage(String message);
+        void showLoading();
 
-        void setCheckVisible(boolean visible);
+        void hideLoading();
 
-        boolean isChecked();
+        void showError(int errorId);
 
-        boolean isConnected();
+        String getDeviceName();
 
-        void showHint(String hint);
-
-        void setButtonEnabled(boolean enabled);
-
-        void showButtonText(String string);
-
-        void setLoading(boolean loading);
-
-        void showSubtitle(String subtitle);
-
-        void showIcon(int icon);
-
-        void setBackVisible(boolean visible);
-
-        void showTitle(String title);
-
-        void setNextEnabled(boolean enabled);
+        void setDeviceName(String name);
 
         /**
-         * Gives the full list of step labels.
+         * Up to six names offered for the device.
          */
-        void showSteps(List<String> steps);
+        void showRenameSuggestions(List<String> names);
+
+        void showDeviceImage(String url);
+
+        void setTimeZoneText(String text);
+
+        void setDateTimeFromText(String text);
+
+        void setDateTimeToText(String text);
+
+        boolean isSummerTimeSwitchOn();
+
         /**
-         * Selects which step of that list is shown.
+         * The summer time type (1 single, 2 multiple) that Next uploads.
          */
-        void showStep(int step);
+        void setNextStep(int step);
+
+        void setArmSettingVisibility(int visible);
+
+        boolean isMotionDetectSelected();
+
+        void setBottomVisibility(boolean visibility);
+
+        boolean isBottomVisible();
+
+        void setMotionDetectVisibility(boolean visibility);
+
+        void setModifyPwdVisibility(boolean visibility);
+
+        void setMoreSettingsVisibility(boolean visibility);
+
+        /**
+         * The name is saved; isFromSetting skips the free cloud storage offer.
+         */
+        void onDeviceBound(boolean isFromSetting);
     }
 
     interface Presenter {
-        void start();
+        void refreshSwitches();
 
-        void onDestroy();
+        void setDefaultSummerTime();
 
-        void onStepChanged(int position);
+        void openTimeSetting();
 
-        void onRetry();
-
-        void onCheckChanged(boolean checked);
-
-        void onNext();
-
-        void onBack();
+        void saveSummerTime();
 
         /**
-         * Passes an activity result on to the presenter.
+         * Uploads summer time of this type and saves the name.
          */
+        void uploadSummerTime(int type);
+
         void onActivityResult(int requestCode, int resultCode, Intent data);
+
+        void refreshView(boolean summerTimeOn);
+
+        void openDefenceSettings();
     }
 }

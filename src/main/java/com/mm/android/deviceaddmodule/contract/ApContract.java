@@ -1,42 +1,51 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import android.content.Context;
+
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Contract for joining a device's AP. The view gives the AP name and its security type.
+ * Contract for giving a device found on the LAN its first password.
  */
 public interface ApContract {
-    interface View2 extends BaseView<Presenter> {
-        String getApName();
+    interface View extends BaseView<Presenter> {
+        Context getContext();
 
         /**
-         * Returns the security type of the AP as an int.
+         * The voice prompt played when the page opens.
          */
-        int getSecurity();
+        int getTitleResId();
 
-        void onConnect();
+        String getPassword();
 
-        void onRetry();
+        /**
+         * The device has its password.
+         */
+        void gotoNextStep();
 
-        void onFinish();
+        /**
+         * The device needs no password; the flow goes on with its set-up.
+         */
+        void gotoSetTime();
+
+        void gotoFailPage();
     }
 
     interface Presenter {
+        /**
+         * Gives the presenter the network record of the device to initialise.
+         */
+        void setDeviceInfo(DEVICE_NET_INFO_EX info);
+
+        void initDeviceInfo();
+
         void start();
 
-        void stop();
+        void recycle();
 
-        void onResume();
+        boolean isPasswordValid();
 
-        void onConnect();
-
-        /**
-         * Gives the presenter the network record of the device to join.
-         */
-        void setNetInfo(DEVICE_NET_INFO_EX info);
-
-        boolean isConnected();
+        void initDevice();
     }
-
 }

@@ -1,32 +1,36 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import android.content.Context;
+
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Contract for the configuration screen. The view shows the Wi-Fi name, device name and password,
- * and the presenter checks and submits them.
+ * Contract for the steps of the hotspot setup guide. The presenter shows one step's text and
+ * picture and opens the phone's Wi-Fi settings after the last one.
  */
 public interface ConfigContract {
     interface View2 extends BaseView<Presenter> {
-        void showWifiName(String wifiName);
+        Context getContext();
 
-        void showDeviceName(String deviceName);
+        /**
+         * The model has no guide.
+         */
+        void showNoGuide();
 
-        void showPassword(String password);
+        void showResetIntroduction(String introduction);
 
-        void onNext();
+        void showStepImage(String imageUrl);
 
-        void onBack();
+        void showStepText(String text);
 
-        void showError();
+        void openWifiSettingsApi26();
+
+        void openWifiSettingsPreApi26();
     }
 
     interface Presenter {
-        void submit();
+        boolean isLastStep();
 
-        /**
-         * Answers whether the current input may be submitted.
-         */
-        boolean isValid();
+        void openWifiSettings();
     }
 }

@@ -1,53 +1,64 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import android.content.Context;
+
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Contract for the wait-for-connection step. The view reflects both the Wi-Fi state and the MAC
- * query state.
+ * Contract for the wait while the device joins the Wi-Fi it was given.
  */
 public interface ConnectWaitContract {
     interface DeviceAddView extends BaseView<DeviceAddPresenter> {
-        void onBack();
-
-        void onNext();
+        Context getContext();
 
         /**
-         * wifiConnected and macQueried are set together in one call.
+         * The device showed up on the LAN.
          */
-        void setState(boolean wifiConnected, boolean macQueried);
+        void onDeviceFound(DEVICE_NET_INFO_EX netInfoEx);
 
         /**
-         * Shows the SDK network record of the device that was found.
+         * The device showed up on the LAN without an account: it must be initialised first.
          */
-        void showDeviceNetInfo(DEVICE_NET_INFO_EX netInfoEx);
+        void onRetryConnect();
 
-        void setLoading(boolean loading);
+        void openWifiSettings();
 
-        void showLoading();
+        /**
+         * Back to the Wi-Fi setup, because the password was wrong.
+         */
+        void onPopWifiPwd();
 
-        void hideLoading();
+        void stopCountDown();
 
-        void onRetry();
+        void updateTipText(boolean isSoundWave, boolean isJIJIWave);
+
+        void setWifiErrorVisible(boolean visible);
+
+        void onConnectTimeout();
 
         void onFinish();
+
+        /**
+         * The device is online in the cloud.
+         */
+        void onNavigateSuccess();
     }
 
-    /**
-     * Drives the wait through start and stop, and handles connect, skip, cancel and retry.
-     */
     interface DeviceAddPresenter {
         void start();
 
+        void pause();
+
+        void resume();
+
+        void release();
+
         void stop();
 
-        void onConnect();
-
-        void onSkip();
-
-        void onCancel();
-
-        void onRetry();
+        /**
+         * The user says the Wi-Fi password was wrong.
+         */
+        void submit();
     }
 }

@@ -6,28 +6,43 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import java.util.List;
 
 /**
- * Contract for a device list that can be refreshed, selected or removed by serial number.
+ * Contract for choosing the gateway that an accessory is added to.
  */
 public interface DeviceListContract {
-    interface View2 extends BaseView<Presenter> {
-        void onRefresh();
+    interface View extends BaseView<Presenter> {
+        boolean isActive();
 
-        void onSelect(String sn);
+        void showLoading();
 
-        void onRemove(String sn);
+        void hideLoading();
+
+        void showError(int errorId);
+
+        /**
+         * Serial number of the accessory being added.
+         */
+        void showApSn(String sn);
+
+        void showApImage(String imageUrl);
+
+        /**
+         * The accessory was added to the chosen gateway.
+         */
+        void navigateNext();
     }
 
     interface Presenter {
         /**
-         * gateway selects which kind of devices is returned.
+         * The account's own gateways, online first; selectCurrentGateway selects the one already
+         * chosen.
          */
-        List<DHDevice> getDevices(boolean gateway);
-
-        int getCount();
+        List<DHDevice> refreshDevices(boolean selectCurrentGateway);
 
         /**
-         * position is an index into the list being shown.
+         * Adds the accessory to the gateway at this position.
          */
-        void onItemClick(int position);
+        void selectGateway(int position);
+
+        int getSelectedIndex();
     }
 }

@@ -6,84 +6,91 @@ import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Contract for the device network step, using the SDK's DEVICE_NET_INFO_EX record.
+ * Contract of the add-device activity: the presenter reads how the add was opened and picks, step
+ * by step, the page that fits the device being added; the view opens it.
  */
 public interface DeviceNetContract {
     interface View2 extends BaseView<Presenter> {
-        void showDeviceNetInfo(DEVICE_NET_INFO_EX info);
+        void setTitle(int titleId);
+
+        void goScanPage();
 
         /**
-         * Shows the name, serial number and model as separate strings.
+         * Pairing with a hub.
          */
-        void showDeviceInfo(String deviceName, String deviceSn, String deviceModel);
+        void goCallHeadPage(String callHeadSn, String callHeadCode);
 
         /**
-         * Shows the WLAN name and password to be sent to the device.
+         * isComplete: the device is in the account already; else it was just bound.
          */
-        void showCredentials(String wlanName, String password);
+        void goDeviceBindPage(boolean isComplete);
 
-        void setWifiChecked(boolean checked);
+        void goCloudConnectPage();
 
-        void setLoading(boolean loading);
+        /**
+         * An accessory: the user picks its gateway; selectGateway selects the one the add began
+         * from.
+         */
+        void goGatewayPage(boolean selectGateway);
 
-        void showError(String error);
+        void goNetConfigPage(boolean isConfigIot);
 
-        void setButtonEnabled(boolean enabled);
+        void goDeviceLoginPage();
 
-        void setTitle(int title);
+        void goWiredConfigPage();
 
-        void onConnect();
+        void goWifiConfigPage();
 
-        void onNext();
+        void goSoftApConfigPage();
 
-        void onSkip();
+        /**
+         * A device added again for a new network: it is loaded first.
+         */
+        void goResultPage(String deviceSn, String modelName, String imei);
 
-        void onCancel();
+        void goErrorTipPage(String errorCode);
 
-        void onFinish();
+        void goDeviceInitPage(DEVICE_NET_INFO_EX deviceInfo);
 
-        void onBack();
+        void goSecCodePage();
 
-        void onRetry();
+        void completeAction(boolean isPositive);
     }
 
-    /**
-     * Drives the step through load, start and stop, and handles connect, skip, cancel and retry.
-     */
     interface Presenter {
-        void onLoad();
-
-        void onStop();
-
-        void onStart();
-
-        void onNextStep();
-
-        void onConnectDevice();
-
-        void onSkipStep();
-
-        void onCancelAdd();
+        /**
+         * Starts a new add from the extras the activity was opened with.
+         */
+        void dispatchIntentData(Intent intent);
 
         /**
-         * Takes only the result intent, without request or result codes.
+         * Searches the LAN for devices while the add is open.
          */
-        void onActivityResult(Intent data);
-
-        void onPassword(String password);
+        void startSearch();
 
         /**
-         * Answers whether the step can go on to the next one.
+         * Opens the page the device being added needs next.
          */
-        boolean isReady();
+        void dispatchPageNavigation();
 
-        void onSwitch(boolean checked);
+        void startWiredConfig();
 
-        void onRetryConnect();
+        void startWifiConfig();
 
-        /**
-         * Gives the SSID currently in use for this step.
-         */
-        String getSsid();
+        void startSoftApConfig();
+
+        void setCurTitleMode(String titleMode);
+
+        String getCurTitleMode();
+
+        boolean isShareEnable();
+
+        void shareDevice();
+
+        void stopAddDevice();
+
+        void completeAction(boolean isPositive);
+
+        void recycle();
     }
 }

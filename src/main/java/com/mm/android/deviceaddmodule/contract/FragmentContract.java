@@ -5,26 +5,23 @@ import android.support.v4.app.Fragment;
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Contract for the error-tip screen. The view can be shown with a numeric code, a text code, or
- * title and message resources plus a video.
+ * Contract for the error-tip screen. The presenter picks the tip for an error code: a text from
+ * the device's introduction with its picture, or one or two text resources.
  */
 public interface FragmentContract {
     interface ErrorTipView extends BaseView<ErrorTipPresenter> {
-        /**
-         * canRetry decides whether a retry is offered.
-         */
-        void showTip(int code, String description, boolean canRetry);
-
-        void showTip(String code, String description, boolean canRetry);
+        void showTip(String tipText, String imageUrl, boolean isCustomTip);
 
         /**
-         * title and message are resource ids, and video is passed as a string.
+         * resId2 0 means no second line.
          */
-        void showTip(int title, int message, String video, boolean canRetry);
+        void showTip(int tipResId, int resId2, String imageUrl, boolean isCustomTip);
 
-        void onRetry();
+        void showTip(int tipResId, String imageUrl, boolean isCustomTip);
 
-        void onClose();
+        void hideTipTexts();
+
+        void hideHelpLayout();
 
         /**
          * Gives the fragment that hosts the tip, for navigation.
@@ -33,15 +30,15 @@ public interface FragmentContract {
     }
 
     interface ErrorTipPresenter {
+        void loadErrorTip(int errorCode);
+
         /**
-         * Takes the id of the network error the tab refers to.
+         * The add cannot go on, so the title offers no more options.
          */
-        void onTab(int networkErrorId);
+        boolean isBlankTitleMode();
 
-        boolean isActive();
+        boolean shouldFinishActivity();
 
-        boolean isVisible();
-
-        boolean isLoading();
+        boolean canPopBackStack();
     }
 }

@@ -1,29 +1,57 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import android.content.Context;
+
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Contract for a security-code step: the code is checked, resent or counted down.
+ * Contract for entering the device's registration code, which is sent with the bind.
  */
 public interface InitContract {
     interface SecCodeView extends BaseView<SecCodePresenter> {
-        String getCode();
+        boolean isActive();
 
-        void showError();
+        Context getContext();
 
         void showLoading();
 
-        void onSubmit();
+        void hideLoading();
+
+        void showMessage(int messageId);
+
+        String getInputCode();
 
         /**
-         * Shows the remaining count for resending.
+         * The device is bound: the add goes on.
          */
-        void showCount(int count);
+        void onLoadStart();
 
-        void onResend();
+        /**
+         * The device is in this account already.
+         */
+        void finishActivity();
+
+        /**
+         * The device is bound to another account.
+         */
+        void navigateToErrorTip();
+
+        /**
+         * The device password kept for the bind was wrong.
+         */
+        void showPasswordError();
+
+        /**
+         * Shows the error tip of this code.
+         */
+        void navigateForResult(int requestCode);
+
+        void navigateToWifiSettings();
+
+        void navigateToNotSupport5gTip();
     }
 
     interface SecCodePresenter {
-        void checkCode();
+        void submitPassword();
     }
 }

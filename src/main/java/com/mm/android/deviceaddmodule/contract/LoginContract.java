@@ -3,16 +3,25 @@ package com.mm.android.deviceaddmodule.contract;
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Contract for logging in to a device with a user name, a password and an IP address.
+ * Contract for pairing a hub: the presenter gets the hub's pairing guide and the view shows it.
  */
 public interface LoginContract {
-    interface View2 extends BaseView<Presenter> {
-        void onLogin(String username, String password, String deviceIp);
+    interface View extends BaseView<Presenter> {
+        boolean isActive();
 
-        void onCancel();
+        void showLoading();
+
+        void hideLoading();
+
+        void showDeviceInfo(String imageUrl, String description, String resetGuide);
+
+        void showContentViews();
     }
 
     interface Presenter {
-        void onPassword(String password);
+        /**
+         * Gets the pairing guide of this hub model.
+         */
+        void startHubPairing(String deviceModel);
     }
 }

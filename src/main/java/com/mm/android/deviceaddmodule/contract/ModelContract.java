@@ -6,28 +6,34 @@ import com.mm.android.mobilecommon.entity.deviceadd.DeviceTypeInfo;
 import java.util.List;
 
 /**
- * Contract for choosing a device model from a loaded list.
+ * Contract for choosing the model of the device from the list the cloud offers.
  */
 public interface ModelContract {
     interface DeviceTypeView extends BaseView<DeviceTypeCallback> {
         /**
          * Gets the models to list, one entry per DeviceModelInfo.
          */
-        void showModels(List<DeviceTypeInfo.DeviceModelInfo> list);
+        void showDeviceTypes(List<DeviceTypeInfo.DeviceModelInfo> list);
 
-        void setLoading(boolean loading);
+        /**
+         * The model is not in the list: the user picks how the device connects.
+         */
+        void goBack();
 
-        void onRetry();
+        /**
+         * The model is set: the flow goes on; useLocalCheck is passed to the power page.
+         */
+        void setLoading(boolean useLocalCheck);
     }
 
     interface DeviceTypeCallback {
-        void load();
-
-        void onBack();
+        void loadDeviceModels();
 
         /**
-         * Reports the chosen model by its device type string.
+         * Reports the chosen model by its name.
          */
-        void onSelect(String deviceType);
+        void queryDeviceModels(String deviceType);
+
+        void clearCache();
     }
 }

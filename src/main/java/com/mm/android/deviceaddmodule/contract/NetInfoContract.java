@@ -1,25 +1,40 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import android.content.Context;
+
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Contract for a screen that shows a device's network record, with a loading state.
+ * Contract for looking for the device being added on the LAN.
  */
 public interface NetInfoContract {
-    interface View2 extends BaseView<Presenter> {
-        void onBack();
+    interface View extends BaseView<Presenter> {
+        Context getContext();
 
-        void onNext();
+        /**
+         * The device was not found in time.
+         */
+        void onFindDeviceFail();
 
-        void showNetInfo(DEVICE_NET_INFO_EX netInfoEx);
+        /**
+         * The device was found without an account; it is initialised next.
+         */
+        void onDeviceInfoReceived(DEVICE_NET_INFO_EX deviceInfo);
+
+        void gotoHelp();
 
         void setLoading(boolean loading);
+
+        /**
+         * The device was found and has its account; the add goes on.
+         */
+        void gotoBack();
     }
 
     interface Presenter {
-        void start();
+        void startSearch();
 
-        void stop();
+        void stopSearch();
     }
 }

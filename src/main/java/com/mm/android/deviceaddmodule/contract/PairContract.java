@@ -4,8 +4,8 @@ import com.mm.android.deviceaddmodule.base.BaseView;
 import com.mm.android.mobilecommon.entity.AddApResult;
 
 /**
- * Contract for the pairing screen. The presenter asks for gateway info and can cancel, and the
- * view is told when pairing succeeds.
+ * Contract for the pairing screen. The presenter asks the gateway until the accessory has paired
+ * and can stop asking.
  */
 public interface PairContract {
     interface View2 extends BaseView<Presenter> {

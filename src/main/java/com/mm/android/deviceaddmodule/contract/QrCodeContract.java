@@ -1,29 +1,28 @@
 package com.mm.android.deviceaddmodule.contract;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Contract for a QR code screen. The presenter follows the activity lifecycle and builds the
- * bitmap the view shows.
+ * Contract for showing the Wi-Fi as a QR code for the device's camera, on a bright screen.
  */
 public interface QrCodeContract {
     interface View2 extends BaseView<Presenter> {
-        void showQrCode(Bitmap bitmap);
+        Context getContext();
+
+        void showQrBitmap(Bitmap bitmap);
     }
 
     interface Presenter {
-        /**
-         * Each lifecycle call is given the hosting activity.
-         */
-        void onStart(Activity activity);
+        void showQrCode();
 
-        void onResume(Activity activity);
+        void saveBrightness(Activity activity);
 
-        void onPause(Activity activity);
+        void setMaxBrightness(Activity activity);
 
-        void generateCode();
+        void restoreBrightness(Activity activity);
     }
 }

@@ -3,14 +3,19 @@ package com.mm.android.deviceaddmodule.contract;
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Contract for rename results. The view has no presenter type of its own.
+ * Contract for the free cloud storage offer after binding.
  */
 public interface RenameContract {
     interface View2 extends BaseView<Object> {
         /**
-         * Both callbacks carry the serial number and the name that was tried.
+         * timeCount is the days recordings are kept, timeUnitCount the days of service ("-1":
+         * permanent).
          */
-        void onRenamed(String deviceSn, String deviceName);
-        void onRenameFailed(String deviceSn, String deviceName);
+        void setCloudInfo(String timeCount, String timeUnitCount);
+
+        /**
+         * Closes the add and opens the cloud storage of this device channel.
+         */
+        void openDevicePreview(String snCode, String channel);
     }
 }

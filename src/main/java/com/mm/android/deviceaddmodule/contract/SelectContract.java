@@ -3,51 +3,79 @@ package com.mm.android.deviceaddmodule.contract;
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Contract for a selection screen with a count, an icon, a title and a loading state.
+ * Contract for the wait while the device connects to the cloud, and its binding to the account.
  */
 public interface SelectContract {
-    /**
-     * The view is bound to DeviceNetContract.Presenter, not to the Presenter in this file.
-     */
-    interface View2 extends BaseView<DeviceNetContract.Presenter> {
-        void showEmptyView();
+    interface View2 extends BaseView<Presenter> {
+        boolean isActive();
 
-        void setCount(int count);
+        void showMessage(int messageId);
 
-        void setIcon(int icon);
+        /**
+         * Seconds the wait may take.
+         */
+        void updateCountdown(int seconds);
 
-        void setTitle(int title);
+        void updateMiddleTime(int middleTime);
 
-        void showLoading();
+        /**
+         * The device is online: it is bound next.
+         */
+        void showBindingAccount();
 
-        void hideLoading();
+        void onDeviceAddSuccess();
 
-        void onRefresh();
+        /**
+         * The device did not come online.
+         */
+        void onCloudConnectTimeout();
 
-        void onSwitch();
+        void showBoundByOther();
 
-        void onConfirm();
+        void showRegCodeInput();
 
-        void onBackPressed();
+        void showPasswordSetup();
+
+        /**
+         * Shows the error tip of this code.
+         */
+        void openSettingsPageForResult(int requestCode);
+
+        void goBack();
+
+        void goNextStep();
+
+        void finishActivity();
+
+        void openWifiSettings();
+
+        void onHelpClick();
+
+        void startConnecting();
+
+        void stopPolling();
     }
 
     interface Presenter {
-
-        void onLoad();
-
-        void onStop();
-
-        void onRefreshList();
-
-        void onSelect();
+        void bindDevice();
 
         /**
-         * Answers whether the current selection can be confirmed.
+         * Asks the cloud for the device until it answers.
          */
-        boolean isSelectable();
+        void queryDeviceInfo();
 
-        void onNext();
+        void stopPolling();
 
-        void onRetry();
+        void stopTasks();
+
+        boolean isWifiOfflineMode2();
+
+        void enterWifiOfflineMode();
+
+        void exitWifiOfflineMode();
+
+        void recordConnectStartTime();
+
+        void reportConnectTime();
     }
 }

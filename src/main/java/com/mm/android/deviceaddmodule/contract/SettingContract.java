@@ -3,19 +3,25 @@ package com.mm.android.deviceaddmodule.contract;
 import com.mm.android.deviceaddmodule.base.BaseView;
 
 /**
- * Contract for saving or loading a name, a password and an IP address.
+ * Contract for loading a device that is added again (to give it a new network) before its network
+ * setup starts.
  */
 public interface SettingContract {
-    interface View2 extends BaseView<Presenter> {
-        void onSave();
+    interface View extends BaseView<Presenter> {
+        boolean isActive();
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showError(int errorId);
+
+        void closeActivity();
     }
 
     interface Presenter {
-        /**
-         * All three values are saved together.
-         */
-        void save(String name, String password, String ip);
+        void addWifiDevice(String deviceSn, String modelName, String imei);
 
-        void load();
+        void clearCache();
     }
 }

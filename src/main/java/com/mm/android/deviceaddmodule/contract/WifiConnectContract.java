@@ -4,52 +4,61 @@ import com.mm.android.deviceaddmodule.base.BaseView;
 import com.mm.android.deviceaddmodule.scanresult.ScanResult;
 
 /**
- * Contract for connecting to Wi-Fi. The presenter checks the SSID and password, stores them and
- * builds a ScanResult from them.
+ * Contract for identifying the device by its QR code or its typed serial number and safety code.
+ * The presenter reads the codes, asks the cloud about the device and picks the next page.
  */
 public interface WifiConnectContract {
+    interface View extends BaseView<Presenter> {
+        /**
+         * The device is in this account already.
+         */
+        void gotoDeviceBindPage();
 
-    interface View2 extends BaseView<Presenter> {
+        /**
+         * The device is bound to another account.
+         */
+        void gotoErrorPage();
 
-        void setConnected(boolean isConnected);
+        /**
+         * A box: its tip shows before the next step.
+         */
+        void onShowBoxTip();
 
-        void onBack();
+        void gotoNextStep();
 
-        void onNext();
+        /**
+         * The cloud does not know the model: the user picks it.
+         */
+        void gotoScan();
 
-        void showLoading();
+        /**
+         * The device is on the LAN and is checked there first.
+         */
+        void gotoSecurityCheck();
 
-        void hideLoading();
+        void gotoTimeout();
 
-        void onRetry();
+        void gotoBack();
 
-        void onSkip();
-
-        void onCancel();
-
-        void onFinish();
+        void setLoading(boolean loading);
     }
 
     interface Presenter {
-
-        /**
-         * Each check takes one value and answers whether it is valid.
-         */
-        boolean isValidSsid(String ssid);
-
-        boolean isValidPassword(String password);
-
         void start();
 
-        void stop();
-
-        void saveCredentials(String ssid, String password);
+        void release();
 
         /**
-         * Builds the ScanResult for the given SSID and password.
+         * Reads a scanned or typed code (and the safety code, if any) into the device being added.
          */
-        ScanResult createScanResult(String ssid, String password);
+        ScanResult parseScanResult(String content, String scCode);
 
+        boolean isSnInvalid(String sn);
 
+        boolean isScCodeInvalid(String scCode);
+
+        boolean isSecurityCheckRequired();
+
+        void queryDeviceInfo(String sn, String mode);
     }
 }

@@ -1,7 +1,7 @@
 package com.mm.android.deviceaddmodule.contract;
 
 import com.mm.android.deviceaddmodule.base.BaseView;
-import com.mm.android.deviceaddmodule.entity.WlanInfo;
+import com.mm.android.olddevicemodule.entity.WlanInfo;
 
 /**
  * Contract for entering WLAN details. The presenter keeps the chosen WlanInfo, whether it is

@@ -1,28 +1,38 @@
 package com.mm.android.deviceaddmodule.contract;
 
+import android.content.Context;
+
 import com.mm.android.deviceaddmodule.base.BaseView;
-import com.mm.android.deviceaddmodule.entity.WlanInfo;
+import com.mm.android.olddevicemodule.entity.WlanInfo;
 
 import java.util.List;
 
 /**
- * Contract for a WLAN list screen that can be refreshed and may turn out empty.
+ * Contract for the list of Wi-Fi networks the device sees.
  */
 public interface WlanListContract {
-    interface View2 extends BaseView<Presenter> {
-        void showWlanList(List<WlanInfo> list);
+    interface View extends BaseView<Presenter> {
+        boolean isActive();
+
+        Context getContext();
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showWifiList(List<WlanInfo> list);
+
+        void hideEmptyState();
 
         /**
-         * Shown when loading gives no networks.
+         * The device sees no network.
          */
-        void showEmpty();
+        void showNoWifi();
 
-        void onRefresh();
-
-        void onBack();
+        void showWifiListError();
     }
 
     interface Presenter {
-        void loadWlanList();
+        void loadWifiList();
     }
 }

@@ -55,7 +55,7 @@ public class InitPasswordFragment extends BaseDeviceAddFragment implements View.
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    DeviceAddHelper.updateTitle(DeviceAddHelper.TitleMode.MORE);
+    DeviceAddHelper.setTitleMode(DeviceAddHelper.TitleMode.MORE);
     // Start of the interval reported as the set-time event, and only on a submit the presenter
     // accepts.
     startTime=System.currentTimeMillis();
@@ -98,7 +98,7 @@ public class InitPasswordFragment extends BaseDeviceAddFragment implements View.
     if (v.getId() == R.id.tv_init) {
       // The click statistic is sent on every tap. The timing event further down is sent only when
       // isPasswordValid passes.
-      ProviderLocator.getStatisticsProvider().reportEvent("J12_device_initializing_submit", "J12_device_initializing_submit");
+      ProviderLocator.getStatisticsProvider().onEvent("J12_device_initializing_submit", "J12_device_initializing_submit");
       if (presenter.isPasswordValid()) {
         presenter.initDevice();
         EventReporter.reportTime(EventBean.EventType.ad_dicheck_set_time.type, EventBean.EventType.ad_dicheck_set_time.object, EventBean.EventType.ad_dicheck_set_time.name, startTime, System.currentTimeMillis());

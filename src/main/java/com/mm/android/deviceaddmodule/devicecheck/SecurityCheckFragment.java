@@ -73,7 +73,7 @@ public class SecurityCheckFragment extends BaseDeviceAddFragment implements NetI
   protected void initPresenter() {
     presenter = new SecurityCheckPresenter(this);
     presenter.startSearch();
-    DeviceAddHelper.updateTitle(DeviceAddHelper.TitleMode.MORE);
+    DeviceAddHelper.setTitleMode(DeviceAddHelper.TitleMode.MORE);
   }
 
   @Override
@@ -89,7 +89,7 @@ public class SecurityCheckFragment extends BaseDeviceAddFragment implements NetI
   public void onFindDeviceFail() {
     // Reports the failed add with the current request id and stops the search before showing the
     // error page.
-    DeviceAddHelper.reportAddResult(false, 203, "FindDevFail", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
+    DeviceAddHelper.reportResult(false, 203, "FindDevFail", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
     presenter.stopSearch();
     showFailPage();
   }
@@ -98,6 +98,10 @@ public class SecurityCheckFragment extends BaseDeviceAddFragment implements NetI
   public void onDeviceInfoReceived(DEVICE_NET_INFO_EX deviceInfo) {
     PageNavigationHelper.gotoDeviceInitPage(this, deviceInfo);
     EventReporter.report(EventBean.EventType.ad_dicheck_set.type, EventBean.EventType.ad_dicheck_set.object, EventBean.EventType.ad_dicheck_set.name);
+  }
+
+  @Override
+  public void onCountDownStart() {
   }
 
   @Override
@@ -117,7 +121,7 @@ public class SecurityCheckFragment extends BaseDeviceAddFragment implements NetI
 
   @Override
   public void setLoading(boolean loading) {
-    PageNavigationHelper.showProgressDialog(this, loading);
+    PageNavigationHelper.showLoadingDialog(this, loading);
   }
 
   @Override

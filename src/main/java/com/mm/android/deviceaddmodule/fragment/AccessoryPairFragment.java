@@ -51,7 +51,7 @@ public class AccessoryPairFragment extends BaseDeviceAddFragment2 {
                 ImageLoader.getInstance().displayImage(imageUrl, imageView, DeviceImageOptions.getOptions());
             }
             if (!TextUtils.isEmpty(description)) {
-                descriptionView.setText(description);
+                descText.setText(description);
             }
             if (!TextUtils.isEmpty(resetGuide)) {
                 // The reset guide is shown only when guide text exists.
@@ -72,7 +72,7 @@ public class AccessoryPairFragment extends BaseDeviceAddFragment2 {
     @Override
     protected void startSetupForResult() {
         // Request code 7002 marks results from this screen; the hub screens use 7003 and 7004.
-        DeviceAddNavigator.startForResult(this, 7002);
+        DeviceAddNavigator.navigateForResult(this, 7002);
     }
 
     @Override

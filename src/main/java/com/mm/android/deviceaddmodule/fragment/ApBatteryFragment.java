@@ -27,7 +27,7 @@ public class ApBatteryFragment extends BaseDeviceAddFragment2 {
         initTitleBar();
         imageView.setImageResource(DeviceAddResources.Drawable.adddevice_netsetting_battery);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        descriptionView.setText(DeviceAddResources.String.add_device_ap_install_battery);
+        descText.setText(DeviceAddResources.String.add_device_ap_install_battery);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class BindSuccessFragment extends BaseDeviceAddFragment implements View.O
                 // The text is trimmed before it is filtered. If filtering changes it, the trimmed
                 // and filtered text replaces the input, so leading and trailing spaces are dropped
                 // too.
-                String filteredText = DeviceAddHelper.filterDeviceName(text);
+                String filteredText = DeviceAddHelper.formatDeviceName(text);
                 // Text is only written back when filtering changed it. This avoids resetting the
                 // cursor on every keystroke.
                 if (!filteredText.equals(text)) {
@@ -114,7 +114,7 @@ public class BindSuccessFragment extends BaseDeviceAddFragment implements View.O
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The title bar is put into its blank mode for this screen.
-        DeviceAddHelper.updateTitle(DeviceAddHelper.TitleMode.BLANK);
+        DeviceAddHelper.setTitleMode(DeviceAddHelper.TitleMode.BLANK);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class BindSuccessFragment extends BaseDeviceAddFragment implements View.O
     public void showDeviceImage(String modelKey) {
         // An empty or null key skips loading and leaves whatever image the view already has.
         if (!TextUtils.isEmpty(modelKey)) {
-            ImageLoader.getInstance().displayImage(modelKey, deviceImage, DeviceImageOptions.getImageOptions());
+            ImageLoader.getInstance().displayImage(modelKey, deviceImage, DeviceImageOptions.getOptions());
         }
     }
 

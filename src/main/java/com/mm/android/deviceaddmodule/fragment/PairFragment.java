@@ -99,22 +99,22 @@ public class PairFragment extends BaseDeviceAddFragment implements PairContract.
     }
 
     @Override
-    public void onCountdownEnd() {
+    public void onCountDownFinish() {
         // The add is cancelled before the failure is reported and the error page is opened.
         presenter.cancelAdd();
         onConnectTimeout();
     }
 
     @Override
-    public void onCountdownTick() {
+    public void onCountDownStart() {
 
     }
 
     public void onConnectTimeout() {
         // The failure is reported with code 202, the text "ConnectCloudTimeOut" and the current
         // request id, and then error tip 8002 is opened.
-        DeviceAddHelper.reportAddResult(false, 202,"ConnectCloudTimeOut", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
-        DeviceAddNavigator.goToErrorTipPage(this, 8002);
+        DeviceAddHelper.reportResult(false, 202,"ConnectCloudTimeOut", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
+        DeviceAddNavigator.navigateForResult(this, 8002);
     }
 
     @Override

@@ -43,7 +43,7 @@ public abstract class BaseConnectProcessFragment extends BaseDeviceAddFragment i
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DeviceAddHelper.updateTitleMode(DeviceAddHelper.TitleMode.MORE);
+        DeviceAddHelper.setTitleMode(DeviceAddHelper.TitleMode.MORE);
     }
 
     @Override
@@ -112,14 +112,14 @@ public abstract class BaseConnectProcessFragment extends BaseDeviceAddFragment i
 
         DeviceAddManager.getInstance().setCloudConnected(false);
         // Reports the failed add, with code 202, against the current request id.
-        DeviceAddHelper.reportAddResult(false, 202, "ConnectCloudTimeOut", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
+        DeviceAddHelper.reportResult(false, 202, "ConnectCloudTimeOut", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
 
         // The presenter decides whether a timeout ends the whole flow or moves on to the next
         // step.
-        if (presenter.shouldFinishOnTimeout()) {
+        if (presenter.isWifiOfflineMode2()) {
             showToast(R.string.add_device_config_failed);
             finishActivity();
-            presenter.resetAddState();
+            presenter.exitWifiOfflineMode();
         } else {
             goNextStep();
         }
@@ -135,14 +135,38 @@ public abstract class BaseConnectProcessFragment extends BaseDeviceAddFragment i
 
     @Override
     public void openWifiSettings() {
-        DeviceAddNavigator.openPage(this, 1002);
+        DeviceAddNavigator.navigateForResult(this, 1002);
     }
 
     @Override
     public void openSettingsPageForResult(int requestCode) {
-        DeviceAddNavigator.openPage(this, requestCode);
+        DeviceAddNavigator.navigateForResult(this, requestCode);
     }
 
     @Override
     public abstract void goNextStep();
+
+    @Override
+    public void onCountDownFinish() {
+        onCloudConnectTimeout();
+    }
+
+    @Override
+    public void onCountDownStart() {
+    }
+
+    @Override
+    public void showBoundByOther() {
+        DeviceAddNavigator.navigateToUserBindTip(this);
+    }
+
+    @Override
+    public void showRegCodeInput() {
+        DeviceAddNavigator.gotoSecCodePage(this);
+    }
+
+    @Override
+    public void showPasswordSetup() {
+        DeviceAddNavigator.gotoDeviceLoginPage(this);
+    }
 }

@@ -36,9 +36,9 @@ public class CloudConnectFragment extends BaseConnectProcessFragment {
 
     @Override
     public void goNextStep() {
-        ProviderLocator.getStatisticsProvider().trackEvent("J10_device_connecting_platform_timeout", "J10_device_connecting_platform_timeout");
-        presenter.resetAddState();
-        DeviceAddNavigator.openPage(this, 6002);
+        ProviderLocator.getStatisticsProvider().onEvent("J10_device_connecting_platform_timeout", "J10_device_connecting_platform_timeout");
+        presenter.exitWifiOfflineMode();
+        DeviceAddNavigator.navigateForResult(this, 6002);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class CloudConnectFragment extends BaseConnectProcessFragment {
         } else {
             tipText.setText(R.string.add_device_connect_cloud_please_wait);
 
-            presenter.startConnectCloud();
-            presenter.startPolling();
+            presenter.recordConnectStartTime();
+            presenter.queryDeviceInfo();
         }
     }
 

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.b.BaseDeviceAddFragment2;
-import com.mm.android.deviceaddmodule.d.DeviceAddEvent;
-import com.mm.android.deviceaddmodule.e.DeviceAddManager;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceImageOptions;
 import com.mm.android.mobilecommon.entity.deviceadd.DevIntroductionInfo;
@@ -46,8 +46,8 @@ public class DevIntroFragment extends BaseDeviceAddFragment2 {
         // not only when the view is first created.
         DeviceAddHelper.setTitleMode(DeviceAddHelper.TitleMode.MORE);
         skipButton.setVisibility(View.GONE);
-        confirmButton.setVisibility(View.VISIBLE);
-        confirmButton.setText(DeviceAddResources.String.common_confirm);
+        nextButton.setVisibility(View.VISIBLE);
+        nextButton.setText(DeviceAddResources.String.common_confirm);
     }
 
     @Override
@@ -62,11 +62,11 @@ public class DevIntroFragment extends BaseDeviceAddFragment2 {
             String intro = (String) devIntroductionInfo.getIntroInfo().get("LocationOperationIntroduction");
             // A null or empty URL skips loading and leaves the current image in place.
             if (!TextUtils.isEmpty(imageUrl)) {
-                ImageLoader.getInstance().displayImage(imageUrl, operationImage, DeviceImageOptions.getDisplayOptions());
+                ImageLoader.getInstance().displayImage(imageUrl, imageView, DeviceImageOptions.getDisplayOptions());
             }
 
             if (!TextUtils.isEmpty(intro)) {
-                introText.setText(intro);
+                descText.setText(intro);
             }
         }
     }

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.b.BaseDeviceAddFragment;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment;
 import com.mm.android.deviceaddmodule.contract.ResultContract;
-import com.mm.android.deviceaddmodule.d.DeviceAddEvent;
+import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.presenter.DeviceLoginPresenter;
@@ -173,5 +173,20 @@ public class LoginFragment extends BaseDeviceAddFragment implements View.OnClick
     @Override
     public void beforeTextChanged(EditText editView, CharSequence s, int start, int before, int count) {
 
+    }
+
+    @Override
+    public void showRegCodeInput() {
+        DeviceAddNavigator.gotoSecCodePage(this);
+    }
+
+    @Override
+    public void showPasswordSetup() {
+        DeviceAddNavigator.navigateAfterCountDown(this);
+    }
+
+    @Override
+    public void showLoginPage() {
+        DeviceAddNavigator.navigateToDeviceFound(this);
     }
 }

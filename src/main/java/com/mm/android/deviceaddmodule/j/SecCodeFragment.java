@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.b.BaseDeviceAddFragment;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment;
 import com.mm.android.deviceaddmodule.contract.InitContract;
-import com.mm.android.deviceaddmodule.d.DeviceAddEvent;
+import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.presenter.DeviceInitPresenter;
 import com.mm.android.mobilecommon.widget.ClearEditText;
@@ -116,5 +116,10 @@ public class SecCodeFragment extends BaseDeviceAddFragment implements InitContra
     @Override
     public void navigateToErrorTip() {
         DeviceAddNavigator.navigateToErrorTip(this);
+    }
+
+    @Override
+    public void showPasswordError() {
+        DeviceAddNavigator.gotoDeviceLoginPage(this);
     }
 }

@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.b.BaseDeviceAddFragment;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment;
 import com.mm.android.deviceaddmodule.contract.FragmentContract;
 import com.mm.android.deviceaddmodule.helper.DeviceAddDialogHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceImageOptions;
 import com.mm.android.deviceaddmodule.presenter.ErrorTipPresenterImpl;
-import com.mm.android.mobilecommon.base.PermissionCallback;
 import com.mm.android.mobilecommon.common.PermissionHelper;
+import com.mm.android.mobilecommon.common.PermissionHelper.PermissionCallback;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.router.ProviderLocator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -97,6 +97,15 @@ public class ErrorTipFragment extends BaseDeviceAddFragment implements View.OnCl
                     @SuppressLint("MissingPermission")
                     public void onGranted() {
                         DeviceAddDialogHelper.showCallPhoneDialog(ErrorTipFragment.this);
+                    }
+
+                    @Override
+                    public boolean handleRationale() {
+                        return false;
+                    }
+
+                    @Override
+                    public void onDenied() {
                     }
                 });
             }

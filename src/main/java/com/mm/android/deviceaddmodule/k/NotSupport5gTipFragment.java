@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.b.BaseDeviceAddFragment;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment;
 
 /* 提示系统5G的问题的页面
  */

@@ -36,7 +36,7 @@ public class NbTipFragment extends BaseDeviceAddFragment2 {
         super.initViews(view);
         prepareViews();
         extraView.setVisibility(View.GONE);
-        tipText.setText(DeviceAddResources.String.add_device_nb_tip1);
+        descText.setText(DeviceAddResources.String.add_device_nb_tip1);
         subTipText.setVisibility(View.VISIBLE);
         subTipText.setText(DeviceAddResources.String.add_device_nb_tip2);
     }
@@ -52,7 +52,7 @@ public class NbTipFragment extends BaseDeviceAddFragment2 {
             // getImageMap() must not return null here, or this throws.
             String imagePath = devIntroductionInfoExt.getImageMap().get("LocationOperationImages");
             if (!TextUtils.isEmpty(imagePath)) {
-                ImageLoader.getInstance().displayImage(imagePath, tipImage, DeviceImageOptions.getDisplayOptions());
+                ImageLoader.getInstance().displayImage(imagePath, imageView, DeviceImageOptions.getDisplayOptions());
             }
         }
     }
@@ -68,7 +68,7 @@ public class NbTipFragment extends BaseDeviceAddFragment2 {
 
     @Override
     protected void initData() {
-        // Views are set up against rootView before the image load targets tipImage.
+        // Views are set up against rootView before the image load targets imageView.
         initViews(rootView);
         loadLocationImage();
     }

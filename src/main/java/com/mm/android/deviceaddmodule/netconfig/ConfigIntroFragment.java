@@ -50,7 +50,7 @@ public class ConfigIntroFragment extends BaseDeviceAddFragment2 implements View.
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        confirmText.setVisibility(View.VISIBLE);
+        confirmBox.setVisibility(View.VISIBLE);
         // Next starts disabled, and nothing in this class enables it.
         nextButton.setEnabled(false);
     }
@@ -92,13 +92,13 @@ public class ConfigIntroFragment extends BaseDeviceAddFragment2 implements View.
             }
 
             if (!TextUtils.isEmpty(confirmIntroductionText)) {
-                confirmText.setText(confirmIntroductionText);
+                confirmBox.setText(confirmIntroductionText);
             }
 
             // The reset guide only becomes visible when its text is present.
             if (!TextUtils.isEmpty(resetIntroductionText)) {
-                resetGuideText.setVisibility(View.VISIBLE);
-                resetGuideText.setText(resetIntroductionText);
+                resetGuideView.setVisibility(View.VISIBLE);
+                resetGuideView.setText(resetIntroductionText);
             }
         }
     }

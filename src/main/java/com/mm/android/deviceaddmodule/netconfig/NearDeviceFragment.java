@@ -49,12 +49,12 @@ public class NearDeviceFragment extends BaseDeviceAddFragment2 {
         boolean jijiModeEnabled = DeviceAddHelper.isJijiMode(DeviceAddManager.getInstance().getDeviceInfo());
         if (isSoundWave || jijiModeEnabled) {
             descText.setText(DeviceAddResources.String.add_device_adjust_phone_volume);
-            volumeTipText.setVisibility(View.VISIBLE);
+            subTipText.setVisibility(View.VISIBLE);
             // Volume type 1 picks the generic wording, otherwise jiji or bugu wording by mode.
-            if (ProviderLocator.getAppProvider().getVolumeType() == 1) {
-                volumeTipText.setText(DeviceAddResources.String.add_device_will_hear_volume);
+            if (ProviderLocator.getAppProvider().getAppType() == 1) {
+                subTipText.setText(DeviceAddResources.String.add_device_will_hear_volume);
             } else {
-                volumeTipText.setText(jijiModeEnabled ? DeviceAddResources.String.add_device_will_hear_jiji : DeviceAddResources.String.add_device_will_hear_bugu);
+                subTipText.setText(jijiModeEnabled ? DeviceAddResources.String.add_device_will_hear_jiji : DeviceAddResources.String.add_device_will_hear_bugu);
             }
         } else {
             descText.setText(DeviceAddResources.String.add_device_keep_phone_close_to_device);

@@ -49,11 +49,11 @@ public class SameNetworkFragment extends BaseDeviceAddFragment2 {
     protected void initViews(View view) {
         super.initViews(view);
         initCommonViews();
-        confirmText.setVisibility(View.VISIBLE);
+        confirmBox.setVisibility(View.VISIBLE);
 
         descText.setText(DeviceAddResources.String.add_device_same_network_tip);
         imageView.setImageResource(DeviceAddResources.Drawable.adddevice_samenet);
-        confirmText.setText(DeviceAddResources.String.add_device_confirm_same_network);
+        confirmBox.setText(DeviceAddResources.String.add_device_confirm_same_network);
         // Next starts disabled, and nothing in this class enables it.
         nextButton.setEnabled(false);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -67,7 +67,7 @@ public class SmartConfigFragment extends BaseDeviceAddFragment implements View.O
         presenter = new WifiConfigPresenter(this);
         DeviceAddHelper.setTitleMode(DeviceAddHelper.TitleMode.MORE);
         presenter.start();
-        countDownView.start();
+        countDownView.startCountDown();
         // Taken after the presenter and count-down have started. It becomes the start of the
         // ad_connect_router_time event sent from onDestroyView.
         startTime = System.currentTimeMillis();
@@ -131,7 +131,7 @@ public class SmartConfigFragment extends BaseDeviceAddFragment implements View.O
 
     @Override
     public void stopCountDown() {
-        countDownView.stop();
+        countDownView.stopCountDown();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SmartConfigFragment extends BaseDeviceAddFragment implements View.O
         // Sound-based modes ask for more volume. Volume type 1 picks the generic wording,
         // otherwise jiji or bugu wording by mode. Other modes only ask to stay close.
         if (isSoundWave || isJIJIWave) {
-            if (ProviderLocator.getAppProvider().getVolumeType() == 1) {
+            if (ProviderLocator.getAppProvider().getAppType() == 1) {
                 tipText.setText(DeviceAddResources.String.add_device_adjust_phone_volume_to_hear_volume);
             } else {
                 tipText.setText(isJIJIWave ? DeviceAddResources.String.add_device_adjust_phone_volume_to_hear_jiji : DeviceAddResources.String.add_device_adjust_phone_volume_to_hear_bugu);
@@ -151,13 +151,13 @@ public class SmartConfigFragment extends BaseDeviceAddFragment implements View.O
 
     @Override
     public void setWifiErrorVisible(boolean visible) {
-        wifiPwdErrorTip.setVisibility(visible ? View.GONE : View.VISIBLE);
+        wifiPwdErrorTip.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onConnectTimeout() {
         // Reports code 202 with the current request id before sending the user to Wi-Fi settings.
-        DeviceAddHelper.reportFailure(true, 202, "ConnectCloudTimeOut", DeviceAddManager.getInstance().getDeviceInfo().getRequestId());
+        DeviceAddHelper.reportResult(true, 202, "ConnectCloudTimeOut", DeviceAddManager.getInstance().getDeviceInfo().getRequestId());
         openWifiSettings();
     }
 
@@ -170,7 +170,11 @@ public class SmartConfigFragment extends BaseDeviceAddFragment implements View.O
     }
 
     @Override
-    public void onCountDownFinished() {
+    public void onCountDownStart() {
+    }
+
+    @Override
+    public void onCountDownFinish() {
 
     }
 

@@ -41,12 +41,12 @@ public class ApFinishPresenter implements BindSuccessContract.Callback2 {
             String finishImage = introductionInfo.getImageMap().get("AccessoryModeFinishDeviceImage");
             // viewRef.get() is not null-checked here, so this method must be called while the view
             // is alive.
-            viewRef.get().setFinishImage(finishImage);
+            viewRef.get().showDeviceImage(finishImage);
         }
         if (apResult != null) {
-            viewRef.get().setApName(apResult.getApName());
+            viewRef.get().setDeviceName(apResult.getApName());
         }
-        if (ProviderLocator.getAppProvider().getAppMode() == 1) {
+        if (ProviderLocator.getAppProvider().getAppType() == 1) {
             loadDeviceList();
         }
     }
@@ -87,7 +87,7 @@ public class ApFinishPresenter implements BindSuccessContract.Callback2 {
                 } else {
                     // A failed rename is reported with code 500 and tag "ModifyAPDevice". arg1
                     // carries the error code that is mapped to a message.
-                    DeviceAddHelper.reportAddResult(false, 500, "ModifyAPDevice", info.getRequestId());
+                    DeviceAddHelper.reportResult(false, 500, "ModifyAPDevice", info.getRequestId());
                     viewRef.get().showError(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
@@ -120,8 +120,8 @@ public class ApFinishPresenter implements BindSuccessContract.Callback2 {
                 if (1 != msg.what) {
                     viewRef.get().showError(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
-                DeviceAddHelper.reportAddResult(true, 200, "success", info.getRequestId());
-                viewRef.get().onAddSuccess();
+                DeviceAddHelper.reportResult(true, 200, "success", info.getRequestId());
+                viewRef.get().finishWithEvent();
             }
         });
     }
@@ -138,7 +138,7 @@ public class ApFinishPresenter implements BindSuccessContract.Callback2 {
                 viewRef.get().hideLoading();
                 if (msg.what == 1) {
                     List deviceList = (List) msg.obj;
-                    viewRef.get().showDeviceList(deviceList);
+                    viewRef.get().showRenameSuggestions(deviceList);
                 } else {
                     viewRef.get().showError(BecErrorMessages.getErrorStringId(msg.arg1));
                 }

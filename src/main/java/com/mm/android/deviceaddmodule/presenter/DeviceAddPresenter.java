@@ -41,7 +41,7 @@ public class DeviceAddPresenter implements SettingContract.Presenter {
                 } else {
                     view.get().hideLoading();
                     view.get().showError(BecErrorMessages.getErrorStringId(msg.arg1));
-                    view.get().resetView();
+                    view.get().closeActivity();
                 }
             }
         };
@@ -68,7 +68,7 @@ public class DeviceAddPresenter implements SettingContract.Presenter {
                 }
             }
         };
-        DeviceAddManager.getInstance().verifyDevice(deviceSN, callback);
+        DeviceAddManager.getInstance().getCachedIntroduction(deviceSN, callback);
     }
 
     private void checkDeviceStatus(String deviceSN) {
@@ -82,7 +82,7 @@ public class DeviceAddPresenter implements SettingContract.Presenter {
                 notifyAddSuccess();
             }
         };
-        DeviceAddManager.getInstance().queryDeviceStatus(deviceSN, callback);
+        DeviceAddManager.getInstance().fetchIntroduction(deviceSN, callback);
     }
 
     @Override

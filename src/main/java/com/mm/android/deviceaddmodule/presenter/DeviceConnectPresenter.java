@@ -36,6 +36,8 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
     static int softApTimeout = 120;
     static int softApRetryCount = 100;
     static int nbiotTimeout = 180;
+    MessageCallback bindCallback;
+    MessageCallback pollCallback;
 
     public DeviceConnectPresenter(SelectContract.View2 view) {
         viewRef = new WeakReference<>(view);
@@ -53,8 +55,8 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
             timeout = nbiotTimeout;
         }
         // viewRef.get() is not checked here, so a live view must be passed in.
-        viewRef.get().setTimeout(timeout);
-        viewRef.get().setRetryCount(retryCount);
+        viewRef.get().updateCountdown(timeout);
+        viewRef.get().updateMiddleTime(retryCount);
     }
 
     /**
@@ -104,7 +106,7 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
                         DeviceAddHelper.reportResult(false, 205,
                                 "bindByMe", deviceInfo.getRequestId());
                         viewRef.get().showMessage(R.string.add_device_device_bind_by_yourself);
-                        viewRef.get().showRetryDialog();
+                        viewRef.get().goBack();
                     } else if (DeviceAddInfo.BindStatus.bindByOther.name().equals(deviceInfo.getBindStatus())) {
                         DeviceAddHelper.reportResult(false, 206,
                                 "bingByOther", deviceInfo.getRequestId());
@@ -112,7 +114,7 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
                     } else {
                         // Only a fresh bind saves the device info and hands it back to the
                         // manager. The bound-elsewhere branches store nothing.
-                        viewRef.get().onBindSuccess();
+                        viewRef.get().onDeviceAddSuccess();
 
                         // 绑定设备成功后，保存设备信息
                         ProviderLocator.getDeviceAddCustomProvider().saveDeviceInfo(deviceInfo);
@@ -123,23 +125,23 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
                     // Each listed code in arg1 maps to one view error code and returns early. Any
                     // other code falls through to a generic message and the failed screen.
                     if (msg.arg1 == 3031) {
-                        viewRef.get().showErrorCode(7009);
+                        viewRef.get().openSettingsPageForResult(7009);
                         return;
                     }
                     if (msg.arg1 == 3032) {
-                        viewRef.get().showErrorCode(7010);
+                        viewRef.get().openSettingsPageForResult(7010);
                         return;
                     }
                     if (msg.arg1 == 3030) {
-                        viewRef.get().showErrorCode(7011);
+                        viewRef.get().openSettingsPageForResult(7011);
                         return;
                     }
                     if (msg.arg1 == 3019) {
-                        viewRef.get().showErrorCode(7012);
+                        viewRef.get().openSettingsPageForResult(7012);
                         return;
                     }
                     if (msg.arg1 == 3048) {
-                        viewRef.get().showErrorCode(7005);
+                        viewRef.get().openSettingsPageForResult(7005);
                         return;
                     }
                     // 3018 and 3036 send the user back to enter a registration code or set a
@@ -157,18 +159,19 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
                         return;
                     }
                     if (msg.arg1 == 3059) {
-                        viewRef.get().showErrorCode(7013);
+                        viewRef.get().openSettingsPageForResult(7013);
                         return;
                     }
 
                     viewRef.get().showMessage(BecErrorMessages.getErrorStringId(msg.arg1));
-                    viewRef.get().showFailed();
+                    viewRef.get().onCloudConnectTimeout();
                 }
 
             }
         };
         // The third argument is always "" here. The IMEI and the coordinates come from the stored
         // device info.
+        bindCallback = messageCallback;
         DeviceAddManager.getInstance().bindDevice(deviceSn, regCode, "", imeiCode, gpsInfo.getLongitude(), gpsInfo.getLatitude(),
                 admin, password, messageCallback);
     }
@@ -203,7 +206,7 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
                     if (msg.arg1 == 3059) {
                         DeviceAddHelper.reportResult(false, 13016, "UserDeviceInfoToBindGet", requestId);
                         DeviceAddManager.getInstance().setConnecting(false);
-                        viewRef.get().showErrorCode(7013);
+                        viewRef.get().openSettingsPageForResult(7013);
                     } else {
                         // query again until the device info arrives
                         queryDeviceInfo();
@@ -213,6 +216,7 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
             }
         };
 
+        pollCallback = messageCallback;
         DeviceAddManager.getInstance().queryDeviceInfo(deviceSn, deviceModel, imeiCode, defaultTimeout, messageCallback);
     }
 
@@ -288,13 +292,13 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
                     });
                 } else {
                     String securityCode = deviceInfo.getDevicePwd();
-                    if (ProviderLocator.getAppProvider().getLoginType() != 1) {
+                    if (ProviderLocator.getAppProvider().getAppType() != 1) {
                         ProviderLocator.getDeviceAddCustomProvider().saveDevicePassword(deviceInfo.getDeviceSn(), securityCode);
                     }
                     ProviderLocator.getDeviceProvider().addDevice(deviceSn, securityCode, null);
                 }
 
-                viewRef.get().onBindSuccess();
+                viewRef.get().onDeviceAddSuccess();
                 DeviceAddHelper.reportResult(true, 200,
                         "success", deviceInfo.getRequestId());
                 viewRef.get().showMessage(R.string.add_device_wifi_config_success);
@@ -305,12 +309,12 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
                 // Login type 1 checks only for a password. Other login types pick the next screen
                 // by ability. "Auth" is checked before "RegCode", so a device with both is asked
                 // for a password.
-                if (ProviderLocator.getAppProvider().getLoginType() == 1) {
+                if (ProviderLocator.getAppProvider().getAppType() == 1) {
 
                     if (TextUtils.isEmpty(deviceSecurity)) {
                         viewRef.get().showPasswordSetup();
                     } else {
-                        viewRef.get().showNextStep();
+                        viewRef.get().showBindingAccount();
                     }
 
                 } else {
@@ -318,16 +322,16 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
                         if (TextUtils.isEmpty(deviceSecurity)) {
                             viewRef.get().showPasswordSetup();
                         } else {
-                            viewRef.get().showNextStep();
+                            viewRef.get().showBindingAccount();
                         }
                     } else if (deviceInfo.hasAbility("RegCode")) {
                         if (TextUtils.isEmpty(deviceInfo.getRegCode())) {
                             viewRef.get().showRegCodeInput();
                         } else {
-                            viewRef.get().showNextStep();
+                            viewRef.get().showBindingAccount();
                         }
                     } else {
-                        viewRef.get().showNextStep();
+                        viewRef.get().showBindingAccount();
                     }
                 }
             }
@@ -339,12 +343,33 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
                     "ConnectCloudTimeOut", deviceInfo.getRequestId());
             if (isWifiOfflineMode2()) {
                 viewRef.get().showMessage(R.string.add_device_config_failed);
-                viewRef.get().showRetryDialog();
+                viewRef.get().goBack();
             } else {
-                viewRef.get().showFailed();
+                viewRef.get().onCloudConnectTimeout();
             }
         }
     }
 
 
+
+    /**
+     * Stops asking the cloud for the device; a reply still under way is dropped.
+     */
+    @Override
+    public void stopPolling() {
+        if (pollCallback != null) {
+            pollCallback.cancel();
+        }
+    }
+
+    /**
+     * Stops asking and binding; replies still under way are dropped.
+     */
+    @Override
+    public void stopTasks() {
+        stopPolling();
+        if (bindCallback != null) {
+            bindCallback.cancel();
+        }
+    }
 }

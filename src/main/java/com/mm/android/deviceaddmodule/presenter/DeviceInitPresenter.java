@@ -35,14 +35,14 @@ public class DeviceInitPresenter implements InitContract.SecCodePresenter {
 
     @Override
     public void submitPassword() {
-        if (!isValidPassword(viewRef.get().getPassword())) {
+        if (!isValidPassword(viewRef.get().getInputCode())) {
             viewRef.get().showMessage(R.string.mobile_common_bec_add_device_valid_error);
             return;
         }
 
         viewRef.get().showLoading();
 
-        initDevice(viewRef.get().getPassword());
+        initDevice(viewRef.get().getInputCode());
 
     }
 
@@ -88,29 +88,29 @@ public class DeviceInitPresenter implements InitContract.SecCodePresenter {
                 if (msg.what == 1) {
                     if (DeviceAddInfo.BindStatus.bindByMe.name().equals(deviceInfo.getBindStatus())) {
                         viewRef.get().showMessage(R.string.add_device_device_bind_by_yourself);
-                        viewRef.get().showBoundByMe();
+                        viewRef.get().finishActivity();
                     } else if (DeviceAddInfo.BindStatus.bindByOther.name().equals(deviceInfo.getBindStatus())) {
-                        viewRef.get().showBoundByOther();
+                        viewRef.get().navigateToErrorTip();
                     } else {
-                        viewRef.get().onInitSuccess();
+                        viewRef.get().onLoadStart();
                         ProviderLocator.getDeviceAddCustomProvider().saveDeviceInfo(deviceInfo);
                         DeviceAddManager.getInstance().updateDeviceInfo(deviceInfo);
                     }
                 } else {
                     if (msg.arg1 == 3031) {
-                        viewRef.get().showErrorCode(7009);
+                        viewRef.get().navigateForResult(7009);
                         return;
                     }
                     if (msg.arg1 == 3032) {
-                        viewRef.get().showErrorCode(7010);
+                        viewRef.get().navigateForResult(7010);
                         return;
                     }
                     if (msg.arg1 == 3019) {
-                        viewRef.get().showErrorCode(7012);
+                        viewRef.get().navigateForResult(7012);
                         return;
                     }
                     if (msg.arg1 == 3030) {
-                        viewRef.get().showErrorCode(7011);
+                        viewRef.get().navigateForResult(7011);
                         return;
                     }
                     // Unlike the other presenters, 3018 here only shows the message and keeps the
@@ -127,7 +127,7 @@ public class DeviceInitPresenter implements InitContract.SecCodePresenter {
                         return;
                     }
                     if (msg.arg1 == 3059) {
-                        viewRef.get().showErrorCode(7013);
+                        viewRef.get().navigateForResult(7013);
                         return;
                     }
 

@@ -48,7 +48,7 @@ public class DeviceLoginPresenter implements ResultContract.LoginPresenter {
 
         // If this first check fails, a network-exception message is shown and the password is
         // neither checked nor sent.
-        if (!DHNetworkUtil.b(viewRef.get().getContext())) {
+        if (!DHNetworkUtil.isNetworkAvailable(viewRef.get().getContext())) {
             viewRef.get().showMessage(R.string.mobile_common_bec_common_network_exception);
             return;
         }
@@ -119,7 +119,7 @@ public class DeviceLoginPresenter implements ResultContract.LoginPresenter {
 
 
     private void loginSoftAp() {
-        String softApDeviceSsid = wifiUtil.c();
+        String softApDeviceSsid = wifiUtil.getCurrentSSID();
         MessageCallback messageCallback = new MessageCallback() {
             @Override
             public void onMessage(Message msg) {
@@ -161,32 +161,32 @@ public class DeviceLoginPresenter implements ResultContract.LoginPresenter {
                 if (msg.what == 1) {
                     if (DeviceAddInfo.BindStatus.bindByMe.name().equals(deviceInfo.getBindStatus())) {
                         viewRef.get().showMessage(R.string.add_device_device_bind_by_yourself);
-                        viewRef.get().showBoundByMe();
+                        viewRef.get().finishActivity();
                     } else if (DeviceAddInfo.BindStatus.bindByOther.name().equals(deviceInfo.getBindStatus())) {
-                        viewRef.get().showBoundByOther();
+                        viewRef.get().navigateToUserBindTip();
                     } else {
-                        viewRef.get().onLoginSuccess();
+                        viewRef.get().onLoadStart();
                         DeviceAddManager.getInstance().updateDeviceInfo(deviceInfo);
                     }
                 } else {
                     if (msg.arg1 == 3031) {
-                        viewRef.get().showErrorCode(7009);
+                        viewRef.get().navigateForResult(7009);
                         return;
                     }
                     if (msg.arg1 == 3032) {
-                        viewRef.get().showErrorCode(7010);
+                        viewRef.get().navigateForResult(7010);
                         return;
                     }
                     if (msg.arg1 == 3030) {
-                        viewRef.get().showErrorCode(7011);
+                        viewRef.get().navigateForResult(7011);
                         return;
                     }
                     if (msg.arg1 == 3019) {
-                        viewRef.get().showErrorCode(7012);
+                        viewRef.get().navigateForResult(7012);
                         return;
                     }
                     if (msg.arg1 == 3048) {
-                        viewRef.get().showErrorCode(7005);
+                        viewRef.get().navigateForResult(7005);
                         return;
                     }
 
@@ -199,7 +199,7 @@ public class DeviceLoginPresenter implements ResultContract.LoginPresenter {
                     } else if (msg.arg1 == 3036) {
                         viewRef.get().showMessage(R.string.add_device_verify_device_pwd_failed);
                     } else if (msg.arg1 == 3059) {
-                        viewRef.get().showErrorCode(7013);
+                        viewRef.get().navigateForResult(7013);
                         return;
                     } else {
                         viewRef.get().showMessage(BecErrorMessages.getErrorStringId(msg.arg1));
@@ -255,7 +255,7 @@ public class DeviceLoginPresenter implements ResultContract.LoginPresenter {
                 String fmt = viewRef.get().getContext().getResources().getString(R.string.add_device_login_error_count);
                 viewRef.get().showErrorMessage(String.format(fmt, remainRetryCount));
             } else if (205 == loginResult || -2147483544 == loginResult) {
-                viewRef.get().showErrorCode(7005);
+                viewRef.get().navigateForResult(7005);
             } else {
                 if (notShowRaw) {
                     viewRef.get().showMessage(BecErrorMessages.getErrorStringId(loginResult));

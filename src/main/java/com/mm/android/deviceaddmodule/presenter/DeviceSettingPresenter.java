@@ -60,15 +60,15 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
         viewRef.get().setDeviceName(defaultName);
         loadIntroImage();
 
-        isSupported = (ProviderLocator.getAppProvider().getAppMode() == 1);
+        isSupported = (ProviderLocator.getAppProvider().getAppType() == 1);
 
         // The "general" brand marker is shown only outside app mode 1.
         if (!isSupported && deviceInfo != null && "general".equalsIgnoreCase(deviceInfo.getBrand())) {
-            viewRef.get().setGeneralBrandVisible(true);
+            viewRef.get().setModifyPwdVisibility(true);
         }
 
         // Switches are enabled only in app mode 1 and only for models whose name is not "Chime".
-        viewRef.get().setSwitchEnabled(isSupported && isNotChime());
+        viewRef.get().setMoreSettingsVisibility(isSupported && isNotChime());
 
         if (isSupported) {
             updateChannelMode();
@@ -86,9 +86,9 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
     public void refreshSwitches() {
         // The switch is always disabled here. Summer time and defence rows follow mode and device
         // type, and defence is hidden for P2P devices and for code model "DS11".
-        viewRef.get().setSwitchEnabled(false);
-        viewRef.get().setSummerTimeVisible(isSupported && DeviceAddHelper.isSummerTimeSupported(deviceInfo));
-        viewRef.get().setDefenceVisible(isSupported && !deviceInfo.isP2PDev()
+        viewRef.get().setMoreSettingsVisibility(false);
+        viewRef.get().setBottomVisibility(isSupported && DeviceAddHelper.isSummerTimeSupported(deviceInfo));
+        viewRef.get().setMotionDetectVisibility(isSupported && !deviceInfo.isP2PDev()
             && !"DS11".equalsIgnoreCase(deviceInfo.getDeviceCodeModel()));
     }
 
@@ -106,7 +106,7 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
             } else if (imageMap.containsKey("LocationModeFinishDeviceImage")) {
                 introImage = imageMap.get("LocationModeFinishDeviceImage");
             }
-            viewRef.get().setIntroImage(introImage);
+            viewRef.get().showDeviceImage(introImage);
         }
     }
 
@@ -119,8 +119,8 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
         // Defaults use the "MM-dd HH:mm" form. A type 1 upload appends ":00" to these values.
         beginSumTime = "03-01 00:00";
         endSumTime = "11-01 00:00";
-        viewRef.get().setBeginSumTime(beginSumTime);
-        viewRef.get().setEndSumTime(endSumTime);
+        viewRef.get().setDateTimeFromText(beginSumTime);
+        viewRef.get().setDateTimeToText(endSumTime);
     }
 
     public void updateChannelMode() {
@@ -128,15 +128,15 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
         boolean isPaasAdd = (deviceInfo.getAccessType().equalsIgnoreCase("paas")
                 && deviceInfo.getChannelNum() == 1);
         if (isPaasAdd) {
-            viewRef.get().setChannelMode(View.VISIBLE);
+            viewRef.get().setArmSettingVisibility(View.VISIBLE);
         } else {
-            viewRef.get().setChannelMode(View.GONE);
+            viewRef.get().setArmSettingVisibility(View.GONE);
         }
     }
 
     private void loadTimeZone() {
         //设置时区
-        viewRef.get().setTimeZone(ProviderLocator.getDeviceAddCustomProvider().toTimeZoneId(getTimeZoneString()));
+        viewRef.get().setTimeZoneText(ProviderLocator.getDeviceAddCustomProvider().toTimeZoneId(getTimeZoneString()));
     }
 
     private void loadDeviceList() {
@@ -151,7 +151,7 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
                 viewRef.get().hideLoading();
                 if (msg.what == 1) {
                     List deviceList = (List) msg.obj;
-                    viewRef.get().showDeviceList(deviceList);
+                    viewRef.get().showRenameSuggestions(deviceList);
                 } else {
                     viewRef.get().showError(BecErrorMessages.getErrorStringId (msg.arg1));
                 }
@@ -230,8 +230,8 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
 
         // Summer time is uploaded only in app mode 1 when the view supports it. When switched off,
         // empty start and end times are sent.
-        if (isSupported && viewRef.get().isSummerTimeSupported()) {
-            if (viewRef.get().isSummerTimeOn()) {
+        if (isSupported && viewRef.get().isBottomVisible()) {
+            if (viewRef.get().isSummerTimeSwitchOn()) {
                 if (type == 1) {
                     long startMillis = DateUtils.parseToMillis(beginSumTime);
                     long endMillis = DateUtils.parseToMillis(endSumTime);
@@ -242,7 +242,7 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
                         viewRef.get().showError(DeviceAddResources.String.device_manager_summer_time_rule);
                         return;
                     }
-                    ProviderLocator.getDeviceAddCustomProvider().uploadSummerTimeSetting(deviceId, type, viewRef.get().isSummerTimeOn(), beginSumTime + ":00", endSumTime + ":00");
+                    ProviderLocator.getDeviceAddCustomProvider().uploadSummerTimeSetting(deviceId, type, viewRef.get().isSummerTimeSwitchOn(), beginSumTime + ":00", endSumTime + ":00");
 
                 } else if (type == 2) {
                     // Type 2 sends the times through formatForUpload instead of appending seconds.
@@ -251,16 +251,16 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
 
                     LogUtils.debug("", "uploadStartTime--" + uploadStartTime + "---uploadEndTime---" + uploadEndTime);
 
-                    ProviderLocator.getDeviceAddCustomProvider().uploadSummerTimeSetting(deviceId, type, viewRef.get().isSummerTimeOn(), uploadStartTime, uploadEndTime);
+                    ProviderLocator.getDeviceAddCustomProvider().uploadSummerTimeSetting(deviceId, type, viewRef.get().isSummerTimeSwitchOn(), uploadStartTime, uploadEndTime);
                 }
             } else {
-                ProviderLocator.getDeviceAddCustomProvider().uploadSummerTimeSetting(deviceId, type, viewRef.get().isSummerTimeOn(), "", "");
+                ProviderLocator.getDeviceAddCustomProvider().uploadSummerTimeSetting(deviceId, type, viewRef.get().isSummerTimeSwitchOn(), "", "");
             }
         }
 
         // Outside app mode 1, device info is loaded when the view asks for it. The reply is
         // ignored.
-        if (!isSupported && viewRef.get().isDeviceInfoNeeded()) {
+        if (!isSupported && viewRef.get().isMotionDetectSelected()) {
             MessageCallback callback = new MessageCallback() {
                 @Override
                 public void onMessage(Message msg) {
@@ -280,7 +280,7 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
         String deviceChannelId = "";
         // Here a paas add means app mode other than 1 with one channel; the access type is not
         // checked. Channel id "0" is sent in that case, otherwise an empty id.
-        boolean isPaasAdd = (ProviderLocator.getAppProvider().getAppMode() != 1
+        boolean isPaasAdd = (ProviderLocator.getAppProvider().getAppType() != 1
                 && DeviceAddManager.getInstance().getDeviceAddInfo().getChannelNum() == 1);
         if (isPaasAdd) {
             deviceChannelId = "0";
@@ -302,12 +302,12 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
                 if (1 == msg.what) {
                     Boolean isCloudUpdated = (Boolean) msg.obj;
                     if (isCloudUpdated) {
-                        ProviderLocator.getDeviceCacheManager().updateDeviceName(deviceSn, newName);
+                        ProviderLocator.getDeviceCacheManager().renameDevice(deviceSn, newName);
                     }
                     // After a rename, the cache is reloaded and the summer time switch is set off.
                     refreshView(false);
                 } else {
-                    DeviceAddHelper.reportAddResult(false, 500, "DeviceNameModify", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
+                    DeviceAddHelper.reportResult(false, 500, "DeviceNameModify", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
                     viewRef.get().showError(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
@@ -326,16 +326,16 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
                 // Request code 150 returns a time zone. Code 151 returns the summer time range and
                 // a set type that defaults to 1.
                 case 150:
-                    viewRef.get().setTimeZone(ProviderLocator.getDeviceAddCustomProvider().parseTimeZone(data));
+                    viewRef.get().setTimeZoneText(ProviderLocator.getDeviceAddCustomProvider().parseTimeZone(data));
                     break;
                 case 151:
                     beginSumTime = data.getStringExtra("beginSumTime");
                     endSumTime = data.getStringExtra("endSumTime");
                     timeSetType = data.getIntExtra("setTimeByType", 1);
 
-                    viewRef.get().setBeginSumTime(beginSumTime);
-                    viewRef.get().setEndSumTime(endSumTime);
-                    viewRef.get().setTimeSetType(timeSetType);
+                    viewRef.get().setDateTimeFromText(beginSumTime);
+                    viewRef.get().setDateTimeToText(endSumTime);
+                    viewRef.get().setNextStep(timeSetType);
                     break;
             }
         }
@@ -356,7 +356,7 @@ public class DeviceSettingPresenter implements AddStepContract.Presenter {
                 if (1 != msg.what) {
                     viewRef.get().showError(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
-                viewRef.get().setSummerTimeOn(summerTimeOn);
+                viewRef.get().onDeviceBound(summerTimeOn);
             }
         });
     }

@@ -88,7 +88,7 @@ public class DeviceTypePresenter implements ModelContract.DeviceTypeCallback {
                     queryAllModels();
                 } else {
                     viewRef.get().cancelProgressDialog();
-                    DeviceAddHelper.reportApiResult(false, 500, "deviceModelImageInfosCheck", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
+                    DeviceAddHelper.reportResult(false, 500, "deviceModelImageInfosCheck", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
                     viewRef.get().showToastInfo(DeviceAddResources.string.add_device_query_type_failed);
                 }
             }
@@ -157,7 +157,7 @@ public class DeviceTypePresenter implements ModelContract.DeviceTypeCallback {
                 if (msg.what == 1) {
                     handleModelInfos(msg);
                 } else {
-                    DeviceAddHelper.reportApiResult(false, 500, "deviceModelImageInfosGetByLanguage", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
+                    DeviceAddHelper.reportResult(false, 500, "deviceModelImageInfosGetByLanguage", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
                     viewRef.get().showToastInfo(DeviceAddResources.string.add_device_query_type_failed);
                 }
             }
@@ -190,9 +190,9 @@ public class DeviceTypePresenter implements ModelContract.DeviceTypeCallback {
             }
 
             if (modelInfos != null && modelInfos.size() > 0) {
-                viewRef.get().refreshModels(modelInfos);
+                viewRef.get().showDeviceTypes(modelInfos);
             } else {
-                DeviceAddHelper.reportApiResult(false, 500, "deviceModelImageInfosGetByLanguage", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
+                DeviceAddHelper.reportResult(false, 500, "deviceModelImageInfosGetByLanguage", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
                 viewRef.get().showToastInfo(DeviceAddResources.string.add_device_query_type_failed);
             }
         }
@@ -203,9 +203,9 @@ public class DeviceTypePresenter implements ModelContract.DeviceTypeCallback {
 
         // Exact, case-sensitive match. Every other type goes to the next page with false.
         if (type.equals("IPC Other")) {
-            viewRef.get().goOtherTypePage();
+            viewRef.get().goBack();
         } else {
-            viewRef.get().goNextPage(false);
+            viewRef.get().setLoading(false);
         }
     }
 
@@ -251,7 +251,7 @@ public class DeviceTypePresenter implements ModelContract.DeviceTypeCallback {
 
 
         // Refreshes the view with the default list plus anything already in modelInfos.
-        viewRef.get().refreshModels(modelInfos);
+        viewRef.get().showDeviceTypes(modelInfos);
     }
 
 }

@@ -28,12 +28,13 @@ public class GatewayApPresenter implements PairContract.Presenter{
         if (gatewayInfo == null) {
             return;
         }
+        DeviceAddManager.getInstance().setCancelled(false);
         fetchDeviceInfo(gatewayInfo.getGatewayId(), deviceInfo.getDeviceSn());
     }
 
     @Override
     public void cancelAdd() {
-        DeviceAddManager.getInstance().setCancelled(false);
+        DeviceAddManager.getInstance().setCancelled(true);
     }
 
     private void fetchDeviceInfo(final String gatewayId, final String deviceSn) {
@@ -58,7 +59,7 @@ public class GatewayApPresenter implements PairContract.Presenter{
         DeviceAddManager.getInstance().saveApResult(deviceInfo, apResult);
         // The result is saved even when the view is gone; only the display is skipped.
         if (viewRef.get() != null) {
-            viewRef.get().showApResult(apResult);
+            viewRef.get().onPairSuccess(apResult);
         }
     }
 }

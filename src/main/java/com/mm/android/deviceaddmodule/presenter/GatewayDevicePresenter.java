@@ -49,13 +49,13 @@ public class GatewayDevicePresenter implements DeviceListContract.Presenter {
      */
     private void loadDeviceInfo() {
         DeviceAddInfo deviceAddInfo = DeviceAddManager.getInstance().getDeviceAddInfo();
-        view.get().setDeviceSn(deviceAddInfo.getDeviceSn());
+        view.get().showApSn(deviceAddInfo.getDeviceSn());
         DevIntroductionInfo introductionInfo = deviceAddInfo.getDevIntroductionInfo();
         if (introductionInfo != null) {
             Map<String, String> images = introductionInfo.getImages();
             // If the key is absent, the image is null and is passed to the view as is.
             String image = images.get("AccessoryModeFinishDeviceImage");
-            view.get().showImage(image);
+            view.get().showApImage(image);
         }
     }
 
@@ -70,7 +70,7 @@ public class GatewayDevicePresenter implements DeviceListContract.Presenter {
             }
         }
         for (DHDevice deviceInfo : localDevices) {
-            boolean isSupported = ProviderLocator.getDeviceModuleHelperProvider().isSupported(deviceInfo);
+            boolean isSupported = ProviderLocator.getDeviceModuleHelperProvider().isApDevice(deviceInfo);
             if (isSupported) {
                 // Supported devices are appended to the field list, which is also the list handed
                 // back to the caller.
@@ -87,7 +87,7 @@ public class GatewayDevicePresenter implements DeviceListContract.Presenter {
             public int compareDevices(DHDevice lhs, DHDevice rhs) {
                 // isOnline values are compared as numbers, and the higher value sorts first, so
                 // online devices lead the list.
-                if (lhs.isOnline() >= rhs.isOnline()) {
+                if ((lhs.isOnline() ? 1 : 0) >= (rhs.isOnline() ? 1 : 0)) {
                     return -1;
                 }
                 return 1;
@@ -112,7 +112,7 @@ public class GatewayDevicePresenter implements DeviceListContract.Presenter {
         // A position outside the list, such as the -1 for no selection, resets the view instead of
         // binding.
         if (position < 0 || position >= devices.size()) {
-            view.get().resetView();
+            view.get().navigateNext();
         } else {
             DHDevice deviceInfo = devices.get(position);
             //Updates the currently selected gateway information to the device information cached when adding the device
@@ -146,9 +146,9 @@ public class GatewayDevicePresenter implements DeviceListContract.Presenter {
                     // Success needs both what == 1 and a true Boolean in obj. Any other reply is
                     // reported as event code 500 and shows the generic failure.
                     if (1 == msg.what && (boolean) msg.obj) {
-                        view.get().resetView();
+                        view.get().navigateNext();
                     } else {
-                        DeviceAddHelper.reportEvent(false, 500, "addApDevice", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
+                        DeviceAddHelper.reportResult(false, 500, "addApDevice", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
                         showConfigFailed(msg.what);
                     }
                 }

@@ -47,7 +47,7 @@ public class HubPairPresenter implements LoginContract.Presenter {
                 }
             }
         };
-        DeviceAddManager.getInstance().verifyDevice(deviceSN, callback);
+        DeviceAddManager.getInstance().getCachedIntroduction(deviceSN, callback);
     }
 
     private void fetchHubInfo(final String deviceSN) {
@@ -61,7 +61,7 @@ public class HubPairPresenter implements LoginContract.Presenter {
                 showHubPairing();
             }
         };
-        DeviceAddManager.getInstance().queryDeviceStatus(deviceSN, callback);
+        DeviceAddManager.getInstance().fetchIntroduction(deviceSN, callback);
     }
 
     /**
@@ -70,7 +70,7 @@ public class HubPairPresenter implements LoginContract.Presenter {
      */
     private void showHubPairing() {
         view.get().hideLoading();
-        view.get().resetView();
+        view.get().showContentViews();
 
         DevIntroductionInfo introductionInfo = DeviceAddManager.getInstance().getDeviceAddInfo().getDevIntroductionInfo();
         if (introductionInfo != null) {
@@ -80,7 +80,7 @@ public class HubPairPresenter implements LoginContract.Presenter {
             String operationIntroduction = texts.get("HubModePairOperationIntroduction");
             String statusImage = images.get("HubModePairStatusImage");
             String guideIntroduction = texts.get("HubModeResetGuideIntroduction");
-            view.get().showHubPairInfo(statusImage, operationIntroduction, guideIntroduction);
+            view.get().showDeviceInfo(statusImage, operationIntroduction, guideIntroduction);
         }
 
     }

@@ -13,8 +13,8 @@ public class PasswordCheckPresenter extends BasePresenter {
     }
 
     @Override
-    public ScanResult createConfig(String deviceSN, String password) {
-        return super.createConfig(deviceSN, password);
+    public ScanResult parseScanResult(String deviceSN, String password) {
+        return super.parseScanResult(deviceSN, password);
     }
 
     @Override
@@ -24,8 +24,8 @@ public class PasswordCheckPresenter extends BasePresenter {
     }
 
     @Override
-    public boolean isPasswordInvalid(String password) {
-        // A null or empty password, or one shorter than 8 characters, is invalid.
+    public boolean isSnInvalid(String password) {
+        // A null or empty serial number, or one shorter than 8 characters, is invalid.
         if (TextUtils.isEmpty(password)) {
             return true;
         }
@@ -33,8 +33,8 @@ public class PasswordCheckPresenter extends BasePresenter {
     }
 
     @Override
-    public boolean isPasswordInvalidForLevel(String password) {
-        if (ProviderLocator.getAppProvider().getPasswordPolicy() == 1) {
+    public boolean isScCodeInvalid(String password) {
+        if (ProviderLocator.getAppProvider().getAppType() == 1) {
             //Policy 1 skips the length check
             return false;
         }

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.dahua.mobile.utility.network.DHWifiUtil;
 import com.mm.android.deviceaddmodule.contract.WlanListContract;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
-import com.mm.android.deviceaddmodule.entity.WlanInfo;
+import com.mm.android.olddevicemodule.entity.WlanInfo;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.mobilecommon.base.MessageCallback;
 
@@ -42,7 +42,7 @@ public class WifiListPresenter implements WlanListContract.Presenter {
         // message, not filled.
         wifiList.clear();
 
-        String softApDeviceSsid = wifiUtil.c();
+        String softApDeviceSsid = wifiUtil.getCurrentSSID();
         MessageCallback messageCallback = new MessageCallback() {
             @Override
             public void onMessage(Message msg) {

@@ -49,7 +49,7 @@ public class ImeiInputFragment extends BaseDeviceAddFragment implements View.OnC
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    DeviceAddHelper.updateTitle(DeviceAddHelper.TitleMode.BLANK);
+    DeviceAddHelper.setTitleMode(DeviceAddHelper.TitleMode.BLANK);
   }
 
   @Override

@@ -60,7 +60,7 @@ public class ManualInputFragment extends BaseDeviceAddFragment implements View.O
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    DeviceAddHelper.updateTitle(DeviceAddHelper.TitleMode.BLANK);
+    DeviceAddHelper.setTitleMode(DeviceAddHelper.TitleMode.BLANK);
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.mm.android.deviceaddmodule.sdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.LOG_SET_PRINT_INFO;
 import com.google.zxing.BarcodeFormat;
@@ -21,6 +22,7 @@ import java.util.Hashtable;
 /**
  * Implements DeviceSnapshotManager by calling INetSDK. init and release do nothing.
  */
+@Route(path = "/DeviceAddModule/provider/DeviceAddProvider")
 public class SdkDeviceOperator implements DeviceSnapshotManager {
     @Override
     public void init(Context context) {
@@ -33,7 +35,7 @@ public class SdkDeviceOperator implements DeviceSnapshotManager {
     }
 
     @Override
-    public void loadSnapshotAsync(final long handle, BaseHandler handler) {
+    public void stopSearchDevices(final long handle, BaseHandler handler) {
         final BaseHandler _handler = handler;
         new AsyncTask2(null) {
             @Override
@@ -49,7 +51,7 @@ public class SdkDeviceOperator implements DeviceSnapshotManager {
     }
 
     @Override
-    public boolean hasSnapshot(long handle, String tag) {
+    public boolean stopSearchDevices(long handle, String tag) {
         // Runs synchronously on the caller's thread. Only a failure is reported.
         boolean SerchTask = INetSDK.StopSearchDevices(handle);
         if (!SerchTask) {
@@ -77,7 +79,7 @@ public class SdkDeviceOperator implements DeviceSnapshotManager {
     }
 
     @Override
-    public Bitmap getSnapshotBitmap(String contents, int width, int height) {
+    public Bitmap createQrCode(String contents, int width, int height) {
         Bitmap bitmap = null;
         try {
             // A null or empty string returns null without encoding.

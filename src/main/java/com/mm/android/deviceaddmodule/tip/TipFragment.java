@@ -68,7 +68,7 @@ public class TipFragment extends BaseDeviceAddFragment implements SettingContrac
     protected void requestData() {
         presenter = new DeviceAddPresenter(this);
         // The cache is cleared before the add request is posted.
-        presenter.clearCache2();
+        presenter.clearCache();
         // The call waits 100 ms. isViewActive() stops it from running after the view is gone,
         // because the posted Runnable is never removed.
         handler.postDelayed(new Runnable() {

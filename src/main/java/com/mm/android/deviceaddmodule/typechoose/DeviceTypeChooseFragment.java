@@ -13,7 +13,7 @@ import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment;
 import com.mm.android.deviceaddmodule.contract.ModelContract;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.presenter.DeviceTypePresenter;
-import com.mm.android.deviceaddmodule.views2.PullToRefreshStickyGridView;
+import com.mm.android.playmodule.alarmrecord.ui.PullToRefreshStickyListHeadersGridView;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceTypeInfo;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.sticky.stickygridheaders.StickyGridHeadersGridView;
@@ -27,7 +27,7 @@ import java.util.List;
 public class DeviceTypeChooseFragment extends BaseDeviceAddFragment
         implements DeviceTypeAdapter.DeviceTypeClickListener, ModelContract.DeviceTypeView {
 
-    PullToRefreshStickyGridView typeGrid;
+    PullToRefreshStickyListHeadersGridView typeGrid;
     StickyGridHeadersGridView gridView;
     protected DeviceTypeAdapter adapter;
     ModelContract.DeviceTypeCallback presenter;
@@ -35,7 +35,7 @@ public class DeviceTypeChooseFragment extends BaseDeviceAddFragment
 
     @Override
     protected void bindViews(View view) {
-        typeGrid = (PullToRefreshStickyGridView) view.findViewById(DeviceAddResources.Id.device_type_listview);
+        typeGrid = (PullToRefreshStickyListHeadersGridView) view.findViewById(DeviceAddResources.Id.device_type_listview);
         gridView = (StickyGridHeadersGridView) typeGrid.getRefreshableView();
         // Pull-to-refresh is off; the view only hosts the grid.
         typeGrid.setMode(Mode.DISABLED);
@@ -80,7 +80,7 @@ public class DeviceTypeChooseFragment extends BaseDeviceAddFragment
         // Runs on every onCreateView, including the first, right after loadData has started
         // loading the models.
         if (presenter != null) {
-            presenter.clearCache3();
+            presenter.clearCache();
         }
         return rootView;
     }
@@ -96,7 +96,7 @@ public class DeviceTypeChooseFragment extends BaseDeviceAddFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.clearCache3();
+        presenter.clearCache();
     }
 
     /**
@@ -131,7 +131,7 @@ public class DeviceTypeChooseFragment extends BaseDeviceAddFragment
         }
         // position indexes the adapter's current data, which updateData may have replaced.
         DeviceTypeInfo.DeviceModelInfo model = adapter.getItem(position);
-        presenter.onTypeSelected(model.getDeviceModelName());
+        presenter.queryDeviceModels(model.getDeviceModelName());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class DeviceTypeChooseFragment extends BaseDeviceAddFragment
 
     @Override
     public void setLoading(boolean loading) {
-        // Forwards the loading flag to the navigator; goBack uses the one-argument overload.
+        // The model is set: the power page follows. goBack uses the one-argument overload.
         DeviceAddNavigator.navigateTo(this, loading);
     }
 }

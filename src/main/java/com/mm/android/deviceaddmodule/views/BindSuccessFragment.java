@@ -30,7 +30,7 @@ import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceImageOptions;
 import com.mm.android.deviceaddmodule.helper.PageNavigationHelper;
-import com.mm.android.deviceaddmodule.model.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.presenter.DeviceSettingPresenter;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.utils.CharFilter;
@@ -38,7 +38,7 @@ import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.MaxLengthInputFilter;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
-import com.mm.android.router.Router;
+import com.mm.android.router.ProviderLocator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -82,8 +82,8 @@ public class BindSuccessFragment extends BaseDeviceAddFragment implements View.O
     AddStepContract.Presenter presenter;
 
     /**
-     * Step passed to presenter.next when Next is tapped. It stays 1 unless the presenter calls
-     * setNextStep.
+     * Summer time type passed to presenter.uploadSummerTime when Next is tapped. It stays 1 unless
+     * the presenter calls setNextStep.
      */
     int nextStep = 1;
 
@@ -178,7 +178,7 @@ public class BindSuccessFragment extends BaseDeviceAddFragment implements View.O
     @Override
     public boolean onBackPressed() {
         if (!isBottomVisible()) {
-            presenter.completeAdd(true);
+            presenter.refreshView(true);
             return true;
         }
         return super.onBackPressed();
@@ -208,7 +208,7 @@ public class BindSuccessFragment extends BaseDeviceAddFragment implements View.O
 
     @Override
     public void showDeviceImage(String url) {
-        ImageLoader.getInstance().displayImage(url, deviceImage, DeviceImageOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(url, deviceImage, DeviceImageOptions.getOptions());
     }
 
     @Override
@@ -296,7 +296,7 @@ public class BindSuccessFragment extends BaseDeviceAddFragment implements View.O
             PageNavigationHelper.openFreeCloudStorage(this);
         } else {
             EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.EVENT_FINISH));
-            Router.getMainProvider().openMain(getContext());
+            ProviderLocator.getAppProvider().goToHomePage(getActivity(), null);
         }
     }
 
@@ -351,7 +351,7 @@ public class BindSuccessFragment extends BaseDeviceAddFragment implements View.O
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    Router.getAppProvider().openModifyPwdHelp(getActivity());
+                    ProviderLocator.getAppProvider().openModifyPwdHelp(getActivity());
                 }
 
                 @Override
@@ -409,13 +409,13 @@ public class BindSuccessFragment extends BaseDeviceAddFragment implements View.O
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.tv_next) {
-            presenter.next(nextStep);
+            presenter.uploadSummerTime(nextStep);
 
         } else if (i == R.id.add_device_time_zone) {
-            presenter.selectTimeZone();
+            presenter.openTimeSetting();
 
         } else if (i == R.id.add_device_summer_time_select) {
-            presenter.selectSummerTime();
+            presenter.saveSummerTime();
 
         } else if (i == R.id.add_device_summer_time_switch) {
             // Turning summer time on asks the presenter to initialise it before the selector is
@@ -423,7 +423,7 @@ public class BindSuccessFragment extends BaseDeviceAddFragment implements View.O
             boolean isOn = !summerTimeSwitch.isSelected();
             summerTimeSwitch.setSelected(isOn);
             if (isOn) {
-                presenter.initSummerTime();
+                presenter.setDefaultSummerTime();
                 summerTimeSelectLayout.setVisibility(View.VISIBLE);
             } else {
                 summerTimeSelectLayout.setVisibility(View.GONE);
@@ -434,10 +434,10 @@ public class BindSuccessFragment extends BaseDeviceAddFragment implements View.O
             motionDetectTip.setSelected(!isSelected);
 
         } else if (i == R.id.add_device_arm_setting) {
-            presenter.openArmSetting();
+            presenter.openDefenceSettings();
 
         } else if (i == R.id.more_settings_ll) {
-            presenter.loadMoreSettings();
+            presenter.refreshSwitches();
             // Posted rather than run inline so the heights are read after the view tree can
             // re-measure with the new settings. This scrolls to the bottom: a 1800 px layout in a
             // 1200 px viewport gives scrollTo(0, 600).

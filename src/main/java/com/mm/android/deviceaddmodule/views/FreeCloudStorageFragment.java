@@ -14,7 +14,7 @@ import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.presenter.FreeCloudPresenter;
 import com.mm.android.mobilecommon.utils.LogUtils;
-import com.mm.android.router.Router;
+import com.mm.android.router.ProviderLocator;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -86,7 +86,7 @@ public class FreeCloudStorageFragment extends BaseDeviceAddFragment implements V
             if (getActivity() != null) {
                 EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.EVENT_FINISH));
             }
-            Router.getMainProvider().openMain(getContext());
+            ProviderLocator.getAppProvider().goToHomePage(getActivity(), null);
         }
     }
 
@@ -115,7 +115,7 @@ public class FreeCloudStorageFragment extends BaseDeviceAddFragment implements V
         if (getActivity() != null) {
             getActivity().finish();
         }
-        Router.getMainProvider().openMain(getContext());
+        ProviderLocator.getAppProvider().goToHomePage(getActivity(), null);
 
         Bundle bundle = new Bundle();
         bundle.putString("DEVICE_SNCODE", snCode);
@@ -126,6 +126,6 @@ public class FreeCloudStorageFragment extends BaseDeviceAddFragment implements V
             bundle.putInt("CHANNEL_INDEX", 0);
             LogUtils.error("channelIndexerror", "channel_Index_error");
         }
-        Router.getAppProvider().openDeviceDetail(getActivity(), bundle);
+        ProviderLocator.getAppProvider().openCloudStorage(getActivity(), bundle);
     }
 }

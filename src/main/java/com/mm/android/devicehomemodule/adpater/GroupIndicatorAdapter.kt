@@ -147,7 +147,7 @@ class GroupIndicatorAdapter(private val context: Context, private val list: List
         val nameText: TextView
 
         init {
-            nameText = itemView.findViewById(R.id.group_name)
+            nameText = itemView.findViewById(R.id.group_name)!!
         }
     }
 }

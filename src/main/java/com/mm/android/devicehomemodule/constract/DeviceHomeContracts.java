@@ -1,28 +1,41 @@
 package com.mm.android.devicehomemodule.constract;
 
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseView;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 /**
- * Holder for the home screen presenter and view contracts; the final class only nests interfaces.
+ * Holder for the contract of the home advert banner; the final class only nests interfaces.
  */
 public final class DeviceHomeContracts {
+    public interface HomePresenter extends Presenter {
+        boolean hasAdvertise();
 
-    public interface HomePresenter extends BaseRecyclerAdapter.Presenter {
+        /**
+         * Loads the adverts again and starts from the first.
+         */
+        void reload();
 
-        void setRefreshing(boolean isRefreshing);
+        /**
+         * The picture of the current advert, "" when there is none.
+         */
+        String getPicUrl();
 
-        boolean isRefreshing();
+        /**
+         * The page the current advert opens, "" when there is none.
+         */
+        String getUrl();
 
-        void onRefresh();
+        /**
+         * Reports the current advert closed; needUpload reports a checked close.
+         */
+        void closeAdvertise(boolean needUpload);
 
-        void setLoadingEnabled(boolean isLoadingEnabled);
-
-        String getTitle();
-
-        String getSubtitle();
+        /**
+         * The next advert, wrapping at the end; reset goes back to the first.
+         */
+        void moveToNext(boolean reset);
     }
 
-    public interface HomeView extends BaseRecyclerAdapter.BaseView {
-
+    public interface HomeView extends BaseView {
     }
 }

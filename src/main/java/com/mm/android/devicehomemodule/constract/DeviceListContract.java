@@ -2,7 +2,8 @@ package com.mm.android.devicehomemodule.constract;
 
 import com.mm.android.devicehomemodule.helper.DeviceHomeHelper;
 import com.mm.android.devicehomemodule.p_home.entity.DeviceTitleItem;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseView;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 
@@ -13,7 +14,7 @@ import java.util.List;
  */
 public interface DeviceListContract {
 
-    public interface DeviceListPresenter extends BaseRecyclerAdapter.Presenter {
+    public interface DeviceListPresenter extends Presenter {
         List<DHDevice> getDevices();
 
         DHChannel getChannel(DHDevice device);
@@ -22,7 +23,10 @@ public interface DeviceListContract {
 
         void loadMore();
 
-        void handleDevice(DHDevice device);
+        /**
+         * Silences the alarm of the device.
+         */
+        void removeDevice(DHDevice device);
 
         /**
          * Selection is keyed by device id, and getSelectedId returns a single id rather than a
@@ -51,10 +55,15 @@ public interface DeviceListContract {
         boolean isEditMode();
     }
 
-    public interface DeviceListView extends BaseRecyclerAdapter.BaseView {
+    public interface DeviceListView extends BaseView {
         void setEmptyVisible(boolean isVisible);
 
         void showLoading();
+
+        /**
+         * Ends a pull under way.
+         */
+        void stopRefreshing();
 
         void hideLoading();
 

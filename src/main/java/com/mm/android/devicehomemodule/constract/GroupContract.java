@@ -1,51 +1,69 @@
 package com.mm.android.devicehomemodule.constract;
 
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseView;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.device.DHGroup;
 
 import java.util.List;
 
 /**
- * Presenter and view contract for group editing; the view side also receives DeviceMode.
+ * Presenter and view contract of the device home: the groups, the account's do-not-disturb
+ * switch and the large or small device layout.
  */
 public interface GroupContract {
+    public interface GroupPresenter extends Presenter {
+        /**
+         * Shows the stored do-not-disturb state and asks the server for the current one.
+         */
+        void initData();
 
-    public interface GroupPresenter extends BaseRecyclerAdapter.Presenter {
         void loadGroups();
 
-        boolean isEditing();
+        long getLastGroupId();
 
-        void clearChanges();
+        void setLastGroupId(long lastGroupId);
 
-        boolean hasChanges();
-
-        void saveGroup();
-
-        void deleteSelected();
-
-        void selectAll();
-
-        void cancelSelection();
-
-        boolean isAllSelected();
-
-        void editGroup(DHGroup group);
-
-        void selectGroup(long groupId);
-
-        long getGroupId();
-
-        void setGroupEditMode(boolean isEditMode);
+        boolean isDisturbOff();
 
         /**
-         * The caller passes actionType as a free-form string next to the name being checked.
+         * False while the server's groups wait to be synced.
          */
-        boolean validateName(String groupName, String actionType);
+        boolean isGroupSynced();
+
+        void syncGroups();
+
+        void switchDisturbState();
+
+        /**
+         * The switch was tapped: it is switched, or notification permission is asked first.
+         */
+        void onDisturbClick();
+
+        void onNotificationResult(boolean granted);
+
+        void playGroup(DHGroup group);
+
+        void switchDeviceMode();
+
+        boolean isLocalMode();
+
+        /**
+         * The accessory is an alarm input, whose linkage is offered after pairing.
+         */
+        boolean isAlarmInputAp(String devId, String apId);
+
+        void onDestroy();
     }
 
-    public interface GroupView extends BaseRecyclerAdapter.BaseView {
+    public interface GroupView extends BaseView {
+        /**
+         * Asks to allow notifications before reminders are turned on.
+         */
         void showLoading();
 
+        /**
+         * The groups could not be loaded.
+         */
         void hideLoading();
 
         void setDeviceMode(DeviceMode deviceMode);
@@ -54,8 +72,14 @@ public interface GroupContract {
 
         void updateGroups(List<DHGroup> groups);
 
+        /**
+         * The switch is waiting for the server.
+         */
         void setEditable(boolean isEditable);
 
+        /**
+         * Shows the do-not-disturb state (true: messages are received).
+         */
         void setSaveEnabled(boolean isSaveEnabled);
     }
 }

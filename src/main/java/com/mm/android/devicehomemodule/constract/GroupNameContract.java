@@ -1,12 +1,13 @@
 package com.mm.android.devicehomemodule.constract;
 
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseView;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 import java.util.List;
 
 public interface GroupNameContract {
 
-    public interface GroupNamePresenter extends BaseRecyclerAdapter.Presenter {
+    public interface GroupNamePresenter extends Presenter {
         /**
          * GroupModifyNameActivity calls this with -1 during setup and with the row position on
          * click.
@@ -14,7 +15,7 @@ public interface GroupNameContract {
         void selectIcon(int position);
     }
 
-    public interface GroupNameView extends BaseRecyclerAdapter.BaseView {
+    public interface GroupNameView extends BaseView {
         void showNameList(List<String> names);
 
         void setName(String name);

@@ -2,36 +2,53 @@ package com.mm.android.devicehomemodule.constract;
 
 import android.os.Handler;
 
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseModel;
+import com.mm.android.mobilecommon.base.mvp.BaseView;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.device.DHGroup;
 
 import java.util.List;
 
+/**
+ * Contract for choosing groups and deleting them.
+ */
 public interface GroupSelectContract {
+    public interface GroupSelectPresenter extends Presenter {
+        void loadGroups();
 
-    public interface GroupSelectPresenter extends BaseRecyclerAdapter.Presenter {
-        void loadSelection();
+        /**
+         * Checks or unchecks every group.
+         */
+        void checkAll(boolean check);
 
-        void setSelectAll(boolean isSelectAll);
+        /**
+         * Refreshes the select-all and delete controls from the checked groups.
+         */
+        void updateCheckState();
 
-        void cancelSelect();
-
-        void confirmSelection();
+        void deleteGroups();
     }
 
-    public interface GroupSelectModel extends BaseRecyclerAdapter.BaseModel {
+    public interface GroupSelectModel extends BaseModel {
         /**
-         * Results are delivered through the given Handler rather than a return value or callback
-         * interface.
+         * Deletes the groups; the deleted ids come back through the given Handler.
          */
         void fetchGroups(List<Long> selectedIds, Handler handler);
+
+        void release();
     }
 
-    public interface GroupSelectView extends BaseRecyclerAdapter.BaseView {
+    public interface GroupSelectView extends BaseView {
         void showSelectGroups(List<DHGroup> groups);
 
+        /**
+         * Every group is checked.
+         */
         void setConfirmEnabled(boolean isEnabled);
 
+        /**
+         * At least one group is checked.
+         */
         void setSelectAllChecked(boolean isChecked);
     }
 }

@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.mm.android.devicehomemodule.DeviceHomeResources
-import com.mm.android.mobilecommon.base.PermissionCallback
 import com.mm.android.mobilecommon.common.PermissionHelper
 import com.mm.android.mobilecommon.dialog.MessageDialog
 import com.mm.android.mobilecommon.dialog.MessageDialog.ButtonClickListener
@@ -46,7 +45,7 @@ class DeviceHomeDialogHelper(private val fragment: Fragment) {
                 .setLeftButtonRes(DeviceHomeResources.Str.common_cancel, null)
                 .setRightButtonRes(DeviceHomeResources.Str.user_account_info_bind, object : ButtonClickListener {
                     override fun onButtonClick(dialog: MessageDialog?, index: Int, checked: Boolean) {
-                        ProviderLocator.getAccountProvider().startLoginActivity(fragment.activity, 3001)
+                        ProviderLocator.getAccountProvider().goBindEmail(fragment.activity, 3001)
                     }
                 })
                 .build()
@@ -60,16 +59,23 @@ class DeviceHomeDialogHelper(private val fragment: Fragment) {
                 .setLeftButtonRes(DeviceHomeResources.Str.common_cancel, null)
                 .setRightButtonRes(DeviceHomeResources.Str.user_account_info_bind, object : ButtonClickListener {
                     override fun onButtonClick(dialog: MessageDialog?, index: Int, checked: Boolean) {
-                        ProviderLocator.getAccountProvider().startAccountActivity(fragment.activity, 3000)
+                        ProviderLocator.getAccountProvider().goBindWeixin(fragment.activity, 3000)
                     }
                 })
                 .build()
         mMessageDialog.show(fragment.fragmentManager!!, mMessageDialog.javaClass.name)
     }
 
-    private class DeviceAddNavigator constructor(private val deviceSn: String?) : PermissionCallback() {
+    private class DeviceAddNavigator constructor(private val deviceSn: String?) : PermissionHelper.PermissionCallback {
 
-        override fun navigateToDeviceAdd() {
+        override fun handleRationale(): Boolean {
+            return false
+        }
+
+        override fun onDenied() {
+        }
+
+        override fun onGranted() {
             // A null or empty sn opens the add screen with no extras. Otherwise the serial is
             // passed with hub_pair_param fixed to false.
             if (TextUtils.isEmpty(deviceSn)) {

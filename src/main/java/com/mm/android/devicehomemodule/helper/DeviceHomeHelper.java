@@ -344,7 +344,7 @@ public class DeviceHomeHelper {
                 .showImageOnFail(DeviceHomeResources.Dimen.default_bg)
                 .showImageOnLoading(DeviceHomeResources.Dimen.default_bg)
                 .considerExifParams(true)
-                .resizeImage(false)
+                .resetViewBeforeLoading(false)
                 .showImageForEmptyUri(DeviceHomeResources.Dimen.default_bg);
     }
 
@@ -508,7 +508,7 @@ public class DeviceHomeHelper {
         }
         bundle.putBoolean("IS_VIDEO_ONLINE", true);
         bundle.putBoolean("is_go_live_share", isSupportGoLiveShare);
-        com.alibaba.android.arouter.b.a_2.a().a("/playModule/activity/MediaPlayActivity").a(bundle).k().j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(bundle).greenChannel().navigation();
     }
 
     public static void openMediaPlayerForChannels(List<DHChannel> channels) {
@@ -527,7 +527,7 @@ public class DeviceHomeHelper {
         }
         bundle.putStringArrayList("CHANNEL_UUID_ARRAY", channelUUIDList);
         bundle.putBoolean("IS_VIDEO_ONLINE", true);
-        com.alibaba.android.arouter.b.a_2.a().a("/playModule/activity/MediaPlayActivity").a(bundle).k().j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(bundle).greenChannel().navigation();
     }
 
     /**
@@ -539,7 +539,7 @@ public class DeviceHomeHelper {
         if (childType == ChildType.AP) {
             childTypeParam = Constants.ChildType.AP;
         }
-        ProviderLocator.getAppProvider().goDeviceSettings(activity, DeviceHomeHelper.buildDeviceSettingsBundle(childTypeParam, deviceId, channelId, deviceSettingType, 0));
+        ProviderLocator.getAppProvider().openDeviceSetting(activity, DeviceHomeHelper.buildDeviceSettingsBundle(childTypeParam, deviceId, channelId, deviceSettingType, 0));
     }
 
     /**
@@ -826,11 +826,11 @@ public class DeviceHomeHelper {
             }
         } else {
             // 配置了联动的消息类型, 打开联动消息页面
-            com.alibaba.android.arouter.b.a_2.a()
-                    .a("/MessageModule/activity/NBIoTLinkageMessageActivity")
-                    .a("MESSAGE_INFO", alarmMessageInfo)
-                    .a("is_message_switch_support", true)
-                    .j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                    .build("/MessageModule/activity/NBIoTLinkageMessageActivity")
+                    .withSerializable("MESSAGE_INFO", alarmMessageInfo)
+                    .withBoolean("is_message_switch_support", true)
+                    .navigation();
         }
 
         return true;
@@ -868,7 +868,7 @@ public class DeviceHomeHelper {
      * normal routing.
      */
     private static boolean isSosAlarmActive(UniAlarmMessageInfo alarmMessageInfo) {
-        return UniAlarmMessageType.sosAlarm.name().equalsIgnoreCase(alarmMessageInfo.getAlarmMessageType()) && ProviderLocator.getAppProvider().getAppMode() == 1;
+        return UniAlarmMessageType.sosAlarm.name().equalsIgnoreCase(alarmMessageInfo.getAlarmMessageType()) && ProviderLocator.getAppProvider().getAppType() == 1;
     }
 
     /**
@@ -881,7 +881,7 @@ public class DeviceHomeHelper {
             return;
         }
         // The display name is rewritten in place on the message before it goes into the bundle.
-        alarmMessageInfo.setName(DeviceUtils.getDisplayName(ProviderLocator.getAppProvider().getAppMode() == 1, dhDevice, isApDevice, alarmMessageInfo.getName()));
+        alarmMessageInfo.setName(DeviceUtils.getDisplayName(ProviderLocator.getAppProvider().getAppType() == 1, dhDevice, isApDevice, alarmMessageInfo.getName()));
 
         Bundle bundle = new Bundle();
         bundle.putString("childId", alarmMessageInfo.getChildId());
@@ -892,30 +892,30 @@ public class DeviceHomeHelper {
             deviceTypeParam = "AP";
         }
         bundle.putString("deviceType", deviceTypeParam);
-        com.alibaba.android.arouter.b.a_2.a()
-                .a("/MessageModule/activity/AlarmMessageActivity")
-                .a(bundle)
-                .j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/MessageModule/activity/AlarmMessageActivity")
+                .with(bundle)
+                .navigation();
     }
 
     private static void openAlarmPlayback(UniAlarmMessageInfo alarmMessageInfo) {
         ArrayList<UniAlarmMessageInfo> messageInfoList = new ArrayList<>();
         messageInfoList.add(alarmMessageInfo);
-        com.alibaba.android.arouter.b.a_2.a()
-                .a("/playModule/activity/MediaPlayActivity")
-                .a("MESSAGE_INFO", alarmMessageInfo)
-                .a("ALARM_MESSAGE_LIST", messageInfoList)
-                .a("IS_MESSAGE_PLAY_BACK", true)
-                .a("is_message_switch_support", true)
-                .j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/playModule/activity/MediaPlayActivity")
+                .withSerializable("MESSAGE_INFO", alarmMessageInfo)
+                .withSerializable("ALARM_MESSAGE_LIST", messageInfoList)
+                .withBoolean("IS_MESSAGE_PLAY_BACK", true)
+                .withBoolean("is_message_switch_support", true)
+                .navigation();
     }
 
     private static void openMessageDetail(UniAlarmMessageInfo alarmMessageInfo) {
-        com.alibaba.android.arouter.b.a_2.a()
-                .a("/MessageModule/activity/DetailActivity")
-                .a("MESSAGE_INFO", alarmMessageInfo)
-                .a("general_message_detail", true)
-                .j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/MessageModule/activity/DetailActivity")
+                .withSerializable("MESSAGE_INFO", alarmMessageInfo)
+                .withBoolean("general_message_detail", true)
+                .navigation();
     }
 
     /**
@@ -962,25 +962,25 @@ public class DeviceHomeHelper {
     }
 
     private static void openPeripheralMessage(UniAlarmMessageInfo alarmMessageInfo, boolean isS0sMsgDealt) {
-        com.alibaba.android.arouter.b.a_2.a()
-                .a("/MessageModule/activity/AlarmPeripheralMessageActivity")
-                .a("MESSAGE_INFO", alarmMessageInfo)
-                .a("is_message_switch_support", true)
-                .a("IS_S0S_MSG_DEALT", isS0sMsgDealt)
-                .a("deviceType", UniChannelLatestMessageInfo.ChildType.Ap.name())
-                .j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/MessageModule/activity/AlarmPeripheralMessageActivity")
+                .withSerializable("MESSAGE_INFO", alarmMessageInfo)
+                .withBoolean("is_message_switch_support", true)
+                .withBoolean("IS_S0S_MSG_DEALT", isS0sMsgDealt)
+                .withString("deviceType", UniChannelLatestMessageInfo.ChildType.Ap.name())
+                .navigation();
     }
 
     /**
      * This opens the same page as openPeripheralMessage but without the IS_S0S_MSG_DEALT extra.
      */
     private static void openApMessage(UniAlarmMessageInfo alarmMessageInfo) {
-        com.alibaba.android.arouter.b.a_2.a()
-                .a("/MessageModule/activity/AlarmPeripheralMessageActivity")
-                .a("MESSAGE_INFO", alarmMessageInfo)
-                .a("is_message_switch_support", true)
-                .a("deviceType", UniChannelLatestMessageInfo.ChildType.Ap.name())
-                .j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/MessageModule/activity/AlarmPeripheralMessageActivity")
+                .withSerializable("MESSAGE_INFO", alarmMessageInfo)
+                .withBoolean("is_message_switch_support", true)
+                .withString("deviceType", UniChannelLatestMessageInfo.ChildType.Ap.name())
+                .navigation();
     }
 
 }

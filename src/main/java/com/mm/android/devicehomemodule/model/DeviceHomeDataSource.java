@@ -57,4 +57,5 @@ public interface DeviceHomeDataSource extends BaseModel {
     void loadGroups(Handler handler);
 
     void loadGroupList(Handler handler);
+    void release();
 }

@@ -32,7 +32,7 @@ import java.util.Map;
  * that post their result to the caller's Handler as message 1.
  */
 public class DeviceHomeModel implements DeviceHomeDataSource {
-    Context context = ProviderLocator.getAppProvider().getContext();
+    Context context = ProviderLocator.getAppProvider().getAppContext();
     PreferenceHelper prefs = PreferenceHelper.getInstance(context);
     private DeviceListManager deviceCache = ProviderLocator.getDHDeviceNetProvider();
     private volatile ApiClientImpl worker;
@@ -88,7 +88,7 @@ public class DeviceHomeModel implements DeviceHomeDataSource {
                 if (groupId == DeviceLoginHelper.INVALID_ID) {
                     deviceList = ProviderLocator.getSaasProvider().getDeviceDetails(lites, 20 * 1000);
                 } else {
-                    List<DHDeviceLite> cacheLites = ProviderLocator.getDeviceCacheManager().getCachedLiteDevices();
+                    List<DHDeviceLite> cacheLites = ProviderLocator.getDeviceCacheManager().getDeviceLites();
                     if (cacheLites == null || cacheLites.isEmpty()) {
                         deviceList = ProviderLocator.getSaasProvider().getDeviceDetailsByLites(lites, 20 * 1000);
                     } else {
@@ -174,7 +174,7 @@ public class DeviceHomeModel implements DeviceHomeDataSource {
 
                 LogUtils.debug("28140", "获取轻量列表结束: " + System.currentTimeMillis() + " " + DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS"));
 
-                ProviderLocator.getDeviceCacheManager().saveLiteDevices(DeviceLoginHelper.INVALID_ID, liteList);
+                ProviderLocator.getDeviceCacheManager().saveLiteDevices(DeviceLoginHelper.INVALID_ID, new ArrayList<BaseDeviceLite>(liteList));
 
                 LogUtils.debug("28140", "轻量列表保存结束: " + System.currentTimeMillis() + " " + DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS"));
 
@@ -203,7 +203,7 @@ public class DeviceHomeModel implements DeviceHomeDataSource {
                     bindId = temp.get(temp.size() - 1).getBindId();
                 } while (true);
 
-                ProviderLocator.getDeviceCacheManager().saveLiteDevices(groupId, groupDeviceLites);
+                ProviderLocator.getDeviceCacheManager().saveLiteDevices(groupId, new ArrayList<BaseDeviceLite>(groupDeviceLites));
 
                 handler.obtainMessage(1, groupDeviceLites).sendToTarget();
             }
@@ -256,12 +256,12 @@ public class DeviceHomeModel implements DeviceHomeDataSource {
 
     @Override
     public void loadChannelStatus(int channelType, String deviceId, Handler handler) {
-        ProviderLocator.getPushConfigProvider().loadChannelStatus(channelType, deviceId, handler);
+        ProviderLocator.getPushConfigProvider().setPushConfig(channelType, deviceId, handler);
     }
 
     @Override
     public void loadAllStatus(Handler handler) {
-        ProviderLocator.getPushConfigProvider().loadAllStatus(handler);
+        ProviderLocator.getPushConfigProvider().queryPushConfig(handler);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class DeviceHomeModel implements DeviceHomeDataSource {
 
     @Override
     public List<BaseDeviceLite> getDevicesInGroup(long groupId) {
-        return ProviderLocator.getDeviceCacheManager().getDevicesInGroup(groupId);
+        return ProviderLocator.getDeviceCacheManager().listDevices(groupId, true);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class DeviceHomeModel implements DeviceHomeDataSource {
 
     @Override
     public List<BaseDeviceLite> getGroupDevices(long groupId, boolean onlyLocalCache) {
-        return ProviderLocator.getDeviceCacheManager().getGroupDevices(groupId, onlyLocalCache);
+        return ProviderLocator.getDeviceCacheManager().listDevices(groupId, onlyLocalCache);
     }
 
     @Override

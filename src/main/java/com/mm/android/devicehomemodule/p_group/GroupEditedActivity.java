@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.mm.android.devicehomemodule.DeviceHomeResources;
 import com.mm.android.devicehomemodule.constract.GroupSelectContract;
 import com.mm.android.devicehomemodule.p_group.adapter.GroupEditAdapter;
-import com.mm.android.devicehomemodule.presenter.GroupSelectPresenterImpl;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.devicehomemodule.presenter.GroupSelectPresenter;
+import com.mm.android.mobilecommon.base.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.device.DHGroup;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -21,7 +21,7 @@ import java.util.List;
  * the screen.
  */
 public class GroupEditedActivity<T extends GroupSelectContract.GroupSelectPresenter>
-        extends BaseRecyclerAdapter.BaseActivity<T>
+        extends BaseMvpActivity<T>
         implements GroupSelectContract.GroupSelectView, CommonTitle.OnTitleClickListener {
 
     private RecyclerView recyclerView;
@@ -31,10 +31,10 @@ public class GroupEditedActivity<T extends GroupSelectContract.GroupSelectPresen
     private boolean allSelected = false;
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         // The presenter created by the base class is replaced with the concrete select presenter.
-        super.createPresenter();
-        presenter = new GroupSelectPresenterImpl<>(this);
+        super.initPresenter();
+        presenter = (T) new GroupSelectPresenter<>(this);
     }
 
     @Override
@@ -43,11 +43,11 @@ public class GroupEditedActivity<T extends GroupSelectContract.GroupSelectPresen
         adapter.setOnCheckedListener(new GroupEditAdapter.OnGroupCheckListener() {
             @Override
             public void onGroupChecked() {
-                presenter.cancelSelect();
+                presenter.updateCheckState();
             }
         });
         // The adapter is built here because initViews attaches it to the RecyclerView.
-        presenter.loadSelection();
+        presenter.loadGroups();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class GroupEditedActivity<T extends GroupSelectContract.GroupSelectPresen
                 allSelected = true;
                 titleBar.setIconLeft(DeviceHomeResources.Dimen.common_image_nav_icon_selectall);
             }
-            presenter.setSelectAll(allSelected);
+            presenter.checkAll(allSelected);
             // Rows are redrawn so their checkboxes reflect the new select-all state.
             adapter.notifyDataSetChanged();
         } else if (position == 2) {
@@ -128,7 +128,7 @@ public class GroupEditedActivity<T extends GroupSelectContract.GroupSelectPresen
                 .setRightButtonRes(DeviceHomeResources.Str.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog messageDialog, int id, boolean isChecked) {
-                        presenter.confirmSelection();
+                        presenter.deleteGroups();
                     }
                 })
                 .setLeftButtonRes(DeviceHomeResources.Str.common_cancel, new MessageDialog.ButtonClickListener() {

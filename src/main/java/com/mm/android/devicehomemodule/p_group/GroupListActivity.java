@@ -13,7 +13,7 @@ import com.mm.android.devicehomemodule.constract.GroupAddContract;
 import com.mm.android.devicehomemodule.p_group.adapter.HeaderAndFooterAdapter;
 import com.mm.android.devicehomemodule.p_group.adapter.GroupListAdapter;
 import com.mm.android.devicehomemodule.presenter.GroupListPresenter;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.entity.device.DHGroup;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * right icon opens GroupEditedActivity.
  */
 public class GroupListActivity<T extends GroupAddContract.GroupAddPresenter>
-        extends BaseRecyclerAdapter.BaseActivity<T>
+        extends BaseMvpActivity<T>
         implements GroupAddContract.GroupAddView, GroupListAdapter.OnItemClickListener, CommonTitle.OnTitleClickListener {
 
     private RecyclerView recyclerView;
@@ -41,9 +41,9 @@ public class GroupListActivity<T extends GroupAddContract.GroupAddPresenter>
     }
 
     @Override
-    public void createPresenter() {
-        super.createPresenter();
-        presenter = new GroupListPresenter<>(this);
+    public void initPresenter() {
+        super.initPresenter();
+        presenter = (T) new GroupListPresenter<>(this);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class GroupListActivity<T extends GroupAddContract.GroupAddPresenter>
     }
 
     @Override
-    public void onItemClicked(View view, int position) {
+    public void onItemClick2(View view, int position) {
         // Taps reported through GroupListAdapter's listener go through the same presenter path as
         // BaseQuickAdapter row clicks.
         presenter.openGroupDevices(this, position);

@@ -14,7 +14,7 @@ import com.mm.android.devicehomemodule.DeviceHomeResources;
 import com.mm.android.devicehomemodule.constract.GroupManagerContract;
 import com.mm.android.devicehomemodule.p_group.adapter.ExpandableItemAdapter;
 import com.mm.android.devicehomemodule.presenter.GroupEditPresenter;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * after a change.
  */
 public class GroupManagerActivity<T extends GroupManagerContract.GroupManagerPresenter>
-        extends BaseRecyclerAdapter.BaseActivity<T>
+        extends BaseMvpActivity<T>
         implements GroupManagerContract.GroupManagerView, CommonTitle.OnTitleClickListener {
 
     private RecyclerView deviceRecycler;
@@ -40,10 +40,10 @@ public class GroupManagerActivity<T extends GroupManagerContract.GroupManagerPre
     private boolean modified = false;
 
     @Override
-    public void createPresenter() {
-        super.createPresenter();
+    public void initPresenter() {
+        super.initPresenter();
         // The presenter created by the base class is replaced with the group edit presenter.
-        presenter = new GroupEditPresenter<>(this);
+        presenter = (T) new GroupEditPresenter<>(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class GroupManagerActivity<T extends GroupManagerContract.GroupManagerPre
                 // Tapping the name row counts as a change even if the name is later left as it
                 // was.
                 setModified(true);
-                presenter.renameGroup(GroupManagerActivity.this
+                presenter.startModifyName(GroupManagerActivity.this
                         , nameText.getText().toString().trim());
             }
         });
@@ -88,14 +88,14 @@ public class GroupManagerActivity<T extends GroupManagerContract.GroupManagerPre
         selectAdapter.setEmptyView(selectEmptyView);
         selectRecycler.setAdapter(selectAdapter);
 
-        presenter.loadManager();
+        presenter.initTitleAndName();
     }
 
     @Override
     protected void initData() {
-        presenter.handleIntent(getIntent());
+        presenter.dispatchIntentData(getIntent());
         // Intent data is handed to the presenter before saveChanges runs.
-        presenter.saveChanges();
+        presenter.loadDevices();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class GroupManagerActivity<T extends GroupManagerContract.GroupManagerPre
             // RESULT_OK is set before saving and the screen stays open; the name text is passed
             // untrimmed.
             setResult(RESULT_OK);
-            presenter.saveGroupName(nameText.getText().toString());
+            presenter.saveGroup(nameText.getText().toString());
         }
     }
 
@@ -166,6 +166,16 @@ public class GroupManagerActivity<T extends GroupManagerContract.GroupManagerPre
             titleBar.setRightIcon(DeviceHomeResources.Dimen.common_image_nav_save_disable, 0, 0);
         }
         titleBar.setEnableRight(isModified);
+    }
+
+    @Override
+    public void showTitle(int titleId) {
+        titleBar.setTitleCenter(titleId);
+    }
+
+    @Override
+    public void showNameHint(boolean show) {
+        nameText.setHint(show ? getString(DeviceHomeResources.Str.home_group_create_group_name) : "");
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.mm.android.devicehomemodule.DeviceHomeResources;
 import com.mm.android.devicehomemodule.constract.GroupNameContract;
 import com.mm.android.devicehomemodule.p_group.adapter.GroupListAdapter;
 import com.mm.android.devicehomemodule.p_group.adapter.GroupNameAdapter;
-import com.mm.android.devicehomemodule.presenter.GroupNamePresenterImpl;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.devicehomemodule.presenter.GroupNamePresenter;
+import com.mm.android.mobilecommon.base.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.CharFilter;
 import com.mm.android.mobilecommon.utils.MaxLengthInputFilter;
 import com.mm.android.mobilecommon.widget.ClearEditText;
@@ -25,7 +25,7 @@ import java.util.List;
  * the result.
  */
 public class GroupModifyNameActivity<T extends GroupNameContract.GroupNamePresenter>
-        extends BaseRecyclerAdapter.BaseActivity<T>
+        extends BaseMvpActivity<T>
         implements GroupNameContract.GroupNameView, GroupListAdapter.OnItemClickListener, CommonTitle.OnTitleClickListener {
 
     private RecyclerView recyclerView;
@@ -34,9 +34,9 @@ public class GroupModifyNameActivity<T extends GroupNameContract.GroupNamePresen
     private ClearEditText nameEdit;
 
     @Override
-    public void createPresenter() {
-        super.createPresenter();
-        presenter = new GroupNamePresenterImpl<>(this);
+    public void initPresenter() {
+        super.initPresenter();
+        presenter = (T) new GroupNamePresenter<>(this);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class GroupModifyNameActivity<T extends GroupNameContract.GroupNamePresen
         adapter = new GroupNameAdapter(this);
         adapter.setOnItemClickListener(this);
         // The intent is passed to the presenter before initViews calls selectIcon.
-        presenter.handleIntent(getIntent());
+        presenter.dispatchIntentData(getIntent());
 
     }
 
@@ -100,7 +100,7 @@ public class GroupModifyNameActivity<T extends GroupNameContract.GroupNamePresen
     }
 
     @Override
-    public void onItemClicked(View view, int position) {
+    public void onItemClick2(View view, int position) {
         presenter.selectIcon(position);
     }
 

@@ -40,7 +40,7 @@ import com.mm.android.devicehomemodule.p_home.entity.FooterItem;
 import com.mm.android.devicehomemodule.p_home.entity.ListFooterPlaceholderItem;
 import com.mm.android.devicehomemodule.p_home.entity.NbDs11Item;
 import com.mm.android.devicehomemodule.p_home.entity.SmallIpcItem;
-import com.mm.android.devicehomemodule.presenter.DeviceListPresenterImpl;
+import com.mm.android.devicehomemodule.presenter.DeviceHomePresenter;
 import com.mm.android.devicehomemodule.views.DeviceHomeMoreDialog;
 import com.mm.android.devicehomemodule.views.DeviceMoreClickListener;
 import com.mm.android.devicehomemodule.views.PopWindowFactory;
@@ -520,11 +520,11 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
 
     @Override
     public void createPresenter() {
-        presenter = (T) new DeviceListPresenterImpl<>(this);
+        presenter = (T) new DeviceHomePresenter<>(this);
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // The group id comes from the arguments set in newInstance, with INVALID_ID when absent.
         long id = getArguments().getLong("group_id", DeviceLoginHelper.INVALID_ID);
         if (presenter.isDeviceSelected(id)) {
@@ -658,7 +658,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
                 items.setFolded(folded);
 
                 // a folded device lists only its leading child items
-                List<MultiItemEntity> channels = DeviceHomeHelper.getLargeChannelItems(items);
+                List<MultiItemEntity> channels = DeviceHomeHelper.buildChannelItems(items);
                 for (int i = 0; i < channels.size(); i++) {
                     if (!folded || i <= 0) {
                         items.addSubItem(channels.get(i));
@@ -674,7 +674,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
                     emptyItem.setDevice(device);
                     items.addSubItem(emptyItem);
                 }
-                List<MultiItemEntity> aps = DeviceHomeHelper.getLargeApItems(items);
+                List<MultiItemEntity> aps = DeviceHomeHelper.buildApItems(items);
                 for (int i = 0; i < aps.size(); i++) {
                     if (!folded || i <= 0) {
                         items.addSubItem(aps.get(i));
@@ -724,7 +724,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
 
                     parent.setFolded(folded);
 
-                    List<MultiItemEntity> aps = DeviceHomeHelper.getSmallApItems(parent);
+                    List<MultiItemEntity> aps = DeviceHomeHelper.buildPaddedApItems(parent);
                     for (int i = 0; i < aps.size(); i++) {
                         // When folded, the first three APs are kept (i = 0, 1, 2). At two spans
                         // each that is exactly one full grid row.
@@ -739,7 +739,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
                         parent.addSubItem(emptyItem);
                     }
 
-                    List<MultiItemEntity> channels = DeviceHomeHelper.getSmallChannelItems(parent);
+                    List<MultiItemEntity> channels = DeviceHomeHelper.buildPaddedChannelItems(parent);
                     for (int i = 0; i < channels.size(); i++) {
                         // When folded, the first two channels are kept (i = 0, 1). At three spans
                         // each that is exactly one full grid row.
@@ -869,7 +869,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
                 return;
             }
         }
-        TranslateAnimation animation = visible ? DeviceHomeHelper.getShowAnimation() : DeviceHomeHelper.getHideAnimation();
+        TranslateAnimation animation = visible ? DeviceHomeHelper.createSlideDownAnimation() : DeviceHomeHelper.createSlideUpAnimation();
         refreshTip.setAnimation(animation);
         refreshTip.setVisibility(visible ? View.VISIBLE : View.GONE);
 
@@ -917,7 +917,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
             if (DeviceHomeHelper.ListSortState.SORT_ENABLE.equals(presenter.getSortState())) {
                 // Passes the device list and group id to the sort screen, using
                 // DeviceHomeHelper.defaultLimit as the request code.
-                ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSortActivity").a("device_list_param", (ArrayList) presenter.getDevices()).a("group_id", presenter.getSelectedId()).navigation(getActivity(), DeviceHomeHelper.defaultLimit);
+                ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSortActivity").withSerializable("device_list_param", (ArrayList) presenter.getDevices()).withLong("group_id", presenter.getSelectedId()).navigation(getActivity(), DeviceHomeHelper.defaultLimit);
                 EventReporter.report(EventBean.EventType.lpm_rank.type, EventBean.EventType.lpm_rank.object, EventBean.EventType.lpm_rank.name);
             } else {
                 showToastById(R.string.device_sort_disable_tip);
@@ -962,7 +962,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
             case PREVIEW:
                 // A preview needs both a device and a channel.
                 if (device != null && channel != null) {
-                    DeviceHomeHelper.startPlay(device, channel.getChannelIdInterValue(), false);
+                    DeviceHomeHelper.openMediaPlayer(device, channel.getChannelIdInterValue(), false);
                 }
                 break;
             case MORE_OPTIONS:
@@ -973,25 +973,25 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
             case PLAY_ALL:
                 if (device != null) {
                     // Channel -1 is passed for play-all.
-                    DeviceHomeHelper.startPlay(device, -1, false);
+                    DeviceHomeHelper.openMediaPlayer(device, -1, false);
                 }
                 break;
             case MID_DETAIL:
                 if (device != null) {
-                    ARouter.getInstance().build("/DHDeviceModule/activity/DeviceDetailActivity").a("device_id", device.getDeviceId()).j();
+                    ARouter.getInstance().build("/DHDeviceModule/activity/DeviceDetailActivity").withString("device_id", device.getDeviceId()).navigation();
                 }
                 break;
             case DEV_SETTINGS:
                 if (device != null) {
                     // Uses the first channel's id, or "-1" when the device has no channels.
                     String channelId = device.getChannels() != null && device.getChannels().size() > 0 ? device.getChannels().get(0).getChannelId() : "-1";
-                    DeviceHomeHelper.startDeviceSetting(getActivity(), device.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
+                    DeviceHomeHelper.openDeviceSettings(getActivity(), device.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
                 }
                 break;
             case AP_SETTINGS:
                 if (dev != null) {
                     String channelId = dev.getApId();
-                    DeviceHomeHelper.startDeviceSetting(getActivity(), device.getDeviceId(), channelId, DeviceHomeHelper.ChildType.AP, Constants.DeviceSettingType.DEV_SETTING);
+                    DeviceHomeHelper.openDeviceSettings(getActivity(), device.getDeviceId(), channelId, DeviceHomeHelper.ChildType.AP, Constants.DeviceSettingType.DEV_SETTING);
                 }
                 break;
             case HELP:
@@ -1034,7 +1034,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
                 if (device != null) {
                     // "-1" is passed when the clicked item has no channel.
                     String channelId = channel == null ? "-1" : channel.getChannelId();
-                    DeviceHomeHelper.startDeviceSetting(getActivity(), device.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_STORAGE);
+                    DeviceHomeHelper.openDeviceSettings(getActivity(), device.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_STORAGE);
                 }
                 break;
             case CHILD_UNFOLD:
@@ -1053,14 +1053,14 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
                     EventReporter.reportEvent(EventBean.EventType.sd_card1.type);
                     EventReporter.report(EventBean.EventType.home_more_sd.type, EventBean.EventType.home_more_sd.object, EventBean.EventType.home_more_sd.name);
                     String channelId = channel == null ? "-1" : channel.getChannelId();
-                    DeviceHomeHelper.startDeviceSetting(getActivity(), device.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SDCARD);
+                    DeviceHomeHelper.openDeviceSettings(getActivity(), device.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SDCARD);
                 }
                 break;
             case UPGRADE_STATE:
                 if (device != null) {
                     EventReporter.report(EventBean.EventType.home_more_update.type, EventBean.EventType.home_more_update.object, EventBean.EventType.home_more_update.name);
                     String channelId = channel == null ? "-1" : channel.getChannelId();
-                    DeviceHomeHelper.startDeviceSetting(getActivity(), device.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_UPGRADE);
+                    DeviceHomeHelper.openDeviceSettings(getActivity(), device.getDeviceId(), channelId, DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_UPGRADE);
                 }
                 break;
             case CANCEL_ALARM:

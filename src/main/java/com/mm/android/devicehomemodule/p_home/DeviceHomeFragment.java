@@ -128,12 +128,12 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
                 LogUtils.debug("onScrollChangedListener", "isTop:" + isTop);
                 // At the top, the background is transparent and the indicator carries the
                 // drawable. Once scrolled, the roles swap. Both choices follow
-                // presenter.isAllSelected().
+                // presenter.isDisturbOff().
                 if (isTop) {
                     messageBackgroundImage.setBackgroundColor(getResources().getColor(R.color.transparent));
-                    indicator.setRecyclerViewResource( presenter.isAllSelected() ? R.drawable.home_bg_up_receive :R.drawable.home_bg_up_nodisturb);
+                    indicator.setRecyclerViewResource( presenter.isDisturbOff() ? R.drawable.home_bg_up_receive :R.drawable.home_bg_up_nodisturb);
                 } else {
-                    messageBackgroundImage.setBackgroundResource(presenter.isAllSelected() ? R.drawable.home_bg_receivemessage : R.drawable.home_bg_nodisturb);
+                    messageBackgroundImage.setBackgroundResource(presenter.isDisturbOff() ? R.drawable.home_bg_receivemessage : R.drawable.home_bg_nodisturb);
                     indicator.setRecyclerViewColor(getResources().getColor(R.color.transparent));
                 }
             }
@@ -146,11 +146,10 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
         });
     }
 
-    @Override
     protected void onRefresh() {
-        // The refresh tip is shown before the presenter discards pending changes.
+        // The refresh tip is shown before the presenter loads the groups again.
         groupChannelsLayout.setRefreshTipVisibility(View.VISIBLE);
-        presenter.clearChanges();
+        presenter.loadGroups();
     }
 
 
@@ -158,14 +157,14 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
     public void createPresenter() {
         // Super runs first, then its presenter is replaced with one bound to this view.
         super.createPresenter();
-        presenter = new DeviceHomePresenter2<>(this);
+        presenter = (T) new DeviceHomePresenter2<>(this);
     }
 
     @Override
     public void onGroupClick(View view, DHGroup group, int position) {
         // The presenter records the selection before the indicator scrolls and the channels area
         // switches.
-        presenter.selectGroup(group.getGroupId());
+        presenter.setLastGroupId(group.getGroupId());
         indicator.smoothScrollTo(position);
         groupChannelsLayout.switchToGroup(group);
     }
@@ -173,35 +172,35 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.message_switch_layout) {
-            presenter.selectAll();
+            presenter.onDisturbClick();
         } else if (view.getId() == R.id.add_device_image) {
-            homeHelper.checkAndAddDevice(null, presenter.isEditing());
+            homeHelper.checkAndAddDevice(null, presenter.isLocalMode());
         } else if (view.getId() == R.id.device_mode_image) {
-            presenter.cancelSelection();
+            presenter.switchDeviceMode();
         } else if (view.getId() == R.id.play_all_image) {
-            presenter.editGroup(indicator.getCurrentGroupInfo());
+            presenter.playGroup(indicator.getCurrentGroupInfo());
             EventReporter.report(EventBean.EventType.lpm_home_play.type, EventBean.EventType.lpm_home_play.object, EventBean.EventType.lpm_home_play.name);
         } else if (view.getId() == R.id.group_manager_image) {
-            // With pending changes, the group list opens directly. Otherwise the sync dialog's
-            // confirm button saves first.
-            if(presenter.hasChanges()){
+            // With the groups synced, the group list opens directly. Otherwise the sync dialog's
+            // confirm button syncs them first.
+            if(presenter.isGroupSynced()){
                 getActivity().startActivity(new Intent(getActivity(), GroupListActivity.class));
             } else {
                 homeHelper.showGroupSyncDialog(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        presenter.saveGroup();
+                        presenter.syncGroups();
                     }
                 });
             }
         } else if( view.getId() == R.id.search_layout){
             getActivity().startActivity(new Intent(getActivity(), DeviceSearchActivity.class));
         } else if(view.getId() == R.id.error_button){
-            // Retry: the error view is swapped for the refresh tip, then changes are cleared.
+            // Retry: the error view is swapped for the refresh tip, then the groups are loaded again.
             groupChannelsLayout.setRefreshTipVisibility(View.VISIBLE);
             groupChannelsLayout.setErrorVisibility(View.GONE);
-            presenter.clearChanges();
+            presenter.loadGroups();
         }
     }
 
@@ -220,12 +219,12 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
                     .setRightButtonRes(R.string.common_open, new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog, int which, boolean isUserClick) {
-                            // Edit mode is turned on only for a real user tap. deleteSelected runs
-                            // whenever this button fires.
+                            // The permission is taken as granted only for a real user tap. The
+                            // switch is tried whenever this button fires.
                             if (isUserClick) {
-                                presenter.setGroupEditMode(true);
+                                presenter.onNotificationResult(true);
                             }
-                            presenter.deleteSelected();
+                            presenter.switchDisturbState();
                         }
                     }).build();
             // Tagged with the dialog's class name.
@@ -269,7 +268,7 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
         int defaultGroupIndex = 0;
 
         for (int i = 0; i < groups.size(); ++i) {
-            if (groups.get(i).getGroupId() == presenter.getGroupId()) {
+            if (groups.get(i).getGroupId() == presenter.getLastGroupId()) {
                 selectedGroup = groups.get(i);
                 defaultGroupIndex = i;
                 break;
@@ -337,7 +336,7 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
                 Bundle bundle = ((DeviceEvent) event).getBundle();
                 String deviceId = bundle.getString("device_id");
                 String sn = bundle.getString("ap_id");
-                boolean valid = presenter.validateName(deviceId,sn);
+                boolean valid = presenter.isAlarmInputAp(deviceId,sn);
                 if(valid){
                     showApPairSuccessDialog(deviceId,sn);
                 }
@@ -347,16 +346,16 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
             // removeGroups must return the group to select next. A null result fails on
             // getGroupId.
             DHGroup selectedGroup =  indicator.removeGroups(ids);
-            presenter.selectGroup(selectedGroup.getGroupId());
+            presenter.setLastGroupId(selectedGroup.getGroupId());
             groupChannelsLayout.removeGroupFragments(ids, selectedGroup);
 
         } else if (event instanceof GroupUpdateEvent) {
             DHGroup changeGroup = ((GroupUpdateEvent) event).getGroup();
             indicator.toggleGroup(changeGroup);
-            presenter.selectGroup(changeGroup.getGroupId());
+            presenter.setLastGroupId(changeGroup.getGroupId());
         } else if (event instanceof LoginEvent) {
             // Logging in resets the selection to INVALID_ID.
-            presenter.selectGroup(DeviceLoginHelper.INVALID_ID);
+            presenter.setLastGroupId(DeviceLoginHelper.INVALID_ID);
         } else if (event instanceof RefreshEvent) {
             presenter.loadGroups();
         }

@@ -7,6 +7,10 @@ import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+import android.widget.TextView
+import com.mm.android.devicehomemodule.R
 import com.alibaba.android.arouter.launcher.ARouter
 import com.mm.android.router.ProviderLocator
 import com.mm.android.device.util.DeviceLoginHelper
@@ -17,7 +21,7 @@ import com.mm.android.devicehomemodule.adpater.devicelist.DeviceData
 import com.mm.android.devicehomemodule.constract.LinkContract
 import com.mm.android.devicehomemodule.helper.DeviceHomeHelper
 import com.mm.android.devicehomemodule.presenter.DeviceSearchPresenter
-import com.mm.android.mobilecommon.base.mvp.BaseActivity
+import com.mm.android.mobilecommon.base.mvp.BaseMvpActivity
 import com.mm.android.mobilecommon.common.Constants
 import com.mm.android.mobilecommon.device.DeviceUtils
 import com.mm.android.mobilecommon.entity.device.DHAp
@@ -27,12 +31,11 @@ import com.mm.android.mobilecommon.entity.device.DHChannelLite
 import com.mm.android.mobilecommon.entity.device.DHDevice
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent
-import kotlinx.android.synthetic.main.device_search_activity.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<LinkContract.LinkView>>(), View.OnClickListener, DeviceAdapter.ExpandListener, LinkContract.LinkView {
+class DeviceSearchActivity : BaseMvpActivity<DeviceSearchPresenter<LinkContract.LinkView>>(), View.OnClickListener, DeviceAdapter.ExpandListener, LinkContract.LinkView {
 
     private lateinit var mInputMethodManager: InputMethodManager
     /**
@@ -41,6 +44,10 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<LinkContract.Lin
      */
     private var items: ArrayList<Any> = ArrayList()
     private var adapter: DeviceAdapter = DeviceAdapter(items)
+    private val search_textview: EditText by lazy { findViewById<EditText>(R.id.search_textview)!! }
+    private val search_cancel_text: TextView by lazy { findViewById<TextView>(R.id.search_cancel_text)!! }
+    private val device_search_recyclerview: RecyclerView by lazy { findViewById<RecyclerView>(R.id.device_search_recyclerview)!! }
+    private val device_list_no_device_find: View by lazy { findViewById<View>(R.id.device_list_no_device_find)!! }
 
     companion object {
     }
@@ -57,7 +64,7 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<LinkContract.Lin
             // A deleted device may still be on screen, so the current search text is run again to
             // rebuild the list without it.
             event?.code == "event_message_device_deleted" -> {
-                val res = mPresenter.filterDevicesByInput(search_textview.text.toString())
+                val res = presenter.filterDevicesByInput(search_textview.text.toString())
                 updateDeviceList(res)
             }
         }
@@ -75,7 +82,7 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<LinkContract.Lin
         search_textview.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH ) {
                 mInputMethodManager.hideSoftInputFromWindow(v.windowToken, 0)
-                val res = mPresenter.filterDevicesByInput(search_textview.text.toString())
+                val res = presenter.filterDevicesByInput(search_textview.text.toString())
                 updateDeviceList(res)
             }
             // Returning false lets the editor's default handling of the action go on after the
@@ -98,7 +105,7 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<LinkContract.Lin
                 if (!deviceLite.channelLites.isEmpty()) {
                     // Channel rows are added only when the device can expand its channels. AP rows
                     // below do not have this check.
-                    if (DeviceUtils.canExpandChannels(deviceLite)) {
+                    if (DeviceUtils.isMultiChannelDevice(deviceLite)) {
                         val childs = mutableListOf<Any>()
                         for (child in deviceLite.channelLites) {
                             val data = DataHolder(child)
@@ -127,20 +134,20 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<LinkContract.Lin
         adapter.notifyDataSetChanged()
     }
 
-    override fun createPresenter() {
-        mPresenter = DeviceSearchPresenter(this)
+    override fun initPresenter() {
+        presenter = DeviceSearchPresenter(this)
     }
 
     // Opens the detail page, playback or settings depending on the device type
     override fun onExpandParent(deviceLite: DHDeviceLite) {
         GlobalScope.launch(Dispatchers.Main) {
-            val device = mPresenter.getDeviceById(deviceLite.deviceId)
+            val device = presenter.getDeviceById(deviceLite.deviceId)
             device?.run {
-                if (DeviceUtils.hasDeviceDetail(this)) {
+                if (DeviceUtils.isNvrDevice(this)) {
                     // Shared devices open detail only when PaaS is enabled; otherwise a tip is
                     // shown instead.
                     if (isShare && !DeviceLoginHelper.isPaasEnabled()) {
-                        showTip(DeviceHomeResources.Str.shared_device_cannot_access_details)
+                        showToast(DeviceHomeResources.Str.shared_device_cannot_access_details)
                     } else {
                         openDeviceDetail(this)
                     }
@@ -150,24 +157,24 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<LinkContract.Lin
                     if (channels.size == 1) {
                         playChannel(channels[0])
                     } else if (isShare && !DeviceLoginHelper.isPaasEnabled()) {
-                        showTip(DeviceHomeResources.Str.shared_device_cannot_access_details)
+                        showToast(DeviceHomeResources.Str.shared_device_cannot_access_details)
                     }
                 } else if (DeviceLoginHelper.isAxDevice(this)) {
                     if (isShare && !DeviceLoginHelper.isPaasEnabled()) {
-                        showTip(DeviceHomeResources.Str.shared_device_cannot_access_details)
+                        showToast(DeviceHomeResources.Str.shared_device_cannot_access_details)
                     } else {
                         openDeviceDetail(this)
                     }
                 } else if (DeviceLoginHelper.isGatewayDeviceWithoutChannels(this)) {
                     if (isShare && !DeviceLoginHelper.isPaasEnabled()) {
-                        showTip(DeviceHomeResources.Str.shared_device_cannot_access_details)
+                        showToast(DeviceHomeResources.Str.shared_device_cannot_access_details)
                     } else {
                         openDeviceDetail(this)
                     }
                 } else {
                     // The settings page comes before playback, so a settings device with one
                     // channel opens settings, not the player.
-                    if (DeviceUtils.needsSettingsPage(this) || DeviceUtils.isSettingsOnlyDevice(this)) {
+                    if (DeviceUtils.isNbDevice(this) || DeviceUtils.isDs11Device(this)) {
                         // "-1" is passed as the channel id for device-level settings.
                         DeviceHomeHelper.openDeviceSettings(this@DeviceSearchActivity, deviceId, "-1", DeviceHomeHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING)
                     } else if (channels.size == 1) {
@@ -192,7 +199,7 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<LinkContract.Lin
             }
             bundle.putInt("DEVICE_SETTING_TYPE_PARAM", Constants.DeviceSettingType.DEV_SETTING.ordinal)
             bundle.putInt("request_code", 0)
-            ProviderLocator.getDeviceSettingProvider().openSettings(this@DeviceSearchActivity, bundle)
+            ProviderLocator.getDeviceSettingProvider().openDeviceSetting(this@DeviceSearchActivity, bundle)
         }
     }
 
@@ -212,12 +219,12 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<LinkContract.Lin
         // Only channel and AP rows react to a tap; any other type is ignored.
         if (dataInfo is DHChannelLite) {
             GlobalScope.launch(Dispatchers.Main) {
-                val channel = mPresenter.getChannelByDeviceId(dataInfo.deviceId, dataInfo.channelId)
+                val channel = presenter.getChannelByDeviceId(dataInfo.deviceId, dataInfo.channelId)
                 playChannel(channel)
             }
         } else if (dataInfo is DHApLite) {
             GlobalScope.launch(Dispatchers.Main) {
-                val ap = mPresenter.getApByDeviceId(dataInfo.deviceId, dataInfo.apId)
+                val ap = presenter.getApByDeviceId(dataInfo.deviceId, dataInfo.apId)
                 openApSettings(ap)
             }
         }

@@ -11,8 +11,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mm.android.devicehomemodule.p_home.c.PositionListener;
-import com.mm.android.devicehomemodule.p_home.entity.GridLayoutInfo;
+import com.mm.android.devicehomemodule.p_home.listener.OnPositionChangedListener;
+import com.mm.android.devicehomemodule.p_home.entity.ViewGroupInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,10 +32,10 @@ public abstract class HeaderClickDecoration extends RecyclerView.ItemDecoration 
     private GestureDetector gestureDetector;
     private SparseIntArray itemHeights = new SparseIntArray(100);
 
-    protected PositionListener listener;
+    protected OnPositionChangedListener listener;
 
     Paint paint = new Paint();
-    protected HashMap<Integer, GridLayoutInfo> headers = new HashMap<>();
+    protected HashMap<Integer, ViewGroupInfo> headers = new HashMap<>();
     private boolean touchInZone;
 
     /**
@@ -122,36 +122,36 @@ public abstract class HeaderClickDecoration extends RecyclerView.ItemDecoration 
         }
     }
     private boolean handleHeaderClick(MotionEvent event) {
-        // A null GridLayoutInfo ends the whole search with false.
-        for (Map.Entry<Integer, GridLayoutInfo> infoEntry : headers.entrySet()) {
-            GridLayoutInfo info = headers.get(infoEntry.getKey());
+        // A null ViewGroupInfo ends the whole search with false.
+        for (Map.Entry<Integer, ViewGroupInfo> infoEntry : headers.entrySet()) {
+            ViewGroupInfo info = headers.get(infoEntry.getKey());
 
             if(info == null){
                 return false;
             }
-            // Here columnCount holds the header's bottom y, and the band extends headerHeight
-            // above it. For example, columnCount 600 with headerHeight 120 gives a band of 480 to
+            // Here y holds the header's bottom y, and the band extends headerHeight
+            // above it. For example, y 600 with headerHeight 120 gives a band of 480 to
             // 600.
-            float top = info.columnCount - headerHeight;
-            if ((float) event.getY() >= top && (float) event.getY() <= (float) info.columnCount) {
-                if(info.items==null || info.items.size() == 0){
-                    notifyHeaderClick(infoEntry.getKey(),info.rowCount);
+            float top = info.y - headerHeight;
+            if ((float) event.getY() >= top && (float) event.getY() <= (float) info.y) {
+                if(info.views==null || info.views.size() == 0){
+                    notifyHeaderClick(infoEntry.getKey(),info.x);
                     return true;
                 }
                 boolean handled = false;
-                for (GridLayoutInfo.GridItem headerItem : info.items) {
+                for (ViewGroupInfo.ViewInfo headerItem : info.views) {
                     Rect area = new Rect();
                     headerItem.view.getGlobalVisibleRect(area);
-                    // spanStart and spanEnd are added as vertical offsets to the view's top and
+                    // x and y are added as vertical offsets to the view's top and
                     // bottom edges.
-                    float delatY = headerItem.spanStart;
-                    float delatR = headerItem.spanEnd;
+                    float delatY = headerItem.x;
+                    float delatR = headerItem.y;
                     if (area.left <= event.getX()
                             && area.right >= event.getX()
                             && area.top + delatY <= event.getY()
                             && area.bottom + delatR >= event.getY()) {
                         // Only a visible view consumes the tap. Otherwise the listener gets the
-                        // key and rowCount. Any hit inside the band returns true.
+                        // key and x. Any hit inside the band returns true.
                         handled = headerItem.view.getVisibility() == View.VISIBLE;
                         if (handled) {
                             headerItem.view.performClick();
@@ -160,7 +160,7 @@ public abstract class HeaderClickDecoration extends RecyclerView.ItemDecoration 
                     }
                 }
                 if (handled == false) {
-                    notifyHeaderClick(infoEntry.getKey(),info.rowCount);
+                    notifyHeaderClick(infoEntry.getKey(),info.x);
                 }
                 return true;
             }

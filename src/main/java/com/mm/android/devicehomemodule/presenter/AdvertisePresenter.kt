@@ -4,8 +4,8 @@ import com.mm.android.devicehomemodule.constract.DeviceHomeContracts
 import com.mm.android.mobilecommon.base.mvp.BasePresenter
 import com.mm.android.mobilecommon.entity.advertise.AdvertiseInfo
 import com.mm.android.mobilecommon.utils.LogUtils
-import com.mm.android.router.ProviderManager
-import com.mm.android.router.advertise.AdvertiseProvider
+import com.mm.android.router.ProviderLocator
+import com.mm.android.router.advertise.AdvertiseService
 
 class AdvertisePresenter<T : DeviceHomeContracts.HomeView>(view: T) : BasePresenter<T>(view), DeviceHomeContracts.HomePresenter {
 
@@ -21,7 +21,7 @@ class AdvertisePresenter<T : DeviceHomeContracts.HomeView>(view: T) : BasePresen
         // Cleared first so old ads are dropped even when the provider returns null or an empty
         // list.
         mAdvertiseList.clear()
-        val advProvider: AdvertiseProvider = ProviderManager.getAdvertiseProvider()
+        val advProvider: AdvertiseService = ProviderLocator.getAdvertiseProvider()
         val tempList = advProvider.getAdvertiseList()
         if (tempList != null && tempList.size > 0) {
             mAdvertiseList.addAll(tempList)
@@ -60,7 +60,7 @@ class AdvertisePresenter<T : DeviceHomeContracts.HomeView>(view: T) : BasePresen
             val adId = info.id
             // An id of -1 sends no close request.
             if (adId == -1L) return
-            ProviderManager.getAdvertiseProvider().requestAdvertise(adId, if (needUpload) "checkedClose" else "close", null)
+            ProviderLocator.getAdvertiseProvider().requestAdvertise(adId, if (needUpload) "checkedClose" else "close", null)
         }
     }
 

@@ -97,7 +97,7 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
             return false;
         } else {
             boolean isChannelAll = channel == DeviceLoginHelper.INVALID_ID;
-            return isChannelAll && FunctionConfigProvider.getInstance().isShopEnabled();
+            return isChannelAll && FunctionConfigProvider.getInstance().isShopEnable();
         }
     }
 
@@ -170,12 +170,12 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
                     // A null result means nothing more to load. The hint is not shown for a
                     // complete query still at its initial pull count.
                     if ((result == null)&&(!(isCompleteQuery && (pullCount == initialPullCount)))) {
-                        DeviceHomePresenter.this.viewRef.get().showMessage(
+                        DeviceHomePresenter.this.viewRef.get().showToast(
                                 DeviceHomeResources.Str.device_list_no_more_data);
                     }
                     refreshAlarmStatus();
                 } else {
-                    DeviceHomePresenter.this.viewRef.get().showMessage(
+                    DeviceHomePresenter.this.viewRef.get().showToast(
                             BecErrorMessages.getErrorStringId(msg.arg1));
                 }
                 // Runs on both the success and the failure path.
@@ -200,7 +200,7 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
         }else{
             clearSelection();
             DeviceHomePresenter.this.viewRef.get().showLoading();
-            DeviceHomePresenter.this.viewRef.get().showMessage(
+            DeviceHomePresenter.this.viewRef.get().showToast(
                     DeviceHomeResources.Str.device_list_no_more_data);
         }
     }
@@ -230,7 +230,7 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
                     loadAlarmMessages(fullListItem);
                 } else {
                     DeviceHomePresenter.this.viewRef.get().showLoading();
-                    DeviceHomePresenter.this.viewRef.get().showMessage(
+                    DeviceHomePresenter.this.viewRef.get().showToast(
                             BecErrorMessages.getErrorStringId(msg.arg1));
 
                 }
@@ -431,7 +431,7 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
 
                 } else {
                     DeviceHomePresenter.this.viewRef.get().hideLoading();
-                    DeviceHomePresenter.this.viewRef.get().showError(
+                    DeviceHomePresenter.this.viewRef.get().showToast(
                             BecErrorMessages.getErrorMessage(msg.arg1,
                                     DeviceHomePresenter.this.viewRef.get().getContext()));
                 }
@@ -532,12 +532,12 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
         linkageCallback = new CallbackHandler(this.viewRef) {
             @Override
             public void onRequest() {
-                DeviceHomePresenter.this.viewRef.get().showLinkageSuccess();
+                DeviceHomePresenter.this.viewRef.get().showProgress();
             }
 
             @Override
             protected void onFinish() {
-                DeviceHomePresenter.this.viewRef.get().hideLinkageLoading();
+                DeviceHomePresenter.this.viewRef.get().hideProgress();
             }
 
             @Override
@@ -545,14 +545,14 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
                 if (msg.what == 1) {
                 } else if(msg.arg1 == 12
                         || msg.arg1 == 11){
-                    DeviceHomePresenter.this.viewRef.get().showMessage(BecErrorMessages.getErrorStringId(msg.arg1));
+                    DeviceHomePresenter.this.viewRef.get().showToast(BecErrorMessages.getErrorStringId(msg.arg1));
                 } else{
-                    DeviceHomePresenter.this.viewRef.get().showMessage(DeviceHomeResources.Str.message_linkage_turinoffalarmaudiofailed);
+                    DeviceHomePresenter.this.viewRef.get().showToast(DeviceHomeResources.Str.message_linkage_turinoffalarmaudiofailed);
                 }
             }
         };
 
-        ProviderLocator.getDeviceProvider().deleteDevice(item.getDeviceId(),
+        ProviderLocator.getDeviceProvider().turnOffAlarmAudio(item.getDeviceId(),
                 item.getDeviceModel(), item.getImei(), linkageCallback);
     }
 

@@ -9,7 +9,7 @@ import com.mm.android.devicehomemodule.constract.GroupContract;
 import com.mm.android.devicehomemodule.helper.DeviceHomeHelper;
 import com.mm.android.devicehomemodule.model.DeviceHomeDataSource;
 import com.mm.android.devicehomemodule.model.DeviceHomeModel;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.device.DeviceUtils;
 import com.mm.android.mobilecommon.entity.device.DHAp;
@@ -32,7 +32,7 @@ import java.util.List;
  * Presenter for the device home screen. It tracks the no-disturb flag, the small or large device
  * layout and whether the group list is synced. The model is always a DeviceHomeModel cast to F.
  */
-public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends DeviceHomeDataSource> extends BaseRecyclerAdapter.BasePresenter<T> implements GroupContract.GroupPresenter{
+public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends DeviceHomeDataSource> extends BasePresenter<T> implements GroupContract.GroupPresenter{
 
     protected DeviceMode deviceMode;
     protected F model= (F) new DeviceHomeModel();
@@ -48,21 +48,21 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
     public DeviceHomePresenter2(T view) {
         super(view);
         initData();
-        if (DeviceMode.SMALL_DEVICE.getDeviceModeType() == model.getDeviceModeType()) {
+        if (DeviceMode.SMALL_DEVICE.getDeviceModeType() == model.getDeviceMode()) {
             deviceMode = DeviceMode.SMALL_DEVICE;
         } else {
             deviceMode = DeviceMode.LARGE_DEVICE;
         }
-        viewRef.get().showDeviceMode(deviceMode);
+        viewRef.get().setDeviceMode(deviceMode);
     }
 
     @Override
     public void initData() {
         // The locally stored value is shown first; getClientPushConfig may replace it once the
         // server answers.
-        disturbOff=ProviderLocator.getMessageProvider().isDisturbOff();
+        disturbOff=ProviderLocator.getPushConfigProvider().isPushEnabled();
         if(viewRef.get()!=null)
-            viewRef.get().showDisturbState(disturbOff);
+            viewRef.get().setSaveEnabled(disturbOff);
         getClientPushConfig();
     }
 
@@ -88,14 +88,14 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
                         groups.clear();
                     }
                     DHGroup defaultGroup = new DHGroup();
-                    defaultGroup.setGroupId(DeviceLoginHelper.DEFAULT_GROUP_ID);
+                    defaultGroup.setGroupId(DeviceLoginHelper.INVALID_ID);
                     defaultGroup.setGroupName(viewRef.get().getViewContext().getResources()
                             .getString(DeviceHomeResources.Str.home_group_name_default));
                     // Index 0 keeps the default group first in the list.
                     groups.add(0, defaultGroup);
                     viewRef.get().showGroups(groups);
                 } else {
-                    viewRef.get().showGroupLoadFailed();
+                    viewRef.get().hideLoading();
                 }
 
             }
@@ -108,7 +108,7 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
             protected void onFinish() {
             }
         };
-        model.getGroupList(callbackHandler);
+        model.loadGroups(callbackHandler);
     }
 
     /**
@@ -125,8 +125,8 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
                     LogUtils.info("getClientPushConfig", "mDisturbOffState:" + disturbOff + " state:" + state);
                     if (disturbOff != state) {
                         disturbOff = state;
-                        ProviderLocator.getMessageProvider().savePushConfig(uniPushConfigInfo);
-                        viewRef.get().showDisturbState(disturbOff);
+                        ProviderLocator.getPushConfigProvider().savePushConfig(uniPushConfigInfo);
+                        viewRef.get().setSaveEnabled(disturbOff);
                     }
                 } else {
                     // Error code 23029 is not shown to the user; every other failure code is
@@ -134,7 +134,7 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
                     if (23029 != msg.arg1) {
 
                         String errorMsg = BecErrorMessages.getErrorMessage(msg.arg1,viewRef.get().getViewContext());
-                        viewRef.get().showMessage( errorMsg);
+                        viewRef.get().showToast( errorMsg);
                     }
                 }
             }
@@ -147,17 +147,17 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
             protected void onFinish() {
             }
         };
-        model.getClientPushConfig(callbackHandler);
+        model.loadAllStatus(callbackHandler);
     }
 
     @Override
     public long getLastGroupId() {
-        return model.getLastGroupId();
+        return model.getDefaultGroup();
     }
 
     @Override
     public void setLastGroupId(long lastGroupId) {
-        model.setLastGroupId(lastGroupId);
+        model.setDefaultGroup(lastGroupId);
     }
 
     @Override
@@ -188,10 +188,10 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
                     List<DHGroup> groups = (List<DHGroup>) msg.obj;
                     groupSynced = true;
                     viewRef.get().updateGroups(groups);
-                    viewRef.get().showMessage(DeviceHomeResources.Str.synchronization_group_success);
+                    viewRef.get().showToast(DeviceHomeResources.Str.synchronization_group_success);
                 } else {
                     String errorMsg = BecErrorMessages.getErrorMessage(msg.arg1,viewRef.get().getViewContext());
-                    viewRef.get().showMessage(errorMsg);
+                    viewRef.get().showToast(errorMsg);
                 }
             }
 
@@ -203,7 +203,7 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
             protected void onFinish() {
             }
         };
-        model.syncGroups(callback);
+        model.loadGroupList(callback);
     }
 
     /**
@@ -224,16 +224,16 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
                     boolean result=(Boolean)msg.obj;
                     if(result){
                         disturbOff=!disturbOff;
-                        viewRef.get().showDisturbState(disturbOff);
-                        viewRef.get().showMessage( disturbOff ? DeviceHomeResources.Str.device_disturb_state_off : DeviceHomeResources.Str.device_disturb_state_on);
-                        ProviderLocator.getMessageProvider().setDisturbOff(disturbOff);
+                        viewRef.get().setSaveEnabled(disturbOff);
+                        viewRef.get().showToast( disturbOff ? DeviceHomeResources.Str.device_disturb_state_off : DeviceHomeResources.Str.device_disturb_state_on);
+                        ProviderLocator.getPushConfigProvider().setPushEnabled(disturbOff);
                     }else{
-                        viewRef.get().showMessage(DeviceHomeResources.Str.device_disturb_state_failed);
+                        viewRef.get().showToast(DeviceHomeResources.Str.device_disturb_state_failed);
                     }
 
                 } else {
                     String errorMsg = BecErrorMessages.getErrorMessage(msg.arg1,viewRef.get().getViewContext());
-                    viewRef.get().showMessage( errorMsg);
+                    viewRef.get().showToast( errorMsg);
                 }
             }
 
@@ -254,7 +254,7 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
         String time=preferenceHelper.getString(key,defaultTime);
 
         // the requested state is passed as an int: 1 when disturb is currently on, 0 when it is off
-        model.setPushConfig(disturbOff ? 0 : 1,time,callbackHandler);
+        model.loadChannelStatus(disturbOff ? 0 : 1,time,callbackHandler);
         // The event is reported right after sending, before any reply, so it reflects the request
         // rather than its result. When disturbOff is true, the open-reminder event is reported.
         if(disturbOff){
@@ -268,8 +268,8 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
     public void onDisturbClick() {
         // Turning reminders back on needs notification permission. Without it, the view shows a
         // tip and no request is sent.
-        if (disturbOff && !model.isNotificationEnabled()) {
-            viewRef.get().showNotificationTips();
+        if (disturbOff && !model.isNeedShowDialog()) {
+            viewRef.get().showLoading();
         } else {
             switchDisturbState();
         }
@@ -279,7 +279,7 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
     public void onNotificationResult(boolean granted) {
         // A denied result does nothing.
         if(granted){
-            model.onNotificationGranted();
+            model.setNeedShowDialog();
         }
     }
 
@@ -294,7 +294,7 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
         List<DHDevice> devices= ProviderLocator.getDeviceProvider().getDevicesInGroup(group.getGroupId());
         List<DHChannel>dhChannels=getPlayableChannels(devices);
         if(dhChannels.isEmpty()){
-            if(viewRef.get()!=null) viewRef.get().showMessage(DeviceHomeResources.Str.group_no_channels_tips);
+            if(viewRef.get()!=null) viewRef.get().showToast(DeviceHomeResources.Str.group_no_channels_tips);
         }else{
             DeviceHomeHelper.openMediaPlayerForChannels(dhChannels);
         }
@@ -310,7 +310,7 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
                 continue;
             }
 
-            if (DeviceLoginHelper.isLocalDevice(dhDevice)) {
+            if (DeviceUtils.isLocalOnlyDevice(dhDevice)) {
                 continue;
             }
 
@@ -336,13 +336,13 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
         } else {
             deviceMode = DeviceMode.LARGE_DEVICE;
         }
-        model.setDeviceModeType(deviceMode.getDeviceModeType());
-        viewRef.get().showDeviceMode(deviceMode);
+        model.setDeviceMode(deviceMode.getDeviceModeType());
+        viewRef.get().setDeviceMode(deviceMode);
     }
 
     @Override
     public boolean isLocalMode() {
-        return DeviceLoginHelper.isLocalMode();
+        return DeviceLoginHelper.isPaasEnabled();
     }
 
     /**
@@ -359,7 +359,7 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
     @Override
     public void onDestroy() {
         // Base cleanup runs first, then the model is released.
-        super.onDestroy();
+        super.unInit();
         model.release();
     }
 }

@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.entity.device.DHChannel
 import com.mm.android.mobilecommon.entity.device.DHDevice
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite
 import com.mm.android.mobilecommon.utils.LogUtils
-import com.mm.android.router.ProviderManager
+import com.mm.android.router.ProviderLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Locale
@@ -28,7 +28,7 @@ class DeviceSearchPresenter<T : LinkContract.LinkView>(view: T) :
     fun filterDevicesByInput(inputText: String): List<DHDeviceLite> {
         val filteredData: MutableList<DHDeviceLite> = ArrayList()
 
-        val deviceLites = ProviderManager.getDeviceCacheManager().allDeviceLites
+        val deviceLites = ProviderLocator.getDeviceCacheManager().deviceLites
         LogUtils.i("DeviceSearchPresenter", "filterDevicesByInput:" + deviceLites.size)
         for (deviceLite in deviceLites) {
             // Each cache entry is treated as a DHDeviceLite; an entry of another type makes this
@@ -55,7 +55,7 @@ class DeviceSearchPresenter<T : LinkContract.LinkView>(view: T) :
 
             // Channel and AP matches check filteredData.contains first, so a device found earlier
             // is not added twice. Each check is a linear scan of the results.
-            if (DeviceUtils.isChannelDevice(deviceLite) && deviceLite.channelLites != null) {
+            if (DeviceUtils.isMultiChannelDevice(deviceLite) && deviceLite.channelLites != null) {
                 for (channel in deviceLite.channelLites) {
                     //通道名搜索
                     if ((!TextUtils.isEmpty(channel.channelName)
@@ -90,19 +90,19 @@ class DeviceSearchPresenter<T : LinkContract.LinkView>(view: T) :
         return filteredData
     }
 
-    suspend fun getDeviceById(deviceId: String): DHDevice {
-        // view.get() returns null once the view is gone; the loading calls are then skipped.
-        view.get()?.showLoading()
+    suspend fun getDeviceById(deviceId: String): DHDevice? {
+        // viewRef.get() returns null once the view is gone; the loading calls are then skipped.
+        viewRef.get()?.showProgress()
         val device = withContext(Dispatchers.IO) {
             // The cache is tried first, and the network is queried only on a miss. A fetched
             // device is saved so later lookups hit the cache.
-            var dhDevice = ProviderManager.getDeviceCacheManager().queryDevice(deviceId)
+            var dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(deviceId)
             if (null == dhDevice) {
                 try {
-                    dhDevice = ProviderManager.getSaasProvider().getDeviceInfoFromNet(deviceId, 5000)
+                    dhDevice = ProviderLocator.getSaasProvider().getDeviceInfoFromNet(deviceId, 5000)
                     if (null != dhDevice) {
                         //从网络获取成功后缓存设备信息
-                        ProviderManager.getDeviceCacheManager().saveDevice(dhDevice)
+                        ProviderLocator.getDeviceCacheManager().saveDevice(dhDevice)
                     }
                 } catch (e: Exception) {
                     // A failed fetch is only logged, not rethrown, so the result stays as the
@@ -112,22 +112,22 @@ class DeviceSearchPresenter<T : LinkContract.LinkView>(view: T) :
             }
             return@withContext dhDevice
         }
-        view.get()?.hideLoading()
+        viewRef.get()?.hideProgress()
         return device
     }
 
-    suspend fun getChannelByDeviceId(deviceId: String, channelId: String): DHChannel {
-        view.get()?.showLoading()
+    suspend fun getChannelByDeviceId(deviceId: String, channelId: String): DHChannel? {
+        viewRef.get()?.showProgress()
         val device = withContext(Dispatchers.IO) {
-            var channel = ProviderManager.getDeviceCacheManager().getChannel(deviceId, channelId)
+            var channel = ProviderLocator.getDeviceCacheManager().getChannel(deviceId, channelId)
             if (null == channel) {
                 try {
-                    val dhDevice = ProviderManager.getSaasProvider().getDeviceInfoFromNet(deviceId, 5000)
+                    val dhDevice = ProviderLocator.getSaasProvider().getDeviceInfoFromNet(deviceId, 5000)
                     // The fetched device is cached only if it has channels. The channel is then
                     // picked by exact, case-sensitive id, unlike the search above.
                     if (null != dhDevice && dhDevice.channels.isNotEmpty()) {
                         //从网络获取成功后缓存设备信息
-                        ProviderManager.getDeviceCacheManager().saveDevice(dhDevice)
+                        ProviderLocator.getDeviceCacheManager().saveDevice(dhDevice)
                         channel =
                             dhDevice.channels.find { it -> it.channelId == channelId }
                     }
@@ -137,23 +137,23 @@ class DeviceSearchPresenter<T : LinkContract.LinkView>(view: T) :
             }
             return@withContext channel
         }
-        view.get()?.hideLoading()
+        viewRef.get()?.hideProgress()
         return device
     }
 
-    suspend fun getApByDeviceId(deviceId: String, apId: String): DHAp {
-        view.get()?.showLoading()
+    suspend fun getApByDeviceId(deviceId: String, apId: String): DHAp? {
+        viewRef.get()?.showProgress()
         val device = withContext(Dispatchers.IO) {
-            var ap = ProviderManager.getDeviceCacheManager().getAp(deviceId, apId)
+            var ap = ProviderLocator.getDeviceCacheManager().getAp(deviceId, apId)
             if (null == ap) {
                 try {
                     val dhDevice =
-                        ProviderManager.getSaasProvider().getDeviceInfoFromNet(deviceId, 5000)
+                        ProviderLocator.getSaasProvider().getDeviceInfoFromNet(deviceId, 5000)
                     // The fetched device is cached only if it has APs. The AP is picked by exact,
                     // case-sensitive id.
                     if (null != dhDevice && dhDevice.aps.isNotEmpty()) {
                         //从网络获取成功后缓存设备信息
-                        ProviderManager.getDeviceCacheManager().saveDevice(dhDevice)
+                        ProviderLocator.getDeviceCacheManager().saveDevice(dhDevice)
                         ap = dhDevice.aps.find { it -> it.apId == apId }
                     }
                 } catch (e: Exception) {
@@ -162,7 +162,7 @@ class DeviceSearchPresenter<T : LinkContract.LinkView>(view: T) :
             }
             return@withContext ap
         }
-        view.get()?.hideLoading()
+        viewRef.get()?.hideProgress()
         return device
     }
 }

@@ -14,7 +14,7 @@ import com.mm.android.devicehomemodule.p_group.entity.GroupChannelLite;
 import com.mm.android.devicehomemodule.p_group.entity.GroupChildItem;
 import com.mm.android.devicehomemodule.p_group.entity.GroupDeviceLite;
 import com.mm.android.devicehomemodule.p_group.entity.GroupExpandableItem;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -36,7 +36,7 @@ import java.util.Set;
  * was added and what was removed.
  */
 public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
-        extends BaseRecyclerAdapter.BasePresenter<T> implements GroupManagerContract.GroupManagerPresenter {
+        extends BasePresenter<T> implements GroupManagerContract.GroupManagerPresenter {
     protected GroupEditModel model;
     private ArrayList<MultiItemEntity> otherGroupItems = new ArrayList<>();
     private ArrayList<MultiItemEntity> groupItems = new ArrayList<>();
@@ -67,8 +67,8 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
     }
 
     @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
 
         if (intent != null) {
             // Devices come from the shared cache, not the intent. With a null intent
@@ -83,29 +83,29 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
     public void initTitleAndName() {
         if (groupId == -1) {
             //添加分组
-            view.get().showTitle(R.string.home_group_title_create_group);
+            viewRef.get().showTitle(R.string.home_group_title_create_group);
             // existingGroupNames is never cleared here, so names gathered on an earlier call still
             // count as taken.
             List<DHGroup> groups = ProviderLocator.getGroupProvider().getGroups();
             for (DHGroup group : groups) {
                 existingGroupNames.add(group.getGroupName());
             }
-            String baseName = view.get().getViewContext().getResources().getString(R.string.home_add_group_default_name);
+            String baseName = viewRef.get().getViewContext().getResources().getString(R.string.home_add_group_default_name);
             // The first free suffix wins. If base1 and base2 already exist, base3 is shown.
             for (Integer numberSuffix : numberSuffixes) {
                 if (!existingGroupNames.contains(baseName + numberSuffix)) {
-                    view.get().showGroupName(baseName + numberSuffix);
+                    viewRef.get().setNameText(baseName + numberSuffix);
                     return;
                 }
             }
             // Reached only when all 119 suffixed names are taken. No name is filled in and the
             // hint is shown instead.
-            view.get().showNameHint(true);
+            viewRef.get().showNameHint(true);
         } else {
             //修改名称
-            view.get().showTitle(R.string.home_group_title_manager_group);
-            view.get().showGroupName(groupName);
-            view.get().showNameHint(false);
+            viewRef.get().showTitle(R.string.home_group_title_manager_group);
+            viewRef.get().setNameText(groupName);
+            viewRef.get().showNameHint(false);
         }
     }
 
@@ -163,7 +163,7 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
                             item.setChannelId(deviceLite.getChannelList().get(0).getChannelId());
                             item.setChannelName(deviceLite.getChannelList().get(0).getChannelName());
                             item.setType(deviceLite.getChannelList().get(0).getType());
-                            item.setGroupName(deviceLite.getChannelList().get(0).getGroupName());
+                            item.setGroupLabel(deviceLite.getChannelList().get(0).getGroupName());
                             item.setGroupId(deviceLite.getChannelList().get(0).getGroupId());
                             headItem.addSubItem(item);
                             otherGroupItems.add(headItem);
@@ -181,7 +181,7 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
                         groupItems.add(managerItem);
                         groupChannelIds.put(deviceLite.getDeviceId(), channelIds);
                     } else {
-                        headItem.setGroupName(deviceLite.getChannelList().get(0).getGroupName());
+                        headItem.setGroupLabel(deviceLite.getChannelList().get(0).getGroupName());
                         headItem.setGroupId(deviceLite.getChannelList().get(0).getGroupId());
                         otherGroupItems.add(headItem);
                     }
@@ -205,7 +205,7 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
                         item.setChannelId(channelLite.getChannelId());
                         item.setChannelName(channelLite.getChannelName());
                         item.setType(channelLite.getType());
-                        item.setGroupName(channelLite.getGroupName());
+                        item.setGroupLabel(channelLite.getGroupName());
                         item.setGroupId(channelLite.getGroupId());
                         headItem.addSubItem(item);
                     }
@@ -239,7 +239,7 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
                     item.setChannelId(channelLite.getChannelId());
                     item.setChannelName(channelLite.getChannelName());
                     item.setType(channelLite.getType());
-                    item.setGroupName(channelLite.getGroupName());
+                    item.setGroupLabel(channelLite.getGroupName());
                     item.setGroupId(channelLite.getGroupId());
                     headItem.addSubItem(item);
                 }
@@ -263,12 +263,12 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
                 otherGroupItems.add(headItem);
             }
         }
-        view.get().showDeviceItems(otherGroupItems, groupItems);
+        viewRef.get().showDeviceLists(otherGroupItems, groupItems);
     }
 
     @Override
     public void saveGroup(String name) {
-        view.get().showProgressDialog();
+        viewRef.get().showProgressDialog();
         //全部的channel的ids
         List<BaseDeviceLite> channels = new ArrayList<>();
         Map<String, Long> latestTimeMap = new HashMap<>();
@@ -397,10 +397,10 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
         // what == 1 means success, with the saved DHGroup in obj. Any other value shows the error
         // text for the code in arg1. onFinish dismisses the progress dialog opened at the start of
         // saveGroup.
-        saveCallback = new CallbackHandler(view) {
+        saveCallback = new CallbackHandler(viewRef) {
             @Override
             protected void onFinish() {
-                view.get().dismissProgressDialog();
+                viewRef.get().dismissProgressDialog();
             }
 
             @Override
@@ -417,9 +417,9 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
                     // Updates the shared group list with the saved group before closing the
                     // screen.
                     ProviderLocator.getGroupProvider().updateGroups(groups);
-                    view.get().finish();
+                    viewRef.get().finish();
                 } else {
-                    view.get().showToast(BecErrorMessages.getErrorStringId(message.arg1));
+                    viewRef.get().showToast(BecErrorMessages.getErrorStringId(message.arg1));
                 }
             }
         };

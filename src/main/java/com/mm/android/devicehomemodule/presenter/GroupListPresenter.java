@@ -10,7 +10,7 @@ import com.mm.android.devicehomemodule.p_group.GroupManagerActivity;
 import com.mm.android.devicehomemodule.p_group.cache.GroupDeviceCache;
 import com.mm.android.devicehomemodule.p_group.entity.GroupChannelLite;
 import com.mm.android.devicehomemodule.p_group.entity.GroupDeviceLite;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.entity.GroupChannelInfos;
 import com.mm.android.mobilecommon.entity.device.DHApLite;
@@ -28,7 +28,7 @@ import java.util.List;
  * item's current group, and stores that tree in GroupDeviceCache.
  */
 public class GroupListPresenter <T extends GroupAddContract.GroupAddView,F extends GroupAddContract.GroupAddModel>
-        extends BaseRecyclerAdapter.BasePresenter<T> implements GroupAddContract.GroupAddPresenter{
+        extends BasePresenter<T> implements GroupAddContract.GroupAddPresenter{
 
     protected F model= (F) new GroupChannelModel();
     private List<DHGroup> groups;
@@ -40,7 +40,7 @@ public class GroupListPresenter <T extends GroupAddContract.GroupAddView,F exten
     }
 
     @Override
-    public void loadData() {
+    public void initGroupAdd() {
         // The channel query starts before the groups are read. The list is shown at once, and the
         // cache is filled later when the reply arrives.
         queryGroupChannels();
@@ -71,7 +71,7 @@ public class GroupListPresenter <T extends GroupAddContract.GroupAddView,F exten
             }
 
             @Override
-            protected void handleMessage(Message msg) {
+            public void handleMessage(Message msg) {
                 if(msg.what==1){
                     GroupChannelInfos groupChannelInfos=(GroupChannelInfos) msg.obj;
                     buildDeviceLites(groupChannelInfos);
@@ -84,7 +84,7 @@ public class GroupListPresenter <T extends GroupAddContract.GroupAddView,F exten
             public void onStart() {
             }
         };
-        model.fetchGroupDevices(-1,queryCallback);
+        model.fetchGroupDevices(-1L,queryCallback);
 
     }
 
@@ -184,7 +184,7 @@ public class GroupListPresenter <T extends GroupAddContract.GroupAddView,F exten
     }
 
     @Override
-    public void openGroupManager(Activity activity, int position) {
+    public void openGroupDevices(Activity activity, int position) {
         // Position -1 starts the manager with group id -1 and an empty name, waiting for a result
         // with request code 1. Other positions open that group's id and name without waiting for a
         // result, and nothing opens when the list is empty.

@@ -6,14 +6,14 @@ import com.mm.android.device.util.DeviceLoginHelper;
 import com.mm.android.devicehomemodule.R;
 import com.mm.android.devicehomemodule.constract.GroupNameContract;
 import com.mm.android.devicehomemodule.model.GroupEditModel;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 
 import java.util.ArrayList;
 
 /**
  * Offers preset group names, plus the name passed in, as choices for a group name.
  */
-public class GroupNamePresenter<T extends GroupNameContract.GroupNameView> extends BaseRecyclerAdapter.BasePresenter<T> implements GroupNameContract.GroupNamePresenter {
+public class GroupNamePresenter<T extends GroupNameContract.GroupNameView> extends BasePresenter<T> implements GroupNameContract.GroupNamePresenter {
 
     private ArrayList<String> presetNames = new ArrayList<>();
     private String groupName;
@@ -26,8 +26,8 @@ public class GroupNamePresenter<T extends GroupNameContract.GroupNameView> exten
     }
 
     @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
         if (intent != null) {
             groupName = intent.getStringExtra("group_name");
         }
@@ -41,7 +41,7 @@ public class GroupNamePresenter<T extends GroupNameContract.GroupNameView> exten
     }
 
     @Override
-    public void selectName(int position) {
+    public void selectIcon(int position) {
         String name = "";
         // -1 selects the name passed in through the intent, which may be null. Any other position
         // must fall inside the current preset list of 8 or 6 entries.
@@ -50,7 +50,7 @@ public class GroupNamePresenter<T extends GroupNameContract.GroupNameView> exten
         } else {
             name = presetNames.get(position);
         }
-        view.get().onNameSelected(name);
+        viewRef.get().setName(name);
     }
 
     public void loadChineseNames() {
@@ -64,18 +64,18 @@ public class GroupNamePresenter<T extends GroupNameContract.GroupNameView> exten
         presetNames.add("小区");
         presetNames.add("区院");
         presetNames.add("后厨");
-        view.get().showPresetNames(presetNames);
+        viewRef.get().showNameList(presetNames);
     }
 
     public void loadLocalizedNames() {
         presetNames.clear();
-        presetNames.add(view.get().getViewContext().getString(R.string.home_group_name_1));
-        presetNames.add(view.get().getViewContext().getString(R.string.home_group_name_2));
-        presetNames.add(view.get().getViewContext().getString(R.string.home_group_name_3));
-        presetNames.add(view.get().getViewContext().getString(R.string.home_group_name_4));
-        presetNames.add(view.get().getViewContext().getString(R.string.home_group_name_5));
-        presetNames.add(view.get().getViewContext().getString(R.string.home_group_name_6));
-        view.get().showPresetNames(presetNames);
+        presetNames.add(viewRef.get().getViewContext().getString(R.string.home_group_name_1));
+        presetNames.add(viewRef.get().getViewContext().getString(R.string.home_group_name_2));
+        presetNames.add(viewRef.get().getViewContext().getString(R.string.home_group_name_3));
+        presetNames.add(viewRef.get().getViewContext().getString(R.string.home_group_name_4));
+        presetNames.add(viewRef.get().getViewContext().getString(R.string.home_group_name_5));
+        presetNames.add(viewRef.get().getViewContext().getString(R.string.home_group_name_6));
+        viewRef.get().showNameList(presetNames);
 
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.mm.android.devicehomemodule.DeviceHomeResources;
 import com.mm.android.devicehomemodule.constract.GroupSelectContract;
 import com.mm.android.devicehomemodule.model.GroupEditModel;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.entity.device.DHGroup;
 import com.mm.android.mobilecommon.errors.BecErrorMessages;
@@ -21,7 +21,7 @@ import java.util.Set;
  * refreshed only by updateCheckState.
  */
 public class GroupSelectPresenter <T extends GroupSelectContract.GroupSelectView,F extends GroupSelectContract.GroupSelectModel>
-        extends BaseRecyclerAdapter.BasePresenter<T> implements GroupSelectContract.GroupSelectPresenter{
+        extends BasePresenter<T> implements GroupSelectContract.GroupSelectPresenter{
 
 
     private F model;
@@ -37,7 +37,7 @@ public class GroupSelectPresenter <T extends GroupSelectContract.GroupSelectView
     @Override
     public void loadGroups() {
         groups= ProviderLocator.getDeviceProvider().getGroups();
-        viewRef.get().showGroups(groups);
+        viewRef.get().showSelectGroups(groups);
     }
 
     /**
@@ -69,11 +69,11 @@ public class GroupSelectPresenter <T extends GroupSelectContract.GroupSelectView
         }
 
         if(checkedIds.size()==groups.size()){
-            viewRef.get().setAllChecked(true);
+            viewRef.get().setConfirmEnabled(true);
         }else{
-            viewRef.get().setAllChecked(false);
+            viewRef.get().setConfirmEnabled(false);
         }
-        viewRef.get().setDeleteEnabled(hasChecked);
+        viewRef.get().setSelectAllChecked(hasChecked);
     }
 
     /**
@@ -97,14 +97,14 @@ public class GroupSelectPresenter <T extends GroupSelectContract.GroupSelectView
             }
 
             @Override
-            protected void handleMessage(Message msg) {
+            public void handleMessage(Message msg) {
                 if(msg.what==1){
                     List<Long>ids=(List<Long>)msg.obj;
                     ProviderLocator.getDeviceProvider().deleteGroups(ids);
-                    viewRef.get().showMessage(DeviceHomeResources.Str.common_delete_success);
+                    viewRef.get().showToast(DeviceHomeResources.Str.common_delete_success);
                     viewRef.get().finish();
                 }else{
-                    viewRef.get().showMessage(BecErrorMessages.getErrorStringId(msg.arg1));
+                    viewRef.get().showToast(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
 

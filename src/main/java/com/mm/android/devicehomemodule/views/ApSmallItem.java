@@ -28,7 +28,7 @@ public class ApSmallItem extends LinearLayout implements View.OnClickListener {
     private TextView apDefendText;
     private ImageView apShareImg;
 
-    protected OnItemClickListener clickListener;
+    protected DeviceMoreClickListener clickListener;
     protected int position = 0;
     protected int childIndex = 0;
     private DHAp ap;
@@ -63,7 +63,7 @@ public class ApSmallItem extends LinearLayout implements View.OnClickListener {
         apContainer.setOnClickListener(this);
     }
 
-    public void setItemClickListener(OnItemClickListener listener) {
+    public void setItemClickListener(DeviceMoreClickListener listener) {
         this.clickListener = listener;
     }
 
@@ -79,7 +79,7 @@ public class ApSmallItem extends LinearLayout implements View.OnClickListener {
      * index is the column (0, 1, anything else) and only sets margins. position is what a click
      * reports.
      */
-    public void bind(DHAp ap, int position, OnItemClickListener listener, int index) {
+    public void bind(DHAp ap, int position, DeviceMoreClickListener listener, int index) {
         setApInfo(ap);
         setLayoutParam(index);
         setPosition(position);

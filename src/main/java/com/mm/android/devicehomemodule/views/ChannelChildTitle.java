@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
-import com.mm.android.oemconfigmodule.manager.OemConfigManager;
+import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.router.ProviderLocator;
 
 /**
@@ -36,7 +36,7 @@ public class ChannelChildTitle extends LinearLayout implements View.OnClickListe
     protected ImageView powerStateImg;
     protected ImageView wifiStateImg;
 
-    protected OnItemClickListener itemClickListener;
+    protected DeviceMoreClickListener itemClickListener;
     protected DeviceMode deviceMode = DeviceMode.LARGE_DEVICE;
     protected int position = 0;
     protected DHChannel channel;
@@ -76,7 +76,7 @@ public class ChannelChildTitle extends LinearLayout implements View.OnClickListe
         wifiStateImg.setOnClickListener(this);
     }
 
-    public void setItemClickListener(OnItemClickListener itemClickListener) {
+    public void setItemClickListener(DeviceMoreClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -89,7 +89,7 @@ public class ChannelChildTitle extends LinearLayout implements View.OnClickListe
      * The small-device mode is applied after the updates so it overrides them, leaving only the
      * share badge, name and more-options icon.
      */
-    public void bind(DeviceMode deviceMode, DHChannel channel, int childPos, OnItemClickListener listener) {
+    public void bind(DeviceMode deviceMode, DHChannel channel, int childPos, DeviceMoreClickListener listener) {
         setChannel(channel);
         resetStateIcons();
         setPosition(childPos);
@@ -188,7 +188,7 @@ public class ChannelChildTitle extends LinearLayout implements View.OnClickListe
         }
         // Checks run in order: not shared, cloud storage enabled, channel has the ability, device
         // cached and not P2P. Only then is the icon shown.
-        if (!OemConfigManager.getInstance().isCloudStorageEnabled()) {
+        if (!FunctionConfigProvider.getInstance().isCloudStorageEnable()) {
             return;
         }
         if (!channel.hasAbilityInDevice("CloudStorage")) {
@@ -229,14 +229,14 @@ public class ChannelChildTitle extends LinearLayout implements View.OnClickListe
         if (device == null || device.isP2PDevice()) {
             return;
         }
-        if (DeviceHomeHelper.isPowerStateShown(device, channel)) {
+        if (DeviceHomeHelper.isElectricSupported(device, channel)) {
             // The channel's own electric info and type are used when present, otherwise the
             // device's.
             int electricCapacity = ((channel != null && channel.getElectricInfo() != null) ?
                     channel.getElectricInfo() : device.getElectricInfo()).getMinElectric();
             String electricType = (channel != null && channel.getElectricType() != null) ?
                     channel.getElectricType() : device.getElectricType();
-            DeviceHomeHelper.setPowerStateIcon(powerStateImg, electricType, electricCapacity, channel.getStatus(), 0);
+            DeviceHomeHelper.setElectricIcon(powerStateImg, electricType, electricCapacity, channel.getStatus(), 0);
         }
     }
 
@@ -249,11 +249,11 @@ public class ChannelChildTitle extends LinearLayout implements View.OnClickListe
         if (device == null || device.isP2PDevice()) {
             return;
         }
-        if (DeviceHomeHelper.isWifiStateShown(device, channel)) {
+        if (DeviceHomeHelper.isWifiSupported(device, channel)) {
             // Channel values take precedence and fall back to the device's.
             String intensity = channel.getWifiIntensity() != null ? channel.getWifiIntensity() : device.getWifiIntensity();
             String wifiType = channel.getWifiLinkEnable() != null ? channel.getWifiLinkEnable() : device.getWifiLinkEnable();
-            DeviceHomeHelper.setWifiStateIcon(wifiStateImg, wifiType, intensity, channel.getStatus(), 0);
+            DeviceHomeHelper.setWifiIcon(wifiStateImg, wifiType, intensity, channel.getStatus(), 0);
         }
     }
 

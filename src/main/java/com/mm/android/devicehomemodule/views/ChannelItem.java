@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * One channel card in the home device list. The card is rebound on every bindChannel call, so each
@@ -178,7 +179,7 @@ public class ChannelItem extends LinearLayout implements View.OnClickListener {
                         // When the helper handles the click, the message is removed from the
                         // caller's list itself and the adapter rebinds this row. adapterPosition
                         // is read when the click happens, not when the listener is created.
-                        if (DeviceHomeHelper.handleAlarmMessageClick(alarmMessageInfo)) {
+                        if (DeviceHomeHelper.onAlarmMessageClick(alarmMessageInfo)) {
                             alarmMessages.remove(alarmMessageInfo);
                             listAdapter.notifyItemChanged(adapterPosition);
                         }
@@ -193,7 +194,7 @@ public class ChannelItem extends LinearLayout implements View.OnClickListener {
                     msgLayout2.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (DeviceHomeHelper.handleAlarmMessageClick(alarmMessageInfo2)) {
+                            if (DeviceHomeHelper.onAlarmMessageClick(alarmMessageInfo2)) {
                                 alarmMessages.remove(alarmMessageInfo2);
                                 listAdapter.notifyItemChanged(adapterPosition);
                             }
@@ -268,10 +269,10 @@ public class ChannelItem extends LinearLayout implements View.OnClickListener {
         // For the "auto" cover type (case-insensitive), the URL comes from the provider instead of
         // the channel's picture URL, but only when a provider is present.
         if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(channel.getPicType()) && coverUrlProvider != null) {
-            url = coverUrlProvider.buildApKeyLabel(channel.getDeviceId(), channel.getChannelId());
+            url = coverUrlProvider.getCoverPath(channel.getDeviceId(), channel.getChannelId());
         }
-        ImageLoader.getInstance().displayImage(url, coverImage, DeviceHomeHelper.buildImageOptions().build(),
-                ProviderLocator.getDecodeProvider().getCoverDecoder(channel.getDeviceId()));
+        FileDecodingImageDecoder.displayImage(url, coverImage, DeviceHomeHelper.buildImageOptions().build(),
+                ProviderLocator.getDecodeProvider().getDecoder(channel.getDeviceId()));
     }
 
     /**
@@ -431,13 +432,13 @@ public class ChannelItem extends LinearLayout implements View.OnClickListener {
                 coverView.setTag(tagImageUrlKey, thumbUrl);
                 coverView.setTag(tagDeviceIdKey, deviceId);
 
-                ImageLoader.getInstance().displayImage(thumbUrl, coverView, getOptions(), new SimpleImageLoadingListener() {
+                FileDecodingImageDecoder.displayImage(thumbUrl, coverView, getOptions(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
                         UiUtils.displayCachedImage(imageUri, (ImageView) view);
                     }
-                }, ProviderLocator.getDecodeProvider().getMessageDecoder(deviceId, javaMessageItem.getDeviceId()));
+                }, ProviderLocator.getDecodeProvider().getDecoder(deviceId, javaMessageItem.getDeviceId()));
             }
         } else {
             // With no thumbnail URL, the alarm-type icon is shown. The empty URL is still
@@ -461,7 +462,7 @@ public class ChannelItem extends LinearLayout implements View.OnClickListener {
      * Falls back to the raw id when the provider returns an empty key.
      */
     private String resolveDeviceId(String deviceId) {
-        String sn = ProviderLocator.getDeviceProvider().getDeviceKey(deviceId);
+        String sn = ProviderLocator.getDeviceProvider().getDevicePassword(deviceId);
         return TextUtils.isEmpty(sn) ? deviceId : sn;
     }
 

@@ -21,6 +21,7 @@ import com.mm.android.router.ProviderLocator;
 import com.mm.android.device.manage.ApKeyManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Channel tile for the small (two-per-row) layout. Views are rebound through bindChannel, so every
@@ -174,13 +175,13 @@ public class ChannelSmallItem extends LinearLayout implements View.OnClickListen
         // Only the "auto" cover type, compared case-insensitively, uses the resolver's URL, and
         // only when a resolver exists.
         if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(this.channel.getPicType()) && coverUrlResolver != null) {
-            defaultPicUrl = coverUrlResolver.getCoverUrl(this.channel.getDeviceId(), this.channel.getChannelId());
+            defaultPicUrl = coverUrlResolver.getCoverPath(this.channel.getDeviceId(), this.channel.getChannelId());
         }
 
         DisplayImageOptions options = DeviceHomeHelper.buildImageOptions().build();
-        ImageLoader.getInstance().displayImage(
+        FileDecodingImageDecoder.displayImage(
                 defaultPicUrl, this.coverImg, options
-                , ProviderLocator.getDecodeProvider().getLoadingListener(channel.getDeviceId()));
+                , ProviderLocator.getDecodeProvider().getDecoder(channel.getDeviceId()));
     }
 
 
@@ -202,7 +203,7 @@ public class ChannelSmallItem extends LinearLayout implements View.OnClickListen
         // Only resetViews shows the play button again, on the next bind.
         this.playButton.setVisibility(View.GONE);
 
-        long offlineTime = this.device.getLastOfflineTime();
+        String offlineTime = this.device.getLastOfflineTime();
         if (DeviceLoginHelper.isChannelOfMultiChannelDevice(channel)) {
             offlineTime = channel.getLastOfflineTime();
         }

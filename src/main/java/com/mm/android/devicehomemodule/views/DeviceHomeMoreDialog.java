@@ -402,7 +402,7 @@ public class DeviceHomeMoreDialog extends BaseDialogFragment {
         }else {
             bundle.putString(childIdKey, channel.getChannelId());
             bundle.putString(deviceIdKey, channel.getDeviceId());
-            bundle.putString("CHANNEL_NAME", DeviceUtils.buildChannelName(ProviderLocator.getAppProvider().getEnvType() == 1, device, false, channel.getChannelName()));
+            bundle.putString("CHANNEL_NAME", DeviceUtils.buildChannelName(ProviderLocator.getAppProvider().getAppType() == 1, device, false, channel.getChannelName()));
         }
         ARouter.getInstance().build("/MessageModule/activity/AlarmMessageActivity").with(bundle).navigation();
     }
@@ -425,7 +425,7 @@ public class DeviceHomeMoreDialog extends BaseDialogFragment {
                 }
             }
         };
-        ProviderLocator.getDHDeviceNetProvider().setCameraAbility(deviceId, channelId, DHDevice.AbilitysSwitch.closeCamera.name(), isOn, messageCallback);
+        ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(deviceId, channelId, DHDevice.AbilitysSwitch.closeCamera.name(), isOn, messageCallback);
     }
 
     /**
@@ -440,7 +440,7 @@ public class DeviceHomeMoreDialog extends BaseDialogFragment {
         @Override
         public void bindItem(RecyclerViewHolder holder, final DeviceHomeMoreData data, final int positon) {
             ((TextView)holder.getView(DeviceHomeResources.Id.tv_more_name)).setText(data.getName());
-            if (DHHomeMoreFun.closeCamera.ordinal() == dataList.get(positon).getType()) {
+            if (DHHomeMoreFun.closeCamera.ordinal() == getData().get(positon).getType()) {
                 final TextView switchView = ((TextView)holder.getView(DeviceHomeResources.Id.iv_more_img));
                 switchView.setBackgroundResource(data.getResId());
                 cameraSwitchView = switchView;
@@ -468,7 +468,7 @@ public class DeviceHomeMoreDialog extends BaseDialogFragment {
                         setCameraState(device.getDeviceId(), channel.getChannelId(), isOn);
                     }
                 });
-            }else if (DHHomeMoreFun.mute.ordinal() == dataList.get(positon).getType()){
+            }else if (DHHomeMoreFun.mute.ordinal() == getData().get(positon).getType()){
                 final TextView switchView = ((TextView)holder.getView(DeviceHomeResources.Id.iv_more_img));
                 switchView.setBackgroundResource(data.getResId());
                 cameraSwitchView = switchView;

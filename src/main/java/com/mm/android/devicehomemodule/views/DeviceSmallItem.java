@@ -19,6 +19,7 @@ import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.device.manage.ApKeyManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * One grid cell for a single channel. The view is reused, so bind() rewrites every piece of state
@@ -171,9 +172,9 @@ public class DeviceSmallItem extends LinearLayout implements View.OnClickListene
         }
         String picUrl = channel.getPicUrl();
         if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(channel.getPicType()) && apKeyManager != null) {
-            picUrl = apKeyManager.buildApKeyLabel(channel.getDeviceId(), channel.getChannelId());
+            picUrl = apKeyManager.getCoverPath(channel.getDeviceId(), channel.getChannelId());
         }
-        ImageLoader.getInstance().displayImage(picUrl, coverImg,
+        FileDecodingImageDecoder.displayImage(picUrl, coverImg,
                 DeviceHomeHelper.buildImageOptions().build(), ProviderLocator.getDecodeProvider().getDecoder(channel.getDeviceId()));
     }
 

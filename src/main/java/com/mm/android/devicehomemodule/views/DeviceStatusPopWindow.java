@@ -202,26 +202,26 @@ public class DeviceStatusPopWindow extends BasePopupWindow {
         // An AP takes precedence. Otherwise the channel id is used, or "0" when there is no
         // channel.
         if (ap != null) {
-            ProviderLocator.getDHDeviceCustomProvider().queryApElectric(device.getDeviceId(), ap.getApId(), electricHandler);
+            ProviderLocator.getDHDeviceCustomProvider().getApElectric(device.getDeviceId(), ap.getApId(), electricHandler);
         } else {
-            ProviderLocator.getDHDeviceCustomProvider().queryElectric(device.getDeviceId(), channel == null ? "0" : channel.getChannelId(), electricHandler);
+            ProviderLocator.getDHDeviceCustomProvider().getElectric(device.getDeviceId(), channel == null ? "0" : channel.getChannelId(), electricHandler);
         }
     }
 
     private void showWifiStatus() {//显示wifi信息
         showLoading();
         if (ap != null) {
-            ProviderLocator.getDHDeviceCustomProvider().queryApWifiState(device.getDeviceId(), ap.getApId(), wifiHandler);
+            ProviderLocator.getDHDeviceCustomProvider().getApWifiState(device.getDeviceId(), ap.getApId(), wifiHandler);
         } else {
             // Without a channel, the query uses channel id "0".
-            ProviderLocator.getDHDeviceCustomProvider().queryWifiState(device.getDeviceId(), channel == null ? "0" : channel.getChannelId(), wifiHandler);
+            ProviderLocator.getDHDeviceCustomProvider().getWifiState(device.getDeviceId(), channel == null ? "0" : channel.getChannelId(), wifiHandler);
         }
     }
 
     private void showLockStatus() {//显示门锁信息
         showLoading();
         // Lock state is queried per device, with no channel or AP.
-        ProviderLocator.getDHDeviceCustomProvider().queryDoorLockState(device.getDeviceId(), lockHandler);
+        ProviderLocator.getDHDeviceCustomProvider().getDoorLockState(device.getDeviceId(), lockHandler);
     }
 
     private void showSignalStatus(){//显示信号信息
@@ -235,7 +235,7 @@ public class DeviceStatusPopWindow extends BasePopupWindow {
         } else {
             showLoading();
             // Without a channel, the query uses channel id "0".
-            ProviderLocator.getDHDeviceCustomProvider().queryNetworkSignal(device.getDeviceId(), channel == null ? "0" : channel.getChannelId(), signalHandler);
+            ProviderLocator.getDHDeviceCustomProvider().getNetworkSignal(device.getDeviceId(), channel == null ? "0" : channel.getChannelId(), signalHandler);
         }
     }
 

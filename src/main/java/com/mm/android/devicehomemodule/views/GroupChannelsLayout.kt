@@ -37,16 +37,16 @@ class GroupChannelsLayout @JvmOverloads constructor(context: Context, attrs: Att
         // Colour starts at character 5, so the first five characters keep the default colour. A
         // string shorter than five characters makes setSpan throw.
         spannableString.setSpan(colorSpan, 5, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        findViewById<TextView>(R.id.error_button).text = spannableString
-        findViewById<TextView>(R.id.error_button).setOnClickListener(this)
+        findViewById<TextView>(R.id.error_button)!!.text = spannableString
+        findViewById<TextView>(R.id.error_button)!!.setOnClickListener(this)
     }
 
     fun setRefreshTipVisibility(visibility: Int) {
-        findViewById<LinearLayout>(R.id.refresh_tip).visibility = visibility
+        findViewById<LinearLayout>(R.id.refresh_tip)!!.visibility = visibility
     }
 
     fun setErrorVisibility(visibility: Int) {
-        findViewById<TextView>(R.id.error_button).visibility = visibility
+        findViewById<TextView>(R.id.error_button)!!.visibility = visibility
     }
 
     fun setListener(listener: OnClickListener) {

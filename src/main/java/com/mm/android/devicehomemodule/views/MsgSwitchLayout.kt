@@ -19,11 +19,11 @@ class MsgSwitchLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setLoading(loading: Boolean) {
-        findViewById<ProgressBar>(R.id.message_progress_bar).visibility = if (loading)
+        findViewById<ProgressBar>(R.id.message_progress_bar)!!.visibility = if (loading)
             View.VISIBLE else View.GONE
         // INVISIBLE keeps the icon's space, so the row does not shift while the progress bar
         // shows.
-        findViewById<ImageView>(R.id.message_status_image).visibility = if (loading)
+        findViewById<ImageView>(R.id.message_status_image)!!.visibility = if (loading)
             View.INVISIBLE else View.VISIBLE
     }
 
@@ -33,11 +33,11 @@ class MsgSwitchLayout @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     fun setDisturbState(disturb: Boolean) {
         if (disturb) {
-            findViewById<AutoTextView>(R.id.message_tip_text).setText(context.getText(R.string.home_disturb_state_off), TextView.BufferType.SPANNABLE)
-            findViewById<ImageView>(R.id.message_status_image).setBackgroundResource(R.drawable.home_icon_receive)
+            findViewById<AutoTextView>(R.id.message_tip_text)!!.setText(context.getText(R.string.home_disturb_state_off), TextView.BufferType.SPANNABLE)
+            findViewById<ImageView>(R.id.message_status_image)!!.setBackgroundResource(R.drawable.home_icon_receive)
         } else {
-            findViewById<AutoTextView>(R.id.message_tip_text).setText(context.getText(R.string.home_disturb_state_on), TextView.BufferType.SPANNABLE)
-            findViewById<ImageView>(R.id.message_status_image).setBackgroundResource(R.drawable.home_icon_nodisturb)
+            findViewById<AutoTextView>(R.id.message_tip_text)!!.setText(context.getText(R.string.home_disturb_state_on), TextView.BufferType.SPANNABLE)
+            findViewById<ImageView>(R.id.message_status_image)!!.setBackgroundResource(R.drawable.home_icon_nodisturb)
         }
     }
 }

@@ -13,12 +13,12 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshBase2;
  * Pull-to-refresh wrapper around a vertical RecyclerView. Pulling from either end is allowed only
  * when the list is scrolled fully to that end.
  */
-public class PullToRefreshRecyclerView2 extends PullToRefreshBase2 {
+public class PullToRefreshRecyclerView2 extends PullToRefreshBase2<RecyclerView> {
     private boolean scrollTopEnabled;
     private boolean scrollBottomEnabled;
 
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
+    protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         RecyclerView recyclerView = createRecyclerView(context, attrs);
         return recyclerView;
     }

@@ -30,8 +30,8 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
     init {
 
         LayoutInflater.from(context).inflate(DeviceHomeResources.Layout2.view_pager_indicator, this)
-        recyclerView = findViewById(DeviceHomeResources.Id.recycler_indicator_view)
-        bgView = findViewById(DeviceHomeResources.Id.recycler_bg)
+        recyclerView = findViewById(DeviceHomeResources.Id.recycler_indicator_view)!!
+        bgView = findViewById(DeviceHomeResources.Id.recycler_bg)!!
         layoutManager = CenterLayoutManager(context, HORIZONTAL, false)
         // Items are spaced 23dp apart, converted to pixels for the screen density.
         recyclerView.addItemDecoration(SpacingDecoration(UiUtils.dipToPx(context, 23f)))
@@ -167,7 +167,7 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
         }
         var view = viewCache!![id]
         if (view == null) {
-            view = findViewById(id)
+            view = findViewById(id)!!
             viewCache!![id] = view
         }
         return view

@@ -1,7 +1,7 @@
 package com.mm.android.devicemodule.databinding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e;
+import android.databinding.DataBindingComponent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -25,7 +25,7 @@ public abstract class DeviceSettingItemBinding extends ViewDataBinding {
   @NonNull
   public final ImageView icon;
 
-  protected DeviceSettingItemBinding(e bindingComponent, View root_, int localFieldCount
+  protected DeviceSettingItemBinding(DataBindingComponent bindingComponent, View root_, int localFieldCount
     , TextView title, TextView summary, ImageView icon) {
     super(bindingComponent, root_, localFieldCount);
     this.title = title;

@@ -3,7 +3,10 @@ package com.mm.android.devicemodule.databinding;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
-import android.databinding.e;
+import android.databinding.DataBindingComponent;
+import android.databinding.adapters.ImageViewBindingAdapter;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.adapters.ViewBindingAdapter;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -22,12 +25,12 @@ import com.mm.android.devicemodule.devicemanager.views.RedTipTextView;
 
 /**
  * Binds a BasePresenter's settings to one setting row. Each bit of mDirtyFlags marks one changed
- * input; b() re-reads only the inputs whose bits are set and writes only the views they feed.
+ * input; executeBindings() re-reads only the inputs whose bits are set and writes only the views they feed.
  */
 public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
 
   @Nullable
-  private static final ViewDataBinding.b sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
   private static final SparseIntArray sViewsWithIds = null;
   private ItemClickListener itemClickListener;
@@ -48,13 +51,13 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
   @NonNull
   private final TextView switchView;
 
-  public DeviceSettingItemBindingImpl(@Nullable e bindingComponent, @NonNull View root_) {
+  public DeviceSettingItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root_) {
     // Nine view slots: indices 1, 3 and 4 go to the base fields title, summary and icon; the rest
     // are kept here.
-    this(bindingComponent, root_, a(bindingComponent, root_, 9, sIncludes, sViewsWithIds));
+    this(bindingComponent, root_, mapBindings(bindingComponent, root_, 9, sIncludes, sViewsWithIds));
   }
-  private DeviceSettingItemBindingImpl(e bindingComponent, View root_, Object[] bindings) {
-    // Eight tracked fields, matching cases 0 to 7 in a(int, Object, int).
+  private DeviceSettingItemBindingImpl(DataBindingComponent bindingComponent, View root_, Object[] bindings) {
+    // Eight tracked fields, matching cases 0 to 7 in onFieldChange.
     super(bindingComponent, root_, 8
         , (android.widget.TextView) bindings[1]
         , (android.widget.TextView) bindings[3]
@@ -77,24 +80,25 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
     this.switchView = (android.widget.TextView) bindings[8];
     this.switchView.setTag(null);
     this.icon.setTag(null);
-    a(root_);
+    setRootTag(root_);
     // list as dirty pending
-    markAllDirty();
+    invalidateAll();
   }
 
   /**
-   * Replaces any pending bits with 0x400 alone; every first-level mask in b() includes 0x400, so
+   * Replaces any pending bits with 0x400 alone; every first-level mask in executeBindings() includes 0x400, so
    * the next pass recomputes all views.
    */
-  public void markAllDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x400L;
     }
-    e();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -110,11 +114,20 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
         mDirtyFlags |= 0x100L;
     }
     notifyPropertyChanged(BR.settingItem);
-    super.e();
+    super.requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object _variable, int variableId) {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (BR.settingItem == variableId) {
+        setItem((BasePresenter) variable);
+        return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object _variable, int variableId) {
     switch(localFieldId) {
         case 0 :
             return onChangeItemChecked((ObservableBoolean) _variable, variableId);
@@ -214,7 +227,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long mDirtyFlags;
         // Bits are taken and cleared under the lock, so a change arriving during this pass sets
         // bits for the next pass instead of being lost.
@@ -265,7 +278,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
                 } else {
                     checkedField = null;
                 }
-                a(0, checkedField);
+                updateRegistration(0, checkedField);
                 boolean itemChecked;
                 if (checkedField != null) {
                     itemChecked = checkedField.get();
@@ -282,7 +295,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
                     }
                 }
                 // read item.checked ? @drawable/switch_btn_on_selector : @drawable/switch_btn_off_selector
-                switchDrawable = a(switchView, itemChecked ? DeviceModuleResources.DrawableRes2.switch_btn_on_selector : DeviceModuleResources.DrawableRes2.switch_btn_off_selector);
+                switchDrawable = getDrawableFromResource(switchView, itemChecked ? DeviceModuleResources.DrawableRes2.switch_btn_on_selector : DeviceModuleResources.DrawableRes2.switch_btn_off_selector);
             } else {
                 switchDrawable = null;
             }
@@ -295,7 +308,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
                 } else {
                     summaryField = null;
                 }
-                a(1, summaryField);
+                updateRegistration(1, summaryField);
                 if (summaryField != null) {
                     // read item.summary.get()
                     itemSummary = summaryField.get();
@@ -366,7 +379,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
                 } else {
                     iconUrlField = null;
                 }
-                a(2, iconUrlField);
+                updateRegistration(2, iconUrlField);
                 if (iconUrlField != null) {
                     // read item.iconUrl.get()
                     itemIconUrl = iconUrlField.get();
@@ -385,7 +398,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
                 } else {
                     highlightField = null;
                 }
-                a(3, highlightField);
+                updateRegistration(3, highlightField);
                 if (highlightField != null) {
                     // read item.highlight.get()
                     itemHighlight = highlightField.get();
@@ -419,7 +432,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
                 } else {
                     enabledField = null;
                 }
-                a(5, enabledField);
+                updateRegistration(5, enabledField);
                 if (enabledField != null) {
                     // read item.enabled.get()
                     itemEnabled = enabledField.get();
@@ -488,7 +501,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
                 } else {
                     redTipField = null;
                 }
-                a(7, redTipField);
+                updateRegistration(7, redTipField);
                 if (redTipField != null) {
                     // read item.redTip.get()
                     itemRedTip = redTipField.get();
@@ -561,7 +574,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
                 // read item.highlight
                 highlightField = settings.highlight;
             }
-            a(3, highlightField);
+            updateRegistration(3, highlightField);
             if (highlightField != null) {
                 itemHighlight = highlightField.get();
             }
@@ -586,7 +599,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
             } else {
                 showArrowField = null;
             }
-            a(4, showArrowField);
+            updateRegistration(4, showArrowField);
             if (showArrowField != null) {
                 itemShowArrow = showArrowField.get();
             } else {
@@ -601,7 +614,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
             }
             // The arrow drawable is loaded only when 0x800 and showArrow both hold.
             if ((mDirtyFlags & 0x800L) != 0 && itemShowArrow) {
-                arrowDrawable = a(icon, DeviceModuleResources.DrawableRes2.common_icon_nextarrow);
+                arrowDrawable = getDrawableFromResource(icon, DeviceModuleResources.DrawableRes2.common_icon_nextarrow);
             } else {
                 arrowDrawable = null;
             }
@@ -638,7 +651,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
             } else {
                 hintField = null;
             }
-            a(6, hintField);
+            updateRegistration(6, hintField);
             if (hintField != null) {
                 // read item.hint.get()
                 itemHint = hintField.get();
@@ -687,28 +700,28 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
         // Each view is written only when one of its inputs' bits is set, so unchanged views are
         // not touched.
         if ((mDirtyFlags & 0x500L) != 0) {
-            android.databinding.a.b.a(this.title, itemTitle);
+            TextViewBindingAdapter.setText(this.title, itemTitle);
             this.title.setVisibility(titleVisibility);
             this.rootLayout.setVisibility(rootVisibility);
             this.iconView.setVisibility(iconViewVisibility);
             this.switchView.setOnClickListener(switchClickHandler);
         }
         if ((mDirtyFlags & 0x502L) != 0) {
-            android.databinding.a.b.a(this.summary, itemSummary);
+            TextViewBindingAdapter.setText(this.summary, itemSummary);
         }
         if (arrowClickFlags != 0) {
-            android.databinding.a.c.a(this.switchRow, itemClickHandler, itemShowArrow);
-            android.databinding.a.a_2.a(this.icon, arrowDrawable);
+            ViewBindingAdapter.setOnClick(this.switchRow, itemClickHandler, itemShowArrow);
+            ImageViewBindingAdapter.setImageDrawable(this.icon, arrowDrawable);
         }
         if (hintFlags != 0) {
-            android.databinding.a.b.a(this.redTipText, redTipTextValue);
+            TextViewBindingAdapter.setText(this.redTipText, redTipTextValue);
         }
         if ((mDirtyFlags & 0x520L) != 0) {
             this.redTipText.setEnabled(itemEnabled);
             this.switchView.setEnabled(itemEnabled);
         }
         if ((mDirtyFlags & 0x508L) != 0) {
-            android.databinding.a.c.a(this.redTipText, redTipTextPadding);
+            ViewBindingAdapter.setPaddingRight(this.redTipText, redTipTextPadding);
         }
         if (visibilityFlags != 0) {
             this.redTipText.setVisibility(redTipTextVisibility);
@@ -723,7 +736,7 @@ public class DeviceSettingItemBindingImpl extends DeviceSettingItemBinding {
             BasePresenter.loadImage(this.iconView, itemIconUrl);
         }
         if ((mDirtyFlags & 0x501L) != 0) {
-            android.databinding.a.b.a(this.switchView, switchDrawable);
+            TextViewBindingAdapter.setDrawableRight(this.switchView, switchDrawable);
         }
     }
     /**

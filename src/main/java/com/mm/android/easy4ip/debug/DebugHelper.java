@@ -7,7 +7,7 @@ import com.lorreno.lcsdk.LCSDK_Utils;
 import com.mm.android.easy4ip.Easy4ipApplication;
 import com.mm.android.easy4ip.message.notification.BaseMessageNotifier;
 import com.mm.android.easy4ip.message.notification.MessageCenterFactory;
-import com.mm.android.easy4ip.share.helper.AppHelper;
+import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.router.ProviderLocator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -122,7 +122,7 @@ public class DebugHelper {
                     "\"hello\",\"linkage\": \"false\"}";
             // The message is delivered only while the app is in the foreground, and only if a
             // notifier is created for the payload.
-            if (AppHelper.isForeground(ProviderLocator.getAppProvider().getAppContext())) {
+            if (UiUtils.isAppInForeground(ProviderLocator.getAppProvider().getAppContext())) {
                 BaseMessageNotifier baseMessageNotifier = MessageCenterFactory.getInstance().createMessageCenter(false, payload);
 
                 if (null == baseMessageNotifier) {

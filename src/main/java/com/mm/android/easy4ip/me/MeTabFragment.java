@@ -38,52 +38,52 @@ import org.greenrobot.eventbus.ThreadMode;
  * hides entries the function config turns off.
  */
 public class MeTabFragment extends BaseFragment implements BitmapCallback {
-    @InjectView(id = R.id.me_tab_title_layout)
+    @InjectView(viewId = R.id.me_tab_title_layout)
     private View titleLayout;
 
-    @InjectView(id = R.id.me_nick_name)
+    @InjectView(viewId = R.id.me_nick_name)
     private TextView nickNameView;
 
-    @InjectView(id = R.id.me_user_photo)
+    @InjectView(viewId = R.id.me_user_photo)
     private MLImageView userPhoto;
 
-    @InjectView(id = R.id.me_local_file)
+    @InjectView(viewId = R.id.me_local_file)
     private TextView localFileView;
 
-    @InjectView(id = R.id.me_tool_settings)
+    @InjectView(viewId = R.id.me_tool_settings)
     private TextView settingsToolView;
 
     /**
      * 本地地理围栏
      */
-    @InjectView(id = R.id.rl_geofencing)
+    @InjectView(viewId = R.id.rl_geofencing)
     private RelativeLayout geofencingLayout;
 
-    @InjectView(id = R.id.me_tool_geofencing)
+    @InjectView(viewId = R.id.me_tool_geofencing)
     private TextView geofencingView;
 
     /**
      * 本地地理围栏状态
      */
-    @InjectView(id = R.id.me_tool_geofencing_state)
+    @InjectView(viewId = R.id.me_tool_geofencing_state)
     private TextView geofencingStateView;
 
-    @InjectView(id = R.id.me_download_list)
+    @InjectView(viewId = R.id.me_download_list)
     private TextView downloadListView;
 
-    @InjectView(id = R.id.me_settings)
+    @InjectView(viewId = R.id.me_settings)
     private RelativeLayout settingsLayout;
 
-    @InjectView(id = R.id.me_my_order)
+    @InjectView(viewId = R.id.me_my_order)
     private TextView myOrderView;
 
-    @InjectView(id = R.id.me_my_devices)
+    @InjectView(viewId = R.id.me_my_devices)
     private TextView myDevicesView;
 
-    @InjectView(id = R.id.me_more_services)
+    @InjectView(viewId = R.id.me_more_services)
     private TextView moreServicesView;
 
-    @InjectView(id = R.id.me_settings_state)
+    @InjectView(viewId = R.id.me_settings_state)
     private ImageView settingsStateIcon;
 
     private MeClickHandler clickHandler;

@@ -32,7 +32,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             }
         }
         boolean isPush = data.getBooleanExtra("isPush", false);
-        if (Easy4ipApplication.isAppRunning && isPush) {
+        if (Easy4ipApplication.isForeground && isPush) {
             Intent pushlocalBroadcast = new Intent();
             pushlocalBroadcast.putExtras(data);
             pushlocalBroadcast.setAction("com.mm.android.easy4ip.NotificationClickReceiver");
@@ -44,7 +44,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         }
         if (taskId != -1) {
             manager.moveTaskToFront(taskId, ActivityManager.MOVE_TASK_WITH_HOME);
-            if (!Easy4ipApplication.isAppRunning) {
+            if (!Easy4ipApplication.isForeground) {
                 //app被销毁，进入到前台
                 data.putExtra("isPushStart", true);
                 EventBus.getDefault().post(new PushEvent(PushEvent.NOTIFICATION_CLICK,data.getExtras()));

@@ -45,7 +45,7 @@ public class ToolsActionReceiver extends BroadcastReceiver {
                     LCSDK_Utils.setLogLevel(5);
                     LogUtils.setLogEnabled(true);
                     //清空自定义配置文件的设置
-                    ProviderLocator.getOemConfigProvider().setCustomConfig((List) null);
+                    ProviderLocator.getOemConfigProvider().saveServers((List) null);
                     //设置入口地址UTP地址
                     PreferenceHelper.getInstance(context).put("entryServer", entryServer);
                     PreferenceHelper.getInstance(context).put("serverRequestMode", serverRequestMode);
@@ -69,8 +69,8 @@ public class ToolsActionReceiver extends BroadcastReceiver {
                             entryServerResId = R.raw.oem_config_server_testing;
                             PreferenceHelper.getInstance(context).put("serverEnvironment", OEMMoudle.ServerEnvironment.TESTING.ordinal());
                         }
-                        ServerConfigProvider.loadServerConfig(context.getApplicationContext(), entryServerResId);
-                        AppHelper.clearAccountData();
+                        ServerConfigProvider.initialize(context.getApplicationContext(), entryServerResId);
+                        ProviderLocator.getAccountProvider().clearAccountData();
                         ProviderLocator.getAppProvider().clearCache();
                         LCSDK_Login.getInstance().uninit();
                         AppHelper.restartApp(context,false);

@@ -5,17 +5,18 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.easy4ip.Easy4ipApplication;
-import com.mm.android.easy4ip.share.helper.AppHelper;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.router.ProviderLocator;
 
 /**
  * @Desc Router InterceptorExecution
  */
+@Interceptor(priority = 1)
 public class RouterInterceptor implements IInterceptor {
 
     private Context context;
@@ -30,7 +31,7 @@ public class RouterInterceptor implements IInterceptor {
             // With no selected user name, login data is cleared and the login page opens instead.
             // Interrupting stops the original navigation to the main page.
             if (TextUtils.isEmpty(userName)) {
-                AppHelper.clearLoginInfo();
+                ProviderLocator.getAccountProvider().clearAccountData();
                 ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel()
                         .navigation(context);
                 callback.onInterrupt(new Throwable("back"));
@@ -40,7 +41,7 @@ public class RouterInterceptor implements IInterceptor {
                 // Fingerprint login opens only while Easy4ipApplication.fingerprintChecked is
                 // false, the switch is "open" and the device reported FingerprintAbility.
                 ARouter.getInstance().build("/UserModule/activity/LoginFingerprintActivity").greenChannel()
-                        .a(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK).a(postcard.g()).navigation(context);
+                        .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK).with(postcard.getExtras()).navigation(context);
                 callback.onInterrupt(new Throwable("back"));
                 return;
             }

@@ -36,7 +36,7 @@ public class CheckUpgradeService extends Service {
             public void queryAppVersion(Subscriber<? super BaseResponse<AppVersionInfo>> subscriber) {
                 BaseResponse<AppVersionInfo> baseResponse = new BaseResponse<>();
                 try {
-                    AppVersionInfo versionInfo = ProviderLocator.getSaasProvider().getAppVersionInfo(10000);
+                    AppVersionInfo versionInfo = ProviderLocator.getSaasProvider().getAppVersion(10000);
                     baseResponse.setData(versionInfo);
                     baseResponse.setResult(1);
 

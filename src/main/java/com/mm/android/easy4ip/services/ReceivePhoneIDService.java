@@ -13,16 +13,16 @@ import com.mm.android.router.ProviderLocator;
 public class ReceivePhoneIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
-        String fcmToken = AppHelper.getFcmToken();
+        String fcmToken = AppHelper.getPushToken();
         LogUtils.debug("PushStrategy","Fcm token refresh:" + fcmToken);
         if(fcmToken.length() != 0 && AppHelper.isLoggedIn(this)) {
             UniUserInfo userInfo = ProviderLocator.getAccountProvider().getUserInfo();
 
             LogUtils.debug("PushStrategy","start update topic...");
-            AppHelper.updatePushTopic(userInfo.getPreCountry(),userInfo.getCountry());
+            AppHelper.updatePushSubscription(userInfo.getPreCountry(),userInfo.getCountry());
 
             LogUtils.debug("PushStrategy","start update Fcm token...");
-            ProviderLocator.getPushConfigProvider().updateFcmToken(new MessageCallback(getMainLooper()){
+            ProviderLocator.getPushConfigProvider().reportPhoneId(new MessageCallback(getMainLooper()){
                 @Override
                 public void onHandleMessage(Message msg)
                 {
@@ -30,7 +30,7 @@ public class ReceivePhoneIDService extends FirebaseInstanceIdService {
                     switch (what)
                     {
                         case 1:
-                            AppPreferences.setFcmTokenUploaded(true);
+                            AppPreferences.setPhoneIdSent(true);
                             break;
                         default:
                             break;

@@ -312,6 +312,13 @@ public class IPDeviceLoginFragment extends BaseMvpFragment{
                     }
                     break;
                 case 2:
+                    // A task that fails (checkNetwork finds no network) posts what 2 with its
+                    // error code in arg1 and no device info.
+                    if (!(msg.obj instanceof NET_DEVICEINFO_Ex)) {
+                        dismissProgress();
+                        showToast(ProviderLocator.getAppConfigProvider().getErrorTip(msg.arg1));
+                        break;
+                    }
                     // arg1: device supports PTZ, arg2: user has PTZ right
                     NET_DEVICEINFO_Ex deviceInfo = (NET_DEVICEINFO_Ex) msg.obj;
                     dismissProgress();

@@ -8,10 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorreno.lcsdk.LCSDK_Login;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
-import com.mm.android.mobilecommon.base.TaskRunner;
+import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.eventbus.event.NetworkChangeEvent;
@@ -34,6 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the title, image and tips. With Wi-Fi connected it shows the search fragment; otherwise it opens
  * WifiCheckActivity.
  */
+@Route(path = "/P2pDeviceModule/activity/IPDeviceSearchActivity")
 public class IPDeviceSearchActivity extends BaseFragmentActivity implements View.OnClickListener {
     private boolean isResetPassword;
     private CommonTitle titleBar;
@@ -60,8 +62,8 @@ public class IPDeviceSearchActivity extends BaseFragmentActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ip_device_search_layout);
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null && bundle.containsKey(LCConfiguration.r)) {
-            isResetPassword = bundle.getBoolean(LCConfiguration.r);
+        if (bundle != null && bundle.containsKey(LCConfiguration.IS_RESET_DEVICE_PWD)) {
+            isResetPassword = bundle.getBoolean(LCConfiguration.IS_RESET_DEVICE_PWD);
         }
         findViewById(R.id.btn).setOnClickListener(this);
 
@@ -85,17 +87,17 @@ public class IPDeviceSearchActivity extends BaseFragmentActivity implements View
             return;
         }
         // Re-initialise the P2P SDK with the p2p and pss servers from the server list
-        TaskRunner.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // Earlier SDK state is torn down before the listener, client id and servers are
                 // set again.
                 LCSDK_Login.getInstance().uninit();
                 LCSDK_Login.getInstance().setListener(CommonServiceImpl.loginListener);
-                List<ServerInfo> serverInfoList = ProviderLocator.getServerProvider().getServerList();
+                List<ServerInfo> serverInfoList = ProviderLocator.getServerProvider().getServers();
                 UserService userService = ProviderLocator.getUserService();
 
-                LCSDK_Login.getInstance().setClientId(userService.getClientId());
+                LCSDK_Login.getInstance().setClientId(userService.getUserEmail());
 
                 String ip = "";
                 int port = 0;
@@ -117,8 +119,8 @@ public class IPDeviceSearchActivity extends BaseFragmentActivity implements View
                 }
                 // App config gives the default (1 means relay). A stored "isP2pRelay" preference
                 // overrides it when present.
-                boolean isP2pRelay = ProviderLocator.getAppConfigProvider().getP2pRelayMode() == 1;
-                PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(ProviderLocator.getAppConfigProvider().getContext());
+                boolean isP2pRelay = ProviderLocator.getAppConfigProvider().getAppType() == 1;
+                PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(ProviderLocator.getAppConfigProvider().getAppContext());
                 isP2pRelay = preferenceHelper.getBoolean("isP2pRelay", isP2pRelay);
 
                 // initSDK must run before the servers are handed to initP2PSeverAfterSDK.
@@ -142,7 +144,7 @@ public class IPDeviceSearchActivity extends BaseFragmentActivity implements View
                 Intent intent = new Intent(this, WifiCheckActivity.class);
                 // Mode and title resource are forwarded so the check screen's title matches this
                 // one.
-                intent.putExtra(LCConfiguration.r, isResetPassword);
+                intent.putExtra(LCConfiguration.IS_RESET_DEVICE_PWD, isResetPassword);
                 intent.putExtra("TOOLS_TITLE_PARAM", isResetPassword ? R.string.mobile_common_reset_device_pwd : R.string.mobile_common_lan_preview);
                 startActivity(intent);
             }

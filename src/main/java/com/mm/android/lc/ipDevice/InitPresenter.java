@@ -12,7 +12,7 @@ import com.company.NetSDK.NET_OUT_INIT_DEVICE_ACCOUNT;
 import com.dahua.mobile.utility.audio.VoicePromptPlayer;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.mobilecommon.base.MessageCallback;
-import com.mm.android.mobilecommon.eventbus.event.device.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.AsyncTask2;
 import com.mm.android.mobilecommon.utils.LogUtils;
@@ -233,7 +233,7 @@ public class InitPresenter implements IpDeviceContract.IpDevicePresenter {
                     deviceInfo.szPassWord = viewRef.get().getTitleText().getBytes();
                     viewRef.get().showNoDevice();
 
-                    EventBus.getDefault().post(new AlarmEvent(IpDeviceActivity.class.getSimpleName(), deviceInfo));
+                    EventBus.getDefault().post(new AlarmEvent(IPDeviceLoginFragment.class.getSimpleName(), deviceInfo));
 
                     break;
             }

@@ -58,7 +58,7 @@ public class IpDeviceInitFragment extends BaseMvpFragment implements IpDeviceCon
             public void onCommonTitleClick(int position) {
                 switch (position) {
                     case 0:
-                        goBack();
+                        onBackPressed();
                     default:
                         return;
                 }
@@ -86,7 +86,7 @@ public class IpDeviceInitFragment extends BaseMvpFragment implements IpDeviceCon
                 {
                     return;
                 }
-                ProviderLocator.getStatisticsProvider().reportEvent("J12_device_initializing_submit", "J12_device_initializing_submit");
+                ProviderLocator.getStatisticsProvider().onEvent("J12_device_initializing_submit", "J12_device_initializing_submit");
                 // Initialization starts only when isResetMode accepts the password. A rejected
                 // password may show a toast and nothing else happens. onBack is what calls
                 // initDev.
@@ -102,7 +102,7 @@ public class IpDeviceInitFragment extends BaseMvpFragment implements IpDeviceCon
 
 
     @Override
-    public boolean goBack() {
+    public boolean onBackPressed() {
         if(getFragmentManager() !=null && getFragmentManager().getBackStackEntryCount() >0){
             getFragmentManager().popBackStack();
         }
@@ -166,7 +166,7 @@ public class IpDeviceInitFragment extends BaseMvpFragment implements IpDeviceCon
 
     @Override
     public void showNoDevice() {
-        // Pops this screen the same way goBack does. The login handler calls it after the login
+        // Pops this screen the same way onBackPressed does. The login handler calls it after the login
         // step.
         if(getFragmentManager() !=null && getFragmentManager().getBackStackEntryCount() >0){
             getFragmentManager().popBackStack();

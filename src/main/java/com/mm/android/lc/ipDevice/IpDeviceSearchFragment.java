@@ -34,7 +34,7 @@ import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-import com.mm.android.mobilecommon.eventbus.event.common.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
@@ -362,7 +362,7 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
             @Override
             public void onCommonTitleClick(int index) {
                 if (index == 0) {
-                    goBack();
+                    onBackPressed();
                 }
             }
         });
@@ -500,7 +500,7 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
     }
 
     @Override
-    public boolean goBack() {
+    public boolean onBackPressed() {
         if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
         }
@@ -576,7 +576,7 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
                 }
             }
         };
-        new ResetPwdModel2().fetchDescription(deviceMac, initStatus, pwdResetCallback);
+        new ResetPwdModel2().queryDescription(deviceMac, initStatus, pwdResetCallback);
     }
 
     /**

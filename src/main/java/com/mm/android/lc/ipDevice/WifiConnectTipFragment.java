@@ -66,8 +66,8 @@ public class WifiConnectTipFragment extends BaseFragment {
     protected void readArguments() {
         Bundle bundle = getArguments();
         // Without this key, resetPwdTip stays false and the connect-Wi-Fi tip is shown.
-        if ((bundle != null) && (bundle.containsKey(LCConfiguration.RESET_DEVICE_PASSWORD))) {
-            this.resetPwdTip = bundle.getBoolean(LCConfiguration.RESET_DEVICE_PASSWORD);
+        if ((bundle != null) && (bundle.containsKey(LCConfiguration.IS_RESET_DEVICE_PWD))) {
+            this.resetPwdTip = bundle.getBoolean(LCConfiguration.IS_RESET_DEVICE_PWD);
         }
     }
 

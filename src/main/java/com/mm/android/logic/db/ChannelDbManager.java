@@ -71,8 +71,8 @@ public class ChannelDbManager {
         return channels;
     }
 
-    public void updateChannel(String deviceSn, String key, int value) {
-        session.deleteDeviceItem(key, String.valueOf(value), deviceSn);
+    public void updateChannel(int channelNo, String deviceSN, String channelName) {
+        session.deleteDeviceItem(deviceSN, String.valueOf(channelNo), channelName);
     }
 
 }

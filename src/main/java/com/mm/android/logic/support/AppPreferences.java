@@ -217,6 +217,15 @@ public class AppPreferences {
         editor.apply();
     }
     
+    public static void setMsgConfigChanged(boolean changed) {
+        if (prefs == null) {
+            return;
+        }
+        Editor editor = prefs.edit();
+        editor.putBoolean("isMsgConfigChanged", changed);
+        editor.apply();
+    }
+
     public static int getFingerprintStatus(){
         if (prefs == null) {
             // -1 marks preferences not yet loaded, apart from 0, which means nothing is stored.

@@ -101,9 +101,9 @@ public class ErrorCodeMapper {
                 resCode = StringResources.add_devices_bind_failed;
                 break;
             default:
-                LogHelper.d("errorcode", errorCode + "", (Throwable)null);
+                LogHelper.d("errorcode", errorCode + "", (StackTraceElement)null);
                 // Also logs the low 16 bits of the code. For example, 65537 logs as 1.
-                LogHelper.d("errorcode", (errorCode & '\uffff') + "", (Throwable)null);
+                LogHelper.d("errorcode", (errorCode & '\uffff') + "", (StackTraceElement)null);
                 // The -1 marker is replaced just below, so unknown codes always end up as
                 // common_connect_failed.
                 resCode = -1;
@@ -212,8 +212,8 @@ public class ErrorCodeMapper {
                     resCode = StringResources.add_devices_bind_failed;
                     break;
                 default:
-                    LogHelper.d("errorcode", errorCode + "", (Throwable)null);
-                    LogHelper.d("errorcode", (errorCode & '\uffff') + "", (Throwable)null);
+                    LogHelper.d("errorcode", errorCode + "", (StackTraceElement)null);
+                    LogHelper.d("errorcode", (errorCode & '\uffff') + "", (StackTraceElement)null);
                     resCode = -1;
             }
 

@@ -53,6 +53,13 @@ public class SettingsPrefs {
         return prefs.getBoolean("flurryEnable", false);
     }
 
+    public static boolean isGuideSkipped() {
+        if (prefs == null) {
+            return false;
+        }
+        return prefs.getBoolean("guideSkipped", false);
+    }
+
     public static int getPtzStep() {
         if (prefs == null) {
             return 5;

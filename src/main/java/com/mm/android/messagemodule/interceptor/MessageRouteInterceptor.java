@@ -4,12 +4,14 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.mm.android.messagemodule.utils.MessageConstant;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.router.ProviderLocator;
 
+@Interceptor(priority = 2)
 public class MessageRouteInterceptor implements IInterceptor {
 
     Context context;
@@ -22,7 +24,7 @@ public class MessageRouteInterceptor implements IInterceptor {
             if (msgType.equalsIgnoreCase(UniMessageInfo.MsgType.SystemMessage.name())) {
                 postcard.withBoolean("system_message", true);
             } else {//判断是否登录 tab显示不一样
-                if (ProviderLocator.getAccountProvider().isLogin() || ProviderLocator.getAppProvider().getAppMode() == 1) {
+                if (ProviderLocator.getAccountProvider().isLogin() || ProviderLocator.getAppProvider().getAppType() == 1) {
                     if (msgType.equalsIgnoreCase(UniMessageInfo.MsgType.UserPushMessage.name())) {
                         postcard.withBoolean("personal_message", true);
                     }else if(msgType.equalsIgnoreCase(UniMessageInfo.MsgType.VideoMessage.name())){

@@ -173,20 +173,27 @@ public class MessageManager {
     }
 
     /**
+     * 通道新增一条告警：未读数加一
+     */
+    public void updateChannelAlarmState(int childType, String deviceId, String childId) {
+        updateChannelUnread(deviceId + "$" + childId + "$" + childType, -1);
+    }
+
+    /**
      * 刷新加载告警数据
      */
-    public void addAlarmMessages(int childType, List<UniAlarmMessageInfo> ffs) {
+    public void saveMessages(int childType, List<UniAlarmMessageInfo> ffs) {
         boolean isUpdated = false;
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
-            isUpdated = ApAlarmMessageManager.getInstance().save(ffs);
+            isUpdated = ApAlarmMessageManager.getInstance().saveAlarmMessages(ffs);
         } else {
-            isUpdated = ChannelAlarmMessageManager.getInstance().save(ffs);
+            isUpdated = ChannelAlarmMessageManager.getInstance().saveAlarmMessages(ffs);
         }
         if (!isUpdated) {
             //从本地数据库查找数据保存到内存
             UniAlarmMessageInfo latest = ffs.get(0);
             UniAlarmMessageInfo earlist = ffs.get(ffs.size() - 1);
-            ffs = queryAlarmMessages(childType, earlist.getDeviceId(), earlist.getChildId(), earlist.getTimeStr(), latest.getTimeStr());
+            ffs = queryNewestSegment(childType, earlist.getDeviceId(), earlist.getChildId(), earlist.getTimeStr(), latest.getTimeStr());
         }
         synchronized (alarmLock) {
             ((AlarmMessageCache) alarmCache).addAll(ffs);
@@ -210,7 +217,7 @@ public class MessageManager {
         Observable memoryOb = Observable.create(new Observable.OnSubscribe<List<UniAlarmMessageInfo>>() {
             @Override
             public void call(Subscriber<? super List<UniAlarmMessageInfo>> subscriber) {
-                List result = MessageManager.this.getAlarmMessages(true);
+                List<UniAlarmMessageInfo> result = MessageManager.this.getAlarmMessages(true);
                 if (result.size() != 0) { //memory
                     subscriber.onNext(result);
                 }else{
@@ -232,7 +239,7 @@ public class MessageManager {
         return result;
     }
 
-    public List<UniAlarmMessageInfo> queryAlarmMessages(int childType, String deviceId, String channelId, String beginTime, String endTime) {
+    public List<UniAlarmMessageInfo> queryNewestSegment(int childType, String deviceId, String channelId, String beginTime, String endTime) {
         List<UniAlarmMessageInfo> result;
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
             result = ApAlarmMessageManager.getInstance().queryMessages(deviceId, channelId, beginTime, endTime);
@@ -243,7 +250,7 @@ public class MessageManager {
         return result;
     }
 
-    public UniAlarmMessageInfo loadAlarmMessage(int childType, String deviceId, String channelId, String beginTime, String endTime) {
+    public UniAlarmMessageInfo queryLatestMessage(int childType, String deviceId, String channelId, String beginTime, String endTime) {
         UniAlarmMessageInfo result;
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
             result = ApAlarmMessageManager.getInstance().queryMessage(deviceId, channelId, beginTime, endTime);
@@ -254,7 +261,7 @@ public class MessageManager {
         return result;
     }
 
-    public void updateAlarmQueryFlag(int childType, long id, int flag) {
+    public void updateQueryFlag(int childType, long id, int flag) {
         synchronized (alarmLock) {
             ((AlarmMessageCache) alarmCache).updateQueryFlag(id, flag);
         }
@@ -277,7 +284,7 @@ public class MessageManager {
         }
     }
 
-    public UniAlarmMessageInfo getAlarmMessage(int childType, long id) {
+    public UniAlarmMessageInfo getMessage(int childType, long id) {
         if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal() == childType) {
             return ApAlarmMessageManager.getInstance().getMessage(id);
         } else {
@@ -285,7 +292,7 @@ public class MessageManager {
         }
     }
 
-    public void deleteAlarmMessages(int childType, List<UniAlarmMessageInfo> infoList) {
+    public void deleteMessages(int childType, List<UniAlarmMessageInfo> infoList) {
         synchronized (alarmLock) {
             ((AlarmMessageCache) alarmCache).removeAll(infoList);
         }
@@ -319,7 +326,7 @@ public class MessageManager {
         }
     }
 
-    public void deleteAlarmMessagesByDevice(int childType, String deviceId, String channelId, String start, String end) {
+    public void deleteMessagesInRange(int childType, String deviceId, String channelId, String start, String end) {
         synchronized (alarmLock) {
             alarmCache.clear();
         }
@@ -340,7 +347,7 @@ public class MessageManager {
     /**
      * 从数据库加载告警消息并替换内存缓存
      */
-    public List<UniAlarmMessageInfo> loadAndCacheAlarmMessages(int childType, String deviceId, String channelId, String beginTime, String endTime) {
+    public List<UniAlarmMessageInfo> queryLocalMessages(int childType, String deviceId, String channelId, String beginTime, String endTime) {
         List<UniAlarmMessageInfo> result = loadAlarmMessages(childType, deviceId, channelId, beginTime, endTime);
         getInstance().replaceAlarmMessages(result);//缓存， 覆盖其它
         return result;

@@ -166,7 +166,7 @@ public class MessageProvider {
     public HashMap<String, UniPushCenterMessageInfo> getBasePushCenterMessages() throws BusinessException {
         List<String> msgTypes = new ArrayList<String>();
         // A logged-out user is only asked for system messages.
-        if (ProviderLocator.getAccountProvider().isLoggedIn()) {
+        if (ProviderLocator.getAccountProvider().isLogin()) {
             msgTypes.add(UniMessageInfo.MsgType.SystemMessage.name());
             msgTypes.add(UniMessageInfo.MsgType.UserPushMessage.name());
             msgTypes.add(UniMessageInfo.MsgType.VideoMessage.name());
@@ -255,6 +255,26 @@ public class MessageProvider {
     }
 
     /**
+     * 加载更多云录像
+     */
+    public List<VideoMessageInfo> loadMoreVideoMessages(String deviceId, String channelId) throws BusinessException {
+        long lastId = -1;
+        synchronized (videoLock) {
+            if (!videoFactory.isEmpty()) {
+                lastId = videoFactory.getLastMessage().getId();
+            }
+        }
+        List<VideoMessageInfo> messageInfos = fetchVideoMessages(lastId, deviceId, channelId);
+        if (messageInfos == null || messageInfos.isEmpty()) {
+            throw new BusinessException(4003);
+        }
+        synchronized (videoLock) {
+            videoFactory.add(messageInfos);
+            return videoFactory.getList();
+        }
+    }
+
+    /**
      * 删除云录像
      */
     public boolean deleteVideoMessages(List<Long> items) throws BusinessException {
@@ -299,7 +319,7 @@ public class MessageProvider {
                 unReadParams = new ArrayList<>();
                 for (int i = 0; i < subModules.size(); i++) {
                     DHDevice module = subModules.get(i);
-                    isDevice = ProviderLocator.getDeviceModuleHelperProvider().isDevice(module);
+                    isDevice = ProviderLocator.getDeviceModuleHelperProvider().isApDevice(module);
                     unReadParams.add(ProviderLocator.getMessageProvider().getChannelLatestMessageParams(module.getDeviceId(), isDevice));
                 }
                 try {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.data.ApAlarmMessageManager;
 import com.mm.android.messagemodule.data.ChannelAlarmMessageManager;
@@ -57,6 +58,7 @@ import rx.Subscription;
 import rx.functions.Func2;
 import rx.subscriptions.CompositeSubscription;
 
+@Route(path = "/MessageModule/provider/MessageProvider")
 public class MessageProvider2 extends BaseProvider implements AlarmMessageManager {
 
     private MessageProvider dataSource;
@@ -131,7 +133,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void loadMessagesByDevice(String deviceId, String channelId) {
+    public void markChannelRead(String deviceId, String channelId) {
         try {
             DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
             boolean isAP = ProviderLocator.getDeviceModuleHelperProvider().isApDevice(device);
@@ -174,7 +176,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void updateReadState(int alarmType, Long alarmMsgId) {
+    public void clearMessageBadge(int alarmType, Long alarmMsgId) {
         List<Long> idList = new ArrayList<>();
         // Wraps the single id, which may be null, in a one-element list for the batch call.
         idList.add(alarmMsgId);
@@ -182,7 +184,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void markMessageRead(UniMessageInfo message, boolean isAPList) {
+    public void openMessage(UniMessageInfo message, boolean isAPList) {
         // Messages without a type are ignored. The type decides which screen opens.
         if (message == null || message.mMsgType == null) {
             return;
@@ -275,7 +277,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void countUnreadMessages(Subscriber<Integer> subscriber, final boolean getPushMessages, final boolean getAlarmMessages) {
+    public void fetchMessages(Subscriber<Integer> subscriber, final boolean getPushMessages, final boolean getAlarmMessages) {
         // zip emits once, when both sources have emitted. Neither source completes and no
         // scheduler is set, so both loads, including the network fetch of channel messages, run on
         // the thread that calls this method.
@@ -314,7 +316,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
                 subscriber.onNext(messagePushMap);
             }
-        }), new Func2<List<UniChannelLatestMessageInfo>, HashMap<String,UniPushCenterMessageInfo>, Object>() {
+        }), new Func2<List<UniChannelLatestMessageInfo>, HashMap<String,UniPushCenterMessageInfo>, Integer>() {
             public Integer countUnread(List<UniChannelLatestMessageInfo> alarmMessages,HashMap<String,UniPushCenterMessageInfo> messagePushList){
                 // The unread flag for alarm messages is first cleared and then set again only if
                 // some channel still has unread items, so a channel read elsewhere stops showing
@@ -346,7 +348,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
                 return 1;
             }
 
-            public Object call(List<UniChannelLatestMessageInfo> result, HashMap<String,UniPushCenterMessageInfo> messagePushList) {
+            public Integer call(List<UniChannelLatestMessageInfo> result, HashMap<String,UniPushCenterMessageInfo> messagePushList) {
                 return countUnread(result,messagePushList);
             }
         }).subscribe(subscriber);
@@ -356,13 +358,13 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void subscribeMessages(Subscriber subscriber) {
-        Subscription subscription = MessageManager.getInstance().observeMessages().subscribe(subscriber);
+        Subscription subscription = MessageManager.getInstance().observeChannelMessages().subscribe(subscriber);
         getSubscriptions().add(subscription);
     }
 
     // Loads the latest system message and shows it in a dialog unless it was already shown.
     @Override
-    public void clearCache() {
+    public void queryPendingMessages() {
         // The earlier handler is cancelled before a new one is created, so only the result of the
         // latest request can open the dialog.
         if (uiHandler != null){
@@ -461,7 +463,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void loadMessagesBeforeWithType(final String deviceId, final String channelId, final long endTime, final String type, final Handler handler) {
+    public void getAlarmMessage(final String deviceId, final String channelId, final long endTime, final String type, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void doBusiness() throws BusinessException {
@@ -478,7 +480,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void loadMessagesBefore(final String deviceId, final String channelId, final long endTime, Handler handler) {
+    public void queryLinkageMessages(final String deviceId, final String channelId, final long endTime, Handler handler) {
         new AsyncTask2(handler){
             @Override
             public void doBusiness() throws BusinessException {
@@ -501,8 +503,20 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void loadAlarmsByChannel(String deviceId, String channelId, Handler handler) {
-
+    public void loadAlarmsByChannel(final String deviceId, final String channelId, Handler handler) {
+        new AsyncTask2(handler){
+            @Override
+            public void doBusiness() throws BusinessException {
+                if (dataSource == null) {
+                    throw new BusinessException(4002);
+                }
+                List<VideoMessageInfo> messages = dataSource.loadMoreVideoMessages(deviceId, channelId);
+                Handler h = getHandler();
+                if (h != null) {
+                    h.obtainMessage(1, messages).sendToTarget();
+                }
+            }
+        };
     }
 
     @Override
@@ -532,7 +546,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public List<UniAlarmMessageInfo> getAlarmList() {
+    public List<UniAlarmMessageInfo> getAlarmMessageList() {
         List<UniAlarmMessageInfo> dataList = MessageManager.getInstance().getAlarmMessages(true);
 
         List<UniAlarmMessageInfo> result = new ArrayList<>();
@@ -564,7 +578,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
         new AsyncTask2(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                List<UniAlarmMessageInfo> ret =  ProviderLocator.getSaasProvider().getAlarmMessages(deviceId, channelId, startTime, endTime, fromStamp, toStamp, 100, MessageProvider.timeout);
+                List<UniAlarmMessageInfo> ret =  ProviderLocator.getSaasProvider().queryAlarmMessages(deviceId, channelId, startTime, endTime, fromStamp, toStamp, 100, MessageProvider.timeout);
                 // Up to 100 messages are requested. The result is true unless exactly one message
                 // comes back, in which case that message's stop flag is used. For example, 0
                 // results give true and 2 results give true.
@@ -581,7 +595,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void deleteAlarmsByIds(final int msgType, final List<Long> idList) {
+    public void markMessagesRead(final int msgType, final List<Long> idList) {
         MessageManager.getInstance().markAlarmMessagesRead(msgType, idList);
     }
 
@@ -608,7 +622,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void saveAlarmMessages(int msgType, final List<UniAlarmMessageInfo> dataList) {
+    public void saveMessages(int msgType, final List<UniAlarmMessageInfo> dataList) {
         // Only Channel and Ap ordinals are stored. Any other type is ignored.
         if (msgType == UniChannelLatestMessageInfo.ChildType.Channel.ordinal()) {
             ChannelAlarmMessageManager.getInstance().saveAlarmMessages(dataList);
@@ -618,12 +632,12 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public ApAlarmMessage getAlarmMessage(long id) {
+    public ApAlarmMessage queryApMessage(long id) {
         return ApAlarmMessageManager.getInstance().getAlarmMessage(id);
     }
 
     @Override
-    public ChannelAlarmMessage getChannelAlarm(long id) {
+    public ChannelAlarmMessage queryChannelMessage(long id) {
         return ChannelAlarmMessageManager.getInstance().getAlarmMessage(id);
     }
 
@@ -657,7 +671,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void removeAlarmMessage(final long msgId, Handler handler) {
+    public void getSystemMessageDetail(final long msgId, Handler handler) {
         new AsyncTask2(handler){
             @Override
             public void doBusiness() throws BusinessException {
@@ -714,7 +728,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
                     // Both delete calls get an empty id list. The result of the call is sent on.
                     alarm = ProviderLocator.getSaasProvider().deleteApAlarmMessages(deviceId, channelId, new ArrayList(), MessageProvider.timeout);
                 } else {
-                    alarm = ProviderLocator.getSaasProvider().deleteChannelAlarmMessages(deviceId, channelId, new ArrayList(), MessageProvider.timeout);
+                    alarm = ProviderLocator.getSaasProvider().deleteAlarmMessages(deviceId, channelId, new ArrayList(), MessageProvider.timeout);
                 }
                 // This check comes after the network delete, so the delete still runs when
                 // dataSource is null, but the result is then not delivered.
@@ -744,7 +758,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void markAlarmRead(final long msgId, Handler handler) {
+    public void getPersonalMessageDetail(final long msgId, Handler handler) {
         new AsyncTask2(handler){
             @Override
             public void doBusiness() throws BusinessException {
@@ -789,7 +803,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void uploadAlarmMessage(final UniAlarmMessageInfo info, final String deviceId, final String channelId, Handler handler) {
+    public void reportAlarmFeedback(final UniAlarmMessageInfo info, final String deviceId, final String channelId, Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void doBusiness() throws BusinessException {
@@ -807,7 +821,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public void sendAlarmMessage(final UniAlarmMessageInfo info, Handler handler) {
+    public void getAlarmPictures(final UniAlarmMessageInfo info, Handler handler) {
         new AsyncTask2(handler){
             @Override
             public void doBusiness() throws BusinessException {
@@ -825,7 +839,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
                 if (info.getPicurlArray() != null && !info.getPicurlArray().isEmpty()) {
                     picList = info.getPicurlArray();
                 } else {
-                    UniAlarmMessageInfo localTask = MessageManager.getInstance().getAlarmMessage(MessageProvider.parseChildType(info.getChildType()).ordinal(), info.getId());
+                    UniAlarmMessageInfo localTask = MessageManager.getInstance().getMessage(MessageProvider.parseChildType(info.getChildType()).ordinal(), info.getId());
                     // The cached message's picture list is read without a null check, so the cache
                     // is expected to return a non-null list.
                     if (localTask != null && !localTask.getPicurlArray().isEmpty()) {
@@ -846,7 +860,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
     }
 
     @Override
-    public UniChannelLatestMessageParams loadChannelLatestParams(String deviceId, boolean needAP) {
+    public UniChannelLatestMessageParams getChannelLatestMessageParams(String deviceId, boolean needAP) {
         UniChannelLatestMessageParams param = new UniChannelLatestMessageParams();
         param.setDeviceId(deviceId);
 
@@ -862,6 +876,45 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
             param.setChannelIds(cacheDevice.getChannelIdList());
         }
         return param;
+    }
+
+    @Override
+    public void deleteLatestMessage(int childType, String deviceId, String channelId) {
+        MessageManager.getInstance().removeChannelMessage(deviceId + "$" + channelId + "$" + childType);
+    }
+
+    @Override
+    public void deleteLatestMessages(int childType, String deviceId) {
+        List<String> flagIds = new ArrayList<>();
+        for (UniChannelLatestMessageInfo info : MessageManager.getInstance().getChannelMessages(false, false)) {
+            if (info.getChildType() == childType && TextUtils.equals(deviceId, info.getDeviceId())) {
+                flagIds.add(info.getUuid());
+            }
+        }
+        deleteMessages(flagIds);
+    }
+
+    /**
+     * Drops the stored alarm messages of a deleted channel, or of the whole device when channelId
+     * is empty.
+     */
+    @Override
+    public void onDeviceDeleted(String deviceId, String channelId) {
+        MessageManager manager = MessageManager.getInstance();
+        manager.deleteMessagesInRange(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), deviceId, channelId, null, null);
+        if (TextUtils.isEmpty(channelId)) {
+            manager.deleteMessagesInRange(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), deviceId, null, null, null);
+        }
+    }
+
+    @Override
+    public void queryDevices(List<String> deviceIds, Handler callback) {
+        ProviderLocator.getDeviceProvider().loadDevices(deviceIds, callback);
+    }
+
+    @Override
+    public void setLoginTime(long time) {
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).put("message_module_login_time", time);
     }
 
     private void showVideoMessage(UniMessageInfo message) {

@@ -3,6 +3,7 @@ package com.mm.android.messagemodule.push;
 import android.os.Handler;
 import android.os.Message;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.hsview.client.api.user.switches.GetEnable;
 import com.hsview.client.api.user.switches.SetEnable;
 import com.mm.android.messagemodule.provider.MessageProvider;
@@ -19,13 +20,14 @@ import com.mm.android.message.PushConfigView;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/MessageModule/provider/PushConfigProvider")
 public class PushConfigManager extends BaseProvider implements PushConfigView {
 
     String dateFormat = "yyyy-MM-dd HH:mm:ss";
     String extraInfo = "";
 
     @Override
-    public void loadPushConfig(Handler handler) {//拉取个推配置
+    public void queryPushConfig(Handler handler) {//拉取个推配置
         final String[] params = ProviderLocator.getAppProvider().getRequestParams();
         final String first = params[0];
         final String second = params[1];
@@ -41,7 +43,7 @@ public class PushConfigManager extends BaseProvider implements PushConfigView {
     }
 
     @Override
-    public void queryPushConfig(Handler handler) {
+    public void reportPhoneId(Handler handler) {
         final String[] params = ProviderLocator.getAppProvider().getRequestParams();
         final String first = params[0];
         final String second = params[1];
@@ -59,8 +61,8 @@ public class PushConfigManager extends BaseProvider implements PushConfigView {
     }
 
     @Override
-    public void resetPushConfig() {
-        queryPushConfig(new MessageCallback() {
+    public void reportPhoneId() {
+        reportPhoneId(new MessageCallback() {
             @Override
             public void onMessage(Message msg) {
 
@@ -69,7 +71,7 @@ public class PushConfigManager extends BaseProvider implements PushConfigView {
     }
 
     @Override
-    public void setPushSwitch(final int status, String id, Handler callback) {
+    public void setPushConfig(final int status, String id, Handler callback) {
         final String[] params = ProviderLocator.getAppProvider().getRequestParams();
         final String first = params[0];
         final String second = params[1];
@@ -90,11 +92,11 @@ public class PushConfigManager extends BaseProvider implements PushConfigView {
 
     @Override
     public void savePushConfig(UniPushConfigInfo config) {
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putObject("push_config_data", config);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putObject("push_config_data", config);
     }
 
     public UniPushConfigInfo getPushConfig() {
-        return (UniPushConfigInfo) PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getObject("push_config_data", (Object) null);
+        return (UniPushConfigInfo) PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getObject("push_config_data", (Object) null);
     }
 
     @Override
@@ -117,7 +119,7 @@ public class PushConfigManager extends BaseProvider implements PushConfigView {
     }
 
     @Override
-    public void setPushAlias(String aliase, Handler callback) {
+    public void getSwitchEnable(String aliase, Handler callback) {
         new AsyncTask2(callback) {
             @Override
             public void doTask() throws BusinessException {
@@ -130,7 +132,7 @@ public class PushConfigManager extends BaseProvider implements PushConfigView {
     }
 
     @Override
-    public void updateSwitches(List<SetEnable.RequestData.SwitchesElement> switchesElementList, Handler callback) {
+    public void setSwitchEnable(List<SetEnable.RequestData.SwitchesElement> switchesElementList, Handler callback) {
         new AsyncTask2(callback) {
             @Override
             public void doTask() throws BusinessException {

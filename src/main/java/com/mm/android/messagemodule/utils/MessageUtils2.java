@@ -341,7 +341,7 @@ public class MessageUtils2 {
 		String name = "";
 
 		// toMsgType can return null, which the checks below allow for.
-		UniMessageInfo.MsgType msgType = MessageTypeUtils.toMsgType(type);
+		UniMessageInfo.MsgType msgType = MessageUtils.toMsgType(type);
 		// Comparing ordinals gives the same result as comparing the enum constants. The null
 		// checks cover a type that toMsgType does not map. These two message classes are tested
 		// before the raw type-name checks below, so they take priority over them.

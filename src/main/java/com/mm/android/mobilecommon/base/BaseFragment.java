@@ -186,7 +186,7 @@ public class BaseFragment extends Fragment implements ProgressCallback{
     }
 
 	
-    protected void showToast(int resId){
+    public void showToast(int resId){
         if(!(getActivity() == null || getActivity().isFinishing())){
             String content = "";
             try{
@@ -203,7 +203,7 @@ public class BaseFragment extends Fragment implements ProgressCallback{
      * Above API 27 a new Toast is made for each call. At 27 and below one Toast is reused, so a
      * new text replaces the one showing.
      */
-    protected void showToast(String msg){
+    public void showToast(String msg){
     	if(!isAdded()) return;
         if(!(getActivity() == null || getActivity().isFinishing())){
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
@@ -354,6 +354,25 @@ public class BaseFragment extends Fragment implements ProgressCallback{
     }
 
     protected void onBroadcastReceived(Context context, Intent intent) {
+        onReceive(context, intent);
+        onReceiveBroadcast(context, intent);
+    }
+
+    protected void onReceive(Context context, Intent intent) {
+    }
+
+    protected void onReceiveBroadcast(Context context, Intent intent) {
+    }
+
+    /**
+     * Back press offered to the fragment by its host; true means it was handled here.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public boolean handleBackPress() {
+        return onBackPressed();
     }
 
     public boolean isLoadingEnabled() {
@@ -361,10 +380,20 @@ public class BaseFragment extends Fragment implements ProgressCallback{
     }
 
     /**
-     * Subclasses return a filter with at least one action to receive broadcasts in
-     * onBroadcastReceived.
+     * Subclasses return a filter with at least one action (here or from createReceiverFilter or
+     * createIntentFilter) to receive broadcasts in onBroadcastReceived, onReceive or
+     * onReceiveBroadcast.
      */
     protected IntentFilter getIntentFilter() {
+        IntentFilter filter = createReceiverFilter();
+        return filter != null ? filter : createIntentFilter();
+    }
+
+    protected IntentFilter createReceiverFilter() {
+        return null;
+    }
+
+    protected IntentFilter createIntentFilter() {
         return null;
     }
 

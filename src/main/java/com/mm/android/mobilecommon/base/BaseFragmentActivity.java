@@ -214,7 +214,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	    }
     }
     
-    protected void showToastResource(int resId){
+    public void showToastResource(int resId){
         String content = "";
         try{
             content = getString(resId);

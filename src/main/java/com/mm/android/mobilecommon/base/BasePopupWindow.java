@@ -1,8 +1,10 @@
 package com.mm.android.mobilecommon.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -13,6 +15,20 @@ import android.widget.PopupWindow;
 public abstract class BasePopupWindow extends PopupWindow {
     protected BasePopupWindow(View contentView,int width,int height){
         super(contentView, width, height);
+        init();
+    }
+
+    /**
+     * The content view is set later by the subclass.
+     */
+    protected BasePopupWindow(Context context, int width, int height) {
+        super(context);
+        setWidth(width);
+        setHeight(height);
+        init();
+    }
+
+    private void init() {
         setFocusable(true);
         setOutsideTouchable(true);
         // Outside-touch dismissal relies on a background being set; a transparent one keeps the
@@ -20,5 +36,10 @@ public abstract class BasePopupWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
-    public abstract void showAtActivity(Activity activity);
+    /**
+     * Shows the popup at the bottom of the activity's window.
+     */
+    public void showAtActivity(Activity activity) {
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+    }
 }

@@ -2,8 +2,8 @@ package com.mm.android.mobilecommon.base;
 
 import android.content.Context;
 
-import com.mm.android.mobilecommon.api.ApiClient;
-import com.mm.android.mobilecommon.api.ApiClientImpl;
+import com.mm.android.mobilecommon.task.ApiClient;
+import com.mm.android.mobilecommon.task.ApiClientImpl;
 import com.mm.android.mobilecommon.utils.LogUtils;
 
 public class BaseProvider implements ProviderContract {

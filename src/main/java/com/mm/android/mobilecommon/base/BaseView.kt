@@ -6,9 +6,10 @@ import android.content.Context
 import android.content.res.Resources
 import android.widget.Toast
 import com.mm.android.mobilecommon.MobileCommonR
+import com.mm.android.mobilecommon.base.mvp.Presenter
 import com.mm.android.mobilecommon.utils.LogUtils
 
-abstract class BaseView<T: BaseRecyclerAdapter.Presenter>(val activity: Activity): BaseRecyclerAdapter.BaseView {
+abstract class BaseView<T: Presenter>(val activity: Activity): com.mm.android.mobilecommon.base.mvp.BaseView {
     /**
      * Runs while BaseView is being constructed, before subclass properties are set, so
      * createPresenter must not read them.
@@ -65,6 +66,10 @@ abstract class BaseView<T: BaseRecyclerAdapter.Presenter>(val activity: Activity
     }
 
     private fun showProgressLayout(layoutId: Int) {
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog(activity, MobileCommonR.style.mobile_common_custom_dialog)
+            progressDialog?.setCanceledOnTouchOutside(false)
+        }
         if (progressDialog != null && !progressDialog!!.isShowing) {
             progressDialog?.show()
             // The layout is set after show() because ProgressDialog installs its own content when
@@ -73,7 +78,7 @@ abstract class BaseView<T: BaseRecyclerAdapter.Presenter>(val activity: Activity
         }
     }
 
-    override fun showProgress() {
+    override fun showProgressDialog() {
         showProgressLayout(MobileCommonR.layout.mobile_common_progressdialog_layout)
     }
 

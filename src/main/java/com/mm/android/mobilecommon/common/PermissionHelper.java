@@ -13,9 +13,13 @@ import android.text.TextUtils;
 import com.mm.android.mobilecommon.MobileCommonR;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.utils.MarketUtils;
+import com.tbruyelle.rxpermissions.Permission;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.functions.Action1;
 
 /**
  * 权限辅助
@@ -24,11 +28,11 @@ import java.util.List;
 public class PermissionHelper {
 
     private FragmentActivity activity;
-    private com.a.a.b requester;
+    private RxPermissions requester;
 
     public PermissionHelper(FragmentActivity a) {
         activity = a;
-        requester = new com.a.a.b(activity);
+        requester = new RxPermissions(activity);
     }
 
     /**
@@ -37,7 +41,7 @@ public class PermissionHelper {
      */
     public PermissionHelper(Fragment f) {
         activity = f.getActivity();
-        requester = new com.a.a.b(f);
+        requester = new RxPermissions(f);
     }
 
     public boolean hasPermission(String permission) {
@@ -74,18 +78,18 @@ public class PermissionHelper {
                 callback.onGranted();
             }
         } else {
-            requester.b(needRequest.toArray(new String[needRequest.size()])).a(new io.reactivex.b.g() {
+            requester.requestEachCombined(needRequest.toArray(new String[needRequest.size()])).subscribe(new Action1<Permission>() {
                 @Override
-                public void accept(Object o) throws Exception {
-                    handleResult((com.a.a.a_2) o);
+                public void call(Permission o) {
+                    handleResult(o);
                 }
 
                 /**
-                 * 'result.b' is true when the user granted the permission; otherwise the
+                 * 'result.granted' is true when the user granted the permission; otherwise the
                  * settings dialog is shown unless the callback handled the rationale.
                  */
-                public void handleResult(com.a.a.a_2 result) {
-                    if (result.b) {
+                public void handleResult(Permission result) {
+                    if (result.granted) {
                         if (callback != null) callback.onGranted();
                     } else {
                         // With a null callback a refusal shows no dialog and reports nothing.
@@ -124,7 +128,7 @@ public class PermissionHelper {
                         // result naming that permission selects the background-location text.
                         // Returning true stops requestPermissions from showing a second dialog.
                         if (hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) && !showed) {
-                            com.a.a.a_2 result = new com.a.a.a_2(Manifest.permission.ACCESS_BACKGROUND_LOCATION, false);
+                            Permission result = new Permission(Manifest.permission.ACCESS_BACKGROUND_LOCATION, false);
                             showSettingsDialog(result, callback);
                             showed = true;
                         }
@@ -144,12 +148,12 @@ public class PermissionHelper {
         }
     }
 
-    private void showSettingsDialog(com.a.a.a_2 result, PermissionCallback callback) {
+    private void showSettingsDialog(Permission result, PermissionCallback callback) {
         MessageDialog.MessageDialogBuilder b = new MessageDialog.MessageDialogBuilder(activity);
         // Only the first comma-separated permission in the result picks the message. The dialog
         // can't be cancelled or closed by an outside touch, so the user must pick a button.
         b.setTitleRes(MobileCommonR.StringRes2.mobile_common_permission_apply).setCancelable(false)
-                .setMessage(getPermissionRationale(result.a.split(",")[0]))
+                .setMessage(getPermissionRationale(result.name.split(",")[0]))
                 .setLeftButtonRes(MobileCommonR.StringRes2.mobile_common_common_ignore, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int flag, boolean isDoNotRemind) {

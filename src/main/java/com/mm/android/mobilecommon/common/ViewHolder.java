@@ -30,7 +30,11 @@ public class ViewHolder {
         return holder;
     }
 
-    public View getView(int viewId) {
+    /**
+     * The view with that id, typed as the caller's variable.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
         View v = views.get(viewId);
         if (v == null) {
             v = itemView.findViewById(viewId);
@@ -38,10 +42,18 @@ public class ViewHolder {
             // next call.
             views.put(viewId, v);
         }
-        return v;
+        return (T) v;
     }
 
     public View getItemView(){
         return itemView;
+    }
+
+    public <T extends View> T findView(int viewId) {
+        return getView(viewId);
+    }
+
+    public View getConvertView() {
+        return getItemView();
     }
 }

@@ -13,7 +13,7 @@ public class PushChannelUtil {
     /**
      * is huawei device
      */
-    public static boolean isHuaweiDevice() {
+    public static boolean isHuaweiPhone() {
         // A null manufacturer becomes UNKNOWN, so it never matches. Surrounding spaces and case
         // are ignored.
         String manufacturer = Build.MANUFACTURER == null ? "UNKNOWN" : Build.MANUFACTURER.trim();
@@ -24,7 +24,7 @@ public class PushChannelUtil {
     /**
      * saas push strategy is fcm
      */
-    public static boolean isSaasFcmStrategy(Context context) {
+    public static boolean isSaasFcm(Context context) {
         // A stored value of 0 means FCM. Any other value counts as not FCM.
         return PreferenceHelper.getInstance(context).getInt("SAAS_PUSH_STRATEGY") == 0;
     }
@@ -39,9 +39,24 @@ public class PushChannelUtil {
     }
 
     /**
+     * Caches the push type the server names: "huawei" or "hms" is Huawei push, anything else FCM.
+     */
+    public static void setPushType(Context context, String pushType) {
+        boolean huawei = "huawei".equalsIgnoreCase(pushType) || "hms".equalsIgnoreCase(pushType);
+        setSaasPushType(context, huawei ? 1 : 0);
+    }
+
+    /**
+     * Huawei push can be used: the phone is a Huawei one.
+     */
+    public static boolean isSupported() {
+        return isHuaweiPhone();
+    }
+
+    /**
      * user push strategy is fcm
      */
-    public static boolean isUserFcmStrategy(Context context){
+    public static boolean isUserFcm(Context context){
         return PreferenceHelper.getInstance(context).getInt("USER_PUSH_STRATEGY") == 0;
     }
 
@@ -49,14 +64,14 @@ public class PushChannelUtil {
      * set user push strategy
      */
     public static void setUserPushStrategy(Context context, boolean isFCm) {
-        // Stored as 0 for FCM and 1 otherwise, matching isUserFcmStrategy.
+        // Stored as 0 for FCM and 1 otherwise, matching isUserFcm.
         PreferenceHelper.getInstance(context).putInt("USER_PUSH_STRATEGY", isFCm ? 0 : 1);
     }
 
     /**
      * is google service installed and available
      */
-    public static boolean isGooglePlayAvailable(Context context) {
+    public static boolean isGooglePlayServiceAvailable(Context context) {
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         int err = api.isGooglePlayServicesAvailable(context);
         // Any status other than SUCCESS, including ones the user could resolve, gives false.

@@ -434,6 +434,45 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
             return this;
         }
 
+        public MessageDialogBuilder setTitle(int titleRes) {
+            return setTitleRes(titleRes);
+        }
+
+        public MessageDialogBuilder setMessage(int messageRes) {
+            return setMessageRes(messageRes);
+        }
+
+        /**
+         * The positive or confirm button is the right one, the negative or cancel button the left.
+         */
+        public MessageDialogBuilder setPositiveButton(int textRes, ButtonClickListener listener) {
+            return setRightButtonRes(textRes, listener);
+        }
+
+        public MessageDialogBuilder setConfirmButton(int textRes, ButtonClickListener listener) {
+            return setRightButtonRes(textRes, listener);
+        }
+
+        public MessageDialogBuilder setNegativeButton(int textRes, ButtonClickListener listener) {
+            return setLeftButtonRes(textRes, listener);
+        }
+
+        public MessageDialogBuilder setCancelButton(int textRes, ButtonClickListener listener) {
+            return setLeftButtonRes(textRes, listener);
+        }
+
+        public MessageDialogBuilder setCheckBoxEnable(boolean enable) {
+            return setShowCheckbox(enable);
+        }
+
+        public MessageDialogBuilder setCheckBoxText(int resId) {
+            return setCheckboxRes(resId);
+        }
+
+        public MessageDialog create() {
+            return build();
+        }
+
         /**
          * Only non-empty text is copied. An empty string acts like unset, and for a button that
          * also drops its listener.

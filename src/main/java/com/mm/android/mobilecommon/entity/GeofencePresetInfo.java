@@ -121,6 +121,22 @@ public class GeofencePresetInfo extends DataInfo {
             public void setOptionEnabled(boolean optionEnabled) {
                 this.optionEnabled = optionEnabled;
             }
+
+            public String getType() {
+                return optionName;
+            }
+
+            public void setType(String type) {
+                this.optionName = type;
+            }
+
+            public boolean isEnabled() {
+                return optionEnabled;
+            }
+
+            public void setEnabled(boolean enabled) {
+                this.optionEnabled = enabled;
+            }
         }
 
         /**
@@ -138,6 +154,17 @@ public class GeofencePresetInfo extends DataInfo {
 
             public void setGroupId(String groupId) {
                 this.groupId = groupId;
+            }
+
+            /**
+             * A group stands for one device; its id is the device id.
+             */
+            public String getDeviceId() {
+                return groupId;
+            }
+
+            public void setDeviceId(String deviceId) {
+                this.groupId = deviceId;
             }
 
             public String getGroupName() {

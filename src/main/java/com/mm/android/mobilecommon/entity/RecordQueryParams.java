@@ -74,6 +74,10 @@ public class RecordQueryParams {
         this.channelId = channelId;
     }
 
+    public void setChannelId(int channelId) {
+        this.channelId = String.valueOf(channelId);
+    }
+
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
@@ -177,5 +181,64 @@ public class RecordQueryParams {
 
     public void setChannelIds(List<String> channelIds) {
         this.channelIds = channelIds;
+    }
+
+    private String eventType;
+    private List<String> eventTypes = new ArrayList<>();
+    private String region;
+    private String token;
+    private int maxCount;
+    private boolean queryLocalRecord;
+
+    public void setDeviceSnCode(String deviceSnCode) {
+        this.deviceSn = deviceSnCode;
+    }
+
+    public String getEventType() {
+        return eventType;
+    }
+
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
+    }
+
+    public List<String> getEventTypes() {
+        return eventTypes;
+    }
+
+    public void setEventTypes(List<String> eventTypes) {
+        this.eventTypes = eventTypes;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public int getMaxCount() {
+        return maxCount;
+    }
+
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+    }
+
+    public boolean isQueryLocalRecord() {
+        return queryLocalRecord;
+    }
+
+    public void setQueryLocalRecord(boolean queryLocalRecord) {
+        this.queryLocalRecord = queryLocalRecord;
     }
 }

@@ -11,8 +11,8 @@ import com.hsview.utils.Base64;
 import com.mm.android.dhqrscanner.BaseScannerView;
 import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.mobilecommon.MobileCommonR;
-import com.mm.android.mobilecommon.base.activity.BaseActivity;
-import com.mm.android.mobilecommon.eventbus.event.common.AlarmEvent;
+import com.mm.android.mobilecommon.base.mvp.BaseMvpActivity;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.utils.ImageDisplayOptions;
 import com.mm.android.mobilecommon.utils.StatusBarUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
  * 扫一扫工具类
  */
 
-public class ScanCodeUtilActivity extends BaseActivity implements View.OnClickListener,BaseScannerView.HandleDecodeResultListener {
+public class ScanCodeUtilActivity extends BaseMvpActivity implements View.OnClickListener,BaseScannerView.HandleDecodeResultListener {
 
     /**
      * Scans a code, posts the decoded text on the EventBus and closes.

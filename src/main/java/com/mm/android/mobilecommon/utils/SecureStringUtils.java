@@ -161,7 +161,7 @@ public class SecureStringUtils {
         long ikey = 10000000L + new SecureRandom().nextInt(90000000);
 
         // 获取key的MD5
-        byte[] md5 = DeviceAddressUtils.a(encryptKey);
+        byte[] md5 = md5(encryptKey.getBytes());
 
         // 合并 ikey , md5
         byte[] byteMerger = concatBytes(String.valueOf(ikey).getBytes(), md5);
@@ -181,7 +181,7 @@ public class SecureStringUtils {
         if (aesEncrypt == null) {
             return String.valueOf(ikey);
         }else {
-            String aesStr = Base64Utils.a(aesEncrypt);
+            String aesStr = Base64Utils.encode(aesEncrypt);
             if (aesStr.endsWith("\n")) {
                 return String.valueOf(ikey) + aesStr.replace("\n", "");
             } else {
@@ -194,7 +194,7 @@ public class SecureStringUtils {
      * 使用由key派生的密钥进行AES加密并BASE64编码，失败时返回空串
      */
     public static String encryptAes(String srcStr, String key) {
-        String keyStr = DeviceAddressUtils.b(new String(key).toUpperCase() + "KEY_PLACEHOLDER").toLowerCase();
+        String keyStr = DeviceAddressUtils.md5(new String(key).toUpperCase() + "KEY_PLACEHOLDER").toLowerCase();
         byte[] raw = keyStr.getBytes();
         byte[] ivByte = new String("0a52uuEvqlOLc5TO").getBytes();
         byte[] encrypted =null;
@@ -210,7 +210,7 @@ public class SecureStringUtils {
         if (encrypted == null) {
             return "";
         } else {
-            String aesStr = Base64Utils.a(encrypted);
+            String aesStr = Base64Utils.encode(encrypted);
             if (aesStr.endsWith("\n")) {
                 return aesStr.replace("\n", "");
             } else {
@@ -219,8 +219,23 @@ public class SecureStringUtils {
         }
     }
 
+    public static String encrypt(String srcStr, String key) {
+        return encryptAes(srcStr, key);
+    }
+
+    /**
+     * The stored form of a device secret: encrypted with the device id as key.
+     */
+    public static String convert(String srcStr, String key) {
+        return encryptAes(srcStr, key);
+    }
+
+    public static String decrypt(String srcStr, String key) {
+        return decryptAes(srcStr, key);
+    }
+
     public static String decryptAes(String srcStr, String key){
-        String keyStr = DeviceAddressUtils.b(new String(key).toUpperCase() + "KEY_PLACEHOLDER").toLowerCase();
+        String keyStr = DeviceAddressUtils.md5(new String(key).toUpperCase() + "KEY_PLACEHOLDER").toLowerCase();
         byte[] raw = keyStr.getBytes();
         byte[] ivByte = new String("0a52uuEvqlOLc5TO").getBytes();
         byte[] encrypted =null;
@@ -229,7 +244,7 @@ public class SecureStringUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");// "算法/模式/补码方式"
             IvParameterSpec iv = new IvParameterSpec(ivByte);// 使用CBC模式，需要一个向量iv
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-            encrypted = cipher.doFinal(Base64Utils.a(srcStr + "\n"));
+            encrypted = cipher.doFinal(Base64Utils.decode(srcStr + "\n"));
         }catch (Exception e){
 
         }
@@ -291,7 +306,7 @@ public class SecureStringUtils {
      */
     public static String encryptWithDefaultKey(String srcStr) {
 
-        String keyStr = DeviceAddressUtils.b("KEY_PLACEHOLDER").toLowerCase();
+        String keyStr = DeviceAddressUtils.md5("KEY_PLACEHOLDER").toLowerCase();
         byte[] raw = keyStr.getBytes();
         byte[] ivByte = new String("0a52uuEvqlOLc5TO").getBytes();
         byte[] encrypted = null;
@@ -300,7 +315,7 @@ public class SecureStringUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(ivByte);
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-            encrypted = cipher.doFinal(DeviceAddressUtils.c(srcStr).getBytes());
+            encrypted = cipher.doFinal(srcStr.getBytes());
         }catch (Exception e){
 
         }
@@ -308,7 +323,7 @@ public class SecureStringUtils {
         if (encrypted == null) {
             return "";
         } else {
-            String aesStr = Base64Utils.a(encrypted);
+            String aesStr = Base64Utils.encode(encrypted);
             if (aesStr.endsWith("\n")) {
                 return aesStr.replace("\n", "");
             } else {
@@ -322,7 +337,7 @@ public class SecureStringUtils {
      */
     public static String decryptWithDefaultKey(String srcStr) {
 
-        String keyStr = DeviceAddressUtils.b("KEY_PLACEHOLDER").toLowerCase();
+        String keyStr = DeviceAddressUtils.md5("KEY_PLACEHOLDER").toLowerCase();
         byte[] raw = keyStr.getBytes();
         byte[] ivByte = new String("0a52uuEvqlOLc5TO").getBytes();
         byte[] decryptByte = null;
@@ -331,7 +346,7 @@ public class SecureStringUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(ivByte);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-            decryptByte = cipher.doFinal(Base64Utils.a(srcStr + "\n"));
+            decryptByte = cipher.doFinal(Base64Utils.decode(srcStr + "\n"));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -383,6 +398,10 @@ public class SecureStringUtils {
         }
         return true;
 
+    }
+
+    public static boolean isTimeString(String str) {
+        return isValidTimeCode(str);
     }
 
     public static boolean isValidTimeCode(String str){
@@ -644,6 +663,10 @@ public class SecureStringUtils {
             }
         }
         return vcnt;
+    }
+
+    public static String maskPhone(String phoneStr, String countryCode) {
+        return maskPhoneByCountry(phoneStr, countryCode);
     }
 
     public static String maskPhoneByCountry(String phoneStr,String countryCode){

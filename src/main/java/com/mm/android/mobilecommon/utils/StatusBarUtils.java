@@ -33,7 +33,7 @@ public final class StatusBarUtils {
             return;
         }
 
-        int statusBarHeight = CommonUtils.getStatusBarHeight(activity);
+        int statusBarHeight = UiUtils.getStatusBarHeight(activity);
         // Replaces left, right and bottom padding with 0.
         view.setPadding(0, statusBarHeight, 0, 0);
     }

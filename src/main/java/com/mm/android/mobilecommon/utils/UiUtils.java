@@ -206,6 +206,42 @@ public class UiUtils {
 		return false;
 	}
 
+	public static boolean isFastClick() {
+		return isRapidClick();
+	}
+
+	public static boolean isFastDoubleClick() {
+		return isRapidClick();
+	}
+
+	public static boolean isFastDoubleClick(long interval) {
+		return isRapidClickWithin(interval);
+	}
+
+	public static int dip2px(Context context, int dp) {
+		return dpToPx(context, dp);
+	}
+
+	public static int dp2px(Context context, float dp) {
+		return dpToPx(context, dp);
+	}
+
+	public static void setEnabled(boolean enabled, final View... views) {
+		setViewsEnabled(enabled, views);
+	}
+
+	public static boolean isAppForeground(Context context) {
+		return isAppInForeground(context);
+	}
+
+	public static void enterFullScreen(Activity activity) {
+		setFullScreen(activity);
+	}
+
+	public static void exitFullScreen(Activity activity) {
+		clearFullScreen(activity);
+	}
+
 	/**
 	 * 设置界面全屏
 	 */
@@ -408,6 +444,10 @@ public class UiUtils {
     public static int dipToPx(Context context, float dip) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
                 context.getResources().getDisplayMetrics());
+    }
+
+    public static void setMargins(View v, int l, int t, int r, int b) {
+        setMargins2(v, l, t, r, b);
     }
 
     public static void setMargins2 (View v, int l, int t, int r, int b) {

@@ -45,6 +45,10 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
     private ProgressBar progressBar;
     private PermissionHelper permissionManager;
     protected String url;
+    /**
+     * The page last finished in the web view, or the one a subclass is leaving for.
+     */
+    protected String currentUrl;
     private Bundle arguments;
 
     @Override
@@ -156,7 +160,7 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
                     }
 
                     @Override
-                    public boolean onDenied() {
+                    public boolean handleRationale() {
                         callback.invoke(origin, false, false);
                         return true;
                     }
@@ -177,6 +181,7 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                currentUrl = url;
                 String title = view.getTitle();
                 if (arguments.getBoolean("isTitleFollowHTML", false)) {
                     titleBar.setTitleTextCenter(title == null ? "" : (title.startsWith("http") ? "" : title));

@@ -78,6 +78,11 @@ public class FunctionConfig extends BaseConfig {
     private boolean advertEnable;
 
     /**
+     * 启用设备加密设置
+     */
+    private boolean encryptionEnable;
+
+    /**
      * Every flag starts false. A flag becomes true only if its element text is "true", ignoring
      * case. A missing element, an empty body, "1" or "yes" all leave the feature disabled.
      */
@@ -221,9 +226,17 @@ public class FunctionConfig extends BaseConfig {
         this.advertEnable = advertEnable;
     }
 
+    public boolean isEncryptionEnable() {
+        return encryptionEnable;
+    }
+
+    public void setEncryptionEnable(boolean encryptionEnable) {
+        this.encryptionEnable = encryptionEnable;
+    }
+
     /**
-     * Prints only the first twelve flags. rateScoreEnable, huaweiPushEnable, phoneRegisterEnable
-     * and advertEnable do not appear in this string.
+     * Prints only the first twelve flags. rateScoreEnable, huaweiPushEnable, phoneRegisterEnable,
+     * advertEnable and encryptionEnable do not appear in this string.
      */
     @Override
     public String toString() {

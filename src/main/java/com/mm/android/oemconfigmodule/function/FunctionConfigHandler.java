@@ -109,6 +109,12 @@ public class FunctionConfigHandler extends BaseConfigHandler {
                 ((FunctionConfig) config).setAdvertEnable(Boolean.valueOf(body));
             }
         });
+        root.getChild("encryption_enable").setEndTextElementListener(new EndTextElementListener() {
+            @Override
+            public void end(String body) {
+                ((FunctionConfig) config).setEncryptionEnable(Boolean.valueOf(body));
+            }
+        });
         // Only the children of oem_config_function registered above are routed. Other elements are
         // ignored.
         return root.getContentHandler();

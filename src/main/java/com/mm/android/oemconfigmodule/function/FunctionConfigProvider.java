@@ -145,4 +145,11 @@ public class FunctionConfigProvider {
     public boolean isAdvertEnable() {
         return config.isAdvertEnable();
     }
+
+    /**
+     * 是否启用设备加密设置
+     */
+    public boolean isEncryptionEnabled() {
+        return config.isEncryptionEnable();
+    }
 }

@@ -159,7 +159,7 @@ public class AlarmChannelAdapter extends BaseAdapter implements View.OnClickList
         bundle.putInt("channelNum", position);
         bundle.putBoolean("isCancelPush", flipIcon.isSelected());
         ShareArgs shareArgs = new ShareArgs(bundle);
-        shareArgs.setType("alarmLocal");
+        shareArgs.setMessage("alarmLocal");
         EventBus.getDefault().post(shareArgs);
     }
 

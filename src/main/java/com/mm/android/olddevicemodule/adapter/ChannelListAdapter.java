@@ -33,7 +33,7 @@ public class ChannelListAdapter extends BaseAdapter {
     public ChannelListAdapter(Context context, ArrayList<Channel> channels) {
         this.context = context;
         this.channels = channels;
-        this.imageDir = ProviderLocator.getAppProvider().getImageDir();
+        this.imageDir = ProviderLocator.getAppProvider().getCoverImageDir();
         this.imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnFail(R2.DrawableRes2.device_body_window_bg1)

@@ -87,7 +87,7 @@ public class VideoFlipAdapter extends BaseAdapter implements View.OnClickListene
         bundle.putInt("channelNum", position);
         bundle.putBoolean("isCancelPush", flipIcon.isSelected());
         ShareArgs shareArgs = new ShareArgs(bundle);
-        shareArgs.setType("alarmLocal");
+        shareArgs.setMessage("alarmLocal");
         EventBus.getDefault().post(shareArgs);
     }
 

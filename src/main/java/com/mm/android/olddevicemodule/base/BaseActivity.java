@@ -75,7 +75,7 @@ public class BaseActivity extends com.mm.android.mobilecommon.base.BaseActivity 
         if (parent == null)
             return;
         commonDialog = new OldDeviceAlertDialog(parent, R2.StyleIds.myDialog);
-        commonDialog.setMessage(dialogMsg).setCancelable(true)
+        commonDialog.setMessage(dialogMsg).setDialogCancelable(true)
                 .setRightButton(rightBtnStr, mButtonClickListener)
                 .setLeftButton(leftBtnStr, null).show();
     }
@@ -83,8 +83,8 @@ public class BaseActivity extends com.mm.android.mobilecommon.base.BaseActivity 
         if (parent == null)
             return;
         commonDialog = new OldDeviceAlertDialog(parent, R2.StyleIds.myDialog);
-        commonDialog.setMessage(dialogMsg).setTitle(dialogMsgId)
-                .setCancelable(true)
+        commonDialog.setMessage(dialogMsg).setTitleRes(dialogMsgId)
+                .setDialogCancelable(true)
                 .setRightButton(rightBtnStr, mButtonClickListener)
                 .setLeftButton(leftBtnStr, null).show();
     }
@@ -92,8 +92,8 @@ public class BaseActivity extends com.mm.android.mobilecommon.base.BaseActivity 
         if (parent == null)
             return;
         commonDialog = new OldDeviceAlertDialog(parent, R2.StyleIds.myDialog);
-        commonDialog.setTitle(dialogMsgId);
-        commonDialog.setMessage(dialogMsg).setCancelable(true)
+        commonDialog.setTitleRes(dialogMsgId);
+        commonDialog.setMessage(dialogMsg).setDialogCancelable(true)
                 .setRightButtonWithId(rightBtnStr, rightBtnID, mButtonClickListener)
                 .setLeftButton(leftBtnStr, null).show();
     }

@@ -58,14 +58,14 @@ public abstract class BaseFragment extends com.mm.android.mobilecommon.base.Base
 
     }
 
-    public void showToastRes(int messageId) {
+    public void showProgress2(int messageId) {
         showToast(messageId);
     }
 
     /**
      * Only id is shown; errorId is not used.
      */
-    public void showToastAt(int id, int errorId) {
+    public void showProgressAt(int id, int errorId) {
         showToast(id);
     }
 

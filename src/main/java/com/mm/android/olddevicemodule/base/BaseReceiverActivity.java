@@ -96,7 +96,7 @@ public class BaseReceiverActivity extends com.mm.android.mobilecommon.base.BaseF
             return;
         }
         dialog = new OldDeviceAlertDialog(parent, R2.StyleIds.myDialog);
-        dialog.setMessage(dialogMsg).setCancelable(true)
+        dialog.setMessage(dialogMsg).setDialogCancelable(true)
                 .setRightButton(rightBtnStr, mButtonClickListener).setLeftButton(leftBtnStr, null).show();
     }
 
@@ -106,7 +106,7 @@ public class BaseReceiverActivity extends com.mm.android.mobilecommon.base.BaseF
             return;
         }
         dialog = new OldDeviceAlertDialog(parent, R2.StyleIds.myDialog);
-        dialog.setMessage(dialogMsg).setCancelable(true)
+        dialog.setMessage(dialogMsg).setDialogCancelable(true)
                 .setRightButtonWithId(rightBtnStr, rightBtnId, mButtonClickListener).setLeftButton(leftBtnStr, null).show();
     }
 

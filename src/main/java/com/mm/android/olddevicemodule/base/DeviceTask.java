@@ -3,7 +3,7 @@ package com.mm.android.olddevicemodule.base;
 import android.os.AsyncTask;
 
 import com.mm.android.logic.db.Device;
-import com.mm.android.logic.p2plogin.P2pLoginManager;
+import com.mm.android.logic.device.p2plogin.P2pLoginManager;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
 
 /**

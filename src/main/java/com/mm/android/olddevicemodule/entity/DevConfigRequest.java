@@ -6,6 +6,6 @@ package com.mm.android.olddevicemodule.entity;
 public class DevConfigRequest
 {
 
-	public int first ;
-	public int second ;
+	public int channel ;
+	public int command ;
 }

@@ -5,7 +5,7 @@ package com.mm.android.olddevicemodule.entity;
  */
 public class NewDevConfigResult
 {
-	public int code;
+	public int errorCode;
 	public Object data;
 
 }

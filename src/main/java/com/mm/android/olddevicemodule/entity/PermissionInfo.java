@@ -1,10 +1,10 @@
 package com.mm.android.olddevicemodule.entity;
 
 /**
- * Plain holder; code defaults to 0 and enabled to false.
+ * Plain holder; errorCode defaults to 0 and granted to false.
  */
 public class PermissionInfo
 {
-	public int code;
-	public boolean enabled;
+	public int errorCode;
+	public boolean granted;
 }

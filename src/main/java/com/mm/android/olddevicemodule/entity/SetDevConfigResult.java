@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class SetDevConfigResult
 {
-	public int id;
+	public int errorCode;
 	public List<Integer> videoMotionChannels = new ArrayList<Integer>();
     public List<Integer> alarmLocalChannels = new ArrayList<Integer>();
 }

@@ -3,7 +3,7 @@ package com.mm.android.olddevicemodule.model;
 import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.ResultSubscriber;
 import com.mm.android.olddevicemodule.model.settings.ConfigResponse;
-import com.mm.android.olddevicemodule.model.settings.DeviceInfo;
+import com.mm.android.olddevicemodule.model.settings.DeviceTimeResult;
 import com.mm.android.olddevicemodule.model.settings.DeviceResult;
 import com.mm.android.olddevicemodule.model.settings.MotionResult;
 import com.mm.android.olddevicemodule.share.helper.RxRunner;
@@ -50,57 +50,57 @@ public class DeviceInterfaceManager {
      * No constructor assigns a value other than SDK_TYPE, so this returns SDK_TYPE for every
      * instance.
      */
-    public DeviceType getDeviceType() {
+    public DeviceType getInterfaceType() {
         return deviceType;
     }
 
-    public Subscription getDeviceData(Device device, int type, Subscriber subscriber) {
+    public Subscription getMotionConfig(Device device, int type, Subscriber subscriber) {
         // The int type becomes a decimal string category, e.g. 3 becomes "3".
-        return RxRunner.subscribeTo(subscriber, repository.getDeviceData(device, type + ""));
+        return RxRunner.subscribeTo(subscriber, repository.getMotionRegion(device, type + ""));
     }
 
-    public Subscription updateConfig(Device device, int type, MotionResult data, Subscriber<MotionResult> subscriber) {
-        return RxRunner.subscribeTo(subscriber, repository.updateConfig(device, type, data));
+    public Subscription setMotionConfig(Device device, int type, MotionResult data, Subscriber<MotionResult> subscriber) {
+        return RxRunner.subscribeTo(subscriber, repository.setMotionRegion(device, type, data));
     }
 
-    public Subscription runDeviceCommand(Device device, String cmd, String param, Subscriber<Integer> subscriber) {
-        return RxRunner.subscribeTo(subscriber, repository.runDeviceCommand(device, cmd, param));
+    public Subscription modifyPassword(Device device, String cmd, String param, Subscriber<Integer> subscriber) {
+        return RxRunner.subscribeTo(subscriber, repository.sendAuthInfo(device, cmd, param));
     }
 
-    public Subscription queryDevice(String uuid, String cmd, Subscriber<DeviceResult> subscriber) {
+    public Subscription modifyDeviceInfo(String uuid, String cmd, Subscriber<DeviceResult> subscriber) {
         // uuid is passed as the serial number and cmd as the unique code.
-        return RxRunner.subscribeTo(subscriber, repository.queryDevice(uuid, cmd));
+        return RxRunner.subscribeTo(subscriber, repository.modifyDeviceName(uuid, cmd));
     }
 
-    public Subscription getChannelConfig(Device device, int channel, String category, Subscriber<DeviceResult> subscriber) {
-        return RxRunner.subscribeTo(subscriber, repository.getChannelConfig(device, channel, category));
+    public Subscription modifyChannelName(Device device, int channel, String category, Subscriber<DeviceResult> subscriber) {
+        return RxRunner.subscribeTo(subscriber, repository.setChannelName(device, channel, category));
     }
 
-    public Subscription getDeviceInfo(String uuid, Subscriber<DeviceInfo> subscriber) {
-        return RxRunner.subscribeTo(subscriber, repository.getDeviceInfo(uuid));
+    public Subscription getTimeZoneConfig(String uuid, Subscriber<DeviceTimeResult> subscriber) {
+        return RxRunner.subscribeTo(subscriber, repository.getDeviceTimeInfo(uuid));
     }
 
-    public Subscription removeDevice(String serialNo, String uniqueCode, Subscriber<Integer> subscriber) {
-        return RxRunner.subscribeTo(subscriber, repository.removeDevice(serialNo, uniqueCode));
+    public Subscription setTimeZoneConfig(String serialNo, String uniqueCode, Subscriber<Integer> subscriber) {
+        return RxRunner.subscribeTo(subscriber, repository.setDeviceTimeInfo(serialNo, uniqueCode));
     }
 
-    public Subscription updateStatus(Device device, int channel, ConfigResponse status, Subscriber<ConfigResponse> subscriber) {
-        return RxRunner.subscribeTo(subscriber, repository.updateStatus(device, channel, status));
+    public Subscription getChannelConfig(Device device, int channel, ConfigResponse status, Subscriber<ConfigResponse> subscriber) {
+        return RxRunner.subscribeTo(subscriber, repository.getChannelFlip(device, channel, status));
     }
 
-    public Subscription deleteConfig(Device device, int channel, ConfigResponse status, Subscriber<Integer> subscriber) {
-        return RxRunner.subscribeTo(subscriber, repository.deleteConfig(device, channel, status));
+    public Subscription setChannelConfig(Device device, int channel, ConfigResponse status, Subscriber<Integer> subscriber) {
+        return RxRunner.subscribeTo(subscriber, repository.setChannelFlip(device, channel, status));
     }
 
-    public Subscription updateDevice(Device device, ConfigResponse status, Subscriber<ConfigResponse> subscriber) {
-        return RxRunner.subscribeTo(subscriber, repository.updateDevice(device, status));
+    public Subscription getConfig(Device device, ConfigResponse status, Subscriber<ConfigResponse> subscriber) {
+        return RxRunner.subscribeTo(subscriber, repository.getChannelMotionStates(device, status));
     }
 
-    public Subscription getDeviceItems(Device device, List<String> names, ResultSubscriber<DeviceResult> subscriber) {
-        return RxRunner.subscribeTo(subscriber, repository.getDeviceItems(device, names));
+    public Subscription getAbilityStates(Device device, List<String> names, ResultSubscriber<DeviceResult> subscriber) {
+        return RxRunner.subscribeTo(subscriber, repository.getDeviceAbilities(device, names));
     }
 
-    public Subscription setDeviceOption(Device device, String key, boolean status, ResultSubscriber<Integer> subscriber) {
-        return RxRunner.subscribeTo(subscriber, repository.setDeviceOption(device, key, status));
+    public Subscription setAbilityEnable(Device device, String key, boolean status, ResultSubscriber<Integer> subscriber) {
+        return RxRunner.subscribeTo(subscriber, repository.setDeviceAbility(device, key, status));
     }
 }

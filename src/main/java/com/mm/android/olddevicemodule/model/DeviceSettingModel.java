@@ -2,7 +2,7 @@ package com.mm.android.olddevicemodule.model;
 
 import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.model.settings.ConfigResponse;
-import com.mm.android.olddevicemodule.model.settings.DeviceInfo;
+import com.mm.android.olddevicemodule.model.settings.DeviceTimeResult;
 import com.mm.android.olddevicemodule.model.settings.DeviceResult;
 import com.mm.android.olddevicemodule.model.settings.MotionResult;
 
@@ -18,31 +18,31 @@ public interface DeviceSettingModel {
     /**
      * Untyped Observable: the emitted type depends on the implementation and category.
      */
-    Observable getDeviceData(Device device, String category);
+    Observable getMotionRegion(Device device, String category);
 
     /**
      * Emits the MotionResult config for the given channel.
      */
-    Observable<MotionResult> updateConfig(Device device, int channel, MotionResult config);
+    Observable<MotionResult> setMotionRegion(Device device, int channel, MotionResult config);
 
-    Observable<Integer> runDeviceCommand(Device device, String name, String command);
+    Observable<Integer> sendAuthInfo(Device device, String name, String command);
 
-    Observable<DeviceResult> queryDevice(String serialNo, String uniqueCode);
+    Observable<DeviceResult> modifyDeviceName(String serialNo, String uniqueCode);
 
-    Observable<DeviceResult> getChannelConfig(Device device, int channel, String category);
+    Observable<DeviceResult> setChannelName(Device device, int channel, String category);
 
-    Observable<DeviceInfo> getDeviceInfo(String serialNo);
+    Observable<DeviceTimeResult> getDeviceTimeInfo(String serialNo);
 
-    Observable<Integer> removeDevice(String serialNo, String uniqueCode);
+    Observable<Integer> setDeviceTimeInfo(String serialNo, String uniqueCode);
 
-    Observable<ConfigResponse> updateStatus(Device device, int channel, ConfigResponse config);
+    Observable<ConfigResponse> getChannelFlip(Device device, int channel, ConfigResponse config);
 
-    Observable<Integer> deleteConfig(Device device, int channel, ConfigResponse config);
+    Observable<Integer> setChannelFlip(Device device, int channel, ConfigResponse config);
 
-    Observable<ConfigResponse> updateDevice(Device device, ConfigResponse config);
+    Observable<ConfigResponse> getChannelMotionStates(Device device, ConfigResponse config);
 
-    Observable<DeviceResult> getDeviceItems(Device device, List<String> names);
+    Observable<DeviceResult> getDeviceAbilities(Device device, List<String> names);
 
-    Observable<Integer> setDeviceOption(Device device, String key, boolean status);
+    Observable<Integer> setDeviceAbility(Device device, String key, boolean status);
 
 }

@@ -7,13 +7,12 @@ import com.mm.android.olddevicemodule.config.NewConfigTask;
 import com.mm.android.olddevicemodule.config.SetConfigTask;
 import com.mm.android.olddevicemodule.logic.device.AbilityStatusTask;
 import com.mm.android.olddevicemodule.logic.device.DeviceFlipTask;
-import com.mm.android.olddevicemodule.logic.device.DeviceManager;
-import com.mm.android.olddevicemodule.logic.device.ModifyPwdTask.ModifyPwdCallback;
+import com.mm.android.olddevicemodule.business.manager.DeviceManager;
+import com.mm.android.olddevicemodule.business.manager.PasswordModifier.ModifyPwdCallback;
 import com.mm.android.olddevicemodule.logic.device.SetAbilityTask;
 import com.mm.android.olddevicemodule.logic.device.SetChannelNameTask;
-import com.mm.android.olddevicemodule.logic.motion.MotionManager;
-import com.mm.android.olddevicemodule.logic.motion.MotionQuery;
-import com.mm.android.olddevicemodule.logic.motion.MotionUpdate;
+import com.mm.android.olddevicemodule.motion.MotionDetectTask;
+import com.mm.android.olddevicemodule.motion.MotionSetTask;
 import com.mm.android.olddevicemodule.model.settings.DeviceResult;
 import com.mm.android.olddevicemodule.model.settings.ConfigResponse;
 import com.mm.android.olddevicemodule.model.settings.DeviceTimeResult;
@@ -39,9 +38,9 @@ public class Easy4IpDeviceSettingModel implements DeviceSettingModel {
         return Observable.create(new Observable.OnSubscribe<MotionResult>() {
             @Override
             public void call(Subscriber<? super MotionResult> subscriber) {
-                MotionManager.getInstance().getMotionInfo(device, Integer.parseInt(channel), new MotionQuery.MotionQueryCallback() {
+                DeviceManager.getInstance().getMotionInfo(device, Integer.parseInt(channel), new MotionDetectTask.MotionDetectCallback() {
                     @Override
-                    public void onResult(int resultCode, LoginResult2 loginResult2, int sessionId, CFG_MOTION_INFO info) {
+                    public void onMotionResult(int resultCode, LoginResult2 loginResult2, int sessionId, CFG_MOTION_INFO info) {
                         result.setResultCode(resultCode);
                         result.setMotionInfo(info);
                         subscriber.onNext(result);
@@ -57,9 +56,9 @@ public class Easy4IpDeviceSettingModel implements DeviceSettingModel {
         return Observable.create(new Observable.OnSubscribe<MotionResult>() {
             @Override
             public void call(Subscriber<? super MotionResult> subscriber) {
-                MotionManager.getInstance().setMotionInfo(device, channel, motionResult.getMotionInfo(), new MotionUpdate.MotionUpdateCallback() {
+                DeviceManager.getInstance().setMotionInfo(device, channel, motionResult.getMotionInfo(), new MotionSetTask.MotionSetCallback() {
                     @Override
-                    public void onResult(int resultCode) {
+                    public void onSetResult(int resultCode) {
                         result.setResultCode(resultCode);
                         subscriber.onNext(result);
                     }
@@ -75,7 +74,7 @@ public class Easy4IpDeviceSettingModel implements DeviceSettingModel {
             public void call(Subscriber<? super Integer> subscriber) {
                 DeviceManager.getInstance().modifyPassword(device, oldPwd, newPwd, new ModifyPwdCallback() {
                     @Override
-                    public void onResult(int resultCode) {
+                    public void onPasswordModified(int resultCode) {
                         subscriber.onNext(resultCode);
                     }
                 });
@@ -108,7 +107,7 @@ public class Easy4IpDeviceSettingModel implements DeviceSettingModel {
                     @Override
                     public void onResult(int resultCode, int errorCode, String errorMsg) {
                         result.setResultCode(resultCode);
-                        result.setChannel(errorCode);
+                        result.setChannelId(errorCode);
                         result.setChannelName(errorMsg);
                         subscriber.onNext(result);
                     }
@@ -163,7 +162,7 @@ public class Easy4IpDeviceSettingModel implements DeviceSettingModel {
                     public void onResult(int code, int channel, Object msg) {
                         ConfigResponse configResponse = new ConfigResponse();
                         configResponse.setResultCode(code);
-                        configResponse.setData(msg);
+                        configResponse.setConfig(msg);
                         subscriber.onNext(configResponse);
                     }
                 };
@@ -197,14 +196,14 @@ public class Easy4IpDeviceSettingModel implements DeviceSettingModel {
             public void call(final Subscriber<? super ConfigResponse> subscriber) {
                 DeviceFlipTask.DeviceFlipCallback callback = new DeviceFlipTask.DeviceFlipCallback() {
                     @Override
-                    public void onResult(int resultCode, Object obj) {
+                    public void onVideoFlipResult(int resultCode, Object obj) {
                         ConfigResponse response = new ConfigResponse();
                         response.setResultCode(resultCode);
-                        response.setData(obj);
+                        response.setConfig(obj);
                         subscriber.onNext(response);
                     }
                 };
-                DeviceFlipTask deviceFlipTask = new DeviceFlipTask(device, response.getConfigName(), response.getChannelStates(), callback);
+                DeviceFlipTask deviceFlipTask = new DeviceFlipTask(device, response.getConfigName(), response.getConfig(), callback);
                 deviceFlipTask.execute(new String[0]);
             }
         });
@@ -217,7 +216,7 @@ public class Easy4IpDeviceSettingModel implements DeviceSettingModel {
             public void call(final Subscriber<? super DeviceResult> subscriber) {
                 DeviceManager.getInstance().getAbilityStatus(device, new AbilityStatusTask.AbilityStatusCallback() {
                     @Override
-                    public void onResult(int resultCode, boolean isOpen) {
+                    public void onLocalStorageLoaded(int resultCode, boolean isOpen) {
                         DeviceResult result = new DeviceResult();
                         result.setResultCode(resultCode == 0?20000:resultCode);
                         result.setAbilityOpen(isOpen);
@@ -235,7 +234,7 @@ public class Easy4IpDeviceSettingModel implements DeviceSettingModel {
             public void call(final Subscriber<? super Integer> subscriber) {
                 DeviceManager.getInstance().setAbilityStatus(device, new SetAbilityTask.SetAbilityCallback() {
                     @Override
-                    public void onResult(int resultCode, boolean isOpen) {
+                    public void onLocalStorageSaved(int resultCode, boolean isOpen) {
                         int result = resultCode == 0?20000:resultCode;
                         subscriber.onNext(result);
                     }

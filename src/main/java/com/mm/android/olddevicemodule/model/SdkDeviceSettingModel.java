@@ -2,6 +2,7 @@ package com.mm.android.olddevicemodule.model;
 
 import android.text.TextUtils;
 
+import com.company.NetSDK.CFG_VIDEO_IN_OPTIONS;
 import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.entity.ExtraInfo;
 import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
@@ -132,7 +133,7 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
                     boolean success = ProviderLocator.getSaasProvider().modifyDeviceName(device.getSN(), "" + channel, strText, 15000);
                     if (success){
                         result.setResultCode(20000);
-                        result.setChannel(channel);
+                        result.setChannelId(channel);
                         result.setChannelName(strText);
                     }else{
                         result.setResultCode(-1);
@@ -157,8 +158,8 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
                     if (info != null) {
                         result.setResultCode(20000);
                         com.mm.android.logic.db.Device device = new Device();
-                        device.setTimeZone(info.getType());
-                        device.setAreaIndex(Integer.valueOf(info.getKey()));
+                        device.setTimeZone(Integer.valueOf(info.getKey()));
+                        device.setAreaIndex(info.getType());
                         String avatarUrl = info.getAvatarUrl();
                         String phone = info.getPhone();
                         final String beginTime = AbilityJsonCodec.convertSunTime(avatarUrl);
@@ -219,7 +220,7 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
                 }
                 ConfigResponse configResponse = new ConfigResponse();
                 configResponse.setResultCode(20000);
-                configResponse.setRotate(rotate);
+                configResponse.setMode(rotate);
                 subscriber.onNext(configResponse);
             }
         });
@@ -230,7 +231,7 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
-                    String rotate = response.getConfig().bFlip ? "reverse" : "normal";
+                    String rotate = ((CFG_VIDEO_IN_OPTIONS) response.getConfig()).bFlip ? "reverse" : "normal";
                     if (ProviderLocator.getSaasProvider().setChannelRotate(device.getSN(), "" + channel, rotate, 15000)){
                         subscriber.onNext(20000);
                     }
@@ -305,7 +306,7 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
             public void call(Subscriber<? super Integer> subscriber) {
                 HashMap abilityInfo = new HashMap();
                 abilityInfo.put(ability, on);
-                String resultInfo = AbilityJsonCodec.buildAbilitySetting(abilityInfo).toString();
+                String resultInfo = AbilityJsonCodec.makeSetDeviceAbilityStatusBody(abilityInfo).toString();
                 String response = Easy4IpComponentApi.instance().SetDeviceAbilityStatus(device.getSN(), resultInfo);
                 int result = AbilityJsonCodec.parseResultCode(response);
                 subscriber.onNext(result);

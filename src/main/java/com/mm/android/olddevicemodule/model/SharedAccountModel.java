@@ -55,7 +55,7 @@ public class SharedAccountModel {
                             ShareFriendInfo info2 = (ShareFriendInfo)shareFriendInfolist.get(i);
                             SharedAccount account = new SharedAccount();
                             account.setDeviceSN(deviceSn);
-                            account.setToUserId(info2.getUserId());
+                            account.setToUserId(String.valueOf(info2.getUserId()));
                             account.setToAccount(info2.getAccount());
                             account.setAccountHash(info2.getAccountHash());
                             account.setUnregistered(info2.getAccountStatus().equalsIgnoreCase("unregistered"));

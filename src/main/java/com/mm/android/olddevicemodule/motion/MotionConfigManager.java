@@ -40,7 +40,7 @@ public class MotionConfigManager {
 		if (bSuccess) {
 			result = 0;
 		} else {
-			result = ndcrr.code;
+			result = ndcrr.errorCode;
 		}
 		
 		return result;
@@ -48,7 +48,7 @@ public class MotionConfigManager {
 	
 	/**
 	 * Writes motionConfig as the channel's "MotionDetect" config. Returns 0 on success, otherwise
-	 * the result's id field rather than a code field.
+	 * the error code of the result.
 	 */
 	public int setMotionConfig(long loginHandle, int channel, CFG_MOTION_INFO motionConfig) {
 		int result;
@@ -56,13 +56,13 @@ public class MotionConfigManager {
 		SetDevConfigRequest sdcr = new SetDevConfigRequest();
 		sdcr.channel = channel;
 		sdcr.command = "MotionDetect";
-		sdcr.config = motionConfig;
+		sdcr.data = motionConfig;
 		SetDevConfigResult sdcrr = new SetDevConfigResult();
 		boolean bSuccess = NetConfigManager.getInstance().setNewDevConfig(loginHandle, sdcr, sdcrr);
 		if (bSuccess) {
 			result = 0;
 		} else {
-			result = sdcrr.id;
+			result = sdcrr.errorCode;
 		}
 		
 		return result;

@@ -28,8 +28,8 @@ public class MotionDetectTask extends DeviceTask {
 	}
 	
 	@Override
-	protected void onPostExecute(Integer result) {
-		notifyResult(result);
+	protected void onPostExecute(Object result) {
+		notifyResult((Integer) result);
 	}
 
 	protected void notifyResult(Integer result) {

@@ -25,8 +25,8 @@ public class MotionSetTask extends DeviceTask {
 	}
 
 	@Override
-	protected void onPostExecute(Integer result) {
-		notifyResult(result);
+	protected void onPostExecute(Object result) {
+		notifyResult((Integer) result);
 	}
 
 	protected void notifyResult(Integer result) {

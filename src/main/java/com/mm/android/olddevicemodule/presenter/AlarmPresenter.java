@@ -16,12 +16,12 @@ import com.mm.android.olddevicemodule.ability.AbilityTaskRunner;
 import com.mm.android.olddevicemodule.ability.GetChannelAbilityStatusTask;
 import com.mm.android.olddevicemodule.ability.SetChannelAbilityStatusTask;
 import com.mm.android.olddevicemodule.ability.SetDeviceAbilityStatusTask;
-import com.mm.android.olddevicemodule.business.task.ConfigTask;
-import com.mm.android.olddevicemodule.business.task.CountLocalTask;
-import com.mm.android.olddevicemodule.business.task.PirTask;
-import com.mm.android.olddevicemodule.business.task.SaveConfigTask;
-import com.mm.android.olddevicemodule.business.task.SetLocalTask;
 import com.mm.android.olddevicemodule.model.AlarmModel;
+import com.mm.android.olddevicemodule.push.AlarmPushTask;
+import com.mm.android.olddevicemodule.push.CloudRequestTask;
+import com.mm.android.olddevicemodule.push.IoControlStateTask;
+import com.mm.android.olddevicemodule.push.PushConfigFetchTask;
+import com.mm.android.olddevicemodule.push.UploadConfigTask;
 import com.mm.android.olddevicemodule.share.helper.AbilityJsonCodec;
 import com.mm.android.olddevicemodule.share.helper.AlarmPrefs;
 import com.mm.android.olddevicemodule.share.helper.DeviceUtils;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Presenter for alarm subscription settings; it also receives the results of the tasks it starts.
  * A result code of 20000 means success throughout.
  */
-public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusTask.GetAbilityStatusListener, SetChannelAbilityStatusTask.SetChannelAbilityListener, SetDeviceAbilityStatusTask.SetDeviceAbilityListener, SaveConfigTask.SaveConfigCallback, SetLocalTask.SetLocalCallback, PirTask.PirCallback, CountLocalTask.CountCallback, ConfigTask.ConfigCallback {
+public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusTask.GetAbilityStatusListener, SetChannelAbilityStatusTask.SetChannelAbilityListener, SetDeviceAbilityStatusTask.SetDeviceAbilityListener, CloudRequestTask.CloudRequestCallback, AlarmPushTask.AlarmPushCallback, UploadConfigTask.UploadListener, IoControlStateTask.ResultListener, PushConfigFetchTask.PushConfigCallback {
     private PlaybackCallback view;
     private boolean isLocal;
     private Device device;
@@ -124,22 +124,22 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
      * the push request carries only the type being changed.
      */
     public Map<String, List<Integer>> loadAlarmMap(Device newDevice, String p2pUid) {
-        this.alarmMap = model.getAlarmMap(newDevice, p2pUid);
+        this.alarmMap = model.parseChannelAlarms(newDevice, p2pUid);
         return alarmMap;
     }
 
     /**
-     * Loads the alarm config. The reply arrives in onConfigResult.
+     * Loads the alarm config. The reply arrives in onConfigFetched.
      */
     public void releaseHelper() {
         view.showLoading();
-        this.model.getAlarmConfig(this, device.getSN());
+        this.model.queryIoControlState(this, device.getSN());
     }
 
     public void countLocalAlarms() {
         LogUtils.log("info", "get alarmlocal count from device");
         view.showLoading();
-        CountLocalTask task = new CountLocalTask(device, this);
+        IoControlStateTask task = new IoControlStateTask(device, this);
         task.execute(new String[]{});
     }
 
@@ -170,7 +170,7 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
         if (AlarmPrefs.isPhoneIdSent()) {
             sendPushSubscription(cancel, alarmType);
         } else {
-            ProviderLocator.getPushConfigProvider().sendPushConfig(new MessageCallback() {
+            ProviderLocator.getPushConfigProvider().reportPhoneId(new MessageCallback() {
                 @Override
                 public void onMessage(Message msg) {
                     // 1 means the config was accepted. The flag makes the retry go straight to
@@ -192,7 +192,7 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
     }
 
     private void sendPushSubscription(boolean cancel, String alarmType) {
-        // Platform 1 or above uses the cloud route, 0 the device route. onSetConfigResult picks
+        // Platform 1 or above uses the cloud route, 0 the device route. onUploadResult picks
         // which key to persist with the same split.
         if (device.getDevPlatform() >= 1) {
             LogUtils.log("info", "go push cloud alarm way->");
@@ -203,11 +203,11 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
 
         if (device.getDevPlatform() >= 1) {
             try {
-                // Kept so onSetConfigResult can persist it after a successful subscribe or cancel.
-                cloudKey = AbilityJsonCodec.buildCloudConfig(device, alarmJson, 10);
-                String pushToken = ProviderLocator.getAccountCustomProvider().getClientId(3);
+                // Kept so onUploadResult can persist it after a successful subscribe or cancel.
+                cloudKey = AbilityJsonCodec.encodeLocalConfig(device, alarmJson, 10);
+                String pushToken = ProviderLocator.getAccountCustomProvider().getUserName(3);
                 // -1 cancels and 1 subscribes. The value returns as mode in the result callbacks.
-                model.subscribeCloudAlarm(this, cancel ? -1 : 1, new String[]{cloudKey, device.getSN(), pushToken}, alarmJson);
+                model.startSettingsQuery(this, cancel ? -1 : 1, new String[]{cloudKey, device.getSN(), pushToken}, alarmJson);
             } catch (Exception e) {
                 LogUtils.log("info", e.getMessage());
                 e.printStackTrace();
@@ -215,12 +215,12 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
         } else {
             LogUtils.log("info", "go device way");
             try {
-                String token = ProviderLocator.getAccountCustomProvider().getClientId(3);
-                // The upper-cased client id is hashed to name this phone. onSaveConfigResult
+                String token = ProviderLocator.getAccountCustomProvider().getUserName(3);
+                // The upper-cased client id is hashed to name this phone. onCloudResult
                 // derives the same name.
                 String md5Name = DeviceAddressUtils.toMd5(token.toUpperCase());
                 LogUtils.log("info", "md5name=" + md5Name);
-                model.subscribeDeviceAlarm(device, this, cancel ? -1 : 1, new String[]{md5Name, device.getSN(), device.getDeviceName()}, alarmJson);
+                model.startAlarmTask(device, this, cancel ? -1 : 1, new String[]{md5Name, device.getSN(), device.getDeviceName()}, alarmJson);
             } catch (Exception exp) {
                 exp.printStackTrace();
             }
@@ -287,7 +287,7 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
     }
 
     @Override
-    public void onConfigResult(String result) {
+    public void onConfigFetched(String result) {
         // Stays -1 when the result is empty, unparsable or has no integer Result, which shows the
         // failure message.
         int errorId = -1;
@@ -307,7 +307,7 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
             unsubscribeAll();
         } else {
             view.hideLoading();
-            view.showMessage(context.getString(R.string.common_msg_get_cfg_failed));
+            view.onTipMessage(context.getString(R.string.common_msg_get_cfg_failed));
         }
     }
 
@@ -317,7 +317,7 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
      * switches it off.
      */
     @Override
-    public void onSetConfigResult(int errorId, int mode) {
+    public void onUploadResult(int errorId, int mode) {
         LogUtils.log("info", "alarmServer set config Result:" + errorId);
 
         if (errorId == 20000) {
@@ -365,7 +365,7 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
     }
 
     @Override
-    public void showAlarmState(boolean subscribe, int channel) {
+    public void onResult(boolean subscribe, int channel) {
         view.showAlarmState(subscribe, channel);
     }
 
@@ -374,22 +374,22 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
      * phone's name.
      */
     @Override
-    public void onSaveConfigResult(int id, int mode, HashMap<String, LinkedList<Integer>> map) {
+    public void onCloudResult(int id, int mode, HashMap<String, LinkedList<Integer>> map) {
         try {
             String token;
             if (id == 20000) {
                 LogUtils.log("info", "go save config way -" + map.size());
 
-                onSetConfigResult(id, mode);
+                onUploadResult(id, mode);
 
-                token = ProviderLocator.getAccountCustomProvider().getClientId(3).toUpperCase();
+                token = ProviderLocator.getAccountCustomProvider().getUserName(3).toUpperCase();
                 String md5Name = DeviceAddressUtils.toMd5(token);
                 HashMap<String, LinkedList<Integer>> deleteMap = new HashMap<>();
                 map.put("VideoMotion", null);
                 map.put("AlarmLocal", null);
                 map.put("AlarmIPC", null);
                 // Sent with an empty map and no listener, so its outcome is never reported.
-                model.subscribeDeviceAlarm(device, null, -1, new String[]{md5Name, device.getSN(), device.getDeviceName()}, deleteMap);
+                model.startAlarmTask(device, null, -1, new String[]{md5Name, device.getSN(), device.getDeviceName()}, deleteMap);
             } else {
                 view.hideLoading();
                 if (mode == 1) {
@@ -405,17 +405,17 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
     }
 
     /**
-     * localKey is set before saving, so a later successful onSetConfigResult on platform 0 can
+     * localKey is set before saving, so a later successful onUploadResult on platform 0 can
      * persist it.
      */
     @Override
-    public void onSaveLocalResult(int id, int mode, HashMap<String, LinkedList<Integer>> map) {
+    public void onPushResult(int id, int mode, HashMap<String, LinkedList<Integer>> map) {
         try {
             if (id == 20000) {
                 LogUtils.log("info", "go save config way");
-                localKey = AbilityJsonCodec.buildLocalKey(map);
+                localKey = AbilityJsonCodec.encodeRemoteConfig(map);
 
-                model.saveLocalConfig(this, new String[]{"1", AbilityJsonCodec.buildLocalConfig(map, device.getSN())}, mode);
+                model.uploadConfig(this, new String[]{"1", AbilityJsonCodec.encodeSubscription(map, device.getSN())}, mode);
 
             } else {
                 view.hideLoading();

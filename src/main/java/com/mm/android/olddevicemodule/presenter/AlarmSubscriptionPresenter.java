@@ -23,11 +23,11 @@ import com.mm.android.olddevicemodule.share.helper.AbilityJsonCodec;
 import com.mm.android.olddevicemodule.share.helper.AlarmPrefs;
 import com.mm.android.olddevicemodule.share.helper.DeviceUtils;
 import com.mm.android.olddevicemodule.ability.GetChannelAbilityStatusTask;
-import com.mm.android.olddevicemodule.task.alarm.QueryAlarmTask;
-import com.mm.android.olddevicemodule.task.alarm.SaveConfigCallback;
-import com.mm.android.olddevicemodule.task.alarm.SaveRemoteConfigTask;
-import com.mm.android.olddevicemodule.task.alarm.SetChannelTask;
-import com.mm.android.olddevicemodule.task.alarm.SubscribeTask;
+import com.mm.android.olddevicemodule.push.AlarmPushTask;
+import com.mm.android.olddevicemodule.push.CloudRequestTask;
+import com.mm.android.olddevicemodule.push.IoControlStateTask;
+import com.mm.android.olddevicemodule.push.PushConfigFetchTask;
+import com.mm.android.olddevicemodule.push.UploadConfigTask;
 import com.mm.android.olddevicemodule.view.AlarmMessageDetailActivity;
 import com.mm.android.olddevicemodule.view.callback.DeviceActionCallback;
 import com.mm.android.router.ProviderLocator;
@@ -44,7 +44,7 @@ import rx.Subscriber;
  * Turns alarm push on or off for one channel of one device. Platform 0 goes through the device;
  * higher platforms go through the server.
  */
-public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.OnItemClickListener, GetChannelAbilityStatusTask.GetAbilityStatusListener, SaveConfigCallback.Callback, SaveRemoteConfigTask.Callback, SubscribeTask.Callback, QueryAlarmTask.Callback, SetChannelTask.Callback {
+public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.OnItemClickListener, GetChannelAbilityStatusTask.GetAbilityStatusListener, UploadConfigTask.UploadListener, AlarmPushTask.AlarmPushCallback, CloudRequestTask.CloudRequestCallback, IoControlStateTask.ResultListener, PushConfigFetchTask.PushConfigCallback {
 
 
   private DeviceActionCallback view;
@@ -124,12 +124,12 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
   }
 
   public void releaseHelper() {
-    QueryAlarmTask task = new QueryAlarmTask(this.device, this);
-    task.execute();
+    IoControlStateTask task = new IoControlStateTask(this.device, this);
+    task.execute(new String[0]);
   }
 
   @Override
-  public void onSubscribeResult(boolean success, int alarmVersion) {
+  public void onResult(boolean success, int alarmVersion) {
     // Only a positive alarm version leads on to the config query. Any other result just closes the
     // dialog.
     if (success && alarmVersion > 0) {
@@ -141,7 +141,7 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
   }
 
   public void querySubscription() {
-    model.queryAlarmConfig(this, device.getSN());
+    model.queryIoControlState(this, device.getSN());
   }
 
   @Override
@@ -150,7 +150,7 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
   }
 
   @Override
-  public void onPushError(String message) {
+  public void onConfigFetched(String message) {
     view.dismissProgressDialog();
     view.showMessage(message);
   }
@@ -160,7 +160,7 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
    * subscribe().
    */
   public Map<String, List<Integer>> getAlarmChannelMap(Device device, String alarmType) {
-    alarmChannelMap = model.getAlarmChannelMap(device, alarmType);
+    alarmChannelMap = model.parseChannelAlarms(device, alarmType);
     return alarmChannelMap;
   }
 
@@ -192,7 +192,7 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
       if (AlarmPrefs.isPhoneIdSent()) {
         applySubscription(subscribed, alarmType);
       } else {
-        ProviderLocator.getPushConfigProvider().uploadPhoneId(new MessageCallback() {
+        ProviderLocator.getPushConfigProvider().reportPhoneId(new MessageCallback() {
           @Override
           public void onMessage(Message msg) {
             if (1 == msg.what) {
@@ -223,8 +223,8 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
           HashMap<String, LinkedList<Integer>> onPackagePushMap = buildSubscriptionMap(subscribed, alarmType);
           localAlarmConfig = AbilityJsonCodec.encodeLocalConfig(device, onPackagePushMap,
               10);
-          String phoneId = ProviderLocator.getAccountCustomProvider().getPhoneId(3);
-          model.setServerSubscription(this, -1,
+          String phoneId = ProviderLocator.getAccountCustomProvider().getUserName(3);
+          model.startSettingsQuery(this, -1,
               new String[]{localAlarmConfig, device.getSN(), phoneId},
               onPackagePushMap);
         } catch (Exception ex) {
@@ -237,8 +237,8 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
           HashMap<String, LinkedList<Integer>> onPackagePushMap = buildSubscriptionMap(subscribed, alarmType);
           localAlarmConfig = AbilityJsonCodec.encodeLocalConfig(device, onPackagePushMap,
               10);
-          String phoneId = ProviderLocator.getAccountCustomProvider().getPhoneId(3);
-          model.setServerSubscription(this, 1, new String[]{
+          String phoneId = ProviderLocator.getAccountCustomProvider().getUserName(3);
+          model.startSettingsQuery(this, 1, new String[]{
                   localAlarmConfig,
                   device.getSN(), phoneId},
               onPackagePushMap);
@@ -256,9 +256,9 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
         try {
           HashMap<String, LinkedList<Integer>> onPackagePushMap = buildSubscriptionMap(subscribed, alarmType);
           // Upper-casing first keeps the hash the same whatever case the phone id comes in.
-          String phoneId = ProviderLocator.getAccountCustomProvider().getPhoneId(3).toUpperCase();
+          String phoneId = ProviderLocator.getAccountCustomProvider().getUserName(3).toUpperCase();
           String subscribeMD5 = DeviceAddressUtils.md5(phoneId);
-          model.setDeviceSubscription(device, this, -1, new String[]{subscribeMD5, device.getSN(), device.getDeviceName()},
+          model.startAlarmTask(device, this, -1, new String[]{subscribeMD5, device.getSN(), device.getDeviceName()},
               onPackagePushMap);
         } catch (Exception e) {
           e.printStackTrace();
@@ -266,10 +266,10 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
       } else {
         try {
           HashMap<String, LinkedList<Integer>> onPackagePushMap = buildSubscriptionMap(subscribed, alarmType);
-          String phoneId = ProviderLocator.getAccountCustomProvider().getPhoneId(3).toUpperCase();
+          String phoneId = ProviderLocator.getAccountCustomProvider().getUserName(3).toUpperCase();
           String subscribeMD5 = DeviceAddressUtils.md5(phoneId);
           LogUtils.log("info", "md5name=" + subscribeMD5);
-          model.setDeviceSubscription(device, this, 1, new String[]{subscribeMD5, device.getSN(), device.getDeviceName()},
+          model.startAlarmTask(device, this, 1, new String[]{subscribeMD5, device.getSN(), device.getDeviceName()},
               onPackagePushMap);
         } catch (Exception e) {
           e.printStackTrace();
@@ -335,20 +335,20 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
   }
 
   @Override
-  public void onSaveLocalConfigResult(int code, int type, HashMap<String, LinkedList<Integer>> map) {
+  public void onCloudResult(int code, int type, HashMap<String, LinkedList<Integer>> map) {
     try {
       if (code == 20000) {
         LogUtils.log("info", "go save config way -" + map.size());
         // Success is reported here. The device request below uses an empty map and no callback, so
         // its result is never reported.
-        onConfigResult(code, type);
-        String phoneId = ProviderLocator.getAccountCustomProvider().getPhoneId(3).toUpperCase();
+        onUploadResult(code, type);
+        String phoneId = ProviderLocator.getAccountCustomProvider().getUserName(3).toUpperCase();
         String subscribeMD5 = DeviceAddressUtils.md5(phoneId);
         HashMap<String, LinkedList<Integer>> onPackagePushMap = new HashMap<>();
         map.put("VideoMotion", null);
         map.put("AlarmLocal", null);
         map.put("AlarmIPC", null);
-        model.setDeviceSubscription(device, null, -1, new String[]{subscribeMD5, device.getSN(), device.getDeviceName()},
+        model.startAlarmTask(device, null, -1, new String[]{subscribeMD5, device.getSN(), device.getDeviceName()},
             onPackagePushMap);
       } else {
         view.dismissProgressDialog();
@@ -365,13 +365,13 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
   }
 
   @Override
-  public void onSaveRemoteConfigResult(int code, int type, HashMap<String, LinkedList<Integer>> map) {
+  public void onPushResult(int code, int type, HashMap<String, LinkedList<Integer>> map) {
     try {
       if (code == 20000) {
         LogUtils.log("info", "go save config way");
-        // Kept so onConfigResult can store it for platform 0 devices.
+        // Kept so onUploadResult can store it for platform 0 devices.
         remoteAlarmConfig = AbilityJsonCodec.encodeRemoteConfig(map);
-        model.saveAlarmConfig(this,
+        model.uploadConfig(this,
             new String[]{
                 "1",
                 AbilityJsonCodec.encodeSubscription(map, device.getSN())}, type);
@@ -391,7 +391,7 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
   }
 
   @Override
-  public void onConfigResult(int code, int type) {
+  public void onUploadResult(int code, int type) {
     LogUtils.log("info", "alarmServer set config Result:" + code);
     if (code == 20000) {
       List<String> alarmTypeList = new ArrayList<>();

@@ -67,7 +67,7 @@ public class CoverPresenter extends BaseView implements CoverHelper.CoverCallbac
                     device.setDevCoverMode(coverMode);
                     activity.finish();
                 } else {
-                    view.showMessage(activity.getString(R.string.device_setting_cover_upload_fail));
+                    view.onMessage(activity.getString(R.string.device_setting_cover_upload_fail));
                 }
             }
         };
@@ -82,7 +82,7 @@ public class CoverPresenter extends BaseView implements CoverHelper.CoverCallbac
             // A bitmap is decoded and saved only for custom mode with a new cover pending.
             if (coverMode == 1 && hasNewCover) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(coverData, 0, coverData.length);
-                DeviceUtils.saveCover(ProviderLocator.getAppProvider().getAppContext(), device.getSN(), bitmap);
+                DeviceUtils.saveBitmapAsJpg(ProviderLocator.getAppProvider().getCoverImageDir(), device.getSN(), bitmap);
             }
             hasNewCover = false;
             // The device and the channel cache are updated only on success, so a failure leaves

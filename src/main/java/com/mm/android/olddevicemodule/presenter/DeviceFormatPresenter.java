@@ -56,8 +56,8 @@ public class DeviceFormatPresenter implements CommonTitle.OnTitleClickListener, 
     public void onPermissionChecked(PermissionInfo info) {
         // The progress dialog opened on confirm stays up until one of these branches or
         // onFormatResult dismisses it.
-        if(info.result == 0 ){
-            if(info.hasPermission){
+        if(info.errorCode == 0 ){
+            if(info.granted){
                 DeviceManager.getInstance().formatDisk(device, diskState, this);
             }else {
                 view.dismissProgressDialog();
@@ -85,7 +85,7 @@ public class DeviceFormatPresenter implements CommonTitle.OnTitleClickListener, 
                 }
                 // The stored password is decrypted with the app's AES key and compared with the
                 // typed text. Only a match lets the permission check and format run.
-                String mCurrentDevcePassword = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getKeyProvider().getAesKey(), device.getPassWord());
+                String mCurrentDevcePassword = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getKeyProvider().getEncryptKey(), device.getPassWord());
                 String mDevcePasswordEncrypt = view.getPassword();
                 if(mCurrentDevcePassword.equals(mDevcePasswordEncrypt)){
                     view.showProgressDialog("");

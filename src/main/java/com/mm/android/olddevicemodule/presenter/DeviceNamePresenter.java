@@ -40,7 +40,7 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
             // Success is 20000 for both interface types. It is also where a channel save under SDK
             // ends, so the dialog is dismissed here.
             view.dismissProgressDialog();
-            int ret = result.getCode();
+            int ret = result.getResultCode();
             switch (interfaceManager.getInterfaceType()) {
                 case SDK_TYPE:
                 case PAAS_TYPE:
@@ -74,7 +74,7 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
         }
 
         public void onSaveResult(DeviceResult result) {
-            int ret = result.getCode();
+            int ret = result.getResultCode();
             switch (interfaceManager.getInterfaceType()) {
                 case SDK_TYPE:
                     // SDK channel save: on 0, the channel name is written locally and then sent
@@ -82,7 +82,7 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
                     // that reply.
                     if (ret == 0) {
                         ChannelDbManager.getInstance().updateChannel(result.getChannelId(), device.getSN(), result.getChannelName());
-                        JSONObject jsonObject = AbilityJsonCodec.buildChannelNameJson(result.getChannelName(), result.getChannelId());
+                        JSONObject jsonObject = AbilityJsonCodec.buildChannelNameJson(result.getChannelId(), result.getChannelName());
                         interfaceManager.modifyDeviceInfo(device.getSN(), jsonObject.toString(), renameSubscriber);
                     } else {
                         view.dismissProgressDialog();

@@ -67,7 +67,7 @@ public class DeviceSettingsPresenter extends BaseView implements TitleClickListe
             return;
         }else{
             DevCodeDialog dialog = new DevCodeDialog();
-            dialog.showPopup(activity, OldDeviceConstant.PopWindowType.DevCodePop,device);
+            dialog.show(activity, OldDeviceConstant.PopWindowType.DevCodePop,device);
         }
     }
 

@@ -16,9 +16,8 @@ import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.olddevicemodule.R2;
 import com.mm.android.olddevicemodule.base.BaseView;
-import com.mm.android.olddevicemodule.controller.device.cloud.CloudVersionManager;
-import com.mm.android.olddevicemodule.controller.device.flip.DeviceFlipCallback;
 import com.mm.android.olddevicemodule.entity.DeviceVersion;
+import com.mm.android.olddevicemodule.logic.device.DeviceFlipTask;
 import com.mm.android.olddevicemodule.model.DeviceInterfaceManager;
 import com.mm.android.olddevicemodule.model.settings.ConfigResponse;
 import com.mm.android.olddevicemodule.share.OldDeviceConstant;
@@ -26,6 +25,7 @@ import com.mm.android.olddevicemodule.share.helper.AlarmPrefs;
 import com.mm.android.olddevicemodule.share.helper.DeviceUtils;
 import com.mm.android.olddevicemodule.share.views.OldDeviceAlertDialog;
 import com.mm.android.olddevicemodule.share.views.popup.DevCodeDialog;
+import com.mm.android.olddevicemodule.upgrade.CloudVersionManager;
 import com.mm.android.olddevicemodule.view.AlarmMessageChannelsActivity;
 import com.mm.android.olddevicemodule.view.AlarmMessageDetailActivity;
 import com.mm.android.olddevicemodule.view.CloudUpgradeActivity;
@@ -53,7 +53,7 @@ import rx.schedulers.Schedulers;
  * upgrades, reads and toggles video flip, and deletes owned or shared devices.
  */
 public class DeviceSettingsPresenter2 extends BaseView
-    implements DeviceFlipCallback, OldDeviceAlertDialog.ButtonClickListener {
+    implements DeviceFlipTask.DeviceFlipCallback, OldDeviceAlertDialog.ButtonClickListener {
 
     private Activity activity;
     private Device device;
@@ -249,7 +249,7 @@ public class DeviceSettingsPresenter2 extends BaseView
         } else if (id == R2.id.device_settings_share) {
             Bundle bundle = new Bundle();
             bundle.putString("device_id", device.getSN());
-            ProviderLocator.getAppProvider().goShareDevice(activity, bundle);
+            ProviderLocator.getAppProvider().goDeviceShare(activity, bundle);
         } else if (id == R2.id.device_settings_wifi_info) {
             if (DeviceUtils.isDeviceAvailable(device)) {
                 Bundle bundle = new Bundle();
@@ -284,7 +284,7 @@ public class DeviceSettingsPresenter2 extends BaseView
                 .deleteSharedDevice(device.getSN(), "", wrapHandler(new BaseHandler() {
                     @Override
                     public void processMessage(Message msg) {
-                        settingsView.hideLoadingDialog();
+                        settingsView.dismissProgressDialog();
                         // what == 1 means the delete succeeded. Local alarm prefs and the cached
                         // snapshot "<SN>.jpg" are cleared before going home, so nothing stale
                         // survives for this SN.
@@ -293,7 +293,7 @@ public class DeviceSettingsPresenter2 extends BaseView
                             AlarmPrefs.setDeviceAlarmConfig(device.getSN(), "");
                             AlarmPrefs.setSharedDeviceCount(device.getSN(), 0);
 
-                            String fileDir = ProviderLocator.getAppProvider().getSnapshotPath();
+                            String fileDir = ProviderLocator.getAppProvider().getCoverImageDir();
                             File file = new File(fileDir, device.getSN() + ".jpg");
                             if (file.exists()) {
                                 file.delete();
@@ -314,7 +314,7 @@ public class DeviceSettingsPresenter2 extends BaseView
      * The delete request is issued while holding the app provider's lock.
      */
     public void deleteDevice(boolean deletedByThirdParty) {
-        settingsView.showLoadingDialog(R2.string.common_msg_wait, false);
+        settingsView.showProgressDialog(R2.string.common_msg_wait, false);
         synchronized (ProviderLocator.getAppProvider().getLock()) {
             deleteDeviceBySn(device.getSN(), deletedByThirdParty);
         }
@@ -325,7 +325,7 @@ public class DeviceSettingsPresenter2 extends BaseView
             .deleteDevice(sn, deletedByThirdParty, wrapHandler(new BaseHandler() {
                 @Override
                 public void processMessage(Message msg) {
-                    settingsView.hideLoadingDialog();
+                    settingsView.dismissProgressDialog();
                     if (msg != null && msg.what == 1) {
                         // When what is 1, obj must be a Boolean; a null would throw on unboxing.
                         // Any other what only hides the loading dialog.
@@ -335,7 +335,7 @@ public class DeviceSettingsPresenter2 extends BaseView
                             AlarmPrefs.setDeviceAlarmConfig(device.getSN(), "");
                             AlarmPrefs.setSharedDeviceCount(device.getSN(), 0);
 
-                            String fileDir = ProviderLocator.getAppProvider().getSnapshotPath();
+                            String fileDir = ProviderLocator.getAppProvider().getCoverImageDir();
                             File file = new File(fileDir, device.getSN() + ".jpg");
                             if (file.exists()) {
                                 file.delete();
@@ -513,7 +513,7 @@ public class DeviceSettingsPresenter2 extends BaseView
         private void handleGetFlipResponse(ConfigResponse response) {
             switch (deviceInterface.getInterfaceType()) {
                 case SDK_TYPE:
-                    onVideoFlipResult(response.getErrorCode(), response.getConfig());
+                    onVideoFlipResult(response.getResultCode(), response.getConfig());
                     break;
                 case PAAS_TYPE:
                     settingsView.dismissProgressDialog();
@@ -543,7 +543,7 @@ public class DeviceSettingsPresenter2 extends BaseView
         boolean isFlip;
         // Only error code 20000 updates the switch; any mode other than "normal", including null,
         // counts as flipped.
-        if (response.getErrorCode() == 20000) {
+        if (response.getResultCode() == 20000) {
             String flipState = response.getMode();
             isFlip = (!"normal".equals(flipState));
             settingsView.setFlipState(isFlip);
@@ -551,7 +551,7 @@ public class DeviceSettingsPresenter2 extends BaseView
     }
 
     private void handleFlipSet(ConfigResponse response) {
-        if (response.getErrorCode() != 0) {
+        if (response.getResultCode() != 0) {
             return;
         }
         // Only a single options object is cached; anything else leaves videoInOptions unchanged.

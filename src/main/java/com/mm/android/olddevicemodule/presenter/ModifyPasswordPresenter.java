@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.mm.android.logic.db.Device;
-import com.mm.android.logic.db.DeviceDbManager;
+import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.support.ErrorCodeMapper;
 import com.mm.android.mobilecommon.utils.PasswordChecker;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
@@ -84,7 +84,7 @@ public class ModifyPasswordPresenter extends BaseView implements PasswordModifie
     public ModifyPasswordPresenter(Context context, ShareCallback view, String devSN) {
         this.context = context;
         this.view = view;
-        this.device = DeviceDbManager.getInstance().getDeviceBySN(devSN);
+        this.device = DeviceManager.getInstance().getDeviceBySN(devSN);
         this.interfaceManager = new DeviceInterfaceManager(device);
     }
 
@@ -104,7 +104,7 @@ public class ModifyPasswordPresenter extends BaseView implements PasswordModifie
     }
 
     private boolean validatePassword() {
-        view.hideSoftKeyboard();
+        view.hideKeyboard();
         int ret = PasswordChecker.checkPassword(view.getNewPassword(), view.getConfirmPassword(), context);
         // Only these four checker codes block the save. Any other result lets it go on to the
         // confirm dialog.
@@ -121,11 +121,11 @@ public class ModifyPasswordPresenter extends BaseView implements PasswordModifie
         if (result == 0) {
             // The new password is stored twice: AES-256 with the app key on the device object, and
             // encryptAes keyed by the serial number through the device provider.
-            device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(ProviderLocator.getKeyProvider().getAesKey(), view.getNewPassword()));
+            device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(ProviderLocator.getKeyProvider().getEncryptKey(), view.getNewPassword()));
             String encode = SecureStringUtils.encryptAes(view.getNewPassword(), device.getSN());
-            ProviderLocator.getDeviceProvider().updateDevicePassword(device.getSN(), encode);
+            ProviderLocator.getDeviceProvider().saveDevicePassword(device.getSN(), encode);
             notifyPasswordModified();
-            view.showToast(context.getResources().getString(R2.StringRes2.common_pwd_modify_success));
+            view.showError(context.getResources().getString(R2.StringRes2.common_pwd_modify_success));
             view.goBack();
         } else if (result == -2147483623) {
             view.showError(result, ErrorCodeMapper.getErrorMessage(result, context));
@@ -150,17 +150,15 @@ public class ModifyPasswordPresenter extends BaseView implements PasswordModifie
         p2pDeviceList.add(device);
         // Logs the device in over P2P again using the new credentials, then tells other screens
         // through the "modifyDevicePasswordSuccess" event.
-        P2pLoginManager.getInstance().addDevices(DeviceUtils.buildLoginParams(p2pDeviceList));
+        P2pLoginManager.getInstance().addDevices2(DeviceUtils.buildLoginParams(p2pDeviceList));
         EventBus.getDefault().post(new MessageEvent("modifyDevicePasswordSuccess") {
         });
     }
 
     @Override
-    public void onButtonClick(OldDeviceAlertDialog dialog, int which) {
+    public void onClick2(OldDeviceAlertDialog dialog, int which) {
         view.showProgressDialog(context.getResources().getString(R2.StringRes2.common_msg_save_cfg));
-        // Runs after the confirm dialog. The code returned here is handled at once, and codes
-        // delivered later arrive through passwordSubscriber.
-        int result = interfaceManager.modifyPassword(this.device, view.getOldPassword(), view.getNewPassword(), passwordSubscriber);
-        onPasswordModified(result);
+        // Runs after the confirm dialog; the result arrives through passwordSubscriber.
+        addSubscription(interfaceManager.modifyPassword(this.device, view.getOldPassword(), view.getNewPassword(), passwordSubscriber));
     }
 }

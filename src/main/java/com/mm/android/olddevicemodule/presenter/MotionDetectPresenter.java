@@ -50,7 +50,7 @@ public class MotionDetectPresenter extends BaseView {
             this.view.showChannelList(this.view.getContext(),0);
         } else if (id == R.id.motion_edit) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                this.view.showToast(ErrorCodeMapper.getErrorMessage(60005, context));
+                this.view.onErrorMessage(ErrorCodeMapper.getErrorMessage(60005, context));
                 return;
             }
             this.view.showProgressDialog(R.string.common_msg_wait, true, new DialogInterface.OnCancelListener() {
@@ -87,11 +87,11 @@ public class MotionDetectPresenter extends BaseView {
                 if (tempCallback == null) {
                     tempCallback = releaseHelper();
                 }
-                addSubscription(interfaceManager.queryMotionConfig(device, channel, tempCallback));
+                addSubscription(interfaceManager.getMotionConfig(device, channel, tempCallback));
             }
         } else if (id == R.id.motion_delete) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                this.view.showToast(ErrorCodeMapper.getErrorMessage(60005, context));
+                this.view.onErrorMessage(ErrorCodeMapper.getErrorMessage(60005, context));
                 return;
             }
             this.view.deleteRegions();
@@ -106,7 +106,7 @@ public class MotionDetectPresenter extends BaseView {
         byte[][] bytes = view.getRegionBytes();
         String regions = regionsToString(bytes);
         MotionResult motionResult = new MotionResult();
-        motionResult.setRegions(regions);
+        motionResult.setRegion(regions);
         fillRegions(motionInfo, bytes);
         motionResult.setMotionInfo(motionInfo);
         return motionResult;
@@ -188,9 +188,9 @@ public class MotionDetectPresenter extends BaseView {
                 view.onMotionInfoLoaded(result, motionResult.getMotionInfo());
             } else {
                 if (result == 20000) {
-                    view.onConfigLoaded(motionResult.getRegions(), motionResult.getRowCount(), motionResult.getColumnCount());
+                    view.onConfigLoaded(motionResult.getRegion(), motionResult.getRowCount(), motionResult.getColumnCount());
                 } else {
-                    view.showToast(context.getResources().getString(R.string.common_msg_get_cfg_failed));
+                    view.onErrorMessage(context.getResources().getString(R.string.common_msg_get_cfg_failed));
                 }
             }
         }
@@ -217,17 +217,17 @@ public class MotionDetectPresenter extends BaseView {
                 int resultCode = result.getResultCode();
                 // Each backend signals success differently: the SDK returns 0 and PAAS returns
                 // 20000. Any other type gets no toast, but the dialog is still closed.
-                switch (interfaceManager.getType()) {
+                switch (interfaceManager.getInterfaceType()) {
                     case SDK_TYPE:
                         if (resultCode == 0) {
-                            view.showToast(context.getResources().getString(R.string.common_msg_save_cfg_success));
+                            view.onErrorMessage(context.getResources().getString(R.string.common_msg_save_cfg_success));
                         } else {
                             view.showErrorToast(R.string.common_msg_save_cfg_failed, resultCode);
                         }
                         break;
                     case PAAS_TYPE:
                         if (resultCode == 20000) {
-                            view.showToast(context.getResources().getString(R.string.common_msg_save_cfg_success));
+                            view.onErrorMessage(context.getResources().getString(R.string.common_msg_save_cfg_success));
                         } else {
                             view.showErrorToast(R.string.common_msg_save_cfg_failed, resultCode);
                         }

@@ -34,7 +34,7 @@ public class SettingsPresenter implements CommonTitle.OnTitleClickListener, Devi
 	}
 
 	@Override
-	public void onBackClick(int index) {
+	public void onCommonTitleClick(int index) {
 		// Only title index 0 navigates back; other indexes are ignored.
 		if (index == 0) {
 			view.goBack();

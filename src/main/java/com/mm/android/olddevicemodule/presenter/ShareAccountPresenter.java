@@ -16,10 +16,10 @@ import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.olddevicemodule.R;
 import com.mm.android.olddevicemodule.base.BaseView;
+import com.mm.android.olddevicemodule.business.manager.DeviceManager;
 import com.mm.android.olddevicemodule.entity.SharedAccount;
 import com.mm.android.olddevicemodule.share.views.OldDeviceAlertDialog;
-import com.mm.android.olddevicemodule.task.share.ShareDeviceTask;
-import com.mm.android.olddevicemodule.task.share.ShareManager;
+import com.mm.android.olddevicemodule.sharing.ShareAccountTask;
 import com.mm.android.olddevicemodule.view.callback.AccountListCallback;
 import com.mm.android.router.ProviderLocator;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * confirmation, then either shares directly or sends an invite.
  */
 public class ShareAccountPresenter extends BaseView implements TextWatcher, TextView.OnEditorActionListener,
-    CommonTitle.OnTitleClickListener, ShareDeviceTask.ShareCancelCallback, OldDeviceAlertDialog.ButtonClickListener {
+    CommonTitle.OnTitleClickListener, ShareAccountTask.ShareCancelCallback, OldDeviceAlertDialog.ButtonClickListener {
   private String deviceSn;
   private AccountListCallback view;
   private Context context;
@@ -46,11 +46,11 @@ public class ShareAccountPresenter extends BaseView implements TextWatcher, Text
   }
 
   @Override
-  public void onShareTypeSelected(int id) {
+  public void onCommonTitleClick(int id) {
     // Id 0 closes the page and id 2 starts the share; any other id is ignored.
     switch (id) {
       case 0:
-        view.finishPage();
+        view.closePage();
         break;
       case 2:
         view.hideSoftKeyboard();
@@ -95,7 +95,7 @@ public class ShareAccountPresenter extends BaseView implements TextWatcher, Text
   }
 
   @Override
-  public void onShareAccountResult(int result, SharedAccount account) {
+  public void onShareResult(int result, SharedAccount account) {
     view.dismissProgressDialog();
     // Only 20000 counts as success. The new account is added to the list passed into the
     // constructor, so the caller's list grows too.
@@ -128,7 +128,7 @@ public class ShareAccountPresenter extends BaseView implements TextWatcher, Text
     String input = view.getInputAccount();
     if (input.length() == 0) {
       return flag;
-    } else if (input.toLowerCase().equals(ProviderLocator.getAccountProvider().getUsername().toLowerCase())) {
+    } else if (input.toLowerCase().equals(ProviderLocator.getAccountProvider().getUserName().toLowerCase())) {
       view.showToast(context.getString(R.string.device_settings_share_not_to_self));
       return flag;
     }
@@ -199,7 +199,7 @@ public class ShareAccountPresenter extends BaseView implements TextWatcher, Text
         }
       }));
     } else {
-      ShareManager.getInstance().shareDevice(true, deviceSn, view.getInputAccount(), this);
+      DeviceManager.getInstance().shareDevice(true, deviceSn, view.getInputAccount(), this);
     }
   }
 }

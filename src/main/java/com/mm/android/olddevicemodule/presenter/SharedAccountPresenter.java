@@ -12,12 +12,12 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.olddevicemodule.R2;
 import com.mm.android.olddevicemodule.adapter.ShareAccountAdapter;
 import com.mm.android.olddevicemodule.base.BaseView;
-import com.mm.android.olddevicemodule.controller.device.DeviceManager;
-import com.mm.android.olddevicemodule.controller.device.share.ShareCancelCallback;
+import com.mm.android.olddevicemodule.business.manager.DeviceManager;
 import com.mm.android.olddevicemodule.entity.SharedAccount;
 import com.mm.android.olddevicemodule.model.DataListener;
 import com.mm.android.olddevicemodule.model.SharedAccountModel;
 import com.mm.android.olddevicemodule.share.views.OldDeviceAlertDialog;
+import com.mm.android.olddevicemodule.sharing.ShareAccountTask;
 import com.mm.android.olddevicemodule.view.callback.IntentCallback;
 import com.mm.android.router.ProviderLocator;
 
@@ -79,7 +79,7 @@ public class SharedAccountPresenter extends BaseView implements CommonTitle.OnTi
     }
 
     @Override
-    public void onShareStatusChanged(int pos, boolean share) {
+    public void onCancel(int pos, boolean share) {
         selectedIndex = pos;
         // Sharing starts at once; cancelling waits for the confirm dialog, which ends in onClick2.
         if (share) {
@@ -98,7 +98,7 @@ public class SharedAccountPresenter extends BaseView implements CommonTitle.OnTi
         userInviteInfo.setAccountHash(accounts.get(selectedIndex).getAccountHash());
         list.add(userInviteInfo);
         ProviderLocator.getDeviceCustomProvider()
-            .shareDevice(accounts.get(selectedIndex).getDeviceSN(), list,
+            .inviteUsers(accounts.get(selectedIndex).getDeviceSN(), list,
             wrapHandler(new BaseHandler() {
                 @Override
                 public void processMessage(Message msg) {
@@ -137,10 +137,10 @@ public class SharedAccountPresenter extends BaseView implements CommonTitle.OnTi
         // open.
         if (!(selectedIndex < 0) && !(selectedIndex >= accounts.size())) {
             sharedAccountView.showLoading("");
-            DeviceManager.getInstance().setShareState(false, accounts.get(selectedIndex).getDeviceSN(),
-                    accounts.get(selectedIndex).getToUserId(), new ShareCancelCallback() {
+            DeviceManager.getInstance().shareDevice(false, accounts.get(selectedIndex).getDeviceSN(),
+                    accounts.get(selectedIndex).getToUserId(), new ShareAccountTask.ShareCancelCallback() {
                         @Override
-                        public void onCancelResult(int result, SharedAccount account) {
+                        public void onShareResult(int result, SharedAccount account) {
                             sharedAccountView.hideLoading();
                             if (result == 20000) {
                                 accounts.remove(selectedIndex);
@@ -156,7 +156,7 @@ public class SharedAccountPresenter extends BaseView implements CommonTitle.OnTi
                                 intent.putExtra("share_number",
                                         accounts == null ? 0
                                                 : accounts.size());
-                                sharedAccountView.setResultIntent(intent);
+                                sharedAccountView.setShareResult(intent);
                             } else {
                                 sharedAccountView.showErrorToast(
                                         R2.string.device_settings_share_cancel_error, result);

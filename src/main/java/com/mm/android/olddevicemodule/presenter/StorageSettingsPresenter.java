@@ -13,10 +13,10 @@ import com.mm.android.logic.support.ErrorCodeMapper;
 import com.mm.android.olddevicemodule.R;
 import com.mm.android.olddevicemodule.base.BaseView;
 import com.mm.android.olddevicemodule.base.ResultSubscriber;
-import com.mm.android.olddevicemodule.controller.task.DeviceTaskManager;
+import com.mm.android.olddevicemodule.business.manager.DeviceManager;
 import com.mm.android.olddevicemodule.controller.task.diskstate.DiskStateCallback;
-import com.mm.android.olddevicemodule.controller.task.storageget.LocalStorageLoadCallback;
-import com.mm.android.olddevicemodule.controller.task.storageset.LocalStorageSaveCallback;
+import com.mm.android.olddevicemodule.logic.device.AbilityStatusTask;
+import com.mm.android.olddevicemodule.logic.device.SetAbilityTask;
 import com.mm.android.olddevicemodule.model.DeviceInterfaceManager;
 import com.mm.android.olddevicemodule.model.settings.DeviceResult;
 import com.mm.android.olddevicemodule.share.helper.DeviceUtils;
@@ -32,7 +32,7 @@ import java.util.List;
  * Drives the storage settings page: it reads the disk state first, then the local storage ability.
  * Most view updates wait for a device callback.
  */
-public class StorageSettingsPresenter extends BaseView implements DiskStateCallback, LocalStorageLoadCallback, LocalStorageSaveCallback, OldDeviceAlertDialog.ButtonClickListener {
+public class StorageSettingsPresenter extends BaseView implements DiskStateCallback, AbilityStatusTask.AbilityStatusCallback, SetAbilityTask.SetAbilityCallback, OldDeviceAlertDialog.ButtonClickListener {
     private Context context;
     private TimeRangeCallback view;
     private Device device;
@@ -57,7 +57,7 @@ public class StorageSettingsPresenter extends BaseView implements DiskStateCallb
         }
         view.showProgressDialog();
         view.setDiskInfoVisible(false);
-        DeviceTaskManager.getInstance().loadStorageState(device, (LocalStorageLoadCallback) this);
+        DeviceManager.getInstance().loadStorageState(device, (DiskStateCallback) this);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class StorageSettingsPresenter extends BaseView implements DiskStateCallb
             // A null result only dismisses the progress dialog and leaves the checkbox as it was.
             if (result != null) {
                 if (result.getResultCode() == 20000) {
-                    StorageSettingsPresenter.this.view.setLocalStorageChecked(result.isEnable());
+                    StorageSettingsPresenter.this.view.setLocalStorageChecked(result.isAbilityOpen());
                 } else {
                     StorageSettingsPresenter.this.view.showToast(StorageSettingsPresenter.this.context.getString(R.string.common_msg_get_cfg_failed));
                     StorageSettingsPresenter.this.view.setLocalStorageChecked(false);

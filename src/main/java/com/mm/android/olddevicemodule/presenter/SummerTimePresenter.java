@@ -27,7 +27,7 @@ public class SummerTimePresenter extends BaseView {
         super.onClick(view);
         int id = view.getId();
         if (id == R.id.title_left) {
-            this.view.finishPage();
+            this.view.saveAndFinish();
         } else if (id == R.id.summer_time_from_layout) {
             summerTimeChanged(1);
         } else if (id == R.id.summer_time_to_layout) {

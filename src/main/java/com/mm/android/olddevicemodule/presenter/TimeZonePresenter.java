@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.entity.ExtraInfo;
 import com.mm.android.olddevicemodule.R;
 import com.mm.android.olddevicemodule.base.BaseView;
 import com.mm.android.olddevicemodule.model.DeviceInterfaceManager;
-import com.mm.android.olddevicemodule.model.settings.DeviceInfoResult;
+import com.mm.android.olddevicemodule.model.settings.DeviceTimeResult;
 import com.mm.android.olddevicemodule.share.helper.AbilityJsonCodec;
 import com.mm.android.olddevicemodule.view.callback.DeviceInfoCallback;
 import com.mm.android.router.ProviderLocator;
@@ -47,7 +47,7 @@ public class TimeZonePresenter extends BaseView {
         super.onClick(view);
         int id = view.getId();
         if (id == R.id.title_left) {
-            this.view.goBack();
+            this.view.confirmExit();
         } else if (id == R.id.title_right) {
             this.view.onSaveClick();
         } else if (id == R.id.device_settings_time_zone) {
@@ -92,11 +92,11 @@ public class TimeZonePresenter extends BaseView {
                 if (msg.what == 1) {
                     boolean isBoolean = ((Boolean) msg.obj).booleanValue();
                     if (isBoolean) {
-                        TimeZonePresenter.this.view.showToast(R.string.device_settings_timezone_success);//修改成功
+                        TimeZonePresenter.this.view.showToastRes(R.string.device_settings_timezone_success);//修改成功
                         TimeZonePresenter.this.view.onSaveSuccess();
                     }
                 } else {
-                    TimeZonePresenter.this.view.showToast(R.string.device_settings_timezone_failed);//修改失败
+                    TimeZonePresenter.this.view.showToastRes(R.string.device_settings_timezone_failed);//修改失败
                 }
             }
         };
@@ -125,14 +125,14 @@ public class TimeZonePresenter extends BaseView {
                         TimeZonePresenter.this.view.showTimeZoneInfo(info);
                     }
                 } else {
-                    TimeZonePresenter.this.view.showToast(R.string.common_msg_get_cfg_failed);
+                    TimeZonePresenter.this.view.showToastRes(R.string.common_msg_get_cfg_failed);
                     TimeZonePresenter.this.view.onLoadFailed();
                 }
             }
         });
     }
 
-    Subscriber<DeviceInfoResult> getConfigSubscriber = new Subscriber<DeviceInfoResult>() {
+    Subscriber<DeviceTimeResult> getConfigSubscriber = new Subscriber<DeviceTimeResult>() {
         @Override
         public void onCompleted() {
 
@@ -144,16 +144,16 @@ public class TimeZonePresenter extends BaseView {
         }
 
         @Override
-        public void onNext(DeviceInfoResult configResult) {
+        public void onNext(DeviceTimeResult configResult) {
             handleConfigResult(configResult);
         }
 
         // Only SDK and PAAS devices are handled, with 20000 meaning success. For any other type,
         // only the progress dialog is hidden.
-        public void handleConfigResult(DeviceInfoResult configResult) {
+        public void handleConfigResult(DeviceTimeResult configResult) {
             view.hideProgressDialog();
             int result = configResult.getResultCode();
-            DeviceInterfaceManager.DeviceType type = deviceManager.getDeviceType();
+            DeviceInterfaceManager.DeviceType type = deviceManager.getInterfaceType();
             switch (type) {
                 case SDK_TYPE:
                 case PAAS_TYPE:
@@ -191,7 +191,7 @@ public class TimeZonePresenter extends BaseView {
             view.hideProgressDialog();
             // 20000 is the success code here.
             if (result == 20000) {
-                view.showToast(R.string.device_settings_timezone_success);
+                view.showToastRes(R.string.device_settings_timezone_success);
                 view.onSaveSuccess();
             } else {
                 view.showErrorToast(R.string.device_settings_timezone_failed,result);
@@ -203,7 +203,7 @@ public class TimeZonePresenter extends BaseView {
      * Maps device fields onto ExtraInfo the same way saveSummerTime reads them back. A null result
      * or device gives an empty ExtraInfo.
      */
-    private ExtraInfo toTimeZoneInfo(DeviceInfoResult configResult) {
+    private ExtraInfo toTimeZoneInfo(DeviceTimeResult configResult) {
         ExtraInfo extraInfo = new ExtraInfo();
         if (configResult != null) {
             Device device = configResult.getDevice();

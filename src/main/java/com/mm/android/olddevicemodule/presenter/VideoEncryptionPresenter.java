@@ -66,7 +66,7 @@ public class VideoEncryptionPresenter extends BaseView implements CommonTitle.On
     }
 
     @Override
-    public void onTitleRightClick(int right) {
+    public void onCommonTitleClick(int right) {
         // Only title button index 0 closes the page.
         if (right == 0) {
             this.view.finishPage();

@@ -58,7 +58,7 @@ public class VideoInFlipPresenter extends BaseView {
         // same name is used again for the write.
         CFG_VIDEO_IN_OPTIONS param = new CFG_VIDEO_IN_OPTIONS();
         ConfigResponse response = new ConfigResponse();
-        response.setData(param);
+        response.setConfig(param);
         response.setConfigName("VideoInOptions");
         addSubscription(deviceManager.getChannelConfig(device, position, response, flipSubscriber));
     }
@@ -82,12 +82,12 @@ public class VideoInFlipPresenter extends BaseView {
         public void handleFlipResult(ConfigResponse configResponse) {
             // The write happens only if the read returned 0 and the expected type. Otherwise a
             // save-failed toast shows the read's code.
-            if (configResponse.getResultCode() == 0 && configResponse.getData() instanceof CFG_VIDEO_IN_OPTIONS) {
-                CFG_VIDEO_IN_OPTIONS options = (CFG_VIDEO_IN_OPTIONS) configResponse.getData();
+            if (configResponse.getResultCode() == 0 && configResponse.getConfig() instanceof CFG_VIDEO_IN_OPTIONS) {
+                CFG_VIDEO_IN_OPTIONS options = (CFG_VIDEO_IN_OPTIONS) configResponse.getConfig();
                 LogUtils.debug("debug", "flip state :" + options.bFlip);
                 options.bFlip = flipEnabled;
                 ConfigResponse request = new ConfigResponse();
-                request.setData(options);
+                request.setConfig(options);
                 request.setConfigName("VideoInOptions");
                 VideoInFlipPresenter.this.addSubscription(VideoInFlipPresenter.this.deviceManager.setChannelConfig(VideoInFlipPresenter.this.device, VideoInFlipPresenter.this.channel, request, saveSubscriber));
                 return;
@@ -115,7 +115,7 @@ public class VideoInFlipPresenter extends BaseView {
             VideoInFlipPresenter.this.view.dismissProgressDialog();
             // PAAS success code 20000 is mapped to 0 so onSaveResult checks a single success
             // value. Other types only dismiss the progress dialog.
-            DeviceInterfaceManager.DeviceType type = VideoInFlipPresenter.this.deviceManager.getDeviceType();
+            DeviceInterfaceManager.DeviceType type = VideoInFlipPresenter.this.deviceManager.getInterfaceType();
             switch (type) {
                 case SDK_TYPE:
                     onSaveResult(errCode);

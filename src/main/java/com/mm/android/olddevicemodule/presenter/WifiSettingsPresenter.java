@@ -50,7 +50,7 @@ public class WifiSettingsPresenter extends BaseView implements AdapterView.OnIte
 
     /**
      * When refreshWlanList is true, the caller's refresh indicator replaces the progress dialog
-     * and loading view. Either way, onGetConfigResult dismisses the dialog.
+     * and loading view. Either way, onResult2 dismisses the dialog.
      */
     private void loadWlanInfo(boolean refreshWlanList){
         if(device == null){
@@ -60,7 +60,7 @@ public class WifiSettingsPresenter extends BaseView implements AdapterView.OnIte
             view.showProgressDialog("");
             view.showLoadingView();
         }
-        // Continues in onNewConfigResult.
+        // Continues in onResult.
         DeviceManager.getInstance().getWlanConfig(device, (NewConfigTask.NewConfigListener) this);
     }
 
@@ -76,7 +76,7 @@ public class WifiSettingsPresenter extends BaseView implements AdapterView.OnIte
 
 
     @Override
-    public void onNewConfigResult(int result, int seq, Object netConfig) {
+    public void onResult(int result, int seq, Object netConfig) {
         LogUtils.log("32752","get wifi connection callback = " + result);
         // Only entry 0 of stuWlanInfo and key 0 of szKeys are read.
         if(result == 0 && netConfig instanceof CFG_NETAPP_WLAN){
@@ -101,14 +101,14 @@ public class WifiSettingsPresenter extends BaseView implements AdapterView.OnIte
                 currentWlan.setWlanEncrAlgr(0);
             }
             // With the flag already set, the list loads straight away. Otherwise the flag is set
-            // and written as "WLan" first, and onSetConfigResult loads the list only if that write
+            // and written as "WLan" first, and onResult(int, String) loads the list only if that write
             // succeeds.
             if(dhcpEnable){
                 loadWlanList();
             }else {
                 netApp.stuWlanInfo[0].bEnable = true;
                 LogUtils.log("32752", "-----------start DHCP enable-------------");
-                new SetConfigTask(device, -1, "WLan", netApp, this).execute();
+                new SetConfigTask(device, -1, "WLan", netApp, this).execute(new String[0]);
             }
             return;
         }
@@ -128,7 +128,7 @@ public class WifiSettingsPresenter extends BaseView implements AdapterView.OnIte
     }
 
     @Override
-    public void onGetConfigResult(int result, int seq, Object netConfig){
+    public void onResult2(int result, int seq, Object netConfig){
         LogUtils.log("32752","get wifi list callback = " + result);
         view.dismissProgressDialog();
         if(result == 0 && netConfig instanceof SDKDEV_WLAN_DEVICE_LIST_EX){
@@ -208,7 +208,7 @@ public class WifiSettingsPresenter extends BaseView implements AdapterView.OnIte
     }
 
     @Override
-    public void onSetConfigResult(int result, String configName) {
+    public void onResult(int result, String configName) {
         LogUtils.log("32752", "set DHCP enable callback = " + result);
         // Any failure, or a callback for another config name, ends the load and dismisses the
         // dialog.
@@ -227,7 +227,7 @@ public class WifiSettingsPresenter extends BaseView implements AdapterView.OnIte
         if(!result){
             view.showToast(context.getResources().getString(R2.StringRes2.device_manager_save_failed));
         }else{
-            view.onSaveSuccess("");
+            view.onPasswordSaved("");
         }
     }
 

@@ -50,7 +50,7 @@ public class WlanEditPresenter extends BaseView implements DeviceCallbacks.SaveR
         view.dismissProgressDialog();
         // A failed save shows a toast and leaves the screen.
         if(!result){
-            view.showToast(context.getResources().getString(R2.StringRes2.device_manager_save_failed));
+            view.onToast(context.getResources().getString(R2.StringRes2.device_manager_save_failed));
             view.goBack();
         }else{
             view.onSaveSuccess(view.getPassword());

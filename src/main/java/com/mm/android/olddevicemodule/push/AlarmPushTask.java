@@ -37,8 +37,8 @@ public class AlarmPushTask extends
 	}
 
 	@Override
-	protected void onPostExecute(Integer result) {
-		notifyResult(result);
+	protected void onPostExecute(Object result) {
+		notifyResult((Integer) result);
 	}
 
 	protected void notifyResult(Integer result) {

@@ -41,7 +41,7 @@ public class PushSubscriptionManager {
 	public boolean setAndroidPushSubscribe(long loginHandle,
 			String registerId, long periodOfValidity,
 			HashMap<String, LinkedList<Integer>> subscriptions, String szDevName, String szDeviceId) {
-		List<ServerInfo> serverInfoList = ProviderLocator.getP2PProvider().getServerInfoList();
+		List<ServerInfo> serverInfoList = ProviderLocator.getP2PProvider().getServers();
 		
 		String androidAddress = ServerConfigProvider.getInstance().getPushHost();
 		int androidPort;
@@ -167,7 +167,7 @@ public class PushSubscriptionManager {
 	public boolean setIosPushSubscribe(long loginHandle,
 			String registerId, long periodOfValidity,
 			HashMap<String, LinkedList<Integer>> subscriptions, String szDevName, String szDeviceId) {
-		List<ServerInfo> serverInfoList = ProviderLocator.getP2PProvider().getServerInfoList();
+		List<ServerInfo> serverInfoList = ProviderLocator.getP2PProvider().getServers();
 
 		String iosAddress = ServerConfigProvider.getInstance().getPushHost();
 		int iosPort;

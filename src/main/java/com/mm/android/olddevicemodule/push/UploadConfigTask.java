@@ -2,7 +2,7 @@ package com.mm.android.olddevicemodule.push;
 
 import android.os.AsyncTask;
 
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.olddevicemodule.share.helper.AbilityJsonCodec;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -43,13 +43,13 @@ public class UploadConfigTask extends AsyncTask {
             // Uploads only when params[0] is exactly "1"; params[1] carries the config sent to the
             // server.
             if (!params[0].equals("-1") && params[0].equals("1")) {
-                LogHelper.log("info","params[1]:" + params[1]);
+                LogUtils.log("info","params[1]:" + params[1]);
                 String response = Easy4IpComponentApi.instance().UploadConfig(params[1]);
-                LogHelper.log("info","upload config:" + response);
+                LogUtils.log("info","upload config:" + response);
                 result = AbilityJsonCodec.parseResultCode(response);
             }
             // The error code is logged whether or not an upload ran.
-            LogHelper.log("info","error:" + Easy4IpComponentApi.instance().GetErrorCode());
+            LogUtils.log("info","error:" + Easy4IpComponentApi.instance().GetErrorCode());
         } catch (Exception e) {
             e.printStackTrace();
         }

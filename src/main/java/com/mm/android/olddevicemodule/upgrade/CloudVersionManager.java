@@ -31,7 +31,7 @@ public class CloudVersionManager {
 	 * parser's code, the API's error code when the reply is null or empty, or 60004 when the
 	 * request JSON cannot be built.
 	 */
-	public int checkVersion(Device device, List<DeviceVersion> list){
+	public int getDeviceVersions(Device device, List<DeviceVersion> list){
 		try{
 			JSONObject configJson = new JSONObject();
 			JSONArray snJson = new JSONArray();

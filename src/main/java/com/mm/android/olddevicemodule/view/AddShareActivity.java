@@ -61,7 +61,7 @@ public class AddShareActivity extends BaseActivity implements AccountListCallbac
     }
 
     @Override
-    public void returnResult(ArrayList<SharedAccount> result) {
+    public void refreshAccountList(ArrayList<SharedAccount> result) {
         Intent data = new Intent();
         // The same key as the incoming extra, so the caller reads the updated list where it sent
         // the old one.
@@ -71,43 +71,43 @@ public class AddShareActivity extends BaseActivity implements AccountListCallbac
     }
 
     @Override
-    public String getInputText() {
+    public String getInputAccount() {
         // Trimmed, so leading or trailing spaces never count as input.
         return accountInput.getEditableText().toString().trim();
     }
 
     @Override
-    public void setSaveEnabled(boolean enabled) {
+    public void setConfirmEnabled(boolean enabled) {
         commonTitle.setTitleEnabled(enabled, 2);
     }
 
     @Override
-    public void showTip(String tip) {
+    public void showProgressDialog(String tip) {
         showLoading(tip, false);
     }
 
     @Override
-    public void dismissWaitDialog() {
+    public void dismissProgressDialog() {
         hideProgress();
     }
 
     @Override
-    public void showToastTip(String tip) {
-        showToast(tip);
+    public void showToast(String tip) {
+        super.showToast(tip);
     }
 
     @Override
-    public void showProgress(int at, int index) {
+    public void showErrorToast(int at, int index) {
         showToastAt(at, index);
     }
 
     @Override
-    public void dismissDialog() {
+    public void hideSoftKeyboard() {
         hideKeyboard();
     }
 
     @Override
-    public void showShareDialog(String name) {
+    public void showConfirmDialog(String name) {
         showDialog(this,
                 getResources().getString(R.string.common_cancel),
                 getResources().getString(R.string.mobile_common_share),
@@ -117,7 +117,7 @@ public class AddShareActivity extends BaseActivity implements AccountListCallbac
     }
 
     @Override
-    public void showInviteDialog(String name, int brand) {
+    public void showAlertDialog(String name, int brand) {
         showDialog(this,
                 getResources().getString(R.string.common_cancel),
                 getResources().getString(R.string.mobile_common_invite),

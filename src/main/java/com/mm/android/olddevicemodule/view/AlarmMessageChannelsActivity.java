@@ -94,27 +94,27 @@ public class AlarmMessageChannelsActivity extends BaseActivity implements Device
     }
 
     @Override
-    public void onChannelChanged(int index, boolean open) {
+    public void showProgressDialog(int index, boolean open) {
         showLoading(index, open);
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void dismissProgressDialog() {
         hideProgress();
     }
 
     @Override
-    public void onChannelError(int resId) {
-        showToastRes(resId);
+    public void showToast(int resId) {
+        super.showToast(resId);
     }
 
     @Override
-    public void showProgress(int at, int index) {
+    public void showErrorToast(int at, int index) {
         showToastAt(at, index);
     }
 
     @Override
-    public void onAlarmLocalStatus(boolean isLoadSuccess, int size) {
+    public void onAlarmVersionChecked(boolean isLoadSuccess, int size) {
         // On success the adapter gets indexes 0 to size-1 (size 4 gives [0, 1, 2, 3]) and the
         // count is stored.
         if (isLoadSuccess) {
@@ -133,7 +133,7 @@ public class AlarmMessageChannelsActivity extends BaseActivity implements Device
     }
 
     @Override
-    public void onAlarmLocalLoaded(String config) {
+    public void showMessage(String config) {
         Map<String, List<Integer>> alarmChannels = presenter.getAlarmChannelMap(device, config);
         if (alarmChannels.size() > 0) {
             for (Map.Entry<String, List<Integer>> entry : alarmChannels.entrySet()) {
@@ -147,7 +147,7 @@ public class AlarmMessageChannelsActivity extends BaseActivity implements Device
                         adapter.notifyDataSetChanged();
                         AlarmPrefs.setChannelAlarmLocal(devSN, value.get(i), true);
                     }
-                    // Relies on the count saved by onAlarmLocalStatus. With no count stored,
+                    // Relies on the count saved by onAlarmVersionChecked. With no count stored,
                     // nothing is cleared.
                     int localSize = AlarmPrefs.getAlarmLocal(devSN);
                     for (int i = 0; i < localSize; i++) {
@@ -163,8 +163,8 @@ public class AlarmMessageChannelsActivity extends BaseActivity implements Device
     }
 
     @Override
-    public void onChannelSettingResult(String key, int channel, boolean open) {
-        onDataRefreshed();
+    public void updateSubscriptionState(String key, int channel, boolean open) {
+        dismissProgressDialog();
         if (key.equals("AlarmLocal")) {
             // The adapter and prefs both record the inverse of open, and they must stay in step.
             adapter.setChannelSelected(channel, !open);
@@ -174,7 +174,7 @@ public class AlarmMessageChannelsActivity extends BaseActivity implements Device
     }
 
     @Override
-    public void showWaitDialog() {
+    public void showProgressDialog() {
         showLoading("", false);
     }
 

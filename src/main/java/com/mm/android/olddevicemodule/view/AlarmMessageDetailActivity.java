@@ -121,7 +121,7 @@ public class AlarmMessageDetailActivity extends BaseReceiverActivity implements 
     }
 
     @Override
-    public void registerStatusReceiver() {
+    public void onAlarmConfigLoaded() {
         Channel channel = ChannelDbManager.getInstance().getChannel(device.getSN(), channelNum);
         // The motion icon reflects whether the channel has video motion. A cached humanoid state
         // is shown first, then the presenter checks the device.
@@ -170,28 +170,28 @@ public class AlarmMessageDetailActivity extends BaseReceiverActivity implements 
     }
 
     @Override
-    public void setPirChecked(boolean checked) {
+    public void updatePir(boolean checked) {
         pirView.setSelected(checked);
     }
 
     @Override
-    public void onChannelChanged(int index, boolean open) {
+    public void showWaitDialog(int index, boolean open) {
         showLoading(index, open);
     }
 
     @Override
-    public void unregisterStatusReceiver() {
+    public void showLoading() {
         showLoading("", false);
     }
 
     @Override
-    public void dismissWaitDialog() {
+    public void hideLoading() {
         hideProgress();
     }
 
     @Override
-    public void onChannelUpdated(int resId) {
-        showMessageRes(resId);
+    public void showToast(int resId) {
+        super.showToast(resId);
     }
 
     @Override
@@ -200,13 +200,13 @@ public class AlarmMessageDetailActivity extends BaseReceiverActivity implements 
     }
 
     @Override
-    public void showProgress(int at, int index) {
-        showMessageAt(at, index);
+    public void showErrorToast(int at, int index) {
+        showToastAt(at, index);
     }
 
     @Override
-    public void onAlarmLocalLoaded(boolean isEnable, int size) {
-        dismissWaitDialog();
+    public void showAlarmState(boolean isEnable, int size) {
+        hideLoading();
         alarmLocalLoaded = isEnable;
         if (isEnable) {
             List<Integer> index = new ArrayList<>();
@@ -237,8 +237,8 @@ public class AlarmMessageDetailActivity extends BaseReceiverActivity implements 
     }
 
     @Override
-    public void onSwitchChanged(String key, int channel, boolean open) {
-        dismissWaitDialog();
+    public void onSubscriptionChanged(String key, int channel, boolean open) {
+        hideLoading();
         if (key.equals("VideoMotion")) {
             // Motion detection flips its current state instead of using open.
             motionDetectionView.setSelected(!motionDetectionView.isSelected());
@@ -251,14 +251,14 @@ public class AlarmMessageDetailActivity extends BaseReceiverActivity implements 
     }
 
     @Override
-    public void onHumanoidSwitched(String deviceSN, boolean open) {
+    public void updateHumanDetect(String deviceSN, boolean open) {
         humanoidAlarmView.setSelected(open);
         // Cached per the serial from the callback and this screen's channel.
         AlarmPrefs.setHumanDetect(deviceSN, channelNum, open);
     }
 
     @Override
-    public void setHumanoidLayoutVisible(boolean visible) {
+    public void showHumanDetect(boolean visible) {
         if (visible) {
             humanoidAlarmLayout.setVisibility(View.VISIBLE);
         } else {
@@ -267,7 +267,7 @@ public class AlarmMessageDetailActivity extends BaseReceiverActivity implements 
     }
 
     @Override
-    public void initAlarmLocalList() {
+    public void showAlarmLocal() {
         // Marked loaded even for multi-channel. The list is only rebuilt from prefs for
         // single-channel devices that already have a stored count.
         alarmLocalLoaded = true;

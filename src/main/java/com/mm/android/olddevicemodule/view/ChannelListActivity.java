@@ -88,13 +88,13 @@ public class ChannelListActivity extends BaseActivity implements SimpleCallback
 	}
 
 	@Override
-	public void onChannelSelected(int paramInt)
+	public void selectChannel(int paramInt)
 	{
 		this.selectedChannelNum = paramInt;
 	}
 
 	@Override
-	public void onConfirm()
+	public void close()
 	{
 		Intent localIntent = new Intent();
 		localIntent.putExtra("channelNum", this.selectedChannelNum);

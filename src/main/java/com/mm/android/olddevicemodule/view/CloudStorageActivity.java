@@ -61,12 +61,12 @@ public class CloudStorageActivity extends BaseReceiverActivity
 			Bundle localBundle = new Bundle();
 			localBundle.putString("CHANNEL_INDEX", String.valueOf(localChannel.getNum()));
 			localBundle.putString("DEVICE_SNCODE", localChannel.getDeviceSN());
-			ProviderLocator.getAppProvider().startChannelActivity(this, localBundle);
+			ProviderLocator.getAppProvider().openCloudStorage(this, localBundle);
 		}
 	}
 
 	@Override
-	public void onClose()
+	public void goBack()
 	{
 		finish();
 	}
@@ -80,7 +80,7 @@ public class CloudStorageActivity extends BaseReceiverActivity
 	@Override
 	public void hideLoading()
 	{
-		getAccountPassword();
+		hideProgress();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class CloudStorageActivity extends BaseReceiverActivity
 	}
 
 	@Override
-	public void refreshChannels()
+	public void onSaveSuccess()
 	{
 		this.channels = ChannelDbManager.getInstance().getChannels(this.deviceSn);
 		this.channelStateAdapter.notifyDataSetChanged();

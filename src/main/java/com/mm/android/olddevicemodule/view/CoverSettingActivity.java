@@ -70,7 +70,7 @@ public class CoverSettingActivity extends BaseReceiverActivity implements Contex
 	}
 
 	@Override
-	public void onClose()
+	public void goBack()
 	{
 		finish();
 	}
@@ -83,11 +83,11 @@ public class CoverSettingActivity extends BaseReceiverActivity implements Contex
 	@Override
 	public void hideLoading()
 	{
-		getAccountPassword();
+		hideProgress();
 	}
 
 	@Override
-	public void onToast(int paramInt1, int paramInt2)
+	public void showErrorToast(int paramInt1, int paramInt2)
 	{
 		showToastAt(paramInt1, paramInt2);
 	}
@@ -99,7 +99,7 @@ public class CoverSettingActivity extends BaseReceiverActivity implements Contex
 	}
 
 	@Override
-	public void onContextEvent(Context paramContext, int event)
+	public void selectCover(Context paramContext, int event)
 	{
 		if (event == 1)
 			useAutoSnapshot();

@@ -115,9 +115,9 @@ public class DateTimeRangePicker implements View.OnClickListener {
         fromTimePicker.setIs24HourView(true);
         toTimePicker.setIs24HourView(true);
         setPickerMarginsInLayout((FrameLayout) fromDatePicker);
-        setPickerMargins(fromTimePicker);
+        setPickerMarginsInLayout(fromTimePicker);
         setPickerMarginsInLayout((FrameLayout) toDatePicker);
-        setPickerMargins(toTimePicker);
+        setPickerMarginsInLayout(toTimePicker);
     }
 
     private void initPopupWindow() {
@@ -138,7 +138,7 @@ public class DateTimeRangePicker implements View.OnClickListener {
         });
     }
 
-    public void show(View parent) {
+    public void showAt(View parent) {
         if (1 == selectionMode) {
             fromDateTimeLayout.setVisibility(View.VISIBLE);
             toDateTimeLayout.setVisibility(View.GONE);
@@ -157,16 +157,16 @@ public class DateTimeRangePicker implements View.OnClickListener {
     }
 
     /**
-     * Also clears the popup, so isShowing reports false afterwards.
+     * Also clears the popup, so isOpen reports false afterwards.
      */
-    public void dismiss() {
+    public void close() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             popupWindow = null;
         }
     }
 
-    public boolean isShowing() {
+    public boolean isOpen() {
         if (popupWindow != null) {
             return popupWindow.isShowing();
         }

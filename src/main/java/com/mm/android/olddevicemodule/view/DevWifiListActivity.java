@@ -81,33 +81,33 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 	}
 
 	@Override
-	public void onClose()
+	public void goBack()
 	{
 		finish();
 	}
 
 	@Override
-	public void onLoading(String paramString)
+	public void showProgressDialog(String paramString)
 	{
 		this.loadingView.showLoading();
 	}
 
 	@Override
-	public void onWaiting()
+	public void showRefreshing()
 	{
 		showLoading(R2.string.common_msg_wait, false);
 	}
 
 	@Override
-	public void onLoadDone()
+	public void dismissProgressDialog()
 	{
 		this.loadingView.hideLoading();
 	}
 
 	@Override
-	public void onToast(String paramString)
+	public void showToast(String paramString)
 	{
-		showToast(paramString);
+		super.showToast(paramString);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 	}
 
 	@Override
-	public void onWlanLoadFailed()
+	public void showLoadFailedView()
 	{
 		hideProgress();
 		if (this.wifiList.size() > 0)
@@ -135,14 +135,14 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 	}
 
 	@Override
-	public void hideConnectedWlan()
+	public void hideCurrentNetwork()
 	{
 		this.connectedTitle.setVisibility(8);
 		this.connectedArea.setVisibility(8);
 	}
 
 	@Override
-	public void showConnectedWlan(String paramString, WlanInfo wlanInfo)
+	public void showCurrentNetwork(String paramString, WlanInfo wlanInfo)
 	{
 		this.connectedTitle.setVisibility(View.VISIBLE);
 		this.connectedArea.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 	@Override
 	public void onPasswordSaved(String paramString)
 	{
-		onToast(getResources().getString(R2.string.device_manager_save_success));
+		showToast(getResources().getString(R2.string.device_manager_save_success));
 		this.presenter.saveWlanPassword(paramString);
 	}
 

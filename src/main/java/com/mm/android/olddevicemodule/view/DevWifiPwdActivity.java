@@ -29,8 +29,8 @@ public class DevWifiPwdActivity extends BaseActivity implements AccountCallback
 	private DeviceCommonTitle titleBar;
 	private WlanEditPresenter presenter;
 	private WlanInfo wlanInfo;
-	public String passwordKeyPrefix = ProviderLocator.getAccountProvider().getAccountName() + "_WIFI_ADD_";
-	public String checkboxKeyPrefix = ProviderLocator.getAccountProvider().getAccountName() + "_WIFI_CHECKBOX_ADD_";
+	public String passwordKeyPrefix = ProviderLocator.getAccountProvider().getUserName() + "_WIFI_ADD_";
+	public String checkboxKeyPrefix = ProviderLocator.getAccountProvider().getUserName() + "_WIFI_CHECKBOX_ADD_";
 
 	@Override
 	protected void onCreate(Bundle paramBundle)
@@ -111,7 +111,7 @@ public class DevWifiPwdActivity extends BaseActivity implements AccountCallback
 	}
 
 	@Override
-	public void savePassword()
+	public void onSaveStart()
 	{
 		final String ssid = wlanInfo.getWlanSSID();
 		final String pwd = passwordEdit.getText().toString();
@@ -128,7 +128,7 @@ public class DevWifiPwdActivity extends BaseActivity implements AccountCallback
 	}
 
 	@Override
-	public void onClose()
+	public void goBack()
 	{
 		finish();
 	}
@@ -146,24 +146,24 @@ public class DevWifiPwdActivity extends BaseActivity implements AccountCallback
 	}
 
 	@Override
-	public void onLoading(String paramString)
+	public void showProgressDialog(String paramString)
 	{
 		showLoading(paramString, false);
 	}
 
 	@Override
-	public void onDone()
+	public void dismissProgressDialog()
 	{
 		hideProgress();
 	}
 
 	@Override
-	public void onPasswordSaved(String password)
+	public void onSaveSuccess(String password)
 	{
 		Intent localIntent = new Intent();
 		localIntent.putExtra("ssidPassword", password);
 		setResult(-1, localIntent);
-		onClose();
+		goBack();
 	}
 
 	@Override

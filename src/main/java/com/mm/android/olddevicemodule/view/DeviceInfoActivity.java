@@ -13,7 +13,7 @@ import com.mm.android.olddevicemodule.R2;
 import com.mm.android.olddevicemodule.base.BaseReceiverActivity;
 import com.mm.android.olddevicemodule.presenter.DeviceSettingsPresenter;
 import com.mm.android.olddevicemodule.share.helper.DeviceUtils;
-import com.mm.android.olddevicemodule.share.views.MLImageView;
+import com.mm.android.easy4ip.share.views.MLImageView;
 import com.mm.android.olddevicemodule.share.views.title.DeviceCommonTitle;
 import com.mm.android.olddevicemodule.view.callback.RefreshCallback;
 
@@ -141,7 +141,7 @@ public class DeviceInfoActivity extends BaseReceiverActivity implements RefreshC
     }
 
     @Override
-    public void close() {
+    public void goBack() {
         finish();
     }
 }

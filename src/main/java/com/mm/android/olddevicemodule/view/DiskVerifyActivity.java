@@ -45,23 +45,23 @@ public class DiskVerifyActivity extends BaseActivity implements PasswordCallback
     }
 
     @Override
-    public void close() {
+    public void goBack() {
         finish();
     }
 
     @Override
-    public void showWaiting(String msg) {
+    public void showProgressDialog(String msg) {
         showLoading(msg, false);
     }
 
     @Override
-    public void hideWaiting() {
+    public void dismissProgressDialog() {
         hideProgress();
     }
 
     @Override
-    public void showErrorToast(String error) {
-        showToast3(error);
+    public void showToast(String error) {
+        super.showToast(error);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class DiskVerifyActivity extends BaseActivity implements PasswordCallback
     }
 
     @Override
-    public void setDevName(String devName) {
+    public void showDeviceName(String devName) {
         devNameText.setText(devName);
     }
 }

@@ -121,18 +121,18 @@ public class ModifyDevChannelNameActivity extends BaseActivity implements Status
     }
 
     @Override
-    public void hideLoading() {
+    public void dismissProgressDialog() {
         hideProgress();
     }
 
     @Override
-    public void exitActivity() {
+    public void goBack() {
         finish();
         overridePendingTransition(R2.AnimRes.activity_right_back,R2.AnimRes.activity_left_back);
     }
 
     @Override
-    public void submitName() {
+    public void onSaveClicked() {
         // Whitespace-only input counts as empty.
         if (contentEdit.getText().toString().trim().length() == 0) {
             showToastRes(R2.StringRes2.device_manager_input_device_name);
@@ -150,7 +150,7 @@ public class ModifyDevChannelNameActivity extends BaseActivity implements Status
             e.printStackTrace();
         }
 
-        // The loading dialog stays up until the presenter calls back through hideLoading.
+        // The loading dialog stays up until the presenter calls back through dismissProgressDialog.
         showLoading(R2.StringRes2.common_msg_wait, false);
         if (201 == modifyNameType) {
             presenter.renameDevice(contentEdit.getText().toString().trim());
@@ -161,7 +161,7 @@ public class ModifyDevChannelNameActivity extends BaseActivity implements Status
     }
 
     @Override
-    public void returnResult(String name) {
+    public void onNameChanged(String name) {
         Intent data = new Intent();
         if (201 == modifyNameType) {
             data.putExtra("devName", name);
@@ -173,7 +173,7 @@ public class ModifyDevChannelNameActivity extends BaseActivity implements Status
     }
 
     @Override
-    public void onSaveFailed(int retCode) {
+    public void showMessage(int retCode) {
         showToastAt(R2.StringRes2.common_msg_save_cfg_failed, retCode);
     }
 

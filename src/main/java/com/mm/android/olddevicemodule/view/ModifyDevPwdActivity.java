@@ -26,7 +26,7 @@ import com.mm.android.olddevicemodule.view.callback.ShareCallback;
 /**
  * Form for changing a device password: old, new and confirmation. Save is enabled only while all
  * three are non-blank. ModifyPasswordPresenter validates the input and reports the outcome through
- * onModifyResult.
+ * showError.
  */
 public class ModifyDevPwdActivity extends BaseReceiverActivity implements ShareCallback{
 
@@ -156,12 +156,12 @@ public class ModifyDevPwdActivity extends BaseReceiverActivity implements ShareC
     }
 
     @Override
-    public void showWaiting(String error) {
+    public void showProgressDialog(String error) {
         showLoading(error,false);
     }
 
     @Override
-    public void hideWaiting() {
+    public void dismissProgressDialog() {
         hideProgress();
     }
 
@@ -171,7 +171,7 @@ public class ModifyDevPwdActivity extends BaseReceiverActivity implements ShareC
     }
 
     @Override
-    public void close() {
+    public void goBack() {
         finish();
     }
 
@@ -183,7 +183,7 @@ public class ModifyDevPwdActivity extends BaseReceiverActivity implements ShareC
     }
 
     @Override
-    public void onModifyResult(int result, String msg) {
+    public void showError(int result, String msg) {
         // Starting state: result row shown with the warning icon. The cases below change only what
         // differs from it.
         wrongLayout.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.utils.CityHelper;
 import com.mm.android.olddevicemodule.adapter.TimeZoneAdapter;
 import com.mm.android.olddevicemodule.base.BaseActivity;
@@ -17,6 +18,7 @@ import com.mm.android.olddevicemodule.share.views.title.TitleClickListener;
  * Lists CityHelper's cities. Tapping one returns it as the "city" extra with RESULT_OK; the
  * title's back action finishes without setting a result.
  */
+@Route(path = "/OldDeviceModule/activity/SelectTimeZoneActivity")
 public class SelectTimeZoneActivity  extends BaseActivity {
     private DeviceCommonTitle title;
     private ListView timeZoneList;

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.mobilecommon.common.Constants;
@@ -33,7 +34,7 @@ import com.mm.android.olddevicemodule.base.BaseReceiverActivity;
 import com.mm.android.olddevicemodule.base.MessageEvent;
 import com.mm.android.olddevicemodule.presenter.DeviceSettingsPresenter2;
 import com.mm.android.olddevicemodule.share.helper.DeviceUtils;
-import com.mm.android.olddevicemodule.share.views.MLImageView;
+import com.mm.android.easy4ip.share.views.MLImageView;
 import com.mm.android.olddevicemodule.share.views.title.DeviceCommonTitle;
 import com.mm.android.olddevicemodule.view.callback.SettingsCallback;
 import com.mm.android.router.ProviderLocator;
@@ -49,6 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Settings page for one device. It doubles as a router: when DEVICE_SETTING_TYPE_PARAM names a
  * sub-page, it forwards there and finishes without building any views.
  */
+@Route(path = "/OldDeviceModule/activity/SettingActivity")
 public class SettingActivity extends BaseReceiverActivity implements SettingsCallback {
 
     DeviceCommonTitle titleBar;
@@ -161,11 +163,11 @@ public class SettingActivity extends BaseReceiverActivity implements SettingsCal
             if (type == Constants.DeviceSettingType.DEV_SHARE.ordinal()) {
 
                 bundle.putString("device_id", deviceSn);
-                ProviderLocator.getAppProvider().goDeviceShareActivity(this, bundle);
+                ProviderLocator.getAppProvider().goDeviceShare(this, bundle);
                 finish();
             } else if (type == Constants.DeviceSettingType.DEV_CLOUD_STORAGE.ordinal()) {
                 String channelId = bundle.getString("channel_id");
-                ProviderLocator.getAppProvider().goCloudStorageActivity((Activity) this, deviceSn, channelId);
+                ProviderLocator.getAppProvider().goCloudStorage((Activity) this, deviceSn, channelId);
                 finish();
             } else if (type == Constants.DeviceSettingType.DEV_CLOUD_UPGRADE.ordinal()) {
                 Intent intent = new Intent(this, CloudUpgradeActivity.class);
@@ -240,7 +242,7 @@ public class SettingActivity extends BaseReceiverActivity implements SettingsCal
         EventBus.getDefault().post(deviceEvent);
 
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
     }
 
@@ -308,7 +310,7 @@ public class SettingActivity extends BaseReceiverActivity implements SettingsCal
                 if (device.getChannelCount() > 1) {
                     videoFlipLayout.setOnClickListener(presenter);
                     videoFlipIcon.setImageResource(R2.DrawableRes2.common_body_list_next_selector);
-                    hideVideoFlipLoading();
+                    hideLoading();
                 } else {
                     videoFlipIcon.setOnClickListener(presenter);
                 }
@@ -366,7 +368,7 @@ public class SettingActivity extends BaseReceiverActivity implements SettingsCal
 
     /**
      * The flip state is queried only for single-channel devices, on channel 0. The icon stays
-     * disabled with a spinner until hideVideoFlipLoading runs.
+     * disabled with a spinner until hideLoading runs.
      */
     public void registerStatusReceiver() {
         int chanNum = device.getChannelCount();
@@ -442,22 +444,22 @@ public class SettingActivity extends BaseReceiverActivity implements SettingsCal
     }
 
     @Override
-    public void showStepProgress(int step, boolean isLoading) {
-        showProgressDialog(step, isLoading);
+    public void showProgressDialog(int step, boolean isLoading) {
+        showLoading(step, isLoading);
     }
 
     @Override
-    public void dismissProgress() {
-        getAccountPassword();
+    public void dismissProgressDialog() {
+        hideProgress();
     }
 
     @Override
-    public void showTip(String text) {
-        showMessage(text);
+    public void showToast(String text) {
+        super.showToast(text);
     }
 
     @Override
-    public void showTip(String text, int tag) {
+    public void showErrorToast(String text, int tag) {
         showMessage(text, tag);
     }
 
@@ -466,7 +468,7 @@ public class SettingActivity extends BaseReceiverActivity implements SettingsCal
      * is handled in onActivityResult.
      */
     @Override
-    public void onDialogConfirmed(Context context, int tag) {
+    public void openEditPage(Activity context, int tag) {
         if (tag == 203) {
             DeviceUtils.startVideoSetting(this, deviceSn);
         } else if (tag == 205) {
@@ -475,14 +477,14 @@ public class SettingActivity extends BaseReceiverActivity implements SettingsCal
     }
 
     @Override
-    public void onCloudUpgradeChecked(boolean upgradeable) {
+    public void showUpgradeAvailable(boolean upgradeable) {
         // The presenter's check can finish after the page has started closing. Its views are not
         // touched then.
         if (isFinishing()) {
             return;
         }
 
-        setUpgradeLoading(false);
+        showUpgradeChecking(false);
         if (upgradeable) {// 有云升级,显示图标
             cloudUpgradeIcon.setVisibility(View.VISIBLE);
             cloudUpgradeStateText.setText("");
@@ -548,23 +550,23 @@ public class SettingActivity extends BaseReceiverActivity implements SettingsCal
     }
 
     @Override
-    public boolean isVideoFlipSelected() {
+    public boolean isFlipSelected() {
         return videoFlipIcon.isSelected();
     }
 
     @Override
-    public void hideVideoFlipLoading() {
+    public void hideLoading() {
         videoFlipProgress.setVisibility(View.GONE);
         UiUtils.setViewsEnabledAnimated(true, videoFlipIcon);
     }
 
     @Override
-    public void setUpgradeLoading(boolean isLoading) {
+    public void showUpgradeChecking(boolean isLoading) {
         upgradeProgress.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setVideoFlipSelected(final boolean selected) {
+    public void setFlipState(final boolean selected) {
         // Posted to the UI thread so the presenter may call this from any thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -575,7 +577,7 @@ public class SettingActivity extends BaseReceiverActivity implements SettingsCal
     }
 
     @Override
-    public void goBack() {
+    public void finishPage() {
         FragmentManager fm = getSupportFragmentManager();
         // More than one entry pops a single fragment and stays. Exactly one pops it and also
         // closes the page. None closes the page.

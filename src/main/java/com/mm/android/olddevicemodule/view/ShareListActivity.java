@@ -63,7 +63,7 @@ public class ShareListActivity extends BaseActivity implements IntentCallback {
         titleBar.init(R2.DrawableRes2.common_title_back,
                 R2.DrawableRes2.common_add_selector, R2.StringRes2.device_settings_share_list_title);
         titleBar.setOnTitleClickListener(presenter);
-        // The adapter starts empty and is filled only through showAccounts.
+        // The adapter starts empty and is filled only through refreshAccounts.
         adapter = new ShareAccountAdapter(R2.LayoutRes.item_device_share_list,
                 new ArrayList<SharedAccount>(), this, presenter);
         shareListView.setAdapter(adapter);
@@ -81,7 +81,7 @@ public class ShareListActivity extends BaseActivity implements IntentCallback {
     }
 
     @Override
-    public void closePage() {
+    public void finishPage() {
         finish();
     }
 
@@ -96,33 +96,33 @@ public class ShareListActivity extends BaseActivity implements IntentCallback {
     }
 
     @Override
-    public void showLoadingMessage(String message) {
+    public void showLoading(String message) {
         showLoading(message, false);
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         hideProgress();
     }
 
     @Override
-    public void showConfirmDialog(String message) {
+    public void showCancelShareConfirm(String message) {
         showDialog(this, getResources().getString(R2.StringRes2.common_cancel),
                 getResources().getString(R2.StringRes2.common_confirm), message, presenter);
     }
 
     @Override
-    public void showTip(String msg) {
-        showToast3(msg);
+    public void showToast(String msg) {
+        super.showToast(msg);
     }
 
     @Override
-    public void showErrorTip(int errorCode, int deviceType) {
+    public void showErrorToast(int errorCode, int deviceType) {
         showToastAt(errorCode, deviceType);
     }
 
     @Override
-    public void showAccounts(List<SharedAccount> accounts) {
+    public void refreshAccounts(List<SharedAccount> accounts) {
         // A null list only shows the empty state. Rows already in the adapter are left as they
         // are.
         if (accounts == null) {
@@ -139,7 +139,7 @@ public class ShareListActivity extends BaseActivity implements IntentCallback {
     }
 
     @Override
-    public void startAddShare(String devID, ArrayList<SharedAccount> deviceAccounts) {
+    public void openAddShare(String devID, ArrayList<SharedAccount> deviceAccounts) {
         Intent intent = new Intent(this, AddShareActivity.class);
         intent.putExtra("devSN", devID);
         intent.putExtra("SHARE_USER_LIST", deviceAccounts);
@@ -162,7 +162,7 @@ public class ShareListActivity extends BaseActivity implements IntentCallback {
             List<SharedAccount> sa = (List<SharedAccount>) data
                     .getSerializableExtra("SHARE_USER_LIST");
 
-            showAccounts(sa);
+            refreshAccounts(sa);
 
             Intent intent = new Intent();
             intent.putExtra("share_number", sa == null ? 0 : sa.size());

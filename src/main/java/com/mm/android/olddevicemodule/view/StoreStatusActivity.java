@@ -84,17 +84,17 @@ public class StoreStatusActivity extends BaseActivity implements TimeRangeCallba
         // This line can only decide between visible and gone. updateCloudLayout below can only
         // hide, so it must run after this line or this line could show the row again.
         cloudStorageLayout.setVisibility(DeviceUtils.isLegacyPlatform(mDevice) ? View.GONE : View.VISIBLE);
-        presenter.unsubscribeAll();
+        presenter.loadStorageInfo();
         updateCloudLayout();
     }
 
     @Override
-    public void close() {
+    public void finishPage() {
         finish();
     }
 
     @Override
-    public void animateStorageDetail(boolean show) {
+    public void setStorageExpanded(boolean show) {
         if (show) {
             // Only the Y axis scales, from 0 to full height. The default pivot is the top-left
             // corner, so the panel unfolds downward over 500 ms.
@@ -109,7 +109,7 @@ public class StoreStatusActivity extends BaseActivity implements TimeRangeCallba
             storageDetailLayout.startAnimation(animation);
             // The 500 ms delay matches the collapse duration, so the view goes GONE only after the
             // animation ends. Change both numbers together. During that window
-            // isStorageDetailShown still returns true.
+            // isStorageExpanded still returns true.
             storageDetailLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -121,29 +121,29 @@ public class StoreStatusActivity extends BaseActivity implements TimeRangeCallba
     }
 
     @Override
-    public boolean isStorageDetailShown() {
+    public boolean isStorageExpanded() {
         return storageDetailLayout.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void showFormatConfirm() {
+    public void showFormatDiskDialog() {
         showDialog(this, getString(R2.string.common_cancel), getString(R2.string.device_manager_format),
                 getString(R2.string.device_manager_start_format_tip), presenter);
     }
 
     @Override
-    public void startFormat() {
-        // The loading indicator stays up until refresh() hides it.
+    public void showProgressDialog() {
+        // The loading indicator stays up until dismissProgressDialog() hides it.
         showLoading("", false);
     }
 
     @Override
-    public void refresh() {
+    public void dismissProgressDialog() {
         hideProgress();
     }
 
     @Override
-    public void showDiskUsage(long free, long used) {
+    public void setDiskSpace(long free, long used) {
         diskFreeText.setText(StringUtils.formatSize(free) + "GB");
         diskUsedText.setText(StringUtils.formatSize(used) + "GB");
         // Kept so the free figure can be reset after a format. It is in the same unit as free and
@@ -152,21 +152,21 @@ public class StoreStatusActivity extends BaseActivity implements TimeRangeCallba
     }
 
     @Override
-    public void showCloudOff(String message) {
+    public void showDiskError(String message) {
         recordPlanView.setText(getString(R2.string.device_setting_cloud_off));
         // The storage controls are disabled, but the checkbox selection is left as is, so
-        // isCloudOn still reports the checkbox state.
-        setStorageEnabled(false);
+        // isLocalStorageChecked still reports the checkbox state.
+        setDiskInfoVisible(false);
         showToast3(message);
     }
 
     @Override
-    public void showCloudMessage(String message) {
-        showToast3(message);
+    public void showToast(String message) {
+        super.showToast(message);
     }
 
     @Override
-    public void setCloudOn(boolean isOn) {
+    public void setLocalStorageChecked(boolean isOn) {
         storageCheckBox.setSelected(isOn);
         if (isOn) {
             recordPlanView.setText(getString(R2.string.device_setting_cloud_on));
@@ -176,12 +176,12 @@ public class StoreStatusActivity extends BaseActivity implements TimeRangeCallba
     }
 
     @Override
-    public boolean isCloudOn() {
+    public boolean isLocalStorageChecked() {
         return storageCheckBox.isSelected();
     }
 
     @Override
-    public void setStorageEnabled(boolean enable) {
+    public void setDiskInfoVisible(boolean enable) {
         storageLayout.setEnabled(enable);
         UiUtils.setViewsEnabledAnimated(enable, formatDiskText);
     }
@@ -202,6 +202,6 @@ public class StoreStatusActivity extends BaseActivity implements TimeRangeCallba
     protected void onDestroy() {
         super.onDestroy();
         storageDetailLayout.clearAnimation();
-        presenter.detach();
+        presenter.release();
     }
 }

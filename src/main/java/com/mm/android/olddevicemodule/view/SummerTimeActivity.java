@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.olddevicemodule.R2;
@@ -22,6 +23,7 @@ import com.mm.android.olddevicemodule.view.callback.ChannelCallback;
  * Daylight-saving editor. Start and end are edited either by date (type 1) or by week (type 2),
  * and saveAndFinish hands both back to the caller.
  */
+@Route(path = "/OldDeviceModule/activity/SummerTimeActivity")
 public class SummerTimeActivity extends BaseActivity implements
         DateTimeRangePicker.TimeSelectionListener, ChannelCallback, WeekPickerDialog.OnWeekSetListener {
 
@@ -149,7 +151,7 @@ public class SummerTimeActivity extends BaseActivity implements
     }
 
     @Override
-    public void showDatePicker(String fromTime, String toTime, int currentType) {
+    public void showDateSelector(String fromTime, String toTime, int currentType) {
 
         // currentType 1 is the start time and 2 is the end time. Opening one picker closes the
         // other. Tapping the same row while its picker is open closes it instead, so each row
@@ -186,7 +188,7 @@ public class SummerTimeActivity extends BaseActivity implements
     }
 
     @Override
-    public void selectType(int type) {
+    public void setSummerTimeMode(int type) {
         // At most one picker is closed: the first open one in this order.
         if(null != weekDialog && weekDialog.isOpen()){
             weekDialog.close();
@@ -232,15 +234,15 @@ public class SummerTimeActivity extends BaseActivity implements
     }
 
     @Override
-    public int getSelectedType() {
+    public int getSummerTimeMode() {
         return selectedType;
     }
 
     /**
-     * This is the same toggle and mutual-close scheme as showDatePicker, for the week pickers.
+     * This is the same toggle and mutual-close scheme as showDateSelector, for the week pickers.
      */
     @Override
-    public void showWeekPicker(String fromTime, String toTime, int currentType) {
+    public void showWeekSelector(String fromTime, String toTime, int currentType) {
         if (currentType == 1) {
             if (secondWeekDialog != null) {
                 secondWeekDialog.close();

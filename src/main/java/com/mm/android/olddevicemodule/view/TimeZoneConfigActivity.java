@@ -44,7 +44,7 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
     private String deviceSn;
     /**
      * 1 saves through saveTimeZone (day form), 2 through saveSummerTime (week form); any other
-     * value makes saveSettings send nothing.
+     * value makes onSaveClick send nothing.
      */
     private int setTimeType = 1;
     private int zoneIndex = 0;
@@ -95,7 +95,7 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
     }
 
     @Override
-    public boolean isSummerTimeSelected() {
+    public boolean isSummerTimeEnabled() {
         return summerTimeSwitch.isSelected();
     }
 
@@ -137,22 +137,22 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
     }
 
     @Override
-    public void onLoadingChanged(String content, boolean successful) {
+    public void showProgressDialog(String content, boolean successful) {
         showLoading(content, successful);
     }
 
     @Override
-    public void onDismissProgress() {
+    public void hideProgressDialog() {
         hideProgress();
     }
 
     @Override
-    public void onShowToastAt(int stringId, int type) {
+    public void showErrorToast(int stringId, int type) {
         showToastAt(stringId, type);
     }
 
     @Override
-    public void onTimeZoneLoaded(ExtraInfo timeConfig) {
+    public void showTimeZoneInfo(ExtraInfo timeConfig) {
         this.timeConfig = timeConfig;
         // An empty key means no zone is set: the label shows "please choose" and save stays
         // disabled.
@@ -164,12 +164,12 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
     }
 
     @Override
-    public void onClose() {
+    public void onSaveSuccess() {
         finish();
     }
 
     @Override
-    public void onReset() {
+    public void onLoadFailed() {
         resetTimeZone();
         summerTimeLayout.setVisibility(View.GONE);
         summerTimeSwitch.setSelected(false);
@@ -314,7 +314,7 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
     }
 
     @Override
-    public void onSettingClick(Context context, int viewId) {
+    public void startSelectActivity(Context context, int viewId) {
         Intent intent;
         switch (viewId) {
             // The request codes 150 and 151 are matched again in onActivityResult.
@@ -348,7 +348,7 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
             case 151:
                 String beginSumTime = data.getStringExtra("beginSumTime");
                 String endSumTime = data.getStringExtra("endSumTime");
-                // A result without this extra leaves setTimeType at -1, so saveSettings sends
+                // A result without this extra leaves setTimeType at -1, so onSaveClick sends
                 // nothing until a later pick sets it.
                 setTimeType = data.getIntExtra("setTimeByType", -1);
                 dateTimeFromText.setText(beginSumTime == null ? "" : beginSumTime);
@@ -358,7 +358,7 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
     }
 
     @Override
-    public void saveSettings() {
+    public void onSaveClick() {
         ExtraInfo timeConfig = new ExtraInfo();
         // Drops the first three characters of the city's zone label and matches the first zone
         // whose name contains the rest. Type and key are set only on a match.
@@ -374,7 +374,7 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
         String from = getDateTimeFrom();
         String to = getDateTimeTo();
         if (setTimeType == 1) {
-            if (isSummerTimeSelected()) {
+            if (isSummerTimeEnabled()) {
                 setSummerTimeRange(timeConfig, from, to);
                 long f = DateUtils.parseTimeMillis(from);
                 long t = DateUtils.parseTimeMillis(to);
@@ -389,7 +389,7 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
             }
             presenter.saveTimeZone(deviceSn, timeConfig);
         } else if (2 == setTimeType) {
-            if (isSummerTimeSelected()) {
+            if (isSummerTimeEnabled()) {
                 // The week form is saved in the converted format, but the conflict check runs on
                 // the label text.
                 setSummerTimeRange(timeConfig, DateUtils.toSummerTimeFormat(from), DateUtils.toSummerTimeFormat(to));

@@ -70,7 +70,7 @@ public class VideoFlipActivity extends BaseActivity implements FlipAdapter.FlipL
     }
 
     @Override
-    public void onFlipChanged(int position, boolean successful) {
+    public void updateFlipState(int position, boolean successful) {
         hideProgress();
         // The row shows the flip state reported back by the presenter.
         flipAdapter.setSelected(position, successful);
@@ -78,22 +78,22 @@ public class VideoFlipActivity extends BaseActivity implements FlipAdapter.FlipL
     }
 
     @Override
-    public void onChannelError(String ret) {
-        showToastText(ret);
+    public void showToast(String ret) {
+        super.showToast(ret);
     }
 
     @Override
-    public void onChannelReady() {
+    public void dismissProgressDialog() {
         hideProgress();
     }
 
     @Override
-    public void onShowToastAt(int stringId, int type) {
+    public void showErrorToast(int stringId, int type) {
         showToastAt(stringId, type);
     }
 
     @Override
-    public boolean isFlipped(int index) {
+    public boolean isFlipEnabled(int index) {
         if (flipAdapter != null) {
             return flipAdapter.isSelected(index);
         }
@@ -108,8 +108,8 @@ public class VideoFlipActivity extends BaseActivity implements FlipAdapter.FlipL
     }
 
     @Override
-    public void onFlipRequested(int index) {
-        // The wait dialog stays up until onFlipChanged or onChannelReady hides it.
+    public void onFlip(int index) {
+        // The wait dialog stays up until updateFlipState or dismissProgressDialog hides it.
         showLoading(R2.StringRes2.common_msg_wait, false);
         presenter.applyFlip(index);
     }

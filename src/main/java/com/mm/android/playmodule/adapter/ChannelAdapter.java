@@ -1,6 +1,7 @@
 package com.mm.android.playmodule.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.HashMap;
 import java.util.List;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * List adapter for channels. Each row shows a cover thumbnail, an offline label, the formatted
@@ -78,7 +80,7 @@ public class ChannelAdapter extends BaseListAdapter<DHChannel> {
             // match) and only when the custom provider exists.
             if(DHChannel.CoverMode.auto.name().equalsIgnoreCase(item.getPicType())
                     && ProviderLocator.getDHDeviceCustomProvider() != null) {
-                thumbnailUrl = ProviderLocator.getDHDeviceCustomProvider().getCoverUrl(item.getDeviceId(), item.getChannelId());
+                thumbnailUrl = ProviderLocator.getDHDeviceCustomProvider().getCoverPath(item.getDeviceId(), item.getChannelId());
             }
             DisplayImageOptions options = null;
             // A null URL takes the default options, and ImageLoader then shows the empty-URI
@@ -89,9 +91,9 @@ public class ChannelAdapter extends BaseListAdapter<DHChannel> {
                 options = getDefaultOptions();
             }
     
-            ImageLoader.getInstance().displayImage(
+            FileDecodingImageDecoder.displayImage(
                     thumbnailUrl, icon, options, 
-                    ProviderLocator.getDecodeProvider().getImageDecoder(item.getDeviceId()));
+                    ProviderLocator.getDecodeProvider().getDecoder(item.getDeviceId()));
             // Both branches set visibility because rows are recycled. Setting it in one branch
             // only would leave the previous channel's state visible.
             if(item.isOnline()) {
@@ -113,6 +115,39 @@ public class ChannelAdapter extends BaseListAdapter<DHChannel> {
         }
     }
     
+    /**
+     * Replaces the shown channels. The list the adapter already holds is kept as it is.
+     */
+    public void setChannels(List<DHChannel> channels) {
+        if (channels != list) {
+            setData(channels);
+        }
+    }
+
+    /**
+     * Merges channels into the shown list: one whose uuid is shown already replaces that row in
+     * place, any other is appended.
+     */
+    public void updateChannels(List<DHChannel> channels) {
+        if (channels == null || channels == list) {
+            return;
+        }
+        for (DHChannel channel : channels) {
+            int index = -1;
+            for (int i = 0; i < list.size(); i++) {
+                if (channel != null && list.get(i) != null && TextUtils.equals(channel.getUuid(), list.get(i).getUuid())) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index >= 0) {
+                list.set(index, channel);
+            } else {
+                list.add(channel);
+            }
+        }
+    }
+
     /**
      * 设置当前的通道是否已经被添加
      */

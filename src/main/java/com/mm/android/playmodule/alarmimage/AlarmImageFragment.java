@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Locale;
 
 import uk.co.senab.photoview.PhotoView;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Shows the pictures of one alarm message, either as a swipeable pager or as a single image. It
@@ -124,7 +125,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
         super.onCreate(savedInstanceState);
         // The listener is only notified here if it was set before onCreate.
         if (lifecycleListener != null) {
-            lifecycleListener.onShow();
+            lifecycleListener.onPopupShown();
         }
         // loadView is true here because the views do not exist yet. initViews calls loadPictures
         // once they do.
@@ -156,7 +157,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
         popup.setHostActivity(getActivity().getSupportFragmentManager(), getActivity());
 
         String deviceId = messageInfo.getDeviceId();
-        String alias = ProviderLocator.getDeviceProvider().getDeviceAlias(deviceId);
+        String alias = ProviderLocator.getDeviceProvider().getCloudPassword(deviceId);
         // The device alias is shown when there is one, otherwise the raw device id.
         String deviceSerial = TextUtils.isEmpty(alias) ? deviceId : alias;
         LogUtils.debug("ImageAlarm", "" + messageInfo.getId());
@@ -234,7 +235,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
         popup.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
         // The same preference key is passed to setShownKey; keep the two equal.
         if (!PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_cover_preview_guide_shown")
-                && messageSwitchSupported && FunctionConfigProvider.getInstance().isGuideEnabled()) {
+                && messageSwitchSupported && FunctionConfigProvider.getInstance().isFunctionGuideEnable()) {
             GuideDialog dialog = new GuideDialog.Builder()
                     .setGravity(Gravity.CENTER)
                     .setMargin(0)
@@ -373,7 +374,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
                     if (!isFragmentActive()) {
                         return;
                     }
-                    AlarmImageFragment.this.dismissProgressDialog();
+                    AlarmImageFragment.this.dismissProgress();
                     AlarmImageFragment.this.setProgressCancelable(true);
                     // what == 1 is the only case that updates the pictures. Any other reply just
                     // closes the progress dialog and leaves the placeholder.
@@ -396,7 +397,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
             };
 
             LogUtils.debug("ImageAlarmFragment", "return support switch");
-            showProgressDialog(PlayModuleResources.LayoutRes.play_module_common_progressdialog_layout);
+            showProgress(PlayModuleResources.LayoutRes.play_module_common_progressdialog_layout);
             // The progress dialog cannot be cancelled while pictures are fetched in this mode. It
             // becomes cancellable again when the reply arrives.
             setProgressCancelable(false);
@@ -410,7 +411,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
                 if (imagePager != null) {
                     showSingleImage();
                 }
-                showProgressDialog(PlayModuleResources.LayoutRes.play_module_common_progressdialog_layout);
+                showProgress(PlayModuleResources.LayoutRes.play_module_common_progressdialog_layout);
                 setProgressCancelable(true);
                 ProviderLocator.getMessageProvider().getAlarmMessage(messageInfo.getDeviceId(), messageInfo.getChildId(), messageInfo.getId(), messageInfo.getAlarmMessageType(), new MessageCallback() {
                     @Override
@@ -419,7 +420,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
                             LogUtils.debug("ImageAlarmFragment", "return !isFragmentActive");
                             return;
                         }
-                        AlarmImageFragment.this.dismissProgressDialog();
+                        AlarmImageFragment.this.dismissProgress();
                         if (msg.what == 1) {
                             UniAlarmMessageInfo info = (UniAlarmMessageInfo) msg.obj;
                             if (info == null) {
@@ -488,7 +489,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
         if (!TextUtils.isEmpty(singleImageUrl)) {
             pictureMakingText.setVisibility(View.GONE);
             goLiveButton.setVisibility(View.GONE);
-            ImageLoader.getInstance().displayImage(singleImageUrl, new ImageViewAware(photoView, false),
+            FileDecodingImageDecoder.displayImage(singleImageUrl, new ImageViewAware(photoView, false),
                     getDisplayOptions(),
                     new DeviceImageDecoder(EncryptedImageDecoder.identity(cloudPassword),deviceSncode,
                             new EncryptedImageDecoder.DecryptCallback() {
@@ -662,7 +663,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
      */
     private void saveImage(final String url, final String deviceId,
                                                 final boolean shareAfterSave, final PicturePreviewPopup.SaveResultListener callback) {
-        final String dir = shareAfterSave ? ProviderLocator.getAppProvider().getShareImageDir() :
+        final String dir = shareAfterSave ? ProviderLocator.getAppProvider().getCachePath() :
                 ProviderLocator.getAppProvider().getSnapshotDir();
         final String filePath = buildImageFileName(dir, deviceId, "L");
         String fileUri = url;
@@ -758,7 +759,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
             // An empty URL makes ImageLoader show the empty-URI placeholder.
             ImageLoader.getInstance().displayImage(null, new ImageViewAware(photo, false), getDisplayOptions());
         } else {
-            ImageLoader.getInstance().displayImage(url,
+            FileDecodingImageDecoder.displayImage(url,
                     new ImageViewAware(photo, false),
                     getDisplayOptions(),
                     new SimpleImageLoadingListener() {
@@ -857,7 +858,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
             if (TextUtils.isEmpty(url)) {
                 ImageLoader.getInstance().displayImage(null, new ImageViewAware(photoView, false), getDisplayOptions());
             } else {
-                ImageLoader.getInstance().displayImage(url,
+                FileDecodingImageDecoder.displayImage(url,
                         new ImageViewAware(photoView, false),
                         getDisplayOptions(),
                         new SimpleImageLoadingListener() {
@@ -941,7 +942,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
         decodeError = false;
         if (lifecycleListener != null) {
-            lifecycleListener.onDismiss(true);
+            lifecycleListener.onPopupDismissed(true);
         }
         if (messageHandler != null) {
             messageHandler.cancel();
@@ -951,7 +952,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void onPasswordCanceled() {
+    public void onCancel() {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
     }
 
@@ -959,7 +960,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
      * index is the page the password dialog was opened for, not necessarily the page shown now.
      */
     @Override
-    public void onPasswordEntered(final int index, final String password) {
+    public void onPasswordInput(final int index, final String password) {
         String pictureUrl = getPictureUrl(index);
         String deviceID = getDeviceSncode();
         PhotoView singlePhotoView = (PhotoView) imagePager.findViewFromObject(index);
@@ -976,7 +977,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
      * the same index.
      */
     private void loadEncryptedPhoto(String pictureUrl, final String password,final String deviceID, final PhotoView photoView, final int index) {
-        ImageLoader.getInstance().displayImage(pictureUrl,
+        FileDecodingImageDecoder.displayImage(pictureUrl,
                 new ImageViewAware(photoView, false),
                 getDisplayOptions(),
                 new SimpleImageLoadingListener() {
@@ -1003,7 +1004,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
                         // device provider is told about the pair.
                         boolean isReset = decodeDeviceId.equals(deviceID);
                         if (!isReset) {
-                            ProviderLocator.getDeviceProvider().updateDecodeDeviceId(deviceID, decodeDeviceId);
+                            ProviderLocator.getDeviceProvider().saveCloudPassword(deviceID, decodeDeviceId);
                         }
                         AlarmImageFragment.this.cloudPassword = password;
                         decodeError = false;
@@ -1031,7 +1032,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
                                     PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
                                     // The error is only shown again while the dialog is still open
                                     // for this page.
-                                    if (dialog != null && dialog.isVisible() && dialog.getPosition() == index) {
+                                    if (dialog != null && dialog.isVisible() && dialog.getWindowId() == index) {
                                         PlayModuleUtils.showVideoEncryptDialog(getActivity(), AlarmImageFragment.this, index,
                                                 PlayModuleUtils.hasTcmAbility(getDeviceSncode()),
                                                 false, PlayModuleResources.StringRes2.device_manager_password_error);

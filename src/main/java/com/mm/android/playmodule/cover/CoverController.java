@@ -20,13 +20,13 @@ public class CoverController extends PlayWindowController {
         cover.setCheckGif(enable);
     }
 
-    public void resumeCover(int winId) {
+    public void startCover(int winId) {
         CoverView cover = covers.get(winId);
         if (null == cover) {
             return;
         }
 
-        cover.resumeCover();
+        cover.showCheckPreview();
     }
 
     public void stopCover(int winId) {
@@ -35,7 +35,7 @@ public class CoverController extends PlayWindowController {
             return;
         }
 
-        cover.stopCover();
+        cover.hideCheckPreview();
     }
 
     /**

@@ -47,6 +47,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.io.Serializable;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 public class CoverView implements View.OnClickListener {
     private final boolean enabled = true;
@@ -432,7 +433,7 @@ public class CoverView implements View.OnClickListener {
             if (useDecoder && source != null) {
                 // With false, ImageViewAware does not take the decode size from the view's
                 // measured size.
-                ImageLoader.getInstance().displayImage(url, new ImageViewAware(this.coverView, false), this.paramInfo != null && this.paramInfo.getMuted() ? this.defaultOptionsFull : this.defaultOptionsBig, new DeviceImageDecoder(((DeviceCamera) source).getDeviceSn()));
+                FileDecodingImageDecoder.displayImage(url, new ImageViewAware(this.coverView, false), this.paramInfo != null && this.paramInfo.getMuted() ? this.defaultOptionsFull : this.defaultOptionsBig, new DeviceImageDecoder(((DeviceCamera) source).getDeviceSn()));
             } else {
                 ImageLoader.getInstance().displayImage(url, new ImageViewAware(this.coverView, false), this.paramInfo != null && this.paramInfo.getMuted() ? this.defaultOptionsFull : this.defaultOptionsBig);
             }
@@ -453,7 +454,7 @@ public class CoverView implements View.OnClickListener {
         if (!TextUtils.isEmpty(url)) {
             PlaySourceInfo source = this.player.getPlaySource(this.getChannelIndex());
             if (source != null) {
-                ImageLoader.getInstance().displayImage(url, new ImageViewAware(this.coverView, false), this.paramInfo != null && this.paramInfo.getMuted() ? this.defaultOptionsFull : this.defaultOptionsBig, new DeviceImageDecoder(((DeviceCamera) source).getDeviceSn()));
+                FileDecodingImageDecoder.displayImage(url, new ImageViewAware(this.coverView, false), this.paramInfo != null && this.paramInfo.getMuted() ? this.defaultOptionsFull : this.defaultOptionsBig, new DeviceImageDecoder(((DeviceCamera) source).getDeviceSn()));
             }
         }
     }
@@ -469,7 +470,7 @@ public class CoverView implements View.OnClickListener {
     public void loadCoverWithListener(String url, SimpleImageLoadingListener listener, DeviceImageDecoder decoder) {
         this.coverView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.getInstance().displayImage(url, new ImageViewAware(this.coverView, false), this.paramInfo != null && this.paramInfo.getMuted() ? this.defaultOptionsFull : this.defaultOptionsBig, listener, decoder);
+            FileDecodingImageDecoder.displayImage(url, new ImageViewAware(this.coverView, false), this.paramInfo != null && this.paramInfo.getMuted() ? this.defaultOptionsFull : this.defaultOptionsBig, listener, decoder);
         }
 
         this.waitingLayout.setVisibility(View.GONE);
@@ -1071,7 +1072,7 @@ public class CoverView implements View.OnClickListener {
         } else if (type == 3) {
             try {
                 // Integer.valueOf also throws NumberFormatException for a null code.
-                tipRes = ProviderLocator.getAppProvider().getErrorStringRes(Integer.valueOf(code));
+                tipRes = ProviderLocator.getAppProvider().getErrorTip(Integer.valueOf(code));
             } catch (NumberFormatException e) {
                 // a non-numeric code keeps the default tip
             }
@@ -1204,7 +1205,7 @@ public class CoverView implements View.OnClickListener {
                 } else if (this.viewState == 1) {
                     this.coverListener.onPlay(this.getChannelIndex());
                 } else if (this.viewState == 3) {
-                    this.coverListener.onUnlock(this.getChannelIndex());
+                    this.coverListener.onPause2(this.getChannelIndex());
                 } else if (this.viewState == 5) {
                     this.coverListener.onRetryAuth(this.getChannelIndex());
                 }
@@ -1559,7 +1560,7 @@ public class CoverView implements View.OnClickListener {
 
         void onPlay(int channelIndex);
 
-        void onUnlock(int channelIndex);
+        void onPause2(int channelIndex);
 
         void onReplay(int channelIndex);
     }

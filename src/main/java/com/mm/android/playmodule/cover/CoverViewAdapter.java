@@ -512,11 +512,11 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
     }
 
     @Override
-    public void onWindowPageStarted(int previousPage, int currentSelectedWin, int currrentPage, PageChange eventType) {
+    public void onPageChangeRequested(int previousPage, int currentSelectedWin, int currrentPage, PageChange eventType) {
     }
 
     @Override
-    public void onWindowPageFinished(int previousPage, int currentSelectedWin, int currrentPage, PageChange eventType) {
+    public void onPageChangeCompleted(int previousPage, int currentSelectedWin, int currrentPage, PageChange eventType) {
     }
 
     @Override

@@ -118,7 +118,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
             ProviderLocator.getChannelProvider().getAbilityStatus(channel.getDeviceId(), channel.getChannelId(), switchType.name(), new TaggedHandler(channel.getUuid()) {
                 @Override
                 public void onMessage(Message msg) {
-                    if (playManager==null||!playManager.isActive()) {
+                    if (playManager==null||!playManager.isFullScreen()) {
                         return;
                     }
                     CoverView cover = covers.get(currentSelectedWin);
@@ -175,7 +175,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
         }
     }
 
-    public void resetSmartCover(int winID) {
+    public void hideTalkView(int winID) {
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
             return;
@@ -189,7 +189,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
         cover.removeP2pTag();
     }
 
-    public void setCoverOverlay(int winID, boolean visible) {
+    public void showTalkView(int winID, boolean visible) {
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
             return;

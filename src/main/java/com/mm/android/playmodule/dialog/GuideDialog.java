@@ -148,12 +148,12 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
             if (guideStep != null) {
                 ImageView imageView = new ImageView(relative.getContext());
 
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(guideStep.getWidth(), guideStep.getHeight());
                 params.gravity = guideStep.getGravity();
                 params.setMargins(guideStep.getLeftMargin(), guideStep.getTopMargin(), 0, guideStep.bottomMargin);
                 imageView.setLayoutParams(params);
 
-                imageView.setScaleType(ImageView.ScaleType.CENTER);
+                imageView.setScaleType(guideStep.getScaleType());
                 imageView.setImageResource(guideStep.getImageRes());
                 // The tag carries the step being shown; onClick reads it to know where to
                 // continue.
@@ -228,10 +228,12 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
             ViewGroup.LayoutParams layoutParams = arrowView.getLayoutParams();
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
             params.gravity = guideStep.getGravity();
+            params.width = guideStep.getWidth();
+            params.height = guideStep.getHeight();
             params.setMargins(0, guideStep.getTopMargin(), 0, guideStep.bottomMargin);
             arrowView.setLayoutParams(params);
 
-            arrowView.setScaleType(ImageView.ScaleType.CENTER);
+            arrowView.setScaleType(guideStep.getScaleType());
             arrowView.setImageResource(guideStep.getImageRes());
         } else {
             dismissAllowingStateLoss();
@@ -284,10 +286,10 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
 
             // This key expands into two steps whose keys append the user id and "1" or "2", so
             // each user sees them once. They need exactly one selected item, an unshared device
-            // and j returning true. Without preferences neither step is added.
+            // and hasNumberStat returning true. Without preferences neither step is added.
             if (TextUtils.equals(step, "media_play_is_tc5s_first_shown")) {
                 if (selSS != null && selSS.size() == 1 && dhDevice != null
-                        && !dhDevice.isShare() && MediaPlayFuncSupportUtils.j(dhChannel, dhDevice)) {
+                        && !dhDevice.isShare() && MediaPlayFuncSupportUtils.hasNumberStat(dhChannel, dhDevice)) {
                     if (helper != null && !helper.getBoolean(step + ProviderLocator.getUserProvider().getUserId() + "1")) {
                         // getArrowOffset is 52 dp in pixels, and 96 is added as raw pixels. At 3
                         // px per dp that is 156 + 96 = 252.
@@ -306,7 +308,7 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
                             getArrowOffset(context) + 96, PlayModuleResources.DrawableRes.play_module_guide_4screens_slide, step));
                 }
             } else if (TextUtils.equals(step, "media_play_record_check_guide")) {
-                if (MediaPlayFuncSupportUtils.b(dhChannel, dhDevice)) {
+                if (MediaPlayFuncSupportUtils.hasRecordFunction(dhChannel, dhDevice)) {
                     // Half the screen width plus the arrow offset minus pxToDp(30). For example,
                     // 1080 px wide with a 156 px offset gives 540 + 156 - pxToDp(30).
                     guideSteps.add(new GuideStep(Gravity.CENTER_HORIZONTAL | Gravity.TOP,
@@ -315,7 +317,7 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
                             , PlayModuleResources.DrawableRes.play_module_guide_check_record, step));
                 }
             } else if (TextUtils.equals(step, "media_play_ptz_check_guide")) {
-                if (MediaPlayFuncSupportUtils.m(dhChannel, dhDevice)) {
+                if (MediaPlayFuncSupportUtils.canControlPtz(dhChannel, dhDevice)) {
                     guideSteps.add(new GuideStep(Gravity.BOTTOM
                             | Gravity.CENTER_HORIZONTAL, 0, PlayModuleResources.DrawableRes.play_module_guide_check_ptz, step));
                 }
@@ -389,7 +391,7 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
             }
 
             if (TextUtils.equals(step, "media_play_panorama_guide")) {
-                if (MediaPlayFuncSupportUtils.n(dhChannel, dhDevice)) {
+                if (MediaPlayFuncSupportUtils.hasPanorama(dhChannel, dhDevice)) {
                     GuideStep bStep = new GuideStep(Gravity.BOTTOM
                             | Gravity.CENTER_HORIZONTAL, 0, PlayModuleResources.DrawableRes.play_module_guide_panorama, step);
                     // Bottom-anchored steps use a fixed 156 px bottom margin instead of a top
@@ -398,7 +400,7 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
                     guideSteps.add(bStep);
                 }
             } else if (TextUtils.equals(step, "media_play_collections_guide")) {
-                if (MediaPlayFuncSupportUtils.d(dhChannel, dhDevice)) {
+                if (MediaPlayFuncSupportUtils.hasCollectionPoint(dhChannel, dhDevice)) {
                     GuideStep bStep = new GuideStep(Gravity.BOTTOM
                             | Gravity.CENTER_HORIZONTAL, 0, PlayModuleResources.DrawableRes.play_module_guide_collections, step);
                     bStep.bottomMargin = 156;
@@ -519,6 +521,65 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
 
     public void setNoTitle(boolean noTitle) {
         this.noTitle = noTitle;
+    }
+
+    /**
+     * Builds a dialog that shows one guide image once, keyed by its preference key.
+     */
+    public static class Builder {
+        private int gravity = Gravity.CENTER;
+        private int topMargin;
+        private int width = ViewGroup.LayoutParams.MATCH_PARENT;
+        private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        private ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER;
+        private int imageRes;
+        private String preferenceKey;
+
+        public Builder setGravity(int gravity) {
+            this.gravity = gravity;
+            return this;
+        }
+
+        public Builder setMargin(int topMargin) {
+            this.topMargin = topMargin;
+            return this;
+        }
+
+        public Builder setScaleType(ImageView.ScaleType scaleType) {
+            this.scaleType = scaleType;
+            return this;
+        }
+
+        public Builder setWidth(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public Builder setHeight(int height) {
+            this.height = height;
+            return this;
+        }
+
+        public Builder setImageRes(int imageRes) {
+            this.imageRes = imageRes;
+            return this;
+        }
+
+        public Builder setShownKey(String preferenceKey) {
+            this.preferenceKey = preferenceKey;
+            return this;
+        }
+
+        public GuideDialog build() {
+            GuideStep step = new GuideStep(gravity, topMargin, imageRes, preferenceKey);
+            step.setSize(width, height);
+            step.setScaleType(scaleType);
+            ArrayList<GuideStep> steps = new ArrayList<>();
+            steps.add(step);
+            GuideDialog dialog = newInstance();
+            dialog.setGuideSteps(steps);
+            return dialog;
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.imagedecoder;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.mm.android.playmodule.utils.DeviceImageDecoder;
@@ -7,15 +8,16 @@ import com.mm.android.playmodule.utils.EncryptedImageDecoder;
 import com.mm.android.router.common.DecodeService;
 import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
 
+@Route(path = "/playModule/provider/DecodeProvider")
 public class ImageDecoderFactory implements DecodeService {
 
     @Override
-    public FileImageDecoder createDecoder(String source) {
+    public FileImageDecoder getDecoder(String source) {
         return new DeviceImageDecoder(source);
     }
 
     @Override
-    public FileImageDecoder createDecoderWithKey(String source, String secretKey) {
+    public FileImageDecoder getDecoder(String source, String secretKey) {
         // The keyed variant passes the source through EncryptedImageDecoder.identity before
         // decoding with the key. The plain variant passes the source unchanged.
         return new DeviceImageDecoder(EncryptedImageDecoder.identity(source), secretKey);

@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Lists the favorite points of one device channel. Renames and deletions are sent to the device
@@ -125,19 +126,19 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 					// that width plus 10dp. For example, a 1080 px screen gives 432 px wide and
 					// 243 px plus 10dp high.
 					int width = imageView.getContext().getResources().getDisplayMetrics().widthPixels * 2 / 5;
-					int height = width * 9 / 16 + UiUtils.dip2px(imageView.getContext(), 10.0f);
+					int height = width * 9 / 16 + UiUtils.dipToPx(imageView.getContext(), 10.0f);
 					param.width = width;
 			        param.height = height;
 			        imageView.setLayoutParams(param);
 					nameView.setText(item.getName());
-					ImageLoader.getInstance().displayImage(item.getPicUrl(),
+					FileDecodingImageDecoder.displayImage(item.getPicUrl(),
 							imageView, getImageOptions() , new DeviceImageDecoder(item.getDeviceSnCode()));
 					editView.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 							PointSettingDialog dialog = new PointSettingDialog();
-							dialog.setPointSettingListener(new PointSettingDialog.PointSettingListener() {
+							dialog.setListener(new PointSettingDialog.PointSettingListener() {
 
 								@Override
 								public void onRename() {
@@ -343,10 +344,10 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 			return ;
 		}
 		new MessageDialog.MessageDialogBuilder(getActivity())
-		.setTitle(PlayModuleResources.StringRes2.common_hint)
-		.setMessage(PlayModuleResources.StringRes2.
+		.setTitleRes(PlayModuleResources.StringRes2.common_hint)
+		.setMessageRes(PlayModuleResources.StringRes2.
 				device_mid_delete_dialog_title)
-		.setPositiveButton(PlayModuleResources.StringRes2.common_confirm,
+		.setRightButtonRes(PlayModuleResources.StringRes2.common_confirm,
 		new MessageDialog.ButtonClickListener() {
 
 			@Override
@@ -366,8 +367,8 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 			}
 
 		})
-		.setNegativeButton(PlayModuleResources.StringRes2.common_cancel, null)
-		.create().show(getFragmentManager(), "");
+		.setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null)
+		.build().show(getFragmentManager(), "");
 	}
 	
 	private void confirmDeleteWithTip(final boolean isAll,
@@ -378,10 +379,10 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 		if(!isAdded() || !isVisible()) {
 			return ;
 		}
-		new MessageDialog.MessageDialogBuilder(getActivity()).setTitle(PlayModuleResources.StringRes2.common_hint)
-		.setMessage(PlayModuleResources.StringRes2.
+		new MessageDialog.MessageDialogBuilder(getActivity()).setTitleRes(PlayModuleResources.StringRes2.common_hint)
+		.setMessageRes(PlayModuleResources.StringRes2.
 				play_module_media_play_delete_collections_timed_curse_tip)
-		.setPositiveButton(PlayModuleResources.StringRes2.common_confirm,
+		.setRightButtonRes(PlayModuleResources.StringRes2.common_confirm,
 		new MessageDialog.ButtonClickListener() {
 
 			@Override
@@ -395,8 +396,8 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 			}
 
 		})
-		.setNegativeButton(PlayModuleResources.StringRes2.common_cancel, null)
-		.create().show(getFragmentManager(), "");
+		.setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null)
+		.build().show(getFragmentManager(), "");
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.android.mobilecommon.eventbus.event.ShareEvent;
-import com.mm.android.mobilecommon.widget.BasePopupWindow;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.utils.UiUtils;

@@ -12,7 +12,7 @@ import com.lorreno.videoview.BaseComponent;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.mobilecommon.base.MessageCallback;
-import com.mm.android.mobilecommon.base.mvp.ProgressCallback;
+import com.mm.android.mobilecommon.base.callback.ProgressCallback;
 import com.mm.android.mobilecommon.dialog.BottomMenuDialog;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.UniPublicLiveInfo;
@@ -247,7 +247,7 @@ public class LiveSharePresenter {
         if (playView == null) {
             return false;
         }
-        return playView.isActive();
+        return playView.isFullScreen();
     }
 
     private void showLiveShareCountdown(int windowId, DHChannel channel) {
@@ -293,17 +293,17 @@ public class LiveSharePresenter {
             // stays up.
             showLoading();
             MessageDialog messageDialog = new MessageDialog.MessageDialogBuilder(getActivity())
-                    .setTitle(PlayModuleResources.StringRes.common_hint)
-                    .setMessage(PlayModuleResources.StringRes.device_live_share_set_valid_period_first)
-                    .setCheckBoxEnable(true)
-                    .setCheckBoxText(PlayModuleResources.StringRes.mobile_common_not_remind_tip)
-                    .setCancelButton(PlayModuleResources.StringRes.common_cancel, new MessageDialog.ButtonClickListener() {
+                    .setTitleRes(PlayModuleResources.StringRes.common_hint)
+                    .setMessageRes(PlayModuleResources.StringRes.device_live_share_set_valid_period_first)
+                    .setShowCheckbox(true)
+                    .setCheckboxRes(PlayModuleResources.StringRes.mobile_common_not_remind_tip)
+                    .setLeftButtonRes(PlayModuleResources.StringRes.common_cancel, new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
-                            playView.hideLoading();
+                            playView.enterFullScreen();
                         }
                     })
-                    .setConfirmButton(PlayModuleResources.StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
+                    .setRightButtonRes(PlayModuleResources.StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             hideLoading();
@@ -322,7 +322,7 @@ public class LiveSharePresenter {
 
 
                         }
-                    }).create();
+                    }).build();
                     messageDialog.show(this.getActivity().getSupportFragmentManager(), "mForegroundDialog");
         } else {
             showEndTimeDialog(windowId, channel, device);
@@ -397,7 +397,7 @@ public class LiveSharePresenter {
 
     private void showMessage(int strResId) {
         if (playView != null) {
-            playView.showToast(strResId);
+            playView.setOrientation2(strResId);
         }
     }
 
@@ -476,10 +476,10 @@ public class LiveSharePresenter {
         }
         showLoading();
         MessageDialog.MessageDialogBuilder messageDialog = new MessageDialog.MessageDialogBuilder(getActivity());
-        messageDialog.setTitle(PlayModuleResources.StringRes.common_hint);
-        messageDialog.setMessage(PlayModuleResources.StringRes.device_live_close_seed_share_msg);
+        messageDialog.setTitleRes(PlayModuleResources.StringRes.common_hint);
+        messageDialog.setMessageRes(PlayModuleResources.StringRes.device_live_close_seed_share_msg);
 
-        messageDialog.setCancelButton(PlayModuleResources.StringRes.common_cancel, new MessageDialog.ButtonClickListener() {
+        messageDialog.setLeftButtonRes(PlayModuleResources.StringRes.common_cancel, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 if (isViewActive()) {
@@ -487,7 +487,7 @@ public class LiveSharePresenter {
                 }
             }
         });
-        messageDialog.setConfirmButton(PlayModuleResources.StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
+        messageDialog.setRightButtonRes(PlayModuleResources.StringRes.common_confirm, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 //关闭分享
@@ -531,7 +531,7 @@ public class LiveSharePresenter {
             }
         });
 
-        messageDialog.create().show(getActivity().getSupportFragmentManager(), "LCAlertDialog");
+        messageDialog.build().show(getActivity().getSupportFragmentManager(), "LCAlertDialog");
     }
 
     private void showSetLiveTimeDialog(final int windowId, final DHChannel channel, final DHDevice device) {
@@ -552,7 +552,7 @@ public class LiveSharePresenter {
                 applyLiveShareTime(windowId, channel, device, picker, endTime);
             }
         });
-        picker.setDismissListener(new DialogInterface.OnDismissListener() {
+        picker.setOnDismissListener2(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 hideLoading();
@@ -714,9 +714,9 @@ public class LiveSharePresenter {
             return;
         }
         MessageDialog messageDialog = new MessageDialog.MessageDialogBuilder(this.getActivity())
-                .setMessage(PlayModuleResources.StringRes.play_module_dev_encryption_share_message)
-                .setTitle(PlayModuleResources.StringRes.common_hint)
-                .setConfirmButton(PlayModuleResources.StringRes.common_set, new MessageDialog.ButtonClickListener() {
+                .setMessageRes(PlayModuleResources.StringRes.play_module_dev_encryption_share_message)
+                .setTitleRes(PlayModuleResources.StringRes.common_hint)
+                .setRightButtonRes(PlayModuleResources.StringRes.common_set, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         if (getActivity() == null) {
@@ -730,8 +730,8 @@ public class LiveSharePresenter {
                         bundle.putInt("request_code", 513);
                         ProviderLocator.getAppProvider().goDeviceEncryptionSetting(getActivity(), bundle);
                     }
-                }).setCancelButton(PlayModuleResources.StringRes.common_cancel, null).create();
-        messageDialog.show(playView.getHostActivity().getSupportFragmentManager(), messageDialog.getClass().getName());
+                }).setLeftButtonRes(PlayModuleResources.StringRes.common_cancel, null).build();
+        messageDialog.show(playView.getActivity2().getSupportFragmentManager(), messageDialog.getClass().getName());
     }
 
     /**
@@ -747,7 +747,7 @@ public class LiveSharePresenter {
         if (playView == null) {
             return null;
         }
-        return playView.getAnchorView();
+        return playView.getVideoContainer();
     }
 
     /**
@@ -756,13 +756,13 @@ public class LiveSharePresenter {
      */
     private void showLoading() {
         if (isViewActive()) {
-            playView.showLoading();
+            playView.exitFullScreen();
         }
     }
 
     private void hideLoading() {
         if (isViewActive()) {
-            playView.hideLoading();
+            playView.enterFullScreen();
         }
     }
 
@@ -773,21 +773,21 @@ public class LiveSharePresenter {
         if (playView == null) {
             return null;
         }
-        return playView.getHostActivity();
+        return playView.getActivity2();
     }
 
     private void showProgressDialog(int layoutId) {
         if (progressHelper == null) {
             return;
         }
-        progressHelper.showProgressDialog(layoutId);
+        progressHelper.showProgress(layoutId);
     }
 
     private void dismissProgressDialog() {
         if (progressHelper == null) {
             return;
         }
-        progressHelper.dismissProgressDialog();
+        progressHelper.dismissProgress();
     }
 
     /**

@@ -47,7 +47,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.eventbus.event.ViewClickEvent;
 import com.mm.android.mobilecommon.errors.BecErrorMessages;
 import com.mm.android.mobilecommon.utils.BitmapUtils;
-import com.mm.android.mobilecommon.utils.EncodeUtils;
+import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.UiUtils;
@@ -71,6 +71,7 @@ import com.mm.android.playmodule.utils.MediaPlayPropertyKey;
 import com.mm.android.playmodule.utils.PlayModuleUtils;
 import com.mm.android.router.ProviderLocator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -86,6 +87,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Fragment behind the PTZ, panorama and favorite-point pages for the selected window of the
@@ -137,7 +139,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
     private final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
-            .resizeImage(false)
+            .imageScaleType(ImageScaleType.NONE)
             .build();
     private int layoutMode;
     private List<Integer> layoutTypes;
@@ -265,7 +267,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         if (pagerAdapter != null && pagerAdapter.zoomSeekBarLayout != null) {
             DHChannel channel = getChannel(this.selectedWinId);
             DHDevice device = getDevice(this.selectedWinId);
-            if (MediaPlayFuncSupportUtils.isSupportZoomFocus(channel, device)) {
+            if (MediaPlayFuncSupportUtils.hasZoomFocus(channel, device)) {
                 pagerAdapter.zoomSeekBarLayout.setVisibility(View.VISIBLE);
                 updateProgress(); //更新默认进度为上一次缓存
             } else {
@@ -275,7 +277,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         if (pagerAdapter != null && pagerAdapter.rudder != null) {
             DHChannel channel = getChannel(this.selectedWinId);
             DHDevice device = getDevice(this.selectedWinId);
-            pagerAdapter.rudder.setSupportFourDirection(MediaPlayFuncSupportUtils.isSupportFourDirection(channel, device));
+            pagerAdapter.rudder.setSupportFourDirection(MediaPlayFuncSupportUtils.hasPt1Ability(channel, device));
         }
     }
 
@@ -363,13 +365,13 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public void onPause() {
         super.onPause();
-        ProviderLocator.getStatisticsProvider().onPagePause(getClass().getSimpleName());
+        ProviderLocator.getStatisticsProvider().onPageEnd(getClass().getSimpleName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ProviderLocator.getStatisticsProvider().onPageResume(getClass().getSimpleName());
+        ProviderLocator.getStatisticsProvider().onPageStart(getClass().getSimpleName());
     }
 
     private void initPanoramaHandler() {
@@ -963,7 +965,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                         if (mBitmap != null) {
                             mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, os);
                             byte[] buffer = os.toByteArray();
-                            picUrl = EncodeUtils.encode(buffer);
+                            picUrl = Base64Utils.encode(buffer);
                         } else {
                             LogUtils.d("", "mBitmap == null");
                         }
@@ -1234,8 +1236,8 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             // Client type 1 decides by the seniorConfigure function. Other clients only allow
             // channels that are not shared. INVISIBLE keeps the layout space when the feature is
             // off.
-            if (ProviderLocator.getAppProvider().getClientType() == 1) {
-                isEnable = MediaPlayFuncSupportUtils.isSupportFunction(channel, DHDevice.Function.seniorConfigure);
+            if (ProviderLocator.getAppProvider().getAppType() == 1) {
+                isEnable = MediaPlayFuncSupportUtils.isFunctionAvailable(channel, DHDevice.Function.seniorConfigure);
             } else {
                 isEnable = channel != null && !channel.isShared();
             }
@@ -1346,7 +1348,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             // Shown only when not already attached or leaving, so the same dialog fragment is
             // never added twice.
             if (!passwordDialog.isAdded() && !passwordDialog.isVisible() && !passwordDialog.isRemoving()) {
-                passwordDialog.setWinId(winID);
+                passwordDialog.setWindowId(winID);
                 passwordDialog.show(getActivity().getSupportFragmentManager(), passwordDialog.getClass().getName());
             }
             passwordAction = 0;
@@ -1359,7 +1361,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             if (passwordAction == 0) {
                 dismissPasswordFor(winID);
             }
-            panoramaView.showNoPanorama();
+            panoramaView.showBuildPanoramaFirstState();
         } else {
             final String deviceSnCode = getDeviceSn(winID);
             String encryptKey = null;
@@ -1374,7 +1376,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                 encryptKey = password;
             }
             LogUtils.d("PTZ", "loadPanorama: decrypt key prepared");
-            ImageLoader.getInstance().displayImage(imageUrl, new NonViewAware(imageUrl,
+            FileDecodingImageDecoder.displayImage(imageUrl, new NonViewAware(imageUrl,
                             new ImageSize(panoramaView.getPanoramaImageWidth(), panoramaView.getPanoramaImageHeight()),
                             ViewScaleType.CROP), displayOptions,
                     new ImageLoadingListener() {
@@ -1442,7 +1444,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                     "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.Building) {
                                 return;
                             }
-                            panoramaView.showPanorama(loadedImage); //显示一个大图
+                            panoramaView.showLoadedPanorama(loadedImage); //显示一个大图
                             registerReceiver2().setProperty(winID,
                                     "BUILD_PANORAMA_STATE",
                                     MediaPlayPropertyKey.BuildPanoramaState.Success);
@@ -1463,7 +1465,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                             LogUtils.d("PTZ", "onSuccess");
                             // The working key is saved before the activity check, so it persists
                             // even when the fragment has gone.
-                            ProviderLocator.getDeviceProvider().saveDevicePassword(deviceSnCode, tempFile, true);
+                            ProviderLocator.getDeviceProvider().savePassword(deviceSnCode, tempFile, true);
                             if (getActivity() == null) {
                                 return;
                             }
@@ -1502,7 +1504,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                     // The error tip appears only when the user typed a password
                                     // and the dialog still targets this window. A failure with the
                                     // stored key shows no tip.
-                                    if (passwordDialog != null && passwordDialog.isVisible() && winID == passwordDialog.getWinId() && hasPsw) {
+                                    if (passwordDialog != null && passwordDialog.isVisible() && winID == passwordDialog.getWindowId() && hasPsw) {
                                         passwordDialog.showErrorTip(PlayModuleResources.StringRes2.device_manager_password_error);
                                     }
 
@@ -1627,7 +1629,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                     // Even when the fragment is detached, a finished build still saves the key it
                     // used, so a later load can decrypt the image.
                     if ((1 == msg.what) && (Integer) msg.obj == 100) {
-                        ProviderLocator.getDeviceProvider().saveDevicePassword(getDeviceSn(winId), deviceSnCode, true);
+                        ProviderLocator.getDeviceProvider().savePassword(getDeviceSn(winId), deviceSnCode, true);
                     }
                     return;
                 }
@@ -1648,7 +1650,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
                         sendBuildDelayed(winId, deviceSnCode);
                     } else if (percent == 100) {
-                        ProviderLocator.getDeviceProvider().saveDevicePassword(getDeviceSn(winId), deviceSnCode, true);
+                        ProviderLocator.getDeviceProvider().savePassword(getDeviceSn(winId), deviceSnCode, true);
                         playerProvider.savePanoramaPassword(winId, deviceSnCode);
                         registerReceiver2().setProperty(
                                 winId, "GET_PANORAMA_PROGRESS", percent);
@@ -1863,14 +1865,14 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(
                     getActivity());
             pausePlayback();
-            builder.setTitle(PlayModuleResources.StringRes2.play_module_media_play_cancel_build_image_title)
-                    .setCancelButton(PlayModuleResources.StringRes2.play_module_media_play_continue_build, new MessageDialog.ButtonClickListener() {
+            builder.setTitleRes(PlayModuleResources.StringRes2.play_module_media_play_cancel_build_image_title)
+                    .setLeftButtonRes(PlayModuleResources.StringRes2.play_module_media_play_continue_build, new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog,
                                                   int buttonType, boolean isBottom) {
                             resumePlayback();
                         }
-                    }).setConfirmButton(PlayModuleResources.StringRes2.play_module_media_play_cancel_build, new MessageDialog.ButtonClickListener() {
+                    }).setRightButtonRes(PlayModuleResources.StringRes2.play_module_media_play_cancel_build, new MessageDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(MessageDialog dialog,
                                           int buttonType, boolean isBottom) {
@@ -1888,9 +1890,9 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(
                     getActivity());
             pausePlayback();
-            builder.setTitle(PlayModuleResources.StringRes2.play_module_media_play_reset_panorama_alert_dialog_title)
-                    .setMessage(PlayModuleResources.StringRes2.play_module_media_play_reset_panorama_tips)
-                    .setCancelButton(PlayModuleResources.StringRes2.common_cancel,
+            builder.setTitleRes(PlayModuleResources.StringRes2.play_module_media_play_reset_panorama_alert_dialog_title)
+                    .setMessageRes(PlayModuleResources.StringRes2.play_module_media_play_reset_panorama_tips)
+                    .setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel,
                             new MessageDialog.ButtonClickListener() {
 
                                 @Override
@@ -1899,7 +1901,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                     resumePlayback();
 
                                 }
-                            }).setConfirmButton(PlayModuleResources.StringRes2.play_panorama_reset,
+                            }).setRightButtonRes(PlayModuleResources.StringRes2.play_panorama_reset,
                     new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog,
@@ -2016,7 +2018,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             if ((panoramaView != null)
                     && (winID == panoramaView.getWinID())) {
 
-                panoramaView.showBuildingPanoramaStart();
+                panoramaView.showBuildingPanoramaStarted();
             }
         } else {
 
@@ -2030,7 +2032,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             }
 
             if (!passwordDialog.isAdded() && !passwordDialog.isVisible() && !passwordDialog.isRemoving()) {
-                passwordDialog.setWinId(winID);
+                passwordDialog.setWindowId(winID);
                 passwordDialog.show(getActivity().getSupportFragmentManager(), passwordDialog.getClass().getName());
             }
             passwordAction = 1;
@@ -2038,7 +2040,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onCancel() {
         if (passwordDialog == null) {
             return;
         }
@@ -2046,7 +2048,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void onPasswordConfirmed(int channelIndex, String password) {
+    public void onPasswordInput(int channelIndex, String password) {
         ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
         // passwordAction 1 starts a build with the password. passwordAction 0 decrypts the stored
         // image, and the dialog stays open with a spinner until the load callbacks dismiss it.
@@ -2056,7 +2058,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             if ((panoramaView != null)
                     && (channelIndex == panoramaView.getWinID())) {
 
-                panoramaView.showBuildingPanoramaStart();
+                panoramaView.showBuildingPanoramaStarted();
             }
         } else if (passwordAction == 0) {
             passwordDialog.showLoading();
@@ -2204,7 +2206,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
      * Only closes the dialog when it targets winID. The instance is kept for the next prompt.
      */
     private void dismissPasswordFor(int winID) {
-        if (passwordDialog != null && passwordDialog.isVisible() && passwordDialog.getWinId() == winID) {
+        if (passwordDialog != null && passwordDialog.isVisible() && passwordDialog.getWindowId() == winID) {
             passwordDialog.hideLoading();
             // dismiss throws IllegalStateException after state is saved, and that exception is
             // ignored. The instance is kept for reuse.
@@ -2545,7 +2547,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
                 // The collection button is hidden on client type 1 even when collection points are
                 // supported.
-                boolean isE2Client = ProviderLocator.getAppProvider().getClientType() == 1;
+                boolean isE2Client = ProviderLocator.getAppProvider().getAppType() == 1;
                 collertPoint.setVisibility(collectionPointSupport && !isE2Client ? View.VISIBLE
                         : View.GONE);
                 collertPoint.setOnClickListener(new OnClickListener() {
@@ -2600,7 +2602,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                 boolean isFourDirection = false;
                 DHChannel channel = getChannel(selectedWinId);
                 DHDevice device = getDevice(selectedWinId);
-                isFourDirection = MediaPlayFuncSupportUtils.isSupportFourDirection(channel, device);
+                isFourDirection = MediaPlayFuncSupportUtils.hasPt1Ability(channel, device);
                 // Four-direction mode is only switched on here. setPanoramaOptions can also switch
                 // it off.
                 if (isFourDirection) {
@@ -2609,7 +2611,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
                 // When zoom is supported, the cached value is shown at once and the device is
                 // queried for a fresh one.
-                if (MediaPlayFuncSupportUtils.isSupportZoomFocus(channel, device)) {
+                if (MediaPlayFuncSupportUtils.hasZoomFocus(channel, device)) {
                     zoomSeekBarLayout.setVisibility(View.VISIBLE);
                     updateProgress(); //更新默认进度为上一次缓存
                     queryChannelFavs();
@@ -2687,8 +2689,8 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                 if (timedCruiseSupport) {
                     boolean isEnable;
 
-                    if (ProviderLocator.getAppProvider().getClientType() == 1) {
-                        isEnable = MediaPlayFuncSupportUtils.isSupportFunction(channel, DHDevice.Function.seniorConfigure);
+                    if (ProviderLocator.getAppProvider().getAppType() == 1) {
+                        isEnable = MediaPlayFuncSupportUtils.isFunctionAvailable(channel, DHDevice.Function.seniorConfigure);
                     } else {
                         isEnable = channel != null && !channel.isShared();
                     }
@@ -2749,7 +2751,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                         if (mBitmap != null) {
                                             mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, os);
                                             byte[] buffer = os.toByteArray();
-                                            picUrl = EncodeUtils.encode(buffer);
+                                            picUrl = Base64Utils.encode(buffer);
                                         } else {
                                             LogUtils.d("", "mBitmap == null");
                                         }

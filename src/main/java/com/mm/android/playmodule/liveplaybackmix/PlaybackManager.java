@@ -53,7 +53,7 @@ public class PlaybackManager implements DateSeekBar.OnSeekBarChangeListener {
     abstract class RecordQueryCallback<T> extends MessageCallback {
         @Override
         public void onHandleMessage(Message message) {
-            if (!isPlayerReady() || isCanceled()) {
+            if (!isPlayerReady() || isCancelled()) {
                 return;
             }
             switch (message.what) {
@@ -394,7 +394,7 @@ public class PlaybackManager implements DateSeekBar.OnSeekBarChangeListener {
      */
     private boolean needsCloudAuth(DHChannel channel, DHDevice device) {
         boolean cloudUnavailable = MediaPlayFuncSupportUtils.isCloudStorageUnavailable(channel, device);
-        boolean cloudSupported = MediaPlayFuncSupportUtils.isCloudServiceSupported();
+        boolean cloudSupported = MediaPlayFuncSupportUtils.isOemSecondaryFeature();
         boolean shared = channel.isShared();
         return cloudUnavailable
                 && !shared
@@ -440,7 +440,7 @@ public class PlaybackManager implements DateSeekBar.OnSeekBarChangeListener {
                         LogUtils.error("channelIndexerror", "channel_Index_error");
                     }
                     bundle.putInt("request_code", 520);
-                    ProviderLocator.getAppProvider().openCloudStoragePage(playerController.getHost(), bundle);
+                    ProviderLocator.getAppProvider().openCloudStorage(playerController.getActivity2(), bundle);
                 }
             });
         } else {
@@ -974,8 +974,8 @@ public class PlaybackManager implements DateSeekBar.OnSeekBarChangeListener {
      */
     private boolean isPlayerReady() {
         if (playerController == null) return false;
-        if (playerController.getHost() == null) return false;
-        return playerController.isActive();
+        if (playerController.getActivity2() == null) return false;
+        return playerController.isFullScreen();
     }
 
     /**

@@ -224,7 +224,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
         int month = adapter.getCurrentMonth().get(Calendar.MONTH) + 1;
         LogUtils.debug(TAG, "deviceSnCode:" + deviceSnCode + "channelIndex:" + channelIndex + ", year:" + year + ", month:" + month);
         // This method is only called for PublicCloud, so CloudAlarmMsg is the event type passed.
-        ProviderLocator.getRecordProvider().queryPublicCloudMask(deviceSnCode, channelIndex, year, month,
+        ProviderLocator.getRecordProvider().queryPublicCloudRecordMask(deviceSnCode, channelIndex, year, month,
                 recordType == RecordType.PublicCloud ? RecordEventType.CloudAlarmMsg : RecordEventType.DeviceAll,
                 new MaskQueryCallback(deviceSnCode, channelIndex, year, month) {
                     @Override
@@ -261,7 +261,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
         int year = adapter.getCurrentMonth().get(Calendar.YEAR);
         int month = adapter.getCurrentMonth().get(Calendar.MONTH) + 1;
         LogUtils.debug(TAG, "deviceSnCode:" + deviceSnCode + "channelIndex:" + channelIndex + ", year:" + year + ", month:" + month);
-        ProviderLocator.getRecordProvider().queryDeviceLocalMask(deviceSnCode, channelIndex, year, month,
+        ProviderLocator.getRecordProvider().queryLocalRecordMask(deviceSnCode, channelIndex, year, month,
                 new MaskQueryCallback(deviceSnCode, channelIndex, year, month) {
                     @Override
                     public void handleMessage(Message msg) {
@@ -330,7 +330,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void showToast(int resId) {
+    public void showToast(int resId) {
         // Mask callbacks that land while the fragment is hidden or detached show no toast.
         if (!isAdded() || !isVisible()) {
             return;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lorreno.videoview.LCVideoView;
 import com.mm.android.mobilecommon.base.MessageCallback;
-import com.mm.android.mobilecommon.base.progress.ProgressCallback;
+import com.mm.android.mobilecommon.base.callback.ProgressCallback;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.ResponseMapInfo;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
@@ -165,7 +165,7 @@ public class SirenController {
                     @Override
                     public void run() {
                         try {
-                            ResponseMapInfo responseMapInfo = ProviderLocator.getSaasProvider().getLightMode(
+                            ResponseMapInfo responseMapInfo = ProviderLocator.getSaasProvider().getSearchLightMode(
                                     device.getDeviceId(), 15000);
 
                             TreeMap<Integer, String> conditionMap = responseMapInfo.getResponseMap();
@@ -303,9 +303,9 @@ public class SirenController {
     public void refreshControlState(boolean isFromPush) {
         DHChannel channel = getSelectedChannel();
         DHDevice device = getSelectedDevice();
-        boolean isSoundLightCamera = MediaPlayFuncSupportUtils.supportLight(channel, device);
+        boolean isSoundLightCamera = MediaPlayFuncSupportUtils.hasAlarmLight(channel, device);
         boolean isSirenDevice = MediaPlayFuncSupportUtils
-                .supportSiren(channel, device);
+                .hasSiren(channel, device);
         boolean isOnline = (channel != null && channel.isOnline());
         boolean closedCamera = videoView.hasWindowProperty(videoView.getSelectedWinID(), "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
         boolean canConfigure = MediaPlayFuncSupportUtils.isFunctionAvailable(channel, DHDevice.Function.configure);
@@ -442,7 +442,7 @@ public class SirenController {
         boolean landscape = videoView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (landscape) {
             boolean isSirenDevice = MediaPlayFuncSupportUtils
-                    .supportSiren(getSelectedChannel(), getSelectedDevice());
+                    .hasSiren(getSelectedChannel(), getSelectedDevice());
             sirenIcon.setSelected(true);
             sirenCountText.setText(isSirenDevice ? "" + sirenCountTime : "");
             sirenCountText.setVisibility(sirenToggle.isSelected() && (mediaControllerState != 1) ? View.VISIBLE : View.GONE);
@@ -617,7 +617,7 @@ public class SirenController {
             // otherwise. The mode query is started first, so its latch exists before the response
             // can arrive.
             ProviderLocator.getDeviceProvider().setAbilityStatus(channel.getDeviceId(), "",
-                    (MediaPlayFuncSupportUtils.supportSearchLight(channel, getSelectedDevice())
+                    (MediaPlayFuncSupportUtils.hasSearchLight(channel, getSelectedDevice())
                             ? DHDevice.AbilitysSwitch.searchLight
                             : DHDevice.AbilitysSwitch.whiteLight).name(), isOpen, lightCallback);
         }
@@ -780,7 +780,7 @@ public class SirenController {
         // stopPolling(false) first, and that removed every pending countDownHandler message.
         if (sirenCountTime > 0) {
             boolean isSirenDevice = MediaPlayFuncSupportUtils
-                    .supportSiren(getSelectedChannel(), getSelectedDevice());
+                    .hasSiren(getSelectedChannel(), getSelectedDevice());
 
             controlBar.setButtonSelected(true, "control_btn_sound_alarm");
             controlBar.setButtonText("" + sirenCountTime, "control_btn_down_siren");
@@ -796,7 +796,7 @@ public class SirenController {
 
     private boolean isSearchLightDevice() {
         return MediaPlayFuncSupportUtils
-                .supportSearchLight(getSelectedChannel(), getSelectedDevice());
+                .hasSearchLight(getSelectedChannel(), getSelectedDevice());
     }
 
     private void showToastRes(int resId) {
@@ -810,7 +810,7 @@ public class SirenController {
         if (playerHost == null) {
             return;
         }
-        playerHost.showMessage(msg);
+        playerHost.showToastMessage(msg);
     }
 
     private void showProgress(int winId) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lorreno.videoview.LCVideoView;
 import com.mm.android.mobilecommon.base.MessageCallback;
-import com.mm.android.mobilecommon.base.view.ProgressCallback;
+import com.mm.android.mobilecommon.base.callback.ProgressCallback;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.ResponseMapInfo;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
@@ -147,7 +147,7 @@ public class SoundCameraController {
                 @Override
                 public void run() {
                     try {
-                        ResponseMapInfo map = ProviderLocator.getSaasProvider().getLightModeConfig(device.getDeviceId(), 15000);
+                        ResponseMapInfo map = ProviderLocator.getSaasProvider().getSearchLightMode(device.getDeviceId(), 15000);
                         TreeMap<Integer, String> responseMap = map.getResponseMap();
                         // An index of -1 or an empty map stores nothing, so a later toggle retries
                         // the query.
@@ -209,7 +209,7 @@ public class SoundCameraController {
     }
 
     private boolean isPlayerInvalid() {
-        return this.player == null || !this.player.isViewActive();
+        return this.player == null || !this.player.isFullScreen();
     }
 
     // ==================== VideoView 数据交互 ====================
@@ -270,7 +270,7 @@ public class SoundCameraController {
     public void refreshSirenState(boolean fromPush) {
         boolean pollSiren = true;
         boolean isUserClick;
-        boolean supportsLight = MediaPlayFuncSupportUtils.isSoundLightCamera(getSelectedChannel(), getSelectedDevice());
+        boolean supportsLight = MediaPlayFuncSupportUtils.hasAlarmLight(getSelectedChannel(), getSelectedDevice());
         DHChannel currentChannel = getSelectedChannel();
         if (currentChannel != null && currentChannel.isOnline()) {
             isUserClick = true;
@@ -278,7 +278,7 @@ public class SoundCameraController {
             isUserClick = false;
         }
         boolean isCameraClose = this.videoView.getBooleanProperty(this.videoView.getSelectedWinID(), "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
-        boolean isSusPorted = MediaPlayFuncSupportUtils.hasFunction(currentChannel, DHDevice.Function.configure);
+        boolean isSusPorted = MediaPlayFuncSupportUtils.isFunctionAvailable(currentChannel, DHDevice.Function.configure);
         // Controls are enabled only when the channel is online, the camera is not closed and the
         // channel has the configure function. Otherwise they are shown but disabled.
         boolean enable = (!isUserClick || isCameraClose || !isSusPorted) ? false : true;
@@ -387,14 +387,14 @@ public class SoundCameraController {
             // dismiss. Turning it off is sent immediately.
             if (isSelected) {
                 MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this.player.getActivity2());
-                builder.setTitle(PlayModuleResources.StringRes2.common_hint).setMessage(PlayModuleResources.StringRes2.play_module_start_siren_tips).setNegativeButton(PlayModuleResources.StringRes2.common_cancel, null).setPositiveButton(PlayModuleResources.StringRes2.common_confirm, new MessageDialog.ButtonClickListener() {
+                builder.setTitleRes(PlayModuleResources.StringRes2.common_hint).setMessageRes(PlayModuleResources.StringRes2.play_module_start_siren_tips).setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null).setRightButtonRes(PlayModuleResources.StringRes2.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int whichButton, boolean isChecked) {
                         SoundCameraController.this.sendSirenCommand(true);
                         dialog.dismiss();
                     }
                 });
-                MessageDialog dialog = builder.create();
+                MessageDialog dialog = builder.build();
                 dialog.setCancelOnTouchOutside(false);
                 dialog.show(this.player.getActivity2().getSupportFragmentManager(), "SirenTipDialog");
                 return;
@@ -671,7 +671,7 @@ public class SoundCameraController {
                 }
                 if (SoundCameraController.this.getSelectedChannel() != null) {
                     LogUtils.debug("32752", "send query siren request -> WinId: " + SoundCameraController.this.videoView.getSelectedWinID() + " deviceId -> " + SoundCameraController.this.getSelectedChannel().getDeviceId());
-                    ProviderLocator.getChannelProvider().querySiren(SoundCameraController.this.getSelectedChannel().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), SoundCameraController.this.queryCallback);
+                    ProviderLocator.getChannelProvider().querySirenStatus(SoundCameraController.this.getSelectedChannel().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), SoundCameraController.this.queryCallback);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -738,32 +738,32 @@ public class SoundCameraController {
     }
 
     private boolean isSearchLightSupported() {
-        return MediaPlayFuncSupportUtils.isSearchLightCamera(getSelectedChannel(), getSelectedDevice());
+        return MediaPlayFuncSupportUtils.hasSearchLight(getSelectedChannel(), getSelectedDevice());
     }
 
     private void showTip(int msgId) {
         if (this.player != null) {
-            this.player.showToastRes(msgId);
+            this.player.setOrientation2(msgId);
         }
     }
 
     private void showToast(String msg) {
         if (this.player != null) {
-            this.player.showToastText(msg);
+            this.player.showToastMessage(msg);
         }
     }
 
     /** 显示 loading 进度 */
     private void showLoading(int windowId) {
         if (this.loadingView != null) {
-            this.loadingView.showProgressDialog(PlayModuleResources.LayoutRes.play_module_common_progressdialog_layout);
+            this.loadingView.showProgress(PlayModuleResources.LayoutRes.play_module_common_progressdialog_layout);
         }
     }
 
     /** 隐藏 loading 进度 */
     public void hideLoading() {
         if (this.loadingView != null) {
-            this.loadingView.hideProgressDialog();
+            this.loadingView.dismissProgress();
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
-import com.mm.android.mobilecommon.widget.BasePopupWindow;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.playmodule.R;
 import com.mm.android.router.ProviderLocator;

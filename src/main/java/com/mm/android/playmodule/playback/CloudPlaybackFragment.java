@@ -52,19 +52,19 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
         final String thumbUrl = this.recordInfo.getBackgroudThumbUrl();
         // With no thumbnail URL, the default cover is shown and no decode or callback happens.
         if (TextUtils.isEmpty(thumbUrl)) {
-            ((CoverViewAdapter) coverAdapter).setCoverResource(winId, R.drawable.play_module_common_defaultcover_full);
-            ((CoverViewAdapter) coverAdapter).showCover(winId);
+            ((CoverViewAdapter) videoViewController).setPlayMode(winId, R.drawable.play_module_common_defaultcover_full);
+            ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(winId);
             return;
         }
-        ((CoverViewAdapter) this.coverAdapter).loadCover(winId, thumbUrl, this.imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.identity(snCode), this.recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
+        ((CoverViewAdapter) this.videoViewController).loadPicture(winId, thumbUrl, this.imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.identity(snCode), this.recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
             @Override
             public void onSuccess(String deviceSnCode) {
                 // loadingFlags keyed by the thumbnail URL is false after a successful decode and
                 // true after a failure. The window property under the same key is mirrored only
                 // while the page is visible and has record info.
                 CloudPlaybackFragment.this.loadingFlags.put(thumbUrl, false);
-                if (isPageVisible() && hasRecordInfo())
-                    CloudPlaybackFragment.this.playerManager.putWindowBooleanProperty(getWindowIndex(), thumbUrl, false);
+                if (isVisible() && hasRecordInfo())
+                    CloudPlaybackFragment.this.videoView.putWindowBooleanProperty(getWindowIndex(), thumbUrl, false);
 
                 // The callback may arrive after the fragment has detached. Cover changes are
                 // posted to the UI thread rather than done in the callback.
@@ -74,8 +74,8 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((CoverViewAdapter) coverAdapter).hideEncryptCover(winId);
-                        ((CoverViewAdapter) coverAdapter).showCover(winId);
+                        ((CoverViewAdapter) videoViewController).dismissCover(winId);
+                        ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(winId);
                     }
                 });
             }
@@ -83,8 +83,8 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
             @Override
             public void onError(int error) {
                 CloudPlaybackFragment.this.loadingFlags.put(thumbUrl, true);
-                if (CloudPlaybackFragment.this.isPageVisible() && CloudPlaybackFragment.this.hasRecordInfo()) {
-                    CloudPlaybackFragment.this.playerManager.putWindowBooleanProperty(getWindowIndex(), thumbUrl, true);
+                if (CloudPlaybackFragment.this.isVisible() && CloudPlaybackFragment.this.hasRecordInfo()) {
+                    CloudPlaybackFragment.this.videoView.putWindowBooleanProperty(getWindowIndex(), thumbUrl, true);
                 }
                 if (CloudPlaybackFragment.this.getActivity() == null)
                     return;
@@ -107,7 +107,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
             return;
 
         if (isRecordDownloaded())
-            this.toolBar.applyDownloadedState();
+            this.toolBar.showDownloadState();
     }
 
     @Override
@@ -134,12 +134,12 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ProviderLocator.getStatisticsProvider().logEvent("C07_CloudPlayBack", "C07_CloudPlayBack");
+        ProviderLocator.getStatisticsProvider().onEvent("C07_CloudPlayBack", "C07_CloudPlayBack");
 
         if (this.recordInfo == null)
             return;
 
-        ((RecordPlayer) getPlayPresenter()).playCloudRecord(this.playerManager, this.recordInfo);
+        ((RecordPlayer) getPlayPresenter()).playCloudRecord(this.videoView, this.recordInfo);
         // The toolbar works in absolute record times, while seeks elsewhere use seconds from the
         // start.
         this.toolBar.setAbsoluteStartTime(this.recordInfo.getStartTime());
@@ -169,17 +169,17 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onPlayerEvent(final int windowIndex, String eventKey) {
-        super.onPlayerEvent(windowIndex, eventKey);
+    public void onPasswordInput(final int windowIndex, String eventKey) {
+        super.onPasswordInput(windowIndex, eventKey);
 
-        // This branches on the field windowIndex, not on the parameter. onPasswordRequest sets it
+        // This branches on the field selectedIndex, not on the parameter. onPause2 sets it
         // to 101.
         if (this.recordInfo == null)
-            PlayModuleUtils.closePage(getActivity());
-        else if (this.windowIndex == 101) {
-            ProviderLocator.getStatisticsProvider().logEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+            PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
+        else if (this.selectedIndex == 101) {
+            ProviderLocator.getStatisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
 
-            ((CoverViewAdapter) this.coverAdapter).loadCover(windowIndex, this.recordInfo.getBackgroudThumbUrl(), this.imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.identity(eventKey), this.recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
+            ((CoverViewAdapter) this.videoViewController).loadPicture(windowIndex, this.recordInfo.getBackgroudThumbUrl(), this.imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.identity(eventKey), this.recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
                 @Override
                 public void onSuccess(String deviceSnCode) {
                     CloudPlaybackFragment.this.loadingFlags.put(CloudPlaybackFragment.this.recordInfo.getBackgroudThumbUrl(), false);
@@ -188,8 +188,8 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
                     // playable.
                     if (!TextUtils.equals(deviceSnCode, CloudPlaybackFragment.this.recordInfo.getDeviceSnCode())) {
                         ProviderLocator.getDeviceProvider().saveDevicePassword(CloudPlaybackFragment.this.recordInfo.getDeviceSnCode(), deviceSnCode);
-                        CloudPlaybackFragment.this.playerManager.removeWindowProperty(getWindowIndex(), deviceSnCode);
-                        CloudPlaybackFragment.this.playerManager.putWindowBooleanProperty(getWindowIndex(), "lc.player.property.CAN_PLAY", true);
+                        CloudPlaybackFragment.this.videoView.removeWindowProperty(getWindowIndex(), deviceSnCode);
+                        CloudPlaybackFragment.this.videoView.putWindowBooleanProperty(getWindowIndex(), "lc.player.property.CAN_PLAY", true);
                     }
                     if (getActivity() == null) {
                         return;
@@ -197,8 +197,8 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((CoverViewAdapter) coverAdapter).hideEncryptCover(windowIndex);
-                            ((CoverViewAdapter) coverAdapter).showCover(windowIndex);
+                            ((CoverViewAdapter) videoViewController).dismissCover(windowIndex);
+                            ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(windowIndex);
                             // A visible password dialog is cleared, has its keyboard hidden and is
                             // dismissed before the window plays again.
                             PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
@@ -229,13 +229,13 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
                     });
                 }
             }));
-        } else if (this.windowIndex == 102) {
+        } else if (this.selectedIndex == 102) {
             // With 102, no thumbnail check is made: the key's window property is removed and the
             // window is marked playable and played directly.
-            ProviderLocator.getStatisticsProvider().logEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-            this.playerManager.removeWindowProperty(windowIndex, eventKey);
-            this.playerManager.putWindowBooleanProperty(windowIndex, "lc.player.property.CAN_PLAY", true);
-            this.playerManager.playWindow(windowIndex);
+            ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
+            this.videoView.removeWindowProperty(windowIndex, eventKey);
+            this.videoView.putWindowBooleanProperty(windowIndex, "lc.player.property.CAN_PLAY", true);
+            this.videoView.playWindow(windowIndex);
         }
     }
 
@@ -263,7 +263,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
             return;
 
         // checkImage stays visible only while the window is paused.
-        this.checkImage.setVisibility(PlayState.PAUSE == this.playerManager.getPlayState(windowIndex) ? View.VISIBLE : View.INVISIBLE);
+        this.checkImage.setVisibility(PlayState.PAUSE == this.videoView.getPlayState(windowIndex) ? View.VISIBLE : View.INVISIBLE);
         super.onWindowRecordStopped(windowIndex);
     }
 
@@ -280,25 +280,25 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
             public void onPopupShown() {
                 // The flag is set before playback is touched. A paused window is left paused, a
                 // playing one is paused, and any other state is stopped.
-                CloudPlaybackFragment.this.playerManager.putWindowBooleanProperty(getWindowIndex(), "POPUP_WINDOW_SHOWN", true);
-                PlayState state = CloudPlaybackFragment.this.playerManager.getPlayState(getWindowIndex());
+                CloudPlaybackFragment.this.videoView.putWindowBooleanProperty(getWindowIndex(), "POPUP_WINDOW_SHOWN", true);
+                PlayState state = CloudPlaybackFragment.this.videoView.getPlayState(getWindowIndex());
                 if (PlayState.PAUSE == state) {
                     return;
                 }
                 if (PlayState.PLAYING == state) {
-                    CloudPlaybackFragment.this.playerManager.pauseWindow(getWindowIndex());
+                    CloudPlaybackFragment.this.videoView.pauseWindow(getWindowIndex());
                 } else {
-                    CloudPlaybackFragment.this.playerManager.stopWindow(getWindowIndex());
+                    CloudPlaybackFragment.this.videoView.stopWindow(getWindowIndex());
                 }
             }
 
             @Override
             public void onPopupDismissed(boolean hasSavedOrDeleted) {
-                CloudPlaybackFragment.this.playerManager.putWindowBooleanProperty(getWindowIndex(), "POPUP_WINDOW_SHOWN", false);
+                CloudPlaybackFragment.this.videoView.putWindowBooleanProperty(getWindowIndex(), "POPUP_WINDOW_SHOWN", false);
                 // Dismissal acts on the selected window, not on getWindowIndex. Paused resumes,
                 // while null or FINISHED is not restarted.
-                int windowId = CloudPlaybackFragment.this.playerManager.getSelectedWinID();
-                PlayState state = CloudPlaybackFragment.this.playerManager.getPlayState(windowId);
+                int windowId = CloudPlaybackFragment.this.videoView.getSelectedWinID();
+                PlayState state = CloudPlaybackFragment.this.videoView.getPlayState(windowId);
                 if (PlayState.PAUSE == state)
                     CloudPlaybackFragment.this.resumeWindow(windowId);
                 else if ((null != state) && (state != PlayState.FINISHED))
@@ -341,17 +341,17 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
 
     @Override
     public void onWindowChanged(int windowId) {
-        this.toolBar.prepare();
+        this.toolBar.disableControls();
 
-        final int speed = this.playerManager.getPlaySpeed(windowId);
+        final int speed = this.videoView.getPlaySpeed(windowId);
         updateSpeedIcon(speed);
         String snCode;
         DHDevice device = null;
         DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(this.recordInfo.getDeviceSnCode(), this.recordInfo.getChannelIndex());
         if (channel != null) {
-            this.playerManager.putWindowProperty(getWindowIndex(), "channelInfo", channel);
+            this.videoView.putWindowProperty(getWindowIndex(), "channelInfo", channel);
             device = ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId());
-            this.playerManager.putWindowProperty(getWindowIndex(), "deviceInfo", device);
+            this.videoView.putWindowProperty(getWindowIndex(), "deviceInfo", device);
             getCommonTitle().setTitleTextCenter(channel.getChannelName());
         }
         snCode = this.recordInfo.getDeviceSnCode();
@@ -371,7 +371,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
         } else if (this.recordInfo.getEncryptMode() == 0) {
             password = this.recordInfo.getDeviceSnCode();
         }
-        this.playerManager.removeWindowProperty(windowId, password);
+        this.videoView.removeWindowProperty(windowId, password);
 
         getCommonTitle().setTitleRight(R.drawable.play_module_nav_icon_deleteall_white);
         getCommonTitle().setTitleRight2(R.drawable.play_module_nav_icon_share_nor_white);
@@ -384,7 +384,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
             getCommonTitle().setTitleButtonEnabled(false, 3);
             this.toolBar.setItemEnabled(false, "download");
         }
-        ((CoverViewAdapter) this.coverAdapter).showCover(getWindowIndex());
+        ((CoverViewAdapter) this.videoViewController).dismissCoverIfIdle(getWindowIndex());
         deleteRecord();
         this.checkImage.setVisibility(View.VISIBLE);
     }
@@ -392,10 +392,10 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     @Override
     public void onWindowScaled(int windowId, float xOffset, float yOffset) {
         super.onWindowScaled(windowId, xOffset, yOffset);
-        PlaySourceInfo infor = this.playerManager.getPlaySource(windowId);
+        PlaySourceInfo infor = this.videoView.getPlaySource(windowId);
         if ((infor == null) || !(infor instanceof CloudRecordCamera))
             return;
-        updateSpeedIcon(this.playerManager.getPlaySpeed(windowId));
+        updateSpeedIcon(this.videoView.getPlaySpeed(windowId));
     }
 
     @Override
@@ -417,7 +417,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
         if (windowIndex != getWindowIndex())
             return;
 
-        this.toolBar.onStopped();
+        this.toolBar.showStopped();
         this.checkImage.setVisibility(View.INVISIBLE);
     }
 
@@ -429,7 +429,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
 
     @Override
     public void onWindowEnabledChanged(int windowIndex, boolean isEnabled) {
-        PlaySourceInfo playSourceInfo = this.playerManager.getPlaySource(windowIndex);
+        PlaySourceInfo playSourceInfo = this.videoView.getPlaySource(windowIndex);
         // When disabled, the play source's password is cleared, the thumbnail is marked locked and
         // the encrypt cover is shown before reloading. CAN_PLAY is set false whether or not the
         // window is enabled.
@@ -437,10 +437,10 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
             ((CameraCommand) playSourceInfo).setPassword("");
             if (this.recordInfo != null)
                 this.loadingFlags.put(this.recordInfo.getBackgroudThumbUrl(), true);
-            ((CoverViewAdapter) this.coverAdapter).showEncryptCover(windowIndex);
+            ((CoverViewAdapter) this.videoViewController).hideLockButton(windowIndex);
             deleteRecord();
         }
-        this.playerManager.putWindowBooleanProperty(windowIndex, "lc.player.property.CAN_PLAY", false);
+        this.videoView.putWindowBooleanProperty(windowIndex, "lc.player.property.CAN_PLAY", false);
 
         // A visible dialog only shows the error tip. With no dialog, an empty password asks for
         // permission, and a non-empty one opens the dialog with the error text.
@@ -457,14 +457,14 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onCloseRequest(int tag) {
+    public void onCommonTitleClick(int tag) {
         if (tag == 2) {
-            ProviderLocator.getStatisticsProvider().logEvent("C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
+            ProviderLocator.getStatisticsProvider().onEvent("C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
         } else if (tag == 3) {
             // Tag 3 finishes the activity before super also handles the tag.
-            finishActivity();
+            getActivity().finish();
         }
-        super.onCloseRequest(tag);
+        super.onCommonTitleClick(tag);
     }
 
     @Override
@@ -479,18 +479,18 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     private void showDeleteRecordDialog() {
-        final int winID = this.playerManager.getSelectedWinID();
-        if (!this.playerManager.isCameraExist(winID))
+        final int winID = this.videoView.getSelectedWinID();
+        if (!this.videoView.isCameraExist(winID))
             return;
 
-        int speed = this.playerManager.getPlaySpeed(winID);
+        int speed = this.videoView.getPlaySpeed(winID);
         // This cycles the selected window's play speed through nextWindowMode and does nothing
         // when that window has no camera.
-        this.playerManager.setPlaySpeed(winID, PlayModuleUtils.nextWindowMode(speed));
+        this.videoView.setPlaySpeed(winID, PlayModuleUtils.nextWindowMode(speed));
     }
 
     private void deleteRecordFromDevice() {
-        ProviderLocator.getStatisticsProvider().logEvent("C11_cloud_Record_Download", "C11_cloud_Record_Download");
+        ProviderLocator.getStatisticsProvider().onEvent("C11_cloud_Record_Download", "C11_cloud_Record_Download");
         // The event is logged before the rapid-click guard, so a rejected tap still counts.
         if (UiUtils.isRapidClick())
             return;
@@ -505,17 +505,17 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     public void onWindowBufferEnd(int windowId) {
         super.onWindowBufferEnd(windowId);
 
-        int speed = this.playerManager.getPlaySpeed(windowId);
+        int speed = this.videoView.getPlaySpeed(windowId);
         updateSpeedIcon(speed);
 
         // Any running recording is stopped each time buffering ends.
-        if (this.playerManager.isRecording(windowId))
-            this.playerManager.stopRecord(windowId);
-        PlayState state = this.playerManager.getPlayState(windowId);
+        if (this.videoView.isRecording(windowId))
+            this.videoView.stopRecord(windowId);
+        PlayState state = this.videoView.getPlayState(windowId);
 
         // The "record" item needs playing or paused at speed 1 plus audio encode support. The
         // "sound" item needs playing at speed 1.
-        boolean enableScreenshot = ((state == PlayState.PLAYING) || (state == PlayState.PAUSE)) && (speed == 1) && MediaPlayFuncSupportUtils.isAudioEncodeSupported((DHChannel) this.playerManager.getWindowProperty(windowId, "channelInfo"), (DHDevice) this.playerManager.getWindowProperty(windowId, "deviceInfo"));
+        boolean enableScreenshot = ((state == PlayState.PLAYING) || (state == PlayState.PAUSE)) && (speed == 1) && MediaPlayFuncSupportUtils.isAudioEncodeSupported((DHChannel) this.videoView.getWindowProperty(windowId, "channelInfo"), (DHDevice) this.videoView.getWindowProperty(windowId, "deviceInfo"));
         boolean enableRecord = state == PlayState.PLAYING && speed == 1;
         this.toolBar.setItemEnabled(enableScreenshot, "record");
         this.toolBar.setItemEnabled(enableRecord, "sound");
@@ -529,29 +529,29 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
         }
         super.onWindowReady(windowId);
 
-        int speed = this.playerManager.getPlaySpeed(windowId);
+        int speed = this.videoView.getPlaySpeed(windowId);
         boolean isPlaySpeedNormal = speed == 1;
 
         // This re-applies the window's current speed.
-        this.playerManager.setPlaySpeed(windowId, speed);
+        this.videoView.setPlaySpeed(windowId, speed);
 
         this.toolBar.setItemEnabled(isPlaySpeedNormal, "record");
 
         final String sn = this.recordInfo.getDeviceSnCode();
-        CloudRecordCamera cameraInfo = (CloudRecordCamera) this.playerManager.getPlaySource(windowId);
+        CloudRecordCamera cameraInfo = (CloudRecordCamera) this.videoView.getPlaySource(windowId);
         if (cameraInfo != null) {
             String pwd = cameraInfo.getPassword();
             // A play-source password that differs from the serial is saved as the device password.
             if (!TextUtils.equals(sn, pwd))
                 ProviderLocator.getDeviceProvider().saveDevicePassword(sn, pwd);
 
-            if (!MediaPlayFuncSupportUtils.isAudioEncodeSupported((DHChannel) this.playerManager.getWindowProperty(windowId, "channelInfo"), (DHDevice) this.playerManager.getWindowProperty(windowId, "deviceInfo"))) {
+            if (!MediaPlayFuncSupportUtils.isAudioEncodeSupported((DHChannel) this.videoView.getWindowProperty(windowId, "channelInfo"), (DHDevice) this.videoView.getWindowProperty(windowId, "deviceInfo"))) {
                 this.toolBar.setItemEnabled(false, "sound");
                 this.toolBar.setItemSelected(false, "sound");
 
             } else {
                 this.toolBar.setItemEnabled(isPlaySpeedNormal, "sound");
-                this.toolBar.setItemSelected(this.playerManager.isSoundOpened(windowId), "sound");
+                this.toolBar.setItemSelected(this.videoView.isSoundOpened(windowId), "sound");
             }
         }
         this.checkImage.setVisibility(View.INVISIBLE);
@@ -565,10 +565,10 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
         if (windowId != getWindowIndex())
             return;
 
-        if (this.playerManager.isRecording(windowId)) {
-            this.playerManager.stopRecord(windowId);
+        if (this.videoView.isRecording(windowId)) {
+            this.videoView.stopRecord(windowId);
         }
-        this.toolBar.onFinished();
+        this.toolBar.showPaused();
         this.toolBar.setRecordProgressBarTouchable(true);
         this.checkImage.setVisibility(View.INVISIBLE);
     }
@@ -578,14 +578,14 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
         if (windowIndex != getWindowIndex()) {
             return;
         }
-        CloudRecordCamera cameraInfo = (CloudRecordCamera) this.playerManager.getPlaySource(getWindowIndex());
+        CloudRecordCamera cameraInfo = (CloudRecordCamera) this.videoView.getPlaySource(getWindowIndex());
         // After an error the start time is reset to 0, so the next play starts from the record's
         // beginning.
         if (cameraInfo != null)
             cameraInfo.setStartTime(0);
 
         this.checkImage.setVisibility(View.INVISIBLE);
-        this.toolBar.onFailed();
+        this.toolBar.showStopped();
     }
 
     @Override
@@ -601,27 +601,27 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
         if (windowId != getWindowIndex())
             return;
 
-        this.toolBar.setItemSelected(this.playerManager.isSoundOpened(windowId), "sound");
+        this.toolBar.setItemSelected(this.videoView.isSoundOpened(windowId), "sound");
     }
 
     @Override
     protected void onPlaybackStart() {
-        ProviderLocator.getStatisticsProvider().logEvent("C14_video_snapshot", "C14_video_snapshot");
+        ProviderLocator.getStatisticsProvider().onEvent("C14_video_snapshot", "C14_video_snapshot");
         super.onPlaybackStart();
     }
 
     @Override
     protected void onPlaybackEnd() {
-        ProviderLocator.getStatisticsProvider().logEvent("C13_video_Record", "C13_video_Record");
+        ProviderLocator.getStatisticsProvider().onEvent("C13_video_Record", "C13_video_Record");
         super.onPlaybackEnd();
     }
 
     @Override
     public void onSeekFinished(PlaybackEvents source, int progress) {
         int windowIndex = getWindowIndex();
-        PlayState playstate = this.playerManager.getPlayState(windowIndex);
+        PlayState playstate = this.videoView.getPlayState(windowIndex);
         if ((PlayState.STOPPED == playstate) || (PlayState.FINISHED == playstate) || (playstate == null)) {
-            CloudRecordCamera recordInfo = (CloudRecordCamera) this.playerManager.getPlaySource(windowIndex);
+            CloudRecordCamera recordInfo = (CloudRecordCamera) this.videoView.getPlaySource(windowIndex);
             // The window is stopped, finished or has no state, so it is restarted instead of
             // seeked. Near the end, the start time is pulled back 3 seconds so the restart still
             // has something to play. With duration 95 and progress 93, a start time of 93 becomes
@@ -633,7 +633,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
         } else if ((PlayState.PAUSE == playstate) || (PlayState.PLAYING == playstate)) {
             // Progress 0 is sent as 1. Any other value is clamped to the record end, so with
             // duration 95, a seek to 94 goes to 92.
-            this.playerManager.seek(getWindowIndex(), progress == 0 ? 1 : clampToRecordEnd(progress));
+            this.videoView.seek(getWindowIndex(), progress == 0 ? 1 : clampToRecordEnd(progress));
         }
     }
 
@@ -647,36 +647,36 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onProgressChanged(PlaybackEvents source, int progress) {
+    public void onProgressChanged2(PlaybackEvents source, int progress) {
         // The play source's start time follows the progress bar, so a restart begins where the
         // user dragged.
-        CloudRecordCamera recordInfo = (CloudRecordCamera) this.playerManager.getPlaySource(getWindowIndex());
+        CloudRecordCamera recordInfo = (CloudRecordCamera) this.videoView.getPlaySource(getWindowIndex());
         if (recordInfo != null)
             recordInfo.setStartTime(progress);
     }
 
     private void refreshViewState() {
         int windowIndex = getWindowIndex();
-        PlayState state = this.playerManager.getPlayState(windowIndex);
-        if ((this.playerManager.isCameraExist(windowIndex)) && ((state == PlayState.PAUSE) || (state == PlayState.PLAYING))) {
-            ((CoverViewAdapter) this.coverAdapter).hideEncryptCover(windowIndex);
-            ((CoverViewAdapter) this.coverAdapter).showCover(windowIndex);
+        PlayState state = this.videoView.getPlayState(windowIndex);
+        if ((this.videoView.isCameraExist(windowIndex)) && ((state == PlayState.PAUSE) || (state == PlayState.PLAYING))) {
+            ((CoverViewAdapter) this.videoViewController).dismissCover(windowIndex);
+            ((CoverViewAdapter) this.videoViewController).dismissCoverIfIdle(windowIndex);
         } else {
-            ((CoverViewAdapter) this.coverAdapter).showEncryptCover(windowIndex);
+            ((CoverViewAdapter) this.videoViewController).hideLockButton(windowIndex);
         }
     }
 
     @Override
-    public void onPasswordRequest(int windowIndex) {
+    public void onPause2(int windowIndex) {
         // Setting 101 routes the next onPlayerEvent through the thumbnail decode check.
-        this.windowIndex = 101;
+        this.selectedIndex = 101;
         requestRecordPermission(getWindowIndex());
     }
 
     @Override
     public void onItemChanged(Object currentItem, boolean activated, String password) {
-        int windowId = this.playerManager.getSelectedWinID();
-        PlayState state = this.playerManager.getPlayState(windowId);
+        int windowId = this.videoView.getSelectedWinID();
+        PlayState state = this.videoView.getPlayState(windowId);
         // The cover changes only when the selected window is neither paused nor stopped, while the
         // password check below always runs.
         if ((state != PlayState.PAUSE) && (state != PlayState.STOPPED)) {
@@ -684,10 +684,10 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
             if (activated) {
                 if (this.recordInfo != null)
                     this.loadingFlags.put(this.recordInfo.getBackgroudThumbUrl(), true);
-                ((CoverViewAdapter) this.coverAdapter).showEncryptCover(getWindowIndex());
+                ((CoverViewAdapter) this.videoViewController).hideLockButton(getWindowIndex());
             } else {
-                ((CoverViewAdapter) this.coverAdapter).hideEncryptCover(getWindowIndex());
-                ((CoverViewAdapter) this.coverAdapter).showCover(getWindowIndex());
+                ((CoverViewAdapter) this.videoViewController).dismissCover(getWindowIndex());
+                ((CoverViewAdapter) this.videoViewController).dismissCoverIfIdle(getWindowIndex());
             }
         }
         updateDevicePassword(password);
@@ -697,8 +697,8 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
         // The window property keyed by the password is removed only when the password is
         // non-empty, the window has a camera, record info exists and the password equals the
         // stored one.
-        if ((!TextUtils.isEmpty(password)) && (this.playerManager.isCameraExist(getWindowIndex())) && (hasRecordInfo()) && (TextUtils.equals(password, ProviderLocator.getDeviceProvider().getDevicePassword(this.recordInfo.getDeviceSnCode())))) {
-            this.playerManager.removeWindowProperty(getWindowIndex(), password);
+        if ((!TextUtils.isEmpty(password)) && (this.videoView.isCameraExist(getWindowIndex())) && (hasRecordInfo()) && (TextUtils.equals(password, ProviderLocator.getDeviceProvider().getDevicePassword(this.recordInfo.getDeviceSnCode())))) {
+            this.videoView.removeWindowProperty(getWindowIndex(), password);
         }
     }
 }

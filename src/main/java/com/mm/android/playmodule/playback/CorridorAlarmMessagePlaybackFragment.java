@@ -103,8 +103,8 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     private boolean doorNotOpened = false;
 
     @Override
-    public PlayerListenerAdapter createPlayerListener(LCVideoView tdnsPlayer) {
-        return createCoverAdapter(tdnsPlayer);
+    public PlayerListenerAdapter createVideoViewController(LCVideoView tdnsPlayer) {
+        return createPlaybackController(tdnsPlayer);
     }
 
     /**
@@ -117,7 +117,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         fullScreen = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         ((CoverViewAdapter) presenter).dismissCoverIfIdle(getWindowIndex());
         getCoverUrl(messageInfo);
-        ((CoverController) presenter).setCoverEnabled(getWindowIndex(), false);
+        ((CoverController) videoViewController).setCoverEnabled(getWindowIndex(), false);
 
         bindRecord(recordInfo);
 
@@ -296,8 +296,8 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                     // then in whole seconds: 90500 ms apart gives 90.
                     long endTime = RecordUtils.getRecordEndPosition(time, messageInfo.getLrecordStopTime(), recordBean);
                     deviceRecord.setEndTime(endTime);
-                    this.playBar.setAbsoluteStartTime(startTime);
-                    this.playBar.setAbsoluteEndTime(endTime);
+                    this.toolBar.setAbsoluteStartTime(startTime);
+                    this.toolBar.setAbsoluteEndTime(endTime);
                     recordDuration = (int) ((endTime - startTime) / 1000);
                     if (source != null) {
                         ((CameraCommand) source).setEncrypt(bENC);
@@ -344,15 +344,15 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             }
 
             /*********** 关闭封面显示 **************/
-            ((CoverController) presenter).stopCover(0);
+            ((CoverController) videoViewController).stopCover(0);
 
             if (messageInfo != null)
                 getCommonTitle().setTitleTextCenter(messageInfo.getName());
 
-            playBar.resetProgress();
-            playBar.setButtonSelected(false, "record");
-            playBar.setButtonEnabled(false, "record");
-            playBar.setRecordProgressBarTouchable(true);
+            toolBar.resetProgress();
+            toolBar.setItemSelected(false, "record");
+            toolBar.setItemEnabled(false, "record");
+            toolBar.setRecordProgressBarTouchable(true);
             // This local value only drives the buttons below; the field with the same name is not
             // changed here.
             boolean cloudRecordSupported = MediaPlayFuncSupportUtils.isFunctionAvailable(channel,
@@ -360,18 +360,18 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             if (!cloudRecordSupported) {
                 getCommonTitle().setTitleEnabled(false, 2);
                 getCommonTitle().getTextViewRight().setAlpha(0.3f);
-                playBar.setButtonEnabled(false, "download");
+                toolBar.setItemEnabled(false, "download");
             }
 
             // Cloud video messages never offer sharing or download, whatever the channel supports.
             if (recordInfo.getEventType() == RecordInfo.RecordEventType.CloudVideoMsg) {
                 getCommonTitle().setTitleEnabled(false, 2);
                 getCommonTitle().getTextViewRight().setAlpha(0.3f);
-                playBar.setButtonEnabled(false, "download");
+                toolBar.setItemEnabled(false, "download");
                 videoView.setProperty(getWindowIndex(), "lc.player.property.PLAYER_AUDIO", true);
             }
 
-            UiUtils.setVisibility2(playIcon, View.VISIBLE);
+            UiUtils.setVisibility2(checkImage, View.VISIBLE);
         }
     }
 
@@ -380,7 +380,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             return;
         }
         if (isRecordDownloaded()) {
-            playBar.clearState();
+            toolBar.showDownloadState();
         }
     }
 
@@ -406,7 +406,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                 .setTitleRight(PlayModuleResources.DrawableRes2.play_module_nav_icon_share_nor_white);
         getCommonTitle().setTitleEnabled(false, 2);
         getCommonTitle().getTextViewRight().setAlpha(0.3f);
-        playBar.setButtonEnabled(false, "download");
+        toolBar.setItemEnabled(false, "download");
     }
 
     /**
@@ -473,7 +473,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         getCoverUrl(messageInfo);
         if (messageInfo.getPicurlArray() == null
                 || messageInfo.getPicurlArray().size() == 0) {
-            ProviderLocator.getMessageProvider().fetchPictureUrls(
+            ProviderLocator.getMessageProvider().getAlarmPictures(
                     messageInfo, new MessageCallback() {
                         @Override
                         public void onMessageResult(Message xmMsg) {
@@ -542,12 +542,12 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             fragment.setSelectListener(this);
             fragment.setLifecycleListener(new PicturePreviewPopup.PopupStateListener() {
                 @Override
-                public void onShow() {
+                public void onPopupShown() {
                     exitFullScreen();
                 }
 
                 @Override
-                public void onDismiss(boolean isDeleted) {
+                public void onPopupDismissed(boolean isDeleted) {
                     enterFullScreen();
                 }
             });
@@ -570,12 +570,12 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             fragment.setSelectListener(this);
             fragment.setLifecycleListener(new PicturePreviewPopup.PopupStateListener() {
                 @Override
-                public void onShow() {
+                public void onPopupShown() {
                     exitFullScreen();
                 }
 
                 @Override
-                public void onDismiss(boolean isDeleted) {
+                public void onPopupDismissed(boolean isDeleted) {
                     enterFullScreen();
                 }
             });
@@ -859,7 +859,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
 
             // Only time-window queries show the cover and set queryFailed here.
             if (getArguments() != null && !getArguments().containsKey("message_id")) {
-                ((CoverController) presenter).startCover(0);
+                ((CoverController) videoViewController).startCover(0);
                 queryFailed = true;
             }
 
@@ -920,7 +920,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         if (getArguments() != null && getArguments().containsKey("message_id")) {
             showToast(PlayModuleResources.StringRes2.play_record_no_record);
         } else {
-            ((CoverController) presenter).startCover(0);
+            ((CoverController) videoViewController).startCover(0);
             queryFailed = true;
 
             try {
@@ -968,15 +968,15 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         }
 
         setCoverVisible(false);
-        playBar.setButtonEnabled(false, "capture");
-        playBar.setButtonEnabled(false, "record");
-        playBar.setButtonEnabled(false, "download");
+        toolBar.setItemEnabled(false, "capture");
+        toolBar.setItemEnabled(false, "record");
+        toolBar.setItemEnabled(false, "download");
         getCommonTitle().setTitleEnabled(false, 2);
         getCommonTitle().getTextViewRight().setAlpha(0.3f);
-        playBar.resetProgress();
-        playBar.hideProgress();
-        playBar.setRecordProgressBarTouchable(false);
-        UiUtils.setVisibility2(playIcon, View.VISIBLE);
+        toolBar.resetProgress();
+        toolBar.disableControls();
+        toolBar.setRecordProgressBarTouchable(false);
+        UiUtils.setVisibility2(checkImage, View.VISIBLE);
     }
 
     /**
@@ -989,18 +989,18 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         dismissCloudDialog();
 
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
-        builder.setTitle(PlayModuleResources.StringRes2.common_hint);
-        builder.setMessage(PlayModuleResources.StringRes2.play_record_is_open_cloud_while_not_store_record);
+        builder.setTitleRes(PlayModuleResources.StringRes2.common_hint);
+        builder.setMessageRes(PlayModuleResources.StringRes2.play_record_is_open_cloud_while_not_store_record);
 
-        builder.setNegativeButton(PlayModuleResources.StringRes2.common_cancel, null);
-        builder.setPositiveButton(PlayModuleResources.StringRes2.play_module_storage_strategy_open_service,
+        builder.setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null);
+        builder.setRightButtonRes(PlayModuleResources.StringRes2.play_module_storage_strategy_open_service,
                 new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(MessageDialog dialog, int which, boolean checkedState) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean checkedState) {
                         openCloudService();
                     }
                 });
-        alertDialog = builder.create();
+        alertDialog = builder.build();
         alertDialog.show(getActivity().getSupportFragmentManager(), "LCAlertDialog");
     }
 
@@ -1054,7 +1054,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     private void updateSpeedLevel(int speed) {
-        speedButton.setImageLevel(speed);
+        secondaryImage.setImageLevel(speed);
     }
 
     /**
@@ -1079,8 +1079,8 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             audioSupport = MediaPlayFuncSupportUtils.isAudioEncodeSupported(channel,device);
         }
         boolean recordSupport = (windowState == PlayState.PLAYING && windowSpeed1 == 1);
-        playBar.setButtonEnabled(audioSupport, "sound");
-        playBar.setButtonEnabled(recordSupport, "record");
+        toolBar.setItemEnabled(audioSupport, "sound");
+        toolBar.setItemEnabled(recordSupport, "record");
     }
 
     @Override
@@ -1109,7 +1109,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     private void setCoverVisible(boolean visible) {
-        speedButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        secondaryImage.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1122,13 +1122,13 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             return;
         }
 
-        playBar.setButtonEnabled(false, "capture");
+        toolBar.setItemEnabled(false, "capture");
 
         recordInfo = record;
 
-        playBar.showProgress();
-        playBar.setAbsoluteStartTime(recordInfo.getStartTime());
-        playBar.setAbsoluteEndTime(recordInfo.getEndTime());
+        toolBar.showPaused();
+        toolBar.setAbsoluteStartTime(recordInfo.getStartTime());
+        toolBar.setAbsoluteEndTime(recordInfo.getEndTime());
         recordDuration = (int) ((recordInfo.getEndTime() - recordInfo.getStartTime()) / 1000);
         if (record.getType() == RecordInfo.RecordType.PublicCloud) {
             setCoverVisible(true);
@@ -1136,24 +1136,24 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
 
             getCommonTitle().getTextViewRight().setAlpha(1f);
             getCommonTitle().setTitleEnabled(true, 2);
-            playBar.setButtonEnabled(true, "download");
+            toolBar.setItemEnabled(true, "download");
             ((RecordPlayer) getPlayPresenter()).playCloudRecord(videoView, recordInfo);
         } else {
             setCoverVisible(false);
             getCommonTitle().setTitleEnabled(false, 2);
             getCommonTitle().getTextViewRight().setAlpha(0.3f);
-            playBar.setButtonEnabled(false, "download");
+            toolBar.setItemEnabled(false, "download");
             ((RecordPlayer) getPlayPresenter()).playDeviceRecord(videoView, recordInfo);
         }
     }
 
     @Override
-    public void onCloseRequest(int windowIndex) {
+    public void onCommonTitleClick(int windowIndex) {
         // Window index 2 goes to shareRecord instead of closing.
         if (windowIndex == 2) {
             shareRecord();
         } else {
-            super.onCloseRequest(windowIndex);
+            super.onCommonTitleClick(windowIndex);
         }
     }
 
@@ -1217,7 +1217,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     @Override
-    public CoverViewAdapter createCoverAdapter(LCVideoView tdnsPlayer) {
+    public CoverViewAdapter createPlaybackController(LCVideoView tdnsPlayer) {
         return new CoverController(tdnsPlayer, this, null, new PlayerConfig.Builder().setCloseOnError(false).setControlsEnabled(false).setMuted(true).setActivity(getActivity()).build());
     }
 
@@ -1257,7 +1257,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         PicturePreviewPopup popup = new PicturePreviewPopup(getActivity(),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new PicturePreviewPopup.PopupStateListener() {
             @Override
-            public void onShow() {
+            public void onPopupShown() {
                 videoView.setProperty(getWindowIndex(), "POPUP_WINDOW_SHOWN", true);
                 PlayState state = videoView.getPlayState(getWindowIndex());
                 if (state != PlayState.PAUSE) {
@@ -1270,7 +1270,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                 }
             }
             @Override
-            public void onDismiss(boolean isDeleted) {
+            public void onPopupDismissed(boolean isDeleted) {
                 videoView.setProperty(getWindowIndex(), "POPUP_WINDOW_SHOWN", false);
                 if (isDeleted) {
                     final int window = videoView.getSelectedWinID();
@@ -1507,7 +1507,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                 || (state != PlayState.PAUSE
                 && state != PlayState.STOPPED)) {
 
-            ((CoverController) presenter).stopCover(0);
+            ((CoverController) videoViewController).stopCover(0);
             showCoverPreview(messageInfo);
         }
 
@@ -1520,7 +1520,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                 return;
             }
         }
-        ((CoverController) presenter).setCoverEnabled(getWindowIndex(), false);
+        ((CoverController) videoViewController).setCoverEnabled(getWindowIndex(), false);
         // A new message starts without the failed-query state, so its cover decrypt errors refresh
         // the cover again.
         queryFailed = false;
@@ -1563,7 +1563,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     @Override
     protected void registerReceiver2() {
         deleteRecord();
-        UiUtils.setVisibility2(playIcon, View.VISIBLE);
+        UiUtils.setVisibility2(checkImage, View.VISIBLE);
     }
 
     /**
@@ -1671,7 +1671,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     private void setPushSound(boolean soundEnabled) {
-        ProviderLocator.getAppProvider().setMessagePushSound(soundEnabled);
+        ProviderLocator.getAppProvider().openLocalFiles(soundEnabled);
     }
 
     @Override
@@ -1683,7 +1683,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
 
         DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(messageInfo.getDeviceId(), messageInfo.getChildId());
         if (channel != null) {
-            ProviderLocator.getAppProvider().openDevicePreview(getActivity(), channel.getDeviceId(), channel.getUuid());
+            ProviderLocator.getAppProvider().goLivePreview(getActivity(), channel.getDeviceId(), channel.getUuid());
         }
         if (channel == null) {
             showToast(PlayModuleResources.StringRes2.mobile_common_bec_device_has_deleted);
@@ -1740,14 +1740,14 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     /**
-     * Handles a password from the encryption dialog. With encryptAction 101 the password is
+     * Handles a password from the encryption dialog. With selectedIndex 101 the password is
      * checked by decrypting the cover. On success the window plays; on failure the dialog shows an
-     * error. Without a cover URL the dialog and cover are only dismissed. With encryptAction 102
+     * error. Without a cover URL the dialog and cover are only dismissed. With selectedIndex 102
      * the password is applied and the window plays directly.
      */
     @Override
-    public void onPlayerEvent(final int value, String password) {
-        super.onPlayerEvent(value, password);
+    public void onPasswordInput(final int value, String password) {
+        super.onPasswordInput(value, password);
 
         // Without a message there is nothing to check against, so the dialog is closed.
         if (messageInfo == null) {
@@ -1755,7 +1755,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             return;
         }
 
-        if (encryptAction == 101) {
+        if (selectedIndex == 101) {
 
             ProviderLocator.getStatisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             final String coverUrl = getCurrentCoverUrl();
@@ -1764,7 +1764,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                 PasswordDialog encryptDialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
                 if (encryptDialog != null && encryptDialog.isVisible()) {
                     encryptDialog.clearPassword();
-                    encryptDialog.hideKeyboard();
+                    encryptDialog.hideSoftInput();
                     encryptDialog.dismiss();
                 }
                 ((CoverViewAdapter) presenter).dismissCover(index);
@@ -1800,7 +1800,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                                     PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
                                     if (dialog != null && dialog.isVisible()) {
                                         dialog.clearPassword();
-                                        dialog.hideKeyboard();
+                                        dialog.hideSoftInput();
                                         dialog.dismiss();
                                     }
 
@@ -1827,7 +1827,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                         }
                     }));
 
-        } else if (encryptAction == 102) {
+        } else if (selectedIndex == 102) {
 
             // refresh status
             videoView.setPassword(getWindowIndex(), password);
@@ -1839,13 +1839,13 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     @Override
     public void onPause2(int window) {
         // Makes the next dialog password go through cover decrypting in onPlayerEvent.
-        encryptAction = 101;
+        selectedIndex = 101;
         requestRecordPermission(window);
     }
 
     @Override
     public void onWindowTimeUpdated(int window, long value) {
-        playBar.setCurrentTime(value);
+        toolBar.setCurrentTime(value);
     }
 
     @Override
@@ -1854,8 +1854,8 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             return;
         }
 
-        playBar.showStoppedState();
-        playIcon.setVisibility(View.INVISIBLE);
+        toolBar.showStopped();
+        checkImage.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -1886,7 +1886,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
 
         PasswordDialog encryptDialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
         if (encryptDialog != null && encryptDialog.isVisible()) {
-            encryptDialog.showError(PlayModuleResources.StringRes2.device_manager_password_error);
+            encryptDialog.showErrorTip(PlayModuleResources.StringRes2.device_manager_password_error);
         } else {
             if (TextUtils.isEmpty(((CameraCommand) param).getPassword())) {
                 requestRecordPermission(window);
@@ -1895,14 +1895,14 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             }
         }
 
-        UiUtils.setVisibility2(playIcon, View.VISIBLE);
+        UiUtils.setVisibility2(checkImage, View.VISIBLE);
     }
 
     @Override
     void bindViews(View rootView) {
         super.bindViews(rootView);
-        speedButton = (ImageView) rootView.findViewById(PlayModuleResources.IdRes2.iv_corridor_play_speed);
-        speedButton.setOnClickListener(new View.OnClickListener() {
+        secondaryImage = (ImageView) rootView.findViewById(PlayModuleResources.IdRes2.iv_corridor_play_speed);
+        secondaryImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSpeed();
@@ -1935,9 +1935,9 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                 DHDevice device = (DHDevice)videoView.getProperty(window, "deviceInfo");
                 boolean recordEnabled = speed == 1 && MediaPlayFuncSupportUtils.isAudioEncodeSupported(channel, device);
                 videoView.setSpeed(window, speed);
-                playBar.setButtonEnabled(recordEnabled, "record");
-                playBar.setButtonEnabled(recordEnabled, "sound");
-                playBar.setButtonSelected(videoView.isAudioOpened(window), "sound");
+                toolBar.setItemEnabled(recordEnabled, "record");
+                toolBar.setItemEnabled(recordEnabled, "sound");
+                toolBar.setItemSelected(videoView.isAudioOpened(window), "sound");
             }
 
             String password = ((CameraCommand) param).getPassword();
@@ -1945,12 +1945,12 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                 if (isCloudRecord) {
                     ProviderLocator.getDeviceProvider().saveCloudPassword(sncode, password);
                 } else if (isDeviceRecord) {
-                    ProviderLocator.getDeviceProvider().saveDevicePassword(sncode, password, false);
+                    ProviderLocator.getDeviceProvider().savePassword(sncode, password, false);
                 }
             }
         }
 
-        UiUtils.setVisibility2(playIcon, View.INVISIBLE);
+        UiUtils.setVisibility2(checkImage, View.INVISIBLE);
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
     }
 
@@ -1964,17 +1964,17 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             videoView.stopRecord(window);
         }
 
-        playBar.showPlayingState();
-        playBar.setRecordProgressBarTouchable(true);
-        playBar.setButtonEnabled(false, "capture");
-        playBar.setButtonEnabled(false, "record");
-        UiUtils.setVisibility2(playIcon, View.INVISIBLE);
+        toolBar.showPlaying();
+        toolBar.setRecordProgressBarTouchable(true);
+        toolBar.setItemEnabled(false, "capture");
+        toolBar.setItemEnabled(false, "record");
+        UiUtils.setVisibility2(checkImage, View.INVISIBLE);
     }
 
     @Override
     public void onWindowRecordStopped(int window) {
         PlayState state = videoView.getPlayState(window);
-        UiUtils.setVisibility2(playIcon, PlayState.PAUSE == state ? View.VISIBLE : View.INVISIBLE);
+        UiUtils.setVisibility2(checkImage, PlayState.PAUSE == state ? View.VISIBLE : View.INVISIBLE);
         super.onWindowRecordStopped(window);
     }
 
@@ -1998,8 +1998,8 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                 ((DevRecordCamera) param).setOffsetTime(0);
             }
         }
-        UiUtils.setVisibility2(playIcon, View.INVISIBLE);
-        playBar.showProgress();
+        UiUtils.setVisibility2(checkImage, View.INVISIBLE);
+        toolBar.showPaused();
     }
 
     @Override
@@ -2007,7 +2007,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         if (window != getWindowIndex()) {
             return;
         }
-        PlayModuleUtils.handleWindowMessage(getActivity(), window);
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), window);
     }
 
     @Override
@@ -2016,7 +2016,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             return;
         }
 
-        playBar.setButtonSelected(videoView.isAudioOpened(window), "sound");
+        toolBar.setItemSelected(videoView.isAudioOpened(window), "sound");
     }
 
 }

@@ -233,7 +233,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
 
     @Override
     protected void initVideoView(LCVideoView view) {
-        ((PlaybackView)getPlayPresenter()).bindVideoView(view, this, true, true);
+        ((PlaybackView)getPlayPresenter()).setVideoCallback(view, this, true, true);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
         int winID = videoView.getSelectedWinID();
         TalkController.getInstance().attach(getActivity(),this, winID);
         // When the source supports reuse and the window is still loading or stopped, the talk
-        // request is held back. onWindowReady or onWindowAudioChanged sends it later with the
+        // request is held back. onWindowReady or onWindowBuffering sends it later with the
         // saved reuseRefresh.
         if (videoView.getPlaySource(winID).isReuseSupport() == 1 && (PlayState.LOADING == videoView.getPlayState(winID) || PlayState.STOPPED == videoView.getPlayState(winID))) {
             reusePending = true;
@@ -427,7 +427,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
         } else {
             reusePending = false;
             reuseRefresh = force;
-            videoView.requestTalk(winID, currentDevice != null && currentDevice.isMultiDevice(), MediaPlayFuncSupportUtils.isTalkSupported(currentChannel,currentDevice), force);
+            videoView.requestTalk(winID, currentDevice != null && currentDevice.isMultiDevice(), MediaPlayFuncSupportUtils.hasAudioTalkV1(currentChannel,currentDevice), force);
         }
     }
 
@@ -454,14 +454,14 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
             finishActivity();
         } else if(id == PlayModuleResources.IdRes2.answer) {
             // Answering and talking need RECORD_AUDIO. If it is denied, nothing happens.
-            permissionHelper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
+            eventHelper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     answerCall();
                 }
             });
         } else if(id == PlayModuleResources.IdRes2.open_talk) {
-            permissionHelper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
+            eventHelper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     openTalk();
@@ -493,8 +493,8 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
         closeRtspTalk(winID);
         videoView.releaseTalk();
         openTalkView.setSelected(false);
-        ((SmartCoverViewAdapter)videoViewController).resetTalkState(winID);
-        showToastWithDrawable(getString(PlayModuleResources.StringRes2.play_module_video_close_talk), PlayModuleResources.DrawableRes2.play_module_toast_talk_off);
+        ((SmartCoverViewAdapter)videoViewController).hideTalkView(winID);
+        showToastWithIconResource(getString(PlayModuleResources.StringRes2.play_module_video_close_talk), PlayModuleResources.DrawableRes2.play_module_toast_talk_off);
         openTalkView.setEnabled(true);
     }
 
@@ -515,13 +515,13 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    protected void onVideoUrlChanged(String url) {
-        ((PlaybackView)getPlayPresenter()).handleVideoUrl(videoView, url);
+    protected void showToast2(String url) {
+        ((PlaybackView)getPlayPresenter()).setVideoUrl(videoView, url);
     }
 
     @Override
     protected void onNetworkChanged(String oldNet, String newNet) {
-        ((PlaybackView)getPlayPresenter()).handleNetworkChange(videoView, false);
+        ((PlaybackView)getPlayPresenter()).setVideoEnabled(videoView, false);
     }
 
     @Subscribe
@@ -549,8 +549,8 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        showLoadingView();
-        ((PlaybackView)getPlayPresenter()).init();
+        exitFullScreen();
+        ((PlaybackView)getPlayPresenter()).stopAll();
 
         loadChannels();
     }
@@ -574,7 +574,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
                 DHChannel channel = deviceBiz.getChannel(DeviceHelper.getSnCode(channelUuid), DeviceHelper.getChannelIndex(channelUuid));
                 DHDevice device = null;
                 if (channel != null) {
-                    device = deviceBiz.queryDevice(channel.getDeviceId());
+                    device = deviceBiz.getDevice(channel.getDeviceId());
                 }
                 if (channel == null || device == null) {
                     lcDevice = null;
@@ -615,7 +615,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
                 return;
             }
 
-            DHDevice device = ProviderLocator.getDeviceCacheManager().queryDevice(channel.getDeviceId());
+            DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId());
             if (device == null) {
                 return;
             }
@@ -626,13 +626,13 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
             //设备通道变化，需重新获取通道在线状态，更新UI显示
             if (info instanceof LCChannel) {
                 videoView.setProperty(winID, "OFF_LINE_STATE_IGNORE", true);
-                ((PlaybackView)getPlayPresenter()).refreshChannelState(channel, device, videoView);
+                ((PlaybackView)getPlayPresenter()).playChannel(channel, device, videoView);
                 if (winID == videoView.getSelectedWinID()) {
                     doSelectedAction(winID, false);
                 }
             }
         } catch (Exception e) {
-            ((CoverViewAdapter) videoViewController).setCover(winID, PlayModuleResources.DrawableRes2.play_module_common_defaultcover_full);
+            ((CoverViewAdapter) videoViewController).setPlayMode(winID, PlayModuleResources.DrawableRes2.play_module_common_defaultcover_full);
             if (winID == videoView.getSelectedWinID()) {
                 setTitleText("");
             }
@@ -676,7 +676,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
 
 
     private void runDeferredAction(final int action, final int winId) {
-        ((PlaybackView)getPlayPresenter()).checkNetwork(new ActionCallback() {
+        ((PlaybackView)getPlayPresenter()).setPlaybackCallback(new ActionCallback() {
             @Override
             public void onWifiConnected() {
                 switch (action) {
@@ -702,29 +702,29 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
             }
 
             @Override
-            public void onCheckStart() {
-                showLoadingView();
+            public void onDialogShowing() {
+                exitFullScreen();
             }
 
             @Override
-            public void onNoNetwork() {
+            public void onDialogShown() {
                 // A plain reopen with no network does nothing. A forced reopen and every other
                 // action report the network as unavailable.
                 if (action == ACTION_REOPEN) {
                     return;
                 }
-                ((PlaybackView)getPlayPresenter()).onNetworkUnavailable(videoView);
+                ((PlaybackView)getPlayPresenter()).bindVideoView(videoView);
             }
 
             @Override
-            public void onCheckEnd() {
-                hideLoadingView();
+            public void onDialogDismissed() {
+                enterFullScreen();
             }
 
             // After the user accepts mobile data, reopen actions are not run here.
             // DownloadSettings.active is cleared for every action.
             @Override
-            public void onMobileContinue() {
+            public void onCellularConfirmed() {
                 switch (action) {
                     case ACTION_RESUME:
                         videoView.resume(winId);
@@ -772,7 +772,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
             }
 
             @Override
-            public void onNetworkUnusual() {
+            public void onNoNetwork() {
                 // On an unusual network only resume goes ahead; every other action just shows a
                 // warning.
                 if (action == ACTION_RESUME) {
@@ -799,21 +799,21 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
             return ;
         }
         if (refresh) {
-            ((CoverViewAdapter) videoViewController).showRefreshing(winId);
+            ((CoverViewAdapter) videoViewController).showLockButton(winId);
         } else {
-            ((CoverViewAdapter) videoViewController).showLoading(winId);
+            ((CoverViewAdapter) videoViewController).hideLockButton(winId);
         }
 
         stopRingtone();
         if(getHandler() != null) {
             getHandler().removeMessages(MSG_AUTO_CLOSE);
         }
-        PlayModuleUtils.showPasswordDialog(getActivity(), this, winId, PlayModuleUtils.getDeviceName(deviceId), refresh, devId);
+        PlayModuleUtils.showVideoEncryptDialog(getActivity(), this, winId, PlayModuleUtils.hasTcmAbility(deviceId), refresh, devId);
     }
 
     @Override
-    public void onPasswordDialogCancel() {
-        PlayModuleUtils.dismissPasswordDialog(getActivity());
+    public void onCancel() {
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
     }
 
 
@@ -826,7 +826,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
         if (channel == null || device == null) {
             return;
         }
-        ((PlaybackView)getPlayPresenter()).verifyPassword(videoView, winId, device, channel, pwd);
+        ((PlaybackView)getPlayPresenter()).restartDevicePlay(videoView, winId, device, channel, pwd);
     }
 
     @Override
@@ -904,7 +904,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
                 videoView.stopTalk(winId);
             }
         }
-        DialogUtils.dismissAll(getActivity());
+        DialogUtils.dismissAlertDialog(getActivity());
         super.onPause();
     }
 
@@ -918,7 +918,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
                 ((CameraCommand)info).setPassword("");
             }
             DHChannel channel = (DHChannel) videoView.getProperty(winIndex, "channelInfo");
-            ((CoverViewAdapter) videoViewController).setCoverUrl(winIndex, channel == null ? null : channel.getPicUrl());
+            ((CoverViewAdapter) videoViewController).setPicUrl(winIndex, channel == null ? null : channel.getPicUrl());
         }
         videoView.setProperty(winIndex, "lc.player.property.CAN_PLAY", false);
         // RTSP_AUTH_FAILED follows enabled and VIDEO_KEY_ERROR is its inverse; CAN_PLAY is cleared
@@ -926,26 +926,26 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
         videoView.setProperty(winIndex, "lc.player.property.RTSP_AUTH_FAILED", enabled);
         videoView.setProperty(winIndex, "lc.player.property.VIDEO_KEY_ERROR", !enabled);
 
-        final PasswordDialog pwdDlg = PlayModuleUtils.findPasswordDialog(getActivity());
+        final PasswordDialog pwdDlg = PlayModuleUtils.getVideoEncryptDialog(getActivity());
         if (pwdDlg != null && pwdDlg.isVisible()) {
             // The open password dialog is updated only when it belongs to this window.
-            if (winIndex == pwdDlg.getWinIndex()) {
+            if (winIndex == pwdDlg.getWindowId()) {
                 DHDevice current = (DHDevice) videoView.getProperty(winIndex, "deviceInfo");
                 final String deviceSn = current != null ? current.getDeviceId() : "";
-                PlayModuleUtils.updatePasswordDialog(getActivity(), winIndex, PlayModuleUtils.getDeviceName(deviceSn), enabled);
+                PlayModuleUtils.showEncryptDialogWithError(getActivity(), winIndex, PlayModuleUtils.hasTcmAbility(deviceSn), enabled);
             }
         }
 
     }
 
     @Override
-    public void onWindowReopenForce(int winIndex) {
+    public void onRetryAuth(int winIndex) {
         runDeferredAction(ACTION_REOPEN_FORCE, winIndex);
     }
 
     @Override
     public void onWindowReady(int winID) {
-        PlayModuleUtils.closePasswordDialog(getActivity(), winID);
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), winID);
         PlaySourceInfo info = videoView.getPlaySource(winID);
         if (null == info) {
             return;
@@ -962,22 +962,22 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
             videoView.startPlay(winID);
         }
 
-        // Whichever of this and onWindowAudioChanged fires first sends the held-back talk request.
+        // Whichever of this and onWindowBuffering fires first sends the held-back talk request.
         // Clearing the flag keeps it from being sent twice.
         if (reusePending) {
             reusePending = false;
             videoView.prepareTalk();
-            videoView.requestTalk(winID, currentDevice != null && currentDevice.isMultiDevice(), MediaPlayFuncSupportUtils.isTalkSupported(currentChannel,currentDevice), reuseRefresh);
+            videoView.requestTalk(winID, currentDevice != null && currentDevice.isMultiDevice(), MediaPlayFuncSupportUtils.hasAudioTalkV1(currentChannel,currentDevice), reuseRefresh);
         }
     }
 
     @Override
     public void onWindowMessage(int winId, String type, int msg) {
-        PlayModuleUtils.closePasswordDialog(getActivity(), winId);
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), winId);
     }
 
     @Override
-    public void onWindowAudioChanged(int winId) {
+    public void onWindowBuffering(int winId) {
         final boolean closed = videoView.isAudioClosed(winId);
         if (closed)
             videoView.openAudio(winId);
@@ -986,7 +986,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
         if (reusePending) {
             reusePending = false;
             videoView.prepareTalk();
-            videoView.requestTalk(winId, currentDevice != null && currentDevice.isMultiDevice(), MediaPlayFuncSupportUtils.isTalkSupported(currentChannel,currentDevice), reuseRefresh);
+            videoView.requestTalk(winId, currentDevice != null && currentDevice.isMultiDevice(), MediaPlayFuncSupportUtils.hasAudioTalkV1(currentChannel,currentDevice), reuseRefresh);
         }
     }
 
@@ -998,7 +998,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowStopRequested(int winId) {
+    public void onWindowAudioChanged(int winId) {
         PlaySourceInfo info = videoView.getPlaySource(winId);
         // A stop request is handled as a pause, for a missing source or an LCChannel.
         if (info == null || info instanceof LCChannel) {
@@ -1008,7 +1008,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowPlayRequested(int winIndex) {
+    public void onReplay(int winIndex) {
         // Windows that are not selected are ignored.
         boolean select = videoView.isWindowSelected(winIndex);
         if (!select) {
@@ -1018,15 +1018,15 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowReopen(int winIndex) {
+    public void onPause2(int winIndex) {
         runDeferredAction(ACTION_REOPEN, winIndex);
     }
 
     @Override
     public boolean isLoadingEnabled() {
         // Always returns true; an open password dialog is dismissed first.
-        if (PlayModuleUtils.isPasswordDialogShowing(getActivity())) {
-            PlayModuleUtils.dismissPasswordDialog(getActivity());
+        if (PlayModuleUtils.isVideoEncryptDialogShowing(getActivity())) {
+            PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
             return true;
         }
 
@@ -1036,18 +1036,18 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
 
     @Override
     public void onDestroy() {
-        PlayModuleUtils.dismissPasswordDialog(getActivity());
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
         TalkController.getInstance().detach();
         super.onDestroy();
     }
 
     @Override
     public void onDataLength2(int winId, int length) {
-        PlayModuleUtils.handleTalkDataLength("p2pTalk", winId, videoView, length);
+        PlayModuleUtils.accumulateFlowLength("p2pTalk", winId, videoView, length);
     }
 
     public void closeRtspTalk(int winId) {
-        PlayModuleUtils.stopTalkStream(videoView, winId, "p2pTalk", "rtsp");
+        PlayModuleUtils.reportFlow(videoView, winId, "p2pTalk", "rtsp");
     }
 
 
@@ -1067,14 +1067,14 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
         // goes to handleTalkError with tips.
         if ((TextUtils.equals(result, "4") && errorNo == 0)
                 || (TextUtils.equals(result, "0") && errorNo == 3)) {
-            ((SmartCoverViewAdapter) videoViewController).showTalkState(winId, LCSDK_Talk.getCurStreamMode() == 0);
+            ((SmartCoverViewAdapter) videoViewController).showTalkView(winId, LCSDK_Talk.getCurStreamMode() == 0);
             // A success that arrives while the fragment is not resumed is torn down silently,
             // without a toast.
             if(!isResumed()) {
                 handleTalkError(winId, result, errorNo, false);
             } else {
                 showToastWithImage(videoView.getResources().getString(PlayModuleResources.StringRes2.device_mid_open_talk_success));
-                PlayModuleUtils.onTalkOpened(videoView, winId, "p2pTalk");
+                PlayModuleUtils.startFlowTiming(videoView, winId, "p2pTalk");
 
                 // TALK_OPENED, talk audio and microphone sampling are set only for the selected
                 // LCChannel window.
@@ -1084,7 +1084,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
                         return;
                     }
                     videoView.setProperty(winId, "TALK_OPENED", true);
-                    boolean talkSupported = MediaPlayFuncSupportUtils.isTalkSupported(channel, device);
+                    boolean talkSupported = MediaPlayFuncSupportUtils.hasAudioTalkWithShare(channel, device);
                     videoView.setTalkAudio(winId, talkSupported, true);
                     DHDevice oriDevice = currentDevice;
 
@@ -1148,7 +1148,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
         closeRtspTalk(winId);
         videoView.releaseTalk();
 
-        ((SmartCoverViewAdapter) videoViewController).resetTalkState(winId);
+        ((SmartCoverViewAdapter) videoViewController).hideTalkView(winId);
     }
 
 }

@@ -164,7 +164,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         this.loadChannels();    // 加载视频窗口通道列表
 
         String key = "media_play_corridor_mode_more_action";
-        boolean actionExist = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getUsername()).contains(key);
+        boolean actionExist = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).contains(key);
         // The guide is shown while the key is absent from the current user's preferences.
         if (!actionExist) {
             GuideDialog guideDialog = new GuideDialog.Builder()
@@ -173,7 +173,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
                     .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setImageRes(R.mipmap.play_module_guide_more)
-                    .setPreferenceKey(key)
+                    .setShownKey(key)
                     .build();
             guideDialog.show(getFragmentManager(), guideDialog.getClass().getName());
         }
@@ -283,7 +283,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
                 }
             }
         } catch (Exception e) {
-            ((CoverViewAdapter) videoViewController).setCoverRes(curWndID, R.drawable.play_module_common_defaultcover_full);
+            ((CoverViewAdapter) videoViewController).setPlayMode(curWndID, R.drawable.play_module_common_defaultcover_full);
             // Any failure shows the default cover. The title is blanked only when this window is
             // selected.
             if (curWndID ==  videoView.getSelectedWinID()) {
@@ -335,8 +335,8 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
 
     protected CoverViewAdapter createVideoPresenter(LCVideoView videoView) {
         PlayerConfig config = new PlayerConfig.Builder()
-                .setFullScreen(false)
-                .setShowCover(true)
+                .setCloseOnError(false)
+                .setControlsEnabled(true)
                 .setActivity(getActivity())
                 .build();
         // Other methods cast videoViewController to SmartCoverViewAdapter, so this must stay that
@@ -351,7 +351,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     private void runDeferredAction(int action, int winId) {
         ActionCallback cb = new ActionCallback() {
             @Override
-            public void onContinue() {
+            public void onWifiConnected() {
                 switch (action) {
                     case actionPlay:
                         videoView.resume(winId);
@@ -371,15 +371,15 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
                 }
             }
             @Override
-            public void onDialogShow() {
+            public void onDialogShowing() {
                 exitFullScreen();
             }
             @Override
-            public void onDialogDismiss() {
+            public void onDialogDismissed() {
                 enterFullScreen();
             }
             @Override
-            public void onMobileNetworkConfirmed() {
+            public void onCellularConfirmed() {
                 // The password actions have no case here, so a confirmed mobile network does
                 // nothing for them.
                 switch (action) {
@@ -421,7 +421,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
                 }
             }
             @Override
-            public void onNetworkUnusual() {
+            public void onNoNetwork() {
                 // Only actionPlay still resumes on an unusual network. Every other action just
                 // shows the network tip.
                 if (action == actionPlay) {
@@ -432,7 +432,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
                 }
             }
             @Override
-            public void onFinish() {
+            public void onDialogShown() {
                 // For a pending password input the presenter is not rebound to the video view.
                 if (action != actionPasswordInput) {
                     PlaybackView playbackView = (PlaybackView) getPlayPresenter();
@@ -463,17 +463,17 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         DHDevice dhDevice = (DHDevice) videoView.getWindowProperty(winId, "deviceInfo");
         String sn = dhDevice != null ? dhDevice.getDeviceId() : "";
         boolean encrypt = PlayModuleUtils.hasTcmAbility(sn);
-        PlayModuleUtils.showPasswordDialog(getActivity(), this, winId, encrypt, showError, action);
+        PlayModuleUtils.showVideoEncryptDialog(getActivity(), this, winId, encrypt, showError, action);
     }
 
     @Override
-    public void onHide() {
+    public void onCancel() {
         // 销毁密码输入对话框
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
     }
 
     @Override
-    public void onPasswordConfirmed(int winId, String psw) {
+    public void onPasswordInput(int winId, String psw) {
         ProviderLocator.getStatistics().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
         // A password restart needs both the channel and the device stored on the window.
         DHChannel dhChannel = (DHChannel) videoView.getWindowProperty(winId, "channelInfo");
@@ -487,7 +487,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
 
     private void toggleTalk() {
         ProviderLocator.getStatistics().onEvent("A11_realPlay_talk;", "A11_realPlay_talk;");
-        if (UiUtils.isFastDoubleClick()) {
+        if (UiUtils.isRapidClick()) {
             return;
         }
         int curWinId = videoView.getSelectedWinID();
@@ -497,7 +497,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             videoView.closeTalk(curWinId);
             videoView.resumeSound();
             this.stopP2pTalk(curWinId);
-            if (MediaPlayFuncSupportUtils.isSoundSupported(selectedChannel, selectedDevice)) {
+            if (MediaPlayFuncSupportUtils.isAudioEncodeSupported(selectedChannel, selectedDevice)) {
                 bottomToolBar.setItemEnabled(true, "sound");
             }
             ((SmartCoverViewAdapter) videoViewController).hideTalkView(curWinId);
@@ -505,36 +505,36 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             bottomToolBar.setItemEnabled(true, "talk");
             String tip = videoView.getResources().getString(R.string.play_module_video_close_talk);
             int resId = R.drawable.play_module_toast_talk_off;
-            this.showToast(tip, resId);
+            this.showToastWithIconResource(tip, resId);
         } else {                                        // 开启双向对讲
-            this.showLoadingDialog(R.layout.play_module_loading_dialog_layout);
+            this.showProgress(R.layout.play_module_loading_dialog_layout);
             // All sound is closed before talk starts. It is restored by resumeSound when talk
             // closes or fails.
             videoView.closeAllSound();
             TalkController.getInstance().attach(getActivity(), this, curWinId);
             // Multi-channel devices talk over p2p.
             boolean p2p = (selectedDevice != null && selectedDevice.isMultiDevice());
-            boolean cm = MediaPlayFuncSupportUtils.isNewTalk(selectedChannel, selectedDevice);
+            boolean cm = MediaPlayFuncSupportUtils.hasAudioTalkV1(selectedChannel, selectedDevice);
             videoView.startTalk(curWinId, p2p, cm, false);
         }
     }
 
     private void captureSnapshot() {
         ProviderLocator.getStatistics().onEvent("A06_realPlay_snapshot", "A06_realPlay_snapshot");
-        if (UiUtils.isFastDoubleClick()) {
+        if (UiUtils.isRapidClick()) {
             return;
         }
         DeviceCamera sourceInfo = (DeviceCamera) videoView.getPlaySource(videoView.getSelectedWinID());
-        takeSnapshot(sourceInfo.getDeviceSn());
+        captureSnapshot(sourceInfo.getDeviceSn());
     }
 
     private void toggleRecord() {
         ProviderLocator.getStatistics().onEvent("A05_realPlay_record", "A05_realPlay_record");
-        if (UiUtils.isFastDoubleClick()) {
+        if (UiUtils.isRapidClick()) {
             return;
         }
         DeviceCamera sourceInfo = (DeviceCamera) videoView.getPlaySource(videoView.getSelectedWinID());
-        switchRecord(RecordFileNames.createDownloadPaths(sourceInfo.getDeviceSn(), "LCORRIDOR", "L"));
+        toggleRecording(RecordFileNames.createRecordPaths(sourceInfo.getDeviceSn(), "LCORRIDOR", "L"));
     }
 
     private void showControls2() {
@@ -545,7 +545,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         updateStatusMessages(true, true);
         PlayerListenerAdapter adapter = videoViewController;
         int curPage = videoView.getSelectedWinID();
-        ((CoverViewAdapter) adapter).setTopOffset(curPage, title.getHeight());
+        ((CoverViewAdapter) adapter).setCoverStyle(curPage, title.getHeight());
     }
 
     private void hideControls() {
@@ -553,7 +553,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         CommonTitle title = getCommonTitle();
         title.setVisibility(View.GONE);
         bottomToolBar.setVisibility(View.GONE);
-        ((CoverViewAdapter) videoViewController).setTopOffset(videoView.getSelectedWinID(), 0);
+        ((CoverViewAdapter) videoViewController).setCoverStyle(videoView.getSelectedWinID(), 0);
     }
 
     @Override
@@ -602,7 +602,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             // A shared device greys out title button 3 at 30% alpha and disables it.
             title.getTextViewRight2().setAlpha(!dhDevice.isShare() ? 1.0F : 0.3F);
 
-            boolean alarmExist = MediaPlayFuncSupportUtils.isAlarmListSupported(dhChannel, dhDevice);
+            boolean alarmExist = MediaPlayFuncSupportUtils.hasRecordFunction(dhChannel, dhDevice);
             bottomToolBar.setItemEnabled(alarmExist, "alarm_list");
 
             // 配置画质
@@ -614,8 +614,8 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
 
             PlayState playState = videoView.getPlayState(openingWinId);
 
-            boolean silenceVisible = MediaPlayFuncSupportUtils.canTalk(selectedChannel, selectedDevice);
-            boolean talkVisible = MediaPlayFuncSupportUtils.isTalkSupported(selectedChannel, selectedDevice);
+            boolean silenceVisible = MediaPlayFuncSupportUtils.hasAudioTalk(selectedChannel, selectedDevice);
+            boolean talkVisible = MediaPlayFuncSupportUtils.hasAudioTalkWithShare(selectedChannel, selectedDevice);
             int invisible = talkVisible ? View.VISIBLE : View.GONE;
             bottomToolBar.setItemVisibility(invisible, "talk");
 
@@ -726,12 +726,12 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public void onPause() {
-        MediaPlayStatisticsUtils.logTime("fragment_on_pause_begin_time");
+        MediaPlayStatisticsUtils.logStatistic("fragment_on_pause_begin_time");
         // Players on the current page stop whenever the fragment pauses.
         videoView.stopCurPage();
         DialogUtils.dismissAlertDialog(getActivity());
         super.onPause();
-        MediaPlayStatisticsUtils.logTime("fragment_on_pause_end_time");
+        MediaPlayStatisticsUtils.logStatistic("fragment_on_pause_end_time");
     }
 
     private void shareDevice() {
@@ -742,7 +742,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             bundle.putString("channel_id", selectedChannel.getChannelId());
             // Request code 513 restarts the page when the share screen returns.
             bundle.putInt("request_code", 513);
-            ProviderLocator.getAppProvider().goToShareDevice(getActivity(), bundle);
+            ProviderLocator.getAppProvider().goDeviceShare(getActivity(), bundle);
         }
     }
 
@@ -750,12 +750,12 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         if (clearTimer) {
             // The hide timer is posted only when clearTimer is set. Tool bar clicks pass false, so
             // they post none.
-            PlayModuleUtils.postHideControls(getHandler(), refresh);
+            PlayModuleUtils.sendStatusMessages(getHandler(), refresh);
         }
     }
 
     private void openAlarmRecord() {
-        if (UiUtils.isFastDoubleClick()) {
+        if (UiUtils.isRapidClick()) {
             return;
         }
         ProviderLocator.getStatistics().onEvent("E02_realPlay_alarmRecord", "E02_realPlay_alarmRecord");
@@ -780,15 +780,15 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         Bundle bundle = new Bundle();
         bundle.putString("DEVICE_SNCODE", dhChannel.getDeviceId());
         bundle.putString("CHANNEL_INDEX", dhChannel.getChannelId());
-        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasFunction(dhChannel, DHDevice.Function.localVideoRecord));
+        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(dhChannel, DHDevice.Function.localVideoRecord));
         // When record authority is limited, both video record and cloud manage are forced off.
         // Local record authority is still taken from the channel.
-        if (MediaPlayFuncSupportUtils.isRecordAuthorityLimited(dhDevice)) {
+        if (MediaPlayFuncSupportUtils.isP2pCloudEnabled(dhDevice)) {
             bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", false);
             bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", false);
         } else {
-            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasFunction(dhChannel, DHDevice.Function.videoRecord));
-            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.hasFunction(dhChannel, DHDevice.Function.cloudRecordManage));
+            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(dhChannel, DHDevice.Function.videoRecord));
+            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(dhChannel, DHDevice.Function.cloudRecordManage));
         }
         // The record manager opens on the current date and time.
         bundle.putSerializable("calendar", (Calendar) Calendar.getInstance().clone());
@@ -821,7 +821,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
 
         LCChannel channel = (LCChannel) sourceInfo;
         // The new stream type is saved per device and channel under MEDIA_DEFINATION.
-        PlayModuleUtils.saveMediaSetting("MEDIA_DEFINATION", channel.getDeviceId(), channel.getChannelId() + "", channel.getStreamType() + "");
+        PlayModuleUtils.saveSetting("MEDIA_DEFINATION", channel.getDeviceId(), channel.getChannelId() + "", channel.getStreamType() + "");
 
         bottomToolBar.setItemSelected(lcChannel.getStreamType() == 0, "definition");
 
@@ -882,20 +882,20 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             }
             DHChannel dhChannel = (DHChannel) videoView.getWindowProperty(curWndID, "channelInfo");
             String picUrl = dhChannel == null ? null : dhChannel.getPicUrl();
-            ((CoverViewAdapter) videoViewController).setCoverUrl(curWndID, picUrl);
+            ((CoverViewAdapter) videoViewController).setPicUrl(curWndID, picUrl);
         }
         // CAN_PLAY is always cleared. Of RTSP_AUTH_FAILED and VIDEO_KEY_ERROR exactly one is set
         // true: auth failed when enabled, key error when disabled.
         videoView.putWindowBooleanProperty(curWndID, "lc.player.property.CAN_PLAY", false);
         videoView.putWindowBooleanProperty(curWndID, "lc.player.property.RTSP_AUTH_FAILED", enabled);
         videoView.putWindowBooleanProperty(curWndID, "lc.player.property.VIDEO_KEY_ERROR", !enabled);
-        PasswordDialog dialog = PlayModuleUtils.findPasswordDialog(getActivity());
+        PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
         // The open password dialog is refreshed only when it belongs to this window.
-        if (dialog != null && dialog.isVisible() && curWndID == dialog.getWinId()) {
+        if (dialog != null && dialog.isVisible() && curWndID == dialog.getWindowId()) {
             DHDevice dhDevice = (DHDevice) videoView.getWindowProperty(curWndID, "deviceInfo");
             String sn = dhDevice != null ? dhDevice.getDeviceId() : "";
             boolean encrypt = PlayModuleUtils.hasTcmAbility(sn);
-            PlayModuleUtils.refreshPasswordDialog(getActivity(), curWndID, encrypt, enabled);
+            PlayModuleUtils.showEncryptDialogWithError(getActivity(), curWndID, encrypt, enabled);
         }
     }
 
@@ -906,7 +906,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public void onWindowReady(int curWndID) {
-        PlayModuleUtils.dismissPasswordDialog(getActivity(), curWndID);
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), curWndID);
         PlaySourceInfo sourceInfo = videoView.getPlaySource(curWndID);
         if (sourceInfo == null) {
             return;
@@ -955,7 +955,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
 
                 updateSoundButtons(curWndID, selectedChannel, selectedDevice);
 
-                boolean  silenceVisible = MediaPlayFuncSupportUtils.canTalk(selectedChannel, selectedDevice);
+                boolean  silenceVisible = MediaPlayFuncSupportUtils.hasAudioTalk(selectedChannel, selectedDevice);
                 bottomToolBar.setItemEnabled(true, "definition");
                 setActionButtons(true, silenceVisible, true);
                 bottomToolBar.setItemSelected(false, "talk");
@@ -967,7 +967,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public void onWindowMessage(int curWndID, String msg, int errCode) {
-        PlayModuleUtils.dismissPasswordDialog(getActivity(), curWndID);
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), curWndID);
     }
 
     @Override
@@ -1016,7 +1016,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         }
         String msg = videoView.getResources().getString(R.string.play_module_media_play_record_failed);
         int resId = R.drawable.play_module_toast_failed_icon;
-        showToast(msg, resId);
+        showToastWithIconResource(msg, resId);
     }
 
     @Override
@@ -1036,7 +1036,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             setRecordButtons(curWndID, true, true);
             String tip = videoView.getResources().getString(R.string.play_module_video_media_start_record);
             int resId = R.drawable.play_module_menu_record_hor_normal;
-            showToast(tip, resId);
+            showToastWithIconResource(tip, resId);
             videoView.putWindowProperty(curWndID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", Long.valueOf(System.currentTimeMillis()));
 
             int height = 0;
@@ -1048,7 +1048,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             }
             PlayerListenerAdapter presenter = this.videoViewController;
             int selPageId = this.videoView.getSelectedWinID();
-            ((CoverViewAdapter)presenter).setTopOffset(selPageId, height);
+            ((CoverViewAdapter)presenter).setCoverStyle(selPageId, height);
         } else {
             setRecordButtons(curWndID, true, false);
 
@@ -1056,7 +1056,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             showDelayedMaskDialog();
             String path = videoView.getStringProperty(curWndID, "lc.player.property.PLAYER_RECORD_PATH");
             // With no stored start time, the current time is used as the start.
-            String[] result = handleRecordEnd(lastTime == null ? System.currentTimeMillis() : lastTime.longValue(), path);
+            String[] result = createRecordFiles(lastTime == null ? System.currentTimeMillis() : lastTime.longValue(), path);
             if (!TextUtils.isEmpty(result[1])) {
                 showSnapshotThumb(result[1], curWndID);
             }
@@ -1085,7 +1085,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             return;
         }
 
-        ProviderLocator.getAppProvider().goToDeviceSettings(getActivity(), PlayModuleUtils.createSettingsParams(
+        ProviderLocator.getAppProvider().openDeviceSetting(getActivity(), PlayModuleUtils.buildDeviceSettingBundle(
                 Constants.ChildType.CHANNEL,
                 selectedChannel.getDeviceId(),
                 selectedChannel.getChannelId(),
@@ -1111,7 +1111,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     public boolean isLoadingEnabled() {
         // Back first closes an open password dialog. Otherwise the activity finishes. The event is
         // always consumed.
-        if (PlayModuleUtils.isPasswordDialogShowing(getActivity())) {
+        if (PlayModuleUtils.isVideoEncryptDialogShowing(getActivity())) {
             PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
             return true;
         } else {
@@ -1122,7 +1122,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A fast repeated call also skips super.onActivityResult.
-        if (UiUtils.isFastDoubleCall()) {
+        if (UiUtils.isVeryRapidClick()) {
             return;
         }
         // 513 comes back from share and device settings, and 514 from the record manager. Both
@@ -1137,7 +1137,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     public void onDestroy() {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
         // The shared TalkController is released when the fragment is destroyed.
-        TalkController.getInstance().release();
+        TalkController.getInstance().detach();
         super.onDestroy();
     }
 
@@ -1154,18 +1154,18 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         );
         if (!TextUtils.isEmpty(path)) {
             showSnapshotThumb(path, curWndID);
-            getCaptureHelper().reset(0, 0);
+            getCaptureHelper().playSound(0, 0);
             // The new image is handed to the media scanner so other apps can see it.
             MediaScannerConnection.scanFile(getActivity(), new String[]{ path }, null, null);
         }
     }
 
     @Override
-    public void onCloseRequest(int closeReason) {
+    public void onCommonTitleClick(int closeReason) {
         // Reason 0 keeps the default close, 2 opens device settings and 3 opens the more menu. Any
         // other value is ignored.
         if (closeReason == 0) {
-            super.onCloseRequest(closeReason);
+            super.onCommonTitleClick(closeReason);
         } else if (closeReason == 2) {
             openDeviceSettings();
         } else if (closeReason == 3) {
@@ -1176,7 +1176,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     private void showMoreMenu() {
         // The menu is reused while valid and rebuilt otherwise. The dismiss listener is set on
         // every show.
-        if (moreMenu == null || !moreMenu.isValid()) {
+        if (moreMenu == null || !moreMenu.getHideLiveShare()) {
             if (moreMenu != null) {
                 moreMenu.dismiss();
                 moreMenu = null;
@@ -1191,7 +1191,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
                 }
             }
         });
-        moreMenu.setTipState(true);
+        moreMenu.setHideLiveShare(true);
         // The negative y offset of one title height places the menu over the title bar. The share
         // icon stays hidden until the menu is dismissed.
         moreMenu.showAsDropDown(this.getCommonTitle().getTextViewRight2(), 0, -getCommonTitle().getHeight());
@@ -1226,7 +1226,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
                         // error code 0, before the window is marked offline.
                         videoViewController.onWindowMessage(i, null, 0);
                         videoView.putWindowBooleanProperty(i, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
-                        ((SmartCoverViewAdapter) videoViewController).showOffline(i);
+                        ((SmartCoverViewAdapter) videoViewController).showCover(i);
                         if (i == videoView.getSelectedWinID()) {
                             bottomToolBar.setItemEnabled(false, "definition");
                         }
@@ -1252,8 +1252,8 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onTalkStateChanged(int winId, int status) {
-        PlayModuleUtils.reportTalkState("p2pTalk", winId, videoView, status);
+    public void onDataLength2(int winId, int status) {
+        PlayModuleUtils.accumulateFlowLength("p2pTalk", winId, videoView, status);
     }
 
     private void showSnapshotThumb(String path, int page) {
@@ -1265,7 +1265,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             thumbImageView.showThumb(path, videoView, videoMode);
         }
         // The hide-thumb timer is posted even when there is no thumbnail view.
-        PlayModuleUtils.postHideThumb(getHandler());
+        PlayModuleUtils.sendDelayedMessage(getHandler());
     }
 
     /**
@@ -1276,7 +1276,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
      * @param deviceInfo  设备信息
      */
     private void updateSoundButtons(int curPage, DHChannel channelInfo, DHDevice deviceInfo) {
-        boolean soundEnabled = MediaPlayFuncSupportUtils.isSoundSupported(channelInfo, deviceInfo);
+        boolean soundEnabled = MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo);
         // The sound button is enabled only when sound is supported and no talk is running. It is
         // shown as on only when supported and open.
         boolean isShowOpenSound = soundEnabled && !videoView.isTalking();
@@ -1343,8 +1343,8 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             // Stream mode 0 is passed to the cover as the low-stream talk flag.
             boolean talkLow = LCSDK_Talk.getCurStreamMode() == 0;
             ((SmartCoverViewAdapter) videoViewController).showTalkView(curWndID, talkLow);
-            PlayModuleUtils.reportTalkStart(videoView, curWndID, "p2pTalk");
-            this.showToast(videoView.getResources().getString(R.string.device_mid_open_talk_success), R.drawable.play_module_toast_talk_on);
+            PlayModuleUtils.startFlowTiming(videoView, curWndID, "p2pTalk");
+            this.showToastWithIconResource(videoView.getResources().getString(R.string.device_mid_open_talk_success), R.drawable.play_module_toast_talk_on);
             // From here on, only the selected window with an LCChannel source changes the toolbar
             // and starts sound playback and audio sampling.
             if (curWndID != videoView.getSelectedWinID()) {
@@ -1354,7 +1354,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             if (!(sourceInfo instanceof LCChannel)) {
                 return;
             }
-            final boolean isNewTalk = MediaPlayFuncSupportUtils.isNewTalk(channelInfo, deviceInfo);
+            final boolean isNewTalk = MediaPlayFuncSupportUtils.hasAudioTalkV1(channelInfo, deviceInfo);
             videoView.setTalkState(curWndID, isNewTalk, true);
             bottomToolBar.setItemEnabled(false, "sound");
             bottomToolBar.setItemSelected(true, "talk");
@@ -1370,7 +1370,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             if (curWndID != videoView.getSelectedWinID()) {
                 return;
             }
-            if (videoView.getPlayState(curWndID) == PlayState.PLAYING && MediaPlayFuncSupportUtils.isSoundSupported(channelInfo, deviceInfo)) {
+            if (videoView.getPlayState(curWndID) == PlayState.PLAYING && MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo)) {
                 bottomToolBar.setItemEnabled(true, "sound");
             }
             bottomToolBar.setItemEnabled(true, "talk");
@@ -1379,13 +1379,13 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onOrientationChanged(int orientation) {
-        // The sensor is enabled only for orientation 101.
-        boolean sensorEnabled = 101 == orientation;
-        ProviderLocator.getAppProvider().setSensorEnabled(sensorEnabled);
+    public void onThumbClick(int action) {
+        // Action 101 is a picture thumbnail; any other action is a video.
+        boolean isPicture = 101 == action;
+        ProviderLocator.getAppProvider().openLocalFiles(isPicture);
     }
 
     public void stopP2pTalk(int curWndID) {
-        PlayModuleUtils.reportTalkStop(videoView, curWndID, "p2pTalk", "rtsp");
+        PlayModuleUtils.reportFlow(videoView, curWndID, "p2pTalk", "rtsp");
     }
 }

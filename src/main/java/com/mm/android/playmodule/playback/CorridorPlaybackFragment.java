@@ -197,7 +197,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         switch (message.what) {
             // Hides the thumbnail only if it is currently shown.
             case 8193:
-                if (thumbImage.isThumbShown()) {
+                if (thumbImage.isThumbShowing()) {
                     thumbImage.hide();
                 }
                 break;
@@ -214,7 +214,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
 
     @Override
-    protected void onShowTime(String time) {
+    protected void showToast2(String time) {
 
     }
 
@@ -225,7 +225,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     @Override
     public void onThumbClick(int win) {
         // Passes true only when the window id is 101.
-        ProviderLocator.getAppProvider().handleThumbClick((win == 101));
+        ProviderLocator.getAppProvider().openLocalFiles((win == 101));
     }
 
     @Override
@@ -248,7 +248,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         if (getActivity() == null) {
             return;
         }
-        ProviderLocator.getStatisticsProvider().logEvent("C03_playBack_playSlider", "C03_playBack_playSlider");
+        ProviderLocator.getStatisticsProvider().onEvent("C03_playBack_playSlider", "C03_playBack_playSlider");
         toolBar.setProgress(progress);
         PlayModuleUtils.sendStatusMessage(getHandler());
     }
@@ -301,7 +301,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         if (index != getWindowIndex()) {
             return;
         }
-        toolBar.setViewSelected(videoView.isSoundOpened(index), "sound");
+        toolBar.setItemSelected(videoView.isSoundOpened(index), "sound");
     }
 
     @Override
@@ -318,7 +318,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         if (thumbImage != null) {
             thumbImage.showThumb(thumbPath, videoView, winPos);
         }
-        getCaptureHelper().refresh(0, 0);
+        getCaptureHelper().playSound(0, 0);
         // Makes the saved snapshot visible to media scanning apps. No MIME types or completion
         // callback are given.
         MediaScannerConnection.scanFile(getActivity(), new String[]{thumbPath}, null, null);
@@ -330,24 +330,24 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         if (index != getWindowIndex()) {
             return;
         }
-        toolBar.setViewSelected(true, "play");
-        toolBar.setViewEnabled(true, "play");
-        toolBar.setViewEnabled(true, "capture");
+        toolBar.setItemSelected(true, "play");
+        toolBar.setItemEnabled(true, "play");
+        toolBar.setItemEnabled(true, "capture");
         toolBar.setRecordProgressBarTouchable(true);
-        toolBar.setViewEnabled(true, "record");
+        toolBar.setItemEnabled(true, "record");
         // The sound button is left untouched when the window has no play source. Otherwise it is
         // enabled only if the channel and device support sound, and is then selected to match the
         // current sound state.
         if (videoView.getPlaySource(getWindowIndex()) != null) {
             DHChannel channel = (DHChannel) videoView.getWindowProperty(index, "channelInfo");
             DHDevice device = (DHDevice) videoView.getWindowProperty(index, "deviceInfo");
-            boolean enabled = MediaPlayFuncSupportUtils.isSoundSupported(channel, device);
+            boolean enabled = MediaPlayFuncSupportUtils.isAudioEncodeSupported(channel, device);
             if (!enabled) {
-                toolBar.setViewSelected(false, "sound");
-                toolBar.setViewEnabled(false, "sound");
+                toolBar.setItemSelected(false, "sound");
+                toolBar.setItemEnabled(false, "sound");
             } else {
-                toolBar.setViewSelected(videoView.isSoundOpened(index), "sound");
-                toolBar.setViewEnabled(true, "sound");
+                toolBar.setItemSelected(videoView.isSoundOpened(index), "sound");
+                toolBar.setItemEnabled(true, "sound");
             }
         }
     }

@@ -73,7 +73,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     @Override
     protected void initViews(View root) {
         super.initViews(root);
-        toolBar.initItems();
+        toolBar.resetTimeText();
         // The progress bar and capture stay disabled until onWindowReady enables them.
         toolBar.setRecordProgressBarTouchable(false);
         toolBar.setItemEnabled(false, "capture");
@@ -89,7 +89,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         startLocalPlay();
-        ProviderLocator.getStatisticsProvider().trackEvent("C08_FilePlayBack", "C08_FilePlayBack");
+        ProviderLocator.getStatisticsProvider().onEvent("C08_FilePlayBack", "C08_FilePlayBack");
     }
 
     private void startLocalPlay() {
@@ -124,7 +124,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     }
 
     private void onPlaybackStart() {
-        ProviderLocator.getStatisticsProvider().trackEvent("H10_me_MyFiles_RecordDetail_Rename", "H10_me_MyFiles_RecordDetail_Rename");
+        ProviderLocator.getStatisticsProvider().onEvent("H10_me_MyFiles_RecordDetail_Rename", "H10_me_MyFiles_RecordDetail_Rename");
         // 显示重命名窗口
         if (filePath == null) {
             return;
@@ -148,7 +148,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
             // 重命名新的文件名
             AlarmEvent alarmEvent = (AlarmEvent) event;
             String newName = (String) alarmEvent.getData();
-            String newFileName = RecordFileNames.withSuffix(filePath, newName);
+            String newFileName = RecordFileNames.buildRecordFileName(filePath, newName);
             // 重命名文件
             String oldFileName = filePath;
             // The thumbnail is renamed first and its result is ignored. Only the video rename
@@ -172,12 +172,12 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
             } else {
                 showToast(PlayModuleResources.StringRes.play_file_rename_fail);
             }
-            ProviderLocator.getStatisticsProvider().trackEvent("mine_myFiles_record_Rename", "mine_myFiles_record_Rename");
+            ProviderLocator.getStatisticsProvider().onEvent("mine_myFiles_record_Rename", "mine_myFiles_record_Rename");
         }
     }
 
     @Override
-    public void onCloseRequest(int position) {
+    public void onCommonTitleClick(int position) {
         if (UiUtils.isRapidClick()) {
             return;
         }
@@ -186,7 +186,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
         if (position == 0) {
             finishActivity();
         } else if (position == 2) {
-            ProviderLocator.getStatisticsProvider().trackEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
+            ProviderLocator.getStatisticsProvider().onEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
             registerReceiver2();
         }
     }
@@ -221,7 +221,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
 
     private void deleteFile() {
         ProviderLocator.getAppProvider().deleteLocalFile(filePath);
-        ProviderLocator.getStatisticsProvider().trackEvent("mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
+        ProviderLocator.getStatisticsProvider().onEvent("mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
     }
 
     @Override
@@ -438,7 +438,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
             videoView.stopRecord(window);
         }
         if (window == getWindowIndex()) {
-            toolBar.resetRecordState();
+            toolBar.showStopped();
             toolBar.setRecordProgressBarTouchable(true);
         }
     }

@@ -43,7 +43,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
         // Title item 3 and download stay off. A later window change enables only record, sound and
         // play.
         getCommonTitle().setTitleEnabled(false, 3);
-        playbackController.setItemEnabled(false, "download");
+        toolBar.setItemEnabled(false, "download");
     }
 
     @Override
@@ -54,8 +54,8 @@ public class PlaybackFragment extends PlaybackRecordFragment {
 
         if (recordInfo != null) {
             ((RecordPlayer)getPlayPresenter()).playDeviceRecord(videoView, recordInfo);
-            playbackController.setAbsoluteStartTime(recordInfo.getStartTime());
-            playbackController.setAbsoluteEndTime(recordInfo.getEndTime());
+            toolBar.setAbsoluteStartTime(recordInfo.getStartTime());
+            toolBar.setAbsoluteEndTime(recordInfo.getEndTime());
             // Record times are in milliseconds. For example, start 1,000,000 and end 1,065,500
             // give 65 s; integer division drops the half second.
             recordDuration = (int) ((recordInfo.getEndTime() - recordInfo.getStartTime()) / 1000);
@@ -115,7 +115,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
                         // Mode 1 takes the saved password, or an empty key if none is saved. Mode
                         // 0 uses the device serial. Any other mode leaves the key empty.
                         if (dhDevice.getEncryptModeIntValue() == 1){//动态Key
-                            key = ProviderLocator.getPasswordProvider().getPassword(recordInfo.getDeviceSnCode());
+                            key = ProviderLocator.getPasswordProvider().getDevicePassword(recordInfo.getDeviceSnCode());
                             if (TextUtils.isEmpty(key)) {
                                 key = "";
                             }
@@ -129,26 +129,26 @@ public class PlaybackFragment extends PlaybackRecordFragment {
                 }
                 videoView.removeWindowProperty(index, key);
             }
-            playbackController.setAbsoluteStartTime(recordInfo.getStartTime());
-            playbackController.setAbsoluteEndTime(recordInfo.getEndTime());
+            toolBar.setAbsoluteStartTime(recordInfo.getStartTime());
+            toolBar.setAbsoluteEndTime(recordInfo.getEndTime());
         }
 
         if (dhchannel != null) {
             getCommonTitle().setTitleTextCenter(dhchannel.getChannelName());
         }
 
-        playbackController.setItemEnabled(true, "record");
-        playbackController.setItemEnabled(true, "sound");
-        playbackController.setItemEnabled(true, "play");
+        toolBar.setItemEnabled(true, "record");
+        toolBar.setItemEnabled(true, "sound");
+        toolBar.setItemEnabled(true, "play");
 
-        ((CoverViewAdapter) playerListener).setPlayMode(index,
+        ((CoverViewAdapter) videoViewController).setPlayMode(index,
                 PlayModuleResources.DrawableRes2.play_module_common_defaultcover_full);
-        ((CoverViewAdapter) playerListener).dismissCoverIfIdle(getWindowIndex());
+        ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(getWindowIndex());
     }
 
     @Override
     public void onWindowTimeUpdated(int index, long time) {
-        playbackController.setCurrentTime(time);
+        toolBar.setCurrentTime(time);
     }
 
     @Override
@@ -157,11 +157,11 @@ public class PlaybackFragment extends PlaybackRecordFragment {
         if (index != getWindowIndex()) {
             return;
         }
-        playbackController.stopPlayback();
+        toolBar.showStopped();
     }
 
     @Override
-    public void onPlaybackEnd(int index) {
+    public void onWindowTalkStopped(int index) {
         onWindowClosed(index);
     }
 
@@ -185,7 +185,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
                 showPasswordInput(index, PlayModuleResources.StringRes2.device_manager_password_error);
             }
         }
-        ((CoverViewAdapter)playerListener).dismissCoverIfIdle(getWindowIndex());
+        ((CoverViewAdapter)videoViewController).dismissCoverIfIdle(getWindowIndex());
     }
 
     @Override
@@ -216,8 +216,8 @@ public class PlaybackFragment extends PlaybackRecordFragment {
         if (videoView.isRecording(index)) {
             videoView.stopRecord(index);
         }
-        playbackController.resumeProgress();
-        playbackController.setRecordProgressBarTouchable(true);
+        toolBar.showPaused();
+        toolBar.setRecordProgressBarTouchable(true);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
             devRecordCamera.setStartTime(recordInfo.getStartTime());
             devRecordCamera.setOffsetTime(0);
         }
-        playbackController.pauseProgress();
+        toolBar.resetProgress();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
             return;
         }
 
-        playbackController.setItemChecked(videoView.isSoundOpened(index), "sound");
+        toolBar.setItemSelected(videoView.isSoundOpened(index), "sound");
     }
 
     @Override
@@ -337,14 +337,14 @@ public class PlaybackFragment extends PlaybackRecordFragment {
     }
 
     @Override
-    public void onReleaseResources() {
+    public void onCancel() {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
     }
 
     @Override
-    public void onWindowChanged(int index, String key) {
+    public void onPasswordInput(int index, String key) {
         // Called with a key entered by the user. The window is marked playable and replayed.
-        super.onWindowChanged(index, key);
+        super.onPasswordInput(index, key);
         videoView.removeWindowProperty(index, key);
         videoView.putWindowBooleanProperty(getWindowIndex(), "lc.player.property.CAN_PLAY", true);
         videoView.playWindow(index);
@@ -372,7 +372,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
                             videoView.getPlayState(getWindowIndex()) == PlayState.PAUSE) && recordInfo != null) {
                         if (sn.equals(recordInfo.getDeviceSnCode())) {
                             videoView.stopWindow(getWindowIndex());
-                            playerListener.onWindowMessage(getWindowIndex(), null, 0);
+                            videoViewController.onWindowMessage(getWindowIndex(), null, 0);
                         }
                     }
                 }

@@ -117,22 +117,22 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
     protected void showToast2(String tip) {
         // Returns while the selected window is still active. Only an inactive window is stopped
         // and gets the failure cover handling in registerReceiver2.
-        if (null == playerManager || playerManager.isWindowActive(playerManager.getSelectedWinID())) {
+        if (null == videoView || videoView.isWindowActive(videoView.getSelectedWinID())) {
             return;
         }
 
-        playerManager.stopWindow(playerManager.getSelectedWinID());
+        videoView.stopWindow(videoView.getSelectedWinID());
         registerReceiver2();
     }
 
     @Override
     protected void onNetworkChanged(String lastNetwork, String thisNetwork) {
-        if (null == playerManager) {
+        if (null == videoView) {
             return;
         }
 
-        int winCode = playerManager.getSelectedWinID();
-        PlayState state = playerManager.getPlayState(winCode);
+        int winCode = videoView.getSelectedWinID();
+        PlayState state = videoView.getPlayState(winCode);
 
         // A paused window resumes without the resume flag. Any other known state except FINISHED
         // restarts through playWindow. Null or FINISHED does nothing. onResume follows the same
@@ -188,7 +188,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
             return;
         }
 
-        startRecord(RecordFileNames.createDownloadPaths(
+        toggleRecording(RecordFileNames.createRecordPaths(
                 recordInfo.getDeviceSnCode(),
                 "LCORRIDOR",
                 "L"
@@ -204,7 +204,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
             return;
         }
 
-        capture(recordInfo.getDeviceSnCode());
+        captureSnapshot(recordInfo.getDeviceSnCode());
     }
 
     void shareRecord() {
@@ -225,7 +225,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
         }
 
         DownloadTask task = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext())
-                .getDownloadTask(recordInfo);
+                .getTask(recordInfo);
         // Sharing is refused while a download task for this record exists.
         if (null != task) {
             showToast(PlayModuleResources.StringRes2.play_module_downloading_record);
@@ -304,15 +304,15 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
             // Full screen is left so the dialog is visible, and either button restores it.
             exitFullScreen();
             MessageDialog.MessageDialogBuilder builder = new  MessageDialog.MessageDialogBuilder(getActivity());
-            builder.setTitle(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title)
-                    .setMessage(PlayModuleResources.StringRes2.mobile_common_download_manager_use_mobile_msg)
-                    .setNegativeButton(PlayModuleResources.StringRes2.common_cancel, new MessageDialog.ButtonClickListener() {
+            builder.setTitleRes(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title)
+                    .setMessageRes(PlayModuleResources.StringRes2.mobile_common_download_manager_use_mobile_msg)
+                    .setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             enterFullScreen();
                         }
                     })
-                    .setPositiveButton(PlayModuleResources.StringRes2.common_download_continue, new MessageDialog.ButtonClickListener() {
+                    .setRightButtonRes(PlayModuleResources.StringRes2.common_download_continue, new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             startDownloadTask(filepath, pathEncrypt);
@@ -350,7 +350,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
 
         String pathEncrypt;
         if (TextUtils.equals(file, encrypted)) {
-            pathEncrypt = ProviderLocator.getDeviceProvider().getEncryptKey(file);
+            pathEncrypt = ProviderLocator.getDeviceProvider().getDevicePassword(file);
         } else {
             pathEncrypt = encrypted;
         }
@@ -359,7 +359,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
             pathEncrypt = file;
         }
 
-        ProviderLocator.getCloudRecordProvider().download(records, file, pathEncrypt);
+        ProviderLocator.getCloudRecordProvider().downloadRecords(records, file, pathEncrypt);
 
         showToast(PlayModuleResources.StringRes2.common_download_start_check_in_download_list);
     }
@@ -379,7 +379,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
                 DownloadTask task = event.getTask();
                 if (isFullScreen()
                         && task.getRecordId() == recordInfo.getId()) {
-                    toolBar.refresh();
+                    toolBar.showDownloadState();
                 }
             }
         });
@@ -407,15 +407,15 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
         if (!tasks.isEmpty()) {
             exitFullScreen();
             MessageDialog dialog = new MessageDialog.MessageDialogBuilder(getActivity())
-                    .setSubtitle(tasks.get(0).getName())
-                    .setMessage(PlayModuleResources.StringRes2.common_download_is_delete_downloading_file)
-                    .setNegativeButton(PlayModuleResources.StringRes2.common_cancel, new MessageDialog.ButtonClickListener() {
+                    .setTitle(tasks.get(0).getName())
+                    .setMessageRes(PlayModuleResources.StringRes2.common_download_is_delete_downloading_file)
+                    .setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             enterFullScreen();
                         }
                     })
-                    .setPositiveButton(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
+                    .setRightButtonRes(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             enterFullScreen();
@@ -435,14 +435,14 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
     private void showDeleteRecordDialog() {
         exitFullScreen();
         MessageDialog dialog = new MessageDialog.MessageDialogBuilder(getActivity())
-                .setTitle(PlayModuleResources.StringRes2.play_file_is_delete_the_file)
-                .setNegativeButton(PlayModuleResources.StringRes2.common_cancel, new MessageDialog.ButtonClickListener() {
+                .setTitleRes(PlayModuleResources.StringRes2.play_file_is_delete_the_file)
+                .setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         enterFullScreen();
                     }
                 })
-                .setPositiveButton(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
+                .setRightButtonRes(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         enterFullScreen();
@@ -521,17 +521,17 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
     }
 
     @Override
-    public void onConfirm(int key, String password) {
+    public void onPasswordInput(int key, String password) {
 
     }
 
     @Override
-    public void onPlayClick(int i) {
+    public void onPlay(int i) {
         refreshPlayState();
     }
 
     @Override
-    public void onReplayClick(int i) {
+    public void onReplay(int i) {
         refreshPlayState();
     }
 
@@ -541,38 +541,38 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
      * before the network check.
      */
     void playWindow(int code) {
-        final PlaySourceInfo info = playerManager.getPlaySource(code);
+        final PlaySourceInfo info = videoView.getPlaySource(code);
         if (info == null) {
             return;
         }
         final boolean cloudRecord = info instanceof CloudRecordCamera;
         final boolean devRecord = info instanceof DevRecordCamera;
 
-        final CameraCommand command = (CameraCommand) playerManager.getPlaySource(code);
+        final CameraCommand command = (CameraCommand) videoView.getPlaySource(code);
         final String password = command.getPassword();
         if (!TextUtils.isEmpty(password)) {
-            playerManager.setWindowProperty(code, "lc.player.property.CAN_PLAY", true);
+            videoView.putWindowBooleanProperty(code, "lc.player.property.CAN_PLAY", true);
         }
 
-        windowIndex = 102;
+        selectedIndex = 102;
         PlayModuleUtils.checkNetworkBeforePlay(getActivity(), new ActionCallback() {
             @Override
-            public void onNetworkAvailable() {
+            public void onWifiConnected() {
                 checkAndPlayWindow(code, cloudRecord, devRecord, password, info, true);
             }
 
             @Override
-            public void onDialogShow() {
+            public void onDialogShowing() {
                 exitFullScreen();
             }
 
             @Override
-            public void onPlayCancel() {
+            public void onDialogShown() {
                 registerReceiver2();
             }
 
             @Override
-            public void onDialogCancel() {
+            public void onDialogDismissed() {
                 enterFullScreen();
             }
 
@@ -580,7 +580,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
             // for unless checkAndPlayWindow forces it. Confirming once clears the static mobile
             // play tip for all later plays.
             @Override
-            public void onDialogConfirm() {
+            public void onCellularConfirmed() {
                 checkAndPlayWindow(code, cloudRecord, devRecord, password, info, false);
                 enterFullScreen();
                 DownloadSettings.showMobilePlayTip = false;
@@ -602,20 +602,20 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
     // 回放失败的事件：
 
     void registerReceiver2() {
-        if (null == playerManager) {
+        if (null == videoView) {
             return;
         }
 
         // 1、region 设置失败后preview的默认图片。
-        int code = playerManager.getSelectedWinID();
-        PlaySourceInfo info = playerManager.getPlaySource(code);
+        int code = videoView.getSelectedWinID();
+        PlaySourceInfo info = videoView.getPlaySource(code);
 
         final boolean cloudRecord = info instanceof CloudRecordCamera;
 
         // Device clips clear the window's picture URL. They then hide the lock button when an
         // encrypted command could be prepared, and otherwise dismiss the cover.
         if (info instanceof DevRecordCamera) {
-            ((CoverViewAdapter) videoViewController).setPicUrl(playerManager.getSelectedWinID(), null);
+            ((CoverViewAdapter) videoViewController).setPicUrl(videoView.getSelectedWinID(), null);
 
             if (MediaPlayFuncSupportUtils.prepareEncryptedCommand(channel, device, info)) {
                 ((CoverViewAdapter) videoViewController).hideLockButton(code);
@@ -649,13 +649,13 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
         }
 
         if (recordInfo == null || (!TextUtils.isEmpty(password) && !resetPassword)) {
-            playerManager.play(code);
+            videoView.play(code);
         } else if (isCloudRecord && recordInfo.getEncryptMode() == 1 || isDevRecord && ((DevRecordCamera) info).isEncrypt()) {
             if (passwordOnly) {
                 requestRecordPermission(0);
             }
         } else {
-            playerManager.play(code);
+            videoView.play(code);
         }
     }
 
@@ -669,39 +669,39 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
      * toast is added.
      */
     private void startPlayWithNetworkCheck(final int code, final boolean resume) {
-        windowIndex = 102;
+        selectedIndex = 102;
         PlayModuleUtils.checkNetworkBeforePlay(getActivity(), new ActionCallback() {
             @Override
-            public void onNetworkAvailable() {
-                playerManager.resume(code, resume);
+            public void onWifiConnected() {
+                videoView.resume(code, resume);
             }
 
             @Override
-            public void onDialogShow() {
+            public void onDialogShowing() {
                 exitFullScreen();
             }
 
             @Override
-            public void onDialogCancel() {
+            public void onDialogDismissed() {
                 enterFullScreen();
             }
 
             @Override
-            public void onDialogConfirm() {
-                playerManager.resume(code, resume);
+            public void onCellularConfirmed() {
+                videoView.resume(code, resume);
                 enterFullScreen();
                 DownloadSettings.showMobilePlayTip = false;
             }
 
             @Override
             public void onMobileNetwork() {
-                playerManager.resume(code, resume);
+                videoView.resume(code, resume);
                 showToast(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title);
             }
 
             @Override
             public void onNoNetwork() {
-                playerManager.resume(code, resume);
+                videoView.resume(code, resume);
                 showToast(PlayModuleResources.StringRes2.mobile_common_bec_common_network_unusual);
             }
         });
@@ -710,9 +710,9 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
     @Override
     public void onResume() {
         // Auto-play is skipped while the popup-window property is set on this window.
-        if (!playerManager.getBooleanProperty(getWindowIndex(), "POPUP_WINDOW_SHOWN")) {
-            int winCode = playerManager.getSelectedWinID();
-            PlayState state = playerManager.getPlayState(winCode);
+        if (!videoView.getBooleanProperty(getWindowIndex(), "POPUP_WINDOW_SHOWN")) {
+            int winCode = videoView.getSelectedWinID();
+            PlayState state = videoView.getPlayState(winCode);
 
             if (state == PlayState.PAUSE) {
                 resumeWindow(winCode);
@@ -729,12 +729,12 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
         MediaPlayStatisticsUtils.logStatistic("fragment_on_pause_begin_time");
         // Playing is paused so it can resume later. Any other state except PAUSE is stopped, and
         // an already paused window is left alone.
-        PlayState state = playerManager.getPlayState(getWindowIndex());
+        PlayState state = videoView.getPlayState(getWindowIndex());
         if (state != PlayState.PAUSE) {
             if (state == PlayState.PLAYING) {
-                playerManager.pause(getWindowIndex());
+                videoView.pause(getWindowIndex());
             } else {
-                playerManager.stopWindow(getWindowIndex());
+                videoView.stopWindow(getWindowIndex());
             }
         }
         super.onPause();
@@ -760,42 +760,42 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
      * read back on stop to name the recorded files.
      */
     @Override
-    public void onRecordStateChanged(int code) {
-        if (code != playerManager.getSelectedWinID()) {
+    public void onWindowSeekStart(int code) {
+        if (code != videoView.getSelectedWinID()) {
             return;
         }
 
-        if (playerManager.isRecording(code)) {
+        if (videoView.isRecording(code)) {
             toolBar.setRecordProgressBarTouchable(false);
             toolBar.setItemSelected(true, "record");
 
-            showToastWithIconResource(playerManager.getResources().getString(PlayModuleResources.StringRes2.play_module_video_media_start_record),
+            showToastWithIconResource(videoView.getResources().getString(PlayModuleResources.StringRes2.play_module_video_media_start_record),
                     PlayModuleResources.DrawableRes2.play_module_menu_record_hor_normal);
 
             Logger2.log("record","onRecordStateChanged: System.currentTimeMillis() == " + System.currentTimeMillis());
 
-            playerManager.setWindowProperty(code,
+            videoView.putWindowProperty(code,
                     "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME",
                     System.currentTimeMillis());
 
-            ((CoverViewAdapter) videoViewController).setCoverStyle(playerManager.getSelectedWinID(), getCommonTitle().isShown() ? getCommonTitle().getHeight() : 0);
+            ((CoverViewAdapter) videoViewController).setCoverStyle(videoView.getSelectedWinID(), getCommonTitle().isShown() ? getCommonTitle().getHeight() : 0);
         } else {
             toolBar.setRecordProgressBarTouchable(true);
             toolBar.setItemSelected(false, "record");
 
-            String recordPath = playerManager.getStringProperty(code, "lc.player.property.PLAYER_RECORD_PATH");
-            Long timestamp = (Long) playerManager.getProperty(code, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
+            String recordPath = videoView.getStringProperty(code, "lc.player.property.PLAYER_RECORD_PATH");
+            Long timestamp = (Long) videoView.getProperty(code, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
 
             Logger2.log("record","onRecordStateChanged: System.currentTimeMillis() == " + timestamp);
 
             showDelayedMaskDialog();
 
-            int type = playerManager.isLocalMode() ? 5
-                                             : playerManager.getMediaType(code);
+            int type = videoView.isMaximized() ? 5
+                                             : videoView.getWindowPosByWinID(code);
             String[] filepaths = createRecordFiles(timestamp, recordPath);
             // The second created path is used as the thumbnail source.
             if (null != thumbImage) {
-                thumbImage.showThumb(filepaths[1], playerManager, type);
+                thumbImage.showThumb(filepaths[1], videoView, type);
             }
 
             PlayModuleUtils.sendDelayedMessage(getHandler());
@@ -806,25 +806,25 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
      * Only this fragment's window is handled, and every handled change is counted.
      */
     @Override
-    public void onPlayStateChanged(int code) {
+    public void onWindowRecordStopped(int code) {
         if (code != getWindowIndex()) {
             return;
         }
 
         ProviderLocator.getStatisticsProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
 
-        if (PlayState.PAUSE == playerManager.getPlayState(code)) {
+        if (PlayState.PAUSE == videoView.getPlayState(code)) {
             // An active recording is stopped before pausing, and the record button is disabled
             // until play resumes.
-            if (playerManager.isRecording(code)) {
-                playerManager.stopRecord(code);
+            if (videoView.isRecording(code)) {
+                videoView.stopRecord(code);
             }
             toolBar.setItemSelected(false, "play");
             toolBar.setItemEnabled(false, "record");
-        } else if (PlayState.PLAYING == playerManager.getPlayState(code)) {
+        } else if (PlayState.PLAYING == videoView.getPlayState(code)) {
             toolBar.setItemSelected(true, "play");
-            int bypassForwardedPlayerMode = playerManager.getPlayMode(code);
-            PlaySourceInfo info = playerManager.getPlaySource(code);
+            int bypassForwardedPlayerMode = videoView.getPlaySpeed(code);
+            PlaySourceInfo info = videoView.getPlaySource(code);
             boolean isCloudRecord = info != null && info instanceof CloudRecordCamera;
             // Record stays enabled except for cloud clips whose play mode is not 1.
             toolBar.setItemEnabled(!isCloudRecord || bypassForwardedPlayerMode == 1, "record");
@@ -832,8 +832,8 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
     }
 
     @Override
-    public void onPlayStarted(int code) {
-        super.onPlayStarted(code);
+    public void onWindowReady(int code) {
+        super.onWindowReady(code);
 
         if (code != getWindowIndex()) {
             return;
@@ -850,12 +850,12 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
      */
     void refreshPlayState() {
         int code = getWindowIndex();
-        PlayState state = playerManager.getPlayState(code);
+        PlayState state = videoView.getPlayState(code);
         if (state == PlayState.PAUSE) {
             startPlayWithNetworkCheck(code, true);
         } else if (null != state && state != PlayState.STOPPED && state != PlayState.FINISHED) {
             if (state == PlayState.PLAYING) {
-                playerManager.pauseByUser(code);
+                videoView.pauseByUser(code);
             }
         } else {
             playWindow(code);
@@ -863,8 +863,8 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
     }
 
     @Override
-    public void onMenuItemClick(int code) {
-        super.onMenuItemClick(code);
+    public void onCommonTitleClick(int code) {
+        super.onCommonTitleClick(code);
 
         // Menu code 2 starts the delete flow.
         if (2 == code) {

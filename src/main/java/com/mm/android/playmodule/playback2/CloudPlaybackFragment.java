@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.lorreno.videoview.CoverController;
+import com.mm.android.playmodule.cover.CoverController;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlaySourceInfo;
 import com.lorreno.videoview.PlayState;
@@ -80,7 +80,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         }
 
         @Override
-        public void onDownloadSuccess() {
+        public void onDownloadComplete() {
             // Set before the activity check, so the task still reads as finished when the fragment
             // is detached.
             task.setState(1);
@@ -106,9 +106,9 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
                         // follows that error shows "not exist"; every other failure shows
                         // "failed".
                         if (task.getErrorCode() == 11) {
-                            downloadProgressBar.showNotExist();
+                            downloadProgressBar.showPasswordError();
                         }else{
-                            downloadProgressBar.showFailed();
+                            downloadProgressBar.showDownloadFailed();
                         }
                     }
                 });
@@ -138,12 +138,12 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
                             final float progress = (float) ((finishedSize * 1.0) / (totalSize * 1.0));
                             task.setProgress(progress);
                             downloadProgressBar.updateProgress(finishedSize, progress);
-                            downloadProgressBar.showDownloading();
-                            // lastState 104 comes from confirmDeleteFile. Once more than 10% has
+                            downloadProgressBar.showDownloadingText();
+                            // lastState 104 comes from onPasswordRetryClick. Once more than 10% has
                             // arrived, a password dialog that is still open is cleared and closed,
                             // and the start toast is shown here instead.
                             if (progress > 0.1 && lastState == 104) {
-                                PasswordDialog dialog = PlayModuleUtils.findPasswordDialog(getActivity());
+                                PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
                                 if (dialog != null && dialog.isVisible()) {
                                     dialog.clearPassword();
                                     dialog.hideSoftInput();
@@ -158,7 +158,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         }
 
         @Override
-        public void onDownloadStop() {
+        public void onDownloadCanceled() {
             if (getActivity()!=null){
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -176,7 +176,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
                     public void run() {
                         // Marks the task as downloading even when the toast below is suppressed.
                         task.setState(0);
-                        PasswordDialog dialog = PlayModuleUtils.findPasswordDialog(getActivity());
+                        PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
                         // While the password dialog is up, the start toast is held back;
                         // onDownloadProgress shows it after closing the dialog.
                         if (dialog != null && dialog.isVisible()) {
@@ -199,11 +199,11 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
                 public void run() {
                     // Uses the application context, so the toast does not depend on this
                     // fragment's activity.
-                    Context context = ProviderLocator.getAppProvider().getContext();
+                    Context context = ProviderLocator.getAppProvider().getAppContext();
                     if (errorCode == 5001) {
                         Toast.makeText(context, BecErrorMessages.getErrorMessage(errorCode, context), Toast.LENGTH_SHORT).show();
                     } else if (errorCode == 11) {
-                        PasswordDialog dialog = PlayModuleUtils.findPasswordDialog(getActivity());
+                        PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
                         // The password error tip is shown only while the dialog opened for
                         // lastState 104 is visible. Error codes other than 5001 and 11 are ignored
                         // here.
@@ -221,14 +221,14 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
 
 
     @Override
-    protected CoverController createController(LCVideoView currentRecordPlayer) {
+    protected CoverController createCoverViewAdapter(LCVideoView currentRecordPlayer) {
         return createCoverAdapter(currentRecordPlayer);
     }
 
     /**
      * Loads the cover image from the record's thumbnail URL and decrypts it with a key built from
      * the device password, or from the device SN when no password is stored. The outcome is
-     * recorded in imageLoadingStates: true on failure, false on success.
+     * recorded in loadedImageStates: true on failure, false on success.
      */
     private void deleteRecordFile() {
         String deviceSnCode = decryptSnCode(recordInfo.getDeviceSnCode(), recordInfo.getEncryptMode());
@@ -237,25 +237,25 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         // With no thumbnail URL or no deviceInfo, the default cover is shown and nothing is
         // loaded.
         if (TextUtils.isEmpty(windowTitle) || deviceInfo == null) {
-            ((CoverViewAdapter) videoViewController).setCoverImage(windowId, PlayModuleResources.DrawableRes2.play_module_common_defaultcover_big);
+            ((CoverViewAdapter) videoViewController).setPlayMode(windowId, PlayModuleResources.DrawableRes2.play_module_common_defaultcover_big);
             ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(windowId);
             return;
         }
         // A TCM device with encryptMode 1 and no stored password cannot have its image decrypted.
         // It keeps the default cover, is marked as a failed load and has its lock button hidden.
-        if (MediaPlayFuncSupportUtils.isTcmDevice(deviceInfo) && recordInfo.getEncryptMode() == 1 && (TextUtils.isEmpty(deviceSnCode))) {
-            ((CoverViewAdapter) videoViewController).setCoverImage(windowId, PlayModuleResources.DrawableRes2.play_module_common_defaultcover_big);
-            imageLoadingStates.put(recordInfo.getBackgroudThumbUrl(), true);
+        if (MediaPlayFuncSupportUtils.isP2pAccess(deviceInfo) && recordInfo.getEncryptMode() == 1 && (TextUtils.isEmpty(deviceSnCode))) {
+            ((CoverViewAdapter) videoViewController).setPlayMode(windowId, PlayModuleResources.DrawableRes2.play_module_common_defaultcover_big);
+            loadedImageStates.put(recordInfo.getBackgroudThumbUrl(), true);
             ((CoverViewAdapter) videoViewController).hideLockButton(windowId);
             return;
         }
         // decryptSnCode returns an empty string when no password is stored; the raw SN is then
         // used as the key source.
         String finalDeviceSnCode = TextUtils.isEmpty(deviceSnCode) ? recordInfo.getDeviceSnCode() : deviceSnCode;
-        ((CoverViewAdapter) videoViewController).loadCover(windowId, windowTitle, imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.getSecretKey(finalDeviceSnCode), recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
+        ((CoverViewAdapter) videoViewController).loadPicture(windowId, windowTitle, imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.identity(finalDeviceSnCode), recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
             @Override
             public void onSuccess(String sn) {
-                imageLoadingStates.put(recordInfo.getBackgroudThumbUrl(), false);
+                loadedImageStates.put(recordInfo.getBackgroudThumbUrl(), false);
                 LogUtils.debug("MediaPublicCloudRecordPlaybackFragment","onSuccess"+sn);
                 // Passes the decrypt result to the player only in full screen. The value is false
                 // on success and true on error.
@@ -277,7 +277,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
 
             @Override
             public void onError(int error) {
-                imageLoadingStates.put(recordInfo.getBackgroudThumbUrl(), true);
+                loadedImageStates.put(recordInfo.getBackgroudThumbUrl(), true);
                 LogUtils.debug("MediaPublicCloudRecordPlaybackFragment","onError"+error);
                 if(isFullScreen() && hasRecordInfo() ){
                     videoView.setProperty(getWinId(),windowTitle,true);
@@ -319,7 +319,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
                     if (getActivity()==null){
                         return;
                     }
-                    final DownloadManager2 manager = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getContext());
+                    final DownloadManager2 manager = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext());
                     if (manager == null) {
                         return;
                     }
@@ -329,7 +329,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
                     // 2. Any other task whose download status is not 1 gets download status 3.
                     DownloadTask recordTask = ProviderLocator.getDownloadDbProvider().getDownloadTask(recordInfo.getId());
                     if (recordTask!=null){
-                        if (manager.isDownloading(recordTask)) {
+                        if (manager.isRunning(recordTask)) {
                             recordTask.setState(0);
 
                             DownloadTask task = manager.getTask(recordInfo);
@@ -400,19 +400,19 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         int state = task.getState();
         if (state == 0) {
             downloadProgressBar.showProgressWithTotal(task.getDownloadedSize(), task.getProgress(), task.getTotalSize());
-            downloadProgressBar.showDownloading();
+            downloadProgressBar.showDownloadingText();
         } else if (state == 3) {
             if (task.getErrorCode() == 11) {
-                downloadProgressBar.showNotExist();
+                downloadProgressBar.showPasswordError();
             }else{
-                downloadProgressBar.showFailed();
+                downloadProgressBar.showDownloadFailed();
             }
         } else if (state == 1) {
             downloadProgressBar.resetState();
         } else if (state == 2) {
             // A waiting task shows zero progress but keeps its known total size.
             downloadProgressBar.showProgressWithTotal(0L, 0.0f, task.getTotalSize());
-            downloadProgressBar.showWaiting();
+            downloadProgressBar.showWaitingText();
         }
 
         onDownloadStarted(task);
@@ -428,7 +428,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
 
         if (task.getState() == 2 || task.getState() == 0) {
             DownloadTaskCallback callback = new DownloadTaskCallback(task);
-            DownloadManager2 manager = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getContext());
+            DownloadManager2 manager = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext());
             manager.addCallback(task, callback);
             downloadCallbacks.add(callback);
         }
@@ -473,7 +473,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         }
 
         final int currentSpeed = videoView.getPlaySpeed(winId);
-        final int newSpeed = PlayModuleUtils.getNextSpeed(currentSpeed);
+        final int newSpeed = PlayModuleUtils.nextWindowMode(currentSpeed);
 
         videoView.setPlaySpeed(winId, newSpeed);
     }
@@ -524,7 +524,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         if (recordInfo == null) {
             return;
         }
-        PlayModuleUtils.showPasswordDialog(getActivity(), this, windowId, PlayModuleUtils.getDeviceName(recordInfo.getDeviceSnCode()), false, strResId);
+        PlayModuleUtils.showVideoEncryptDialog(getActivity(), this, windowId, PlayModuleUtils.hasTcmAbility(recordInfo.getDeviceSnCode()), false, strResId);
 
 
     }
@@ -578,13 +578,12 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         }
     }
 
-    @Override
-    protected CoverViewAdapter createCoverAdapter(LCVideoView videoView) {
+    protected CoverController createCoverAdapter(LCVideoView videoView) {
         // The PTZ callback opens the picture preview. A fast double tap is ignored.
-        return new PlayWindowController(videoView, this, new CoverView.PtzListener() {
+        return new CoverController(videoView, this, new CoverView.PtzListener() {
             @Override
             public void onPtzChange(int cmd) {
-                if (UiUtils.isFastDoubleClick()) {
+                if (UiUtils.isRapidClick()) {
                     return;
                 }
                 showPopupWindow();
@@ -712,7 +711,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         thirdIconLayout.setSelected(false);
         thirdIconLayout.setEnabled(false);
 
-        horizontalToolBar.setSpeedEnabled(false);
+        horizontalToolBar.setPictureEnabled(false);
         horizontalToolBar.setPlayEnabled(true);
         horizontalToolBar.setRecordEnabled(false);
 
@@ -727,7 +726,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
                 DHDevice dev = ProviderLocator.getDeviceCacheManager().getDevice(recordInfo.getDeviceSnCode());
                 String tempPwd = recordInfo.getDeviceSnCode();
                 if (dev != null && dev.hasAbility("TCM")) {
-                    tempPwd = SecureStringUtils.decrypt(dev.getDevicePassword(), dev.getDeviceId());
+                    tempPwd = SecureStringUtils.decryptAes(dev.getDevicePassword(), dev.getDeviceId());
                 }
                 pwd = ProviderLocator.getFuncControlProvider().useEmptyDefaultPassword() ? "" : tempPwd;
             }
@@ -772,7 +771,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
             verticalToolBar.setSound(1);
             horizontalToolBar.setSound(1);
         } else {
-            boolean supportDownload = MediaPlayFuncSupportUtils.hasFunction(channelInfo, DHDevice.Function.cloudRecordManage);
+            boolean supportDownload = MediaPlayFuncSupportUtils.isFunctionAvailable(channelInfo, DHDevice.Function.cloudRecordManage);
             if (!supportDownload) {
                 getCommonTitle().setTitleEnabled(false, 2);
                 secondIconLayout.setEnabled(false);
@@ -788,8 +787,8 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFailed(DownloadFailedEvent e) {
-        downloadProgressBar.showFailed();
-        PlayModuleUtils.hideLoading(getActivity());
+        downloadProgressBar.showDownloadFailed();
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
     }
 
     @Override
@@ -812,7 +811,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
 
         horizontalToolBar.setRecordEnabled(false);
         horizontalToolBar.setSoundEnabled(false);
-        horizontalToolBar.setSpeedEnabled(false);
+        horizontalToolBar.setPictureEnabled(false);
         horizontalToolBar.setPlayEnabled(false);
         horizontalToolBar.setRecordProgressBarTouchable(false);
         ((PlayWindowController) videoViewController).setAudioEnabled(getWinId(), seekEnabled && !controlsShown);
@@ -843,10 +842,10 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
 
         boolean enableSpeedControl = (state == PlayState.PLAYING || state == PlayState.PAUSE)
                 && playSpeed == 1
-                && MediaPlayFuncSupportUtils.canControlPlayback((DHChannel) videoView.getProperty(winId, "channelInfo"), (DHDevice) videoView.getProperty(winId, "deviceInfo"));
+                && MediaPlayFuncSupportUtils.hasSrAbility((DHChannel) videoView.getProperty(winId, "channelInfo"), (DHDevice) videoView.getProperty(winId, "deviceInfo"));
         boolean enablePlay = state == PlayState.PLAYING && playSpeed == 1;
         verticalToolBar.setSpeedEnabled(enableSpeedControl);
-        horizontalToolBar.setSpeedEnabled(enableSpeedControl);
+        horizontalToolBar.setPictureEnabled(enableSpeedControl);
         thirdIconLayout.setEnabled(enablePlay);
         horizontalToolBar.setRecordEnabled(enablePlay);
     }
@@ -870,7 +869,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
 
         videoView.setProperty(winId, "lc.player.property.CAN_PLAY", false);
 
-        PasswordDialog dialog = PlayModuleUtils.findPasswordDialog(getActivity());
+        PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
         if (dialog != null && dialog.isVisible()) {
             dialog.showErrorTip(PlayModuleResources.StringRes2.device_manager_password_error);
         } else {
@@ -894,11 +893,11 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
     }
 
     @Override
-    public void onCloseRequest(int winId) {
+    public void onCommonTitleClick(int winId) {
         if (winId == 2) {
             ProviderLocator.getStatisticsProvider().onEvent("C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
         }
-        super.onCloseRequest(winId);
+        super.onCommonTitleClick(winId);
     }
 
     /**
@@ -906,7 +905,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
      */
     private void startRecordDownload() {
         ProviderLocator.getStatisticsProvider().onEvent("C11_cloud_Record_Download", "C11_cloud_Record_Download");
-        if (UiUtils.isFastDoubleClick()) {
+        if (UiUtils.isRapidClick()) {
             return;
         }
         if (recordInfo != null) {
@@ -926,13 +925,13 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
             return;
         }
         super.onWindowReady(winId);
-        imageLoadingStates.put(recordInfo.getBackgroudThumbUrl(), false);
+        loadedImageStates.put(recordInfo.getBackgroudThumbUrl(), false);
 
         // The current speed is applied again. Record and speed controls are enabled only at speed
         // 1 with playback-control support.
         int speed = videoView.getPlaySpeed(winId);
         final boolean canAdjustSpeed = speed == 1
-                && MediaPlayFuncSupportUtils.canControlPlayback((DHChannel) videoView.getProperty(winId, "channelInfo"), (DHDevice) videoView.getProperty(winId, "deviceInfo"));
+                && MediaPlayFuncSupportUtils.hasSrAbility((DHChannel) videoView.getProperty(winId, "channelInfo"), (DHDevice) videoView.getProperty(winId, "deviceInfo"));
         videoView.setPlaySpeed(winId, speed);
 
         thirdIconLayout.setEnabled(canAdjustSpeed);
@@ -940,7 +939,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         verticalToolBar.setSpeedEnabled(canAdjustSpeed);
         verticalToolBar.setSound(videoView.isSoundOn(winId) ? 1 : 0);
 
-        horizontalToolBar.setSpeedEnabled(canAdjustSpeed);
+        horizontalToolBar.setPictureEnabled(canAdjustSpeed);
         horizontalToolBar.setSound(videoView.isSoundOn(winId) ? 1 : 0);
 
         String serialNumber = recordInfo.getDeviceSnCode();
@@ -957,7 +956,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
 
         ((PlayWindowController) videoViewController).setAudioEnabled(getWinId(), false);
 
-        PlayModuleUtils.hideWindowLoading(getActivity(), winId);
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), winId);
     }
 
     @Override
@@ -968,11 +967,11 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         if (videoView.isRecording(winId)) {
             videoView.stopRecord(winId);
         }
-        verticalToolBar.resetPlayState();
+        verticalToolBar.resetControls();
         verticalToolBar.setRecordProgressBarTouchable(true);
         firstIconLayout.setEnabled(false);
         thirdIconLayout.setEnabled(false);
-        horizontalToolBar.resetPlayState();
+        horizontalToolBar.resetControls();
         horizontalToolBar.setRecordProgressBarTouchable(true);
 
         ((PlayWindowController) videoViewController).setAudioEnabled(getWinId(), false);
@@ -990,9 +989,9 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         }
 
         ((PlayWindowController) videoViewController).setAudioEnabled(getWinId(), false);
-        verticalToolBar.onPlayFinished();
+        verticalToolBar.resetAll();
 
-        horizontalToolBar.onPlayFinished();
+        horizontalToolBar.resetToolBar();
     }
 
     @Override
@@ -1000,7 +999,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         if (winId != getWinId()) {
             return;
         }
-        PlayModuleUtils.hideWindowLoading(getActivity(), winId);
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), winId);
     }
 
     @Override
@@ -1059,7 +1058,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
     }
 
     @Override
-    public void onToolbarAction(View view, int id) {
+    public void onToolBarClick(View view, int id) {
         if (id == 9) {
             togglePlayPause();
         } else if (id == 13) {
@@ -1078,7 +1077,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
                 EventReporter.report(eventBean.type, eventBean.object, eventBean.name);
             }
         }
-        super.onToolbarAction(view,id);
+        super.onToolBarClick(view,id);
     }
 
     /**
@@ -1140,28 +1139,28 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
      * unlock the player directly, and 104 starts the download.
      */
     @Override
-    public void onPasswordEntered(final int windowId, final String password) {
-        super.onPasswordEntered(windowId, password);
+    public void onPasswordInput(final int windowId, final String password) {
+        super.onPasswordInput(windowId, password);
 
         if (recordInfo == null) {
-            PlayModuleUtils.hideLoading(getActivity());
+            PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
             return;
         }
 
         if (lastState == 101) {
 
             ProviderLocator.getStatisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
-            ((CoverViewAdapter) videoViewController).loadCover(windowId, recordInfo.getBackgroudThumbUrl(), imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.getSecretKey(password), recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
+            ((CoverViewAdapter) videoViewController).loadPicture(windowId, recordInfo.getBackgroudThumbUrl(), imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.identity(password), recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
                 @Override
                 public void onSuccess(String sn) {
-                    imageLoadingStates.put(recordInfo.getBackgroudThumbUrl(), false);
+                    loadedImageStates.put(recordInfo.getBackgroudThumbUrl(), false);
                     String deviceSnCode = recordInfo.getDeviceSnCode();
                     DHDevice deviceInfo = ProviderLocator.getDeviceCacheManager().getDevice(deviceSnCode);
                     // The password is applied to the player only when the decrypted result differs
                     // from the SN. It is cached only when the device is known and is not TCM; the
                     // TCM check uses the field, not the local deviceInfo.
                     if (!TextUtils.equals(sn, recordInfo.getDeviceSnCode())) {
-                        if (deviceInfo != null && !MediaPlayFuncSupportUtils.isTcmDevice(CloudPlaybackFragment.this.deviceInfo)) {
+                        if (deviceInfo != null && !MediaPlayFuncSupportUtils.isP2pAccess(CloudPlaybackFragment.this.deviceInfo)) {
                             ProviderLocator.getDeviceProvider().saveDevicePassword(deviceSnCode, sn);
                         }
                         videoView.setPassword(getWinId(), sn);
@@ -1178,7 +1177,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
                             ((CoverViewAdapter) videoViewController).dismissCover(windowId);
                             ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(windowId);
 
-                            PasswordDialog dialog = PlayModuleUtils.findPasswordDialog(getActivity());
+                            PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
                             if (dialog != null && dialog.isVisible()) {
                                 dialog.clearPassword();
                                 dialog.hideSoftInput();
@@ -1192,14 +1191,14 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
 
                 @Override
                 public void onError(int error) {
-                    imageLoadingStates.put(recordInfo.getBackgroudThumbUrl(), true);
+                    loadedImageStates.put(recordInfo.getBackgroudThumbUrl(), true);
                     if (getActivity() == null) {
                         return;
                     }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            PlayModuleUtils.showPasswordErrorDialog(getActivity(), windowId, PlayModuleUtils.getDeviceName(recordInfo.getDeviceSnCode()), false);
+                            PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId, PlayModuleUtils.hasTcmAbility(recordInfo.getDeviceSnCode()), false);
                             refreshPlayButtons();
                         }
                     });
@@ -1270,7 +1269,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
     }
 
     @Override
-    public void onDownloadRetry() {
+    public void onRetryClick() {
         startRecordDownload();
     }
 
@@ -1281,7 +1280,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
     @Override
     public void onDownloadClick() {
         ProviderLocator.getStatisticsProvider().onEvent("C11_cloud_Record_Download", "C11_cloud_Record_Download");
-        if (UiUtils.isFastDoubleClick()) {
+        if (UiUtils.isRapidClick()) {
             return;
         }
         if (recordInfo == null) {
@@ -1296,7 +1295,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
             registerReceiver2();
             task.setState(2);
             task.setProgress(0.0f);
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getContext()).startTask(task);
+            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(task);
             onDownloadStarted(task);
         }
     }
@@ -1315,14 +1314,14 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
      * the callbacks.
      */
     @Override
-    public void onSoundClick() {
-        DownloadManager2 manager = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getContext());
+    public void onCancelClick() {
+        DownloadManager2 manager = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext());
         DownloadTask task = manager.getTask(recordInfo);
         if (task != null) {
-            manager.cancelTask(task);
+            manager.delete(task);
         }
 
-        downloadProgressBar.showCanceled();
+        downloadProgressBar.resetState();
         registerReceiver2();
     }
 
@@ -1333,7 +1332,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
     @Override
     protected void registerReceiver2() {
         for (DownloadTaskCallback task : downloadCallbacks) {
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getContext()).removeCallback(task.task, task);
+            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).removeCallback(task.task, task);
         }
     }
 
@@ -1342,7 +1341,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
      * download password dialog for the callbacks.
      */
     @Override
-    protected void confirmDeleteFile() {
+    public void onPasswordRetryClick() {
         lastState = 104;
         showPlayDialog(getWinId(), false);
     }

@@ -50,7 +50,7 @@ import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
 import com.mm.android.playmodule.playview.ActionCallback;
 import com.mm.android.playmodule.playview.PlayerHolder;
 import com.mm.android.playmodule.playview.RecordPlaybackView;
-import com.mm.android.playmodule.presenter.PlayerHolderPresenter;
+import com.mm.android.playmodule.presenter.AbstractPresenter;
 import com.mm.android.playmodule.presenter.RecordPlayer;
 import com.mm.android.playmodule.ui.DateSelectForRecordLayout;
 import com.mm.android.playmodule.ui.HorizontalPlaybackWithSeekBarBottomToolBar;
@@ -175,8 +175,8 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public WindowStateProvider getWindowStateProvider() {
-        return super.getPlayWindow();
+    public WindowStateProvider getRecordPlayer() {
+        return super.getVideoView();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                 break;
             case 0x2001:
                 if (thumbView.isThumbShowing()) {
-                    thumbView.hideThumb();
+                    thumbView.hide();
                 }
                 break;
         }
@@ -251,7 +251,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
 
     @Override
     protected void initVideoView(LCVideoView view) {
-        startOrientationListener();
+        enterFullScreen();
         view.initPlayWindow();
         view.setFreezeMode(true);
         view.setWindowListener(this);
@@ -274,11 +274,11 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         alarmPicList = view.findViewById(PlayModuleResources.IdRes2.rv_alarm_pic);
         timeView = view.findViewById(PlayModuleResources.IdRes2.tv_record_player_time);
         ((TextView) landscapeView.findViewById(PlayModuleResources.IdRes2.tv_landscape_title)).setText(PlayModuleResources.StringRes2.play_module_cloud_record);
-        verticalToolBar.setLiveModeEnabled(false);
-        verticalToolBar.setPlaybackModeEnabled(true);
+        verticalToolBar.setLiveMode(false);
+        verticalToolBar.setPlaySpeedVisible(true);
         verticalToolBar.setToolBarListener(this);
         speedButton.setVisibility(View.VISIBLE);
-        thumbView.hideThumb();
+        thumbView.hide();
         landscapeToolBar.setListener(this);
         thumbView.setThumbImageOnClickListener(this);
         dateLayout.setToolbarListener(this);
@@ -286,7 +286,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         lockButton.setOnClickListener(this);
         landscapeView.findViewById(PlayModuleResources.IdRes2.iv_landscape_preview_back).setOnClickListener(this);
         controlBar.setListener(this);
-        controlBar.initPlaybackButtons();
+        controlBar.showPlaybackButtons();
         LinearLayoutManager layoutManager = new LinearLayoutManager(alarmPicList.getContext().getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         alarmPicList.setLayoutManager(layoutManager);
@@ -309,7 +309,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         // the field, and later null checks depend on that.
         if (recordPresenter == null) {
             recordPresenter = PlaybackManager.getInstance();
-            recordPresenter.setPlaybackView(this);
+            recordPresenter.setPlayerController(this);
 
             recordPresenter.setSeekBar(dateSeekBar);
             recordPresenter.setTimeView(timeView);
@@ -328,13 +328,13 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         dateLayout.getViewById(1002).setEnabled(DateUtils.isBeforeToday(calendar));
         if (this.recordPresenter == null) {
             // Without a manager the fragment finishes instead of searching.
-            finish();
+            getActivity().finish();
         } else {
             this.recordPresenter.setSelectedDate(calendar);
-            String dateText = this.recordPresenter.getSelectedDateText();
+            String dateText = this.recordPresenter.getCurrentDateString();
             TextView dateView = (TextView) dateLayout.getViewById(1003);
             dateView.setText(dateText);
-            this.recordPresenter.queryRecords(dateText, this.channel, startTime, type, refresh);
+            this.recordPresenter.loadRecords(dateText, this.channel, startTime, type, refresh);
         }
     }
 
@@ -378,7 +378,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         } else if (id == PlayModuleResources.IdRes2.iv_landscape_lock) {
             toggleLock();
         } else if (id == PlayModuleResources.IdRes2.iv_landscape_preview_back) {
-            onBackPressed2();
+            isLoadingEnabled();
         }
     }
     @Override
@@ -392,7 +392,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             videoView.addCloudRecordCamera(this.getCurrentWindowId(), camera);
             searchRecords(selectedDate, -1, RecordInfo.RecordType.PublicCloud, true);
         } else {
-            ((RecordPlayer) getPlayPresenter()).addRecordCamera(videoView, recordInfo);
+            ((RecordPlayer) getPlayPresenter()).playCloudRecord(videoView, recordInfo);
             long startTime = 0L;
             if (!shouldPlayFromStart) {
                 startTime = -1L;
@@ -408,7 +408,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         fullScreen = configuration.orientation == 2;
         applyOrientationLayout(configuration);
         hideLandscapeControls();
-        thumbView.hideThumb();
+        thumbView.hide();
     }
 
     @Override
@@ -441,7 +441,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
      *
      */
     @Override
-    public void onSearchRecordFinished() {
+    public void onPlaybackStart() {
         LogUtils.log("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "searchRecordForOneDayEnd ");
         // For type -2 the initial record is started here once the day's search returns, matched by
         // id. selectRecord is then called even when recordInfo is null.
@@ -455,7 +455,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         if (this.device == null) {
             return;
         }
-        PlayModuleUtils.showPasswordDialog(getActivity(), this, winId, PlayModuleUtils.getPasswordTip(this.device.getDeviceId()), false, errorRes);
+        PlayModuleUtils.showVideoEncryptDialog(getActivity(), this, winId, PlayModuleUtils.hasTcmAbility(this.device.getDeviceId()), false, errorRes);
     }
 
     protected void onSoundClick() {
@@ -463,12 +463,12 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onPlayClick(int winId) {
+    public void onPlay(int winId) {
         togglePlayback();
     }
 
     @Override
-    public void onReplayClick(int winId) {
+    public void onReplay(int winId) {
         togglePlayback();
     }
 
@@ -487,17 +487,17 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             if (this.recordInfo != null) {
                 this.thumbLoadStates.put(this.recordInfo.getBackgroudThumbUrl(), false);
             }
-            ((CoverViewAdapter) this.videoViewController).setCoverImage(winId, PlayModuleResources.DrawableRes2.play_module_common_defaultcover_big);
+            ((CoverViewAdapter) this.videoViewController).setPlayMode(winId, PlayModuleResources.DrawableRes2.play_module_common_defaultcover_big);
             ((CoverViewAdapter) this.videoViewController).dismissCoverIfIdle(winId);
             return;
         }
         // A secure key device with an encrypted record and no key gets the encrypted cover, unless
         // the stream is loading or playing.
-        if (MediaPlayFuncSupportUtils.isSecureKeyDevice(this.device) && this.recordInfo.getEncryptMode() == 1 && TextUtils.isEmpty(decrypted)) {
+        if (MediaPlayFuncSupportUtils.isP2pAccess(this.device) && this.recordInfo.getEncryptMode() == 1 && TextUtils.isEmpty(decrypted)) {
             PlayState state = this.videoView.getPlayState(winId);
             if (state != PlayState.LOADING && state != PlayState.PLAYING) {
-                ((CoverViewAdapter) this.videoViewController).setCoverImage(winId, PlayModuleResources.DrawableRes2.play_module_common_defaultcover_big);
-                ((CoverViewAdapter) this.videoViewController).showEncryptCover(winId);
+                ((CoverViewAdapter) this.videoViewController).setPlayMode(winId, PlayModuleResources.DrawableRes2.play_module_common_defaultcover_big);
+                ((CoverViewAdapter) this.videoViewController).hideLockButton(winId);
                 return;
             }
             return;
@@ -507,7 +507,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         if (TextUtils.isEmpty(decrypted)) {
             snCode = this.recordInfo.getDeviceSnCode();
         }
-        ((CoverViewAdapter) this.videoViewController).loadCover(winId, backgroundUrl, this.thumbLoadingListener,
+        ((CoverViewAdapter) this.videoViewController).loadPicture(winId, backgroundUrl, this.thumbLoadingListener,
                 new DeviceImageDecoder(EncryptedImageDecoder.identity(snCode), this.recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
                     @Override
                     public void onSuccess(String decryptedSn) {
@@ -564,13 +564,13 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             if (recordInfo != null) {
                 this.thumbLoadStates.put(recordInfo.getBackgroudThumbUrl(), false);
             }
-            ((CoverViewAdapter) videoViewController).hideEncryptCover(winId);
+            ((CoverViewAdapter) videoViewController).dismissCover(winId);
             ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(winId);
         } else {
             if (playState == PlayState.LOADING || playState == PlayState.PLAYING) {
                 return;
             }
-            ((CoverViewAdapter) videoViewController).showEncryptCover(winId);
+            ((CoverViewAdapter) videoViewController).hideLockButton(winId);
         }
     }
 
@@ -611,7 +611,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     private void attachSeekBar(final ViewGroup fromParent, final ViewGroup toParent) {
         // Runs 50 ms later, so it checks isAdded again in case the fragment has detached. It reads
         // the shared seekBarLayoutParams at run time, so the last orientation written wins.
-        getCaptureHelper().postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!CloudRecordPlaybackFragment.this.isAdded()) {
@@ -635,7 +635,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    protected PlayerHolderPresenter createPresenter() {
+    protected AbstractPresenter createPresenter() {
         return new RecordPlayer(this, this.getClass().getSimpleName());
     }
 
@@ -652,37 +652,37 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         // pendingAction is set before the network check so that the password dialog can route its
         // result.
         pendingAction = action;
-        PlayModuleUtils.checkNetworkAndRun(getActivity(), new ActionCallback() {
+        PlayModuleUtils.checkNetworkBeforePlay(getActivity(), new ActionCallback() {
             @Override
-            public void onWifiAvailable() {
+            public void onWifiConnected() {
                 CloudRecordPlaybackFragment.this.handleEncryptedPlay(winId, password, true);
             }
 
             @Override
-            public void onTipShown() {
-                CloudRecordPlaybackFragment.this.stopOrientationListener();
+            public void onDialogShowing() {
+                CloudRecordPlaybackFragment.this.exitFullScreen();
             }
 
             @Override
-            public void onMobileRefused() {
+            public void onDialogShown() {
                 CloudRecordPlaybackFragment.this.onSoundClick();
             }
 
             @Override
-            public void onTipDismissed() {
-                CloudRecordPlaybackFragment.this.startOrientationListener();
+            public void onDialogDismissed() {
+                CloudRecordPlaybackFragment.this.enterFullScreen();
             }
 
             @Override
-            public void onMobileConfirmed() {
+            public void onCellularConfirmed() {
                 CloudRecordPlaybackFragment.this.handleEncryptedPlay(winId, password, false);
-                CloudRecordPlaybackFragment.this.startOrientationListener();
+                CloudRecordPlaybackFragment.this.enterFullScreen();
                 // This clears a global static, so later checks skip the mobile network tip.
                 DownloadSettings.mobileTipEnabled = false;
             }
 
             @Override
-            public void onMobileAllowed() {
+            public void onMobileNetwork() {
                 CloudRecordPlaybackFragment.this.handleEncryptedPlay(winId, password, true);
                 // No toast while moving on to the next record.
                 if (CloudRecordPlaybackFragment.this.videoView != null && !CloudRecordPlaybackFragment.this.videoView.getBooleanProperty(winId, "PLAY_NEXT_RECORD")) {
@@ -691,8 +691,8 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             }
 
             @Override
-            public void onNetworkUnavailable() {
-                ((PlayWindowController) CloudRecordPlaybackFragment.this.videoViewController).showNetworkError(CloudRecordPlaybackFragment.this.getCurrentWindowId());
+            public void onNoNetwork() {
+                ((PlayWindowController) CloudRecordPlaybackFragment.this.videoViewController).resumeWindow(CloudRecordPlaybackFragment.this.getCurrentWindowId());
                 CloudRecordPlaybackFragment.this.showToast(PlayModuleResources.StringRes2.mobile_common_bec_common_network_unusual);
             }
         });
@@ -707,7 +707,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         // already carries a password.
         boolean coverLocked = false;
         if (this.recordInfo != null && this.recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
-            if (((CoverViewAdapter) this.videoViewController).isEncryptCoverShown(winId) && !this.isThumbLoadDone(this.recordInfo.getBackgroudThumbUrl())) {
+            if (((CoverViewAdapter) this.videoViewController).isCoverShowing(winId) && !this.isThumbLoadDone(this.recordInfo.getBackgroudThumbUrl())) {
                 coverLocked = true;
                 isMobile = true;
             }
@@ -729,31 +729,31 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
 
     private void resumePlayback(final int winId, final boolean isMobile) {
         pendingAction = 102;
-        PlayModuleUtils.checkNetworkAndRun(getActivity(), new ActionCallback() {
+        PlayModuleUtils.checkNetworkBeforePlay(getActivity(), new ActionCallback() {
             @Override
-            public void onWifiAvailable() {
+            public void onWifiConnected() {
                 videoView.resume(winId, isMobile);
             }
 
             @Override
-            public void onTipShown() {
-                stopOrientationListener();
+            public void onDialogShowing() {
+                exitFullScreen();
             }
 
             @Override
-            public void onTipDismissed() {
-                startOrientationListener();
+            public void onDialogDismissed() {
+                enterFullScreen();
             }
 
             @Override
-            public void onMobileConfirmed() {
+            public void onCellularConfirmed() {
                 videoView.resume(winId, isMobile);
-                startOrientationListener();
+                enterFullScreen();
                 DownloadSettings.mobileTipEnabled = false;
             }
 
             @Override
-            public void onMobileAllowed() {
+            public void onMobileNetwork() {
                 videoView.resume(winId, isMobile);
                 if (videoView != null && !CloudRecordPlaybackFragment.this.videoView.getBooleanProperty(winId, "PLAY_NEXT_RECORD")) {
                     CloudRecordPlaybackFragment.this.showToast(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title);
@@ -761,7 +761,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             }
 
             @Override
-            public void onNetworkUnavailable() {
+            public void onNoNetwork() {
                 // Resumes even without a network and then shows the error toast.
                 videoView.resume(winId, isMobile);
                 CloudRecordPlaybackFragment.this.showToast(PlayModuleResources.StringRes2.mobile_common_bec_common_network_unusual);
@@ -788,7 +788,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             return;
         }
         int speed = this.videoView.getPlaySpeed(winId);
-        this.videoView.setPlaySpeed(winId, PlayModuleUtils.nextPlaySpeed(speed));
+        this.videoView.setPlaySpeed(winId, PlayModuleUtils.nextWindowMode(speed));
     }
     private void toggleSound() {
         ProviderLocator.statisticsProvider().onEvent("A07_realPlay_soundSwitch", "A07_realPlay_soundSwitch");
@@ -807,13 +807,13 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onBackPressed() {
-        PlayModuleUtils.dismissPasswordDialog(this.getActivity());
+    public void onCancel() {
+        PlayModuleUtils.dismissVideoEncryptDialog(this.getActivity());
     }
     @Override
-    public void onPasswordEntered(final int winId, String password) {
+    public void onPasswordInput(final int winId, String password) {
         if (this.recordInfo == null) {
-            PlayModuleUtils.dismissPasswordDialog(this.getActivity());
+            PlayModuleUtils.dismissVideoEncryptDialog(this.getActivity());
             return;
         }
         // 101 decrypts the cover with the typed password. 102 hands the password to the player and
@@ -829,7 +829,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         } else {
             ProviderLocator.statisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             ((CoverViewAdapter) this.videoViewController)
-                    .loadCover(winId, this.recordInfo.getBackgroudThumbUrl(),
+                    .loadPicture(winId, this.recordInfo.getBackgroudThumbUrl(),
                             this.thumbLoadingListener,
                             new DeviceImageDecoder(EncryptedImageDecoder.identity(password), this.recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
 
@@ -845,7 +845,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                                     // and is not a secure key device, but it is always applied to
                                     // window 0.
                                     if (!TextUtils.equals(decryptedSnCode, deviceId)) {
-                                        if (cachedDevice != null && !MediaPlayFuncSupportUtils.isSecureKeyDevice(cachedDevice)) {
+                                        if (cachedDevice != null && !MediaPlayFuncSupportUtils.isP2pAccess(cachedDevice)) {
                                             ProviderLocator.passwordProvider().saveDevicePassword(deviceId, decryptedSnCode);
                                         }
                                         videoView.setPassword(getCurrentWindowId(), decryptedSnCode);
@@ -861,11 +861,11 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ((CoverViewAdapter) videoViewController).hideEncryptCover(winId);
+                                            ((CoverViewAdapter) videoViewController).dismissCover(winId);
                                             ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(winId);
-                                            PasswordDialog dialog = PlayModuleUtils.findPasswordDialog(getActivity());
+                                            PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
                                             if (dialog != null && dialog.isVisible()) {
-                                                dialog.clearInput();
+                                                dialog.clearPassword();
                                                 dialog.hideLoading();
                                                 dialog.dismiss();
                                             }
@@ -890,7 +890,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                                     CloudRecordPlaybackFragment.this.getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            PlayModuleUtils.showPasswordDialog(getActivity(), winId, PlayModuleUtils.getPasswordTip(recordInfo.getDeviceSnCode()), false);
+                                            PlayModuleUtils.showEncryptDialogWithError(getActivity(), winId, PlayModuleUtils.hasTcmAbility(recordInfo.getDeviceSnCode()), false);
                                             refreshEncryptCover();
                                         }
                                     });
@@ -920,7 +920,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onSoundClick2() {
+    public void onPlaybackEnd() {
         shouldPlayFromStart = true;
     }
 
@@ -933,7 +933,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
 
     @Override
     public void onWindowTalkStopped(int winId) {
-        // The following record is computed here and kept in nextRecord for onPlayFinished.
+        // The following record is computed here and kept in nextRecord for onWindowError.
         nextRecord = this.findNextRecord(winId, this.recordPresenter);
     }
     /**
@@ -953,7 +953,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             CloudRecordCamera camera = (CloudRecordCamera) source;
             // With no following record the start time is reset to 0. Both the PLAY_NEXT_RECORD
             // flag and the next record itself are published on the window.
-            RecordInfo info = recordPresenter.getNextRecord(camera.getRecordId());
+            RecordInfo info = recordPresenter.previousCloudRecord(camera.getRecordId());
             if (info == null) {
                 camera.setStartTime(0);
             }
@@ -976,7 +976,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             return;
         }
         this.recordInfo = recoridInfo;
-        videoViewController.reset(index);
+        videoViewController.onWindowClosed(index);
         if (dateSeekBar != null) {
             long cur;
             // Only the seek bar and time text substitute the record start. The player below still
@@ -1000,7 +1000,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             }
             timeView.setText(recordPresenter.formatTime(time));
         }
-        ((RecordPlayer) getPlayPresenter()).playRecord(this.videoView, startTime, channel.getShareStatus(), this.recordInfo);
+        ((RecordPlayer) getPlayPresenter()).playCloudRecord(this.videoView, startTime, channel.getShareStatus(), this.recordInfo);
     }
 
     /**
@@ -1008,8 +1008,8 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
      *
      */
     @Override
-    public void onPlayFinished(int winId) {
-        super.onPlayFinished(winId);
+    public void onWindowError(int winId) {
+        super.onWindowError(winId);
         LogUtils.log("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "onPlayFinished ");
         // 更新播放器状态
         verticalToolBar.setPlayEnabled(true);
@@ -1027,7 +1027,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             return;
         }
         this.recordInfo = nextRecord;
-        ((RecordPlayer) getPlayPresenter()).addRecordCamera(this.videoView, recordInfo);
+        ((RecordPlayer) getPlayPresenter()).playCloudRecord(this.videoView, recordInfo);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1067,7 +1067,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean isLoadingEnabled() {
         if (PlayModuleUtils.isFragmentVisible(getActivity(), RecordCalendarFragment.class.getSimpleName())) {
             if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
                 getFragmentManager().popBackStack();
@@ -1098,7 +1098,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
 
     @Override
     public void onThumbClick(int type) {
-        ProviderLocator.appProvider().openMediaGallery(101 == type);
+        ProviderLocator.appProvider().openLocalFiles(101 == type);
     }
 
     //endregion
@@ -1138,34 +1138,34 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         if (UiUtils.isRapidClick()) {
             return;
         }
-        captureImage(device.getDeviceId());
+        captureSnapshot(device.getDeviceId());
     }
 
     void startRecording() {
         ProviderLocator.statisticsProvider().onEvent("C13_video_Record", "C13_video_Record");
         // Recording uses a wider 1200 ms guard than snapshots.
-        if (UiUtils.isRapidClick(1200L)) {
+        if (UiUtils.isRapidClickWithin(1200L)) {
             return;
         }
-        switchRecord(device.getDeviceId());
+        startRecording(device.getDeviceId());
     }
 
     @Override
-    public void onRecordFailed(int winId) {
-        showToastWithIcon(videoView.getResources().getString(PlayModuleResources.StringRes2.play_module_media_play_record_failed),
+    public void onWindowSeekEnd(int winId) {
+        showToastWithIconResource(videoView.getResources().getString(PlayModuleResources.StringRes2.play_module_media_play_record_failed),
                 PlayModuleResources.DrawableRes2.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onCaptureFailed(int winId) {
+    public void onWindowResolutionChanged(int winId) {
         showToast(PlayModuleResources.StringRes2.play_module_media_play_capture_failed);
     }
 
     @Override
-    public void onCaptureSuccess(int winId) {
+    public void onWindowFrameDecoded(int winId) {
         // Loading is dismissed before the window check, so a capture on another window still
         // clears it.
-        dismissLoading();
+        showDelayedMaskDialog();
         if (winId != videoView.getSelectedWinID()) {
             return;
         }
@@ -1174,21 +1174,21 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         if (thumbView != null) {
             thumbView.showThumb(imagePath, videoView, thumbType);
         }
-        getCaptureAnimator().start(0, 0);
+        getCaptureHelper().playSound(0, 0);
         // Asks the media scanner to index the snapshot so gallery apps can see it.
         MediaScannerConnection.scanFile(getActivity(), new String[]{imagePath}, null, null);
-        PlayModuleUtils.sendThumbHideMessage(getHandler());
+        PlayModuleUtils.sendDelayedMessage(getHandler());
     }
 
     @Override
-    public void onRecordStateChanged(int winId) {
+    public void onWindowSeekStart(int winId) {
         if (winId != videoView.getSelectedWinID()) {
             return;
         }
         if (videoView.isRecording(winId)) {
             controlBar.setButtonSelected(true, "control_btn_record");
             landscapeToolBar.setButtonSelected(true, "control_btn_record");
-            showToastWithIcon(videoView.getResources().getString(PlayModuleResources.StringRes2.play_module_video_media_start_record),
+            showToastWithIconResource(videoView.getResources().getString(PlayModuleResources.StringRes2.play_module_video_media_start_record),
                     PlayModuleResources.DrawableRes2.play_module_menu_record_hor_normal);
             // The start time is stored both in the field and on the window property. The stop
             // branch prefers the property and falls back to the field.
@@ -1205,14 +1205,14 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                 recordStart = (Long) savedStartTime;
             }
             Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStart);
-            dismissLoading();
+            showDelayedMaskDialog();
             int thumbType = videoView.isFixedThumbType() ? 5 : videoView.getThumbType(winId);
             // Index 1 of saveRecord's result is used as the thumbnail path.
-            String[] recordFiles = saveRecord(recordStart.longValue(), recordPath);
+            String[] recordFiles = createRecordFiles(recordStart.longValue(), recordPath);
             if (thumbView != null) {
                 thumbView.showThumb(recordFiles[1], videoView, thumbType);
             }
-            PlayModuleUtils.sendThumbHideMessage(getHandler());
+            PlayModuleUtils.sendDelayedMessage(getHandler());
             // Reset to 0 so the next recording cannot pick up a stale start time.
             recordStartMillis = 0L;
         }
@@ -1256,7 +1256,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
 
 
     @Override
-    public void onToolbarAction(View view, int action) {
+    public void onToolBarClick(View view, int action) {
         // A status message is sent for every action before it is dispatched.
         PlayModuleUtils.sendStatusMessage(getHandler());
         if (action == 9) {
@@ -1307,22 +1307,22 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         bundle.putString("CHANNEL_UUID", this.channel.getUuid());
         bundle.putBoolean("issharefrom", this.channel.isShared());
         bundle.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", this.device.hasAbility("HeaderDetect"));
-        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasFunction(this.channel, DHDevice.Function.localVideoRecord));
+        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(this.channel, DHDevice.Function.localVideoRecord));
         // Restricted record authority forces both authority flags to false, whatever functions the
         // channel reports.
-        if (MediaPlayFuncSupportUtils.isRecordAuthorityRestricted(this.device)) {
+        if (MediaPlayFuncSupportUtils.isP2pCloudEnabled(this.device)) {
             bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", false);
             bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", false);
         } else {
-            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasFunction(this.channel, DHDevice.Function.videoRecord));
-            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.hasFunction(this.channel, DHDevice.Function.cloudRecordManage));
+            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(this.channel, DHDevice.Function.videoRecord));
+            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(this.channel, DHDevice.Function.cloudRecordManage));
         }
 
         bundle.putBoolean("cloud_storage_not_open", cloudStorageNotOpen);
         if (calendarFragment == null) {
             calendarFragment = RecordCalendarFragment.newInstance(bundle);
             FragmentTransaction addTransaction = fragmentManager.beginTransaction();
-            // The tag is the class simple name, which onBackPressed2 uses to detect the calendar.
+            // The tag is the class simple name, which isLoadingEnabled uses to detect the calendar.
             // addToBackStack lets popBackStack remove it, and commitAllowingStateLoss does not
             // throw after the state has been saved.
             addTransaction.add(PlayModuleResources.IdRes2.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName())
@@ -1403,16 +1403,16 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onPlayError(int winId, String code, int type) {
+    public void onWindowMessage(int winId, String code, int type) {
         // Only window 0's dialog is closed.
         if (winId != this.getCurrentWindowId()) {
             return;
         }
-        PlayModuleUtils.closeWindowDialog(getActivity(), winId);
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), winId);
     }
 
     @Override
-    public void onSoundStateChanged(int winId) {
+    public void onWindowBuffering(int winId) {
         if (winId != this.getCurrentWindowId()) {
             return;
         }
@@ -1484,7 +1484,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
      * Shows the no-record view, disables every button and opens the default dialog.
      */
     void disableControls(int winId) {
-        ((PlayWindowController) this.videoViewController).showNoRecordView(winId);
+        ((PlayWindowController) this.videoViewController).disposeWindow(winId);
         this.verticalToolBar.setPlayEnabled(false);
         this.verticalToolBar.setSoundEnabled(false);
         this.verticalToolBar.setRecordPlay(false);
@@ -1532,7 +1532,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                     String snCode = this.recordInfo.getDeviceSnCode();
                     DHDevice device = ProviderLocator.deviceProvider().getDevice(this.recordInfo.getDeviceSnCode());
                     if (device != null && device.hasAbility("TCM")) {
-                        snCode = SecureStringUtils.decrypt(device.getDevicePassword(), device.getDeviceId());
+                        snCode = SecureStringUtils.decryptAes(device.getDevicePassword(), device.getDeviceId());
                     }
 
                     if (isSnCloudEnable) {
@@ -1566,7 +1566,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                 this.refreshCover();
             }
             // With shouldPlayFromStart the record starts at once. Otherwise nothing starts for the
-            // initial record, matched by id; onSearchRecordFinished handles that case for type -2.
+            // initial record, matched by id; onPlaybackStart handles that case for type -2.
             // Any other record re-enables the flag, reselects the record, and starts only for type
             // -2.
             if (this.shouldPlayFromStart) {
@@ -1624,7 +1624,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         if (this.videoView.getPlayState(winId) != PlayState.PLAYING) {
             return;
         }
-        if (this.recordPresenter.canUpdateProgress(isCloudRecord)) {
+        if (this.recordPresenter.isRecordTypeMatch(isCloudRecord)) {
             this.dateSeekBar.setProgress(time - this.dateSeekBar.getStartDate().getTime() / 1000);
             if (this.timeView != null) {
                 this.timeView.setText(this.recordPresenter.formatTime(1000L * time));
@@ -1661,7 +1661,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         // device support it. Record needs PLAYING at speed 1, and any running recording is stopped
         // first.
         boolean isEnableSound = (state == PlayState.PLAYING || state == PlayState.PAUSE) && speed == 1
-                && MediaPlayFuncSupportUtils.supportsSound((DHChannel) this.videoView.getProperty(winId, "channelInfo"), (DHDevice) this.videoView.getProperty(winId, "deviceInfo"));
+                && MediaPlayFuncSupportUtils.isAudioEncodeSupported((DHChannel) this.videoView.getProperty(winId, "channelInfo"), (DHDevice) this.videoView.getProperty(winId, "deviceInfo"));
         boolean isEnableRecord = state == PlayState.PLAYING && speed == 1;
         this.verticalToolBar.setSoundEnabled(isEnableSound);
         this.controlBar.setButtonEnabled(isEnableRecord, "control_btn_record");
@@ -1675,9 +1675,9 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         // CAN_PLAY is cleared here. It is set back to true when a password is entered on the 102
         // path, or when a cover decrypt succeeds with a key other than the device id.
         this.videoView.setProperty(winId, "lc.player.property.CAN_PLAY", false);
-        PasswordDialog dialog = PlayModuleUtils.findPasswordDialog(this.getActivity());
+        PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(this.getActivity());
         if (dialog != null && dialog.isVisible()) {
-            dialog.showError(PlayModuleResources.StringRes2.device_manager_password_error);
+            dialog.showErrorTip(PlayModuleResources.StringRes2.device_manager_password_error);
         } else {
             // If the dialog is already visible, the error is shown inside it. Otherwise a dialog
             // opens, carrying the error text only when a password is already saved for the device.
@@ -1709,7 +1709,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         }
         videoView.setPlaySpeed(winId, speed);
         controlBar.setButtonEnabled(isOpenAble, "control_btn_record");
-        if (!MediaPlayFuncSupportUtils.supportsSound((DHChannel) videoView.getProperty(winId, "channelInfo"), (DHDevice) videoView.getProperty(winId, "deviceInfo"))) {
+        if (!MediaPlayFuncSupportUtils.isAudioEncodeSupported((DHChannel) videoView.getProperty(winId, "channelInfo"), (DHDevice) videoView.getProperty(winId, "deviceInfo"))) {
             verticalToolBar.setSound(0);
             verticalToolBar.setSoundEnabled(false);
             landscapeToolBar.setButtonSelected(false, "control_btn_sound");
@@ -1734,8 +1734,8 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                 }
             }
         }
-        ((PlayWindowController) this.videoViewController).setCoverTipVisible(this.getCurrentWindowId(), false);
-        PlayModuleUtils.closeWindowDialog(this.getActivity(), winId);
+        ((PlayWindowController) this.videoViewController).setAudioEnabled(this.getCurrentWindowId(), false);
+        PlayModuleUtils.dismissVideoEncryptDialog(this.getActivity(), winId);
     }
 
     public void registerReceiver2() {
@@ -1755,13 +1755,13 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             Bundle bundle = new Bundle();
             bundle.putString("DEVICE_SNCODE", deviceId);
             bundle.putString("CHANNEL_INDEX", currentChannel.getChannelId());
-            bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasFunction(currentChannel, DHDevice.Function.localVideoRecord));
-            if (MediaPlayFuncSupportUtils.isRecordAuthorityRestricted(currentDevice)) {
+            bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(currentChannel, DHDevice.Function.localVideoRecord));
+            if (MediaPlayFuncSupportUtils.isP2pCloudEnabled(currentDevice)) {
                 bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", false);
                 bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", false);
             } else {
-                bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasFunction(currentChannel, DHDevice.Function.videoRecord));
-                bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.hasFunction(currentChannel, DHDevice.Function.cloudRecordManage));
+                bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(currentChannel, DHDevice.Function.videoRecord));
+                bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(currentChannel, DHDevice.Function.cloudRecordManage));
             }
 
             bundle.putString("CHANNEL_UUID", currentChannel.getUuid());

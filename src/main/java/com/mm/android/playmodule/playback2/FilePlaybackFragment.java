@@ -47,7 +47,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
 
     @Override
     public PlayerListenerAdapter createVideoViewController(LCVideoView videoView) {
-        return createPresenter(videoView);
+        return createCoverViewAdapter(videoView);
     }
 
 
@@ -74,7 +74,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
     }
 
     @Override
-    public CoverViewAdapter createPresenter(LCVideoView videoView) {
+    public CoverViewAdapter createCoverViewAdapter(LCVideoView videoView) {
         // Errors do not close the player, audio starts unmuted and the player's own controls are
         // off. The fragment's toolbars drive playback instead.
         return new PlaybackCoverController(videoView, this, new PlayerConfig.Builder()
@@ -90,13 +90,13 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
         super.initViews(w);
         // Both toolbars start reset and non-interactive. onWindowReady turns them on once the file
         // is open.
-        horizontalToolBar.resetAll();
+        horizontalToolBar.resetToolBar();
         verticalToolBar.resetAll();
         verticalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setRecordProgressBarTouchable(false);
-        horizontalToolBar.setToolsEnabled(false);
+        horizontalToolBar.setPictureEnabled(false);
         snapshotButton.setEnabled(false);
-        horizontalToolBar.setItemEnabled(6, false);
+        horizontalToolBar.setRecordEnabled(false);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
         // Must run after initComponents has set filePath. It binds the local file to window 0 and
         // freezes the view until the user starts playback.
         onPlaybackEnd();
-        ProviderLocator.getStatisticsProvider().reportEvent("C08_FilePlayBack", "C08_FilePlayBack");
+        ProviderLocator.getStatisticsProvider().onEvent("C08_FilePlayBack", "C08_FilePlayBack");
     }
 
     private void onPlaybackEnd() {
@@ -149,7 +149,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
     private void onSoundClick() {
         // The statistic is reported before the checks, so attempts that stop early are still
         // counted.
-        ProviderLocator.getStatisticsProvider().reportEvent("H10_me_MyFiles_RecordDetail_Rename", "H10_me_MyFiles_RecordDetail_Rename");
+        ProviderLocator.getStatisticsProvider().onEvent("H10_me_MyFiles_RecordDetail_Rename", "H10_me_MyFiles_RecordDetail_Rename");
         if (filePath == null) {
             return;
         }
@@ -175,17 +175,17 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
             if ("event_message_rename_success".equals(event.getEventCode())) {
                 String newName = (String) ((AlarmEvent) event).getData();
 
-                int dataLength = ProviderLocator.getAppProvider().getFileRootPath().length();
+                int dataLength = ProviderLocator.getAppProvider().getRecordDirectory().length();
                 String newFilePath;
                 // Strip the app's file root so only the file name part is split. For example, a
                 // root of length 10 followed by "a_b_c_d.mp4" gives four parts and takes the
-                // createDownloadPaths branch. Fewer than four parts use buildRecordFileName.
+                // replaceDescription branch. Fewer than four parts use buildRecordFileName.
                 String subStr = filePath.substring(dataLength);
                 String[] temps = subStr.split("_");
                 if (temps.length < 4) {
                     newFilePath = RecordFileNames.buildRecordFileName(filePath, newName);
                 } else {
-                    newFilePath = RecordFileNames.createDownloadPaths(filePath, newName);
+                    newFilePath = RecordFileNames.replaceDescription(filePath, newName);
                 }
                 String oldFilePath = filePath;
                 //重命名缩略图
@@ -217,7 +217,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
                     showToast(PlayModuleResources.StringRes2.play_file_rename_fail);
                 }
                 //重命名主动触发
-                ProviderLocator.getStatisticsProvider().reportEvent("mine_myFiles_record_Rename", "mine_myFiles_record_Rename");
+                ProviderLocator.getStatisticsProvider().onEvent("mine_myFiles_record_Rename", "mine_myFiles_record_Rename");
             }
         }
     }
@@ -253,7 +253,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
 
         int order = (Integer) view.getTag();
         if (order == 1) {
-            ProviderLocator.getStatisticsProvider().reportEvent("C06_playBack_snapshot", "C06_playBack_snapshot");
+            ProviderLocator.getStatisticsProvider().onEvent("C06_playBack_snapshot", "C06_playBack_snapshot");
             takeSnapshot();
         } else if (order == 4) {
             onPlaybackStart();
@@ -263,7 +263,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
     }
 
     @Override
-    public void onCloseRequest(int type) {
+    public void onCommonTitleClick(int type) {
         // Rapid repeated taps are ignored. Type 0 closes the screen and type 2 asks to delete the
         // file. Other types do nothing.
         if (UiUtils.isRapidClick()) return;
@@ -271,7 +271,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
         if (type == 0) {
             finishActivity();
         } else if (type == 2) {
-            ProviderLocator.getStatisticsProvider().reportEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
+            ProviderLocator.getStatisticsProvider().onEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
             registerReceiver2();
         }
     }
@@ -311,7 +311,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
             EventBus.getDefault().post(new Event(PlayModuleResources.IdRes2.mobile_common_file_delete_success));
         }
         //文件删除
-        ProviderLocator.getStatisticsProvider().reportEvent("mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
+        ProviderLocator.getStatisticsProvider().onEvent("mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
     }
 
     @Override
@@ -381,8 +381,8 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
     }
 
     @Override
-    public void onItemClicked(View view, int id) {
-        super.onItemClicked(view, id);
+    public void onToolBarClick(View view, int id) {
+        super.onToolBarClick(view, id);
         // Item 7 takes a snapshot and item 9 toggles playback. Other ids are left to the base
         // class.
         switch (id) {
@@ -411,7 +411,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
     }
 
     @Override
-    public void onTouched(PlaybackEvents events, int data) {
+    public void onSeekFinished(PlaybackEvents events, int data) {
         if (horizontalToolBar != null && horizontalToolBar.isShown()) {
             PlayModuleUtils.sendStatusMessage(getHandler());
         }
@@ -460,7 +460,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
     }
 
     private void setSoundEnabled(boolean enabled) {
-        ProviderLocator.getAppProvider().setSoundEnabled(enabled);
+        ProviderLocator.getAppProvider().openLocalFiles(enabled);
     }
 
     @Override
@@ -493,24 +493,24 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
     @Override
     public void onWindowClosed(int winId) {
         verticalToolBar.setSoundEnabled(false);
-        verticalToolBar.setToolsEnabled(false);
-        horizontalToolBar.setControlsEnabled(false);
-        horizontalToolBar.setActionsEnabled(false);
+        verticalToolBar.setRecordProgressBarEnable(false);
+        horizontalToolBar.setSoundEnabled(false);
+        horizontalToolBar.setRecordEnabled(false);
     }
 
     @Override
     public void onWindowReady(int winId) {
         if (winId == getWinId()) {
             verticalToolBar.setSoundEnabled(true);
-            verticalToolBar.setToolsEnabled(true);
+            verticalToolBar.setRecordProgressBarEnable(true);
             verticalToolBar.setPlay(true);
             snapshotButton.setEnabled(true);
             verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
             verticalToolBar.setRecordProgressBarTouchable(true);
 
-            horizontalToolBar.setToolsEnabled(true);
-            horizontalToolBar.setControlsEnabled(true);
-            horizontalToolBar.setActionsEnabled(true);
+            horizontalToolBar.setPictureEnabled(true);
+            horizontalToolBar.setSoundEnabled(true);
+            horizontalToolBar.setRecordEnabled(true);
             horizontalToolBar.setPlay(true);
             horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
             horizontalToolBar.setRecordProgressBarTouchable(true);
@@ -529,7 +529,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
             horizontalToolBar.setRelativeStartTime(0);
             horizontalToolBar.setRelativeEndTime(length);
 
-            String bitmapPath = RecordFileNames.getThumbnailPath(filePath);
+            String bitmapPath = RecordFileNames.toSnapshotPath(filePath);
             if (!TextUtils.isEmpty(bitmapPath)) {
                 ((CoverViewAdapter) videoViewController).loadPicture(winId, "file://" + bitmapPath, null, null);
             }
@@ -567,7 +567,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
             verticalToolBar.setRecordProgressBarTouchable(true);
             snapshotButton.setEnabled(false);
             horizontalToolBar.resetControls();
-            horizontalToolBar.setToolsEnabled(false);
+            horizontalToolBar.setPictureEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(true);
 
         }
@@ -587,7 +587,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
 
         verticalToolBar.stopProgress();
 
-        horizontalToolBar.stopProgress();
+        horizontalToolBar.resetProgressBar();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
     private boolean playbackFailed = false;
     /**
      * Every DownloadListener registered with DownloadManager2 is kept here so that
-     * removeDownloadCallbacks can detach it later.
+     * registerReceiver2 can detach it later.
      */
     private List<DownloadListener> downloadListeners = new LinkedList<>();
 
@@ -125,7 +125,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
 
     @Override
     public PlayerListenerAdapter createVideoViewController(LCVideoView videoView) {
-        return createCoverController(videoView);
+        return createCoverViewAdapter(videoView);
     }
 
     @Override
@@ -279,10 +279,10 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                 long startTime = RecordUtils.adjustRecordPlayTime(alarmMessage.getTime(), devRecordCamera);
                 long endTime = RecordUtils.getRecordEndPosition(alarmMessage.getTime(), alarmMessage.getLrecordStopTime(), recordInfo);
                 devRecordCamera.setEndTime(endTime);
-                recordProgressBar.setAbsoluteStartTime(startTime);
-                landscapeProgressBar.setAbsoluteStartTime(startTime);
-                recordProgressBar.setAbsoluteEndTime(endTime);
-                landscapeProgressBar.setAbsoluteEndTime(endTime);
+                verticalToolBar.setAbsoluteStartTime(startTime);
+                horizontalToolBar.setAbsoluteStartTime(startTime);
+                verticalToolBar.setAbsoluteEndTime(endTime);
+                horizontalToolBar.setAbsoluteEndTime(endTime);
                 recordDuration = (int) ((endTime - startTime) / 1000);
 
                 if (sourceInfo != null) {
@@ -291,13 +291,13 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                 // Only encrypt mode 1 reads the saved device password.
                 encryptModeIntValue = device.getEncryptModeIntValue();
                 if (encryptModeIntValue == 1) {
-                    password = ProviderLocator.getDeviceProvider().getSavedPassword(channel.getDeviceId());
+                    password = ProviderLocator.getDeviceProvider().getDevicePassword(channel.getDeviceId());
                 }
             } else if (isCloudRecord) {
                 int speedLevel = videoView.getPlaySpeed(getWinId());
-                recordProgressBar.setPlaySpeed(speedLevel);
-                landscapeSpeedChangeIcon.setImageLevel(speedLevel);
-                speedLayout.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
+                verticalToolBar.setPlaySpeed(speedLevel);
+                landscapeImageView.setImageLevel(speedLevel);
+                landscapeLeftToolBarLayout.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
                 loadDownload(recordInfo);
                 encryptModeIntValue = recordInfo.getEncryptMode();
                 if (encryptModeIntValue == 1)
@@ -349,16 +349,16 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
 
         if (recordInfo != null) {
             // 更新界面显示 文件时间
-            recordProgressBar.clearProgress();
-            landscapeProgressBar.clearProgress();
+            verticalToolBar.stopProgress();
+            horizontalToolBar.resetProgressBar();
 
             secondIconLayout.setSelected(false);
             secondIconLayout.setEnabled(false);
 
-            recordProgressBar.setRecordProgressBarTouchable(true);
-            landscapeProgressBar.setRecordProgressBarTouchable(true);
+            verticalToolBar.setRecordProgressBarTouchable(true);
+            horizontalToolBar.setRecordProgressBarTouchable(true);
 
-            recordProgressBar.setCloudMode(recordInfo != null && recordInfo.getType() == RecordInfo.RecordType.PublicCloud);
+            verticalToolBar.setSpeedVisible(recordInfo != null && recordInfo.getType() == RecordInfo.RecordType.PublicCloud);
         }
 
         // When channel is null, isFunctionAvailable is evaluated with null, and the result decides
@@ -403,7 +403,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                     return;
                 }
                 // 查询下载进度。
-                DownloadManager2 downloadController = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getContext());
+                DownloadManager2 downloadController = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext());
                 if (downloadController == null) {
                     return;
                 }
@@ -412,11 +412,11 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                 final DownloadTask item = ProviderLocator.getDownloadDbProvider().getDownloadTask(recordInfo.getId());
                 if (item != null) {
                     // status: 0 downloading, 1 complete, 2 pending, 3 failed
-                    if (downloadController.isDownloading(item)) {
+                    if (downloadController.isRunning(item)) {
                         item.setStatus(0);
                         DownloadTask downloadItem = downloadController.getTask(recordInfo);
                         item.setProgress(null == downloadItem ? 0 : downloadItem.getProgress());
-                    } else if (downloadController.isPending(item)) {
+                    } else if (downloadController.isWaiting(item)) {
                         item.setStatus(2);
                     } else if (item.getState() != 1) {
                         item.setState(3);
@@ -481,16 +481,16 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
      */
     @Override
     protected void onDownloadStarted(DownloadTask item) {
-        removeDownloadCallbacks();
+        registerReceiver2();
         if (item.getStatus() == 2 || item.getStatus() == 0) {
             DownloadListener downloadListener = new DownloadListener(item);
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getContext()).addCallback(item, downloadListener);
+            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).addCallback(item, downloadListener);
             downloadListeners.add(downloadListener);
         }
     }
 
     @Override
-    public void onDownloadRetry() {
+    public void onRetryClick() {
         refreshCover();
     }
 
@@ -501,7 +501,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
      */
     @Override
     public void onDownloadClick() {
-        ProviderLocator.getStatisticsProvider().reportEvent("C11_cloud_Record_Download", "C11_cloud_Record_Download");
+        ProviderLocator.getStatisticsProvider().onEvent("C11_cloud_Record_Download", "C11_cloud_Record_Download");
         if (UiUtils.isRapidClick()) {
             return;
         }
@@ -510,19 +510,19 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
         }
         DownloadTask downloadItem = ProviderLocator.getDownloadDbProvider().getDownloadTask(recordInfo.getId());
         if (downloadItem == null) {
-            checkDeviceAuthority(recordInfo.getDeviceSnCode());
+            downloadRecordFile(recordInfo.getDeviceSnCode());
         } else {
-            removeDownloadCallbacks();
+            registerReceiver2();
             downloadItem.setStatus(2);
             downloadItem.setProgress(0.0f);
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getContext()).resumeTask(downloadItem);
+            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(downloadItem);
             onDownloadStarted(downloadItem);
         }
     }
 
     @Override
     public void onDestroyView() {
-        removeDownloadCallbacks();
+        registerReceiver2();
         super.onDestroyView();
     }
 
@@ -531,30 +531,30 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
      * detaches listeners.
      */
     @Override
-    public void onDownloadCancel() {
-        DownloadTask downloadItem = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getContext()).getTask(recordInfo);
+    public void onCancelClick() {
+        DownloadTask downloadItem = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).getTask(recordInfo);
         if (downloadItem != null) {
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getContext()).cancelTask(downloadItem);
+            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).delete(downloadItem);
         }
-        downloadProgressBar.showCanceled();
-        removeDownloadCallbacks();
+        downloadProgressBar.resetState();
+        registerReceiver2();
     }
 
     @Override
-    protected void removeDownloadCallbacks() {
+    protected void registerReceiver2() {
         for (DownloadListener downloadListener : this.downloadListeners) {
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getContext()).removeCallback(downloadListener.downloadItem, downloadListener);
+            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).removeCallback(downloadListener.downloadItem, downloadListener);
         }
     }
 
     /**
-     * pendingAction 104 sends the next password entry to downloadRecord in onPasswordRequired. It
+     * lastState 104 sends the next password entry to downloadRecord in onPasswordRequired. It
      * also lets progress updates close the password dialog.
      */
     @Override
-    public void confirmDeleteFile() {
-        pendingAction = 104;
-        showPasswordDialog(getWinId(), false);
+    public void onPasswordRetryClick() {
+        lastState = 104;
+        showPlayDialog(getWinId(), false);
     }
 
 
@@ -568,7 +568,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
         thirdIconLayout.setEnabled(false);
         downloadProgressBar.setEnabled(false);
         downloadProgressBar.setAlpha(0.3f);
-        titleView.setText(alarmMessage.getName());
+        landscapeTitle.setText(alarmMessage.getName());
     }
 
     /**
@@ -584,7 +584,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
         }
         if (arguments.containsKey("MESSAGE_INFO")) {
             alarmMessage = (UniAlarmMessageInfo) getArguments().getSerializable("MESSAGE_INFO");
-            deviceId = alarmMessage.getDeviceId();
+            deviceSnCode = alarmMessage.getDeviceId();
         }
 
         if (arguments.containsKey("is_message_switch_support")) {
@@ -633,12 +633,12 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
             ((AlarmDetectReportLayout) getVideoContainer().findViewById(R.id.alarm_detect_report)).bindAlarmInfo(alarmMessage, false);
         } else {
             if (alarmMessage.getPicurlArray() == null || alarmMessage.getPicurlArray().size() == 0) {
-                ProviderLocator.getMessageProvider().queryPictures(alarmMessage, new MessageCallback() {
+                ProviderLocator.getMessageProvider().getAlarmPictures(alarmMessage, new MessageCallback() {
                     @Override
                     public void handleMessage(Message msg) {
                         // The response can arrive after the view is gone, so it is dropped unless
                         // the fragment is ready.
-                        if (!isFragmentReady()) {
+                        if (!isFragmentAvailable()) {
                             return;
                         }
                         if (msg.what == 2) {
@@ -694,7 +694,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
             this.messageCallback = new MessageCallback() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (!isFragmentReady()) {
+                    if (!isFragmentAvailable()) {
                         return;
                     }
                     dismissProgress();
@@ -774,7 +774,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
             this.messageCallback = new MessageCallback() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (!isFragmentReady()) {
+                    if (!isFragmentAvailable()) {
                         return;
                     }
                     cancelProgress();
@@ -918,7 +918,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                 } else if (msg.arg1 == 3016) {
                     // For 3016 the toast depends on whether the device provider has passwords
                     // enabled.
-                    if (!ProviderLocator.getDeviceProvider().isPasswordEnabled()) {
+                    if (!ProviderLocator.getDeviceProvider().hasLoadedDevices()) {
                         showToast(R.string.play_module_message_query_video_failed);
                     } else {
                         showToast(R.string.device_manager_password_error);
@@ -979,8 +979,8 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
      * together.
      */
     private void setProgressVisible(boolean visible) {
-        recordProgressBar.setCloudMode(visible);
-        landscapeSpeedChangeIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+        verticalToolBar.setSpeedVisible(visible);
+        landscapeImageView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 
@@ -1000,12 +1000,12 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
         downloadProgressBar.setEnabled(false);
         downloadProgressBar.setAlpha(0.3f);
         thirdIconLayout.setEnabled(false);
-        recordProgressBar.clearProgress();
-        landscapeProgressBar.clearProgress();
-        recordProgressBar.resetRecords();
-        landscapeProgressBar.resetRecords();
-        recordProgressBar.setRecordProgressBarTouchable(false);
-        landscapeProgressBar.setRecordProgressBarTouchable(false);
+        verticalToolBar.stopProgress();
+        horizontalToolBar.resetProgressBar();
+        verticalToolBar.resetAll();
+        horizontalToolBar.resetToolBar();
+        verticalToolBar.setRecordProgressBarTouchable(false);
+        horizontalToolBar.setRecordProgressBarTouchable(false);
 
         ((PlayWindowController) this.videoViewController).setAudioEnabled(getWinId(), !fullScreen);
     }
@@ -1051,7 +1051,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
             bundle.putString("DEVICE_SNCODE", channel.getDeviceId());
             bundle.putInt("CHANNEL_INDEX", channel.getChannelIdInterValue());
             bundle.putInt("request_code", 10086);
-            ProviderLocator.getAppProvider().openChannelSettings(getActivity(), bundle);
+            ProviderLocator.getAppProvider().openCloudStorage(getActivity(), bundle);
         } catch (Exception e) {
             e.printStackTrace();
             showToast(R.string.device_manager_password_error);
@@ -1096,13 +1096,13 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
             firstIconLayout.setEnabled(false);
         }
         recordInfo = record;
-        recordProgressBar.showRecords();
-        landscapeProgressBar.showRecords();
-        recordProgressBar.setAbsoluteStartTime(recordInfo.getStartTime());
-        recordProgressBar.setAbsoluteEndTime(recordInfo.getEndTime());
+        verticalToolBar.resetControls();
+        horizontalToolBar.resetControls();
+        verticalToolBar.setAbsoluteStartTime(recordInfo.getStartTime());
+        verticalToolBar.setAbsoluteEndTime(recordInfo.getEndTime());
 
-        landscapeProgressBar.setAbsoluteStartTime(recordInfo.getStartTime());
-        landscapeProgressBar.setAbsoluteEndTime(recordInfo.getEndTime());
+        horizontalToolBar.setAbsoluteStartTime(recordInfo.getStartTime());
+        horizontalToolBar.setAbsoluteEndTime(recordInfo.getEndTime());
         // Times are milliseconds. Example: 1,000,000 to 1,030,000 gives 30 seconds.
         recordDuration = (int) ((recordInfo.getEndTime() - recordInfo.getStartTime()) / 1000);
         if (recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
@@ -1110,22 +1110,22 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
             thirdIconLayout.setEnabled(true);
             downloadProgressBar.setEnabled(true);
             downloadProgressBar.setAlpha(1f);
-            ((RecordPlayer) getPlayPresenter()).bindCloudRecord(videoView, recordInfo);
+            ((RecordPlayer) getPlayPresenter()).playCloudRecord(videoView, recordInfo);
         } else {
             setProgressVisible(false);
             thirdIconLayout.setEnabled(false);
             downloadProgressBar.setEnabled(false);
             downloadProgressBar.setAlpha(0.3f);
-            ((RecordPlayer) getPlayPresenter()).bindDeviceRecord(videoView, recordInfo);
+            ((RecordPlayer) getPlayPresenter()).playDeviceRecord(videoView, recordInfo);
         }
     }
 
     @Override
-    public void onCloseRequest(int buttonId) {
-        super.onCloseRequest(buttonId);
+    public void onCommonTitleClick(int buttonId) {
+        super.onCommonTitleClick(buttonId);
         // 2: delete the alarm message
         if (buttonId == 2) {
-            ProviderLocator.getStatisticsProvider().reportEvent("B07_message_delete_alarm_message_detail", "B07_message_delete_alarm_message_detail");
+            ProviderLocator.getStatisticsProvider().onEvent("B07_message_delete_alarm_message_detail", "B07_message_delete_alarm_message_detail");
             deleteRecord();
         }
     }
@@ -1194,11 +1194,11 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                         downloadProgressBar.updateProgress(finishedSize, percent);
                         downloadProgressBar.showDownloadingText();
                         // 大于下载进度0.1时关闭密码输入框
-                        if (percent > 0.1 && pendingAction == 104) {
+                        if (percent > 0.1 && lastState == 104) {
                             PasswordDialog downloadDialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
                             if (downloadDialog != null && downloadDialog.isVisible()) {
-                                downloadDialog.resetState();
-                                downloadDialog.clearInput();
+                                downloadDialog.hideLoading();
+                                downloadDialog.clearPassword();
                                 downloadDialog.dismiss();
                                 showToast(R.string.common_download_start_check_in_download_list);
                             }
@@ -1241,7 +1241,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Context context = ProviderLocator.getAppProvider().getContext();
+                    Context context = ProviderLocator.getAppProvider().getAppContext();
                     // 5001 shows its BEC message. 11 records the code on the task and, for a
                     // download password entry (104), shows the error in the open dialog. Other
                     // codes only reach the log.
@@ -1250,9 +1250,9 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                     } else if (errorCode == 11) {
                         downloadItem.setErrorCode(errorCode);
                         PasswordDialog downloadDialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
-                        if (pendingAction == 104) {
+                        if (lastState == 104) {
                             if (downloadDialog != null && downloadDialog.isVisible()) {
-                                downloadDialog.showError(R.string.device_manager_password_error);
+                                downloadDialog.showErrorTip(R.string.device_manager_password_error);
                             }
                         }
                         downloadItem.setErrorCode(errorCode);
@@ -1301,7 +1301,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
 
     public void refreshCover() {
         if (alarmMessage != null) {
-            checkDeviceAuthority(alarmMessage.getDeviceId());
+            downloadRecordFile(alarmMessage.getDeviceId());
         }
     }
 
@@ -1310,7 +1310,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
      * opens the picture preview popup, with rapid taps ignored.
      */
     @Override
-    public CoverViewAdapter createCoverController(LCVideoView videoView) {
+    public CoverViewAdapter createCoverViewAdapter(LCVideoView videoView) {
         PlayerConfig config = new PlayerConfig.Builder()
                 .setCloseOnError(false)
                 .setControlsEnabled(false)
@@ -1347,15 +1347,15 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                 MediaPlayFuncSupportUtils.isAudioEncodeSupported((DHChannel) videoView.getWindowProperty(screen, "channelInfo"),
                         (DHDevice) videoView.getWindowProperty(screen, "deviceInfo")));
         boolean zoomEnabled = playState == PlayState.PLAYING && speedLevel == 1;
-        recordProgressBar.setControlsEnabled(enabled);
-        landscapeProgressBar.setCloudMode(enabled);
+        verticalToolBar.setSoundEnabled(enabled);
+        horizontalToolBar.setSoundEnabled(enabled);
         secondIconLayout.setEnabled(zoomEnabled);
-        landscapeProgressBar.setControlsEnabled(zoomEnabled);
+        horizontalToolBar.setRecordEnabled(zoomEnabled);
     }
 
     private void updatePlaySpeed(int speedLevel) {
-        recordProgressBar.setPlaySpeed(speedLevel);
-        landscapeSpeedChangeIcon.setImageLevel(speedLevel);
+        verticalToolBar.setPlaySpeed(speedLevel);
+        landscapeImageView.setImageLevel(speedLevel);
     }
 
     @Override
@@ -1380,10 +1380,10 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
     }
 
     @Override
-    protected void initLandscapeViews(View parent) {
-        super.initLandscapeViews(parent);
-        landscapeSpeedChangeIcon = (ImageView) parent.findViewById(R.id.iv_landscape_speed_change);
-        landscapeSpeedChangeIcon.setOnClickListener(this);
+    protected void setupLayout(View parent) {
+        super.setupLayout(parent);
+        landscapeImageView = (ImageView) parent.findViewById(R.id.iv_landscape_speed_change);
+        landscapeImageView.setOnClickListener(this);
     }
 
     /**
@@ -1400,17 +1400,17 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
     }
 
     /**
-     * prepareForPopup and the statistics event run before the activity check. While the popup is
+     * exitFullScreen and the statistics event run before the activity check. While the popup is
      * open, playback is paused if it was playing and resumed in any other non-paused state.
-     * resumeAfterPopup always runs on dismiss.
+     * enterFullScreen always runs on dismiss.
      */
     private void showCoverPopup() {
         if (alarmMessage == null) {
             return;
         }
         LogUtils.debug("coverpreview", "start show ");
-        prepareForPopup();
-        ProviderLocator.getStatisticsProvider().reportEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
+        exitFullScreen();
+        ProviderLocator.getStatisticsProvider().onEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
         if (getActivity() == null) {
             return;
         }
@@ -1440,7 +1440,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                         checkPlayPermission(win);
                     }
                 }
-                resumeAfterPopup();
+                enterFullScreen();
             }
         });
 
@@ -1477,12 +1477,12 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
             if (messageSwitchSupported && FunctionConfigProvider.getInstance().isFunctionGuideEnable()) {
                 GuideDialog dialog = new GuideDialog.Builder()
                         .setGravity(17)
-                        .setOffsetY(0)
+                        .setMargin(0)
                         .setScaleType(ImageView.ScaleType.CENTER_CROP)
                         .setWidth(-2)
                         .setHeight(-2)
                         .setImageRes(R.mipmap.play_module_guide_videotape_slide)
-                        .setKey("media_play_is_cover_preview_guide_shown")
+                        .setShownKey("media_play_is_cover_preview_guide_shown")
                         .build();
                 dialog.show(getActivity().getSupportFragmentManager(), dialog.getClass().getName());
             }
@@ -1511,14 +1511,14 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
      * 13 changes speed. The parent handler always runs afterwards.
      */
     @Override
-    public void onToolbarAction(View view, int code) {
+    public void onToolBarClick(View view, int code) {
         switch (code) {
             case 7: {
-                ProviderLocator.getStatisticsProvider().reportEvent("A06_realPlay_snapshot", "A06_realPlay_snapshot");
+                ProviderLocator.getStatisticsProvider().onEvent("A06_realPlay_snapshot", "A06_realPlay_snapshot");
                 break;
             }
             case 6: {
-                ProviderLocator.getStatisticsProvider().reportEvent("C04_playBack_record", "C04_playBack_record");
+                ProviderLocator.getStatisticsProvider().onEvent("C04_playBack_record", "C04_playBack_record");
                 break;
             }
             case 9: {
@@ -1533,7 +1533,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                 switchPlaySpeed();
                 break;
         }
-        super.onToolbarAction(view, code);
+        super.onToolBarClick(view, code);
     }
 
     /**
@@ -1624,7 +1624,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
 
         if (channel == null || device == null) {
             try {
-                if (!ProviderLocator.getDeviceProvider().isPasswordEnabled()) {
+                if (!ProviderLocator.getDeviceProvider().hasLoadedDevices()) {
                     return true;
                 }
                 showToast(R.string.device_manager_password_error);
@@ -1711,7 +1711,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
         getPicUrl(this.alarmMessage);
         ((CoverController) videoViewController).setCoverEnabled(getWinId(), false);
         ((AlarmDetectReportLayout) getVideoContainer().findViewById(R.id.alarm_detect_report)).bindAlarmInfo(this.alarmMessage, false);
-        this.titleView.setText(this.alarmMessage.getName());
+        this.landscapeTitle.setText(this.alarmMessage.getName());
         getCommonTitle().setTitleTextCenter(this.alarmMessage.getName());
 		queryMessageVideo(true);
 	}
@@ -1829,12 +1829,12 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
     }
 
     @Override
-    public void onSaveSuccess() {
+    public void onSaveSucceeded() {
         showToast(R.string.common_saved_to_my_file);
     }
 
     @Override
-    public void onSaveTimeout() {
+    public void onSaveFailed() {
         showToast(R.string.mobile_common_bec_common_timeout);
     }
 
@@ -1851,7 +1851,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
     }
 
     private void setCloudSaving(boolean saving) {
-        ProviderLocator.getAppProvider().setScreenKeepOn(saving);
+        ProviderLocator.getAppProvider().openLocalFiles(saving);
     }
 
     @Override
@@ -1864,7 +1864,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
         try {
             channel = ProviderLocator.getDeviceCacheManager().getChannel(alarmMessage.getDeviceId(), alarmMessage.getChildId());
             if (channel != null) {
-                ProviderLocator.getAppProvider().openPreview(getActivity(), channel.getDeviceId(), channel.getUuid());
+                ProviderLocator.getAppProvider().goLivePreview(getActivity(), channel.getDeviceId(), channel.getUuid());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1915,11 +1915,11 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
 
     /**
      * The parent runs first. A null alarmMessage only closes the encrypt dialog. The branch taken
-     * depends on pendingAction.
+     * depends on lastState.
      */
     @Override
-    public void onPasswordRequired(int windowId, final String password) {
-        super.onPasswordRequired(windowId, password);
+    public void onPasswordInput(int windowId, final String password) {
+        super.onPasswordInput(windowId, password);
 
         if (alarmMessage == null) {
             PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
@@ -1927,8 +1927,8 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
         }
 
         // 101: cover picture password, 104: download password, 261: device password
-        if (pendingAction == 101) {
-            ProviderLocator.getStatisticsProvider().reportEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+        if (lastState == 101) {
+            ProviderLocator.getStatisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             // An empty picture URL leaves nothing to decrypt, so the dialog and cover are simply
             // dismissed.
             final String picUrl = getTitle();
@@ -1936,8 +1936,8 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
             if (TextUtils.isEmpty(picUrl)) {
                 PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
                 if (dialog != null && dialog.isVisible()) {
-                    dialog.resetState();
-                    dialog.clearInput();
+                    dialog.hideLoading();
+                    dialog.clearPassword();
                     dialog.dismiss();
                 }
 
@@ -1976,8 +1976,8 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                                         //如果密码正确，则关闭
                                         PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
                                         if (dialog != null && dialog.isVisible()) {
-                                            dialog.resetState();
-                                            dialog.clearInput();
+                                            dialog.hideLoading();
+                                            dialog.clearPassword();
                                             dialog.dismiss();
                                         }
                                         checkPlayPermission(getWinId());
@@ -1996,28 +1996,28 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
 
                                     @Override
                                     public void run() {
-                                        PlayModuleUtils.showEncryptErrorDialog(getActivity(), windowId, PlayModuleUtils.hasTcmAbility(alarmMessage.getDeviceId()),false);
+                                        PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId, PlayModuleUtils.hasTcmAbility(alarmMessage.getDeviceId()),false);
                                         refreshPlayButton();
                                     }
                                 });
                             }
                         }));
             }
-        } else if (pendingAction == 102
-                || pendingAction == 260
-                || pendingAction == 259
+        } else if (lastState == 102
+                || lastState == 260
+                || lastState == 259
         ) {
             // For 102, 260 and 259 the key is applied and the window plays immediately without
             // verification.
             videoView.removeWindowProperty(getWinId(), password);
             videoView.putWindowBooleanProperty(getWinId(), "lc.player.property.CAN_PLAY", true);
             videoView.playWindow(getWinId());
-        } else if (pendingAction == 104) {
+        } else if (lastState == 104) {
             if (recordInfo != null) {
                 downloadRecord(recordInfo.getDeviceSnCode(), password);
             }
-        } else if (pendingAction == 261) {
-            ProviderLocator.getStatisticsProvider().reportEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
+        } else if (lastState == 261) {
+            ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
             final int currentWinId = windowId;
             WindowStateProvider provider = videoView;
             String deviceId = alarmMessage.getDeviceId();
@@ -2033,7 +2033,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
 
                     @Override
                     public void handleMessage(Message msg) {
-                        if (!isFragmentReady()) {
+                        if (!isFragmentAvailable()) {
                             return;
                         }
                         if (msg.what == 1) {
@@ -2042,17 +2042,17 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                                 provider.clearWindowProperty(windowId, password);
                                 videoView.putWindowBooleanProperty(currentWinId, "lc.player.property.CAN_PLAY", true);
                                 videoView.playWindow(windowId);
-                                ProviderLocator.getDeviceCacheManager().saveDevicePassword(deviceId, password1);
+                                ProviderLocator.getDeviceCacheManager().setPreviewPassword(deviceId, password1);
                             } else {
-                                showAuthDialog(currentWinId, support_tcm, true);
+                                onChannelChanged(currentWinId, support_tcm, true);
                             }
                         } else {
                             // 3036 asks for the password again. Any other error shows its BEC
                             // message.
                             if (msg.arg1 == 3036) {
-                                showAuthDialog(currentWinId, support_tcm, true);
+                                onChannelChanged(currentWinId, support_tcm, true);
                             } else {
-                                showAuthErrorDialog(currentWinId, BecErrorMessages.getErrorStringId(msg.arg1), support_tcm, true);
+                                onPlayerStatus(currentWinId, BecErrorMessages.getErrorStringId(msg.arg1), support_tcm, true);
                             }
                         }
                     }
@@ -2062,28 +2062,28 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
     }
 
     /**
-     * pendingAction must be set before the dialog opens so the entered key reaches the
+     * lastState must be set before the dialog opens so the entered key reaches the
      * cover-picture branch.
      */
     @Override
-    public void onCoverPasswordRequired(int winId) {
-        pendingAction = 101;
-        showPasswordDialog(winId, false);
+    public void onPause2(int winId) {
+        lastState = 101;
+        showPlayDialog(winId, false);
     }
 
     /**
-     * Play password prompts go through retry auth with action 261, the RTSP device password
+     * Play password prompts go through the play check with result 261, the RTSP device password
      * branch.
      */
     @Override
-    public void onPlayPasswordRequired(int winId) {
-        onRetryAuth(winId, 261);
+    public void onRetryAuth(int winId) {
+        handlePlayCheckResult(winId, 261);
     }
 
     @Override
-    public void onPlayTimeChanged(int winId, long time) {
-        recordProgressBar.setCurrentTime(time);
-        landscapeProgressBar.setCurrentTime(time);
+    public void onWindowTimeUpdated(int winId, long time) {
+        verticalToolBar.setCurrentTime(time);
+        horizontalToolBar.setCurrentTime(time);
     }
 
     /**
@@ -2097,14 +2097,14 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
         }
         this.secondIconLayout.setEnabled(false);
         this.firstIconLayout.setEnabled(false);
-        this.recordProgressBar.setControlsEnabled(false);
-        this.recordProgressBar.setPlaybackActive(false);
-        this.recordProgressBar.setRecordProgressBarTouchable(false);
-        this.landscapeProgressBar.setControlsEnabled(false);
-        this.landscapeProgressBar.setPlaybackActive(false);
-        this.landscapeProgressBar.setCloudMode(false);
-        this.landscapeProgressBar.setFrozen(false);
-        this.landscapeProgressBar.setRecordProgressBarTouchable(false);
+        this.verticalToolBar.setSoundEnabled(false);
+        this.verticalToolBar.setSpeedEnabled(false);
+        this.verticalToolBar.setRecordProgressBarTouchable(false);
+        this.horizontalToolBar.setRecordEnabled(false);
+        this.horizontalToolBar.setPictureEnabled(false);
+        this.horizontalToolBar.setSoundEnabled(false);
+        this.horizontalToolBar.setPlayEnabled(false);
+        this.horizontalToolBar.setRecordProgressBarTouchable(false);
         ((PlayWindowController) this.videoViewController).setAudioEnabled(getWinId(), !fullScreen);
     }
 
@@ -2119,7 +2119,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
      * happened.
      */
     @Override
-    public void onWindowPasswordError(int winId, boolean needPassword) {
+    public void onWindowEnabledChanged(int winId, boolean needPassword) {
         if (!needPassword) {
             if (this.recordInfo != null) {
                 loadedImageStates.put(this.recordInfo.getBackgroudThumbUrl(), true);
@@ -2139,7 +2139,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
         // The auth dialog opens only when a password dialog helper exists, playback is running,
         // and the dialog belongs to this window.
         if (passwordDialog != null && !(!isPlaying() || winId != passwordDialog.getWindowId())) {
-            showAuthDialog(winId, PlayModuleUtils.hasTcmAbility(alarmMessage.getDeviceId()), needPassword);
+            PlayModuleUtils.showEncryptDialogWithError(getActivity(), winId, PlayModuleUtils.hasTcmAbility(alarmMessage.getDeviceId()), needPassword);
         }
         ((PlayWindowController) this.videoViewController).setAudioEnabled(getWinId(), !fullScreen);
     }
@@ -2169,20 +2169,20 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                 boolean isSlowPlaySupported = speedLevel == 1;
                 videoView.setPlaySpeed(winId, speedLevel);
                 this.secondIconLayout.setEnabled(isSlowPlaySupported);
-                this.landscapeProgressBar.setControlsEnabled(isSlowPlaySupported);
+                this.horizontalToolBar.setRecordEnabled(isSlowPlaySupported);
 
                 if (cameraSource != null) {
                     if (!MediaPlayFuncSupportUtils.isAudioEncodeSupported((DHChannel) videoView.getWindowProperty(winId, "channelInfo"),
                             (DHDevice) videoView.getWindowProperty(winId, "deviceInfo"))) {
-                        this.recordProgressBar.setSound(0);
-                        this.recordProgressBar.setControlsEnabled(false);
-                        this.landscapeProgressBar.setSound(0);
-                        this.landscapeProgressBar.setCloudMode(false);
+                        this.verticalToolBar.setSound(0);
+                        this.verticalToolBar.setSoundEnabled(false);
+                        this.horizontalToolBar.setSound(0);
+                        this.horizontalToolBar.setSoundEnabled(false);
                     } else {
-                        this.recordProgressBar.setControlsEnabled(isSlowPlaySupported);
-                        this.recordProgressBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
-                        this.landscapeProgressBar.setCloudMode(isSlowPlaySupported);
-                        this.landscapeProgressBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
+                        this.verticalToolBar.setSoundEnabled(isSlowPlaySupported);
+                        this.verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
+                        this.horizontalToolBar.setSoundEnabled(isSlowPlaySupported);
+                        this.horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
                     }
                 }
             }
@@ -2222,13 +2222,13 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
         if (videoView.isRecording(winId)) {
             videoView.stopRecord(winId);
         }
-        recordProgressBar.enableSeeking();
-        recordProgressBar.setRecordProgressBarTouchable(true);
+        verticalToolBar.resetControls();
+        verticalToolBar.setRecordProgressBarTouchable(true);
         this.firstIconLayout.setEnabled(false);
         this.secondIconLayout.setEnabled(false);
 
-        landscapeProgressBar.enableSeeking();
-        landscapeProgressBar.setRecordProgressBarTouchable(true);
+        horizontalToolBar.resetControls();
+        horizontalToolBar.setRecordProgressBarTouchable(true);
         ((PlayWindowController) videoViewController).setAudioEnabled(getWinId(), false);
     }
 
@@ -2267,24 +2267,24 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
             }
         }
         ((PlayWindowController) this.videoViewController).setAudioEnabled(getWinId(), false);
-        this.recordProgressBar.showRecords();
-        this.landscapeProgressBar.showRecords();
+        this.verticalToolBar.resetControls();
+        this.horizontalToolBar.resetControls();
     }
 
     @Override
-    public void onWindowPlayFailed(int windowId, String password, int reason) {
+    public void onWindowMessage(int windowId, String password, int reason) {
         if (windowId != getWinId()) {
             return;
         }
-        PlayModuleUtils.showPlayFailedTip(getActivity(), windowId);
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), windowId);
     }
 
     @Override
-    public void onWindowSoundChanged(int windowId) {
+    public void onWindowBuffering(int windowId) {
         if (windowId != getWinId()) {
             return;
         }
-        recordProgressBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
-        landscapeProgressBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
+        verticalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
+        horizontalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
     }
 }

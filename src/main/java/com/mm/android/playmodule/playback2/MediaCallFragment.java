@@ -41,7 +41,6 @@ import com.mm.android.mobilecommon.eventbus.event.DownloadSettings;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.MarketUtils;
-import com.mm.android.mobilecommon.utils.ScreenUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.PlayModuleResources;
@@ -402,7 +401,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
 
         // When the source reports reuse support 1 and the window is still LOADING or STOPPED, talk
         // is not started here. The request is parked in playPending and talkFlag. onWindowReady or
-        // onWindowEnabledChanged2, whichever fires first, replays it and clears the flag, so it
+        // onWindowBuffering, whichever fires first, replays it and clears the flag, so it
         // runs once.
         if (videoView.getPlaySource(winId).isReuseSupport() == 1
                 && (PlayState.LOADING == videoView.getPlayState(winId) || PlayState.STOPPED == videoView.getPlayState(winId))) {
@@ -414,7 +413,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
 
             videoView.startTalk(winId,
                     deviceInfo == null ? false : deviceInfo.isMultiDevice(),
-                    MediaPlayFuncSupportUtils.isAudioTalkV1(channelInfo, deviceInfo),
+                    MediaPlayFuncSupportUtils.hasAudioTalkV1(channelInfo, deviceInfo),
                     talkFlag);
         }
     }
@@ -423,7 +422,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     public void onClick(View v) {
 
         int i = v.getId();
-        if (UiUtils.isFastDoubleClick()) {
+        if (UiUtils.isRapidClick()) {
             return;
         }
 
@@ -523,7 +522,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
             }
         };
 
-        showDefaultProgress();
+        showProgressDialog();
         ProviderLocator.getDoorLockProvider().queryRingstoneConfig(deviceId, ringtoneCallback);
     }
 
@@ -576,7 +575,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
                         }
                     };
 
-                    showDefaultProgress();
+                    showProgressDialog();
                     ProviderLocator.getDoorLockProvider().replyRingtone(deviceId, ring.getIndex(), ringtoneSelectCallback);
 
                 }
@@ -637,7 +636,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
         // Any StringHolder event except one carrying SinglePlayActivity's class name ends the call
         // with a toast. As with the hang-up button, the device is told only for the NORMAL type.
         if (!stringHolder.getValue().equals(SinglePlayActivity.class.getName())) {
-            showToastWithImage(PlayModuleResources.StringRes2.play_call_ended);
+            showToastWithIcon(PlayModuleResources.StringRes2.play_call_ended);
 
             if (MediaPlayFuncSupportUtils.TalkType.NORMAL == talkType) {
                 ProviderLocator.getDoorLockProvider().sendCallAction(deviceId, hangupAction, null);
@@ -669,10 +668,10 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        UiUtils.applyPortraitWindow(getActivity());
+        UiUtils.clearFullScreen(getActivity());
         exitFullScreen();
         setRequestedOrientation2(Configuration.ORIENTATION_PORTRAIT);
-        ((PlaybackView) getPlayPresenter()).initData();
+        ((PlaybackView) getPlayPresenter()).stopAll();
         fullScreen = false;
         loadChannels();
     }
@@ -695,10 +694,10 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
 
             landscapeTitleLayout.setVisibility(View.GONE);
             landscapeLockView.setVisibility(View.GONE);
-            UiUtils.applyPortraitWindow(getActivity());
+            UiUtils.clearFullScreen(getActivity());
             hideLandscapeTitle();
         } else {
-            UiUtils.applyLandscapeWindow(getActivity());
+            UiUtils.setFullScreen(getActivity());
             titleView.setVisibility(View.GONE);
             fullScreenView.setVisibility(View.GONE);
             subTitle.setVisibility(View.GONE);
@@ -739,12 +738,12 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
                 // With no device repository nothing is added at all, not even channels already
                 // resolved.
                 if (deviceRepository == null) {
-                    logError("ARoute Error!!!");
+                    showToast("ARoute Error!!!");
                     return;
                 }
 
                 DHChannel channelInfo = deviceRepository.getChannel(DeviceHelper.getSnCode(s), DeviceHelper.getChannelIndex(s));
-                DHDevice deviceInfo = channelInfo == null ? null : deviceRepository.queryDevice(channelInfo.getDeviceId());
+                DHDevice deviceInfo = channelInfo == null ? null : deviceRepository.getDevice(channelInfo.getDeviceId());
                 // An unknown channel or device resets the previous device, so the next channel
                 // gets a new LCDevice even if it belongs to the same multi-device.
                 if (channelInfo == null || deviceInfo == null) {
@@ -794,7 +793,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
                 return;
             }
 
-            DHDevice deviceInfo = ProviderLocator.getDeviceCacheManager().queryDevice(channelInfo.getDeviceId());
+            DHDevice deviceInfo = ProviderLocator.getDeviceCacheManager().getDevice(channelInfo.getDeviceId());
             if (deviceInfo == null) {
                 return;
             }
@@ -877,9 +876,9 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
      * run the same action, and enterFullScreen and exitFullScreen bracket the check.
      */
     private void scheduleAction(final int action, final int windowId) {
-        ((PlaybackView) getPlayPresenter()).checkNetwork(new ActionCallback() {
+        ((PlaybackView) getPlayPresenter()).setPlaybackCallback(new ActionCallback() {
             @Override
-            public void onNormal() {
+            public void onWifiConnected() {
                 switch (action) {
                     case ACTIONRESUMEWINDOW:
                         videoView.resume(windowId);
@@ -902,12 +901,12 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
             }
 
             @Override
-            public void onCheckFinished() {
+            public void onDialogShowing() {
                 exitFullScreen();
             }
 
             @Override
-            public void onCancel() {
+            public void onDialogShown() {
                 // Cancelling rebinds the video view, except for the pause action.
                 if (action != ACTIONPAUSEWINDOW) {
                     ((PlaybackView) getPlayPresenter()).bindVideoView(videoView);
@@ -915,13 +914,13 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
             }
 
             @Override
-            public void onCheckStarted() {
+            public void onDialogDismissed() {
                 enterFullScreen();
             }
 
 
             @Override
-            public void onMobileConfirmed() {
+            public void onCellularConfirmed() {
                 switch (action) {
                     case ACTIONRESUMEWINDOW:
                         videoView.resume(windowId);
@@ -950,15 +949,15 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
                 switch (action) {
                     case ACTIONRESUMEWINDOW:
                         videoView.resume(windowId);
-                        showToastWithImage(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title);
+                        showToastWithIcon(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTIONLOADCURRPAGE:
                         videoView.playCurPage();
-                        showToastWithImage(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title);
+                        showToastWithIcon(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTIONRELOAD:
                         videoView.playWindow(windowId);
-                        showToastWithImage(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title);
+                        showToastWithIcon(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     // The two password-dialog actions show no mobile-network toast, unlike the
                     // three direct playback actions.
@@ -974,14 +973,14 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
             }
 
             @Override
-            public void onNetworkError() {
+            public void onNoNetwork() {
                 // On a network error only a resume still runs; any other action is dropped with a
                 // toast.
                 if (action == ACTIONRESUMEWINDOW) {
                     videoView.resume(windowId);
-                    showToastWithImage(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title);
+                    showToastWithIcon(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title);
                 } else {
-                    showToastWithImage(PlayModuleResources.StringRes2.mobile_common_bec_common_network_unusual);
+                    showToastWithIcon(PlayModuleResources.StringRes2.mobile_common_bec_common_network_unusual);
                 }
             }
         });
@@ -1017,7 +1016,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     }
 
     @Override
-    public void closeLoadingDialog() {
+    public void onCancel() {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
     }
 
@@ -1026,7 +1025,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
      * deviceInfo are ignored.
      */
     @Override
-    public void onPasswordEntered(int windowId, String code) {
+    public void onPasswordInput(int windowId, String code) {
         ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
         DHChannel channelInfo = (DHChannel) videoView.getWindowProperty(windowId, "channelInfo");
         DHDevice deviceInfo = (DHDevice) videoView.getWindowProperty(windowId, "deviceInfo");
@@ -1173,7 +1172,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     public void onPause() {
         stopRingtone();
         videoView.pauseWindow_stub();
-        ScreenUtils.restore(getActivity());
+        UiUtils.clearFullScreen(getActivity());
 
         if (answered) {
             int winId = videoView.getSelectedWinID();
@@ -1190,7 +1189,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     }
 
     @Override
-    public void onCameraSwitched(int windowId, boolean canPlay) {
+    public void onWindowEnabledChanged(int windowId, boolean canPlay) {
         PlaySourceInfo playSourceInfo = videoView.getPlaySource(windowId);
         if (playSourceInfo instanceof LCChannel) {
             // A rejected key clears the stored password so the next attempt does not reuse it.
@@ -1227,7 +1226,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
      */
     @Override
     public void onWindowReady(int windowId) {
-        PlayModuleUtils.dismissVideoEncryptDialogForWindow(getActivity(), windowId);
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), windowId);
 
         PlaySourceInfo cameraInfo = videoView.getPlaySource(windowId);
         if (cameraInfo == null) {
@@ -1256,14 +1255,14 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
             videoView.closeAllSound();
             videoView.startTalk(windowId,
                     deviceInfo == null ? false : deviceInfo.isMultiDevice(),
-                    MediaPlayFuncSupportUtils.isAudioTalkV1(channelInfo, deviceInfo),
+                    MediaPlayFuncSupportUtils.hasAudioTalkV1(channelInfo, deviceInfo),
                     talkFlag);
         }
     }
 
     @Override
-    public void onWindowAudioChanged(int winId, String soundName, int volume) {
-        PlayModuleUtils.dismissVideoEncryptDialogForWindow(getActivity(), winId);
+    public void onWindowMessage(int winId, String soundName, int volume) {
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), winId);
     }
 
     /**
@@ -1271,7 +1270,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
      * callback.
      */
     @Override
-    public void onWindowEnabledChanged2(int windowId) {
+    public void onWindowBuffering(int windowId) {
         if (videoView.isPlaying(windowId)) {
             //处于播放状态
             videoView.closeSound(windowId);
@@ -1283,7 +1282,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
             videoView.closeAllSound();
             videoView.startTalk(windowId,
                     deviceInfo != null && deviceInfo.isMultiDevice(),
-                    MediaPlayFuncSupportUtils.isAudioTalkV1(channelInfo, deviceInfo),
+                    MediaPlayFuncSupportUtils.hasAudioTalkV1(channelInfo, deviceInfo),
                     talkFlag);
         }
     }
@@ -1296,7 +1295,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
         videoView.closeTalk(winId);
         startRtspTalk(winId);
         videoView.resumeSound();
-        ((SmartCoverViewAdapter) videoViewController).resetSmartCover(winId);
+        ((SmartCoverViewAdapter) videoViewController).hideTalkView(winId);
         showToastMessage(getString(PlayModuleResources.StringRes2.play_module_video_close_talk));
         openTalkView.setSelected(false);
         openTalkView.setEnabled(true);
@@ -1433,7 +1432,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
         if ((TextUtils.equals(info, "4") && errorModule == 0)
                 || (TextUtils.equals(info, "0") && errorModule == 3)
                 || (TextUtils.equals(info, "1000") && errorModule == 5)) {
-            ((SmartCoverViewAdapter) videoViewController).setCoverOverlay(windowId, LCSDK_Talk.getCurStreamMode() == 0);
+            ((SmartCoverViewAdapter) videoViewController).showTalkView(windowId, LCSDK_Talk.getCurStreamMode() == 0);
 
             // A talk that succeeds while the fragment is not resumed is closed at once through the
             // error path, without a toast, so no talk stays open in the background.
@@ -1453,7 +1452,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
                 // The talk UI turns on only for the selected window with an LCChannel source.
                 // Other successes only show a toast and start flow timing.
                 if (videoView.getPlaySource(windowId) instanceof LCChannel) {
-                    boolean isAudioTalkV1 = MediaPlayFuncSupportUtils.isAudioTalkV1(channelInfo, deviceInfo);
+                    boolean isAudioTalkV1 = MediaPlayFuncSupportUtils.hasAudioTalkV1(channelInfo, deviceInfo);
                     videoView.setTalkState(windowId,
                             isAudioTalkV1, true);
                     DHDevice device_talking = this.deviceInfo;
@@ -1505,17 +1504,17 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
                 } else if (TextUtils.equals(info, "13801")) {
                     showToastWithIcon(PlayModuleResources.StringRes2.play_call_be_answering);
                 } else {
-                    showToastWithImage(PlayModuleResources.StringRes2.play_module_video_preview_talk_failed);
+                    showToastWithIcon(PlayModuleResources.StringRes2.play_module_video_preview_talk_failed);
                 }
             } else if (errorModule == 5) {
                 if (TextUtils.equals(info, "1000005")) {
                     showToastMessage(videoView.getResources().getString(PlayModuleResources.StringRes2.play_talk_key_error));
                 } else if (TextUtils.equals(info, "503009")) {
-                    showToastWithImage(PlayModuleResources.StringRes2.play_call_be_answering);
+                    showToastWithIcon(PlayModuleResources.StringRes2.play_call_be_answering);
                 } else if (TextUtils.equals(info, "503008")) {
                     showToastMessage(videoView.getResources().getString(PlayModuleResources.StringRes2.play_call_answer_failed));
                 } else {
-                    showToastWithImage(PlayModuleResources.StringRes2.play_module_video_preview_talk_failed);
+                    showToastWithIcon(PlayModuleResources.StringRes2.play_module_video_preview_talk_failed);
                 }
             } else {
                 showToastMessage(videoView.getResources().getString(PlayModuleResources.StringRes2.play_module_video_preview_talk_failed));
@@ -1529,6 +1528,6 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
 
         // 恢复声音
         videoView.resumeSound();
-        ((SmartCoverViewAdapter) videoViewController).resetSmartCover(windowId);
+        ((SmartCoverViewAdapter) videoViewController).hideTalkView(windowId);
     }
 }

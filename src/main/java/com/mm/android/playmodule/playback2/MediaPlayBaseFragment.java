@@ -42,7 +42,7 @@ import com.mm.android.mobilecommon.utils.CalendarUtils;
 import com.mm.android.mobilecommon.utils.DialogUtils;
 import com.mm.android.mobilecommon.utils.ErrorCodeMapper;
 import com.mm.android.mobilecommon.utils.FileUtils2;
-import com.mm.android.mobilecommon.utils.FragmentUtils;
+import com.mm.android.mobilecommon.utils.PlayerCacheUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.StorageUtils;
@@ -437,7 +437,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onCloseRequest(int windowId) {
+    public void onCommonTitleClick(int windowId) {
         // Rapid repeat clicks are ignored, and only window 0 finishes the activity.
         if (UiUtils.isRapidClick()) return;
         if (windowId == 0) {
@@ -451,12 +451,12 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     public void onAttach(Context context) {
         super.onAttach(context);
         // Registered under the full class name on attach and unregistered before super.onDetach.
-        FragmentUtils.register(getClass().getName());
+        PlayerCacheUtils.register(getClass().getName());
     }
 
     @Override
     public void onDetach() {
-        FragmentUtils.unregister(getClass().getName());
+        PlayerCacheUtils.unregister(getClass().getName());
         super.onDetach();
     }
 
@@ -561,7 +561,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
                         int p2pPort = 0;
                         String p2pIp = "";
                         List<ServerInfo> serverInfoList;
-                        serverInfoList = ProviderLocator.getP2PProvider().getServerInfoList();
+                        serverInfoList = ProviderLocator.getP2PProvider().getServers();
                         UserService userService = ProviderLocator.getUserProvider();
                         SdkHelper.LoginClientHelper.setClientId2(userService.getUserEmail());
 
@@ -583,7 +583,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
                         PreferenceHelper.getInstance(getActivity2()).getBoolean("isP2pPlay", true);
                         // P2P play mode is on only when the provider reports mode 1; the relay
                         // preference defaults to that same flag.
-                        boolean p2pPlay = ProviderLocator.getAppProvider().getP2pPlayMode() == 1;
+                        boolean p2pPlay = ProviderLocator.getAppProvider().getAppType() == 1;
                         boolean isP2pRelay = PreferenceHelper.getInstance(getActivity2()).getBoolean("isP2pRelay", p2pPlay);
 
                         // Without P2P play mode, login uses the user name, with a leading "token/"
@@ -698,12 +698,12 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
      */
     protected boolean checkSdcardAvailable() {
         if (!StorageUtils.isSpaceAvailable()) {
-            showToast(videoView.getResources().getString(R.string.play_module_media_play_record_sdcard_full),
+            showToastWithIconResource(videoView.getResources().getString(R.string.play_module_media_play_record_sdcard_full),
                     R.drawable.play_module_toast_failed_icon);
             return false;
         }
         if (!StorageUtils.isSdCardMounted()) {
-            showToast(videoView.getResources().getString(R.string.play_module_media_play_record_no_sdcard),
+            showToastWithIconResource(videoView.getResources().getString(R.string.play_module_media_play_record_no_sdcard),
                     R.drawable.play_module_toast_failed_icon);
             return false;
         }
@@ -831,7 +831,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onFinish(int windowId) {
+    public void onReplay(int windowId) {
 
     }
 
@@ -946,15 +946,14 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
 
     }
 
-    @Override
-    public void finish() {
+    public void beforeFinish() {
 
     }
 
     protected abstract void showToast2(String text);
 
     @Override
-    public void onWindowSelected(int windowId) {
+    public void onWindowOpened(int windowId) {
 
     }
 

@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.errors.BecErrorMessages;
-import com.mm.android.mobilecommon.eventbus.event.common.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.playmodule.PlayModuleResources;
@@ -45,7 +45,7 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 		thirdIconLayout.setEnabled(false);
 		downloadProgressBar.setEnabled(false);
 		downloadProgressBar.setAlpha(0.3f);
-		downloadProgressBar.resetProgress();
+		downloadProgressBar.resetState();
 	}
 
 	@Override
@@ -58,16 +58,16 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 		super.onActivityCreated(savedInstanceState);
 
 		downloadProgressBar.setVisibility(View.VISIBLE);
-		ProviderLocator.getStatisticsProvider().reportEvent("C09_PlayBack", "C09_PlayBack");
+		ProviderLocator.getStatisticsProvider().onEvent("C09_PlayBack", "C09_PlayBack");
 		if (recordInfo != null) {
 
 			((RecordPlayer) getPlayPresenter()).playDeviceRecord(videoView, recordInfo);
 
-			recordProgressBar.setAbsoluteStartTime(recordInfo.getStartTime());
-			recordProgressBar.setAbsoluteEndTime(recordInfo.getEndTime());
+			verticalToolBar.setAbsoluteStartTime(recordInfo.getStartTime());
+			verticalToolBar.setAbsoluteEndTime(recordInfo.getEndTime());
 
-			landscapeRecordProgressBar.setAbsoluteStartTime(recordInfo.getStartTime());
-			landscapeRecordProgressBar.setAbsoluteEndTime(recordInfo.getEndTime());
+			horizontalToolBar.setAbsoluteStartTime(recordInfo.getStartTime());
+			horizontalToolBar.setAbsoluteEndTime(recordInfo.getEndTime());
 
 			// Times are in milliseconds and the duration is whole seconds, truncated. For example,
 			// a start of 1,000,000 and an end of 1,060,500 give 60.
@@ -144,28 +144,28 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 
 			// Each window change clears any earlier auth failure before the new record is shown.
 			videoView.putWindowBooleanProperty(getWinId(), "lc.player.property.RTSP_AUTH_FAILED", false);
-			recordProgressBar.setAbsoluteStartTime(info.getStartTime());
-			recordProgressBar.setAbsoluteEndTime(info.getEndTime());
+			verticalToolBar.setAbsoluteStartTime(info.getStartTime());
+			verticalToolBar.setAbsoluteEndTime(info.getEndTime());
 
-			landscapeRecordProgressBar.setAbsoluteStartTime(info.getStartTime());
-			landscapeRecordProgressBar.setAbsoluteEndTime(info.getEndTime());
+			horizontalToolBar.setAbsoluteStartTime(info.getStartTime());
+			horizontalToolBar.setAbsoluteEndTime(info.getEndTime());
 		}
 
 		if (channelInfo != null) {
-			String displayName = DeviceUtils.getDisplayName(ProviderLocator.getAppProvider().getServerType() == 1, deviceInfo, false, channelInfo.getChannelName());
+			String displayName = DeviceUtils.getDisplayName(ProviderLocator.getAppProvider().getAppType() == 1, deviceInfo, false, channelInfo.getChannelName());
             getCommonTitle().setTitleTextCenter(displayName);
-			titleText.setText(displayName);
+			landscapeTitle.setText(displayName);
 		}
 
-		recordProgressBar.setControlsEnabled(false);
-		recordProgressBar.setSeekable(true);
+		verticalToolBar.setSoundEnabled(false);
+		verticalToolBar.setRecordProgressBarEnable(true);
 
 		secondIconLayout.setSelected(false);
 		secondIconLayout.setEnabled(false);
 
-		landscapeRecordProgressBar.setPlaybackEnabled(false);
-		landscapeRecordProgressBar.setTimeVisible(true);
-		landscapeRecordProgressBar.setControlsEnabled(false);
+		horizontalToolBar.setSoundEnabled(false);
+		horizontalToolBar.setPlayEnabled(true);
+		horizontalToolBar.setRecordEnabled(false);
 		((CoverViewAdapter) videoViewController).setPlayMode(windowId, PlayModuleResources.DrawableRes2.play_module_common_defaultcover_big);
 		// The lock button is hidden only when the device uses mode 1 encryption, no stored
 		// password was found and the channel stream is encrypted. In every other case the cover is
@@ -179,9 +179,9 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 
 	@Override
 	public void onWindowTimeUpdated(int windowId, long time) {
-		recordProgressBar.setCurrentTime(time);
+		verticalToolBar.setCurrentTime(time);
 
-		landscapeRecordProgressBar.setCurrentTime(time);
+		horizontalToolBar.setCurrentTime(time);
 	}
 
 	@Override
@@ -194,15 +194,15 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 		}
 		secondIconLayout.setEnabled(false);
 		firstIconLayout.setEnabled(false);
-		recordProgressBar.setControlsEnabled(false);
-		recordProgressBar.setSeekable(false);
-		recordProgressBar.setRecordProgressBarTouchable(false);
+		verticalToolBar.setSoundEnabled(false);
+		verticalToolBar.setRecordProgressBarEnable(false);
+		verticalToolBar.setRecordProgressBarTouchable(false);
 
-		landscapeRecordProgressBar.setControlsEnabled(false);
-		landscapeRecordProgressBar.setSeekable(false);
-		landscapeRecordProgressBar.setPlaybackEnabled(false);
-		landscapeRecordProgressBar.setTimeVisible(false);
-		landscapeRecordProgressBar.setRecordProgressBarTouchable(false);
+		horizontalToolBar.setRecordEnabled(false);
+		horizontalToolBar.setPictureEnabled(false);
+		horizontalToolBar.setSoundEnabled(false);
+		horizontalToolBar.setPlayEnabled(false);
+		horizontalToolBar.setRecordProgressBarTouchable(false);
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
         videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", enable);
 		videoView.putWindowBooleanProperty(windowId, "lc.player.property.VIDEO_KEY_ERROR", !enable);
 
-		PasswordDialog passwordDialog = getPasswordDialog();
+		PasswordDialog passwordDialog = getPlayerHelper();
 		// The auth result is handled only while playing and while the open password dialog belongs
 		// to this window.
 		if (passwordDialog != null && isPlaying() && windowId == passwordDialog.getWindowId()) {
@@ -239,7 +239,7 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 			if (deviceInfo != null) {
 				snCode = deviceInfo.getDeviceId();
 			}
-			handleAuthResult(windowId, PlayModuleUtils.hasTcmAbility(snCode), enable);
+			PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId, PlayModuleUtils.hasTcmAbility(snCode), enable);
 		}
     }
 
@@ -280,13 +280,13 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 		{
 			videoView.releaseWindow(windowId);
 		}
-		recordProgressBar.restoreProgress();
-		recordProgressBar.setRecordProgressBarTouchable(true);
+		verticalToolBar.resetControls();
+		verticalToolBar.setRecordProgressBarTouchable(true);
 		firstIconLayout.setEnabled(false);
 		secondIconLayout.setEnabled(false);
 
-		landscapeRecordProgressBar.restoreProgress();
-		landscapeRecordProgressBar.setRecordProgressBarTouchable(true);
+		horizontalToolBar.resetControls();
+		horizontalToolBar.setRecordProgressBarTouchable(true);
 	}
 
 	@Override
@@ -303,8 +303,8 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 			deviceCamera.setStartTime(recordInfo.getStartTime());
 			deviceCamera.setOffsetTime(0);
 		}
-		recordProgressBar.resetProgress();
-		landscapeRecordProgressBar.resetProgress();
+		verticalToolBar.stopProgress();
+		horizontalToolBar.resetProgressBar();
 	}
 
 	@Override
@@ -324,31 +324,31 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 			return;
 		}
 
-		recordProgressBar.setSound(videoView.isSoundOn(windowId) ? 1 : 0);
+		verticalToolBar.setSound(videoView.isSoundOn(windowId) ? 1 : 0);
 
-		landscapeRecordProgressBar.setSound(videoView.isSoundOn(windowId) ? 1 : 0);
+		horizontalToolBar.setSound(videoView.isSoundOn(windowId) ? 1 : 0);
 	}
 
 	@Override
 	protected void onPlaybackEnd() {
-		ProviderLocator.getStatisticsProvider().reportEvent("A06_realPlay_snapshot", "A06_realPlay_snapshot");
+		ProviderLocator.getStatisticsProvider().onEvent("A06_realPlay_snapshot", "A06_realPlay_snapshot");
 		super.onPlaybackEnd();
 	}
 
 	@Override
 	protected void onPlaybackStart() {
-		ProviderLocator.getStatisticsProvider().reportEvent("C04_playBack_record", "C04_playBack_record");
+		ProviderLocator.getStatisticsProvider().onEvent("C04_playBack_record", "C04_playBack_record");
 		super.onPlaybackStart();
 	}
 
 	@Override
-	public void onToolbarAction(View view, int actionId) {
+	public void onToolBarClick(View view, int actionId) {
 		// Action 9 toggles play and pause, and super still receives every action, including this
 		// one.
 		if (actionId == 9) {
 			togglePlayPause();
 		}
-		super.onToolbarAction(view, actionId);
+		super.onToolBarClick(view, actionId);
 	}
 
 	@Override
@@ -405,15 +405,15 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 	}
 
 	@Override
-	public void hideToolbar() {
-		PlayModuleUtils.dismissPasswordDialog(getActivity());
+	public void onCancel() {
+		PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
 	}
 
 	@Override
 	public void onPasswordInput(final int windowId, final String password) {
-		ProviderLocator.getStatisticsProvider().reportEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
+		ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
 		if (recordInfo == null) {
-			PlayModuleUtils.dismissPasswordDialog(getActivity());
+			PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
 			return;
 		}
 		final WindowStateProvider videoView = this.videoView;
@@ -424,7 +424,7 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 			DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceSN);
 			String userName = device == null ? "" : device.getDeviceUsername();
 			final boolean hasTcmAbility = device != null && device.hasAbility("TCM");
-			ProviderLocator.getDeviceProvider().checkDeviceLogin(deviceSN, userName, snCode, new MessageCallback() {
+			ProviderLocator.getDeviceProvider().verifyDevicePassword(deviceSN, userName, snCode, new MessageCallback() {
 				@Override
 				public void onMessage(Message message) {
 					// Replies that arrive when the fragment is not in full screen are dropped, so
@@ -435,7 +435,7 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 						if (message.what == 1) {
 							Boolean result = (Boolean) message.obj;
 							if (!result) {
-								handleAuthResult(windowId, hasTcmAbility, true);
+								PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId, hasTcmAbility, true);
 							} else {
 								videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
 								videoView.clearWindowProperty(windowId, password);
@@ -450,10 +450,10 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 							// Error 3036 is handled as a password failure, not as a general error
 							// message.
 							if (message.arg1 == 3036) {
-								handleAuthResult(windowId, hasTcmAbility, true);
+								PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId, hasTcmAbility, true);
 							} else {
 								int errorId = BecErrorMessages.getErrorStringId(message.arg1);
-								showAuthError(windowId, errorId, hasTcmAbility, true);
+								onPlayerStatus(windowId, errorId, hasTcmAbility, true);
 							}
 						}
 					}
@@ -499,7 +499,7 @@ public class PlaybackFragment extends RecordPlaybackFragment2{
 
 								videoView.stopPlay(getWinId());
 
-								videoViewController.dispatchWindowMessage(getWinId(), null, 0);
+								videoViewController.onWindowMessage(getWinId(), null, 0);
 							}
 						}
 					}

@@ -58,7 +58,7 @@ public abstract class PlaybackFragment2 extends MediaPlayBaseFragment implements
     private RelativeLayout controllerLayout;
     private LinearLayout landscapeRightToolBarLayout;
     private ImageView landscapeLockView;
-    private boolean controlsShown;
+    boolean controlsShown;
 
     @Override
     protected PlayerListenerAdapter createVideoViewController(LCVideoView lcVideoView) {
@@ -198,7 +198,7 @@ public abstract class PlaybackFragment2 extends MediaPlayBaseFragment implements
                 onPlaybackStart();
                 break;
             case 8193:
-                if (thumbImage.isThumbShown()) {
+                if (thumbImage.isThumbShowing()) {
                     thumbImage.hide();
                 }
                 break;
@@ -256,7 +256,7 @@ public abstract class PlaybackFragment2 extends MediaPlayBaseFragment implements
     }
 
     @Override
-    protected void addWindowListener(LCVideoView videoView) {
+    protected void initVideoView(LCVideoView videoView) {
         // The cover adapter comes from getVideoViewController, which returns the
         // PlayWindowController built in createCoverViewAdapter.
         videoView.resumeCurPage();
@@ -267,7 +267,7 @@ public abstract class PlaybackFragment2 extends MediaPlayBaseFragment implements
 
     @Override
     public void onSeekFinished(PlaybackEvents control, int progress) {
-        ProviderLocator.getStatisticsProvider().reportEvent("C03_playBack_playSlider", "C03_playBack_playSlider");
+        ProviderLocator.getStatisticsProvider().onEvent("C03_playBack_playSlider", "C03_playBack_playSlider");
         // keep the progress of the other toolbar in sync
         if (!verticalToolBar.equals(control)) {
             verticalToolBar.setProgress(progress);
@@ -344,7 +344,7 @@ public abstract class PlaybackFragment2 extends MediaPlayBaseFragment implements
         if (null != thumbImage) {
             thumbImage.showThumb(videoImagePath, videoView, windowNum);
         }
-        getCaptureHelper().onCaptured(0, 0);
+        getCaptureHelper().playSound(0, 0);
 
         // Registers the snapshot file with the media store so gallery apps can list it.
         MediaScannerConnection.scanFile(getActivity(), new String[]{videoImagePath}, null, null);
@@ -386,12 +386,12 @@ public abstract class PlaybackFragment2 extends MediaPlayBaseFragment implements
     @Override
     public void onToolBarClick(View view, int type) {
         PlayModuleUtils.sendStatusMessage(getHandler());
-        // Type 3 toggles sound and type 2 captures. Every type, including others, first sends the
+        // Type 3 toggles sound and type 2 (full screen) turns to landscape. Every type, including others, first sends the
         // status message.
         if (type == 3) {
             toggleSound();
         } else if (type == 2) {
-            capture();
+            setLandscapeOrientation();
         }
     }
 
@@ -472,7 +472,7 @@ public abstract class PlaybackFragment2 extends MediaPlayBaseFragment implements
     }
 
     @Override
-    public void onEndTimeChanged(PlaybackEvents control, int progress) {
+    public void onProgressChanged2(PlaybackEvents control, int progress) {
 
     }
 

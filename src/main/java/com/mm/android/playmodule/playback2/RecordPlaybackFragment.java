@@ -39,7 +39,7 @@ import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
 import com.mm.android.playmodule.playview.ActionCallback;
 import com.mm.android.playmodule.playview.PlayerHolder;
 import com.mm.android.playmodule.playview.RecordPlaybackView;
-import com.mm.android.playmodule.presenter.AbstractMediaPlayPresenter;
+import com.mm.android.playmodule.presenter.AbstractPresenter;
 import com.mm.android.playmodule.presenter.RecordPlayer;
 import com.mm.android.playmodule.ui.DateSelectForRecordLayout;
 import com.mm.android.playmodule.ui.HorizontalPlaybackWithSeekBarBottomToolBar;
@@ -56,7 +56,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.errors.BecErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.DownloadSettings;
-import com.mm.android.mobilecommon.eventbus.event.common.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
@@ -68,7 +68,7 @@ import java.io.Serializable;
 import java.util.Calendar;
 
 public class RecordPlaybackFragment extends MediaPlayBaseFragment implements View.OnClickListener,
-        PasswordDialog.ICallView, PlayerHolder, RecordPlaybackView,
+        PasswordDialog.CallViewListener, PlayerHolder, RecordPlaybackView,
         HorizontalPlaybackWithSeekBarBottomToolBar.ControlClickListener, ThumbImageView.OnThumbClickListener,
         VideoControlBar.OnControlClickListener, ToolBarListener {
 
@@ -143,7 +143,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             if(device!=null){
                 // The play key is looked up by device id, and the stored device password is
                 // AES-decrypted with the device id as key.
-                encryptKey = ProviderLocator.getDeviceProvider().getPlayKey(device.getDeviceId());
+                encryptKey = ProviderLocator.getDeviceProvider().getDevicePassword(device.getDeviceId());
                 devicePassword = SecureStringUtils.decryptAes(device.getDevicePassword(),
                         device.getDeviceId());
             }
@@ -251,7 +251,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
 
         if (seekBar == null && getActivity() != null) {
             seekBar = new DateSeekBar(getActivity());
-            if (ProviderLocator.getAppProvider().getThemeType() == 1) {
+            if (ProviderLocator.getAppProvider().getAppType() == 1) {
                 seekBar.setThumbColor(getActivity().getResources().getColor(
                         R.color.c10));
             }
@@ -284,7 +284,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
                 DateUtils.isBeforeToday(selectedDate));
         // Without a manager nothing can load records, so the page is closed instead.
         if (playbackManager == null) {
-            finish();
+            getActivity().finish();
             return;
         }
         playbackManager.setSelectedDate(selectedDate);
@@ -339,7 +339,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    protected AbstractMediaPlayPresenter createPresenter() {
+    protected AbstractPresenter createPresenter() {
         return new RecordPlayer(this, getClass().getSimpleName());
     }
 
@@ -428,7 +428,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
                 ((CoverViewAdapter) videoViewController).hideLockButton(windowId);
             }
             applyPlayerOption(this, windowId, isRtspErrorCode,
-                    PlayModuleUtils.getTcmAbilityFlag(device != null ? device.getDeviceId() : ""), errorCode);
+                    PlayModuleUtils.hasTcmAbility(device != null ? device.getDeviceId() : ""), errorCode);
         }
     }
 
@@ -437,7 +437,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onRetryAuth(int windowId) {
+    public void onPause2(int windowId) {
         playOrResume();
     }
 
@@ -505,10 +505,10 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     protected void adjustForOrientation(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             controllerLayout.setVisibility(View.VISIBLE);
-            getTitleView().setVisibility(View.VISIBLE);
+            getCommonTitle().setVisibility(View.VISIBLE);
             UiUtils.clearFullScreen(getActivity());
         } else {
-            getTitleView().setVisibility(View.GONE);
+            getCommonTitle().setVisibility(View.GONE);
             controllerLayout.setVisibility(View.GONE);
             UiUtils.setFullScreen(getActivity());
         }
@@ -576,7 +576,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             // The play key may have been changed on the record manager page, so it is re-read. The
             // window is rebuilt only when it is neither playing nor paused.
             if(device!=null)
-                encryptKey = ProviderLocator.getDeviceProvider().getPlayKey(device.getDeviceId());
+                encryptKey = ProviderLocator.getDeviceProvider().getDevicePassword(device.getDeviceId());
             int windowId = getWindowId();
             PlayState state = videoView.getPlayState(windowId);
             if (PlayState.PAUSE != state && PlayState.PLAYING != state) {
@@ -672,7 +672,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         }
         // The flag is set even outside full screen, where the view stays hidden, so onWindowScaled
         // then toggles to hidden.
-        PlayModuleUtils.sendStatusMessage(getMessageHandler());
+        PlayModuleUtils.sendStatusMessage(getHandler());
     }
 
     private void hideLandscapeControls() {
@@ -810,7 +810,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         // allows updates.
         if (playbackManager == null || seekBar == null || seekBar.isPressed()
                 || videoView.getPlayState(windowId) != PlayState.PLAYING
-                || !playbackManager.canUpdateProgress(false))
+                || !playbackManager.isRecordTypeMatch(false))
             return;
         // Progress is counted in seconds from the bar's start date. For example, a start date of
         // 1,600,000,000,000 ms and timeSeconds 1,600,003,600 gives progress 3600.
@@ -859,11 +859,9 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", enabled);
         videoView.putWindowBooleanProperty(windowId, "lc.player.property.VIDEO_KEY_ERROR", !enabled);
         PasswordDialog helper = getPlayerHelper();
-        if (helper != null && isPlaying() && windowId == helper.getDialogWindowId()) {
-            DHDevice device = (DHDevice) videoView.getWindowProperty(windowId, "deviceInfo");
-            // The TCM ability flag is passed in the error-code slot, and the enabled flag selects
-            // the RTSP lock-button path.
-            setCoverState(windowId, PlayModuleUtils.getTcmAbilityFlag(device!=null?device.getDeviceId():""), enabled);
+        if (helper != null && isPlaying() && windowId == helper.getWindowId()) {
+            // The enabled flag selects the RTSP lock-button path.
+            setCoverState(windowId, 0, enabled);
         }
 
     }
@@ -902,8 +900,8 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             // A source password that differs from the device id is stored as the play key, and the
             // cached key is re-read so later key lookups use it.
             if (!TextUtils.equals(deviceId, password)) {
-                ProviderLocator.getDeviceProvider().savePlayKey(deviceId, password, true);
-                encryptKey = ProviderLocator.getDeviceProvider().getPlayKey(deviceId);
+                ProviderLocator.getDeviceProvider().savePassword(deviceId, password, true);
+                encryptKey = ProviderLocator.getDeviceProvider().getDevicePassword(deviceId);
             }
         }
         PlayWindowController playerController = (PlayWindowController) videoViewController;
@@ -913,7 +911,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowError(int windowId) {
+    public void onWindowAudioChanged(int windowId) {
         if (windowId != getWindowId())
             return;
         if(videoView.isRecording(windowId)){
@@ -937,7 +935,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onPlayError(int windowId, String errorCode, int errorType) {
+    public void onWindowMessage(int windowId, String errorCode, int errorType) {
         if (windowId != getWindowId()) {
             return;
         }
@@ -963,24 +961,24 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         if (UiUtils.isRapidClick()) {
             return;
         }
-        capturePicture(device.getDeviceId());
+        captureSnapshot(device.getDeviceId());
     }
 
     @Override
-    public void onRecordFailed(int windowId) {
+    public void onWindowSeekEnd(int windowId) {
         showToastWithIconResource(videoView.getResources().getString(
                 R.string.play_module_media_play_record_failed),
                 R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onCaptureFailed(int windowId) {
+    public void onWindowResolutionChanged(int windowId) {
         showToast(R.string.play_module_media_play_capture_failed);
     }
 
     @Override
-    public void onCaptureSuccess(int windowId) {
-        notifyMediaSaved();
+    public void onWindowFrameDecoded(int windowId) {
+        showDelayedMaskDialog();
         // The media-saved notice is sent even when the capture came from a window that is not
         // selected.
         if (windowId != videoView.getSelectedWinID()) {
@@ -992,10 +990,10 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         if (thumbImage != null) {
             thumbImage.showThumb(imagePath, videoView, windowPos);
         }
-        getSoundPlayer().playSound(0, 0);
+        getCaptureHelper().playSound(0, 0);
         // Registers the snapshot with the media store so it appears in the gallery.
         MediaScannerConnection.scanFile(getActivity(), new String[]{imagePath}, null, null);
-        PlayModuleUtils.sendDelayedMessage(getMessageHandler());
+        PlayModuleUtils.sendDelayedMessage(getHandler());
     }
 
     @Override
@@ -1033,7 +1031,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         }
         Logger2.debug("record", "onRecordStateChanged: "
                 + "System.currentTimeMillis() == " + recordStartTime);
-        notifyMediaSaved();
+        showDelayedMaskDialog();
         int windowPos = videoView.isMaximized() ? 5 : videoView
                 .getWindowPosByWinID(selectedWIndowID);
         String[] recordInfo = createRecordFiles(recordStartTime,
@@ -1042,7 +1040,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             // The second element of the created file info is shown as the thumbnail.
             thumbImage.showThumb(recordInfo[1], videoView, windowPos);
         }
-        PlayModuleUtils.sendDelayedMessage(getMessageHandler());
+        PlayModuleUtils.sendDelayedMessage(getHandler());
         this.recordStartTime = 0L;
     }
 
@@ -1056,14 +1054,14 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
    }
 
     @Override
-      public void onToolbarAction(View view, int action) {
-          PlayModuleUtils.sendStatusMessage(getMessageHandler());
+      public void onToolBarClick(View view, int action) {
+          PlayModuleUtils.sendStatusMessage(getHandler());
           if (action == 9) {
               playOrResume();
           } else if (action == 3) {
               toggleSound();
           } else if (action == 2) {
-              switchToLandscape();
+              setLandscapeOrientation();
           } else if (action == 1001) {
               showPreviousRecord();
           } else if (action == 1002) {
@@ -1204,7 +1202,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
                 // The orientation lock is released first, so switching to portrait is not blocked.
                 toggleLandscapeLock();
             }
-            switchToPortrait();
+            setPortraitOrientation();
             return true;
         } else {
             if (getActivity() != null)
@@ -1268,29 +1266,29 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         PlayModuleUtils.checkNetworkBeforePlay(getActivity(), new ActionCallback() {
 
             @Override
-            public void onNetworkAvailable() {
+            public void onWifiConnected() {
                 handleErrorCode(windowId, showErrorCode);
             }
 
             @Override
-            public void onMobileDialogShow() {
+            public void onDialogShowing() {
                 exitFullScreen();
             }
 
             @Override
-            public void onMobileDialogRefuse() {
+            public void onDialogShown() {
                 // Refusing mobile data resets the cover through prepareRecordPlayer instead of
                 // playing.
                 onSoundClick();
             }
 
             @Override
-            public void onMobileDialogCancel() {
+            public void onDialogDismissed() {
                 enterFullScreen();
             }
 
             @Override
-            public void onMobileDialogConfirm() {
+            public void onCellularConfirmed() {
                 handleErrorCode(windowId, showErrorCode);
                 enterFullScreen();
                 // A global flag: after one confirmation the mobile network tip is not shown again.
@@ -1332,22 +1330,22 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         PlayModuleUtils.checkNetworkBeforePlay(getActivity(), new ActionCallback() {
 
             @Override
-            public void onNetworkAvailable() {
+            public void onWifiConnected() {
                 videoView.resumeWindow(windowId, resume);
             }
 
             @Override
-            public void onMobileDialogShow() {
+            public void onDialogShowing() {
                 exitFullScreen();
             }
 
             @Override
-            public void onMobileDialogCancel() {
+            public void onDialogDismissed() {
                 enterFullScreen();
             }
 
             @Override
-            public void onMobileDialogConfirm() {
+            public void onCellularConfirmed() {
                 videoView.resumeWindow(windowId, resume);
                 enterFullScreen();
                 DownloadSettings.showMobileNetworkTip = false;
@@ -1390,19 +1388,19 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onRetryAuthWindow(int windowId) {
+    public void onRetryAuth(int windowId) {
         handlePlayResult(windowId, 261);
     }
 
     @Override
-    public void onExit() {
-        PlayModuleUtils.closePlayPage(getActivity());
+    public void onCancel() {
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
     }
 
     @Override
     public void onPasswordInput(final int windowId, final String password) {
         if (currentRecord == null) {
-            PlayModuleUtils.closePlayPage(getActivity());
+            PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
             return;
         }
         ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video",
@@ -1416,7 +1414,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             DHDevice cachedDevice = ProviderLocator.getDeviceCacheProvider().getDevice(deviceSn);
             String userName = cachedDevice == null ? "" : cachedDevice.getDeviceUsername();
             final boolean supportTcm = cachedDevice != null && cachedDevice.hasAbility("TCM");
-            ProviderLocator.getDeviceProvider().checkDevicePassword(deviceSn, userName, encryptedPassword,
+            ProviderLocator.getDeviceProvider().verifyDevicePassword(deviceSn, userName, encryptedPassword,
                     new MessageCallback() {
                 @Override
                 public void onResult(Message message) {
@@ -1435,13 +1433,13 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
                                 videoView.playWindow(windowId);
                                 ProviderLocator.getDeviceCacheProvider().updateDevicePassword(deviceSn, encryptedPassword);
                             } else {
-                                RecordPlaybackFragment.this.showPasswordError(windowId, supportTcm, true);
+                                RecordPlaybackFragment.this.onChannelChanged(windowId, supportTcm, true);
                             }
                         } else if (message.arg1 == 3036) {
-                            RecordPlaybackFragment.this.showPasswordError(windowId, supportTcm, true);
+                            RecordPlaybackFragment.this.onChannelChanged(windowId, supportTcm, true);
                         } else {
-                            RecordPlaybackFragment.this.showPasswordErrorMessage(windowId,
-                                    BecErrorMessages.getErrorMessage(message.arg1), supportTcm, true);
+                            RecordPlaybackFragment.this.onPlayerStatus(windowId,
+                                    BecErrorMessages.getErrorStringId(message.arg1), supportTcm, true);
                         }
                     }
                 }
@@ -1476,7 +1474,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
 
     @Override
     public void onThumbClick(int windowId) {
-        ProviderLocator.getAppProvider().setRealPlayMode(
+        ProviderLocator.getAppProvider().openLocalFiles(
                 101 == windowId);
     }
 
@@ -1484,7 +1482,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     public void setRecordControls(boolean showVoice, boolean showControlsBar) {
         // A status message is sent only if voice or the control bar is to be shown.
         if (showVoice || showControlsBar) {
-            PlayModuleUtils.sendStatusMessage(getMessageHandler());
+            PlayModuleUtils.sendStatusMessage(getHandler());
         }
     }
 
@@ -1495,7 +1493,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             DevRecordCamera record = (DevRecordCamera) dev;
             // The next record is searched from the current source's end time. The result, null
             // included, is stored on the window as NEXT_RECORD.
-            nextRecord = playbackManager.getNextRecord(record.getEndTime());
+            nextRecord = playbackManager.nextLocalRecord(record.getEndTime());
             if (nextRecord == null) {
                 // With no next record the source is rewound to its record start at offset 0, so a
                 // replay starts from the beginning.
@@ -1511,8 +1509,8 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowError2(int winId) {
-        super.onWindowError2(winId);
+    public void onWindowError(int winId) {
+        super.onWindowError(winId);
 
         nextRecord = findNextRecord(winId, playbackManager);
         verticalToolBar.setPlayEnabled(true);
@@ -1547,7 +1545,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             return;
         }
         currentRecord = record;
-        videoViewController.showLoading(windowId);
+        videoViewController.onWindowClosed(windowId);
         if(seekBar!=null){
             // Both times are in milliseconds here, so the difference is divided by 1000 to match
             // the bar's seconds. A start time of 0 means playback begins at the record's own
@@ -1558,7 +1556,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         if(!TextUtils.isEmpty(timeText.getText().toString())){
             timeText.setText(playbackManager.formatTime(startTime!=0 ? startTime : record.getStartTime()));
         }
-        ((RecordPlayer) getPlayPresenter()).playDeviceRecordAt(videoView, startTime,
+        ((RecordPlayer) getPlayPresenter()).playDeviceRecord(videoView, startTime,
                 channel.getShareStatus(), currentRecord);
     }
 

@@ -292,7 +292,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
             return;
         }
         DownloadTask downloadTask = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext())
-                .findTask(recordInfo);
+                .getTask(recordInfo);
         //判断视频是否正在下载
         if (null != downloadTask) {
             showToast(R.string.play_module_downloading_record);
@@ -375,14 +375,14 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
                     return;
                 }
                 MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(getActivity());
-                builder.setTitle(R.string.mobile_common_media_play_mobile_network_tip_title).setMessage
-                        (R.string.mobile_common_download_manager_use_mobile_msg).setNegativeButton(R.string.common_cancel,
+                builder.setTitleRes(R.string.mobile_common_media_play_mobile_network_tip_title).setMessageRes
+                        (R.string.mobile_common_download_manager_use_mobile_msg).setLeftButtonRes(R.string.common_cancel,
                         new MessageDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
                                 enterFullScreen();
                             }
-                        }).setPositiveButton(R.string.common_download_continue, new MessageDialog.ButtonClickListener() {
+                        }).setRightButtonRes(R.string.common_download_continue, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
                         startDownload(dirPath, deviceSnCode);
@@ -392,7 +392,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
                         DownloadSettings.promptMobileDownload = false;
                     }
                 });
-                builder.create().show(getActivity().getSupportFragmentManager(), "dialog");
+                builder.build().show(getActivity().getSupportFragmentManager(), "dialog");
             } else {
                 startDownload(dirPath, deviceSnCode);
             }
@@ -422,7 +422,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
         // With encrypt mode 0 it calls downloadRecords(infos, sn, sn).
         String dirPath1 = deviceSnCode;
         if (TextUtils.equals(dirPath, dirPath1)) {
-            dirPath1 = ProviderLocator.getDeviceProvider().getDeviceKey(dirPath);
+            dirPath1 = ProviderLocator.getDeviceProvider().getDevicePassword(dirPath);
         }
 
         if (TextUtils.isEmpty(dirPath1) || recordInfo.getEncryptMode() == 0) {
@@ -461,7 +461,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
                 DownloadTask downloadTask = event.getTask();
                 if (downloadTask != null) {
                     onDownloadStarted(downloadTask);
-                    downloadProgressBar.showIdleProgress(downloadTask.getProgress());
+                    downloadProgressBar.showIdleProgress(downloadTask.getTotalSize());
                 }
             }
         });
@@ -486,7 +486,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
 
         @Override
         public void run() {
-            DownloadTask downTask = ProviderLocator.getDownloadDbProvider().findTaskByRecordId(recordInfo.getId());
+            DownloadTask downTask = ProviderLocator.getDownloadDbProvider().getDownloadTask(recordInfo.getId());
             if (downTask == null) {
                 ArrayList<RecordInfo> infos = new ArrayList<RecordInfo>();
                 infos.add(recordInfo);
@@ -501,7 +501,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
                 downTask.setDecryptKey(getFilePath());
                 downTask.setErrorCode(-1);
                 downTask.setDownloadedSize(0L);
-                DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).startTask(downTask);
+                DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(downTask);
                 onDownloadStarted(downTask);
             }
         }
@@ -531,14 +531,14 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
         // confirmation is used.
         if (!task.isEmpty()) {
             exitFullScreen();
-            MessageDialog messageDialog = new MessageDialog.MessageDialogBuilder(getActivity()).setTitleText
-                    (task.get(0).getName()).setMessage(R.string.common_download_is_delete_downloading_file)
-                    .setNegativeButton(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
+            MessageDialog messageDialog = new MessageDialog.MessageDialogBuilder(getActivity()).setTitle
+                    (task.get(0).getName()).setMessageRes(R.string.common_download_is_delete_downloading_file)
+                    .setLeftButtonRes(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(MessageDialog optionDialog, int which, boolean checked) {
                     enterFullScreen();
                 }
-            }).setPositiveButton(R.string.common_delete, new MessageDialog.ButtonClickListener() {
+            }).setRightButtonRes(R.string.common_delete, new MessageDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(MessageDialog optionDialog, int which, boolean checked) {
                     enterFullScreen();
@@ -546,7 +546,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
                     ProviderLocator.getCloudRecordProvider().deleteDownloadTask(task.get(0));
                     deleteRecordFile();
                 }
-            }).create();
+            }).build();
             messageDialog.show(getFragmentManager(), messageDialog.getClass().getName());
         } else {
             confirmDeleteFile();
@@ -555,20 +555,20 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
 
     private void confirmDeleteFile() {
         exitFullScreen();
-        MessageDialog messageDialog = new MessageDialog.MessageDialogBuilder(getActivity()).setTitle(R.string
-                .play_file_is_delete_the_file).setNegativeButton(R.string.common_cancel,
+        MessageDialog messageDialog = new MessageDialog.MessageDialogBuilder(getActivity()).setTitleRes(R.string
+                .play_file_is_delete_the_file).setLeftButtonRes(R.string.common_cancel,
                 new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog optionDialog, int which, boolean checked) {
                 enterFullScreen();
             }
-        }).setPositiveButton(R.string.common_delete, new MessageDialog.ButtonClickListener() {
+        }).setRightButtonRes(R.string.common_delete, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog optionDialog, int which, boolean checked) {
                 enterFullScreen();
                 deleteRecordFile();
             }
-        }).create();
+        }).build();
         messageDialog.show(getFragmentManager(), messageDialog.getClass().getName());
     }
 
@@ -629,7 +629,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
     }
 
     @Override
-    public void hideToolbar() {
+    public void onCancel() {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
     }
 
@@ -696,28 +696,28 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
         // checks do not ask again.
         PlayModuleUtils.checkNetworkBeforePlay(getActivity(), new ActionCallback() {
             @Override
-            public void onPlayDirectly() {
+            public void onWifiConnected() {
                afterPermissionCheck(windowId, isCloud, isDev, password, camera, result);
             }
 
 
             @Override
-            public void onBeforePrompt() {
+            public void onDialogShowing() {
                 exitFullScreen();
             }
 
             @Override
-            public void onRefreshState() {
+            public void onDialogShown() {
                 refreshToolbarState();
             }
 
             @Override
-            public void onPromptCancelled() {
+            public void onDialogDismissed() {
                 enterFullScreen();
             }
 
             @Override
-            public void onPromptConfirmed() {
+            public void onCellularConfirmed() {
                 afterPermissionCheck(windowId, isCloud, isDev, password, camera, result);
                 enterFullScreen();
                 DownloadSettings.promptMobilePlay = false;
@@ -748,13 +748,13 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
         if (isCloud || isDev) {
             if (isDev) {
                 ((CoverViewAdapter) videoViewController).setPicUrl(videoView.getSelectedWinID(), null);
-                if (MediaPlayFuncSupportUtils.isRecordEncrypted(channelInfo, deviceInfo, viewCamera)) {
+                if (MediaPlayFuncSupportUtils.prepareEncryptedCommand(channelInfo, deviceInfo, viewCamera)) {
                     ((CoverViewAdapter) videoViewController).hideLockButton(winId);
                 } else {
                     ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(winId);
                 }
                 // The file name is reset to empty when the device supports local device records.
-                if (MediaPlayFuncSupportUtils.isSupportRecordType(deviceInfo, RecordInfo.RecordType.DeviceLocal)) {
+                if (MediaPlayFuncSupportUtils.canPlayback(deviceInfo, RecordInfo.RecordType.DeviceLocal)) {
                     ((DevRecordCamera) viewCamera).setFileName("");
                 }
 
@@ -803,22 +803,22 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
         lastState = 102;
         PlayModuleUtils.checkNetworkBeforePlay(getActivity(), new ActionCallback() {
             @Override
-            public void onPlayDirectly() {
+            public void onWifiConnected() {
                 videoView.resume(windowId, isFromUser);
             }
 
             @Override
-            public void onBeforePrompt() {
+            public void onDialogShowing() {
                 exitFullScreen();
             }
 
             @Override
-            public void onPromptCancelled() {
+            public void onDialogDismissed() {
                 enterFullScreen();
             }
 
             @Override
-            public void onPromptConfirmed() {
+            public void onCellularConfirmed() {
                 videoView.resume(windowId, isFromUser);
                 enterFullScreen();
                 DownloadSettings.promptMobilePlay = false;
@@ -882,7 +882,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
     }
 
     @Override
-    public void onToolbarAction(View mainView, int toolBtn) {
+    public void onToolBarClick(View mainView, int toolBtn) {
         // Button 7 takes a snapshot and button 6 starts recording, both before the base class
         // handles the action.
         if (toolBtn == 7) {
@@ -891,7 +891,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
             onPlaybackStart();
         }
 
-        super.onToolbarAction(mainView, toolBtn);
+        super.onToolBarClick(mainView, toolBtn);
     }
 
     /**
@@ -943,7 +943,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
             int mode = videoView.isLanMode() ? 5 : videoView.getStreamType(winId);
             String[] filePaths = createRecordFiles(recordStartTime, filePath);
             if (thumbImage != null) {
-                thumbImage.updateThumb(filePaths[1], videoView, mode);
+                thumbImage.showThumb(filePaths[1], videoView, mode);
             }
             PlayModuleUtils.sendDelayedMessage(getHandler());
 
@@ -1033,8 +1033,8 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
     }
 
     @Override
-    public void onCloseRequest(int winId) {
-        super.onCloseRequest(winId);
+    public void onCommonTitleClick(int winId) {
+        super.onCommonTitleClick(winId);
         // Window id 2 starts record deletion after the base class handles the close.
         if (winId == 2) {
             deleteRecord();

@@ -17,7 +17,11 @@ public interface PlaybackPanel extends VideoHost {
 
     void setChannelInfo(boolean isMoved, boolean clear, DHChannel dhChannel);
 
-    void setTitle(int channel, String title);
+    void savePanoramaPassword(int channel, String title);
+
+    void pausePlay();
+
+    void resumePlay();
 
     void showChannel(int channel);
 

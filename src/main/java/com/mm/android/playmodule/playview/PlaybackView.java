@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.playmodule.cover.SmartCoverViewAdapter;
 import com.mm.android.playmodule.dialog.PasswordDialog;
-import com.mm.android.playmodule.liveplaybackmix.PlayBackManager;
+import com.mm.android.playmodule.liveplaybackmix.LivePlayBackManager;
 
 import java.util.Calendar;
 import java.util.List;
@@ -60,7 +60,7 @@ public interface PlaybackView extends Lifecycle {
 
     void setCalendar(Calendar calendar);
 
-    RecordInfo getRecordInfo(int selectItem, PlayBackManager playBackManager);
+    RecordInfo getRecordInfo(int selectItem, LivePlayBackManager playBackManager);
 
     void selectItem(List<String> mPlayChMap, int selectItem);
 

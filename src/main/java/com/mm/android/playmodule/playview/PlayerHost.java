@@ -24,5 +24,5 @@ public interface PlayerHost extends PlayerEvents {
 
     CellViewFactory getVideoConfig();
 
-    void showMessage(String msg);
+    void showToastMessage(String msg);
 }

@@ -9,11 +9,11 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.mm.android.mobilecommon.base.ThreadHelper;
+import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
-import com.mm.android.mobilecommon.popupwindow.BasePopupWindow;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.adapter.ChannelAdapter;
 import com.mm.android.router.ProviderLocator;
@@ -42,7 +42,7 @@ public class ChannelListPopupWindow extends BasePopupWindow {
         setContentView(view);
         // Channels are loaded off the main thread. The refresh event is posted only after loading,
         // so receivers see the filled list.
-        ThreadHelper.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 loadChannels();
@@ -57,7 +57,7 @@ public class ChannelListPopupWindow extends BasePopupWindow {
     }
 
     public void loadChannelsIfEmpty(final Context context) {
-        ThreadHelper.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // This check runs on the worker thread, at execution time rather than at call
@@ -175,7 +175,7 @@ public class ChannelListPopupWindow extends BasePopupWindow {
     }
 
     public void refreshChannels(final Context context) {
-        ThreadHelper.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 loadChannels();

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mm.android.mobilecommon.popupwindow.BasePopupWindow;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
 import com.mm.android.mobilecommon.share.ShareListener;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.router.ProviderLocator;
@@ -165,7 +165,7 @@ public class LCSharePopupWindow extends BasePopupWindow implements Handler.Callb
 		update();
 	}
 
-	public void show2(View parentView) {
+	public void showAtAnchor(View parentView) {
 		showAtLocation(parentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

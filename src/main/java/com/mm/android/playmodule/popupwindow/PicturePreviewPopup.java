@@ -21,7 +21,7 @@ import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
-import com.mm.android.mobilecommon.popup.BasePopupWindow;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
 import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.LogUtils;
@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Locale;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Previews alarm pictures in one of two modes. In single-image mode (showImage) the picture goes
@@ -307,7 +308,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
         saveButton.setEnabled(!isReadOnly);
         
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.getInstance().displayImage(url, new ImageViewAware(photoView, false), getDisplayOptions(),
+            FileDecodingImageDecoder.displayImage(url, new ImageViewAware(photoView, false), getDisplayOptions(),
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -371,7 +372,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
     }
     
     private void saveImageToFile(String url, String serial, boolean isShare, SaveResultListener listener) {
-        String outputDir = isShare ? ProviderLocator.getAppProvider().getShareImageDir() : ProviderLocator.getAppProvider().getDownloadImageDir();
+        String outputDir = isShare ? ProviderLocator.getAppProvider().getCachePath() : ProviderLocator.getAppProvider().getSnapshotDir();
         // An empty URL is turned into "" so the disk-cache lookup key is never null.
         if (TextUtils.isEmpty(url)) {
             url = "";
@@ -439,7 +440,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
         // The dialog is shown only when it is not already added, visible or being removed. This
         // keeps rapid lock taps from adding it twice.
         if (activity != null && !passwordDialog.isAdded() && !passwordDialog.isVisible() && !passwordDialog.isRemoving()) {
-            passwordDialog.setPosition(position);
+            passwordDialog.setWindowId(position);
             passwordDialog.show(((BaseFragmentActivity) activity).getSupportFragmentManager(), passwordDialog.getClass().getName());
         }
     }
@@ -515,7 +516,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
         if (TextUtils.isEmpty(url)) {
             ImageLoader.getInstance().displayImage(null, new ImageViewAware(targetView, false), getDisplayOptions());
         } else {
-            ImageLoader.getInstance().displayImage(url, new ImageViewAware(targetView, false), getDisplayOptions(), new SimpleImageLoadingListener() {
+            FileDecodingImageDecoder.displayImage(url, new ImageViewAware(targetView, false), getDisplayOptions(), new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             // Callbacks from a page that is no longer current return early.
@@ -628,7 +629,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
     }
     
     @Override
-    public void onPasswordConfirm(int position, String password) {
+    public void onPasswordInput(int position, String password) {
         passwordDialog.showLoading();
         if (activity != null) {
             ProviderLocator.getStatisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
@@ -649,7 +650,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
      * photoView.
      */
     private void loadDeviceImage(String url, final String newSerial, final String deviceId, final GifPhotoView targetView, final int position) {
-        ImageLoader.getInstance().displayImage(url, new ImageViewAware(targetView, false), getDisplayOptions(),
+        FileDecodingImageDecoder.displayImage(url, new ImageViewAware(targetView, false), getDisplayOptions(),
                 new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -696,7 +697,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
                                 // The stored serial is updated only when the decoder reports a
                                 // value different from deviceId.
                                 if (!updatedSerial.equals(deviceId)) {
-                                    ProviderLocator.getDeviceProvider().updateDeviceSerial(deviceId, updatedSerial);
+                                    ProviderLocator.getDeviceProvider().saveCloudPassword(deviceId, updatedSerial);
                                 }
                             }
                             
@@ -775,7 +776,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
             if (TextUtils.isEmpty(url)) {
                 ImageLoader.getInstance().displayImage(null, new ImageViewAware(view, false), getDisplayOptions());
             } else {
-                ImageLoader.getInstance().displayImage(url, new ImageViewAware(view, false), getDisplayOptions(), new SimpleImageLoadingListener() {
+                FileDecodingImageDecoder.displayImage(url, new ImageViewAware(view, false), getDisplayOptions(), new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View loadedView, Bitmap bitmap) {
                                 if (position != pager.getCurrentItem()) return;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
-import com.mm.android.mobilecommon.popup.BasePopupWindow;
+import com.mm.android.mobilecommon.base.BasePopupWindow;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.adapter.RingtoneAdapter;
 import com.mm.android.router.ProviderLocator;

@@ -26,7 +26,7 @@ import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.cover.SmartCoverViewAdapter;
 import com.mm.android.playmodule.dialog.PasswordDialog;
-import com.mm.android.playmodule.liveplaybackmix.PlayBackManager;
+import com.mm.android.playmodule.liveplaybackmix.LivePlayBackManager;
 import com.mm.android.playmodule.playview.PlaybackCallback;
 import com.mm.android.playmodule.playview.PlaybackView;
 import com.mm.android.playmodule.playview.VideoHost;
@@ -63,7 +63,7 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
             Bundle bundle = new Bundle();
             bundle.putString("url", ProviderLocator.getAppProvider().getOfflineHelpUrl());
             bundle.putString("WEBTITLE", getView().getActivity2().getString(PlayModuleResources.string.mobile_common_bec_device_offline));
-            ProviderLocator.getAppProvider().openWebPage(getView().getActivity2(), bundle);
+            ProviderLocator.getAppProvider().onActivityUpdated(getView().getActivity2(), bundle);
         }
     }
 
@@ -87,7 +87,7 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
     }
 
     @Override
-    public void afterPageChange(int mode, PageChange change) {
+    public void onPageChange(int mode, PageChange change) {
 
     }
 
@@ -122,9 +122,9 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
     private void refreshWindowCover(final LCVideoView videoView, final SmartCoverViewAdapter coverViewAdapter, final int index) {
         final DHChannel dhChannel = (DHChannel) videoView.getWindowProperty(index, "channelInfo");
         final DHDevice dhDevice = (DHDevice) videoView.getWindowProperty(index, "deviceInfo");
-        boolean isPTZ = MediaPlayFuncSupportUtils.isPtzSupported(dhChannel);
+        boolean isPTZ = MediaPlayFuncSupportUtils.canConfigure(dhChannel);
         PlaySourceInfo playCamera = videoView.getPlaySource(index);
-        boolean isEncrypt = MediaPlayFuncSupportUtils.isVideoEncrypted(dhChannel, dhDevice, playCamera);
+        boolean isEncrypt = MediaPlayFuncSupportUtils.prepareEncryptedCommand(dhChannel, dhDevice, playCamera);
 
         // Set before the null check, so the encryption message is applied even when channel or
         // device info is missing.
@@ -191,14 +191,14 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
                             ProviderLocator.getDeviceCacheManager().updateDevicePassword(dhDevice.getDeviceId(), pwd);
                         } else {
                             //视频密码验证错误
-                            getView().showPasswordError(winIndex, isSupportSerialPTZ, true);
+                            getView().onChannelChanged(winIndex, isSupportSerialPTZ, true);
                         }
                     } else if (msg.arg1 == 3036) {
                         // Error code 3036 is reported as a password error, not as a generic check
                         // error.
-                        getView().showPasswordError(winIndex, isSupportSerialPTZ, true);
+                        getView().onChannelChanged(winIndex, isSupportSerialPTZ, true);
                     } else {
-                        getView().showPasswordCheckError(winIndex, BecErrorMessages.getErrorStringId(msg.arg1), isSupportSerialPTZ, true);
+                        getView().onPlayerStatus(winIndex, BecErrorMessages.getErrorStringId(msg.arg1), isSupportSerialPTZ, true);
                     }
                 }
             });
@@ -288,7 +288,7 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
     }
 
     @Override
-    public RecordInfo getRecordInfo(int winIndex, PlayBackManager mPlayBackManager) {
+    public RecordInfo getRecordInfo(int winIndex, LivePlayBackManager mPlayBackManager) {
         return null;
     }
 
@@ -313,12 +313,12 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
     }
 
     @Override
-    public void releasePlay() {
+    public void startPlayback() {
 
     }
 
     @Override
-    public void pausePlay() {
+    public void pause() {
 
     }
 
@@ -326,17 +326,17 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
      * The base presenter always allows play.
      */
     @Override
-    public boolean isPlayAllowed() {
+    public boolean isPlaying() {
         return true;
     }
 
     @Override
-    public void resumePlay() {
+    public void resume() {
 
     }
 
     @Override
-    public void refreshPlay() {
+    public void refresh() {
 
     }
 

@@ -235,7 +235,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
                     DHChannel dhChannel = (DHChannel) videoView.getWindowProperty(winIndex, "channelInfo");
                     DHDevice dhDevice = (DHDevice) videoView.getWindowProperty(winIndex, "deviceInfo");
                     PlaySourceInfo playSource = videoView.getPlaySource(winIndex);
-                    boolean isEncrypt = MediaPlayFuncSupportUtils.isVideoEncrypted(dhChannel, dhDevice, playSource);
+                    boolean isEncrypt = MediaPlayFuncSupportUtils.prepareEncryptedCommand(dhChannel, dhDevice, playSource);
                     // An encrypted window whose host is gone falls through to playWindow.
                     if (isEncrypt && getView() != null) {
                         PlayModuleUtils.showVideoEncryptDialog(getView().getActivity2(), finalListener, winIndex, isSupportSerialPTZ, false);
@@ -334,8 +334,8 @@ public class LivePlayPresenter extends BasePlayPresenter {
                 // 12292 carries no window index.
                 getView().toggleOrientation();
                 videoView.stopWindow(windowIndex);
-                coverViewAdapter.updateCover(windowIndex, null, 0);
-                boolean isSupportSerialPTZ = MediaPlayFuncSupportUtils.isPtzSupported(dhChannel);
+                coverViewAdapter.onWindowMessage(windowIndex, null, 0);
+                boolean isSupportSerialPTZ = MediaPlayFuncSupportUtils.canConfigure(dhChannel);
                 dhChannel.setCameraStatus(DHChannel.CameraStatus.on.name());
                 videoView.putWindowBooleanProperty(windowIndex, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", true);
                 videoView.putWindowBooleanProperty(windowIndex, "lc.player.property.CAN_PLAY", false);
@@ -443,8 +443,8 @@ public class LivePlayPresenter extends BasePlayPresenter {
 
         coverViewAdapter.setPicUrl(selectedWinID, dhChannel.getPicUrl());
         boolean cameraStatusOff = MediaPlayFuncSupportUtils.isCameraClosed(dhChannel, dhDevice);
-        boolean isPTZ = MediaPlayFuncSupportUtils.isPtzSupported(dhChannel);
-        boolean isEncrypt = MediaPlayFuncSupportUtils.isVideoEncrypted(dhChannel, dhDevice, playCamera);
+        boolean isPTZ = MediaPlayFuncSupportUtils.canConfigure(dhChannel);
+        boolean isEncrypt = MediaPlayFuncSupportUtils.prepareEncryptedCommand(dhChannel, dhDevice, playCamera);
         boolean isOnline = dhChannel.isOnline();
         // setVideoEnabled and attachVideoListener read these two flags later.
         videoView.putWindowBooleanProperty(selectedWinID, "lc.player.property.PROPERTY_CHANNEL_ONLINE", isOnline);

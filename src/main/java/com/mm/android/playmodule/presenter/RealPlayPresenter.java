@@ -37,13 +37,12 @@ import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.cover.SmartCoverViewAdapter;
 import com.mm.android.playmodule.dialog.GuideDialog;
-import com.mm.android.playmodule.guide.GuideStep;
-import com.mm.android.playmodule.guide.PageChangeGuideDialog;
+import com.mm.android.playmodule.dialog.GuideStep;
 import com.mm.android.playmodule.playback2.MediaLivePreviewFragment;
 import com.mm.android.playmodule.playview.ActionCallback;
 import com.mm.android.playmodule.playview.PlaybackPanel;
 import com.mm.android.playmodule.liveplaybackmix.PanoramaPtzFragment;
-import com.mm.android.playmodule.liveplaybackmix.PlayBackManager;
+import com.mm.android.playmodule.liveplaybackmix.LivePlayBackManager;
 import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
 import com.mm.android.playmodule.ui.HorizontalToolBar;
 import com.mm.android.playmodule.ui.VerticalToolBar;
@@ -135,22 +134,22 @@ public class RealPlayPresenter extends BasePlayPresenter{
         bundle.putString("CHANNEL_UUID", dhChannel.getUuid());
         bundle.putBoolean("issharefrom", dhChannel.isShared());
         bundle.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", dhDevice.hasAbility("HeaderDetect"));
-        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.a(dhChannel, DHDevice.Function.localVideoRecord));
-        // When MediaPlayFuncSupportUtils.b holds for the device, both record authorities are
+        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(dhChannel, DHDevice.Function.localVideoRecord));
+        // When MediaPlayFuncSupportUtils.isP2pCloudEnabled holds for the device, both record authorities are
         // forced to false, whatever the channel grants.
-        if (MediaPlayFuncSupportUtils.b(dhDevice)) {
+        if (MediaPlayFuncSupportUtils.isP2pCloudEnabled(dhDevice)) {
             bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", false);
             bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", false);
         } else {
-            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.a(dhChannel, DHDevice.Function.videoRecord));
-            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.a(dhChannel, DHDevice.Function.cloudRecordManage));
+            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(dhChannel, DHDevice.Function.videoRecord));
+            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(dhChannel, DHDevice.Function.cloudRecordManage));
         }
         bundle.putBoolean("cloud_storage_not_open", !isOpen);
 
         // The fragment is looked up by container id, so a calendar already in root_layout is
         // reused instead of being stacked again.
         if (null == fragment) {
-            fragment = RecordCalendarFragment.a(bundle);
+            fragment = RecordCalendarFragment.newInstance(bundle);
 
             fragmentManager.beginTransaction().add(R.id.root_layout, fragment, RecordCalendarFragment.class.getSimpleName())
                     .setCustomAnimations(R.anim.play_module_popup_window_enter,
@@ -162,9 +161,9 @@ public class RealPlayPresenter extends BasePlayPresenter{
         }
         // The listener is set again on every call, so it always captures this call's date, even
         // when the fragment is reused.
-        fragment.a(new RecordCalendarFragment.DateSelectListener() {
+        fragment.setListener(new RecordCalendarFragment.DateSelectListener() {
             @Override
-            public void a(Calendar calendar) {
+            public void onDateSelected(Calendar calendar) {
                 // Reads the selected window again when the date is picked, which can differ from
                 // the window chosen when the calendar opened.
                 int winID = videoView.getSelectedWinID();
@@ -216,7 +215,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             videoView.putWindowBooleanProperty(winID, "PLAY_NEXT_RECORD", false);
             videoView.stopWindow(winID);
             ((MediaLivePreviewFragment)mediaView).stopRecordPlayback(videoView.getSelectedWinID(),null,null);
-            ((SmartCoverViewAdapter)getView().getVideoConfig()).resetCoverState(winID);
+            ((SmartCoverViewAdapter)getView().getVideoConfig()).clearCoverState(winID);
         }
         ((MediaLivePreviewFragment)mediaView).setRecordCalendar(calendar, offset,winID, type,true);
     }
@@ -253,7 +252,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
     }
 
     @Override
-    public RecordInfo getRecordInfo(int winID,PlayBackManager playBackManager) {
+    public RecordInfo getRecordInfo(int winID,LivePlayBackManager playBackManager) {
         if (null == mediaView || null == mediaView.getVideoView() ) {
             return null;
         }
@@ -277,7 +276,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                 }
             } else if (source instanceof CloudRecordCamera) {
                 CloudRecordCamera cloudSource = (CloudRecordCamera) source;
-                String recordId = cloudSource.getRecordId();
+                long recordId = cloudSource.getRecordId();
                 // Cloud records are walked through getPreviousCloudRecord by record id. When none
                 // is found, the start time is reset to 0.
                 recordInfo = playBackManager.getPreviousCloudRecord(recordId);
@@ -432,12 +431,12 @@ public class RealPlayPresenter extends BasePlayPresenter{
             int talkWinID = videoView.getCurTalkWinID();
             if (isTalkOpen && talkWinID != selectedId) {
                 // Re-enables the panel when the selected window is maximised while playing, talk
-                // is open on another window, and MediaPlayFuncSupportUtils.c holds for its channel
+                // is open on another window, and MediaPlayFuncSupportUtils.hasAudioTalkWithShare holds for its channel
                 // and device.
                 if (PageChange.MaxWindow == which && winID == selectedId && videoView.getPlayState(winID) == PlayState.PLAYING) {
                     DHChannel channel = (DHChannel) videoView.getWindowProperty(winID, "channelInfo");
                     DHDevice device = (DHDevice)videoView.getWindowProperty(winID, "deviceInfo");
-                    if (MediaPlayFuncSupportUtils.c(channel, device)) {
+                    if (MediaPlayFuncSupportUtils.hasAudioTalkWithShare(channel, device)) {
                         mediaView.setEnabled(true);
                     }
                 }
@@ -460,18 +459,18 @@ public class RealPlayPresenter extends BasePlayPresenter{
             }
             // The guide is shown only while this preference flag is unset. The same key is handed
             // to the dialog builder.
-            boolean isShown = PreferenceHelper.getInstance(ProviderLocator.f().c())
+            boolean isShown = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext())
                     .getBoolean("media_play_is_page_change_guide_shown");
             if (!isShown) {
-                PageChangeGuideDialog dialog = new PageChangeGuideDialog.Builder()
-                        .c(49)
-                        .d(videoView.getTop())
-                        .a(ImageView.ScaleType.CENTER_CROP)
-                        .b(-2)
-                        .a(-2)
-                        .e(R.drawable.play_module_guide_close)
-                        .a("media_play_is_page_change_guide_shown")
-                        .a();
+                GuideDialog dialog = new GuideDialog.Builder()
+                        .setGravity(49)
+                        .setMargin(videoView.getTop())
+                        .setScaleType(ImageView.ScaleType.CENTER_CROP)
+                        .setHeight(-2)
+                        .setWidth(-2)
+                        .setImageRes(R.drawable.play_module_guide_close)
+                        .setShownKey("media_play_is_page_change_guide_shown")
+                        .build();
                 dialog.show(activity.getSupportFragmentManager(), dialog.getClass().getName());
             }
         }
@@ -518,9 +517,9 @@ public class RealPlayPresenter extends BasePlayPresenter{
         } else {
             // Off Wi-Fi, the same replay runs inside the network-check callbacks. d also clears
             // the global mobileDownloadAllowed flag, and e also shows the mobile-network tip.
-            checkNetworkAndRun(new ActionCallback() {
+            setPlaybackCallback(new ActionCallback() {
                 @Override
-                public void a() {
+                public void onWifiConnected() {
                     if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
                         videoView.playCurPage();
                     } else if (pageChange == PageChange.ResumeWindow) {
@@ -529,21 +528,21 @@ public class RealPlayPresenter extends BasePlayPresenter{
                 }
 
                 @Override
-                public void b() {
+                public void onDialogShowing() {
                     if (getView() != null) {
                         getView().exitFullScreen();
                     }
                 }
 
                 @Override
-                public void c() {
+                public void onDialogDismissed() {
                     if (getView() != null) {
                         getView().enterFullScreen();
                     }
                 }
 
                 @Override
-                public void d() {
+                public void onCellularConfirmed() {
                     if (getView() != null) {
                         getView().enterFullScreen();
                     }
@@ -558,7 +557,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                 }
 
                 @Override
-                public void e() {
+                public void onMobileNetwork() {
                     if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
                         videoView.playCurPage();
                     } else if (pageChange == PageChange.ResumeWindow) {
@@ -574,7 +573,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
 
         // 单画面放大/缩小上报
         if (pageChange == PageChange.MaxWindow || pageChange == PageChange.ResumeWindow) {
-            ProviderLocator.j().a("A10_realPlay_doubleClick_switchover_frames", "A10_realPlay_doubleClick_switchover_frames");
+            ProviderLocator.getStatisticsProvider().onEvent("A10_realPlay_doubleClick_switchover_frames", "A10_realPlay_doubleClick_switchover_frames");
         }
 
     }
@@ -599,8 +598,8 @@ public class RealPlayPresenter extends BasePlayPresenter{
             // Full screen is left before the dialog shows. Continue re-enters it; cancel does not,
             // because the activity is finished.
             getView().exitFullScreen();
-            builder.b(R.string.play_module_media_play_cancel_build_image_title)
-                    .b(R.string.play_module_media_play_continue_build, new MessageDialog.ButtonClickListener() {
+            builder.setTitleRes(R.string.play_module_media_play_cancel_build_image_title)
+                    .setLeftButtonRes(R.string.play_module_media_play_continue_build, new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog, int index, boolean isChecked) {
                             if (getView() != null) {
@@ -608,7 +607,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                             }
                         }
                     })
-                    .c(R.string.play_module_media_play_cancel_build, new MessageDialog.ButtonClickListener() {
+                    .setRightButtonRes(R.string.play_module_media_play_cancel_build, new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog, int index, boolean isChecked) {
                             // 返回时，停止所有当前已经在拼接全景图的任务
@@ -618,9 +617,9 @@ public class RealPlayPresenter extends BasePlayPresenter{
                                 // the call that follows.
                                 String deviceSN = ((DeviceCamera) source).getDeviceSn();
                                 String channelId = String.valueOf(((DeviceCamera) source).getChannelIndex());
-                                int shareState = ((DeviceCamera) source).getShareState();
+                                String shareState = ((DeviceCamera) source).getShareState();
                                 String uuid = DeviceHelper.buildUuid(deviceSN, channelId, shareState);
-                                ProviderLocator.d().c(uuid, null);
+                                ProviderLocator.getChannelProvider().stopBuildPanorama(uuid, null);
                             }
                             if (activity == null) {
                                 return;
@@ -629,7 +628,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                         }
                     });
 
-            builder.a().show(activity.getSupportFragmentManager(), "mForegroundDialog");
+            builder.build().show(activity.getSupportFragmentManager(), "mForegroundDialog");
         } else {
             activity.finish();
         }
@@ -639,7 +638,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
     @Override
     public void startPlayback() {
         // The event is reported before any checks, so it is sent even when no settings page opens.
-        ProviderLocator.j().a("E06_realPlay_deviceSettings", "E06_realPlay_deviceSettings");
+        ProviderLocator.getStatisticsProvider().onEvent("E06_realPlay_deviceSettings", "E06_realPlay_deviceSettings");
 
         if (null == mediaView || null == mediaView.getVideoView() || getView() == null) {
             return;
@@ -657,7 +656,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
         // Opens channel-level device settings for the selected window with request code 513.
         Bundle bundle = PlayModuleUtils.buildDeviceSettingBundle(Constants.ChildType.CHANNEL, channel.getDeviceId(), channel.getChannelId(),
                 Constants.DeviceSettingType.DEV_SETTING, 513);
-        ProviderLocator.f().a(getView().getActivity2(), bundle);
+        ProviderLocator.getAppProvider().openDeviceSetting(getView().getActivity2(), bundle);
     }
 
     @Override
@@ -682,7 +681,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             // On the selected window it also disables definition and live-play controls.
             if ("DEVICE_LIST_CHANGED".equals(action)) {
                 videoView.stopWindow(i);
-                adapter.clearCoverPlayer(i, null, 0);
+                adapter.onWindowMessage(i, null, 0);
                 videoView.putWindowBooleanProperty(i, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
                 adapter.showCover(i);
                 if (mediaView != null) {
@@ -725,10 +724,10 @@ public class RealPlayPresenter extends BasePlayPresenter{
                         return;
                     }
                     videoView.stopWindow(i);
-                    adapter.clearCoverPlayer(i, null, 0);
+                    adapter.onWindowMessage(i, null, 0);
                     videoView.putWindowProperty(i, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", true);
                     videoView.putWindowProperty(i, "lc.player.property.CAN_PLAY", false);
-                    boolean isShare = MediaPlayFuncSupportUtils.a(channel);
+                    boolean isShare = MediaPlayFuncSupportUtils.canConfigure(channel);
                     channel.setCameraStatus(DHChannel.CameraStatus.on.name());
                     videoView.putWindowProperty(i, "channelInfo", channel);
                     adapter.setCoverDisplay(i, isShare);
@@ -746,7 +745,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                     // Any panorama PTZ fragment in view_page_container is told the window changed,
                     // so it can update.
                     if (null != fragment) {
-                        fragment.onWindowChanged(i);
+                        fragment.refreshControls();
                     }
                 }
             }
@@ -787,7 +786,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             // Devices with at most one channel send an empty channel id.
             String channelId = (device != null && device.getChannelNum() > 1) ? channel.getChannelId() : "";
 
-            ProviderLocator.e().a(channel.getDeviceId(), channelId,
+            ProviderLocator.getDeviceProvider().setAbilityStatus(channel.getDeviceId(), channelId,
                     DHDevice.AbilitysSwitch.closeCamera.name(), false, new MessageCallback() {
                         @Override
                         public void onMessage(Message msg) {
@@ -895,9 +894,9 @@ public class RealPlayPresenter extends BasePlayPresenter{
         }
         final LCVideoView view = mediaView.getVideoView();
 
-        checkNetworkAndRun(new ActionCallback() {
+        setPlaybackCallback(new ActionCallback() {
             @Override
-            public void a() {
+            public void onWifiConnected() {
                 // Null or empty windows play nothing on the a and d paths.
                 if (windows == null || windows.length == 0) {
                     return;
@@ -910,21 +909,21 @@ public class RealPlayPresenter extends BasePlayPresenter{
             }
 
             @Override
-            public void b() {
+            public void onDialogShowing() {
                 if (getView() != null) {
                     getView().exitFullScreen();
                 }
             }
 
             @Override
-            public void c() {
+            public void onDialogDismissed() {
                 if (getView() != null) {
                     getView().enterFullScreen();
                 }
             }
 
             @Override
-            public void d() {
+            public void onCellularConfirmed() {
                 if (windows == null || windows.length == 0) {
                     return;
                 }
@@ -939,7 +938,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             }
 
             @Override
-            public void e() {
+            public void onMobileNetwork() {
                 for (int window : windows) {
                     view.playWindow(window);
                 }
@@ -950,14 +949,14 @@ public class RealPlayPresenter extends BasePlayPresenter{
             }
 
             @Override
-            public void f() {
+            public void onNoNetwork() {
                 if (getView() != null) {
                     getView().setOrientation2(R.string.mobile_common_bec_common_network_unusual);
                 }
             }
 
             @Override
-            public void g() {
+            public void onDialogShown() {
                 bindVideoView(view);
             }
         });
@@ -971,7 +970,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
         LCVideoView videoView = mediaView.getVideoView();
 
         // Reported before the view checks, so it is sent even if the record page does not open.
-        ProviderLocator.j().a("E02_realPlay_alarmRecord", "E02_realPlay_alarmRecord");
+        ProviderLocator.getStatisticsProvider().onEvent("E02_realPlay_alarmRecord", "E02_realPlay_alarmRecord");
 
         if (getView() == null || getView().getActivity2() == null) {
             return;
@@ -994,13 +993,13 @@ public class RealPlayPresenter extends BasePlayPresenter{
         Bundle bundle = new Bundle();
         bundle.putString("DEVICE_SNCODE", channel.getDeviceId());
         bundle.putString("CHANNEL_INDEX", channel.getChannelId());
-        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.a(channel, DHDevice.Function.localVideoRecord));
-        if (MediaPlayFuncSupportUtils.b(device)) {
+        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(channel, DHDevice.Function.localVideoRecord));
+        if (MediaPlayFuncSupportUtils.isP2pCloudEnabled(device)) {
             bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", false);
             bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", false);
         } else {
-            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.a(channel, DHDevice.Function.videoRecord));
-            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.a(channel, DHDevice.Function.cloudRecordManage));
+            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(channel, DHDevice.Function.videoRecord));
+            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.isFunctionAvailable(channel, DHDevice.Function.cloudRecordManage));
         }
         bundle.putSerializable("calendar", mediaView.getCalendar(videoView.getSelectedWinID()));
         bundle.putString("CHANNEL_UUID", channel.getUuid());
@@ -1031,10 +1030,10 @@ public class RealPlayPresenter extends BasePlayPresenter{
         try {
             sncode = DeviceHelper.getSnCode(uuid);
             channelIndex = DeviceHelper.getChannelIndex(uuid);
-            DHChannel dhChannel = ProviderLocator.B().getChannel(sncode, channelIndex);
+            DHChannel dhChannel = ProviderLocator.getDeviceCacheManager().getChannel(sncode, channelIndex);
 
             if (null != dhChannel) {
-                DHDevice dhDevice = ProviderLocator.B().queryDevice(sncode);
+                DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(sncode);
                 LCDevice lcDevice;
                 // Multi-channel devices reuse the LCDevice returned by snapPic when there is one.
                 // Otherwise, and for single devices, a new LCDevice is built.
@@ -1068,9 +1067,9 @@ public class RealPlayPresenter extends BasePlayPresenter{
         }
 
         final LCVideoView view = mediaView.getVideoView();
-        checkNetworkAndRun(new ActionCallback() {
+        setPlaybackCallback(new ActionCallback() {
             @Override
-            public void a() {
+            public void onWifiConnected() {
                 switch (type) {
                     case 257:
                         if (view != null) {
@@ -1104,14 +1103,14 @@ public class RealPlayPresenter extends BasePlayPresenter{
             }
 
             @Override
-            public void b() {
+            public void onDialogShowing() {
                 if (getView() != null) {
                     getView().exitFullScreen();
                 }
             }
 
             @Override
-            public void g() {
+            public void onDialogShown() {
                 // 260 and 261 skip the rebind, leaving the cover in place for password or auth
                 // handling.
                 if (type != 260 && type != 261) {
@@ -1120,14 +1119,14 @@ public class RealPlayPresenter extends BasePlayPresenter{
             }
 
             @Override
-            public void c() {
+            public void onDialogDismissed() {
                 if (getView() != null) {
                     getView().enterFullScreen();
                 }
             }
 
             @Override
-            public void d() {
+            public void onCellularConfirmed() {
                 switch (type) {
                     case 257:
                         if (view != null) {
@@ -1163,7 +1162,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             }
 
             @Override
-            public void e() {
+            public void onMobileNetwork() {
                 switch (type) {
                     case 257:
                         if (view != null) {
@@ -1211,7 +1210,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             }
 
             @Override
-            public void f() {
+            public void onNoNetwork() {
                 // On this path, only a resume (257) still runs, with the mobile-network tip. Every
                 // other code only shows the network error.
                 if (type == 257) {
@@ -1243,7 +1242,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
         final LCVideoView view = mediaView.getVideoView();
         String sncode;
         String strChannelId;
-        DeviceRepository repository = ProviderLocator.B();
+        DeviceRepository repository = ProviderLocator.getDeviceCacheManager();
         if (repository == null) {
             return;
         }
@@ -1260,7 +1259,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                 if (null == dhChannel) {
                     continue;
                 }
-                DHDevice dhDevice = repository.queryDevice(sncode);
+                DHDevice dhDevice = repository.getDevice(sncode);
                 // A missing device resets the reuse state, so the next channel gets a new
                 // LCDevice.
                 if (null == dhChannel || dhDevice == null) {
@@ -1323,8 +1322,8 @@ public class RealPlayPresenter extends BasePlayPresenter{
 
     @Override
     public void selectItem(List<String> list, int resId) {
-        // Shows nothing unless MediaPlayFuncSupportUtils.a holds.
-        if (!MediaPlayFuncSupportUtils.a()) {
+        // Shows nothing unless MediaPlayFuncSupportUtils.isOemMainFeature holds.
+        if (!MediaPlayFuncSupportUtils.isOemMainFeature()) {
             return;
         }
 
@@ -1348,7 +1347,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
         if(resId == 0) {
             guideSteps = GuideDialog.buildMediaPlayGuides(list, channel, device, videoView);
         } else if(resId == R.id.tv_go_to_continue_alarm_record) {
-            boolean isSupportPublic = MediaPlayFuncSupportUtils.o(channel, device);
+            boolean isSupportPublic = MediaPlayFuncSupportUtils.hasRecordFunction(channel, device);
             boolean isShareDevice = channel.isShared();
             Object obj = videoView.getWindowProperty(videoView.getSelectedWinID(), RecordInfo.RecordType.class.getSimpleName());
             boolean isCloudRecord = obj == RecordInfo.RecordType.PublicCloud;
@@ -1358,7 +1357,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
         } else if(resId == R.id.iv_ptz) {
             guideSteps = GuideDialog.buildPanoramaGuides(channel, device);
         } else if(resId == R.id.middle_btn_controller_sound_camera) {
-            boolean isSpotNoise = MediaPlayFuncSupportUtils.r(channel, device);
+            boolean isSpotNoise = MediaPlayFuncSupportUtils.hasSearchLight(channel, device);
             View noiseView = mediaView.findViewById2(R.id.iv_siren);
             guideSteps = GuideDialog.buildLightGuides(isSpotNoise, noiseView);
             noTitle = true;
@@ -1419,24 +1418,24 @@ public class RealPlayPresenter extends BasePlayPresenter{
             DHChannel channel = (DHChannel) view.getWindowProperty(winID, "channelInfo");
             DHDevice device = (DHDevice) view.getWindowProperty(winID, "deviceInfo");
             if (isLocal) {
-                adapter.setCoverOverlay(view.getSelectedWinID(), null);
-                // Local recordings show the lock button when MediaPlayFuncSupportUtils.a holds for
+                adapter.setCoverMessage(view.getSelectedWinID(), null);
+                // Local recordings show the lock button when MediaPlayFuncSupportUtils.prepareEncryptedCommand holds for
                 // channel, device and source; otherwise the cover is reset.
-                if (MediaPlayFuncSupportUtils.a(channel, device, source)) {
+                if (MediaPlayFuncSupportUtils.prepareEncryptedCommand(channel, device, source)) {
                     adapter.showLockButton(winID);
                 } else {
-                    adapter.resetCover(winID);
+                    adapter.dismissCoverIfIdle(winID);
                 }
                 RecordInfo.RecordType recordType = RecordInfo.RecordType.DeviceLocal;
-                // The file name is cleared when MediaPlayFuncSupportUtils.a holds for the device
+                // The file name is cleared when MediaPlayFuncSupportUtils.canPlayback holds for the device
                 // and DeviceLocal.
-                if (MediaPlayFuncSupportUtils.a(device, recordType)) {
+                if (MediaPlayFuncSupportUtils.canPlayback(device, recordType)) {
                     DevRecordCamera devSource = (DevRecordCamera) source;
                     devSource.setFileName("");
                 }
             } else {
-                adapter.setCoverOverlay(view.getSelectedWinID(), null);
-                adapter.resetCover(winID);
+                adapter.setCoverMessage(view.getSelectedWinID(), null);
+                adapter.dismissCoverIfIdle(winID);
             }
         } else {
             super.bindVideoView(view);
@@ -1444,7 +1443,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
     }
 
     @Override
-    public void stopPlay(LCVideoView view, String tag) {
+    public void setVideoUrl(LCVideoView view, String tag) {
         if (view != null) {
             int winID = view.getSelectedWinID();
             PlaySourceInfo source = view.getPlaySource(winID);
@@ -1467,44 +1466,44 @@ public class RealPlayPresenter extends BasePlayPresenter{
 
     @Override
     public void startDevicePlay(final LCVideoView view, final int winID, final DHDevice device, final DHChannel channel, final String tag) {
-        // All playing paths call playDevice with false. d also clears mobileDownloadAllowed, e
+        // All playing paths call startPlayback with false. d also clears mobileDownloadAllowed, e
         // shows the mobile-network tip, and f only shows the network error.
-        checkNetworkAndRun(new ActionCallback() {
+        setPlaybackCallback(new ActionCallback() {
             @Override
-            public void a() {
-                playDevice(view, winID, device, channel,tag,false);
+            public void onWifiConnected() {
+                startPlayback(view, winID, device, channel, tag, false);
             }
 
             @Override
-            public void b() {
+            public void onDialogShowing() {
                 if (getView() != null) {
                     getView().exitFullScreen();
                 }
             }
 
             @Override
-            public void e() {
-                playDevice(view, winID, device, channel, tag, false);
+            public void onMobileNetwork() {
+                startPlayback(view, winID, device, channel, tag, false);
                 if (getView() != null) {
                     getView().setOrientation2(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
 
             @Override
-            public void d() {
-                playDevice(view, winID, device, channel, tag, false);
+            public void onCellularConfirmed() {
+                startPlayback(view, winID, device, channel, tag, false);
                 DownloadSettings.mobileDownloadAllowed = false;
             }
 
             @Override
-            public void c() {
+            public void onDialogDismissed() {
                 if (getView() != null) {
                     getView().enterFullScreen();
                 }
             }
 
             @Override
-            public void f() {
+            public void onNoNetwork() {
                 if (getView() != null) {
                     getView().setOrientation2(R.string.mobile_common_bec_common_network_unusual);
                 }

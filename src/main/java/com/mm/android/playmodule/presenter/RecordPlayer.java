@@ -21,7 +21,7 @@ public class RecordPlayer extends AbstractPresenter implements LifecycleHolder{
     }
 
     @Override
-    protected void onRootShow2() {
+    public void onHide() {
 
     }
 

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.previewsetting;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -7,7 +8,7 @@ import android.view.KeyEvent;
 import com.lorreno.videoview.LCVideoView;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.LinkageInfo;
-import com.mm.android.mobilecommon.utils.ActivityStackUtils;
+import com.mm.android.mobilecommon.base.ActivityRegistry;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
 import com.mm.android.playmodule.previewsetting.linkage.LinkageVideoFragment;
@@ -17,6 +18,7 @@ import com.mm.android.playmodule.previewsetting.fragment.MotionAreaSettingFragme
  * Hosts a single setting fragment chosen from intent extras. If both flags are set, the linkage
  * video setting wins over the remind region. If neither is set, no fragment is shown.
  */
+@Route(path = "/playModule/activity/PreviewSettingActivity")
 public class PreviewSettingActivity extends BaseFragmentActivity {
     private MediaPlayBaseFragment previewFragment;
 
@@ -85,7 +87,7 @@ public class PreviewSettingActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Shared player resources are released only when no tracked activity remains.
-        if (ActivityStackUtils.getActivities() != null && ActivityStackUtils.getActivities().size() == 0) {
+        if (ActivityRegistry.getInstance().getActivities() != null && ActivityRegistry.getInstance().getActivities().size() == 0) {
             LCVideoView.clearResources();
         }
 
@@ -103,7 +105,7 @@ public class PreviewSettingActivity extends BaseFragmentActivity {
     public void finish() {
         // The fragment is notified before finishing on every path, including the back key.
         if (this.previewFragment != null) {
-            this.previewFragment.onActivityFinish();
+            this.previewFragment.beforeFinish();
         }
 
         super.finish();

@@ -12,7 +12,7 @@ import com.mm.android.playmodule.PlayModuleResources;
 
 /**
  * Bottom tool bar of the live view. Each button is reported to the listener with a fixed string
- * tag. The same tags address buttons in setViewVisibility, setViewEnabled and setViewSelected.
+ * tag. The same tags address buttons in setItemVisibility, setItemEnabled and setItemSelected.
  */
 public class BottomToolBar extends RelativeLayout implements View.OnClickListener {
 
@@ -68,7 +68,7 @@ public class BottomToolBar extends RelativeLayout implements View.OnClickListene
         talkView = (ImageView) findViewById(PlayModuleResources.IdRes.talk);
         recordView = (ImageView) findViewById(PlayModuleResources.IdRes.record_video);
         moreActionView = (ImageView) findViewById(PlayModuleResources.IdRes.more_action);
-        // Starts unselected. toggleRightLayout then keeps its selected state in step with whether
+        // Starts unselected. showMoreActions then keeps its selected state in step with whether
         // rightLayout is shown.
         moreActionView.setSelected(false);
         rightLayout = (RelativeLayout) findViewById(PlayModuleResources.IdRes.rl_right_layout);
@@ -136,21 +136,21 @@ public class BottomToolBar extends RelativeLayout implements View.OnClickListene
      * An unknown or null tag matches no button, so this method and the two setters below do
      * nothing for it.
      */
-    public void setViewVisibility(int visibility, String tag) {
+    public void setItemVisibility(int visibility, String tag) {
         View view = findViewByName(tag);
         if (view != null) {
             view.setVisibility(visibility);
         }
     }
 
-    public void setViewEnabled(boolean enable, String tag) {
+    public void setItemEnabled(boolean enable, String tag) {
         View view = findViewByName(tag);
         if (view != null) {
             view.setEnabled(enable);
         }
     }
 
-    public void setViewSelected(boolean selected, String tag) {
+    public void setItemSelected(boolean selected, String tag) {
         View view = findViewByName(tag);
         if (view != null) {
             view.setSelected(selected);
@@ -185,27 +185,27 @@ public class BottomToolBar extends RelativeLayout implements View.OnClickListene
     /**
      * 更新码流状态
      */
-    public void updateStreamState(int mode) {
+    public void setState(int mode) {
         // Sound is disabled for every mode. 257 also locks definition as selected and disabled,
         // and clears sound's selection. 258 and 259 re-enable definition. Other modes change
         // nothing else.
-        setViewEnabled(false, "sound");
+        setItemEnabled(false, "sound");
         switch (mode) {
             case 257:
-                setViewSelected(true, "definition");
-                setViewEnabled(false, "definition");
-                setViewSelected(false, "sound");
+                setItemSelected(true, "definition");
+                setItemEnabled(false, "definition");
+                setItemSelected(false, "sound");
                 break;
             case 258:
             case 259:
-                setViewEnabled(true, "definition");
+                setItemEnabled(true, "definition");
                 break;
             default:
                 break;
         }
     }
 
-    public void toggleRightLayout() {
+    public void showMoreActions() {
         // isShown is false when the bar itself or any ancestor is hidden. In that case this opens
         // the right layout even if it is already VISIBLE.
         if (rightLayout.isShown()) {

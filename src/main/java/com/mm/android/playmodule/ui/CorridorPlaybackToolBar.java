@@ -154,14 +154,14 @@ public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnCl
         setEndTimeText("00:00:00");
     }
 
-    public void setViewEnabled(boolean enabled, String tag) {
+    public void setItemEnabled(boolean enabled, String tag) {
         View view = findViewByName(tag);
         if (view != null) {
             view.setEnabled(enabled);
         }
     }
 
-    public void setViewSelected(boolean selected, String tag) {
+    public void setItemSelected(boolean selected, String tag) {
         View view = findViewByName(tag);
         if (view != null) {
             view.setSelected(selected);
@@ -236,8 +236,8 @@ public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnCl
      * Marks download as selected and disables it.
      */
     public void showDownloadState() {
-        setViewSelected(true, "download");
-        setViewEnabled(false, "download");
+        setItemSelected(true, "download");
+        setItemEnabled(false, "download");
     }
 
     public void resetProgress() {
@@ -250,37 +250,37 @@ public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnCl
      */
     public void showPaused() {
         showPlaying();
-        setViewSelected(false, "play");
-        setViewSelected(false, "sound");
-        setViewSelected(false, "record");
+        setItemSelected(false, "play");
+        setItemSelected(false, "sound");
+        setItemSelected(false, "record");
     }
 
     public void showStopped() {
         progressBar.reset();
         showPlaying();
-        setViewSelected(false, "play");
-        setViewSelected(false, "sound");
-        setViewSelected(false, "record");
+        setItemSelected(false, "play");
+        setItemSelected(false, "sound");
+        setItemSelected(false, "record");
     }
 
     /**
      * Only play stays enabled; sound, record and capture are disabled.
      */
     public void showPlaying() {
-        setViewEnabled(true, "play");
-        setViewEnabled(false, "sound");
-        setViewEnabled(false, "record");
-        setViewEnabled(false, "capture");
+        setItemEnabled(true, "play");
+        setItemEnabled(false, "sound");
+        setItemEnabled(false, "record");
+        setItemEnabled(false, "capture");
     }
 
     /**
      * Unlike showPlaying, this also disables play and blocks seeking on the progress bar.
      */
     public void disableControls() {
-        setViewEnabled(false, "play");
-        setViewEnabled(false, "sound");
-        setViewEnabled(false, "record");
-        setViewEnabled(false, "capture");
+        setItemEnabled(false, "play");
+        setItemEnabled(false, "sound");
+        setItemEnabled(false, "record");
+        setItemEnabled(false, "capture");
         this.setRecordProgressBarTouchable(false);
     }
 

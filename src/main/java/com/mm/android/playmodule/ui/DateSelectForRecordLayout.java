@@ -98,7 +98,7 @@ public class DateSelectForRecordLayout extends LinearLayout implements View.OnCl
         }
 
         if(tag != -1){
-            listener.onItemClick(this, tag);
+            listener.onToolBarClick(this, tag);
         }
     }
 

@@ -120,7 +120,7 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
         }
 
         if (controlId != -1) {
-            toolBarListener.onControlClick(this, controlId);
+            toolBarListener.onToolBarClick(this, controlId);
         }
     }
 

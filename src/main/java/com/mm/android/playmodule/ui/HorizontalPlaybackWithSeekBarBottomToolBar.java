@@ -109,14 +109,14 @@ public class HorizontalPlaybackWithSeekBarBottomToolBar extends LinearLayout imp
         return null;
     }
 
-    public void setControlEnabled(boolean enabled, String controlId) {
+    public void setButtonEnabled(boolean enabled, String controlId) {
         View controlView = getControlView(controlId);
         if (controlView != null) {
             controlView.setEnabled(enabled);
         }
     }
 
-    public void setControlSelected(boolean selected, String controlId) {
+    public void setButtonSelected(boolean selected, String controlId) {
         View controlView = getControlView(controlId);
         if (controlView != null) {
             controlView.setSelected(selected);

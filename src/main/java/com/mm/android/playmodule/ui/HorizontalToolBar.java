@@ -129,7 +129,7 @@ public class HorizontalToolBar extends LinearLayout implements
         }
 
         if (controlId != -1) {
-            toolBarControl.onControlClick(this, controlId);
+            toolBarControl.onToolBarClick(this, controlId);
         }
     }
 

@@ -31,6 +31,7 @@ import com.mm.android.playmodule.PlayModuleResources.DrawableRes2;
 import com.mm.android.playmodule.PlayModuleResources.IdRes2;
 import com.mm.android.playmodule.PlayModuleResources.StringRes2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Panorama strip for PTZ control: shows loading, building and failure states, the scrollable
@@ -68,7 +69,11 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
     /**
      * Image loader options: cache in memory and on disk, no resizing.
      */
-    protected final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).resizeImage(false).build();
+    protected final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.NONE).build();
+
+    public boolean isPanoramaLayoutShown() {
+        return panoramaLayout.getVisibility() == View.VISIBLE;
+    }
 
     public boolean isPanoramaNotLoaded() {
         return !panoramaLoaded;

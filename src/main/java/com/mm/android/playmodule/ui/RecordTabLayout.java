@@ -166,7 +166,7 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
         // The adapter is created on the first call; later calls hand it the new list.
         if (recordAdapter == null) {
             recordAdapter = new RecordListAdapter(records);
-            recordAdapter.setOnRecordClickListener(new RecordListAdapter.OnRecordClickListener() {
+            recordAdapter.setItemClickListener(new RecordListAdapter.OnRecordClickListener() {
                 @Override
                 public void onItemClick(View view, int i) {
                     // Clicks outside the adapter's current item range are ignored.

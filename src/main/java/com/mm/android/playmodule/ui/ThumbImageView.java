@@ -228,7 +228,7 @@ public class ThumbImageView extends AppCompatImageView {
         }
     }
 
-    public boolean isThumbVisible() {
+    public boolean isThumbShowing() {
         return getVisibility() == View.VISIBLE;
     }
 

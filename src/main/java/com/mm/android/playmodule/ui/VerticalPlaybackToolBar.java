@@ -134,6 +134,10 @@ public class VerticalPlaybackToolBar extends RelativeLayout
         playSpeedView.setVisibility(visible ? VISIBLE : GONE);
     }
 
+    public void setSpeedEnabled(boolean enabled) {
+        playSpeedView.setEnabled(enabled);
+    }
+
     public void setPlaySpeed(int speed) {
         // The speed is used as a drawable level, so the image must pick its picture by level.
         playSpeedView.setImageLevel(speed);

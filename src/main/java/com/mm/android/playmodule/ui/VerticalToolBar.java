@@ -140,7 +140,7 @@ public class VerticalToolBar extends LinearLayout implements View.OnClickListene
         this.recordPlayIcon.setSelected(selected);
     }
 
-    public void setRecordPlayEnabled(boolean enabled) {
+    public void setPlayEnabled(boolean enabled) {
         this.recordPlayIcon.setEnabled(enabled);
     }
 

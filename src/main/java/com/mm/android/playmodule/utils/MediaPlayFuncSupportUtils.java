@@ -402,7 +402,7 @@ public class MediaPlayFuncSupportUtils {
                 || recordType == RecordInfo.RecordType.PrivateCloud;
     }
 
-    public static boolean isEasyP2pDevice(final String deviceNode){
+    public static boolean isEasyP2pChannel(final String deviceNode){
         // Returns false when the channel is not in the cache. Otherwise the cached device for the
         // channel's device id is checked.
         String deviceId = DeviceHelper.getSnCode(deviceNode);
@@ -416,12 +416,12 @@ public class MediaPlayFuncSupportUtils {
         return false;
     }
 
-    public static boolean isP2pDeviceById(final String deviceId) {
+    public static boolean isEasyP2pDevice(final String deviceId) {
         DHDevice dhDevice = ProviderLocator.getDeviceCacheProvider().getDevice(deviceId);
         return ProviderLocator.getDeviceTypeProvider().isP2pDevice(dhDevice);
     }
 
-    public static boolean isCorridorDevice(String filePath) {
+    public static boolean isEasyP2pFile(String filePath) {
         // Any exception from parsing the name is swallowed and gives false, the same as a null
         // stream type.
         try {
@@ -442,14 +442,14 @@ public class MediaPlayFuncSupportUtils {
     }
 
     public static boolean isOemMainFeature(){
-        return FunctionConfigProvider.getInstance().isMainFeatureEnabled();
+        return FunctionConfigProvider.getInstance().isFunctionGuideEnable();
     }
     public static boolean isOemSecondaryFeature(){
-        return FunctionConfigProvider.getInstance().isSecondaryFeatureEnabled();
+        return FunctionConfigProvider.getInstance().isCloudStorageEnable();
     }
 
     public static boolean isLiveShareSupported(DHDevice dhDevice, DHChannel dhChannel) {
-        return dhDevice != null && dhChannel != null &&  !dhChannel.hasAbility("UnsupportLiveShare") && !dhDevice.hasAbility("Dormant")&& FunctionConfigProvider.getInstance().isLiveShareEnabled();
+        return dhDevice != null && dhChannel != null &&  !dhChannel.hasAbility("UnsupportLiveShare") && !dhDevice.hasAbility("Dormant")&& FunctionConfigProvider.getInstance().isLiveShareEnable();
     }
 
     public static boolean hasZoomFocus(DHChannel mDhChannel, DHDevice mDhDevice) {

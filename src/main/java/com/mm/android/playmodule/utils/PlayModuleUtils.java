@@ -251,7 +251,7 @@ public class PlayModuleUtils {
         videoEncryptDialog.setContentRes(mContentRes);
         // A code of 0 means there is no error code to set. The shorter overload passes 0.
         if (code != 0) {
-            videoEncryptDialog.setErrorCode(code);
+            videoEncryptDialog.showErrorTip(code);
         }
         videoEncryptDialog.show(activity.getSupportFragmentManager(), "VIDEO_ENCRYPT_DIALOG");
 
@@ -283,7 +283,7 @@ public class PlayModuleUtils {
             if (videoEncryptDialog != null && videoEncryptDialog.getWindowId() == windowId) {
                 int mTitleRes = (needRTSP || isPlaying) ? PlayModuleResources.StringRes2.play_module_dev_rtsp_auth_password_title : PlayModuleResources.StringRes2.mobile_common_custom_video_encryption;
                 int mContentRes = (needRTSP || isPlaying) ? PlayModuleResources.StringRes2.play_module_dev_rtsp_auth_password_content : PlayModuleResources.StringRes2.mobile_common_input_video_password_tip;
-                videoEncryptDialog.setErrorTips(errorTipsRes);
+                videoEncryptDialog.showErrorTip(errorTipsRes);
                 videoEncryptDialog.setNeedRtsp(needRTSP);
                 videoEncryptDialog.setTitleRes(mTitleRes);
                 videoEncryptDialog.setContentRes(mContentRes);
@@ -410,16 +410,16 @@ public class PlayModuleUtils {
     }
 
     /**
-     * Picks one path. No network calls onNetworkUnavailable and Wi-Fi calls onWifiConnected. On
+     * Picks one path. No network calls onNoNetwork and Wi-Fi calls onWifiConnected. On
      * cellular, the dialog shows only when the reminder is enabled and the user has not chosen
-     * always-allow; otherwise onCellularNetwork is called. Every callback is skipped when
+     * always-allow; otherwise onMobileNetwork is called. Every callback is skipped when
      * playbackCallback is null.
      */
     public static void checkNetworkBeforePlay(final FragmentActivity activity, final PlaybackCallback playbackCallback) {
         LogUtils.logJoined("cacheLog","_","",Long.valueOf(Thread.currentThread().getId()),"playDealWithNetCheckListener ");
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             if (playbackCallback != null) {
-                playbackCallback.onNetworkUnavailable();
+                playbackCallback.onNoNetwork();
             }
         } else {
             if (NetworkUtils.isWifiConnected(activity)) {
@@ -429,17 +429,17 @@ public class PlayModuleUtils {
             } else {
                 // The always-allow flag is stored per login user, so each account is asked
                 // separately.
-                if (ProviderLocator.getConfigProvider().isCellularReminderEnabled() && !PreferenceHelper.getInstance(activity).getBoolean("cellular_allow_always" + ProviderLocator.getLoginProvider().getLoginUser())) {
+                if (ProviderLocator.getConfigProvider().isCellularReminderEnabled() && !PreferenceHelper.getInstance(activity).getBoolean("cellular_allow_always" + ProviderLocator.getLoginProvider().getUserName())) {
                     if (playbackCallback != null) {
-                        // onBeforeCellularDialog runs before the dialog is shown and
-                        // onCellularDialogShown runs after.
-                        playbackCallback.onBeforeCellularDialog();
+                        // onDialogShowing runs before the dialog is shown and
+                        // onDialogShown runs after.
+                        playbackCallback.onDialogShowing();
                     }
-                    DialogUtils.showCellularNetworkDialog(activity, new DialogInterface.OnDismissListener() {
+                    DialogUtils.showCellularDataDialog(activity, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             if (playbackCallback != null) {
-                                playbackCallback.onCellularDialogDismissed();
+                                playbackCallback.onDialogDismissed();
                             }
                         }
                     }, new MultiChoiceDialog.MultiChoiceListener() {
@@ -451,23 +451,23 @@ public class PlayModuleUtils {
                                 // callback exists.
                                 case 0:
                                     if (playbackCallback != null) {
-                                        PreferenceHelper.getInstance(activity).putBoolean("cellular_allow_always" + ProviderLocator.getLoginProvider().getLoginUser(), true);
-                                        playbackCallback.onCellularPlayAllowed();
+                                        PreferenceHelper.getInstance(activity).putBoolean("cellular_allow_always" + ProviderLocator.getLoginProvider().getUserName(), true);
+                                        playbackCallback.onCellularConfirmed();
                                     }
                                     break;
                                 case 1:
                                     if (playbackCallback != null) {
-                                        playbackCallback.onCellularPlayAllowed();
+                                        playbackCallback.onCellularConfirmed();
                                     }
                                     break;
                             }
                         }
                     }, null);
                     if (playbackCallback != null) {
-                        playbackCallback.onCellularDialogShown();
+                        playbackCallback.onDialogShown();
                     }
                 } else if (playbackCallback != null) {
-                    playbackCallback.onCellularNetwork();
+                    playbackCallback.onMobileNetwork();
                 }
             }
         }
@@ -650,7 +650,7 @@ public class PlayModuleUtils {
             formatDialog = null;
         }
         if (formatDialog == null) {
-            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity).setTitle(activity.getString(PlayModuleResources.StringRes2.common_hint)).setMessage(activity.getString(PlayModuleResources.StringRes2.play_module_media_play_sdcard_error_tips)).setPositiveButton(PlayModuleResources.StringRes2.play_module_media_play_sdcard_format, new MessageDialog.ButtonClickListener() {
+            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity).setTitle(activity.getString(PlayModuleResources.StringRes2.common_hint)).setMessage(activity.getString(PlayModuleResources.StringRes2.play_module_media_play_sdcard_error_tips)).setRightButtonRes(PlayModuleResources.StringRes2.play_module_media_play_sdcard_format, new MessageDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(MessageDialog messageDialog, int which, boolean checked) {
                     Bundle bundle = new Bundle();
@@ -658,14 +658,14 @@ public class PlayModuleUtils {
                     bundle.putBoolean("AUTO_GO_PAGE", true);
                     ARouter.getInstance().build("/DHDeviceModule/activity/LocalStorageActivity").with(bundle).navigation();
                 }
-            }).setNegativeButton(PlayModuleResources.StringRes2.common_cancel, null);
+            }).setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null);
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     PlayModuleUtils.saveSetting(LCConfiguration.SDCARD_ERROR_TIP_KEY, device.getDeviceId(), channel.getChannelId(), "True");
                 }
             });
-            formatDialog = builder.create();
+            formatDialog = builder.build();
         }
         formatDialog.show(fragmentManager, LCConfiguration.SDCARD_ERROR_TIP_KEY);
     }

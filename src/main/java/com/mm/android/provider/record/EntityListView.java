@@ -7,17 +7,17 @@ import com.mm.android.mobilecommon.entity.download.RecordListener;
 import java.util.List;
 
 /**
- * Holds DownloadTask entities. Only loadEntities and refreshEntities take a RecordListener; the
+ * Holds DownloadTask entities. Only addListener and removeListener take a RecordListener; the
  * other methods act or return directly.
  */
 public interface EntityListView extends ProviderContract {
-    void loadEntities(RecordListener<DownloadTask> callback);
-    List<DownloadTask> getEntities();
-    void setEntities(List<DownloadTask> entities);
-    DownloadTask getEntity(long id);
-    void addEntity(DownloadTask entity);
-    void removeEntity(DownloadTask entity);
-    void clearEntities();
-    void refreshEntities(RecordListener<DownloadTask> callback);
-    void replaceEntities(List<DownloadTask> entities);
+    void addListener(RecordListener<DownloadTask> callback);
+    List<DownloadTask> getAllTasks();
+    void insertAll(List<DownloadTask> entities);
+    DownloadTask getDownloadTask(long id);
+    void updateTask(DownloadTask entity);
+    void deleteTask(DownloadTask entity);
+    void clear();
+    void removeListener(RecordListener<DownloadTask> callback);
+    void deleteAll(List<DownloadTask> entities);
 }

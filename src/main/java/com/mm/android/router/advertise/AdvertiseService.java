@@ -14,21 +14,21 @@ import java.util.List;
  * Handler instead of returning a value.
  */
 public interface AdvertiseService extends ProviderContract {
-    int getAdvertiseCount();
+    int getCountdown();
 
-    void clearAdvertise();
+    void loadAdvert();
 
-    void onAdvertiseClosed();
+    void closeAdvert();
 
     void requestAdvertise(long advertiseId, String advertiseUrl, Handler proxyHandler);
 
-    String getAdvertiseTitle();
+    String getAdvertTitle();
 
-    long getAdvertiseExpireTime();
+    long getAdvertId();
 
-    void refreshAdvertise(Handler proxyHandler);
+    void queryAdvertSwitch(Handler proxyHandler);
 
-    void reportAdvertiseClick(long advertiseId, String title, Handler proxyHandler);
+    void reportEvent(long advertiseId, String title, Handler proxyHandler);
 
     void showImage(ImageView imageView, String imageUrl);
 
@@ -37,19 +37,19 @@ public interface AdvertiseService extends ProviderContract {
     /**
      * Both views are passed in by the caller; this contract does not create them.
      */
-    void showSplashImages(final ImageView adView, final ImageView splashImageView);
+    void showAdvert(final ImageView adView, final ImageView splashImageView);
 
-    void setAdvertiseEnabled(boolean enabled, Handler proxyHandler);
+    void setAdvertSwitch(boolean enabled, Handler proxyHandler);
 
     void fetchAdvertise(Handler proxyHandler);
 
     List<AdvertiseInfo> getAdvertiseList();
 
-    void cancelAdvertise();
+    void clear();
 
-    boolean hasAdvertise();
+    boolean hasAdvert();
 
-    void saveStartUpAdvertises(List<StartUpAdvertiseInfo> advertiseInfoList);
+    void setAdvertiseList(List<StartUpAdvertiseInfo> advertiseInfoList);
 
-    String getAdvertiseUrl();
+    String getAdvertUrl();
 }

@@ -8,17 +8,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Resolved through "/playModule/provider/CloudRecordDownloadProvider". filterRecords takes an
+ * Resolved through "/playModule/provider/CloudRecordDownloadProvider". downloadRecords takes an
  * ArrayList, not any List.
  */
 public interface CloudRecordService extends ProviderContract {
-    void addRecord(DownloadTask record);
+    void deleteDownloadTask(DownloadTask record);
 
-    boolean isRecording();
+    boolean hasRunningTask();
 
-    boolean hasRecord(RecordInfo record);
+    void clear();
 
-    List<DownloadTask> filterRecords(ArrayList<RecordInfo> records, String orderId, String secret);
+    boolean hasDownloadTask(RecordInfo record);
 
-    List<DownloadTask> mergeRecords(List<RecordInfo> records);
+    List<DownloadTask> downloadRecords(ArrayList<RecordInfo> records, String orderId, String secret);
+
+    List<DownloadTask> getDownloadTasks(List<RecordInfo> records);
 }

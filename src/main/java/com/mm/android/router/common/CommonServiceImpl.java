@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
-import com.mm.android.mobilecommon.eventbus.event.alarm.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.router.ProviderLocator;
 
@@ -28,11 +28,11 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Apart from the static loginListener and initRestApi, every override here returns a fixed value
- * or does nothing. Callers get null from the String and Context getters.
+ * or does nothing. The methods left abstract are supplied by the registered subclass.
  */
-public class CommonServiceImpl extends BaseProvider implements AppService {
+public abstract class CommonServiceImpl extends BaseProvider implements AppService {
     @Override
-    public void detachHandler(Handler handler) {
+    public void getUserExperienceEnable(Handler handler) {
 
     }
 
@@ -42,7 +42,7 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public void releaseActivity(Activity activity, Bundle outState) {
+    public void goDeviceEncryptionSetting(Activity activity, Bundle outState) {
 
     }
 
@@ -52,12 +52,12 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public int getStatusCode(int code) {
+    public int getErrorTip(int code) {
         return 0;
     }
 
     @Override
-    public void removeKey(String key) {
+    public void setHost(String key) {
 
     }
 
@@ -120,9 +120,9 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
 
                         String sessionId = userService.getUserName();
                         PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getBoolean("isP2pPlay", true);
-                        // Version 1 selects the Alis branch and also becomes the default for
+                        // App type 1 selects the Alis branch and also becomes the default for
                         // "isP2pRelay" when that preference is unset.
-                        boolean isAlisServer = ProviderLocator.getAppProvider().getAppVersion() == 1;
+                        boolean isAlisServer = ProviderLocator.getAppProvider().getAppType() == 1;
                         boolean p2pRelay = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getBoolean("isP2pRelay", isAlisServer);
                         if (!isAlisServer) {
                             // The user name must be non-null. Example: "token/abc" becomes
@@ -140,8 +140,8 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
                             LCSDK_Login.getInstance().initSDK();
                             LCSDK_Login.getInstance().initP2PSeverAfterSDK(p2pAddr, p2pPort, pssAddr, pssPort, p2pAk, p2pSk, p2pRelay);
                         }
-                        // The token from AppService is used as the REST server URL.
-                        String sessionId1 = ProviderLocator.getAppProvider().getToken();
+                        // The REST server URL is the entry address from AppService.
+                        String sessionId1 = ProviderLocator.getAppProvider().getServerUrl();
 
                         initRestApi(sessionId1, userService.getUserName(), userService.getUserAccount());
                     }
@@ -184,7 +184,7 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public String formatLabel(String s, int number) {
+    public String getSnapshotPath(String s, int number) {
         return "";
     }
 
@@ -194,7 +194,7 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public String[] loadStringArray(String arrayName) {
+    public String[] getRecordPaths(String arrayName) {
         return new String[0];
     }
 
@@ -214,12 +214,12 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public String getAppSecret() {
+    public String getAppVersion() {
         return "";
     }
 
     @Override
-    public String getRegionCode() {
+    public String getImageCachePath() {
         return "";
     }
 
@@ -259,12 +259,12 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public String resolveUrl(String partialUrl) {
+    public String getSnapshotPath(String partialUrl) {
         return null;
     }
 
     @Override
-    public void clearKey(String key) {
+    public void deleteLocalFile(String key) {
 
     }
 
@@ -274,7 +274,7 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public String joinPath(String partialPath, String fullPath) {
+    public String getThumbnailUrl(String partialPath, String fullPath) {
         return "";
     }
 
@@ -294,12 +294,12 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public void restoreActivityState(Activity activity, Bundle outState) {
+    public void openDeviceSetting(Activity activity, Bundle outState) {
 
     }
 
     @Override
-    public void handleNewIntent(Activity activity, Bundle outState) {
+    public void openCloudStorage(Activity activity, Bundle outState) {
 
     }
 
@@ -314,17 +314,17 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public void reportEvent(String eventCode, int eventType, String eventValue, int interval, String eventName, String extra) {
+    public void initP2PServer(String eventCode, int eventType, String eventValue, int interval, String eventName, String extra) {
 
     }
 
     @Override
-    public boolean isFragmentShown(Fragment fragment) {
+    public boolean handleBackPressed(Fragment fragment) {
         return false;
     }
 
     @Override
-    public Fragment createFragment() {
+    public Fragment createWebViewFragment() {
         return new Fragment();
     }
 
@@ -339,7 +339,7 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public String getAppKey() {
+    public String getSnapshotDir() {
         return null;
     }
 
@@ -349,32 +349,32 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public void openPageForResult(Activity activity, String partialUrl, String paramName, int extra) {
+    public void goToCloudStoragePage(Activity activity, String partialUrl, String paramName, int extra) {
 
     }
 
     @Override
-    public String buildUrl(Activity activity, String partialUrl, boolean useDefaultServer, int extra) {
+    public String startCountrySelect(Activity activity, String partialUrl, boolean useDefaultServer, int extra) {
         return null;
     }
 
     @Override
-    public String getToken() {
+    public String getHost() {
         return "";
     }
 
     @Override
-    public void showDialog(FragmentActivity activity, String sessionId, String total) {
+    public void goLivePreview(FragmentActivity activity, String sessionId, String total) {
 
     }
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void openModifyPwdHelp(Activity activity) {
 
     }
 
     @Override
-    public void openPage(Activity activity, String partialUrl, String paramName) {
+    public void goCloudStorage(Activity activity, String partialUrl, String paramName) {
 
     }
 
@@ -384,7 +384,7 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public void switchMode(boolean useHttps, Handler handler) {
+    public void setUserExperienceEnable(boolean useHttps, Handler handler) {
 
     }
 
@@ -394,7 +394,7 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public String getLocale() {
+    public String getCachePath() {
         return null;
     }
 
@@ -404,27 +404,27 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getOfflineHelpUrl() {
         return null;
     }
 
     @Override
-    public void setDebugMode(boolean isDebug) {
+    public void openLocalFiles(boolean isDebug) {
 
     }
 
     @Override
-    public void clearAllData() {
+    public void onLoginFinished() {
 
     }
 
     @Override
-    public int getAppVersion() {
+    public int getAppType() {
         return 0;
     }
 
     @Override
-    public void onActivityRestart(Activity activity, Bundle outState) {
+    public void goToHomePage(Activity activity, Bundle outState) {
 
     }
 
@@ -434,7 +434,7 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public int compareVersion(AppVersionInfo deviceType) {
+    public int getVersionState(AppVersionInfo deviceType) {
         return 0;
     }
 
@@ -444,7 +444,7 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public void attachHandler(Handler handler) {
+    public void checkAppVersion(Handler handler) {
 
     }
 
@@ -454,12 +454,12 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public String getAuthHost() {
+    public String getClientId() {
         return null;
     }
 
     @Override
-    public String getServerUrl() {
+    public String getRecordDirectory() {
         return null;
     }
 
@@ -474,7 +474,7 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public String getChannelName() {
+    public String getCoverImageDir() {
         return null;
     }
 
@@ -484,7 +484,7 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public String[] getAllPermissions() {
+    public String[] getRequestParams() {
         return new String[0];
     }
 
@@ -494,7 +494,7 @@ public class CommonServiceImpl extends BaseProvider implements AppService {
     }
 
     @Override
-    public String getAppPackage() {
+    public String getServerUrl() {
         return null;
     }
 

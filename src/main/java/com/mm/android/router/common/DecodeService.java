@@ -7,6 +7,6 @@ import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
  * Resolved through "/playModule/provider/DecodeProvider".
  */
 public interface DecodeService extends ProviderContract {
-    FileImageDecoder createDecoder(String path);
-    FileImageDecoder createDecoderWithKey(String path, String key);
+    FileImageDecoder getDecoder(String path);
+    FileImageDecoder getDecoder(String path, String key);
 }

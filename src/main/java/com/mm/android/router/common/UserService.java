@@ -1,5 +1,8 @@
 package com.mm.android.router.common;
 
+import android.content.Context;
+import android.os.Handler;
+
 import com.mm.android.mobilecommon.base.ProviderContract;
 
 /**
@@ -14,4 +17,10 @@ public interface UserService extends ProviderContract {
     long getUserId();
     String getUserAccount();
     String getUserEmail();
+    String getAccountId();
+    void refresh(Context context);
+    void refreshUserInfo();
+    void resetAccount();
+    void getH5Url(Handler handler);
+    void migrateUserInfo(double latitude, double longitude, Handler handler);
 }

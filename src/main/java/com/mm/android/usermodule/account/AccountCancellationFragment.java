@@ -172,8 +172,8 @@ public class AccountCancellationFragment extends com.mm.android.mobilecommon.bas
         }
         new MessageDialog.MessageDialogBuilder(getActivity())
                 .setTitle(content)
-                .setNegativeButton(UserModuleResources.string.common_cancel, null)
-                .setPositiveButton(UserModuleResources.string.common_confirm, new MessageDialog.ButtonClickListener() {
+                .setLeftButtonRes(UserModuleResources.string.common_cancel, null)
+                .setRightButtonRes(UserModuleResources.string.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int which, boolean fromUser) {
                         int requestCode;

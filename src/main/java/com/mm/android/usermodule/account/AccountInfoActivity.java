@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.base.PermissionCallback;
 import com.mm.android.mobilecommon.common.LCConfiguration;
@@ -21,8 +22,8 @@ import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.errors.ErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.account.AccountBindEvent;
 import com.mm.android.mobilecommon.eventbus.event.account.AccountChangedEvent;
-import com.mm.android.mobilecommon.eventbus.event.account.LoginResultEvent;
-import com.mm.android.mobilecommon.eventbus.event.account.WeixinAuthCodeEvent;
+import com.mm.android.mobilecommon.eventbus.event.common.LoginResultEvent;
+import com.mm.android.mobilecommon.eventbus.event.common.WeixinAuthEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.takephoto.app.TakePhotoFragmentActivity;
 import com.mm.android.mobilecommon.takephoto.model.CropOptions;
@@ -32,7 +33,7 @@ import com.mm.android.mobilecommon.takephoto.uitl.TImageFiles;
 import com.mm.android.mobilecommon.utils.BitmapUtils;
 import com.mm.android.mobilecommon.utils.CalendarUtils;
 import com.mm.android.mobilecommon.utils.CountryUtils;
-import com.mm.android.mobilecommon.utils.EncodeUtils;
+import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.utils.MarketUtils;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
@@ -43,7 +44,7 @@ import com.mm.android.router.ProviderLocator;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.bind.UserChangeActivity;
 import com.mm.android.usermodule.helper.LoginCodeHelper;
-import com.mm.android.usermodule.widget.VerifyCodeDialog;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -60,6 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Account screen for the signed-in user: avatar, nickname, country (local accounts only), one
  * email or phone row and one third-party row, each rebuilt from userInfo by refreshViews().
  */
+@Route(path = "/UserModule/activity/UserInfoActivity")
 public class AccountInfoActivity extends TakePhotoFragmentActivity implements CommonTitle.OnTitleClickListener {
     private UniUserInfo userInfo;
     private CircleImageView headImageView;
@@ -468,7 +470,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         if (isLocalAccount) {
             // The avatar file is named after the user id inside the user head directory, giving
             // one cached avatar per user.
-            headImageFile = new File(ProviderLocator.getAppProvider().getUserHeadDir(), userInfo.getUserId() + ".jpg");
+            headImageFile = new File(ProviderLocator.getAppProvider().getImageCachePath(), userInfo.getUserId() + ".jpg");
         }
         permissionHelper = new PermissionHelper(this);
     }
@@ -569,12 +571,12 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                     UserChangeActivity.startForResultWithInfo(AccountInfoActivity.this, requestCode, info, requestVerifyAccount);
                 } else if (msg.obj instanceof BusinessException) {
                     BusinessException e = (BusinessException) msg.obj;
-                    // Error 2026 opens VerifyCodeDialog for the matching contact type instead of
+                    // Error 2026 opens the image code dialog for the matching contact type instead of
                     // showing a toast.
                     if (e.errorCode == 2026) {
                         String fromPage = LoginCodeHelper.getContactType(requestCode) == 0 ?
                                 "GetValidCodeToPhone" : "GetValidCodeToEmail";
-                        VerifyCodeDialog.show(AccountInfoActivity.this, fromPage);
+                        ImageValidCodeDialogUtils.show(AccountInfoActivity.this, fromPage);
                     } else {
                         showToast(ErrorMessages.getErrorMessage(e, AccountInfoActivity.this));
                     }
@@ -585,7 +587,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
 
     private void uploadHeadImage(final byte[] sendImageByte) {
         showProgress(R.layout.user_module_common_progressdialog_layout);
-        String sendImgStr = EncodeUtils.encodeBytes(sendImageByte);
+        String sendImgStr = Base64Utils.encode(sendImageByte);
         ProviderLocator.getAccountProvider().modifyHeadIcon(sendImgStr, new MessageCallback() {
             @Override
             public void onMessage(Message msg) {
@@ -662,7 +664,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                 if (item_id == R.string.user_account_info_take_picture) {
                     // Only the camera path asks for a permission; if it is refused, nothing is
                     // captured.
-                    permissionHelper.requestPermission(new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
+                    permissionHelper.requestPermissions(new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
                         @Override
                         public void onPermissionGranted() {
                             getTakePhoto().pickFromCaptureWithCrop(savePath, cropOptions);
@@ -676,7 +678,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         Bundle args = new Bundle();
         args.putParcelableArrayList("BUTTON_KEY_LIST", buttonItems);
         bottomMenuDialog.setArguments(args);
-        bottomMenuDialog.setCanceledOnTouchOutside(true);
+        bottomMenuDialog.setOutsideCancelable(true);
         bottomMenuDialog.show(getSupportFragmentManager().beginTransaction(), bottomMenuDialog.getClass().getSimpleName());
     }
 
@@ -748,7 +750,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         if (isAuthInProgress) {
             return;
         }
-        int result = ProviderLocator.getAccountCustomProvider().requestThirdAuth(this, "");
+        int result = ProviderLocator.getAccountCustomProvider().authorize(this, "");
         // 0 means the request went out; 22003 and 22002 show the matching toasts, and other codes
         // fail silently.
         if (result == 0) {
@@ -762,7 +764,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
 
     private void unbindFacebook() {
         // Does not set isAuthInProgress; the result arrives as a LoginResultEvent.
-        ProviderLocator.getAccountCustomProvider().requestThirdAuth(this, "facebook_unbind");
+        ProviderLocator.getAccountCustomProvider().authorize(this, "facebook_unbind");
     }
 
     /**
@@ -770,7 +772,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
      * clears the in-progress flag but unbinds nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void acceptWeiXinAuthCode(WeixinAuthCodeEvent event) {
+    public void acceptWeiXinAuthCode(WeixinAuthEvent event) {
         isAuthInProgress = false;
         String authCode = event.getAuthCode();
         if (TextUtils.isEmpty(authCode)) {

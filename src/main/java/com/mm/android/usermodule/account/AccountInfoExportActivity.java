@@ -29,8 +29,8 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.usermodule.UserModuleResources;
 import com.mm.android.usermodule.bind.UserChangeActivity;
-import com.mm.android.usermodule.util.LoginCodeHelper;
-import com.mm.android.usermodule.widget.VerifyCodeDialog;
+import com.mm.android.usermodule.helper.LoginCodeHelper;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogUtils;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
         applyButton = (Button) findViewById(UserModuleResources.id.user_account_apply_export);
         applyButton.setOnClickListener(this);
         // userInfo must be set before loadAvatar and the text fields, which all read it.
-        userInfo = ProviderLocator.getUserProvider().getUserInfo();
+        userInfo = ProviderLocator.getAccountProvider().getUserInfo();
 
         loadAvatar();
 
@@ -201,7 +201,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
 
     private void applyExport(final UniAccountUniversalInfo info, final int requestCode) {
         showProgress(UserModuleResources.layout.user_module_common_progressdialog_layout);
-        ProviderLocator.getUserProvider().requestValidCode(info, new MessageCallback() {
+        ProviderLocator.getAccountProvider().getValidCode(info, new MessageCallback() {
             @Override
             public void handleBusiness(Message msg) {
                 // Once the activity is finishing, the late callback touches no views or dialogs.
@@ -216,10 +216,10 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
                     UserChangeActivity.startWithInfo(AccountInfoExportActivity.this, requestCode, info);
                 } else if (msg.obj instanceof BusinessException) {
                     BusinessException e = (BusinessException) msg.obj;
-                    // Error 2026 alone opens VerifyCodeDialog, for phone or e-mail by account
+                    // Error 2026 alone opens the image code dialog, for phone or e-mail by account
                     // type. Other business errors become a toast.
                     if (e.errorCode == 2026) {
-                        VerifyCodeDialog.show(AccountInfoExportActivity.this, LoginCodeHelper.getAccountType(requestCode) ==
+                        ImageValidCodeDialogUtils.show(AccountInfoExportActivity.this, LoginCodeHelper.getAccountType(requestCode) ==
                                 0 ? "GetValidCodeToPhone" :
                                 "GetValidCodeToEmail");
                     } else {

@@ -139,7 +139,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
 
     private void submitNickname() {
         showProgress(UserModuleResources.layout.user_module_common_progressdialog_layout);
-        ProviderLocator.getUserProvider().modifyNickName(newNickname, new MessageCallback() {
+        ProviderLocator.getAccountProvider().modifyNickName(newNickname, new MessageCallback() {
             @Override
             public void handleBusiness(Message msg) {
                 // Nothing is touched once the activity is destroyed.

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fingerprint.android.lib.identify.FingerprintManager;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.MessageCallback;
@@ -30,6 +31,7 @@ import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.EventBus;
 
+@Route(path = "/UserModule/activity/AccountSafetyActivity")
 public class AccountPasswordActivity extends BaseFragmentActivity implements View.OnClickListener, CommonTitle.OnTitleClickListener {
     private RelativeLayout modifyPasswordLayout;
     private RelativeLayout historyLoginRecordLayout;
@@ -232,7 +234,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         if (id == UserModuleResources.id.setting_modify_password) {
             openUpdatePassword();
         } else if (id == UserModuleResources.id.decode_switch) {
-            ProviderLocator.getStatisticsProvider().logEvent("mine_settings_allow_cloud_decode", "mine_settings_allow_cloud_decode");
+            ProviderLocator.getStatisticsProvider().onEvent("mine_settings_allow_cloud_decode", "mine_settings_allow_cloud_decode");
             if (decodeSwitch.isSelected()) {
                 showCloseCloudDecodeDialog();
             } else {
@@ -360,21 +362,21 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 
     private void showCloseCloudDecodeDialog() {
         new MessageDialog.MessageDialogBuilder(this)
-                .setMessage(UserModuleResources.string.user_account_safe_determine_the_closure)
-                .setNegativeButton(UserModuleResources.string.common_cancel, null)
-                .setPositiveButton(UserModuleResources.string.common_close, new MessageDialog.ButtonClickListener() {
+                .setMessageRes(UserModuleResources.string.user_account_safe_determine_the_closure)
+                .setLeftButtonRes(UserModuleResources.string.common_cancel, null)
+                .setRightButtonRes(UserModuleResources.string.common_close, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(MessageDialog materialDialog, int i, boolean isCheckBoxChecked) {
+                    public void onButtonClick(MessageDialog materialDialog, int i, boolean isCheckBoxChecked) {
                         // Exceptions from logging or starting the request are printed and
                         // otherwise swallowed, so the dialog still closes.
                         try {
-                            ProviderLocator.getStatisticsProvider().logEvent("I05_common_close_cloud_decode", "I05_common_close_cloud_decode");
+                            ProviderLocator.getStatisticsProvider().onEvent("I05_common_close_cloud_decode", "I05_common_close_cloud_decode");
                             setCloudDecode(false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }).create()
+                }).build()
                 .show(getSupportFragmentManager(), null);
     }
 

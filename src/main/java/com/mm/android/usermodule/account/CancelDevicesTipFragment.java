@@ -130,8 +130,8 @@ public class CancelDevicesTipFragment extends BaseFragment {
         }
         new MessageDialog.MessageDialogBuilder(getActivity())
                 .setTitle(content)
-                .setNegativeButton(UserModuleResources.string.common_cancel, null)
-                .setPositiveButton(UserModuleResources.string.common_confirm, new MessageDialog.ButtonClickListener() {
+                .setLeftButtonRes(UserModuleResources.string.common_cancel, null)
+                .setRightButtonRes(UserModuleResources.string.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int which, boolean fromUser) {
                         UniAccountUniversalInfo info;

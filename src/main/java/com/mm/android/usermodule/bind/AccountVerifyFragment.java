@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.errors.ErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-import com.mm.android.mobilecommon.eventbus.event.CancelDeviceEvent;
+import com.mm.android.mobilecommon.eventbus.event.DeviceDeleteEvent;
 import com.mm.android.mobilecommon.eventbus.event.account.AccountInfoEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
@@ -26,10 +26,10 @@ import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.usermodule.UserModuleResources;
 import com.mm.android.usermodule.account.CancelDevicesResultFragment;
-import com.mm.android.usermodule.base.mvp.BasePresenterFragment;
-import com.mm.android.usermodule.util.LoginCodeHelper;
+import com.mm.android.usermodule.ui.presenter.BasePresenterFragment;
+import com.mm.android.usermodule.helper.LoginCodeHelper;
 import com.mm.android.usermodule.widget.ValidEditTextView;
-import com.mm.android.usermodule.widget.VerifyCodeDialog;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AccountVerifyFragment
         extends BasePresenterFragment<VerifyCodeView>
-        implements View.OnClickListener, CommonTitle.OnTitleClickListener, ValidEditTextView.ValidCodeListener {
+        implements View.OnClickListener, CommonTitle.OnTitleClickListener, ValidEditTextView.ValidCodeClickListener {
 
     // 0 为手机验证，其他为邮箱验证
     private int verifyType;
@@ -86,27 +86,27 @@ public class AccountVerifyFragment
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
-        codeView.setClickListeners(this, UserModuleResources.id.submit_button);
-        codeView.setTitleClickListener(this);
-        codeView.setValidCodeClickListener(this);
-        codeView.addValidCodeWatcher(new SimpleTextWatcher() {
+    protected void initData() {
+        super.initData();
+        viewDelegate.setClickListeners(this, UserModuleResources.id.submit_button);
+        viewDelegate.setTitleClickListener(this);
+        viewDelegate.setValidCodeClickListener(this);
+        viewDelegate.addValidCodeWatcher(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Whitespace-only input counts as empty, so submit stays disabled until a
                 // non-blank character is typed.
-                codeView.setSubmitEnabled(s.toString().trim().length() > 0);
+                viewDelegate.setSubmitEnabled(s.toString().trim().length() > 0);
             }
         });
     }
 
     @Override
-    protected void setupView() {
-        super.setupView();
+    protected void initViews() {
+        super.initViews();
         // The tip starts hidden. Only the phone hint with action 6 shows it again; email never
         // does.
-        codeView.setTipVisible(false);
+        viewDelegate.setTipVisible(false);
         if (accountType == UniAccountUniversalInfo.AccountType.Phone) {
             showPhoneHint();
         } else {
@@ -115,23 +115,23 @@ public class AccountVerifyFragment
         // Action 6 continues to another step, so it reads "next". Action 8 gets a
         // cancellation-confirm label, and all others read "confirm".
         if (actionType == 6) {
-            codeView.setSubmitText(UserModuleResources.string.common_next);
+            viewDelegate.setSubmitText(UserModuleResources.string.common_next);
         } else if (actionType == 8) {
-            codeView.setSubmitText(UserModuleResources.string.user_account_cancellation_confirm);
+            viewDelegate.setSubmitText(UserModuleResources.string.user_account_cancellation_confirm);
         } else {
-            codeView.setSubmitText(UserModuleResources.string.common_confirm);
+            viewDelegate.setSubmitText(UserModuleResources.string.common_confirm);
         }
         // Any code left over is cleared each time the view is set up.
-        codeView.clearValidCode();
+        viewDelegate.clearValidCode();
     }
 
     private void showPhoneHint() {
-        codeView.setTitleCenter(getPhoneTitleRes());
+        viewDelegate.setTitleCenter(getPhoneTitleRes());
         // The phone is masked with the logged-in user's area code, not one taken from verifyInfo.
-        codeView.setValidCodeTip(getResources().getString(UserModuleResources.string.user_verify_valid_code_valid_code_sent_to_phone_number,
+        viewDelegate.setValidCodeTip(getResources().getString(UserModuleResources.string.user_verify_valid_code_valid_code_sent_to_phone_number,
                 SecureStringUtils.maskPhoneByCountry(verifyInfo.getAccount(), ProviderLocator.getAccountProvider().getUserInfo().getAreaCode())));
         if (actionType == 6) {
-            codeView.setTipVisible(true);
+            viewDelegate.setTipVisible(true);
         }
     }
 
@@ -162,8 +162,8 @@ public class AccountVerifyFragment
     }
 
     private void showEmailHint() {
-        codeView.setTitleCenter(getEmailTitleRes());
-        codeView.setValidCodeTip(getResources().getString(
+        viewDelegate.setTitleCenter(getEmailTitleRes());
+        viewDelegate.setValidCodeTip(getResources().getString(
                 UserModuleResources.string.user_verify_valid_code_valid_code_sent_to_email_address,
                 SecureStringUtils.maskEmail(verifyInfo.getAccount())));
     }
@@ -210,7 +210,7 @@ public class AccountVerifyFragment
     private void onSubmit() {
         // The typed code overwrites the one in verifyInfo on every submit. This includes a value
         // set by an earlier successful check.
-        verifyInfo.setValideCode(codeView.getValidCode());
+        verifyInfo.setValideCode(viewDelegate.getValidCode());
         // Action types with no branch here do nothing: no progress is shown and no request is
         // sent.
         if (actionType == 2) {
@@ -260,7 +260,7 @@ public class AccountVerifyFragment
                         case 23020:
                         case 23021:
                         case 23022:
-                            codeView.showError(ErrorMessages.getErrorMessage(be, getActivity()));
+                            viewDelegate.showError(ErrorMessages.getErrorMessage(be, getActivity()));
                             break;
                         default:
                             showToast(ErrorMessages.getErrorMessage(be, getActivity()));
@@ -297,7 +297,7 @@ public class AccountVerifyFragment
                         case 23020:
                         case 23021:
                         case 23022:
-                            codeView.showError(ErrorMessages.getErrorMessage(be, getActivity()));
+                            viewDelegate.showError(ErrorMessages.getErrorMessage(be, getActivity()));
                             break;
                         default:
                             showToast(ErrorMessages.getErrorMessage(be, getActivity()));
@@ -330,7 +330,7 @@ public class AccountVerifyFragment
                         case 23020:
                         case 23021:
                         case 23022:
-                            codeView.showError(ErrorMessages.getErrorMessage(be, getActivity()));
+                            viewDelegate.showError(ErrorMessages.getErrorMessage(be, getActivity()));
                             break;
                         default:
                             showToast(ErrorMessages.getErrorMessage(be, getActivity()));
@@ -362,7 +362,7 @@ public class AccountVerifyFragment
                         case 23020:
                         case 23021:
                         case 23022:
-                            codeView.showError(ErrorMessages.getErrorMessage(be, getActivity()));
+                            viewDelegate.showError(ErrorMessages.getErrorMessage(be, getActivity()));
                             break;
                         default:
                             showToast(ErrorMessages.getErrorMessage(be, getActivity()));
@@ -393,7 +393,7 @@ public class AccountVerifyFragment
                         case 23020:
                         case 23021:
                         case 23022:
-                            codeView.showError(ErrorMessages.getErrorMessage(be, getActivity()));
+                            viewDelegate.showError(ErrorMessages.getErrorMessage(be, getActivity()));
                             break;
                         default:
                             showToast(ErrorMessages.getErrorMessage(be, getActivity()));
@@ -424,13 +424,13 @@ public class AccountVerifyFragment
                     switch (be.errorCode) {
                         case 23020:
                         case 23022:
-                            codeView.showError(ErrorMessages.getErrorMessage(be, getActivity()));
+                            viewDelegate.showError(ErrorMessages.getErrorMessage(be, getActivity()));
                             break;
                         // Besides the inline error, this code opens a dialog whose confirm button
                         // closes the whole activity. Other actions only show the error inline.
                         case 23021:
                             // 提示错误后弹出超时对话框
-                            codeView.showError(ErrorMessages.getErrorMessage(be, getActivity()));
+                            viewDelegate.showError(ErrorMessages.getErrorMessage(be, getActivity()));
                             showTimeOutDialog();
                             break;
                         default:
@@ -463,7 +463,7 @@ public class AccountVerifyFragment
                         case 23020:
                         case 23021:
                         case 23022:
-                            codeView.showError(ErrorMessages.getErrorMessage(be, getActivity()));
+                            viewDelegate.showError(ErrorMessages.getErrorMessage(be, getActivity()));
                             break;
                         default:
                             showToast(ErrorMessages.getErrorMessage(be, getActivity()));
@@ -506,7 +506,7 @@ public class AccountVerifyFragment
                         case 23020:
                         case 23022:
                         case 23021:
-                            codeView.showError(ErrorMessages.getErrorMessage(be, getActivity()));
+                            viewDelegate.showError(ErrorMessages.getErrorMessage(be, getActivity()));
                             break;
                         // A failed cancellation check opens a dialog that ends the activity,
                         // instead of showing an inline error.
@@ -556,7 +556,7 @@ public class AccountVerifyFragment
     }
 
     @Override
-    public void requestValidCode() {
+    public void onValidCodeClick() {
         // The app provider is prepared before the request is sent. Keep this order.
         ProviderLocator.getAppProvider().prepareValidCodeRequest();
         showProgress(UserModuleResources.layout.user_module_common_progressdialog_layout);
@@ -570,13 +570,13 @@ public class AccountVerifyFragment
                 if (msg.what == 1) {
                     // A successful send clears any code already entered, which also disables
                     // submit through the watcher.
-                    codeView.clearValidCode();
+                    viewDelegate.clearValidCode();
                 } else if (msg.obj instanceof BusinessException) {
                     BusinessException be = (BusinessException) msg.obj;
                     // Error 2026 opens a verification dialog tagged by account type rather than
                     // showing a toast.
                     if (be.errorCode == 2026) {
-                        VerifyCodeDialog.show(getActivity(),
+                        ImageValidCodeDialogUtils.show(getActivity(),
                                 accountType == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone"
                                         : "GetValidCodeToEmail");
                     } else {
@@ -655,14 +655,14 @@ public class AccountVerifyFragment
                             // The event is posted only on success, after the result page has been
                             // queued.
                             EventBus.getDefault().post(
-                                    new CancelDeviceEvent(verifyInfo.getCancelDeviceSn()));
+                                    new DeviceDeleteEvent(verifyInfo.getCancelDeviceSn()));
                         } else if (msg.obj instanceof BusinessException) {
                             BusinessException be = (BusinessException) msg.obj;
                             switch (be.errorCode) {
                                 case 23020:
                                 case 23022:
                                 case 23021:
-                                    codeView.showError(ErrorMessages.getErrorMessage(be, getActivity()));
+                                    viewDelegate.showError(ErrorMessages.getErrorMessage(be, getActivity()));
                                     break;
                                 // Errors other than the three inline codes open the result page
                                 // with a failure flag instead of a toast.

@@ -22,8 +22,8 @@ import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.usermodule.UserModuleResources;
 import com.mm.android.usermodule.helper.LoginCodeHelper;
-import com.mm.android.usermodule.mvp.presenter.BasePresenterFragment;
-import com.mm.android.usermodule.widget.VerifyCodeDialog;
+import com.mm.android.usermodule.ui.presenter.BasePresenterFragment;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogUtils;
 
 public class BindAccountFragment extends BasePresenterFragment<BindAccountView>
     implements View.OnClickListener, CommonTitle.OnTitleClickListener {
@@ -50,14 +50,14 @@ public class BindAccountFragment extends BasePresenterFragment<BindAccountView>
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initData() {
+        super.initData();
         viewDelegate.setClickListeners(this, UserModuleResources.id.submit_button, UserModuleResources.id.protocol);
         viewDelegate.setTitleClickListener(this);
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         viewDelegate.setSubmitEnabled(false);
 
         // The protocol row is shown only for types 2 and 3. The submit rule below requires the
@@ -89,7 +89,7 @@ public class BindAccountFragment extends BasePresenterFragment<BindAccountView>
 
                     @Override
                     public void onClick(View widget) {
-                        ProviderLocator.getAccountCustomProvider().showServicePolicy(getActivity());
+                        ProviderLocator.getAccountCustomProvider().showServiceAgreement(getActivity());
                     }
 
                     @Override
@@ -172,7 +172,7 @@ public class BindAccountFragment extends BasePresenterFragment<BindAccountView>
     }
 
     @Override
-    protected Class<BindAccountView> getViewClass() {
+    protected Class<BindAccountView> getPresenterClass() {
         return BindAccountView.class;
     }
 
@@ -277,7 +277,7 @@ public class BindAccountFragment extends BasePresenterFragment<BindAccountView>
                         if (exception.errorCode == 2026) {
                             String type = accountType == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone"
                                : "GetValidCodeToEmail";
-                            VerifyCodeDialog.show(getActivity(), type);
+                            ImageValidCodeDialogUtils.show(getActivity(), type);
                         } else {
                             showToast(ErrorMessages.getErrorMessage(exception, getActivity()));
                         }

@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.usermodule.UserModuleResources;
-import com.mm.android.usermodule.mvp.view.BaseFragment;
+import com.mm.android.usermodule.ui.base.BaseFragment;
 
 public class BindAccountView extends BaseFragment {
 

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -20,6 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 用户验证帐号修改界面
  */
+@Route(path = "/UserModule/activity/UserChangeActivity")
 public class UserChangeActivity extends BaseFragmentActivity {
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.usermodule.UserModuleResources;
-import com.mm.android.usermodule.mvp.view.BaseFragment;
+import com.mm.android.usermodule.ui.base.BaseFragment;
 import com.mm.android.usermodule.widget.ValidEditTextView;
 
 /**
@@ -86,7 +86,7 @@ public class VerifyCodeView extends BaseFragment {
         validCodeEdit.addTextWatcher(watcher);
     }
 
-    public void setValidCodeClickListener(ValidEditTextView.OnValidCodeClickListener validCodeClickListener) {
+    public void setValidCodeClickListener(ValidEditTextView.ValidCodeClickListener validCodeClickListener) {
         validCodeEdit.setValidCodeOnclickListener(validCodeClickListener);
     }
 }

@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
@@ -67,7 +68,7 @@ import com.mm.android.usermodule.helper.mail.MailSender;
 import com.mm.android.usermodule.helper.mail.MailSenderHelper;
 import com.mm.android.usermodule.register.UserVerificationActivity;
 import com.mm.android.usermodule.service.LogService;
-import com.mm.android.usermodule.widget.VerifyCodeDialog;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,6 +78,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/UserModule/activity/UserLoginActivity")
 public class UserLoginActivity extends BaseFragmentActivity {
     public static final String TAG = "UserLoginActivity";
 
@@ -128,8 +130,8 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
         isOem = ProviderLocator.getAppProvider().getAppType() == 1;
         if (isOem) {
-            ProviderLocator.getAppProvider().applyOemSettings(ProviderLocator.getAppProvider().getOemHost(),
-                    ProviderLocator.getAppProvider().getOemPort());
+            ProviderLocator.getAppProvider().setServer(ProviderLocator.getAppProvider().getHost(),
+                    ProviderLocator.getAppProvider().getPort());
         }
 
         rememberAccount = ProviderLocator.getAppProvider().isAccountRememberEnable();
@@ -470,7 +472,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
     private void onAppIconClick() {
         if (ProviderLocator.getAppProvider().getAppType() == 0
-                && "www.vendorco".equals(ProviderLocator.getAppProvider().getServerAddress().substring(0, 12))) {
+                && "www.vendorco".equals(ProviderLocator.getAppProvider().getServerUrl().substring(0, 12))) {
             return;
         }
         if (ProviderLocator.getAppProvider().getAppType() == 1
@@ -493,7 +495,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
                 logTapCount = 0;
                 showToast(shouldOpenLog ? "Log opened" : "Log closed");
 
-                MessageDialog.Builder builder = new MessageDialog.Builder(context);
+                MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(context);
                 builder.setTitleRes(UserModuleResources.string.common_hint).setMessageRes(UserModuleResources.string.open_log_or_send_emael)
                         .setLeftButtonRes(isOpeningLog ? UserModuleResources.string.close_log : UserModuleResources.string.open_log, new MessageDialog.ButtonClickListener() {
                             @Override
@@ -748,7 +750,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
     }
 
     private void saveHomeAlarmSwitch() {
-        ProviderLocator.getPushConfigProvider().getSwitch("HomePageAlarm",
+        ProviderLocator.getPushConfigProvider().getSwitchEnable("HomePageAlarm",
                 new MessageCallback() {
                     @Override
                     public void onResult(Message msg) {
@@ -794,7 +796,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
     private void finishWithResult() {
         ProviderLocator.getAppProvider().onLoginFinished();
-        ProviderLocator.getAccountProvider().onLoginSuccess(context);
+        ProviderLocator.getAccountProvider().onLoginSuccess();
 
         Bundle extras = getIntent().getExtras();
         if (BundleUtils.isJumpMainWithExtras(extras)) {
@@ -826,7 +828,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isFirstLogin", isFirstLogin);
         bundle.putString("serviceAddressInfo", entity.getEntryUrlV2());
-        Postcard build = ARouter.getInstance().build("/app/activity/MainActivity").k();
+        Postcard build = ARouter.getInstance().build("/app/activity/MainActivity").greenChannel();
         build.with(bundle);
         build.navigation(this, new NavigationCallback() {
             @Override
@@ -853,7 +855,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
         if (ex.errorCode == 22001) {
             showLoginError(ex.errorDescription);
         } else if (ex.errorCode == 2026) {
-            VerifyCodeDialog.show(this, "Login");
+            ImageValidCodeDialogUtils.show(this, "Login");
         } else {
             showToast(ErrorMessages.getErrorMessage(ex, this));
         }

@@ -2,7 +2,6 @@ package com.mm.android.usermodule.provider;
 
 import android.text.TextUtils;
 
-import com.mm.android.mobilecommon.entity.P2pServerInfo;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.user.AccountCancellationInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
@@ -104,8 +103,8 @@ public class AccountManagerImpl implements IAccountManager {
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    P2pServerInfo serverInfo = new P2pServerInfo();
-                    List<ServerInfo> serverList = ProviderLocator.getP2PProvider().getServerList();
+                    ServerInfo serverInfo = new ServerInfo();
+                    List<ServerInfo> serverList = ProviderLocator.getP2PProvider().getServers();
                     if (serverList != null) {
                         String psIp = "";
                         int psPort = 0;
@@ -180,7 +179,7 @@ public class AccountManagerImpl implements IAccountManager {
 
     @Override
     public boolean verifyAccount(final String account) throws BusinessException {
-        return ProviderLocator.getSaasProvider().verifyAccount(account, 10000);
+        return ProviderLocator.getSaasProvider().logout(account, 10000);
     }
 
     @Override
@@ -358,7 +357,7 @@ public class AccountManagerImpl implements IAccountManager {
 
     @Override
     public void saveSessionId(String sessionId) {
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putString("USER_SESSIONID", sessionId);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_SESSIONID", sessionId);
     }
 
     @Override
@@ -388,7 +387,7 @@ public class AccountManagerImpl implements IAccountManager {
         // This skips saveUserInfo, so lastMD5 and preCountry stay as they are.
         info.setUserIcon(icon);
         userInfo = info;
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putObject("USER_DATA", userInfo);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putObject("USER_DATA", userInfo);
         return info;
     }
 
@@ -399,7 +398,7 @@ public class AccountManagerImpl implements IAccountManager {
         }
 
         // Persisted even when userInfo is null.
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putObject("USER_DATA", userInfo);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putObject("USER_DATA", userInfo);
     }
 
     /**
@@ -409,17 +408,17 @@ public class AccountManagerImpl implements IAccountManager {
     @Override
     public void saveCredentials(String username, String password) {
         //保存用户名
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putString("USER_NAME_HELP", username);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_NAME_HELP", username);
 
         //加密保存密码
         password = PasswordCipher.encrypt(password, username);
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putString("USER_PSW_HELP", password);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_PSW_HELP", password);
 
     }
 
     @Override
     public String getSavedUserName() {
-        return PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getString("USER_NAME_HELP");
+        return PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("USER_NAME_HELP");
     }
 
     @Override
@@ -431,7 +430,7 @@ public class AccountManagerImpl implements IAccountManager {
             return "";
         }
 
-        String password = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getString("USER_PSW_HELP");
+        String password = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("USER_PSW_HELP");
         if (TextUtils.isEmpty(password)) {
             return "";
         }
@@ -442,32 +441,46 @@ public class AccountManagerImpl implements IAccountManager {
     @Override
     public void saveRealNameCredentials(String username, String password) {
         //保存用户名
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putString("USER_REAL_NAME_HELP", username);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_NAME_HELP", username);
         //加密保存密码
         password = PasswordCipher.encrypt(password, username);
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putString("USER_REAL_PSW_HELP", password);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_PSW_HELP", password);
     }
 
     @Override
     public void saveRealName(String username) {
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putString("USER_REAL_NAME_HELP", username);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_NAME_HELP", username);
+    }
+
+    /**
+     * The login password saved by saveRealNameCredentials, decrypted with the saved real name; ""
+     * when none is saved.
+     */
+    @Override
+    public String getRealPassword() {
+        String realName = getRealName();
+        String password = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("USER_REAL_PSW_HELP");
+        if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(password)) {
+            return "";
+        }
+        return PasswordCipher.decrypt(password, realName);
     }
 
     @Override
     public String getRealName() {
-        return PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getString("USER_REAL_NAME_HELP");
+        return PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("USER_REAL_NAME_HELP");
     }
 
     @Override
     public void clearSavedPassword() {
         // Only the password is cleared. The saved user name stays for the next login screen and
         // for getToken.
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putString("USER_PSW_HELP", "");
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_PSW_HELP", "");
     }
 
     @Override
     public void clearRealName() {
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putString("USER_REAL_NAME_HELP", "");
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_REAL_NAME_HELP", "");
     }
 
     @Override
@@ -493,28 +506,33 @@ public class AccountManagerImpl implements IAccountManager {
     @Override
     public String getPreCountry() {
         // Defaults to "" when no previous country was saved.
-        return PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getString("user_pre_country", "");
+        return PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("user_pre_country", "");
     }
 
     @Override
     public void saveCountry(String countryCode) {
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putString("user_country", countryCode);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("user_country", countryCode);
     }
 
     @Override
     public void savePreCountry(String countryCode) {
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putString("user_pre_country", countryCode);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("user_pre_country", countryCode);
     }
 
     @Override
     public boolean hasSavedPassword() {
         // Checks only that a ciphertext is present. It does not check that it decrypts.
-        return !TextUtils.isEmpty(PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getString("USER_PSW_HELP"));
+        return !TextUtils.isEmpty(PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("USER_PSW_HELP"));
     }
 
     @Override
     public void setLoggedIn(boolean status) {
         loggedIn = status;
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return loggedIn;
     }
 
     @Override
@@ -542,7 +560,7 @@ public class AccountManagerImpl implements IAccountManager {
         info.setPreCountry(getPreCountry());
         userInfo = info;
 
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putObject("USER_DATA", userInfo);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putObject("USER_DATA", userInfo);
     }
 
     @Override
@@ -554,7 +572,7 @@ public class AccountManagerImpl implements IAccountManager {
             return userInfo;
         }
 
-        Object obj = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).getObject("USER_DATA", new UniUserInfo());
+        Object obj = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getObject("USER_DATA", new UniUserInfo());
 
         if (obj instanceof UniUserInfo) {
             userInfo = (UniUserInfo) obj;
@@ -591,7 +609,7 @@ public class AccountManagerImpl implements IAccountManager {
     @Override
     public boolean checkAccountVerified(UniAccountUniversalInfo info) throws BusinessException {
 
-        return ProviderLocator.getSaasProvider().checkAccountVerified(info, 10000);
+        return ProviderLocator.getSaasProvider().exportAccountInfo(info, 10000);
     }
 
     @Override

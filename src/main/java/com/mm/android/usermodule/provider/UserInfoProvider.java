@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
 import com.mm.android.mobilecommon.entity.UploadInfo;
@@ -38,11 +39,12 @@ import okhttp3.Response;
  * its result as a Message with what == 1 and the result in obj, so handlers should switch on that
  * value. A null handler is allowed: the work still happens and the result is dropped.
  */
+@Route(path = "/UserModule/provider/AccountProvider")
 public class UserInfoProvider implements AccountManager {
     private AccountManagerImpl manager;
 
     @Override
-    public void initialize(Context appContext) {
+    public void init(Context appContext) {
         // initialize() must run before any other method, since almost every method dereferences
         // manager without a null check.
         this.manager = AccountManagerImpl.getInstance();
@@ -61,11 +63,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void loadAccountInfo(final Handler handler) {
+    public void queryUserInfo(final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo info = UserInfoProvider.this.manager.loadAccountInfo();
+                UniUserInfo info = UserInfoProvider.this.manager.refreshUserInfo();
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, info);
                     message.sendToTarget();
@@ -75,31 +77,31 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isLogin() {
         return this.manager.isLoggedIn();
     }
 
     @Override
-    public String getSessionToken() {
-        return this.manager.getSessionToken();
+    public String getToken() {
+        return this.manager.getToken();
     }
 
     @Override
     public String getRegion() {
-        return this.manager.getRegion();
+        return this.manager.getUserInfo().getCountry();
     }
 
     @Override
-    public String getAccountKey() {
-        return this.manager.getAccountKey();
+    public String getEncryptKey() {
+        return this.manager.getRealPassword();
     }
 
     @Override
-    public void sendVerifyCode(final String mobile, final Handler handler) {
+    public void modifyNickName(final String mobile, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo userInfo = UserInfoProvider.this.manager.sendVerifyCode(mobile);
+                UniUserInfo userInfo = UserInfoProvider.this.manager.updateNickName(mobile);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, userInfo);
                     message.sendToTarget();
@@ -109,11 +111,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void checkAccount(final String account, final Handler handler) {
+    public void modifyHeadIcon(final String account, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo userInfo = UserInfoProvider.this.manager.checkAccount(account);
+                UniUserInfo userInfo = UserInfoProvider.this.manager.refreshUserIcon(account);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, userInfo);
                     message.sendToTarget();
@@ -123,11 +125,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void loginByPassword(final String account, final String password, final Handler handler) {
+    public void modifyPassword(final String account, final String password, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean value = UserInfoProvider.this.manager.loginByPassword(account, password);
+                boolean value = UserInfoProvider.this.manager.changePassword(account, password);
                 if (handler != null) {
                     // Message.obj is an Object, so the primitive result is boxed. Handlers must
                     // cast obj to Boolean.
@@ -139,11 +141,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void changePassword(final String account, final Handler handler) {
+    public void updateCountry(final String account, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo userInfo = UserInfoProvider.this.manager.changePassword(account);
+                UniUserInfo userInfo = UserInfoProvider.this.manager.updateCountry(account);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, userInfo);
                     message.sendToTarget();
@@ -153,11 +155,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void updateLocation(final double lat, final double lng, final Handler handler) {
+    public void autoLogin(final double lat, final double lng, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean value = UserInfoProvider.this.manager.updateLocation(lat, lng);
+                boolean value = UserInfoProvider.this.manager.autoLogin(lat, lng);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, Boolean.valueOf(value));
                     message.sendToTarget();
@@ -167,12 +169,12 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void createGeofence(final String name, final String desc, final double lat, final double lng, final boolean openClose, final Handler handler) {
+    public void login(final String name, final String desc, final double lat, final double lng, final boolean openClose, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
                 // The final argument to the manager is always false from this entry point.
-                UniUserInfo userInfo = UserInfoProvider.this.manager.createGeofence(name, desc, lat, lng, openClose, false);
+                UniUserInfo userInfo = UserInfoProvider.this.manager.login(name, desc, lat, lng, true, openClose);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, userInfo);
                     message.sendToTarget();
@@ -193,7 +195,8 @@ public class UserInfoProvider implements AccountManager {
                 if (userInfo != null && userInfo.length >= 2) {
                     email = userInfo[1];
                 }
-                boolean value = UserInfoProvider.this.manager.logout(email);
+                boolean value = ProviderLocator.getSaasProvider().logout(email, 10000);
+                UserInfoProvider.this.manager.logout();
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, Boolean.valueOf(value));
                     message.sendToTarget();
@@ -203,16 +206,16 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void clearSession() {
-        this.manager.clearSession();
+    public void clearToken() {
+        this.manager.clearSavedPassword();
     }
 
     @Override
-    public void bindThirdAccount(final UniAccountUniversalInfo.ThirdAccountType type, final String wx_access_token, final Handler handler) {
+    public void thirdLogin(final UniAccountUniversalInfo.ThirdAccountType type, final String wx_access_token, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniLoginInfo info = UserInfoProvider.this.manager.bindThirdAccount(type, wx_access_token);
+                UniLoginInfo info = UserInfoProvider.this.manager.loginThirdParty(type, wx_access_token);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, info);
                     message.sendToTarget();
@@ -222,11 +225,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void registerAccount(final UniAccountUniversalInfo account, final Handler handler) {
+    public void bindPhone(final UniAccountUniversalInfo account, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo userInfo = UserInfoProvider.this.manager.registerAccount(account);
+                UniUserInfo userInfo = UserInfoProvider.this.manager.bindAccount(account);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, userInfo);
                     message.sendToTarget();
@@ -240,7 +243,7 @@ public class UserInfoProvider implements AccountManager {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean value = UserInfoProvider.this.manager.unbindThirdAccount(type, wx_access_token);
+                boolean value = UserInfoProvider.this.manager.bindThirdPartyAccount(type, wx_access_token);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, Boolean.valueOf(value));
                     message.sendToTarget();
@@ -250,11 +253,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void loginAccount(final UniAccountUniversalInfo account, final Handler handler) {
+    public void bindEmail(final UniAccountUniversalInfo account, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo userInfo = UserInfoProvider.this.manager.loginAccount(account);
+                UniUserInfo userInfo = UserInfoProvider.this.manager.bindAccount(account);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, userInfo);
                     message.sendToTarget();
@@ -264,11 +267,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void modifyAccount(final UniAccountUniversalInfo account, final Handler handler) {
+    public void unbindAccount(final UniAccountUniversalInfo account, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean value = UserInfoProvider.this.manager.modifyAccount(account);
+                boolean value = UserInfoProvider.this.manager.unbindAccount(account);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, Boolean.valueOf(value));
                     message.sendToTarget();
@@ -278,11 +281,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void changeAccountInfo(final UniAccountUniversalInfo oldAccount, final UniAccountUniversalInfo newAccount, final Handler handler) {
+    public void changeAccount(final UniAccountUniversalInfo oldAccount, final UniAccountUniversalInfo newAccount, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                UniUserInfo userInfo = UserInfoProvider.this.manager.changeAccountInfo(oldAccount, newAccount);
+                UniUserInfo userInfo = UserInfoProvider.this.manager.mergeAccounts(oldAccount, newAccount);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, userInfo);
                     message.sendToTarget();
@@ -292,11 +295,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void submitAccount(final UniAccountUniversalInfo account, final Handler handler) {
+    public void verifyAccount(final UniAccountUniversalInfo account, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean value = UserInfoProvider.this.manager.submitAccount(account);
+                boolean value = UserInfoProvider.this.manager.isAccountBound(account);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, Boolean.valueOf(value));
                     message.sendToTarget();
@@ -306,11 +309,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void bindAccount(final UniAccountUniversalInfo account, final Handler handler) {
+    public void checkValidCode(final UniAccountUniversalInfo account, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                String token = UserInfoProvider.this.manager.bindAccount(account);
+                String token = UserInfoProvider.this.manager.fetchAccountToken(account);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, token);
                     message.sendToTarget();
@@ -320,11 +323,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void verifyAccount(final UniAccountUniversalInfo account, final String sessionId, final Handler handler) {
+    public void register(final UniAccountUniversalInfo account, final String sessionId, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean value = UserInfoProvider.this.manager.verifyAccount(account, sessionId);
+                boolean value = UserInfoProvider.this.manager.verifyAccountPassword(account, sessionId);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, Boolean.valueOf(value));
                     message.sendToTarget();
@@ -334,11 +337,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void updateAccount(final UniAccountUniversalInfo account, final Handler handler) {
+    public void getValidCode(final UniAccountUniversalInfo account, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean value = UserInfoProvider.this.manager.updateAccount(account);
+                boolean value = UserInfoProvider.this.manager.isAccountBound(account);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, Boolean.valueOf(value));
                     message.sendToTarget();
@@ -348,7 +351,7 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void resetPassword(final String email, final String password, final String verCode, final Handler handler) {
+    public void checkImageValidCode(final String email, final String password, final String verCode, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -364,7 +367,7 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void requestPage(final int width, final int height, final Handler handler) {
+    public void getImageValidCode(final int width, final int height, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -378,7 +381,7 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void startAccountActivity(Activity activity, int requestCode) {
+    public void goBindWeixin(Activity activity, int requestCode) {
         // Differs from startLoginActivity only in the first argument to buildVerificationType.
         // Both open the same route under the same extra key.
         int verificationType = LoginCodeHelper.buildVerificationType(0, 3);
@@ -386,13 +389,13 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void startLoginActivity(Activity activity, int requestCode) {
+    public void goBindEmail(Activity activity, int requestCode) {
         int verificationType = LoginCodeHelper.buildVerificationType(1073741824, 3);
         ARouter.getInstance().build("/UserModule/activity/UserChangeActivity").withInt("USER_VERIFICATION_TYPE", verificationType).navigation(activity, requestCode);
     }
 
     @Override
-    public void setDebugMode(boolean debug) {
+    public void setLoggedIn(boolean debug) {
         // Opens AccountSafetyActivity and passes debug through as FROM_FINGER_GUIDE. navigation()
         // is called without an activity or request code, so no result comes back.
         ARouter.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", debug).navigation();
@@ -428,50 +431,50 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public long getUserId() {
-        return this.manager.getUserId();
+        return this.manager.getUserId2();
     }
 
     @Override
     public String getNickname() {
-        return this.manager.getNickname();
+        return this.manager.getUserInfo().getNickName();
     }
 
     @Override
     public String getAvatarUrl() {
-        return this.manager.getAvatarUrl();
+        return this.manager.getUserInfo().getHeadIconUrl();
     }
 
     @Override
     public void onSessionExpired() {
-        this.manager.onSessionExpired();
+        this.manager.setLoggedIn(false);
     }
 
     @Override
     public void onLoginSuccess() {
-        this.manager.onLoginSuccess();
+        this.manager.setLoggedIn(true);
     }
 
     @Override
     public void onLogoutComplete() {
-        this.manager.onLogoutComplete();
+        this.manager.logout();
     }
 
     @Override
     public void setAccountName(String accountName) {
-        this.manager.setAccountName(accountName);
+        this.manager.saveRealName(accountName);
     }
 
     @Override
     public String getLanguage() {
-        return this.manager.getLanguage();
+        return ProviderLocator.getAppProvider().getLanguage();
     }
 
     @Override
-    public void refreshUserInfo(final Handler handler) {
+    public void checkAccountCancellation(final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                AccountCancellationInfo info = UserInfoProvider.this.manager.refreshUserInfo();
+                AccountCancellationInfo info = UserInfoProvider.this.manager.getCancellationInfo();
                 // No message is sent when the manager returns null, so a handler waiting on what
                 // == 1 gets nothing in that case.
                 if (info != null && handler != null) {
@@ -483,11 +486,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void deactivateAccount(final UniAccountUniversalInfo info, final Handler handler) {
+    public void cancelAccount(final UniAccountUniversalInfo info, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                AccountCancellationInfo cancellationInfo = UserInfoProvider.this.manager.deactivateAccount(info);
+                AccountCancellationInfo cancellationInfo = UserInfoProvider.this.manager.queryCancellationInfo(info);
                 if (cancellationInfo != null && handler != null) {
                     Message message = handler.obtainMessage(1, cancellationInfo);
                     message.sendToTarget();
@@ -497,11 +500,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void syncAccount(final UniAccountUniversalInfo info, final Handler handler) {
+    public void requestVerification(final UniAccountUniversalInfo info, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean value = UserInfoProvider.this.manager.syncAccount(info);
+                boolean value = UserInfoProvider.this.manager.isAccountBound(info);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, Boolean.valueOf(value));
                     message.sendToTarget();
@@ -515,7 +518,7 @@ public class UserInfoProvider implements AccountManager {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                String info = ProviderLocator.getSaasProvider().getUserProfile(10000);
+                String info = ProviderLocator.getSaasProvider().getH5Url(10000);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, info);
                     message.sendToTarget();
@@ -525,11 +528,11 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void changeMobile(final String verifyCode, final String uuid, final String account, final String mobile, final Handler handler) {
+    public void cancelDevices(final String verifyCode, final String uuid, final String account, final String mobile, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean value = UserInfoProvider.this.manager.changeMobile(verifyCode, uuid, account, mobile);
+                boolean value = UserInfoProvider.this.manager.checkIdentity(verifyCode, uuid, account, mobile);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, Boolean.valueOf(value));
                     message.sendToTarget();
@@ -575,7 +578,7 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void loadGeofencePresets(final List<String> ids, final Handler handler) {
+    public void queryGeofencePreset(final List<String> ids, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -589,7 +592,7 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void registerWithCode(final String mobile, final String verifyCode, final String uuid, final String countryCode, final String pwd, final boolean regist, final Handler handler) {
+    public void setGeofencePreset(final String mobile, final String verifyCode, final String uuid, final String countryCode, final String pwd, final boolean regist, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -603,7 +606,7 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void saveGeofencePresets(final String localId, final List<GeofencePresetInfo.PresetData.PresetGroup> presetList, final Handler handler) {
+    public void setGeofencePresets(final String localId, final List<GeofencePresetInfo.PresetItem.PresetGroup> presetList, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -621,7 +624,7 @@ public class UserInfoProvider implements AccountManager {
      * changePassword(String, Handler), which goes through manager.
      */
     @Override
-    public void changePassword(final String verifyCode, final String pwd, final Handler handler) {
+    public void reportGeofenceState(final String verifyCode, final String pwd, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -635,7 +638,7 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void setAutoLogin(Context context, boolean autoLoginEnable) {
+    public void setUserExperienceEnabled(Context context, boolean autoLoginEnable) {
         // true ^ x equals !x, so tracking is disabled exactly when the flag is off.
         EventConfig.trackingDisabled = true ^ autoLoginEnable;
         // The key is prefixed with the user id, so each user has a separate setting. For example,
@@ -681,7 +684,7 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public boolean isAutoLogin() {
+    public boolean isDebugMode() {
         long userId = getUserId();
         // The stored value is the epoch millis when debug mode was switched on, or 0 when it is
         // off. Null means it was never stored for this user.
@@ -702,14 +705,14 @@ public class UserInfoProvider implements AccountManager {
             return false;
         }
         // Returns true while the window is open but does not set EventConfig.debugMode itself.
-        // That flag is set only by setRememberPassword.
+        // That flag is set only by setDebugMode.
         return true;
     }
 
     @Override
-    public void setRememberPassword(boolean rememberPsw) {
+    public void setDebugMode(boolean rememberPsw) {
         // Writes the current time when switched on and 0 when switched off, under the same
-        // per-user key that isAutoLogin reads. Turning it on restarts the one-day window.
+        // per-user key that isDebugMode reads. Turning it on restarts the one-day window.
         PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putLong(getUserId() + "_USER_DEBUG_MODE_ENABLE", rememberPsw ? System.currentTimeMillis() : 0);
         EventConfig.debugMode = rememberPsw;
         long j = 0;
@@ -719,5 +722,146 @@ public class UserInfoProvider implements AccountManager {
         // Keeps debugModeTime consistent with the stored value: the start time when on, and 0 when
         // off.
         EventConfig.debugModeTime = j;
+    }
+
+    @Override
+    public boolean isAutoLogin() {
+        return this.manager.hasSavedPassword();
+    }
+
+    @Override
+    public void setRememberPassword(boolean rememberPsw) {
+        if (!rememberPsw) {
+            this.manager.clearSavedPassword();
+        }
+    }
+
+    @Override
+    public void applyAccountExport(final UniAccountUniversalInfo info, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = ProviderLocator.getSaasProvider().exportAccountInfo(info, 10000);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void resetPassword(final UniAccountUniversalInfo info, final Handler handler) {
+        new AsyncTask2(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean value = ProviderLocator.getSaasProvider().checkAccount(info, 10000);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(1, Boolean.valueOf(value));
+                    message.sendToTarget();
+                }
+            }
+        };
+    }
+
+    @Override
+    public void clearAccountCache() {
+        this.manager.clearAccountData();
+    }
+
+    @Override
+    public void clearAccountData() {
+        this.manager.clearAccountData();
+    }
+
+    @Override
+    public void deleteUserInfo() {
+        this.manager.clearAccountData();
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putObject("USER_DATA", new UniUserInfo());
+    }
+
+    @Override
+    public String getUserName() {
+        return this.manager.getSavedUserName();
+    }
+
+    @Override
+    public String getPassword() {
+        return this.manager.getSavedPassword();
+    }
+
+    @Override
+    public String getUserAccount() {
+        return this.manager.getRealName();
+    }
+
+    @Override
+    public String getUserEmail() {
+        return this.manager.getEmail2();
+    }
+
+    @Override
+    public String getBindEmail() {
+        return this.manager.getEmail2();
+    }
+
+    @Override
+    public String getBindPhone() {
+        return this.manager.getPhone2();
+    }
+
+    @Override
+    public boolean hasBindEmail() {
+        return !TextUtils.isEmpty(getBindEmail());
+    }
+
+    @Override
+    public boolean hasBindPhone() {
+        return !TextUtils.isEmpty(getBindPhone());
+    }
+
+    /**
+     * An account with neither phone nor email bound must bind one first.
+     */
+    @Override
+    public boolean needBindAccount() {
+        return !hasBindEmail() && !hasBindPhone();
+    }
+
+    @Override
+    public boolean isNeedBindEmail() {
+        return !hasBindEmail();
+    }
+
+    /**
+     * Accounts signed in through a third party (user type 1 Facebook, 2 WeChat) have no own
+     * password.
+     */
+    @Override
+    public boolean isRestrictedAccount() {
+        return getUserInfo().getUserType() != 0;
+    }
+
+    /**
+     * No account setting or cloud reply turns SN cloud decoding on in this app.
+     */
+    @Override
+    public boolean isSnCloudEnabled() {
+        return false;
+    }
+
+    @Override
+    public void saveAvatarMd5(String md5) {
+        this.manager.setLastMD5(md5);
+    }
+
+    @Override
+    public void setAccount(String account, String password) {
+        this.manager.storeLoginInfo(account, password);
+    }
+
+    @Override
+    public void setHeadIconPath(String path) {
+        this.manager.setLastMD5(path);
     }
 }

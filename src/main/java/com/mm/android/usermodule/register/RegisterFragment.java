@@ -34,12 +34,12 @@ public class RegisterFragment extends BasePresenterFragment<CountryFragment> imp
     @Override
     protected void initData() {
         super.initData();
-        countryFragment.setClickListeners(this, UserModuleResources.id.title_back,
+        viewDelegate.setClickListeners(this, UserModuleResources.id.title_back,
                 UserModuleResources.id.regiser_button, UserModuleResources.id.country_button_layout);
 
-        countryCode = CountryUtils.getLocaleCountry(ProviderLocator.getAppProvider().getAppLocale());
+        countryCode = CountryUtils.getLocaleCountry(ProviderLocator.getAppProvider().getAppContext());
         countryName = CountryUtils.getCountryName(countryCode);
-        countryFragment.setCountryText(countryName);
+        viewDelegate.setCountryText(countryName);
     }
 
     /**
@@ -50,7 +50,7 @@ public class RegisterFragment extends BasePresenterFragment<CountryFragment> imp
     public void onMessageEvent(CountryChangedEvent event) {
         countryName = event.country;
         countryCode = event.countryCode;
-        countryFragment.setCountryText(countryName);
+        viewDelegate.setCountryText(countryName);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class RegisterFragment extends BasePresenterFragment<CountryFragment> imp
         if (viewId == UserModuleResources.id.regiser_button) {
             goToVerification();
         } else if (viewId == UserModuleResources.id.country_button_layout) {
-            ProviderLocator.getAppProvider().startCountrySelection(getActivity(), countryCode, true, 1);
+            ProviderLocator.getAppProvider().startCountrySelect(getActivity(), countryCode, true, 1);
         } else if (viewId == UserModuleResources.id.title_back) {
             // getActivity() is null once the fragment is detached.
             if (getActivity() != null) {

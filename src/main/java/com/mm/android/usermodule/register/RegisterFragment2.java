@@ -17,9 +17,9 @@ import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.usermodule.R;
-import com.mm.android.usermodule.base.presenter.BasePresenterFragment;
+import com.mm.android.usermodule.ui.presenter.BasePresenterFragment;
 import com.mm.android.usermodule.helper.LoginCodeHelper;
-import com.mm.android.usermodule.widget.VerifyCodeDialog;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -156,13 +156,13 @@ public class RegisterFragment2 extends BasePresenterFragment<VerificationStepFra
 
         // The agreement is checked before the password, so an unchecked box is reported first.
         // Each failed check shows a toast and sends no request.
-        if(viewDelegate.isAgreementRequired() && !viewDelegate.isAgreementChecked()){
+        if(viewDelegate.isProtocolLayoutVisible() && !viewDelegate.isAgreementAccepted()){
             showToast(R.string.user_account_register_agree_clauses);
             return;
         }
 
         if(!SecureStringUtils.isStrongPassword(viewDelegate.getPassword())
-               || SecureStringUtils.isPasswordInsecure(viewDelegate.getAccount(), viewDelegate.getPassword(), getContext().getApplicationContext())){
+               || SecureStringUtils.isPasswordInsecure(viewDelegate.getUsername(), viewDelegate.getPassword(), getContext().getApplicationContext())){
             showToast(R.string.mobile_common_password_too_simple);
             return;
         }
@@ -171,28 +171,28 @@ public class RegisterFragment2 extends BasePresenterFragment<VerificationStepFra
         // An all-digit account is sent as a phone number and anything else as email. The pattern
         // must match the whole string, so "123" counts as a phone and "12a" does not. An empty
         // string also matches and counts as a phone.
-        if(isNumeric(viewDelegate.getAccount())){
+        if(isNumeric(viewDelegate.getUsername())){
             accountInfo.setAccountType(UniAccountUniversalInfo.AccountType.Phone);
         }else{
             accountInfo.setAccountType(UniAccountUniversalInfo.AccountType.Email);
         }
 
         accountInfo.setUsage(viewDelegate.getUsage());
-        accountInfo.setAccount(viewDelegate.getAccount());
+        accountInfo.setAccount(viewDelegate.getUsername());
         // accountInfo carries both the plain and the encrypted password, and it is handed to the
         // next step.
         accountInfo.setOriginalPassword(viewDelegate.getPassword());
         accountInfo.setPassword(SecureStringUtils.encryptWithDefaultKey(viewDelegate.getPassword()));
         // Drops the first character of the area code, so "+44" becomes "44". A null, empty or
         // one-character value gives an empty area code.
-        if(viewDelegate.getAreaCode() != null && !viewDelegate.getAreaCode().equals("") && viewDelegate.getAreaCode().length() > 1 ){
-            accountInfo.setAreaCode(viewDelegate.getAreaCode().substring(1));
+        if(viewDelegate.getCountryCode() != null && !viewDelegate.getCountryCode().equals("") && viewDelegate.getCountryCode().length() > 1 ){
+            accountInfo.setAreaCode(viewDelegate.getCountryCode().substring(1));
         }else{
             accountInfo.setAreaCode("");
         }
 
-        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderLocator.getAccountProvider().sendValidCode(accountInfo, new MessageCallback() {
+        showProgress(R.layout.user_module_common_progressdialog_layout);
+        ProviderLocator.getAccountProvider().getValidCode(accountInfo, new MessageCallback() {
             @Override
             public void onResult(Message message) {
                 // The reply can arrive after the fragment is detached. In that case nothing is
@@ -201,7 +201,7 @@ public class RegisterFragment2 extends BasePresenterFragment<VerificationStepFra
                     return;
                 }
 
-                dismissProgressDialog();
+                dismissProgress();
                 if(message.what == 1){
                     goToValidCode(accountInfo);
 
@@ -212,9 +212,9 @@ public class RegisterFragment2 extends BasePresenterFragment<VerificationStepFra
                     if(message.obj instanceof BusinessException){
                         BusinessException e = (BusinessException) message.obj;
                         if (e.errorCode == 2026) {
-                            VerifyCodeDialog.showDialog(getActivity(), viewDelegate.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone": "GetValidCodeToEmail");
+                            ImageValidCodeDialogUtils.show(getActivity(), viewDelegate.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone": "GetValidCodeToEmail");
                         } else{
-                            showToastMessage(ErrorMessages.getErrorMessage(e, getActivity()));
+                            showToast(ErrorMessages.getErrorMessage(e, getActivity()));
                         }
                     }
 

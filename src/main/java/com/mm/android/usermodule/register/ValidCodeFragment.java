@@ -17,9 +17,9 @@ import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.usermodule.R;
-import com.mm.android.usermodule.base.presenter.BasePresenterFragment;
+import com.mm.android.usermodule.ui.presenter.BasePresenterFragment;
 import com.mm.android.usermodule.widget.ValidEditTextView;
-import com.mm.android.usermodule.widget.VerifyCodeDialog;
+import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogUtils;
 
 /**
  * Second step: takes the account built by RegisterFragment2, lets the user enter or resend the
@@ -101,7 +101,7 @@ public class ValidCodeFragment extends BasePresenterFragment<VerificationStepFra
 
     private void registerAccount() {
         accountInfo.setValideCode(viewDelegate.getValidCode());
-        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
+        showProgress(R.layout.user_module_common_progressdialog_layout);
         // Falls back to an empty string when the countries argument is missing.
         String countries = getArguments().getString(KEY_USER_VERIFICATION_PARAMETER_COUNTRYS, "");
         ProviderLocator.getAccountProvider().register(accountInfo, countries, new MessageCallback() {
@@ -113,7 +113,7 @@ public class ValidCodeFragment extends BasePresenterFragment<VerificationStepFra
                     return;
                 }
 
-                dismissProgressDialog();
+                dismissProgress();
                 if(message.what == 1){
                     showToast(R.string.user_register_register_success);
                     finishWithResult();
@@ -130,7 +130,7 @@ public class ValidCodeFragment extends BasePresenterFragment<VerificationStepFra
 
     private void resetPassword() {
         accountInfo.setValideCode(viewDelegate.getValidCode());
-        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
+        showProgress(R.layout.user_module_common_progressdialog_layout);
         ProviderLocator.getAccountProvider().resetPassword(accountInfo, new MessageCallback() {
             @Override
             public void onResult(Message message) {
@@ -138,7 +138,7 @@ public class ValidCodeFragment extends BasePresenterFragment<VerificationStepFra
                     return;
                 }
 
-                dismissProgressDialog();
+                dismissProgress();
                 if(message.what == 1){
                     showToast(R.string.user_forget_pwd_forget_pwd_success);
                     finishWithResult();
@@ -186,13 +186,13 @@ public class ValidCodeFragment extends BasePresenterFragment<VerificationStepFra
                 if(viewDelegate.getUsage() == UniAccountUniversalInfo.Usage.Register){
                     showExistingAccountDialog();
                 } else{
-                    showToastMessage(ErrorMessages.getErrorMessage(e, getActivity()));
+                    showToast(ErrorMessages.getErrorMessage(e, getActivity()));
                 }
                 break;
 
 
             default:
-                showToastMessage(ErrorMessages.getErrorMessage(e, getActivity()));
+                showToast(ErrorMessages.getErrorMessage(e, getActivity()));
                 break;
         }
 
@@ -230,15 +230,15 @@ public class ValidCodeFragment extends BasePresenterFragment<VerificationStepFra
 
     @Override
     public void onValidCodeClick() {
-        showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderLocator.getAccountProvider().sendValidCode(accountInfo, new MessageCallback() {
+        showProgress(R.layout.user_module_common_progressdialog_layout);
+        ProviderLocator.getAccountProvider().getValidCode(accountInfo, new MessageCallback() {
             @Override
             public void onResult(Message message) {
                 if (!isAdded() || getActivity() == null) {
                     return;
                 }
 
-                dismissProgressDialog();
+                dismissProgress();
                 if(message.what == 1){
                     viewDelegate.clearValidCode();
 
@@ -247,9 +247,9 @@ public class ValidCodeFragment extends BasePresenterFragment<VerificationStepFra
                         BusinessException e = (BusinessException) message.obj;
 
                         if (e.errorCode == 2026) {
-                            VerifyCodeDialog.showDialog(getActivity(), viewDelegate.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone": "GetValidCodeToEmail");
+                            ImageValidCodeDialogUtils.show(getActivity(), viewDelegate.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone": "GetValidCodeToEmail");
                         } else{
-                            showToastMessage(ErrorMessages.getErrorMessage(e, getActivity()));
+                            showToast(ErrorMessages.getErrorMessage(e, getActivity()));
                         }
                     }
                 }

@@ -260,7 +260,7 @@ public abstract class VerificationStepFragment extends BaseFragment {
     public static Class<? extends VerificationStepFragment> getStepClass(int type, String countryCode) {
         // Unknown modes, and unknown steps in either mode, all fall back to PhoneRegisterFragment,
         // including in e-mail mode. countryCode does not affect the result.
-        int mode = LoginCodeHelper.getMode(type);
+        int mode = LoginCodeHelper.getAccountType(type);
         int step = LoginCodeHelper.getStep(type);
         Class<? extends VerificationStepFragment> fragmentClass;
         if (mode == 0) {

@@ -31,8 +31,8 @@ public abstract class VerificationStepFragment2 extends BaseFragment {
     }
 
     @Override
-    public void bindViews() {
-        super.bindViews();
+    public void initView() {
+        super.initView();
 
         // 初始化View
         title = (TextView) findView(R.id.title_name);
@@ -46,7 +46,7 @@ public abstract class VerificationStepFragment2 extends BaseFragment {
     }
 
     public void clearValidCode(){
-        tv_valid_code.reset();
+        tv_valid_code.clear();
     }
 
     public void setValidCodeClickListener(ValidEditTextView.ValidCodeClickListener listener){
@@ -70,7 +70,7 @@ public abstract class VerificationStepFragment2 extends BaseFragment {
     }
 
     public void addValidCodeWatcher(TextWatcher watcher){
-        tv_valid_code.addValidCodeWatcher(watcher);
+        tv_valid_code.addTextWatcher(watcher);
     }
 
     public void hideError() {

@@ -1,11 +1,16 @@
 package com.mm.easy4ip.dhcommonlib.p2plogin;
 
 /**
- * Serialized inside DeviceLoginParams, where the field name dstPort becomes the JSON key.
+ * Serialized inside DeviceLoginParams, where the field names type and dstPort become the JSON keys.
  */
 public class ExtP2PInfo
 {
+  private int type;
   private int dstPort;
+
+  public void setType(int paramInt) {
+    this.type = paramInt;
+  }
 
   public int getDstPort()
   {

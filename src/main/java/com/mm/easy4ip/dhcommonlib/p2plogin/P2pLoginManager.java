@@ -53,14 +53,14 @@ public class P2pLoginManager
         public LoginResult2 call() throws Exception {
           LoginResult2 loginResult = new LoginResult2();
           // A cached WAN port for this serial takes precedence over loginParams.port.
-          int port = P2pLoginManager.this.portCache.get(loginParams.sn) == null ? loginParams.port : ((Integer)P2pLoginManager.this.portCache.get(loginParams.sn)).intValue();
-          DeviceLoginParams loginParams1 = new DeviceLoginParams(loginParams.sn, 0, port, loginParams.user, loginParams.pwd);
+          int port = P2pLoginManager.this.portCache.get(loginParams.deviceSn) == null ? loginParams.port : ((Integer)P2pLoginManager.this.portCache.get(loginParams.deviceSn)).intValue();
+          DeviceLoginParams loginParams1 = new DeviceLoginParams(loginParams.deviceSn, 0, port, loginParams.userName, loginParams.password);
           // devices only ever holds the most recent login.
           P2pLoginManager.this.devices.clear();
           P2pLoginManager.this.devices.add(loginParams1);
           loginResult.handle = LCSDK_Login.getInstance().getNetSDKHandler(P2pLoginManager.this.gson.toJson(loginParams1), type, isReconnect);
-          loginResult.errorCode = LCSDK_Login.getInstance().getErrNo(loginParams.sn);
-          loginResult.sn = loginParams.sn;
+          loginResult.errorCode = LCSDK_Login.getInstance().getErrNo(loginParams.deviceSn);
+          loginResult.sn = loginParams.deviceSn;
           return loginResult;
         }
       });
@@ -113,7 +113,7 @@ public class P2pLoginManager
 
   public void fetchPortsAndAdd(final List<DeviceLoginParams> deviceList)
   {
-    final List added = new ArrayList();
+    final List<DeviceLoginParams> added = new ArrayList<DeviceLoginParams>();
     Observable deferedObservaable = Observable.create(new Observable.OnSubscribe<List<DeviceLoginParams>>() {
       public void call(Subscriber<? super List<DeviceLoginParams>> subscriber) {
         Iterator localIterator = deviceList.iterator();

@@ -43,7 +43,7 @@ public class HubDeviceFragment extends BaseDeviceAddFragment2 implements LoginCo
         // Everything is hidden until showContentViews runs. The reset guide reappears only if
         // showDeviceInfo receives guide text.
         resetGuideView.setVisibility(View.GONE);
-        descriptionView.setVisibility(View.GONE);
+        descText.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
         nextButton.setVisibility(View.GONE);
     }
@@ -83,7 +83,7 @@ public class HubDeviceFragment extends BaseDeviceAddFragment2 implements LoginCo
     @Override
     protected void startSetupForResult() {
         // Request code 7004 marks results from this screen.
-        DeviceAddNavigator.startForResult(this, 7004);
+        DeviceAddNavigator.navigateForResult(this, 7004);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class HubDeviceFragment extends BaseDeviceAddFragment2 implements LoginCo
     public void showDeviceInfo(String imageUrl, String description, String resetGuide) {
         // Each empty value leaves its current view untouched.
         if (!TextUtils.isEmpty(description)) {
-            descriptionView.setText(description);
+            descText.setText(description);
         }
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageLoader.getInstance().displayImage(imageUrl, imageView, DeviceImageOptions.getOptions());
@@ -111,7 +111,7 @@ public class HubDeviceFragment extends BaseDeviceAddFragment2 implements LoginCo
 
     @Override
     public void showContentViews() {
-        descriptionView.setVisibility(View.VISIBLE);
+        descText.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.VISIBLE);
     }

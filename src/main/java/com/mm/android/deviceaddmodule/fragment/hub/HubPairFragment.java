@@ -41,7 +41,7 @@ public class HubPairFragment extends BaseDeviceAddFragment2 {
             String resetGuide = introductionInfo.getTextMap().get("HubAccessoryModeResetGuideIntroduction");
 
             if (!TextUtils.isEmpty(description)) {
-                descriptionView.setText(description);
+                descText.setText(description);
             }
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageLoader.getInstance().displayImage(imageUrl, imageView, DeviceImageOptions.getOptions());
@@ -61,7 +61,7 @@ public class HubPairFragment extends BaseDeviceAddFragment2 {
     @Override
     protected void startSetupForResult() {
         // Request code 7003 marks results from this screen.
-        DeviceAddNavigator.startForResult(this, 7003);
+        DeviceAddNavigator.navigateForResult(this, 7003);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class HubResultFragment extends BaseDeviceAddFragment2 {
             // The confirm text is shown in the reset guide view.
             String resetGuide = introductionInfo.getTextMap().get("HUBModeConfirmIntroduction");
             if (!TextUtils.isEmpty(description)) {
-                descriptionView.setText(description);
+                descText.setText(description);
             }
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageLoader.getInstance().displayImage(imageUrl, imageView, DeviceImageOptions.getOptions());

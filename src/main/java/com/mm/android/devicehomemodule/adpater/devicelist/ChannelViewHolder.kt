@@ -39,9 +39,9 @@ class ChannelViewHolder(private val parent: View, private val channelNameText:Te
          * goes into a non-null variable.
          */
         fun createHolder(parent: View):ChannelViewHolder{
-            val mChannelNameText:TextView= parent.findViewById(R.id.channel_name_text)
-            val mChannelSerialText:TextView = parent.findViewById(R.id.channel_serial_text)
-            val mChannelIcon:ImageView = parent.findViewById(R.id.channel_icon_image)
+            val mChannelNameText:TextView= parent.findViewById(R.id.channel_name_text)!!
+            val mChannelSerialText:TextView = parent.findViewById(R.id.channel_serial_text)!!
+            val mChannelIcon:ImageView = parent.findViewById(R.id.channel_icon_image)!!
             return ChannelViewHolder(parent,mChannelNameText,mChannelSerialText, mChannelIcon)
         }
     }

@@ -33,7 +33,7 @@ class DeviceData(private val deviceLite:DHDeviceLite) {
      * Appends in place, so items must be null or an ArrayList here; a null list is replaced by a
      * new ArrayList first.
      */
-    fun addItems(list: ArrayList<Any>){
+    fun addItems(list: List<Any>){
         if(this.items == null){
             this.items = ArrayList()
         }

@@ -75,10 +75,10 @@ class DeviceViewHolder(parent:View, private val deviceNameText:TextView,private 
          * goes into a non-null variable.
          */
         fun createHolder(parent: View):DeviceViewHolder{
-            val mDeviceIcon:ImageView = parent.findViewById(R.id.device_icon_image)
-            val mDeviceNameText:TextView = parent.findViewById(R.id.device_name_text)
-            val mDeviceSerialText:TextView = parent.findViewById(R.id.device_serial_text)
-            val mExpandImage:ImageView = parent.findViewById(R.id.expand_image)
+            val mDeviceIcon:ImageView = parent.findViewById(R.id.device_icon_image)!!
+            val mDeviceNameText:TextView = parent.findViewById(R.id.device_name_text)!!
+            val mDeviceSerialText:TextView = parent.findViewById(R.id.device_serial_text)!!
+            val mExpandImage:ImageView = parent.findViewById(R.id.expand_image)!!
 
             return DeviceViewHolder(parent,mDeviceNameText,mExpandImage,mDeviceSerialText,mDeviceIcon)
         }

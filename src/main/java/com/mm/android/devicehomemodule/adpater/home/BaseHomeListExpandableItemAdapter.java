@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.entity.device.DHDoorLockState;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.device.manage.ApKeyManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.List;
@@ -39,11 +39,11 @@ public abstract class BaseHomeListExpandableItemAdapter extends BaseMultiItemQui
     public void clearCache(String deviceId, String channelId) {
         String apKey = "";
         if (null != cacheKeyHelper) {
-            apKey = cacheKeyHelper.buildApKeyLabel(deviceId, channelId);
+            apKey = cacheKeyHelper.getCoverPath(deviceId, channelId);
         }
         ImageLoader imageLoader = ImageLoader.getInstance();
         MemoryCacheUtils.removeFromCache(apKey, imageLoader.getMemoryCache());
-        DiscCacheUtils.removeFromCache(apKey, imageLoader.getDiskCache());
+        DiskCacheUtils.removeFromCache(apKey, imageLoader.getDiskCache());
         notifyDataSetChanged();
     }
 

@@ -114,7 +114,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter {
                                         GroupChildItem childItem = new GroupChildItem(((GroupChildItem)parentItem.getSubItem(j)).getChannelName(), ((GroupChildItem)parentItem.getSubItem(j)).getChannelId());
                                         childItem.setDeviceId(((GroupChildItem)parentItem.getSubItem(j)).getDeviceId());
                                         childItem.setGroupLabel(((GroupChildItem)parentItem.getSubItem(j)).getGroupLabel());
-                                        childItem.setChildType(((GroupChildItem)parentItem.getSubItem(j)).getChildType());
+                                        childItem.setType(((GroupChildItem)parentItem.getSubItem(j)).getType());
                                         ((GroupExpandableItem) sourceAdapter.mData.get(i)).addSubItem(childItem);
                                     }
                                 }
@@ -137,7 +137,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter {
                                     GroupChildItem childItem = new GroupChildItem(((GroupChildItem)parentItem.getSubItem(j)).getChannelName(), ((GroupChildItem)parentItem.getSubItem(j)).getChannelId());
                                     childItem.setDeviceId(((GroupChildItem)parentItem.getSubItem(j)).getDeviceId());
                                     childItem.setGroupLabel(((GroupChildItem)parentItem.getSubItem(j)).getGroupLabel());
-                                    childItem.setChildType(((GroupChildItem)parentItem.getSubItem(j)).getChildType());
+                                    childItem.setType(((GroupChildItem)parentItem.getSubItem(j)).getType());
                                     expandableItem.addSubItem(childItem);
                                 }
                             }
@@ -157,7 +157,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter {
             case 1:
                 final GroupChildItem channelItem = (GroupChildItem) item;
                 // Child type 0 gets the channel icon; any other value gets the general parts icon.
-                if (channelItem.getChildType() == 0) {
+                if (channelItem.getType() == 0) {
                     holder.setBackgroundRes(DeviceHomeResources.Id.group_channel_icon, DeviceHomeResources.Dimen.devicemanage_icon_channel);
                 } else {
                     holder.setBackgroundRes(DeviceHomeResources.Id.group_channel_icon, DeviceHomeResources.Dimen.devicemanage_icon_generalparts);
@@ -202,7 +202,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter {
                                     GroupChildItem childItem = new GroupChildItem(channelItem.getChannelName(), channelItem.getChannelId());
                                     childItem.setDeviceId(channelItem.getDeviceId());
                                     childItem.setGroupLabel(channelItem.getGroupLabel());
-                                    childItem.setChildType(channelItem.getChildType());
+                                    childItem.setType(channelItem.getType());
                                     ((GroupExpandableItem) sourceAdapter.mData.get(i)).addSubItem(childItem);
                                     exist = true;
                                     level0ChangedPosition = i;
@@ -218,7 +218,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter {
                                 GroupChildItem childItem = new GroupChildItem(channelItem.getChannelName(), channelItem.getChannelId());
                                 childItem.setDeviceId(channelItem.getDeviceId());
                                 childItem.setGroupLabel(channelItem.getGroupLabel());
-                                childItem.setChildType(channelItem.getChildType());
+                                childItem.setType(channelItem.getType());
                                 newExpandableItem.addSubItem(childItem);
                                 sourceAdapter.mData.add(0, newExpandableItem);
                             }

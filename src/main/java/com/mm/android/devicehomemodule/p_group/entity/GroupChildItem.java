@@ -14,14 +14,68 @@ public class GroupChildItem extends AbstractExpandableItem implements MultiItemE
     private int position;
     private long timestamp;
     private int selectedIndex = -1;
+    private String deviceId;
+    private long groupId = -2;
+    private String groupLabel;
+    private int type;
 
     public GroupChildItem(){
 
     }
 
+    /**
+     * title is the channel's name and subtitle its id.
+     */
     public GroupChildItem( String title, String subtitle){
         this.title = title;
         this.subtitle = subtitle;
+        this.channelId = subtitle;
+    }
+
+    public String getChannelName() {
+        return title;
+    }
+
+    public void setChannelName(String channelName) {
+        this.title = channelName;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    /**
+     * The group the channel is in (-2: none).
+     */
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupLabel() {
+        return groupLabel;
+    }
+
+    public void setGroupLabel(String groupLabel) {
+        this.groupLabel = groupLabel;
+    }
+
+    /**
+     * 0 for a video channel, 1 for an accessory.
+     */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public String getTitle() {

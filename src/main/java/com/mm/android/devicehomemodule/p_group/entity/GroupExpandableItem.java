@@ -19,26 +19,110 @@ public class GroupExpandableItem extends AbstractExpandableItem<GroupChildItem> 
     private int childCount;
     private boolean checked = false;
     private int selectedIndex = -1;
+    private long belongGroupId = -2;
+    private String groupLabel;
+    private String catalog;
+    private int channelNum;
+    private String arcId;
+    private String videoType;
+    private boolean gateway;
+    private boolean apOnly;
     public GroupExpandableItem() {
 
     }
 
+    /**
+     * groupName and groupId hold the name and id of the device of this row.
+     */
     public GroupExpandableItem( String groupName,String groupId){
         this.groupName = groupName;
         this.groupId = groupId;
     }
 
 
-    public void setGroupName(String groupName) {
+    public void setDeviceName(String groupName) {
         this.groupName = groupName;
     }
 
-    public String getGroupId() {
+    public String getDeviceId() {
         return groupId;
     }
 
-    public void setGroupId(String groupId) {
+    public void setDeviceId(String groupId) {
         this.groupId = groupId;
+    }
+
+    /**
+     * The group the device is in (-2: none).
+     */
+    public long getGroupId() {
+        return belongGroupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.belongGroupId = groupId;
+    }
+
+    /**
+     * The name of the group the device is in.
+     */
+    public String getGroupLabel() {
+        return groupLabel;
+    }
+
+    public void setGroupLabel(String groupLabel) {
+        this.groupLabel = groupLabel;
+    }
+
+    public String getCatalog() {
+        return catalog;
+    }
+
+    public void setCatalog(String catalog) {
+        this.catalog = catalog;
+    }
+
+    public int getChannelNum() {
+        return channelNum;
+    }
+
+    public void setChannelNum(int channelNum) {
+        this.channelNum = channelNum;
+    }
+
+    public String getArcId() {
+        return arcId;
+    }
+
+    public void setArcId(String arcId) {
+        this.arcId = arcId;
+    }
+
+    public String getVideoType() {
+        return videoType;
+    }
+
+    public void setVideoType(String videoType) {
+        this.videoType = videoType;
+    }
+
+    public boolean isGateway() {
+        return gateway;
+    }
+
+    public void setGateway(boolean gateway) {
+        this.gateway = gateway;
+    }
+
+    /**
+     * The device has accessories but no video channel.
+     */
+    public boolean isApOnly() {
+        return apOnly;
+    }
+
+    public void setApOnly(boolean apOnly) {
+        this.apOnly = apOnly;
     }
 
     public String getDescription() {

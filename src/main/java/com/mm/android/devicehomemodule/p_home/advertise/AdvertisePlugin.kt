@@ -8,9 +8,8 @@ import com.mm.android.devicehomemodule.R
 import com.mm.android.devicehomemodule.constract.DeviceHomeContracts
 import com.mm.android.devicehomemodule.presenter.AdvertisePresenter
 import com.mm.android.mobilecommon.base.BaseView
-import com.mm.android.mobilecommon.base.mvp.IBasePresenter
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider
-import com.mm.android.router.ProviderManager
+import com.mm.android.router.ProviderLocator
 
 class AdvertisePlugin constructor(context: Activity, clickListener: View.OnClickListener?) : BaseView<DeviceHomeContracts.HomePresenter>(context), View.OnClickListener, DeviceHomeContracts.HomeView {
 
@@ -54,7 +53,7 @@ class AdvertisePlugin constructor(context: Activity, clickListener: View.OnClick
             advertiseView.mRootView.visibility = View.GONE
         } else {
             advertiseView.mRootView.visibility = View.VISIBLE
-            ProviderManager.getAdvertiseProvider().showImage(advertiseView.advImage, url)
+            ProviderLocator.getAdvertiseProvider().showImage(advertiseView.advImage, url)
         }
     }
 
@@ -96,7 +95,7 @@ class AdvertisePlugin constructor(context: Activity, clickListener: View.OnClick
                     val bundle = Bundle()
                     bundle.putString("url", presenter.getUrl())
                     bundle.putBoolean("IS_SUPORT_SHARE", true)
-                    ProviderManager.getAppProvider().startWebViewActivity(activity, bundle)
+                    ProviderLocator.getAppProvider().onActivityUpdated(activity, bundle)
                 }
             }
             R.id.close_btn -> {
@@ -110,7 +109,7 @@ class AdvertisePlugin constructor(context: Activity, clickListener: View.OnClick
         // Passing false marks the presenter closed and reports a plain "close" for the current ad.
         presenter.closeAdvertise(false)
     }
-    override fun createPresenter(): IBasePresenter {
+    override fun createPresenter(): DeviceHomeContracts.HomePresenter {
         return createAdvertisePresenter()
     }
 }

@@ -17,8 +17,8 @@ class AdvertiseView : View.OnClickListener {
         // Inflated without a parent and not attached. Whoever shows it must add it to a container.
         mRootView = LayoutInflater.from(plugin.activity).inflate(R.layout.device_home_advertise_view, null, false)
         // Both buttons send clicks to the plugin, which dispatches by view id.
-        closeButton = mRootView.findViewById<ImageView>(R.id.close_btn).apply { setOnClickListener(this@AdvertiseView) }
-        advImage = mRootView.findViewById<ImageView>(R.id.adv_img).apply { setOnClickListener(this@AdvertiseView) }
+        closeButton = mRootView.findViewById<ImageView>(R.id.close_btn)!!.apply { setOnClickListener(this@AdvertiseView) }
+        advImage = mRootView.findViewById<ImageView>(R.id.adv_img)!!.apply { setOnClickListener(this@AdvertiseView) }
     }
 
 

@@ -16,6 +16,7 @@ public class DeviceTitleItem extends AbstractExpandableItem<MultiItemEntity> imp
     private DHDevice device;
     private Map<String, List<UniAlarmMessageInfo>> alarmMessageMap;
     private boolean checked;
+    private boolean folded;
 
     public DHDevice getDevice() {
         return device;
@@ -47,6 +48,17 @@ public class DeviceTitleItem extends AbstractExpandableItem<MultiItemEntity> imp
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    /**
+     * A folded device lists only its leading child rows.
+     */
+    public boolean isFolded() {
+        return folded;
+    }
+
+    public void setFolded(boolean folded) {
+        this.folded = folded;
     }
 
     @Override

@@ -15,27 +15,27 @@ import java.util.List;
 public class DeviceMainPageContract {
 
     /**
-     * Screen-side callbacks. They cover the channel or AP groups, the loading and edit states, and
-     * the item counts.
+     * Screen-side callbacks. They cover the channel or AP groups, the refresh and offline states,
+     * talk and the siren countdown.
      */
     public interface DeviceMainPageView extends BaseView {
 
-        void showChildren(List<ChildGroup> children);
-        void showToast(String msg);
-        void showContent();
-        void hideContent();
-        void refreshList();
-        void showDialog(String cancel, String sure);
-        void finishView();
-        void showTitle();
-        void setSwitchEnabled(boolean enabled);
-        void setLoading(boolean loading);
-        void setExpanded(boolean expanded);
-        void setEditMode(boolean editMode);
-        void showError(String msg);
-        void hideLoading();
-        void showCount(int count);
-        void updateCount(int count);
+        void setChildList(List<ChildGroup> children);
+        void setTitle(String title);
+        void notifyChildListChanged();
+        void onChildListEmpty();
+        void notifyChildListReset();
+        void showUpgradeDialog(String description, String version);
+        void onRefreshFinished();
+        void onTalkStarted();
+        void setRefreshing(boolean refreshing);
+        void showPasswordInputDialog(boolean isIpc);
+        void updateTalkState(boolean talking);
+        void showOfflineView(boolean offline);
+        void updateSceneMode(String sceneMode);
+        void refreshHeader();
+        void updateCountDown(int count);
+        void showTalkErrorTip(int resId);
     }
 
     /**

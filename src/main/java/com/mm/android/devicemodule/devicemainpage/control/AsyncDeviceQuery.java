@@ -22,7 +22,7 @@ public class AsyncDeviceQuery implements DeviceQuery{
     }
 
     @Override
-    public void queryDeviceText(String deviceId, String sessionId, Handler handler) {
+    public void modifySceneMode(String deviceId, String sessionId, Handler handler) {
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -39,7 +39,7 @@ public class AsyncDeviceQuery implements DeviceQuery{
     }
 
     @Override
-    public void queryDeviceNames(final String deviceId, final String sessionId, Handler handler) {
+    public void getSceneModeApList(final String deviceId, final String sessionId, Handler handler) {
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -54,7 +54,7 @@ public class AsyncDeviceQuery implements DeviceQuery{
     }
 
     @Override
-    public void applyDeviceList(final String deviceId, final String sessionId, final List<String> ids, Handler handler) {
+    public void setSceneModeApList(final String deviceId, final String sessionId, final List<String> ids, Handler handler) {
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {

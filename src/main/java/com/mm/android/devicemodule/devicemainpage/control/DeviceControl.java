@@ -11,26 +11,26 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
  */
 public interface DeviceControl {
 
-    void queryDevice(String deviceId, String channelId, Handler handler);
+    void deleteAp(String deviceId, String apId, Handler handler);
 
-    void queryDeviceFlagged(String deviceId, String channelId, boolean flagged, Handler handler);
+    void deleteChannel(String deviceId, String channelId, boolean isEncrypt, Handler handler);
 
     DHDevice getDevice(String deviceId);
 
     /**
      * The result reaches the handler as message 1, and its object may be null.
      */
-    void deleteDevice(String deviceId, Handler handler);
+    void refreshDeviceInfo(String deviceId, Handler handler);
 
     void queryDeviceOnline(String deviceId, boolean isOld, Handler handler);
 
-    void fetchDeviceList(String deviceId, String channelId, Handler handler);
+    void openSoundCamera(String deviceId, String time, Handler handler);
 
-    void fetchDeviceBrief(String deviceId, Handler handler);
+    void closeSoundCamera(String deviceId, Handler handler);
 
-    void fetchDeviceSettings(String deviceId, String channelId, Handler handler);
+    void querySoundCameraStatus(String deviceId, String time, Handler handler);
 
-    void renameDevice(String deviceId, String name);
+    void saveDeviceKey(String deviceId, String key);
 
     /**
      * stopTalk ends whatever this started and detaches the listener passed here.

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.lorreno.lcsdk.LCSDK_Talk;
 import com.lorreno.lcsdk.LCSDK_TalkerListener;
-import com.mm.android.devicemodule.devicemainpage.devicelist.DeviceListPresenter;
+import com.mm.android.devicemodule.devicemainpage.devicelist.model.DeviceListControlImpl;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceAbilityChecker;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -26,9 +26,9 @@ public class DeviceControlPresenter implements DeviceControl {
      */
     public ApiClient getTaskExecutor() {
         if (getTaskExecutor == null) {
-            // This is the same lock DeviceListPresenter uses, so first creation in either class
+            // This is the same lock DeviceListControlImpl uses, so first creation in either class
             // waits for the other.
-            synchronized (DeviceListPresenter.class) {
+            synchronized (DeviceListControlImpl.class) {
                 if (getTaskExecutor == null) {
                     getTaskExecutor = new ApiClientImpl();
                 }
@@ -38,12 +38,12 @@ public class DeviceControlPresenter implements DeviceControl {
     }
 
     @Override
-    public void queryDevice(String deviceId, String channelId, Handler handler) {
+    public void deleteAp(String deviceId, String channelId, Handler handler) {
         ProviderLocator.getDHApNetProvider().queryDevice(deviceId, channelId, handler);
     }
 
     @Override
-    public void queryDeviceFlagged(String deviceId, String channelId, boolean flagged, Handler handler) {
+    public void deleteChannel(String deviceId, String channelId, boolean flagged, Handler handler) {
         ProviderLocator.getDHApNetProvider().queryDeviceFlagged(deviceId, channelId, flagged, handler);
     }
 
@@ -53,7 +53,7 @@ public class DeviceControlPresenter implements DeviceControl {
     }
 
     @Override
-    public void deleteDevice(String deviceId, final Handler handler) {
+    public void refreshDeviceInfo(final String deviceId, final Handler handler) {
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -78,28 +78,28 @@ public class DeviceControlPresenter implements DeviceControl {
     }
 
     @Override
-    public void fetchDeviceList(String filter, String groupId, Handler handler) {
+    public void openSoundCamera(String filter, String groupId, Handler handler) {
         ProviderLocator.getDHChannelNetProvider().fetchDeviceList(filter, groupId, handler);
     }
 
     @Override
-    public void fetchDeviceBrief(String deviceId, Handler handler) {
+    public void closeSoundCamera(String deviceId, Handler handler) {
         ProviderLocator.getDHChannelNetProvider().fetchDeviceBrief(deviceId, handler);
     }
 
     @Override
-    public void fetchDeviceSettings(String deviceId, String channelId, Handler handler) {
+    public void querySoundCameraStatus(String deviceId, String channelId, Handler handler) {
         ProviderLocator.getDHChannelNetProvider().fetchDeviceSettings(deviceId, channelId, handler);
     }
 
     @Override
-    public void renameDevice(String deviceId, String deviceName) {
-        // Nothing is renamed when the new name equals the device id ignoring case, e.g. id "AB12"
-        // and name "ab12".
+    public void saveDeviceKey(String deviceId, String deviceName) {
+        // Nothing is saved when the key equals the device id ignoring case, e.g. id "AB12" and
+        // key "ab12".
         if (deviceId.equalsIgnoreCase(deviceName)) {
             return;
         }
-        ProviderLocator.getDeviceCacheManager().renameDevice(deviceId, deviceName);
+        ProviderLocator.getDeviceCacheManager().setDevicePassword(deviceId, deviceName);
     }
 
     @Override

@@ -29,4 +29,6 @@ public interface DeviceListControl extends BaseModel {
     List<DHDevice> getDevices();
 
     List<BaseDeviceLite> listDevices(long pageId, boolean update);
+
+    void release();
 }

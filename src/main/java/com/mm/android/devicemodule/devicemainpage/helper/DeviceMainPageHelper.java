@@ -382,7 +382,7 @@ public class DeviceMainPageHelper {
 
         bundle.putBoolean("IS_VIDEO_ONLINE", true);
         bundle.putBoolean("is_go_live_share", isShare);
-        ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(bundle).k().j();
+        ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(bundle).greenChannel().navigation();
     }
 
     public static void openDeviceSettings(Activity activity, String devId, String childId, ChildType type, Constants.DeviceSettingType settingsType) {

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemainpage.p_detail;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.support.v4.app.FragmentTransaction;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
@@ -18,6 +19,7 @@ import com.mm.android.mobilecommon.eventbus.event.DeviceEvent;
  * Detail page for one device. The presenter calls onAddDevice, onRemoveDevice or onUpdateDevice to
  * choose which feature fragment fills the content container.
  */
+@Route(path = "/DHDeviceModule/activity/DeviceDetailActivity")
 public class DeviceDetailActivity<T extends DeviceDetailContract.DeviceDetailPresenter> extends BaseMvpActivity<T>
         implements DeviceDetailContract.DeviceDetailView {
 
@@ -58,7 +60,7 @@ public class DeviceDetailActivity<T extends DeviceDetailContract.DeviceDetailPre
 
     @Override
     protected void loadIntent() {
-        ((DeviceDetailContract.DeviceDetailPresenter) presenter).init(getIntent());
+        ((DeviceDetailContract.DeviceDetailPresenter) presenter).dispatchIntentData(getIntent());
     }
 
     @Override

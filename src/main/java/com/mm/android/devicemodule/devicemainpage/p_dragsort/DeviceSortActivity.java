@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemainpage.p_dragsort;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemainpage.adapter.DeviceSortAdapter;
 import com.mm.android.devicemodule.devicemainpage.contract.DeviceSortContract;
@@ -16,6 +17,7 @@ import java.util.List;
  * Device reorder screen. The user drags rows by their handle, each drop goes to
  * presenter.selectRange, and the save button reloads and closes.
  */
+@Route(path = "/DHDeviceModule/activity/DeviceSortActivity")
 public class DeviceSortActivity<T extends DeviceSortContract.DeviceSortPresenter> extends BaseMvpActivity<T> implements
         DeviceSortContract.DeviceSortView, CommonTitle.OnTitleClickListener, DragSortListView.DropListener {
 
@@ -67,7 +69,7 @@ public class DeviceSortActivity<T extends DeviceSortContract.DeviceSortPresenter
 
     @Override
     protected void loadIntent() {
-        ((DeviceSortContract.DeviceSortPresenter) presenter).init(getIntent());
+        ((DeviceSortContract.DeviceSortPresenter) presenter).dispatchIntentData(getIntent());
     }
 
     @Override
@@ -76,10 +78,10 @@ public class DeviceSortActivity<T extends DeviceSortContract.DeviceSortPresenter
         // which keeps the list's scroll position.
         if (adapter == null) {
             initAdapter();
-            adapter.setDevices(mDevices);
+            adapter.setData(mDevices);
             listView.setAdapter(adapter);
         } else {
-            adapter.setDevices(mDevices);
+            adapter.setData(mDevices);
             adapter.notifyDataSetChanged();
         }
     }

@@ -89,7 +89,7 @@ public class ArcModeConfigFragment<T extends ApModeContract.ApModePresenter> ext
 
     @Override
     public void initPresenter() {
-        presenter = (T) new SceneModeConfigPresenter<ApModeContract.ApModeView>(this);
+        presenter = (T) new SceneModeConfigPresenter<>(this);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ArcModeFragment<T extends ApInfoContract.ApInfoPresenter> extends B
     public void initPresenter() {
         // Unchecked cast to T. A subclass that binds T to another presenter type must override
         // this.
-        presenter = (T) new SceneModePresenter<ApInfoContract.ApInfoView>(this);
+        presenter = (T) new SceneModePresenter<>(this);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.mm.android.devicemodule.devicemainpage.control.DeviceControlPresenter
 import com.mm.android.devicemodule.devicemainpage.p_detail.model.ChildGroup;
 import com.mm.android.devicemodule.devicemainpage.p_detail.model.ChildInfo;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceAbilityChecker;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.device.DeviceUtils;
 import com.mm.android.mobilecommon.errors.BecErrorMessages;
@@ -24,7 +24,7 @@ import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.things.UpgradeInfo;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
-import com.mm.android.mobilecommon.jjevent.helper.FlowEventHelper;
+import com.mm.android.mobilecommon.jjevent.util.EventExtraBuilder;
 import com.mm.android.mobilecommon.jjevent.bean.AndroidTalkResult;
 import com.mm.android.mobilecommon.jjevent.bean.AndroidTalkStart;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
@@ -39,7 +39,7 @@ import com.mm.android.router.ProviderLocator;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPageView, F extends DeviceControl> extends BaseRecyclerAdapter.BasePresenter<T> implements LCSDK_TalkerListener, DeviceMainPageContract.DeviceMainPagePresenter {
+public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPageView, F extends DeviceControl> extends BasePresenter<T> implements LCSDK_TalkerListener, DeviceMainPageContract.DeviceMainPagePresenter {
     protected DHDevice device;
     protected CallbackHandler handler;
     protected F model;
@@ -217,7 +217,7 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
             return;
         }
         boolean isIpc = this.device != null && this.device.hasAbility("TCM");
-        String password = ProviderLocator.getDeviceProvider().getDeviceKey(this.device.getDeviceId());
+        String password = ProviderLocator.getDeviceProvider().getDevicePassword(this.device.getDeviceId());
         // A talk starts when no device key is required or one is stored, or when the caller
         // supplies a target. Otherwise the password dialog is shown.
         if (!needsPasswordSetup(password) || !TextUtils.isEmpty(target)) {
@@ -363,7 +363,7 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
             @Override
             protected void handleBusiness(Message msg) {
                 if (msg.what == 1) {
-                    DHDevice device = ProviderLocator.getDeviceCacheProvider().getDeviceById(deviceId);
+                    DHDevice device = ProviderLocator.getDeviceCacheProvider().getDevice(deviceId);
                     if (device != null) {
                         DeviceTalkPresenter.this.device = device;
                         // Assumes childList holds at least one group. Position -1 clears every
@@ -476,7 +476,7 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
         this.childList.clear();
         List<DHChannel> channels = this.device.getChannels();
         List<DHAp> aps = this.device.getAps();
-        if (DeviceUtils.supportsChannelList(this.device) || DeviceAbilityChecker.isHubDevice(this.device)) {
+        if (DeviceUtils.supportsChannelList(this.device) || DeviceAbilityChecker.isGatewayDevice(this.device)) {
             ChildGroup condAdapter = new ChildGroup(DeviceMainPageHelper.ChildType.CHANNEL);
             if (channels != null && channels.size() > 0) {
                 groups = new ArrayList();
@@ -511,15 +511,15 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
             // Together with the else branch, the channel group is added when channel lists are
             // supported and the device is not a hub, or when it is a hub that is not shared. The
             // group may be added with no children.
-            if (!DeviceUtils.supportsChannelList(this.device) || DeviceAbilityChecker.isHubDevice(this.device)) {
-                if (DeviceAbilityChecker.isHubDevice(this.device) && !this.device.isShare()) {
+            if (!DeviceUtils.supportsChannelList(this.device) || DeviceAbilityChecker.isGatewayDevice(this.device)) {
+                if (DeviceAbilityChecker.isGatewayDevice(this.device) && !this.device.isShare()) {
                     this.childList.add(condAdapter);
                 }
             } else {
                 this.childList.add(condAdapter);
             }
         }
-        if (DeviceAbilityChecker.supportsApList(this.device) || DeviceAbilityChecker.isHubDevice(this.device)) {
+        if (DeviceAbilityChecker.supportsApList(this.device) || DeviceAbilityChecker.isGatewayDevice(this.device)) {
             ChildGroup condAdapter2 = new ChildGroup(DeviceMainPageHelper.ChildType.AP);
             if (aps != null && aps.size() > 0) {
                 groups = new ArrayList();
@@ -547,9 +547,9 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
             }
             // Same rule as the channel group: a supported non-hub device, or a hub that is not
             // shared.
-            if (DeviceAbilityChecker.supportsApList(this.device) && !DeviceAbilityChecker.isHubDevice(this.device)) {
+            if (DeviceAbilityChecker.supportsApList(this.device) && !DeviceAbilityChecker.isGatewayDevice(this.device)) {
                 this.childList.add(condAdapter2);
-            } else if (DeviceAbilityChecker.isHubDevice(this.device) && !this.device.isShare()) {
+            } else if (DeviceAbilityChecker.isGatewayDevice(this.device) && !this.device.isShare()) {
                 this.childList.add(condAdapter2);
             }
         }
@@ -568,7 +568,7 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
                 this.isOpen = true;
                 // The one-second tick loop only starts when time is left. A zero or negative
                 // result just shows the value and leaves isOpen unchanged.
-                MessageUtils.sendDelayedMessage(this.handler, 1001, 1000, true);
+                MessageUtils.resetDelayedMessage(this.handler, 1001, 1000, true);
             }
         }
     }
@@ -585,11 +585,11 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
         // second later instead of another tick, which ends the loop.
         this.countDown--;
         if (this.countDown <= 0) {
-            MessageUtils.sendDelayedMessage(this.handler, 1002, 1000, true);
+            MessageUtils.resetDelayedMessage(this.handler, 1002, 1000, true);
             return;
         }
         this.viewRef.get().updateCountDown(this.countDown);
-        MessageUtils.sendDelayedMessage(this.handler, 1001, 1000, true);
+        MessageUtils.resetDelayedMessage(this.handler, 1001, 1000, true);
     }
 
     protected void resetCountDown() {
@@ -680,7 +680,7 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
         // 3,500,000 bytes becomes 3. The counters are then reset for the next talk.
         if (this.talkBeginTime != 0 && LCSDK_Talk.getCurStreamMode() == 0) {
             long endTime = System.currentTimeMillis();
-            String str = FlowEventHelper.buildFlowInfo(this.device.getDeviceId(), "0", "p2pTalk", "" + (endTime - this.talkBeginTime), "" + ((this.bytesReceived / 1024) / 1024), "rtsp");
+            String str = EventExtraBuilder.buildFlowExtra(this.device.getDeviceId(), "0", "p2pTalk", "" + (endTime - this.talkBeginTime), "" + ((this.bytesReceived / 1024) / 1024), "rtsp");
             EventReporter.reportFlowEvent(EventBean.EventType.flow.type, this.talkBeginTime, endTime, str);
             this.talkBeginTime = 0;
             this.bytesReceived = 0;

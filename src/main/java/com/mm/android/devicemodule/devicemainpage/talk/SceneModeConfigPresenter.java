@@ -45,8 +45,8 @@ public class SceneModeConfigPresenter<T extends ApModeContract.ApModeView, F ext
     }
 
     @Override
-    public void init(Intent intent) {
-        super.init(intent);
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
         device = (DHDevice) intent.getSerializableExtra("DEVICE_INFO");
         sceneMode = intent.getStringExtra("key_scene_mode");
         deviceId = device.getDeviceId();

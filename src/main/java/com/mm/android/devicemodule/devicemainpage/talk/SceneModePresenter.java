@@ -43,8 +43,8 @@ public class SceneModePresenter<T extends ApInfoContract.ApInfoView, F extends D
     }
 
     @Override
-    public void init(Intent intent) {
-        super.init(intent);
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
         device = (DHDevice) intent.getSerializableExtra("DEVICE_INFO");
         // deviceId is fixed here from the intent's device. setApName replaces device but not
         // deviceId, so saveApName keeps targeting this id.
@@ -65,7 +65,7 @@ public class SceneModePresenter<T extends ApInfoContract.ApInfoView, F extends D
      */
     @Override
     public void setApName(String deviceId) {
-        DHDevice apDevice = ProviderLocator.getDeviceCacheManager().getDeviceById(deviceId);
+        DHDevice apDevice = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
         if (apDevice != null) {
             this.device = apDevice;
             sceneMode = device.getSceneMode();
@@ -187,30 +187,30 @@ public class SceneModePresenter<T extends ApInfoContract.ApInfoView, F extends D
             offLineAndOpenApTips = viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_ap_arm_under_open_tip, openAps.toString());
         }
         // The dialog receives the requested mode so that confirming can go on to save it.
-        viewRef.get().showArmConfirmDialog(sceneMode, offLineAndOpenApTips);
+        viewRef.get().showApInfo(sceneMode, offLineAndOpenApTips);
 
     }
 
 
     protected void updateSceneView() {
         if(DHDevice.SceneMode.Home.name().equalsIgnoreCase(sceneMode)){
-            viewRef.get().setModeName(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_at_home));
-            viewRef.get().setModeTip(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_at_home_tip));
-            viewRef.get().setModeImage(DeviceModuleResources.DrawableRes2.mode_illustration_home);
-            viewRef.get().setHomeChecked(true);
-            viewRef.get().setModeConfigVisible(true);
+            viewRef.get().showApName(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_at_home));
+            viewRef.get().showStatus(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_at_home_tip));
+            viewRef.get().showSignal(DeviceModuleResources.DrawableRes2.mode_illustration_home);
+            viewRef.get().setApEnabled(true);
+            viewRef.get().setDeleteEnabled(true);
         }else if(DHDevice.SceneMode.Away.name().equalsIgnoreCase(sceneMode)){
-            viewRef.get().setModeName(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_leave_home));
-            viewRef.get().setModeTip(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_leave_home_tip));
-            viewRef.get().setModeImage(DeviceModuleResources.DrawableRes2.mode_illustration_leave);
-            viewRef.get().setAwayChecked(true);
-            viewRef.get().setModeConfigVisible(true);
+            viewRef.get().showApName(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_leave_home));
+            viewRef.get().showStatus(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_leave_home_tip));
+            viewRef.get().showSignal(DeviceModuleResources.DrawableRes2.mode_illustration_leave);
+            viewRef.get().setSwitchChecked(true);
+            viewRef.get().setDeleteEnabled(true);
         }else{
-            viewRef.get().setModeName(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_disalarm));
-            viewRef.get().setModeTip(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_disalarm_tip));
-            viewRef.get().setModeImage(DeviceModuleResources.DrawableRes2.mode_illustration_disarm);
-            viewRef.get().setDisarmChecked(true);
-            viewRef.get().setModeConfigVisible(false);
+            viewRef.get().showApName(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_disalarm));
+            viewRef.get().showStatus(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_disalarm_tip));
+            viewRef.get().showSignal(DeviceModuleResources.DrawableRes2.mode_illustration_disarm);
+            viewRef.get().setSaveEnabled(true);
+            viewRef.get().setDeleteEnabled(false);
         }
 
     }

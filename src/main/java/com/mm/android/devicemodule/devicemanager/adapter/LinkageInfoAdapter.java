@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
-import com.mm.android.mobilecommon.base.adapter.BaseLazyListAdapter;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.device.DeviceUtils;
 import com.mm.android.mobilecommon.entity.LinkageInfo;
@@ -19,10 +19,10 @@ import java.util.List;
 /**
  * List of existing linkages in swipe rows. Swiping is controlled by setSwipeEnabled.
  */
-public class LinkageInfoAdapter extends BaseLazyListAdapter<LinkageInfo>{
+public class LinkageInfoAdapter extends BaseListAdapter<LinkageInfo>{
     private boolean swipeEnabled;
 
-    public LinkageInfoAdapter(int contentViewId, List<LinkageInfo> list, Context context, BaseLazyListAdapter.LazyLoadView lazyLoadView) {
+    public LinkageInfoAdapter(int contentViewId, List<LinkageInfo> list, Context context, BaseListAdapter.LazyLoadView lazyLoadView) {
         super(contentViewId, list, context, lazyLoadView);
     }
 

@@ -116,8 +116,8 @@ public class PeriodAdapter extends BaseAdapter {
                 end = end.replace("T", "").substring(0, 4);
             }
             // Parsed values are used as block bounds unchanged; end is not checked against start.
-            long startTime = TimeHelper.parseTime(begin);
-            long endTime = TimeHelper.parseTime(end);
+            long startTime = TimeHelper.toMinutes(begin);
+            long endTime = TimeHelper.toMinutes(end);
             ClipRect clipRect = new ClipRect(startTime, endTime);
             clips.add(clipRect);
         }

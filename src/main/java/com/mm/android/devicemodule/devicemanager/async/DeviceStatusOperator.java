@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.async;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import com.mm.android.device.manage.DeviceBatchTask;
  * Runs device status and share queries on the executor and replies through the handler as message
  * what=1. init() must run first.
  */
+@Route(path = "/DHDeviceModule/provider/DHChannelNetProvider")
 public class DeviceStatusOperator implements DeviceBatchTask {
     ApiClientImpl                     executor;
     DeviceModelImpl                   deviceModel;
@@ -36,7 +38,7 @@ public class DeviceStatusOperator implements DeviceBatchTask {
     }
 
     @Override
-    public void getSoundCameraStatus(final String username, final String deviceUUid, final Handler handler) {
+    public void fetchDeviceList(final String username, final String deviceUUid, final Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
 
             @Override
@@ -52,7 +54,7 @@ public class DeviceStatusOperator implements DeviceBatchTask {
     }
 
     @Override
-    public void checkDeviceStatus(final String deviceUUid, final Handler handler) {
+    public void fetchDeviceBrief(final String deviceUUid, final Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
 
             @Override
@@ -66,7 +68,7 @@ public class DeviceStatusOperator implements DeviceBatchTask {
     }
 
     @Override
-    public void fetchSoundCameraStatus(final String username, final String deviceUUid, final Handler handler) {
+    public void fetchDeviceSettings(final String username, final String deviceUUid, final Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
 
             @Override
@@ -96,7 +98,19 @@ public class DeviceStatusOperator implements DeviceBatchTask {
         executor.execute(handlerTask);
     }
 
+    /**
+     * Saves the cover image and mode of a channel through the device model; the reply goes to the
+     * handler like the other requests.
+     */
     @Override
+    public void modifyCover(final String deviceId, final String channelId, final String filePath, final String coverMode,
+            final Handler handler) {
+        // deviceModel is null until init(), so a call made earlier is dropped without any reply.
+        if (deviceModel != null) {
+            deviceModel.setDeviceCover(deviceId, channelId, filePath, coverMode, handler);
+        }
+    }
+
     public void setApplyStatus(final String username, final String type, final String applyStatus, final String enabled,
             final Handler handler) {
         // deviceModel is null until init(), so a call made earlier is dropped without any reply.
@@ -106,7 +120,7 @@ public class DeviceStatusOperator implements DeviceBatchTask {
     }
 
     @Override
-    public void getDeviceShareInfo(final String username, final String deviceId, final Handler handler) {
+    public void queryShareCount(final String username, final String deviceId, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void doBusiness() throws BusinessException {

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.async;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Handler;
 
@@ -7,7 +8,7 @@ import com.mm.android.mobilecommon.entity.LinkageDeviceInfo;
 import com.mm.android.mobilecommon.entity.LinkageInfo;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
-import com.mm.android.mobilecommon.eventbus.event.alarm.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.ApiClientImpl;
 import com.mm.android.mobilecommon.task.HandlerTask;
@@ -25,6 +26,7 @@ import java.util.List;
  * Results go back as message what=1 whose obj is the provider result, so init() must run before
  * any request.
  */
+@Route(path = "/DHDeviceModule/provider/DHApNetProvider")
 public class LinkageOperator implements LinkageManager {
 
     /**
@@ -46,7 +48,7 @@ public class LinkageOperator implements LinkageManager {
     }
 
     @Override
-    public void setAlarmEnable(final String deviceUUid, final String channelUUid, final boolean isEnabled, final Handler handler) {
+    public void queryDeviceOnline(final String deviceUUid, final String channelUUid, final boolean isEnabled, final Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
@@ -84,7 +86,7 @@ public class LinkageOperator implements LinkageManager {
     }
 
     @Override
-    public void deleteChannel(String deviceUUid, String channelUUid, Handler handler) {
+    public void queryDevice(String deviceUUid, String channelUUid, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
 
             @Override
@@ -107,7 +109,7 @@ public class LinkageOperator implements LinkageManager {
     }
 
     @Override
-    public void getLinkageList(String deviceUUid, String channelUUid, Handler handler) {
+    public void getLinkages(String deviceUUid, String channelUUid, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
 
             @Override
@@ -123,7 +125,7 @@ public class LinkageOperator implements LinkageManager {
     }
 
     @Override
-    public void setLinkageList(String deviceUUid, String channelUUid, List<LinkageInfo> linkages, Handler handler) {
+    public void removeLinkages(String deviceUUid, String channelUUid, List<LinkageInfo> linkages, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
@@ -138,7 +140,7 @@ public class LinkageOperator implements LinkageManager {
     }
 
     @Override
-    public void getLinkageDeviceList(final List<LinkageInfo> linkageinfos, final int index, Handler handler) {
+    public void getLinkageDevices(final List<LinkageInfo> linkageinfos, final int index, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
 
             @Override
@@ -316,7 +318,7 @@ public class LinkageOperator implements LinkageManager {
     }
 
     @Override
-    public void setFlowEnable(final String uuid, final String flowTableId, final boolean flowCmd, Handler handler) {
+    public void queryDeviceFlagged(final String uuid, final String flowTableId, final boolean flowCmd, Handler handler) {
         HandlerTask handlerTask = new HandlerTask(handler) {
 
             @Override

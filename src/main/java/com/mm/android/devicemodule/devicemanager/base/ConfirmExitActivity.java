@@ -38,7 +38,7 @@ public abstract class ConfirmExitActivity<T extends Presenter> extends BaseMvpAc
                     }
                 })
                 .setNegativeButton(DeviceModuleResources.ResStrings.common_cancel, null)
-                .create();
+                .build();
         unsavedDialog.show(getSupportFragmentManager(), "");
     }
 

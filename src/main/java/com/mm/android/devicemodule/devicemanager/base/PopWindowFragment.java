@@ -56,7 +56,7 @@ public abstract class PopWindowFragment<T extends Presenter> extends BaseMvpFrag
                     }
                 })
                 .setNegativeButton(DeviceModuleResources.ResStrings.common_cancel, null)
-                .create();
+                .build();
         // The dialog is built even when detached, but it is shown only while an activity is
         // present.
         if (getActivity() != null) {

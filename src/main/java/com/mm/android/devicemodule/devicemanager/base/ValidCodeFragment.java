@@ -120,7 +120,7 @@ public abstract class ValidCodeFragment<T extends DeviceResetContract.DeviceRese
     }
 
     @Override
-    public void setTipText(int tipRes, String account) {
+    public void showSentTip(int tipRes, String account) {
         // A null account leaves the tip unchanged instead of formatting the resource with null.
         if (account != null) {
             setTipText(getResources().getString(tipRes, account));
@@ -156,7 +156,7 @@ public abstract class ValidCodeFragment<T extends DeviceResetContract.DeviceRese
         // replacing whatever the base assigned.
         super.initPresenter();
 
-        mPresenter = new ForgetPasswordPresenter<>(this);
+        mPresenter = (T) new ForgetPasswordPresenter<>(this);
     }
 
     @Override
@@ -167,32 +167,32 @@ public abstract class ValidCodeFragment<T extends DeviceResetContract.DeviceRese
     }
 
     @Override
-    public void showImageValidCode(String imageSid) {
+    public void startVerify(String imageSid) {
         ImageValidCodeDialogUtils.show(getActivity(), imageSid);
     }
 
     @Override
-    public void setOtherWaysText(int resId) {
+    public void setSwitchText(int resId) {
         otherWaysView.setText(getString(resId));
     }
 
     @Override
-    public void setOtherWaysEnabled(boolean isEnable) {
+    public void setDomesticMode(boolean isEnable) {
         otherWaysView.setEnabled(isEnable);
     }
 
     @Override
-    public void setValidText(int code) {
+    public void setSendText(int code) {
         validCodeView.setValidText(getString(code));
     }
 
     @Override
-    public void setHintVisible(boolean isVisible) {
+    public void setPhoneMode(boolean isVisible) {
         hintView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setOtherWaysVisible(boolean isVisible) {
+    public void setSwitchVisible(boolean isVisible) {
         otherWaysView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 }

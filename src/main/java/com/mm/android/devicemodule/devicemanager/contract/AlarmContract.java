@@ -1,30 +1,31 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 public interface AlarmContract {
 
     interface AlarmPresenter extends Presenter {
-        /**
-         * The time comes in as a string, and type selects which setting it updates.
-         */
-        void updateTime(String time, int type);
+        void dispatchIntentData(Intent intent);
+
+        void loadAbilities();
+
+        void setOpenDoorByFace(boolean open);
+
+        void setOpenDoorByTouch(boolean open);
+
+        void setBeOpenedDoor(boolean open);
+
+        void setWideDynamic(boolean open);
 
         /**
-         * Turns a time string into an int, the same type setStartTime and setEndTime take.
+         * name is the volume kind (talk or play sound), level a position in the volume choices.
          */
-        int parseTime(String time);
+        void setVolume(String name, int level);
 
-        void setAlarmEnabled(boolean checked);
-
-        void toggleRepeat(boolean checked);
-
-        void toggleVibrate(boolean checked);
-
-        void toggleSound(boolean checked);
-
-        void save();
+        int getVolumeLevel(String name);
     }
 
     /**
@@ -32,54 +33,56 @@ public interface AlarmContract {
      * and outcome.
      */
     interface AlarmView extends BaseView {
-        void setAlarmEnabled(boolean isEnabled);
+        void setAbilityLoading(boolean loading);
 
-        void setStartTime(int isEnabled);
+        void showAbilityError();
 
-        void setSoundEnabled(boolean isEnabled);
+        void setFaceOpeningVisible(boolean visible);
 
-        void setEndTime(int time);
+        void setFaceLoading(boolean loading);
 
-        void setVibrateEnabled(boolean isEnabled);
+        void setOpenDoorByFaceChecked(boolean checked);
 
-        void setRepeatEnabled(boolean isEnabled);
+        void setOpenDoorByTouchVisible(boolean visible);
 
-        void setSnoozeEnabled(boolean isEnabled);
+        void setTouchLoading(boolean loading);
 
-        void setLightEnabled(boolean isEnabled);
+        void setOpenDoorByTouchChecked(boolean checked);
 
-        void setPopupEnabled(boolean isEnabled);
+        void showOpenDoorByTouchTip();
 
-        void showLoading();
+        void setBeOpenedDoorLoading(boolean loading);
 
-        void hideLoading();
+        void setBeOpenedDoorChecked(boolean checked);
 
-        void setRecordEnabled(boolean isEnabled);
+        void showBeOpenedDoorTip();
 
-        void setMotionEnabled(boolean isEnabled);
+        void setWideDynamicVisible(boolean visible);
 
-        void showEmptyView();
+        void setWideDynamicLoading(boolean loading);
 
-        void setSmartEnabled(boolean isEnabled);
+        void setWideDynamicChecked(boolean checked);
 
-        void clearSelection();
+        void showWideDynamicTip();
 
-        void setAllDaysEnabled(boolean isEnabled);
+        void setTalkVolumeVisible(boolean visible);
 
-        void showError();
+        void setTalkVolumeLoading(boolean loading);
 
-        void setRingEnabled(boolean isEnabled);
+        void setTalkVolumeLevel(int nameId);
 
-        void showSuccess();
+        void setTalkVolumeUnknown();
 
-        void setMuteEnabled(boolean isEnabled);
+        void showTalkVolumeTip();
 
-        void dismissDialog();
+        void setPlaySoundVisible(boolean visible);
 
-        void setVolumeEnabled(boolean isEnabled);
+        void setPlayVolumeLoading(boolean loading);
 
-        void refreshView();
+        void setPlayVolumeLevel(int nameId);
 
-        void setCaptureEnabled(boolean isEnabled);
+        void setPlayVolumeUnknown();
+
+        void showPlaySoundTip();
     }
 }

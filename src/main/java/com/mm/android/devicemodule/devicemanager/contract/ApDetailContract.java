@@ -12,39 +12,41 @@ import java.util.List;
 
 public interface ApDetailContract {
     interface ApDetailPresenter extends Presenter {
-        void loadAp();
+        void loadDevice(Bundle arguments);
 
-        boolean isDeviceOnline();
+        DHDevice getDevice();
+
+        void loadAddress();
+
+        List<ApRecordItem> loadProvinces();
+
+        /**
+         * Asks for the phone's location and fills the address from it.
+         */
+        void requestLocation();
+
+        void removeLocationListener();
+
+        /**
+         * The three strings are passed in the order province, city, district.
+         */
+        void setAddress(String province, String city, String district);
+
+        boolean isAddressChanged();
+
+        void saveAddress();
 
         /**
          * The return type is nested in AddressPresenter, which ties this contract to that
          * presenter class.
          */
-        AddressPresenter.AddressHolder getAddress();
-
-        void loadArguments(Bundle bundle);
-
-        DHDevice getDevice();
-
-        void removeAp();
-
-        void refreshRecords();
-
-        void openKeyPage();
-
-        /**
-         * The three strings carry no names here, so callers must pass them in the order the
-         * implementation reads them.
-         */
-        void updateInfo(String first, String second, String third);
-
-        List<ApRecordItem> getRecords();
+        AddressPresenter.AddressHolder getEditedAddress();
     }
 
     interface ApDetailView extends BaseView {
-        void refresh();
+        void showAddress(String address);
 
-        void showName(String name);
+        void onSaveSuccess();
     }
 
 }

@@ -7,22 +7,27 @@ public interface ApGuardPlanContract {
      * Builds on TimeSliceContract rather than the base or second time-slice contract.
      */
     interface ApGuardPlanPresenter extends TimeSliceContract.TimeSlicePresenter {
-        boolean isValidName(String name);
+        /**
+         * Whether the accessory has the given plan type, e.g. "NoPlan".
+         */
+        boolean isPlanType(String planType);
 
-        void setEnabled(boolean enabled);
+        boolean isGuardEnable();
 
-        ApGuardPlanInfo getPlan();
+        void setGuardEnable(boolean enable);
 
-        boolean hasPlan();
+        void requestGuardInfo();
 
-        void init();
+        ApGuardPlanInfo getGuardPlan();
+
+        void releaseRequests();
     }
 
     /**
      * The view declares setEnabled just as the presenter does.
      */
     interface ApGuardPlanView extends TimeSliceContract.TimeSliceView {
-        void setEnabled(boolean enabled);
+        void updateEnabled(boolean enabled);
     }
 
 }

@@ -4,14 +4,17 @@ import com.mm.android.mobilecommon.entity.device.DHAp;
 
 public interface ApInfoContract {
     /**
-     * Inherits loadArguments, setNames and getTitle from the channel base presenter.
+     * Inherits readArguments, getDeviceId and refreshChannel from the channel base presenter.
      */
     interface ApInfoPresenter extends ChannelBaseContract.ChannelBasePresenter {
-        DHAp getAp();
+        DHAp getApInfo();
 
-        void save();
+        void deleteDevice();
 
-        void delete();
+        /**
+         * Removes a shared accessory from this account only.
+         */
+        void removeDevice();
     }
 
     interface ApInfoView extends ChannelBaseContract.ChannelBaseView {

@@ -11,32 +11,35 @@ import java.util.List;
 
 public interface ApKeyContract {
     interface ApKeyPresenter extends Presenter {
-        void addKey(ApKeyInfo keyInfo);
+        void readApInfo(Intent intent);
 
-        void update(int first, int second);
+        void requestKeys();
 
-        void refresh();
-
-        void load();
-    }
-
-    /**
-     * The count shown is passed in by the caller; nothing here derives it from the groups.
-     */
-    interface ApKeyView extends BaseView {
-        void showEmpty();
-
-        void setRefreshing(boolean refreshing);
-
-        void showCount(int count);
+        void refreshKeys();
 
         /**
-         * The Intent arrives already built, so the presenter builds it and the view only launches
-         * it.
+         * Opens the rename page for the key at the given group and child position.
          */
-        void openScanner(Intent intent);
+        void returnSelectedKey(int groupPosition, int position);
 
-        void showGroups(List<ApKeyGroup2> groups);
+        void onKeyUpdated(ApKeyInfo keyInfo);
+
+        void releaseRequests();
+    }
+
+    interface ApKeyView extends BaseView {
+        void setEmptyState(boolean empty);
+
+        void showErrorCode(int errorCode);
+
+        void clearKeyGroups();
+
+        /**
+         * Takes the chosen key in the Intent and opens its rename page.
+         */
+        void setResult(Intent intent);
+
+        void showKeyGroups(List<ApKeyGroup2> groups);
     }
 
 }

@@ -10,40 +10,44 @@ import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
 import java.util.List;
 
 public interface ApSnapKeyContract {
+
     interface ApSnapKeyPresenter extends Presenter {
-        void removeItem(int position);
+        void dispatchIntentData(Intent intent);
 
-        void saveSnap(ApSnapKeyInfo snapKeyInfo);
+        void refreshSnapKeys();
 
-        void refresh();
-
-        void clear();
-
-        void load();
+        void loadMoreSnapKeys();
 
         /**
-         * Takes a long id, while removeItem takes a list position; the two are not
-         * interchangeable.
+         * Opens the page that obtains a new snap key, for request 1.
          */
-        void deleteSnap(long id);
+        void obtainSnapKeys();
+
+        /**
+         * Takes a data index, not a list row; the detail page opens for request 2.
+         */
+        void clickSnapKeyItem(int index);
+
+        void onSnapKeyObtained(ApSnapKeyInfo info);
+
+        void onSnapKeyReset(long recordId);
     }
 
     interface ApSnapKeyView extends BaseView {
-        void showCount(int count);
+        void showError(int errorCode);
 
-        void showItems(List<IApSnapKeyItem> items);
+        void finishRefresh();
 
-        void setEditable(boolean editable);
-
-        void showEmpty();
-
-        void setLoading(boolean loading);
+        void showValidCodeTip(boolean phone);
 
         /**
          * This takes a target class as well as the Intent and request code, so it is an overload
          * and not the Activity method.
          */
-        void startActivityForResult(Intent intent, Class activityClass, int requestCode);
-    }
+        void startPageForResult(Intent intent, Class activityClass, int requestCode);
 
+        void showEmptyView(boolean isEmpty);
+
+        void showSnapKeys(List<IApSnapKeyItem> items);
+    }
 }

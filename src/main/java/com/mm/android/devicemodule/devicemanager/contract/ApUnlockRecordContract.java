@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
@@ -7,27 +9,22 @@ import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
 import java.util.List;
 
 public interface ApUnlockRecordContract {
-    /**
-     * Declares only init and loadMore; there is no separate refresh call.
-     */
+
     interface ApUnlockRecordPresenter extends Presenter {
+        void dispatchIntentData(Intent intent);
 
-        void loadMore();
+        void refreshRecords();
 
-        void init();
+        void loadMoreRecords();
     }
 
     interface ApUnlockRecordView extends BaseView {
-        void setLoading(boolean loading);
+        void showError(int errorCode);
+
+        void finishRefresh();
+
+        void showEmptyView(boolean isEmpty);
 
         void showRecords(List<ApUnlockRecordInfo> records);
-
-        /**
-         * The count is passed apart from the records, so it need not equal the list size.
-         */
-        void showCount(int count);
-
-        void showEmpty();
     }
-
 }

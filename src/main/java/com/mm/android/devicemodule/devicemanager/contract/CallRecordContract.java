@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.things.CallRecordInfo;
@@ -8,23 +10,24 @@ import java.util.List;
 
 public interface CallRecordContract {
     /**
-     * Declares init to start and loadMore for further records.
+     * loadRecords starts again from the newest record; loadMoreRecords adds the next page.
      */
     interface CallRecordPresenter extends Presenter {
+        void dispatchIntentData(Intent intent);
 
-        void init();
+        void loadRecords();
 
-        void loadMore();
+        void loadMoreRecords();
     }
 
     interface CallRecordView extends BaseView {
-        void setLoading(boolean loading);
+        void showCallRecords(List<CallRecordInfo> records);
 
-        void showRecords(List<CallRecordInfo> records);
+        void showEmptyView(boolean empty);
 
-        void showEmpty();
+        void completeLoading();
 
-        void showError();
+        void closeView();
     }
 
 }

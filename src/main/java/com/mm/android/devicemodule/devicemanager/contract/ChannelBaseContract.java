@@ -8,24 +8,17 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
 public interface ChannelBaseContract {
     interface ChannelBasePresenter extends Presenter {
         /**
-         * Returns a boolean, unlike the loadArguments of the time-slice and detail contracts, so
-         * callers get a result back.
+         * Returns a boolean, so the page can close when the arguments name no device.
          */
-        boolean loadArguments(Bundle bundle);
+        boolean readArguments(Bundle bundle);
 
-        void setNames(String first, String second);
+        String getDeviceId();
 
-        String getTitle();
+        void refreshChannel(String deviceId, String channelId);
     }
 
     interface ChannelBaseView extends BaseView {
-        @Override
-        void onDestroy();
-
-        void init();
-
-        @Override
-        void onResume();
+        void closeView();
     }
 
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
@@ -9,58 +11,50 @@ import java.util.ArrayList;
 public interface ChannelContract {
 
     interface ChannelPresenter extends Presenter {
-        void loadChannels();
+        void dispatchIntentData(Intent intent);
 
         DHChannel getChannel();
 
-        void selectChannel(int position);
+        void setAbilitySwitch(String switchName, boolean switchOn);
 
-        ArrayList<String> getNames();
+        void setChannelAbilitySwitch(String switchName, boolean switchOn);
 
-        /**
-         * Two save paths: a chosen name with a checked flag, and a custom name with a validity
-         * flag.
-         */
-        void saveName(String name, boolean isChecked);
+        void onTimeScheduleClick();
 
-        void reset();
+        void onStreamTypeClick();
 
-        void saveCustomName(String name, boolean isValid);
+        ArrayList<String> getStreamTypes();
+
+        void setStreamType(int position);
     }
 
     interface ChannelView extends BaseView {
-        void showLoading();
+        void showStorageEnableItem(boolean visible);
 
-        void showName(String name);
+        void setStorageEnableSwitch(boolean checked);
 
-        void showNameState(String name, boolean isValid);
+        void showLocalRecordItem(boolean visible);
 
-        void setSwitch(boolean isOn);
+        void setLocalRecordSwitch(boolean checked);
 
-        void showEmpty();
+        void disableConfig();
 
-        /**
-         * The count is pushed separately from the names returned by getNames.
-         */
-        void setChannelCount(int count);
+        void showAbilityLoading(boolean loading);
 
-        /**
-         * Each set*Enabled call toggles one capability; SwitchView declares the same set.
-         */
-        void setAudioEnabled(boolean isEnabled);
+        void showLoadError(int nameResId);
 
-        void setVideoEnabled(boolean isEnabled);
+        void showSwitchLoading(String switchName, boolean loading);
 
-        void setMotionEnabled(boolean isEnabled);
+        void showStreamItem(boolean visible);
 
-        void setAlarmEnabled(boolean isEnabled);
+        void showStreamLoading(boolean loading);
 
-        void setRecordEnabled(boolean isEnabled);
+        void showStreamName(String streamName);
 
-        void setPtzEnabled(boolean isEnabled);
+        void showStreamChooser(int selection);
 
-        void setSnapEnabled(boolean isEnabled);
+        void onStreamTypeSet();
 
-        void setStatus(int stringRes);
+        void setStreamConfigEnabled(boolean enabled);
     }
 }

@@ -4,18 +4,30 @@ import com.mm.android.mobilecommon.entity.device.DHChannel;
 
 public interface ChannelDetailContract {
     /**
-     * Adds channel state, save and reset on top of the channel base presenter.
+     * Adds the channel, its storage and its deletion on top of the channel base presenter.
      */
     interface ChannelDetailPresenter extends ChannelBaseContract.ChannelBasePresenter {
-        boolean isOn();
-
-        void save();
-
         DHChannel getChannel();
 
-        void setEnabled(boolean enabled);
+        boolean hasCloudStorage();
 
-        void reset();
+        /**
+         * deleteCloudRecords also clears the device's cloud videos.
+         */
+        void deleteDevice(boolean deleteCloudRecords);
+
+        void removeSharedDevice();
+
+        /**
+         * Reads the channel again from the cloud.
+         */
+        void refreshChannel();
+
+        void setRecordEnable(boolean isChecked);
+
+        void updateStorage();
+
+        void wakeUpDevice();
     }
 
     interface ChannelDetailView extends ChannelBaseContract.ChannelBaseView {

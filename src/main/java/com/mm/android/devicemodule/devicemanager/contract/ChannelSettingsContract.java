@@ -1,106 +1,103 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
-import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
 
 public interface ChannelSettingsContract {
     /**
-     * isEnabled and setEnabled read and write the same setting from the presenter side.
+     * The defence settings of a channel: each switch call asks for the new state, which the view
+     * shows once the device accepted it.
      */
     interface ChannelSettingsPresenter extends Presenter {
-        void save();
+        void dispatchIntentData(Intent intent);
 
-        void setAlarm(boolean enabled);
+        DHDevice getDevice();
 
-        void reset();
+        boolean supportsHumanDetect();
 
-        void setAudio(boolean enabled);
+        void switchMotionDetect(boolean open);
 
-        void load();
+        void switchAlarmPir(boolean open);
 
-        void refresh();
+        void switchHumanDetect(boolean open);
 
-        void setMotion(boolean enabled);
+        void switchSmartTrack(boolean open);
 
-        DHChannel getChannel();
+        void switchAutoZoom(boolean open);
 
-        void setRecord(boolean enabled);
+        void gotoPeriodSetting();
 
-        void setMode(int mode);
+        void gotoSensitivitySetting();
 
-        boolean isEnabled();
+        void gotoAreaSetting();
 
-        void setEnabled(boolean enabled);
+        void gotoPirAreaSetting();
+
+        void updateSensitivityLevel(int level);
     }
 
-    /**
-     * Most setters take a boolean that switches one option; setOption does the same for an option
-     * named by a string.
-     */
     interface ChannelSettingsView extends BaseView {
-        /**
-         * isNightMode and isChecked let the presenter read state back, so the view holds those
-         * values.
-         */
-        boolean isNightMode();
+        void setControlsEnabled(boolean enabled);
 
-        void setTwoWay(boolean enabled);
+        void setDefenceSwitchState(boolean isOpen);
 
-        void setTalk(boolean enabled);
+        void setMotionLayoutVisible(boolean visible);
 
-        void setLight(boolean enabled);
-
-        void setPrivacy(boolean enabled);
-
-        void setQuality(int quality);
-
-        void setAlarm(boolean enabled);
-
-        void setLevel(int level);
-
-        void setNightMode(boolean enabled);
-
-        void setFlip(boolean enabled);
+        boolean isMotionLayoutVisible();
 
         /**
-         * Both sides declare reset, so a reset has to reach the presenter and the view alike.
+         * True while the motion layout shows and motion detection is on.
          */
-        void reset();
+        boolean showUnsavedDialog();
 
-        void setAudio(boolean enabled);
+        void setPirLayoutVisible(boolean visible);
 
-        void setMirror(boolean enabled);
+        void setHumanDetectVisible(boolean visible);
 
-        void setMotion(boolean enabled);
+        void setPeriodItemVisible(boolean visible);
 
-        void setWatermark(boolean enabled);
+        void setSensitivityItemVisible(boolean visible);
 
-        void setBitrate(int bitrate);
+        void setAreaItemVisible(boolean visible);
 
-        void setZoom(boolean enabled);
+        void setPirAreaItemVisible(boolean visible);
 
-        boolean isChecked();
+        void setHumanDetectSelected(boolean isOpen);
 
-        void setStream(int stream);
+        void setPirSelected(boolean isOn);
 
-        void setRecord(boolean enabled);
+        void setSensitivityLevel(int level);
 
-        void setSnap(boolean enabled);
+        void setMotionLoading(boolean visible);
 
-        void setChecked(boolean checked);
+        void setHumanLoading(boolean visible);
 
-        void setFrameRate(int frameRate);
+        void setAutoZoomLoading(boolean visible);
 
-        void setOption(String option, boolean enabled);
+        void setMotionPirNoArrowName(int resId);
 
-        void setSiren(boolean enabled);
+        void setHumanSmartTrackNoArrowName(int resId);
 
-        void setRotate(boolean enabled);
+        void setSwitchLoading(String switchName, boolean isLoading);
 
-        void setBell(boolean enabled);
+        void setMotionTitle(int resId);
 
-        void setPosition(int position);
+        void setSensitivityNoArrowName(int resId);
+
+        void setAutoZoomNoArrowName(int resId);
+
+        void showDefaultPeriodTip();
+
+        void setSmartTrackState(boolean isOpen);
+
+        void setAutoZoomVisible(boolean isOpen);
+
+        void setSmartTrackSelected(boolean isOpen);
+
+        void setAutoZoomSelected(boolean isOpen);
     }
 
 }

@@ -11,22 +11,23 @@ import java.util.List;
 public interface ChimeContract {
 
     interface ChimeView extends BaseView {
-        void showChimes(List<RelateChimeInfo> list);
+        void showRelatedChimes(List<RelateChimeInfo> list);
     }
 
     interface ChimePresenter extends Presenter {
-        void loadChime();
+        void dispatchIntentData(Intent intent);
 
-        void saveChime(RelateChimeInfo relateChimeInfo);
+        void loadRelatedChimes();
 
-        void reset();
+        void gotoRingConfig();
 
         /**
-         * Receives only the result Intent, unlike TimeSlicePresenter.onResult, which also takes
-         * the request and result codes.
+         * Opens the chime picker for request 205; its result goes to handleRelateResult.
          */
-        void onResult(Intent intent);
+        void gotoRelateNewChime();
 
-        void cancel();
+        void cancelRelate(RelateChimeInfo info);
+
+        void handleRelateResult(Intent intent);
     }
 }

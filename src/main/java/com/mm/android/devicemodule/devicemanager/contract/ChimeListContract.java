@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
@@ -8,13 +10,15 @@ import java.util.List;
 public interface ChimeListContract {
 
     interface ChimeListPresenter extends Presenter {
-        void load();
+        void dispatchIntentData(Intent intent);
+
+        void loadDoorbells();
     }
 
     interface ChimeListView extends BaseView {
         /**
-         * Only display names are shown here, not chime objects.
+         * Only display names are shown here, not doorbell objects.
          */
-        void showNames(List<String> list);
+        void showDoorbells(List<String> list);
     }
 }

@@ -9,51 +9,52 @@ import com.mm.android.mobilecommon.entity.things.CruiseConfig;
 
 import java.util.ArrayList;
 
-/**
- * The view and the presenter both declare setEnabled, so a change to what that call means has to
- * be made on both sides.
- */
 public interface CruiseContract {
     interface CruiseView extends BaseView {
-        void setEnabled(boolean enabled);
+        void showCruiseConfig(CruiseConfig config);
 
-        void hideLoading();
+        void setSettingsEnabled(boolean enabled);
 
-        void showError();
+        void refreshCompleted();
 
-        void showContent();
+        void showCollectionPointsLackTip();
 
-        void setConfig(CruiseConfig config);
+        void showEmptyCruisesTip();
 
-        void showEmpty();
+        void showStayTimeInvalidTip();
 
-        void showLoading();
+        void onChannelMissing();
     }
 
     interface CruisePresenter extends Presenter {
-        boolean canAdd();
+        void loadChannel(Intent intent);
 
-        void init();
+        DHChannel getChannelInfo();
 
-        void setEnabled(boolean enabled);
+        void refreshCruises();
 
-        boolean hasConfigs();
+        ArrayList<CruiseConfig> getCruiseConfigs();
 
-        void setChannelIndex(int index);
-
-        int getConfigCount();
+        void setCruiseEnabled(boolean enabled);
 
         /**
-         * onResult takes the same three arguments as an Activity result callback, so the view can
-         * pass them on unchanged.
+         * 0 cruises over the panorama, 1 over the collection points.
          */
-        void onResult(int requestCode, int resultCode, Intent data);
+        void setMode2(int mode);
 
-        void removeConfig(int position);
+        int getStayTime2();
 
-        ArrayList<CruiseConfig> getConfigs();
+        void setStayTime2(int stayTime);
 
-        DHChannel getChannel();
+        boolean hasCollectionPoint();
+
+        boolean hasEnoughCollectionNames();
+
+        /**
+         * Takes the same three arguments as an Activity result callback, so the view can pass them
+         * on unchanged.
+         */
+        void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
 }

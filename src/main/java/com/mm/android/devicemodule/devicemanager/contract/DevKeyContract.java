@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.devicemodule.devicemanager.entity.DevKeyGroupInfo;
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
@@ -11,29 +13,33 @@ import java.util.List;
 public interface DevKeyContract {
 
     interface DevKeyPresenter extends Presenter {
-        /**
-         * Keys are addressed by group and child position, matching the grouped list given to
-         * showGroups.
-         */
-        DevKeyInfo getKey(int groupPosition, int childPosition);
+        void dispatchIntentData(Intent intent);
 
         void loadKeys();
 
         /**
-         * The enable state is passed apart from the key info.
+         * Keys are addressed by group and child position, matching the grouped list given to
+         * showKeyGroups.
          */
-        void saveKey(DevKeyInfo devKeyInfo, boolean isEnabled);
+        DevKeyInfo getKeyInfo(int groupPosition, int childPosition);
 
         DHChannel getChannel();
+
+        /**
+         * Applies an edit made on the key page; isDelete drops the key instead.
+         */
+        void updateKey(DevKeyInfo devKeyInfo, boolean isDelete);
     }
 
     interface DevKeyView extends BaseView {
-        void showGroups(List<DevKeyGroupInfo> groups);
+        void showKeyGroups(List<DevKeyGroupInfo> groups);
 
-        void setLoading(boolean isLoading);
+        void showEmpty(boolean empty);
 
-        void showEmpty();
+        void onLoadFailed();
 
-        void showError();
+        void showMessage(int errorId);
+
+        void closePage();
     }
 }

@@ -8,18 +8,23 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 
 public interface DeviceDetailContract {
     interface DeviceDetailPresenter extends Presenter {
+        /**
+         * Looks the device up in the cache by the device_id argument.
+         */
+        void handleArguments(Bundle bundle);
+
         DHDevice getDevice();
 
-        void loadArguments(Bundle bundle);
+        void release();
     }
 
     /**
-     * Loading and refreshing are separate flags, so the two indicators can be driven on their own.
+     * The voice interaction page: the state of its switch and the result of changing it.
      */
     interface DeviceDetailView extends BaseView {
-        void setLoading(boolean loading);
+        void showSwitchState(boolean on);
 
-        void setRefreshing(boolean refreshing);
+        void setSpeechEnableResult(boolean on);
     }
 
 }

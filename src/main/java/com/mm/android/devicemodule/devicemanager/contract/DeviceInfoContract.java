@@ -7,15 +7,22 @@ public interface DeviceInfoContract {
     interface DeviceInfoPresenter extends ChannelBaseContract.ChannelBasePresenter {
         DHDevice getDevice();
 
-        void updateDevice(boolean needRefresh);
+        boolean hasCloudStorage();
 
-        boolean isOnline();
+        /**
+         * deleteCloudRecords also clears the device's cloud videos.
+         */
+        void deleteDevice(boolean deleteCloudRecords);
 
-        void refresh();
+        void removeSharedDevice();
+
+        void updateCloudStorage(boolean on);
+
+        void removeCloudStorage();
     }
 
     /**
-     * Adds nothing to ChannelBaseView; all display calls come from the base contract.
+     * Adds nothing to ChannelBaseView.
      */
     interface DeviceInfoView extends ChannelBaseContract.ChannelBaseView {
 

@@ -1,86 +1,98 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.mm.android.mobilecommon.base.mvp.BaseView;
-import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 
 public interface DeviceInfoContract2 {
-    interface DeviceInfoPresenter extends Presenter {
-        /**
-         * isModified lets the caller check for unsaved edits before saving or leaving.
-         */
-        boolean isModified();
+    /**
+     * The info page of a device, channel or accessory: its data comes from the launching intent.
+     */
+    interface Presenter extends com.mm.android.mobilecommon.base.mvp.Presenter {
+        void initData(Intent intent);
+
+        DHDevice getDeviceInfo();
+
+        String getCoverKey();
+
+        void updateCover(String type, String picUrl);
 
         /**
          * Takes a support-library Fragment, not a platform one.
          */
-        void showFragment(Fragment fragment);
+        void modifyCover(Fragment fragment);
 
-        boolean isOnline();
+        void modifyName(boolean isChannel);
 
-        void setInfo(String first, String second);
+        void modifyPassword();
 
-        void save();
+        void modifyLabel();
 
-        void refresh();
+        void copyDeviceSn();
 
-        void setEditable(boolean editable);
+        void openLogEntry();
 
-        void copy();
+        boolean supportLogSetting();
 
-        DHDevice getDevice();
+        boolean supportDeviceLog();
 
-        void delete();
+        void refreshTelephoneEntry();
 
-        String getName();
+        boolean supportsPhoneAlarm();
+
+        boolean supportsMessageAlarm();
     }
 
     interface DeviceInfoView extends BaseView {
-        void showInfo(String first, String second);
-
-        void showResult(boolean success, String message);
-
-        void setDeleteVisible(boolean visible);
-
-        void setDeleteEnabled(boolean enabled);
-
         /**
          * Gives the presenter the hosting Activity through the view.
          */
-        Activity getActivity();
+        Activity getSafeActivity();
 
         /**
-         * The presenter reads the typed text and the title back from the view, so the view holds
-         * those values.
+         * The presenter reads the shown names back from the view.
          */
-        String getInputText();
+        String getDeviceName();
 
-        void setNote(String note);
+        String getChannelName();
 
-        void setOnlineVisible(boolean visible);
+        void setCoverImage(String imageUrl, String coverKey);
 
-        void setRefreshEnabled(boolean enabled);
+        void setCoverVisible(boolean visible);
 
-        void showTitle(String title);
+        void setDeviceName(String name);
 
-        void setInputText(String text);
+        void setNameVisible(boolean visible);
 
-        String getTitleText();
+        void setChannelName(String channelName);
 
-        void setSaveEnabled(boolean enabled);
+        void setChannelVisible(boolean visible);
 
-        void setOwnerVisible(boolean visible);
+        void setDeviceModel(String model);
 
-        void setName(String name);
+        void setModelVisible(boolean visible);
 
-        void setCheckVisible(boolean visible);
+        void setDeviceSn(String sn);
 
-        void setModifyVisible(boolean visible);
+        void setSnLayoutVisible(boolean visible);
 
-        void setLoading(boolean loading);
+        void setPairHub(boolean isPair, String displayName);
+
+        void setLabelLayoutVisible(boolean visible);
+
+        void setPasswordVisible(boolean visible);
+
+        void setItemsClickable(boolean isClickable);
+
+        void setLogVisible(boolean visible);
+
+        /**
+         * A log switch row changed its state.
+         */
+        void updateSwitchState(boolean checked);
     }
-
 }

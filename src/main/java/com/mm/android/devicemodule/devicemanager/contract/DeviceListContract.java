@@ -12,32 +12,36 @@ public interface DeviceListContract {
     interface DeviceListPresenter extends Presenter {
         DeviceMainPageHelper.ListSortState getSortState();
 
-        void clear();
+        void reloadDevices();
 
-        void select(DHDevice device);
+        void enterDeviceDetail(DHDevice device);
 
-        void setKeyword(String keyword);
+        void refreshDevice(String deviceId);
 
         List<DHDevice> getDevices();
 
-        void refresh();
+        void refreshView();
 
-        void load();
+        void loadDevices();
 
-        void setRefreshing(boolean refreshing);
+        void loadMore(boolean refreshing);
 
         /**
-         * Returns the matches directly, while setKeyword returns nothing.
+         * Returns the matches directly, while refreshDevice returns nothing.
          */
-        List<DHDevice> filterDevices(String keyword);
+        List<DHDevice> searchDevices(String keyword);
 
-        void handleData(DataInfo dataInfo);
+        void enterDetail(DataInfo dataInfo);
     }
 
     interface DeviceListView extends BaseView {
-        void showProgress();
+        void onDataEmpty();
 
-        void hideProgress();
+        void showMessage(int resId);
+
+        void showLoading();
+
+        void dismissLoading();
 
         /**
          * The sort state comes with the list, so the view needs no call back to getSortState.

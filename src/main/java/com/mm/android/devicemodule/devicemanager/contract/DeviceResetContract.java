@@ -5,11 +5,11 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 public interface DeviceResetContract {
     interface DeviceResetPresenter extends Presenter {
-        void resetDevice(String value);
+        void checkValidCode(String validCode);
 
-        void confirm();
+        void switchVerifyWay();
 
-        void init();
+        void requestValidCode();
     }
 
     /**
@@ -17,29 +17,28 @@ public interface DeviceResetContract {
      * each have a call.
      */
     interface DeviceResetView extends BaseView {
-        void setLoading(boolean loading);
+        void setPhoneMode(boolean isPhone);
 
-        void showHint(String hint);
+        void startVerify(String type);
 
-        void setEnabled(boolean enabled);
+        void setSwitchVisible(boolean isVisible);
 
-        void showSuccess();
+        void onValidCodeSent();
 
-        void setProgress(int progress);
+        void setSendText(int resId);
 
-        void showPrompt(String prompt);
+        void onValidCodeChecked(String key);
 
-        void setCheckEnabled(boolean enabled);
+        void setDomesticMode(boolean isDomestic);
 
-        void setStep(int step);
+        void setSwitchText(int resId);
 
         /**
-         * The message comes with a numeric code, so the view can choose by code as well as by
-         * text.
+         * The tip comes as a string resource with the account as its argument.
          */
-        void showMessage(int code, String message);
+        void showSentTip(int tipRes, String account);
 
-        void showFailure();
+        void finishActivity();
     }
 
 }

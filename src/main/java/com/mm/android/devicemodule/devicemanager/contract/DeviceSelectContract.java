@@ -9,24 +9,24 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 public interface DeviceSelectContract {
 
     interface DeviceSelectPresenter extends Presenter {
-        void load();
+        void loadAreaSettings();
 
         DHDevice getDevice();
 
         /**
-         * Selections are keyed by position in a SparseBooleanArray, and the count travels with
+         * Selections are keyed by position in a SparseBooleanArray, and the radius travels with
          * them.
          */
-        void saveSelection(int count, SparseBooleanArray selections);
+        void saveAreaSettings(int radius, SparseBooleanArray selections);
 
-        boolean isSelectionValid();
+        boolean hasThreeAreas();
     }
 
     interface DeviceSelectView extends BaseView {
-        void showSelection(SparseBooleanArray selections, int count);
+        void showPirArea(SparseBooleanArray selections, int radius);
 
-        void setLoading(boolean isLoading);
+        void setEditMode(boolean editable);
 
-        void showDevices();
+        void onSaveFinished();
     }
 }

@@ -1,30 +1,33 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 public interface DeviceSettingContract2 {
-    /**
-     * Declares nothing beyond Presenter.
-     */
     interface DeviceSettingPresenter extends Presenter {
+        void dispatchIntentData(Intent intent);
     }
 
     /**
-     * setLoading sits beside showLoading and hideLoading; both paths drive the loading state.
+     * A page that shows one setting's current value and lets the user pick another.
      */
     interface DeviceSettingView extends BaseView {
-        void setLoading(boolean loading);
+        void showLoading(boolean loading);
 
-        void setTitle(String title);
+        /**
+         * Shows the value in force.
+         */
+        void setHintName(String text);
 
-        void showLoading();
+        void dismissDialog();
 
-        void setSwitchChecked(boolean checked);
+        void showLoadFailed();
 
-        void hideLoading();
+        void finishPage();
 
-        void showError();
+        void setItemClickable(boolean enabled);
     }
 
 }

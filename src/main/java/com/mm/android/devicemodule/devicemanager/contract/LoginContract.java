@@ -7,50 +7,50 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 public interface LoginContract {
     /**
-     * setCredentials sets both values in one call, beside the single setters for each.
+     * startPasswordActivity takes the password type and the access token in one call.
      */
     interface LoginPresenter extends Presenter {
-        void reset();
+        void showSetPassword();
 
-        void setUsername(String username);
+        void verifyPassword(String securityCode);
 
-        void clearCache();
+        void checkPasswordEntry();
 
-        void setPassword(String password);
+        void submitPassword(String password);
 
-        void cancel();
+        void showModifyPassword();
 
-        void setCredentials(String username, String password);
+        void startPasswordActivity(String passwordType, String accessToken);
 
-        boolean isRemembered();
+        boolean supportsPasswordSettings();
 
-        void login();
+        void forgetPassword();
 
-        boolean isValid();
+        boolean isLiveShareEnabled();
     }
 
     /**
-     * saveState and restoreState take an Android Bundle, so the view keeps its own state when the
-     * platform recreates it.
+     * startPasswordPage and startForgetPasswordPage take an Android Bundle with the page
+     * arguments.
      */
     interface LoginView extends BaseView {
         void setLoading(boolean loading);
 
-        void showUsername(String username);
+        void showErrorMessage(String message);
 
-        void setRemember(boolean remember);
+        void updateCustomEncryptView(boolean enabled);
 
-        void hideKeyboard();
+        void showLiveShareTip();
 
-        void showResult(boolean success, String message);
+        void onVerifyResult(boolean success, String accessToken);
 
-        void saveState(Bundle state);
+        void startPasswordPage(Bundle bundle);
 
-        void restoreState(Bundle state);
+        void startForgetPasswordPage(Bundle bundle);
 
-        void finishView();
+        void showLivePublicTip();
 
-        void showProgress();
+        void showPasswordDialog();
     }
 
 }

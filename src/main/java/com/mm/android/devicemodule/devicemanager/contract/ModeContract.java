@@ -1,29 +1,32 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 public interface ModeContract {
     interface ModePresenter extends Presenter {
-        void setMode(int mode);
+        void dispatchIntentData(Intent intent);
 
-        void init();
+        void requestSensitivity();
+
+        void setSensitivity(int level);
     }
 
-    /**
-     * The view takes the mode as a list index, while the presenter's setMode takes a mode; nothing
-     * here makes the two equal.
-     */
     interface ModeView extends BaseView {
-        void setDuration(int duration);
+        /**
+         * Devices with mobile detection have a sixth level.
+         */
+        void setMobileDetectAbility(boolean hasMobileDetect);
 
-        void setInterval(int interval);
+        void setOriginalLevel(int level);
 
-        void setChecked(boolean checked);
+        void setCurrentLevel(int level);
 
-        void setModeIndex(int index);
+        void setLevelContentVisible(boolean visible);
 
-        void setEnabled(boolean enabled);
+        void onLevelSaved(int level);
     }
 
 }

@@ -6,16 +6,15 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
 public interface ModifyContract {
 
     interface ModifyPresenter extends Presenter {
-        boolean isChanged();
+        boolean isShowForgetPasswordTip();
 
         /**
-         * All three values are saved in one call; isChanged compares them against the loaded
-         * state.
+         * All three values are checked and saved in one call.
          */
-        void saveValues(String groupName, String deviceName, String introduction);
+        void modifyPassword(String oldPwd, String newPwd, String rePwd);
     }
 
     interface ModifyView extends BaseView {
-        void showDone();
+        void onModifySuccess();
     }
 }

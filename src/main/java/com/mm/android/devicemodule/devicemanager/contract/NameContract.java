@@ -6,17 +6,17 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
 public interface NameContract {
 
     interface NamePresenter extends Presenter {
-        boolean isNameValid();
+        boolean isChannelName();
 
-        void saveName(String name);
+        void modifyName(String name);
     }
 
     /**
-     * showNameError takes display text, not a resource id.
+     * showDeviceName takes display text, not a resource id.
      */
     interface NameView extends BaseView {
-        void showNameError(String error);
+        void showDeviceName(String name);
 
-        void finishEditing();
+        void onSaveSuccess();
     }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.os.Bundle;
+
 import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant;
 import com.mm.android.mobilecommon.entity.TimeSlice;
 
@@ -7,24 +9,28 @@ import java.util.List;
 
 public interface PeriodPlanContract {
     interface PeriodPlanPresenter extends TimeSliceBaseContract.TimeSliceBasePresenter {
+        void initData(Bundle bundle);
+
         /**
-         * Takes a Period value, while selectPeriod and removePeriod take an index.
+         * Takes a Period value, while editPeriod and deletePeriod take an index into that day's
+         * slices.
          */
         void setPeriod(InterfaceConstant.Period period);
 
-        void selectPeriod(int index);
+        /**
+         * Returns "TIME_VALIDITY_MAX" when the day is full.
+         */
+        String addPeriod();
 
-        String getTitle();
+        void editPeriod(int index);
 
-        void removePeriod(int index);
+        void deletePeriod(int index);
     }
 
     /**
      * Nested interfaces of an interface are public already; the modifier changes nothing.
      */
     public interface PeriodPlanView extends TimeSliceBaseContract.TimeSliceBaseView {
-        void showPeriods(List<InterfaceConstant.Period> periods);
-
         void showSlices(InterfaceConstant.Period period, List<TimeSlice> slices);
     }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
@@ -11,17 +13,19 @@ public interface PeriodSettingContract {
 
     interface PeriodSettingPresenter extends Presenter {
 
-        void saveSlices(List<TimeSlice> slices);
+        void dispatchIntentData(Intent intent);
+
+        void savePeriods(List<TimeSlice> slices);
 
         /**
          * The mode is derived from the slices passed in, not from stored state.
          */
-        DeviceConstant.PeriodSettingMode getMode(List<TimeSlice> slices);
+        DeviceConstant.PeriodSettingMode getPeriodMode(List<TimeSlice> slices);
     }
 
     interface PeriodSettingView extends BaseView {
-        void showSlices(List<TimeSlice> slices);
-        void showEmpty();
+        void onSaveSuccess(List<TimeSlice> slices);
+        void closePage();
     }
 
 }

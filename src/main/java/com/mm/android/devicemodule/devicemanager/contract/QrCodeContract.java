@@ -6,33 +6,33 @@ import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 public interface QrCodeContract {
-    interface QrCodePresenter extends Presenter {
-        String getPassword();
 
-        boolean isOwner();
+    interface QrCodePresenter extends Presenter {
+        String getEncryptedCode();
+
+        boolean isScCodeAbilitySupported();
 
         String getDeviceId();
 
         /**
          * Returns a ready Bitmap, so the view only has to show it.
          */
-        Bitmap getQrCode();
+        Bitmap getDeviceCodeBitmap();
 
-        boolean isShared();
+        boolean isScCodeFeatureSupported();
 
-        String getAddress();
+        String getType();
 
-        boolean isDeviceOnline();
+        boolean shouldShowEmptyScCode();
 
-        String getToken();
+        String getEncryptedImei();
 
-        String getUserName();
+        String getPictureName();
     }
 
     /**
-     * Declares nothing beyond BaseView; all QR data is read from the presenter.
+     * Declares nothing beyond BaseView; all label data is read from the presenter.
      */
     interface QrCodeView extends BaseView {
     }
-
 }

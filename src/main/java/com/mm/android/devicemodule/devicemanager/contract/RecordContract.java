@@ -6,35 +6,35 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
 public interface RecordContract {
 
     interface RecordPresenter extends Presenter {
-        void load();
+        void onPrimaryAction();
 
-        void save();
+        void disarm();
 
-        void start();
+        void startAlarm();
 
-        void stop();
+        void stopAlarm();
 
-        void setEnabled(boolean isEnabled);
+        void ignoreAlarm(boolean enabled);
 
-        boolean isRecording();
+        boolean isAlarming();
 
         /**
-         * getDuration returns a long while showDuration takes an int, so callers narrow the value.
+         * getAlarmId returns a long, the id carried by the refresh event.
          */
-        long getDuration();
+        long getAlarmId();
     }
 
     interface RecordView extends BaseView {
-        void showRecording();
+        void closePage();
 
-        void showName(String name);
+        void setAlarmName(String name);
 
-        void showDuration(int duration);
+        void startCountDown(int remainingMs);
 
-        void showPath(String path);
+        void setAlarmTime(String time);
 
-        void setRecording(boolean isStop);
+        void showLinkage(boolean hasLinkage);
 
-        void showDone(String path);
+        void setSosInfo(String info);
     }
 }

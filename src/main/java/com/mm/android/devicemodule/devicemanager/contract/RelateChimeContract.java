@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.RelateChimeInfo;
@@ -10,21 +12,20 @@ import java.util.List;
 public interface RelateChimeContract {
 
     interface RelateChimePresenter extends Presenter {
-        void load();
+        void dispatchIntentData(Intent intent);
 
-        int getCount();
+        void loadChimes();
 
-        void save(List<RelateChimeInfo> list);
+        int getChimeCount();
 
-        void select(int position);
+        void relateChimes(List<RelateChimeInfo> list);
+
+        void addThirdPartyChime(int index);
     }
 
-    /**
-     * The view gets the name list and the chime objects through separate calls.
-     */
     interface RelateChimeView extends BaseView {
-        void showNames(ArrayList<String> list);
-
         void showChimes(List<RelateChimeInfo> list);
+
+        void onRelateSuccess(ArrayList<String> idList);
     }
 }

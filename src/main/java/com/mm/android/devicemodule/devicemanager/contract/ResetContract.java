@@ -7,12 +7,12 @@ public interface ResetContract {
 
     interface ResetPresenter extends Presenter {
         /**
-         * Both new-password fields are passed, so the comparison can happen in the presenter.
+         * The password type and the access token travel with the encrypted new password.
          */
-        void resetDevice(String account, String code, String newPwd, String confirmPwd);
+        void submitPassword(String deviceId, String newPassword, String type, String accessToken);
     }
 
     interface ResetView extends BaseView {
-        public void showResetSuccess();
+        public void onModifyPasswordSuccess();
     }
 }

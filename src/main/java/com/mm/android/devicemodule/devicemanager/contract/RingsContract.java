@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.RingsInfo;
@@ -9,20 +11,21 @@ import java.util.List;
 public interface RingsContract {
 
     interface RingsPresenter extends Presenter {
+        void dispatchIntentData(Intent intent);
 
-        void load();
+        void loadRings();
 
         /**
-         * select and play both take a position in the list shown by showRings.
+         * saveRing and previewRing both take the ring's index, not a list position.
          */
-        void select(int position);
+        void saveRing(int index);
 
-        void play(int position);
+        void previewRing(int index);
     }
 
     interface RingsView extends BaseView {
         void showRings(List<RingsInfo> rings);
 
-        void showEmpty();
+        void closeView();
     }
 }

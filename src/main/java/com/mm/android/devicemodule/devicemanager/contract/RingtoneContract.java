@@ -10,51 +10,51 @@ import java.util.List;
 public interface RingtoneContract {
 
     /**
-     * Selection and playback are separate states: isSelected and getSelected for the chosen ring,
-     * isPlaying with play and stop.
+     * Ring and volume are separate settings: isRingSupport, getRingList, getRingIndex and setRing
+     * for the ring, isVolumeSupport, getVolumeList, getVolumeIndex and setVolume for the volume.
      */
     interface RingtonePresenter extends Presenter {
-        boolean isLoaded();
+        boolean isRingSupport();
 
         /**
-         * getCount and getNames describe the same loaded ring list that getRings returns.
+         * getRingIndex is a position in the same ring list that getRingList returns.
          */
-        int getCount();
+        int getRingIndex();
 
-        ArrayList<String> getNames();
+        ArrayList<String> getVolumeList();
 
-        List<RingstoneConfig.RingBean> getRings();
+        List<RingstoneConfig.RingBean> getRingList();
 
-        boolean isSelected();
+        boolean isVolumeSupport();
 
-        int getSelected();
+        int getVolumeIndex();
 
-        void select(int position);
+        void setRing(int position);
 
-        boolean isPlaying();
+        boolean isSettingDisabled();
 
-        void play(int position);
+        void setVolume(int position);
 
-        void stop();
+        void loadRing();
 
-        void save();
+        void loadVolume();
     }
 
     interface RingtoneView extends BaseView {
-        void showName(String path);
+        void showRingtoneName(String name);
 
-        void showPath(String name);
+        void showVolumeName(String name);
 
-        void showSaveDone();
+        void showRingtoneLoadFailed();
 
-        void showPlaying();
+        void showRingtoneLoading();
 
-        void showStopped();
+        void hideRingtoneLoading();
 
-        void showLoading();
+        void showVolumeLoading();
 
-        void showError();
+        void hideVolumeLoading();
 
-        void showEmpty();
+        void showVolumeLoadFailed();
     }
 }

@@ -6,28 +6,28 @@ import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 /**
- * The presenter checks whether playback is possible by index, but selects a ringtone by name.
+ * The presenter checks for a change by index, but sets the volume by name.
  */
 public interface RingtoneContract2 {
     interface RingtonePresenter extends Presenter {
-        boolean canPlay(int index);
+        boolean isVolumeChanged(int index);
 
-        void selectRingtone(String ringtone);
+        void setVolume(String volume);
 
-        void init();
+        void queryVolume();
 
-        void loadRingtones(Bundle bundle);
+        void restoreVolume(Bundle bundle);
     }
 
     /**
-     * The view, not the presenter, maps a ringtone name to its list index.
+     * The view, not the presenter, maps a volume name to its list index.
      */
     interface RingtoneView extends BaseView {
-        void setRingtone(String ringtone);
+        void onVolumeChanged(String volume);
 
-        int indexOfRingtone(String ringtone);
+        int getVolumeIndex(String volume);
 
-        void setSelectedIndex(int index);
+        void showVolume(int index);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
@@ -10,32 +12,36 @@ import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
  */
 public class RingtoneSettingContract {
     public interface RingtoneSettingView extends BaseView {
-        void setRingtoneName(String name, boolean selected);
-
-        void setRingtone(RingstoneConfig config);
-    }
-
-    public interface RingtoneSettingPresenter extends Presenter {
-        int getDuration();
-
-        int getVolume();
-
-        void setVolume(int volume);
+        void showRingtoneConfig(RingstoneConfig config);
 
         /**
-         * The index and the name are passed together and are not derived from each other here.
+         * finish tells the page to close after returning the ring's name.
          */
-        void select(int index, String name);
-
-        int getMode();
-
-        boolean isMuted();
-
-        int getIndex();
-
-        boolean isPlaying();
-
-        void init();
+        void onRingtoneSaved(String name, boolean finish);
     }
 
+    /**
+     * The texts are string resource ids that depend on the kind of ring being edited.
+     */
+    public interface RingtoneSettingPresenter extends Presenter {
+        void dispatchIntentData(Intent intent);
+
+        void loadRingtoneConfig();
+
+        void saveRingtone(int index, String name);
+
+        void deleteRingtone(int index);
+
+        boolean isSelectable();
+
+        boolean isCustomRingSupported();
+
+        int getTitleText();
+
+        int getSubmitText();
+
+        int getDeleteHint();
+
+        int getCustomRingLimitHint();
+    }
 }

@@ -12,67 +12,66 @@ import java.util.List;
 public interface SecretKeyContract {
 
     interface SecretKeyPresenter extends Presenter {
-        boolean isLoaded();
+        boolean isModified();
 
-        boolean isSaving();
+        boolean isEditable();
 
         void saveKey();
 
-        void clearKey();
+        void deleteKey();
 
-        void loadKey();
+        void loadKeyInfo();
 
-        void setEnabled(boolean isEnabled);
+        void setHijackAlarm(boolean enabled);
 
-        void setFlag(boolean isExpired);
+        void setModified(boolean modified);
 
-        void setStartHour(int hourOfDay);
+        void setValidTime(int validTime);
 
         /**
-         * End time takes a full clock value down to milliseconds, while setStartHour takes only
-         * the hour.
+         * The use window takes begin and end as hour and minute.
          */
-        void setEndHour(int hour, int minute, int second, int milisecond);
+        void setUseTime(int beginHour, int beginMinute, int endHour, int endMinute);
 
-        boolean checkTime(int year, int mouth, int day, int validDay);
+        boolean checkUseTime(int beginHour, int beginMinute, int endHour, int endMinute);
 
-        int getCount();
+        int getValidTime();
 
-        Calendar getStartTime();
+        Calendar getBeginTime();
 
         Calendar getEndTime();
     }
 
     /**
-     * The view is also the source of edited values: name, periods, key value and text are read
-     * back from it.
+     * The view is also the source of edited values: name, periods, phone, location and the alarm
+     * switch are read back from it.
      */
     interface SecretKeyView extends BaseView {
-        void showSecretKey(SecretKeyInfo secretKeyInfo);
+        void showKeyInfo(SecretKeyInfo secretKeyInfo);
 
-        void showKeyName(String name);
+        void showTimeRange(String timeRange);
 
         void showPeriods(List<PeriodView.Period> list);
 
-        void setKeyEnabled(boolean isEnabled);
+        void showSeniorConfig(boolean isEnabled);
 
         /**
-         * The enabled flag travels separately from the key info.
+         * The delete flag travels separately from the key info.
          */
-        void showDevKey(boolean isEnabled, DevKeyInfo devKeyInfo);
+        void onKeyChanged(boolean isDelete, DevKeyInfo devKeyInfo);
 
-        void showLoading();
+        void showFaceKeyTip();
 
         String getKeyName();
 
-        List<PeriodView.Period> getPeriods();
+        List<PeriodView.Period> getSelectedPeriods();
 
-        String getKeyValue();
+        String getLocation();
 
-        String getKeyText();
+        String getPhone();
 
-        boolean isKeyValid();
+        boolean isHijackAlarmChecked();
 
-        void clearKey();
+        void onKeyInfoLoaded();
     }
 }

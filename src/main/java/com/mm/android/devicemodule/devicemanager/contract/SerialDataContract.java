@@ -1,24 +1,29 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 public class SerialDataContract {
     public interface SerialDataView extends BaseView {
-        void setProgress(int progress);
-
-        void showData(String data);
+        /**
+         * The recorded sound was stored; url names it for the ring to be saved.
+         */
+        void onUploaded(String url);
     }
 
     public interface SerialDataPresenter extends Presenter {
-        int getCount();
+        void dispatchIntentData(Intent intent);
 
-        int getLength();
+        String getTitle();
+
+        String getDescription();
 
         /**
-         * Sends raw bytes, while the view receives data as a String.
+         * Sends the recorded PCM bytes; the view gets the stored sound's url back.
          */
-        void send(byte[] data);
+        void uploadAudio(byte[] data);
     }
 
 }

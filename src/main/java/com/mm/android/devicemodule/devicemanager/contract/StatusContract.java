@@ -1,35 +1,41 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 public interface StatusContract {
     /**
-     * Connecting, online, warning, recording and visible are separate booleans; nothing in this
-     * contract keeps them from being true together.
+     * The device and accessory alarm-linkage switches and the device and accessory ringtones of a
+     * channel's alarm sound page.
      */
     interface StatusPresenter extends Presenter {
-        boolean isConnecting();
+        void dispatchIntentData(Intent intent);
 
-        boolean isOnline();
+        boolean isDeviceLinkSupported();
 
-        void start();
+        boolean isApLinkSupported();
 
-        boolean isWarning();
+        boolean isRingtoneSupported();
 
-        void setActive(boolean active);
+        boolean isSwitchLocked();
 
-        void refresh();
+        boolean isRingtoneLocked();
 
-        boolean isVisible();
+        void loadDeviceLinkState();
 
-        void init();
+        void loadApLinkState();
 
-        boolean isRecording();
+        void loadDeviceRingtone();
 
-        void setMuted(boolean muted);
+        void loadApRingtone();
 
-        void stop();
+        void setDeviceLinkEnabled(boolean enabled);
+
+        void setApLinkEnabled(boolean enabled);
+
+        void releaseRequests();
     }
 
     /**
@@ -37,37 +43,37 @@ public interface StatusContract {
      * calls only.
      */
     interface StatusView extends BaseView {
-        void setStatusVisible(boolean visible);
+        void showDevAlarmLoading();
 
-        void showOfflineStatus();
+        void hideDevAlarmLoading();
 
-        void showWarning();
+        void showDevAlarm(boolean isChecked);
 
-        void showConnecting();
+        void showDevAlarmError();
 
-        void showRetry();
+        void showRingtoneLoading();
 
-        void showSettings();
+        void hideRingtoneLoading();
 
-        void showOnlineStatus();
+        void showRingName(String name);
 
-        void setSubtitle(String subtitle);
+        void showRingtoneError();
 
-        void hideWarning();
+        void showAccDevAlarmLoading();
 
-        void showDisconnected();
+        void hideAccDevAlarmLoading();
 
-        void showHint();
+        void showAccDevAlarm(boolean isChecked);
 
-        void hideHint();
+        void showAccDevAlarmError();
 
-        void setStatusText(String text);
+        void showAccessoryRingtoneLoading();
 
-        void setSubtitleVisible(boolean visible);
+        void hideAccessoryRingtoneLoading();
 
-        void showConnected();
+        void showAccessoryRingName(String name);
 
-        void showLoading();
+        void showAccessoryRingtoneError();
     }
 
 }

@@ -1,49 +1,52 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 public interface SwitchContract {
 
     interface SwitchPresenter extends Presenter {
-        void setEnabled(boolean isEnabled);
+        void dispatchIntentData(Intent intent);
 
-        void setVisible(boolean isVisible);
+        void changeAlarmSwitch(boolean open);
 
-        void load();
+        void changeDoorbellCallSwitch(boolean open);
 
-        boolean isOn();
+        void changeOfflineSwitch(boolean open);
 
         /**
-         * setSwitch changes the on state, isOn reads it, and setEnabled is a separate flag.
+         * True once the user asked not to be warned again when turning alarm pushes off.
          */
-        void setSwitch(boolean isOn);
+        boolean isNotRemind();
+
+        void setNotRemind();
     }
 
     interface SwitchView extends BaseView {
-        void setOn(boolean isOn);
+        void setStorageSwitchVisible(boolean visible);
 
-        void setStatus(int stringRes);
+        void setStorageSwitch(boolean checked);
+
+        void setCallSwitchVisible(boolean visible);
+
+        void setCallSwitch(boolean checked);
+
+        void setOfflineSwitchVisible(boolean visible);
+
+        void setOfflineSwitch(boolean checked);
 
         /**
-         * setState pairs a status string resource with the enabled flag; setStatus sets only the
-         * text.
+         * Index 0, 1 and 2 are the alarm, doorbell-call and offline switches.
          */
-        void setState(int stateRes, boolean isEnabled);
+        void setSwitchLoading(int index, boolean loading);
 
-        void setAudioEnabled(boolean isEnabled);
+        void onSwitchLoadFailed(int index);
 
-        void setVideoEnabled(boolean isEnabled);
+        void setOperationEnabled(boolean enabled);
 
-        void setMotionEnabled(boolean isEnabled);
-
-        void setAlarmEnabled(boolean isEnabled);
-
-        void setRecordEnabled(boolean isEnabled);
-
-        void setPtzEnabled(boolean isEnabled);
-
-        void setSnapEnabled(boolean isEnabled);
+        void setOwnerState(boolean isOwner);
     }
 
 }

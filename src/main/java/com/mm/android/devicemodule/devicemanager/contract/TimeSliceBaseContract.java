@@ -10,24 +10,19 @@ import java.util.List;
 
 public interface TimeSliceBaseContract {
     interface TimeSliceBasePresenter extends Presenter {
-        List<TimeSlice> getSlices();
+        List<TimeSlice> getTimeSlices();
 
-        boolean isAllDay();
-
-        /**
-         * Returns nothing here, while the channel base contract's loadArguments returns a boolean.
-         */
-        void loadArguments(Bundle bundle);
+        boolean isModified();
 
         /**
-         * Takes the same four ints in the same order as showRange: start hour, start minute, end
-         * hour, end minute.
+         * Saves the picked range and tells why it was refused: "TIME_VALIDITY_END_TOO_LITTLE",
+         * "TIME_VALIDITY_END_LESS_THAN_START", or "TIME_VALIDITY_OK".
          */
-        String formatRange(int startHour, int startMinute, int endHour, int endMinute);
+        String checkTimeValidity(int startHour, int startMinute, int endHour, int endMinute);
     }
 
     interface TimeSliceBaseView extends BaseView {
-        void showRange(int startHour, int startMinute, int endHour, int endMinute);
+        void showTimePicker(int startHour, int startMinute, int endHour, int endMinute);
     }
 
 }

@@ -8,30 +8,35 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.TimeSlice;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public interface TimeSliceContract {
 
     interface TimeSlicePresenter extends Presenter {
-        ArrayList<TimeSlice> getTimeSlices();
+        void initData(Intent intent);
 
-        void save();
+        void loadPeriods();
+
+        ArrayList<TimeSlice> getTimeSliceList();
+
+        HashMap<InterfaceConstant.Period, List<TimeSlice>> getTimeSlicesMap();
 
         /**
          * Takes the activity-result arguments as they arrive, so the screen can forward its result
          * here unchanged.
          */
-        void onResult(int requestCode, int resultCode, Intent data);
+        void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
     interface TimeSliceView extends BaseView {
-        void clearSlices();
         /**
          * Slices arrive grouped by InterfaceConstant.Period rather than as one flat list.
          */
-        void showTimeSlices(Map<InterfaceConstant.Period, List<TimeSlice>> result);
-        void showEmpty();
+        void showPeriodMap(Map<InterfaceConstant.Period, List<TimeSlice>> result);
+
+        void enableList();
     }
 
 }

@@ -1,30 +1,33 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.os.Bundle;
+
 import com.mm.android.mobilecommon.entity.TimeSlice;
 
 import java.util.List;
 
 public interface TimeSliceContract2 {
     interface TimeSliceView extends TimeSliceBaseContract.TimeSliceBaseView {
-        void updateSlices(List<TimeSlice> slices);
+        void showMondaySlices(List<TimeSlice> slices);
 
-        void showSlices(List<TimeSlice> slices);
+        void showSaturdaySlices(List<TimeSlice> slices);
     }
 
     /**
-     * Extends the base time-slice contract, so getSlices, isAllDay, loadArguments and formatRange
-     * are inherited.
+     * Extends the base time-slice contract, so getTimeSlices, isModified and checkTimeValidity are
+     * inherited.
      */
     interface TimeSlicePresenter extends TimeSliceBaseContract.TimeSliceBasePresenter {
+        void dispatchBundleData(Bundle bundle);
+
         /**
-         * The boolean flag comes before the index in both slice calls; keep that order in any new
-         * ones.
+         * Returns "TIME_VALIDITY_MAX" when the chosen list is full.
          */
-        void setSlice(boolean flag, int index);
+        String addTimeSlice(boolean workday);
 
-        void removeSlice(boolean flag, int index);
+        void editTimeSlice(boolean workday, int position);
 
-        String formatTime(boolean flag);
+        void deleteTimeSlice(boolean workday, int position);
     }
 
 }

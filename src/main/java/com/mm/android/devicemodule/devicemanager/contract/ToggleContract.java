@@ -7,7 +7,10 @@ import com.mm.android.mobilecommon.base.mvp.BaseView;
  */
 public interface ToggleContract {
     interface ToggleView extends BaseView {
-        void setChecked(boolean checked);
+        /**
+         * The row's switch changed, e.g. so dependent rows can show or hide.
+         */
+        void onToggleStateChanged(boolean checked);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.things.UnlockRecordInfo;
@@ -12,20 +14,21 @@ public interface UnlockRecordContract {
      * shown differently.
      */
     interface UnlockRecordView extends BaseView {
-        void setLoading(boolean loading);
-
         void showRecords(List<UnlockRecordInfo> records);
 
-        void showError();
+        void showEmptyView(boolean show);
 
-        void showEmpty();
+        void onLoadFinished();
+
+        void finishView();
     }
 
     interface UnlockRecordPresenter extends Presenter {
+        void initIntentData(Intent intent);
 
-        void loadRecords();
+        void loadFirstPage();
 
-        void init();
+        void loadNextPage();
     }
 
 }

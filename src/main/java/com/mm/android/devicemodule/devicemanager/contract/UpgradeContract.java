@@ -7,55 +7,57 @@ import com.mm.android.mobilecommon.entity.things.UpgradeStatusInfo;
 
 public interface UpgradeContract {
     /**
-     * Upgrading and finished are separate booleans; nothing here keeps both from being false at
-     * once.
+     * Online state and the upgrade permission are separate booleans; nothing here keeps both from
+     * being false at once.
      */
     interface UpgradePresenter extends Presenter {
 
-        boolean isFinished();
+        boolean isOnline();
 
-        boolean isUpgrading();
+        boolean isUpgradeAllowed();
 
         void release();
 
-        void resume();
+        void releaseModel();
 
-        String getProgressText();
+        String getDeviceId();
 
-        void pause();
+        void checkBatteryState();
 
-        String getFileName();
+        String getApId();
 
         /**
-         * Unlike the other getters, getVersion takes a string argument.
+         * Unlike the other getters, formatVersion takes a string argument.
          */
-        String getVersion(String value);
+        String formatVersion(String currentVersion);
 
-        void start();
+        void startUpgrade();
 
-        void cancel();
+        void skipVersion();
 
-        void retry();
+        void downloadUpgrade();
 
-        void check();
+        void checkUpgrade();
 
-        String getStatusText();
+        String getChannelCode();
+
+        void showVersion();
     }
 
     interface UpgradeView extends BaseView {
-        void showStatus(UpgradeStatusInfo statusInfo);
+        void showUpgradeStatus(UpgradeStatusInfo statusInfo);
 
-        void setLoading(boolean loading);
+        void setUpgradeStarted(boolean started);
 
-        void setVersionText(String text);
+        void returnUpgradeInfo(String upgradeInfo);
 
-        void showDone();
+        void showUpgradeConfirmDialog();
 
-        void showInfo(UpgradeInfo upgradeInfo);
+        void showUpgradeInfo(UpgradeInfo upgradeInfo);
 
-        void showMessage(String message);
+        void showCurrentVersion(String version);
 
-        void showIdle();
+        void showLowBatteryDialog();
     }
 
 }

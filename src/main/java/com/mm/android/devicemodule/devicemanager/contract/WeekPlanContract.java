@@ -1,23 +1,27 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.os.Bundle;
+
 import com.mm.android.mobilecommon.entity.TimeSlice;
 
 import java.util.List;
 
 public interface WeekPlanContract {
     interface WeekPlanPresenter extends TimeSliceBaseContract.TimeSliceBasePresenter {
+        void initData(Bundle bundle);
+
         /**
-         * selectDay and clearDay take the same int day, so both must use one numbering.
+         * Returns "TIME_VALIDITY_MAX" when the day is full.
          */
-        void selectDay(int day);
+        String addPeriod();
 
-        String getTitle();
+        void editPeriod(int position);
 
-        void clearDay(int day);
+        void deletePeriod(int position);
     }
 
     interface WeekPlanView extends TimeSliceBaseContract.TimeSliceBaseView {
-        void showDays(List<TimeSlice> slices);
+        void showTimeSlices(List<TimeSlice> slices);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -14,6 +16,8 @@ public interface WifiContract {
      * Pairs the device's Wi-Fi scan results with its current connection.
      */
     interface WifiPresenter extends Presenter {
+        void dispatchIntentData(Intent intent);
+
         WifiInfo getWifi(int position);
 
         void scanWifi();

@@ -1,5 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
@@ -7,15 +9,20 @@ import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
 public interface WifiPasswordContract {
 
     interface WifiPasswordPresenter extends Presenter {
-        String getPasswordText();
-
-        boolean isValid();
+        void dispatchIntentData(Intent intent);
 
         String getSsid();
 
-        void save();
+        /**
+         * The password last saved for this SSID, or an empty string.
+         */
+        String getSavedPassword();
 
-        void connect();
+        boolean isSavedPasswordShown();
+
+        void savePasswordState();
+
+        void connectWifi();
     }
 
     /**
@@ -23,10 +30,10 @@ public interface WifiPasswordContract {
      * arguments.
      */
     interface WifiPasswordView extends BaseView {
-        void showWifi(CurWifiInfo info);
-
         String getPassword();
 
-        boolean isPasswordVisible();
+        boolean isPasswordShown();
+
+        void onWifiConnected(CurWifiInfo info);
     }
 }

@@ -31,4 +31,9 @@ public class ApKeyItem implements ApKeyEntry {
         if (keyInfo == null) return DHDevice.KeyType.password;
         return keyInfo.getType();
     }
+
+    @Override
+    public String getTitle() {
+        return getName();
+    }
 }

@@ -18,7 +18,7 @@ public class DeviceAbilityChecker {
      */
     public static boolean isAdvancedMode() {
         // App mode 1 means advanced mode. Any other value, including 0, counts as not advanced.
-        return ProviderLocator.getAppProvider().getAppMode()
+        return ProviderLocator.getAppProvider().getAppType()
                 == 1;
     }
 
@@ -237,7 +237,7 @@ public class DeviceAbilityChecker {
         }
         // Compares the mode directly to 0 rather than using isAdvancedMode, so a mode other than 0
         // or 1 also disables SR.
-        return !"offline".equalsIgnoreCase(device.getStatus()) && !DeviceUtils.isLimitedDevice(device) && device.hasAbility("SR") && ProviderLocator.getAppProvider().getAppMode() == 0;
+        return !"offline".equalsIgnoreCase(device.getStatus()) && !DeviceUtils.isLimitedDevice(device) && device.hasAbility("SR") && ProviderLocator.getAppProvider().getAppType() == 0;
     }
 
     /**
@@ -464,7 +464,7 @@ public class DeviceAbilityChecker {
 
     public static boolean isSmartLockDevice(DHDevice device) {
         // In advanced mode no device is treated as a smart lock. This also changes hasCallAbility,
-        // isPlainDevice, isConfigurableChannel and DeviceVisibilityFilter.isDeviceSupported.
+        // isPlainDevice, isConfigurableChannel and DeviceVisibilityFilter.isDoorLock.
         if (isAdvancedMode()) return false;
         return device !=null && null !=device.getCatalog() && DHDevice.DeviceCatalog.SmartLock.name().equals(device.getCatalog());
     }
@@ -624,4 +624,96 @@ public class DeviceAbilityChecker {
         return !isChannelOffline(channelInfo) && supportsTimeFormat(deviceInfo) && deviceInfo.getChannelNum() == 1;
     }
 
+
+    public static boolean supportsFlip(DHChannel channel) {
+        return channel != null && !isChannelOffline(channel) && channel.hasAbilityInDevice("FrameReverse");
+    }
+
+    public static boolean hasChannelLightAbility(DHChannel channel) {
+        return channel != null && !isChannelOffline(channel)
+                && (channel.hasAbilityInDevice("WhiteLight") || channel.hasAbilityInDevice("SearchLight"));
+    }
+
+    /**
+     * Alarms by phone call and by message go through the device's SIM card.
+     */
+    public static boolean deviceSupportsPhoneAlarm(DHDevice device) {
+        return device != null && device.hasAbility("SIMCA");
+    }
+
+    public static boolean deviceSupportsMessageAlarm(DHDevice device) {
+        return device != null && device.hasAbility("SIMCA");
+    }
+
+    public static boolean channelSupportsPhoneAlarm(DHChannel channel) {
+        return channel != null && deviceSupportsPhoneAlarm(ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId()));
+    }
+
+    public static boolean channelSupportsMessageAlarm(DHChannel channel) {
+        return channel != null && deviceSupportsMessageAlarm(ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId()));
+    }
+
+    /**
+     * A gateway reports its events for the whole device rather than per channel.
+     */
+    public static boolean hasDeviceLevelEvent(DHDevice device) {
+        return isGatewayDevice(device);
+    }
+
+    public static boolean hasStorageSwitch(DHDevice device) {
+        return device != null && device.hasAbility("LocalStorageEnable");
+    }
+
+    public static boolean hidesVideoEncryption(DHDevice device) {
+        return device == null || DeviceUtils.isLimitedDevice(device) || !(device.hasAbility("CK") || device.hasAbility("HSEncrypt"));
+    }
+
+    public static boolean isGatewayWithSubDevices(DHDevice device) {
+        return isGatewayDevice(device) && device.getAps() != null && !device.getAps().isEmpty();
+    }
+
+    public static boolean isLocalStorageHidden(DHDevice device) {
+        return device == null || DeviceUtils.isSettingsRestricted(device)
+                || !(device.hasAbility("LocalStorage") || device.hasAbility("LocalStorageEnable"));
+    }
+
+    public static boolean isPushUnsupported(DHDevice device) {
+        return isUnsupportedDevice(device);
+    }
+
+    public static boolean isUnsupportedChannel(DHChannel channel) {
+        if (channel == null) {
+            return false;
+        }
+        return isUnsupportedDevice(ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId()));
+    }
+
+    public static boolean supportsAlarmSound(DHChannel channel) {
+        return channel != null && !isChannelOffline(channel)
+                && (channel.hasAbilityInDevice("AccessoryAlarmSound") || channel.hasAbilityInDevice("DeviceAlarmSound"));
+    }
+
+    public static boolean supportsApList(DHDevice device) {
+        return device != null && !device.hasAbility("NoAccessories") && device.getAps() != null && !device.getAps().isEmpty();
+    }
+
+    public static boolean supportsDefence(DHChannel channel) {
+        return hasAnyAlarmChannel(channel);
+    }
+
+    public static boolean supportsVoiceInteraction(DHDevice device) {
+        return device != null && !"offline".equalsIgnoreCase(device.getStatus()) && device.hasAbility("SpeechInteraction");
+    }
+
+    public static boolean supportsVoiceReply(DHChannel channel) {
+        if (channel == null || isChannelOffline(channel)) {
+            return false;
+        }
+        DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId());
+        return DeviceUtils.isDoorbell(device) && device.hasAbility("CustomRing");
+    }
+
+    public static boolean supportsVolume(DHDevice device) {
+        return device != null && (device.hasAbility("PlaySoundModify") || device.hasAbility("TalkSoundModify"));
+    }
 }

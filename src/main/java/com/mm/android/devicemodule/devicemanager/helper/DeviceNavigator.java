@@ -12,6 +12,7 @@ import com.mm.android.devicemodule.devicemanager.p_defencesettings.DetectionSens
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.PIRAreaActivity;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ChannelInfoFragment;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceLabelActivity;
+import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ModifyCoverFragment;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ModifyDeviceNameActivity;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ModifyDevicePasswordActivity;
 import com.mm.android.devicemodule.devicemanager.p_doorbell.RelateNewChimeActivity;
@@ -54,7 +55,7 @@ public class DeviceNavigator {
     /**
      * 编辑设备名称
      */
-    public static void openModifyDeviceName(Activity activity, Bundle bundle, int requestCode) {
+    public static void openNameEdit(Activity activity, Bundle bundle, int requestCode) {
         // The caller builds the bundle and picks requestCode, so the caller alone decides which
         // extras ModifyDeviceNameActivity receives.
         startActivityForResult(activity, ModifyDeviceNameActivity.class,bundle,requestCode);
@@ -168,6 +169,18 @@ public class DeviceNavigator {
                 .navigation();
     }
 
+    /**
+     * 通道封面设置
+     */
+    public static void openCoverSetting(Fragment sourceFragment, DHChannel channel) {
+        ModifyCoverFragment fragment = ModifyCoverFragment.newInstance(channel);
+        // Same add-over-source, back-stack and state-loss behaviour as the other fragment helpers.
+        FragmentTransaction transaction = sourceFragment.getFragmentManager().beginTransaction();
+        transaction.add(DeviceModuleResources.IdRes2.comment, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
+    }
+
     public static void addChannelInfoFragment(Fragment sourceFragment, DHChannel channel) {
         ChannelInfoFragment fragment = ChannelInfoFragment.newInstance(channel);
         FragmentTransaction transaction = sourceFragment.getFragmentManager().beginTransaction();
@@ -177,7 +190,7 @@ public class DeviceNavigator {
         transaction.commitAllowingStateLoss();
     }
 
-    public static void openDeviceInfoDetail(Activity activity, String deviceId) {
+    public static void openDeviceDetail(Activity activity, String deviceId) {
         Bundle bundle = new Bundle();
         bundle.putString("device_id", deviceId);
         Intent intent = new Intent(activity, DeviceInfoDetailActivity.class);

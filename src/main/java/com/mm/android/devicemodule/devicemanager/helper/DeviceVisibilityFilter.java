@@ -1,9 +1,11 @@
 package com.mm.android.devicemodule.devicemanager.helper;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.device.manage.DeviceChecker;
+import com.mm.android.mobilecommon.device.DeviceUtils;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
@@ -13,16 +15,17 @@ import java.util.List;
 /**
  * DeviceChecker implementation for this module. init and reset do nothing.
  */
+@Route(path = "/DHDeviceModule/provider/DeviceModuleHelperProvider")
 public class DeviceVisibilityFilter implements DeviceChecker{
 
     @Override
-    public boolean isDeviceSupported(DHDevice dhDevice) {
+    public boolean isDoorLock(DHDevice dhDevice) {
         // Only smart locks count as supported, so in advanced mode this is always false.
         return DeviceAbilityChecker.isSmartLockDevice(dhDevice);
     }
 
     @Override
-    public boolean isDeviceReady(DHDevice dhDevice) {
+    public boolean isApDevice(DHDevice dhDevice) {
         // A device is ready if it has the ARC catalog, is an AX device, or has the AGW ability in
         // advanced mode.
         if (dhDevice != null && DHDevice.DeviceCatalog.ARC.name().equals(dhDevice.getCatalog())) {
@@ -34,8 +37,29 @@ public class DeviceVisibilityFilter implements DeviceChecker{
         return DeviceAbilityChecker.isAdvancedMode() && dhDevice != null && dhDevice.hasAbility("AGW");
     }
 
+    /**
+     * Corridor (HY catalog) devices open the corridor call preview.
+     */
     @Override
-    public void reset() {
+    public boolean isCorridorDevice(DHDevice dhDevice) {
+        return DeviceUtils.isHy(dhDevice);
+    }
+
+    /**
+     * Chimes have no video, so their channels are left out of channel pickers.
+     */
+    @Override
+    public boolean isHidden(DHDevice dhDevice) {
+        return dhDevice != null && DHDevice.DeviceCatalog.Chime.name().equals(dhDevice.getCatalog());
+    }
+
+    @Override
+    public boolean isP2pDevice(DHDevice dhDevice) {
+        return dhDevice != null && dhDevice.isP2PDevice();
+    }
+
+    @Override
+    public void release() {
 
     }
 
@@ -45,7 +69,7 @@ public class DeviceVisibilityFilter implements DeviceChecker{
     }
 
     @Override
-    public boolean isDeviceIdValid(String id) {
+    public boolean hasDevice(String id) {
         // 格式：设备ID$子ID$类型
         String[] idTic = id.split("\\$");
         // id must be non-null. split takes a regex, hence the escaped "$". Trailing empty parts
@@ -65,7 +89,7 @@ public class DeviceVisibilityFilter implements DeviceChecker{
             return true;
         }
         // In app mode 0, any child ID of a cached IHG device is accepted without checking a list.
-        if(ProviderLocator.getAppProvider().getAppMode() == 0 && isIHGDevice(deviceID)){
+        if(ProviderLocator.getAppProvider().getAppType() == 0 && isIHGDevice(deviceID)){
             return true;
         }
         // type must parse as an integer, or NumberFormatException is thrown. A Channel ordinal

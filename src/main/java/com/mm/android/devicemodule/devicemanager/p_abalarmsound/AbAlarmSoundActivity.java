@@ -53,7 +53,7 @@ public class AbAlarmSoundActivity<T extends com.mm.android.devicemodule.devicema
         volumeItem.setBottomLineVisible(false);
         volumeItem.setOnClickListener(this);
 
-        // The volume row starts hidden. Only a user-made switch change in onSwitchStateChanged
+        // The volume row starts hidden. Only a user-made switch change in setAlarmSoundSwitch
         // shows it again.
         hideVolumeItem();
 
@@ -76,11 +76,11 @@ public class AbAlarmSoundActivity<T extends com.mm.android.devicemodule.devicema
 
     @Override
     protected void initData() {
-        presenter.loadArguments(getIntent());
+        presenter.dispatchIntentData(getIntent());
     }
 
     @Override
-    public void onDialogButtonClick(int which) {
+    public void onCommonTitleClick(int which) {
         // Only button 0 closes the screen; any other button keeps it open.
         if (which == 0) {
             finish();
@@ -88,17 +88,17 @@ public class AbAlarmSoundActivity<T extends com.mm.android.devicemodule.devicema
     }
 
     @Override
-    public void showLoading() {
+    public void showAlarmSoundProgress() {
         switchItem.setLoadingVisible(true);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideAlarmSoundProgress() {
         switchItem.setLoadingVisible(false);
     }
 
     @Override
-    public void onSwitchStateChanged(boolean state, boolean isFromUser) {
+    public void setAlarmSoundSwitch(boolean state, boolean isFromUser) {
         switchItem.setSwitchSelected(state);
         // The switch always mirrors the state, but the volume row only reacts to user changes, so
         // programmatic updates leave its visibility alone.
@@ -115,32 +115,32 @@ public class AbAlarmSoundActivity<T extends com.mm.android.devicemodule.devicema
     }
 
     @Override
-    public void showSwitchLoadFailed() {
+    public void onAlarmSoundFailed() {
         switchItem.setNoArrowName(DeviceModuleResources.ResStrings.device_manager_load_failed);
     }
 
     @Override
-    public void showVolumeLoading() {
+    public void showVolumeProgress() {
         volumeItem.setLoadingVisible(true);
     }
 
     @Override
-    public void hideVolumeLoading() {
+    public void hideVolumeProgress() {
         volumeItem.setLoadingVisible(false);
     }
 
     @Override
-    public void showVolume(String value) {
+    public void setVolumeText(String value) {
 
         // Cached so it can be forwarded to SoundVolumeActivity. It stays null until the first
-        // showVolume call.
+        // setVolumeText call.
         volume = value;
         volumeItem.setName(getResources().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_size, value));
 
     }
 
     @Override
-    public void showVolumeLoadFailed() {
+    public void onVolumeFailed() {
         volumeItem.setName(DeviceModuleResources.ResStrings.device_manager_load_failed);
     }
 
@@ -181,7 +181,7 @@ public class AbAlarmSoundActivity<T extends com.mm.android.devicemodule.devicema
             case 10001:
                 // On cancel the previously shown volume is kept.
                 if (resultCode == RESULT_OK) {
-                    showVolume(data.getStringExtra("SOUND_VOLUME"));
+                    setVolumeText(data.getStringExtra("SOUND_VOLUME"));
                 }
                 break;
         }

@@ -133,11 +133,11 @@ public class SoundVolumeActivity<T extends RingtoneContract2.RingtonePresenter>
 
     @Override
     protected void initData() {
-        presenter.loadArguments(getIntent());
+        presenter.dispatchIntentData(getIntent());
     }
 
     @Override
-    public void onDialogButtonClick(int which) {
+    public void onCommonTitleClick(int which) {
         switch (which) {
             case 0:
                 onBackPressed();
@@ -162,7 +162,7 @@ public class SoundVolumeActivity<T extends RingtoneContract2.RingtonePresenter>
     }
 
     @Override
-    public void onVolumeChanged(int value) {
+    public void showVolume(int value) {
         // A value of -1 switches to the no-network page through the convertor. onVolumeSelected
         // then ignores it, and the view draws no marker for it.
         loadService.showWithConvertor(value);
@@ -171,7 +171,7 @@ public class SoundVolumeActivity<T extends RingtoneContract2.RingtonePresenter>
     }
 
     @Override
-    public void returnResult(String value) {
+    public void onVolumeChanged(String value) {
         // The value is written into this activity's own launch intent, which is returned as the
         // result.
         setResult(RESULT_OK, getIntent().putExtra("SOUND_VOLUME", value));
@@ -179,7 +179,7 @@ public class SoundVolumeActivity<T extends RingtoneContract2.RingtonePresenter>
     }
 
     @Override
-    public int indexOf(String value) {
+    public int getVolumeIndex(String value) {
         // Returns -1 when value is not one of the five names.
         return volumeNames.indexOf(value);
     }

@@ -40,7 +40,7 @@ public class AlarmSoundActivity<T extends StatusContract.StatusPresenter> extend
     @Override
     public void initPresenter() {
         super.initPresenter();
-        presenter = new AlarmRingPresenter<>(this);
+        presenter = (T) new AlarmRingPresenter<>(this);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class AlarmSoundActivity<T extends StatusContract.StatusPresenter> extend
     }
 
     @Override
-    protected View initTitle() {
+    protected View createAnchorView() {
         CommonTitle title = (CommonTitle) findViewById(R.id.title);
         title.setup(R.drawable.mobile_common_title_back, 0, R.string.device_manager_alarm_sound);
         title.setOnTitleClickListener(this);
@@ -169,7 +169,7 @@ public class AlarmSoundActivity<T extends StatusContract.StatusPresenter> extend
 
     @Override
     protected void initData() {
-        presenter.parseIntent(getIntent());
+        presenter.dispatchIntentData(getIntent());
     }
 
     @Override
@@ -183,82 +183,82 @@ public class AlarmSoundActivity<T extends StatusContract.StatusPresenter> extend
     }
 
     @Override
-    public void showDeviceLinkLoading() {
+    public void showDevAlarmLoading() {
         deviceSwitchItem.setLoadingVisible(true);
     }
 
     @Override
-    public void hideDeviceLinkLoading() {
+    public void hideDevAlarmLoading() {
         deviceSwitchItem.setLoadingVisible(false);
     }
 
     @Override
-    public void setDeviceLinkChecked(boolean isChecked) {
+    public void showDevAlarm(boolean isChecked) {
         deviceSwitchItem.setSwitchSelected(isChecked);
     }
 
     @Override
-    public void showDeviceLinkLoadFailed() {
+    public void showDevAlarmError() {
         deviceSwitchItem.setNoArrowName(R.string.device_manager_load_failed);
     }
 
     @Override
-    public void showDeviceRingtoneLoading() {
+    public void showRingtoneLoading() {
         deviceRingtoneItem.setLoadingVisible(true);
     }
 
     @Override
-    public void hideDeviceRingtoneLoading() {
+    public void hideRingtoneLoading() {
         deviceRingtoneItem.setLoadingVisible(false);
     }
 
     @Override
-    public void setDeviceRingtoneName(String name) {
+    public void showRingName(String name) {
         deviceRingtoneItem.setName(name);
     }
 
     @Override
-    public void showDeviceRingtoneLoadFailed() {
+    public void showRingtoneError() {
         deviceRingtoneItem.setName(R.string.device_manager_load_failed);
     }
 
     @Override
-    public void showApLinkLoading() {
+    public void showAccDevAlarmLoading() {
         apSwitchItem.setLoadingVisible(true);
     }
 
     @Override
-    public void hideApLinkLoading() {
+    public void hideAccDevAlarmLoading() {
         apSwitchItem.setLoadingVisible(false);
     }
 
     @Override
-    public void setApLinkChecked(boolean isChecked) {
+    public void showAccDevAlarm(boolean isChecked) {
         apSwitchItem.setSwitchSelected(isChecked);
     }
 
     @Override
-    public void showApLinkLoadFailed() {
+    public void showAccDevAlarmError() {
         apSwitchItem.setNoArrowName(R.string.device_manager_load_failed);
     }
 
     @Override
-    public void showApRingtoneLoading() {
+    public void showAccessoryRingtoneLoading() {
         apRingtoneItem.setLoadingVisible(true);
     }
 
     @Override
-    public void hideApRingtoneLoading() {
+    public void hideAccessoryRingtoneLoading() {
         apRingtoneItem.setLoadingVisible(false);
     }
 
     @Override
-    public void setApRingtoneName(String name) {
+    public void showAccessoryRingName(String name) {
         apRingtoneItem.setName(name);
     }
 
     @Override
-    public void showApRingtoneLoadFailed() {
+    public void showAccessoryRingtoneError() {
         apRingtoneItem.setName(R.string.device_manager_load_failed);
     }
 
@@ -284,9 +284,9 @@ public class AlarmSoundActivity<T extends StatusContract.StatusPresenter> extend
         if (resultCode == Activity.RESULT_OK && null != data && data.hasExtra("RINGTONE_NAME")) {
             String name = data.getStringExtra("RINGTONE_NAME");
             if (requestCode == DEVICE_RINGTONE_REQUEST_CODE) {
-                setDeviceRingtoneName(name);
+                showRingName(name);
             } else if (requestCode == AP_RINGTONE_REQUEST_CODE) {
-                setApRingtoneName(name);
+                showAccessoryRingName(name);
             }
         }
     }

@@ -146,7 +146,7 @@ public class AlarmSoundRecordFragment<T extends SerialDataContract.SerialDataPre
 
     @Override
     public void createPresenter() {
-        this.presenter = new SerialDataPresenterImpl<>(this);
+        this.presenter = (T) new SerialDataPresenterImpl<>(this);
     }
 
     @Override

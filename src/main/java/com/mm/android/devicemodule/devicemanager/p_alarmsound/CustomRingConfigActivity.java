@@ -57,7 +57,7 @@ public class CustomRingConfigActivity<T extends RingtoneSettingContract.Ringtone
     @Override
     public void initPresenter() {
         super.initPresenter();
-        presenter = new CustomRingConfigPresenter<>(this);
+        presenter = (T) new CustomRingConfigPresenter<>(this);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CustomRingConfigActivity<T extends RingtoneSettingContract.Ringtone
     }
 
     @Override
-    protected View initTitle() {
+    protected View createAnchorView() {
         titleBar = (CommonTitle) findViewById(R.id.title);
         titleBar.setup(R.drawable.mobile_common_title_back, presenter.isSelectable() ? R.drawable.selector_common_title_save : 0,
                 presenter.getTitleText());
@@ -190,11 +190,11 @@ public class CustomRingConfigActivity<T extends RingtoneSettingContract.Ringtone
                 .setNegativeButton(R.string.common_cancel, null)
                 .setPositiveButton(R.string.common_delete, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(MessageDialog dialog, int which, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         presenter.deleteRingtone(index);
                     }
                 })
-                .create();
+                .build();
         dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
     }
 

@@ -43,7 +43,7 @@ public class RingtoneListAdapter extends BaseListAdapter<RingBean> {
     @Override
     public boolean isSwipeEnabled(int position) {
         // Besides being custom, the ring is deletable only when showDelete is set.
-        RingBean ring = dataList.get(position);
+        RingBean ring = getData().get(position);
         // 只要自定义铃声才允许删除
         return TextUtils.equals(ring.getRingMode(), RingstoneConfig.RingType.custom.name()) && showDelete;
     }

@@ -125,26 +125,26 @@ public class ApKeyListFragment<T extends ApKeyContract.ApKeyPresenter> extends P
     }
 
     @Override
-    public void showLoadFailed() {
+    public void clearKeyGroups() {
         keyListView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         failedView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showError(int errorCode) {
+    public void showErrorCode(int errorCode) {
         showToast(BecErrorMessages.getErrorMessage(errorCode, getActivity()));
     }
 
     @Override
-    public void startRenameActivity(Intent intent) {
+    public void setResult(Intent intent) {
         intent.setClass(getActivity(), ApKeyRenameActivity.class);
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(intent, 1);
     }
 
     @Override
-    public void showEmptyState(boolean empty) {
+    public void setEmptyState(boolean empty) {
         failedView.setVisibility(View.GONE);
         if(empty){
             keyListView.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class ApKeyListFragment<T extends ApKeyContract.ApKeyPresenter> extends P
 
     @Override
     public void createPresenter() {
-        presenter = new ApKeyListPresenter<>(this);
+        presenter = (T) new ApKeyListPresenter<>(this);
     }
 
 }

@@ -104,7 +104,7 @@ public class ApSnapKeyDetailFragment extends BaseFragment implements View.OnClic
         int id = v.getId();
         if(id == IdRes2.tv_reset){
             // The reset uses the key text currently shown.
-            ProviderLocator.getDeviceCustomProvider().resetSnapKey(getActivity(), mainPage, snapKeyText.getText().toString());
+            ProviderLocator.getDeviceCustomProvider().shareSnapKey(getActivity(), mainPage, snapKeyText.getText().toString());
         }
     }
 

@@ -14,7 +14,7 @@ import com.mm.android.devicemodule.devicemanager.contract.DeviceResetContract;
 public class ApSnapKeyIdentityVerifyFragment<T extends DeviceResetContract.DeviceResetPresenter> extends ValidCodeFragment<T> {
 
     /**
-     * The three argument keys are read back in goToWaiting and must stay identical.
+     * The three argument keys are read back in onValidCodeChecked and must stay identical.
      */
     public static ApSnapKeyIdentityVerifyFragment newInstance(String email, String deviceId, String apSn){
         ApSnapKeyIdentityVerifyFragment fragment = new ApSnapKeyIdentityVerifyFragment();
@@ -33,7 +33,7 @@ public class ApSnapKeyIdentityVerifyFragment<T extends DeviceResetContract.Devic
     }
 
     @Override
-    public void goToWaiting(String validCode) {
+    public void onValidCodeChecked(String validCode) {
         ApSnapKeyWaitingFragment fragment = ApSnapKeyWaitingFragment.newObtainInstance(getArguments().getString("SNAP_KEYS_OBTAIN_ACCOUNT"),
                 getArguments().getString("device_id"),
                 getArguments().getString("ap_id"),

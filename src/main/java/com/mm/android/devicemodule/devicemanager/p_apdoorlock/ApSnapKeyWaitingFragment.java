@@ -177,7 +177,7 @@ public class ApSnapKeyWaitingFragment extends BaseFragment {
                     intent.putExtra("AP_SNAP_KEY_INFO_RECORD_ID", recordId);
                     getActivity().setResult(Activity.RESULT_OK, intent);
                 } else {
-                    showToastRes(isReset
+                    showToast(isReset
                             ? DeviceModuleResources.ResStrings.device_manager_snap_key_wait_reset_failed
                             : DeviceModuleResources.ResStrings.device_manager_snap_key_wait_obtain_failed);
                 }

@@ -51,12 +51,12 @@ public class CloudUpgradeActivity<T extends UpgradeContract.UpgradePresenter> ex
 
     @Override
     public void initPresenter() {
-        presenter = (T) new DeviceUpgradePresenter<UpgradeContract.UpgradeView>(this);
+        presenter = (T) new DeviceUpgradePresenter<>(this);
     }
 
     @Override
     protected void initData() {
-        presenter.readIntent(getIntent());
+        presenter.dispatchIntentData(getIntent());
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CloudUpgradeActivity<T extends UpgradeContract.UpgradePresenter> ex
     }
 
     @Override
-    protected View initTitle() {
+    protected View createAnchorView() {
         titleBar = (CommonTitle) findViewById(DeviceModuleResources.IdRes2.title);
         titleBar.setupTitle(DeviceModuleResources.DrawableRes2.common_image_nav_back, 0,
                 DeviceModuleResources.ResStrings.device_manager_program_version);
@@ -116,7 +116,7 @@ public class CloudUpgradeActivity<T extends UpgradeContract.UpgradePresenter> ex
         if (v.getId() == DeviceModuleResources.IdRes2.upgrade_btn) {
             //判断当前设备是否在线
             if (presenter.isOnline()) {
-                ProviderLocator.getStatisticsProvider().logEvent("E13_device_deviceDetail_version_upgrade",
+                ProviderLocator.getStatisticsProvider().onEvent("E13_device_deviceDetail_version_upgrade",
                         "E13_device_deviceDetail_version_upgrade");
                 presenter.checkBatteryState();
             }

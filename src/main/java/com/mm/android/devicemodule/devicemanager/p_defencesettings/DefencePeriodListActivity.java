@@ -29,8 +29,8 @@ public class DefencePeriodListActivity<T extends TimeSliceContract.TimeSlicePres
     }
 
     @Override
-    protected View initTitle() {
-        super.initTitle();
+    protected View createAnchorView() {
+        super.createAnchorView();
         // The base title bar may be null. The defence-time title is applied only when it exists.
         if(titleBar!=null){
             titleBar.setTitleCenter(DeviceModuleResources.ResStrings.device_manager_defence_time_set);

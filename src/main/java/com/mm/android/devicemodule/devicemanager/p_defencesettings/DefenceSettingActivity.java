@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_defencesettings;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import com.mm.android.router.ProviderLocator;
  * Router activity: non-PaaS devices go to the custom provider screen with request code 215, and
  * all others get a DefenceSettingFragment in this layout.
  */
+@Route(path = "/DHDeviceModule/activity/DefenceSettingActivity")
 public class DefenceSettingActivity extends BaseFragmentActivity{
 
     DefenceSettingFragment settingFragment;

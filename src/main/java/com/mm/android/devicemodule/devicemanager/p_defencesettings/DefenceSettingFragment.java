@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.DeviceModuleResources.ResStrings;
-import com.mm.android.devicemodule.devicemanager.base.BaseMvpFragment;
+import com.mm.android.devicemodule.devicemanager.base.PopWindowFragment;
 import com.mm.android.devicemodule.devicemanager.contract.ChannelSettingsContract;
 import com.mm.android.devicemodule.devicemanager.presenter.DefenceSettingPresenterImpl;
 import com.mm.android.mobilecommon.device.DeviceUtils;
@@ -28,7 +28,7 @@ import com.mm.android.router.ProviderLocator;
  * items.
  */
 public class DefenceSettingFragment<T extends ChannelSettingsContract.ChannelSettingsPresenter>
-        extends BaseMvpFragment<T> implements View.OnClickListener, ChannelSettingsContract.ChannelSettingsView,
+        extends PopWindowFragment<T> implements View.OnClickListener, ChannelSettingsContract.ChannelSettingsView,
         CommonItem.OnSwitchClickListener, CommonTitle.OnTitleClickListener {
     protected CommonTitle titleBar;
     protected CommonItem motionDetectSwitch;
@@ -126,7 +126,7 @@ public class DefenceSettingFragment<T extends ChannelSettingsContract.ChannelSet
     protected void loadData() {
         // The presenter reads its setup from the host activity's intent, so the fragment must be
         // attached when this runs.
-        presenter.initFromIntent(getActivity().getIntent());
+        presenter.dispatchIntentData(getActivity().getIntent());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class DefenceSettingFragment<T extends ChannelSettingsContract.ChannelSet
     public void onCommonSwitchClick(View view) {
         int id = view.getId();
         if (id == DeviceModuleResources.IdRes2.defence_motion_detect_switch) {
-            ProviderLocator.getStatisticsProvider().trackEvent("E10_device_DeviceDetail_remindSwitch", "E10_device_DeviceDetail_remindSwitch");
+            ProviderLocator.getStatisticsProvider().onEvent("E10_device_DeviceDetail_remindSwitch", "E10_device_DeviceDetail_remindSwitch");
             onMotionDetectSwitchClick();
         } else if (id == DeviceModuleResources.IdRes2.defence_alarm_pir_switch) {
             // Each switch asks for the opposite of its current selection. The switch itself is not
@@ -354,7 +354,7 @@ public class DefenceSettingFragment<T extends ChannelSettingsContract.ChannelSet
                 .setMessage(ResStrings.device_manager_default_defence_period_tip)
                 .setTitle(ResStrings.device_manager_common_remind)
                 .setPositiveButton(ResStrings.common_i_know, null)
-                .create();
+                .build();
         // The dialog class name serves as the fragment tag.
         messageDialog.show(getFragmentManager(), messageDialog.getClass().getName());
     }
@@ -379,7 +379,7 @@ public class DefenceSettingFragment<T extends ChannelSettingsContract.ChannelSet
                                 preferenceHelper.putBoolean("MOTION_DETECT_CLOSE_NO_MESSAGE_" + userId, true);
                             }
                         }
-                    }).create();
+                    }).build();
             // When the reminder is still enabled, motion detection is switched off only from the
             // dialog's confirm button.
             messageDialog.show(getFragmentManager(), messageDialog.getClass().getName());

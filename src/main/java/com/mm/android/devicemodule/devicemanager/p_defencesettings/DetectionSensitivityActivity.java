@@ -46,12 +46,12 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
     public void initPresenter() {
         super.initPresenter();
         // Replaces whatever presenter super.initPresenter set.
-        presenter = (T) new MotionDetectPresenter<ModeContract.ModeView>(this);
+        presenter = (T) new MotionDetectPresenter<>(this);
     }
 
     @Override
     protected void initData() {
-        presenter.readIntent(getIntent());
+        presenter.dispatchIntentData(getIntent());
     }
 
     @Override
@@ -88,7 +88,7 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!isActivityFinished()){
+                if(!isFinishing()){
                     presenter.requestSensitivity();
                 }
             }
@@ -96,7 +96,7 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
     }
 
     @Override
-    protected View initTitle() {
+    protected View createAnchorView() {
         titleBar = (CommonTitle) findViewById(DeviceModuleResources.IdRes2.title);
         titleBar.setupTitle(DeviceModuleResources.DrawableRes2.common_image_nav_back, DeviceModuleResources.DrawableRes2.selector_common_title_save,
                 DeviceModuleResources.ResStrings.device_manager_sensitive_detect);
@@ -125,7 +125,7 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
         }
         // Tapping back to the original level disables save again. A click from any other view
         // leaves currentLevel unchanged.
-        selectSensitivity(currentLevel);
+        setCurrentLevel(currentLevel);
         titleBar.setTitleEnabled(isLevelChanged(), 2);
     }
 
@@ -134,7 +134,7 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
         if (target == 0) {
             tryExit();
         } else if (target == 2) {
-            ProviderLocator.getStatisticsProvider().logEvent("E18_device_deviceDetail_setRemindSensibility", "E18_device_deviceDetail_setRemindSensibility");
+            ProviderLocator.getStatisticsProvider().onEvent("E18_device_deviceDetail_setRemindSensibility", "E18_device_deviceDetail_setRemindSensibility");
 
             // Skips the save while no level has been loaded or picked (still 0).
             if(currentLevel>=1&&currentLevel<=6){
@@ -144,7 +144,7 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
     }
 
     @Override
-    public void setLevel(int level) {
+    public void setOriginalLevel(int level) {
         // Only records the level. Button selection is updated separately through
         // selectSensitivity.
         originalLevel = level;
@@ -153,7 +153,7 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
     }
 
     @Override
-    public void selectSensitivity(int level) {
+    public void setCurrentLevel(int level) {
         // Out-of-range levels, such as 0 before loading, leave the selection unchanged.
         if(level<1||level>6){
             return;
@@ -181,7 +181,7 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
     }
 
     @Override
-    public void setSixthLevelVisible(boolean sixthVisible) {
+    public void setMobileDetectAbility(boolean sixthVisible) {
         if (sixthVisible) {
             sensitivity6Layout.setVisibility(View.VISIBLE);
             sensitivity6TextLayout.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
     }
 
     @Override
-    public void returnResult(int level) {
+    public void onLevelSaved(int level) {
         Intent intent = new Intent();
         intent.putExtra("DETECTION_SENSITIVITY_LEVEL", level);
         setResult(RESULT_OK, intent);
@@ -203,7 +203,7 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
     }
 
     @Override
-    public void showGetFailedView(boolean show) {
+    public void setLevelContentVisible(boolean show) {
         findViewById(DeviceModuleResources.IdRes2.get_failed_view).setVisibility(show ? View.GONE : View.VISIBLE);
         findViewById(DeviceModuleResources.IdRes2.parent_layout).setVisibility(show ? View.VISIBLE : View.GONE);
     }

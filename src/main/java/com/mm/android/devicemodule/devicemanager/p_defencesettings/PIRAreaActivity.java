@@ -45,12 +45,12 @@ public class PIRAreaActivity<T extends DeviceSelectContract.DeviceSelectPresente
     @Override
     public void initPresenter() {
         super.initPresenter();
-        presenter = (T) new PirAreaPresenter<DeviceSelectContract.DeviceSelectView>(this);
+        presenter = (T) new PirAreaPresenter<>(this);
     }
 
     @Override
     protected void initData() {
-        presenter.readIntent(getIntent());
+        presenter.dispatchIntentData(getIntent());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PIRAreaActivity<T extends DeviceSelectContract.DeviceSelectPresente
     }
 
     @Override
-    protected View initTitle() {
+    protected View createAnchorView() {
         findViewById(DeviceModuleResources.IdRes2.pir_area_setting_back_btn).setOnClickListener(this);
         saveButton = findViewById(DeviceModuleResources.IdRes2.pir_area_setting_save_btn);
         saveButton.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class PIRAreaActivity<T extends DeviceSelectContract.DeviceSelectPresente
     }
 
     @Override
-    public void showAreaSettings(SparseBooleanArray states, int area) {
+    public void showPirArea(SparseBooleanArray states, int area) {
         // An empty result keeps the default all-false states.
         if (states.size() == 0) {
             return;
@@ -175,12 +175,12 @@ public class PIRAreaActivity<T extends DeviceSelectContract.DeviceSelectPresente
     }
 
     @Override
-    public void exit() {
+    public void onSaveFinished() {
         finish();
     }
 
     @Override
-    public void setInteractive(boolean interactive) {
+    public void setEditMode(boolean interactive) {
         this.interactive = interactive;
     }
 

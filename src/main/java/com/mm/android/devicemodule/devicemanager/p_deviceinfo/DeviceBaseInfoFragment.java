@@ -26,7 +26,7 @@ import com.mm.android.devicemodule.devicemanager.p_setting.presenter.BasePresent
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.DeviceLogPresenter;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.LogSettingPresenter;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-import com.mm.android.mobilecommon.eventbus.event.common.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.widget.CommonItem;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.router.ProviderLocator;
@@ -70,7 +70,7 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract2.Presenter> ext
     }
 
     @Override
-    public void onEmptyHook() {
+    public void updateSwitchState(boolean checked) {
 
     }
 
@@ -116,7 +116,7 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract2.Presenter> ext
         return titleBar;
     }
 
-    private void bindViews(View rootView) {
+    protected void bindViews(View rootView) {
         this.rootView = rootView;
         snLayout = (RelativeLayout) rootView.findViewById(IdRes2.device_sn_layout);
         labelLayout = (RelativeLayout) rootView.findViewById(IdRes2.device_label_layout);
@@ -169,11 +169,11 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract2.Presenter> ext
         // stays null, and setLogVisible checks for that.
         if (presenter.supportLogSetting()) {
             logController = new LogSettingPresenter(this, presenter.getDeviceInfo());
-            final DeviceSettingItemBinding settingItemBinding = (DeviceSettingItemBinding) DataBindingUtil.a(rootView.findViewById(IdRes2.device_log));
+            final DeviceSettingItemBinding settingItemBinding = (DeviceSettingItemBinding) DataBindingUtil.bind(rootView.findViewById(IdRes2.device_log));
             settingItemBinding.setItem(logController);
         } else if (presenter.supportDeviceLog()) {
             logController = new DeviceLogPresenter(this, presenter.getDeviceInfo());
-            final DeviceSettingItemBinding settingItemBinding = (DeviceSettingItemBinding) DataBindingUtil.a(rootView.findViewById(IdRes2.device_log));
+            final DeviceSettingItemBinding settingItemBinding = (DeviceSettingItemBinding) DataBindingUtil.bind(rootView.findViewById(IdRes2.device_log));
             settingItemBinding.setItem(logController);
         }
     }
@@ -215,7 +215,7 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract2.Presenter> ext
     @Override
     public void onClick(View view) {
         if (view == coverItem) {
-            ProviderLocator.getStatisticsProvider().trackEvent("E19_device_deviceDetail_setImage", "E19_device_deviceDetail_setImage");
+            ProviderLocator.getStatisticsProvider().onEvent("E19_device_deviceDetail_setImage", "E19_device_deviceDetail_setImage");
             presenter.modifyCover(this);
         } else if (view == nameItem) {
             // false edits the device name and true edits the channel name.
@@ -234,7 +234,7 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract2.Presenter> ext
     @Override
     public void setCoverImage(String imageUrl, String coverKey) {
         // The cover key goes through the decode provider before it reaches the item.
-        coverItem.setImage(imageUrl, ProviderLocator.getDecodeProvider().decode(coverKey));
+        coverItem.setImage(imageUrl, ProviderLocator.getDecodeProvider().getDecoder(coverKey));
     }
 
     @Override
@@ -355,7 +355,7 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract2.Presenter> ext
         // Same condition that initLogController used to bind the log item, so unbind only runs
         // where a binding was set up.
         if (presenter.supportLogSetting() || presenter.supportDeviceLog()) {
-            final DeviceSettingItemBinding settingItemBinding = (DeviceSettingItemBinding) DataBindingUtil.b(rootView.findViewById(IdRes2.device_log));
+            final DeviceSettingItemBinding settingItemBinding = (DeviceSettingItemBinding) DataBindingUtil.getBinding(rootView.findViewById(IdRes2.device_log));
             settingItemBinding.unbind();
         }
     }

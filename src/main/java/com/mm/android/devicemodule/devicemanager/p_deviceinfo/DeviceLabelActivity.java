@@ -43,7 +43,7 @@ public class DeviceLabelActivity<T extends QrCodeContract.QrCodePresenter> exten
     LinearLayout labelLayout;
 
     @Override
-    protected View initTitle() {
+    protected View createAnchorView() {
         titleText = (TextView) findViewById(DeviceModuleResources.IdRes2.title);
         backImage = (ImageView) findViewById(DeviceModuleResources.IdRes2.title_back);
         backImage.setOnClickListener(this);
@@ -67,8 +67,8 @@ public class DeviceLabelActivity<T extends QrCodeContract.QrCodePresenter> exten
         // These values come from the presenter, which reads them from the launching intent in
         // initData.
         deviceCodeImage.setImageBitmap(mPresenter.getDeviceCodeBitmap());
-        deviceTypeText.setText(mPresenter.getDeviceType());
-        snCodeText.setText(mPresenter.getSnCode());
+        deviceTypeText.setText(mPresenter.getType());
+        snCodeText.setText(mPresenter.getDeviceId());
         // App type 1 uses the common save text and button background (see below); every other type
         // uses the label-specific ones.
         savePicText.setText(ProviderLocator.getAppProvider().getAppType() == 1 ? DeviceModuleResources.ResStrings.common_save :
@@ -76,9 +76,9 @@ public class DeviceLabelActivity<T extends QrCodeContract.QrCodePresenter> exten
         // SC code row: shown with the code when one exists. With no code, it is shown with a
         // placeholder text only if the SC code is supported by ability or feature and the
         // presenter asks to show it empty. Otherwise it is hidden.
-        if (!TextUtils.isEmpty(mPresenter.getScCode())) {
+        if (!TextUtils.isEmpty(mPresenter.getEncryptedCode())) {
             deviceCodeGroup.setVisibility(View.VISIBLE);
-            scCodeText.setText(mPresenter.getScCode());
+            scCodeText.setText(mPresenter.getEncryptedCode());
         } else if (mPresenter.isScCodeAbilitySupported() || mPresenter.isScCodeFeatureSupported()) {
             if (mPresenter.shouldShowEmptyScCode()) {
                 deviceCodeGroup.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class DeviceLabelActivity<T extends QrCodeContract.QrCodePresenter> exten
             deviceCodeGroup.setVisibility(View.GONE);
         }
 
-        String imei = mPresenter.getImei();
+        String imei = mPresenter.getEncryptedImei();
         if (TextUtils.isEmpty(imei)) {
             imeiGroup.setVisibility(View.GONE);
         } else {
@@ -115,7 +115,7 @@ public class DeviceLabelActivity<T extends QrCodeContract.QrCodePresenter> exten
     @Override
     public void initPresenter() {
         super.initPresenter();
-        mPresenter = new DeviceLabelPresenter<T>(this);
+        mPresenter = (T) new DeviceLabelPresenter<>(this);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class ModifyCoverFragment extends TakePhotoFragment implements View.OnCli
     @Override
     public void onCoverTypeSelected(DeviceConstant.CoverType name) {
         // Without a cover output path the selection is dropped silently.
-        final String url = ProviderLocator.getAppProvider().getCoverImagePath();
+        final String url = ProviderLocator.getAppProvider().getImageCachePath();
         if (TextUtils.isEmpty(url)) {
             return;
         }

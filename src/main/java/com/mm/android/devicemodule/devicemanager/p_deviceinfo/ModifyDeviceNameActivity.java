@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager.contract.NameContract;
 import com.mm.android.devicemodule.devicemanager.presenter.ModifyDeviceNamePresenter;
-import com.mm.android.mobilecommon.eventbus.event.device.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.router.ProviderLocator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ModifyDeviceNameActivity<T extends NameContract.NamePresenter> extends ModifyNameActivity<T> implements NameContract.NameView {
     @Override
     public void initPresenter() {
-        mPresenter = new ModifyDeviceNamePresenter<T>(this);
+        mPresenter = (T) new ModifyDeviceNamePresenter<>(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ModifyDeviceNameActivity<T extends NameContract.NamePresenter> exte
     }
 
     @Override
-    public void showName(String name) {
+    public void showDeviceName(String name) {
         // setNameText also attaches the text watcher, so the save button starts tracking edits
         // only from here.
         setNameText(name);
@@ -51,13 +51,13 @@ public class ModifyDeviceNameActivity<T extends NameContract.NamePresenter> exte
 
     @Override
     public void saveName(String name) {
-        ProviderLocator.getStatisticsProvider().reportEvent("E20_device_deviceDetail_setName","E20_device_deviceDetail_setName");
+        ProviderLocator.getStatisticsProvider().onEvent("E20_device_deviceDetail_setName","E20_device_deviceDetail_setName");
         hideKeyboard();
         mPresenter.modifyName(name);
     }
 
     @Override
-    public void onSaveComplete() {
+    public void onSaveSuccess() {
         // The new name goes to the caller through setResult and to EventBus subscribers as a
         // "MODIFY_DEVICE_INFO" AlarmEvent. Both use the key DEVICE_NAME or CHANNEL_NAME.
         Bundle bundle = new Bundle();
@@ -84,7 +84,7 @@ public class ModifyDeviceNameActivity<T extends NameContract.NamePresenter> exte
         }
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive() || getCurrentFocus() != null) {
             // The content view's window token is used, so this works whichever view holds focus.

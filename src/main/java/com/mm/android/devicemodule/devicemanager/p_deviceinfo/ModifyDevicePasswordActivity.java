@@ -33,7 +33,7 @@ public class ModifyDevicePasswordActivity<T extends ModifyContract.ModifyPresent
 
     @Override
     public void initPresenter() {
-        mPresenter = new DevicePasswordPresenter2<>(this);
+        mPresenter = (T) new DevicePasswordPresenter2<>(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ModifyDevicePasswordActivity<T extends ModifyContract.ModifyPresent
     }
 
     @Override
-    protected View initTitle() {
+    protected View createAnchorView() {
         commonTitle = (CommonTitle) findViewById(DeviceModuleResources.IdRes2.title);
         commonTitle.initTitleView(DeviceModuleResources.DrawableRes2.mobile_common_title_back,
                 DeviceModuleResources.DrawableRes2.selector_common_title_save,
@@ -161,7 +161,7 @@ public class ModifyDevicePasswordActivity<T extends ModifyContract.ModifyPresent
     }
 
     @Override
-    public void onSaveResult() {
+    public void onModifySuccess() {
         // The result can arrive after the activity is destroyed, so finish is only called while it
         // is alive.
         if (!isActivityDestroyed()) {

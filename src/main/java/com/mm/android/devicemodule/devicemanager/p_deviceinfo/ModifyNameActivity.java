@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager.base.PopWindowActivity;
-import com.mm.android.mobilecommon.base.mvp.BasePresenter;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.utils.CharFilter;
 import com.mm.android.mobilecommon.utils.MaxLengthInputFilter;
 import com.mm.android.mobilecommon.widget.ClearEditText;
@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
  * Base for rename screens. Subclasses supply the presenter and saveName. Save is enabled only
  * while the trimmed input is non-empty.
  */
-public abstract class ModifyNameActivity<T extends BasePresenter> extends PopWindowActivity<T> implements TextWatcher, CommonTitle.OnTitleClickListener {
+public abstract class ModifyNameActivity<T extends Presenter> extends PopWindowActivity<T> implements TextWatcher, CommonTitle.OnTitleClickListener {
 
     protected CommonTitle commonTitle;
     protected ClearEditText nameInput;
@@ -41,7 +41,7 @@ public abstract class ModifyNameActivity<T extends BasePresenter> extends PopWin
     }
 
     @Override
-    protected View initTitle() {
+    protected View createAnchorView() {
         commonTitle = (CommonTitle) findViewById(DeviceModuleResources.IdRes2.title);
         commonTitle.initTitleView(DeviceModuleResources.DrawableRes2.mobile_common_title_back,
                 DeviceModuleResources.DrawableRes2.selector_common_title_save,

@@ -20,7 +20,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshExpandableListView;
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
 import com.mm.android.devicemodule.devicemanager.adapter.DeviceGroupAdapter;
-import com.mm.android.devicemodule.devicemanager.base.BaseMvpFragment;
+import com.mm.android.devicemodule.devicemanager.base.PopWindowFragment;
 import com.mm.android.devicemodule.devicemanager.contract.DeviceListContract;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceAbilityChecker;
 import com.mm.android.devicemodule.devicemanager.presenter.DeviceListPresenter;
@@ -40,7 +40,7 @@ import com.mm.android.router.ProviderLocator;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter> extends BaseMvpFragment<T>
+public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter> extends PopWindowFragment<T>
         implements View.OnClickListener, ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, PullToRefreshBase.OnRefreshListener2<ExpandableListView>
         , DeviceGroupAdapter.FoldClickListener, DeviceListContract.DeviceListView,
         DeviceListActivity.TouchListener, CommonTitle.OnTitleClickListener,
@@ -100,7 +100,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
     }
 
     @Override
-    protected void initTitle(View rootView) {
+    protected void initViews(View rootView) {
         initSearch2(rootView);
         initList(rootView);
     }
@@ -194,7 +194,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
                             ProviderLocator.getStatisticsProvider().onEvent("J01_device_add", "J01_device_add");
                             ARouter.getInstance()
                                     .build("/DeviceAddModule/activity/DeviceAddActivity")
-                                    .j();
+                                    .navigation();
                         }
                     });
                 }
@@ -206,7 +206,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
                 if (DeviceMainPageHelper.ListSortState.SORT_ENABLE.equals(presenter.getSortState())) {
                     ARouter.getInstance()
                             .build("/DHDeviceModule/activity/DeviceSortActivity")
-                            .a("device_list_param", (ArrayList) presenter.getDeviceList())
+                            .withSerializable("device_list_param", (ArrayList) presenter.getDevices())
                             .navigation(getActivity(), DeviceMainPageHelper.fullBatteryLevel);
                 } else {
                     showTip(DeviceModuleResources.ResStrings.device_sort_disable_tip);
@@ -232,7 +232,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
         if (searching == false) {
             refreshAdapter(deviceList);
         } else {
-            filterDevices(searchView.getEditText());
+            filterDevices(searchView.getEditText().getText().toString());
         }
         // This is kept so the full list can be restored when search focus is lost.
         devices = deviceList;
@@ -344,7 +344,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
     }
 
     @Override
-    public void onFocusChange(View view, boolean hasFocus) {
+    public void onSearchFocusChange(View view, boolean hasFocus) {
         // Focus gives the search the whole screen. The title bar is hidden and pull refresh is
         // turned off.
         titleBar.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
@@ -367,7 +367,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-        presenter.refresh();
+        presenter.loadDevices();
     }
 
     @Override
@@ -376,17 +376,22 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
     }
 
     @Override
+    public void showMessage(int resId) {
+        showTip(resId);
+    }
+
+    @Override
     public void onDataEmpty() {
 
     }
 
     @Override
-    public void startRefresh() {
+    public void showLoading() {
 
         // An earlier refresh still running is ended after 200 ms, before the new one starts at 500
         // ms.
         if (refreshList.isRefreshing()) {
-            showUnsavedDialog();
+            dismissLoading();
         }
 
         // A delayed post lets the pull header animate into its refreshing state.
@@ -399,7 +404,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
     }
 
     @Override
-    public void showUnsavedDialog() {
+    public void dismissLoading() {
         // This ends the refreshing state 200 ms after the call.
         handler.postDelayed(new Runnable() {
             @Override
@@ -422,7 +427,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
     }
 
     @Override
-    public void onDeviceListUpdated(List<DHDevice> deviceList, DeviceMainPageHelper.ListSortState state) {
+    public void showDevices(List<DHDevice> deviceList, DeviceMainPageHelper.ListSortState state) {
         showDevices(deviceList);
         updateSortIcon(state);
 
@@ -510,6 +515,6 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
     }
 
     private void openShop() {
-        ProviderLocator.getAppProvider().goToShop(getActivity());
+        ProviderLocator.getAppProvider().openShop(getActivity());
     }
 }

@@ -43,7 +43,7 @@ public class RelateChimeActivity<T extends ChimeContract.ChimePresenter> extends
         super.initPresenter();
         // super.initPresenter() runs first, then the field is overwritten with a
         // RelateChimePresenter bound to this view.
-        presenter = new RelateChimePresenter<>(this);
+        presenter = (T) new RelateChimePresenter<>(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class RelateChimeActivity<T extends ChimeContract.ChimePresenter> extends
                     public void onButtonClick(MessageDialog dialog, int button, boolean byUser) {
                         ((ChimeContract.ChimePresenter)presenter).cancelRelate(info);
                     }
-                }).create();
+                }).build();
         dialog.show(this.getSupportFragmentManager(), dialog.getClass().getName());
     }
 

@@ -75,7 +75,7 @@ public class RelateDoorbellActivity<T extends ChimeListContract.ChimeListPresent
 
     @Override
     public void initPresenter() {
-        presenter = new RelateDoorbellPresenter<>(this);
+        presenter = (T) new RelateDoorbellPresenter<>(this);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.RelateChimePre
     @Override
     public void initPresenter() {
         super.initPresenter();
-        presenter = new RelateNewChimePresenter<>(this);
+        presenter = (T) new RelateNewChimePresenter<>(this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.RelateChimePre
         chimeAdapter = new RelateChimeAdapter2(LayoutRes.common_select_item, chimeItems, this, this);
         chimeList.setAdapter(chimeAdapter);
 
-        // Save stays disabled until onSelectChanged reports at least one chime.
+        // Save stays disabled until onSelectionChanged reports at least one chime.
         setSaveEnabled(false);
         ((RelateChimeContract.RelateChimePresenter)presenter).loadChimes();
     }
@@ -112,7 +112,7 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.RelateChimePre
     }
 
     @Override
-    public void onSelectChanged(List<RelateChimeInfo> selected) {
+    public void onSelectionChanged(List<RelateChimeInfo> selected) {
         setSaveEnabled(selected.size() > 0);
         if(selectedChimes == null) {
             selectedChimes = new ArrayList<>();

@@ -39,7 +39,7 @@ public class RingConfigActivity<T extends RingsContract.RingsPresenter> extends 
     @Override
     public void initPresenter() {
         super.initPresenter();
-        presenter = new RingConfigPresenter<>(this);
+        presenter = (T) new RingConfigPresenter<>(this);
     }
 
     @Override

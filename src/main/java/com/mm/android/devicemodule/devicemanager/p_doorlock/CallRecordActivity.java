@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_doorlock;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import java.util.List;
  * Lists the call records for a device. Pull down reloads and pull up loads more, both through the
  * presenter.
  */
+@Route(path = "/DHDeviceModule/activity/CallRecordActivity")
 public class CallRecordActivity<T extends CallRecordContract.CallRecordPresenter> extends ConfirmExitActivity<T> implements PullToRefreshBase.OnRefreshListener2<ListView>, CallRecordContract.CallRecordView, CommonTitle.OnTitleClickListener {
 
     protected PullToRefreshListView refreshList;
@@ -49,9 +51,9 @@ public class CallRecordActivity<T extends CallRecordContract.CallRecordPresenter
         listView = refreshList.getRefreshableView();
         // Relies on initData having already created the adapter.
         listView.setAdapter(adapter);
-        finishRefresh();
+        completeLoading();
         // Loading starts at once on the next line. After 200 ms the list is locked to pull-down
-        // only and the refreshing header is shown. Pull-up stays off until setEmptyVisible(false)
+        // only and the refreshing header is shown. Pull-up stays off until showEmptyView(false)
         // switches to BOTH.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -64,8 +66,8 @@ public class CallRecordActivity<T extends CallRecordContract.CallRecordPresenter
     }
 
     @Override
-    public void createPresenter() {
-        presenter = new CallRecordPresenterImpl<>(this);
+    public void initPresenter() {
+        presenter = (T) new CallRecordPresenterImpl<>(this);
     }
 
     @Override
@@ -93,7 +95,7 @@ public class CallRecordActivity<T extends CallRecordContract.CallRecordPresenter
     }
 
     @Override
-    public void showRecords(List<CallRecordInfo> recordInfos) {
+    public void showCallRecords(List<CallRecordInfo> recordInfos) {
         // A null or empty result shows the empty view and leaves the rows already in the adapter
         // as they are.
         if (recordInfos == null || recordInfos.isEmpty()) {
@@ -107,7 +109,7 @@ public class CallRecordActivity<T extends CallRecordContract.CallRecordPresenter
     }
 
     @Override
-    public void setEmptyVisible(boolean visible) {
+    public void showEmptyView(boolean visible) {
         if (visible) {
             findViewById(R.id.call_record_empty).setVisibility(View.VISIBLE);
         } else {
@@ -118,12 +120,12 @@ public class CallRecordActivity<T extends CallRecordContract.CallRecordPresenter
     }
 
     @Override
-    public void finishRefresh() {
+    public void completeLoading() {
         refreshList.onRefreshComplete();
     }
 
     @Override
-    public void closePage() {
+    public void closeView() {
         finish();
     }
 

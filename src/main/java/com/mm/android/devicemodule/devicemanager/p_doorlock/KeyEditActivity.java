@@ -98,7 +98,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isPageDestroyed()) {
+                if (!isActivityDestroyed()) {
                     presenter.loadKeyInfo();
                 }
             }
@@ -106,8 +106,8 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
     }
 
     @Override
-    public void createPresenter() {
-        presenter = new DeviceKeyPresenter<>(this);
+    public void initPresenter() {
+        presenter = (T) new DeviceKeyPresenter<>(this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
                     exit();
                 }
                 break;
-            // Index 2 is the right title icon, which setEditable only installs when editing is
+            // Index 2 is the right title icon, which showSeniorConfig only installs when editing is
             // allowed.
             case 2:
                 showDeleteConfirmDialog();
@@ -145,7 +145,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
     }
 
     @Override
-    public void bindListeners() {
+    public void onKeyInfoLoaded() {
         phoneEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -216,7 +216,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
      * In read-only mode the delete icon and submit button disappear and input groups are disabled.
      */
     @Override
-    public void setEditable(boolean aBoolean) {
+    public void showSeniorConfig(boolean aBoolean) {
         UiUtils.setGroupEnabled(nameContainer, aBoolean);
         UiUtils.setGroupEnabled(validTimeContainer, aBoolean);
         UiUtils.setGroupEnabled(useTimeContainer, aBoolean);
@@ -241,7 +241,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
     }
 
     @Override
-    public void showUseTime(String useTime) {
+    public void showTimeRange(String useTime) {
         useTimeText.setText(useTime);
     }
 
@@ -251,7 +251,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
     }
 
     @Override
-    public String getName() {
+    public String getKeyName() {
         return nameEdit.getText().toString().trim();
     }
 
@@ -261,7 +261,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
     }
 
     @Override
-    public String getAddress() {
+    public String getLocation() {
         return addressEdit.getText().toString().trim();
     }
 
@@ -271,7 +271,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
     }
 
     @Override
-    public boolean isHijackAlarmOn() {
+    public boolean isHijackAlarmChecked() {
         return hijackAlarmSwitch.isSelected();
     }
 
@@ -284,7 +284,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
      * DEV_KEYS_IS_DELETE tells them apart.
      */
     @Override
-    public void returnResult(boolean delete, DevKeyInfo keyInfo) {
+    public void onKeyChanged(boolean delete, DevKeyInfo keyInfo) {
         Intent intent = getIntent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("DEV_KEYS_KEY_INFO", keyInfo);
@@ -295,7 +295,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
     }
 
     @Override
-    public void hideSwitchContainer() {
+    public void showFaceKeyTip() {
         // Tolerates being called before initHijackViews has bound the container.
         if (switchContainer != null) {
             switchContainer.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
 
         switchContainer = (LinearLayout) findViewById(R.id.hijack_alarm_switch_container);
         hijackAlarmSwitch.setOnClickListener(this);
-        // Starts unclickable and selected, so the alarm fields show until key info and setEditable
+        // Starts unclickable and selected, so the alarm fields show until key info and showSeniorConfig
         // decide otherwise.
         hijackAlarmSwitch.setClickable(false);
         hijackAlarmSwitch.setSelected(true);

@@ -11,7 +11,7 @@ import com.lorreno.pulltorefreshlistview.Mode;
 import com.lorreno.pulltorefreshlistview.PullToRefreshExpandableListView;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.adapter.DevKeyExpandableAdapter;
-import com.mm.android.devicemodule.devicemanager.base.BaseMvpActivity;
+import com.mm.android.devicemodule.devicemanager.base.PopWindowActivity;
 import com.mm.android.devicemodule.devicemanager.contract.DevKeyContract;
 import com.mm.android.devicemodule.devicemanager.entity.DevKeyGroupInfo;
 import com.mm.android.devicemodule.devicemanager.presenter.DevKeyPresenter;
@@ -26,7 +26,7 @@ import java.util.List;
  * Lists door-lock keys in expandable groups. Tapping a key opens KeyEditActivity, and the result
  * comes back in onActivityResult.
  */
-public class KeyListActivity<T extends DevKeyContract.DevKeyPresenter> extends BaseMvpActivity<T>
+public class KeyListActivity<T extends DevKeyContract.DevKeyPresenter> extends PopWindowActivity<T>
         implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener,
         DevKeyContract.DevKeyView, CommonTitle.OnTitleClickListener {
 
@@ -50,7 +50,7 @@ public class KeyListActivity<T extends DevKeyContract.DevKeyPresenter> extends B
         refreshButton = findViewById(R.id.key_list_refresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                x.loadKeys();
+                presenter.loadKeys();
             }
         });
 
@@ -71,22 +71,22 @@ public class KeyListActivity<T extends DevKeyContract.DevKeyPresenter> extends B
                 // The load runs 100 ms after initViews returns. The check skips it if the activity
                 // was destroyed in the meantime.
                 if (!isActivityDestroyed()) {
-                    x.loadKeys();
+                    presenter.loadKeys();
                 }
             }
         }, 100);
     }
 
     @Override
-    public void createPresenter() {
-        x = (T) new DevKeyPresenter(this);
+    public void initPresenter() {
+        presenter = (T) new DevKeyPresenter(this);
     }
 
     @Override
     protected void initData() {
-        x.parseIntent(getIntent());
+        presenter.dispatchIntentData(getIntent());
         // The adapter starts with no groups. Groups arrive later through showKeyGroups.
-        adapter = new DevKeyExpandableAdapter(this, new ArrayList<DevKeyGroupInfo>(), x.getChannel());
+        adapter = new DevKeyExpandableAdapter(this, new ArrayList<DevKeyGroupInfo>(), presenter.getChannel());
     }
 
     @Override
@@ -126,10 +126,10 @@ public class KeyListActivity<T extends DevKeyContract.DevKeyPresenter> extends B
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         Bundle extras = new Bundle();
-        extras.putSerializable("DHCHANNEL_INFO", x.getChannel());
+        extras.putSerializable("DHCHANNEL_INFO", presenter.getChannel());
         // onActivityResult reads back the same "DEV_KEYS_KEY_INFO" name, so both places must
         // change together.
-        extras.putSerializable("DEV_KEYS_KEY_INFO", x.getKeyInfo(groupPosition, childPosition));
+        extras.putSerializable("DEV_KEYS_KEY_INFO", presenter.getKeyInfo(groupPosition, childPosition));
         Intent intent = new Intent(this, KeyEditActivity.class);
         intent.putExtras(extras);
         // Request code 211 must match the check in onActivityResult.
@@ -144,7 +144,7 @@ public class KeyListActivity<T extends DevKeyContract.DevKeyPresenter> extends B
     }
 
     @Override
-    public void showEmptyState(boolean empty) {
+    public void showEmpty(boolean empty) {
         // The empty and error views are never both shown. Any call here hides the error view.
         if (empty) emptyView.setVisibility(View.VISIBLE);
         else emptyView.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class KeyListActivity<T extends DevKeyContract.DevKeyPresenter> extends B
     }
 
     @Override
-    public void showErrorState() {
+    public void onLoadFailed() {
         errorView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
     }
@@ -171,7 +171,7 @@ public class KeyListActivity<T extends DevKeyContract.DevKeyPresenter> extends B
             // edit rather than a delete.
             DevKeyInfo info = (DevKeyInfo) data.getSerializableExtra("DEV_KEYS_KEY_INFO");
             boolean isDelete = data.getBooleanExtra("DEV_KEYS_IS_DELETE", false);
-            x.updateKey(info, isDelete);
+            presenter.updateKey(info, isDelete);
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.mm.android.devicemodule.R;
-import com.mm.android.devicemodule.devicemanager.base.BaseMvpActivity;
+import com.mm.android.devicemodule.devicemanager.base.PopWindowActivity;
 import com.mm.android.devicemodule.devicemanager.contract.AlarmContract;
 import com.mm.android.devicemodule.devicemanager.presenter.DeviceAbilityPresenter;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
@@ -19,7 +19,7 @@ import java.util.TreeMap;
  * Advanced door-lock settings: face and touch opening, talk and prompt volume, open-door push and
  * wide dynamic. Every item starts with its spinner on until the loading callbacks turn it off.
  */
-public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter> extends BaseMvpActivity<T> implements
+public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter> extends PopWindowActivity<T> implements
         View.OnClickListener, AlarmContract.AlarmView, CommonItem.OnSwitchClickListener, CommonTitle.OnTitleClickListener {
 
     private CommonItem faceOpeningSwitch;
@@ -53,7 +53,7 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
         faceOpeningSwitch = (CommonItem) findViewById(R.id.face_opening_switch);
         faceOpeningSwitch.setTitle(R.string.device_manager_face_opening);
         faceOpeningSwitch.setSubVisible(false);
-        // The spinner stays on until setFaceOpeningLoading(false) is called.
+        // The spinner stays on until setFaceLoading(false) is called.
         faceOpeningSwitch.setLoadingVisible(true);
         faceOpeningSwitch.setOnSwitchClickListener(this);
 
@@ -93,22 +93,22 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
                 if (!isActivityDestroyed()) {
                     // Same delayed start as the key list: 100 ms later, and skipped once the
                     // activity is destroyed.
-                    x.loadAbilities();
+                    presenter.loadAbilities();
                 }
             }
         }, 100);
     }
 
     @Override
-    public void createPresenter() {
-        super.createPresenter();
-        // super.createPresenter() runs first, and its result in x is then replaced.
-        x = (T)new DeviceAbilityPresenter(this);
+    public void initPresenter() {
+        super.initPresenter();
+        // super.createPresenter() runs first, and its result in presenter is then replaced.
+        presenter = (T)new DeviceAbilityPresenter(this);
     }
 
     @Override
     protected void initData() {
-        x.handleIntent(getIntent());
+        presenter.dispatchIntentData(getIntent());
     }
 
     /**
@@ -121,11 +121,11 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
             @Override
             public void onClick(View v) {
                 if(rollDialog != null)  rollDialog.dismiss();
-                if (x != null){
+                if (presenter != null){
                     // The wheel index is sent directly as the volume level. For example, picking
                     // "volume 3" sends 3 and picking mute sends 0.
                     int volume = rollDialog.getSelectedIndex();
-                    x.setVolume(type,volume);
+                    presenter.setVolume(type,volume);
                 }
             }
         });
@@ -155,7 +155,7 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
                     public void onButtonClick(MessageDialog dialog, int id, boolean isCheckBoxChecked) {
                         // The switch is read when the user confirms, not when the dialog opens.
                         // Because it is still off at that point, this sends true.
-                        x.setOpenDoorByFace(!faceOpeningSwitch.isSwitchSelected());
+                        presenter.setOpenDoorByFace(!faceOpeningSwitch.isSwitchSelected());
                     }
                 }).build().show(getSupportFragmentManager(), null);
     }
@@ -171,7 +171,7 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
 
     @Override
     public void onCommonSwitchClick(View v) {
-        if (x == null) {
+        if (presenter == null) {
             return;
         }
         int id = v.getId();
@@ -179,32 +179,32 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
             // Turning face opening off takes effect immediately. Turning it on needs the
             // confirmation dialog first.
             if(faceOpeningSwitch.isSwitchSelected()){
-                x.setOpenDoorByFace(!faceOpeningSwitch.isSwitchSelected());
+                presenter.setOpenDoorByFace(!faceOpeningSwitch.isSwitchSelected());
             }else{
                 // 要做二次确认
                 showFaceOpeningDialog();
             }
         } else if (id == R.id.touch_opening_switch) {
             // Each switch sends the inverse of the state it currently shows.
-            x.setOpenDoorByTouch(!touchOpeningSwitch.isSwitchSelected());
+            presenter.setOpenDoorByTouch(!touchOpeningSwitch.isSwitchSelected());
         } else if(id==R.id.open_door_push_switch){
-            x.setBeOpenedDoor(!openDoorPushSwitch.isSwitchSelected());
+            presenter.setBeOpenedDoor(!openDoorPushSwitch.isSwitchSelected());
         }else if(id==R.id.wide_dynamic_switch){
-            x.setWideDynamic(!wideDynamicSwitch.isSwitchSelected());
+            presenter.setWideDynamic(!wideDynamicSwitch.isSwitchSelected());
         }
     }
     @Override
     public void onClick(View v) {
-        if(x==null){
+        if(presenter==null){
             return;
         }
         int id = v.getId();
         if(id==R.id.talk_volume_switch){
             // 显示音量选择对话框
-            showVolumeDialog(x.getVolumeLevel("talksound"), "talksound");
+            showVolumeDialog(presenter.getVolumeLevel("talksound"), "talksound");
 
         }else if(id==R.id.prompt_volume_switch){
-            showVolumeDialog(x.getVolumeLevel("playsound"), "playsound");
+            showVolumeDialog(presenter.getVolumeLevel("playsound"), "playsound");
         }
     }
 
@@ -215,7 +215,7 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
         if (faceOpeningLayout != null) faceOpeningLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
     @Override
-    public void setTouchOpeningVisible(boolean enabled) {
+    public void setOpenDoorByTouchVisible(boolean enabled) {
         if (touchOpeningLayout != null) touchOpeningLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
@@ -225,7 +225,7 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
     }
 
     @Override
-    public void setPromptVolumeVisible(boolean enabled) {
+    public void setPlaySoundVisible(boolean enabled) {
         if (promptVolumeItem != null) promptVolumeItem.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
@@ -235,14 +235,14 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
     }
 
     @Override
-    public void setFaceOpeningLoading(boolean enabled) {
+    public void setFaceLoading(boolean enabled) {
         // This checks the switch's own visibility. Hiding faceOpeningLayout leaves that as
         // VISIBLE, so the spinner still updates after setFaceOpeningVisible(false).
         if (faceOpeningSwitch != null && faceOpeningSwitch.getVisibility() == View.VISIBLE) faceOpeningSwitch.setLoadingVisible(enabled);
     }
 
     @Override
-    public void setTouchOpeningLoading(boolean enabled) {
+    public void setTouchLoading(boolean enabled) {
         if (touchOpeningSwitch != null && touchOpeningSwitch.getVisibility() == View.VISIBLE) touchOpeningSwitch.setLoadingVisible(enabled);
     }
 
@@ -252,7 +252,7 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
     }
 
     @Override
-    public void setPromptVolumeLoading(boolean enabled) {
+    public void setPlayVolumeLoading(boolean enabled) {
         if (promptVolumeItem != null && promptVolumeItem.getVisibility() == View.VISIBLE) promptVolumeItem.setLoadingVisible(enabled);
     }
 
@@ -262,40 +262,40 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
     }
 
     @Override
-    public void setOpenDoorPushLoading(boolean enabled) {
+    public void setBeOpenedDoorLoading(boolean enabled) {
         if (openDoorPushSwitch != null && openDoorPushSwitch.getVisibility() == View.VISIBLE) openDoorPushSwitch.setLoadingVisible(enabled);
     }
 
     @Override
-    public void setTalkVolumeName(int id) {
+    public void setTalkVolumeLevel(int id) {
         if (talkVolumeItem != null) talkVolumeItem.setName(id);
     }
 
     @Override
-    public void setPromptVolumeName(int id) {
+    public void setPlayVolumeLevel(int id) {
         if (promptVolumeItem != null) promptVolumeItem.setName(id);
     }
 
     @Override
-    public void setTalkVolumeLoadFailed() {
+    public void setTalkVolumeUnknown() {
         // The load-failed text replaces the value and removes the arrow.
         if (talkVolumeItem != null) talkVolumeItem.setNoArrowName(R.string.device_manager_load_failed);
     }
 
     @Override
-    public void setPromptVolumeLoadFailed() {
+    public void setPlayVolumeUnknown() {
         if (promptVolumeItem != null) promptVolumeItem.setNoArrowName(R.string.device_manager_load_failed);
     }
 
     @Override
-    public void disableTouchOpeningSwitch() {
+    public void showOpenDoorByTouchTip() {
         if(touchOpeningSwitch!=null){
             touchOpeningSwitch.setSwitchEnable(false);
         }
     }
 
     @Override
-    public void disableTalkVolumeItem() {
+    public void showTalkVolumeTip() {
         if(null!=talkVolumeItem){
             // The row stops responding to taps, but its title is kept enabled.
             talkVolumeItem.setItemEnable(false);
@@ -304,7 +304,7 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
     }
 
     @Override
-    public void disablePromptVolumeItem() {
+    public void showPlaySoundTip() {
         if(null!=promptVolumeItem){
             promptVolumeItem.setItemEnable(false);
             promptVolumeItem.setTitleEnable(true);
@@ -312,48 +312,57 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
     }
 
     @Override
-    public void disableWideDynamicSwitch() {
+    public void showWideDynamicTip() {
         if(null!=wideDynamicSwitch){
             wideDynamicSwitch.setSwitchEnable(false);
         }
     }
 
     @Override
-    public void disableOpenDoorPushSwitch() {
+    public void showBeOpenedDoorTip() {
         if(null!=openDoorPushSwitch){
             openDoorPushSwitch.setSwitchEnable(false);
         }
     }
 
     @Override
-    public void setFaceOpeningSelected(boolean select) {
+    public void setOpenDoorByFaceChecked(boolean select) {
         // Unlike the other setters, these four have no null check, so they must only be called
         // after initViews.
         faceOpeningSwitch.setSwitchSelected(select);
     }
 
     @Override
-    public void setTouchOpeningSelected(boolean select) {
+    public void setOpenDoorByTouchChecked(boolean select) {
         touchOpeningSwitch.setSwitchSelected(select);
     }
 
     @Override
-    public void setWideDynamicSelected(boolean select) {
+    public void setWideDynamicChecked(boolean select) {
         wideDynamicSwitch.setSwitchSelected(select);
     }
 
     @Override
-    public void setOpenDoorPushSelected(boolean select) {
+    public void setBeOpenedDoorChecked(boolean select) {
         openDoorPushSwitch.setSwitchSelected(select);
     }
 
     @Override
-    public void showLoadFailedAll() {
+    public void showAbilityError() {
         // Only the switch items get the failed text here. The volume items have their own
         // load-failed setters.
         if (faceOpeningSwitch != null && faceOpeningSwitch.getVisibility() == View.VISIBLE) faceOpeningSwitch.setNoArrowName(R.string.device_manager_load_failed);
         if (touchOpeningSwitch != null && touchOpeningSwitch.getVisibility() == View.VISIBLE) touchOpeningSwitch.setNoArrowName(R.string.device_manager_load_failed);
         if (wideDynamicSwitch != null && wideDynamicSwitch.getVisibility() == View.VISIBLE) wideDynamicSwitch.setNoArrowName(R.string.device_manager_load_failed);
         if (openDoorPushSwitch != null && openDoorPushSwitch.getVisibility() == View.VISIBLE) openDoorPushSwitch.setNoArrowName(R.string.device_manager_load_failed);
+    }
+
+    @Override
+    public void setAbilityLoading(boolean loading) {
+        if (loading) {
+            showProgressDialog();
+        } else {
+            hideProgressDialog();
+        }
     }
 }

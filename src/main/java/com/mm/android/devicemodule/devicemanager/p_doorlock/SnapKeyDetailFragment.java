@@ -207,7 +207,7 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
                         showCommentFragment();
                     }
                 }).setNegativeButton(DeviceModuleResources.ResStrings.common_cancel, null)
-                .create()
+                .build()
                 .show(getActivity().getSupportFragmentManager(), "LCAlertDialog");
     }
 

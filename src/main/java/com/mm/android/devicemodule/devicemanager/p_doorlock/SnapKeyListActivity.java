@@ -151,7 +151,7 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
         model = new DeviceModelImpl();
         snapKeys = new ArrayList<>();
         adapter = new SnapKeyAdapter(snapKeys, this);
-        adapter.setClickListener(this);
+        adapter.setOnItemClickListener(this);
         listView.setAdapter(adapter);
         // Runs before the first query, so the generate button is already disabled while the list
         // loads.
@@ -184,7 +184,7 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
         // view.
         if (snapKeys.size() > 0) {
             showEmptyView(false);
-            adapter.setSnapKeys(snapKeys);
+            adapter.setData(snapKeys);
             adapter.notifyDataSetChanged();
         } else {
             showEmptyView(true);

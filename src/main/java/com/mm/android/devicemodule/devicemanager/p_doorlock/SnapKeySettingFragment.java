@@ -31,7 +31,7 @@ import com.mm.android.mobilecommon.utils.MaxBytesInputFilter;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.mobilecommon.widget.TextWatcherAdapter;
+import com.mm.android.mobilecommon.widget.SimpleTextWatcher;
 import com.mm.android.router.ProviderLocator;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class SnapKeySettingFragment extends BaseFragment implements View.OnClick
         // The pattern matches any character that is not a letter, digit, '-', '_', '@', whitespace
         // or in the CJK ideograph range. The second filter caps the name at 20 bytes.
         nameEdit.setFilters(new InputFilter[]{new CharFilter("[^a-zA-Z0-9\\-\\u4e00-\\u9fa5\\_\\@\\s]"), new MaxBytesInputFilter(20)});
-        nameEdit.addTextChangedListener(new TextWatcherAdapter() {
+        nameEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (null != nextButton) {

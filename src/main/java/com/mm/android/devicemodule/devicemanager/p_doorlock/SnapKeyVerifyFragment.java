@@ -12,7 +12,7 @@ public class SnapKeyVerifyFragment<T extends DeviceResetContract.DeviceResetPres
 
 
     /**
-     * Stores the request under "SNAP_KEY_REQUEST_PARAM", the same key onValidCodeEntered reads it
+     * Stores the request under "SNAP_KEY_REQUEST_PARAM", the same key onValidCodeChecked reads it
      * back from.
      */
     public static SnapKeyVerifyFragment newInstance(GenerateSnapKeyParam requestParam) {
@@ -30,7 +30,7 @@ public class SnapKeyVerifyFragment<T extends DeviceResetContract.DeviceResetPres
     }
 
     @Override
-    public void onValidCodeEntered(String code) {
+    public void onValidCodeChecked(String code) {
         // If the argument is missing, the entered code is ignored and the user stays on this
         // screen.
         GenerateSnapKeyParam requestParam = (GenerateSnapKeyParam) getArguments().getSerializable("SNAP_KEY_REQUEST_PARAM");

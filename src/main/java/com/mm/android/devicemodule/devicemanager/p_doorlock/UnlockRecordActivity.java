@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_doorlock;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import java.util.List;
  * Paged list of unlock records. Pulling down reloads the first page and pulling up loads the next
  * one, both through the presenter.
  */
+@Route(path = "/DHDeviceModule/activity/UnlockRecordActivity")
 public class UnlockRecordActivity<T extends UnlockRecordContract.UnlockRecordPresenter> extends ConfirmExitActivity<T> implements PullToRefreshBase.OnRefreshListener2, UnlockRecordContract.UnlockRecordView, CommonTitle.OnTitleClickListener {
     protected PullToRefreshRecyclerView recordList;
     protected RecyclerView recyclerView;
@@ -51,7 +53,7 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.UnlockRecordPre
         adapter = new UnlockRecordAdapter2(this, new ArrayList<>());
         recyclerView.setAdapter(adapter);
         // Ends any refresh state before the delayed refresh below starts.
-        finishRefresh();
+        onLoadFinished();
         // After 200 ms the list switches to pull-from-start mode and shows the refreshing
         // indicator. Only pull-down works until showEmptyView(false) enables both directions.
         new Handler().postDelayed(new Runnable() {
@@ -66,7 +68,7 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.UnlockRecordPre
     }
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         // Unchecked cast to the type parameter.
         presenter = (T) new UnlockRecordPresenterImpl<>(this);
     }
@@ -103,12 +105,12 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.UnlockRecordPre
     }
 
     @Override
-    public void finishRefresh() {
+    public void onLoadFinished() {
         recordList.onRefreshComplete();
     }
 
     @Override
-    public void closePage() {
+    public void finishView() {
         finish();
     }
 

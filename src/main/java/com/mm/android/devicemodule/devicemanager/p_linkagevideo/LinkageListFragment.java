@@ -19,7 +19,7 @@ import com.mm.android.devicemodule.devicemanager.adapter.LinkageInfoAdapter;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.MessageCallback;
-import com.mm.android.mobilecommon.base.adapter.LazyLoadViews;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.device.DeviceUtils;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.LinkageInfo;
@@ -37,7 +37,7 @@ import java.util.List;
  * 联动
  */
 public class LinkageListFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-        LazyLoadViews.LazyLoadView {
+        BaseListAdapter.LazyLoadView {
 
 
     /**

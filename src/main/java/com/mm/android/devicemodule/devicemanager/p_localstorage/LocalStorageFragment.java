@@ -143,7 +143,7 @@ public class LocalStorageFragment<T extends ChannelContract.ChannelPresenter> ex
         if (v == videoStorageItem) {
 
             // Sends the opposite of the switch's current state. The switch itself changes later
-            // through setStorageSwitchChecked, not here.
+            // through setStorageEnableSwitch, not here.
             presenter.setAbilitySwitch(DHDevice.AbilitysSwitch.localStorageEnable.name(), !videoStorageItem.isSwitchSelected());
 
         } else if (v == normalVideoStorageItem) {
@@ -160,29 +160,29 @@ public class LocalStorageFragment<T extends ChannelContract.ChannelPresenter> ex
     }
 	
 	@Override
-	public void setStorageSwitchChecked(boolean checked) {
+	public void setStorageEnableSwitch(boolean checked) {
 		videoStorageItem.setSwitchSelected(checked);
 	}
 
     @Override
-    public void setNormalStorageChecked(boolean checked) {
+    public void setLocalRecordSwitch(boolean checked) {
         normalVideoStorageItem.setSwitchSelected(checked);
         // The time schedule item is shown only while normal recording storage is on.
         timeScheduleItem.setVisibility(checked?View.VISIBLE:View.GONE);
     }
 
 	@Override
-	public void setVideoStorageLayoutVisible(boolean visible) {
+	public void showStorageEnableItem(boolean visible) {
         videoStorageLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible){
-            // Showing the layout restarts the switch's loading indicator. onAbilitySwitchResult
+            // Showing the layout restarts the switch's loading indicator. showSwitchLoading
             // later clears it.
             videoStorageItem.setLoadingVisible(true);
         }
 	}
 
 	@Override
-	public void disableSwitches() {
+	public void disableConfig() {
 		
 		videoStorageItem.setSubVisible(false);
 		videoStorageItem.setSwitchEnable(false);
@@ -193,19 +193,19 @@ public class LocalStorageFragment<T extends ChannelContract.ChannelPresenter> ex
 	}
 
 	@Override
-	public void setSwitchesLoading(boolean visible) {
+	public void showAbilityLoading(boolean visible) {
 		videoStorageItem.setLoadingVisible(visible);
         normalVideoStorageItem.setLoadingVisible(visible);
 	}
 	
 	@Override
-	public void setItemNameRes(int nameResId) {
+	public void showLoadError(int nameResId) {
 		videoStorageItem.setNoArrowName(nameResId);
         normalVideoStorageItem.setNoArrowName(nameResId);
 	}
 
     @Override
-    public void onAbilitySwitchResult(String key, boolean loadingState) {
+    public void showSwitchLoading(String key, boolean loadingState) {
         // Keys are matched ignoring case. Any other key drives the progress dialog instead of an
         // item's loading indicator.
         if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(key)) {
@@ -228,30 +228,30 @@ public class LocalStorageFragment<T extends ChannelContract.ChannelPresenter> ex
     }
 
     @Override
-    public void setNormalLayoutVisible(boolean visible) {
+    public void showLocalRecordItem(boolean visible) {
         normalStorageLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         // The time schedule shows only when the layout is visible and normal storage is on. This
-        // must stay in step with setNormalStorageChecked.
+        // must stay in step with setLocalRecordSwitch.
         timeScheduleItem.setVisibility((visible && normalVideoStorageItem.isSwitchSelected()) ? View.VISIBLE : View.GONE);
     }
 
     @Override
-	public void setStreamTypeVisible(boolean visible) {
+	public void showStreamItem(boolean visible) {
     	// Outside advanced mode the stream type item stays hidden whatever visible says.
     	streamTypeItem.setVisibility(DeviceAbilityChecker.isAdvancedMode() && visible? View.VISIBLE : View.GONE);
 	}
     @Override
-	public void setStreamTypeLoading(boolean loading) {
+	public void showStreamLoading(boolean loading) {
     	streamTypeItem.setLoadingVisible(loading);
 	}
 
 	@Override
-	public void setStreamTypeName(String streamName) {
+	public void showStreamName(String streamName) {
     	streamTypeItem.setName(streamName);
 	}
 	
 	@Override
-	public void showStreamTypeDialog(int selection) {
+	public void showStreamChooser(int selection) {
 		// With no stream types, no dialog is shown.
 		if(presenter.getStreamTypes() == null || presenter.getStreamTypes().isEmpty()){
 			return;
@@ -273,7 +273,7 @@ public class LocalStorageFragment<T extends ChannelContract.ChannelPresenter> ex
 		streamTypeDialog.setOnConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Read through the field; dismissStreamTypeDialog sets it to null.
+				// Read through the field; onStreamTypeSet sets it to null.
 				int position = streamTypeDialog.getSelectedPosition();
 				presenter.setStreamType(position);
 			}
@@ -282,7 +282,7 @@ public class LocalStorageFragment<T extends ChannelContract.ChannelPresenter> ex
 	}
 
 	@Override
-	public void dismissStreamTypeDialog() {
+	public void onStreamTypeSet() {
 		if (streamTypeDialog != null) {
 			streamTypeDialog.dismiss();
 			// Cleared so a second call does nothing.
@@ -291,7 +291,7 @@ public class LocalStorageFragment<T extends ChannelContract.ChannelPresenter> ex
 	}
 
 	@Override
-	public void setStreamTypeClickable(boolean clickable) {
+	public void setStreamConfigEnabled(boolean clickable) {
     	streamTypeItem.setClickable(clickable);
 	}
 }

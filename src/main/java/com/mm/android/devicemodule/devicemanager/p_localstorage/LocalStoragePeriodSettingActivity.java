@@ -10,7 +10,7 @@ import com.mm.android.devicemodule.devicemanager.presenter.PeriodSettingPresente
 public class LocalStoragePeriodSettingActivity<T extends PeriodSettingContract.PeriodSettingPresenter> extends PeriodSettingActivity<T> {
 
 	@Override
-	public PeriodSettingContract.PeriodSettingPresenter createSettingPresenter() {
+	public PeriodSettingContract.PeriodSettingPresenter createPresenter() {
 		return new PeriodSettingPresenterImpl<>(this);
 	}
 

@@ -184,7 +184,7 @@ public class SdcardFormatFragment<F extends DeviceModel> extends PopWindowFragme
 		}
 	}
 
-	private void goBack() {
+	protected void goBack() {
 		// Pops only when not opened with autoGoPage and a back-stack entry exists. Otherwise it
 		// finishes the activity, but only when arguments are set.
 		if (autoGoPage == false && getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
@@ -226,7 +226,7 @@ public class SdcardFormatFragment<F extends DeviceModel> extends PopWindowFragme
 			}
 		})
 	    .setNegativeButton(R.string.common_cancel,null)
-	    .create();
+	    .build();
 
         dialog.show(getActivity().getSupportFragmentManager(), "LCAlertDialog");
 

@@ -85,13 +85,13 @@ public class ChannelMoreSettingFragment<T extends  ChannelInfoContract.ChannelIn
         groupDivider = v.findViewById(R.id.device_setting_group_divider);
         groupDivider.setVisibility(DeviceAbilityChecker.isInfraredLightControllableChannel(mPresenter.getChannel()) ? View.VISIBLE : View.GONE);
         secondGroupDivider = v.findViewById(R.id.device_setting_group_divider_second);
-        secondGroupDivider.setVisibility(DeviceAbilityChecker.supportsLinkageChannel(mPresenter.getChannel()) ? View.VISIBLE : View.GONE);
+        secondGroupDivider.setVisibility(DeviceAbilityChecker.hasLinkageAlarmChannel(mPresenter.getChannel()) ? View.VISIBLE : View.GONE);
         thirdGroupDivider = v.findViewById(R.id.device_setting_group_divider_third);
-        thirdGroupDivider.setVisibility(DeviceAbilityChecker.isPlaySoundChannel(mPresenter.getChannel()) ? View.VISIBLE : View.GONE);
+        thirdGroupDivider.setVisibility(DeviceAbilityChecker.canPlaySoundChannel(mPresenter.getChannel()) ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    protected View initTitle(View rootView) {
+    protected View createAnchorView(View rootView) {
         titleBar = (CommonTitle) rootView.findViewById(R.id.device_setting_title);
         titleBar.setNavigation(R.drawable.mobile_common_title_back, 0, R.string.device_manager_more_setting);
         titleBar.setOnTitleClickListener(this);
@@ -122,7 +122,7 @@ public class ChannelMoreSettingFragment<T extends  ChannelInfoContract.ChannelIn
         // If the arguments cannot be parsed, the host activity is finished. mPresenter is still
         // assigned either way.
         mPresenter = (T) new ChannelPresenter2(this);
-        if (!mPresenter.parseArguments(getArguments())) {
+        if (!mPresenter.readArguments(getArguments())) {
             if (getActivity() != null)
                 getActivity().finish();
         }
@@ -154,7 +154,7 @@ public class ChannelMoreSettingFragment<T extends  ChannelInfoContract.ChannelIn
     public void addTimeZoneSetting(){
         // Enablement follows the channel's time-format ability. Authority is checked separately.
         // Without authority the hint shows the no-authority text, otherwise the hint is empty.
-        boolean isTimeFormat = DeviceAbilityChecker.isTimeFormatChannel(mPresenter.getChannel());
+        boolean isTimeFormat = DeviceAbilityChecker.isStandaloneChannel(mPresenter.getChannel());
         boolean hasAuthority = DeviceUtils.hasAuthority(mPresenter.getChannel());
         SettingItemBuilder builder = new SettingItemBuilder();
         Bundle bundle = new Bundle();
@@ -203,7 +203,7 @@ public class ChannelMoreSettingFragment<T extends  ChannelInfoContract.ChannelIn
     }
 
     @Override
-    public void closePage() {
+    public void closeView() {
         if(getActivity() != null){
             getActivity().finish();
         }

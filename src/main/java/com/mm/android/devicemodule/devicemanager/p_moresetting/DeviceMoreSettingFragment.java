@@ -78,7 +78,7 @@ public class DeviceMoreSettingFragment<T extends DeviceContract.DevicePresenter>
     }
 
     @Override
-    protected View initTitle(View rootView) {
+    protected View createAnchorView(View rootView) {
         titleBar = (CommonTitle) rootView.findViewById(R.id.device_setting_title);
         titleBar.setNavigation(R.drawable.mobile_common_title_back, 0, R.string.device_manager_more_setting);
         titleBar.setOnTitleClickListener(this);
@@ -109,7 +109,7 @@ public class DeviceMoreSettingFragment<T extends DeviceContract.DevicePresenter>
         // If the arguments cannot be parsed, the host activity is finished. mPresenter is still
         // assigned.
         mPresenter = (T) new DeviceInfoPresenter2(this);
-        if (!mPresenter.parseArguments(getArguments())) {
+        if (!mPresenter.readArguments(getArguments())) {
             if (getActivity() != null)
                 getActivity().finish();
         }
@@ -168,7 +168,7 @@ public class DeviceMoreSettingFragment<T extends DeviceContract.DevicePresenter>
     }
 
     @Override
-    public void closePage() {
+    public void closeView() {
         if(getActivity() != null){
             getActivity().finish();
         }

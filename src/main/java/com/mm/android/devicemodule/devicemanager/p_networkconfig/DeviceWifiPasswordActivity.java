@@ -64,8 +64,8 @@ public class DeviceWifiPasswordActivity<T extends WifiPasswordContract.WifiPassw
     }
 
     @Override
-    public void createPresenter() {
-        presenter=new DeviceWifiPasswordPresenter<>(this);
+    public void initPresenter() {
+        presenter=(T) new DeviceWifiPasswordPresenter<>(this);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class DeviceWifiPasswordActivity<T extends WifiPasswordContract.WifiPassw
     }
 
     @Override
-    public void onDialogButtonClick(int which) {
-        // Only dialog button 0 leaves the screen. Any other button keeps the user here.
+    public void onCommonTitleClick(int which) {
+        // Only title button 0 (back) leaves the screen. Any other button keeps the user here.
         if (which== 0) {
             finish();
         }

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_notifications;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,6 +8,7 @@ import android.text.TextUtils;
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 
+@Route(path = "/DHDeviceModule/activity/NotificationsSettingActivity")
 public class NotificationsSettingActivity extends BaseFragmentActivity {
     NotificationsSettingFragment settingsFragment;
 

@@ -72,7 +72,7 @@ public class NotificationsSettingFragment<T extends SwitchContract.SwitchPresent
 
     @Override
     public void createPresenter() {
-        presenter = new ChannelPresenter<>(this);
+        presenter = (T) new ChannelPresenter<>(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class NotificationsSettingFragment<T extends SwitchContract.SwitchPresent
     }
 
     @Override
-    public void onDialogButtonClick(int button) {
+    public void onCommonTitleClick(int button) {
         // Button 0 finishes the host activity. Other buttons, or a detached fragment, do nothing.
         if (0 == button && null != getActivity()) {
             getActivity().finish();
@@ -126,7 +126,7 @@ public class NotificationsSettingFragment<T extends SwitchContract.SwitchPresent
         MessageDialog dialog = new MessageDialog.MessageDialogBuilder(getActivity()).setCheckBoxEnable(true).setCheckBoxText(DeviceModuleResources.ResStrings.mobile_common_not_remind_tip)
                 .setMessage(DeviceModuleResources.ResStrings.device_manager_no_alarm_remind_push_tip).setNegativeButton(DeviceModuleResources.ResStrings.common_cancel, null).setPositiveButton(DeviceModuleResources.ResStrings.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(MessageDialog dialog, int which, boolean hide) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean hide) {
                         // hide carries the checkbox state. When it is checked, the not-remind
                         // choice is stored through the presenter.
                         if (hide) {
@@ -136,7 +136,7 @@ public class NotificationsSettingFragment<T extends SwitchContract.SwitchPresent
                         // opened.
                         presenter.changeAlarmSwitch(!alarmSwitch.isSwitchSelected());
                     }
-                }).create();
+                }).build();
         dialog.show(getFragmentManager(), dialog.getClass().getName());
     }
 
@@ -145,7 +145,7 @@ public class NotificationsSettingFragment<T extends SwitchContract.SwitchPresent
      * values are ignored.
      */
     @Override
-    public void showLoadError(int type) {
+    public void onSwitchLoadFailed(int type) {
         switch (type) {
             case 0:
                 alarmSwitch.setNoArrowName(DeviceModuleResources.ResStrings.device_manager_load_failed);
@@ -161,12 +161,12 @@ public class NotificationsSettingFragment<T extends SwitchContract.SwitchPresent
 
 
     @Override
-    public void setAlarmSwitch(boolean selected) {
+    public void setStorageSwitch(boolean selected) {
         alarmSwitch.setSwitchSelected(selected);
     }
 
     @Override
-    public void setDoorbellCallSwitch(boolean selected) {
+    public void setCallSwitch(boolean selected) {
         doorbellCallSwitch.setSwitchSelected(selected);
     }
 
@@ -176,24 +176,24 @@ public class NotificationsSettingFragment<T extends SwitchContract.SwitchPresent
     }
 
     @Override
-    public void setAlarmVisible(boolean visible) {
+    public void setStorageSwitchVisible(boolean visible) {
         // Only the alarm switch itself is hidden. The doorbell and offline setters hide their
         // whole layouts.
         alarmSwitch.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setDoorbellCallVisible(boolean visible) {
+    public void setCallSwitchVisible(boolean visible) {
         doorbellCallLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setOfflineVisible(boolean visible) {
+    public void setOfflineSwitchVisible(boolean visible) {
         offlineNotificationLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setAlarmEnable(boolean enable) {
+    public void setOperationEnabled(boolean enable) {
         // Null-guarded, so it can be called before initViews has found the view. The doorbell
         // setter has the same guard; the other setters do not.
         if (null != alarmSwitch) {
@@ -202,14 +202,14 @@ public class NotificationsSettingFragment<T extends SwitchContract.SwitchPresent
     }
 
     @Override
-    public void setDoorbellCallEnable(boolean enable) {
+    public void setOwnerState(boolean enable) {
         if (null != doorbellCallSwitch) {
             doorbellCallSwitch.setSwitchEnable(enable);
         }
     }
 
     @Override
-    public void setLoading(int index, boolean show) {
+    public void setSwitchLoading(int index, boolean show) {
         // Index 0, 1 and 2 map to alarm, doorbell call and offline. Other indexes are ignored.
         if (index == 0) {
             alarmSwitch.setLoadingVisible(show);

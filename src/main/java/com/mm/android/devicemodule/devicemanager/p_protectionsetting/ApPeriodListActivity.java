@@ -17,8 +17,8 @@ import com.mm.android.router.ProviderLocator;
  * Protection-plan list for an accessory. With plan type "NoPlan" it shows only the title bar and
  * the guard on/off button, not the period list.
  */
-public class ApPeriodListActivity<T extends ApGuardPlanContract.Presenter> extends
-        PeriodListActivity<T> implements ApGuardPlanContract.View {
+public class ApPeriodListActivity<T extends ApGuardPlanContract.ApGuardPlanPresenter> extends
+        PeriodListActivity<T> implements ApGuardPlanContract.ApGuardPlanView {
 
     protected ImageButton enableButton;
 
@@ -32,7 +32,7 @@ public class ApPeriodListActivity<T extends ApGuardPlanContract.Presenter> exten
     }
 
     @Override
-    public TimeSliceContract.Presenter createPresenter() {
+    public TimeSliceContract.TimeSlicePresenter createPresenter() {
         return new ApAccessoryGuardPresenter<>(this);
     }
 
@@ -58,13 +58,13 @@ public class ApPeriodListActivity<T extends ApGuardPlanContract.Presenter> exten
             @Override
             public void onClick(View v) {
                 // Sends the opposite of the button's selected state. The button itself changes
-                // only through showGuardEnable.
+                // only through updateEnabled.
                 presenter.setGuardEnable(enableButton.isSelected() ? false : true);
 
             }
         });
         // Shows the presenter's current state right away, then asks for fresh guard info.
-        showGuardEnable(presenter.isGuardEnable());
+        updateEnabled(presenter.isGuardEnable());
         presenter.requestGuardInfo();
         // Only the enable button is disabled. A missing intent or missing extras leave it enabled.
         if (getIntent() != null && getIntent().getExtras() != null
@@ -74,7 +74,7 @@ public class ApPeriodListActivity<T extends ApGuardPlanContract.Presenter> exten
     }
 
     @Override
-    public void showGuardEnable(boolean isEnable) {
+    public void updateEnabled(boolean isEnable) {
         enableButton.setSelected(isEnable);
     }
 

@@ -8,11 +8,11 @@ import com.mm.android.devicemodule.devicemanager.presenter.ApGuardPlanPresenter;
  * Keeps the base period setting screen and swaps only the presenter, so accessory guard plans are
  * handled by ApGuardPlanPresenter.
  */
-public class ApPeriodSettingActivity<T extends PeriodSettingContract.Presenter> extends
+public class ApPeriodSettingActivity<T extends PeriodSettingContract.PeriodSettingPresenter> extends
         PeriodSettingActivity<T> {
 
     @Override
-    public PeriodSettingContract.Presenter createPresenter() {
+    public PeriodSettingContract.PeriodSettingPresenter createPresenter() {
         return new ApGuardPlanPresenter<>(this);
     }
 

@@ -17,8 +17,8 @@ import java.util.ArrayList;
  * Ring and volume settings. Each row appears only if the presenter reports support for it. A row
  * loads its value once on init and opens a wheel picker when tapped.
  */
-public class RingtoneActivity<T extends RingtoneContract.Presenter>
-        extends ConfirmExitActivity<T> implements RingtoneContract.View,
+public class RingtoneActivity<T extends RingtoneContract.RingtonePresenter>
+        extends ConfirmExitActivity<T> implements RingtoneContract.RingtoneView,
         CommonTitle.OnTitleClickListener {
 
 
@@ -71,7 +71,7 @@ public class RingtoneActivity<T extends RingtoneContract.Presenter>
             @Override
             public void onClick(View view) {
                 // A row showing the load-failed text retries the load instead of opening the
-                // picker. This relies on onRingLoadFailed setting exactly that string.
+                // picker. This relies on showRingtoneLoadFailed setting exactly that string.
                 if (ringtoneItem.getName().equals(getString(R.string.device_manager_load_failed))) {
                     presenter.loadRing();
                 } else {
@@ -124,17 +124,17 @@ public class RingtoneActivity<T extends RingtoneContract.Presenter>
     }
 
     @Override
-    public void showRingLoading() {
+    public void showRingtoneLoading() {
         ringtoneItem.setLoadingVisible(true);
     }
 
     @Override
-    public void hideRingLoading() {
+    public void hideRingtoneLoading() {
         ringtoneItem.setLoadingVisible(false);
     }
 
     @Override
-    public void onRingLoaded(String ringName) {
+    public void showRingtoneName(String ringName) {
         ringtoneItem.setName(ringName);
         // The picker is dismissed here, on a successful load, not in its confirm listener. After
         // setRing it stays open until the new value arrives.
@@ -144,7 +144,7 @@ public class RingtoneActivity<T extends RingtoneContract.Presenter>
     }
 
     @Override
-    public void onRingLoadFailed() {
+    public void showRingtoneLoadFailed() {
         ringtoneItem.setName(R.string.device_manager_load_failed);
     }
 
@@ -159,7 +159,7 @@ public class RingtoneActivity<T extends RingtoneContract.Presenter>
     }
 
     @Override
-    public void onVolumeLoaded(String volumeName) {
+    public void showVolumeName(String volumeName) {
         volumeItem.setName(volumeName);
         if (volumeDialog != null) {
             volumeDialog.dismiss();
@@ -167,7 +167,7 @@ public class RingtoneActivity<T extends RingtoneContract.Presenter>
     }
 
     @Override
-    public void onVolumeLoadFailed() {
+    public void showVolumeLoadFailed() {
         // Same retry marker as the ring row; the volume click listener compares against this text.
         volumeItem.setName(R.string.device_manager_load_failed);
     }

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
+import android.databinding.DataBindingUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -16,7 +17,7 @@ import com.mm.android.devicemodule.devicemanager.base.PopWindowFragment;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.BasePresenter;
 import com.mm.android.devicemodule.devicemanager.views.guideview.GuideItem;
 import com.mm.android.devicemodule.devicemanager.views.guideview.GuideOverlay;
-import com.mm.android.mobilecommon.base.mvp.IBasePresenter;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +27,7 @@ import java.util.List;
  * Settings screen whose rows are inflated from view stubs and kept in itemViews, keyed by stub id.
  * Subclasses supply the layout with createContentView and add rows from initViews.
  */
-public abstract class BaseDeviceSettingFragment<T extends IBasePresenter> extends PopWindowFragment<T> {
+public abstract class BaseDeviceSettingFragment<T extends Presenter> extends PopWindowFragment<T> {
 
     /**
      * Null until the first visible row is added, and set back to null in onDestroyView, so every
@@ -56,7 +57,7 @@ public abstract class BaseDeviceSettingFragment<T extends IBasePresenter> extend
         // presenter has to pick out its own request code.
         if (itemViews != null) {
             for (int i = 0; i < itemViews.size(); i++) {
-                ((DeviceSettingItemBinding) android.databinding.f.b(itemViews.valueAt(i))).getItem().onActivityResult(requestCode, resultCode, data);
+                ((DeviceSettingItemBinding) DataBindingUtil.getBinding(itemViews.valueAt(i))).getItem().onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -88,7 +89,7 @@ public abstract class BaseDeviceSettingFragment<T extends IBasePresenter> extend
 
         for (int i = 0; i < itemViews.size(); i++) {
             View itemView = itemViews.valueAt(i);
-            BasePresenter item = ((DeviceSettingItemBinding) android.databinding.f.b(itemView)).getItem();
+            BasePresenter item = ((DeviceSettingItemBinding) DataBindingUtil.getBinding(itemView)).getItem();
             if (item.hasGuideView()) {
                 GuideItem guide = item.getGuideView();
                 guide.setTargetView(itemView);
@@ -112,7 +113,7 @@ public abstract class BaseDeviceSettingFragment<T extends IBasePresenter> extend
 
                         for (int i = 0; i < itemViews.size(); i++) {
                             View itemView = itemViews.valueAt(i);
-                            BasePresenter item = ((DeviceSettingItemBinding) android.databinding.f.b(itemView)).getItem();
+                            BasePresenter item = ((DeviceSettingItemBinding) DataBindingUtil.getBinding(itemView)).getItem();
                             if (item.getSettings().isVisible()) { // if shown...
                                 if (!item.getSettings().isLoaded()) { // without data initialized...
                                     item.loadData();
@@ -172,12 +173,13 @@ public abstract class BaseDeviceSettingFragment<T extends IBasePresenter> extend
                 // Read on every pass because each inserted divider shifts later indices. Inserting
                 // at this index puts the divider directly above item.
                 int index = parent.indexOfChild(item);
-                if (null != ((DeviceSettingItemBinding) android.databinding.f.b(itemPre))) {
-                    if (null != ((DeviceSettingItemBinding) android.databinding.f.b(itemPre)).getItem()) {
-                        if (null != ((DeviceSettingItemBinding) android.databinding.f.b(itemPre)).getItem().getSettings()) {
+                if (null != ((DeviceSettingItemBinding) DataBindingUtil.getBinding(itemPre))) {
+                    if (null != ((DeviceSettingItemBinding) DataBindingUtil.getBinding(itemPre)).getItem()) {
+                        if (null != ((DeviceSettingItemBinding) DataBindingUtil.getBinding(itemPre)).getItem().getSettings()) {
                             // A divider is added only when the row above has no footer text and
-                            // neither neighbour is a tagged divider.
-                            if (TextUtils.isEmpty(((DeviceSettingItemBinding) android.databinding.f.b(itemPre)).getItem().getSettings().getFooterText()) && !isDividerView(item) && !isDividerView(itemPre)) {
+                            // does not hide its divider, and neither neighbour is a tagged divider.
+                            if (TextUtils.isEmpty(((DeviceSettingItemBinding) DataBindingUtil.getBinding(itemPre)).getItem().getSettings().getFooterText())
+                                    && !((DeviceSettingItemBinding) DataBindingUtil.getBinding(itemPre)).getItem().isDividerHidden() && !isDividerView(item) && !isDividerView(itemPre)) {
                                 View divider = LayoutInflater.from(getActivity()).inflate(DeviceModuleResources.LayoutRes.include_device_setting_horizontal_divider, null);
                                 parent.addView(divider, index);
                             }
@@ -206,7 +208,7 @@ public abstract class BaseDeviceSettingFragment<T extends IBasePresenter> extend
             itemViews = new SparseArray<>();
         }
         itemViews.put(idRes, include);
-        ((DeviceSettingItemBinding) android.databinding.f.a(include)).setItem(itemPresenter);
+        ((DeviceSettingItemBinding) DataBindingUtil.bind(include)).setItem(itemPresenter);
     }
 
     @Override
@@ -214,11 +216,11 @@ public abstract class BaseDeviceSettingFragment<T extends IBasePresenter> extend
         super.onDestroyView();
         if (itemViews != null) {
             for (int i = 0; i < itemViews.size(); i++) {
-                DeviceSettingItemBinding binding = (DeviceSettingItemBinding) android.databinding.f.b(itemViews.valueAt(i));
+                DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.getBinding(itemViews.valueAt(i));
                 // Each row's presenter is released before the map is cleared. With itemViews null,
                 // later onActivityResult, showGuides and getSettingItem calls do nothing.
                 binding.getItem().release();
-                binding.d();
+                binding.unbind();
             }
             itemViews.clear();
             itemViews = null;
@@ -236,7 +238,7 @@ public abstract class BaseDeviceSettingFragment<T extends IBasePresenter> extend
         View itemView = itemViews.get(childId);
         if (itemView == null) return null;
 
-        DeviceSettingItemBinding binding = (DeviceSettingItemBinding) android.databinding.f.b(itemView);
+        DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.getBinding(itemView);
         if (binding == null) return null;
 
         return binding.getItem();

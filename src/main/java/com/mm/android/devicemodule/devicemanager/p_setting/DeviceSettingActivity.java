@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.mm.android.router.ProviderLocator;
  * Routing screen. Most setting types forward the extras to another screen and finish. Otherwise it
  * hosts a settings fragment in R.id.comment.
  */
+@Route(path = "/DHDeviceModule/activity/DeviceSettingActivity")
 public class DeviceSettingActivity extends BaseFragmentActivity {
     @Override
     public void onMessageEvent(BaseEvent event) {
@@ -55,7 +57,7 @@ public class DeviceSettingActivity extends BaseFragmentActivity {
             ProviderLocator.getAppProvider().goDeviceShare(this, bundle);
             finish();
         } else if (settingType == Constants.DeviceSettingType.DEV_SHARE_RIGHT.ordinal()) {
-            ProviderLocator.getDHDeviceCustomProvider().goShareRight(bundle);
+            ProviderLocator.getDHDeviceCustomProvider().shareDevice(bundle);
             finish();
         }
         //设备关联门铃

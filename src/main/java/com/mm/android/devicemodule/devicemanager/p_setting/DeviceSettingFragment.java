@@ -43,7 +43,7 @@ public class DeviceSettingFragment<T extends ApInfoContract.ApInfoPresenter> ext
         presenter = (T) new ApInfoPresenterImpl(this);
         // A failed argument check ends the host activity, but only while one is attached. The
         // presenter is created either way.
-        if (!presenter.isArgumentsValid(getArguments()) && getActivity()!= null){//参数检查失败
+        if (!presenter.readArguments(getArguments()) && getActivity()!= null){//参数检查失败
             getActivity().finish();
         }
     }
@@ -73,7 +73,7 @@ public class DeviceSettingFragment<T extends ApInfoContract.ApInfoPresenter> ext
     }
 
     @Override
-    protected void isDividerView(View view) {
+    protected void bindTransferButton(View view) {
         // Hides every divider view handed in, with no condition.
         view.setVisibility(View.GONE);
     }
@@ -117,7 +117,7 @@ public class DeviceSettingFragment<T extends ApInfoContract.ApInfoPresenter> ext
             public void onClick(View v) {
                 // The event is tracked on every tap, before the dialog and whether or not the user
                 // confirms.
-                ProviderLocator.getStatisticsProvider().trackEvent("E16_device_deviceDetail_deleteDevice", "E16_device_deviceDetail_deleteDevice");
+                ProviderLocator.getStatisticsProvider().onEvent("E16_device_deviceDetail_deleteDevice", "E16_device_deviceDetail_deleteDevice");
                 // The choice uses isShared(), not the share-status string checked above. Shared
                 // aps get the remove dialog and all others the delete dialog.
                 if (presenter.getApInfo().isShared()){//被分享的ap执行移除操作
@@ -200,7 +200,7 @@ public class DeviceSettingFragment<T extends ApInfoContract.ApInfoPresenter> ext
             // Serializable.
             bundle.putSerializable("DHAP_INFO", presenter.getApInfo());
             SettingItemBuilder builder = new SettingItemBuilder();
-            builder.setTitle(getHostContext().getString(DeviceModuleResources.ResStrings.device_manager_keys_manager)).setTargetActivity(ApKeyListActivity.class).setExtras(bundle).setExtras(bundle);
+            builder.setTitle(getString(DeviceModuleResources.ResStrings.device_manager_keys_manager)).setTargetActivity(ApKeyListActivity.class).setExtras(bundle).setExtras(bundle);
             builder.setShared(presenter.getApInfo().isShared());
             DeviceEmptyPresenter emptyPresenter = new DeviceEmptyPresenter(this, builder);
             addSettingItem(DeviceModuleResources.IdRes2.viewstub_keys_manage, emptyPresenter);
@@ -218,7 +218,7 @@ public class DeviceSettingFragment<T extends ApInfoContract.ApInfoPresenter> ext
             Bundle bundle = new Bundle();
             bundle.putSerializable("DHAP_INFO", presenter.getApInfo());
             SettingItemBuilder builder = new SettingItemBuilder();
-            builder.setTitle(getHostContext().getString(DeviceModuleResources.ResStrings.device_manager_unlock_record)).setTargetActivity(ApUnLockRecordActivity.class).setExtras(bundle);
+            builder.setTitle(getString(DeviceModuleResources.ResStrings.device_manager_unlock_record)).setTargetActivity(ApUnLockRecordActivity.class).setExtras(bundle);
             DeviceEmptyPresenter emptyPresenter = new DeviceEmptyPresenter(this, builder);
             addSettingItem(DeviceModuleResources.IdRes2.viewstub_unlock_record, emptyPresenter);
         }
@@ -235,7 +235,7 @@ public class DeviceSettingFragment<T extends ApInfoContract.ApInfoPresenter> ext
             bundle.putSerializable("DHAP_INFO", presenter.getApInfo());
             SettingItemBuilder builder = new SettingItemBuilder();
             // Passes isShared() to the builder, as the key list does.
-            builder.setTitle(getHostContext().getString(DeviceModuleResources.ResStrings.device_manager_snap_key)).setTargetActivity(ApSnapKeyListActivity.class).setExtras(bundle);
+            builder.setTitle(getString(DeviceModuleResources.ResStrings.device_manager_snap_key)).setTargetActivity(ApSnapKeyListActivity.class).setExtras(bundle);
             builder.setShared(presenter.getApInfo().isShared());
             DeviceEmptyPresenter emptyPresenter = new DeviceEmptyPresenter(this, builder);
             addSettingItem(DeviceModuleResources.IdRes2.viewstub_snap_key, emptyPresenter);

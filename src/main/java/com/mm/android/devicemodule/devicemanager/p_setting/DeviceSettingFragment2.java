@@ -63,7 +63,7 @@ public abstract class DeviceSettingFragment2<T extends ChannelBaseContract.Chann
         // Request 212 with RESULT_OK refreshes device info and is not passed on, so rows never see
         // it. Every other result reaches the rows through the base class.
         if (requestCode == 212 && resultCode == Activity.RESULT_OK) {
-            ((ChannelBaseContract.ChannelBasePresenter) presenter).refreshDeviceInfo(((ChannelBaseContract.ChannelBasePresenter) presenter).getDeviceId(), "");
+            ((ChannelBaseContract.ChannelBasePresenter) presenter).refreshChannel(((ChannelBaseContract.ChannelBasePresenter) presenter).getDeviceId(), "");
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -90,9 +90,9 @@ public abstract class DeviceSettingFragment2<T extends ChannelBaseContract.Chann
     @Override
     protected void showUnsavedDialog() {
         wakeupHelper = new WakeupController(getActivity(), ((ChannelBaseContract.ChannelBasePresenter) presenter).getDeviceId());
-        wakeupHelper.setCallback(new WakeupController.WakeupCallback() {
+        wakeupHelper.wakeUpIfDormant(new WakeupController.WakeupCallback() {
             @Override
-            public void onFinished() {
+            public void onReady() {
                 showGuides();
             }
         });
@@ -100,7 +100,7 @@ public abstract class DeviceSettingFragment2<T extends ChannelBaseContract.Chann
 
     @Override
     public void initPresenter() {
-        presenter = new PresenterImpl<>(this);
+        presenter = (T) new PresenterImpl<>(this);
     }
 
     @Override
@@ -113,7 +113,7 @@ public abstract class DeviceSettingFragment2<T extends ChannelBaseContract.Chann
         bundle.putString("device_id", ((ChannelBaseContract.ChannelBasePresenter) presenter).getDeviceId());
         deviceEvent.setBundle(bundle);
         EventBus.getDefault().post(deviceEvent);
-        // Released after the rows. A late onFinished would reach showGuides, which returns early
+        // Released after the rows. A late onReady would reach showGuides, which returns early
         // once itemViews is null.
         if (wakeupHelper != null) {
             wakeupHelper.release();

@@ -68,10 +68,10 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
 
     @Override
     public void initPresenter() {
-        presenter = new ChannelStoragePresenter<>(this);
-        // When the arguments cannot be dispatched (dispatchIntentData returns false), the host
+        presenter = (T) new ChannelStoragePresenter<>(this);
+        // When the arguments cannot be dispatched (readArguments returns false), the host
         // activity is closed, but only if the fragment is still attached to one.
-        if (!this.presenter.dispatchIntentData(getArguments()) && this.getActivity() != null) {
+        if (!this.presenter.readArguments(getArguments()) && this.getActivity() != null) {
             this.getActivity().finish();
         }
     }
@@ -211,7 +211,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
     }
 
     @Override
-    protected void isDividerView(View divider) {
+    protected void bindTransferButton(View divider) {
         if (presenter.getChannel() == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
         // The transfer entry is hidden for shared, unsupported, channel-device and restricted
         // devices, and for every device in overseas builds. It is explicitly set visible
         // otherwise, so a refreshed channel can switch it back on.
-        if (presenter.getChannel().isShared() || DeviceAbilityChecker.isUnsupportedChannel(presenter.getChannel()) || DeviceUtils.isChannelDevice(device) || DeviceUtils.isRestrictedDevice(device) || DeviceAbilityChecker.isOverseas()) {
+        if (presenter.getChannel().isShared() || DeviceAbilityChecker.isUnsupportedChannel(presenter.getChannel()) || DeviceUtils.isChannelDevice(device) || DeviceUtils.isRestrictedDevice(device) || DeviceAbilityChecker.isAdvancedMode()) {
             divider.setVisibility(View.GONE);
         } else {
             divider.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
         // device is a cloud device with deletion forbidden, or the channel is not shared and
         // belongs to a non-cloud channel device. Otherwise the button keeps its layout visibility.
         if (presenter.getChannel().isShared() && !this.presenter.getChannel().isAuthed()) {
-            if (DeviceAbilityChecker.isOverseas() && DeviceUtils.isChannelDevice(device)) {
+            if (DeviceAbilityChecker.isAdvancedMode() && DeviceUtils.isChannelDevice(device)) {
                 // INVISIBLE rather than GONE, so the button still takes up its space in the
                 // layout.
                 button.setVisibility(View.INVISIBLE);
@@ -294,7 +294,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
 
         // Shown only for PaaS devices with exactly one channel, and only in overseas builds.
         // Example: a two-channel device never shows it.
-        boolean visible = !device.isNonPaasDevice() && device.getChannelNum() == 1 && DeviceAbilityChecker.isOverseas();
+        boolean visible = !device.isNonPaasDevice() && device.getChannelNum() == 1 && DeviceAbilityChecker.isAdvancedMode();
 
         Bundle bundle = new Bundle();
         bundle.putString("url", ProviderLocator.getWebViewUrlProvider().getDevicePropertyUrl());
@@ -334,7 +334,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(this.presenter.getChannel().getDeviceId());
         // Hidden for door locks, video intercoms and restricted devices even when the senior
         // configure function is present.
-        boolean visable = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && DeviceAbilityChecker.hasFunction(this.presenter.getChannel(), DHDevice.Function.seniorConfigure.name()) && !DeviceAbilityChecker.isDoorLock(device) && !DeviceUtils.isVideoIntercom(device) && !DeviceUtils.isRestrictedDevice(device);
+        boolean visable = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && DeviceAbilityChecker.isChannelFunctionAllowed(this.presenter.getChannel(), DHDevice.Function.seniorConfigure.name()) && !DeviceAbilityChecker.isSmartLockDevice(device) && !DeviceUtils.isVideoIntercom(device) && !DeviceUtils.isRestrictedDevice(device);
         // The defence ability check applies only to PaaS devices. Non-PaaS devices, and a device
         // missing from the cache, skip it and keep the result of the general rule.
         if (device != null && !device.isNonPaasDevice()) {
@@ -367,7 +367,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
     public void addNotificationItem() {
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(this.presenter.getChannel().getDeviceId());
         // Unlike defence settings, notifications are always hidden for non-PaaS devices.
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && DeviceAbilityChecker.hasFunction(this.presenter.getChannel(), DHDevice.Function.seniorConfigure.name()) && !DeviceUtils.isRestrictedDevice(device) && !device.isNonPaasDevice();
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && DeviceAbilityChecker.isChannelFunctionAllowed(this.presenter.getChannel(), DHDevice.Function.seniorConfigure.name()) && !DeviceUtils.isRestrictedDevice(device) && !device.isNonPaasDevice();
         Bundle bundle = new Bundle();
         bundle.putString("device_id", this.presenter.getChannel().getDeviceId());
         bundle.putString("channel_id", this.presenter.getChannel().getChannelId());
@@ -381,7 +381,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(this.presenter.getChannel().getDeviceId());
         // Overseas only, owner only, never for doorbells, and the device must report at least one
         // alarm-in channel; a count of 0 hides it.
-        boolean visible = DeviceAbilityChecker.isOverseas() && !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && !presenter.getChannel().isShared() && !DeviceUtils.isDoorbell(device) && device.getAlarmInChannels() > 0;
+        boolean visible = DeviceAbilityChecker.isAdvancedMode() && !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && !presenter.getChannel().isShared() && !DeviceUtils.isDoorbell(device) && device.getAlarmInChannels() > 0;
         Bundle bundle = new Bundle();
         bundle.putSerializable("DHDEVICE_INFO", device);
         bundle.putString("DEVICE_SETTING_SUB_PAGE_TYPE", "SUB_PAGE_LOCAL_ALARM");
@@ -393,7 +393,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
 
     public void addSoundLocalizationItem() {
         // Needs the senior configure function as well as the SmartLocate ability.
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && DeviceAbilityChecker.hasFunction(this.presenter.getChannel(), DHDevice.Function.seniorConfigure.name()) && this.presenter.getChannel().hasAbilityInDevice("SmartLocate");
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && DeviceAbilityChecker.isChannelFunctionAllowed(this.presenter.getChannel(), DHDevice.Function.seniorConfigure.name()) && this.presenter.getChannel().hasAbilityInDevice("SmartLocate");
         Bundle bundle = new Bundle();
         bundle.putSerializable("DHCHANNEL_INFO", this.presenter.getChannel());
         bundle.putString("DEVICE_SETTING_SUB_PAGE_TYPE", "SUB_PAGE_SMART_LOCATE");
@@ -444,7 +444,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
     public void addLocalVideoPlanItem() {
         // Any one of the three local storage abilities is enough, and the senior configure
         // function is also required.
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && (this.presenter.getChannel().hasAbilityInDevice("LocalStorageEnable") || this.presenter.getChannel().hasAbilityInDevice("LocalRecord") || this.presenter.getChannel().hasAbilityInDevice("ChnLocalStorage")) && DeviceAbilityChecker.hasFunction(this.presenter.getChannel(), DHDevice.Function.seniorConfigure.name());
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && (this.presenter.getChannel().hasAbilityInDevice("LocalStorageEnable") || this.presenter.getChannel().hasAbilityInDevice("LocalRecord") || this.presenter.getChannel().hasAbilityInDevice("ChnLocalStorage")) && DeviceAbilityChecker.isChannelFunctionAllowed(this.presenter.getChannel(), DHDevice.Function.seniorConfigure.name());
         Bundle bundle = new Bundle();
         bundle.putString("device_id", this.presenter.getChannel().getDeviceId());
         bundle.putString("channel_id", this.presenter.getChannel().getChannelId());
@@ -470,7 +470,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
     }
 
     public void addWhiteLightItem() {
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && this.presenter.getChannel().hasAbilityInDevice("WhiteLight") && DeviceAbilityChecker.hasFunction(this.presenter.getChannel(), DHDevice.Function.configure.name());
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && this.presenter.getChannel().hasAbilityInDevice("WhiteLight") && DeviceAbilityChecker.isChannelFunctionAllowed(this.presenter.getChannel(), DHDevice.Function.configure.name());
         // Visibility and enabling are separate. A shared channel without the configure auth
         // function shows the item greyed out instead of hiding it.
         boolean disable = this.presenter.getChannel().isShared() && !DeviceUtils.hasAuthFunction(this.presenter.getChannel(), DHDevice.Function.configure.name());
@@ -487,7 +487,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
 
     public void addSirenItem() {
         // Same visible and disabled split as the white light item, keyed on the SirenTime ability.
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && this.presenter.getChannel().hasAbilityInDevice("SirenTime") && DeviceAbilityChecker.hasFunction(this.presenter.getChannel(), DHDevice.Function.configure.name());
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && this.presenter.getChannel().hasAbilityInDevice("SirenTime") && DeviceAbilityChecker.isChannelFunctionAllowed(this.presenter.getChannel(), DHDevice.Function.configure.name());
         boolean disable = this.presenter.getChannel().isShared() && !DeviceUtils.hasAuthFunction(this.presenter.getChannel(), DHDevice.Function.configure.name());
         Bundle bundle = new Bundle();
         bundle.putString("device_id", this.presenter.getChannel().getDeviceId());
@@ -501,7 +501,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(this.presenter.getChannel().getDeviceId());
         // Chime linking is overseas only, while the ring sound item below is domestic only, so at
         // most one of the two appears.
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && DeviceAbilityChecker.isOverseas() && !DeviceUtils.isSimplifiedDevice(device) && DeviceUtils.supportsChime(device);
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && DeviceAbilityChecker.isAdvancedMode() && !DeviceUtils.isSimplifiedDevice(device) && DeviceUtils.supportsChime(device);
         Bundle bundle = new Bundle();
         bundle.putString("device_id", this.presenter.getChannel().getDeviceId());
         SettingItemBuilder builder = new SettingItemBuilder();
@@ -513,7 +513,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
     public void addRingSoundItem() {
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(this.presenter.getChannel().getDeviceId());
         // Hidden in overseas builds; the device must have the Ring ability.
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && !DeviceAbilityChecker.isOverseas() && device.hasAbility("Ring");
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && !DeviceAbilityChecker.isAdvancedMode() && device.hasAbility("Ring");
         Bundle bundle = new Bundle();
         bundle.putString("device_id", this.presenter.getChannel().getDeviceId());
         bundle.putString("channel_id", this.presenter.getChannel().getChannelId());
@@ -561,7 +561,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
 
     public void addKeysManageItem() {
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(this.presenter.getChannel().getDeviceId());
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && (DeviceAbilityChecker.isDoorLock(device));
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && (DeviceAbilityChecker.isSmartLockDevice(device));
         Bundle bundle = new Bundle();
         bundle.putSerializable("DHCHANNEL_INFO", this.presenter.getChannel());
         SettingItemBuilder builder = new SettingItemBuilder();
@@ -574,7 +574,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(this.presenter.getChannel().getDeviceId());
         // Unlock records are domestic only. Key management, call records and snap keys show for
         // any supported door lock.
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && DeviceAbilityChecker.isDoorLock(device) && !DeviceAbilityChecker.isOverseas();
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && DeviceAbilityChecker.isSmartLockDevice(device) && !DeviceAbilityChecker.isAdvancedMode();
         Bundle bundle = new Bundle();
         bundle.putSerializable("DHDEVICE_INFO", device);
         SettingItemBuilder builder = new SettingItemBuilder();
@@ -586,7 +586,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
     public void addCallRecordItem() {
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(this.presenter.getChannel().getDeviceId());
         // Call records cover door locks, doorbells and video intercoms alike.
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && (DeviceAbilityChecker.isDoorLock(device) || DeviceUtils.isDoorbell(device) || DeviceUtils.isVideoIntercom(device));
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && (DeviceAbilityChecker.isSmartLockDevice(device) || DeviceUtils.isDoorbell(device) || DeviceUtils.isVideoIntercom(device));
         Bundle bundle = new Bundle();
         bundle.putSerializable("DHDEVICE_INFO", device);
         SettingItemBuilder builder = new SettingItemBuilder();
@@ -599,7 +599,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(this.presenter.getChannel().getDeviceId());
         // Example: an overseas shared lock hides advanced settings, while a domestic shared lock
         // shows them.
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && (DeviceAbilityChecker.isDoorLock(device) && (!DeviceAbilityChecker.isOverseas() || !this.presenter.getChannel().isShared()));
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && (DeviceAbilityChecker.isSmartLockDevice(device) && (!DeviceAbilityChecker.isAdvancedMode() || !this.presenter.getChannel().isShared()));
         Bundle bundle = new Bundle();
         bundle.putString("device_id", this.presenter.getChannel().getDeviceId());
         bundle.putString("channel_id", this.presenter.getChannel().getChannelId());
@@ -611,7 +611,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
 
     public void addSnapKeyItem() {
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(this.presenter.getChannel().getDeviceId());
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && (DeviceAbilityChecker.isDoorLock(device));
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && (DeviceAbilityChecker.isSmartLockDevice(device));
         Bundle bundle = new Bundle();
         bundle.putString("device_id", this.presenter.getChannel().getDeviceId());
         bundle.putString("channel_id", this.presenter.getChannel().getChannelId());
@@ -638,7 +638,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
 
     public void addSearchLightItem() {
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(this.presenter.getChannel().getDeviceId());
-        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && this.presenter.getChannel().hasAbilityInDevice("SearchLight") && DeviceAbilityChecker.hasFunction(this.presenter.getChannel(), DHDevice.Function.configure.name());
+        boolean visible = !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && this.presenter.getChannel().hasAbilityInDevice("SearchLight") && DeviceAbilityChecker.isChannelFunctionAllowed(this.presenter.getChannel(), DHDevice.Function.configure.name());
         // Same visible and disabled split, keyed on the SearchLight ability.
         boolean disable = this.presenter.getChannel().isShared() && !DeviceUtils.hasAuthFunction(this.presenter.getChannel(), DHDevice.Function.configure.name());
         SettingItemBuilder builder = new SettingItemBuilder();
@@ -657,7 +657,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
     public void addVolumeItem() {
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(this.presenter.getChannel().getDeviceId());
         // Shown for gateways or for either alarm-sound ability, but never on simplified devices.
-        boolean visible = (DeviceAbilityChecker.isGateway(device) || this.presenter.getChannel().hasAbilityInDevice("AccessoryAlarmSound") || this.presenter.getChannel().hasAbilityInDevice("DeviceAlarmSound")) && !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && !DeviceUtils.isSimplifiedDevice(device);
+        boolean visible = (DeviceAbilityChecker.isGatewayDevice(device) || this.presenter.getChannel().hasAbilityInDevice("AccessoryAlarmSound") || this.presenter.getChannel().hasAbilityInDevice("DeviceAlarmSound")) && !DeviceAbilityChecker.isUnsupportedChannel(this.presenter.getChannel()) && !DeviceUtils.isSimplifiedDevice(device);
         Bundle bundle = new Bundle();
         bundle.putString("device_id", this.presenter.getChannel().getDeviceId());
         SettingItemBuilder builder = new SettingItemBuilder();
@@ -774,7 +774,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
 
         // The catalog comes from the cached device. clearData is the choice made in the transfer
         // dialog.
-        ProviderLocator.getDHDeviceCustomProvider().goTransferDevice(getActivity(), 212, presenter.getChannel().getDeviceId(), device.getCatalog(), clearData);
+        ProviderLocator.getDHDeviceCustomProvider().startTransferDevice(getActivity(), 212, presenter.getChannel().getDeviceId(), device.getCatalog(), clearData);
     }
 
     private void showDeleteDialog() {
@@ -789,7 +789,7 @@ public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetai
         if (this.presenter.hasCloudStorage() && (!DeviceUtils.isCloudDevice(device) || ProviderLocator.getAppProvider().getAppType() == 1)) {
             titleId = DeviceModuleResources.ResStrings.device_manager_is_delete_cloud_device;
             // In this branch any gateway gets the gateway warning.
-            messageId = DeviceAbilityChecker.isGateway(device) ? DeviceModuleResources.ResStrings.device_manager_delete_gateway_warn : DeviceModuleResources.ResStrings.device_manager_is_delete_cloud_device_hint;
+            messageId = DeviceAbilityChecker.isGatewayDevice(device) ? DeviceModuleResources.ResStrings.device_manager_delete_gateway_warn : DeviceModuleResources.ResStrings.device_manager_is_delete_cloud_device_hint;
 
             CommonMenu4Lc clearDataBtn = new CommonMenu4Lc();
             clearDataBtn.setStringId(DeviceModuleResources.ResStrings.device_manager_delete_device_and_cloud_video);

@@ -15,7 +15,7 @@ import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSe
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.BasePresenter;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.CarrierSignalPresenter;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.DeviceEmptyPresenter;
-import com.mm.android.devicemodule.devicemanager.p_setting.presenter.DeviceInfoItem;
+import com.mm.android.devicemodule.devicemanager.p_setting.presenter.DeviceInfoPresenter;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.ElectricPresenter;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.CloudUpgradePresenter;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.InstantDisAlarmPresenter;
@@ -52,7 +52,7 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
     @Override
     public void initPresenter() {
         presenter = (T) new CloudStoragePresenter<>(this);
-        if (!presenter.parseArguments(getArguments())) {
+        if (!presenter.readArguments(getArguments())) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -60,7 +60,7 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
     }
 
     public void addDeviceInfoSection() {
-        DeviceInfoItem deviceInfoItem = new DeviceInfoItem<>(this, presenter.getDevice());
+        DeviceInfoPresenter deviceInfoItem = new DeviceInfoPresenter<>(this, presenter.getDevice());
         addSettingItem(R.id.viewstub_device_info, deviceInfoItem);
     }
 
@@ -132,7 +132,7 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
     }
 
     /**
-     * The divider is hidden for sleep devices, offline devices, or whenever isConfigEnabled is
+     * The divider is hidden for sleep devices, offline devices, or whenever isAdvancedMode is
      * true. It shows only when all three checks fail.
      */
     private boolean showDivider() {
@@ -147,7 +147,7 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
             return false;
         }
 
-        if (DeviceAbilityChecker.isConfigEnabled()) {
+        if (DeviceAbilityChecker.isAdvancedMode()) {
             return false;
         }
 
@@ -155,7 +155,7 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
     }
 
     @Override
-    protected void isDividerView(View view) {
+    protected void bindTransferButton(View view) {
         // The click listener is attached even when the view is set to GONE. A GONE view takes no
         // taps, so the transfer dialog is only reachable when showDivider is true.
         if (showDivider()) {
@@ -190,7 +190,7 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
             @Override
             public void onClick(View view) {
                 // The event is logged for both remove and delete, before the branch.
-                ProviderLocator.getStatisticsProvider().logEvent("E16_device_deviceDetail_deleteDevice", "E16_device_deviceDetail_deleteDevice");
+                ProviderLocator.getStatisticsProvider().onEvent("E16_device_deviceDetail_deleteDevice", "E16_device_deviceDetail_deleteDevice");
                 // isShare is read again at click time, not taken from the binding above.
                 if (presenter.getDevice().isShare()) {
                     showRemoveDialog();
@@ -270,7 +270,7 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
         if (!presenter.hasCloudStorage()) {
             title = R.string.device_manager_is_delete_device;
             // For gateways the gateway warning replaces the message in both branches.
-            message = DeviceAbilityChecker.isGateway(presenter.getDevice()) ? R.string.device_manager_delete_gateway_warn : R.string.device_manager_delete_device_no_use;
+            message = DeviceAbilityChecker.isGatewayDevice(presenter.getDevice()) ? R.string.device_manager_delete_gateway_warn : R.string.device_manager_delete_device_no_use;
             CommonMenu4Lc menu = new CommonMenu4Lc();
             menu.setStringId(R.string.device_manager_delete_device);
             menu.setTextAppearance(R.style.TextAppearance_17sp_lc_red);
@@ -278,7 +278,7 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
             menus.add(menu);
         } else {
             title = R.string.device_manager_is_delete_cloud_device;
-            message = DeviceAbilityChecker.isGateway(presenter.getDevice()) ? R.string.device_manager_delete_gateway_warn : R.string.device_manager_is_delete_cloud_device_hint;
+            message = DeviceAbilityChecker.isGatewayDevice(presenter.getDevice()) ? R.string.device_manager_delete_gateway_warn : R.string.device_manager_is_delete_cloud_device_hint;
             CommonMenu4Lc menu = new CommonMenu4Lc();
             menu.setStringId(R.string.device_manager_delete_device_and_cloud_video);
             menu.setTextAppearance(R.style.TextAppearance_17sp_lc_red);
@@ -328,7 +328,7 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
                 // The appended cancel entry does not match, so only the remove entry calls the
                 // presenter.
                 if (item.getStringId() == R.string.device_manager_remove_device) {
-                    presenter.removeShareDevice();
+                    presenter.removeSharedDevice();
                 }
             }
         });
@@ -343,8 +343,8 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
     public void addNotificationSection() {
         // All six checks must pass. Otherwise the row is still added, but disabled.
         boolean canClick = !DeviceUtils.isLimitedDevice(
-            presenter.getDevice()) && DeviceAbilityChecker.hasFunction(
-            presenter.getDevice(), DHDevice.Function.seniorConfigure.name()) && DeviceAbilityChecker.isConfigEnabled()
+            presenter.getDevice()) && DeviceAbilityChecker.isDeviceFunctionAllowed(
+            presenter.getDevice(), DHDevice.Function.seniorConfigure.name()) && DeviceAbilityChecker.isAdvancedMode()
             && !presenter.getDevice().isNonPaasDevice() && !DeviceAbilityChecker.isPushUnsupported(
             presenter.getDevice()) && !DeviceUtils.isLiteDevice(presenter.getDevice());
 
@@ -395,7 +395,7 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
         boolean enable = presenter.getDevice() != null
             && DeviceUtils.isChimeDevice(presenter.getDevice())
             && !"offline".equalsIgnoreCase(presenter.getDevice().getStatus())
-            && DeviceAbilityChecker.isConfigEnabled() && !DeviceUtils.isSleepDevice(presenter.getDevice());
+            && DeviceAbilityChecker.isAdvancedMode() && !DeviceUtils.isSleepDevice(presenter.getDevice());
 
         Bundle args = new Bundle();
         args.putString("device_id", presenter.getDevice().getDeviceId());
@@ -534,7 +534,7 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
     public void addLocalAlarmSection() {
         // Shared devices, limited devices and devices with no alarm-in channel get a disabled row.
         // Zero channels counts as none.
-        boolean isGroup = DeviceAbilityChecker.isConfigEnabled()
+        boolean isGroup = DeviceAbilityChecker.isAdvancedMode()
             && !DeviceUtils.isLimitedDevice(
             presenter.getDevice()) && !presenter.getDevice().isShare() && presenter.getDevice().getAlarmInChannels() > 0;
 

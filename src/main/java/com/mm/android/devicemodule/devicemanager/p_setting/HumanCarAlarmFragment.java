@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -8,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mm.android.device.ModuleProvider;
+import com.mm.android.router.ProviderLocator;
 import com.mm.android.device.manage.DeviceListManager;
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.databinding.DeviceSettingItemBinding;
@@ -72,7 +73,7 @@ public class HumanCarAlarmFragment extends PopWindowFragment implements ChannelB
     protected void initData() {
         // With no arguments, neither switch is set up.
         if (getArguments() == null) return;
-        abilityController = ModuleProvider.getDeviceAbilityModule();
+        abilityController = ProviderLocator.getDHDeviceNetProvider();
         channel = (DHChannel) getArguments().getSerializable("DHCHANNEL_INFO");
         setupHumanSwitch(channel);
         setupCarSwitch(channel);
@@ -81,7 +82,7 @@ public class HumanCarAlarmFragment extends PopWindowFragment implements ChannelB
     private void setupCarSwitch(final DHChannel channel) {
         if (channel == null) return;
 
-        final DHDevice device = ModuleProvider.getDeviceCache().getDevice(channel.getDeviceId());
+        final DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId());
         final boolean isShardFromOthercs = DeviceUtils.isSharedFromOthers(device);
 
         // Enabled unless the device is shared from another account without seniorConfigure. An own
@@ -152,7 +153,7 @@ public class HumanCarAlarmFragment extends PopWindowFragment implements ChannelB
                         boolean checked = (boolean) msg.obj;
                         presenter.getSettings().setChecked(checked);
                     } else {
-                        presenter.getSettings().setStatusText(getSafeContext().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
+                        presenter.getSettings().setStatusText(getContext().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
                         presenter.getSettings().setEnabled(false);
                     }
                     carEnabling = false;
@@ -173,7 +174,7 @@ public class HumanCarAlarmFragment extends PopWindowFragment implements ChannelB
                 }
             }
         };
-        ((DeviceSettingItemBinding) android.databinding.f.a(rootView.findViewById(DeviceModuleResources.IdRes2.device_car_alarm_switch))).setItem(presenter);
+        ((DeviceSettingItemBinding) DataBindingUtil.bind(rootView.findViewById(DeviceModuleResources.IdRes2.device_car_alarm_switch))).setItem(presenter);
 
         // Runs after the handler and binding are in place, so the reply finds its handler and the
         // loading indicator has a row.
@@ -190,7 +191,7 @@ public class HumanCarAlarmFragment extends PopWindowFragment implements ChannelB
         final boolean hasAibodyAbility = hasAbility;
 
         boolean enabled = true;
-        final DHDevice device = ModuleProvider.getDeviceCache().getDevice(channel.getDeviceId());
+        final DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId());
         final boolean isShardFromOthercs = DeviceUtils.isSharedFromOthers(device);
         if (isShardFromOthercs) {
             // Same rule as the car switch. It is disabled only when shared from others without
@@ -247,7 +248,7 @@ public class HumanCarAlarmFragment extends PopWindowFragment implements ChannelB
                         boolean checked = (boolean) msg.obj;
                         presenter.getSettings().setChecked(checked);
                     } else {
-                        presenter.getSettings().setStatusText(getSafeContext().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
+                        presenter.getSettings().setStatusText(getContext().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
                         presenter.getSettings().setEnabled(false);
                     }
                     humanEnabling = false;
@@ -266,7 +267,7 @@ public class HumanCarAlarmFragment extends PopWindowFragment implements ChannelB
                 }
             }
         };
-        ((DeviceSettingItemBinding) android.databinding.f.a(rootView.findViewById(DeviceModuleResources.IdRes2.device_human_alarm_switch))).setItem(presenter);
+        ((DeviceSettingItemBinding) DataBindingUtil.bind(rootView.findViewById(DeviceModuleResources.IdRes2.device_human_alarm_switch))).setItem(presenter);
 
         // Called only after humanHandler is assigned, for the same reason as the car switch.
         presenter.loadData();
@@ -311,8 +312,8 @@ public class HumanCarAlarmFragment extends PopWindowFragment implements ChannelB
             abilityController.release();
             abilityController = null;
         }
-        android.databinding.f.b(rootView.findViewById(DeviceModuleResources.IdRes2.device_human_alarm_switch)).d();
-        android.databinding.f.b(rootView.findViewById(DeviceModuleResources.IdRes2.device_car_alarm_switch)).d();
+        DataBindingUtil.getBinding(rootView.findViewById(DeviceModuleResources.IdRes2.device_human_alarm_switch)).unbind();
+        DataBindingUtil.getBinding(rootView.findViewById(DeviceModuleResources.IdRes2.device_car_alarm_switch)).unbind();
         cancelPending(humanHandler);
         cancelPending(carHandler);
     }

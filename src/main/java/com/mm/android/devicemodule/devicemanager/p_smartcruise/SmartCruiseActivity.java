@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_smartcruise;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
  * Smart cruise settings: the on/off switch, the mode (panorama or collection), the stay time at
  * each collection point and the cruise time periods.
  */
+@Route(path = "/DHDeviceModule/activity/SmartCruiseActivity")
 public class SmartCruiseActivity<T extends CruiseContract.CruisePresenter> extends ConfirmExitActivity<T> implements View.OnClickListener,
         CruiseContract.CruiseView, CommonTitle.OnTitleClickListener {
     protected RelativeLayout stayTimeLayout;
@@ -80,7 +82,7 @@ public class SmartCruiseActivity<T extends CruiseContract.CruisePresenter> exten
 
     @Override
     public void initPresenter() {
-        presenter = new CruisePresenter<>(this);
+        presenter = (T) new CruisePresenter<>(this);
     }
 
     @Override
@@ -156,14 +158,14 @@ public class SmartCruiseActivity<T extends CruiseContract.CruisePresenter> exten
      */
     public boolean checkCollectionAllowed() {
         if (!presenter.hasEnoughCollectionNames()) {
-            showCollectionLimitDialog();
+            showCollectionPointsLackTip();
             return false;
         }
         return true;
     }
 
     @Override
-    public void setControlsEnabled(boolean enabled) {
+    public void setSettingsEnabled(boolean enabled) {
         switchButton.setEnabled(enabled);
         panoramaButton.setEnabled(enabled);
         collectionButton.setEnabled(enabled);
@@ -172,7 +174,7 @@ public class SmartCruiseActivity<T extends CruiseContract.CruisePresenter> exten
     }
 
     @Override
-    public void showConfig(CruiseConfig config) {
+    public void showCruiseConfig(CruiseConfig config) {
         // Whether the current user may change the cruise settings of this device
         boolean enabled;
         // In advanced mode the rights come from DeviceUtils.hasAuthority. Otherwise any shared
@@ -224,39 +226,39 @@ public class SmartCruiseActivity<T extends CruiseContract.CruisePresenter> exten
     }
 
     @Override
-    public void showCollectionLimitDialog() {
+    public void showCollectionPointsLackTip() {
         new MessageDialog.MessageDialogBuilder(this)
                 .setTitle(DeviceModuleResources.ResStrings.device_manager_cruise_remind_dialog_title)
                 .setMessage(DeviceModuleResources.ResStrings.device_manager_cruise_remind_collection_count_tip)
                 .setNegativeButton(DeviceModuleResources.ResStrings.device_manager_ok, null)
-                .create().show(getSupportFragmentManager(), null);
+                .build().show(getSupportFragmentManager(), null);
     }
 
     @Override
-    public void exitPage() {
+    public void onChannelMissing() {
         finish();
     }
 
     @Override
-    public void showSetPeriodTipDialog() {
+    public void showEmptyCruisesTip() {
         new MessageDialog.MessageDialogBuilder(this)
                 .setTitle(DeviceModuleResources.ResStrings.device_manager_cruise_remind_dialog_title)
                 .setMessage(DeviceModuleResources.ResStrings.device_manager_cruise_remind_set_period_tip)
                 .setNegativeButton(DeviceModuleResources.ResStrings.device_manager_ok, null)
-                .create().show(getSupportFragmentManager(), null);
+                .build().show(getSupportFragmentManager(), null);
     }
 
     @Override
-    public void showRemainTimeTipDialog() {
+    public void showStayTimeInvalidTip() {
         new MessageDialog.MessageDialogBuilder(this)
                 .setTitle(DeviceModuleResources.ResStrings.device_manager_cruise_remind_dialog_title)
                 .setMessage(DeviceModuleResources.ResStrings.device_manager_cruise_remind_set_remain_time_tip)
                 .setNegativeButton(DeviceModuleResources.ResStrings.device_manager_ok, null)
-                .create().show(getSupportFragmentManager(), null);
+                .build().show(getSupportFragmentManager(), null);
     }
 
     @Override
-    public void dismissRemainTimeDialog() {
+    public void refreshCompleted() {
         // Lets the presenter close the picker, for example after a stay time is saved.
         if (null != remainTimeDialog)
             remainTimeDialog.dismiss();

@@ -1,11 +1,13 @@
 package com.mm.android.devicemodule.devicemanager.p_sos;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 
 import com.mm.android.mobilecommon.base.BaseActivity2;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.utils.LogUtils;
 
+@Route(path = "/DHDeviceModule/activity/SOSAlarmActivity")
 public class SOSAlarmActivity extends BaseActivity2 {
 
     @Override

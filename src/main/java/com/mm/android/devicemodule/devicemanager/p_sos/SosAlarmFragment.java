@@ -83,28 +83,28 @@ public class SosAlarmFragment<T extends RecordContract.RecordPresenter> extends 
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setAlarmName(String title) {
         titleBar.setTitleTextCenter(title);
     }
 
     @Override
-    public void setTimeText(String timeText) {
+    public void setAlarmTime(String timeText) {
         this.timeText.setText(timeText);
     }
 
     @Override
-    public void setInfo(String info) {
+    public void setSosInfo(String info) {
         infoText.setText(info);
     }
 
     @Override
-    public void startTimeout(int timeout) {
+    public void startCountDown(int timeout) {
         // A negative timeout falls back to 1000 ms.
         timeoutHandler.sendEmptyMessageDelayed(timeoutMessageId, timeout < 0 ? 1000 : timeout);
     }
 
     @Override
-    public void setPreviewEnabled(boolean enabled) {
+    public void showLinkage(boolean enabled) {
         previewButton.setEnabled(enabled);
         // When disabled, the preview button is drawn at half opacity.
         previewButton.setAlpha(enabled ? 1.0f : 0.5f);
@@ -128,7 +128,7 @@ public class SosAlarmFragment<T extends RecordContract.RecordPresenter> extends 
         timeText = (TextView) view.findViewById(DeviceModuleResources.IdRes2.sos_time_tv);
         infoText = (TextView) view.findViewById(DeviceModuleResources.IdRes2.sos_info_tv);
         previewButton = (TextView) view.findViewById(DeviceModuleResources.IdRes2.sos_go_preview_btn);
-        setPreviewEnabled(false);
+        showLinkage(false);
         previewButton.setOnClickListener(this);
         View ignoreButton = view.findViewById(DeviceModuleResources.IdRes2.sos_ignore_btn);
         ignoreButton.setOnClickListener(this);
@@ -158,14 +158,14 @@ public class SosAlarmFragment<T extends RecordContract.RecordPresenter> extends 
     protected void initData() {
         // The alarm is read from the host activity's intent. sosPageShowing stays true until
         // onDestroyView.
-        presenter.initFromIntent(getActivity().getIntent());
+        presenter.dispatchIntentData(getActivity().getIntent());
         presenter.startAlarm();
         LCConfiguration.sosPageShowing = true;
     }
 
     @Override
     public void createPresenter() {
-        presenter = new SosAlarmPresenter<>(this);
+        presenter = (T) new SosAlarmPresenter<>(this);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SosAlarmFragment<T extends RecordContract.RecordPresenter> extends 
                     public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         closePage();
                     }
-                }).create();
+                }).build();
         // The dialog is shown only while the fragment is attached.
         if (getActivity() != null)
             dialog.show(getActivity().getSupportFragmentManager(), "");
@@ -238,7 +238,7 @@ public class SosAlarmFragment<T extends RecordContract.RecordPresenter> extends 
                         closePage();
                     }
                 })
-                .setNegativeButton(DeviceModuleResources.ResStrings.common_cancel, null).create();
+                .setNegativeButton(DeviceModuleResources.ResStrings.common_cancel, null).build();
         if (getActivity() != null)
             dialog.show(getActivity().getSupportFragmentManager(), "");
     }

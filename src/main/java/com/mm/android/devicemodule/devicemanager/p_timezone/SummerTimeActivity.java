@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.R;
-import com.mm.android.devicemodule.devicemanager.base.BaseMvpActivity;
+import com.mm.android.devicemodule.devicemanager.base.PopWindowActivity;
 import com.mm.android.devicemodule.devicemanager.presenter.SummerOffsetPresenter;
 import com.mm.android.devicemodule.devicemanager.views.DateTimePickerPopup;
 import com.mm.android.devicemodule.devicemanager.views.WeekTimePickerPopup;
@@ -22,7 +22,7 @@ import com.mm.android.router.ProviderLocator;
  * Screen for editing a summer-time range and offset. It reads its input from the same extra keys
  * it writes back in finishWithResult.
  */
-public class SummerTimeActivity extends BaseMvpActivity implements View.OnClickListener, CommonTitle.OnTitleClickListener {
+public class SummerTimeActivity extends PopWindowActivity implements View.OnClickListener, CommonTitle.OnTitleClickListener {
 
     CommonTitle titleBar;
     RelativeLayout fromLayout, toLayout;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.R;
-import com.mm.android.devicemodule.devicemanager.base.BaseMvpActivity;
+import com.mm.android.devicemodule.devicemanager.base.PopWindowActivity;
 import com.mm.android.devicemodule.devicemanager.contract.TimeZoneConfigContract;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceNavigator;
@@ -27,7 +27,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
  * Edits the device time zone and summer time. It opens TimeZoneSelectActivity with request 217 and
  * SummerTimeActivity with request 218.
  */
-public class TimeZoneConfigActivity<T extends TimeZoneConfigContract.Presenter> extends BaseMvpActivity<T> implements View.OnClickListener, TimeZoneConfigContract.TimeZoneView, CommonItem.OnSwitchClickListener, CommonTitle.OnTitleClickListener {
+public class TimeZoneConfigActivity<T extends TimeZoneConfigContract.Presenter> extends PopWindowActivity<T> implements View.OnClickListener, TimeZoneConfigContract.TimeZoneView, CommonItem.OnSwitchClickListener, CommonTitle.OnTitleClickListener {
 
     CommonTitle titleBar;
     CommonItem timeZoneItem, summerTimeItem;
@@ -47,7 +47,7 @@ public class TimeZoneConfigActivity<T extends TimeZoneConfigContract.Presenter> 
     @Override
     public void initPresenter() {
         super.initPresenter();
-        mPresenter = new DeviceConfigPresenter<>(this);
+        mPresenter = (T) new DeviceConfigPresenter<>(this);
     }
 
     /**
@@ -276,7 +276,7 @@ public class TimeZoneConfigActivity<T extends TimeZoneConfigContract.Presenter> 
         localTimezone = localTimezone.substring(3);
         for (CityHelper.Zone tmz : CityHelper.getHelper().getZoneList(this)) {
             if (tmz.getName().contains(localTimezone)) {
-                info.setTimeZone(tmz.getId());
+                info.setTimeZone(tmz.getId() + "");
                 info.setAreaIndex(areaIndex + "");
                 break;
             }
@@ -384,7 +384,7 @@ public class TimeZoneConfigActivity<T extends TimeZoneConfigContract.Presenter> 
     }
 
     private void showAbandonDialog() {
-        MessageDialog messageDialog = new MessageDialog.Builder(this)
+        MessageDialog messageDialog = new MessageDialog.MessageDialogBuilder(this)
                 .setTitleRes(R.string.common_is_abandon_change)
                 .setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.common_confirm, new MessageDialog.ButtonClickListener() {

@@ -7,14 +7,14 @@ import android.widget.ListView;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.adapter.CityAdapter;
-import com.mm.android.devicemodule.devicemanager.base.BaseMvpActivity;
+import com.mm.android.devicemodule.devicemanager.base.PopWindowActivity;
 import com.mm.android.mobilecommon.utils.CityHelper;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
 /**
  * City list picker. It returns the chosen city as the serializable "CITY" extra.
  */
-public class TimeZoneSelectActivity extends BaseMvpActivity implements AdapterView.OnItemClickListener {
+public class TimeZoneSelectActivity extends PopWindowActivity implements AdapterView.OnItemClickListener {
 
     CommonTitle titleBar;
     ListView listView;

@@ -13,7 +13,7 @@ import com.mm.android.devicemodule.DeviceModuleResources.IdRes2;
 import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
 import com.mm.android.devicemodule.DeviceModuleResources.ResStrings;
 import com.mm.android.devicemodule.devicemanager.base.PopWindowFragment;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.utils.CharFilter;
 import com.mm.android.mobilecommon.utils.PasswordChecker;
 import com.mm.android.mobilecommon.widget.ClearEditText;
@@ -25,7 +25,7 @@ import com.mm.android.router.ProviderLocator;
  * Shared screen for entering a new password. It filters input, enables save once the minimum
  * length is reached and checks strength, then hands off to the subclass through onSubmit.
  */
-public abstract class BaseEncryptionPasswordFragment<T extends BaseRecyclerAdapter.Presenter> extends PopWindowFragment<T> implements
+public abstract class BaseEncryptionPasswordFragment<T extends Presenter> extends PopWindowFragment<T> implements
         ClearEditText.TextChangeListener, CommonTitle.OnTitleClickListener{
     private ClearPasswordEditText passwordEdit;
 
@@ -112,7 +112,7 @@ public abstract class BaseEncryptionPasswordFragment<T extends BaseRecyclerAdapt
      * This counts the untrimmed text, while checkPassword works on the trimmed text.
      */
     private boolean isLengthValid(ClearPasswordEditText edt) {
-        int mode = ProviderLocator.getAppProvider().getStrengthMode();
+        int mode = ProviderLocator.getAppProvider().getAppType();
         int minLength = mode == 1 ? 8 : 6;
         return edt.getText().toString().length() >= minLength;
     }
@@ -170,7 +170,7 @@ public abstract class BaseEncryptionPasswordFragment<T extends BaseRecyclerAdapt
         boolean isHint = false;
         String password = getPasswordText();
 
-        int mode = ProviderLocator.getAppProvider().getStrengthMode();
+        int mode = ProviderLocator.getAppProvider().getAppType();
         int ret;
         if (mode == 1) {//高强度
             ret = PasswordChecker.checkStrength(getActivity(), password);

@@ -10,7 +10,7 @@ import com.mm.android.devicemodule.devicemanager.helper.DeviceNavigator;
 
 /**
  *
- * 忘记密码fragment 继承ValidCodeFragment 重写onPasswordInput方法  添加到Fragment栈中
+ * 忘记密码fragment 继承ValidCodeFragment 重写onValidCodeChecked方法  添加到Fragment栈中
  */
 public class ForgetPasswordFragment<T extends DeviceResetContract.DeviceResetPresenter> extends ValidCodeFragment<T> {
     @Override
@@ -24,7 +24,7 @@ public class ForgetPasswordFragment<T extends DeviceResetContract.DeviceResetPre
      * step is opened as ForgetPassword with the password entered here.
      */
     @Override
-    public void onPasswordInput(String password) {
+    public void onValidCodeChecked(String password) {
         DeviceNavigator.addVideoEncryptionFragment(this
                 , getActivity().getIntent().getStringExtra("device_id"), password
                 , DeviceConstant.PasswordType.ForgetPassword.name());

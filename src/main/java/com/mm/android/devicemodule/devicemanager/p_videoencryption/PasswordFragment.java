@@ -31,7 +31,7 @@ public class PasswordFragment<T extends ResetContract.ResetPresenter> extends Ba
 
     @Override
     public void initPresenter() {
-        presenter = new DevicePasswordPresenter(this);
+        presenter = (T) new DevicePasswordPresenter(this);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PasswordFragment<T extends ResetContract.ResetPresenter> extends Ba
     }
 
     @Override
-    public void onRefresh() {
+    protected void releaseResources() {
         ((ResetContract.ResetPresenter) presenter).onDestroy();
     }
 
@@ -93,7 +93,7 @@ public class PasswordFragment<T extends ResetContract.ResetPresenter> extends Ba
      * before turning the switch on.
      */
     @Override
-    public void onSuccess() {
+    public void onModifyPasswordSuccess() {
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }

@@ -57,21 +57,22 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
 
     @Override
     protected void initView(View view) {
-        initViews(view);
+        initEncryptionViews(view);
     }
 
     @Override
     public void initPresenter() {
-        presenter = new DevicePasswordPresenter3(this);
+        presenter = (T) new DevicePasswordPresenter3(this);
     }
 
     @Override
     protected void initData() {
         // Hands the activity intent to the presenter before its state is queried below.
-        presenter.readIntent(getActivity().getIntent());
+        presenter.dispatchIntentData(getActivity().getIntent());
 
-        // When the device is reported encrypted, the switch and both password items are locked.
-        if (presenter.isDeviceEncrypted()) {
+        // When live share is enabled for the device, the switch and both password items are
+        // locked.
+        if (presenter.isLiveShareEnabled()) {
             switchItem.setSwitchEnable(false);
             modifyPwdItem.setDisabled();
             forgotPwdItem.setDisabled();
@@ -82,7 +83,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
         }
     }
 
-    private void initViews(View view) { // 初始化UI界面
+    private void initEncryptionViews(View view) { // 初始化UI界面
         tipView = (TextView) view.findViewById(IdRes2.video_encryption_tip);
         switchItem = (CommonItem) view.findViewById(IdRes2.video_encryption_switch);
         pwdLayout = (LinearLayout) view.findViewById(IdRes2.video_encryption_pwd_layout);
@@ -139,7 +140,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
     }
 
     @Override
-    public void setEncryptionEnabled(boolean enabled) {
+    public void updateCustomEncryptView(boolean enabled) {
         switchItem.setSwitchSelected(enabled);
         // The modify and forget items live in pwdLayout, so they show only while encryption is
         // enabled.
@@ -147,7 +148,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
     }
 
     @Override
-    public void showLoading(boolean show) { // 显示子标题的加载圈圈
+    public void setLoading(boolean show) { // 显示子标题的加载圈圈
         switchItem.setLoadingVisible(show);
     }
 
@@ -163,7 +164,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
     }
 
     @Override
-    public void showNvrDialog() {
+    public void showLivePublicTip() {
         new MessageDialogBuilder(getActivity())
                 .setTitleRes(ResStrings.mobile_common_custom_video_encryption)
                 .setMessageRes(ResStrings.device_manager_encryption_nvr_tip)
@@ -172,7 +173,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
                     @Override
                     public void onButtonClick(MessageDialog dialog, int which, boolean isCheck) {
                         // Continuing opens the password page as SettingPassword, the same as the
-                        // unsaved dialog.
+                        // live share tip.
                         presenter.startPasswordActivity(DeviceConstant.PasswordType.SettingPassword.name(), null);
                     }
                 }).build().show(getActivity().getSupportFragmentManager(), null);
@@ -180,7 +181,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
     }
 
     @Override
-    public void showUnsavedDialog() {
+    public void showLiveShareTip() {
         new MessageDialogBuilder(getActivity())
                 .setTitleRes(ResStrings.mobile_common_custom_video_encryption)
                 .setMessageRes(ResStrings.device_manager_encryption_ipc_tip)
@@ -211,14 +212,14 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
     }
 
     @Override
-    public void openPasswordPage(Bundle bundle) { // 打开设置密码页面
+    public void startForgetPasswordPage(Bundle bundle) { // 打开设置密码页面
         Intent intent = new Intent(getContext(), EncryptionPasswordActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
     }
 
     @Override
-    public void openPasswordPageForResult(Bundle bundle) {
+    public void startPasswordPage(Bundle bundle) {
         Intent intent = new Intent(getContext(), EncryptionPasswordActivity.class);
         intent.putExtras(bundle);
         // Request code 0 must match the check in onActivityResult.
@@ -249,7 +250,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
     }
 
     @Override
-    public void onPasswordError(String message) {
+    public void showErrorMessage(String message) {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
 
         if (passwordDialog != null && passwordDialog.isVisible()) {
@@ -284,7 +285,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
         // Only request 0 with RESULT_OK turns the switch on. Cancelling or pressing back on the
         // password page leaves the state unchanged.
         if(requestCode == 0 && resultCode == Activity.RESULT_OK){
-            setEncryptionEnabled(true);
+            updateCustomEncryptView(true);
         }
     }
 }

@@ -90,7 +90,7 @@ public class WeatherSettingFragment<T extends ApDetailContract.ApDetailPresenter
 
     @Override
     public void createPresenter() {
-        presenter = new AddressPresenter<>(this);
+        presenter = (T) new AddressPresenter<>(this);
     }
 
     @Override
@@ -211,12 +211,12 @@ public class WeatherSettingFragment<T extends ApDetailContract.ApDetailPresenter
 
 
     @Override
-    public void setLocationText(String location) {
+    public void showAddress(String location) {
         locationText.setText(location);
     }
 
     @Override
-    public void finishWithResult() {
+    public void onSaveSuccess() {
         if (getActivity() != null) {
             // Only sets the result code; the activity is not finished here.
             getActivity().setResult(30001);

@@ -60,12 +60,12 @@ public class AddressPresenter<T extends ApDetailContract.ApDetailView, F extends
      */
     protected MessageCallback saveHandler = new CallbackHandler<T>(viewRef) {
         @Override
-        public void showLoading() {
+        public void onStart() {
             viewRef.get().showProgressDialog();
         }
 
         @Override
-        protected void hideLoading() {
+        protected void onFinish() {
             viewRef.get().hideProgressDialog();
         }
 
@@ -181,12 +181,12 @@ public class AddressPresenter<T extends ApDetailContract.ApDetailView, F extends
 
         addressHandler = new CallbackHandler<T>(viewRef) {
             @Override
-            public void showLoading() {
+            public void onStart() {
                 viewRef.get().showProgressDialog();
             }
 
             @Override
-            protected void hideLoading() {
+            protected void onFinish() {
                 viewRef.get().hideProgressDialog();
             }
 

@@ -9,7 +9,7 @@ import com.mm.android.devicemodule.devicemanager.contract.StatusContract;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceAbilityChecker;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModel;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.device.DeviceUtils;
@@ -24,7 +24,7 @@ import java.util.List;
  * 设备与配件联动报警开关、铃声名称的Presenter
  */
 public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends DeviceModel>
-        extends BaseRecyclerAdapter.BasePresenter<T> implements StatusContract.StatusPresenter{
+        extends BasePresenter<T> implements StatusContract.StatusPresenter{
 
     /**
      * Released and set to null in releaseRequests(), so no request method may run after that call.
@@ -53,8 +53,8 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
     }
 
     @Override
-    public void readIntent(Intent intent) {
-        super.readIntent(intent);
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
         // device and channel are looked up only when extras exist. Without extras both stay null
         // and the hasXxx checks return false.
         if (intent.getExtras() != null) {
@@ -74,7 +74,7 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
     }
 
     @Override
-    public boolean isSeniorConfigureDisabled() {
+    public boolean isRingtoneLocked() {
         return !DeviceUtils.hasFunctionAbility(channel, DHDevice.Function.seniorConfigure.name());
     }
 
@@ -83,7 +83,7 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
      * follows the channel's own shared flag.
      */
     @Override
-    public boolean isShareable() {
+    public boolean isSwitchLocked() {
         if (DeviceAbilityChecker.isAdvancedMode()) {
             return !DeviceUtils.hasFunctionAbility(channel, DHDevice.Function.seniorConfigure.name());
         } else {
@@ -139,20 +139,20 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
      * view. Unlike releaseRequests, it does not remove that handler's already queued messages.
      */
     @Override
-    public void requestDevAlarm() {
+    public void loadDeviceLinkState() {
         if (devAlarmRequest != null) {
             devAlarmRequest.cancel();
             devAlarmRequest = null;
         }
-        devAlarmRequest = new CallbackHandler(view) {
+        devAlarmRequest = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                view.get().showDevAlarmLoading();
+                viewRef.get().showDevAlarmLoading();
             }
 
             @Override
             protected void onFinish() {
-                view.get().hideDevAlarmLoading();
+                viewRef.get().hideDevAlarmLoading();
             }
 
             @Override
@@ -161,43 +161,43 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
                 // switch state.
                 if (msg.what == 1) {
                     boolean enabled = (boolean) msg.obj;
-                    view.get().showDevAlarm(enabled);
+                    viewRef.get().showDevAlarm(enabled);
                 } else {
-                    view.get().showDevAlarmError();
+                    viewRef.get().showDevAlarmError();
                 }
             }
         };
-        ProviderLocator.getDHDeviceNetProvider().getAbilitySwitch(deviceId, DHDevice.AbilitysSwitch.linkDevAlarm.name(), devAlarmRequest);
+        ProviderLocator.getDHDeviceNetProvider().getAbilityStatus(deviceId, DHDevice.AbilitysSwitch.linkDevAlarm.name(), devAlarmRequest);
     }
 
     @Override
-    public void requestAccDevAlarm() {
+    public void loadApLinkState() {
         if (accDevAlarmRequest != null) {
             accDevAlarmRequest.cancel();
             accDevAlarmRequest = null;
         }
-        accDevAlarmRequest = new CallbackHandler(view) {
+        accDevAlarmRequest = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                view.get().showAccDevAlarmLoading();
+                viewRef.get().showAccDevAlarmLoading();
             }
 
             @Override
             protected void onFinish() {
-                view.get().hideAccDevAlarmLoading();
+                viewRef.get().hideAccDevAlarmLoading();
             }
 
             @Override
             protected void onMessage(Message msg) {
                 if (msg.what == 1) {
                     boolean enabled = (boolean)msg.obj;
-                    view.get().showAccDevAlarm(enabled);
+                    viewRef.get().showAccDevAlarm(enabled);
                 } else {
-                    view.get().showAccDevAlarmError();
+                    viewRef.get().showAccDevAlarmError();
                 }
             }
         };
-        ProviderLocator.getDHDeviceNetProvider().getAbilitySwitch(deviceId, DHDevice.AbilitysSwitch.linkAccDevAlarm.name(), accDevAlarmRequest);
+        ProviderLocator.getDHDeviceNetProvider().getAbilityStatus(deviceId, DHDevice.AbilitysSwitch.linkAccDevAlarm.name(), accDevAlarmRequest);
     }
 
     /**
@@ -205,20 +205,20 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
      * on one spinner.
      */
     @Override
-    public void setDevAlarm(final boolean enabled) {
+    public void setDeviceLinkEnabled(final boolean enabled) {
         if (devAlarmSwitchRequest != null) {
             devAlarmSwitchRequest.cancel();
             devAlarmSwitchRequest = null;
         }
-        devAlarmSwitchRequest = new CallbackHandler(view) {
+        devAlarmSwitchRequest = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                view.get().showDevAlarmLoading();
+                viewRef.get().showDevAlarmLoading();
             }
 
             @Override
             protected void onFinish() {
-                view.get().hideDevAlarmLoading();
+                viewRef.get().hideDevAlarmLoading();
             }
 
             @Override
@@ -227,71 +227,71 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
                     // Success with a false payload leaves the switch as the user set it, without
                     // reverting or showing a toast.
                     if((boolean)msg.obj){
-                        view.get().showDevAlarm(enabled);
+                        viewRef.get().showDevAlarm(enabled);
                     }
                 } else {
                     // On failure the switch is flipped back to the state before the request.
-                    view.get().showDevAlarm(!enabled);
-                    view.get().showToast(ResStrings.mobile_common_bec_operate_fail);
+                    viewRef.get().showDevAlarm(!enabled);
+                    viewRef.get().showToast(ResStrings.mobile_common_bec_operate_fail);
                 }
             }
         };
-        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(deviceId,
+        ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(deviceId,
                 DHDevice.AbilitysSwitch.linkDevAlarm.name(), enabled, devAlarmSwitchRequest);
     }
 
     /**
-     * Same rules as setDevAlarm, applied to the accessory linkage switch and its own loading
-     * indicator.
+     * Same rules as setDeviceLinkEnabled, applied to the accessory linkage switch and its own
+     * loading indicator.
      */
     @Override
-    public void setAccDevAlarm(final boolean enabled){
+    public void setApLinkEnabled(final boolean enabled){
         if (accDevAlarmSwitchRequest != null) {
             accDevAlarmSwitchRequest.cancel();
             accDevAlarmSwitchRequest = null;
         }
-        accDevAlarmSwitchRequest = new CallbackHandler(view){
+        accDevAlarmSwitchRequest = new CallbackHandler(viewRef){
 
             @Override
             public void onStart() {
-                view.get().showAccDevAlarmLoading();
+                viewRef.get().showAccDevAlarmLoading();
             }
 
             @Override
             protected void onFinish() {
-                view.get().hideAccDevAlarmLoading();
+                viewRef.get().hideAccDevAlarmLoading();
             }
 
             @Override
             protected void onMessage(Message msg) {
                 if(msg.what==1){
                     if((boolean)msg.obj)
-                        view.get().showAccDevAlarm(enabled);
+                        viewRef.get().showAccDevAlarm(enabled);
                 }else {
-                    view.get().showAccDevAlarm(!enabled);
-                    view.get().showToast(ResStrings.mobile_common_bec_operate_fail);
+                    viewRef.get().showAccDevAlarm(!enabled);
+                    viewRef.get().showToast(ResStrings.mobile_common_bec_operate_fail);
                 }
             }
         };
-        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(deviceId,
+        ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(deviceId,
                 DHDevice.AbilitysSwitch.linkAccDevAlarm.name(), enabled, accDevAlarmSwitchRequest);
     }
 
     @Override
-    public void requestRingtone() {
+    public void loadDeviceRingtone() {
         if (ringtoneRequest != null) {
             ringtoneRequest.cancel();
             ringtoneRequest = null;
         }
-        ringtoneRequest = new CallbackHandler(view) {
+        ringtoneRequest = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                view.get().showRingtoneLoading();
+                viewRef.get().showRingtoneLoading();
             }
 
             @Override
             protected void onFinish() {
-                view.get().hideRingtoneLoading();
+                viewRef.get().hideRingtoneLoading();
             }
 
             @Override
@@ -302,10 +302,10 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
                     if (msg.obj instanceof RingstoneConfig) {
                         RingstoneConfig ringstoneConfig = (RingstoneConfig) msg.obj;
                         String ringName = getRingName(ringstoneConfig);
-                        view.get().showRingName(ringName);
+                        viewRef.get().showRingName(ringName);
                     }
                 }else {
-                    view.get().showRingtoneError();
+                    viewRef.get().showRingtoneError();
                 }
             }
         };
@@ -313,20 +313,20 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
     }
 
     @Override
-    public void requestAccessoryRingtone() {
+    public void loadApRingtone() {
         if (accessoryRingtoneRequest != null) {
             accessoryRingtoneRequest.cancel();
             accessoryRingtoneRequest = null;
         }
-        accessoryRingtoneRequest = new CallbackHandler(view) {
+        accessoryRingtoneRequest = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                view.get().showAccessoryRingtoneLoading();
+                viewRef.get().showAccessoryRingtoneLoading();
             }
 
             @Override
             protected void onFinish() {
-                view.get().hideAccessoryRingtoneLoading();
+                viewRef.get().hideAccessoryRingtoneLoading();
             }
 
             @Override
@@ -335,10 +335,10 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
                     if (msg.obj instanceof RingstoneConfig) {
                         RingstoneConfig ringstoneConfig = (RingstoneConfig) msg.obj;
                         String ringName = getRingName(ringstoneConfig);
-                        view.get().showAccessoryRingName(ringName);
+                        viewRef.get().showAccessoryRingName(ringName);
                     }
                 } else {
-                    view.get().showAccessoryRingtoneError();
+                    viewRef.get().showAccessoryRingtoneError();
                 }
             }
         };
@@ -364,19 +364,19 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
      * Abilities come from the cached device and are false when it was not found.
      */
     @Override
-    public boolean hasLinkDevAlarm(){
+    public boolean isDeviceLinkSupported(){
         return device != null
                 && device.hasAbility("LinkDevAlarm");
     }
 
     @Override
-    public boolean hasLinkAccDevAlarm(){
+    public boolean isApLinkSupported(){
         return device != null
                 && device.hasAbility("LinkAccDevAlarm");
     }
 
     @Override
-    public boolean hasCustomRing() {
+    public boolean isRingtoneSupported() {
         return device != null
                 && device.hasAbility("CustomRing");
     }

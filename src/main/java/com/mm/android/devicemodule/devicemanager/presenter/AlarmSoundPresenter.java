@@ -57,22 +57,22 @@ public class AlarmSoundPresenter<T extends PasswordContract.PasswordView, F exte
     }
 
     @Override
-    public void queryAlarmSound() {
+    public void loadSettings() {
         // Cancelling the earlier query keeps a stale reply from overwriting the switch after a
         // newer request.
         if (soundAlarmTask != null) {
             soundAlarmTask.cancel();
             soundAlarmTask = null;
         }
-        soundAlarmTask = new CallbackHandler(mView) {
+        soundAlarmTask = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                mView.get().showAlarmSoundProgress();
+                viewRef.get().showAlarmSoundProgress();
             }
 
             @Override
             protected void onFinish() {
-                mView.get().hideAlarmSoundProgress();
+                viewRef.get().hideAlarmSoundProgress();
             }
 
             @Override
@@ -80,9 +80,9 @@ public class AlarmSoundPresenter<T extends PasswordContract.PasswordView, F exte
                 // what == 1 means success, and obj then holds the Boolean switch state.
                 if (msg.what == 1) {
                     boolean enable = (boolean) msg.obj;
-                    mView.get().setAlarmSoundSwitch(enable, true);
+                    viewRef.get().setAlarmSoundSwitch(enable, true);
                 } else {
-                    mView.get().onAlarmSoundFailed();
+                    viewRef.get().onAlarmSoundFailed();
                 }
             }
         };
@@ -91,20 +91,20 @@ public class AlarmSoundPresenter<T extends PasswordContract.PasswordView, F exte
     }
 
     @Override
-    public void querySoundVolume() {
+    public void loadVolume() {
         if (volumeTask != null) {
             volumeTask.cancel();
             volumeTask = null;
         }
-        volumeTask = new CallbackHandler(mView) {
+        volumeTask = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                mView.get().showVolumeProgress();
+                viewRef.get().showVolumeProgress();
             }
 
             @Override
             protected void onFinish() {
-                mView.get().hideVolumeProgress();
+                viewRef.get().hideVolumeProgress();
             }
 
             @Override
@@ -112,9 +112,9 @@ public class AlarmSoundPresenter<T extends PasswordContract.PasswordView, F exte
                 // On success obj is an Integer volume, and it is mapped to a text bucket.
                 if (msg.what == 1) {
                     int progress = (int) msg.obj;
-                    mView.get().setVolumeText(getVolumeText(progress));
+                    viewRef.get().setVolumeText(getVolumeText(progress));
                 } else {
-                    mView.get().onVolumeFailed();
+                    viewRef.get().onVolumeFailed();
                 }
             }
         };
@@ -123,7 +123,7 @@ public class AlarmSoundPresenter<T extends PasswordContract.PasswordView, F exte
 
     // 0, values above 90 and values outside 0..100 all use the 90 text
     private String getVolumeText(int progress) {
-        String volumeText = mView.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_90);
+        String volumeText = viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_90);
         // Out-of-range values return the default text at once.
         if (progress < 0 || progress > 100) {
             return volumeText;
@@ -131,35 +131,35 @@ public class AlarmSoundPresenter<T extends PasswordContract.PasswordView, F exte
         // Upper bounds are inclusive. 50 gives the 50 text, 51 to 60 the 60 text, and 85 the 90
         // text.
         if (progress > 0 && progress <= 50) {
-            volumeText = mView.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_50);
+            volumeText = viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_50);
         } else if (progress > 50 && progress <= 60) {
-            volumeText = mView.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_60);
+            volumeText = viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_60);
         } else if (progress > 60 && progress <= 70) {
-            volumeText = mView.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_70);
+            volumeText = viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_70);
         } else if (progress > 70 && progress <= 80) {
-            volumeText = mView.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_80);
+            volumeText = viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_80);
         } else if (progress > 80 && progress <= 90) {
-            volumeText = mView.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_90);
+            volumeText = viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_volume_90);
         }
 
         return volumeText;
     }
 
     @Override
-    public void setAlarmSound(boolean enable) {
+    public void setSwitchChecked(boolean enable) {
         if (alarmSwitchTask != null) {
             alarmSwitchTask.cancel();
             alarmSwitchTask = null;
         }
-        alarmSwitchTask = new CallbackHandler(mView) {
+        alarmSwitchTask = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                mView.get().showAlarmSoundProgress();
+                viewRef.get().showAlarmSoundProgress();
             }
 
             @Override
             protected void onFinish() {
-                mView.get().hideAlarmSoundProgress();
+                viewRef.get().hideAlarmSoundProgress();
             }
 
             @Override
@@ -167,10 +167,10 @@ public class AlarmSoundPresenter<T extends PasswordContract.PasswordView, F exte
                 // On failure the switch goes back to the opposite of the requested state, flagged
                 // false.
                 if (msg.what == 1) {
-                    mView.get().setAlarmSoundSwitch(enable, true);
+                    viewRef.get().setAlarmSoundSwitch(enable, true);
                 } else {
-                    mView.get().showToastRes(DeviceModuleResources.ResStrings.mobile_common_bec_operate_fail);
-                    mView.get().setAlarmSoundSwitch(!enable, false);
+                    viewRef.get().showToastRes(DeviceModuleResources.ResStrings.mobile_common_bec_operate_fail);
+                    viewRef.get().setAlarmSoundSwitch(!enable, false);
                 }
             }
         };
@@ -178,13 +178,13 @@ public class AlarmSoundPresenter<T extends PasswordContract.PasswordView, F exte
     }
 
     @Override
-    public boolean hasDecibelAbility() {
+    public boolean shouldShowVolume() {
         // Returns false when the device was not found in the cache.
         return device != null && device.hasAbility("CheckAbDecible");
     }
 
     @Override
-    public boolean lacksConfigAuthority() {
+    public boolean isReadOnly() {
         return !DeviceUtils.hasChannelFunction(channel, DHDevice.Function.seniorConfigure.name());
     }
 

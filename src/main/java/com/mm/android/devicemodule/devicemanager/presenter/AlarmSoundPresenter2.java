@@ -42,7 +42,7 @@ public class AlarmSoundPresenter2<T extends DeviceSettingView> extends BaseSetti
     }
 
     @Override
-    SettingOption loadData() throws BusinessException {
+    SettingOption loadSettings() throws BusinessException {
         int level;
         // The device is read from the cache again; if it is no longer there, no option is
         // returned.
@@ -64,12 +64,12 @@ public class AlarmSoundPresenter2<T extends DeviceSettingView> extends BaseSetti
         for (int valueRes : this.currentLabels) {
             values.add(((DeviceSettingView) this.viewRef.get()).getContextInfo().getString(valueRes));
         }
-        settingOption.setOptionList(values);
+        settingOption.setOptions(values);
         return settingOption;
     }
 
     @Override
-    boolean setVolume(int level) throws BusinessException {
+    boolean saveSetting(int level) throws BusinessException {
         if (this.useAlarmSoundLevels) {
             return ProviderLocator.getSaasProvider().setDeviceVolume(this.deviceId, levelToVolume(level), 15000);
         }

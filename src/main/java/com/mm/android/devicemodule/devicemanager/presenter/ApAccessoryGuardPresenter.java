@@ -48,7 +48,7 @@ public class ApAccessoryGuardPresenter<T extends ApGuardPlanContract.ApGuardPlan
             apInfo = model.getApInfo(deviceId, apId);
             // readIntent still returns normally, and apInfo stays null.
             if (apInfo == null) {
-                view.get().finish();
+                viewRef.get().finish();
             }
         }
     }
@@ -78,7 +78,7 @@ public class ApAccessoryGuardPresenter<T extends ApGuardPlanContract.ApGuardPlan
     }
 
     @Override
-    public void saveEnabled(boolean enabled){
+    public void setGuardEnable(boolean enabled){
         // Stored before the request so that saveEnabledRequest can show the requested value on
         // success. The field is not rolled back on failure.
         this.enabled = enabled;
@@ -88,13 +88,13 @@ public class ApAccessoryGuardPresenter<T extends ApGuardPlanContract.ApGuardPlan
     }
 
     @Override
-    public void requestEnabled(){
+    public void requestGuardInfo(){
         model.loadApEnabled(apInfo.getDeviceId(), apInfo.getApId(),"accessories",
                 loadEnabledRequest);
     }
 
     @Override
-    public boolean isApEnabled(){
+    public boolean isGuardEnable(){
         return DHAp.ApEnable.on.name().equalsIgnoreCase(apInfo.getApEnable());
     }
 
@@ -104,12 +104,12 @@ public class ApAccessoryGuardPresenter<T extends ApGuardPlanContract.ApGuardPlan
     }
 
     @Override
-    public boolean hasAbility(String abilityName){
+    public boolean isPlanType(String abilityName){
         return apInfo.hasAbility(abilityName);
     }
 
     @Override
-    public void loadPlan(){
+    public void loadPeriods(){
         model.loadGuardPlan(apInfo.getDeviceId(), apInfo.getApId(),loadPlanRequest);
     }
 
@@ -117,7 +117,7 @@ public class ApAccessoryGuardPresenter<T extends ApGuardPlanContract.ApGuardPlan
      * Each callback is created once per presenter and reused by every call, so calls are never
      * cancelled against each other.
      */
-    protected MessageCallback loadEnabledRequest = new CallbackHandler<T>(view) {
+    protected MessageCallback loadEnabledRequest = new CallbackHandler<T>(viewRef) {
 
         @Override
         public void onStart() {
@@ -131,68 +131,68 @@ public class ApAccessoryGuardPresenter<T extends ApGuardPlanContract.ApGuardPlan
 
         @Override
         protected void onMessage(Message message) {
-            if (!view.get().isActive())
+            if (!viewRef.get().isActive())
                 return;
             if (message.what == 1) {
                 enabled = (boolean) message.obj;
-                view.get().updateEnabled(enabled);
+                viewRef.get().updateEnabled(enabled);
             } else {
-                view.get().showToast(ResStrings.device_manager_save_failed);
+                viewRef.get().showToast(ResStrings.device_manager_save_failed);
             }
         }
     };
 
-    protected MessageCallback saveEnabledRequest = new CallbackHandler<T>(view) {
+    protected MessageCallback saveEnabledRequest = new CallbackHandler<T>(viewRef) {
 
         @Override
         public void onStart() {
-            view.get().showLoading();
+            viewRef.get().showLoading();
         }
 
         @Override
         protected void onFinish() {
-            view.get().hideLoading();
+            viewRef.get().hideLoading();
         }
 
         @Override
         protected void onMessage(Message message) {
-            if (!view.get().isActive())
+            if (!viewRef.get().isActive())
                 return;
             if (message.what == 1) {
                 boolean success = (boolean)message.obj;
                 if (success) {
-                    view.get().updateEnabled(enabled);
+                    viewRef.get().updateEnabled(enabled);
                 } else {
-                    view.get().showToast(ResStrings.device_manager_save_failed);
+                    viewRef.get().showToast(ResStrings.device_manager_save_failed);
                 }
             } else {
-                view.get().showToast(ResStrings.device_manager_save_failed);
+                viewRef.get().showToast(ResStrings.device_manager_save_failed);
             }
         }
     };
 
-    protected MessageCallback loadPlanRequest = new CallbackHandler<T>(view) {
+    protected MessageCallback loadPlanRequest = new CallbackHandler<T>(viewRef) {
 
         @Override
         public void onStart() {
-            view.get().showLoading();
+            viewRef.get().showLoading();
         }
 
         @Override
         protected void onFinish() {
-            view.get().hideLoading();
+            viewRef.get().hideLoading();
         }
 
         @Override
         protected void onMessage(Message message) {
-            if (!view.get().isActive())
+            if (!viewRef.get().isActive())
                 return;
             if (message.what == 1) {
                 guardPlan = (ApGuardPlanInfo) message.obj;
-                // onRulesLoaded is inherited from BaseApPresenter.
-                onRulesLoaded(guardPlan.getRules());
+                // setTimeSlices is inherited from BaseApPresenter.
+                setTimeSlices(guardPlan.getRules());
             } else {
-                view.get().showError(BecErrorMessages.getErrorMessage(message.arg1, view.get().getContext()));
+                viewRef.get().showError(BecErrorMessages.getErrorMessage(message.arg1, viewRef.get().getContext()));
             }
         }
     };

@@ -44,7 +44,7 @@ public class ApGuardPlanPresenter<T extends PeriodSettingContract.PeriodSettingV
             String apId = (String) intent.getExtras().getString("ap_id");
             apInfo = model.getApInfo(deviceId, apId);
             if ( apInfo == null ) {
-                view.get().finish();
+                viewRef.get().finish();
                 // Returning here skips reading the plan extra.
                 return;
             }
@@ -67,39 +67,39 @@ public class ApGuardPlanPresenter<T extends PeriodSettingContract.PeriodSettingV
     }
 
     /**
-     * Built as a field initialiser, after super() has set view.
+     * Built as a field initialiser, after super() has set viewRef.
      */
-    protected MessageCallback saveRequest = new CallbackHandler<T>(view) {
+    protected MessageCallback saveRequest = new CallbackHandler<T>(viewRef) {
 
         @Override
         public void onStart() {
-            view.get().showLoading();
+            viewRef.get().showLoading();
         }
 
         @Override
         protected void onFinish() {
-            view.get().hideLoading();
+            viewRef.get().hideLoading();
         }
 
         @Override
         protected void onMessage(Message message) {
-            if (!view.get().isActive())
+            if (!viewRef.get().isActive())
                 return;
             if (message.what == 1) {
                 boolean success = (boolean) message.obj;
                 if (success) {
-                    view.get().showRules(guardPlan.getRules());
+                    viewRef.get().onSaveSuccess(guardPlan.getRules());
                 } else {
-                    view.get().showToast(ResStrings.device_manager_save_failed);
+                    viewRef.get().showToast(ResStrings.device_manager_save_failed);
                 }
             } else {
-                view.get().showError(BecErrorMessages.getErrorMessage(message.arg1, view.get().getContext()));
+                viewRef.get().showError(BecErrorMessages.getErrorMessage(message.arg1, viewRef.get().getContext()));
             }
         }
     };
 
     @Override
-    public void saveRules(List<TimeSlice> rules) {
+    public void savePeriods(List<TimeSlice> rules) {
         // Rules are written into the local plan before saving. On failure the local plan keeps the
         // new rules, while the view shows them only on success.
         guardPlan.setRules(rules);

@@ -56,7 +56,7 @@ public class ChannelPresenter<T extends SwitchContract.SwitchView, F extends Dev
                 } else {
                     viewRef.get().setStorageSwitchVisible(false);
                 }
-                if (DeviceAbilityChecker.hasCallEventSwitch(device)) {
+                if (DeviceAbilityChecker.hasCallAbility(device)) {
                     viewRef.get().setCallSwitchVisible(true);
                     initCallListener();
                 } else {
@@ -203,7 +203,7 @@ public class ChannelPresenter<T extends SwitchContract.SwitchView, F extends Dev
     }
 
     @Override
-    public void setStorageEnable(boolean enableFlag) {
+    public void changeAlarmSwitch(boolean enableFlag) {
         // Setters cancel the previous request for their switch, so only one change per switch is
         // in flight.
         if (null != recordTask) {
@@ -245,7 +245,7 @@ public class ChannelPresenter<T extends SwitchContract.SwitchView, F extends Dev
     }
 
     @Override
-    public void setCallEventEnable(boolean enableFlag) {
+    public void changeDoorbellCallSwitch(boolean enableFlag) {
         if (null != callRecordTask) {
             callRecordTask.cancel();
             callRecordTask = null;
@@ -281,7 +281,7 @@ public class ChannelPresenter<T extends SwitchContract.SwitchView, F extends Dev
     }
 
     @Override
-    public void setOfflineEventEnable(boolean enableFlag) {
+    public void changeOfflineSwitch(boolean enableFlag) {
         if (null != offlineRecordTask) {
             offlineRecordTask.cancel();
             offlineRecordTask = null;
@@ -317,13 +317,13 @@ public class ChannelPresenter<T extends SwitchContract.SwitchView, F extends Dev
     }
 
     @Override
-    public boolean shouldShowTip() {
+    public boolean isNotRemind() {
         // Whether the tip has been shown is kept through the view's context.
-        return model.isTipNeeded(viewRef.get().getViewContext());
+        return !model.isTipNeeded(viewRef.get().getViewContext());
     }
 
     @Override
-    public void setTipShown() {
+    public void setNotRemind() {
         model.markTipShown(viewRef.get().getViewContext());
     }
 

@@ -20,8 +20,8 @@ public class ChannelPresenter2<T extends ChannelInfoContract.ChannelInfoView, F 
     protected DHChannel channel;
 
     @Override
-    public boolean dispatchBundleData(Bundle extras) {
-        super.dispatchBundleData(extras);
+    public boolean readArguments(Bundle extras) {
+        super.readArguments(extras);
         if (extras != null) {
             channel = (DHChannel) extras.getSerializable("DHCHANNEL_INFO");
             if (channel != null) {

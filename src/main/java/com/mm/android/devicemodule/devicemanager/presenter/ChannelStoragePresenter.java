@@ -35,8 +35,8 @@ public class ChannelStoragePresenter<T extends ChannelDetailContract.ChannelDeta
     protected DHChannel channel;
 
     @Override
-    public boolean dispatchBundleData(Bundle extras) {
-        super.dispatchBundleData(extras);
+    public boolean readArguments(Bundle extras) {
+        super.readArguments(extras);
         if (extras != null) {
             deviceId =  extras.getString("device_id");
             channelId =  extras.getString("channel_id");
@@ -112,11 +112,11 @@ public class ChannelStoragePresenter<T extends ChannelDetailContract.ChannelDeta
                     // NullPointerException. A false result shows nothing.
                     boolean success = (boolean) msg.obj;
                     if(success){
-                        viewRef.get().showToastRes(DeviceModuleResources.ResStrings.mobile_common_bec_operate_success);
+                        viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_success);
                         refreshChannel(deviceId,channelId);
                     }
                 } else {
-                    viewRef.get().showToastRes(BecErrorMessages.getErrorStringId(msg.arg1));
+                    viewRef.get().showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
 
@@ -147,13 +147,13 @@ public class ChannelStoragePresenter<T extends ChannelDetailContract.ChannelDeta
                 if (msg.what == 1) {
                     boolean success = (boolean) msg.obj;
                     if(success){
-                        viewRef.get().showToastRes(DeviceModuleResources.ResStrings.mobile_common_bec_operate_success);
+                        viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_success);
                         // An empty channel id matches the device-wide setting, which names no
                         // channel.
                         refreshChannel(deviceId,"");
                     }
                 } else {
-                    viewRef.get().showToastRes(BecErrorMessages.getErrorStringId(msg.arg1));
+                    viewRef.get().showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
 
@@ -183,7 +183,7 @@ public class ChannelStoragePresenter<T extends ChannelDetailContract.ChannelDeta
                 if (msg.what == 1) {
                     boolean success = (boolean) msg.obj;
                     if(success){
-                        viewRef.get().showToastRes(DeviceModuleResources.ResStrings.mobile_common_bec_operate_success);
+                        viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_success);
                         // The device is read from the cache again at result time, so the IPC
                         // choice follows the cache as it is then.
                         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
@@ -194,7 +194,7 @@ public class ChannelStoragePresenter<T extends ChannelDetailContract.ChannelDeta
                         }
                     }
                 } else {
-                    viewRef.get().showToastRes(BecErrorMessages.getErrorStringId(msg.arg1));
+                    viewRef.get().showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
 
@@ -210,7 +210,7 @@ public class ChannelStoragePresenter<T extends ChannelDetailContract.ChannelDeta
             // Only a cached device with the "Dormant" ability is woken. The null callback means
             // the result is never reported.
             if(null != device && device.hasAbility("Dormant")){
-                ProviderLocator.getDeviceProvider().wakeUp(deviceId,null);
+                ProviderLocator.getDeviceProvider().wakeUpDevice(deviceId,null);
             }
         }
 

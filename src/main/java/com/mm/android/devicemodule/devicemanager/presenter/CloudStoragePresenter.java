@@ -97,11 +97,11 @@ public class CloudStoragePresenter<T extends DeviceInfoContract.DeviceInfoView, 
                     // On success msg.obj must hold a Boolean; it is unboxed here.
                     boolean result = (boolean) msg.obj;
                     if (result) {
-                        viewRef.get().showMessage(DeviceModuleResources.ResStrings.mobile_common_bec_operate_success);
-                        refreshDevice(deviceId, "");
+                        viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_success);
+                        refreshChannel(deviceId, "");
                     }
                 } else {
-                   viewRef.get().showMessage(BecErrorMessages.getErrorStringId(msg.arg1));
+                   viewRef.get().showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
         };
@@ -129,11 +129,11 @@ public class CloudStoragePresenter<T extends DeviceInfoContract.DeviceInfoView, 
                 if (msg.what == 1) {
                     boolean result = (boolean) msg.obj;
                     if (result) {
-                        viewRef.get().showMessage(DeviceModuleResources.ResStrings.mobile_common_bec_operate_success);
-                        refreshDevice(deviceId, "");
+                        viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_success);
+                        refreshChannel(deviceId, "");
                     }
                 } else {
-                    viewRef.get().showMessage(BecErrorMessages.getErrorStringId(msg.arg1));
+                    viewRef.get().showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
         };

@@ -30,7 +30,7 @@ public class CruiseConfigPresenter<T extends TimeSliceContract.TimeSliceView> ex
     }
 
     @Override
-    public void loadCruises() {
+    public void loadPeriods() {
         if (cruiseConfigs != null) {
             // Only the first entry is shown. Without the intent extra, nothing is loaded.
             setTimeSlices(cruiseConfigs.get(0).getCruises());

@@ -42,9 +42,9 @@ public class CruisePresenter<T extends CruiseContract.CruiseView, F extends Devi
     }
 
     @Override
-    public void onIntent(Intent intent) {
+    public void loadChannel(Intent intent) {
         // Without extras, channel stays null, and every later call that reads the channel ids
-        // would fail. refreshCruises and the setters therefore need onIntent to have found a
+        // would fail. refreshCruises and the setters therefore need loadChannel to have found a
         // channel first.
         if (intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
@@ -218,7 +218,7 @@ public class CruisePresenter<T extends CruiseContract.CruiseView, F extends Devi
     }
 
     @Override
-    public DHChannel getChannel() {
+    public DHChannel getChannelInfo() {
         return channel;
     }
 

@@ -60,45 +60,45 @@ public class CruiseSavePresenter<T extends PeriodSettingContract.PeriodSettingVi
     }
 
     /**
-     * Field initialisers run after super(view) returns, so view is already set when this handler
+     * Field initialisers run after super(view) returns, so viewRef is already set when this handler
      * is built.
      */
-    protected MessageCallback saveCallback = new CallbackHandler<T>(view) {
+    protected MessageCallback saveCallback = new CallbackHandler<T>(viewRef) {
         @Override
         public void onStart() {
-            view.get().showLoading();
+            viewRef.get().showLoading();
         }
 
         @Override
         protected void onFinish() {
-            view.get().hideLoading();
+            viewRef.get().hideLoading();
         }
 
         @Override
         protected void onMessage(Message msgObj) {
             // Replies that arrive after the screen is no longer active are ignored.
-            if (!view.get().isActive()) {
+            if (!viewRef.get().isActive()) {
                 return;
             }
             if (msgObj.what == 1) {
                 // A success reply without a payload is still reported as a failed save.
                 if (msgObj.obj != null) {
-                    view.get().showTimeSlices(cruiseConfigs.get(0).getCruises());
+                    viewRef.get().onSaveSuccess(cruiseConfigs.get(0).getCruises());
                 } else {
-                    view.get().showMessage(ResStrings.device_manager_save_failed);
+                    viewRef.get().showMessage(ResStrings.device_manager_save_failed);
                 }
             } else {
-                view.get().showError(BecErrorMessages.getErrorMessage(msgObj.arg1, view.get().getContext()));
+                viewRef.get().showError(BecErrorMessages.getErrorMessage(msgObj.arg1, viewRef.get().getContext()));
             }
         }
     };
 
     @Override
-    public void saveCruises(List<TimeSlice> cruises) {
+    public void savePeriods(List<TimeSlice> cruises) {
         // Without configs from the intent there is nothing to write into, so the save is reported
         // as failed.
         if (cruiseConfigs == null) {
-            view.get().showMessage(ResStrings.device_manager_save_failed);
+            viewRef.get().showMessage(ResStrings.device_manager_save_failed);
             return;
         }
         // The first config's list is replaced in place before sending, so the success reply can

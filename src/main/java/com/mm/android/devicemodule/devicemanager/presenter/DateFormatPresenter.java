@@ -24,7 +24,7 @@ public class DateFormatPresenter<T extends DeviceSettingContract2.DeviceSettingV
     }
 
     @Override
-    BaseSettingPresenter<T>.SettingOption queryDateFormat() throws BusinessException {
+    BaseSettingPresenter<T>.SettingOption loadSettings() throws BusinessException {
         String dateFormat;
 
         dateFormat = ProviderLocator.getSaasProvider().getDeviceDateFormat(deviceId, 15000);
@@ -39,7 +39,7 @@ public class DateFormatPresenter<T extends DeviceSettingContract2.DeviceSettingV
     }
 
     @Override
-    boolean setDateFormat(int index) throws BusinessException {
+    boolean saveSetting(int index) throws BusinessException {
         boolean result;
 
         result = ProviderLocator.getSaasProvider().setDeviceDateFormat(deviceId, dateFormats[index], 15000);

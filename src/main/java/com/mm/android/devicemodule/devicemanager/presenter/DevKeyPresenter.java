@@ -21,7 +21,7 @@ import java.util.List;
  * Presenter for a device's key list. It keeps the flat key list from the server and a grouped view
  * of it, with one group per key type.
  */
-public class DevKeyPresenter<T extends DevKeyContract.View, F extends ApKeyGroupModel> extends BasePresenter<T> implements DevKeyContract.Presenter {
+public class DevKeyPresenter<T extends DevKeyContract.DevKeyView, F extends ApKeyGroupModel> extends BasePresenter<T> implements DevKeyContract.DevKeyPresenter {
 
     protected F model;
 
@@ -47,7 +47,7 @@ public class DevKeyPresenter<T extends DevKeyContract.View, F extends ApKeyGroup
     }
 
     @Override
-    public void parseIntent(Intent intent) {
+    public void dispatchIntentData(Intent intent) {
         // Without extras, channel keeps any value it already has. The page closes only when no
         // channel is known at all.
         if (intent != null && intent.getExtras() != null) {
@@ -128,7 +128,7 @@ public class DevKeyPresenter<T extends DevKeyContract.View, F extends ApKeyGroup
                     viewRef.get().showEmpty(groups.isEmpty());
                 } else {
                     viewRef.get().onLoadFailed();
-                    viewRef.get().showToast(msg.arg1);
+                    viewRef.get().showMessage(msg.arg1);
                 }
             }
         };

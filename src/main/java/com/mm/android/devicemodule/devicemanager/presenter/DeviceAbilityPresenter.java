@@ -59,8 +59,8 @@ public class DeviceAbilityPresenter<T extends AlarmContract.AlarmView, F extends
     }
 
     @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
         if (intent == null || intent.getExtras() == null) {
             return;
         }
@@ -408,7 +408,7 @@ public class DeviceAbilityPresenter<T extends AlarmContract.AlarmView, F extends
                 }
             }
         });
-        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(deviceId, DHDevice.AbilitysSwitch.openDoorByFace.name(), flag, openDoorByFaceCallback);
+        ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(deviceId, DHDevice.AbilitysSwitch.openDoorByFace.name(), flag, openDoorByFaceCallback);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class DeviceAbilityPresenter<T extends AlarmContract.AlarmView, F extends
                 }
             }
         });
-        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(deviceId, DHDevice.AbilitysSwitch.openDoorByTouch.name(), flag, openDoorByTouchCallback);
+        ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(deviceId, DHDevice.AbilitysSwitch.openDoorByTouch.name(), flag, openDoorByTouchCallback);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class DeviceAbilityPresenter<T extends AlarmContract.AlarmView, F extends
             }
         });
         // This is a channel switch, so channel must be non-null.
-        ProviderLocator.getDHDeviceNetProvider().setChannelAbilitySwitch(deviceId, channel.getChannelId(), DHDevice.AbilitysSwitch.beOpenedDoor.name(), flag, beOpenedDoorCallback);
+        ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(deviceId, channel.getChannelId(), DHDevice.AbilitysSwitch.beOpenedDoor.name(), flag, beOpenedDoorCallback);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class DeviceAbilityPresenter<T extends AlarmContract.AlarmView, F extends
                 }
             }
         });
-        ProviderLocator.getDHDeviceNetProvider().setChannelAbilitySwitch(deviceId, channel.getChannelId(), DHDevice.AbilitysSwitch.wideDynamic.name(), flag, wideDynamicCallback);
+        ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(deviceId, channel.getChannelId(), DHDevice.AbilitysSwitch.wideDynamic.name(), flag, wideDynamicCallback);
     }
 
     @Override

@@ -5,17 +5,17 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
-import com.mm.android.devicemodule.devicemanager.contract.AccountContract;
+import com.mm.android.devicemodule.devicemanager.contract.TimeZoneConfigContract;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModel;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
-import com.mm.android.mobilecommon.entity.ExtraInfo;
+import com.mm.android.mobilecommon.entity.TimeZoneInfo;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.router.ProviderLocator;
 
-public class DeviceConfigPresenter<T extends AccountContract.AccountView, F extends DeviceModel> extends BasePresenter<T> implements AccountContract.AccountPresenter {
+public class DeviceConfigPresenter<T extends TimeZoneConfigContract.TimeZoneView, F extends DeviceModel> extends BasePresenter<T> implements TimeZoneConfigContract.Presenter {
 
     String deviceId;
 
@@ -32,7 +32,7 @@ public class DeviceConfigPresenter<T extends AccountContract.AccountView, F exte
     }
 
     @Override
-    public void onIntent(Intent intent) {
+    public void dispatchIntentData(Intent intent) {
         if (intent != null && intent.getExtras() != null) {
             deviceId = intent.getStringExtra("device_id");
             if (!TextUtils.isEmpty(deviceId)) {
@@ -56,7 +56,7 @@ public class DeviceConfigPresenter<T extends AccountContract.AccountView, F exte
     }
 
     @Override
-    public void queryDevice() {
+    public void loadTimeZoneConfig() {
         // Each query replaces queryHandler without cancelling the previous one.
         queryHandler = new CallbackHandler<T>(viewRef) {
             @Override
@@ -75,12 +75,12 @@ public class DeviceConfigPresenter<T extends AccountContract.AccountView, F exte
                     return;
                 }
                 if (1 == msg.what) {
-                    ExtraInfo extraInfo = (ExtraInfo) msg.obj;
-                    viewRef.get().showExtraInfo(extraInfo);
+                    TimeZoneInfo extraInfo = (TimeZoneInfo) msg.obj;
+                    viewRef.get().showTimeZoneInfo(extraInfo);
                 }else {
                     viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
                     // On failure, the view gets both a network toast and onQueryFailed.
-                    viewRef.get().onQueryFailed();
+                    viewRef.get().showLoadFailed();
                 }
             }
         };
@@ -95,7 +95,7 @@ public class DeviceConfigPresenter<T extends AccountContract.AccountView, F exte
     }
 
     @Override
-    public void saveDevice(ExtraInfo extraInfo) {
+    public void saveDayTimeZone(TimeZoneInfo extraInfo) {
         saveHandler = new CallbackHandler<T>(viewRef) {
             @Override
             public void onStart() {
@@ -111,7 +111,7 @@ public class DeviceConfigPresenter<T extends AccountContract.AccountView, F exte
             protected void handleBusiness(Message msg) {
                 if (1 == msg.what) {
                     viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_save_success);
-                    viewRef.get().onSaveSuccess();
+                    viewRef.get().exitPage();
                 }else {
                     viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_save_failed);
                 }
@@ -121,7 +121,7 @@ public class DeviceConfigPresenter<T extends AccountContract.AccountView, F exte
     }
 
     @Override
-    public void saveSchedule(ExtraInfo extraInfo) {
+    public void saveWeekTimeZone(TimeZoneInfo extraInfo) {
         saveScheduleHandler = new CallbackHandler<T>(viewRef) {
             @Override
             public void onStart() {
@@ -137,7 +137,7 @@ public class DeviceConfigPresenter<T extends AccountContract.AccountView, F exte
             protected void handleBusiness(Message msg) {
                 if (1 == msg.what) {
                     viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_save_success);
-                    viewRef.get().onSaveSuccess();
+                    viewRef.get().exitPage();
                 }else {
                     viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_save_failed);
                 }
@@ -147,7 +147,7 @@ public class DeviceConfigPresenter<T extends AccountContract.AccountView, F exte
     }
 
     @Override
-    public boolean isTimeOverlap(String timeInterval1, String timeInterval2) {
+    public boolean isWeekSpanTooShort(String timeInterval1, String timeInterval2) {
         if (timeInterval1.contains(" ") && timeInterval2.contains(" ")) {
             String[] time1 = timeInterval1.split(" ");
             String[] time2 = timeInterval2.split(" ");

@@ -29,7 +29,7 @@ import com.mm.android.router.ProviderLocator;
  * Presenter for the info page of a device, channel or AP. The page kind is chosen by the DATA_TYPE
  * extra: "DATA_AP", "DATA_DEVICE" or "DATA_CHANNEL".
  */
-public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F extends DeviceModel> extends BasePresenter<T> implements DeviceInfoContract2.DeviceInfoPresenter2 {
+public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F extends DeviceModel> extends BasePresenter<T> implements DeviceInfoContract2.Presenter {
     protected F model = (F) new DeviceModelImpl();
     Bundle extras;
     protected DHChannel channel;
@@ -48,8 +48,7 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
     }
 
     @Override
-    public void dispatchIntentData(Intent intent) {
-        super.dispatchIntentData(intent);
+    public void initData(Intent intent) {
         // Without extras, or with an empty device id, nothing is loaded or bound and the view
         // keeps its defaults.
         if (intent.getExtras() != null) {
@@ -92,22 +91,22 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
         // An absent or unknown DATA_TYPE binds no fields, but bindVisibility still runs.
         if (TextUtils.equals(dataType, "DATA_AP")) {
             if (ap != null) {
-                mView.get().setCoverVisible(false);
-                mView.get().setDeviceName(TextUtils.isEmpty(ap.getApName()) ? "" : ap.getApName());
-                mView.get().setDeviceModel(TextUtils.isEmpty(ap.getApModel()) ? "" : ap.getApModel());
-                mView.get().setSerialNumber(ap.getApId());
+                viewRef.get().setCoverVisible(false);
+                viewRef.get().setDeviceName(TextUtils.isEmpty(ap.getApName()) ? "" : ap.getApName());
+                viewRef.get().setDeviceModel(TextUtils.isEmpty(ap.getApModel()) ? "" : ap.getApModel());
+                viewRef.get().setDeviceSn(ap.getApId());
             }
         } else if (TextUtils.equals(dataType, "DATA_DEVICE")) {
             if (device != null) {
-                mView.get().setCoverVisible(false);
-                mView.get().setDeviceName(TextUtils.isEmpty(device.getName()) ? "" : device.getName());
+                viewRef.get().setCoverVisible(false);
+                viewRef.get().setDeviceName(TextUtils.isEmpty(device.getName()) ? "" : device.getName());
                 String deviceModel = TextUtils.isEmpty(device.getDeviceModel()) ? "" : device.getDeviceModel();
                 String deviceModelName = device.getDeviceModelName();
-                mView.get().setDeviceModel(TextUtils.isEmpty(deviceModelName) ? deviceModel : deviceModelName);
+                viewRef.get().setDeviceModel(TextUtils.isEmpty(deviceModelName) ? deviceModel : deviceModelName);
             }
 
             // The serial number comes from the intent id even when the device is not in the cache.
-            mView.get().setSerialNumber(deviceId);
+            viewRef.get().setDeviceSn(deviceId);
         } else if (TextUtils.equals(dataType, "DATA_CHANNEL")) {
             if (channel != null) {
                 String picUrl = channel.getPicUrl();
@@ -115,21 +114,21 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
                 if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(channel.getPicType())) {
                     picUrl = ProviderLocator.getDHDeviceCustomProvider().getCoverPath(channel.getDeviceId(), channel.getChannelId());
                 }
-                mView.get().setCover(picUrl, channel.getDeviceId());
+                viewRef.get().setCoverImage(picUrl, channel.getDeviceId());
 
                 if (!DeviceUtils.isDeviceEmpty(device)) {
-                    mView.get().setDeviceName(TextUtils.isEmpty(device.getName()) ? "" : device.getName());
+                    viewRef.get().setDeviceName(TextUtils.isEmpty(device.getName()) ? "" : device.getName());
                 }
-                mView.get().setChannelName(TextUtils.isEmpty(channel.getChannelName()) ? "" : channel.getChannelName());
+                viewRef.get().setChannelName(TextUtils.isEmpty(channel.getChannelName()) ? "" : channel.getChannelName());
                 // This local device shadows the field and is read again from the cache.
                 DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
                 String deviceModel = TextUtils.isEmpty(device.getDeviceModel()) ? "" : device.getDeviceModel();
                 String deviceModelName = device.getDeviceModelName();
-                mView.get().setDeviceModel(TextUtils.isEmpty(deviceModelName) ? deviceModel : deviceModelName);
+                viewRef.get().setDeviceModel(TextUtils.isEmpty(deviceModelName) ? deviceModel : deviceModelName);
                 // When usesChannelCode holds, the channel code is shown as the serial number
                 // instead of the device id.
-                mView.get().setSerialNumber(DeviceUtils.usesChannelCode(device) ? channel.getChannelCode() : channel.getDeviceId());
-                mView.get().setBelongDevice(DeviceUtils.usesChannelCode(device), device.getName());
+                viewRef.get().setDeviceSn(DeviceUtils.usesChannelCode(device) ? channel.getChannelCode() : channel.getDeviceId());
+                viewRef.get().setPairHub(DeviceUtils.usesChannelCode(device), device.getName());
             }
         }
         if (TextUtils.equals(dataType, "DATA_CHANNEL")) {
@@ -137,17 +136,17 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
                 // On a channel page of a multi-channel device, device-level rows are hidden. A
                 // single-channel device hides the channel name unless authority mode is on.
                 if (device.getChannelNum() > 1) {
-                    mView.get().setDeviceNameItemVisible(false);
-                    mView.get().setDeviceModelItemVisible(false);
-                    mView.get().setChannelCodeItemVisible(DeviceUtils.usesChannelCode(device));
+                    viewRef.get().setNameVisible(false);
+                    viewRef.get().setModelVisible(false);
+                    viewRef.get().setSnLayoutVisible(DeviceUtils.usesChannelCode(device));
                 } else {
-                    if (!DeviceAbilityChecker.isAuthorityEnabled()) {
-                        mView.get().setChannelNameItemVisible(false);
+                    if (!DeviceAbilityChecker.isAdvancedMode()) {
+                        viewRef.get().setChannelVisible(false);
                     }
                 }
             }
         } else if (TextUtils.equals(dataType, "DATA_AP") || TextUtils.equals(dataType, "DATA_DEVICE")) {
-            mView.get().setChannelNameItemVisible(false);
+            viewRef.get().setChannelVisible(false);
         }
 
         bindVisibility();
@@ -158,14 +157,14 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
             // A channel counts as online only when its status is not "offline", ignoring case, and
             // it is enabled.
             boolean isOnline = !"offline".equalsIgnoreCase(channel.getStatus()) && DeviceUtils.isChannelEnabled(channel);
-            mView.get().setOnlineStatus(isOnline);
+            viewRef.get().setLogVisible(isOnline);
             bindSettings(isOnline);
         } else if (TextUtils.isEmpty(apId) && device != null) {
             if ("offline".equalsIgnoreCase(device.getStatus()) || DeviceUtils.isDeviceDisabled(device)) {
-                mView.get().setOnlineStatus(false);
+                viewRef.get().setLogVisible(false);
                 bindSettings(false);
             } else {
-                mView.get().setOnlineStatus(true);
+                viewRef.get().setLogVisible(true);
                 bindSettings(true);
             }
         }
@@ -185,41 +184,41 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
     }
 
     @Override
-    public String getChannelId() {
+    public String getCoverKey() {
         return channelId;
     }
 
     @Override
-    public void goCoverSetting(Fragment fragment) {
+    public void modifyCover(Fragment fragment) {
         DeviceNavigator.openCoverSetting(fragment, channel);
     }
 
     @Override
-    public void goModifyName(boolean isChannel) {
+    public void modifyName(boolean isChannel) {
         if (extras != null) {
             // In authority mode channel_id is added or removed, so the editor knows whether the
             // channel or the device is renamed. Because the shared bundle is changed, a later call
             // starts from this change.
-            if (DeviceAbilityChecker.isAuthorityEnabled()) {
+            if (DeviceAbilityChecker.isAdvancedMode()) {
                 if (!isChannel) {
                     extras.remove("channel_id");
                 } else {
                     extras.putString("channel_id", channelId);
                 }
             }
-            extras.putString("DEVICE_NAME", isChannel ? mView.get().getChannelName() : mView.get().getDeviceName());
-            DeviceNavigator.openNameEdit(mView.get().getHostActivity(), extras, 201);
+            extras.putString("DEVICE_NAME", isChannel ? viewRef.get().getChannelName() : viewRef.get().getDeviceName());
+            DeviceNavigator.openNameEdit(viewRef.get().getSafeActivity(), extras, 201);
         }
     }
 
     @Override
-    public void goDevicePage() {
-        DeviceNavigator.openDevicePage(mView.get().getHostActivity(), deviceId);
+    public void openLogEntry() {
+        DeviceNavigator.openDeviceDetail(viewRef.get().getSafeActivity(), deviceId);
     }
 
     @Override
-    public void copySerialNumber() {
-        ClipboardManager clip = (ClipboardManager) mView.get().getHostActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+    public void copyDeviceSn() {
+        ClipboardManager clip = (ClipboardManager) viewRef.get().getSafeActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         if (clip != null) {
             String copyContent = "";
             // The copied text follows the same rule as the serial number shown by bindView. An
@@ -233,7 +232,7 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
             }
             ClipData clipData = ClipData.newPlainText(null, copyContent);
             clip.setPrimaryClip(clipData);
-            mView.get().showToastRes(DeviceModuleResources.ResStrings.common_copy_success);
+            viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.common_copy_success);
         }
     }
 
@@ -246,21 +245,21 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
     }
 
     @Override
-    public void loadDeviceLabel() {
+    public void modifyLabel() {
         // Cancelling an earlier request means only the latest reply opens the label page.
         if (labelTask != null) {
             labelTask.cancel();
             labelTask = null;
         }
-        labelTask = new CallbackHandler(mView) {
+        labelTask = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                mView.get().showProgressDialog();
+                viewRef.get().showProgressDialog();
             }
 
             @Override
             protected void onFinish() {
-                mView.get().cancelProgressDialog();
+                viewRef.get().cancelProgressDialog();
             }
 
             @Override
@@ -272,9 +271,9 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
                     String deviceModel = TextUtils.isEmpty(device.getDeviceModel()) ? "" : device.getDeviceModel();
                     String deviceModelName = device.getDeviceModelName();
                     deviceLabelInfo.setType(TextUtils.isEmpty(deviceModelName) ? deviceModel : deviceModelName);
-                    DeviceNavigator.openDeviceLabel(mView.get().getHostActivity(), device, deviceLabelInfo);
+                    DeviceNavigator.openDeviceLabel(viewRef.get().getSafeActivity(), device, deviceLabelInfo);
                 } else {
-                    mView.get().showToastRes(DeviceModuleResources.ResStrings.mobile_common_bec_operate_fail);
+                    viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_fail);
                 }
             }
         };
@@ -285,13 +284,13 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
         // Settings are disabled whatever the online state in four cases. Authority mode is off and
         // the device has neither SCCode nor TCM. It is a channel of a multi-channel device. It is
         // an AP page. Or the device is disabled.
-        if ((!DeviceAbilityChecker.isAuthorityEnabled() && null != device && !device.hasAbility("SCCode") && !device.hasAbility("TCM"))
+        if ((!DeviceAbilityChecker.isAdvancedMode() && null != device && !device.hasAbility("SCCode") && !device.hasAbility("TCM"))
                 || (TextUtils.equals(dataType, "DATA_CHANNEL") && null != device && device.getChannelNum() > 1)
                 || TextUtils.equals(dataType, "DATA_AP")
                 || DeviceUtils.isDeviceDisabled(device)) {
-            mView.get().setDeviceSettingEnabled(false);
+            viewRef.get().setItemsClickable(false);
         } else {
-            mView.get().setDeviceSettingEnabled(isOnline);
+            viewRef.get().setItemsClickable(isOnline);
         }
     }
 
@@ -307,7 +306,7 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
             isAbilityDeviceOrChannel = false;
         }
 
-        mView.get().setLabelEntryVisible(isAbilityDeviceOrChannel);
+        viewRef.get().setLabelLayoutVisible(isAbilityDeviceOrChannel);
     }
 
     @Override
@@ -317,17 +316,17 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
             if (channel != null) {
                 // In authority mode the entry needs seniorConfigure. Otherwise the device must not
                 // be shared. Either way, phone or message alarm support is also required.
-                bindTelephone = (DeviceAbilityChecker.isAuthorityEnabled() ? DeviceUtils.hasChannelFunction(channel, DHDevice.Function.seniorConfigure.name()) : !device.isShare()) && (DeviceAbilityChecker.channelSupportsPhoneAlarm(channel)
+                bindTelephone = (DeviceAbilityChecker.isAdvancedMode() ? DeviceUtils.hasChannelFunction(channel, DHDevice.Function.seniorConfigure.name()) : !device.isShare()) && (DeviceAbilityChecker.channelSupportsPhoneAlarm(channel)
                         || DeviceAbilityChecker.channelSupportsMessageAlarm(channel));
             }
         } else if (TextUtils.equals(dataType, "DATA_DEVICE")) {
             if (device != null) {
-                bindTelephone = (DeviceAbilityChecker.isAuthorityEnabled() ? DeviceUtils.hasDeviceFunction(device, DHDevice.Function.seniorConfigure.name()) : !device.isShare()) && (DeviceAbilityChecker.deviceSupportsPhoneAlarm(device)
+                bindTelephone = (DeviceAbilityChecker.isAdvancedMode() ? DeviceUtils.hasDeviceFunction(device, DHDevice.Function.seniorConfigure.name()) : !device.isShare()) && (DeviceAbilityChecker.deviceSupportsPhoneAlarm(device)
                         || DeviceAbilityChecker.deviceSupportsMessageAlarm(device));
             }
         }
 
-        mView.get().setTelephoneEntryVisible(bindTelephone);
+        viewRef.get().setPasswordVisible(bindTelephone);
     }
 
     @Override
@@ -361,8 +360,29 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
         return false;
     }
 
+    /**
+     * The remote debug log switch (RD ability) of the page's device or channel.
+     */
     @Override
-    public DHDevice getDevice() {
+    public boolean supportLogSetting() {
+        return TextUtils.equals(dataType, "DATA_CHANNEL") ? DeviceAbilityChecker.isRDChannel(channel) : DeviceAbilityChecker.isRDDevice(device);
+    }
+
+    /**
+     * The device log switch of the newer remote debug (RDV2 ability).
+     */
+    @Override
+    public boolean supportDeviceLog() {
+        return TextUtils.equals(dataType, "DATA_CHANNEL") ? DeviceAbilityChecker.isRDV2Channel(channel) : DeviceAbilityChecker.isRDV2Device(device);
+    }
+
+    @Override
+    public void modifyPassword() {
+        DeviceNavigator.openModifyDevicePassword(viewRef.get().getSafeActivity(), deviceId);
+    }
+
+    @Override
+    public DHDevice getDeviceInfo() {
         return device;
     }
 }

@@ -20,7 +20,7 @@ public class DeviceInfoPresenter3<T extends DeviceDetailContract.DeviceDetailVie
      * null before any bundle has been handled.
      */
     @Override
-    public void dispatchBundleData(Bundle bundle) {
+    public void handleArguments(Bundle bundle) {
         if (bundle != null) {
             String deviceId = bundle.getString("device_id");
             device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);

@@ -58,7 +58,7 @@ public class DeviceKeyPresenter<T extends SecretKeyContract.SecretKeyView, F ext
     }
 
     @Override
-    public void parseIntent(Intent intent) {
+    public void dispatchIntentData(Intent intent) {
         if (intent == null || intent.getExtras() == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class DeviceKeyPresenter<T extends SecretKeyContract.SecretKeyView, F ext
                     keyInfo = (SecretKeyInfo) msg.obj;
                     busy = false;
                     viewRef.get().showKeyInfo(keyInfo);
-                    // buildTimeRangeText also creates beginTime and endTime. setTimeRange, the
+                    // buildTimeRangeText also creates beginTime and endTime. setUseTime, the
                     // calendar getters and buildKeyInfo therefore depend on a successful load
                     // first.
                     viewRef.get().showTimeRange(buildTimeRangeText());
@@ -154,7 +154,7 @@ public class DeviceKeyPresenter<T extends SecretKeyContract.SecretKeyView, F ext
     }
 
     @Override
-    public void enableKey() {
+    public void deleteKey() {
         if (channel == null || devKeyInfo == null) {
             return;
         }
@@ -183,7 +183,7 @@ public class DeviceKeyPresenter<T extends SecretKeyContract.SecretKeyView, F ext
                     busy = false;
                     if (enabled) {
                         viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_success);
-                        // keyInfo is cleared after enabling. updateKeyInfo then returns early, and
+                        // keyInfo is cleared after enabling. saveKey then returns early, and
                         // the keyInfo getters and setters need another loadKeyInfo first.
                         keyInfo = null;
                         viewRef.get().onKeyChanged(true, devKeyInfo);
@@ -197,7 +197,7 @@ public class DeviceKeyPresenter<T extends SecretKeyContract.SecretKeyView, F ext
     }
 
     @Override
-    public void updateKeyInfo() {
+    public void saveKey() {
         if (channel == null || keyInfo == null) {
             return;
         }
@@ -245,18 +245,18 @@ public class DeviceKeyPresenter<T extends SecretKeyContract.SecretKeyView, F ext
     }
 
     @Override
-    public int getEffectTime() {
-        // keyInfo is null before a successful load and after enableKey succeeds.
+    public int getValidTime() {
+        // keyInfo is null before a successful load and after deleteKey succeeds.
         return keyInfo.getEffectTime();
     }
 
     @Override
-    public void setEffectTime(int effectTime) {
+    public void setValidTime(int effectTime) {
         keyInfo.setEffectTime(effectTime);
     }
 
     @Override
-    public void setTimeRange(int beginHour, int beginMinute, int endHour, int endMinute) {
+    public void setUseTime(int beginHour, int beginMinute, int endHour, int endMinute) {
         // Only hour and minute change. Seconds keep the value set by the last load or save.
         beginTime.set(Calendar.HOUR_OF_DAY, beginHour);
         beginTime.set(Calendar.MINUTE, beginMinute);
@@ -268,18 +268,18 @@ public class DeviceKeyPresenter<T extends SecretKeyContract.SecretKeyView, F ext
     }
 
     @Override
-    public Calendar getBeginCalendar() {
+    public Calendar getBeginTime() {
         return beginTime;
     }
 
     @Override
-    public Calendar getEndCalendar() {
+    public Calendar getEndTime() {
         return endTime;
     }
 
     // The range must span more than ten minutes.
     @Override
-    public boolean isValidTimeRange(int beginHour, int beginMinute, int endHour, int endMinute) {
+    public boolean checkUseTime(int beginHour, int beginMinute, int endHour, int endMinute) {
         // Both ends are counted in minutes since midnight. For example, 08:00 to 08:10 gives 10
         // and fails, while 08:00 to 08:11 gives 11 and passes. An end earlier than the begin is
         // always invalid, so a range cannot cross midnight.
@@ -295,17 +295,17 @@ public class DeviceKeyPresenter<T extends SecretKeyContract.SecretKeyView, F ext
     }
 
     @Override
-    public void setBusy(boolean busy) {
+    public void setModified(boolean busy) {
         this.busy = busy;
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isModified() {
         return busy;
     }
 
     @Override
-    public boolean isSeniorConfigured() {
+    public boolean isEditable() {
         return seniorConfigured;
     }
 
@@ -341,8 +341,8 @@ public class DeviceKeyPresenter<T extends SecretKeyContract.SecretKeyView, F ext
         result.setName(viewRef.get().getKeyName());
         beginTime.set(Calendar.SECOND, 59);
         endTime.set(Calendar.SECOND, 59);
-        String beginTemp = DateUtils.format(beginTime.getTime(), "'T'HHmmdd");
-        String endTemp = DateUtils.format(endTime.getTime(), "'T'HHmmdd");
+        String beginTemp = DateUtils.format(beginTime.getTime(), "'T'HHmmss");
+        String endTemp = DateUtils.format(endTime.getTime(), "'T'HHmmss");
 
         int effectTime = result.getEffectTime();
         List<EffectPeriod> periods = new ArrayList<>();

@@ -34,8 +34,8 @@ public class DeviceLabelPresenter<T extends QrCodeContract.QrCodeView, F extends
     }
 
     @Override
-    public void readIntent(Intent intent) {
-        super.readIntent(intent);
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             if (bundle.containsKey("PARAM")) {
@@ -77,13 +77,13 @@ public class DeviceLabelPresenter<T extends QrCodeContract.QrCodeView, F extends
     }
 
     @Override
-    public Bitmap getQrCode() {
+    public Bitmap getDeviceCodeBitmap() {
         // The QR bitmap is 160 dp square, converted to pixels for the current screen density.
         return ProviderLocator.getDeviceAddProvider().createQrCode(buildDescription(), UiUtils.dipToPx(viewRef.get().getContext(), 160.0F), UiUtils.dipToPx(viewRef.get().getContext(), 160.0F));
     }
 
     @Override
-    public String getLabelText() {
+    public String getPictureName() {
         // IDs shorter than 4 characters are shown unchanged. Example: ID "ABC12345", type "X" and
         // app type 1 give "Im-X-2345".
         if (!(getDeviceId().length() >= 4)) {
@@ -101,17 +101,17 @@ public class DeviceLabelPresenter<T extends QrCodeContract.QrCodeView, F extends
     }
 
     @Override
-    public boolean hasSCCode() {
+    public boolean isScCodeAbilitySupported() {
         return device.hasAbility("SCCode");
     }
 
     @Override
-    public boolean hasRegCode() {
+    public boolean isScCodeFeatureSupported() {
         return device.hasAbility("RegCode");
     }
 
     @Override
-    public boolean isPaasDevice() {
+    public boolean shouldShowEmptyScCode() {
         return !device.isNonPaasDevice();
     }
 
@@ -126,7 +126,7 @@ public class DeviceLabelPresenter<T extends QrCodeContract.QrCodeView, F extends
         builder.append("SN:" + getDeviceId());
         builder.append(",DT:" + getType());
         if (!device.isNonPaasDevice()) {
-            if (hasSCCode()) {
+            if (isScCodeAbilitySupported()) {
                 if (!TextUtils.isEmpty(getEncryptedCode())) {
                     builder.append(",SC:" + getEncryptedCode());
                 }

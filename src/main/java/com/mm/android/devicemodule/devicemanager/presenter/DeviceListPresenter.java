@@ -51,7 +51,7 @@ public class DeviceListPresenter<T extends DeviceListContract.DeviceListView, F 
     }
 
     @Override
-    public void onResume() {
+    public void reloadDevices() {
         // The loading indicator appears only while LOGIN_NEED_TO_REFRESH is true (default true).
         // The flag is cleared after the first successful refresh, so later resumes redraw from the
         // cache without it.
@@ -62,7 +62,7 @@ public class DeviceListPresenter<T extends DeviceListContract.DeviceListView, F 
     }
 
     @Override
-    public void onDeviceClick(DHDevice device) {
+    public void enterDeviceDetail(DHDevice device) {
         if (device.isShare()) {
             if (DHDevice.DeviceCatalog.ARC.name().equals(device.getCatalog()) && device.getChannelNum() == 0) {
                 //无通道权限的ARC不用跳转设置
@@ -78,13 +78,13 @@ public class DeviceListPresenter<T extends DeviceListContract.DeviceListView, F 
             // Single-channel devices open the settings of channel "0". Others open device-level
             // settings with child ID "-1" and no child type. Nothing opens unless the view context
             // is an Activity.
-            ProviderLocator.getAppProvider().openPage((Activity) viewRef.get().getContext(), DeviceMainPageHelper.buildSettingsBundle(device.getChannelNum() == 1 ? Constants.ChildType.CHANNEL : null, device.getDeviceId(),
+            ProviderLocator.getAppProvider().openDeviceSetting((Activity) viewRef.get().getContext(), DeviceMainPageHelper.buildSettingsBundle(device.getChannelNum() == 1 ? Constants.ChildType.CHANNEL : null, device.getDeviceId(),
                     device.getChannelNum() == 1 ? String.valueOf(0) : "-1", Constants.DeviceSettingType.DEV_SETTING, 0));
         }
     }
 
     @Override
-    public void onItemClick(DataInfo dataInfo) {
+    public void enterDetail(DataInfo dataInfo) {
         // Null items are ignored. Any type other than channel, AP or fitting leaves the IDs null,
         // so no page opens.
         if (dataInfo != null) {
@@ -103,14 +103,14 @@ public class DeviceListPresenter<T extends DeviceListContract.DeviceListView, F 
             } else if (dataInfo instanceof DHFitting) {
                 //部件跳转部件信息页
                 DHFitting fittingInfo = (DHFitting) dataInfo;
-                ARouter.getInstance().build("/DeviceModule/activity/DeviceDetailActivity")
+                ARouter.getInstance().build("/DHDeviceModule/activity/DeviceDetailActivity")
                     .withString("FITTING_UUID", fittingInfo.getUuid()).navigation();
                 return;
             } else {
                 type = Constants.ChildType.CHANNEL;
             }
             if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(childId)) {
-                ProviderLocator.getAppProvider().openPage((Activity) viewRef.get().getContext(), DeviceMainPageHelper.buildSettingsBundle(type, deviceId, childId,
+                ProviderLocator.getAppProvider().openDeviceSetting((Activity) viewRef.get().getContext(), DeviceMainPageHelper.buildSettingsBundle(type, deviceId, childId,
                         Constants.DeviceSettingType.DEV_SETTING, 0));
             }
         }
@@ -181,7 +181,7 @@ public class DeviceListPresenter<T extends DeviceListContract.DeviceListView, F 
     }
 
     @Override
-    public void initRefreshTask() {
+    public void loadDevices() {
         // On success (what == 1) this redraws from the cache and requests the first page of
         // details. It then clears LOGIN_NEED_TO_REFRESH. On failure it hides loading and shows the
         // error mapped from arg1.
@@ -214,7 +214,7 @@ public class DeviceListPresenter<T extends DeviceListContract.DeviceListView, F 
     }
 
     @Override
-    public void refreshDevices(boolean boo) {
+    public void loadMore(boolean boo) {
         // When boo is true the returned list is not used here.
         List<BaseDeviceLite> lites = model.listDevices(DeviceLoginHelper.INVALID_ID, boo);
         if (!boo) {
@@ -321,7 +321,7 @@ public class DeviceListPresenter<T extends DeviceListContract.DeviceListView, F 
             }
         };
 
-        ProviderLocator.getDHDeviceCustomProvider().request(callbackHandler);
+        ProviderLocator.getDHDeviceCustomProvider().queryStatus(callbackHandler);
     }
 
     public boolean hasIhgDevice() {
@@ -369,7 +369,7 @@ public class DeviceListPresenter<T extends DeviceListContract.DeviceListView, F 
     }
 
     @Override
-    public void onQueryChanged(String key) {
+    public void refreshDevice(String key) {
         // key is not used here. The view is simply redrawn.
         refreshView();
     }

@@ -49,7 +49,7 @@ public class DevicePasswordPresenter2<T extends ModifyContract.ModifyView, F ext
     }
 
     @Override
-    public boolean hasScCodeAbility() {
+    public boolean isShowForgetPasswordTip() {
         return device.hasAbility("SCCode");
     }
 

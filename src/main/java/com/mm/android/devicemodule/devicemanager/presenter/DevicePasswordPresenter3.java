@@ -81,7 +81,7 @@ public class DevicePasswordPresenter3<T extends LoginView, F extends DeviceModel
     }
 
     @Override
-    public boolean isCustomPasswordSupported() {
+    public boolean supportsPasswordSettings() {
         return DeviceUtils.isCustomPasswordSupported(this.device);
     }
 
@@ -106,7 +106,7 @@ public class DevicePasswordPresenter3<T extends LoginView, F extends DeviceModel
     }
 
     @Override
-    public void handleSetPassword() {
+    public void showSetPassword() {
         // Live share is checked only in advanced mode. If live share is enabled and also open, or
         // a public live expiry is set, a tip is shown instead of the setting page. In every other
         // case the setting page opens directly.
@@ -171,13 +171,13 @@ public class DevicePasswordPresenter3<T extends LoginView, F extends DeviceModel
     }
 
     @Override
-    public void requestClosePassword() {
+    public void checkPasswordEntry() {
         this.isModifyMode = false;
         ((LoginView) this.viewRef.get()).showPasswordDialog();
     }
 
     @Override
-    public void onPasswordConfirmed(String password) {
+    public void submitPassword(String password) {
         // The request that opened the dialog decides what happens here. Modify opens the password
         // page and passes the confirmed password on as its access token. Close sends the password
         // straight to modifyPassword.
@@ -189,7 +189,7 @@ public class DevicePasswordPresenter3<T extends LoginView, F extends DeviceModel
     }
 
     @Override
-    public void requestModifyPassword() {
+    public void showModifyPassword() {
         this.isModifyMode = true;
         ((LoginView) this.viewRef.get()).showPasswordDialog();
     }

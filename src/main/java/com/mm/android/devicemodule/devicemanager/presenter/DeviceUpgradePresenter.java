@@ -60,7 +60,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
     }
 
     @Override
-    public void readIntent(Intent intent) {
+    public void dispatchIntentData(Intent intent) {
         Bundle extras = intent.getExtras();
         // Without extras nothing is set and connectType stays null, so isOnline returns false and
         // checkUpgrade sends nothing.
@@ -133,15 +133,15 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
     private void requestDeviceUpgradeInfo() {
         // The handler is kept in a field so release() can detach it, and each new request replaces
         // the reference.
-        deviceUpgradeHandler = new CallbackHandler(view) {
+        deviceUpgradeHandler = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                view.get().showLoading();
+                viewRef.get().showLoading();
             }
 
             @Override
             protected void onFinish() {
-                view.get().hideLoading();
+                viewRef.get().hideLoading();
             }
 
             @Override
@@ -153,13 +153,13 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
                     UpgradeInfo info = (UpgradeInfo) msgObj.obj;
                     if (info != null) {
                         upgradeInfo = info;
-                        view.get().showUpgradeInfo(info);
+                        viewRef.get().showUpgradeInfo(info);
                     } else {
-                        view.get().hideLoading();
+                        viewRef.get().hideLoading();
                     }
                 } else {
-                    view.get().hideLoading();
-                    view.get().showMessage(BecErrorMessages.getErrorStringId(msgObj.arg1));
+                    viewRef.get().hideLoading();
+                    viewRef.get().showMessage(BecErrorMessages.getErrorStringId(msgObj.arg1));
                 }
             }
         };
@@ -167,15 +167,15 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
     }
 
     private void requestApUpgradeInfo() {
-        apUpgradeHandler = new CallbackHandler(view) {
+        apUpgradeHandler = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                view.get().showLoading();
+                viewRef.get().showLoading();
             }
 
             @Override
             protected void onFinish() {
-                view.get().hideLoading();
+                viewRef.get().hideLoading();
             }
 
             @Override
@@ -184,13 +184,13 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
                     UpgradeInfo info = (UpgradeInfo) msgObj.obj;
                     if (info != null) {
                         upgradeInfo = info;
-                        view.get().showUpgradeInfo(info);
+                        viewRef.get().showUpgradeInfo(info);
                     } else {
-                        view.get().hideLoading();
+                        viewRef.get().hideLoading();
                     }
                 } else {
-                    view.get().hideLoading();
-                    view.get().showMessage(BecErrorMessages.getErrorStringId(msgObj.arg1));
+                    viewRef.get().hideLoading();
+                    viewRef.get().showMessage(BecErrorMessages.getErrorStringId(msgObj.arg1));
                 }
             }
         };
@@ -201,15 +201,15 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
         // The channel code is the request key, so nothing is sent without a channel.
         if (channel == null) return;
 
-        remoteUpgradeHandler = new CallbackHandler(view) {
+        remoteUpgradeHandler = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                view.get().showLoading();
+                viewRef.get().showLoading();
             }
 
             @Override
             protected void onFinish() {
-                view.get().hideLoading();
+                viewRef.get().hideLoading();
             }
 
             @Override
@@ -218,13 +218,13 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
                     UpgradeInfo info = (UpgradeInfo) msgObj.obj;
                     if (info != null) {
                         upgradeInfo = info;
-                        view.get().showUpgradeInfo(info);
+                        viewRef.get().showUpgradeInfo(info);
                     } else {
-                        view.get().hideLoading();
+                        viewRef.get().hideLoading();
                     }
                 } else {
-                    view.get().hideLoading();
-                    view.get().showMessage(BecErrorMessages.getErrorStringId(msgObj.arg1));
+                    viewRef.get().hideLoading();
+                    viewRef.get().showMessage(BecErrorMessages.getErrorStringId(msgObj.arg1));
                 }
             }
         };
@@ -236,9 +236,9 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
         // The warning can only appear when the app type is 1. AP entries never count as low
         // battery.
         if (isLowBattery() && ProviderLocator.getAppProvider().getAppType() == 1) {
-            view.get().showLowBattery();
+            viewRef.get().showLowBatteryDialog();
         } else {
-            view.get().hideLowBattery();
+            viewRef.get().showUpgradeConfirmDialog();
         }
     }
 
@@ -283,10 +283,10 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
     private void downloadDevicePackage(String url) {
         // onFinish is left empty so the loading indicator stays up into status polling; the status
         // handler's onFinish hides it. A success reply whose flag is false starts no polling.
-        deviceDownloadHandler = new CallbackHandler(view) {
+        deviceDownloadHandler = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                view.get().showLoading();
+                viewRef.get().showLoading();
             }
 
             @Override
@@ -296,8 +296,8 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
                         pollDeviceUpgradeStatus();
                     }
                 } else {
-                    view.get().hideLoading();
-                    view.get().showMessage(BecErrorMessages.getErrorStringId(msgObj.arg1));
+                    viewRef.get().hideLoading();
+                    viewRef.get().showMessage(BecErrorMessages.getErrorStringId(msgObj.arg1));
                 }
             }
 
@@ -310,10 +310,10 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
     }
 
     private void downloadApPackage(String url) {
-        apDownloadHandler = new CallbackHandler(view) {
+        apDownloadHandler = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                view.get().showLoading();
+                viewRef.get().showLoading();
             }
 
             @Override
@@ -323,8 +323,8 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
                         pollApUpgradeStatus();
                     }
                 } else {
-                    view.get().hideLoading();
-                    view.get().showMessage(BecErrorMessages.getErrorStringId(msgObj.arg1));
+                    viewRef.get().hideLoading();
+                    viewRef.get().showMessage(BecErrorMessages.getErrorStringId(msgObj.arg1));
                 }
             }
 
@@ -337,10 +337,10 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
     }
 
     private void downloadRemotePackage(String url) {
-        remoteDownloadHandler = new CallbackHandler(view) {
+        remoteDownloadHandler = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                view.get().showLoading();
+                viewRef.get().showLoading();
             }
 
             @Override
@@ -350,8 +350,8 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
                         pollRemoteUpgradeStatus();
                     }
                 } else {
-                    view.get().hideLoading();
-                    view.get().showMessage(BecErrorMessages.getErrorStringId(msgObj.arg1));
+                    viewRef.get().hideLoading();
+                    viewRef.get().showMessage(BecErrorMessages.getErrorStringId(msgObj.arg1));
                 }
             }
 
@@ -368,7 +368,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
         // Runs only if the last check reported isCanBeUpgrade. It polls status directly, with no
         // download request.
         if (this.upgradeInfo != null && this.upgradeInfo.isCanBeUpgrade()) {
-            view.get().showUpgrading(true);
+            viewRef.get().setUpgradeStarted(true);
             if ("deviceType".equalsIgnoreCase(connectType)) {
                 pollDeviceUpgradeStatus();
             } else if ("apType".equalsIgnoreCase(connectType)) {
@@ -380,7 +380,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
     }
 
     private void pollDeviceUpgradeStatus() {
-        deviceStatusHandler = new CallbackHandler(view) {
+        deviceStatusHandler = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
 
@@ -388,7 +388,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
 
             @Override
             protected void onFinish() {
-                view.get().hideLoading();
+                viewRef.get().hideLoading();
             }
 
             @Override
@@ -398,7 +398,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
                 if (msgObj.what == 1) {
                     UpgradeStatusInfo info = (UpgradeStatusInfo) msgObj.obj;
                     if (info != null) {
-                        view.get().showUpgradeStatus(info);
+                        viewRef.get().showUpgradeStatus(info);
                         Log.i("33084", " info.getStatus() = " + info.getStatus());
                         Log.i("33084", " info.getPercent() = " + info.getPercent());
                     }
@@ -411,7 +411,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
     }
 
     private void pollApUpgradeStatus() {
-        apStatusHandler = new CallbackHandler(view) {
+        apStatusHandler = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
 
@@ -419,7 +419,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
 
             @Override
             protected void onFinish() {
-                view.get().hideLoading();
+                viewRef.get().hideLoading();
             }
 
             @Override
@@ -427,7 +427,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
                 if (msgObj.what == 1) {
                     UpgradeStatusInfo info = (UpgradeStatusInfo) msgObj.obj;
                     if (info != null) {
-                        view.get().showUpgradeStatus(info);
+                        viewRef.get().showUpgradeStatus(info);
                     }
                 } else {
                     pollApUpgradeStatus();
@@ -438,7 +438,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
     }
 
     private void pollRemoteUpgradeStatus() {
-        remoteStatusHandler = new CallbackHandler(view) {
+        remoteStatusHandler = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
 
@@ -446,7 +446,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
 
             @Override
             protected void onFinish() {
-                view.get().hideLoading();
+                viewRef.get().hideLoading();
             }
 
             @Override
@@ -461,7 +461,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
                             upgradeAllowed = true;
                         }
 
-                        view.get().showUpgradeStatus(info);
+                        viewRef.get().showUpgradeStatus(info);
                     }
                 } else {
                     pollRemoteUpgradeStatus();
@@ -476,7 +476,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
         // The offered version is stored as not upgradeable for devices and APs. A remote channel
         // only has its view updated.
         if (upgradeInfo != null) {
-            view.get().setVersion(upgradeInfo.getUpgradeVersion());
+            viewRef.get().returnUpgradeInfo(upgradeInfo.getUpgradeVersion());
             if ("deviceType".equalsIgnoreCase(connectType)) {
                 ProviderLocator.getDeviceCacheManager().setDeviceCanBeUpgrade(deviceId, false, upgradeInfo.getUpgradeVersion());
             } else if ("apType".equalsIgnoreCase(connectType)) {
@@ -488,7 +488,7 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
     @Override
     public void showVersion() {
         if (upgradeInfo != null) {
-            view.get().displayVersion(upgradeInfo.getUpgradeVersion());
+            viewRef.get().showCurrentVersion(upgradeInfo.getUpgradeVersion());
         }
     }
 

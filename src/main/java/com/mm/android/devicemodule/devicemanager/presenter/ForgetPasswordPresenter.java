@@ -67,14 +67,14 @@ public class ForgetPasswordPresenter<T extends DeviceResetContract.DeviceResetVi
                     phoneNumberMask = ProviderLocator.getAccountProvider().getBindPhone();
                     emailMask = ProviderLocator.getAccountProvider().getBindEmail();
                     // With both contacts bound, the flow starts on the phone and shows the switch.
-                    // With only one bound, the switch stays hidden, so switchFindWay is reached
+                    // With only one bound, the switch stays hidden, so switchVerifyWay is reached
                     // only in this case.
                     if(phone && email){
                         viewRef.get().showSentTip(DeviceModuleResources.ResStrings.device_manager_captcha_sent_to_phone, SecureStringUtils.maskPhone(phoneNumberMask, accountInfo.getAreaCode()));
                         viewRef.get().setSwitchText(DeviceModuleResources.ResStrings.device_manager_find_by_email);
                         viewRef.get().setSwitchVisible(true);
                         // applyAccount writes the chosen contact into accountInfo, which is what
-                        // requestValidCode sends to. isFindBySMS must match it, or switchFindWay
+                        // requestValidCode sends to. isFindBySMS must match it, or switchVerifyWay
                         // flips to the wrong contact.
                         applyAccount(true);
                         isFindBySMS = true;
@@ -93,7 +93,7 @@ public class ForgetPasswordPresenter<T extends DeviceResetContract.DeviceResetVi
                     }else{
                         // With no bound contact, applyAccount is never called. accountInfo keeps
                         // the account that came with the intent.
-                        viewRef.get().showNoBoundAccount();
+                        viewRef.get().finishActivity();
                     }
                     viewRef.get().setSendText(DeviceModuleResources.ResStrings.mobile_common_send);
                     viewRef.get().setDomesticMode(ProviderLocator.getAppProvider().getAppType() == 0);
@@ -104,7 +104,7 @@ public class ForgetPasswordPresenter<T extends DeviceResetContract.DeviceResetVi
                     // The change-password path starts the countdown at once, without calling
                     // requestValidCode here. Account types other than Email or Phone get no tip
                     // and no mode.
-                    viewRef.get().startCountDown();
+                    viewRef.get().onValidCodeSent();
                     if(accountInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Email){
                         viewRef.get().showSentTip(DeviceModuleResources.ResStrings.user_verify_valid_code_valid_code_sent_to_email_address, SecureStringUtils.maskEmail(accountInfo.getAccount()));
                         viewRef.get().setPhoneMode(false);
@@ -119,7 +119,7 @@ public class ForgetPasswordPresenter<T extends DeviceResetContract.DeviceResetVi
 
     @Override
     public void unInit(){
-        // model is null after this, so requestValidCode, submitValidCode and switchFindWay must
+        // model is null after this, so requestValidCode, checkValidCode and switchVerifyWay must
         // not run after unInit.
         if(null != model){
             model.release();
@@ -162,7 +162,7 @@ public class ForgetPasswordPresenter<T extends DeviceResetContract.DeviceResetVi
                     return;
                 }
                 if (msg.what == 1) {
-                    viewRef.get().startCountDown();
+                    viewRef.get().onValidCodeSent();
                 } else if (msg.obj instanceof BusinessException) {
                     BusinessException businessException = ((BusinessException) msg.obj);
                     if(businessException.errorCode == 2026){
@@ -183,7 +183,7 @@ public class ForgetPasswordPresenter<T extends DeviceResetContract.DeviceResetVi
      * success, msg.obj must be the String key handed to onValidCodeChecked.
      */
     @Override
-    public void submitValidCode(String validCode) {
+    public void checkValidCode(String validCode) {
         submitCodeRequest = new CallbackHandler<T>(viewRef) {
             @Override
             public void onStart() {
@@ -232,7 +232,7 @@ public class ForgetPasswordPresenter<T extends DeviceResetContract.DeviceResetVi
      * applied and the flag becomes false.
      */
     @Override
-    public void switchFindWay() {
+    public void switchVerifyWay() {
 
         if(isFindBySMS){
             viewRef.get().showSentTip(DeviceModuleResources.ResStrings.device_manager_captcha_sent_to_email, SecureStringUtils.maskEmail(emailMask));

@@ -28,7 +28,7 @@ import java.util.List;
  * Presenter for a channel's local storage page. It covers the storage enable switch, the local
  * record switch and, on single-channel devices, the record stream choice.
  */
-public class LocalStoragePresenter<T extends ChannelContract.View> extends BasePresenter<T> implements ChannelContract.Presenter {
+public class LocalStoragePresenter<T extends ChannelContract.ChannelView> extends BasePresenter<T> implements ChannelContract.ChannelPresenter {
 
     MessageCallback abilityTask;
 
@@ -52,8 +52,8 @@ public class LocalStoragePresenter<T extends ChannelContract.View> extends BaseP
      * keeps its default item visibility, and no request is made.
      */
     @Override
-    public void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
         if (intent != null && intent.getExtras() != null) {
             deviceId = intent.getStringExtra("device_id");
             String channelId = intent.getStringExtra("channel_id");
@@ -124,18 +124,18 @@ public class LocalStoragePresenter<T extends ChannelContract.View> extends BaseP
     public void setAbilitySwitch(String switchName, boolean switchOn) {
         this.switchName = switchName;
         this.switchOn = switchOn;
-        ProviderLocator.getDHDeviceNetProvider().setDeviceSwitch(deviceId, switchName, switchOn, switchTask);
+        ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(deviceId, switchName, switchOn, switchTask);
     }
 
     @Override
-    public void setChannelSwitch(String switchName, boolean switchOn) {
+    public void setChannelAbilitySwitch(String switchName, boolean switchOn) {
         this.switchName = switchName;
         this.switchOn = switchOn;
-        ProviderLocator.getDHDeviceNetProvider().setChannelSwitch(deviceId, channel.getChannelId(), switchName, switchOn, switchTask);
+        ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(deviceId, channel.getChannelId(), switchName, switchOn, switchTask);
     }
 
     @Override
-    public void openPeriodList() {
+    public void onTimeScheduleClick() {
         LocalStoragePeriodListActivity.start((Activity) viewRef.get().getContext(), deviceId, channel.getChannelId(), !DeviceUtils.hasConfigAuthority(channel));
     }
 
@@ -256,7 +256,7 @@ public class LocalStoragePresenter<T extends ChannelContract.View> extends BaseP
      * 1 and anything else selects index 0.
      */
     @Override
-    public void updateStreamSelection() {
+    public void onStreamTypeClick() {
         if (TextUtils.isEmpty(currentStream)) {
             loadRecordStream();
         } else {

@@ -47,30 +47,30 @@ public class MotionDetectPresenter<T extends ModeContract.ModeView, F extends De
     }
 
     @Override
-    public void loadSensitivity() {
-        mView.get().setMobileDetectAbility(hasMotionAbility);
+    public void requestSensitivity() {
+        viewRef.get().setMobileDetectAbility(hasMotionAbility);
         // Only levels 1 to 6 count as already known. Anything else fetches the region from the
         // device.
         if (sensitivityLevel >= 1 && sensitivityLevel <= 6) {
-            mView.get().setCurrentLevel(sensitivityLevel);
-            mView.get().setLevelContentVisible(true);
-            mView.get().setOriginalLevel(sensitivityLevel);
+            viewRef.get().setCurrentLevel(sensitivityLevel);
+            viewRef.get().setLevelContentVisible(true);
+            viewRef.get().setOriginalLevel(sensitivityLevel);
         } else {
             loadMotionRegion(deviceId, channelId);
         }
     }
 
     private void loadMotionRegion(String deviceId, String channelId) {
-        motionRegionTask = new CallbackHandler(mView) {
+        motionRegionTask = new CallbackHandler(viewRef) {
 
             @Override
             public void onStart() {
-                mView.get().showProgressDialog();
+                viewRef.get().showProgressDialog();
             }
 
             @Override
             protected void onFinish() {
-                mView.get().cancelProgressDialog();
+                viewRef.get().cancelProgressDialog();
             }
 
             @Override
@@ -79,19 +79,19 @@ public class MotionDetectPresenter<T extends ModeContract.ModeView, F extends De
                     MotionRegionInfo motionRegionInfo = (MotionRegionInfo) msg.obj;
                     // A null payload on success leaves the view unchanged.
                     if (null != motionRegionInfo) {
-                        mView.get().setLevelContentVisible(true);
+                        viewRef.get().setLevelContentVisible(true);
                         // With motion ability the device's stall is used as is. Without it, the
                         // level is derived from sensitivity and threshold, giving 1 to 5.
                         int level = motionRegionInfo.getStall();
                         if (!hasMotionAbility) {
                             level = computeSensitivityLevel(motionRegionInfo.getSensitive(), motionRegionInfo.getThreshold());
                         }
-                        mView.get().setCurrentLevel(level);
-                        mView.get().setOriginalLevel(level);
+                        viewRef.get().setCurrentLevel(level);
+                        viewRef.get().setOriginalLevel(level);
                     }
                 } else {
-                    mView.get().setLevelContentVisible(false);
-                    mView.get().showToastText(BecErrorMessages.getErrorMessage(msg.arg1, mView.get().getContextInfo()));
+                    viewRef.get().setLevelContentVisible(false);
+                    viewRef.get().showToastText(BecErrorMessages.getErrorMessage(msg.arg1, viewRef.get().getContextInfo()));
                 }
             }
         };
@@ -119,16 +119,16 @@ public class MotionDetectPresenter<T extends ModeContract.ModeView, F extends De
     }
 
     @Override
-    public void saveSensitivity(final int level) {
-        saveTask = new CallbackHandler(mView) {
+    public void setSensitivity(final int level) {
+        saveTask = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                mView.get().showProgressDialog();
+                viewRef.get().showProgressDialog();
             }
 
             @Override
             protected void onFinish() {
-                mView.get().cancelProgressDialog();
+                viewRef.get().cancelProgressDialog();
             }
 
             @Override
@@ -137,13 +137,13 @@ public class MotionDetectPresenter<T extends ModeContract.ModeView, F extends De
                     // On success obj is a Boolean. false means the save was not applied.
                     // onLevelSaved runs only on true.
                     if ((boolean) msg.obj) {
-                        mView.get().showToastText(mView.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_save_success));
-                        mView.get().onLevelSaved(level);
+                        viewRef.get().showToastText(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_save_success));
+                        viewRef.get().onLevelSaved(level);
                     }else {
-                        mView.get().showToastText(mView.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_save_failed));
+                        viewRef.get().showToastText(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_save_failed));
                     }
                 } else {
-                    mView.get().showToastText(BecErrorMessages.getErrorMessage(msg.arg1, mView.get().getContextInfo()));
+                    viewRef.get().showToastText(BecErrorMessages.getErrorMessage(msg.arg1, viewRef.get().getContextInfo()));
                 }
             }
         };

@@ -47,7 +47,7 @@ public class PirAreaPresenter<T extends DeviceSelectContract.DeviceSelectView, F
     }
 
     @Override
-    public void loadPirArea() {
+    public void loadAreaSettings() {
         loadTask = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
@@ -78,7 +78,7 @@ public class PirAreaPresenter<T extends DeviceSelectContract.DeviceSelectView, F
     }
 
     @Override
-    public void savePirArea(int radius, final SparseBooleanArray selectArr) {
+    public void saveAreaSettings(int radius, final SparseBooleanArray selectArr) {
         saveTask = new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
@@ -124,12 +124,12 @@ public class PirAreaPresenter<T extends DeviceSelectContract.DeviceSelectView, F
     }
 
     @Override
-    public DHDevice getCurrentDevice() {
+    public DHDevice getDevice() {
         return device;
     }
 
     @Override
-    public boolean isAreaEditable() {
+    public boolean hasThreeAreas() {
         // The decision rests on the cached device, which is null when dispatchIntentData found no
         // match.
         return DeviceUtils.canEditPirArea(device);

@@ -24,7 +24,7 @@ import java.util.List;
  * Presenter for a device's ringtone and ring volume screen. Each request keeps its callback in a
  * field so that onDestroy can cancel it.
  */
-public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extends DeviceModel> extends BasePresenter<T> implements RingtoneContract.Presenter {
+public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extends DeviceModel> extends BasePresenter<T> implements RingtoneContract.RingtonePresenter {
     protected F model;
     protected ArrayList<String> volumeNames;
     protected List<RingstoneConfig.RingBean> ringBeans;
@@ -44,18 +44,18 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
         // A list position here is the volume level, 0 to 5, used by volumeToLevel, levelToVolume
         // and setVolume. Position 0 is mute, so the six entries must stay in this order.
         this.volumeNames = new ArrayList<String>();
-        this.volumeNames.add(this.view.get().getContext().getResources().getString(DeviceModuleResources.ResStrings.device_manager_mute));
-        this.volumeNames.add(this.view.get().getContext().getResources().getString(DeviceModuleResources.ResStrings.device_manager_volum_1));
-        this.volumeNames.add(this.view.get().getContext().getResources().getString(DeviceModuleResources.ResStrings.device_manager_volum_2));
-        this.volumeNames.add(this.view.get().getContext().getResources().getString(DeviceModuleResources.ResStrings.device_manager_volum_3));
-        this.volumeNames.add(this.view.get().getContext().getResources().getString(DeviceModuleResources.ResStrings.device_manager_volum_4));
-        this.volumeNames.add(this.view.get().getContext().getResources().getString(DeviceModuleResources.ResStrings.device_manager_volum_5));
+        this.volumeNames.add(this.viewRef.get().getContext().getResources().getString(DeviceModuleResources.ResStrings.device_manager_mute));
+        this.volumeNames.add(this.viewRef.get().getContext().getResources().getString(DeviceModuleResources.ResStrings.device_manager_volum_1));
+        this.volumeNames.add(this.viewRef.get().getContext().getResources().getString(DeviceModuleResources.ResStrings.device_manager_volum_2));
+        this.volumeNames.add(this.viewRef.get().getContext().getResources().getString(DeviceModuleResources.ResStrings.device_manager_volum_3));
+        this.volumeNames.add(this.viewRef.get().getContext().getResources().getString(DeviceModuleResources.ResStrings.device_manager_volum_4));
+        this.volumeNames.add(this.viewRef.get().getContext().getResources().getString(DeviceModuleResources.ResStrings.device_manager_volum_5));
     }
 
     @Override
-    public void initFromIntent(Intent intent) {
-        super.initFromIntent(intent);
-        // Without extras, deviceId and channel stay null and isSharedChannel reports true. A
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
+        // Without extras, deviceId and channel stay null and isSettingDisabled reports true. A
         // missing id extra becomes "" instead.
         if (intent != null && intent.getExtras() != null) {
             this.deviceId = intent.getStringExtra("device_id");
@@ -74,22 +74,22 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
     }
 
     @Override
-    public void loadRingtone() {
-        this.ringtoneCallback = new CallbackHandler(this.view) {
+    public void loadRing() {
+        this.ringtoneCallback = new CallbackHandler(this.viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
                 // Results that arrive after the view is inactive are dropped. msg.what == 1 marks
                 // success.
-                if (((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).isViewActive()) {
+                if (((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).isViewActive()) {
                     if (msg.what == 1) {
                         RingtonePresenter.this.ringtoneConfig = (RingstoneConfig) msg.obj;
                         // ringtoneConfig and ringBeans are set only here, on a successful load.
-                        // currentRingtoneName, getRingIndexPosition and setRingtone read them, so
+                        // currentRingtoneName, getRingIndex and setRing read them, so
                         // a load must have succeeded first.
                         RingtonePresenter.this.ringBeans = RingtonePresenter.this.ringtoneConfig.getList();
-                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).showRingtoneName(RingtonePresenter.this.currentRingtoneName());
+                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showRingtoneName(RingtonePresenter.this.currentRingtoneName());
                     } else {
-                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).showRingtoneLoadFailed();
+                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showRingtoneLoadFailed();
                     }
 
                 }
@@ -97,12 +97,12 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
 
             @Override
             public void onStart() {
-                ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).showRingtoneLoading();
+                ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showRingtoneLoading();
             }
 
             @Override
             protected void onFinish() {
-                ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).hideRingtoneLoading();
+                ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).hideRingtoneLoading();
             }
         };
         this.model.getRingtoneConfig(this.deviceId, DHDevice.RelateType.local, this.ringtoneCallback);
@@ -126,17 +126,17 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
 
     @Override
     public void loadVolume() {
-        this.volumeCallback = new CallbackHandler(this.view) {
+        this.volumeCallback = new CallbackHandler(this.viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
-                if (((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).isViewActive()) {
+                if (((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).isViewActive()) {
                     if (msg.what == 1) {
                         // The device volume is kept raw and shown through its level. For example,
                         // 35 maps to level 2.
                         RingtonePresenter.this.volume = (Integer) msg.obj;
-                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).showVolumeName((String) RingtonePresenter.this.volumeNames.get(RingtonePresenter.this.volumeToLevel(RingtonePresenter.this.volume)));
+                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showVolumeName((String) RingtonePresenter.this.volumeNames.get(RingtonePresenter.this.volumeToLevel(RingtonePresenter.this.volume)));
                     } else {
-                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).showVolumeLoadFailed();
+                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showVolumeLoadFailed();
                     }
 
                 }
@@ -144,12 +144,12 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
 
             @Override
             public void onStart() {
-                ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).showVolumeLoading();
+                ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showVolumeLoading();
             }
 
             @Override
             protected void onFinish() {
-                ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).hideVolumeLoading();
+                ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).hideVolumeLoading();
             }
         };
         this.model.getRingVolume(this.deviceId, this.volumeCallback);
@@ -159,18 +159,18 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
      * ringIndex is a position in ringBeans. The device receives that bean's own index instead.
      */
     @Override
-    public void setRingtone(final int ringIndex) {
-        this.ringIndexCallback = new CallbackHandler(this.view) {
+    public void setRing(final int ringIndex) {
+        this.ringIndexCallback = new CallbackHandler(this.viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
-                if (((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).isViewActive()) {
+                if (((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).isViewActive()) {
                     if (msg.what == 1) {
                         // On success the local config is updated, so the shown name changes
                         // without a reload.
                         RingtonePresenter.this.ringtoneConfig.setRingIndex(((RingstoneConfig.RingBean)RingtonePresenter.this.ringBeans.get(ringIndex)).getIndex());
-                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).showRingtoneName(RingtonePresenter.this.currentRingtoneName());
+                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showRingtoneName(RingtonePresenter.this.currentRingtoneName());
                     } else {
-                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
+                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                     }
 
                 }
@@ -178,12 +178,12 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
 
             @Override
             public void onStart() {
-                ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).showProgressDialog();
+                ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showProgressDialog();
             }
 
             @Override
             protected void onFinish() {
-                ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).hideProgressDialog();
+                ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).hideProgressDialog();
             }
         };
         this.model.setRingtone(this.deviceId, ((RingstoneConfig.RingBean)this.ringBeans.get(ringIndex)).getIndex(), DHDevice.RelateType.local, this.ringIndexCallback);
@@ -195,14 +195,14 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
      */
     @Override
     public void setVolume(final int level) {
-        this.muteCallback = new CallbackHandler(this.view) {
+        this.muteCallback = new CallbackHandler(this.viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
-                if (((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).isViewActive()) {
+                if (((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).isViewActive()) {
                     if (msg.what == 1) {
-                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).showVolumeName((String) RingtonePresenter.this.volumeNames.get(level));
+                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showVolumeName((String) RingtonePresenter.this.volumeNames.get(level));
                     } else {
-                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
+                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                     }
 
                 }
@@ -210,40 +210,40 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
 
             @Override
             public void onStart() {
-                ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).showProgressDialog();
+                ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showProgressDialog();
             }
 
             @Override
             protected void onFinish() {
-                ((RingtoneContract.RingtoneView) RingtonePresenter.this.view.get()).hideProgressDialog();
+                ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).hideProgressDialog();
             }
         };
         this.model.setRingVolume(this.deviceId, this.levelToVolume(level), this.muteCallback);
     }
 
     @Override
-    public boolean canSetRingtone() {
+    public boolean isRingSupport() {
         return true;
     }
 
     @Override
-    public boolean canSetVolume() {
+    public boolean isVolumeSupport() {
         return true;
     }
 
     @Override
-    public boolean isSharedChannel() {
+    public boolean isSettingDisabled() {
         // When no channel was found, the channel is treated as shared.
         return this.channel == null || this.channel.isShared();
     }
 
     @Override
-    public ArrayList<String> getVolumeNames() {
+    public ArrayList<String> getVolumeList() {
         return this.volumeNames;
     }
 
     @Override
-    public List<RingstoneConfig.RingBean> getRingBeans() {
+    public List<RingstoneConfig.RingBean> getRingList() {
         return this.ringBeans;
     }
 
@@ -251,7 +251,7 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
      * Returns the list position of the current ring, or 0 when none matches.
      */
     @Override
-    public int getRingIndexPosition() {
+    public int getRingIndex() {
         for(int i = 0; i < this.ringBeans.size(); ++i) {
             RingstoneConfig.RingBean bean = (RingstoneConfig.RingBean)this.ringBeans.get(i);
             if (this.ringtoneConfig.getRingIndex() == bean.getIndex()) {
@@ -263,7 +263,7 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
     }
 
     @Override
-    public int getVolumeLevel() {
+    public int getVolumeIndex() {
         return this.volumeToLevel(this.volume);
     }
 

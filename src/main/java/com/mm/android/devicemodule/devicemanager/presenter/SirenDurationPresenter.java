@@ -58,33 +58,33 @@ public class SirenDurationPresenter<T extends SirenDurationContract.View, F exte
     }
 
     public void loadLinkageSiren() {
-        loadCallback = new CallbackHandler<T>(view) {
+        loadCallback = new CallbackHandler<T>(viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
                 if (msg.what == 1) {
                     boolean enabled = (boolean) msg.obj;
-                    view.get().setSirenSwitchChecked(enabled);
+                    viewRef.get().setSirenSwitchChecked(enabled);
                 } else {
-                    view.get().showErrorTip(DeviceModuleResources.ResStrings.device_manager_load_failed);
+                    viewRef.get().showErrorTip(DeviceModuleResources.ResStrings.device_manager_load_failed);
                 }
             }
 
             @Override
             public void onStart() {
-                view.get().showSwitchLoading(true);
+                viewRef.get().showSwitchLoading(true);
             }
 
             @Override
             protected void onFinish() {
-                view.get().showSwitchLoading(false);
+                viewRef.get().showSwitchLoading(false);
             }
         };
         ProviderLocator.getDHDeviceNetProvider()
-                .getAbilitySwitch(deviceId, DHDevice.AbilitysSwitch.linkageSiren.name(), loadCallback);
+                .getAbilityStatus(deviceId, DHDevice.AbilitysSwitch.linkageSiren.name(), loadCallback);
     }
 
     public void setLinkageSiren(final boolean enabled) {
-        saveCallback = new CallbackHandler<T>(view) {
+        saveCallback = new CallbackHandler<T>(viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
                 // If the device rejects the save, the switch is set back to its previous state. If
@@ -92,28 +92,28 @@ public class SirenDurationPresenter<T extends SirenDurationContract.View, F exte
                 if (msg.what == 1) {
                     boolean saved = (boolean) msg.obj;
                     if (saved) {
-                        view.get().setSirenSwitchChecked(enabled);
+                        viewRef.get().setSirenSwitchChecked(enabled);
                     } else {
-                        view.get().setSirenSwitchChecked(!enabled);
-                        view.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_save_failed);
+                        viewRef.get().setSirenSwitchChecked(!enabled);
+                        viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_save_failed);
                     }
                 } else {
-                    view.get().showErrorTip(DeviceModuleResources.ResStrings.device_manager_save_failed);
+                    viewRef.get().showErrorTip(DeviceModuleResources.ResStrings.device_manager_save_failed);
                 }
             }
 
             @Override
             public void onStart() {
-                view.get().showSwitchLoading(true);
+                viewRef.get().showSwitchLoading(true);
             }
 
             @Override
             protected void onFinish() {
-                view.get().showSwitchLoading(false);
+                viewRef.get().showSwitchLoading(false);
             }
         };
         ProviderLocator.getDHDeviceNetProvider()
-                .setAbilitySwitch(deviceId, DHDevice.AbilitysSwitch.linkageSiren.name(), enabled, saveCallback);
+                .setAbilityStatus(deviceId, DHDevice.AbilitysSwitch.linkageSiren.name(), enabled, saveCallback);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SosAlarmPresenter<T extends RecordContract.RecordView, F extends De
         int soundForMode = DeviceAbilityChecker.isAdvancedMode()
                 ? DeviceModuleResources.ResRaw.sos
                 : DeviceModuleResources.ResRaw.play_call_bell;
-        player = MediaPlayer.create(view.get().getContext(), soundForMode);
+        player = MediaPlayer.create(viewRef.get().getContext(), soundForMode);
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setLooping(true);
         player.start();
@@ -91,21 +91,21 @@ public class SosAlarmPresenter<T extends RecordContract.RecordView, F extends De
     }
 
     @Override
-    public void initFromIntent(Intent intent) {
-        super.initFromIntent(intent);
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
         if (intent != null && intent.getExtras() != null) {
             // Extras must hold a UniAlarmMessageInfo under "MESSAGE_INFO". alarmInfo is used
             // without a null check here and in loadLinkages, ignoreAlarm and disarm.
             alarmInfo = (UniAlarmMessageInfo) intent.getExtras().getSerializable("MESSAGE_INFO");
-            view.get().setAlarmName(alarmInfo.getName());
+            viewRef.get().setAlarmName(alarmInfo.getName());
             String alarmTime = DateUtils.formatTime(alarmInfo.getTime(), "yyyy-MM-dd HH:mm:ss");
-            view.get().setAlarmTime(alarmTime);
+            viewRef.get().setAlarmTime(alarmTime);
             String alarmName = alarmInfo.getName();
-            String sosInfo = view.get()
+            String sosInfo = viewRef.get()
                     .getContext()
                     .getString(DeviceModuleResources.ResStrings.device_manager_sos_info, alarmName);
-            view.get().setSosInfo(sosInfo);
-            view.get().showLinkage(alarmInfo.hasLinkage());
+            viewRef.get().setSosInfo(sosInfo);
+            viewRef.get().showLinkage(alarmInfo.hasLinkage());
             // Remaining time = 90000 minus the elapsed time. An alarm 30 s old leaves 60000 ms,
             // and one older than 90 s gives a negative value. When server time is 0, the cast
             // difference overflows int but is replaced by the full 90000.
@@ -115,31 +115,31 @@ public class SosAlarmPresenter<T extends RecordContract.RecordView, F extends De
             } else {
                 passedTime = sirenDurationMs;
             }
-            view.get().startCountDown(passedTime);
+            viewRef.get().startCountDown(passedTime);
         }
     }
 
     public void loadLinkages() {
-        ProviderLocator.getDHApNetProvider().getLinkages(alarmInfo.getDeviceId(), alarmInfo.getChildId(), registerHandler(new CallbackHandler<T>(view) {
+        ProviderLocator.getDHApNetProvider().getLinkages(alarmInfo.getDeviceId(), alarmInfo.getChildId(), registerHandler(new CallbackHandler<T>(viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
                 // An empty list leaves linkages empty, so the next primary action loads again.
                 if (msg.what == 1) {
                     List<LinkageInfo> list = (List<LinkageInfo>) msg.obj;
                     if (list.isEmpty()) {
-                        view.get().showLinkage(false);
+                        viewRef.get().showLinkage(false);
                     } else {
-                        view.get().showLinkage(true);
+                        viewRef.get().showLinkage(true);
                         setLinkages(list);
                     }
                 } else {
-                    view.get().showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
+                    viewRef.get().showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
 
             @Override
             public void onStart() {
-                view.get().showProgressDialog();
+                viewRef.get().showProgressDialog();
             }
 
             @Override
@@ -156,7 +156,7 @@ public class SosAlarmPresenter<T extends RecordContract.RecordView, F extends De
         for (LinkageInfo linkage : linkages) {
             uuidList.add(linkage.getLinkDeviceId());
         }
-        ProviderLocator.getDeviceProvider().loadDevices(uuidList, registerHandler(new CallbackHandler<T>(view) {
+        ProviderLocator.getDeviceProvider().loadDevices(uuidList, registerHandler(new CallbackHandler<T>(viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
                 if (msg.what == 1) {
@@ -165,18 +165,18 @@ public class SosAlarmPresenter<T extends RecordContract.RecordView, F extends De
                     SosAlarmPresenter.this.linkages = linkages;
                     openLinkedVideo();
                 } else {
-                    view.get().showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
+                    viewRef.get().showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
 
             @Override
             public void onStart() {
-                view.get().showProgressDialog();
+                viewRef.get().showProgressDialog();
             }
 
             @Override
             protected void onFinish() {
-                view.get().hideProgressDialog();
+                viewRef.get().hideProgressDialog();
             }
         }));
     }
@@ -220,7 +220,7 @@ public class SosAlarmPresenter<T extends RecordContract.RecordView, F extends De
     public void ignoreAlarm(final boolean enabled) {
         // The model always receives false as its second argument. enabled only decides whether the
         // progress dialog is shown and hidden.
-        this.model.ignoreAlarm(alarmInfo.getDeviceId(), false, registerHandler(new CallbackHandler<T>(view) {
+        this.model.ignoreAlarm(alarmInfo.getDeviceId(), false, registerHandler(new CallbackHandler<T>(viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
                 if (msg.what == 1) {
@@ -228,25 +228,25 @@ public class SosAlarmPresenter<T extends RecordContract.RecordView, F extends De
                     // The page closes only when the request succeeds and the result is true. A
                     // successful false result shows nothing.
                     if (disarmSuccess) {
-                        view.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_ignore_succuss);
-                        view.get().closePage();
+                        viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_ignore_succuss);
+                        viewRef.get().closePage();
                     }
                 } else {
-                    view.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_ignore_failed);
+                    viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_ignore_failed);
                 }
             }
 
             @Override
             public void onStart() {
                 if (enabled) {
-                    view.get().showProgressDialog();
+                    viewRef.get().showProgressDialog();
                 }
             }
 
             @Override
             protected void onFinish() {
                 if (enabled) {
-                    view.get().hideProgressDialog();
+                    viewRef.get().hideProgressDialog();
                 }
             }
         }));
@@ -255,25 +255,25 @@ public class SosAlarmPresenter<T extends RecordContract.RecordView, F extends De
     @Override
     public void disarm() {
         // The page closes only on success. Failure shows a toast and keeps the page open.
-        model.disarmDevice(alarmInfo.getDeviceId(), registerHandler(new CallbackHandler<T>(view) {
+        model.disarmDevice(alarmInfo.getDeviceId(), registerHandler(new CallbackHandler<T>(viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
                 if (msg.what == 1) {
-                    view.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_disarm_succuss);
-                    view.get().closePage();
+                    viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_disarm_succuss);
+                    viewRef.get().closePage();
                 } else {
-                    view.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_disarm_failed);
+                    viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_disarm_failed);
                 }
             }
 
             @Override
             public void onStart() {
-                view.get().showProgressDialog();
+                viewRef.get().showProgressDialog();
             }
 
             @Override
             protected void onFinish() {
-                view.get().hideProgressDialog();
+                viewRef.get().hideProgressDialog();
             }
         }));
     }

@@ -28,8 +28,8 @@ public class SoundVolumePresenter<T extends RingtoneContract2.RingtoneView, F ex
      * intent must be non-null, because getExtras is called on it directly.
      */
     @Override
-    public void onIntent(Intent intent) {
-        super.onIntent(intent);
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
         if (intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
             if (bundle.containsKey("device_id")) {

@@ -28,7 +28,7 @@ public class SummerOffsetPresenter implements PresenterMarker {
     }
 
     @Override
-    public void onIntent(Intent intent) {
+    public void dispatchIntentData(Intent intent) {
 
     }
 

@@ -34,15 +34,15 @@ public class TimeSlicePresenter3<T extends TimeSliceContract2.TimeSliceView> ext
     protected TimeSlice currentSlice;
 
     /**
-     * Set by saveSlice and removeSlice and never reset here.
+     * Set by checkTimeValidity and deleteTimeSlice and never reset here.
      */
     private boolean modified;
     /**
-     * Which list addSlice targets: true for the Monday list, false for the Saturday list.
+     * Which list addTimeSlice targets: true for the Monday list, false for the Saturday list.
      */
     private boolean isMonday;
     /**
-     * Which list the slice picked by editSlice came from, used to refresh the right view after
+     * Which list the slice picked by editTimeSlice came from, used to refresh the right view after
      * saving.
      */
     private boolean editMonday;
@@ -57,7 +57,7 @@ public class TimeSlicePresenter3<T extends TimeSliceContract2.TimeSliceView> ext
     }
 
     @Override
-    public void loadSlices(Bundle bundle) {
+    public void dispatchBundleData(Bundle bundle) {
         List<TimeSlice> timeSlices = null;
         if (bundle != null) {
             timeSlices = (List<TimeSlice>) bundle.getSerializable("TIME_SLICES_LIST");
@@ -81,7 +81,7 @@ public class TimeSlicePresenter3<T extends TimeSliceContract2.TimeSliceView> ext
     }
 
     @Override
-    public List<TimeSlice> getAllSlices() {
+    public List<TimeSlice> getTimeSlices() {
         List<TimeSlice> result = new ArrayList<>();
         // Expands the two groups to every period. Saturday and Sunday get copies of the Saturday
         // list, all other periods get copies of the Monday list. Clones keep the stored slices'
@@ -106,7 +106,7 @@ public class TimeSlicePresenter3<T extends TimeSliceContract2.TimeSliceView> ext
     }
 
     @Override
-    public String saveSlice(int beginH, int beginM, int endH, int endM) {
+    public String checkTimeValidity(int beginH, int beginM, int endH, int endM) {
         // Minutes since midnight. For 8:30 to 8:40, 510 to 520 gives a span of 10, which is
         // rejected; 8:41 is accepted.
         int beginTime = beginH * 60 + beginM;
@@ -125,7 +125,7 @@ public class TimeSlicePresenter3<T extends TimeSliceContract2.TimeSliceView> ext
         modified = true;
         String beginTimeStr = TimeHelper.formatBeginTime(beginH, beginM);
         String endTimeStr = TimeHelper.formatEndTime(endH, endM);
-        // Null means add mode, set by addSlice. Otherwise the slice object already in its list is
+        // Null means add mode, set by addTimeSlice. Otherwise the slice object already in its list is
         // edited in place.
         if (currentSlice == null) {
             // 新增时间段
@@ -154,7 +154,7 @@ public class TimeSlicePresenter3<T extends TimeSliceContract2.TimeSliceView> ext
     }
 
     @Override
-    public void editSlice(boolean isMonday, int position) {
+    public void editTimeSlice(boolean isMonday, int position) {
         editMonday = isMonday;
         if (editMonday) {
             // position must be a valid index into the chosen list.
@@ -168,7 +168,7 @@ public class TimeSlicePresenter3<T extends TimeSliceContract2.TimeSliceView> ext
     }
 
     @Override
-    public String addSlice(boolean isMonday) {
+    public String addTimeSlice(boolean isMonday) {
         // 判断是否可以增加时间段
         boolean result = true;
         if (isMonday) {
@@ -180,7 +180,7 @@ public class TimeSlicePresenter3<T extends TimeSliceContract2.TimeSliceView> ext
         if (!result) {
             return "TIME_VALIDITY_MAX";
         }
-        // Cleared so the next saveSlice adds a slice instead of editing the last one picked.
+        // Cleared so the next checkTimeValidity adds a slice instead of editing the last one picked.
         currentSlice = null;
         this.isMonday = isMonday;
         viewRef.get().showTimePicker(0, 0, 0, 0);
@@ -188,7 +188,7 @@ public class TimeSlicePresenter3<T extends TimeSliceContract2.TimeSliceView> ext
     }
 
     @Override
-    public void removeSlice(boolean isMonday, int position) {
+    public void deleteTimeSlice(boolean isMonday, int position) {
         modified = true;
         if (isMonday) {
             mondaySlices.remove(position);

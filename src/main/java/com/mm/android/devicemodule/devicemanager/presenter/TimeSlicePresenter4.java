@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Edits one day's slices, stored as Monday, which getAllSlices then copies to every period.
+ * Edits one day's slices, stored as Monday, which getTimeSlices then copies to every period.
  */
 public class TimeSlicePresenter4<T extends WeekPlanContract.WeekPlanView> extends BasePresenter<T> implements WeekPlanContract.WeekPlanPresenter {
     protected List<TimeSlice> timeSlices;
@@ -30,7 +30,7 @@ public class TimeSlicePresenter4<T extends WeekPlanContract.WeekPlanView> extend
     }
 
     @Override
-    public void loadTimeSlices(Bundle bundle) {
+    public void initData(Bundle bundle) {
         List<TimeSlice> timeSliceList = null;
         if(bundle != null) {
             timeSliceList = (List<TimeSlice>) bundle.getSerializable("TIME_SLICES_LIST");
@@ -40,17 +40,17 @@ public class TimeSlicePresenter4<T extends WeekPlanContract.WeekPlanView> extend
         if (timeSliceList != null) {
             for (TimeSlice slice : timeSliceList) {
                 // Slices of other periods are dropped on load; they are rebuilt from the Monday
-                // list by getAllSlices.
+                // list by getTimeSlices.
                 if (InterfaceConstant.Period.Monday.name().equalsIgnoreCase(slice.getPeriod())) {
                     timeSlices.add(slice);
                 }
             }
         }
-        view.get().showTimeSlices(timeSlices);
+        viewRef.get().showTimeSlices(timeSlices);
     }
 
     @Override
-    public List<TimeSlice> getAllSlices() {
+    public List<TimeSlice> getTimeSlices() {
         List<TimeSlice> list = new ArrayList<>();
         // Each period gets its own clones, so changing the returned list never touches timeSlices.
         // With n slices and p periods, the result holds n × p entries.
@@ -69,7 +69,7 @@ public class TimeSlicePresenter4<T extends WeekPlanContract.WeekPlanView> extend
     }
 
     @Override
-    public String saveTimeRange(int fromHour, int fromMinute, int toHour, int toMinute) {
+    public String checkTimeValidity(int fromHour, int fromMinute, int toHour, int toMinute) {
         // Minutes since midnight, e.g. 8:30 to 8:45 is 510 to 525.
         int start = fromHour * 60 + fromMinute;
         int end = toHour * 60 + toMinute;
@@ -83,7 +83,7 @@ public class TimeSlicePresenter4<T extends WeekPlanContract.WeekPlanView> extend
         modified = true;
         String fromTime = TimeHelper.formatBeginTime(fromHour, fromMinute);
         String toTime = TimeHelper.formatEndTime(toHour, toMinute);
-        // With nothing selected (initially or after addSlice), a new Monday slice is appended.
+        // With nothing selected (initially or after addPeriod), a new Monday slice is appended.
         // Otherwise the selected slice is edited in place.
         if (selectedSlice == null) {
             selectedSlice = new TimeSlice(InterfaceConstant.Period.Monday.name(), fromTime, toTime);
@@ -93,37 +93,37 @@ public class TimeSlicePresenter4<T extends WeekPlanContract.WeekPlanView> extend
             selectedSlice.setEndTime(toTime);
         }
 
-        view.get().showTimeSlices(timeSlices);
+        viewRef.get().showTimeSlices(timeSlices);
         return "TIME_VALIDITY_OK";
     }
 
     @Override
-    public void selectSlice(int position) {
+    public void editPeriod(int position) {
         selectedSlice = timeSlices.get(position);
         Calendar begin = TimeHelper.parseTime(selectedSlice.getBeginTime());
         Calendar end = TimeHelper.parseTime(selectedSlice.getEndTime());
-        view.get().showTimeRange(begin.get(Calendar.HOUR_OF_DAY), begin.get(Calendar.MINUTE), end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE));
+        viewRef.get().showTimePicker(begin.get(Calendar.HOUR_OF_DAY), begin.get(Calendar.MINUTE), end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE));
     }
 
     @Override
-    public String addSlice() {
+    public String addPeriod() {
         // A day holds at most six slices.
         if(timeSlices.size() >= 6) {
             return "TIME_VALIDITY_MAX";
         }
 
-        // Clearing the selection makes the next saveTimeRange append instead of edit.
+        // Clearing the selection makes the next checkTimeValidity append instead of edit.
         selectedSlice = null;
-        view.get().showTimeRange(0, 0, 0, 0);
+        viewRef.get().showTimePicker(0, 0, 0, 0);
 
         return "TIME_VALIDITY_OK";
     }
 
     @Override
-    public void deleteSlice(int position) {
+    public void deletePeriod(int position) {
         modified = true;
         timeSlices.remove(position);
-        view.get().showTimeSlices(timeSlices);
+        viewRef.get().showTimeSlices(timeSlices);
     }
 
     @Override

@@ -28,9 +28,9 @@ public abstract class AbstractPeriodFragment<T extends TimeSliceBaseContract.Tim
     }
 
     @Override
-    public void showPeriodPicker(int hour1, int min1, int hour2, int min2) {
+    public void showTimePicker(int hour1, int min1, int hour2, int min2) {
         TimeSelectDialog dialog = new TimeSelectDialog();
-        // The picked period comes back through onPeriodSetResult.
+        // The picked period comes back through onPeriodSelected.
         dialog.setPeriodSelectListener(this);
         Bundle bundle = new Bundle();
         // The current start and end are passed so the picker opens on them.
@@ -48,8 +48,8 @@ public abstract class AbstractPeriodFragment<T extends TimeSliceBaseContract.Tim
         return this.presenter.getTimeSlices();
     }
 
-    public boolean isPeriodValid() {
-        return this.presenter.isPeriodValid();
+    public boolean hasChanged() {
+        return this.presenter.isModified();
     }
 
     /**
@@ -89,7 +89,7 @@ public abstract class AbstractPeriodFragment<T extends TimeSliceBaseContract.Tim
     }
 
     @Override
-    public void onPeriodSetResult(int hour1, int min1, int hour2, int min2, BaseDialogFragment dialog) {
+    public void onPeriodSelected(int hour1, int min1, int hour2, int min2, BaseDialogFragment dialog) {
         // On an invalid range the picker stays open so the user can correct it. Any other result,
         // null included, counts as valid and dismisses it.
         String result = this.presenter.checkTimeValidity(hour1, min1, hour2, min2);

@@ -43,7 +43,7 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.TimeSlicePr
 
     @Override
     public void initPresenter() {
-        this.presenter = this.createPresenter();
+        this.presenter = (T) this.createPresenter();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class PeriodListFragment<T extends WeekPlanContract.WeekPlanPresenter> ex
 
     @Override
     public void createPresenter() {
-        this.presenter = new TimeSlicePresenter4<>(this);
+        this.presenter = (T) new TimeSlicePresenter4<>(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class PeriodListFragment<T extends WeekPlanContract.WeekPlanPresenter> ex
     }
 
     @Override
-    public void showPeriods(List<TimeSlice> periods) {
+    public void showTimeSlices(List<TimeSlice> periods) {
         // The adapter is cleared first so the given list replaces the old rows instead of being
         // appended.
         this.adapter.clearData();

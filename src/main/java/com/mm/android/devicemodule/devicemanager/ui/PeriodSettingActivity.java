@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Base screen for editing a device's periods in one of three modes. All three mode fragments live
  * in one container and only one is shown at a time. Subclasses supply the presenter through
- * buildPresenter.
+ * createPresenter.
  */
 public abstract class PeriodSettingActivity<T extends PeriodSettingContract.PeriodSettingPresenter> extends ConfirmExitActivity<T>
 		implements RadioGroup.OnCheckedChangeListener, PeriodSettingContract.PeriodSettingView,
@@ -43,7 +43,7 @@ public abstract class PeriodSettingActivity<T extends PeriodSettingContract.Peri
 	}
 
 	@Override
-	protected View initTitle() {
+	protected View createAnchorView() {
 		CommonTitle title = ((CommonTitle) this.findViewById(R.id.period_setting_title));
 		title.setTitleResources(R.drawable.mobile_common_title_back, 0,
 				R.string.device_manager_period_setting);
@@ -53,10 +53,10 @@ public abstract class PeriodSettingActivity<T extends PeriodSettingContract.Peri
 
 	@Override
 	public void bindPresenter() {
-		presenter = buildPresenter();
+		presenter = (T) createPresenter();
 	}
 
-	public abstract PeriodSettingContract.PeriodSettingPresenter buildPresenter();
+	public abstract PeriodSettingContract.PeriodSettingPresenter createPresenter();
 
 	@Override
 	protected void initView() {
@@ -96,7 +96,7 @@ public abstract class PeriodSettingActivity<T extends PeriodSettingContract.Peri
 
 		// Devices that allow only custom mode skip detection and hide the mode selector and its
 		// title.
-		if (DeviceAbilityChecker.isOnlyCustomMode()) {
+		if (DeviceAbilityChecker.isAdvancedMode()) {
 			initialMode = DeviceConstant.PeriodSettingMode.custom;
 			typeGroup.setVisibility(View.GONE);
 			findViewById(R.id.choose_type_title).setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public abstract class PeriodSettingActivity<T extends PeriodSettingContract.Peri
 						public void onButtonClick(MessageDialog dialog, int buttonCode, boolean buttonLabel) {
 							finish();
 						}
-					}).create().show(getSupportFragmentManager(), null);
+					}).build().show(getSupportFragmentManager(), null);
 		}
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.adapter.TimeSliceAdapter;
-import com.mm.android.devicemodule.devicemanager.contract.TimeSliceContract;
+import com.mm.android.devicemodule.devicemanager.contract.TimeSliceContract2;
 import com.mm.android.devicemodule.devicemanager.presenter.TimeSlicePresenter3;
 import com.mm.android.devicemodule.devicemanager.views.TimeSelectDialog;
 import com.mm.android.mobilecommon.entity.TimeSlice;
@@ -22,10 +22,10 @@ import java.util.List;
 
 /**
  * Edits two separate lists, workday and weekend, from the TIME_SLICES_LIST argument. The presenter
- * loads and changes the data and pushes each list back through showWorkdayList or showWeekendList.
+ * loads and changes the data and pushes each list back through showMondaySlices or showSaturdaySlices.
  */
-public class WorkModeFragment<T extends TimeSliceContract.TimeSlicePresenter> extends AbstractPeriodFragment<T>
-		implements TimeSliceContract.TimeSliceView, TimeSelectDialog.PeriodSelectListener {
+public class WorkModeFragment<T extends TimeSliceContract2.TimeSlicePresenter> extends AbstractPeriodFragment<T>
+		implements TimeSliceContract2.TimeSliceView, TimeSelectDialog.PeriodSelectListener {
 
 	protected LinearLayout addWorkdayButton;
 	protected LinearLayout addWeekendButton;
@@ -63,7 +63,7 @@ public class WorkModeFragment<T extends TimeSliceContract.TimeSlicePresenter> ex
 	 */
 	@Override
 	void deletePeriod(int position) {
-		((TimeSliceContract.TimeSlicePresenter) mPresenter).deleteTimeSlice(workdaySelected, position);
+		((TimeSliceContract2.TimeSlicePresenter) mPresenter).deleteTimeSlice(workdaySelected, position);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class WorkModeFragment<T extends TimeSliceContract.TimeSlicePresenter> ex
 			public void onClick(View v) {
 				// The presenter returns "TIME_VALIDITY_MAX" when the list already holds as many
 				// periods as allowed, and the user is told so.
-				if ("TIME_VALIDITY_MAX".equalsIgnoreCase(((TimeSliceContract.TimeSlicePresenter) mPresenter).addTimeSlice(true))) {
+				if ("TIME_VALIDITY_MAX".equalsIgnoreCase(((TimeSliceContract2.TimeSlicePresenter) mPresenter).addTimeSlice(true))) {
 					showToastInfo(getString(R.string.device_manager_no_more_than_six_periods));
 				}
 			}
@@ -88,7 +88,7 @@ public class WorkModeFragment<T extends TimeSliceContract.TimeSlicePresenter> ex
 		addWeekendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if ("TIME_VALIDITY_MAX".equalsIgnoreCase(((TimeSliceContract.TimeSlicePresenter) mPresenter).addTimeSlice(false))) {
+				if ("TIME_VALIDITY_MAX".equalsIgnoreCase(((TimeSliceContract2.TimeSlicePresenter) mPresenter).addTimeSlice(false))) {
 					showToastInfo(getString(R.string.device_manager_no_more_than_six_periods));
 				}
 			}
@@ -97,7 +97,7 @@ public class WorkModeFragment<T extends TimeSliceContract.TimeSlicePresenter> ex
 		workdayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				((TimeSliceContract.TimeSlicePresenter) mPresenter).editTimeSlice(true, position);
+				((TimeSliceContract2.TimeSlicePresenter) mPresenter).editTimeSlice(true, position);
 			}
 		});
 
@@ -116,7 +116,7 @@ public class WorkModeFragment<T extends TimeSliceContract.TimeSlicePresenter> ex
 		weekendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				((TimeSliceContract.TimeSlicePresenter) mPresenter).editTimeSlice(false, position);
+				((TimeSliceContract2.TimeSlicePresenter) mPresenter).editTimeSlice(false, position);
 			}
 		});
 
@@ -140,16 +140,16 @@ public class WorkModeFragment<T extends TimeSliceContract.TimeSlicePresenter> ex
 
 	@Override
 	public void initPresenter() {
-		mPresenter = new TimeSlicePresenter3<>(this);
+		mPresenter = (T) new TimeSlicePresenter3<>(this);
 	}
 
 	@Override
 	protected void loadData() {
-		((TimeSliceContract.TimeSlicePresenter) mPresenter).dispatchBundleData(getArguments());
+		((TimeSliceContract2.TimeSlicePresenter) mPresenter).dispatchBundleData(getArguments());
 	}
 
 	@Override
-	public void showWorkdayList(List<TimeSlice> timeSlices) {
+	public void showMondaySlices(List<TimeSlice> timeSlices) {
 		// Replaces the adapter contents rather than appending to them.
 		workdayAdapter.clearData();
 		workdayAdapter.addData(timeSlices);
@@ -167,7 +167,7 @@ public class WorkModeFragment<T extends TimeSliceContract.TimeSlicePresenter> ex
     }
 
 	@Override
-	public void showWeekendList(List<TimeSlice> timeSlices) {
+	public void showSaturdaySlices(List<TimeSlice> timeSlices) {
 		weekendAdapter.clearData();
 		weekendAdapter.addData(timeSlices);
 		weekendAdapter.notifyDataSetChanged();

@@ -109,7 +109,7 @@ public class DateTimePickerPopup implements View.OnClickListener {
         });
     }
 
-    public void dismiss() {
+    public void dismissPopup() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             // Nulling the field makes isShowing false and later calls a no-op. Only this path
@@ -118,7 +118,7 @@ public class DateTimePickerPopup implements View.OnClickListener {
         }
     }
 
-    public boolean isShowing() {
+    public boolean isPopupShowing() {
         return popupWindow != null && popupWindow.isShowing();
     }
 

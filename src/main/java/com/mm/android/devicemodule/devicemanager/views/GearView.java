@@ -48,8 +48,8 @@ public class GearView extends LinearLayout implements GearViewIndicator.OnDrawLi
         container = (RelativeLayout) rootView.findViewById(com.mm.android.devicemodule.DeviceModuleResources.IdRes2.rl_text_container);
     }
 
-    public GearView setGearNames2(List<String> gearNames2) {
-        this.gearNames = gearNames2;
+    public GearView setGearNames(List<String> gearNames) {
+        this.gearNames = gearNames;
         indicator.setGearNames(this.gearNames);
         return this;
     }

@@ -26,9 +26,8 @@ import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.entity.user.UniImageValidCodeInfo;
 import com.mm.android.mobilecommon.errors.ErrorMessages;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.utils.EncodingUtils;
+import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.utils.UiUtils;
-import com.mm.android.mobilecommon.utils.ViewStateUtils;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.router.ProviderLocator;
 
@@ -97,7 +96,7 @@ public class ImageValidCodeDialog extends BaseDialogFragment {
         TextView imageTextView = (TextView) view.findViewById(R.id.title);
         imageTextView.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         // Starts disabled; the watcher below enables it once the input reaches minCodeLength.
-        ViewStateUtils.setEnabled(false, confirmButton);
+        UiUtils.setViewsEnabled(false, confirmButton);
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -111,7 +110,7 @@ public class ImageValidCodeDialog extends BaseDialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ViewStateUtils.setEnabled(s.length() >= minCodeLength, confirmButton);
+                UiUtils.setViewsEnabled(s.length() >= minCodeLength, confirmButton);
             }
         });
         inputEditText.setCopyAble(false);
@@ -229,9 +228,9 @@ public class ImageValidCodeDialog extends BaseDialogFragment {
             imageProgressBar.setVisibility(View.GONE);
             if (message.what == 1) {
                 // On success, message.obj carries the code info. Its image field is decoded by
-                // EncodingUtils into bytes for BitmapFactory.
+                // Base64Utils into bytes for BitmapFactory.
                 validCodeInfo = (UniImageValidCodeInfo) message.obj;
-                byte[] data = EncodingUtils.decode(validCodeInfo.getImage());
+                byte[] data = Base64Utils.decode(validCodeInfo.getImage());
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data,0,data.length);
                 validImageView.setImageBitmap(bitmap);
             } else {

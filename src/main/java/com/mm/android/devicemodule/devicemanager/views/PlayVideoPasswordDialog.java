@@ -21,7 +21,6 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
-import com.mm.android.mobilecommon.utils.ViewStateUtils;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.router.ProviderLocator;
 
@@ -308,7 +307,7 @@ public class PlayVideoPasswordDialog extends BaseDialogFragment {
             boolean isValidPassword = true;
             // App mode 1 raises the minimum length from 6 to 8. For example, a 7-character
             // password enables confirm only outside mode 1.
-            boolean isReviewMode = ProviderLocator.getAppProvider().getAppMode() == 1;
+            boolean isReviewMode = ProviderLocator.getAppProvider().getAppType() == 1;
             if (isReviewMode) {
                 // 密码不少于8位，不多于32位
                 isValidPassword = password.length() >= 8 && password.length() <= 32;
@@ -316,7 +315,7 @@ public class PlayVideoPasswordDialog extends BaseDialogFragment {
                 // 密码不少于6位，不多于32位
                 isValidPassword = password.length() >= 6 && password.length() <= 32;
             }
-            ViewStateUtils.setEnabled(isValidPassword, confirmButton);
+            UiUtils.setViewsEnabled(isValidPassword, confirmButton);
         }
     };
 

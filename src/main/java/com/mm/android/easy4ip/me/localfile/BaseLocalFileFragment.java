@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public abstract class BaseLocalFileFragment extends BaseFragment implements
                         AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
                         AdapterView.OnItemLongClickListener, FileGridAdapter.SelectionListener,
-                        FileActionBar.ActionBarListener
+                        FileActionBar.ActionbarListener
 {
 	protected StickyGridHeadersGridView gridView;
 	protected FileGridAdapter adapter;

@@ -7,7 +7,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.mm.android.common.baseclass.BaseActivity;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.common.baseclass.BaseFragmentActivity;
 import com.mm.android.common.util.DensityUtils;
 import com.mm.android.easy4ip.me.localfile.task.ExportTask;
 import com.mm.android.logic.media.MediaFileIndex;
@@ -23,7 +24,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 本地文件界面（视频和截图）
  */
-public class LocalFileActivity extends BaseActivity implements View.OnClickListener {
+@Route(path = "/app/activity/LocalFileActivity")
+public class LocalFileActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     /**
      * Static reference to the live screen. It is set only when empty and cleared on any instance's

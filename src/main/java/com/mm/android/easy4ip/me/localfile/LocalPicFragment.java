@@ -97,7 +97,7 @@ public class LocalPicFragment extends BaseLocalFileFragment {
     private boolean isPortrait = false;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     } 
     
@@ -106,8 +106,8 @@ public class LocalPicFragment extends BaseLocalFileFragment {
         super.onActivityCreated(savedInstanceState);
 
         bindHeaderButtons();
-        actionBar.setVisibility(0, View.VISIBLE);
-        actionBar.setVisibility(2, View.GONE);
+        actionBar.setItemVisibility(0, View.VISIBLE);
+        actionBar.setItemVisibility(2, View.GONE);
 
         Drawable draw = getResources().getDrawable(R.drawable.mobile_common_common_pic_nopicture);
         draw.setBounds(0, 0, draw.getMinimumWidth(), draw.getMinimumHeight());

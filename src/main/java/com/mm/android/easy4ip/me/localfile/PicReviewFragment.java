@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mm.android.common.baseclass.BaseFragment;
-import com.mm.android.common.inject.ViewInject;
+import com.mm.android.common.inject.InjectView;
 import com.mm.android.common.title.CommonTitle;
 import com.mm.android.common.title.TitleClickListener;
 import com.mm.android.easy4ip.me.localfile.adapter.PhotoPagerAdapter;
-import com.mm.android.easy4ip.share.views.jazzyviewpager.JazzyViewPager;
+import com.mm.android.mobilecommon.widget.jazzyviewpager.JazzyViewPager;
 import com.mm.android.smartlife.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -31,7 +31,7 @@ public class PicReviewFragment extends BaseFragment implements ViewPager.OnPageC
     private ArrayList<String> paths = new ArrayList<String>();
     private PhotoPagerAdapter adapter;
     private int currentIndex;
-    @ViewInject(id = R.id.localfile_pic_review_title)
+    @InjectView(viewId = R.id.localfile_pic_review_title)
     private CommonTitle title;
     
     @Override
@@ -53,7 +53,7 @@ public class PicReviewFragment extends BaseFragment implements ViewPager.OnPageC
     }
     
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.localfile_pic_review_fragment, container, false);
     }
     

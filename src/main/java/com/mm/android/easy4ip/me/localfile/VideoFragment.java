@@ -98,7 +98,7 @@ public class VideoFragment extends BaseLocalFileFragment implements DownloadTask
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        actionBar.setVisibility(2, View.GONE);
+        actionBar.setItemVisibility(2, View.GONE);
         
         Drawable draw = getResources().getDrawable(R.drawable.mobile_common_common_pic_novideotape);
         draw.setBounds(0, 0, draw.getMinimumWidth(), draw.getMinimumHeight());
@@ -190,9 +190,9 @@ public class VideoFragment extends BaseLocalFileFragment implements DownloadTask
         // Selected videos are exported into the MP4 folder. The loading dialog stays up until
         // onState ends it.
         String folder = FilePaths.getMp4Dir();
-        downloadTask = null;
-        downloadTask = new DownloadTask(files, folder, this);
-        downloadTask.execute(new Integer[0]);
+        fileManager = null;
+        fileManager = new DownloadTask(files, folder, this);
+        fileManager.execute(new Integer[0]);
         loadingDialog.showAtLocation(getView(), Gravity.CENTER, 0, 0);
         // dialogShowing mirrors the dialog. Every path out of onState resets it.
         dialogShowing = true;
@@ -271,7 +271,7 @@ public class VideoFragment extends BaseLocalFileFragment implements DownloadTask
                         .append(getString(R.string.common_msg_sdcard_full));
                 }
                 
-                showMessage(sb.toString());
+                showToast(sb.toString());
                 if (isAllSelected()) {
                     setEditMode(false);
                 }
@@ -282,7 +282,7 @@ public class VideoFragment extends BaseLocalFileFragment implements DownloadTask
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 }

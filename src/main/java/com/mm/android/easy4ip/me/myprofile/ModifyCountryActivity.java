@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.common.customview.ClearEditText;
 import com.mm.android.common.title.CommonTitle;
 import com.mm.android.easy4ip.me.myprofile.adapter.CountryListAdapter;
@@ -42,6 +43,7 @@ import java.util.Map;
  * device location. In the register flow the choice goes back to the caller. Otherwise it is saved
  * through the presenter.
  */
+@Route(path = "/app/activity/ModifyCountryActivity")
 public class ModifyCountryActivity extends BaseFragmentActivity implements TextWatcher, ModifyCountryView, LocationReportTask.ReportCallback {
     /**
      * Static, so it is shared by all instances; each onCreate reloads it.
@@ -390,7 +392,7 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
     }
 
     public void onToast(int resId) {
-        this.showToastRes(resId);
+        this.showToastResource(resId);
     }
 
     public void focusCountryInput() {
@@ -431,7 +433,7 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
             this.locationProgress.setVisibility(0);
             this.locationIcon.setVisibility(8);
             this.currentLocationText.setText(this.getResources().getText(R.string.current_location));
-            this.locationHelper.requestLocation((String)null, this);
+            this.locationHelper.requestLocation((LocationHelper.LocationReceiver) null, this);
         } else {
             this.showToast(this.getResources().getString(R.string.mobile_common_open_location_service));
             // Reports an empty code so the spinner is hidden and the icon restored, just as after

@@ -61,14 +61,14 @@ public class AllDeviceListFragment extends BaseFragment {
                         if (adapter.isChanged()) {
                             showExitDialog();
                         } else {
-                            viewModel.postPageState(GeofenceModifViewModel.STATE_SETTING);
+                            viewModel.postPageState(GeofenceModifViewModel.ACTION_RELOAD);
                         }
                         break;
                     case 2:
-                        // The selection is refreshed before STATE_SAVE is posted, so the save step
+                        // The selection is refreshed before ACTION_SAVE is posted, so the save step
                         // sees the choices made in this list.
                         viewModel.refreshSelectedDevices();
-                        viewModel.postPageState(GeofenceModifViewModel.STATE_SAVE);
+                        viewModel.postPageState(GeofenceModifViewModel.ACTION_SAVE);
                         break;
                 }
             }
@@ -106,7 +106,7 @@ public class AllDeviceListFragment extends BaseFragment {
                     noDeviceHintTv.setVisibility(View.GONE);
                     title.setVisibleRight(View.VISIBLE);
                     if (adapter != null) {
-                        adapter.setItems(geofenceDevices);
+                        adapter.setData(geofenceDevices);
                     }
                 } else {
                     deviceListHintTv.setVisibility(View.GONE);
@@ -122,16 +122,16 @@ public class AllDeviceListFragment extends BaseFragment {
     private void showExitDialog() {
         if (getActivity() == null) return;
         new MessageDialog.MessageDialogBuilder(getActivity())
-                .setTitle(R.string.geofence_title)
-                .setMessage(R.string.me_home_and_away_modify_tip)
-                .setNegativeButton(R.string.common_cancel, null)
-                .setPositiveButton(R.string.mobile_common_quit, new MessageDialog.ButtonClickListener() {
+                .setTitleRes(R.string.geofence_title)
+                .setMessageRes(R.string.me_home_and_away_modify_tip)
+                .setLeftButtonRes(R.string.common_cancel, null)
+                .setRightButtonRes(R.string.mobile_common_quit, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int index, boolean check) {
-                        viewModel.postPageState(GeofenceModifViewModel.STATE_SETTING);
+                        viewModel.postPageState(GeofenceModifViewModel.ACTION_RELOAD);
                     }
                 })
-                .create()
+                .build()
                 .show(getActivity().getSupportFragmentManager(), null);
     }
 

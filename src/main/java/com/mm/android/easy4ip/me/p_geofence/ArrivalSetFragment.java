@@ -52,12 +52,12 @@ public class ArrivalSetFragment extends BaseFragment {
                         // Back clears the changes flag, so the next entry reloads the selection
                         // from the checked devices.
                         viewModel.setHasChanges(false);
-                        viewModel.postPageState(GeofenceSetViewModel.STATE_NOTIFY_BACK);
+                        viewModel.postPageState(GeofenceSetViewModel.ACTION_RELOAD);
                         break;
                     case 2:
-                        // Preset devices are synced before STATE_ARRIVAL_SAVE is posted.
+                        // Preset devices are synced before ACTION_SHOW_LEAVE is posted.
                         viewModel.syncPresetDevices();
-                        viewModel.postPageState(GeofenceSetViewModel.STATE_ARRIVAL_SAVE);
+                        viewModel.postPageState(GeofenceSetViewModel.ACTION_SHOW_LEAVE);
                         break;
                 }
             }

@@ -53,10 +53,10 @@ public class DeviceSetFragment extends BaseFragment {
             public void onTitleClick(int i) {
                 switch (i) {
                     case 0:
-                        viewModel.postPageState(GeofenceSetViewModel.STATE_DEVICE_BACK);
+                        viewModel.postPageState(GeofenceSetViewModel.ACTION_FINISH);
                         break;
                     case 2:
-                        viewModel.postPageState(GeofenceSetViewModel.STATE_DEVICE_SAVE);
+                        viewModel.postPageState(GeofenceSetViewModel.ACTION_SHOW_ARRIVE);
                         break;
                 }
             }
@@ -107,7 +107,7 @@ public class DeviceSetFragment extends BaseFragment {
             deviceListHintTv.setVisibility(View.VISIBLE);
             deviceListRv.setVisibility(View.VISIBLE);
             noDeviceIcon.setVisibility(View.GONE);
-            adapter.setItems(viewModel.getDevices());
+            adapter.setData(viewModel.getDevices());
         }
         // Only the empty case is handled here. Otherwise save keeps its initial state until the
         // listener first fires.

@@ -53,7 +53,7 @@ public class DeviceSettingFragment extends BaseFragment {
                         // Leaving resets the selected index to -1, the same reset a successful
                         // disable does.
                         GeofenceDataManager.getInstance().setSelectedIndex(-1);
-                        viewModel.postPageState(GeofenceModifViewModel.STATE_EXIT);
+                        viewModel.postPageState(GeofenceModifViewModel.ACTION_FINISH_CANCEL);
                         break;
                 }
             }
@@ -65,7 +65,7 @@ public class DeviceSettingFragment extends BaseFragment {
             public void onClick(View v) {
                 // The index is stored before the page state is posted.
                 GeofenceDataManager.getInstance().setSelectedIndex(2);
-                viewModel.postPageState(GeofenceModifViewModel.STATE_AREA);
+                viewModel.postPageState(GeofenceModifViewModel.ACTION_OPEN_GEOFENCE);
             }
         });
 
@@ -73,7 +73,7 @@ public class DeviceSettingFragment extends BaseFragment {
         deviceTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.postPageState(GeofenceModifViewModel.STATE_DEVICE);
+                viewModel.postPageState(GeofenceModifViewModel.ACTION_SHOW_DEVICE_SETTING);
             }
         });
 
@@ -81,7 +81,7 @@ public class DeviceSettingFragment extends BaseFragment {
         arriveTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.postPageState(GeofenceModifViewModel.STATE_ARRIVAL);
+                viewModel.postPageState(GeofenceModifViewModel.ACTION_SHOW_ARRIVE);
             }
         });
 
@@ -89,7 +89,7 @@ public class DeviceSettingFragment extends BaseFragment {
         leaveTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.postPageState(GeofenceModifViewModel.STATE_LEAVE);
+                viewModel.postPageState(GeofenceModifViewModel.ACTION_SHOW_LEAVE);
             }
         });
 
@@ -113,7 +113,7 @@ public class DeviceSettingFragment extends BaseFragment {
         // The progress dialog is dismissed on every reply, success or not.
         showProgress(R.layout.common_progress_dialog_layout);
         // The four string fields are sent empty; only the status carries the disable.
-        ProviderLocator.getAccountProvider().saveGeofence(email, "", "", "", "", status, new MessageCallback() {
+        ProviderLocator.getAccountProvider().setGeofencePreset(email, "", "", "", "", status, new MessageCallback() {
             @Override
             public void handleMessage(Message msg) {
                 dismissProgress();
@@ -125,7 +125,7 @@ public class DeviceSettingFragment extends BaseFragment {
                     EventBus.getDefault().post(false);
                     GeofenceManager.getInstance().removeGeofences();
                     GeofenceDataManager.getInstance().setSelectedIndex(-1);
-                    viewModel.postPageState(GeofenceModifViewModel.STATE_EXIT);
+                    viewModel.postPageState(GeofenceModifViewModel.ACTION_FINISH_CANCEL);
                 }
             }
         });

@@ -19,7 +19,7 @@ public class GeofenceCloudClient
     }
     
     public void fetchPresetFromCloud(final List<String> list) {
-        ProviderLocator.getAccountProvider().getGeofencePreset(list, new MessageCallback() {
+        ProviderLocator.getAccountProvider().queryGeofencePreset(list, new MessageCallback() {
             @Override
             public void onResult(final Message message) {
                 GeofenceCloudClient.this.callback.refreshGeofence();

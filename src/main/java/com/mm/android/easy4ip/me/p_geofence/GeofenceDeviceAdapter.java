@@ -78,27 +78,27 @@ public class GeofenceDeviceAdapter extends RecyclerView.Adapter
     }
     
     public void bindHolder(@NonNull final DeviceViewHolder deviceViewHolder, final int n) {
-        deviceViewHolder.nameView.setText(this.items.get(n).getName());
+        deviceViewHolder.nameView.setText(this.items.get(n).getDeviceName());
         if (this.mode == 1) {
             deviceViewHolder.checkView.setVisibility(View.GONE);
             deviceViewHolder.alarmView.setVisibility(View.VISIBLE);
-            deviceViewHolder.alarmView.setSelected(this.items.get(n).isModeOneOn());
+            deviceViewHolder.alarmView.setSelected(this.items.get(n).isArriveEnabled());
             deviceViewHolder.alarmView.setOnClickListener(v -> {
                 GeofenceDeviceAdapter.this.setModeOneTouched(true);
                 v.setSelected(!v.isSelected());
                 GeofenceDevice geofenceDevice = this.items.get(n);
-                geofenceDevice.setModeOneOn(v.isSelected());
+                geofenceDevice.setArriveEnabled(v.isSelected());
             });
         }
         else if (this.mode == 2) {
             deviceViewHolder.checkView.setVisibility(View.GONE);
             deviceViewHolder.alarmView.setVisibility(View.VISIBLE);
-            deviceViewHolder.alarmView.setSelected(this.items.get(n).isModeTwoOn());
+            deviceViewHolder.alarmView.setSelected(this.items.get(n).isLeaveEnabled());
             deviceViewHolder.alarmView.setOnClickListener(v -> {
                 GeofenceDeviceAdapter.this.setModeTwoTouched(true);
                 v.setSelected(!v.isSelected());
                 GeofenceDevice geofenceDevice = this.items.get(n);
-                geofenceDevice.setModeTwoOn(v.isSelected());
+                geofenceDevice.setLeaveEnabled(v.isSelected());
             });
         }
     }

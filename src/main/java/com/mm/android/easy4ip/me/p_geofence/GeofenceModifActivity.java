@@ -133,6 +133,16 @@ public class GeofenceModifActivity extends BaseFragmentActivity implements Geofe
     }
 
     @Override
+    public void showGeofenceLoading() {
+        showProgress(R.layout.common_progress_dialog_layout);
+    }
+
+    @Override
+    public void hideGeofenceLoading() {
+        dismissProgress();
+    }
+
+    @Override
     public void refreshGeofence() {
 
     }

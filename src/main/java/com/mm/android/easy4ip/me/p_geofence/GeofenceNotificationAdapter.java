@@ -46,7 +46,7 @@ public class GeofenceNotificationAdapter extends RecyclerView.Adapter
     }
     
     public void bindHolder(@NonNull final NotificationViewHolder notificationViewHolder, final int n) {
-        notificationViewHolder.nameView.setText(this.items.get(n).getName());
+        notificationViewHolder.nameView.setText(this.items.get(n).getDeviceName());
         notificationViewHolder.switchView.setVisibility(View.VISIBLE);
         // a recycled holder still carries the listener of its previous position
         notificationViewHolder.switchView.setOnCheckedChangeListener(null);

@@ -74,7 +74,7 @@ public class GeofenceSetActivity extends BaseFragmentActivity {
         super.onSaveInstanceState(outInstanceState);
         // Saved so that after the process is recreated restoreLogin can bring back the login
         // before the pages load.
-        outInstanceState.putString("userName", ProviderLocator.getAccountCustomProvider().getUserInfo(4));
+        outInstanceState.putString("userName", ProviderLocator.getAccountCustomProvider().getUserName(4));
         outInstanceState.putString("token", ProviderLocator.getAccountProvider().getToken());
     }
 

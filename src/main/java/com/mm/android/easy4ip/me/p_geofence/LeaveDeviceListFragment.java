@@ -61,11 +61,11 @@ public class LeaveDeviceListFragment extends BaseFragment {
                         if (viewModel.repository.isModeTwoTouched()) {
                             showExitDialog();
                         } else {
-                            viewModel.postPageState(GeofenceModifViewModel.STATE_SETTING);
+                            viewModel.postPageState(GeofenceModifViewModel.ACTION_RELOAD);
                         }
                         break;
                     case 2:
-                        viewModel.postPageState(GeofenceModifViewModel.STATE_SAVE);
+                        viewModel.postPageState(GeofenceModifViewModel.ACTION_SAVE);
                         break;
                 }
             }
@@ -114,16 +114,16 @@ public class LeaveDeviceListFragment extends BaseFragment {
     private void showExitDialog() {
         if (getActivity() == null) return;
         new MessageDialog.MessageDialogBuilder(getActivity())
-                .setTitle(R.string.geofence_title)
-                .setMessage(R.string.me_home_and_away_modify_tip)
-                .setNegativeButton(R.string.common_cancel, null)
-                .setPositiveButton(R.string.mobile_common_quit, new MessageDialog.ButtonClickListener() {
+                .setTitleRes(R.string.geofence_title)
+                .setMessageRes(R.string.me_home_and_away_modify_tip)
+                .setLeftButtonRes(R.string.common_cancel, null)
+                .setRightButtonRes(R.string.mobile_common_quit, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int index, boolean check) {
-                        viewModel.postPageState(GeofenceModifViewModel.STATE_SETTING);
+                        viewModel.postPageState(GeofenceModifViewModel.ACTION_RELOAD);
                     }
                 })
-                .create()
+                .build()
                 .show(getActivity().getSupportFragmentManager(), null);
     }
 }

@@ -52,11 +52,11 @@ public class LeaveSetFragment extends BaseFragment {
                         // Back sets the changes flag to true. ArrivalSetFragment then keeps its
                         // current selection instead of reloading it from the checked copies.
                         viewModel.setHasChanges(true);
-                        viewModel.postPageState(GeofenceSetViewModel.STATE_NOTIFY_BACK);
+                        viewModel.postPageState(GeofenceSetViewModel.ACTION_RELOAD);
                         break;
                     case 2:
                         // Saves without calling syncPresetDevices, unlike the arrival step.
-                        viewModel.postPageState(GeofenceSetViewModel.STATE_LEAVE_SAVE);
+                        viewModel.postPageState(GeofenceSetViewModel.ACTION_SAVE);
                         break;
                 }
             }

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mm.android.common.annotation.ViewInject;
-import com.mm.android.common.baseclass.BaseActivity;
+import com.mm.android.common.inject.InjectView;
+import com.mm.android.common.baseclass.BaseFragmentActivity;
 import com.mm.android.common.title.CommonTitle;
 import com.mm.android.easy4ip.me.settings.controller.SettingsPresenter;
 import com.mm.android.easy4ip.me.settings.view.AppUpdateView;
@@ -27,12 +27,12 @@ import com.mm.android.smartlife.R;
  * About screen. It implements AppUpdateView so SettingsPresenter can write version and update
  * results back into these views, and it hides the debug mode switch behind a tap gesture.
  */
-public class AboutActivity extends BaseActivity implements AppUpdateView {
-    @ViewInject(id = R.id.me_settings_about_title)
+public class AboutActivity extends BaseFragmentActivity implements AppUpdateView {
+    @InjectView(viewId = R.id.me_settings_about_title)
     private CommonTitle title;
-    @ViewInject(id = R.id.me_settings_about_icon)
+    @InjectView(viewId = R.id.me_settings_about_icon)
     private ImageView icon;
-    @ViewInject(id = R.id.me_settings_about_version)
+    @InjectView(viewId = R.id.me_settings_about_version)
     private TextView versionText;
     /**
      * Counts taps on the version text toward revealing the debug switch. It goes back to 0 when it
@@ -40,30 +40,30 @@ public class AboutActivity extends BaseActivity implements AppUpdateView {
      */
     private int debugTapCount = 0;
 
-    @ViewInject(id = R.id.me_app_version)
+    @InjectView(viewId = R.id.me_app_version)
     private TextView appVersion;
-    @ViewInject(id = R.id.me_app_version_from_server)
+    @InjectView(viewId = R.id.me_app_version_from_server)
     private TextView serverVersion;
-    @ViewInject(id = R.id.app_version_rl)
+    @InjectView(viewId = R.id.app_version_rl)
     private RelativeLayout appVersionLayout;
-    @ViewInject(id = R.id.loading_pb)
+    @InjectView(viewId = R.id.loading_pb)
     private ProgressBar loadingBar;
 
-    @ViewInject(id = R.id.me_rate_imou)
+    @InjectView(viewId = R.id.me_rate_imou)
     private TextView rateImou;
-    @ViewInject(id = R.id.me_settings_feedback)
+    @InjectView(viewId = R.id.me_settings_feedback)
     private TextView feedbackView;
-    @ViewInject(id = R.id.about_registration_agreement)
+    @InjectView(viewId = R.id.about_registration_agreement)
     private TextView registrationAgreement;
-    @ViewInject(id = R.id.about_privacy_policy)
+    @InjectView(viewId = R.id.about_privacy_policy)
     private TextView privacyPolicy;
 
-    @ViewInject(id = R.id.about_data_protection_guideline)
+    @InjectView(viewId = R.id.about_data_protection_guideline)
     private TextView dataProtectionGuideline;
-    @ViewInject(id = R.id.copyright)
+    @InjectView(viewId = R.id.copyright)
     private TextView copyright;
 
-    @ViewInject(id = R.id.rl_debug_mode_switch)
+    @InjectView(viewId = R.id.rl_debug_mode_switch)
     private View debugModeSwitch;
 
     private SettingsPresenter presenter;
@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity implements AppUpdateView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate, and initViews runs only after it, because
-        // initViews dereferences the @ViewInject fields straight away.
+        // initViews dereferences the @InjectView fields straight away.
         setContentView(R.layout.me_settings_about);
         super.onCreate(savedInstanceState);
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.mm.android.common.view.ViewHelper;
+import com.mm.android.common.inject.ViewInjector;
 import com.mm.android.smartlife.R;
 
 /**
@@ -44,7 +44,7 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
         mCancelButton = (TextView) view.findViewById(R.id.exit_cancel);
         view.findViewById(R.id.exit_cancel).setOnClickListener(this);
         view.findViewById(R.id.exit_confirm).setOnClickListener(this);
-        ViewHelper.apply(this, view);
+        ViewInjector.inject(this, view);
         updateMessage(view);
         return view;
     }

@@ -3,8 +3,8 @@ package com.mm.android.easy4ip.me.settings;
 import android.os.Bundle;
 import android.view.View;
 
-import com.mm.android.common.annotation.ViewInject;
-import com.mm.android.common.baseclass.BaseCommonActivity;
+import com.mm.android.common.inject.InjectView;
+import com.mm.android.common.baseclass.BaseFragmentActivity;
 import com.mm.android.common.title.CommonTitle;
 import com.mm.android.easy4ip.me.settings.controller.UserExperiencePresenter;
 import com.mm.android.easy4ip.me.settings.view.SwitchView;
@@ -14,16 +14,16 @@ import com.mm.android.smartlife.R;
  * User experience setting. The switch state is stored only as the selected flag of the checkbox
  * view, which UserExperiencePresenter reads and writes through SwitchView.
  */
-public class ExperienceActivity extends BaseCommonActivity implements SwitchView{
-    @ViewInject(id = R.id.me_settings_user_experience_title)
+public class ExperienceActivity extends BaseFragmentActivity implements SwitchView{
+    @InjectView(viewId = R.id.me_settings_user_experience_title)
     private CommonTitle title;
-    @ViewInject(id = R.id.me_settings_user_experience_checkbox)
+    @InjectView(viewId = R.id.me_settings_user_experience_checkbox)
     private View checkbox;
     private UserExperiencePresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Layout before super.onCreate, and initViews after it, so the @ViewInject fields are
+        // Layout before super.onCreate, and initViews after it, so the @InjectView fields are
         // usable in initViews.
         setContentView(R.layout.me_settings_user_experience);
         super.onCreate(savedInstanceState);
@@ -63,11 +63,11 @@ public class ExperienceActivity extends BaseCommonActivity implements SwitchView
     @Override
     public void hideSwitchProgress() {
         // Shows the progress dialog with empty text. refreshSwitch is the call that dismisses it.
-        showProgressDialog("", false);
+        showProgress("", false);
     }
 
     @Override
     public void refreshSwitch() {
-        dismissProgressDialog();
+        dismissProgress();
     }
 }

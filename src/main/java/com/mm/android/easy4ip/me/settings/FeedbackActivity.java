@@ -61,18 +61,18 @@ public class FeedbackActivity extends BaseFragmentActivity implements AccountVie
 
     @Override
     public void showAccountProgress() {
-        showLoading(R.layout.mobile_common_progressdialog_layout);
+        showProgress(R.layout.mobile_common_progressdialog_layout);
     }
 
     @Override
     public void hideAccountProgress() {
-        hideLoading();
+        dismissProgress();
     }
 
     @Override
     public void setAccountName(String name) {
         // Shows the given text as a message. It sets no name.
-        showMessage(name);
+        showToast(name);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.hsview.client.api.user.switches.GetEnable;
 import com.hsview.client.api.user.switches.SetEnable;
-import com.mm.android.common.baseclass.BaseActivity;
+import com.mm.android.common.baseclass.BaseFragmentActivity;
 import com.mm.android.devicemodule.devicemanager.views.TimeSelectDialog;
 import com.mm.android.easy4ip.me.settings.controller.SettingsController;
 import com.mm.android.easy4ip.me.settings.view.MsgSettingsView;
@@ -29,7 +29,7 @@ import java.util.List;
  * Message notification settings: the notify on/off icon, a daily time period, and the home-page
  * message display switch, which is kept in step with the server switch "HomePageAlarm".
  */
-public class NewMessagePushActivity extends BaseActivity
+public class NewMessagePushActivity extends BaseFragmentActivity
         implements MsgSettingsView, CommonItem.OnSwitchClickListener, CommonTitle.OnTitleClickListener {
 
     CommonTitle title;
@@ -67,7 +67,7 @@ public class NewMessagePushActivity extends BaseActivity
         }
         // With notify on, the stored period has the form "begin-end", for example "22:00-07:00".
         // An empty string means none is stored, and the time views keep their layout text.
-        if (true == ProviderLocator.getPushConfigProvider().isMsgNotifyEnabled()) {
+        if (true == ProviderLocator.getPushConfigProvider().isPushEnabled()) {
             setMsgNotifyChecked(true);
             String s = SettingsPrefs.getMsgNotifyTime();
             if (!"".equals(s)) {
@@ -87,7 +87,7 @@ public class NewMessagePushActivity extends BaseActivity
             setMsgNotifyChecked(false);
         }
         // Settings are loaded from the controller after the locally stored values are shown.
-        controller.loadSettings();
+        controller.loadNotifyConfig();
     }
 
     private void initViews() {
@@ -228,12 +228,12 @@ public class NewMessagePushActivity extends BaseActivity
 
     @Override
     public void showMsgPeriod(String text) {
-        showProgressDialog(text, false);
+        showProgress(text, false);
     }
 
     @Override
     public void showMsgProgress() {
-        dismissProgressDialog();
+        dismissProgress();
     }
 
     @Override

@@ -129,7 +129,7 @@ class AlarmMessageNotifier extends BaseMessageNotifier {
                     NotificationManager2.getInstance(context).show();
                 }
                 message2.mMsgType = UniMessageInfo.MsgType.GeneralAlarmMessage;
-                ProviderLocator.getMessageProvider().saveMessage(message2, false);
+                ProviderLocator.getMessageProvider().openMessage(message2, false);
             }
         } catch (JSONException ignored) {
         }
@@ -166,7 +166,7 @@ class AlarmMessageNotifier extends BaseMessageNotifier {
         boolean stateNoRing = !UiUtils.isAppInForeground(context)
                 || (UniAlarmMessageType.callNoAnswered.name().equalsIgnoreCase(message.getAlarmMessageType()))
                 || LCConfiguration.muteMode
-                || !Easy4ipApplication.isActive
+                || !Easy4ipApplication.isForeground
                 || LCConfiguration.alarmMuteMode;
         return stateNoRing;
     }

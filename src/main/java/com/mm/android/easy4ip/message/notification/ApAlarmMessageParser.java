@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
-import com.mm.android.mobilecommon.eventbus.event.common.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.router.ProviderLocator;
@@ -122,7 +122,7 @@ class ApAlarmMessageParser extends BaseMessageNotifier {
                         return alarmMessage;
                     }
                     alarmMessage.mMsgType = (UniMessageInfo.MsgType.GeneralAlarmMessage);
-                    ProviderLocator.getMessageProvider().addMessage(alarmMessage, false);
+                    ProviderLocator.getMessageProvider().openMessage(alarmMessage, false);
                     return null;
                 }
                 // sosStopAlarm also posts a type-only AlarmEvent, then returns like any other
@@ -171,7 +171,7 @@ class ApAlarmMessageParser extends BaseMessageNotifier {
         ring |= LCConfiguration.forceRing;
         // Only sosAlarm ever rings. It rings when the app is in the background, when forceRing is
         // set, or when the application is not marked running.
-        boolean needRing = (ring || !Easy4ipApplication.isRunning) && UniAlarmMessageType.sosAlarm.name().equalsIgnoreCase(message.getAlarmMessageType());
+        boolean needRing = (ring || !Easy4ipApplication.isForeground) && UniAlarmMessageType.sosAlarm.name().equalsIgnoreCase(message.getAlarmMessageType());
         return needRing;
     }
 }

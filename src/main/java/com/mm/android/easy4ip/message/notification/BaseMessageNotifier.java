@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import com.mm.android.easy4ip.receiver.NotificationClickReceiver;
 import com.mm.android.easy4ip.share.PushImageLoader;
 import com.mm.android.easy4ip.share.PushImageLoader.ImageLoadCallback;
-import com.mm.android.logic.easy4ip.Easy4IpManager;
+import com.mm.android.logic.manager.easy4ip.Easy4ipManager;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
@@ -52,7 +52,7 @@ public abstract class BaseMessageNotifier implements ImageLoadCallback {
      */
     public void onMessageReceived(Context context, String message, String account) {
         long accountId = ProviderLocator.getAccountProvider().getUserId();
-        Easy4IpManager.getInstance().saveUserCredentials(context, String.valueOf(accountId));
+        Easy4ipManager.getInstance().saveUserCredentials(context, String.valueOf(accountId));
         UniMessageInfo uniMessageInfo = parseMessage(context, account);
         if (uniMessageInfo != null) {
             Bundle bundle = buildBundle(context, message, uniMessageInfo);

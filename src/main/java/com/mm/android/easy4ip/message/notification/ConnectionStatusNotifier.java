@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.mm.android.common.baseclass.BundleEvent;
+import com.mm.android.common.baseclass.ParamHolder;
 import com.mm.android.mobilecommon.common.AppNotificationTag;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
@@ -113,7 +113,7 @@ class ConnectionStatusNotifier extends BaseMessageNotifier {
             Bundle bundle = new Bundle();
             bundle.putString(LCConfiguration.EVENT_DEVICE_ONLINE_STATUS, status);
             bundle.putString("devSN", sn);
-            BundleEvent msgEvent = new BundleEvent(bundle) {
+            ParamHolder msgEvent = new ParamHolder(bundle) {
             };
             msgEvent.setText(LCConfiguration.EVENT_DEVICE_ONLINE_STATUS);
             EventBus.getDefault().post(msgEvent);

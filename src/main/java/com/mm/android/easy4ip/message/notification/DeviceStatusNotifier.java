@@ -3,7 +3,7 @@ package com.mm.android.easy4ip.message.notification;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.mm.android.common.baseclass.BundleEvent;
+import com.mm.android.common.baseclass.ParamHolder;
 import com.mm.android.mobilecommon.common.AppNotificationTag;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.entity.device.DHAp;
@@ -62,10 +62,10 @@ public class DeviceStatusNotifier extends BaseMessageNotifier {
                 }
             }
             if (UniAlarmMessageType.closeCamera.name().equalsIgnoreCase(msgType)) {
-                ProviderLocator.getDeviceCacheManager().setChannelCameraStatus(sn, String.valueOf(channelId), DHChannel.CameraStatus.on.name());
+                ProviderLocator.getDeviceCacheManager().updateCameraStatus(sn, String.valueOf(channelId), DHChannel.CameraStatus.on.name());
                 CalendarUtils.updateCameraState(sn, channelId, true, context);
             } else if (UniAlarmMessageType.openCamera.name().equalsIgnoreCase(msgType)) {
-                ProviderLocator.getDeviceCacheManager().setChannelCameraStatus(sn, String.valueOf(channelId), DHChannel.CameraStatus.off.name());
+                ProviderLocator.getDeviceCacheManager().updateCameraStatus(sn, String.valueOf(channelId), DHChannel.CameraStatus.off.name());
                 CalendarUtils.updateCameraState(sn, channelId, false, context);
             } else if (UniAlarmMessageType.adapter.name().equalsIgnoreCase(msgType)
                     || UniAlarmMessageType.battery.name().equalsIgnoreCase(msgType)
@@ -84,7 +84,7 @@ public class DeviceStatusNotifier extends BaseMessageNotifier {
                 Bundle bundle = new Bundle();
                 bundle.putString("msgDeviceId", sn);
                 bundle.putInt("msgChannelId", channelId);
-                BundleEvent event = new BundleEvent(bundle);
+                ParamHolder event = new ParamHolder(bundle);
                 event.setText(LCConfiguration.EVENT_DEVICE_BATTERY);
                 EventBus.getDefault().post(event);
             } else if (UniAlarmMessageType.opendoormagnetic.name().equalsIgnoreCase(msgType)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
-import com.mm.android.mobilecommon.eventbus.event.alarm.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.utils.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;

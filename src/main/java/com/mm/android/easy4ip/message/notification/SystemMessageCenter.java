@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
-import com.mm.android.mobilecommon.eventbus.event.alarm.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.utils.DateUtils;
 
 import org.greenrobot.eventbus.EventBus;

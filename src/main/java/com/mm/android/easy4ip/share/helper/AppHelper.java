@@ -20,7 +20,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.mm.android.common.baseclass.ParamHolder;
 import com.mm.android.common.util.AsyncTasks;
-import com.mm.android.deviceaddmodule.DeviceAddManager;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.easy4ip.share.AppConstant;
 import com.mm.android.easy4ip.share.views.CommonDialogFragment;
 import com.mm.android.logic.db.Device;
@@ -34,7 +34,8 @@ import com.mm.android.mobilecommon.entity.device.DHDeviceExtra;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.eventbus.event.DeviceEvent;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
-import com.mm.android.mobilecommon.eventbus.event.user.LoginEvent;
+import com.mm.android.mobilecommon.eventbus.event.common.LoginEvent;
+import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
@@ -128,8 +129,8 @@ public class AppHelper {
      * NEW_TASK also allows starting from a non-Activity context.
      */
     private static void navigateToLogin(Context context) {
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").k()
-                .a(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(context);
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel()
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(context);
     }
 
     /**
@@ -159,6 +160,22 @@ public class AppHelper {
         }
         ProviderLocator.getAdvertiseProvider().clear();
         navigateToLogin(context);
+    }
+
+    /**
+     * Starts the app again from its launcher in a fresh task. With killProcess the old process
+     * ends, so everything loaded from the old configuration is dropped.
+     */
+    public static void restartApp(Context context, boolean killProcess) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+        if (killProcess) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
     }
 
     public static boolean isLoggedIn(Context ctx) {
@@ -224,7 +241,7 @@ public class AppHelper {
         // In SaaS FCM mode, FCM needs both Play services and the user's FCM choice.
         if (PushChannelUtil.isSaasFcm(ProviderLocator.getAppProvider().getAppContext())){
             if (PushChannelUtil.isGooglePlayServiceAvailable(ProviderLocator.getAppProvider().getAppContext()) && PushChannelUtil.isUserFcm(ProviderLocator.getAppProvider().getAppContext())){
-                token = FirebaseInstanceId.getInstance().b();
+                token = FirebaseInstanceId.getInstance().getToken();
             }else if (PushChannelUtil.isHuaweiPhone() && FunctionConfigProvider.getInstance().isHuaweiPushEnable()){
                 token = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("HUAWEI_PUSH_TOKEN","");
             }
@@ -232,7 +249,7 @@ public class AppHelper {
             // In the other mode, FCM is used on any phone where isHuaweiPhone is false and Play
             // services are available.
             if (!PushChannelUtil.isHuaweiPhone() && PushChannelUtil.isGooglePlayServiceAvailable(ProviderLocator.getAppProvider().getAppContext())){
-                token = FirebaseInstanceId.getInstance().b();
+                token = FirebaseInstanceId.getInstance().getToken();
             }else if (PushChannelUtil.isHuaweiPhone() && FunctionConfigProvider.getInstance().isHuaweiPushEnable()){
                 token = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).getString("HUAWEI_PUSH_TOKEN","");
             }
@@ -247,7 +264,7 @@ public class AppHelper {
 
     /**
      * A null or empty country code maps to "OTHER". For example, prefix "P" with an empty code
-     * gives P_OTHER, and P_ALL is passed to b() as well.
+     * gives P_OTHER, and P_ALL is unsubscribed as well.
      */
     private static void unsubscribeFcmTopics(String countryCode) {
         String countryCodeTemp = countryCode;
@@ -257,16 +274,16 @@ public class AppHelper {
         if (countryCodeTemp.length() == 0) {
             countryCodeTemp = "OTHER";
         }
-        String fcmTopic = TextUtils2.join(new String[]{ServerConfigProvider.getInstance().getTopicPrefix()+"_"+countryCodeTemp});
-        FirebaseMessaging.getInstance().b(fcmTopic);
-        FirebaseMessaging.getInstance().b(TextUtils2.join(new String[]{ServerConfigProvider.getInstance().getTopicPrefix()+"_ALL"}));
+        String fcmTopic = TextUtils2.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_"+countryCodeTemp});
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(fcmTopic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(TextUtils2.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_ALL"}));
     }
 
     /**
-     * A null or empty code falls back to "OTHER" for both codes. The old topic goes to b() before
-     * the new ones go to a(), so when both codes are equal a() is the last call for that topic.
-     * For example, prefix "P" with old "DE" and new "FR" passes P_DE to b(), then P_FR and P_ALL
-     * to a().
+     * A null or empty code falls back to "OTHER" for both codes. The old topic is unsubscribed
+     * before the new ones are subscribed, so when both codes are equal subscribing is the last call
+     * for that topic. For example, prefix "P" with old "DE" and new "FR" unsubscribes P_DE, then
+     * subscribes P_FR and P_ALL.
      */
     private static void subscribeFcmTopics(String oldCountryCode, String newCountryCode) {
         LogUtils.log("PushStrategy", "subscribe Fcm topic...");
@@ -281,14 +298,14 @@ public class AppHelper {
         if (oldCountryCodeTemp.length() == 0) { //unsubscribe old fcm topic
             oldCountryCodeTemp = "OTHER";
         }
-        String oldFcmTopic = TextUtils2.join(new String[]{ServerConfigProvider.getInstance().getTopicPrefix()+"_"+oldCountryCodeTemp});
-        FirebaseMessaging.getInstance().b(oldFcmTopic);
+        String oldFcmTopic = TextUtils2.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_"+oldCountryCodeTemp});
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(oldFcmTopic);
         if (newCountryCodeTemp.length() == 0) { //subscribe new fcm topic
             newCountryCodeTemp = "OTHER";
         }
-        String newFcmTopic = TextUtils2.join(new String[]{ServerConfigProvider.getInstance().getTopicPrefix()+"_"+newCountryCodeTemp});
-        FirebaseMessaging.getInstance().a(newFcmTopic);
-        FirebaseMessaging.getInstance().a(TextUtils2.join(new String[]{ServerConfigProvider.getInstance().getTopicPrefix()+"_ALL"}));
+        String newFcmTopic = TextUtils2.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_"+newCountryCodeTemp});
+        FirebaseMessaging.getInstance().subscribeToTopic(newFcmTopic);
+        FirebaseMessaging.getInstance().subscribeToTopic(TextUtils2.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_ALL"}));
     }
 
     /**
@@ -355,9 +372,9 @@ public class AppHelper {
         // Channel thumbnails are named SN_index.jpg for indices 0 to count-1. For example, SN
         // "AB12" with 2 channels removes AB12_0.jpg and AB12_1.jpg, then AB12.jpg.
         for (int i = 0, count = device.getChannelCount(); i < count; i++) {
-            FileHelper.deleteFile(thumbDir + device.getSN() + "_" + i + ".jpg");
+            FileUtils2.deleteFile(thumbDir + device.getSN() + "_" + i + ".jpg");
         }
-        FileHelper.deleteFile(
+        FileUtils2.deleteFile(
                 thumbDir
                         + device.getSN() + ".jpg");
         // When called from deleteDevice, this event is posted from the IO thread.
@@ -395,17 +412,17 @@ public class AppHelper {
 
     public static void reportUserInfo(){
         String packageName = ProviderLocator.getAppProvider().getPackageName();
-        boolean isHttps = ServerConfigProvider.getInstance().isHttps();
+        boolean isHttps = ServerConfigProvider.getInstance().isHttpsEnable();
         // HTTPS is passed as 1 and HTTP as 0.
         int isHttpInt = (isHttps ? 1  : 0);
         String appSecret = ProviderLocator.getAppProvider().getAppSecret();
         try{
            DeviceApi deviceApi = ProviderLocator.getSaasProvider();
-            String pcVersion = ServerConfigProvider.getInstance().getPcVersion();
+            String pcVersion = ServerConfigProvider.getInstance().getServiceProtocolVersion();
             String osType = "phone";//OS类型
             String termDesc  = "";//remark
             String locale   = "";
-            String clientType  = ServerConfigProvider.getInstance().getClientType();
+            String clientType  = ServerConfigProvider.getInstance().getAppId();
             // A null SaaS or app provider just skips that step.
             if(deviceApi != null){
                 deviceApi.setClientInfo(packageName,osType,termDesc,locale,clientType,appSecret,isHttpInt,pcVersion);
@@ -413,7 +430,7 @@ public class AppHelper {
 
             AppService appService = ProviderLocator.getAppProvider();
             if(appService != null){
-                appService.setServerConfig(ServerConfigProvider.getInstance().getHost(),ServerConfigProvider.getInstance().getPort());
+                appService.setServer(ServerConfigProvider.getInstance().getEntryHost(), isHttps ? ServerConfigProvider.getInstance().getEntryHttpsPort() : ServerConfigProvider.getInstance().getEntryHttpPort());
             }
         }catch (Exception ex){
 
@@ -448,8 +465,7 @@ public class AppHelper {
                 break;
             }
         }
-        if((!FunctionConfigProvider.getInstance().isGuideSupported()
-                || !FunctionConfigProvider.getInstance().isGuideEnabled()
+        if((!FunctionConfigProvider.getInstance().isFunctionGuideEnable()
                 || guideShown
                 || SettingsPrefs.isGuideSkipped())){
             return true;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.common.baseclass.ParamHolder;
-import com.mm.android.common.ui.FragmentViewHelper;
+import com.mm.android.common.inject.ViewInjector;
 import com.mm.android.smartlife.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +71,7 @@ public class CommonDialogFragment extends DialogFragment {
         setWindowAlpha(0.7f);
 
         View view = inflater.inflate(R.layout.dialog_common, null);
-        FragmentViewHelper.setup(this, view);
+        ViewInjector.inject(this, view);
         bindViews(view);
         // Must run after bindViews because it writes into the bound views. With no arguments
         // nothing is hidden and no click listeners are set, so both buttons do nothing.

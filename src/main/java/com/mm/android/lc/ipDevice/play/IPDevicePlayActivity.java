@@ -5,13 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorreno.videoview.LCVideoView;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
-import com.mm.android.mobilecommon.utils.ActivityStackUtils;
+import com.mm.android.mobilecommon.base.ActivityRegistry;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
 import com.mm.android.router.ProviderLocator;
 
+@Route(path = "/P2pDeviceModule/activity/IPDevicePlayActivity")
 public class IPDevicePlayActivity extends BaseFragmentActivity {
 
 
@@ -32,13 +34,13 @@ public class IPDevicePlayActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ProviderLocator.getStatisticsProvider().onPageResume(pageContext);
+        ProviderLocator.getStatisticsProvider().onPageResume(context);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ProviderLocator.getStatisticsProvider().onPagePause(pageContext);
+        ProviderLocator.getStatisticsProvider().onPagePause(context);
     }
 
     private void getAccountName() {
@@ -100,7 +102,7 @@ public class IPDevicePlayActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The shared video resources are cleared only when no activity is left on the stack.
-        if(ActivityStackUtils.getActivities() != null && ActivityStackUtils.getActivities().size() == 0) {
+        if(ActivityRegistry.getInstance().getActivities() != null && ActivityRegistry.getInstance().getActivities().size() == 0) {
             LCVideoView.clearResources();
         }
         getSupportFragmentManager().getFragments().clear();
@@ -122,7 +124,7 @@ public class IPDevicePlayActivity extends BaseFragmentActivity {
     public void finish() {
         // The fragment is told before the activity actually finishes.
         if(playFragment != null) {
-            playFragment.onActivityFinish();
+            playFragment.beforeFinish();
         }
         super.finish();
     }

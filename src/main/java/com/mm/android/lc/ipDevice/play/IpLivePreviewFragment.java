@@ -41,10 +41,10 @@ import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-import com.mm.android.mobilecommon.eventbus.event.device.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.AsyncTask2;
-import com.mm.android.mobilecommon.task.ThreadUtils;
+import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.utils.DialogUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
@@ -92,13 +92,13 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     private FrameLayout ptContentLayout;
     private Rudder.RudderListener rudderListener = new Rudder.RudderListener() {
         @Override
-        public void onRudderUp() {
+        public void onTouchEnd() {
             PlayModuleUtils.sendTimeoutMessage(getHandler(), false);
-            restoreFullScreen();
+            enterFullScreen();
         }
 
         @Override
-        public void onRudderMove(Direction direction) {
+        public void onDirectionChanged(Direction direction) {
             if (direction == null && ptzDirection != null) {
                 sendPtzCommand(ptzDirection, Duration.Short, true);
                 ptzDirection = null;
@@ -109,12 +109,12 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         }
 
         @Override
-        public void onRudderDown(Direction direction) {
+        public void onDirectionClick(Direction direction) {
             sendPtzCommand(direction, Duration.Short, false);
         }
 
         @Override
-        public void onRudderLongPress() {
+        public void onTouchStart() {
             exitFullScreen();
             PlayModuleUtils.sendTimeoutMessage(getHandler(), true);
         }
@@ -490,7 +490,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     @Override
     public void onThumbClick(int winId) {
         // The flag is true only for window id 101.
-        ProviderLocator.getAppProvider().onThumbClicked(101 == winId);
+        ProviderLocator.getAppProvider().openLocalFiles(101 == winId);
     }
 
     @Override
@@ -528,8 +528,8 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowStateChanged(int winId) {
-        super.onWindowStateChanged(winId);
+    public void onWindowRecordStopped(int winId) {
+        super.onWindowRecordStopped(winId);
         ((PlayWindowController) videoViewController).resetWindow(winId);
         // The window is reset for every window, but toolbars change only for the selected one.
         if (winId != videoView.getSelectedWinID()) {
@@ -565,7 +565,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         // Sliding between pages is enabled only for more than one channel.
         videoView.setSupportSlide(playParams.channelNum > 1);
         videoView.addWindowListener(this);
-        videoView.setCoverViewAdapter(getCellViewFactory());
+        videoView.setCoverViewAdapter(getVideoConfig());
     }
 
     @Override
@@ -574,7 +574,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public CellViewFactory getCellViewFactory() {
+    public CellViewFactory getVideoConfig() {
         return getVideoViewController();
     }
 
@@ -630,7 +630,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_landscape_preview_back) {
-            handleBackPress();
+            handleLandscapeBack();
         } else if (id == R.id.iv_close_ptz) {
             int winId = videoView.getSelectedWinID();
             closePtz(winId);
@@ -710,7 +710,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         super.onConfigurationChanged(newConfig);
     }
 
-    private void handleBackPress() {
+    private void handleLandscapeBack() {
         // Releases the orientation lock before requesting the orientation change.
         if (isOrientationLocked()) {
             toggleLock();
@@ -1041,16 +1041,15 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     private void updateSoundAndToolbars(int winId, DHChannel channel, DHDevice device) {
         // Talk is enabled only if audio is supported and no talk is open on the current page.
         // Sound shows as on only when it is supported and open.
-        boolean talkEnabled = MediaPlayFuncSupportUtils.isAudioSupported(channel, device)
+        boolean talkEnabled = MediaPlayFuncSupportUtils.isAudioEncodeSupported(channel, device)
                 && !videoView.isCurPageTalkOpened();
-        int soundState = MediaPlayFuncSupportUtils.isAudioSupported(channel, device) && videoView.isSoundOpened(winId) ? 1 : 0;
+        int soundState = MediaPlayFuncSupportUtils.isAudioEncodeSupported(channel, device) && videoView.isSoundOpened(winId) ? 1 : 0;
         verticalToolBar.setSound(soundState);
         horizontalToolBar.setSound(soundState);
         setToolBarsVisible(talkEnabled);
     }
 
     public void setToolBarsVisible(boolean visible) {
-        verticalToolBar.setTalkEnabled(visible);
         horizontalToolBar.setTalkEnabled(visible);
     }
 
@@ -1101,8 +1100,8 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowStopped(int index) {
-        hideLoading();
+    public void onWindowAudioChanged(int index) {
+        hideProgress();
         // A recording is stopped together with its window.
         if (videoView.isRecording(index)) {
             videoView.stopRecord(index);
@@ -1144,7 +1143,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowAudioChanged(final int winId) {
+    public void onWindowBuffering(final int winId) {
         if (winId != videoView.getSelectedWinID()) {
             return;
         }
@@ -1153,7 +1152,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowRecordStopped(final int winId) {
+    public void onWindowSeekEnd(final int winId) {
         if (winId != videoView.getSelectedWinID()) {
             return;
         }
@@ -1161,7 +1160,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowError(final int winId) {
+    public void onWindowResolutionChanged(final int winId) {
         if (winId != videoView.getSelectedWinID()) {
             return;
         }
@@ -1174,7 +1173,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
      * is used.
      */
     @Override
-    public void onWindowRecordStarted(final int winId) {
+    public void onWindowSeekStart(final int winId) {
         if (videoView.isRecording(winId)) {
             setRecordButtons(winId, true, true, 1);
             showToastWithIconResource(videoView.getResources().getString(R.string.play_module_video_media_start_record),
@@ -1206,7 +1205,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowSnapshot(final int winId) {
+    public void onWindowFrameDecoded(final int winId) {
         // The mask dialog is shown before the window check, so it appears for non-selected windows
         // too.
         showDelayedMaskDialog();
@@ -1216,7 +1215,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         String snapImgPath = videoView.getStringProperty(winId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
         if (!TextUtils.isEmpty(snapImgPath)) {
             showImagePreview(snapImgPath, winId);
-            getCaptureHelper().onCaptureDone(0, 0);
+            getCaptureHelper().playSound(0, 0);
             // The media scan lets other apps, such as the gallery, find the new snapshot.
             MediaScannerConnection.scanFile(getActivity(), new String[]{snapImgPath}, null, null);
         }
@@ -1232,7 +1231,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onCloseRequest(int actionId) {
+    public void onCommonTitleClick(int actionId) {
         // Action 0 finishes the host and action 2 opens device detail; others are ignored.
         if (actionId == 0) {
             finishHost();
@@ -1263,7 +1262,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onPaused(final int winId) {
+    public void onReplay(final int winId) {
         // Events for windows without a camera are ignored.
         if (!videoView.isCameraExist(winId)) {
             return;

@@ -298,7 +298,7 @@ public class PlayCoverController implements View.OnClickListener
     /**
      * Null is rejected here. release() still sets coverParam to null, so readers check for null.
      */
-    public void setCoverParam(PlayerConfig coverParam) {
+    public void setConfig(PlayerConfig coverParam) {
         if (coverParam == null)
         {
             throw new IllegalArgumentException("CoverViewParamInfo must not be null");
@@ -797,7 +797,7 @@ public class PlayCoverController implements View.OnClickListener
             {
                 // 具体的错误码
                 int errorIntCode = Integer.valueOf(error);
-                errStrRes = ProviderLocator.getAppProvider().getErrorStringId(errorIntCode);
+                errStrRes = ProviderLocator.getAppProvider().getErrorTip(errorIntCode);
             } catch (NumberFormatException e)
             {
             }
@@ -867,7 +867,7 @@ public class PlayCoverController implements View.OnClickListener
      * Resetting replayState makes icon taps do nothing until a replay view is shown again. Flow
      * timing starts only when the window is talking.
      */
-    public void onPlayStop() {
+    public void hideCloudPlaybackTipView() {
         replayLayout.setVisibility(View.GONE);
         replayDescription.setVisibility(View.GONE);
         replayState = -1;
@@ -1113,7 +1113,7 @@ public class PlayCoverController implements View.OnClickListener
     public void release() {
         // Stops ImageLoader only in loader mode 1. After release, rootView and coverParam are
         // null, so methods that use them must not be called again.
-        if (ProviderLocator.getAppProvider().getImageLoaderMode() == 1)
+        if (ProviderLocator.getAppProvider().getAppType() == 1)
         {
             ImageLoader.getInstance().stop();
         }

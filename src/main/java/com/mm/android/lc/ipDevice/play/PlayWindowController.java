@@ -131,7 +131,7 @@ public class PlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void showEmptyCellView(int winID) {
+    public void onWindowOpened(int winID) {
         LogUtils.debug(tag, "showEmptyCellView: winID == " + winID);
         PlayCoverController cellView = cellViews.get(winID);
         if (null == cellView) return;
@@ -247,7 +247,7 @@ public class PlayWindowController extends PlayerListenerAdapter {
 
     }
 
-    public void showCellViewIfPlayStop(int winID) {
+    public void showCoverIfIdle(int winID) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
         PlayState state = videoView.getPlayState(winID);

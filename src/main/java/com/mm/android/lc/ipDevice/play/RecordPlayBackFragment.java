@@ -171,8 +171,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
 
     @Override
     protected void initVideoView(LCVideoView videoView) {
-        this.resumeCurPage();
-        videoView.init();
+        videoView.resumeCurPage();
         videoView.setFreezeMode(true);
         videoView.setWindowListener(this);
         videoView.setCoverViewAdapter(this.getVideoViewController());
@@ -196,8 +195,6 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
         this.playTimeView = content.findViewById(R.id.tv_record_player_time);
         TextView titleView = this.landscapeView.findViewById(R.id.tv_landscape_title);
         titleView.setText(R.string.p2p_play_back_title);
-        this.verticalToolBar.setPtzEnabled(false);
-        this.verticalToolBar.setTalkEnabled(false);
         this.verticalToolBar.setToolBarListener(this);
         this.landscapeView.findViewById(R.id.iv_landscape_speed_change).setVisibility(8);
         this.thumbImageView.hide();
@@ -459,7 +456,6 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     /**
      * Blocks touches on the seek bar while a query runs, and hideLoading gives them back.
      */
-    @Override
     public void showLoading() {
         if (this.dateSeekBar != null) {
             this.dateSeekBar.setCanTouch(false);
@@ -469,10 +465,9 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
             this.loadingProgress.setVisibility(0);
         }
 
-        this.videoViewController.prepareWindow(0);
+        this.videoViewController.onWindowClosed(0);
     }
 
-    @Override
     public void hideLoading() {
         if (this.dateSeekBar != null) {
             this.dateSeekBar.setCanTouch(true);
@@ -757,7 +752,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
         if (id == R.id.iv_landscape_lock) {
             this.toggleLandscapeLock();
         } else if (id == R.id.iv_landscape_preview_back) {
-            this.onBackPressed();
+            this.isLoadingEnabled();
         } else if (id == R.id.iv_last_day_record_video) {
             this.playPreviousDay();
         } else if (id == R.id.iv_next_day_record_video) {
@@ -814,9 +809,9 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onDateSelectedAction(int resultCode) {
+    public void onCommonTitleClick(int resultCode) {
         if (resultCode == 0) {
-            this.onBackPressed();
+            this.isLoadingEnabled();
         }
 
     }
@@ -1057,7 +1052,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
      * is PLAYING again.
      */
     @Override
-    public void onPlayStateChanged(int winId) {
+    public void onWindowRecordStopped(int winId) {
         ProviderLocator.getStatisticsProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         if (PlayState.PAUSE == this.videoView.getPlayState(winId)) {
             if (this.videoView.isRecording(winId)) {
@@ -1066,13 +1061,13 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
 
             this.verticalToolBar.setRecordPlay(false);
             this.videoControlBar.setButtonEnabled(false, "control_btn_record");
-            this.bottomToolBar.setControlSelected(false, "control_btn_record_play");
-            this.bottomToolBar.setControlEnabled(false, "control_btn_record");
+            this.bottomToolBar.setButtonSelected(false, "control_btn_record_play");
+            this.bottomToolBar.setButtonEnabled(false, "control_btn_record");
         } else if (PlayState.PLAYING == this.videoView.getPlayState(winId)) {
             this.verticalToolBar.setRecordPlay(true);
-            this.bottomToolBar.setControlSelected(true, "control_btn_record_play");
+            this.bottomToolBar.setButtonSelected(true, "control_btn_record_play");
             this.videoControlBar.setButtonEnabled(true, "control_btn_record");
-            this.bottomToolBar.setControlEnabled(true, "control_btn_record");
+            this.bottomToolBar.setButtonEnabled(true, "control_btn_record");
         }
 
     }
@@ -1096,7 +1091,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onFullScreenChanged(int winId, float x, float y) {
+    public void onWindowScaled(int winId, float x, float y) {
         if (this.isLandscapeMode) {
             this.exitLandscape();
         } else {
@@ -1113,13 +1108,13 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
         this.videoControlBar.setButtonEnabled(false, "control_btn_record");
         this.videoControlBar.setButtonSelected(false, "control_btn_record");
         this.videoControlBar.setButtonEnabled(false, "control_btn_pic");
-        this.bottomToolBar.setControlEnabled(false, "control_btn_record_play");
-        this.bottomToolBar.setControlEnabled(false, "control_btn_sound");
-        this.bottomToolBar.setControlEnabled(false, "control_btn_record");
-        this.bottomToolBar.setControlEnabled(false, "control_btn_pic");
-        this.bottomToolBar.setControlSelected(false, "control_btn_record_play");
-        this.bottomToolBar.setControlSelected(false, "control_btn_record");
-        this.resetPlaybackUi();
+        this.bottomToolBar.setButtonEnabled(false, "control_btn_record_play");
+        this.bottomToolBar.setButtonEnabled(false, "control_btn_sound");
+        this.bottomToolBar.setButtonEnabled(false, "control_btn_record");
+        this.bottomToolBar.setButtonEnabled(false, "control_btn_pic");
+        this.bottomToolBar.setButtonSelected(false, "control_btn_record_play");
+        this.bottomToolBar.setButtonSelected(false, "control_btn_record");
+        this.reset();
     }
 
     /**
@@ -1135,11 +1130,11 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
             this.videoControlBar.setButtonEnabled(false, "control_btn_pic");
             this.videoControlBar.setButtonEnabled(false, "control_btn_record");
             this.videoControlBar.setButtonSelected(false, "control_btn_record");
-            this.bottomToolBar.setControlEnabled(false, "control_btn_sound");
-            this.bottomToolBar.setControlEnabled(true, "control_btn_record_play");
-            this.bottomToolBar.setControlEnabled(false, "control_btn_record");
-            this.bottomToolBar.setControlEnabled(false, "control_btn_pic");
-            this.bottomToolBar.setControlSelected(false, "control_btn_record");
+            this.bottomToolBar.setButtonEnabled(false, "control_btn_sound");
+            this.bottomToolBar.setButtonEnabled(true, "control_btn_record_play");
+            this.bottomToolBar.setButtonEnabled(false, "control_btn_record");
+            this.bottomToolBar.setButtonEnabled(false, "control_btn_pic");
+            this.bottomToolBar.setButtonSelected(false, "control_btn_record");
             DevRecordCamera cameraInfo = (DevRecordCamera)this.videoView.getPlaySource(winId);
             cameraInfo.setFileName("");
             this.videoView.putWindowProperty(this.getCurrentWinId(), "channelInfo", this.channel);
@@ -1208,10 +1203,10 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
             this.verticalToolBar.setLiveMode(false);
             this.videoControlBar.setButtonEnabled(false, "control_btn_record");
             this.videoControlBar.setButtonEnabled(false, "control_btn_pic");
-            this.bottomToolBar.setControlEnabled(false, "control_btn_pic");
-            this.bottomToolBar.setControlEnabled(false, "control_btn_sound");
-            this.bottomToolBar.setControlEnabled(false, "control_btn_record_play");
-            this.bottomToolBar.setControlEnabled(false, "control_btn_record");
+            this.bottomToolBar.setButtonEnabled(false, "control_btn_pic");
+            this.bottomToolBar.setButtonEnabled(false, "control_btn_sound");
+            this.bottomToolBar.setButtonEnabled(false, "control_btn_record_play");
+            this.bottomToolBar.setButtonEnabled(false, "control_btn_record");
         }
 
     }
@@ -1224,19 +1219,19 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     @Override
     public void onWindowReady(int winId) {
         this.videoControlBar.setButtonEnabled(true, "control_btn_pic");
-        this.bottomToolBar.setControlEnabled(true, "control_btn_pic");
+        this.bottomToolBar.setButtonEnabled(true, "control_btn_pic");
         this.verticalToolBar.setLiveMode(true);
-        this.bottomToolBar.setControlEnabled(true, "control_btn_record_play");
+        this.bottomToolBar.setButtonEnabled(true, "control_btn_record_play");
         this.verticalToolBar.setRecordPlay(true);
-        this.bottomToolBar.setControlSelected(true, "control_btn_record_play");
+        this.bottomToolBar.setButtonSelected(true, "control_btn_record_play");
         this.verticalToolBar.setSoundEnabled(true);
         this.videoControlBar.setButtonEnabled(true, "control_btn_record");
-        this.bottomToolBar.setControlEnabled(true, "control_btn_sound");
-        this.bottomToolBar.setControlEnabled(true, "control_btn_record");
+        this.bottomToolBar.setButtonEnabled(true, "control_btn_sound");
+        this.bottomToolBar.setButtonEnabled(true, "control_btn_record");
     }
 
     @Override
-    public void onWindowFrameDecoded(int winId, String message, int code) {
+    public void onWindowMessage(int winId, String message, int code) {
         if (winId != this.getCurrentWinId()) {
             return;
         }
@@ -1252,12 +1247,12 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
             this.verticalToolBar.setLiveMode(true);
             this.verticalToolBar.setSoundEnabled(false);
             this.verticalToolBar.setRecordPlay(false);
-            this.bottomToolBar.setControlEnabled(true, "control_btn_record_play");
-            this.bottomToolBar.setControlEnabled(false, "control_btn_sound");
-            this.bottomToolBar.setControlEnabled(false, "control_btn_record");
-            this.bottomToolBar.setControlEnabled(false, "control_btn_pic");
-            this.bottomToolBar.setControlSelected(false, "control_btn_record_play");
-            this.bottomToolBar.setControlSelected(false, "control_btn_record");
+            this.bottomToolBar.setButtonEnabled(true, "control_btn_record_play");
+            this.bottomToolBar.setButtonEnabled(false, "control_btn_sound");
+            this.bottomToolBar.setButtonEnabled(false, "control_btn_record");
+            this.bottomToolBar.setButtonEnabled(false, "control_btn_pic");
+            this.bottomToolBar.setButtonSelected(false, "control_btn_record_play");
+            this.bottomToolBar.setButtonSelected(false, "control_btn_record");
             this.videoControlBar.setButtonEnabled(false, "control_btn_pic");
             this.videoControlBar.setButtonEnabled(false, "control_btn_record");
         }
@@ -1268,7 +1263,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     public void onWindowBuffering(int winId) {
         if (winId == this.getCurrentWinId()) {
             this.verticalToolBar.setSound(this.videoView.isSoundOpened(winId) ? 1 : 0);
-            this.bottomToolBar.setControlSelected(this.videoView.isSoundOpened(winId), "control_btn_sound");
+            this.bottomToolBar.setButtonSelected(this.videoView.isSoundOpened(winId), "control_btn_sound");
         }
 
     }
@@ -1288,7 +1283,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowError(int winId) {
+    public void onWindowSeekEnd(int winId) {
         this.showToastWithIconResource(this.videoView.getResources().getString(R.string.play_module_media_play_record_failed), R.drawable.play_module_toast_failed_icon);
     }
 
@@ -1298,7 +1293,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowFrameDecodedCapture(int winId) {
+    public void onWindowFrameDecoded(int winId) {
         this.dismissProgress();
         if (winId == this.videoView.getSelectedWinID()) {
             String imagePath = this.videoView.getStringProperty(winId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
@@ -1307,7 +1302,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
                 this.thumbImageView.showThumb(imagePath, this.videoView, winPos);
             }
 
-            this.getCaptureHelper().setCaptureState(0, 0);
+            this.getCaptureHelper().playSound(0, 0);
             // Registers the saved image with the media scanner so that it shows up in media
             // listings.
             MediaScannerConnection.scanFile(this.getActivity(), new String[]{imagePath}, null, null);
@@ -1325,7 +1320,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
             if (!ProviderLocator.getAccountProvider().isLogin()) {
                 this.showToast(R.string.common_user_no_login_tip);
             } else {
-                this.recordVideo(this.channel.getDeviceId());
+                this.startRecording(this.channel.getDeviceId());
             }
         }
     }
@@ -1336,18 +1331,18 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
      * recordStartTime goes back to 0 after each recording.
      */
     @Override
-    public void onWindowRecordStarted(int winId) {
+    public void onWindowSeekStart(int winId) {
         if (winId == this.videoView.getSelectedWinID()) {
             if (this.videoView.isRecording(winId)) {
                 this.videoControlBar.setButtonSelected(true, "control_btn_record");
-                this.bottomToolBar.setControlSelected(true, "control_btn_record");
+                this.bottomToolBar.setButtonSelected(true, "control_btn_record");
                 this.showToastWithIconResource(this.videoView.getResources().getString(R.string.play_module_video_media_start_record), R.drawable.play_module_menu_record_hor_normal);
                 this.recordStartTime = System.currentTimeMillis();
                 LogUtils.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + this.recordStartTime);
                 this.videoView.putWindowProperty(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", this.recordStartTime);
             } else {
                 this.videoControlBar.setButtonSelected(false, "control_btn_record");
-                this.bottomToolBar.setControlSelected(false, "control_btn_record");
+                this.bottomToolBar.setButtonSelected(false, "control_btn_record");
                 String path = this.videoView.getStringProperty(winId, "lc.player.property.PLAYER_RECORD_PATH");
                 Serializable value = this.videoView.getWindowProperty(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
                 Long startTime = this.recordStartTime;
@@ -1358,7 +1353,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
                 LogUtils.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + startTime);
                 this.dismissProgress();
                 int winPos = this.videoView.isMaximized() ? 5 : this.videoView.getWindowPosByWinID(winId);
-                String[] records = this.formatRecordFiles(startTime.longValue(), path);
+                String[] records = this.createRecordFiles(startTime.longValue(), path);
                 if (this.thumbImageView != null) {
                     this.thumbImageView.showThumb(records[1], this.videoView, winPos);
                 }
@@ -1371,7 +1366,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onToolBarItemClick(View view, int tag) {
+    public void onToolBarClick(View view, int tag) {
         PlayModuleUtils.sendStatusMessage(this.getHandler());
         if (tag == 9) {
             this.onSoundClick();
@@ -1412,7 +1407,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
      * popped and the press is consumed.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean isLoadingEnabled() {
         if (!this.isAdded()) {
             return false;
         } else if (PlayModuleUtils.isFragmentVisible(this.getActivity(), RecordCalendarFragment.class.getSimpleName())) {
@@ -1545,7 +1540,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
 
     @Override
     public void onThumbClick(int thumbType) {
-        ProviderLocator.getAppProvider().onThumbClick(101 == thumbType);
+        ProviderLocator.getAppProvider().openLocalFiles(101 == thumbType);
     }
 
     /**
@@ -1630,13 +1625,13 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
      * source is left rewound to its start.
      */
     @Override
-    public void onPlayFinished(int id) {
-        super.onPlayFinished(id);
+    public void onWindowError(int id) {
+        super.onWindowError(id);
         this.nextRecord = this.findNextRecord(id);
         this.verticalToolBar.setLiveMode(true);
         this.verticalToolBar.setRecordPlay(false);
-        this.bottomToolBar.setControlEnabled(true, "control_btn_record_play");
-        this.bottomToolBar.setControlSelected(false, "control_btn_record_play");
+        this.bottomToolBar.setButtonEnabled(true, "control_btn_record_play");
+        this.bottomToolBar.setButtonSelected(false, "control_btn_record_play");
         if (this.nextRecord == null) {
             PlaySourceInfo source = this.videoView.getPlaySource(id);
             if (source != null && source instanceof DevRecordCamera) {

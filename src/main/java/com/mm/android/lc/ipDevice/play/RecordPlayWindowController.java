@@ -216,6 +216,15 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
         cellView.showRootView();
     }
 
+    /**
+     * Clears the replay and no-record views before a record starts playing in the window.
+     */
+    public void prepareWindow(int winID) {
+        PlayCoverController cell = cellViews.get(winID);
+        if (null == cell) return;
+        cell.hideReplay();
+    }
+
     public void clearWindowContent(int winID) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
@@ -296,7 +305,7 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
 
     }
 
-    public void showCellViewIfPlayStop(int winID) {
+    public void showCoverIfIdle(int winID) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
         PlayState state = videoView.getPlayState(winID);

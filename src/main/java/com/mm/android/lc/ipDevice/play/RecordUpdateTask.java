@@ -19,7 +19,7 @@ class RecordUpdateTask extends PlayCoverController.CoverTask
     public void doTick()
     {
         // ui线程记录的时间
-        if(null != controller.player && !controller.player.isBackground() && controller.recordingText != null)
+        if(null != controller.player && !controller.player.isAnyWindowActive() && controller.recordingText != null)
         {
             controller.recordingText.setText(PlayCoverController.formatDuration(controller.recordTime));
         }

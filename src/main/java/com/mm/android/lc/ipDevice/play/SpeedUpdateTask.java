@@ -23,7 +23,7 @@ class SpeedUpdateTask extends PlayCoverController.CoverTask
     {
         // ui线程刷新速度
         // 如果不是后台
-        if(null != controller.player && !controller.player.isBackground())
+        if(null != controller.player && !controller.player.isAnyWindowActive())
         {
             if (controller.speedText != null)
             {

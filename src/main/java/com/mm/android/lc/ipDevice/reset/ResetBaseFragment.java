@@ -52,7 +52,7 @@ public class ResetBaseFragment<T extends Presenter> extends BaseMvpFragment<T> i
                 .setPositiveButton(R.string.device_manager_exit, new MessageDialog.ButtonClickListener() {
                     // Confirming exit finishes the host; the cancel button only closes the dialog.
                     @Override
-                    public void onClick(MessageDialog messageDialog, int i, boolean b) {
+                    public void onButtonClick(MessageDialog messageDialog, int i, boolean b) {
                         finish();
                     }
                 })

@@ -54,7 +54,7 @@ public class ResetInputFragment<T extends ResetInputContract.InputPresenter> ext
     @Override
     public void initPresenter() {
         // The arguments carry the reset type and device info into the presenter.
-        mPresenter = new ResetInputPresenter<>(this, getArguments());
+        mPresenter = (T) new ResetInputPresenter<>(this, getArguments());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.mm.android.lc.ipDevice.reset;
 
-import com.mm.android.mobilecommon.base.mvp.IBasePresenter;
-import com.mm.android.mobilecommon.base.mvp.IBaseView;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
+import com.mm.android.mobilecommon.base.mvp.BaseView;
 
 /**
  * Contract between the reset tip page and its presenter. Titles and operate texts are string
@@ -9,22 +9,22 @@ import com.mm.android.mobilecommon.base.mvp.IBaseView;
  */
 public interface ResetPwdContract2 {
 
-    interface ResetPwdView extends IBaseView {
-        void showErrorTip(int pageTitle, int errorTip, String pictureUrl);
+    interface ResetPwdView extends BaseView {
+        void showFailTip(int pageTitle, int errorTip, String pictureUrl);
 
-        void navigateToTipPageWithInfo(int pageTitle, ResetPwdInfo info);
+        void goState(int pageTitle, ResetPwdInfo info);
 
-        void navigateToTipPage(int pageTitle, String message);
+        void goStateWithMessage(int pageTitle, String message);
 
-        void showTipWithButton(int pageTitle, String pictureUrl, int operateText);
+        void showOperateTip(int pageTitle, String pictureUrl, int operateText);
 
-        void showImageTip(int pageTitle, String tip, String pictureUrl, boolean isChangePhoneNum);
+        void showSendConfirm(int pageTitle, String tip, String pictureUrl, boolean isChangePhoneNum);
 
-        void showHideTip(int pageTitle, String pictureUrl, boolean isHideCancel);
+        void showResultTip(int pageTitle, String pictureUrl, boolean isHideCancel);
 
-        void navigateToSafeCodePage(ResetPwdInfo resetInfo);
+        void reloadPwdInfo(ResetPwdInfo resetInfo);
 
-        void navigateToInputPage(String phoneNumber, ResetPwdInfo resetInfo);
+        void goVerifyCode(String phoneNumber, ResetPwdInfo resetInfo);
 
         void showMessageTip(String message, String pictureUrl);
     }
@@ -33,7 +33,7 @@ public interface ResetPwdContract2 {
      * onRetry loads the page content, onOperate comes from the operate button, and
      * onChangePhoneConfirmed follows the change-phone dialog.
      */
-    interface ResetPwdPresenter extends IBasePresenter {
+    interface ResetPwdPresenter extends Presenter {
         void onRetry();
 
         void onOperate();

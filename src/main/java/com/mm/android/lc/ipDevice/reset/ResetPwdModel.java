@@ -22,5 +22,7 @@ public interface ResetPwdModel extends BaseModel {
      */
     void setRequesting(boolean requesting);
 
+    void release();
+
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.mm.android.app.AppProvider;
+import com.mm.android.router.ProviderLocator;
 import com.mm.android.lc.ipDevice.R;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.base.MessageCallback;
@@ -84,7 +84,7 @@ public class ResetPwdPresenter<T extends ResetPwdContract.ResetPwdView, F extend
         }
 
         // Only a Wi-Fi connection is accepted here; mobile data is rejected.
-        if (!NetworkUtils.isWifiConnected(AppProvider.getInstance().getAppContext())) {
+        if (!NetworkUtils.isWifiConnected(ProviderLocator.getAppProvider().getAppContext())) {
             viewRef.get().showToastInfo(R.string.device_pwd_reset_wifi_tip);
             return;
         }

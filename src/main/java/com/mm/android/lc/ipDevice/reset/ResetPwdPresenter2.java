@@ -54,23 +54,23 @@ public class ResetPwdPresenter2<T extends ResetPwdContract2.ResetPwdView, F exte
                 phone = sb.toString();
             }
         }
-        // The view is dereferenced through mViewRef.get() without a check, so this assumes the
+        // The view is dereferenced through viewRef.get() without a check, so this assumes the
         // view is still attached.
         switch (this.mState) {
             case 1001: {
-                String retry = this.mViewRef.get().getContext().getString(R.string.device_pwd_reset_tip_send_reset, phone);
+                String retry = this.viewRef.get().getContext().getString(R.string.device_pwd_reset_tip_send_reset, phone);
                 String retryUri = "drawable://" + R.drawable.passwordreset_confirm_send;
-                this.mViewRef.get().showSendConfirm(R.string.device_pwd_reset_tip_whether_send_reset, retry, retryUri, true);
+                this.viewRef.get().showSendConfirm(R.string.device_pwd_reset_tip_whether_send_reset, retry, retryUri, true);
                 break;
             }
             case 1104: {
                 String reset = "drawable://" + R.drawable.passwordreset_fail_nosupport;
-                this.mViewRef.get().showFailTip(R.string.device_pwd_reset_tip_not_support_app, R.string.device_pwd_reset_tip_go_gui, reset);
+                this.viewRef.get().showFailTip(R.string.device_pwd_reset_tip_not_support_app, R.string.device_pwd_reset_tip_go_gui, reset);
                 break;
             }
             case 1106: {
                 String reset = "drawable://" + R.drawable.passwordreset_fail_nosupport;
-                this.mViewRef.get().showFailTip(R.string.device_pwd_reset_tip_not_support_app, R.string.device_pwd_reset_tip_go_web, reset);
+                this.viewRef.get().showFailTip(R.string.device_pwd_reset_tip_not_support_app, R.string.device_pwd_reset_tip_go_web, reset);
                 break;
             }
             // These codes and the default branch share one layout; the detail text comes from
@@ -84,12 +84,12 @@ public class ResetPwdPresenter2<T extends ResetPwdContract2.ResetPwdView, F exte
             case 1113: 
             case 1114: {
                 String reset = "drawable://" + R.drawable.passwordreset_icon_fail;
-                this.mViewRef.get().showFailTip(R.string.device_pwd_reset_tip_failed, ResetPwdNavigator.getErrorTipRes(this.mState), reset);
+                this.viewRef.get().showFailTip(R.string.device_pwd_reset_tip_failed, ResetPwdNavigator.getErrorTipRes(this.mState), reset);
                 break;
             }
             case 2001: {
                 String reset = "drawable://" + R.drawable.passwordreset_fail_notreserved;
-                this.mViewRef.get().showFailTip(R.string.device_pwd_reset_tip_not_has_phone, R.string.device_pwd_reset_tip_contact_dahua, reset);
+                this.viewRef.get().showFailTip(R.string.device_pwd_reset_tip_not_has_phone, R.string.device_pwd_reset_tip_contact_dahua, reset);
                 break;
             }
             case 3002: {
@@ -97,47 +97,47 @@ public class ResetPwdPresenter2<T extends ResetPwdContract2.ResetPwdView, F exte
                 // With no message from the Bundle, a fixed tip is shown; otherwise the message
                 // text is shown as given.
                 if (TextUtils.isEmpty(this.msg)) {
-                    this.mViewRef.get().showFailTip(R.string.device_pwd_reset_tip_system_can_not_deal, R.string.device_pwd_reset_tip_call_phone, reset);
+                    this.viewRef.get().showFailTip(R.string.device_pwd_reset_tip_system_can_not_deal, R.string.device_pwd_reset_tip_call_phone, reset);
                     break;
                 }
-                this.mViewRef.get().showMessageTip(this.msg, reset);
+                this.viewRef.get().showMessageTip(this.msg, reset);
                 break;
             }
             case 3001: {
                 String success = "drawable://" + R.drawable.passwordreset_icon_success;
-                this.mViewRef.get().showResultTip(R.string.device_pwd_reset_tip_success, success, false);
+                this.viewRef.get().showResultTip(R.string.device_pwd_reset_tip_success, success, false);
                 break;
             }
             case 1105: {
                 String reset = "drawable://" + R.drawable.passwordreset_fail_notreserved;
-                this.mViewRef.get().showFailTip(R.string.device_pwd_reset_tip_not_has_phone, R.string.device_pwd_reset_tip_contact_dahua, reset);
+                this.viewRef.get().showFailTip(R.string.device_pwd_reset_tip_not_has_phone, R.string.device_pwd_reset_tip_contact_dahua, reset);
                 break;
             }
             // Same confirm screen as 1001, but passes false as the last flag.
             case 2002: {
-                String reset = this.mViewRef.get().getContext().getString(R.string.device_pwd_reset_tip_send_reset, phone);
+                String reset = this.viewRef.get().getContext().getString(R.string.device_pwd_reset_tip_send_reset, phone);
                 String success = "drawable://" + R.drawable.passwordreset_confirm_send;
-                this.mViewRef.get().showSendConfirm(R.string.device_pwd_reset_tip_whether_send_reset, reset, success, false);
+                this.viewRef.get().showSendConfirm(R.string.device_pwd_reset_tip_whether_send_reset, reset, success, false);
                 break;
             }
             case 3003: {
                 String success = "drawable://" + R.drawable.common_netsetting_power;
-                this.mViewRef.get().showOperateTip(R.string.device_pwd_reset_tip_reboot_device, success, R.string.device_pwd_reset_tip_device_reboot_complete);
+                this.viewRef.get().showOperateTip(R.string.device_pwd_reset_tip_reboot_device, success, R.string.device_pwd_reset_tip_device_reboot_complete);
                 break;
             }
             case 3004: {
                 String success = "drawable://" + R.drawable.common_failhrlp_default;
-                this.mViewRef.get().showOperateTip(R.string.device_pwd_reset_get_desc_timeout_tip, success, R.string.mobile_common_retry);
+                this.viewRef.get().showOperateTip(R.string.device_pwd_reset_get_desc_timeout_tip, success, R.string.mobile_common_retry);
                 break;
             }
             case 3005: {
                 String getDeveloperInfoFailed = "drawable://" + R.drawable.common_failhrlp_default;
-                this.mViewRef.get().showResultTip(R.string.mobile_common_get_info_failed, getDeveloperInfoFailed, true);
+                this.viewRef.get().showResultTip(R.string.mobile_common_get_info_failed, getDeveloperInfoFailed, true);
                 break;
             }
             default: {
                 String fail = "drawable://" + R.drawable.passwordreset_icon_fail;
-                this.mViewRef.get().showFailTip(R.string.device_pwd_reset_tip_failed, ResetPwdNavigator.getErrorTipRes(this.mState), fail);
+                this.viewRef.get().showFailTip(R.string.device_pwd_reset_tip_failed, ResetPwdNavigator.getErrorTipRes(this.mState), fail);
             }
         }
     }
@@ -155,23 +155,23 @@ public class ResetPwdPresenter2<T extends ResetPwdContract2.ResetPwdView, F exte
             }
             case 3003: 
             case 3004: {
-                this.mViewRef.get().reloadPwdInfo(this.mResetPwdInfo);
+                this.viewRef.get().reloadPwdInfo(this.mResetPwdInfo);
                 break;
             }
         }
     }
 
     private void requestResetCode() {
-        this.mCallbackHandler = new CallbackHandler(this.mViewRef){
+        this.mCallbackHandler = new CallbackHandler(this.viewRef){
 
             @Override
             public void onStart() {
-                ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.mViewRef.get()).showProgressDialog();
+                ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.viewRef.get()).showProgressDialog();
             }
 
             @Override
             protected void onFinish() {
-                ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.mViewRef.get()).cancelProgressDialog();
+                ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.viewRef.get()).cancelProgressDialog();
             }
 
             @Override
@@ -184,12 +184,12 @@ public class ResetPwdPresenter2<T extends ResetPwdContract2.ResetPwdView, F exte
                 if (msg.what == 1) {
                     boolean success = (Boolean)msg.obj;
                     if (success) {
-                        ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.mViewRef.get()).goVerifyCode(ResetPwdPresenter2.this.mResetPwdInfo.getPhoneNumber(), ResetPwdPresenter2.this.mResetPwdInfo);
+                        ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.viewRef.get()).goVerifyCode(ResetPwdPresenter2.this.mResetPwdInfo.getPhoneNumber(), ResetPwdPresenter2.this.mResetPwdInfo);
                     }
                 } else if (msg.arg1 == 12001) {
-                    ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.mViewRef.get()).goStateWithMessage(3002, (String)msg.obj);
+                    ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.viewRef.get()).goStateWithMessage(3002, (String)msg.obj);
                 } else {
-                    ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.mViewRef.get()).showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
+                    ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.viewRef.get()).showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
         };
@@ -202,6 +202,6 @@ public class ResetPwdPresenter2<T extends ResetPwdContract2.ResetPwdView, F exte
     @Override
     public void onChangePhoneConfirmed() {
         // State 3003's operate action reloads this same info.
-        this.mViewRef.get().goState(3003, this.mResetPwdInfo);
+        this.viewRef.get().goState(3003, this.mResetPwdInfo);
     }
 }

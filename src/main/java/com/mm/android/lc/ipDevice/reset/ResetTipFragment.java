@@ -45,7 +45,7 @@ public class ResetTipFragment<T extends ResetPwdContract2.ResetPwdPresenter> ext
     public static ResetTipFragment newInstance(int tipType, ResetPwdInfo resetPwdInfo, String resultTip) {
         ResetTipFragment fragment = new ResetTipFragment();
         Bundle args = new Bundle();
-        args.putInt(LCConfiguration.TIP_TYPE_PARAM, tipType);
+        args.putInt(LCConfiguration.RESET_STATE, tipType);
         if (resetPwdInfo != null)
             args.putSerializable("RESET_DEVICE_PWD_INFO_PARAM", resetPwdInfo);
         args.putString("RESET_DEVICE_PWD_MSG_PARAM", resultTip);
@@ -59,9 +59,10 @@ public class ResetTipFragment<T extends ResetPwdContract2.ResetPwdPresenter> ext
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void createPresenter() {
         // ResetPwdPresenter2 reads the same argument bundle that newInstance built.
-        presenter = new ResetPwdPresenter2<>(this, getArguments());
+        presenter = (T) new ResetPwdPresenter2<>(this, getArguments());
     }
 
     @Override
@@ -121,7 +122,7 @@ public class ResetTipFragment<T extends ResetPwdContract2.ResetPwdPresenter> ext
     }
 
     @Override
-    public void showErrorTip(int pageTitle, int errorTip, String pictureUrl){
+    public void showFailTip(int pageTitle, int errorTip, String pictureUrl){
         // An empty URL leaves whatever image was shown before.
         if(!TextUtils.isEmpty(pictureUrl)) {
             ImageLoader.getInstance().displayImage(pictureUrl, tipImage, getDisplayOptions());
@@ -143,7 +144,7 @@ public class ResetTipFragment<T extends ResetPwdContract2.ResetPwdPresenter> ext
     }
 
     @Override
-    public void showImageTip(int tipTextRes, String tip, String pictureUrl, boolean isChangePhoneLayoutVisible) {
+    public void showSendConfirm(int tipTextRes, String tip, String pictureUrl, boolean isChangePhoneLayoutVisible) {
         if(!TextUtils.isEmpty(pictureUrl)) {
             ImageLoader.getInstance().displayImage(pictureUrl, tipImage, getDisplayOptions());
         }
@@ -176,7 +177,7 @@ public class ResetTipFragment<T extends ResetPwdContract2.ResetPwdPresenter> ext
     }
 
     @Override
-    public void showHideTip(int tipTextRes, String pictureUrl, boolean isHideCancel){
+    public void showResultTip(int tipTextRes, String pictureUrl, boolean isHideCancel){
         // Hiding cancel also enlarges the image and swaps the confirm button for the exit button.
         if(isHideCancel){
             adjustImageSize();
@@ -214,7 +215,7 @@ public class ResetTipFragment<T extends ResetPwdContract2.ResetPwdPresenter> ext
     }
 
     @Override
-    public void showTipWithButton(int tipTextRes, String pictureUrl, int operateTextRes) {
+    public void showOperateTip(int tipTextRes, String pictureUrl, int operateTextRes) {
         adjustImageSize();
         if(!TextUtils.isEmpty(pictureUrl)) {
             ImageLoader.getInstance().displayImage(pictureUrl, tipImage, getDisplayOptions());
@@ -251,24 +252,24 @@ public class ResetTipFragment<T extends ResetPwdContract2.ResetPwdPresenter> ext
     }
 
     @Override
-    public void navigateToTipPage(int pageTitle, String message) {
+    public void goStateWithMessage(int pageTitle, String message) {
         // The page title id is passed on as the next page's tip type.
         ResetPwdNavigator.showTipPage(this, pageTitle, message);
     }
 
     @Override
-    public void navigateToInputPage(String phoneNumber, ResetPwdInfo resetInfo){
+    public void goVerifyCode(String phoneNumber, ResetPwdInfo resetInfo){
         // The input page is always opened with isResetPwd false from here.
         ResetPwdNavigator.showInputPage(this, phoneNumber, false, resetInfo);
     }
 
     @Override
-    public void navigateToTipPageWithInfo(int pageTitle, ResetPwdInfo resetPwdInfo){
+    public void goState(int pageTitle, ResetPwdInfo resetPwdInfo){
         ResetPwdNavigator.showTipPage(this, pageTitle, resetPwdInfo);
     }
 
     @Override
-    public void navigateToSafeCodePage(ResetPwdInfo resetInfo){
+    public void reloadPwdInfo(ResetPwdInfo resetInfo){
         ResetPwdNavigator.showSafeCodePage(this, resetInfo);
     }
 

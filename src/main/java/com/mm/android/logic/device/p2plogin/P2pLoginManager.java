@@ -64,7 +64,7 @@ public class P2pLoginManager
             String devPassword = new String(device.getPassWord().getBytes(), "UTF-8");
             params.deviceId = device.getSN();
             params.userName = device.getUserName();
-            params.password = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getAesKey(), devPassword);
+            params.password = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getEncryptKey(), devPassword);
             params.port = Integer.valueOf(device.getPort());
             params.loginType = 0;
             params.deviceSn = device.getSN();

@@ -15,7 +15,7 @@ import com.mm.android.messagemodule.provider.MessageProvider;
 import com.mm.android.messagemodule.utils.MessageParser;
 import com.mm.android.messagemodule.utils.MessageUtils;
 import com.mm.android.messagemodule.utils.MessageUtils2;
-import com.mm.android.mobilecommon.base.adapter.CommonSwipeAdapter;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
@@ -33,12 +33,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONException;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Sticky-header list of alarm messages with swipe rows and a multi-select edit mode. Headers group
  * rows by calendar day.
  */
-public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo> implements StickyListHeadersAdapter {
+public class AlarmMessageAdapter extends BaseListAdapter<UniAlarmMessageInfo> implements StickyListHeadersAdapter {
 
     private final int urlTagKey = R.id.message_module_image_url;
     private final int passwordTagKey = R.id.message_module_password;
@@ -52,10 +53,10 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
     private String deviceName;
 
     /**
-     * Field initializers run after super(), so this aliases the list held in data. If data is
+     * Field initializers run after super(), so this aliases the list held in list. If list is
      * reassigned later, messages still points at the old list.
      */
-    private List<UniAlarmMessageInfo> messages = data;
+    private List<UniAlarmMessageInfo> messages = list;
 
     public AlarmMessageAdapter(int layout, List<UniAlarmMessageInfo> data, String t, Context context, LazyLoadView lazyLoadCallback) {
         super(layout, data, context, lazyLoadCallback);
@@ -66,7 +67,7 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
     /**
      * The name of the first message's device is used for every row's thumbnail decode.
      */
-    public void refreshDeviceName() {
+    public void refresh() {
         if (messages == null || messages.size() == 0) {
             deviceName = null;
         } else {
@@ -114,11 +115,11 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
 
     public void deleteSelected() {
         // Removes from the shared list, so the caller's list changes as well.
-        messages.removeAll(getSelectedMessages());
+        messages.removeAll(getSelectedItems());
         notifyDataSetChanged();
     }
 
-    public ArrayList<UniAlarmMessageInfo> getSelectedMessages() {
+    public ArrayList<UniAlarmMessageInfo> getSelectedItems() {
         ArrayList<UniAlarmMessageInfo> selectedMessages = new ArrayList<UniAlarmMessageInfo>();
         Iterator<Long> iter = selectedIds.keySet().iterator();
         Long key;
@@ -236,7 +237,7 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
             if (isThumbUrlChanged(iconPlayView, thumbnailUrl) || isPasswordChanged(iconPlayView, deviceName)) {
                 iconPlayView.setTag(urlTagKey, thumbnailUrl);
                 iconPlayView.setTag(passwordTagKey, deviceName);
-                ImageLoader.getInstance().displayImage(thumbnailUrl, iconPlayView, imageOptions, ProviderLocator.getDecodeProvider().createDecodeListener(deviceName, item.getDeviceId()));
+                FileDecodingImageDecoder.displayImage(thumbnailUrl, iconPlayView, imageOptions, ProviderLocator.getDecodeProvider().getDecoder(deviceName, item.getDeviceId()));
             }
         } else {
             // If parsing the remark fails, the resource stays 0, and setImageResource(0) clears
@@ -342,7 +343,7 @@ public class AlarmMessageAdapter extends CommonSwipeAdapter<UniAlarmMessageInfo>
             return "";
         }
         // Seconds are converted to milliseconds, the same way getHeaderId does.
-        return DateUtils.formatDate(context, item.getTime() * 1000);
+        return DateUtils.formatDate(item.getTime() * 1000, "yyyy-MM-dd");
     }
 
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.mm.android.messagemodule.MessageModuleR;
 import com.mm.android.messagemodule.utils.MessageUtils2;
-import com.mm.android.mobilecommon.base.adapter.BaseSwipeAdapter;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -22,21 +22,22 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Swipe list of the latest message per channel or access point, with an unread badge and a cover
  * image for each row.
  */
-public class AlarmMessageChannelAdapter extends BaseSwipeAdapter<UniChannelLatestMessageInfo> {
+public class AlarmMessageChannelAdapter extends BaseListAdapter<UniChannelLatestMessageInfo> {
 
     private DisplayImageOptions displayOptions;
     private boolean isLocalMode;
 
-    public AlarmMessageChannelAdapter(int layoutId, List<UniChannelLatestMessageInfo> list, Context context, BaseSwipeAdapter.LazyLoadView lazyLoadView) {
+    public AlarmMessageChannelAdapter(int layoutId, List<UniChannelLatestMessageInfo> list, Context context, BaseListAdapter.LazyLoadView lazyLoadView) {
         super(layoutId, list, context, lazyLoadView);
         displayOptions = createDisplayOptions();
         // Read once here. A later mode change takes effect only when a new adapter is built.
-        isLocalMode = (ProviderLocator.getAppProvider().getMobileMode() == 1);
+        isLocalMode = (ProviderLocator.getAppProvider().getAppType() == 1);
     }
 
     private DisplayImageOptions createDisplayOptions() {
@@ -107,7 +108,7 @@ public class AlarmMessageChannelAdapter extends BaseSwipeAdapter<UniChannelLates
         if (isLocalMode || !TextUtils.isEmpty(messageTitle)) {
             contentTextView.setText(messageTitle);
         }else {
-            contentTextView.setText(MessageUtils2.getMessageContent(context, info));
+            contentTextView.setText(MessageUtils2.getLatestMessageText(context, info));
         }
 
 
@@ -158,7 +159,7 @@ public class AlarmMessageChannelAdapter extends BaseSwipeAdapter<UniChannelLates
                         // In auto cover mode the channel's cover URL replaces the thumbnail URL
                         // from the message.
                         if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(channel.getPicType())) {
-                            thumbUrl = ProviderLocator.getDHDeviceCustomProvider().getChannelCoverUrl(channel.getDeviceId(), channel.getChannelId());
+                            thumbUrl = ProviderLocator.getDHDeviceCustomProvider().getCoverPath(channel.getDeviceId(), channel.getChannelId());
                         }
 
                         // A cached channel's image is loaded without a decoder. The other paths go
@@ -174,7 +175,7 @@ public class AlarmMessageChannelAdapter extends BaseSwipeAdapter<UniChannelLates
             }
         } else {
             // Non-channel rows get a fixed resource chosen by alarm type and access point type.
-            imageView.setImageResource(MessageUtils2.getCoverResId(alarmMessageType, info.getApType()));
+            imageView.setImageResource(MessageUtils2.getDeviceCoverRes(alarmMessageType, info.getApType()));
         }
     }
 
@@ -186,7 +187,7 @@ public class AlarmMessageChannelAdapter extends BaseSwipeAdapter<UniChannelLates
         if (TextUtils.isEmpty(deviceSnCode)) {
             deviceSnCode = info.getDeviceId();
         }
-        ImageLoader.getInstance().displayImage(info.getThumbUrl(), imageView, displayOptions,
+        FileDecodingImageDecoder.displayImage(info.getThumbUrl(), imageView, displayOptions,
                 ProviderLocator.getDecodeProvider().getDecoder(deviceSnCode, info.getDeviceId()));
 
     }

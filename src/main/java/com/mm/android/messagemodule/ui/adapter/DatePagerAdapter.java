@@ -59,6 +59,6 @@ public class DatePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         // Re-read on every call. Mode 1 gives eight pages, any other mode gives seven.
-        return (ProviderLocator.getAppProvider().getMobileMode() == 1 ? 8 : 7);
+        return (ProviderLocator.getAppProvider().getAppType() == 1 ? 8 : 7);
     }
 }

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * List of linkage messages, each with a picture, a play icon and a live preview button.
@@ -72,7 +73,7 @@ public class LinkageMessageAdapter extends BaseListAdapter<UniLinkageMessageInfo
             if(TextUtils.isEmpty(deviceSnCode)){
                 deviceSnCode = msg.getDeviceId();
             }
-            ImageLoader.getInstance().displayImage(url, mImageIv, displayOptions, new ImageLoadingListener() {
+            FileDecodingImageDecoder.displayImage(url, mImageIv, displayOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -87,7 +88,7 @@ public class LinkageMessageAdapter extends BaseListAdapter<UniLinkageMessageInfo
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The play icon changes only after a load succeeds: visible in mode 1, gone
                     // otherwise. A failed or cancelled load leaves it as it was.
-                    mPlayIcon.setVisibility((ProviderLocator.getAppProvider().getMobileMode() == 1)?View.VISIBLE:View.GONE);
+                    mPlayIcon.setVisibility((ProviderLocator.getAppProvider().getAppType() == 1)?View.VISIBLE:View.GONE);
                 }
 
                 @Override

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mm.android.messagemodule.MessageModuleR;
-import com.mm.android.mobilecommon.base.adapter.BaseSwipeAdapter;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
 import com.mm.android.mobilecommon.utils.DateUtils;
@@ -16,7 +16,7 @@ import java.util.List;
  * Non-swipeable list of user push messages showing a title and a time. The time is formatted as
  * yy/MM/dd HH:mm:ss, for example 24/03/05 14:07:09.
  */
-public class PushMessageAdapter extends BaseSwipeAdapter<UniUserPushMessageInfo> {
+public class PushMessageAdapter extends BaseListAdapter<UniUserPushMessageInfo> {
 
     public PushMessageAdapter(int layoutId, List<UniUserPushMessageInfo> list, Context context) {
         super(layoutId, list, context);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mm.android.messagemodule.MessageModuleR;
-import com.mm.android.mobilecommon.base.adapter.BaseSwipeAdapter;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
 import com.mm.android.mobilecommon.utils.DateUtils;
@@ -17,7 +17,7 @@ import java.util.List;
  * Non-swipeable list of system messages. Each row shows a title and a time formatted as yy/MM/dd
  * HH:mm:ss.
  */
-public class SystemMessageAdapter extends BaseSwipeAdapter<UniSystemMessageInfo> {
+public class SystemMessageAdapter extends BaseListAdapter<UniSystemMessageInfo> {
 
     public SystemMessageAdapter(int layoutId, List<UniSystemMessageInfo> list, Context context) {
         super(layoutId, list, context);

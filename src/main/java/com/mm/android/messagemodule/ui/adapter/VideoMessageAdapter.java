@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.messagemodule.MessageModuleR;
-import com.mm.android.mobilecommon.base.adapter.BaseSwipeAdapter;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
 import com.mm.android.mobilecommon.utils.DateUtils;
@@ -18,12 +18,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Swipe list of video messages. One decoder key, taken from the list's first item, is applied to
  * every row.
  */
-public class VideoMessageAdapter extends BaseSwipeAdapter<VideoMessageInfo> {
+public class VideoMessageAdapter extends BaseListAdapter<VideoMessageInfo> {
 
     private DisplayImageOptions displayOptions;
     /**
@@ -82,7 +83,7 @@ public class VideoMessageAdapter extends BaseSwipeAdapter<VideoMessageInfo> {
         if (!TextUtils.isEmpty(imageUrl) && (isImageUrlChanged(imageView, imageUrl) || isPasswordTagChanged(imageView, deviceSnCode))) {
             imageView.setTag(imageUrlTagKey, imageUrl);
             imageView.setTag(passwordTagKey, deviceSnCode);
-            ImageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions, ProviderLocator.getDecodeProvider().getDecoder(deviceSnCode, info.getDeviceSnCode()));
+            FileDecodingImageDecoder.displayImage(imageUrl, imageView, displayOptions, ProviderLocator.getDecodeProvider().getDecoder(deviceSnCode, info.getDeviceSnCode()));
         }
     }
 

@@ -8,6 +8,9 @@ public class DeviceResult extends BaseModel {
     int code;
     String msg;
     boolean success;
+    int channelId;
+    String channelName;
+    boolean abilityOpen;
 
     public String getMsg() {
         return this.msg;
@@ -31,5 +34,29 @@ public class DeviceResult extends BaseModel {
 
     public void setSuccess(boolean success) {
         this.success = success;
+    }
+
+    public int getChannelId() {
+        return this.channelId;
+    }
+
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getChannelName() {
+        return this.channelName;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public boolean isAbilityOpen() {
+        return this.abilityOpen;
+    }
+
+    public void setAbilityOpen(boolean abilityOpen) {
+        this.abilityOpen = abilityOpen;
     }
 }

@@ -29,7 +29,7 @@ public class AbilityJsonCodec {
      * 60002 for a null list, 20000 when Msg is exactly "Success", and otherwise the component's
      * error code. Missing per-device fields become empty strings.
      */
-    public static int parseVersionList(String result, List<DeviceVersion> deviceVersions) {
+    public static int parseDeviceVersions(String result, List<DeviceVersion> deviceVersions) {
         if (deviceVersions == null) {
             return 60002;
         }
@@ -63,7 +63,7 @@ public class AbilityJsonCodec {
      * Returns -1 for null or empty input, malformed JSON, or a missing or non-integer Result, as
      * well as for a real Result of -1.
      */
-    public static int parseResult(String resultJsonString) {
+    public static int parseCheckResultCode(String resultJsonString) {
         int result = -1;
         if (TextUtils.isEmpty(resultJsonString)) {
             return -1;
@@ -81,7 +81,7 @@ public class AbilityJsonCodec {
      * Always returns a Device, never null. On a parse error, fields set before the failure keep
      * their values. A missing AreaIndex gives -1 and a missing TimeZone gives 0.
      */
-    public static Device parseDeviceInfo(String result) {
+    public static Device parseDeviceTime(String result) {
         Device device = new Device();
         try {
             JSONObject jsonResult = new JSONObject(result);
@@ -102,7 +102,7 @@ public class AbilityJsonCodec {
      * gives false. Null input, a missing device array or a parse error gives an empty or partial
      * map, never null. A repeated type keeps its last entry.
      */
-    public static HashMap<String, Boolean> parseDeviceAbilities(String result) {
+    public static HashMap<String, Boolean> parseAbilityStatus(String result) {
         HashMap<String, Boolean> deviceAbility = new HashMap<>();
         if (result != null) {
             try {
@@ -126,7 +126,7 @@ public class AbilityJsonCodec {
      * Keys are the numeric channleId, spelled as read here; an empty or missing id counts as
      * channel 0. A non-numeric id throws NumberFormatException, which reaches the caller.
      */
-    public static HashMap<Integer, Boolean> parseChannelAbilities(String result) {
+    public static HashMap<Integer, Boolean> parseResultMap(String result) {
         HashMap<Integer, Boolean> channelAbilities = new HashMap<>();
         if (result != null) {
             try {
@@ -169,7 +169,7 @@ public class AbilityJsonCodec {
         return "";
     }
 
-    public static JSONObject buildCloudKeyJson(String cloudKey) {
+    public static JSONObject buildPasswordParam(String cloudKey) {
         JSONObject json = new JSONObject();
         try {
             json.put("CloudKey", DeviceAddressUtils.encode(cloudKey).toLowerCase());
@@ -180,7 +180,7 @@ public class AbilityJsonCodec {
     }
 
     /**
-     * Same -1 convention as parseResult. Here an empty string goes through the parser and also
+     * Same -1 convention as parseCheckResultCode. Here an empty string goes through the parser and also
      * ends at -1.
      */
     public static int parseResultCode(String result) {
@@ -201,7 +201,7 @@ public class AbilityJsonCodec {
      * list. Every other key is added once for each channel index in its list. Channels are written
      * in index order, and only those with at least one alarm.
      */
-    public static String buildAlarmConfigJson(Device deviceInfo, HashMap<String, LinkedList<Integer>> alarmMap, int alarmInChannelNums) throws JSONException {
+    public static String encodeLocalConfig(Device deviceInfo, HashMap<String, LinkedList<Integer>> alarmMap, int alarmInChannelNums) throws JSONException {
         if (deviceInfo == null || alarmMap == null) {
             return null;
         }
@@ -274,7 +274,7 @@ public class AbilityJsonCodec {
      * Each map entry becomes {Code, Indexs}, with its index list. Entry order follows the HashMap,
      * so it is unspecified.
      */
-    public static String buildPushJson(HashMap<String, LinkedList<Integer>> hashMap, String type) throws JSONException {
+    public static String encodeSubscription(HashMap<String, LinkedList<Integer>> hashMap, String type) throws JSONException {
         JSONObject object = new JSONObject();
         object.put("Name", "push-" + type);
         JSONArray aryIndex = new JSONArray();
@@ -294,7 +294,7 @@ public class AbilityJsonCodec {
      * phone hold the DST begin and end. Non-empty times get ":00" appended, so "D 02:00" becomes
      * "D 02:00:00".
      */
-    public static String buildTimeSettingsJson(ExtraInfo extraInfo) throws JSONException {
+    public static String toJson(ExtraInfo extraInfo) throws JSONException {
         JSONObject object = new JSONObject();
         object.put("areaIndex", Integer.valueOf(extraInfo.getKey()));
         object.put("timeZone", extraInfo.getType());
@@ -312,10 +312,10 @@ public class AbilityJsonCodec {
     }
 
     /**
-     * Renames the lower-camel keys to the capitalised ones read by parseDeviceInfo and reformats
+     * Renames the lower-camel keys to the capitalised ones read by parseDeviceTime and reformats
      * the DST times. A missing number becomes 0.
      */
-    public static String convertTimeSettingsJson(String originalJson) throws JSONException {
+    public static String convertTimeInfo(String originalJson) throws JSONException {
         JSONObject original = new JSONObject(originalJson);
         JSONObject modifiedObject = new JSONObject();
         modifiedObject.put("AreaIndex", original.optInt("areaIndex"));
@@ -357,7 +357,7 @@ public class AbilityJsonCodec {
         return json;
     }
 
-    public static JSONObject buildDevNameJson(String devName) {
+    public static JSONObject buildDeviceNameJson(String devName) {
         JSONObject json = new JSONObject();
         try {
             json.put("DevName", devName);
@@ -388,7 +388,7 @@ public class AbilityJsonCodec {
     /**
      * Each channel's single type is wrapped in an array, under the key channleId as spelled here.
      */
-    public static JSONObject buildChannelsJson(HashMap<Integer, String> channels) {
+    public static JSONObject makeGetChannelAbilityStatusBody(HashMap<Integer, String> channels) {
         JSONObject json = new JSONObject();
         JSONArray jArray = new JSONArray();
         try {
@@ -407,7 +407,7 @@ public class AbilityJsonCodec {
         return json;
     }
 
-    public static JSONObject buildDeviceTypesJson(List<String> dTypes) {
+    public static JSONObject buildAbilityQuery(List<String> dTypes) {
         JSONObject json = new JSONObject();
         JSONArray jArray = new JSONArray();
         try {
@@ -424,10 +424,10 @@ public class AbilityJsonCodec {
     }
 
     /**
-     * Writes true and false as "on" and "off", the strings parseChannelAbilities reads back. A
+     * Writes true and false as "on" and "off", the strings parseResultMap reads back. A
      * null map value throws NullPointerException when unboxed, and nothing here catches it.
      */
-    public static JSONObject buildChannelAbilityJson(int channelId, HashMap<String, Boolean> abilities) {
+    public static JSONObject makeSetChannelAbilityStatusBody(int channelId, HashMap<String, Boolean> abilities) {
         JSONObject json = new JSONObject();
         try {
             JSONArray jArray = new JSONArray();
@@ -450,7 +450,7 @@ public class AbilityJsonCodec {
         return json;
     }
 
-    public static JSONObject buildDeviceAbilityJson(HashMap<String, Boolean> abilities) {
+    public static JSONObject makeSetDeviceAbilityStatusBody(HashMap<String, Boolean> abilities) {
         JSONObject json = new JSONObject();
         try {
             JSONArray jDeviceArray = new JSONArray();
@@ -469,10 +469,10 @@ public class AbilityJsonCodec {
     }
 
     /**
-     * Builds the same {Code, Indexs} entries as buildPushJson, but returns a bare array. An entry
+     * Builds the same {Code, Indexs} entries as encodeSubscription, but returns a bare array. An entry
      * that fails is skipped and the rest are kept.
      */
-    public static String buildIndexArrayJson(HashMap<String, LinkedList<Integer>> hashMap) {
+    public static String encodeRemoteConfig(HashMap<String, LinkedList<Integer>> hashMap) {
         JSONArray jArray = new JSONArray();
         for (Map.Entry<String, LinkedList<Integer>> entry : hashMap.entrySet()) {
             try {

@@ -14,7 +14,7 @@ import com.mm.android.logic.db.ChannelDbManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.mobilecommon.utils.BitmapUtils;
 import com.mm.android.olddevicemodule.R2;
-import com.mm.android.olddevicemodule.share.views.MLImageView;
+import com.mm.android.easy4ip.share.views.MLImageView;
 import com.mm.android.olddevicemodule.view.ChannelListActivity;
 import com.mm.android.olddevicemodule.view.CoverSettingActivity;
 import com.mm.android.olddevicemodule.view.DeviceInfoActivity;
@@ -116,7 +116,7 @@ public class DeviceUtils {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void startModifyChannelName(Activity activity, String deviceSN, String channelName, int channelNum, int requestCode) {
+    public static void openChannelSetting(Activity activity, String deviceSN, String channelName, int channelNum, int requestCode) {
         Intent intent = new Intent(activity, ModifyDevChannelNameActivity.class);
         intent.putExtra("devSN", deviceSN);
         intent.putExtra("channelName", channelName);
@@ -171,7 +171,7 @@ public class DeviceUtils {
      * Never returns null: a missing token becomes an empty string.
      */
     public static String getPushToken() {
-        String token = FirebaseInstanceId.getInstance().b();
+        String token = FirebaseInstanceId.getInstance().getToken();
         if (token == null) {
             token = "";
         }
@@ -192,7 +192,7 @@ public class DeviceUtils {
     public static void loadDeviceCover(Device device, MLImageView imageView) {
         if (device == null || imageView == null) return;
         String loadFileName = "";
-        String cacheFileDir = ProviderLocator.getAppProvider().getCacheFileDir();
+        String cacheFileDir = ProviderLocator.getAppProvider().getCoverImageDir();
         if (device.getDevCoverMode() == 0) {
             if (device.getChannelCount() != 1) {
                 imageView.setImageResource(R2.drawable2.default_bg);
@@ -343,8 +343,8 @@ public class DeviceUtils {
         }
     }
 
-    // Maps an event to an alarm type for the given alarm kind; unmapped events keep alarmNo
-    public static int convertAlarmType(int events, int alarmNo) {
+    // Maps a Wi-Fi auth mode (events) and encryption algorithm (alarmNo) to an encryption type; unmapped pairs keep alarmNo
+    public static int getWlanEncry(int events, int alarmNo) {
         // Worked examples: alarmNo 6 with events 3 gives 9; alarmNo 5 or 7 with events 4 gives 6;
         // alarmNo 0 or 4 changes only when events is 0. Any other alarmNo is returned unchanged.
         switch (alarmNo) {
@@ -388,7 +388,7 @@ public class DeviceUtils {
     /**
      * Matches only these five exact event values.
      */
-    public static boolean isAlarmEvent(int event) {
+    public static boolean hasErrorMessage(int event) {
         return event == 0x000000d9
                 || event == 0x000000c9
                 || event == 0x80000064

@@ -1,14 +1,20 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Shows the bound account's details and handles the unbind, logout and login actions.
+ * Wi-Fi password screen as WlanEditPresenter drives it.
  */
 public interface AccountCallback {
-    void showAccount(String accountName);
-    void showEmail(String email);
-    void showPhone(String phone);
-    void onUnbind();
-    void onLogout();
-    void onLogin();
-    String getAccount();
+    void showProgressDialog(String message);
+
+    void dismissProgressDialog();
+
+    void onToast(String message);
+
+    void onSaveStart();
+
+    void onSaveSuccess(String password);
+
+    String getPassword();
+
+    void goBack();
 }

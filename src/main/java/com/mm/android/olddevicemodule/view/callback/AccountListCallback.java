@@ -1,33 +1,32 @@
 package com.mm.android.olddevicemodule.view.callback;
 
-import com.mm.android.olddevicemodule.entity.SharedAccount;
-
 import java.util.ArrayList;
 
+import com.mm.android.olddevicemodule.entity.SharedAccount;
+
 /**
- * Implemented by the view that lists shared accounts; callers push the list and the loading, empty
- * and error states through it.
+ * Screen for adding a shared account, as ShareAccountPresenter drives it.
  */
 public interface AccountListCallback {
-    void clearAccounts();
+    String getInputAccount();
 
-    void showAccounts(ArrayList<SharedAccount> accounts);
+    void setConfirmEnabled(boolean enabled);
 
-    void showDeleteConfirm(String accountName);
+    void hideSoftKeyboard();
 
-    void showAccountName(String accountName);
+    void showConfirmDialog(String message);
 
-    String getCurrentAccount();
+    void showAlertDialog(String message, int tag);
 
-    void showError(String message, int code);
+    void showProgressDialog(String message);
 
-    void showResult(int result, int code);
+    void dismissProgressDialog();
 
-    void showLoading(boolean show);
+    void showToast(String message);
 
-    void showEmpty();
+    void showErrorToast(int messageId, int errorCode);
 
-    void refresh();
+    void refreshAccountList(ArrayList<SharedAccount> accounts);
 
-    void showMessage(String message);
+    void closePage();
 }

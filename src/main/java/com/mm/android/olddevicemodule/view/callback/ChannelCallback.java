@@ -1,13 +1,16 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Channel selection by id. onChannelInfo and showChannelInfo both carry the serial, the name and
- * the id.
+ * Summer time screen: mode 1 edits by date, 2 by week; type 1 is the start, 2 the end.
  */
 public interface ChannelCallback {
-    void onChannel(int channelId);
-    void onChannelClear();
-    void onChannelInfo(String deviceSn, String channelName, int channelId);
-    void showChannelInfo(String deviceSn, String channelName, int channelId);
-    int getChannel();
+    int getSummerTimeMode();
+
+    void setSummerTimeMode(int mode);
+
+    void showDateSelector(String fromTime, String toTime, int type);
+
+    void showWeekSelector(String fromTime, String toTime, int type);
+
+    void saveAndFinish();
 }

@@ -1,15 +1,16 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Per-channel enabled state, set and queried by channel number, plus reports of state changes and
- * errors.
+ * Per-channel video flip list, as VideoInFlipPresenter drives it.
  */
 public interface ChannelStateCallback {
+    boolean isFlipEnabled(int channel);
 
-    void setChannelEnabled(int channel, boolean enabled);
-    void onRefresh();
+    void updateFlipState(int channel, boolean flipped);
 
-    boolean isChannelEnabled(int channel);
-    void onChannelStateChanged(int channel, int state);
-    void showChannelError(String error);
+    void dismissProgressDialog();
+
+    void showToast(String message);
+
+    void showErrorToast(int messageId, int errorCode);
 }

@@ -3,17 +3,16 @@ package com.mm.android.olddevicemodule.view.callback;
 import android.content.Context;
 
 /**
- * View actions that need a Context; launch also takes a request code for opening another page.
+ * Cover screen, as CoverPresenter drives it; selectCover takes the cover mode (1 auto).
  */
 public interface ContextCallback {
+    void selectCover(Context context, int mode);
 
-    void onClose();
+    void hideLoading();
 
-    void launch(Context context, int requestCode);
+    void onMessage(String message);
 
-    void showToast(String message);
+    void showErrorToast(int messageId, int errorCode);
 
-    void onBack();
-
-    void onChanged(int oldValue, int newValue);
+    void goBack();
 }

@@ -1,15 +1,22 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Callbacks a device view receives for channel state, step changes, messages and device status.
+ * Alarm channel list, as AlarmSubscriptionPresenter drives it.
  */
 public interface DeviceActionCallback {
-    void setChannelEnabled(int channel, boolean enabled);
-    void onStepChanged(int step);
-    void showMessage(String message);
-    void showErrorCode(int resId, int errorCode);
-    void onDeviceStatus(String deviceName, int status, boolean showToast);
-    void onToggle(boolean enabled, int state);
-    void onFinish();
-    void onRetry();
+    void showProgressDialog();
+
+    void showProgressDialog(int messageId, boolean cancelable);
+
+    void dismissProgressDialog();
+
+    void showToast(int messageId);
+
+    void showErrorToast(int messageId, int errorCode);
+
+    void showMessage(String config);
+
+    void onAlarmVersionChecked(boolean success, int alarmLocalCount);
+
+    void updateSubscriptionState(String alarmType, int channel, boolean subscribed);
 }

@@ -5,31 +5,31 @@ import android.content.Context;
 import com.mm.android.mobilecommon.entity.ExtraInfo;
 
 /**
- * Device detail view. showError takes a string resource id, and openPage needs a Context and a
- * request code.
+ * Time zone screen, as TimeZonePresenter drives it. ExtraInfo carries the area index (key), the
+ * zone (type) and the summer time span (avatarUrl to phone).
  */
 public interface DeviceInfoCallback {
-    void showError(int messageResId);
+    void showProgressDialog(String message, boolean cancelable);
 
-    void showDeviceName(String name, boolean isOnline);
+    void hideProgressDialog();
 
-    void onEdit();
+    void showToastRes(int messageId);
 
-    void onDelete();
+    void showErrorToast(int messageId, int errorCode);
 
-    void onRefresh();
+    void showTimeZoneInfo(ExtraInfo info);
 
-    void onSave();
+    void onLoadFailed();
 
-    void onClose();
+    void onSaveSuccess();
 
-    void onModeChanged(int mode, int value);
+    void onSaveClick();
 
-    void openPage(Context context, int requestCode);
+    void startSelectActivity(Context context, int requestCode);
 
-    void setLoading(boolean isLoading);
+    boolean isSummerTimeEnabled();
 
-    void onExtraInfo(ExtraInfo extraInfo);
+    void setSummerTimeEnabled(boolean enabled);
 
-    boolean isSupported();
+    void confirmExit();
 }

@@ -8,16 +8,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Receives an Intent plus device and shared-account data. onValue is passed a device serial.
+ * List of the accounts a device is shared with, as SharedAccountPresenter drives it.
  */
 public interface IntentCallback {
-    void onIntent(Intent intent);
-    void onName(String deviceName);
-    void onValue(String deviceSn);
-    void onAccounts(String accountName, ArrayList<SharedAccount> accounts);
-    void onAccountList(List<SharedAccount> accounts);
-    void onClear();
-    void onCode(int permission, int result);
-    void onFinish();
-    void showMessage(String message);
+    void showLoading(String message);
+
+    void hideLoading();
+
+    void showToast(String message);
+
+    void showErrorToast(int messageId, int errorCode);
+
+    void showCancelShareConfirm(String message);
+
+    void refreshAccounts(List<SharedAccount> accounts);
+
+    void openAddShare(String deviceSn, ArrayList<SharedAccount> accounts);
+
+    void setShareResult(Intent intent);
+
+    void finishPage();
 }

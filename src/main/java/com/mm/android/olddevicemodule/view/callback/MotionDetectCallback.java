@@ -9,33 +9,35 @@ import com.company.NetSDK.CFG_MOTION_INFO;
  * 移动侦测回调接口
  */
 public interface MotionDetectCallback {
+    Context getContext();
+
+    String getDeviceSerial();
+
+    int getChannel();
 
     /**
      * The cancel listener is called when a cancelable progress dialog is dismissed by the user, as
      * with any Android dialog.
      */
     void showProgressDialog(int resId, boolean cancelable, DialogInterface.OnCancelListener listener);
-    void showMessage(String msg);
 
-    void onMotionInfo(int requestType, CFG_MOTION_INFO motionInfo);
+    void hideProgressDialog();
 
-    void onSave();
+    void onErrorMessage(String message);
 
-    void onCancel();
+    void showErrorToast(int resId, int errorCode);
 
-    void onContext(Context context, int requestCode);
+    void showChannelList(Context context, int result);
 
-    void onRangeChanged(int startIndex, int endIndex);
+    void onMotionInfoLoaded(int result, CFG_MOTION_INFO motionInfo);
 
-    void onRegionChanged(int regionIndex, int sensitivity, String regionName);
-    void onRefreshMotion();
+    void onConfigLoaded(String regions, int rows, int columns);
 
-    int getSensitivity();
-
-    Context getContext();
-
-    String getDeviceSerial();
-
-    byte[][] getMaskData();
     CFG_MOTION_INFO getMotionInfo();
+
+    byte[][] getRegionBytes();
+
+    void deleteRegions();
+
+    void goBack();
 }

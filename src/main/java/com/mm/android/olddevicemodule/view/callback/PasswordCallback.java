@@ -1,16 +1,18 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Password view: shows the value, a hint or an error, and reports submit and clear.
+ * Password prompt before a disk format, as DeviceFormatPresenter drives it.
  */
 public interface PasswordCallback {
-
-    void showPassword(String password);
-    void showPasswordHint(String hint);
-    void showPasswordError(String error);
-
-    void onSubmit();
-    void onClear();
+    void showDeviceName(String name);
 
     String getPassword();
+
+    void showProgressDialog(String message);
+
+    void dismissProgressDialog();
+
+    void showToast(String message);
+
+    void goBack();
 }

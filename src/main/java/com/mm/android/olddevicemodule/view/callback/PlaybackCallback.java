@@ -1,34 +1,32 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Receives playback state: play or pause, mute, speed and direction, progress, snapshot results
- * and errors.
+ * Alarm settings of one channel, as AlarmPresenter drives it.
  */
 public interface PlaybackCallback {
+    void showLoading();
 
-    void setPlaying(boolean playing);
+    void hideLoading();
 
-    void setMuted(boolean muted);
+    void showWaitDialog(int messageId, boolean cancelable);
 
-    void setSpeed(int speed, boolean isReverse);
+    void showToast(int messageId);
 
-    void onPlayResult(boolean success, int errorCode);
+    void showErrorToast(int messageId, int errorCode);
 
-    void onPlayStatus(String message, int status, boolean show);
+    void onTipMessage(String message);
 
-    void onProgress(int progress);
+    void onAlarmConfigLoaded();
 
-    void onSnapshot(String path, boolean isTimeout);
+    void showAlarmLocal();
 
-    void onPause();
+    void showAlarmState(boolean loaded, int count);
 
-    void onResume();
+    void onSubscriptionChanged(String alarmType, int channel, boolean unsubscribed);
 
-    void onStop();
+    void showHumanDetect(boolean visible);
 
-    void onError(String error);
+    void updateHumanDetect(String deviceSn, boolean open);
 
-    void onSeek(int progress, int seekValue);
-
-    void onRelease();
+    void updatePir(boolean open);
 }

@@ -1,17 +1,16 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Lifecycle of a tracked operation: start, progress updates, stop, then completion or error.
+ * Per-channel cloud storage list, as SettingsPresenter drives it.
  */
 public interface ProgressCallback {
+    void showLoading();
 
-    void onStart();
+    void hideLoading();
 
-    void onProgress(int progress);
+    void showError(int errorCode);
 
-    void onStop();
+    void onSaveSuccess();
 
-    void onComplete();
-
-    void onError();
+    void goBack();
 }

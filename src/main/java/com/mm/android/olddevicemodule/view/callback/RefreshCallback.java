@@ -1,8 +1,8 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Single-method callback that asks the implementer to reload its data.
+ * Device info screen, as DeviceSettingsPresenter drives it.
  */
 public interface RefreshCallback {
-    void onRefresh();
+    void goBack();
 }

@@ -1,31 +1,35 @@
 package com.mm.android.olddevicemodule.view.callback;
 
-import android.content.Context;
+import android.app.Activity;
 
 /**
- * Generic settings view. It shows a value or an error code, reports user actions, and takes
- * key/value and option updates.
+ * Device settings hub, as DeviceSettingsPresenter2 drives it. openEditPage takes the dialog tag
+ * (203 video settings, 205 device info).
  */
 public interface SettingsCallback {
+    void showProgressDialog(int messageId, boolean cancelable);
 
-    void showSettingValue(String value);
-    void showSettingError(int errorCode);
+    void dismissProgressDialog();
 
-    void onBack();
-    void onReset();
-    void onDone();
-    void onEdit();
+    void hideLoading();
 
-    void setSettingValue(String key, int value);
-    void setOption(int optionId, boolean value);
-    void setVisible(boolean visible);
-    void setEnabled(boolean enabled);
-    void setChecked(boolean checked);
+    void showToast(String message);
 
-    void onRangeSelected(int period, int option);
-    void onSettingChanged(int key, boolean enabled);
+    void showErrorToast(String message, int errorCode);
 
-    boolean isEnabled();
+    void showDeleteDialog(int id);
 
-    void onOpenPage(Context context, int requestCode);
+    void showConfirmDialog(int messageId, int tag);
+
+    void openEditPage(Activity activity, int tag);
+
+    void showUpgradeChecking(boolean checking);
+
+    void showUpgradeAvailable(boolean available);
+
+    boolean isFlipSelected();
+
+    void setFlipState(boolean flipped);
+
+    void finishPage();
 }

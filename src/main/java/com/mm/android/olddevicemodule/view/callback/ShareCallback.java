@@ -1,26 +1,26 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Share flow callbacks. The URL, title and content are read back from the implementer.
+ * Device password form, as ModifyPasswordPresenter drives it.
  */
 public interface ShareCallback {
-    void onShare(int type, String url);
+    String getOldPassword();
 
-    void showShareUrl(String url);
+    String getNewPassword();
 
-    String getShareUrl();
+    String getConfirmPassword();
 
-    void setShareUrl(String url);
+    void hideKeyboard();
 
-    String getShareTitle();
+    void showConfirmDialog(String message);
 
-    String getShareContent();
+    void showProgressDialog(String message);
 
-    void onShareSuccess();
+    void dismissProgressDialog();
 
-    void onShareError(String error);
+    void showError(int result, String message);
 
-    void onShareStart();
+    void showError(String message);
 
-    void onShareEnd();
+    void goBack();
 }

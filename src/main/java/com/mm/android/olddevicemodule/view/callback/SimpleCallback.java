@@ -1,11 +1,10 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Minimal callback with a completion signal and one integer selection.
+ * Channel picker: the picked channel number, then close.
  */
 public interface SimpleCallback {
+    void selectChannel(int channelNum);
 
-    void onDone();
-
-    void onSelect(int value);
+    void close();
 }

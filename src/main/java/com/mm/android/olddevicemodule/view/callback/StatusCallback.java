@@ -1,12 +1,16 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Device status updates, given as text, as online or offline events, or as a numeric status.
+ * Device or channel name editor, as DeviceNamePresenter drives it.
  */
 public interface StatusCallback {
-    void showStatus(String status);
-    void onOnline();
-    void onOffline();
-    void onStatus(int status);
-    void onUpdate();
+    void onSaveClicked();
+
+    void onNameChanged(String name);
+
+    void dismissProgressDialog();
+
+    void showMessage(int code);
+
+    void goBack();
 }

@@ -1,31 +1,30 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Time-range editor with open, save, close and reset actions. onRange takes the start and end as
- * long values.
+ * Storage screen, as StorageSettingsPresenter drives it. Sizes are in bytes.
  */
 public interface TimeRangeCallback {
-    void onTimeRangeSave();
+    void showProgressDialog();
 
-    void onTimeRangeClose();
+    void dismissProgressDialog();
 
-    void onTimeRangeOpen();
+    void showToast(String message);
 
-    void onTimeRangeReset();
+    void showDiskError(String message);
 
-    void setAllDay(boolean isAllDay);
+    void setDiskInfoVisible(boolean visible);
 
-    void setVisible(boolean visible);
+    void setDiskSpace(long freeSpace, long usedSpace);
 
-    void setChecked(boolean checked);
+    void showFormatDiskDialog();
 
-    void onRange(long startTime, long endTime);
+    boolean isStorageExpanded();
 
-    void onTimeSelected(String timeText);
+    void setStorageExpanded(boolean expanded);
 
-    boolean isAllDay();
+    boolean isLocalStorageChecked();
 
-    boolean isValid();
+    void setLocalStorageChecked(boolean checked);
 
-    void showTime(String timeText);
+    void finishPage();
 }

@@ -1,15 +1,16 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Switch view. setState takes a numeric state and setChecked a boolean; the on* methods report
- * user actions.
+ * Record encryption switch, as VideoEncryptionPresenter drives it.
  */
 public interface ToggleCallback {
+    void setEncryptionChecked(boolean checked);
 
-    void setState(int state);
-    void setChecked(boolean checked);
+    void goModifyPassword();
 
-    void onOn();
-    void onOff();
-    void onToggle();
+    void goForgetPassword();
+
+    void showToast(int messageId);
+
+    void finishPage();
 }

@@ -6,20 +6,30 @@ import com.mm.android.olddevicemodule.entity.WlanInfo;
 import java.util.List;
 
 /**
- * Wi-Fi list callbacks. onWlanSelected is overloaded so the device can be given either as a Device
- * or as a serial string.
+ * Device Wi-Fi list, as WifiSettingsPresenter drives it.
  */
 public interface WlanCallback {
-    void showWlanList(List<WlanInfo> wlanList);
-    void onEmpty();
-    void onWlanSelected(Device device, WlanInfo wlanInfo);
-    void onWlanSelected(String deviceSn, WlanInfo wlanInfo);
-    void onError(String message);
-    void onScan();
-    void onConnect();
-    void onDisconnect();
-    void onRefresh();
-    void onSsid(String ssid);
-    void onPassword(String password);
-    void onDone();
+    void showProgressDialog(String message);
+
+    void dismissProgressDialog();
+
+    void showRefreshing();
+
+    void showLoadingView();
+
+    void showLoadFailedView();
+
+    void showToast(String message);
+
+    void showWlanList(List<WlanInfo> list);
+
+    void showCurrentNetwork(String title, WlanInfo wlanInfo);
+
+    void hideCurrentNetwork();
+
+    void openWlanPassword(Device device, WlanInfo wlanInfo);
+
+    void onPasswordSaved(String password);
+
+    void goBack();
 }

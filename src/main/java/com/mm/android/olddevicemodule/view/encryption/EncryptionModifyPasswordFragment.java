@@ -78,7 +78,7 @@ public class EncryptionModifyPasswordFragment extends EncryptionPasswordBaseFrag
                                          // the cache stays untouched even on success.
                                          if (result == 20000 && !TextUtils.isEmpty(password)){
                                              ProviderLocator.getDeviceCacheManager().setEncryptMode(deviceSerial, DHDevice.EncryptMode.custom.name());
-                                             ProviderLocator.getDeviceCacheManager().setEncryptKey(deviceSerial, password);
+                                             ProviderLocator.getDeviceCacheManager().setPreviewPassword(deviceSerial, password);
                                          }
                                          subscriber.onNext(result);
                                      }

@@ -23,7 +23,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.olddevicemodule.R2;
 import com.mm.android.olddevicemodule.base.BaseFragment;
-import com.mm.android.olddevicemodule.base.DeviceBaseResponse;
+import com.mm.easy4ip.dhcommonlib.base.BaseResponse;
 import com.mm.android.olddevicemodule.base.ResultSubscriber;
 import com.mm.android.olddevicemodule.presenter.VideoEncryptionPresenter;
 import com.mm.android.olddevicemodule.share.helper.AbilityJsonCodec;
@@ -137,7 +137,7 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
      * when click the back
      */
     @Override
-    public void onBackClick() {
+    public void finishPage() {
         getActivity().finish();
     }
 
@@ -145,7 +145,7 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
      * when click the encryption button
      */
     @Override
-    public void onEncryptionSwitch(boolean isChecked) {
+    public void setEncryptionChecked(boolean isChecked) {
         // Turning encryption on goes through a risk warning first. Turning it off requires the
         // current password to be verified.
         if (isChecked) {
@@ -160,7 +160,7 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
      * when usr try to modify password
      */
     @Override
-    public void onModifyPasswordClick() {
+    public void goModifyPassword() {
         isSettingPasswordForUpdate = true;
         showVerifyPasswordDialog();
     }
@@ -169,7 +169,7 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
      * when use try to forget password
      */
     @Override
-    public void onForgetPasswordClick() {
+    public void goForgetPassword() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("IS_FORGET_PASSWORD",true);
         bundle.putString("devSN",deviceSerial);
@@ -177,8 +177,8 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
     }
 
     @Override
-    public void onShowToast(int type) {
-        showProgress2(type);
+    public void showToast(int type) {
+        super.showToast(type);
     }
 
     public void showVerifyPasswordDialog() {
@@ -214,12 +214,12 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onCancel() {
         progressDialog6.dismiss();
     }
 
     @Override
-    public void onPasswordConfirm(int type, String message) {
+    public void onPasswordInput(int type, String message) {
         verifyPassword(message);
     }
 
@@ -332,17 +332,17 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
                                          int result = AbilityJsonCodec.parseResultCode(Easy4IpComponentApi.instance().SetRecordCryptKey(deviceSerial,  deviceSerial));
                                          if (result == 20000){
                                              ProviderLocator.getDeviceCacheManager().setEncryptMode(deviceSerial, DHDevice.EncryptMode.DEFAULT.name().toLowerCase());
-                                             ProviderLocator.getDeviceCacheManager().setEncryptKey(deviceSerial, "");
+                                             ProviderLocator.getDeviceCacheManager().setPreviewPassword(deviceSerial, "");
                                          }
                                          subscriber.onNext(result);
                                      }
                                  });
     }
 
-    ResultSubscriber<DeviceBaseResponse<UniPublicLiveInfo>> liveInfoCallback  = new ResultSubscriber<DeviceBaseResponse<UniPublicLiveInfo>>(){
+    ResultSubscriber<BaseResponse<UniPublicLiveInfo>> liveInfoCallback  = new ResultSubscriber<BaseResponse<UniPublicLiveInfo>>(){
 
         @Override
-        public void onResult(DeviceBaseResponse<UniPublicLiveInfo> bean) {
+        public void onResult(BaseResponse<UniPublicLiveInfo> bean) {
             hideProgress();
             int result = bean.getResult();
             if (result == 20000) {

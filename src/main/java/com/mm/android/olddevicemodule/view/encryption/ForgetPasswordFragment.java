@@ -146,7 +146,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                 universalInfo.setAccount(email);
                 boolean b = false;
                 try {
-                    b = ProviderLocator.getSaasProvider().sendValidCode(universalInfo, 10000);
+                    b = ProviderLocator.getSaasProvider().isAccountBound(universalInfo, 10000);
                 } catch (BusinessException e) { e.printStackTrace(); }
                 // Emits one value whether or not sendValidCode threw a BusinessException.
                 subscriber.onNext(b);
@@ -185,7 +185,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                 // 1 表示验证码校验通过，否则为错误码
                 int result = 1;
                 try {
-                    ProviderLocator.getSaasProvider().checkValidCode(universalInfo, 10000);
+                    ProviderLocator.getSaasProvider().fetchAccountToken(universalInfo, 10000);
                 } catch (BusinessException e) {
                     e.printStackTrace();
                     result = e.errorCode;

@@ -58,12 +58,12 @@ public class SetPasswordFragment extends EncryptionPasswordBaseFragment{
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 // 20000 表示设置成功
-                int result = AbilityJsonCodec.toResultCode(Easy4IpComponentApi.instance().SetRecordCryptKey(deviceSerial, password));
+                int result = AbilityJsonCodec.parseCheckResultCode(Easy4IpComponentApi.instance().SetRecordCryptKey(deviceSerial, password));
                 // The local cache stores custom mode and the key only after the device reports
                 // success with a non-empty password.
                 if (20000 == result && !TextUtils.isEmpty(password)) {
                     ProviderLocator.getDeviceCacheManager().setEncryptMode(deviceSerial, DHDevice.EncryptMode.custom.name());
-                    ProviderLocator.getDeviceCacheManager().setEncryptKey(deviceSerial, password);
+                    ProviderLocator.getDeviceCacheManager().setPreviewPassword(deviceSerial, password);
                 }
                 subscriber.onNext(result);
             }

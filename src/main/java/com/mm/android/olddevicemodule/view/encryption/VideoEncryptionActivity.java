@@ -2,9 +2,11 @@ package com.mm.android.olddevicemodule.view.encryption;
 
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.olddevicemodule.R2;
 
+@Route(path = "/OldDeviceModule/activity/VideoEncryptionActivity")
 public class VideoEncryptionActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

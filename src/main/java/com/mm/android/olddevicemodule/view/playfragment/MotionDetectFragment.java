@@ -170,7 +170,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void onPasswordConfirmed(String password) {
+    protected void showToast2(String password) {
         ((PlaybackView) getPlayPresenter()).setVideoUrl(this.videoView, password);
     }
 
@@ -199,7 +199,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void onCloseRequest(int resultCode) {
+    public void onCommonTitleClick(int resultCode) {
         if (UiUtils.isRapidClick()) {
             return;
         }
@@ -234,8 +234,8 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public CellViewFactory getCellViewFactory() {
-        return getDefaultCellViewFactory();
+    public CellViewFactory getVideoConfig() {
+        return getVideoViewController();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     public void onWindowReady(int windowId) {
         PlaySourceInfo playSourceInfo = this.videoView.getPlaySource(windowId);
         this.videoView.putWindowBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
-        ProviderLocator.getDeviceProvider().saveDevicePassword(((DeviceCamera) playSourceInfo).getDeviceSn(), ((CameraCommand) playSourceInfo).getPassword(), false);
+        ProviderLocator.getDeviceProvider().savePassword(((DeviceCamera) playSourceInfo).getDeviceSn(), ((CameraCommand) playSourceInfo).getPassword(), false);
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), windowId, true);
         motionAreaView.setVisibility(View.VISIBLE);
         deleteButton.setEnabled(true);
@@ -397,35 +397,35 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     public void showPlayerDialog(final PasswordDialog.CallViewListener listener, final int winId, final boolean needPwd) {
-        ((PlaybackView) getPlayPresenter()).setPlayerListener(new ActionCallback() {
+        ((PlaybackView) getPlayPresenter()).setPlaybackCallback(new ActionCallback() {
             @Override
-            public void onRetry() {
+            public void onWifiConnected() {
                 PlayModuleUtils.showVideoEncryptDialog(getActivity2(), listener, winId, PlayModuleUtils.hasTcmAbility(deviceId), needPwd);
             }
 
             @Override
-            public void onExitFullScreen() {
+            public void onDialogShowing() {
                 exitFullScreen();
             }
 
             @Override
-            public void onEnterFullScreen() {
+            public void onDialogDismissed() {
                 enterFullScreen();
             }
 
             @Override
-            public void onReset() {
+            public void onCellularConfirmed() {
                 // Clears a static flag that is shared beyond this fragment.
                 DownloadSettings.enabled = false;
             }
 
             @Override
-            public void onRetryPlay() {
+            public void onMobileNetwork() {
                 PlayModuleUtils.showVideoEncryptDialog(getActivity2(), listener, winId, PlayModuleUtils.hasTcmAbility(deviceId), needPwd);
             }
 
             @Override
-            public void onNetworkUnusual() {
+            public void onNoNetwork() {
                 showToast(R2.string.mobile_common_bec_common_network_unusual);
             }
         });
@@ -442,14 +442,14 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void dismissEncryptDialog() {
+    public void onCancel() {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
     }
 
 
     @Override
     public void onPasswordInput(int wnd, String password) {
-        ProviderLocator.getStatisticsProvider().recordEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
+        ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
         ((PlaybackView) getPlayPresenter()).restartDevicePlay(this.videoView, wnd, this.device, this.channel, password);
     }
 
@@ -500,7 +500,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
 
     private void checkChannel() {
         if (this.selectedChannel == null) {
-            showToastInfo(R2.string.no_channel);
+            showToastByResId(R2.string.no_channel);
         } else {
             onPlay(getWindowIndex());
         }
@@ -535,12 +535,12 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public String getDeviceId() {
+    public String getDeviceSerial() {
         return this.deviceId;
     }
 
     @Override
-    public int getChannelIndex() {
+    public int getChannel() {
         return this.channelIndex;
     }
 
@@ -549,7 +549,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
      * Integer.valueOf throw NumberFormatException.
      */
     @Override
-    public void onMotionAreaDataReceived(int rows, int cols, String data) {
+    public void onConfigLoaded(String data, int rows, int cols) {
         if (data.length() > 0) {
             // Each comma-separated value is one row's bitmask, left-padded with zeros to cols bits
             String[] datas = data.split(",");
@@ -581,7 +581,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void onMotionInfoReceived(int result, CFG_MOTION_INFO motionInfo) {
+    public void onMotionInfoLoaded(int result, CFG_MOTION_INFO motionInfo) {
         if (isLoading()) {
             return;
         }
@@ -594,13 +594,13 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
 
         this.motionInfo = motionInfo;
 
-        dismissLoading();
+        hideProgressDialog();
         updateMotionAreas();
     }
 
 
     @Override
-    public byte[][] getMotionAreas() {
+    public byte[][] getRegionBytes() {
         return this.motionAreaView.getAreas();
     }
 
@@ -614,14 +614,14 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void showProgressWithCancel(@Deprecated int message, boolean forceTouch, DialogInterface.OnCancelListener listener) {
+    public void showProgressDialog(@Deprecated int message, boolean forceTouch, DialogInterface.OnCancelListener listener) {
         showProgress(R2.layout.mobile_common_progressdialog_layout);
         setProgressCancelable(forceTouch);
         setProgressCancelListener(listener);
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideProgressDialog() {
         dismissProgress();
     }
 
@@ -646,7 +646,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void onSelectChannel(Context context, int result) {
+    public void showChannelList(Context context, int result) {
         // The channel list opens only for multi-channel devices. The result comes back through
         // request code 203.
         if (result == 0 && this.device.isMultiDevice()) {
@@ -655,7 +655,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void onErrorCode(final int resId, final int code) {
+    public void showErrorToast(final int resId, final int code) {
         if (!isAdded()) {
             return;
         }
@@ -669,7 +669,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void onPlaybackPrepared() {
+    public void goBack() {
 
     }
 
@@ -678,7 +678,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void refreshMotionAreas() {
+    public void deleteRegions() {
         if (motionAreaView != null) {
             if (motionAreas != null && motionAreas.length > 0) {
                 motionAreaView.resetAreas(motionAreas);
@@ -723,7 +723,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
             }
             boolean closeState = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
             String sncode = intent.getStringExtra("sncode");
-            ((PlaybackView) getPlayPresenter()).onCameraCloseStateChanged(this.videoView, getDevice(), this.channel, sncode, closeState);
+            ((PlaybackView) getPlayPresenter()).startChannelPlay(this.videoView, getHandler(), this.channel, sncode, closeState);
         }
 
     }
@@ -731,6 +731,6 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     @Override
     public void onReplayAction(int win, String source) {
         super.onReplayAction(win, source);
-        ((PlaybackView) getPlayPresenter()).startDevicePlay(this.videoView, win, getDevice(), this.channel, source);
+        ((PlaybackView) getPlayPresenter()).startDevicePlay(this.videoView, win, this.device, this.channel, source);
     }
 }

@@ -10,7 +10,7 @@ import com.mm.android.logic.db.ChannelDbManager;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
-import com.mm.android.mobilecommon.utils.InstanceTracker;
+import com.mm.android.mobilecommon.utils.PlayerCacheUtils;
 import com.mm.android.olddevicemodule.R2;
 import com.mm.android.playmodule.playback2.MediaPlayBaseFragment;
 
@@ -88,8 +88,8 @@ public class SettingVideoActivity extends BaseFragmentActivity {
     protected void onNewIntent(Intent intent) {
         // setIntent must come before handleIntentExtras, because showMotionFragment reads
         // getIntent().
-        if (InstanceTracker.getCurrent() != null) {
-            InstanceTracker.releaseCurrent();
+        if (PlayerCacheUtils.getCurrentPlayer() != null) {
+            PlayerCacheUtils.releaseCurrentPlayer();
         }
         setIntent(intent);
         handleIntentExtras();
@@ -100,11 +100,11 @@ public class SettingVideoActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Shared video resources are cleared only after the last tracked instance is gone.
-        if (InstanceTracker.getInstances() != null && InstanceTracker.getInstances().size() == 0) {
+        if (PlayerCacheUtils.getPlayerList() != null && PlayerCacheUtils.getPlayerList().size() == 0) {
             LCVideoView.clearResources();
         }
-        if (InstanceTracker.getCurrent() != null) {
-            InstanceTracker.releaseCurrent();
+        if (PlayerCacheUtils.getCurrentPlayer() != null) {
+            PlayerCacheUtils.releaseCurrentPlayer();
         }
     }
 

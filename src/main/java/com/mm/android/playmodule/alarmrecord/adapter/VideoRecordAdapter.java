@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Grid adapter for one device's recordings of three kinds: public cloud, private cloud and local.
@@ -64,6 +65,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
     private boolean selectionMode = false;  // 是否进入选择模式
     private boolean allSelected = false;    // 是否全选
     private boolean enabled = true;
+    private boolean hasMore = true;
     
     /**
      * Only the keys matter; every stored value is true. Holds uuids of selected public cloud
@@ -124,7 +126,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
             .build();
     }
 
-    public void setListener(RecordAdapterListener listener) {
+    public void setAdapterListener(RecordAdapterListener listener) {
         this.listener = listener;
     }
 
@@ -133,7 +135,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
      * listener and re-marks downloaded public cloud records. A null or empty list returns before
      * any notification.
      */
-    public void appendRecords(List<RecordInfo> listRecords, AdapterRecordDataType recordType) {
+    public void addRecords(List<RecordInfo> listRecords, AdapterRecordDataType recordType) {
         if (listRecords == null || listRecords.isEmpty()) {
             return;
         }
@@ -156,13 +158,13 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         addCount(recordType, count);
 
         if (listener != null) {
-            listener.onPublicRecordsEmpty(getPublicCount() == 0);
-            listener.onAllRecordsEmpty(isAllEmpty());
+            listener.onPublicRecordsEmpty(getPublicCloudCount() == 0);
+            listener.onAllRecordsEmpty(isDataEmpty());
         }
 
 		// The download directory is listed once per append. Then every public cloud record already
 		// held, not only the new ones, is matched against it.
-		ArrayList<String> localRecordNames = RecordFileNames.listRecordDescriptions(ProviderLocator.getAppProvider().getDownloadDirectory(),
+		ArrayList<String> localRecordNames = RecordFileNames.listRecordDescriptions(ProviderLocator.getAppProvider().getRecordDirectory(),
 				".mp4");
 		for (AdapterRecordDataInfo adapterRecordDataInfo : records) {
 			if (adapterRecordDataInfo.getType() == AdapterRecordDataType.PublicCloudRecord) {
@@ -172,7 +174,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
 				// The expected local name is the description of the first download path. "T" is
 				// used for CloudHeaderRecord events, "C" for all others.
 				String downloadPath = RecordFileNames.getDescriptionFromPath(RecordFileNames
-						.createDownloadPathsAt(recordInfo.getDeviceSnCode(),
+						.createDownloadPaths(recordInfo.getDeviceSnCode(),
 								RecordEventType.CloudHeaderRecord == recordInfo.getEventType() ? data_T : data_C,
 								recordInfo.getStartTime())[0]);
 				if (localRecordNames != null && localRecordNames.contains(downloadPath)) {
@@ -195,7 +197,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
 	/**
 	 * 删除所有录像
 	 */
-	public void clearRecords() {
+	public void clearAll() {
 		// records becomes null, so getCount returns 0 until the next append.
 		if (records == null) {
 			return;
@@ -209,8 +211,8 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
 		resetPrivateCount();
 		resetLocalCount();
 		if (listener != null) {
-			listener.onPublicRecordsEmpty(getPublicCount() == 0);
-			listener.onAllRecordsEmpty(isAllEmpty());
+			listener.onPublicRecordsEmpty(getPublicCloudCount() == 0);
+			listener.onAllRecordsEmpty(isDataEmpty());
 			if (selectedUuids != null)
 				listener.onSelectedCountChanged(selectedUuids.size());
 		}
@@ -218,9 +220,9 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
 	}
 
     /**
-     * Same reset as clearRecords, but it neither reports onAllRecordsEmpty nor redraws the list.
+     * Same reset as clearAll, but it neither reports onAllRecordsEmpty nor redraws the list.
      */
-    public void resetRecords() {
+    public void clearPublicCloudRecords() {
         if (records == null) {
             return;
         }
@@ -233,7 +235,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         resetPrivateCount();
         resetLocalCount();
         if (listener != null) {
-            listener.onPublicRecordsEmpty(getPublicCount() == 0);
+            listener.onPublicRecordsEmpty(getPublicCloudCount() == 0);
             if (selectedUuids != null) {
 				listener.onSelectedCountChanged(selectedUuids.size());
 			}
@@ -244,7 +246,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
 	 * Drops local records and zeroes the local count. The listener is not told, and the selection
 	 * is untouched because local records are never selectable.
 	 */
-	public void removeLocalRecords() {
+	public void clearLocalRecords() {
 		if (records == null) {
 			return;
 		}
@@ -259,7 +261,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
 		notifyDataSetChanged();
 	}
 
-    public void removePrivateRecords() {
+    public void clearPrivateCloudRecords() {
         if (records == null) {
             return;
         }
@@ -301,11 +303,11 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         localCount = 0;
     }
 
-    public int getPublicCount() {
+    public int getPublicCloudCount() {
         return publicCount;
     }
 
-    public int getPrivateCount() {
+    public int getPrivateCloudCount() {
         return privateCount;
     }
 
@@ -313,23 +315,42 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         return localCount;
     }
 
-    public boolean isPublicEmpty() {
-        return publicCount == 0;
+    public boolean hasPublicCloudRecords() {
+        return publicCount != 0;
     }
 
-    public boolean isPrivateEmpty() {
-        return privateCount == 0;
+    public boolean hasPrivateCloudRecords() {
+        return privateCount != 0;
     }
 
-    public boolean isLocalEmpty() {
-        return localCount == 0;
+    public boolean hasLocalRecords() {
+        return localCount != 0;
+    }
+
+    /**
+     * True until a private cloud or local batch is appended, while the grid holds public cloud
+     * records only.
+     */
+    public boolean isPublicCloudStage() {
+        return recordType == null || recordType == AdapterRecordDataType.PublicCloudRecord;
+    }
+
+    public boolean hasMore() {
+        return hasMore;
+    }
+
+    /**
+     * Set by the query pages: false once the last page of the last record source has arrived.
+     */
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
     }
 
     public boolean isNonPublicEmpty() {
         return (privateCount + localCount) == 0;
     }
 
-    public boolean isAllEmpty() {
+    public boolean isDataEmpty() {
         return (publicCount + privateCount + localCount) == 0;
     }
 
@@ -415,16 +436,16 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
 	            	holder.thumbnail.setTag(passwordTagKey, displayName);
 	                // Public cloud thumbnails are decoded with an identity built from displayName
 	                // and use the locked cover options.
-	                ImageLoader.getInstance().displayImage(url, holder.thumbnail, cloudOptions,
+	                FileDecodingImageDecoder.displayImage(url, holder.thumbnail, cloudOptions,
 	                        null, new DeviceImageDecoder(EncryptedImageDecoder.identity(displayName), deviceId));
 	            } else {
-	                ImageLoader.getInstance().displayImage(url, holder.thumbnail, getVideoOptions(),
+	                FileDecodingImageDecoder.displayImage(url, holder.thumbnail, getVideoOptions(),
 	                        new DeviceImageDecoder(deviceId));
 	            }
 			}
             
             //根据是否在选择模式，修改界面的显示效果
-            if (isSelectionMode()) {
+            if (isEditMode()) {
                 // In selection mode the frame is hidden and non-public rows are hidden entirely,
                 // so only public cloud rows show a check state.
                 holder.frameView.setVisibility(View.GONE);
@@ -527,7 +548,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
     // Batch selection methods
     // ====================================================================
 
-    public void setSelectionMode(boolean mode) {
+    public void setLoading(boolean mode) {
         // Returns when the mode is unchanged, so the listener never hears the same mode twice.
         if ((mode && selectionMode) || (!mode && !selectionMode)) {
             return;
@@ -548,7 +569,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         notifyDataSetChanged();
     }
 
-    public boolean hasSelection() {
+    public boolean hasSelected() {
         return selectedUuids.size() > 0;
     }
     
@@ -556,7 +577,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
      * Returns only public cloud records whose uuid is still in records. The order follows HashMap
      * key iteration, not grid order.
      */
-    public ArrayList<RecordInfo> getSelectedRecords() {
+    public ArrayList<RecordInfo> getSelectedItems() {
         if (records == null || selectedUuids == null) return new ArrayList<RecordInfo>();
         ArrayList<RecordInfo> recordInfos = new ArrayList<RecordInfo>();
         for (String uuid : selectedUuids.keySet()) {
@@ -570,7 +591,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         return recordInfos;
     }
     
-    public boolean isSelectionMode() {
+    public boolean isEditMode() {
         return selectionMode;
     }
 
@@ -578,7 +599,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
      * Only public cloud rows toggle. Other valid positions still recompute the flag, notify the
      * listener and redraw.
      */
-    public void toggleSelection(int position) {
+    public void toggleSelected(int position) {
         if (records == null || records.size() == 0 || position < 0 || position >= records.size()) {
             return;
         }
@@ -593,7 +614,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         }
         // True once the selected count reaches publicCount. For example, 5 public records with 5
         // selected gives true, and 4 selected gives false.
-        allSelected = selectedUuids.size() < getPublicCount() ? false : true;
+        allSelected = selectedUuids.size() < getPublicCloudCount() ? false : true;
         if (listener != null) { 
             listener.onSelectedCountChanged(selectedUuids.size());
             listener.onAllSelectedChanged(allSelected);
@@ -646,9 +667,9 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
         this.enabled = enabled;
     }
 
-    public void refreshState() {
+    public void showEmpty() {
         if (listener != null) {
-            listener.onAllRecordsEmpty(isAllEmpty());
+            listener.onAllRecordsEmpty(isDataEmpty());
         }
         notifyDataSetChanged();
     }
@@ -678,7 +699,7 @@ public class VideoRecordAdapter extends BaseAdapter implements StickyHeaderAdapt
      * Marks every record with this id as downloaded. Nothing is removed from records, and the list
      * is not redrawn here.
      */
-    public void removeRecordById(long id) {
+    public void updateDownloadState(long id) {
         if (records == null || records.size() == 0) {
             return;
         }

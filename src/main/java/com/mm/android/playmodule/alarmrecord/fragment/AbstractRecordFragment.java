@@ -301,7 +301,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                 @Override
                 public void onHandleMessage(Message msg) {
                     /*result may be null , if the fragment has destroyed*/
-                    if (!isFragmentReady() || isCanceled()) return;
+                    if (!isFragmentReady() || isCancelled()) return;
 
 
                     // On the first reply of a refresh, while this source has no records yet, its
@@ -479,7 +479,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                 @Override
                 public void onHandleMessage(Message msg) {
                     /*result may be null , if the fragment has destroyed*/
-                    if (!isFragmentReady() || isCanceled()) return;
+                    if (!isFragmentReady() || isCancelled()) return;
 
                     if (refreshView != null && refreshing && !recordAdapter.hasPrivateCloudRecords()) {
                         recordAdapter.clearPrivateCloudRecords();
@@ -577,7 +577,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                 @Override
                 public void onHandleMessage(Message msg) {
                     /*result may be null , if the fragment has destroyed*/
-                    if (!isFragmentReady() || isCanceled()) return;
+                    if (!isFragmentReady() || isCancelled()) return;
 
                     if (refreshView != null && refreshing && recordAdapter != null && !recordAdapter.hasLocalRecords()) {
                         recordAdapter.clearLocalRecords();
@@ -985,29 +985,29 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public void onCloudStateChanged(int state) {
+    public void onSelectedCountChanged(int state) {
         // Share needs state 1. Download and delete need any nonzero state plus cloud authority.
         UiUtils.setViewsEnabledAnimated(state == 1, socialShareLayout);
         UiUtils.setViewsEnabledAnimated(state != 0 && hasCloudAuthority, downloadLayout, deleteLayout);
     }
 
     @Override
-    public void onLoadingChanged(boolean load) {
+    public void onPublicRecordsEmpty(boolean load) {
 
     }
 
     @Override
-    public void onRefreshChanged(boolean refreshing) {
+    public void onAllSelectedChanged(boolean refreshing) {
 
     }
 
     @Override
-    public void onEditModeChanged(boolean editing) {
+    public void onSelectionModeChanged(boolean editing) {
 
     }
 
     @Override
-    public void onEmptyStateChanged(boolean empty) {
+    public void onAllRecordsEmpty(boolean empty) {
         showEmptyLayout(empty);
     }
 
@@ -1044,7 +1044,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
      * Shows calendar dialog
      */
     void showCalendarDialog() {
-        if (UiUtils.isFastDoubleClick())
+        if (UiUtils.isRapidClick())
             return;
         if (getActivity() == null)
             return;
@@ -1171,7 +1171,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
     }
 
     @Override
-    protected void showToast(int msg) {
+    public void showToast(int msg) {
         // Toasts are suppressed while the fragment is detached or hidden.
         if (isAdded() && isVisible()) {
             super.showToast(msg);
@@ -1203,18 +1203,18 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
         LogUtils.debug(tag, "filePath" + recordInfo.getId());
 
         // 判断是否下载
-        ArrayList<String> fileNames = RecordFileNames.listFileNames(ProviderLocator.getAppProvider().getDownloadPath(), ".mp4");
-        String[] paths = RecordFileNames.buildPaths(recordInfo.getDeviceSnCode(),
+        ArrayList<String> fileNames = RecordFileNames.listRecordDescriptions(ProviderLocator.getAppProvider().getRecordDirectory(), ".mp4");
+        String[] paths = RecordFileNames.createDownloadPaths(recordInfo.getDeviceSnCode(),
                 RecordInfo.RecordEventType.CloudHeaderRecord == recordInfo.getEventType() ? "T" : "C",
                 recordInfo.getStartTime());
-        String fileName = RecordFileNames.getFileName(paths[0]);
+        String fileName = RecordFileNames.getDescriptionFromPath(paths[0]);
         if (fileNames != null && !fileNames.contains(fileName)) {
             showToast(StringRes2.play_record_share_download_first);
             return;
         }
 
         LogUtils.debug(tag, "filePath paths[0] == " + paths[0]);
-        String filePath = RecordFileNames.getFilePath(fileName);
+        String filePath = RecordFileNames.findRecordFile(fileName);
 
         LogUtils.debug(tag, "filePath" + filePath);
 
@@ -1257,16 +1257,16 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
     private void showMobileDialog(int resId) {
         dismissDialog();
         confirmDialog = new MessageDialog.MessageDialogBuilder(getActivity()).
-                setTitle(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title)
-                .setMessage(resId).setNegativeButton(StringRes2.common_cancel, null).
-                        setPositiveButton(StringRes2.common_download_continue, new MessageDialog.ButtonClickListener() {
+                setTitleRes(PlayModuleResources.StringRes2.mobile_common_media_play_mobile_network_tip_title)
+                .setMessageRes(resId).setLeftButtonRes(StringRes2.common_cancel, null).
+                        setRightButtonRes(StringRes2.common_download_continue, new MessageDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(MessageDialog dialog, int which, boolean ischecked) {
                                 // 继续下载
                                 DownloadSettings.showMobileNetworkTip = false;
                                 startDownload();
                             }
-                        }).create();
+                        }).build();
         confirmDialog.show(getFragmentManager(), null);
     }
 
@@ -1311,21 +1311,21 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
         }
 
         dismissDialog();
-        confirmDialog = new MessageDialog.MessageDialogBuilder(getActivity()).setTitle(PlayModuleResources.StringRes2.common_hint)
-                .setMessageText((CharSequence) getResources().getString(StringRes2.common_download_is_delete_downloading_files))
-                .setNegativeButton(PlayModuleResources.StringRes2.common_cancel, new MessageDialog.ButtonClickListener() {
+        confirmDialog = new MessageDialog.MessageDialogBuilder(getActivity()).setTitleRes(PlayModuleResources.StringRes2.common_hint)
+                .setMessage((CharSequence) getResources().getString(StringRes2.common_download_is_delete_downloading_files))
+                .setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog arg0, int arg1, boolean arg2) {
 
                     }
                 })
-                .setPositiveButton(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
+                .setRightButtonRes(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog arg0, int arg1, boolean arg2) {
                         //delete record
                         deleteRecords(records);
                     }
-                }).create();
+                }).build();
         confirmDialog.show(getFragmentManager(), null);
     }
 
@@ -1335,8 +1335,8 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
     private void showDeleteDialog(final ArrayList<RecordInfo> records) {
         dismissDialog();
         confirmDialog = new MessageDialog
-                .MessageDialogBuilder(getActivity()).setTitle(PlayModuleResources.StringRes2.play_module_alarm_video_records_delete_tip)
-                .setPositiveButton(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
+                .MessageDialogBuilder(getActivity()).setTitleRes(PlayModuleResources.StringRes2.play_module_alarm_video_records_delete_tip)
+                .setRightButtonRes(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
 
@@ -1350,7 +1350,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                             deleteRecords(records);
                         }
                     }
-                }).setNegativeButton(PlayModuleResources.StringRes2.common_cancel, null).create();
+                }).setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null).build();
         confirmDialog.show(getFragmentManager(), null);
     }
 
@@ -1359,9 +1359,9 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
             return;
         }
         dismissDialog();
-        confirmDialog = new MessageDialog.MessageDialogBuilder(getActivity()).setTitleText(task.getName())
-                .setMessageText((CharSequence) getResources().getString(StringRes2.play_module_alarm_video_record_delete_msg))
-                .setNegativeButton(PlayModuleResources.StringRes2.common_cancel, new MessageDialog.ButtonClickListener() {
+        confirmDialog = new MessageDialog.MessageDialogBuilder(getActivity()).setTitle(task.getName())
+                .setMessage((CharSequence) getResources().getString(StringRes2.play_module_alarm_video_record_delete_msg))
+                .setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, new MessageDialog.ButtonClickListener() {
 
                     @Override
                     public void onButtonClick(MessageDialog arg0, int arg1, boolean arg2) {
@@ -1374,14 +1374,14 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                             deleteRecords(records);
                     }
                 })
-                .setPositiveButton(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
+                .setRightButtonRes(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
 
                     @Override
                     public void onButtonClick(MessageDialog arg0, int arg1, boolean arg2) {
                         //delete record
                         deleteRecords(selectedRecords);
                     }
-                }).create();
+                }).build();
         confirmDialog.show(getFragmentManager(), null);
     }
 
@@ -1406,7 +1406,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
             @Override
             public void onHandleMessage(Message message) {
                 /*result may be null , if the fragment has destroyed*/
-                if (!isFragmentReady() || isCanceled()) return;
+                if (!isFragmentReady() || isCancelled()) return;
 
                 dismissProgress();
                 if (message.what == 1) {
@@ -1416,13 +1416,13 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                         // Stores a copy, so later date changes leave the removed date as it was.
                         CalendarUtils.setRemovedRecordDate(calendar == null
                                 ? Calendar.getInstance() : (Calendar) calendar.clone());
-                        showToastMessage(getResources().getString(StringRes2.common_delete_success));
+                        showToast(getResources().getString(StringRes2.common_delete_success));
                     } else {
                         showToast(StringRes2.device_setting_delete_failed);
                     }
                 } else {
                     String errorString = BecErrorMessages.getErrorMessage(message.arg1, getActivity());
-                    showToastMessage(errorString);
+                    showToast(errorString);
                 }
             }
         };
@@ -1471,7 +1471,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
             @Override
             public void onHandleMessage(Message msg) {
                 /*result may be null , if the fragment has destroyed*/
-                if (!isFragmentReady() || isCanceled()) return;
+                if (!isFragmentReady() || isCancelled()) return;
 
                 dismissProgress();
 
@@ -1480,7 +1480,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
 
                     if (isDeleted) {
                         LogUtils.debug(tag, "deleteCloudRecordBatch" + "isDeleted");
-                        showToastMessage(getResources().getString(StringRes2.common_delete_success));
+                        showToast(getResources().getString(StringRes2.common_delete_success));
                         // Here the selected calendar object itself is stored, not a copy.
                         CalendarUtils.setRemovedRecordDate(calendar == null
                                 ? Calendar.getInstance() : calendar);
@@ -1491,14 +1491,14 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
 
                 } else {
                     String errorString = BecErrorMessages.getErrorMessage(msg.arg1, getActivity());
-                    showToastMessage(errorString);
+                    showToast(errorString);
                 }
 
             }
 
         };
         showProgress(LayoutRes.play_module_common_progressdialog_layout);
-        ProviderLocator.getRecordProvider().deleteCloudRecords(records, deviceSnCode, channelIndex, eventType, deleteHandler);
+        ProviderLocator.getRecordProvider().deleteRecords(records, deviceSnCode, channelIndex, eventType, deleteHandler);
     }
 
     private ArrayList<RecordInfo> getSelectedRecords() {

@@ -121,7 +121,7 @@ public class CloudHumanRecordQueryFragment extends AbstractRecordFragment implem
             LogUtils.error("channelIndexerror", "channel_Index_error");
         }
 
-        ProviderLocator.getAppProvider().goCloudServicePage(this.getActivity(), bundle);
+        ProviderLocator.getAppProvider().openCloudStorage(this.getActivity(), bundle);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class CloudHumanRecordQueryFragment extends AbstractRecordFragment implem
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void onPublicRecordsEmpty(boolean isLoading) {
         // A load that starts during selection mode calls setAdapterLoading(false), the same call
         // back handling uses to leave that mode. The loading indicator is hidden as well.
         if (isLoading && this.isAllSelectionMode()) {
@@ -171,7 +171,7 @@ public class CloudHumanRecordQueryFragment extends AbstractRecordFragment implem
     }
 
     @Override
-    public void onEditModeChanged(boolean isEditMode) {
+    public void onAllSelectedChanged(boolean isEditMode) {
         if (ProviderLocator.getFuncControlProvider().isTitleIconStyle()) {
             this.setTitleByPosition(isEditMode ? PlayModuleResources.DrawableRes2.play_module_nav_icon_selectall : PlayModuleResources.DrawableRes2.play_module_nav_icon_cancelall, 0);
         } else {
@@ -181,7 +181,7 @@ public class CloudHumanRecordQueryFragment extends AbstractRecordFragment implem
     }
 
     @Override
-    public void onRefreshChanged(boolean isRefreshMode) {
+    public void onSelectionModeChanged(boolean isRefreshMode) {
         // Share, download and delete start disabled on every mode change.
         UiUtils.setViewsEnabledAnimated(false, new View[]{this.socialShareLayout, this.downloadLayout, this.deleteLayout});
         if (isRefreshMode) {
@@ -213,9 +213,9 @@ public class CloudHumanRecordQueryFragment extends AbstractRecordFragment implem
         if (viewId == PlayModuleResources.IdRes2.ll_video_record_social_share) {
             this.shareRecord();
         } else if (viewId == PlayModuleResources.IdRes2.ll_video_record_down_load) {
-            this.onSoundClick();
+            this.onDownloadClick();
         } else if (viewId == PlayModuleResources.IdRes2.ll_video_record_delete) {
-            this.registerReceiver2();
+            this.onDeleteClick();
         } else if (viewId == PlayModuleResources.IdRes2.tv_choose_date) {
             this.showCalendarDialog();
             // Changing the date while in selection mode leaves that mode.

@@ -70,7 +70,7 @@ public class CloudRecordQueryFragment extends AbstractRecordFragment implements 
         // selected filter always starts with CloudAll.
         eventType = ProviderLocator.getAppProvider().getAppType() == 1 ? RecordInfo.RecordEventType.CloudAll
                 : RecordInfo.RecordEventType.CloudAlarmMsg;
-        selectedEventTypes.add(RecordInfo.RecordEventType.CloudAll);
+        eventTypes.add(RecordInfo.RecordEventType.CloudAll);
         recordType = RecordInfo.RecordType.PublicCloud;
 
         Calendar calendar = null;
@@ -145,7 +145,7 @@ public class CloudRecordQueryFragment extends AbstractRecordFragment implements 
             LogUtils.e("channelIndexerror","channel_Index_error");
         }
         bundle.putInt("request_code", 1);
-        ProviderLocator.getAppProvider().openChannelPage(getActivity(), bundle);
+        ProviderLocator.getAppProvider().openCloudStorage(getActivity(), bundle);
     }
 
     private void initTitleBar(View view) {
@@ -192,14 +192,14 @@ public class CloudRecordQueryFragment extends AbstractRecordFragment implements 
     public void onClick(View v) {
         int id = v.getId();
         if (id == PlayModuleResources.IdRes2.ll_video_record_social_share) {
-            ProviderLocator.getStatisticsProvider().reportEvent("C17_cloud_Record_List_Share","C17_cloud_Record_List_Share");
+            ProviderLocator.getStatisticsProvider().onEvent("C17_cloud_Record_List_Share","C17_cloud_Record_List_Share");
             shareRecord();
         } else if (id == PlayModuleResources.IdRes2.ll_video_record_down_load) {
-            ProviderLocator.getStatisticsProvider().reportEvent("C16_cloud_Record_List_Download","C16_cloud_Record_List_Download");
-            onSoundClick();
+            ProviderLocator.getStatisticsProvider().onEvent("C16_cloud_Record_List_Download","C16_cloud_Record_List_Download");
+            onDownloadClick();
         } else if (id == PlayModuleResources.IdRes2.ll_video_record_delete) {
-            ProviderLocator.getStatisticsProvider().reportEvent("C15_cloud_Record_List_Delete","C15_cloud_Record_List_Delete");
-            registerReceiver2();
+            ProviderLocator.getStatisticsProvider().onEvent("C15_cloud_Record_List_Delete","C15_cloud_Record_List_Delete");
+            onDeleteClick();
         } else if (id == PlayModuleResources.IdRes2.tv_choose_date) {
             showCalendarDialog();
             // Every date change leaves all-selection mode, so selections never carry over to
@@ -250,7 +250,7 @@ public class CloudRecordQueryFragment extends AbstractRecordFragment implements 
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onPublicRecordsEmpty(boolean loading) {
         // 在全选状态时下拉刷新或者上拉加载，取消全选并退出选择模式
         if (loading && isAllSelectionMode()) {
             setAdapterLoading(false);
@@ -259,7 +259,7 @@ public class CloudRecordQueryFragment extends AbstractRecordFragment implements 
     }
 
     @Override
-    public void onSelectAllChanged(boolean selectAll) {
+    public void onAllSelectedChanged(boolean selectAll) {
         if(ProviderLocator.getFuncControlProvider().isNewUi()){
             setTitleButton(selectAll ? PlayModuleResources.DrawableRes2.play_module_nav_icon_selectall : PlayModuleResources.DrawableRes2.play_module_nav_icon_cancelall, 0);
         }else{
@@ -268,7 +268,7 @@ public class CloudRecordQueryFragment extends AbstractRecordFragment implements 
     }
 
     @Override
-    public void onEditModeChanged(boolean editing) {
+    public void onSelectionModeChanged(boolean editing) {
         // The three bottom actions are disabled on every toggle, in both directions.
         UiUtils.setViewsEnabledAnimated(false, socialShareLayout, downloadLayout, deleteLayout);
         int visibility = View.GONE;

@@ -38,7 +38,7 @@ public class DeviceRecordSwitchFragment extends AbstractRecordFragment implement
 
     @Override
     public void handleEventOnUI(RecordEvent event) {
-        if (event.getEventId() == PlayModuleResources.IdRes2.calendar_sync_from_cloud_record) {
+        if (event.getId() == PlayModuleResources.IdRes2.calendar_sync_from_cloud_record) {
             Calendar curSelectedCalendar = event.getCalendar();
             LogUtils.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + curSelectedCalendar.get(Calendar.DAY_OF_MONTH));
             LogUtils.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + this.calendar.get(Calendar.DAY_OF_MONTH));
@@ -49,7 +49,7 @@ public class DeviceRecordSwitchFragment extends AbstractRecordFragment implement
             }
 
             this.selectDate(curSelectedCalendar);
-        } else if (event.getEventId() == PlayModuleResources.IdRes2.enable_title_tap) {
+        } else if (event.getId() == PlayModuleResources.IdRes2.enable_title_tap) {
             this.getEventTypeDescriptions();
         }
 
@@ -239,9 +239,19 @@ public class DeviceRecordSwitchFragment extends AbstractRecordFragment implement
 
     }
 
-    private void postTitleEvent() {
+    @Override
+    void postTitleEvent() {
         int eventId = PlayModuleResources.IdRes2.go_cloud_record_query;
         EventBus.getDefault().post(new RecordChangeEvent(eventId, this.getCalendar()));
+    }
+
+    /**
+     * The page is left for the cloud tab, so its selection mode ends.
+     */
+    private void exitPage() {
+        if (this.isAllSelectionMode()) {
+            this.setAdapterLoading(false);
+        }
     }
 
     @Override

@@ -460,7 +460,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void showToast(int strResId) {
+    public void showToast(int strResId) {
         // Toasts are suppressed while the fragment is detached or hidden.
         if (!isAdded() || !isVisible()) {
             return;

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.alarmrecord.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import com.mm.android.playmodule.PlayModuleResources;
  * Hosts RecordQueryTabFragment and sends the back key to whichever record query fragment is on
  * screen before the activity handles it itself.
  */
+@Route(path = "/playModule/activity/RecordManagerActivity")
 public class RecordManagerActivity extends BaseFragmentActivity {
 
     private RecordQueryTabFragment recordFragment;

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.downloadmanager.facade;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.mm.android.mobilecommon.entity.RecordInfo;
@@ -14,6 +15,7 @@ import java.util.List;
  * Stateless; every call fetches the DownloadManager2 singleton built on the application context,
  * so callers never hold a manager reference.
  */
+@Route(path = "/playModule/provider/CloudRecordDownloadProvider")
 public class DownloadManagerFacade implements CloudRecordService {
 
     private DownloadManager2 getManager() {
@@ -33,27 +35,32 @@ public class DownloadManagerFacade implements CloudRecordService {
     }
 
     @Override
-    public List<DownloadTask> filterRecords(ArrayList<RecordInfo> list, String channelId, String urlId) {
-        return getManager().filterRecords(list,channelId,urlId);
+    public List<DownloadTask> downloadRecords(ArrayList<RecordInfo> list, String channelId, String urlId) {
+        return getManager().downloadRecords(list,channelId,urlId);
     }
 
     @Override
-    public boolean hasRecord(RecordInfo info) {
-        return getManager().hasRecord(info);
+    public boolean hasDownloadTask(RecordInfo info) {
+        return getManager().getTask(info) != null;
     }
 
     @Override
-    public List<DownloadTask> mergeRecords(List<RecordInfo> list) {
-        return getManager().mergeRecords(list);
+    public List<DownloadTask> getDownloadTasks(List<RecordInfo> list) {
+        return getManager().getTasks(list);
     }
 
     @Override
-    public void addRecord(DownloadTask downloadTask) {
-        getManager().addRecord(downloadTask);
+    public void deleteDownloadTask(DownloadTask downloadTask) {
+        getManager().delete(downloadTask);
     }
 
     @Override
-    public boolean isRecording() {
-        return getManager().isRecording();
+    public boolean hasRunningTask() {
+        return getManager().hasRunningTask();
+    }
+
+    @Override
+    public void clear() {
+        getManager().clearAll();
     }
 }

@@ -53,7 +53,7 @@ public class DownloadWorker implements IDownloadWorker {
 			// The watchdog first runs 30 s after start and then every 30 s. A window with no
 			// received data pauses the worker.
 			sTimer.schedule(task, 30000L, 30000L);
-			startDownload(this.task.getStartPos(), this.task.url);
+			startDownload(this.task.getId(), this.task.recordType);
 		}
 	}
 
@@ -85,14 +85,14 @@ public class DownloadWorker implements IDownloadWorker {
 		}
 	}
 
-	private void startDownload(long startPos, String url) {
+	private void startDownload(long recordId, String recordType) {
 		// The device must be in the cache, because its username is read below for the SDK call.
 		DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(task.getDeviceId());
 		// Creates the target directory before the SDK starts writing to the file path.
 		RecordFileNames.ensureDirectory((File) null, task.getFilePath());
 		getDownloader().startDownload(task.getDownloadId(), task.getDeviceId(),
-				task.getChannelId(), startPos, url,
-				task.getStartTime(), task.getEndTime(), 5, task.getFilePath(),
+				task.getChannelIndex(), recordId, recordType,
+				task.getRegion(), task.getRecordPath(), 5, task.getFilePath(),
 				PlayModuleUtils.hasTcmAbility(task.getDeviceId()) ? 3 : 1,
 				task.getEncryptKey(), SecureStringUtils.decryptAes(device.getDeviceUsername(), task.getDeviceId()), task.getEncryptKey());
 		// onStart is reported as soon as the start request is issued, not when the first data

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 public class DownloadListAdapter extends SwipeItemAdapter<DownloadTask> {
     private final View.OnClickListener onButtonClickListener;
@@ -278,7 +279,7 @@ public class DownloadListAdapter extends SwipeItemAdapter<DownloadTask> {
         } else {
             // The cover is decoded with the task's device identity and image key rather than shown
             // as fetched.
-            ImageLoader.getInstance().displayImage(data.getCoverUrl(), ivCover, this.buildDisplayOptions(), new DeviceImageDecoder(EncryptedImageDecoder.identity(data.getDeviceId()), data.getImageKey()));
+            FileDecodingImageDecoder.displayImage(data.getCoverUrl(), ivCover, this.buildDisplayOptions(), new DeviceImageDecoder(EncryptedImageDecoder.identity(data.getDeviceId()), data.getImageKey()));
         }
 
         TextView tvTime = (TextView) holder.getView(PlayModuleResources.id.tv_downloadmanager_tm);

@@ -112,7 +112,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            handleDataMessage(message);
+                            handleResult(message);
                         }
                     });
                 }
@@ -169,7 +169,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
     @Override
     public void onTitleAction(int action) {
         switch (action) {
-            // Action 0 closes the activity. Action 2 clears the whole list; onRefreshDone disables
+            // Action 0 closes the activity. Action 2 clears the whole list; onEmptyStateChanged disables
             // it while the list is empty.
             case 0:
                 if (getActivity() == null) {
@@ -269,19 +269,19 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
 
     private void showEncryptDialog(final DownloadTask task) {
         // RTSP devices get a device-password prompt instead of the video-encryption prompt.
-        boolean swimlanePwd = PlayModuleUtils.isRtspDevice(task.getDeviceSn());
+        boolean swimlanePwd = PlayModuleUtils.hasTcmAbility(task.getDeviceSn());
         int titleTextRes=swimlanePwd? PlayModuleResources.StringRes2.play_module_dev_rtsp_auth_password_title:PlayModuleResources.StringRes2.mobile_common_custom_video_encryption;
         int contentTextRes=swimlanePwd?PlayModuleResources.StringRes2.play_module_dev_rtsp_auth_password_content:PlayModuleResources.StringRes2.mobile_common_input_video_password_tip;
         passwordDialog = new PasswordDialog(new PasswordDialog.CallViewListener() {
             @Override
-            public void onConfirm(int vdoPartSize, String password) {
+            public void onPasswordInput(int vdoPartSize, String password) {
                 task.setPassword(password);
                 // Clears error 11 so startTask does not ask for the password again on the next
                 // start.
                 task.setErrorCode(-1);
                 startDownload(task);
                 passwordDialog.clearPassword();
-                passwordDialog.hideKeyboard();
+                passwordDialog.hideSoftInput();
                 passwordDialog.dismiss();
             }
 
@@ -339,7 +339,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                 bundle.putString("file_path", task.getFilePath());
                 Postcard data = ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").with(bundle);
                 data.navigation();
-                ProviderLocator.getStatisticsProvider().trackEvent(
+                ProviderLocator.getStatisticsProvider().onEvent(
                         "mine_myFiles_record_play", "mine_myFiles_record_play");
             }
         }
@@ -405,7 +405,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
     }
 
     @Override
-    public void onRefreshDone(boolean showEmptyView) {
+    public void onEmptyStateChanged(boolean showEmptyView) {
         titleBar.setTitleEnabled(!showEmptyView, 2);
         listView.getRefreshableView().setVisibility(View.VISIBLE);
     }
@@ -421,7 +421,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         }
 
         @Override
-        public void onQueued() {
+        public void onDownloadComplete() {
             task.setStatus(1);
             // Each adapter change is posted to the UI thread; if the fragment is detached, the
             // update is dropped.
@@ -436,7 +436,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         }
 
         @Override
-        public void onFailed() {
+        public void onDownloadFail() {
             task.setStatus(3);
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -449,7 +449,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         }
 
         @Override
-        public void onProgress(final long current, final long max, int percent) {
+        public void onDownloadProgress(final long current, final long max, int percent) {
             int status = task.getStatus();
             // Checked here to avoid posting needless work, and again on the UI thread because the
             // user may have paused or reset the task in between.
@@ -479,7 +479,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         }
 
         @Override
-        public void onRemoved() {
+        public void onDownloadCanceled() {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -492,7 +492,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         }
 
         @Override
-        public void onResumed() {
+        public void onDownloadStart() {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -505,7 +505,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         }
 
         @Override
-        public void onError(final int errorCode) {
+        public void onDownloadError(final int errorCode) {
            if (getActivity() != null) {
               getActivity().runOnUiThread(new Runnable() {
                     @Override

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Lists charge service entries for one device. A null entry hides the name and icon but still gets
@@ -192,7 +193,7 @@ public class ChargeServiceAdapter extends RecyclerView.Adapter<ChargeServiceAdap
                     : PlayModuleResources.StringRes2.play_module_charge_service_tip;
             viewHolder.actionLabel.setText(textBtnId);
             String url = info.getPicUrl();
-            ImageLoader.getInstance().displayImage(url, viewHolder.icon, buildImageOptions(info.getChargeType()), new DeviceImageDecoder(info.getDeviceId()));
+            FileDecodingImageDecoder.displayImage(url, viewHolder.icon, buildImageOptions(info.getChargeType()), new DeviceImageDecoder(info.getDeviceId()));
         }
     }
 

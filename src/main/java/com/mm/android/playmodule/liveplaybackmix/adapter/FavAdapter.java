@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Shows favourite points as fixed-size thumbnails. Short lists are padded with null placeholders
@@ -167,7 +168,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.FavViewHolder> {
             viewHolder.nameView.setText(name);
 
             String thumbUrl = item.getPicUrl();
-            ImageLoader.getInstance().displayImage(thumbUrl,
+            FileDecodingImageDecoder.displayImage(thumbUrl,
                     viewHolder.thumbView, getDefaultImageOptions(),new DeviceImageDecoder(item.getDeviceSnCode()));
         }
     }

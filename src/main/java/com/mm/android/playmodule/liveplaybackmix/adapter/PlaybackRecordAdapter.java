@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * RecyclerView adapter that shows playback records as thumbnails with their start time. A
@@ -285,7 +286,7 @@ public class PlaybackRecordAdapter extends RecyclerView.Adapter {
                     // serial code.
                     DeviceImageDecoder imageDecoder = new DeviceImageDecoder(EncryptedImageDecoder.identity(password), record.getDeviceSnCode(), null);
 
-                    ImageLoader.getInstance().displayImage(url, imageAware, createDisplayOptions(), imageDecoder);
+                    FileDecodingImageDecoder.displayImage(url, imageAware, createDisplayOptions(), imageDecoder);
                 }
             } else {
                 // Clearing the tags makes the next bind with a URL reload the image.

@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Shows record thumbnails plus two extra items: a leading item with id -2 and, when the list is
@@ -221,7 +222,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
      * Uses the raw password when the provider returns null or empty.
      */
     private String translate(String password) {
-        String result = ProviderLocator.getDeviceProvider().translatePassword(password);
+        String result = ProviderLocator.getDeviceProvider().getDevicePassword(password);
         return !TextUtils.isEmpty(result) ? result : password;
     }
 
@@ -284,7 +285,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
                         recordViewHolder.thumbView.setTag(this.passwordTagId, this.password);
                         // The decoder gets the password and the record's device SN code to decode
                         // the thumbnail.
-                        ImageLoader.getInstance().displayImage(url, new ImageViewAware(recordViewHolder.thumbView), this.getDisplayOptions(), new DeviceImageDecoder(EncryptedImageDecoder.identity(this.password), record.getDeviceSnCode(), null));
+                        FileDecodingImageDecoder.displayImage(url, new ImageViewAware(recordViewHolder.thumbView), this.getDisplayOptions(), new DeviceImageDecoder(EncryptedImageDecoder.identity(this.password), record.getDeviceSnCode(), null));
                     }
                 } else {
                     // Clearing the tags makes any later non-empty URL count as changed.

@@ -2,8 +2,8 @@ package com.mm.android.playmodule.previewsetting.contract;
 
 import android.os.Bundle;
 
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter.BaseView;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter.Presenter;
+import com.mm.android.mobilecommon.base.mvp.BaseView;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 
@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
  */
 public interface PreviewSettingContract {
     public interface LinkageView extends BaseView {
-        void clearRegions();
+        void onPlaybackEnd();
 
         /**
          * Regions travel as a two-dimensional byte array, and showRegions takes the same shape

@@ -138,7 +138,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
     }
 
     @Override
-    public CellViewFactory getCellViewFactory() {
+    public CellViewFactory getVideoConfig() {
         return getVideoViewController();
     }
 
@@ -151,7 +151,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
 
     @Override
     public void reset() {
-        presenter = new PreviewSettingPresenter<>(this);
+        presenter = (T) new PreviewSettingPresenter<>(this);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
             UiUtils.setViewsVisibility(View.VISIBLE, new View[]{saveButton, clearButton, reverseButton, wipeButton});
             if (FunctionConfigProvider.getInstance().isFunctionGuideEnable()) {
                 // The guide stays hidden in app mode 0, or once this user has confirmed it.
-                guideLayout.setVisibility((ProviderLocator.getAppProvider().getAppMode() == 0 || hasGuideFlag("MOTION_AREA_GUIDE_TIP_FLAG")) ? View.GONE : View.VISIBLE);
+                guideLayout.setVisibility((ProviderLocator.getAppProvider().getAppType() == 0 || hasGuideFlag("MOTION_AREA_GUIDE_TIP_FLAG")) ? View.GONE : View.VISIBLE);
             }
         } else {
             onPlaybackEnd();
@@ -230,7 +230,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
         if (info != null) {
             // The play source is cast to both DeviceCamera and CameraCommand, so every source on
             // this window must implement both.
-            ProviderLocator.getDeviceProvider().updateDevicePassword(((DeviceCamera) info).getDeviceSn(),
+            ProviderLocator.getDeviceProvider().savePassword(((DeviceCamera) info).getDeviceSn(),
                     ((CameraCommand) info).getPassword(), false);
         }
         videoView.putWindowBooleanProperty(winId, "lc.player.property.CAN_PLAY", true);
@@ -408,25 +408,25 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
     }
 
     @Override
-    public void onHide() {
-        PlayModuleUtils.dismissAllEncryptDialogs(getActivity());
+    public void onCancel() {
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
     }
 
     @Override
-    public void onRestartRequested(int winId, String key) {
+    public void onPasswordInput(int winId, String key) {
         ((PlaybackView) getPlayPresenter()).restartDevicePlay(videoView, winId, ((PreviewSettingContract.PreviewView) presenter).getDevice(), ((PreviewSettingContract.PreviewView) presenter).getChannel(), key);
     }
 
     @Override
     public void onDestroy() {
-        PlayModuleUtils.dismissAllEncryptDialogs(getActivity());
+        PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
         super.onDestroy();
     }
 
     public boolean handleBackPress() {
         // An open encrypt dialog takes priority, and a back press only closes it.
-        if (PlayModuleUtils.isEncryptDialogShowing(getActivity())) {
-            PlayModuleUtils.dismissAllEncryptDialogs(getActivity());
+        if (PlayModuleUtils.isVideoEncryptDialogShowing(getActivity())) {
+            PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
             return true;
         }
         // The unsaved prompt needs both a visible editor and a playing presenter; otherwise the
@@ -462,7 +462,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
     @Override
     public void onReplayAction(int winId, String key) {
         super.onReplayAction(winId, key);
-        ((PlaybackView) getPlayPresenter()).startDevicePlay(videoView, winId, getHandler(), ((PreviewSettingContract.PreviewView) presenter).getChannel(), key);
+        ((PlaybackView) getPlayPresenter()).startPlay(videoView, winId, getHandler(), ((PreviewSettingContract.PreviewView) presenter).getChannel(), key);
     }
 
     @Override
@@ -472,11 +472,11 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
 
     public void saveGuideFlag(String key) {
         // The key is the flag name followed by the user id, so each account sees the guide once.
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext()).putBoolean(key + ProviderLocator.getUserProvider().getUserId(), true);
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putBoolean(key + ProviderLocator.getUserProvider().getUserId(), true);
     }
 
     public boolean hasGuideFlag(String key) {
-        PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getContext());
+        PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext());
         // With no preference store, the flag counts as unset and the guide can show again.
         if (preferenceHelper != null) {
             return preferenceHelper.getBoolean(key + ProviderLocator.getUserProvider().getUserId());

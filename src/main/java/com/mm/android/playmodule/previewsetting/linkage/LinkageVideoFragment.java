@@ -121,7 +121,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 
 	}
 
-	public void onPasswordInput(String password) {
+	protected void showToast2(String password) {
 		((PlaybackView) this.getPlayPresenter()).setVideoUrl(this.videoView, password);
 	}
 
@@ -163,7 +163,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 		return this.getVideoViewController();
 	}
 
-	public void bindVideoView(LCVideoView videoView) {
+	public void initVideoView(LCVideoView videoView) {
 		((PlaybackView) this.getPlayPresenter()).setVideoCallback(videoView, this, true, true);
 	}
 
@@ -195,15 +195,15 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 
 			}
 
-			public void onDirectionClicked(Direction direction) {
+			public void onDirectionClick(Direction direction) {
 				// A tap sends one short move in that direction.
 				LinkageVideoFragment.this.sendPtzCommand(direction, PtzReqParams.Duration.Short, false);
 			}
 
-			public void onTouchStarted() {
+			public void onTouchStart() {
 			}
 
-			public void onTouchEnded() {
+			public void onTouchEnd() {
 			}
 		});
 	}
@@ -298,7 +298,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 		PlaySourceInfo playSource = this.videoView.getPlaySource(windowId);
 		this.videoView.putWindowBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
 		// The window's play source must be an LCChannel for these casts.
-		ProviderLocator.getDeviceProvider().setDeviceSwitch(((LCChannel) playSource).getDeviceId(), ((LCChannel) playSource).getDevice().getPassword(), false);
+		ProviderLocator.getDeviceProvider().savePassword(((LCChannel) playSource).getDeviceId(), ((LCChannel) playSource).getDevice().getPassword(), false);
 		PlayModuleUtils.dismissVideoEncryptDialog(this.getActivity(), windowId, true);
 		this.settingButton.setEnabled(true);
 		this.rudder.setRudderEnabled(true);
@@ -441,11 +441,11 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 		super.onDestroy();
 	}
 
-	public void onShow2() {
+	public void onCancel() {
 		PlayModuleUtils.dismissVideoEncryptDialog(this.getActivity());
 	}
 
-	public void onPasswordUnlock(int windowId, String plainPassword) {
+	public void onPasswordInput(int windowId, String plainPassword) {
 		ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
 		((PlaybackView) this.getPlayPresenter()).restartDevicePlay(this.videoView, windowId, this.device, this.channel, plainPassword);
 	}

@@ -15,7 +15,7 @@ public class PreviewSettingRequesterImpl implements PreviewSettingRequester {
 		new AsyncTask2(handler) {
 			public void runTask() throws BusinessException {
 				// The 15000 is passed straight through to the provider call.
-				MotionRegionInfo result = ProviderLocator.getSaasProvider().queryMotionRegion(deviceId, channelId, 15000);
+				MotionRegionInfo result = ProviderLocator.getSaasProvider().getMotionRegion(deviceId, channelId, 15000);
 				Handler handler = this.getHandler();
 				// The result is posted with what = 1. If the task holds no handler, the result is
 				// dropped.
@@ -30,7 +30,7 @@ public class PreviewSettingRequesterImpl implements PreviewSettingRequester {
 	public void setLinkageAlarm(final String deviceId, final String channelId, final String areaList, Handler handler) {
 		new AsyncTask2(handler) {
 			public void runTask() throws BusinessException {
-				boolean result = ProviderLocator.getSaasProvider().setLinkageAlarm(deviceId, channelId, areaList, 15000);
+				boolean result = ProviderLocator.getSaasProvider().setMotionRegion(deviceId, channelId, areaList, 15000);
 				Handler handler = this.getHandler();
 				if (handler != null) {
 					// Boxed so the flag can travel in msg.obj; receivers unbox it from there.

@@ -19,6 +19,13 @@ public abstract class BaseFragment implements ViewFragment {
         // attachToRoot is false: container only supplies layout params, and getView returns null
         // until this runs.
         rootView = inflater.inflate(getLayoutId(), container, false);
+        initView();
+    }
+
+    /**
+     * Called once the layout is inflated, to look up and set up the views.
+     */
+    public void initView() {
     }
 
     @Override

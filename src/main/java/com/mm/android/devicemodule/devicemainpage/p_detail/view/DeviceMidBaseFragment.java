@@ -44,7 +44,7 @@ import com.mm.android.mobilecommon.entity.device.DHNetworkSignal;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.DeviceEvent;
-import com.mm.android.mobilecommon.eventbus.event.alarm.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.utils.DialogUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.UiUtils;
@@ -151,7 +151,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                     public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
                         DeviceMainPageHelper.openDeviceSettings(getActivity(), deviceId, apId, DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_LINKAGE);
                     }
-                }).create();
+                }).build();
         dialog.show(getFragmentManager(), dialog.getClass().getName());
     }
 
@@ -308,7 +308,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
     }
 
     /**
-     * These support checks are called again from setEditMode, so their answers should not change
+     * These support checks are called again from showOfflineView, so their answers should not change
      * while the view exists.
      */
     public abstract boolean isIgnoreAlarmSupported();
@@ -325,26 +325,26 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
      * 展示Child数据
      */
     @Override
-    public void showChildren(List<ChildGroup> childInfoList) {
+    public void setChildList(List<ChildGroup> childInfoList) {
         // The device is given to the adapter before the data. The groups start collapsed until
-        // refreshList expands them.
+        // notifyChildListReset expands them.
         adapter.setDevice(presenter.getDevice());
         adapter.setData(childInfoList);
         adapter.collapseAll();
     }
 
     @Override
-    public void showContent() {
+    public void notifyChildListChanged() {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void hideContent() {
+    public void onChildListEmpty() {
         adapter.collapseAll();
     }
 
     @Override
-    public void refreshList() {
+    public void notifyChildListReset() {
         // This expands every group. With zero groups it does nothing.
         int count = adapter.getGroupCount();
         for(int i=0;i<count;i++) {
@@ -353,17 +353,17 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
     }
 
     @Override
-    public void showToast(String toast) {
+    public void setTitle(String toast) {
         titleView.setText(toast);
     }
 
     @Override
-    public void setSwitchEnabled(boolean enabled) {
+    public void setRefreshing(boolean enabled) {
         progressBar.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showError(String mode) {
+    public void updateSceneMode(String mode) {
         // Matching ignores case. Any mode other than Home, Away or Disarm leaves the header image
         // unchanged.
         if(DHDevice.SceneMode.Home.name().equalsIgnoreCase(mode)) {
@@ -376,7 +376,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
     }
 
     @Override
-    public void hideLoading() {
+    public void refreshHeader() {
         DHDevice device = presenter.getDevice();
         // The SIM icon updates only for devices with the SIMCA ability. With no signal data it
         // shows no card and an empty intensity. A signal type that is empty or NOSIM also counts
@@ -513,7 +513,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
     private PlayVideoPasswordDialog passwordDialog;
 
     @Override
-    public void setLoading(boolean show) {
+    public void showPasswordInputDialog(boolean show) {
         // The dialog is built only once. The title and content chosen from show on the first call
         // are kept for every later call, whatever show is then.
         if(passwordDialog == null) {
@@ -532,7 +532,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
     }
 
     @Override
-    public void showTitle() {
+    public void onTalkStarted() {
         // This dismisses the password dialog through the same path as cancel.
         this.onCancel2();
     }
@@ -552,13 +552,13 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
         presenter.loadDevice(inputValue);
     }
     @Override
-    public void updateCount(int count) {
+    public void showTalkErrorTip(int count) {
         if(passwordDialog != null) {
             passwordDialog.showErrorResId(count);
         }
     }
     @Override
-    public void setExpanded(boolean expanded) {
+    public void updateTalkState(boolean expanded) {
         talkBtn.setSelected(expanded);
     }
 
@@ -567,7 +567,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
      * @param count 剩余时间
      */
     @Override
-    public void showCount(int count) {
+    public void updateCountDown(int count) {
         // A count of 1 or more shows the countdown in place of the siren button. A count of 0 or
         // less restores the button.
         if(count > 0) {
@@ -581,10 +581,10 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
     }
 
     @Override
-    public void setEditMode(boolean isEditMode) {
+    public void showOfflineView(boolean isOffline) {
         // Only supported controls are dimmed and disabled, matching what updateControlVisibility
         // showed.
-        if(isEditMode) {
+        if(isOffline) {
             if(isSirenSupported()) {
                 sirenBtn.setEnabled(false);
                 sirenBtn.setAlpha(0.5f);
@@ -605,8 +605,8 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                 stateLayout.setEnabled(false);
                 stateLayout.setAlpha(0.5f);
             }
-            // Leaving edit mode sets the default background, not the mode background chosen in
-            // showError.
+            // Offline sets the offline background, not the mode background chosen in
+            // updateSceneMode.
             devHeaderBg.setImageResource(R.drawable.middlepage_background_offline);
         } else {
             if(isSirenSupported()) {
@@ -685,7 +685,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                                 .build("/DeviceAddModule/activity/DeviceAddActivity")
                                 .withBoolean("hub_pair_param", true)
                                 .withString("device_param", child.getChannelName())
-                                .a("hub_type_param", child.getSerial())
+                                .withString("hub_type_param", child.getSerial())
                                 .navigation();
                     }
                 } else {
@@ -791,7 +791,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                             public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                                 dialog.dismiss();
                             }
-                        }).create();
+                        }).build();
         // This dialog is shown without a tag.
         messageDialog.show(getActivity().getSupportFragmentManager(), null);
     }
@@ -846,7 +846,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                     public void onButtonClick(MessageDialog messageDialog, int identify, boolean isChecked) {
                         presenter.addChannel(position, child.getChannelId(), child.getChannelName(), false, child.getChildType());
                     }
-                }).create();
+                }).build();
         messageDialog.show(getFragmentManager(), messageDialog.getClass().getName());
     }
 
@@ -868,7 +868,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                         // what is cleared.
                         presenter.addChannel(-1, "", presenter.getDevice().getDeviceId(), false, type);
                     }
-                }).create();
+                }).build();
         messageDialog.show(getFragmentManager(), messageDialog.getClass().getName());
     }
 
@@ -887,18 +887,18 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                     public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         presenter.refresh();
                     }
-                }).create();
+                }).build();
 
         messageDialog.show(getFragmentManager(), messageDialog.getClass().getName());
     }
 
     @Override
-    public void finishView() {}
+    public void onRefreshFinished() {}
 
     @Override
     public void onPause() {
         super.onPause();
-        // The talk state is tracked only by talkBtn's selected flag, which setExpanded sets. When
+        // The talk state is tracked only by talkBtn's selected flag, which updateTalkState sets. When
         // it is selected, pausing calls presenter.loadDevice("") just as a talk button tap does.
         if(talkBtn.isSelected()) {
             presenter.loadDevice("");
@@ -944,7 +944,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
     }
 
     @Override
-    public void showDialog(String content, final String version) {
+    public void showUpgradeDialog(String content, final String version) {
         // This returns early when detached, because the builder needs an activity.
         if(getActivity() == null) {
             return;
@@ -976,7 +976,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                             DeviceMainPageHelper.openDeviceSettings(getActivity(), presenter.getDevice().getDeviceId(), "-1", DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_UPGRADE);
                         }
                     }
-                }).create();
+                }).build();
         messageDialog.show(getFragmentManager(), messageDialog.getClass().getName());
     }
 

@@ -12,7 +12,7 @@ public class AwayDelayedTimeConfigActivity extends BaseSingleConfigActivity {
 
     /**
      * Puts the device id in the intent under "device_id". initData passes this intent to the
-     * presenter through initFromIntent.
+     * presenter through dispatchIntentData.
      */
     public static void start(Activity activity, String deviceId) {
         Bundle bundle = new Bundle();

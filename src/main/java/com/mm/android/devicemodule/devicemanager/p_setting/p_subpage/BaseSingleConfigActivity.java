@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
  */
 public abstract class BaseSingleConfigActivity<T extends BaseSettingPresenter>
         extends ConfirmExitActivity<T>
-        implements View.OnClickListener, DeviceSettingContract2.View, CommonTitle.OnTitleClickListener {
+        implements View.OnClickListener, DeviceSettingContract2.DeviceSettingView, CommonTitle.OnTitleClickListener {
 
     protected CommonItem configItem;
 
@@ -72,7 +72,7 @@ public abstract class BaseSingleConfigActivity<T extends BaseSettingPresenter>
     protected void initData() {
         // Must run before showUnsavedDialog, because a subclass may read presenter state there
         // (VolumeConfigActivity looks up the device by id).
-        mPresenter.initFromIntent(getIntent());
+        mPresenter.dispatchIntentData(getIntent());
         configInfo = showUnsavedDialog();
         if (configInfo == null) {
             configInfo = defaultConfigInfo;
@@ -88,7 +88,7 @@ public abstract class BaseSingleConfigActivity<T extends BaseSettingPresenter>
 
 
     @Override
-    protected View initTitleBar() {
+    protected View createAnchorView() {
         titleBar = (CommonTitle) findViewById(DeviceModuleResources.id.single_config_title);
         titleBar.initView(DeviceModuleResources.drawable.common_image_nav_back, 0, 0);
         titleBar.setOnTitleClickListener(this);

@@ -16,7 +16,7 @@ import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
 import com.mm.android.devicemodule.DeviceModuleResources.ResStrings;
 import com.mm.android.devicemodule.devicemanager.adapter.EditTextListAdapter;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -30,7 +30,7 @@ import java.util.List;
  * Edits up to eight contact phone numbers for one device. The save button (title id 2) also marks
  * unsaved changes: it is enabled only while an input differs from the last loaded or saved value.
  */
-public class ContactPhoneFragment extends  BaseRecyclerAdapter.BaseMvpFragment implements View.OnClickListener, EditTextListAdapter.ListChangeListener, CommonTitle.OnTitleClickListener {
+public class ContactPhoneFragment extends  BaseMvpFragment implements View.OnClickListener, EditTextListAdapter.ListChangeListener, CommonTitle.OnTitleClickListener {
 
     protected DeviceModelImpl deviceModel;
 
@@ -103,7 +103,7 @@ public class ContactPhoneFragment extends  BaseRecyclerAdapter.BaseMvpFragment i
 
         phoneAdapter = new EditTextListAdapter(getContext(), titles, phones);
         listView.setAdapter(phoneAdapter);
-        phoneAdapter.setListChangeListener(this);
+        phoneAdapter.setListener(this);
 
         loadPhones();
     }

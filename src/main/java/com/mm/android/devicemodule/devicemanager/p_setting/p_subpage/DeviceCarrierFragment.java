@@ -15,7 +15,7 @@ import com.mm.android.devicemodule.DeviceModuleResources.DrawableRes2;
 import com.mm.android.devicemodule.DeviceModuleResources.IdRes2;
 import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
 import com.mm.android.devicemodule.DeviceModuleResources.ResStrings;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHNetworkSignal;
@@ -25,7 +25,7 @@ import com.mm.android.router.ProviderLocator;
 /**
  * Shows a device's signal strength and opens the carrier settings and contact phone screens.
  */
-public class DeviceCarrierFragment extends BaseRecyclerAdapter.BaseMvpFragment implements View.OnClickListener, CommonTitle.OnTitleClickListener {
+public class DeviceCarrierFragment extends BaseMvpFragment implements View.OnClickListener, CommonTitle.OnTitleClickListener {
 
     protected CommonTitle title;
     private ProgressBar signalLoadingView;
@@ -142,7 +142,7 @@ public class DeviceCarrierFragment extends BaseRecyclerAdapter.BaseMvpFragment i
                 }
             }
         };
-        ProviderLocator.getDHDeviceCustomProvider().getDeviceNetworkSignal(device.getDeviceId(), "", callback);
+        ProviderLocator.getDHDeviceCustomProvider().getNetworkSignal(device.getDeviceId(), "", callback);
     }
 
     @Override
@@ -159,10 +159,10 @@ public class DeviceCarrierFragment extends BaseRecyclerAdapter.BaseMvpFragment i
     public void onClick(View v) {
         int i = v.getId();
         if (i == IdRes2.carrier_settings) {
-            DeviceCarrierSettingActivity.a(getActivity(), device);
+            DeviceCarrierSettingActivity.start(getActivity(), device);
 
         } else if (i == IdRes2.contact_phones) {
-            ContactPhoneActivity.a(getActivity(), device);
+            ContactPhoneActivity.start(getActivity(), device);
 
         }
     }

@@ -16,7 +16,7 @@ import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
 import com.mm.android.devicemodule.DeviceModuleResources.ResStrings;
 import com.mm.android.devicemodule.devicemanager.adapter.EditTextListAdapter;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.SIMInfo;
@@ -31,7 +31,7 @@ import java.util.List;
  * Edits the device's SIM dial settings as five text rows. The save button (title id 2) also marks
  * unsaved changes: it is enabled only while an input differs from settingItems.
  */
-public class DeviceCarrierSettingFragment extends  BaseRecyclerAdapter.BaseMvpFragment implements View.OnClickListener, EditTextListAdapter.ListChangeListener, CommonTitle.OnTitleClickListener{
+public class DeviceCarrierSettingFragment extends  BaseMvpFragment implements View.OnClickListener, EditTextListAdapter.ListChangeListener, CommonTitle.OnTitleClickListener{
 
     protected DeviceModelImpl deviceModel;
 
@@ -108,7 +108,7 @@ public class DeviceCarrierSettingFragment extends  BaseRecyclerAdapter.BaseMvpFr
         }
         settingAdapter = new EditTextListAdapter(getContext(), titles, settingItems);
         listView.setAdapter(settingAdapter);
-        settingAdapter.setListChangeListener(this);
+        settingAdapter.setListener(this);
 
         loadSimInfo();
     }

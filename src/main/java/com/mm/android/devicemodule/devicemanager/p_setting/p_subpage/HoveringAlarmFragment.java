@@ -222,7 +222,7 @@ public class HoveringAlarmFragment extends PopWindowFragment implements CommonTi
                 }
             }
         };
-        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.hoveringAlarm.name(), enable, switchCallback);
+        ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.hoveringAlarm.name(), enable, switchCallback);
     }
 
     /**
@@ -297,10 +297,10 @@ public class HoveringAlarmFragment extends PopWindowFragment implements CommonTi
         // Preselects the entry that matches the current stay time.
         stayTimeDialog = WheelPickerDialog.newInstance(getResources().getString(R.string.device_manager_stay_time), "", labels,
                 findStayTimeIndex(alarmInfo.getStayLong()));
-        stayTimeDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        stayTimeDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = stayTimeDialog.getSelectedIndex();
+                int index = stayTimeDialog.getSelectedPosition();
                 int newStayTime = stayTimeValueAt(index);
                 setStayLong(newStayTime);
             }
@@ -315,10 +315,10 @@ public class HoveringAlarmFragment extends PopWindowFragment implements CommonTi
         // Index 0 is remote and 1 is near. The confirm handler below relies on the same order.
         distanceDialog = WheelPickerDialog.newInstance(getResources().getString(R.string.device_manager_detection_distance), "", labels,
                 alarmInfo.getDistance() == DHDevice.Distance.remote ? 0 : 1);
-        distanceDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        distanceDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = distanceDialog.getSelectedIndex();
+                int index = distanceDialog.getSelectedPosition();
                 DHDevice.Distance newDistance = index == 0 ? DHDevice.Distance.remote : DHDevice.Distance.near;
                 setDetectionDistance(newDistance);
             }

@@ -12,14 +12,14 @@ import com.mm.android.devicemodule.devicemanager.base.PopWindowFragment;
 import com.mm.android.devicemodule.devicemanager.contract.EmptyViewContract;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.BasePresenter;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.LinkageSirenPresenter;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
 /**
  * Shows the linkage siren setting for one DHAp through a data-bound item row.
  */
-public class LinkageScoutSirenFragment <T extends BaseRecyclerAdapter.Presenter> extends PopWindowFragment<T> implements EmptyViewContract.EmptyView,
+public class LinkageScoutSirenFragment <T extends Presenter> extends PopWindowFragment<T> implements EmptyViewContract.EmptyView,
     CommonTitle.OnTitleClickListener{
 
     private DHAp apInfo;
@@ -75,7 +75,7 @@ public class LinkageScoutSirenFragment <T extends BaseRecyclerAdapter.Presenter>
         // the row.
         BasePresenter linkageSirenPresenter = new LinkageSirenPresenter<>(this,
                 (DHAp) getArguments().getSerializable("DHAP_INFO"));
-        DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.a(rootView.findViewById(R.id.linkage_scout_siren));
+        DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.bind(rootView.findViewById(R.id.linkage_scout_siren));
         binding.setItem(linkageSirenPresenter);
         linkageSirenPresenter.loadData();
     }
@@ -84,7 +84,7 @@ public class LinkageScoutSirenFragment <T extends BaseRecyclerAdapter.Presenter>
     public void onDestroyView() {
         super.onDestroyView();
         // Unbinds the row's binding when its view is destroyed.
-        DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.b(rootView.findViewById(R.id.linkage_scout_siren));
+        DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.getBinding(rootView.findViewById(R.id.linkage_scout_siren));
         binding.unbind();
     }
 

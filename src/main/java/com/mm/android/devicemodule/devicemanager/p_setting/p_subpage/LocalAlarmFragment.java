@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager.adapter.AlarmSwitchAdapter;
-import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
+import com.mm.android.devicemodule.devicemanager.base.PopWindowFragment;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModel;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.mobilecommon.base.CallbackHandler;
@@ -28,7 +28,7 @@ import java.util.List;
  * Shows one on/off switch per alarm-input channel of the device from newInstance. States are read
  * once on open, and each toggle writes a single channel.
  */
-public class LocalAlarmFragment<M extends DeviceModel> extends BaseManagerFragment implements AlarmSwitchAdapter.OnSwitchChangeListener, CommonTitle.OnTitleClickListener {
+public class LocalAlarmFragment<M extends DeviceModel> extends PopWindowFragment implements AlarmSwitchAdapter.OnSwitchChangeListener, CommonTitle.OnTitleClickListener {
     CommonTitle titleBar;
 
     ListView listView;

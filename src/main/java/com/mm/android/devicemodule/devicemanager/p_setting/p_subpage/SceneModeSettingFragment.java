@@ -91,7 +91,7 @@ public class SceneModeSettingFragment extends BaseMvpFragment implements View.On
         }else if(v == awayModeItem){
             GatewayModeConfigActivity.launch(getActivity(), DHDevice.SceneMode.Away.name(),device);
         }else if(v == awayDelayItem){
-            AwayDelayedTimeConfigActivity.launch(getActivity(),device.getDeviceId());
+            AwayDelayedTimeConfigActivity.start(getActivity(),device.getDeviceId());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
-import com.mm.android.devicemodule.devicemanager.contract.DeviceSettingContract;
+import com.mm.android.devicemodule.devicemanager.contract.SirenDurationContract;
 import com.mm.android.devicemodule.devicemanager.presenter.BaseSettingPresenter;
 import com.mm.android.devicemodule.devicemanager.presenter.SirenDurationPresenter;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.widget.CommonItem;
  * Adds a linkage siren switch to the single-value duration page. mPresenter is typed only as the
  * base presenter here, so siren calls cast it to SirenDurationPresenter.
  */
-public class SirenConfigActivity<T extends SirenDurationPresenter> extends BaseSingleConfigActivity implements DeviceSettingContract.View, CommonItem.OnSwitchClickListener {
+public class SirenConfigActivity<T extends SirenDurationPresenter> extends BaseSingleConfigActivity implements SirenDurationContract.View, CommonItem.OnSwitchClickListener {
 
     protected CommonItem switchItem;
 
@@ -76,17 +76,17 @@ public class SirenConfigActivity<T extends SirenDurationPresenter> extends BaseS
     }
 
     @Override
-    public void setSwitchState(boolean isOn) {
+    public void setSirenSwitchChecked(boolean isOn) {
         switchItem.setSwitchSelected(isOn);
     }
 
     @Override
-    public void setLoadingState(boolean isLoading) {
+    public void showSwitchLoading(boolean isLoading) {
         switchItem.setLoadingVisible(isLoading);
     }
 
     @Override
-    public void setNameRes(int resId) {
+    public void showErrorTip(int resId) {
         switchItem.setNoArrowName(resId);
     }
 

@@ -57,12 +57,11 @@ public class SmartLocateFragment<T extends Presenter> extends PopWindowFragment<
 		if(getArguments()==null) return ;
 		BasePresenter presenter = new SoundLocalizationPresenter<>(this,(DHChannel) getArguments().getSerializable("DHCHANNEL_INFO"));
 		// Looks the item up inside rootView, so onCreateView must already have run.
-		DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.a(rootView.findViewById(R.id.smart_locate));
+		DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.bind(rootView.findViewById(R.id.smart_locate));
 		binding.setItem(presenter);
 		presenter.loadData();
 	}
 
-	@Override
 	public void onNoData() {
 
 	}

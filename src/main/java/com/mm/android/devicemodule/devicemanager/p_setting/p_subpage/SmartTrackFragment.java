@@ -64,12 +64,11 @@ public class SmartTrackFragment<T extends Presenter> extends PopWindowFragment<T
 		// loaded.
 		if(getArguments()==null) return ;
 		BasePresenter presenter = new SmartTrackPresenter<>(this,(DHChannel) getArguments().getSerializable("DHCHANNEL_INFO"));
-		DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.a(rootView.findViewById(R.id.smart_track));
+		DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.bind(rootView.findViewById(R.id.smart_track));
 		binding.setItem((BasePresenter) presenter);
 		presenter.loadData();
 	}
 
-	@Override
 	public void onNoData() {
 
 	}
@@ -84,13 +83,13 @@ public class SmartTrackFragment<T extends Presenter> extends PopWindowFragment<T
 
 	protected AutoZoomPresenter trackPresenter;
 	@Override
-	public void updateAutoZoomVisibility(boolean isSmartTrackEnabled) {
+	public void onToggleStateChanged(boolean isSmartTrackEnabled) {
 		if (isSmartTrackEnabled) {
 			if (trackPresenter == null) {
 				trackPresenter = new AutoZoomPresenter<>(this,(DHChannel) getArguments().getSerializable("DHCHANNEL_INFO"));
 				// The auto zoom item is only bound when the device supports it
 				if(trackPresenter.getSettings().isSupported()) {
-					DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.a(autoZoomView);
+					DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.bind(autoZoomView);
 					binding.setItem((BasePresenter) trackPresenter);
 					trackPresenter.loadData();
 				}
@@ -107,7 +106,7 @@ public class SmartTrackFragment<T extends Presenter> extends PopWindowFragment<T
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		((DeviceSettingItemBinding) DataBindingUtil.b(rootView.findViewById(R.id.smart_track))).d();
-		((DeviceSettingItemBinding) DataBindingUtil.b(autoZoomView)).d();
+		((DeviceSettingItemBinding) DataBindingUtil.getBinding(rootView.findViewById(R.id.smart_track))).unbind();
+		((DeviceSettingItemBinding) DataBindingUtil.getBinding(autoZoomView)).unbind();
 	}
 }

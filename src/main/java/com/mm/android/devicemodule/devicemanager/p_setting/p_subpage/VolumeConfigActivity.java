@@ -17,7 +17,7 @@ public class VolumeConfigActivity<T extends BaseSettingPresenter> extends BaseSi
         ConfigInfo info = new ConfigInfo()
                 .setDescription(getString(DeviceModuleResources.string.mobile_common_volume))
                 .setTitle(getString(DeviceModuleResources.string.mobile_common_volume));
-        DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(mPresenter.getDeviceId());
+        DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(((BaseSettingPresenter) mPresenter).getDeviceId());
         // The extra description is shown only for gateway devices. A device missing from the cache
         // gets no description.
         if(dhDevice != null && DeviceAbilityChecker.isGatewayDevice(dhDevice)){

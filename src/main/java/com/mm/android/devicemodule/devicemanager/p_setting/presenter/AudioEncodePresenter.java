@@ -43,7 +43,7 @@ public class AudioEncodePresenter<T extends ChannelBaseContract.ChannelBaseView,
             return;
         }
 
-        settings.setName(mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_audio_encode_control));
+        settings.setName(contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_audio_encode_control));
 
         mModel = (F) new DeviceModelImpl();
 
@@ -62,7 +62,7 @@ public class AudioEncodePresenter<T extends ChannelBaseContract.ChannelBaseView,
             queryTask = null;
         }
 
-        queryTask = new CallbackHandler<T>(mContextRef) {
+        queryTask = new CallbackHandler<T>(contextRef) {
             @Override
             public void onStart() {
                 AudioEncodePresenter.this.showLoading();
@@ -75,7 +75,7 @@ public class AudioEncodePresenter<T extends ChannelBaseContract.ChannelBaseView,
 
             @Override
             protected void onResult(Message msg) {
-                if (!mContextRef.get().isViewActive()) {
+                if (!contextRef.get().isViewActive()) {
                     return;
                 }
 
@@ -85,7 +85,7 @@ public class AudioEncodePresenter<T extends ChannelBaseContract.ChannelBaseView,
                     boolean isSupported = (boolean) msg.obj;
                     AudioEncodePresenter.this.settings.setChecked(isSupported);
                 } else {
-                    AudioEncodePresenter.this.settings.setSummary(mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
+                    AudioEncodePresenter.this.settings.setSummary(contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
                     AudioEncodePresenter.this.settings.setEnabled(false);
                 }
             }
@@ -139,7 +139,7 @@ public class AudioEncodePresenter<T extends ChannelBaseContract.ChannelBaseView,
         // enabled is the target state, captured before the request. The checkbox changes only
         // after the device confirms, so a refusal or error leaves it as it was.
         final boolean enabled = !settings.isChecked();
-        toggleTask = new CallbackHandler<T>(mContextRef) {
+        toggleTask = new CallbackHandler<T>(contextRef) {
             @Override
             public void onStart() {
                 AudioEncodePresenter.this.showLoading();
@@ -152,7 +152,7 @@ public class AudioEncodePresenter<T extends ChannelBaseContract.ChannelBaseView,
 
             @Override
             protected void onResult(Message msg) {
-                if (!mContextRef.get().isViewActive()) {
+                if (!contextRef.get().isViewActive()) {
                     return;
                 }
 
@@ -160,10 +160,10 @@ public class AudioEncodePresenter<T extends ChannelBaseContract.ChannelBaseView,
                     if ((boolean) msg.obj) {
                         settings.setChecked(enabled);
                     } else {
-                        mContextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_fail);
+                        contextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_fail);
                     }
                 } else {
-                    mContextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_fail);
+                    contextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_fail);
                 }
             }
         };
@@ -176,16 +176,16 @@ public class AudioEncodePresenter<T extends ChannelBaseContract.ChannelBaseView,
                     toggleTask);
         } else {
             // turning it off needs a confirmation first
-            String tip = mContextRef.get().getContextInfo().getString(
+            String tip = contextRef.get().getContextInfo().getString(
                     !DeviceAbilityChecker.hasAudioEncodeControlV2Channel(mChannel) && !DeviceAbilityChecker.isMultiChannel(mChannel)
                             ? DeviceModuleResources.ResStrings.device_manager_audio_encode_control_tip
                             : DeviceModuleResources.ResStrings.device_manager_audio_encode_v2_control_tip);
             // The off request is sent only from the dialog's button, reusing toggleTask built
             // above. If the dialog is dismissed, nothing is sent. The tip uses the plain text only
             // for single-channel devices without the V2 ability.
-            showDialogWithButton(mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.common_hint),
+            showDialogWithButton(contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.common_hint),
                     tip,
-                    mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_audio_encode_control_ctip),
+                    contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_audio_encode_control_ctip),
                     new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog messageDialog, int which, boolean checked) {

@@ -77,7 +77,7 @@ public class AutoZoomPresenter<T extends ToggleContract.ToggleView> extends Base
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         if (loadCallback != null) {
             loadCallback.cancel();
             loadCallback.removeCallbacksAndMessages(null);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager.views.guideview.GuideItem;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
@@ -30,12 +30,13 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base for settings rows. SettingItemBuilder describes the row. The view is held weakly so this
  * presenter does not keep it alive, so contextRef.get() is null once the view is collected.
  */
-public abstract class BasePresenter<T extends BaseRecyclerAdapter.BaseView> {
+public abstract class BasePresenter<T extends BaseView> {
     protected SettingItemBuilder settings;
     protected WeakReference<T> contextRef;
     protected boolean useTransition;
     protected GuideItem guideView;
     protected boolean guideEnabled;
+    protected boolean dividerHidden;
 
     public BasePresenter(T view) {
         // EventBus throws if the same object is registered twice. onMessageEvent gives every
@@ -53,6 +54,17 @@ public abstract class BasePresenter<T extends BaseRecyclerAdapter.BaseView> {
 
     public void enableTransition() {
         useTransition = true;
+    }
+
+    /**
+     * No divider is inserted below this row.
+     */
+    public void hideDivider() {
+        dividerHidden = true;
+    }
+
+    public boolean isDividerHidden() {
+        return dividerHidden;
     }
 
     public void setGuideView(@NonNull GuideItem builder) {
@@ -154,7 +166,7 @@ public abstract class BasePresenter<T extends BaseRecyclerAdapter.BaseView> {
         dialog.show(((FragmentActivity) contextRef.get().getViewContext()).getSupportFragmentManager(),"");
     }
 
-    public abstract void destroy();
+    public abstract void release();
 
     public static void loadImage(ImageView imageView, String url) {
         // An empty or null url shows the default cover instead of loading.

@@ -100,7 +100,7 @@ public class BreathingLightSettingPresenter<T extends ChannelBaseView> extends
             }
 
             @Override
-            protected void handleMessage(Message msg) {
+            public void handleMessage(Message msg) {
 
                 if (!contextRef.get().isViewActive()) {
                     return;
@@ -118,7 +118,7 @@ public class BreathingLightSettingPresenter<T extends ChannelBaseView> extends
             }
         };
 
-        ProviderLocator.getDHDeviceNetProvider().loadAbilitySwitch(deviceId, DHDevice.AbilitysSwitch
+        ProviderLocator.getDHDeviceNetProvider().getAbilityStatus(deviceId, DHDevice.AbilitysSwitch
                 .breathingLight.name(), loadTask);
     }
 
@@ -159,7 +159,7 @@ public class BreathingLightSettingPresenter<T extends ChannelBaseView> extends
             }
 
             @Override
-            protected void handleMessage(Message msg) {
+            public void handleMessage(Message msg) {
 
                 if (!contextRef.get().isViewActive()) {
                     return;
@@ -181,7 +181,7 @@ public class BreathingLightSettingPresenter<T extends ChannelBaseView> extends
         };
 
         // Requests the opposite of what the switch currently shows.
-        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(deviceId, DHDevice.AbilitysSwitch
+        ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(deviceId, DHDevice.AbilitysSwitch
                         .breathingLight.name(),
                 !settings.isChecked(), saveTask);
 

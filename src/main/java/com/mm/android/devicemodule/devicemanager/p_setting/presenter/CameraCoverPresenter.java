@@ -48,7 +48,7 @@ public class CameraCoverPresenter<T extends ChannelBaseContract.ChannelBaseView>
         if (this.channel == null) {
             return;
         }
-        boolean enable = DeviceAbilityChecker.supportsCameraCover(this.channel);
+        boolean enable = DeviceAbilityChecker.canCloseCamera(this.channel);
         settings.setVisible(enable);
         if (!enable) {
             return;
@@ -68,7 +68,7 @@ public class CameraCoverPresenter<T extends ChannelBaseContract.ChannelBaseView>
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         if (loadCallback != null) {
             loadCallback.cancel();
             loadCallback.removeCallbacksAndMessages(null);

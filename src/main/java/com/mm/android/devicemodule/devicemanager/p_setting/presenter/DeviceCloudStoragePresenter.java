@@ -130,8 +130,8 @@ public class DeviceCloudStoragePresenter<T extends ChannelBaseContract.ChannelBa
     }
 
     @Override
-    public void onItemClick(View view) {
-        ProviderLocator.getStatisticsProvider().trackEvent("device_deviceDetail_storageStrategy", "device_deviceDetail_storageStrategy");
+    public void startSettingActivity(View view) {
+        ProviderLocator.getStatisticsProvider().onEvent("device_deviceDetail_storageStrategy", "device_deviceDetail_storageStrategy");
     // The view's context must be an Activity for this cast.
     ProviderLocator.getAppProvider().goToCloudStoragePage((Activity) contextRef.get().getContext(), channel.getDeviceId(), channel.getChannelId(), 214);
     }

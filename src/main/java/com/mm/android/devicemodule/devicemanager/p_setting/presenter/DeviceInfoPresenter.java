@@ -97,7 +97,7 @@ public class DeviceInfoPresenter<T extends ChannelBaseContract.ChannelBaseView> 
         String photo = channel.getPicUrl();
         // In auto cover mode the stored picUrl is replaced by the provider's channel cover URL.
         if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(channel.getPicType())) {
-            photo = ProviderLocator.getDHDeviceCustomProvider().getChannelCoverUrl(channel.getDeviceId(), channel.getChannelId());
+            photo = ProviderLocator.getDHDeviceCustomProvider().getCoverPath(channel.getDeviceId(), channel.getChannelId());
         }
         settings.setImageUrl(photo);
     }

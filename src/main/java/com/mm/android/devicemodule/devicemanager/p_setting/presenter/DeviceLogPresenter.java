@@ -105,7 +105,7 @@ public class DeviceLogPresenter<T extends DeviceInfoContract2.DeviceInfoView, F 
                     // the new state.
                     if (isSuccess) {
                         settings.setChecked(!settings.isChecked());
-                        contextRef.get().onLogSwitchChanged(settings.isChecked());
+                        contextRef.get().updateSwitchState(settings.isChecked());
                     } else {
                         contextRef.get().showToastInfo(ResStrings.mobile_common_bec_common_network_unusual);
                     }

@@ -53,7 +53,7 @@ public class ElectricPresenter<T extends ChannelBaseContract.ChannelBaseView> ex
         // Any one of these abilities or battery checks counts as having battery data. The device
         // must be present in the cache.
         boolean hasElectric = device.hasAbility("Electric") || channel.hasAbility("Electric") || DeviceUtils.supportsElectric(device) || DeviceUtils.isChannelBatteryDevice(device) || DeviceUtils.isBatteryDevice(device);
-        boolean isEnable = !DeviceAbilityChecker.isChannelUnavailable(channel) && hasElectric && DeviceAbilityChecker.hasFunction(channel, DHDevice.Function.configure.name());
+        boolean isEnable = !DeviceAbilityChecker.isChannelOffline(channel) && hasElectric && DeviceAbilityChecker.isChannelFunctionAllowed(channel, DHDevice.Function.configure.name());
         settings.setVisible(isEnable);
         if (!isEnable) {
             return;

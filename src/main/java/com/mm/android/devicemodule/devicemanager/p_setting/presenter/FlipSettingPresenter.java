@@ -86,7 +86,7 @@ public class FlipSettingPresenter<T extends ChannelBaseContract.ChannelBaseView,
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         if (model != null) {
             model.release();
             model = null;

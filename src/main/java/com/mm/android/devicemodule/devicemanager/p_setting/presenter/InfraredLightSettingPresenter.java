@@ -103,7 +103,7 @@ public class InfraredLightSettingPresenter<T extends ChannelBaseView> extends Ba
             }
 
             @Override
-            protected void handleMessage(Message msg) {
+            public void handleMessage(Message msg) {
 
                 // Replies that arrive after the view is gone are dropped.
                 if (!contextRef.get().isViewActive()) {
@@ -125,7 +125,7 @@ public class InfraredLightSettingPresenter<T extends ChannelBaseView> extends Ba
             }
         };
 
-        ProviderLocator.getDHDeviceNetProvider().loadAbilitySwitch(deviceId, DHDevice.AbilitysSwitch
+        ProviderLocator.getDHDeviceNetProvider().getAbilityStatus(deviceId, DHDevice.AbilitysSwitch
                 .infraredLight.name(), loadTask);
     }
 
@@ -210,7 +210,7 @@ public class InfraredLightSettingPresenter<T extends ChannelBaseView> extends Ba
             }
 
             @Override
-            protected void handleMessage(Message msg) {
+            public void handleMessage(Message msg) {
                 if (!contextRef.get().isViewActive()) {
                     return;
                 }
@@ -237,7 +237,7 @@ public class InfraredLightSettingPresenter<T extends ChannelBaseView> extends Ba
             }
         };
 
-        ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(deviceId, DHDevice.AbilitysSwitch
+        ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(deviceId, DHDevice.AbilitysSwitch
                         .infraredLight.name(),
                 isEnabled, saveTask);
     }

@@ -81,7 +81,7 @@ public class InstantDisAlarmPresenter<T extends ChannelBaseContract.ChannelBaseV
             }
         };
         // The state is read through the net provider rather than the model.
-        ProviderLocator.getDHDeviceNetProvider().queryAbilitySwitch(device.getDeviceId(), DHDevice.AbilitysSwitch.instantDisAlarm.name(), loadRequest);
+        ProviderLocator.getDHDeviceNetProvider().getAbilityStatus(device.getDeviceId(), DHDevice.AbilitysSwitch.instantDisAlarm.name(), loadRequest);
     }
 
     @Override
@@ -158,11 +158,11 @@ public class InstantDisAlarmPresenter<T extends ChannelBaseContract.ChannelBaseV
                     new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
-                            ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(device.getDeviceId(), DHDevice.AbilitysSwitch.instantDisAlarm.name(), true, toggleRequest);
+                            ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(device.getDeviceId(), DHDevice.AbilitysSwitch.instantDisAlarm.name(), true, toggleRequest);
                         }
                     });
         } else {
-            ProviderLocator.getDHDeviceNetProvider().setAbilitySwitch(device.getDeviceId(), DHDevice.AbilitysSwitch.instantDisAlarm.name(), false, toggleRequest);
+            ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(device.getDeviceId(), DHDevice.AbilitysSwitch.instantDisAlarm.name(), false, toggleRequest);
         }
     }
 }

@@ -67,7 +67,7 @@ public class LogSettingPresenter<T extends DeviceInfoView, F extends DeviceModel
             }
 
             @Override
-            protected void handleMessage(Message msg) {
+            public void handleMessage(Message msg) {
 
                 if (!contextRef.get().isViewActive()) {
                     return;
@@ -135,7 +135,7 @@ public class LogSettingPresenter<T extends DeviceInfoView, F extends DeviceModel
             }
 
             @Override
-            protected void handleMessage(Message msg) {
+            public void handleMessage(Message msg) {
 
                 if (!contextRef.get().isViewActive()) {
                     return;

@@ -25,11 +25,11 @@ public class MoreSettingItem<T extends ChannelBaseContract.ChannelBaseView> exte
         }
 
         // Device form: any one of these five device abilities makes the row visible.
-        boolean show = DeviceAbilityChecker.hasRebootAbility(device)
-                || DeviceAbilityChecker.hasTimeZoneAbility(device)
-                || DeviceAbilityChecker.hasCloudUpgradeAbility(device)
-                || DeviceAbilityChecker.hasDeviceLightAbility(device)
-                || DeviceAbilityChecker.hasDeviceSoundAbility(device);
+        boolean show = DeviceAbilityChecker.canRebootDevice(device)
+                || DeviceAbilityChecker.isStandaloneDevice(device)
+                || DeviceAbilityChecker.supportsTimeFormat(device)
+                || DeviceAbilityChecker.isLightControllable(device)
+                || DeviceAbilityChecker.hasAlarmBellOrSoundLight(device);
 
         settings.setName(contextRef.get().getContextInfo().getString(ResStrings.device_manager_more_setting));
         settings.setVisible(show);
@@ -54,17 +54,17 @@ public class MoreSettingItem<T extends ChannelBaseContract.ChannelBaseView> exte
         }
         // This holds the multi-channel check, not a sound ability.
         boolean playSound = DeviceUtils.isMultiChannelDevice(device);
-        boolean schedule = DeviceAbilityChecker.hasTimeZoneAbility(device)
-                || DeviceAbilityChecker.hasFrameReverseAbility(channel)
-                || DeviceAbilityChecker.hasPlaySoundAbility(channel)
-                || DeviceAbilityChecker.hasNightVisionAbility(channel)
-                || DeviceAbilityChecker.hasIndicatorLightAbility(channel)
+        boolean schedule = DeviceAbilityChecker.isStandaloneDevice(device)
+                || DeviceAbilityChecker.supportsFlip(channel)
+                || DeviceAbilityChecker.canPlaySoundChannel(channel)
+                || DeviceAbilityChecker.isInfraredLightControllableChannel(channel)
+                || DeviceAbilityChecker.hasBreathingLightChannel(channel)
                 || DeviceAbilityChecker.hasChannelLightAbility(channel)
-                || DeviceAbilityChecker.hasAlarmSoundAbility(device);
+                || DeviceAbilityChecker.hasAlarmBellOrSoundLight(device);
 
 
         // For multi-channel devices this channel ability alone decides visibility.
-        boolean show = DeviceAbilityChecker.hasChannelMoreSettingAbility(channel);
+        boolean show = DeviceAbilityChecker.hasSettingsChannel(channel);
 
         // the device-level options only count when the device is not a multi-channel one
         if (!playSound && schedule) {

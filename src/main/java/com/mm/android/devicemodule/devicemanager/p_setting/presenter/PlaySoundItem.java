@@ -35,7 +35,7 @@ public class PlaySoundItem<T extends ChannelBaseContract.ChannelBaseView, F exte
 
         // Hidden unless the channel has the play-sound ability. The name, model and enabled state
         // are then left unset.
-        boolean show = DeviceAbilityChecker.hasPlaySoundAbility(channel);
+        boolean show = DeviceAbilityChecker.canPlaySoundChannel(channel);
         settings.setVisible(show);
         if (!show) {
             return;
@@ -46,7 +46,7 @@ public class PlaySoundItem<T extends ChannelBaseContract.ChannelBaseView, F exte
         boolean enable;
         // With function permissions the channel needs seniorConfigure. Without them, shared
         // channels are read-only.
-        if(DeviceAbilityChecker.usesFunctionPermission()) {
+        if(DeviceAbilityChecker.isAdvancedMode()) {
             enable = DeviceUtils.hasFunction(this.channel, DHDevice.Function.seniorConfigure.name());
         }
         else {

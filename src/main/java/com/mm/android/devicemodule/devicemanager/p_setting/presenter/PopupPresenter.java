@@ -20,7 +20,7 @@ public abstract class PopupPresenter<T extends ChannelBaseContract.ChannelBaseVi
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         if (popup != null) {
             popup.release();
             popup = null;
@@ -32,9 +32,9 @@ public abstract class PopupPresenter<T extends ChannelBaseContract.ChannelBaseVi
     public void startSettingActivity(final View itemView) {
         // The view context must be an Activity; any other context throws ClassCastException here.
         popup = new WakeupController((Activity) contextRef.get().getViewContext(), title);
-        popup.wakeIfSleeping(new WakeupController.WakeupCallback() {
+        popup.wakeUpIfSleeping(new WakeupController.WakeupCallback() {
             @Override
-            public void onFinished() {
+            public void onReady() {
                 // The view may be gone by the time the wake-up finishes.
                 if (!contextRef.get().isViewActive()) {
                     return;

@@ -135,7 +135,7 @@ public class RebootSettingPresenter<T extends ChannelBaseView, F extends DeviceM
             }
 
             @Override
-            protected void handleMessage(Message msg) {
+            public void handleMessage(Message msg) {
 
                 if (!contextRef.get().isViewActive()) {
                     return;

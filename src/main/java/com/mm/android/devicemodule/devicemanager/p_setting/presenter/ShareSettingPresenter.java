@@ -103,7 +103,7 @@ public class ShareSettingPresenter<T extends ChannelBaseView, F extends DeviceMo
         }
 
         @Override
-        protected void handleMessage(Message msg) {
+        public void handleMessage(Message msg) {
 
             if (!contextRef.get().isViewActive()) {
                 return;
@@ -251,7 +251,7 @@ public class ShareSettingPresenter<T extends ChannelBaseView, F extends DeviceMo
         if (isShared) {
             ProviderLocator.getDHDeviceCustomProvider().shareDevice(settings.getExtras());
         }else{
-            ProviderLocator.getAppProvider().openShare((Activity)contextRef.get().getContext(), settings.getExtras());
+            ProviderLocator.getAppProvider().goDeviceShare((Activity)contextRef.get().getContext(), settings.getExtras());
         }
 
     }

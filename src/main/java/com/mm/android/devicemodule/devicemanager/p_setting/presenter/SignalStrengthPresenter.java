@@ -40,7 +40,7 @@ public class SignalStrengthPresenter<T extends ChannelBaseContract.ChannelBaseVi
             return;
         }
 
-        settings.setName(mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_signal_strength));
+        settings.setName(contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_signal_strength));
         // Kept disabled because the row only displays a summary and has no action.
         settings.setEnabled(false);
 
@@ -64,7 +64,7 @@ public class SignalStrengthPresenter<T extends ChannelBaseContract.ChannelBaseVi
     @Override
     public void loadData() {
         model = new DeviceModelImpl();
-        queryTask = new CallbackHandler<T>(mContextRef) {
+        queryTask = new CallbackHandler<T>(contextRef) {
             @Override
             public void onStart() {
                 SignalStrengthPresenter.this.showLoading();
@@ -77,7 +77,7 @@ public class SignalStrengthPresenter<T extends ChannelBaseContract.ChannelBaseVi
 
             @Override
             protected void onResult(Message msg) {
-                if (!mContextRef.get().isViewActive()) {
+                if (!contextRef.get().isViewActive()) {
                     return;
                 }
 
@@ -91,25 +91,25 @@ public class SignalStrengthPresenter<T extends ChannelBaseContract.ChannelBaseVi
                         switch (signalStrengthInfoList.get(0).getIntensity()) {
                             case 0:
                             case 1:
-                                strength = mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_weak);
+                                strength = contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_weak);
                                 break;
                             case 2:
                             case 3:
-                                strength = mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_normal);
+                                strength = contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_normal);
                                 break;
                             case 4:
                             case 5:
-                                strength = mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_strong);
+                                strength = contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_strong);
                                 break;
                             default:
-                                strength = mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_load_failed);
+                                strength = contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_load_failed);
                                 break;
                         }
 
                         settings.setSummary(strength);
                     }
                 } else {
-                    settings.setSummary(mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
+                    settings.setSummary(contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
                 }
             }
         };

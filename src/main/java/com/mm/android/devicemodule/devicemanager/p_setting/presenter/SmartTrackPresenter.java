@@ -35,7 +35,7 @@ public class SmartTrackPresenter<T extends ToggleContract.ToggleView> extends Ba
 
         settings.setEnabled(canOperate);
 
-        settings.setName(mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_smart_track));
+        settings.setName(contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_smart_track));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SmartTrackPresenter<T extends ToggleContract.ToggleView> extends Ba
             queryTask = null;
         }
 
-        queryTask = new CallbackHandler<T>(mContextRef) {
+        queryTask = new CallbackHandler<T>(contextRef) {
             @Override
             public void onStart() {
                 SmartTrackPresenter.this.showLoading();
@@ -59,7 +59,7 @@ public class SmartTrackPresenter<T extends ToggleContract.ToggleView> extends Ba
 
             @Override
             protected void onResult(Message msg) {
-                if (!mContextRef.get().isViewActive()) {
+                if (!contextRef.get().isViewActive()) {
                     return;
                 }
 
@@ -68,9 +68,9 @@ public class SmartTrackPresenter<T extends ToggleContract.ToggleView> extends Ba
                 if (msg.what == 1) {
                     boolean isSupported = (boolean) msg.obj;
                     SmartTrackPresenter.this.settings.setChecked(isSupported);
-                    SmartTrackPresenter.this.mContextRef.get().onToggleStateChanged(isSupported);
+                    SmartTrackPresenter.this.contextRef.get().onToggleStateChanged(isSupported);
                 } else {
-                    SmartTrackPresenter.this.settings.setSummary(mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
+                    SmartTrackPresenter.this.settings.setSummary(contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
                     SmartTrackPresenter.this.settings.setEnabled(false);
                 }
             }
@@ -106,7 +106,7 @@ public class SmartTrackPresenter<T extends ToggleContract.ToggleView> extends Ba
             toggleTask = null;
         }
 
-        toggleTask = new CallbackHandler<T>(mContextRef) {
+        toggleTask = new CallbackHandler<T>(contextRef) {
             @Override
             public void onStart() {
                 SmartTrackPresenter.this.showLoading();
@@ -119,7 +119,7 @@ public class SmartTrackPresenter<T extends ToggleContract.ToggleView> extends Ba
 
             @Override
             protected void onResult(Message msg) {
-                if (!mContextRef.get().isViewActive()) {
+                if (!contextRef.get().isViewActive()) {
                     return;
                 }
 
@@ -128,12 +128,12 @@ public class SmartTrackPresenter<T extends ToggleContract.ToggleView> extends Ba
                 if (msg.what == 1) {
                     if ((boolean) msg.obj) {
                         SmartTrackPresenter.this.settings.setChecked(!SmartTrackPresenter.this.settings.isChecked());
-                        SmartTrackPresenter.this.mContextRef.get().onToggleStateChanged(SmartTrackPresenter.this.settings.isChecked());
+                        SmartTrackPresenter.this.contextRef.get().onToggleStateChanged(SmartTrackPresenter.this.settings.isChecked());
                     } else {
-                        mContextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
+                        contextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
                     }
                 } else {
-                    mContextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
+                    contextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
                 }
             }
         };

@@ -42,7 +42,7 @@ public class SoundLightAlarmPresenter<T extends ChannelBaseContract.ChannelBaseV
             return;
         }
 
-        settings.setName(mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_light_alarm));
+        settings.setName(contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_light_alarm));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SoundLightAlarmPresenter<T extends ChannelBaseContract.ChannelBaseV
                 queryTask = null;
             }
 
-            queryTask = new CallbackHandler<T>(mContextRef) {
+            queryTask = new CallbackHandler<T>(contextRef) {
                 @Override
                 public void onStart() {
                     SoundLightAlarmPresenter.this.showLoading();
@@ -67,7 +67,7 @@ public class SoundLightAlarmPresenter<T extends ChannelBaseContract.ChannelBaseV
 
                 @Override
                 protected void onResult(Message msg) {
-                    if (!mContextRef.get().isViewActive()) {
+                    if (!contextRef.get().isViewActive()) {
                         return;
                     }
 
@@ -77,7 +77,7 @@ public class SoundLightAlarmPresenter<T extends ChannelBaseContract.ChannelBaseV
                         boolean isSupported = (boolean) msg.obj;
                         SoundLightAlarmPresenter.this.settings.setChecked(isSupported);
                     } else {
-                        SoundLightAlarmPresenter.this.settings.setSummary(mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
+                        SoundLightAlarmPresenter.this.settings.setSummary(contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
                     }
                 }
             };
@@ -115,7 +115,7 @@ public class SoundLightAlarmPresenter<T extends ChannelBaseContract.ChannelBaseV
                 toggleTask = null;
             }
 
-            toggleTask = new CallbackHandler<T>(mContextRef) {
+            toggleTask = new CallbackHandler<T>(contextRef) {
                 @Override
                 public void onStart() {
                     SoundLightAlarmPresenter.this.showLoading();
@@ -128,7 +128,7 @@ public class SoundLightAlarmPresenter<T extends ChannelBaseContract.ChannelBaseV
 
                 @Override
                 protected void onResult(Message msg) {
-                    if (!mContextRef.get().isViewActive()) {
+                    if (!contextRef.get().isViewActive()) {
                         return;
                     }
 
@@ -138,10 +138,10 @@ public class SoundLightAlarmPresenter<T extends ChannelBaseContract.ChannelBaseV
                         if ((boolean) msg.obj) {
                             settings.setChecked(!settings.isChecked());
                         } else {
-                            mContextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
+                            contextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
                         }
                     } else {
-                        mContextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
+                        contextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
                     }
                 }
             };

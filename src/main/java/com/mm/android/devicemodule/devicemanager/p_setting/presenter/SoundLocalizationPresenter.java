@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.device.DeviceUtils;
@@ -16,7 +16,7 @@ import com.mm.android.router.ProviderLocator;
  * Switch for a channel's smartLocate ability. It is always visible; only the enabled state depends
  * on DeviceUtils.canOperate.
  */
-public class SoundLocalizationPresenter<T extends BaseRecyclerAdapter.BaseView> extends BasePresenter<T> {
+public class SoundLocalizationPresenter<T extends BaseView> extends BasePresenter<T> {
 
     protected MessageCallback queryTask;
     protected MessageCallback toggleTask;
@@ -35,7 +35,7 @@ public class SoundLocalizationPresenter<T extends BaseRecyclerAdapter.BaseView> 
 
         settings.setEnabled(canOperate);
 
-        settings.setName(mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_localization));
+        settings.setName(contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_sound_localization));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SoundLocalizationPresenter<T extends BaseRecyclerAdapter.BaseView> 
             queryTask = null;
         }
 
-        queryTask = new CallbackHandler<T>(mContextRef) {
+        queryTask = new CallbackHandler<T>(contextRef) {
             @Override
             public void onStart() {
                 SoundLocalizationPresenter.this.showLoading();
@@ -59,7 +59,7 @@ public class SoundLocalizationPresenter<T extends BaseRecyclerAdapter.BaseView> 
 
             @Override
             protected void onResult(Message msg) {
-                if (!mContextRef.get().isViewActive()) {
+                if (!contextRef.get().isViewActive()) {
                     return;
                 }
 
@@ -69,7 +69,7 @@ public class SoundLocalizationPresenter<T extends BaseRecyclerAdapter.BaseView> 
                     boolean isSupported = (boolean) msg.obj;
                     SoundLocalizationPresenter.this.settings.setChecked(isSupported);
                 } else {
-                    SoundLocalizationPresenter.this.settings.setSummary(mContextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
+                    SoundLocalizationPresenter.this.settings.setSummary(contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
                     SoundLocalizationPresenter.this.settings.setEnabled(false);
                 }
             }
@@ -105,7 +105,7 @@ public class SoundLocalizationPresenter<T extends BaseRecyclerAdapter.BaseView> 
             toggleTask = null;
         }
 
-        toggleTask = new CallbackHandler<T>(mContextRef) {
+        toggleTask = new CallbackHandler<T>(contextRef) {
             @Override
             public void onStart() {
                 SoundLocalizationPresenter.this.showLoading();
@@ -118,7 +118,7 @@ public class SoundLocalizationPresenter<T extends BaseRecyclerAdapter.BaseView> 
 
             @Override
             protected void onResult(Message msg) {
-                if (!mContextRef.get().isViewActive()) {
+                if (!contextRef.get().isViewActive()) {
                     return;
                 }
 
@@ -128,10 +128,10 @@ public class SoundLocalizationPresenter<T extends BaseRecyclerAdapter.BaseView> 
                     if ((boolean) msg.obj) {
                         settings.setChecked(!settings.isChecked());
                     } else {
-                        mContextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
+                        contextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
                     }
                 } else {
-                    mContextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
+                    contextRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
                 }
             }
         };

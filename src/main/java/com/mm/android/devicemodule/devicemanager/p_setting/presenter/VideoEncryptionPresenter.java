@@ -59,7 +59,7 @@ public class VideoEncryptionPresenter<T extends ChannelBaseContract.ChannelBaseV
     }
 
     @Override
-    public void destroy() {
+    public void release() {
     }
 
     protected void applyDevice(DHDevice dhDevice) {

@@ -9,7 +9,7 @@ import com.mm.android.devicemodule.devicemanager.helper.DeviceAbilityChecker;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModel;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.devicemodule.devicemanager.p_voiceinteraction.VoiceInteractionActivity;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
  * Row for voice interaction. It opens VoiceInteractionActivity with request code 216 and a
  * shared-element transition.
  */
-public class VoiceInteractionPresenter<T extends BaseRecyclerAdapter.BaseView, F extends DeviceModel> extends BasePresenter<T> {
+public class VoiceInteractionPresenter<T extends BaseView, F extends DeviceModel> extends BasePresenter<T> {
 
     protected MessageCallback loadCallback;
     protected F model;
@@ -95,7 +95,7 @@ public class VoiceInteractionPresenter<T extends BaseRecyclerAdapter.BaseView, F
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         if (loadCallback != null) {
             loadCallback.cancel();
             loadCallback.removeCallbacksAndMessages(null);

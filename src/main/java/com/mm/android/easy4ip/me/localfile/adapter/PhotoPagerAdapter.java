@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mm.android.common.baseclass.PhotoLoader;
-import com.mm.android.easy4ip.share.views.jazzyviewpager.JazzyViewPager;
-import com.mm.android.easy4ip.share.views.jazzyviewpager.OutlineContainer;
+import com.mm.android.mobilecommon.widget.jazzyviewpager.JazzyViewPager;
+import com.mm.android.mobilecommon.widget.jazzyviewpager.OutlineContainer;
 import com.mm.android.smartlife.R;
 import com.mm.photoview.PhotoDoubleTapListener;
-import com.mm.photoview.PhotoView;
-import com.mm.photoview.PhotoView2;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         PhotoLoader.displayImage(context, view, items.get(position), options);
         container.addView(view);
         view.setOnDoubleTapListener(
-            new PhotoDoubleTapListener((PhotoView2)view.getIPhotoViewImplementation()));
+            new PhotoDoubleTapListener((PhotoViewAttacher)view.getIPhotoViewImplementation()));
         // destroyItem looks the page up through this mapping, so it must be set for every
         // instantiated position.
         viewPager.setObjectForPosition(view, position);

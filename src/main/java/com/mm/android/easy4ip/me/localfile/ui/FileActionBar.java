@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.mm.android.common.customview.CustomDialog;
+import com.mm.android.common.customview.CommonAlertDialog;
 import com.mm.android.smartlife.R;
 
 /**
@@ -15,7 +15,7 @@ import com.mm.android.smartlife.R;
  * before it calls the listener.
  */
 public class FileActionBar extends LinearLayout implements View.OnClickListener {
-    private CustomDialog customDialog;
+    private CommonAlertDialog customDialog;
     private ImageView deleteButton;
     private View deleteLayout;
     private ActionbarListener listener;
@@ -90,10 +90,10 @@ public class FileActionBar extends LinearLayout implements View.OnClickListener 
                 case R.id.delete:
                     // Each tap builds a new dialog, and the field keeps only the latest one.
                     // dismissDialog therefore closes only that one.
-                    this.customDialog = new CustomDialog(this.context, R.style.my_dialog);
+                    this.customDialog = new CommonAlertDialog(this.context, R.style.my_dialog);
                     this.customDialog.setMessage(getResources().getString(R.string.common_msg_del_confirm))
-                            .withCancelable(true).setRightButton(this.context.getString(R.string.common_delete), new CustomDialog.ButtonClickListener() {
-                        public void onButtonClick(CustomDialog dialog, int buttonType) {
+                            .withCancelable(true).setRightButton(this.context.getString(R.string.common_delete), new CommonAlertDialog.ButtonClickListener() {
+                        public void onButtonClick(CommonAlertDialog dialog, int buttonType) {
                             // The listener field is read when the button is pressed, so whichever
                             // listener is set at that moment receives the call.
                             listener.onDelete();

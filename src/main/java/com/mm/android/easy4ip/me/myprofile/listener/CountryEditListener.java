@@ -37,22 +37,22 @@ public class CountryEditListener extends FlurryClickListener {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.title_left:
-                view.goBack();
+                view.closeView();
                 break;
             case R.id.title_right:
-                view.save();
+                view.showSaveConfirm();
                 break;
             case R.id.location_iv:
-                view.locate();
+                view.requestLocation();
                 break;
             case R.id.country_clear_drawable:
-                view.clearSearch();
+                view.clearCountryInput();
                 break;
             case R.id.country_search_cancel:
-                view.cancelSearch();
+                view.resetCountryInput();
                 break;
             case R.id.country_input:
-                view.startSearch();
+                view.focusCountryInput();
                 break;
             default:
                 break;
@@ -79,8 +79,8 @@ public class CountryEditListener extends FlurryClickListener {
                     if (userInfo != null) {
                         AppHelper.updatePushSubscription(info.getPreCountry(), info.getCountry());
                     }
-                    view.onSaveSuccess();
-                    view.showToast(R.string.user_account_info_update_success);
+                    view.saveAndFinish();
+                    view.onToast(R.string.user_account_info_update_success);
 
                 } else if (msg.obj instanceof BusinessException) {
                     BusinessException exception = (BusinessException) msg.obj;
@@ -98,13 +98,13 @@ public class CountryEditListener extends FlurryClickListener {
             // 20000 is the success code. The subscription must move before setCountry overwrites
             // the old country it reads.
             if(code == 20000) {
-                AppHelper.updatePushSubscription(userInfo.getCountry(), view.getSelectedCountry());
-                userInfo.setCountry(view.getSelectedCountry());
-                view.onSaveSuccess();
+                AppHelper.updatePushSubscription(userInfo.getCountry(), view.getPendingCountryCode());
+                userInfo.setCountry(view.getPendingCountryCode());
+                view.saveAndFinish();
                 Reporter.reset(context, "meEditCountry");
             } else {
                 // The returned code is shown with the failure message.
-                view.showError(R.string.device_manager_save_failed, code);
+                view.onToastCode(R.string.device_manager_save_failed, code);
             }
         }
     };

@@ -10,7 +10,7 @@ import com.mm.android.easy4ip.share.listener.FlurryClickListener;
 import com.mm.android.easy4ip.share.helper.AppHelper;
 import com.mm.android.logic.support.AppPreferences;
 import com.mm.android.mobilecommon.base.MessageCallback;
-import com.mm.android.mobilecommon.push.PushSettings;
+import com.mm.android.mobilecommon.device.PushChannelUtil;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.errors.BecErrorMessages;
 import com.mm.android.mobilecommon.utils.LogUtils;
@@ -50,12 +50,12 @@ public class PushStrategyPresenter extends FlurryClickListener {
                     LogUtils.debug("PushStrategy", "change push strategy fail");
                     // The preference was stored before the request, so failure restores the
                     // opposite of the requested value.
-                    PushSettings.setFcmPreferred(context, !enabled);
+                    PushChannelUtil.setUserPushStrategy(context, !enabled);
                     view.setPushState(BecErrorMessages.getErrorStringId(message.arg1));
                 }
             }
         };
-        PushSettings.setFcmPreferred(context, enabled);
+        PushChannelUtil.setUserPushStrategy(context, enabled);
         String phoneID = AppHelper.getPushToken();
         LogUtils.debug("PushStrategy", "change push strategy: " + (enabled ? "Fcm" : "Huawei") + ",phoneID:" + phoneID);
         // Without a push token nothing is sent, and the failure state is shown at once.
@@ -66,7 +66,7 @@ public class PushStrategyPresenter extends FlurryClickListener {
             if (info != null) {
                 AppHelper.updatePushSubscription(info.getPreCountry(),info.getCountry());
             }
-            ProviderLocator.getPushConfigProvider().updatePushConfig(pushCallback);
+            ProviderLocator.getPushConfigProvider().reportPhoneId(pushCallback);
         } else {
             LogUtils.debug("PushStrategy", "phoneID is null");
             view.refreshPush();

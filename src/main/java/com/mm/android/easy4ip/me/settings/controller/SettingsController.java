@@ -5,19 +5,21 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.lorreno.videoview.LogUtil;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lorreno.videoview.Logger2;
 import com.mm.android.easy4ip.me.settings.AboutActivity;
 import com.mm.android.easy4ip.me.settings.ExperienceActivity;
 import com.mm.android.easy4ip.me.settings.NewMessagePushActivity;
-import com.mm.android.easy4ip.me.settings.ResetPwdCaptureActivity;
 import com.mm.android.easy4ip.me.settings.UserPushStrategyActivity;
 import com.mm.android.easy4ip.me.settings.view.MsgSettingsView;
 import com.mm.android.easy4ip.share.helper.AppHelper;
 import com.mm.android.easy4ip.share.listener.FlurryClickListener;
+import com.mm.android.lc.ipDevice.IPDeviceSearchActivity;
 import com.mm.android.logic.support.AppPreferences;
 import com.mm.android.logic.support.SettingsPrefs;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.base.PermissionCallback;
+import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.common.PermissionHelper;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.message.UniPushConfigInfo;
@@ -83,7 +85,7 @@ public class SettingsController extends FlurryClickListener implements CommonTit
     private void saveMsgNotifyConfig() {
         final boolean turnOn = view.isMsgNotifyChecked();
         final int status = turnOn ? 1 : 0;
-        String periodCache = SettingsPrefs.getMsgPushTime();
+        String periodCache = SettingsPrefs.getMsgNotifyTime();
         if (!"".equals(periodCache)) {
             String[] periodStrs = periodCache.split("-");
             period = periodStrs[0] + "-" + periodStrs[1];
@@ -100,7 +102,7 @@ public class SettingsController extends FlurryClickListener implements CommonTit
                     ProviderLocator.getPushConfigProvider().setPushEnabled(status == 0);
                     AppPreferences.setMsgConfigChanged(true);
                 } else {
-                    LogUtil.log("medivh", "in SettingsController.setMsgNotifyConfig, show common_msg_save_cfg_failed:" + msg.arg1);
+                    Logger2.log("medivh", "in SettingsController.setMsgNotifyConfig, show common_msg_save_cfg_failed:" + msg.arg1);
                     view.showMsgError(activity.getString(R.string.common_msg_save_cfg_failed), msg.arg1);
                 }
             }
@@ -164,7 +166,8 @@ public class SettingsController extends FlurryClickListener implements CommonTit
                 permissionRequester.requestPermissions(new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
-                        final Intent intent = new Intent(activity, ResetPwdCaptureActivity.class);
+                        final Intent intent = new Intent(activity, IPDeviceSearchActivity.class);
+                        intent.putExtra(LCConfiguration.IS_RESET_DEVICE_PWD, true);
                         activity.startActivity(intent);
                     }
                 });
@@ -218,7 +221,7 @@ public class SettingsController extends FlurryClickListener implements CommonTit
                 view.showSilentPeriod(sHour, sMinute, eHour, eMinute);
                 return;
             case R.id.account_safety:
-                com.alibaba.android.arouter.b.a_2.a().a("/UserModule/activity/AccountSafetyActivity").j();
+                ARouter.getInstance().build("/UserModule/activity/AccountSafetyActivity").navigation();
                 return;
             case R.id.tv_msg_notify:
                 Intent intent_push = new Intent(activity, NewMessagePushActivity.class);
@@ -252,7 +255,7 @@ public class SettingsController extends FlurryClickListener implements CommonTit
             }
         });
 
-        AppHelper.onLogout(activity, false);
+        AppHelper.logout(activity, false);
     }
 
     public void saveSilentPeriod(int startHour, int startMinute, int endHour, int endMinute) {
@@ -269,7 +272,7 @@ public class SettingsController extends FlurryClickListener implements CommonTit
                 view.showMsgProgress();
                 if (1 == msg.what) {
                     String newPeriod = startTimeStr + "-" + endTimeStr;
-                    SettingsPrefs.setMsgPushTime(newPeriod);
+                    SettingsPrefs.setMsgNotifyTime(newPeriod);
                     long userId = ProviderLocator.getUserProvider().getUserId();
                     PreferenceHelper.getInstance(activity).putString("msg_push_time" + userId, newPeriod);
                     SettingsController.this.period = newPeriod;

@@ -52,7 +52,7 @@ public class SettingsPresenter extends FlurryClickListener {
     }
 
     public void checkLatestVersion() {
-        ProviderLocator.getAppProvider().getLatestVersion(new MessageCallback() {
+        ProviderLocator.getAppProvider().checkAppVersion(new MessageCallback() {
             @Override
             public void handleResult(Message message) {
                 // what == 1 carries an AppVersionInfo in obj. Any other result passes null, and

@@ -50,7 +50,7 @@ public class UserExperiencePresenter extends FlurryClickListener {
                 }
             }
         };
-        ProviderLocator.getAppProvider().getUserExperienceState(toggleCallback);
+        ProviderLocator.getAppProvider().getUserExperienceEnable(toggleCallback);
     }
 
     private void changePushStatus(final boolean enabled) {
@@ -73,7 +73,7 @@ public class UserExperiencePresenter extends FlurryClickListener {
                 }
             }
         };
-        ProviderLocator.getAppProvider().setUserExperienceState(enabled, pushCallback);
+        ProviderLocator.getAppProvider().setUserExperienceEnable(enabled, pushCallback);
 
     }
 

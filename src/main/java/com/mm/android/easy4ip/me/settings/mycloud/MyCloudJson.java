@@ -17,7 +17,7 @@ public class MyCloudJson {
             obj.put("username", ProviderLocator.getAccountCustomProvider().getUserName(3));
             obj.put("password", ProviderLocator.getAccountProvider().getPassword());
             obj.put("clientUA", buildClientUa());
-            String viewWeb = AppPreferences.getServerInfo().getViewWeb_Addr();
+            String viewWeb = AppPreferences.loadServiceAddress().getViewWeb_Addr();
             if (!TextUtils.isEmpty(viewWeb) && viewWeb.contains(":")) {
                 viewWeb = viewWeb.split(":")[0];
             }
@@ -82,7 +82,7 @@ public class MyCloudJson {
             obj.put("username", ProviderLocator.getAccountCustomProvider().getUserName(3));
             obj.put("password", ProviderLocator.getAccountProvider().getPassword());
             obj.put("clientUA", buildClientUa());
-            String viewWeb = AppPreferences.getServerInfo().getViewWeb_Addr();
+            String viewWeb = AppPreferences.loadServiceAddress().getViewWeb_Addr();
             if (!TextUtils.isEmpty(viewWeb) && viewWeb.contains(":")) {
                 viewWeb = viewWeb.split(":")[0];
             }

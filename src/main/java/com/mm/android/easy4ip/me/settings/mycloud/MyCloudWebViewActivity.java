@@ -3,9 +3,11 @@ package com.mm.android.easy4ip.me.settings.mycloud;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.base.BaseActivity2;
 import com.mm.android.mobilecommon.base.BaseFragment;
 
+@Route(path = "/app/activity/MyCloudWebViewActivity")
 public class MyCloudWebViewActivity extends BaseActivity2 {
 
     @Override

@@ -12,9 +12,9 @@ import com.mm.android.easy4ip.me.settings.model.ChannelBean;
 import com.mm.android.easy4ip.me.settings.model.UserShareBean;
 import com.mm.android.mobilecommon.entity.ChannelRequest;
 import com.mm.android.mobilecommon.entity.webview.JumpBrowserBean;
-import com.mm.android.mobilecommon.eventbus.event.CloudStrategyChangeEvent;
-import com.mm.android.mobilecommon.eventbus.event.DeviceShareChangeEvent;
-import com.mm.android.mobilecommon.eventbus.event.common.AlarmEvent;
+import com.mm.android.mobilecommon.eventbus.event.CloudStorageUpdateEvent;
+import com.mm.android.mobilecommon.eventbus.event.DeviceShareStateEvent;
+import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.jsbridge.BridgeCallback;
 import com.mm.android.mobilecommon.jsbridge.BridgeHandler;
 import com.mm.android.mobilecommon.jsbridge.BridgeWebView;
@@ -185,7 +185,7 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
     private void onCloudStrategyChange(String message) {
         try {
             ChannelRequest request = gson.fromJson(message, ChannelRequest.class);
-            EventBus.getDefault().post(new CloudStrategyChangeEvent(request));
+            EventBus.getDefault().post(new CloudStorageUpdateEvent(request));
             return;
         }catch (Exception e){
             e.printStackTrace();
@@ -205,7 +205,7 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
         try {
             Gson gson = new Gson();
             ChannelRequest.ChannelBean bean = gson.fromJson(message, ChannelRequest.ChannelBean.class);
-            EventBus.getDefault().post(new DeviceShareChangeEvent(bean));
+            EventBus.getDefault().post(new DeviceShareStateEvent(bean));
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -30,4 +30,16 @@ public interface GeofenceView {
      * Description: 显示围栏
      */
     void refreshGeofence();
+
+    /**
+     * Title: getAccountName
+     * Description: 围栏预配置已显示
+     */
+    void getAccountName();
+
+    /**
+     * Title: getAccountPassword
+     * Description: 围栏保存成功
+     */
+    void getAccountPassword();
 }

@@ -20,7 +20,7 @@ public interface AlarmContract {
 
         void showMessageResult(int result);
 
-        void showMessage(Message msg);
+        void handleMessage(Message msg);
 
         /**
          * MessageFragmentPresenter passes append true for the subscribeEvents result and false for

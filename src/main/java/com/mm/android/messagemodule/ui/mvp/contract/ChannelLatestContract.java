@@ -24,7 +24,7 @@ public interface ChannelLatestContract {
 
         void showChannelList(List<UniChannelLatestMessageInfo> latestMessageInfos);
 
-        void finishLoading();
+        void hideProgress();
 
         void showPushMessage(UniPushCenterMessageInfo pushCenterMessageInfo, boolean isCsNearby);
 

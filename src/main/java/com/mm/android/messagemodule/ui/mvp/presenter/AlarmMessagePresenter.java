@@ -3,7 +3,7 @@ package com.mm.android.messagemodule.ui.mvp.presenter;
 import android.os.Bundle;
 
 import com.mm.android.messagemodule.ui.mvp.contract.AlarmDetailContract;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.message.AlarmMessageManager;
@@ -12,7 +12,7 @@ import com.mm.android.message.AlarmMessageManager;
  * 报警消息展示
  */
 public class AlarmMessagePresenter<T extends AlarmDetailContract.AlarmDetailView, F extends AlarmMessageManager>
-        extends BaseRecyclerAdapter.BasePresenter<T>
+        extends BasePresenter<T>
         implements AlarmDetailContract.AlarmDetailPresenter {
     /**
      * Set only by parseArguments; while it is null, loadDetail shows nothing.
@@ -65,6 +65,6 @@ public class AlarmMessagePresenter<T extends AlarmDetailContract.AlarmDetailView
     }
 
     @Override
-    public void onDestroy() {
+    public void unInit() {
     }
 }

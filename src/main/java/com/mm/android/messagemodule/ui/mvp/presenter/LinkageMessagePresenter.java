@@ -156,7 +156,7 @@ public class LinkageMessagePresenter<T extends LinkageContract.LinkageView, F ex
 
         // The window covers the alarm's whole calendar day, 00:00:00 to 23:59:59. The ids passed
         // are the alarm's neighbours: for id 500 they are 501 and 499.
-        ProviderLocator.getMessageProvider().queryAdjacentAlarms(
+        ProviderLocator.getMessageProvider().queryMessagesInRange(
                 alarmInfo.getDeviceId(),
                 alarmInfo.getChildId(),
                 DateUtils.format(alarmInfo.getTime(), "yyyyMMdd") + "T000000",
@@ -182,7 +182,7 @@ public class LinkageMessagePresenter<T extends LinkageContract.LinkageView, F ex
     }
 
     protected void queryDeviceStatus(String deviceId) {
-        ProviderLocator.getDeviceProvider().queryDevice(deviceId, true, getDeviceHandler());
+        ProviderLocator.getDeviceProvider().loadDevice(deviceId, true, getDeviceHandler());
     }
 
     protected CallbackHandler getDeviceHandler() {
@@ -290,7 +290,7 @@ public class LinkageMessagePresenter<T extends LinkageContract.LinkageView, F ex
     }
 
     @Override
-    public void onDestroy() {
+    public void unInit() {
     }
 
     protected CallbackHandler getMuteHandler() {
@@ -428,8 +428,8 @@ public class LinkageMessagePresenter<T extends LinkageContract.LinkageView, F ex
      */
     protected void openPlayback(ArrayList<UniAlarmMessageInfo> list, UniAlarmMessageInfo alarmInfo) {
         ARouter.getInstance().build("/playModule/activity/MediaPlayActivity")
-                .a("MESSAGE_INFO", alarmInfo)
-                .a("ALARM_MESSAGE_LIST", list)
+                .withSerializable("MESSAGE_INFO", alarmInfo)
+                .withSerializable("ALARM_MESSAGE_LIST", list)
                 .withBoolean("IS_MESSAGE_PLAY_BACK", true)
                 .withBoolean("is_message_switch_support",true)
                 .navigation();

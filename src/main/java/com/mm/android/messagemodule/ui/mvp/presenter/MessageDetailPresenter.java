@@ -9,7 +9,7 @@ import com.mm.android.messagemodule.ui.mvp.view.MessageContentFragment;
 import com.mm.android.messagemodule.ui.mvp.view.SystemMessageContentFragment;
 import com.mm.android.messagemodule.ui.mvp.view.SystemMessageContentFragment2;
 import com.mm.android.mobilecommon.base.BaseFragment;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
@@ -22,7 +22,7 @@ import com.mm.android.message.AlarmMessageManager;
  * through the message provider. General messages are shown directly.
  */
 public class MessageDetailPresenter<T extends FragmentContract.FragmentView, F extends AlarmMessageManager>
-        extends BaseRecyclerAdapter.BasePresenter<T>
+        extends BasePresenter<T>
         implements FragmentContract.FragmentPresenter {
 
     public MessageDetailPresenter(T view) {
@@ -71,9 +71,9 @@ public class MessageDetailPresenter<T extends FragmentContract.FragmentView, F e
                 return;
             } else {
                 viewRef.get().setTitleRes(MessageModuleR.MessageResources.message_module_system);
-                // System messages go through removeAlarmMessage. Personal messages go through
-                // markAlarmRead.
-                ProviderLocator.getMessageProvider().removeAlarmMessage(info.getId(), handler);
+                // System messages go through getSystemMessageDetail. Personal messages go through
+                // getPersonalMessageDetail.
+                ProviderLocator.getMessageProvider().getSystemMessageDetail(info.getId(), handler);
             }
         } else if (intent.getBooleanExtra("personal_message_detail", false)
                 || intent.getBooleanExtra("personal_message_push", false)) {
@@ -82,7 +82,7 @@ public class MessageDetailPresenter<T extends FragmentContract.FragmentView, F e
                 return;
             } else {
                 viewRef.get().setTitleRes(MessageModuleR.MessageResources.message_module_personal);
-                ProviderLocator.getMessageProvider().markAlarmRead(info.getId(), handler);
+                ProviderLocator.getMessageProvider().getPersonalMessageDetail(info.getId(), handler);
             }
         } else if (intent.getBooleanExtra("general_message_detail", false)) {
             UniAlarmMessageInfo alarmMessageInfo = (UniAlarmMessageInfo) intent.getSerializableExtra("MESSAGE_INFO");
@@ -114,7 +114,7 @@ public class MessageDetailPresenter<T extends FragmentContract.FragmentView, F e
     }
 
     @Override
-    public void onDestroy() {
+    public void unInit() {
 
     }
 }

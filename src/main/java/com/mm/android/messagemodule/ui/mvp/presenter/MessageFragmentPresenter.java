@@ -54,7 +54,7 @@ public class MessageFragmentPresenter<T extends AlarmContract.AlarmBaseView, F e
                 @Override
                 public void handleResult(Message msg) {
                     // Success needs what 1 and arg1 0. Code 4003 sets loading instead of reporting
-                    // a result, and showMessage then receives every message.
+                    // a result, and handleMessage then receives every message.
                     if(msg.what == 1 && msg.arg1 == 0)
                         viewRef.get().showData(msg.obj, true);
                     else if(msg.arg1==4003)
@@ -62,7 +62,7 @@ public class MessageFragmentPresenter<T extends AlarmContract.AlarmBaseView, F e
                     else
                         viewRef.get().showMessageResult(msg.arg1);
 
-                    viewRef.get().showMessage(msg);
+                    viewRef.get().handleMessage(msg);
                 }
 
             };
@@ -115,7 +115,7 @@ public class MessageFragmentPresenter<T extends AlarmContract.AlarmBaseView, F e
     }
 
     @Override
-    public void onDestroy() {
+    public void unInit() {
 
     }
 

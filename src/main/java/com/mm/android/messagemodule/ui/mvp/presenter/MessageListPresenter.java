@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.AsyncTask2;
 import com.mm.android.mobilecommon.task.HandlerTask;
-import com.mm.android.mobilecommon.task.TaskExecutor;
+import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.router.ProviderLocator;
@@ -105,7 +105,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
                     // Asks the server for messages older than the view's top message; -1 means the
                     // view is empty. Only the server calls get the timestamp form of the window.
                     // Local queries use the formatted strings.
-                    UniAlarmMessageInfo oldestMessage = viewReference.get().getTopMessage();
+                    UniAlarmMessageInfo oldestMessage = viewRef.get().getAlarmInfo();
                     long startId = oldestMessage != null ? oldestMessage.getId() : -1;
 
                     List<UniAlarmMessageInfo> remoteAlarms = queryMessages(
@@ -117,7 +117,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
 
                     // Once the view is gone, nothing is stored and the second remote query is
                     // never made.
-                    if(!viewReference.get().isViewActive())return;
+                    if(!viewRef.get().isViewActive())return;
                     if (null != remoteAlarms && !remoteAlarms.isEmpty()) {
                         storeOlderPage(remoteAlarms,MessageProvider.parseChildType(deviceType).ordinal(),startId);
                     }
@@ -166,7 +166,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
                     // Fetches messages between the view's bottom message and the next older local
                     // run. With an empty view, startId stays -1 and the search bound stays at the
                     // window end.
-                    UniAlarmMessageInfo firstMessage = viewReference.get().getBottomMessage();
+                    UniAlarmMessageInfo firstMessage = viewRef.get().getSelectedAlarm();
                     String localEndTime = endTime;
                     long startId = -1;
                     if(firstMessage != null){
@@ -194,7 +194,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
                             DateUtils.formatTimestamp(DateUtils.parseDate(endTime, "yyyy-MM-dd HH:mm:ss").getTime()),
                             startId, endId);
 
-                    if(!viewReference.get().isViewActive())return;
+                    if(!viewRef.get().isViewActive())return;
                     if(null != remoteAlarms && !remoteAlarms.isEmpty()){
                         // The outcome depends on two things: whether an older local run exists
                         // (endId) and whether the page is full. With no older run, the page
@@ -326,7 +326,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
         }else{
             MessageUtils.setHeadFlag(residue);
             MessageUtils.setTailFlag(sentenceSentinel2);
-            messageManager.reset();
+            messageManager.clearAlarmMessages();
         }
         messageManager.saveMessages(messageChildType,fullList);
         return true;
@@ -368,25 +368,25 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
     public void loadAlarmList() {
         // One handler is created and then reused for every later load.
         if (null == loadHandler) {
-            loadHandler = new CallbackHandler(viewReference) {
+            loadHandler = new CallbackHandler(viewRef) {
 
                 @Override
                 protected void onTaskFinish() {
-                    viewReference.get().dismissLoading();
+                    viewRef.get().dismissLoading();
                 }
 
                 @Override
                 public void onTaskResult(Message msg) {
                     if (msg.what == 1) {
-                        viewReference.get().showData(msg.obj,true);
-                        viewReference.get().onLoadFinished();
+                        viewRef.get().showData(msg.obj,true);
+                        viewRef.get().showEmpty();
                         // With a label filter active that is not allAlarm, the cached list is
                         // shown first and a server refresh follows.
                         if (filterTypes != null && !filterTypes.isEmpty() && !filterTypes.contains(UniAlarmMessageInfo.LabelType.allAlarm.name())) {
                             pullToRefresh();
                         }
                     } else {
-                        viewReference.get().showToast(MessageModuleR.MessageResources.message_message_initfailed);
+                        viewRef.get().showToast(MessageModuleR.MessageResources.message_message_initfailed);
                     }
                 }
 
@@ -419,25 +419,25 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
     public void updateList(boolean isClear, List<UniAlarmMessageInfo> alarmList) {
         // A new handler is made per call so that isClear and alarmList are captured for the
         // success path.
-        Handler updateHandler = new CallbackHandler(viewReference) {
+        Handler updateHandler = new CallbackHandler(viewRef) {
 
             @Override
             public void onTaskStart() {
-                viewReference.get().showLoading();
+                viewRef.get().showProgress();
             }
 
             @Override
             protected void onTaskFinish() {
-                viewReference.get().dismissLoading();
+                viewRef.get().dismissLoading();
             }
 
             @Override
             public void onTaskResult(Message msg) {
                 if (msg.what == 1) {
-                    viewReference.get().onListUpdated(isClear, alarmList);
+                    viewRef.get().showAlarmList(isClear, alarmList);
                 } else {
                     LogUtils.debug("Message", "error code:"+ BecErrorMessages.getErrorStringId(msg.arg1));
-                    viewReference.get().showToast(MessageModuleR.MessageResources.message_message_deletefailed);
+                    viewRef.get().showToast(MessageModuleR.MessageResources.message_message_deletefailed);
                 }
             }
         };
@@ -490,7 +490,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
                     // After single deletions, the query flags of the remaining local messages are
                     // rewritten. A lone message gets 3. Otherwise the first gets 2 and the last
                     // gets 1.
-                    List<UniAlarmMessageInfo> firstLocalMessage = MessageManager.getInstance().getLocalMessages(true);
+                    List<UniAlarmMessageInfo> firstLocalMessage = MessageManager.getInstance().getAlarmMessages(true);
                     if(firstLocalMessage != null && !firstLocalMessage.isEmpty()){
                         if(firstLocalMessage.size() == 1){
                             MessageManager.getInstance().updateQueryFlag(MessageProvider.parseChildType(deviceType).ordinal(),firstLocalMessage.get(0).getId(),3);
@@ -525,18 +525,18 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
             ids.add(uniAlarmMessageInfo.getId());
         }
 
-        // Removes the selected ids through mediaManager only, then tells listeners to leave edit
+        // Marks the selected ids read through mediaManager, then tells listeners to leave edit
         // mode.
-        mediaManager.deleteAlarmsByIds(
+        mediaManager.markMessagesRead(
                 MessageProvider.parseChildType(deviceType).ordinal(),
                 ids);
         EventBus.getDefault().post(new AlarmEvent("event_message_exit_editmode"));
     }
 
     @Override
-    public void onDestroy() {
+    public void unInit() {
         // The manager is a shared singleton, so its state is cleared when this presenter ends.
-        MessageManager.getInstance().reset();
+        MessageManager.getInstance().clearAlarmMessages();
     }
 
     // Fetches newer messages first, then pages backwards until the local segments are joined.
@@ -547,16 +547,16 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
                 public void onResult(Message msg) {
                     // Results that arrive after the view is gone are dropped, so loading is not
                     // dismissed either.
-                    if(!viewReference.get().isViewActive())return;
-                    viewReference.get().dismissLoading();
-                    viewReference.get().finishRefresh();
+                    if(!viewRef.get().isViewActive())return;
+                    viewRef.get().dismissLoading();
+                    viewRef.get().refreshComplete();
                     if (msg.what == 1) {
-                        viewReference.get().showData(msg.obj, true);
+                        viewRef.get().showData(msg.obj, true);
                     }
                 }
             };
         }
-        viewReference.get().showLoading();
+        viewRef.get().showProgress();
         HandlerTask handlerTask = new HandlerTask(refreshHandler) {
             @Override
             public void runTask() throws BusinessException {
@@ -681,7 +681,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
         };
         // The whole refresh, including the loop, runs off the main thread. Only the final list
         // goes back through refreshHandler.
-        new TaskExecutor().execute(handlerTask);
+        ThreadUtils.execute(handlerTask);
     }
 
 }

@@ -12,7 +12,7 @@ import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageFragment;
 import com.mm.android.messagemodule.utils.MessageParser;
 import com.mm.android.messagemodule.utils.MessageUtils;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.device.DeviceUtils;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
@@ -46,7 +46,7 @@ import rx.Subscriber;
  * 消息首页逻辑
  */
 public class MessageListPresenter2<T extends ChannelLatestContract.ChannelLatestView, F extends AlarmMessageManager>
-        extends BaseRecyclerAdapter.BasePresenter<T>
+        extends BasePresenter<T>
         implements ChannelLatestContract.ChannelLatestPresenter {
 
     /**
@@ -220,7 +220,7 @@ public class MessageListPresenter2<T extends ChannelLatestContract.ChannelLatest
                     } else {
                         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(msgParser.getDeviceId());
                         if (device != null) {
-                            name = DeviceUtils.getChannelDisplayName(ProviderLocator.getAppProvider().getAppType() == 1,
+                            name = DeviceUtils.buildDisplayName(ProviderLocator.getAppProvider().getAppType() == 1,
                                     device, false, name);
                         }
                     }
@@ -373,7 +373,7 @@ public class MessageListPresenter2<T extends ChannelLatestContract.ChannelLatest
         // Cancelling the old callback and dropping its queued messages keeps batches from an
         // earlier run from arriving.
         if (queryCallback != null) {
-            queryCallback.cancelQuery();
+            queryCallback.cancel();
             queryCallback.removeCallbacksAndMessages(null);
             queryCallback = null;
         }
@@ -415,8 +415,8 @@ public class MessageListPresenter2<T extends ChannelLatestContract.ChannelLatest
         UniChannelLatestMessageParams latestMessageParams;
         for (int i = curIndex; i < endIndex; i++) {
             device = devices.get(i);
-            boolean needApType = ProviderLocator.getDeviceModuleHelperProvider().isApSupported(device);
-            latestMessageParams = ProviderLocator.getMessageProvider().loadChannelLatestParams(device.getDeviceId(), needApType);
+            boolean needApType = ProviderLocator.getDeviceModuleHelperProvider().isApDevice(device);
+            latestMessageParams = ProviderLocator.getMessageProvider().getChannelLatestMessageParams(device.getDeviceId(), needApType);
             paramses.add(latestMessageParams);
 
             collectChannelIds(latestMessageParams, needApType);
@@ -608,7 +608,7 @@ public class MessageListPresenter2<T extends ChannelLatestContract.ChannelLatest
     }
 
     @Override
-    public void onDestroy() {
+    public void unInit() {
         // Unsubscribes at most once, then releases the model.
         if (latestMessageSubscriber != null && !latestMessageSubscriber.isUnsubscribed()) {
             latestMessageSubscriber.unsubscribe();

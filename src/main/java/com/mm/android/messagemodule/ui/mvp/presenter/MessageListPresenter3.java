@@ -52,7 +52,7 @@ public class MessageListPresenter3<T extends AlarmContract.MessageItemView, E ex
         if (VideoMessageFragment.class.getSimpleName().equals(tab)) {
             // Only the video message tab routes this device and channel's callbacks to this
             // fragment.
-            this.mediaManager.setMessageCallback(deviceSnCode, channelIndex, fragmentCallback);
+            this.mediaManager.loadLatestMessages(deviceSnCode, channelIndex, fragmentCallback);
         }
     }
 
@@ -60,13 +60,13 @@ public class MessageListPresenter3<T extends AlarmContract.MessageItemView, E ex
     public void unsubscribeEvents(String tab) {
         super.unsubscribeEvents(tab);
         if (VideoMessageFragment.class.getSimpleName().equals(tab)) {
-            // Unsubscribing swaps in deleteCallback rather than clearing the callback.
-            this.mediaManager.setMessageCallback(deviceSnCode, channelIndex, deleteCallback);
+            // Unsubscribing loads the next page into deleteCallback.
+            this.mediaManager.loadAlarmsByChannel(deviceSnCode, channelIndex, deleteCallback);
         }
     }
 
     @Override
-    public void release() {
+    public void unInit() {
 
     }
 
@@ -75,14 +75,14 @@ public class MessageListPresenter3<T extends AlarmContract.MessageItemView, E ex
         // Opening a message deletes it by id.
         List<Long> deleteIds = new ArrayList<>();
         deleteIds.add(messageInfo.getId());
-        mediaManager.deleteMessages(deleteIds, new CallbackHandler(viewRef) {
+        mediaManager.deleteAlarmsByIdList(deleteIds, new CallbackHandler(viewRef) {
             @Override
-            public void showLoading() {
-                MessageListPresenter3.this.viewRef.get().showLoading();
+            public void onStart() {
+                MessageListPresenter3.this.viewRef.get().showProgress();
             }
 
             @Override
-            protected void hideLoading() {
+            protected void onFinish() {
                 MessageListPresenter3.this.viewRef.get().dismissLoading();
             }
 

@@ -22,7 +22,7 @@ public class MessageTypeRouter<T extends MessageTypeContract.MessageTypeView, F 
     }
 
     @Override
-    public void onDestroy() {
+    public void unInit() {
 
     }
 

@@ -1,15 +1,15 @@
 package com.mm.android.messagemodule.ui.mvp.presenter;
 
 import com.mm.android.messagemodule.ui.mvp.contract.EmptyContract;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.message.AlarmMessageManager;
 
 /**
- * Has no logic of its own. It only binds the view through the base constructor, and onDestroy has
+ * Has no logic of its own. It only binds the view through the base constructor, and unInit has
  * nothing to release.
  */
 public class MessageViewPresenter<T extends EmptyContract.EmptyView, F extends AlarmMessageManager>
-    extends BaseRecyclerAdapter.BasePresenter<T>
+    extends BasePresenter<T>
     implements EmptyContract.EmptyPresenter {
 
     public MessageViewPresenter(T view) {
@@ -17,7 +17,7 @@ public class MessageViewPresenter<T extends EmptyContract.EmptyView, F extends A
     }
 
     @Override
-    public void onDestroy() {
+    public void unInit() {
 
     }
 }

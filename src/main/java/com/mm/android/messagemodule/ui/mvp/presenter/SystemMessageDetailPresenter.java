@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.mm.android.message.AlarmMessageManager;
 import com.mm.android.messagemodule.ui.mvp.contract.QueryContract;
 import com.mm.android.messagemodule.ui.mvp.view.SystemMessageContentFragment2;
-import com.mm.android.mobilecommon.base.BaseRecyclerAdapter;
+import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
 
-public class SystemMessageDetailPresenter<T extends QueryContract.QueryView, F extends AlarmMessageManager> extends BaseRecyclerAdapter.BasePresenter<T> implements QueryContract.QueryPresenter {
+public class SystemMessageDetailPresenter<T extends QueryContract.QueryView, F extends AlarmMessageManager> extends BasePresenter<T> implements QueryContract.QueryPresenter {
 
     protected UniSystemMessageInfo messageInfo;
 
@@ -29,7 +29,7 @@ public class SystemMessageDetailPresenter<T extends QueryContract.QueryView, F e
 
 
     @Override
-    public void release() {
+    public void unInit() {
 
     }
 

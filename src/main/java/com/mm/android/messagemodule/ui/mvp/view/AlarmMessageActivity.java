@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.ui.adapter.DatePagerAdapter;
 import com.mm.android.messagemodule.ui.widget.MessageDateView;
@@ -30,7 +31,6 @@ import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
-import com.mm.android.mobilecommon.utils.ViewUtils;
 import com.mm.android.mobilecommon.widget.CommonMenu4Lc;
 import com.mm.android.router.ProviderLocator;
 
@@ -45,6 +45,7 @@ import org.greenrobot.eventbus.EventBus;
  * mode and edit mode, and edit state is exchanged with the page fragments through AlarmEvent posts
  * on EventBus.
  */
+@Route(path = "/MessageModule/activity/AlarmMessageActivity")
 public class AlarmMessageActivity extends BaseMvpActivity implements View.OnClickListener,MessageDateView.OnDayChangeListener {
 
     protected String deviceId;
@@ -125,7 +126,7 @@ public class AlarmMessageActivity extends BaseMvpActivity implements View.OnClic
             if (!selectAll) {
                 updateSelectAllState(false);
             }
-            ViewUtils.setViewsEnabled(openable, deleteButton, markButton);
+            UiUtils.setViewsEnabled(openable, deleteButton, markButton);
         }
             break;
         case "event_message_sweep_enable": {
@@ -332,7 +333,7 @@ public class AlarmMessageActivity extends BaseMvpActivity implements View.OnClic
         // When this is called from onClick, parent is backButton, which updateBackButton has
         // already flipped. This therefore reads the new state: delete and mark are enabled after
         // select-all, disabled after deselect-all.
-        ViewUtils.setViewsEnabled(parent.isSelected(), deleteButton, markButton);
+        UiUtils.setViewsEnabled(parent.isSelected(), deleteButton, markButton);
     }
 
     protected void exitEditMode(boolean sendEvent) {
@@ -368,7 +369,7 @@ public class AlarmMessageActivity extends BaseMvpActivity implements View.OnClic
         menuView.setVisibility(View.VISIBLE);
         menuView.startAnimation(AnimationUtils.loadAnimation(menuView.getContext(), R.anim.abc_slide_in_bottom));
         // Delete and mark stay disabled until a selectcount_change event reports a selection.
-        ViewUtils.setViewsEnabled(false, deleteButton, markButton);
+        UiUtils.setViewsEnabled(false, deleteButton, markButton);
 
         // 日期栏动画
         dateView.setVisibility(View.GONE);
@@ -502,7 +503,7 @@ public class AlarmMessageActivity extends BaseMvpActivity implements View.OnClic
             showEditMenu();
         } else if (viewId == R.id.menu_mark_btn) {
             markAsRead();
-            ProviderLocator.getStatisticsProvider().trackEvent("B09_message_mark_alarm_message_read","B09_message_mark_alarm_message_read");
+            ProviderLocator.getStatisticsProvider().onEvent("B09_message_mark_alarm_message_read","B09_message_mark_alarm_message_read");
         } else if (viewId == R.id.title_back) {
             if (isEditMode) {
                 // In edit mode the back button acts as select-all; finishing is only possible in

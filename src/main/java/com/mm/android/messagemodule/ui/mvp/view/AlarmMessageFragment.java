@@ -24,8 +24,8 @@ import com.mm.android.messagemodule.utils.MessageParser;
 import com.mm.android.messagemodule.utils.MessageUtils;
 import com.mm.android.messagemodule.provider.MessageProvider;
 import com.mm.android.mobilecommon.base.MessageCallback;
-import com.mm.android.mobilecommon.base.adapter.BaseSwipeAdapter;
-import com.mm.android.mobilecommon.base.adapter.BaseSwipeAdapter.LazyLoadView;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter.LazyLoadView;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
@@ -33,7 +33,7 @@ import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
-import com.mm.android.mobilecommon.jjevent.EventTracker;
+import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
@@ -65,7 +65,7 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
     protected String endTime = null;
 
     @Override
-    public void initPresenter() {
+    public void createPresenter() {
         // The cast to T is unchecked. Arguments are passed to the presenter right after it is
         // created.
         presenter = (T) new MessageListPresenter<>(this);
@@ -111,7 +111,7 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
                     if (adapter == null) return;
                     List<UniAlarmMessageInfo> itemsToDelete = ((AlarmMessageAdapter) adapter).getSelectedItems();
                     if (itemsToDelete == null || itemsToDelete.size() == 0) return;
-                    ProviderLocator.getStatisticsProvider().logEvent("B06_message_delete_alarm_message_by_edit", "B06_message_delete_alarm_message_by_edit");
+                    ProviderLocator.getStatisticsProvider().onEvent("B06_message_delete_alarm_message_by_edit", "B06_message_delete_alarm_message_by_edit");
                     deleteMessages(((AlarmMessageAdapter) adapter).isAllSelected(), itemsToDelete);
                     break;
                 case "event_message_mark":
@@ -121,7 +121,7 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
                     markAsRead(itemsToMark);
                     break;
                 case "event_message_select_all":
-                    ProviderLocator.getStatisticsProvider().logEvent("B10_message_select_alarm_message_all", "B10_message_select_alarm_message_all");
+                    ProviderLocator.getStatisticsProvider().onEvent("B10_message_select_alarm_message_all", "B10_message_select_alarm_message_all");
                     bundle = alarmEvent.getBundle();
                     if (bundle != null)
                         setAllSelected(bundle.getBoolean("selectAll", false));
@@ -154,7 +154,7 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
     }
 
     @Override
-    protected void onInitView(View parentView) {
+    protected void setupView(View parentView) {
         initViews(parentView);
     }
 
@@ -249,16 +249,16 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
     }
 
     protected void loadMessages() {
-        ((AlarmListPresenter) presenter).start();
+        ((AlarmListPresenter) presenter).loadAlarmList();
     }
 
     protected void onPageStart() {
         String className = getClass().getSimpleName();
-        ((AlarmListPresenter) presenter).loadLatest(className);
+        ((AlarmListPresenter) presenter).subscribeEvents(className);
     }
 
     protected void onPageStop() {
-        ((AlarmListPresenter) presenter).loadMore(getClass().getSimpleName());
+        ((AlarmListPresenter) presenter).unsubscribeEvents(getClass().getSimpleName());
     }
 
     protected void setEditMode(boolean editMode) {
@@ -283,16 +283,16 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
 
     protected void setAllSelected(boolean selected) {
         if (null == adapter) return;
-        ((AlarmMessageAdapter) adapter).setAllSelected(selected);
+        ((AlarmMessageAdapter) adapter).selectAll(selected);
     }
 
     protected void deleteMessages(boolean all, List<UniAlarmMessageInfo> toDeletes) {
-        ((AlarmListPresenter) presenter).deleteMessages(all, toDeletes);
+        ((AlarmListPresenter) presenter).updateList(all, toDeletes);
     }
 
     @Override
     public void showAlarmList(boolean all, List<UniAlarmMessageInfo> deletes) {
-        ((AlarmMessageAdapter) adapter).clearSelection();
+        adapter.resetState();
         // Selection is cleared and the exit events are posted before any items are removed.
         EventBus.getDefault().post(new AlarmEvent("event_message_delete_change"));
         EventBus.getDefault().post(new AlarmEvent("event_message_exit_editmode"));
@@ -315,14 +315,14 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
     }
 
     protected void markAsRead(List<UniAlarmMessageInfo> itemsToMark) {
-        ((AlarmListPresenter) presenter).markAsRead(itemsToMark);
+        ((AlarmListPresenter) presenter).convertLinkage(itemsToMark);
         // Every mark-as-read also leaves edit mode, even for a single tap outside edit mode. That
         // ends any running refresh and resets the pull mode to BOTH.
         setEditMode(false);
     }
 
     protected void openPlayback(UniAlarmMessageInfo alarmInfo) {
-        ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").a("MESSAGE_INFO", alarmInfo).withBoolean("IS_MESSAGE_PLAY_BACK", true)
+        ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").withSerializable("MESSAGE_INFO", alarmInfo).withBoolean("IS_MESSAGE_PLAY_BACK", true)
                 .withBoolean("is_message_switch_support", true).navigation();
     }
 
@@ -438,7 +438,7 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
             if (UiUtils.isFastClick())
                 return;
 
-            EventTracker.track(EventBean.EventType.msg_detection_check.type, EventBean.EventType.msg_detection_check.object, EventBean.EventType.msg_detection_check.name);
+            EventReporter.onEvent(EventBean.EventType.msg_detection_check.type, EventBean.EventType.msg_detection_check.object, EventBean.EventType.msg_detection_check.name);
 
             UniAlarmMessageInfo alarmInfo = adapter.getItem(position);
             if (alarmInfo.getReadType() != UniMessageInfo.ReadType.Readed) {
@@ -448,9 +448,9 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
             }
 
             // Ap and BoxChild pages use the peripheral flow. Every other type opens a detail page
-            // only when canOpenDetail allows it.
-            if ((MessageProvider.getChildType(deviceType)) == UniChannelLatestMessageInfo.ChildType.Ap
-                    || (MessageProvider.getChildType(deviceType)) == UniChannelLatestMessageInfo.ChildType.BoxChild) {
+            // only when shouldShowNotification allows it.
+            if ((MessageProvider.parseChildType(deviceType)) == UniChannelLatestMessageInfo.ChildType.Ap
+                    || (MessageProvider.parseChildType(deviceType)) == UniChannelLatestMessageInfo.ChildType.BoxChild) {
                 if (MessageUtils.isSosAlarm(alarmInfo)) {
                     handleSosAlarm(alarmInfo);
                 } else {
@@ -460,8 +460,8 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
                         openPeripheralDetail(alarmInfo);
                     }
                 }
-            } else if (MessageUtils.canOpenDetail(alarmInfo.getAlarmMessageType())) {
-                if (MessageUtils.isGeneralMessage(alarmInfo.getAlarmMessageType())) {
+            } else if (MessageUtils.shouldShowNotification(alarmInfo.getAlarmMessageType())) {
+                if (MessageUtils.isElectricAlarm(alarmInfo.getAlarmMessageType())) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), DetailActivity.class);
                     intent.putExtra("general_message_detail", true);
@@ -474,7 +474,7 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
                         intent.putExtra("is_message_switch_support", true);
                         startActivity(intent);
                     } else {
-                        ProviderLocator.getStatisticsProvider().logEvent("B02_message_see_alarm_message_detail_form_message", "B02_message_see_alarm_message_detail_form_message");
+                        ProviderLocator.getStatisticsProvider().onEvent("B02_message_see_alarm_message_detail_form_message", "B02_message_see_alarm_message_detail_form_message");
                         openPlayback(alarmInfo);
                     }
                 }
@@ -493,7 +493,7 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
             // This changes the message type on the same object the adapter holds, so the listed
             // item keeps the new type afterwards.
             alarmInfo.mMsgType = UniMessageInfo.MsgType.GeneralAlarmMessage;
-            ProviderLocator.getMessageProvider().handleAlarmMessage(alarmInfo, false);
+            ProviderLocator.getMessageProvider().openMessage(alarmInfo, false);
         } else {
             openPeripheralDetailWithSos(alarmInfo, false);
         }
@@ -521,33 +521,32 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
     }
 
     @Override
-    protected BaseSwipeAdapter<UniAlarmMessageInfo> createAdapter(ArrayList<UniAlarmMessageInfo> arrayList) {
+    protected BaseListAdapter<UniAlarmMessageInfo> createAdapter(ArrayList<UniAlarmMessageInfo> arrayList) {
         AlarmMessageAdapter alarmMessageAdapter = new AlarmMessageAdapter(R.layout.message_module_listitem_alarm_msg, arrayList, deviceType, getActivity(), this);
         // Uses the same rule as sendSweepEnable, so the adapter and the event listeners agree on
         // swipe.
-        alarmMessageAdapter.setSweepEnabled(checkSweepEnabled(deviceType, deviceId, childId));
+        alarmMessageAdapter.setSwipeEnabled(checkSweepEnabled(deviceType, deviceId, childId));
         return alarmMessageAdapter;
     }
 
     @Override
     public void onSwipeDelete(int i, int j, int position) {
-        showProgressDialog(R.layout.message_module_common_progressdialog_layout);
+        showProgress(R.layout.message_module_common_progressdialog_layout);
         // The position comes from the swipe callback and is used as the adapter index without
         // adjustment.
         UniAlarmMessageInfo alarmInfo = adapter.getItem(position);
         List<UniAlarmMessageInfo> deletes = new ArrayList<>();
         deletes.add(alarmInfo);
         deleteMessages(false, deletes);
-        ProviderLocator.getStatisticsProvider().logEvent("B05_message_delete_alarm_message_by_swipe", "B05_message_delete_alarm_message_by_swipe");
+        ProviderLocator.getStatisticsProvider().onEvent("B05_message_delete_alarm_message_by_swipe", "B05_message_delete_alarm_message_by_swipe");
     }
 
     @Override
     public void onClick(View view) {
         int i = view.getId();
         if (i == R.id.unknow_new_layout) {
-            hideNewMessageTip();
             resetNewMessageCount();
-            showNewMessage();
+            clearMessageNotice();
             // This fragment receives the same event in onMessageEvent, which calls showEmpty and
             // starts a delayed refresh from the top.
             EventBus.getDefault().post(new AlarmEvent("event_message_new_alarm_message_refresh"));
@@ -603,9 +602,9 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
         // The presenter is released and the subscription dropped; refreshComplete then stops any
         // running pull indicator.
         super.onDestroy();
-        ((AlarmListPresenter) presenter).release();
+        ((AlarmListPresenter) presenter).unInit();
         if (subscription != null) {
-            subscription.unsubscribe();
+            subscription.cancel();
             subscription = null;
         }
         refreshComplete();
@@ -656,7 +655,7 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
                 adapter.clear();
                 adapter.notifyDataSetChanged();
             }
-            ((AlarmListPresenter) presenter).updateMessages(deviceIds);
+            ((AlarmListPresenter) presenter).queryDevices(deviceIds);
         }
     }
 }

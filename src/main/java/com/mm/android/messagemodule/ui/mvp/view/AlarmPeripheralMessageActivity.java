@@ -9,10 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.kingja.loadsir.callback.SuccessCallback;
 import com.mm.android.messagemodule.R;
-import com.mm.android.messagemodule.ui.mvp.contract.AlarmPeripheralMessageContract;
-import com.mm.android.messagemodule.ui.mvp.presenter.AlarmPeripheralMessagePresenter;
+import com.mm.android.messagemodule.ui.mvp.contract.LinkageContract;
+import com.mm.android.messagemodule.ui.mvp.presenter.LinkageMessagePresenter;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.entity.message.UniLinkageMessageInfo;
 import com.mm.android.mobilecommon.loadsir.LinkageVideoEmptyCallback;
@@ -23,10 +24,11 @@ import java.util.List;
 
 /**
  * Shows one alarm message (normal or SOS) and the camera records linked to it. Every presenter
- * accessor is read through mPresenter, so the presenter must already hold the intent data before
+ * accessor is read through presenter, so the presenter must already hold the intent data before
  * any view setup below runs.
  */
-public class AlarmPeripheralMessageActivity<T extends AlarmPeripheralMessageContract.Presenter> extends BaseMvpActivity<T> implements View.OnClickListener, AdapterView.OnItemClickListener, com.mm.android.messagemodule.ui.adapter.LinkageMessageAdapter.OnLinkageItemClickListener, AlarmPeripheralMessageContract.View, CommonTitle.OnTitleClickListener {
+@Route(path = "/MessageModule/activity/AlarmPeripheralMessageActivity")
+public class AlarmPeripheralMessageActivity<T extends LinkageContract.LinkagePresenter> extends BaseMvpActivity<T> implements View.OnClickListener, AdapterView.OnItemClickListener, com.mm.android.messagemodule.ui.adapter.LinkageMessageAdapter.OnItemClickListener, LinkageContract.LinkageView, CommonTitle.OnTitleClickListener {
 
     protected com.mm.android.messagemodule.ui.adapter.LinkageMessageAdapter adapter;
     protected LinearLayout sosTipLayout;
@@ -49,13 +51,13 @@ public class AlarmPeripheralMessageActivity<T extends AlarmPeripheralMessageCont
 
     @Override
     public void initPresenter() {
-        mPresenter = new AlarmPeripheralMessagePresenter<>(this);
+        presenter = (T) new LinkageMessagePresenter<>(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Asks for the linked list on every create. Results come back via showLinkageMessages or
+        // Asks for the linked list on every create. Results come back via showLinkageList or
         // showEmptyView, which need loadService and linkageCameraList to exist already.
         refreshData();
     }
@@ -103,7 +105,7 @@ public class AlarmPeripheralMessageActivity<T extends AlarmPeripheralMessageCont
 
     @Override
     protected void initData() {
-        ((AlarmPeripheralMessageContract.Presenter) mPresenter).dispatchIntentData(getIntent());
+        ((LinkageContract.LinkagePresenter) presenter).parseIntent(getIntent());
     }
 
     protected void setupViews() {
@@ -117,7 +119,7 @@ public class AlarmPeripheralMessageActivity<T extends AlarmPeripheralMessageCont
         CommonTitle title = findViewById(R.id.title);
         title.initView(R.drawable.mobile_common_title_back, 0, R.string.message_alarm_linkage_camera);
         title.setOnTitleClickListener(this);
-        title.setTitleTextCenter(((AlarmPeripheralMessageContract.Presenter) mPresenter).getDeviceName());
+        title.setTitleTextCenter(((LinkageContract.LinkagePresenter) presenter).getAlarmName());
     }
 
     /**
@@ -129,21 +131,21 @@ public class AlarmPeripheralMessageActivity<T extends AlarmPeripheralMessageCont
         TextView meaasgeTitletv = (TextView) findViewById(R.id.message_title_tv);
         TextView messageTimetv = (TextView) findViewById(R.id.message_time_tv);
         ignoreTv = (TextView) findViewById(R.id.ignore_tv);
-        meaasgeTitletv.setText(((AlarmPeripheralMessageContract.Presenter) mPresenter).getMessageTitle());
-        messageTimetv.setText(((AlarmPeripheralMessageContract.Presenter) mPresenter).getMessageTime());
+        meaasgeTitletv.setText(((LinkageContract.LinkagePresenter) presenter).getTitle());
+        messageTimetv.setText(((LinkageContract.LinkagePresenter) presenter).getTime());
         ignoreTv.setOnClickListener(this);
-        if (((AlarmPeripheralMessageContract.Presenter) mPresenter).isSosMessage()) {
+        if (((LinkageContract.LinkagePresenter) presenter).isValid()) {
             sosTipLayout = findViewById(R.id.message_tip_sos);
             sosImage = findViewById(R.id.sos_iv);
             sosTimeText = findViewById(R.id.sos_time);
             sosTipText = findViewById(R.id.sos_tip);
-            sosTimeText.setText(((AlarmPeripheralMessageContract.Presenter) mPresenter).getMessageTime());
-            // An SOS that is already dealt with shows its result now. Otherwise checkSosState is
-            // expected to report back through showSosResult.
-            if (((AlarmPeripheralMessageContract.Presenter) mPresenter).isSosDealt()) {
-                showSosResult(true);
+            sosTimeText.setText(((LinkageContract.LinkagePresenter) presenter).getTime());
+            // An SOS that is already dealt with shows its result now. Otherwise queryHistory is
+            // expected to report back through setRefreshing.
+            if (((LinkageContract.LinkagePresenter) presenter).isDealt()) {
+                setRefreshing(true);
             } else {
-                ((AlarmPeripheralMessageContract.Presenter) mPresenter).checkSosState();
+                ((LinkageContract.LinkagePresenter) presenter).queryHistory();
             }
         }
     }
@@ -153,13 +155,13 @@ public class AlarmPeripheralMessageActivity<T extends AlarmPeripheralMessageCont
      * initMessageTip has run for an SOS message.
      */
     @Override
-    public void showSosResult(boolean success) {
+    public void setRefreshing(boolean success) {
         sosImage.setBackgroundResource(success ? R.drawable.message_module_sos_state_success : R.drawable.message_module_sos_state_overtime);
-        sosTipText.setText(success ? String.format(getString(R.string.message_module_deal_done), ((AlarmPeripheralMessageContract.Presenter) mPresenter).getDeviceName()) : String.format(getString(R.string.message_module_deal_over_time), ((AlarmPeripheralMessageContract.Presenter) mPresenter).getDeviceName()));
+        sosTipText.setText(success ? String.format(getString(R.string.message_module_deal_done), ((LinkageContract.LinkagePresenter) presenter).getAlarmName()) : String.format(getString(R.string.message_module_deal_over_time), ((LinkageContract.LinkagePresenter) presenter).getAlarmName()));
         // Exactly one tip layout is visible: the SOS one for SOS messages, the normal one for
         // others.
-        normalTipLayout.setVisibility(((AlarmPeripheralMessageContract.Presenter) mPresenter).isSosMessage() ? View.GONE : View.VISIBLE);
-        sosTipLayout.setVisibility(((AlarmPeripheralMessageContract.Presenter) mPresenter).isSosMessage() ? View.VISIBLE : View.GONE);
+        normalTipLayout.setVisibility(((LinkageContract.LinkagePresenter) presenter).isValid() ? View.GONE : View.VISIBLE);
+        sosTipLayout.setVisibility(((LinkageContract.LinkagePresenter) presenter).isValid() ? View.VISIBLE : View.GONE);
     }
 
     protected void initLinkageList() {
@@ -173,7 +175,7 @@ public class AlarmPeripheralMessageActivity<T extends AlarmPeripheralMessageCont
     }
 
     protected void refreshData() {
-        ((AlarmPeripheralMessageContract.Presenter) mPresenter).loadLinkageMessages();
+        ((LinkageContract.LinkagePresenter) presenter).loadDevice();
     }
 
 
@@ -194,37 +196,37 @@ public class AlarmPeripheralMessageActivity<T extends AlarmPeripheralMessageCont
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.ignore_tv) {
-            ((AlarmPeripheralMessageContract.Presenter) mPresenter).ignoreMessage();
+            ((LinkageContract.LinkagePresenter) presenter).turnOffAudio();
         }
     }
 
     /**
-     * adapter is assigned only in showLinkageMessages, so a click before the first result would
+     * adapter is assigned only in showLinkageList, so a click before the first result would
      * throw.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         List<UniLinkageMessageInfo> infos = adapter.getData();
-        ((AlarmPeripheralMessageContract.Presenter) mPresenter).openLinkageMessages(infos, i);
+        ((LinkageContract.LinkagePresenter) presenter).dealWithSOS(infos, i);
     }
 
     @Override
-    public void onLinkageItemClick(int position) {
+    public void onItemClick3(int position) {
         UniLinkageMessageInfo info = adapter.getItem(position);
-        ((AlarmPeripheralMessageContract.Presenter) mPresenter).handleLinkageItem(info);
+        ((LinkageContract.LinkagePresenter) presenter).playVideo(info);
     }
 
     /**
      * ignoreTv is assigned in initMessageTip, so calls that come before view setup are dropped.
      */
     @Override
-    public void showIgnoreButton(boolean isShow) {
+    public void showLoading(boolean isShow) {
         if (ignoreTv != null)
             ignoreTv.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showLinkageMessages(List<UniLinkageMessageInfo> infos) {
+    public void showLinkageList(List<UniLinkageMessageInfo> infos) {
         // Switches between the empty page and the content before binding, so an empty list shows
         // the empty page over the rebuilt list.
         loadService.showWithConvertor(infos);

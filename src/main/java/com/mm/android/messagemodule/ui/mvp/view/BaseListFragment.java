@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.mm.android.messagemodule.R;
-import com.mm.android.messagemodule.ui.mvp.contract.AlarmBasePresenter;
-import com.mm.android.messagemodule.ui.mvp.contract.AlarmBaseView;
+import com.mm.android.messagemodule.ui.mvp.contract.AlarmContract.AlarmBasePresenter;
+import com.mm.android.messagemodule.ui.mvp.contract.AlarmContract.AlarmBaseView;
 import com.mm.android.messagemodule.ui.mvp.presenter.MessageFragmentPresenter;
 import com.mm.android.messagemodule.utils.MessageUtils;
-import com.mm.android.mobilecommon.base.adapter.CommonAdapter;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.errors.BecErrorMessages;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public abstract class BaseListFragment<E extends AlarmBasePresenter, T> extends
         BaseMvpFragment<E> implements PullToRefreshBase.OnRefreshListener2<ListView>, AlarmBaseView {
 
-    protected CommonAdapter<T> adapter;
+    protected BaseListAdapter<T> adapter;
     protected PullToRefreshListView refreshListView;
     protected View nullMessageView;
     protected ImageView errorTipImage;
@@ -44,7 +44,7 @@ public abstract class BaseListFragment<E extends AlarmBasePresenter, T> extends
     @Override
     public void createPresenter() {
         // Subclasses get a MessageFragmentPresenter unless they override this.
-        this.presenter = new MessageFragmentPresenter<>(this);
+        this.presenter = (E) new MessageFragmentPresenter<>(this);
     }
 
     @Override
@@ -110,8 +110,10 @@ public abstract class BaseListFragment<E extends AlarmBasePresenter, T> extends
 
     @Override
     public void dismissLoading() {
-        // Ends the pull animation at either end. initViews must already have run.
+        // Ends the pull animation at either end and closes the progress dialog. initViews must
+        // already have run.
         refreshListView.onRefreshComplete();
+        dismissProgress();
     }
 
     @Override
@@ -133,7 +135,7 @@ public abstract class BaseListFragment<E extends AlarmBasePresenter, T> extends
         hideEmptyView();
     }
 
-    protected abstract CommonAdapter<T> createAdapter(ArrayList<T> list);
+    protected abstract BaseListAdapter<T> createAdapter(ArrayList<T> list);
 
     protected abstract void onDataLoaded(Object messageData);
 

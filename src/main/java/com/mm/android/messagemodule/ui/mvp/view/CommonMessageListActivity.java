@@ -5,9 +5,10 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.messagemodule.R;
-import com.mm.android.messagemodule.ui.mvp.contract.CommonMessageListContract;
-import com.mm.android.messagemodule.ui.mvp.presenter.CommonMessageListPresenter;
+import com.mm.android.messagemodule.ui.mvp.contract.MessageTypeContract;
+import com.mm.android.messagemodule.ui.mvp.presenter.MessageTypeRouter;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -16,7 +17,8 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
  * Hosts one message-list fragment. The presenter picks the fragment and the title from the launch
  * intent.
  */
-public class CommonMessageListActivity<T extends CommonMessageListContract.Presenter> extends BaseMvpActivity<T> implements CommonMessageListContract.View {
+@Route(path = "/MessageModule/activity/CommonMessageListActivity")
+public class CommonMessageListActivity<T extends MessageTypeContract.MessageTypePresenter> extends BaseMvpActivity<T> implements MessageTypeContract.MessageTypeView {
 
     protected CommonTitle titleBar;
     protected BaseFragment contentFragment;
@@ -33,7 +35,7 @@ public class CommonMessageListActivity<T extends CommonMessageListContract.Prese
 
     @Override
     public void initPresenter() {
-        mPresenter = new CommonMessageListPresenter<>(this);
+        presenter = (T) new MessageTypeRouter<>(this);
     }
 
     @Override
@@ -65,10 +67,10 @@ public class CommonMessageListActivity<T extends CommonMessageListContract.Prese
         if (getIntent() == null) {
             return;
         }
-        contentFragment = ((CommonMessageListContract.Presenter) mPresenter).createFragment(getIntent());
+        contentFragment = ((MessageTypeContract.MessageTypePresenter) presenter).createFragment(getIntent());
         // Resolved before the null-fragment check, so getTitleResId must return a valid string id
         // even when no fragment is made. getString throws for an invalid one.
-        String title = getResources().getString(((CommonMessageListContract.Presenter) mPresenter).getTitleResId(getIntent()));
+        String title = getResources().getString(((MessageTypeContract.MessageTypePresenter) presenter).getTitleResId(getIntent()));
         if (contentFragment == null) {
             return;
         }

@@ -5,27 +5,29 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.messagemodule.R;
-import com.mm.android.messagemodule.ui.mvp.contract.DetailContract;
-import com.mm.android.messagemodule.ui.mvp.presenter.DetailPresenter;
+import com.mm.android.messagemodule.ui.mvp.contract.FragmentContract;
+import com.mm.android.messagemodule.ui.mvp.presenter.MessageDetailPresenter;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
 /**
- * Shows a detail fragment chosen by the presenter, which reports back through addContentFragment
+ * Shows a detail fragment chosen by the presenter, which reports back through showFragment
  * and the title methods.
  */
-public class DetailActivity<T extends DetailContract.Presenter> extends BaseMvpActivity<T> implements DetailContract.View {
+@Route(path = "/MessageModule/activity/DetailActivity")
+public class DetailActivity<T extends FragmentContract.FragmentPresenter> extends BaseMvpActivity<T> implements FragmentContract.FragmentView {
 
     protected CommonTitle titleBar;
 
     @Override
     public void initPresenter() {
-        mPresenter = new DetailPresenter<>(this);
+        presenter = (T) new MessageDetailPresenter<>(this);
     }
 
     protected void handleIntent() {
-        ((DetailContract.Presenter) mPresenter).dispatchIntentData(getIntent());
+        ((FragmentContract.FragmentPresenter) presenter).handleIntent(getIntent());
     }
 
     @Override
@@ -36,7 +38,7 @@ public class DetailActivity<T extends DetailContract.Presenter> extends BaseMvpA
     @Override
     protected void initView() {
         initTitle();
-        // Must follow initTitle: the presenter may call showTitleText or showTitleRes, which use
+        // Must follow initTitle: the presenter may call setTitle or setTitleRes, which use
         // titleBar.
         handleIntent();
     }
@@ -44,7 +46,7 @@ public class DetailActivity<T extends DetailContract.Presenter> extends BaseMvpA
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Replaces the stored intent so the presenter dispatches the new one. Each new intent can
+        // Replaces the stored intent so the presenter handles the new one. Each new intent can
         // add another fragment to R.id.comment.
         setIntent(intent);
         handleIntent();
@@ -64,7 +66,7 @@ public class DetailActivity<T extends DetailContract.Presenter> extends BaseMvpA
     }
 
     @Override
-    public void addContentFragment(Fragment contentFragment) {
+    public void showFragment(Fragment contentFragment) {
         // A null fragment is ignored and leaves the container as it was.
         if (contentFragment == null) {
             return;
@@ -78,12 +80,12 @@ public class DetailActivity<T extends DetailContract.Presenter> extends BaseMvpA
     }
 
     @Override
-    public void showTitleText(String title) {
+    public void setTitle(String title) {
         titleBar.setTitleTextCenter(title);
     }
 
     @Override
-    public void showTitleRes(int title) {
+    public void setTitleRes(int title) {
         titleBar.setTitleTextCenter(getResources().getString(title));
     }
 

@@ -24,7 +24,7 @@ import com.mm.android.messagemodule.ui.mvp.contract.ChannelLatestContract;
 import com.mm.android.messagemodule.ui.mvp.presenter.MessageListPresenter2;
 import com.mm.android.messagemodule.utils.MessageConstant;
 import com.mm.android.messagemodule.utils.MessageUtils;
-import com.mm.android.mobilecommon.base.contract.LazyLoadContract.LazyLoadView;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter.LazyLoadView;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.entity.TabListInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
@@ -37,7 +37,7 @@ import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.oemconfigmodule.config.OEMConifgCenter;
+import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.router.ProviderLocator;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class MessageCenterFragment<T extends ChannelLatestContract.ChannelLatest
             }
 
             // 设置推送消息已读
-            MessageUtils.setPushMessageRead(pushMessage.mMsgType.name(), pushMessage.getId(), getContext());
+            MessageUtils.saveTimestamp(pushMessage.mMsgType.name(), pushMessage.getId(), getContext());
 
             // The order matters. The entry is marked read, its badge is cleared through
             // showPushMessage with isRefresh false, the unread count is reset, and the
@@ -153,7 +153,7 @@ public class MessageCenterFragment<T extends ChannelLatestContract.ChannelLatest
             showPushMessage(pushMessage, false);
 
             // 设置推送消息已读
-            MessageUtils.clearUnreadCount(pushMessage.mMsgType);
+            MessageUtils.markRead(pushMessage.mMsgType);
 
             // 统计
             ProviderLocator.getStatisticsProvider().onEvent(eventType, eventType);
@@ -281,11 +281,6 @@ public class MessageCenterFragment<T extends ChannelLatestContract.ChannelLatest
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.message_module_fragment_message_center, container, false);
-    }
-
-    @Override
-    protected void initView(View view) {
-        initViews(view);
     }
 
     @Override
@@ -455,7 +450,7 @@ public class MessageCenterFragment<T extends ChannelLatestContract.ChannelLatest
 
         // 视频告警信息
         isHide = !ProviderLocator.getAppProvider().isVideoMessageEnabled()
-                || !OEMConifgCenter.getInstance().isVideoMessageSupported();
+                || !FunctionConfigProvider.getInstance().isVideoMessageEnable();
         videoMessageLayout.setVisibility(isHide ? View.GONE : View.VISIBLE);
 
         // 云相册
@@ -476,7 +471,7 @@ public class MessageCenterFragment<T extends ChannelLatestContract.ChannelLatest
         if (isRefresh) {
             badgeView.setBadgeText(" ");
         } else {
-            badgeView.b(false);
+            badgeView.hide(false);
         }
     }
 
@@ -484,9 +479,9 @@ public class MessageCenterFragment<T extends ChannelLatestContract.ChannelLatest
         QBadgeView badge = new QBadgeView(getContext());
         badge.bindTarget(textView);
         badge.setBadgeText(" ");
-        badge.a(6.0F, true);
-        badge.b(0.0F, true);
-        badge.b(Gravity.TOP | Gravity.END);
+        badge.setBadgePadding(6.0F, true);
+        badge.setBadgeTextSize(0.0F, true);
+        badge.setBadgeGravity(Gravity.TOP | Gravity.END);
         String text = textView.getText().toString();
 
         // For labels longer than three characters, the badge moves by half the width of the text
@@ -517,7 +512,7 @@ public class MessageCenterFragment<T extends ChannelLatestContract.ChannelLatest
     @Override
     public void refreshList() {
         if (alarmAdapter != null) {
-            alarmAdapter.refreshData();
+            alarmAdapter.clearData();
             alarmAdapter.notifyDataSetChanged();
         }
     }
@@ -549,7 +544,7 @@ public class MessageCenterFragment<T extends ChannelLatestContract.ChannelLatest
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The order is: clear any selection, sync remote messages, then reload the list through
+        // The order is: clear any selection, clear the notifications, then reload the list through
         // the presenter.
         clearAdapterSelection();
         fetchRemoteMessages();
@@ -558,20 +553,21 @@ public class MessageCenterFragment<T extends ChannelLatestContract.ChannelLatest
 
     protected void clearAdapterSelection() {
         if (alarmAdapter != null) {
-            alarmAdapter.clearSelection();
+            alarmAdapter.resetState();
         }
     }
 
-    // 拉取远程消息
+    // 清除通知栏消息
     protected void fetchRemoteMessages() {
-        MessageUtils.syncMessages(getActivity());
+        MessageUtils.cancelAllNotifications(getActivity());
     }
 
     // 访问通道消息
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A click that clears an existing selection does nothing more.
-        if (alarmAdapter.clearSelection()) {
+        if (alarmAdapter.isBusy()) {
+            alarmAdapter.resetState();
             return;
         }
 

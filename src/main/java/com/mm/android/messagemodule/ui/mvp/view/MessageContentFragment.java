@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.messagemodule.R;
-import com.mm.android.messagemodule.ui.mvp.contract.AlarmDetailPresenter;
-import com.mm.android.messagemodule.ui.mvp.contract.AlarmDetailView;
+import com.mm.android.messagemodule.ui.mvp.contract.AlarmDetailContract.AlarmDetailPresenter;
+import com.mm.android.messagemodule.ui.mvp.contract.AlarmDetailContract.AlarmDetailView;
 import com.mm.android.messagemodule.ui.mvp.presenter.AlarmMessagePresenter;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
@@ -36,7 +36,7 @@ public class MessageContentFragment<T extends AlarmDetailPresenter> extends
 
     @Override
     public void createPresenter() {
-        this.presenter = new AlarmMessagePresenter<>(this);
+        this.presenter = (T) new AlarmMessagePresenter<>(this);
         // The arguments go to the presenter as soon as it is created, and loadDetail reads what it
         // parsed.
         presenter.parseArguments(getArguments());

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.callback.SuccessCallback;
@@ -42,6 +43,7 @@ import java.util.List;
  * request the linkage list, load those devices, then show the list. Each step starts from the
  * handler of the one before it.
  */
+@Route(path = "/MessageModule/activity/NBIoTLinkageMessageActivity")
 public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener, LinkageMessageAdapter.OnItemClickListener, CommonTitle.OnTitleClickListener {
 
     protected LinearLayout tipLayout;
@@ -124,7 +126,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
         }
         showProgress(R.layout.message_module_common_progressdialog_layout);
         // The refresh handler shows the captured list whatever this load returns.
-        ProviderLocator.getMessageProvider().loadDevices(deviceIdSet, createRefreshHandler(result));
+        ProviderLocator.getMessageProvider().queryDevices(deviceIdSet, createRefreshHandler(result));
     }
 
     protected void closeAlarmAudio() {
@@ -132,12 +134,12 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
             return;
         }
         showProgress(R.layout.message_module_common_progressdialog_layout);
-        ProviderLocator.getMessageProvider().getLinkageMessages(messageInfo.getDeviceId(), "-1", messageInfo.getId(), createListHandler());
+        ProviderLocator.getMessageProvider().queryLinkageMessages(messageInfo.getDeviceId(), "-1", messageInfo.getId(), createListHandler());
     }
 
     protected void requestDevice(String deviceId) {
         showProgress(R.layout.message_module_common_progressdialog_layout);
-        ProviderLocator.getDeviceProvider().fetchDevice(deviceId, true, createDeviceHandler());
+        ProviderLocator.getDeviceProvider().loadDevice(deviceId, true, createDeviceHandler());
     }
 
     /**
@@ -347,7 +349,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the adapter's current list, which is the list last passed to showList.
-        List<UniLinkageMessageInfo> messages = adapter.getDataList();
+        List<UniLinkageMessageInfo> messages = adapter.getData();
         openLinkageItem(messages, position);
     }
 

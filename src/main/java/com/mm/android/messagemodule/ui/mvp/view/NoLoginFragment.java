@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 public class NoLoginFragment  extends BaseMvpFragment {
 
     @Override
-    protected void parseArguments() {
+    protected void initData() {
 
     }
 

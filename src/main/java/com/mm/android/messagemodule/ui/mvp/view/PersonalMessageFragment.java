@@ -18,7 +18,7 @@ import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.ui.adapter.PushMessageAdapter;
 import com.mm.android.messagemodule.ui.mvp.contract.AlarmContract;
 import com.mm.android.messagemodule.utils.MessageUtils;
-import com.mm.android.mobilecommon.base.adapter.CommonAdapter;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -110,11 +110,11 @@ public class PersonalMessageFragment<E extends AlarmContract.AlarmBasePresenter>
      * Subscribe and unsubscribe must use the same key.
      */
     protected void requestData() {
-        mPresenter.subscribeEvents(getClass().getSimpleName());
+        presenter.subscribeEvents(getClass().getSimpleName());
     }
 
     protected void releaseData() {
-        mPresenter.unsubscribeEvents(getClass().getSimpleName());
+        presenter.unsubscribeEvents(getClass().getSimpleName());
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PersonalMessageFragment<E extends AlarmContract.AlarmBasePresenter>
         // Row 0's id is saved as the timestamp for UserPushMessage under the current username.
         UniUserPushMessageInfo systemMessageInfo = adapter.getData().get(0);
         MessageUtils.saveTimestamp(UniMessageInfo.MsgType.UserPushMessage.name(), systemMessageInfo.getId(),
-                ProviderLocator.getAppProvider().getUsername());
+                ProviderLocator.getAppProvider().getAppContext());
     }
 
     /**
@@ -201,7 +201,7 @@ public class PersonalMessageFragment<E extends AlarmContract.AlarmBasePresenter>
     }
 
     @Override
-    protected CommonAdapter<UniUserPushMessageInfo> createAdapter(ArrayList<UniUserPushMessageInfo> data) {
+    protected BaseListAdapter<UniUserPushMessageInfo> createAdapter(ArrayList<UniUserPushMessageInfo> data) {
         return new PushMessageAdapter(R.layout.message_module_listitem_sys_msg, data, getActivity());
     }
 

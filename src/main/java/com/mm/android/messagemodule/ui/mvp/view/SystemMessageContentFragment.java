@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mm.android.messagemodule.R;
-import com.mm.android.messagemodule.ui.mvp.contract.MessageViewContract.EmptyPresenter;
-import com.mm.android.messagemodule.ui.mvp.contract.MessageViewContract.EmptyView;
+import com.mm.android.messagemodule.ui.mvp.contract.EmptyContract.EmptyPresenter;
+import com.mm.android.messagemodule.ui.mvp.contract.EmptyContract.EmptyView;
 import com.mm.android.messagemodule.ui.mvp.presenter.MessageViewPresenter;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;

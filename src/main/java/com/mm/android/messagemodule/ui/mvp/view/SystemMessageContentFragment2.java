@@ -37,13 +37,13 @@ public class SystemMessageContentFragment2<T extends QueryContract.QueryPresente
     }
 
     @Override
-    protected void parseArguments() {
-        ((QueryContract.QueryPresenter)mPresenter).restoreState(getArguments());
+    protected void initData() {
+        ((QueryContract.QueryPresenter)presenter).restoreState(getArguments());
     }
 
     @Override
     public void createPresenter() {
-        mPresenter = (T) new SystemMessageDetailPresenter(this);
+        presenter = (T) new SystemMessageDetailPresenter(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SystemMessageContentFragment2<T extends QueryContract.QueryPresente
     protected void requestDetail() {
         // The image starts hidden, and only showError makes it visible.
         imageView.setVisibility(View.GONE);
-        ((QueryContract.QueryPresenter)mPresenter).loadFirstPage();
+        ((QueryContract.QueryPresenter)presenter).loadFirstPage();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SystemMessageContentFragment2<T extends QueryContract.QueryPresente
     }
 
     protected void loadContent() {
-        ((QueryContract.QueryPresenter)mPresenter).loadNextPage();
+        ((QueryContract.QueryPresenter)presenter).loadNextPage();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.lorreno.pulltorefreshlistview.Mode;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.ui.adapter.SystemMessageAdapter;
 import com.mm.android.messagemodule.ui.mvp.contract.AlarmContract;
-import com.mm.android.mobilecommon.base.adapter.CommonAdapter;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
@@ -34,7 +34,7 @@ public class SystemMessageListFragment<E extends AlarmContract.AlarmBasePresente
 
 
     @Override
-    protected void parseArguments() {
+    protected void initData() {
     }
 
     @Override
@@ -73,11 +73,11 @@ public class SystemMessageListFragment<E extends AlarmContract.AlarmBasePresente
     }
 
     protected void requestData() {
-        mPresenter.subscribeEvents(getClass().getSimpleName());
+        presenter.subscribeEvents(getClass().getSimpleName());
     }
 
     protected void releaseData() {
-        mPresenter.unsubscribeEvents(getClass().getSimpleName());
+        presenter.unsubscribeEvents(getClass().getSimpleName());
     }
 
     @Override
@@ -90,7 +90,7 @@ public class SystemMessageListFragment<E extends AlarmContract.AlarmBasePresente
             args.putString("WEBTITLE", item.getTitle());
             // The page title comes from the message title, and sharing is turned on.
             args.putBoolean("IS_SUPORT_SHARE", true);
-            ProviderLocator.getAppProvider().startWebViewActivity(getActivity(), args);
+            ProviderLocator.getAppProvider().onActivityUpdated(getActivity(), args);
         } else {
                         // Messages without a URL go to DetailActivity with the system-detail flag
                         // and the item.
@@ -120,7 +120,7 @@ public class SystemMessageListFragment<E extends AlarmContract.AlarmBasePresente
     }
 
     @Override
-    protected CommonAdapter<UniSystemMessageInfo> createAdapter(ArrayList<UniSystemMessageInfo> data) {
+    protected BaseListAdapter<UniSystemMessageInfo> createAdapter(ArrayList<UniSystemMessageInfo> data) {
         return new SystemMessageAdapter(R.layout.message_module_listitem_sys_msg, data, getActivity());
     }
 

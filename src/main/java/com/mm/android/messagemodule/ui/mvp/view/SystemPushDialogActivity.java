@@ -51,6 +51,7 @@ public class SystemPushDialogActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_module_dialog_system_push);
+        EventBus.getDefault().register(this);
         titleView = (TextView) findViewById(R.id.system_push_title);
         ImageButton closeImage = (ImageButton) findViewById(R.id.system_push_close);
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -64,6 +65,12 @@ public class SystemPushDialogActivity extends Activity {
         iconLayout.setOnClickListener(clickListener);
         contentLayout.setOnClickListener(clickListener);
         loadMessage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     protected void loadMessage() {
@@ -84,8 +91,8 @@ public class SystemPushDialogActivity extends Activity {
             // With no message, a tap just closes the dialog.
             if (messageInfo != null) {
                 // The message is marked read and unread listeners are notified before navigating.
-                MessageUtils.setMessageRead(UniMessageInfo.MsgType.SystemMessage.name(), messageInfo.getId(), SystemPushDialogActivity.this);
-                MessageUtils.refreshUnreadCount(UniMessageInfo.MsgType.SystemMessage);
+                MessageUtils.saveTimestamp(UniMessageInfo.MsgType.SystemMessage.name(), messageInfo.getId(), SystemPushDialogActivity.this);
+                MessageUtils.markRead(UniMessageInfo.MsgType.SystemMessage);
                 EventBus.getDefault().post(new AlarmEvent("event_message_pushcenter_unread_change"));
                 Intent intent = new Intent();
                 // An empty URL opens the native detail page. Otherwise the web view opens, with
@@ -100,7 +107,7 @@ public class SystemPushDialogActivity extends Activity {
                     bundle.putString("url", messageInfo.getURL());
                     bundle.putString("WEBTITLE", messageInfo.getTitle());
                     bundle.putBoolean("IS_SUPORT_SHARE", true);
-                    ProviderLocator.getAppProvider().goWebViewActivity(SystemPushDialogActivity.this, bundle);
+                    ProviderLocator.getAppProvider().onActivityUpdated(SystemPushDialogActivity.this, bundle);
                 }
             }
             // The dialog closes after every tap, whichever branch ran.

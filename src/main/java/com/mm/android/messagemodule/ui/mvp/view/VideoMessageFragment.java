@@ -23,8 +23,8 @@ import com.mm.android.messagemodule.ui.mvp.contract.AlarmContract;
 import com.mm.android.messagemodule.ui.mvp.presenter.MessageListPresenter3;
 import com.mm.android.messagemodule.utils.MessageParser;
 import com.mm.android.messagemodule.utils.MessageUtils;
-import com.mm.android.mobilecommon.base.adapter.CommonAdapter;
-import com.mm.android.mobilecommon.base.adapter.CommonAdapter.LazyLoadView;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
+import com.mm.android.mobilecommon.base.adapter.BaseListAdapter.LazyLoadView;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
@@ -91,7 +91,7 @@ public class VideoMessageFragment<E extends AlarmContract.MessageItemPresenter>
     }
 
     @Override
-    protected void parseArguments() {
+    protected void initData() {
         Bundle bundle = getArguments();
         if (bundle == null){
             return;
@@ -179,13 +179,13 @@ public class VideoMessageFragment<E extends AlarmContract.MessageItemPresenter>
 
     @Override
     public void createPresenter() {
-        mPresenter = (E) new MessageListPresenter3(this);
+        presenter = (E) new MessageListPresenter3(this);
         // The presenter receives the same arguments bundle as the fragment.
-        mPresenter.restoreState(getArguments());
+        presenter.restoreState(getArguments());
     }
 
     protected void requestData() {
-        mPresenter.subscribeEvents(getClass().getSimpleName());
+        presenter.subscribeEvents(getClass().getSimpleName());
     }
 
     @Override
@@ -212,7 +212,7 @@ public class VideoMessageFragment<E extends AlarmContract.MessageItemPresenter>
     }
 
     protected void releaseData() {
-        mPresenter.unsubscribeEvents(getClass().getSimpleName());
+        presenter.unsubscribeEvents(getClass().getSimpleName());
     }
 
     protected void hideNewMessageTip() {
@@ -286,7 +286,7 @@ public class VideoMessageFragment<E extends AlarmContract.MessageItemPresenter>
     }
 
     @Override
-    protected CommonAdapter<VideoMessageInfo> createAdapter(ArrayList<VideoMessageInfo> data) {
+    protected BaseListAdapter<VideoMessageInfo> createAdapter(ArrayList<VideoMessageInfo> data) {
         return new VideoMessageAdapter(R.layout.message_module_listitem_video_msg, data, getActivity(), this);
     }
 
@@ -332,7 +332,7 @@ public class VideoMessageFragment<E extends AlarmContract.MessageItemPresenter>
     @Override
     public void onItemDelete(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         //删除方法
-        showProgressDialog(R.layout.message_module_common_progressdialog_layout);
+        showProgress(R.layout.message_module_common_progressdialog_layout);
         // The item is looked up with totalItemCount as its index. A null item sends no request.
         VideoMessageInfo videoMessage = (VideoMessageInfo) adapter.getItem(totalItemCount);
         if (videoMessage != null){
@@ -344,7 +344,7 @@ public class VideoMessageFragment<E extends AlarmContract.MessageItemPresenter>
      * Deletion goes through the presenter's openMessage.
      */
     protected void deleteMessage(VideoMessageInfo videoMessageInfo) {
-        ((AlarmContract.MessageItemPresenter)mPresenter).openMessage(videoMessageInfo);
+        ((AlarmContract.MessageItemPresenter)presenter).openMessage(videoMessageInfo);
     }
 
     @Override

@@ -1,0 +1,31 @@
+package com.hsview.client.api.ag.operate;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+import java.util.List;
+
+public class GetApPlan extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String apId;
+        public String deviceId;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public String defenceAreaType;
+        public String enableDelay;
+        public List<RulesElement> rules;
+
+        public static class RulesElement {
+            public String beginTime;
+            public String endTime;
+            public String period;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.hsview.client.api.ag.operate;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class SetApLinkage extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String apId;
+        public String deviceId;
+        public int hasPreset;
+        public String linkChannelId;
+        public String linkDeviceId;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+    }
+}

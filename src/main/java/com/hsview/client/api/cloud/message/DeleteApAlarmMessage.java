@@ -1,0 +1,24 @@
+package com.hsview.client.api.cloud.message;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DeleteApAlarmMessage extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public List<Long> alarmIds = new ArrayList<>();
+        public String apId;
+        public String deviceId;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+    }
+}

@@ -1,0 +1,31 @@
+package com.hsview.client.api.cloud.message;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+import java.util.List;
+
+public class GetUserPushMessageList extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public int count;
+        public long msgId;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public List<MessagesElement> messages;
+
+        public static class MessagesElement {
+            public String contentH5Url;
+            public long msgId;
+            public String templateParam;
+            public String time;
+            public String title;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.hsview.client.api.device.group;
+
+import com.google.gson.JsonArray;
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class GroupListPageGet extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public long groupId;
+        public int limit;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public JsonArray groupList;
+        public String syncFlag;
+    }
+}

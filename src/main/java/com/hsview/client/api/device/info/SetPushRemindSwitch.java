@@ -1,0 +1,21 @@
+package com.hsview.client.api.device.info;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class SetPushRemindSwitch extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String channelId;
+        public String deviceId;
+        public boolean enable;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+    }
+}

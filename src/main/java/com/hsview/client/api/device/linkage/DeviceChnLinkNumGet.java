@@ -1,0 +1,35 @@
+package com.hsview.client.api.device.linkage;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DeviceChnLinkNumGet extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public List<DevicesElement> devices = new ArrayList<>();
+
+        public static class DevicesElement {
+            public String channelId;
+            public String deviceId;
+        }
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public List<LinkagesElement> linkages;
+
+        public static class LinkagesElement {
+            public String channelId;
+            public String deviceId;
+            public int maxNum;
+            public int num;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.hsview.client.api.device.linkage;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+import java.util.List;
+
+public class DeviceLinkagesGet extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String channelId;
+        public String deviceId;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public List<LinkagesElement> linkages;
+
+        public static class LinkagesElement {
+            public int hasPreset;
+            public String linkChannelId;
+            public String linkDeviceId;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.hsview.client.api.device.live;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class GetPublicLive extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String channelId;
+        public String deviceId;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public String page;
+        public long publicTime;
+    }
+}

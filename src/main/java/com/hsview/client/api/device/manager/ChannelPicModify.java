@@ -1,0 +1,23 @@
+package com.hsview.client.api.device.manager;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class ChannelPicModify extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String channelId;
+        public String deviceId;
+        public String picType;
+        public String pictureData;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public String picUrl;
+    }
+}

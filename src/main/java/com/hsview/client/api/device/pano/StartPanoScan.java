@@ -1,0 +1,20 @@
+package com.hsview.client.api.device.pano;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class StartPanoScan extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String deviceId;
+        public String secretKey;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+    }
+}

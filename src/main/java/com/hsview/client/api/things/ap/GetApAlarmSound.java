@@ -1,0 +1,20 @@
+package com.hsview.client.api.things.ap;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class GetApAlarmSound extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String deviceId;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public String sound;
+    }
+}

@@ -1,0 +1,23 @@
+package com.hsview.client.api.things.control;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class GetDeviceElectric extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String deviceId;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public int alkElec;
+        public int electric;
+        public int litElec;
+        public String type;
+    }
+}

@@ -1,0 +1,22 @@
+package com.hsview.client.api.things.media;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class SecretKeyVerify extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String deviceId;
+        public String secretKey;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public String accessToken;
+        public boolean valid;
+    }
+}

@@ -1,0 +1,25 @@
+package com.hsview.client.api.transfer.alarm;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class MotionDetectRegionSet extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String channelId;
+        public Content content = new Content();
+        public String deviceId;
+
+        public static class Content {
+            public String region;
+        }
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+    }
+}

@@ -1,0 +1,21 @@
+package com.hsview.client.api.transfer.alarmdevice;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class DoorsensorStateGet extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String accessoryId;
+        public String deviceId;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public String type;
+    }
+}

@@ -1,0 +1,29 @@
+package com.hsview.client.api.transfer.alarmdevice;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+import java.util.List;
+
+public class TransferGetApKeys extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String accessoryId;
+        public String deviceId;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public List<KeysElement> keys;
+
+        public static class KeysElement {
+            public String keyId;
+            public String name;
+            public String type;
+        }
+    }
+}

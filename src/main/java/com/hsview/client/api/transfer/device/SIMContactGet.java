@@ -1,0 +1,26 @@
+package com.hsview.client.api.transfer.device;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+import java.util.List;
+
+public class SIMContactGet extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String deviceId;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public List<DetailsElement> details;
+
+        public static class DetailsElement {
+            public String phone;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.hsview.client.api.transfer.device;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class SirenTimeSet extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public Content content = new Content();
+        public String deviceId;
+
+        public static class Content {
+            public String index;
+        }
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+    }
+}

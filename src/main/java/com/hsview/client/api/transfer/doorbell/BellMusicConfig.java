@@ -1,0 +1,27 @@
+package com.hsview.client.api.transfer.doorbell;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class BellMusicConfig extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public Content content = new Content();
+        public String deviceId;
+
+        public static class Content {
+            public String chan;
+            public int index;
+            public String relateType;
+            public String sn;
+        }
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+    }
+}

@@ -1,0 +1,51 @@
+package com.hsview.client.api.transfer.media;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CruiseConfig extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public Content content = new Content();
+        public String deviceId;
+
+        public static class Content {
+            public List<ChannelsElement> channels = new ArrayList<>();
+
+            public static class ChannelsElement {
+                public Integer channelId;
+                public List<CruisePlanElement> cruisePlan = new ArrayList<>();
+
+                public static class CruisePlanElement {
+                    public List<CollectionElement> collection = new ArrayList<>();
+                    public String cruiseName;
+                    public String cruisePath;
+                    public List<CruisesElement> cruises = new ArrayList<>();
+                    public String mode;
+
+                    public static class CollectionElement {
+                        public String name;
+                        public int stayTime;
+                    }
+
+                    public static class CruisesElement {
+                        public String beginTime;
+                        public String endTime;
+                        public String period;
+                    }
+                }
+            }
+        }
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+    }
+}

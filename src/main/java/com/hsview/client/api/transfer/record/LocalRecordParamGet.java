@@ -1,0 +1,32 @@
+package com.hsview.client.api.transfer.record;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocalRecordParamGet extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public Content content = new Content();
+        public String deviceId;
+
+        public static class Content {
+            public List<Integer> channels = new ArrayList<>();
+        }
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public List<ChannelsElement> channels;
+
+        public static class ChannelsElement {
+            public String streamType;
+        }
+    }
+}

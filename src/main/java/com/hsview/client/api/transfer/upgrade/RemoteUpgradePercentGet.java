@@ -1,0 +1,26 @@
+package com.hsview.client.api.transfer.upgrade;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class RemoteUpgradePercentGet extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public Content content = new Content();
+        public String deviceId;
+
+        public static class Content {
+            public String sn;
+        }
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public String percent;
+        public String status;
+    }
+}

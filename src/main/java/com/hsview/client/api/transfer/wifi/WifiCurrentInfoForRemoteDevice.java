@@ -1,0 +1,36 @@
+package com.hsview.client.api.transfer.wifi;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WifiCurrentInfoForRemoteDevice extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public Content content = new Content();
+        public String deviceId;
+
+        public static class Content {
+            public List<Integer> channels = new ArrayList<>();
+        }
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public List<ChannelsElement> channels;
+
+        public static class ChannelsElement {
+            public String SSID;
+            public int channelId;
+            public int intensity;
+            public boolean linkEnable;
+            public String sigStrength;
+        }
+    }
+}

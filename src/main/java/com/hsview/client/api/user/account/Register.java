@@ -1,0 +1,24 @@
+package com.hsview.client.api.user.account;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class Register extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String account;
+        public String areaCode;
+        public String country;
+        public String password;
+        public String type;
+        public String validCode;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+    }
+}

@@ -1,0 +1,20 @@
+package com.hsview.client.api.user.account;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class UnbindThirdAccount extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String authCode;
+        public String type;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+    }
+}

@@ -1,0 +1,19 @@
+package com.hsview.client.api.user.push;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class GetUserExperienceSwitch extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public String enable;
+    }
+}

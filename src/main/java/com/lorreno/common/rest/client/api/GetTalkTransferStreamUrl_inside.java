@@ -1,0 +1,28 @@
+package com.lorreno.common.rest.client.api;
+
+import com.lorreno.common.rest.client.HsviewRequest_inside;
+import com.lorreno.common.rest.client.HsviewResponse_inside;
+
+public class GetTalkTransferStreamUrl_inside extends HsviewRequest_inside {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String channelId;
+        public String design;
+        public String deviceId;
+        public String deviceType;
+        public String encrypt;
+        public String streamId;
+        public String talkType;
+        public String type;
+    }
+
+    public static class Response extends HsviewResponse_inside {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public String resource;
+        public String tls_resource;
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorreno.pulltorefreshlistview;
+
+/**
+ * The axis along which a PullToRefresh view is pulled.
+ */
+public enum Orientation {
+    VERTICAL,
+    HORIZONTAL
+}

@@ -1,0 +1,6 @@
+package com.lorreno.videoview;
+
+public enum ZoomType {
+    ZOOM_IN,
+    ZOOM_OUT
+}

@@ -1,0 +1,12 @@
+package com.mm.android.devicemodule.devicemanager.entity;
+
+/**
+ * A header row of the accessory key list and the keys under it.
+ */
+public interface ApKeyGroup2 {
+    String getTitle();
+
+    int getChildCount();
+
+    ApKeyEntry getChild(int position);
+}

@@ -1,0 +1,63 @@
+package com.mm.android.mobilecommon.common;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.app.PendingIntent;
+import android.os.Build;
+
+/**
+ * The app's general notification, titled with the app's name and opening the app when tapped;
+ * and clearing every notification the app shows.
+ */
+public class NotificationManager2 {
+
+    private static final String CHANNEL_ID = "mobile_common_general";
+    private static final int NOTIFICATION_ID = 0x4e4d32;
+    private static NotificationManager2 instance;
+
+    private final Context context;
+    private final NotificationManager manager;
+
+    private NotificationManager2(Context context) {
+        this.context = context.getApplicationContext();
+        this.manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    public static synchronized NotificationManager2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new NotificationManager2(context);
+        }
+        return instance;
+    }
+
+    public void show() {
+        if (manager == null) {
+            return;
+        }
+        CharSequence appName = context.getApplicationInfo().loadLabel(context.getPackageManager());
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launch != null) {
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
+        }
+        builder.setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.stat_notify_chat)
+                .setContentTitle(appName)
+                .setAutoCancel(true);
+        manager.notify(NOTIFICATION_ID, builder.build());
+    }
+
+    public void cancelAll() {
+        if (manager != null) {
+            manager.cancelAll();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.eventbus.event;
+
+/**
+ * The cached cloud records are stale and must be loaded again.
+ */
+public class RemoveCloudCacheEvent {
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.eventbus.event;
+
+/**
+ * The timeout notification was tapped.
+ */
+public class TimeoutClickEvent {
+}

@@ -1,0 +1,5 @@
+package com.mm.android.mobilecommon.share;
+
+public interface ShareListener {
+
+}

@@ -1,0 +1,87 @@
+package com.mm.android.mobilecommon.task;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.CallbackHandler;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.utils.LogUtils;
+import com.mm.android.mobilecommon.utils.NetworkUtils;
+import com.mm.android.router.ProviderLocator;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Runnable that does a business call for a handler. The handler hears the start (when it is a
+ * CallbackHandler); a BusinessException is posted as what 2 with errorCode and expandCode in the
+ * args and the description in obj, any other exception as what 2 with both args 1. The body is
+ * written under one of several names; each is called, and the ones not overridden do nothing.
+ */
+public abstract class HandlerTask implements Runnable {
+
+    private final WeakReference<Handler> handlerRef;
+
+    public HandlerTask(Handler handler) {
+        this.handlerRef = new WeakReference<>(handler);
+    }
+
+    public Handler getHandler() {
+        return handlerRef.get();
+    }
+
+    @Override
+    public void run() {
+        Handler handler = getHandler();
+        if (handler instanceof CallbackHandler) {
+            ((CallbackHandler) handler).notifyStart();
+        }
+        try {
+            execute();
+            doBusiness();
+            doTask();
+            runTask();
+            doInBackground();
+            runInBackground();
+        } catch (BusinessException e) {
+            LogUtils.debug("HandlerTask", "business error " + e.errorCode);
+            handler = getHandler();
+            if (handler != null) {
+                handler.obtainMessage(2, e.errorCode, e.expandCode, e.errorDescription).sendToTarget();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            handler = getHandler();
+            if (handler != null) {
+                handler.obtainMessage(2, 1, 1).sendToTarget();
+            }
+        }
+    }
+
+    public void execute() throws BusinessException {
+    }
+
+    /**
+     * Throws error code 12 (offline) when the app has a context and no network.
+     */
+    protected void checkNetwork() throws BusinessException {
+        Context context = ProviderLocator.getAppProvider().getAppContext();
+        if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
+            throw new BusinessException(12);
+        }
+    }
+
+    public void doBusiness() throws BusinessException {
+    }
+
+    public void doTask() throws BusinessException {
+    }
+
+    public void runTask() throws BusinessException {
+    }
+
+    public void doInBackground() throws BusinessException {
+    }
+
+    public void runInBackground() throws BusinessException {
+    }
+}

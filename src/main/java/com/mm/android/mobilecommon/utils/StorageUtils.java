@@ -1,0 +1,50 @@
+package com.mm.android.mobilecommon.utils;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.util.Locale;
+
+/**
+ * External storage state and size text.
+ */
+public class StorageUtils {
+
+    /**
+     * Space below which recording is refused: 100 MB.
+     */
+    private static final long MIN_FREE_BYTES = 100L * 1024 * 1024;
+
+    public static boolean isSdCardMounted() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * True when external storage is mounted and has at least 100 MB free.
+     */
+    public static boolean isSpaceAvailable() {
+        if (!isSdCardMounted()) {
+            return false;
+        }
+        try {
+            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            return stat.getAvailableBytes() >= MIN_FREE_BYTES;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Bytes as text with one decimal in the largest fitting unit, e.g. 1536 gives "1.5KB".
+     */
+    public static String formatSize(long bytes) {
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        double size = bytes;
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return unit == 0 ? bytes + units[0] : String.format(Locale.US, "%.1f%s", size, units[unit]);
+    }
+}

@@ -1,0 +1,55 @@
+package com.mm.android.oemconfigmodule;
+
+import android.content.Context;
+import android.util.Xml;
+
+import com.mm.android.oemconfigmodule.app.AppConfigHandler;
+import com.mm.android.oemconfigmodule.base.BaseConfig;
+import com.mm.android.oemconfigmodule.base.BaseConfigHandler;
+import com.mm.android.oemconfigmodule.function.FunctionConfigHandler;
+import com.mm.android.oemconfigmodule.server.ServerConfigHandler;
+
+import java.io.InputStream;
+
+/**
+ * Description: 解析raw目录下的oem配置文件
+ */
+public class ConfigParser {
+
+    public enum ConfigType {
+        APP,
+        FUNCTION,
+        SERVER
+    }
+
+    public BaseConfig parse(Context context, ConfigType type, int rawId) {
+        BaseConfigHandler handler;
+        switch (type) {
+            case APP:
+                handler = new AppConfigHandler();
+                break;
+            case FUNCTION:
+                handler = new FunctionConfigHandler();
+                break;
+            default:
+                handler = new ServerConfigHandler();
+                break;
+        }
+        InputStream in = null;
+        try {
+            in = context.getResources().openRawResource(rawId);
+            Xml.parse(in, Xml.Encoding.UTF_8, handler.getContentHandler());
+        } catch (Exception e) {
+            throw new RuntimeException("parse oem config failed: " + type, e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return handler.getConfig();
+    }
+}
