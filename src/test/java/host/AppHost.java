@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,9 +39,12 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private String lastScreen = "";
     private CharSequence lastToast;
-    public boolean print;
+    public boolean print = System.getProperty("app.print") != null;
 
     public AppHost startCloud() throws Exception {
+        if (System.getProperty("app.log") != null) {
+            ShadowLog.stream = System.out;
+        }
         cloud.start(CLOUD_PORT);
         return this;
     }
@@ -77,7 +81,7 @@ public class AppHost {
      * background threads get real time, and each activity the app starts is created on top.
      */
     public void settle(long ms) {
-        for (long t = 0; t <= ms; t += 50) {
+        for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startRequested();
             try {
@@ -112,6 +116,9 @@ public class AppHost {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                if (print) {
+                    System.out.println("[start] " + next);
+                }
                 stack.add(Robolectric.buildActivity(type, next).setup());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -186,8 +193,11 @@ public class AppHost {
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
             if (text != null && text.length() > 0) {
                 texts.add(text.toString());
+            } else if (hint != null && hint.length() > 0) {
+                texts.add("(" + hint + ")");
             }
         }
         if (view instanceof ViewGroup) {

@@ -1,15 +1,18 @@
 package com.mm.android.oemconfigmodule;
 
 import android.content.Context;
-import android.util.Xml;
-
 import com.mm.android.oemconfigmodule.app.AppConfigHandler;
 import com.mm.android.oemconfigmodule.base.BaseConfig;
 import com.mm.android.oemconfigmodule.base.BaseConfigHandler;
 import com.mm.android.oemconfigmodule.function.FunctionConfigHandler;
 import com.mm.android.oemconfigmodule.server.ServerConfigHandler;
 
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
 import java.io.InputStream;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * Description: 解析raw目录下的oem配置文件
@@ -38,7 +41,11 @@ public class ConfigParser {
         InputStream in = null;
         try {
             in = context.getResources().openRawResource(rawId);
-            Xml.parse(in, Xml.Encoding.UTF_8, handler.getContentHandler());
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(handler.getContentHandler());
+            reader.parse(new InputSource(in));
         } catch (Exception e) {
             throw new RuntimeException("parse oem config failed: " + type, e);
         } finally {

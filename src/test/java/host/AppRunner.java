@@ -1,0 +1,84 @@
+package host;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.easy4ip.SplashActivity;
+import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Host part, the README's start command: runs the app under Robolectric with the cloud stand-in
+ * up and prints each screen it reaches. Not a test (its name keeps it out of the test run).
+ * <pre>
+ * -Dapp.seed="account:user@mail.com:Pass1234;device:user@mail.com:SN0001:Door camera:1"
+ * -Dapp.from=splash|main   splash: the launcher (the signature check ends the process 2 s later
+ *                          under the host, so nothing runs after the launch); main: the route to
+ *                          the main screen, behind the splash
+ * -Dapp.steps="type:id=text;click:id;back;wait:ms"   ids are resource id names
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        host.print = true;
+        host.startCloud();
+        for (String seed : System.getProperty("app.seed", "").split(";")) {
+            String[] part = seed.split(":");
+            if ("account".equals(part[0])) {
+                host.cloud.seedAccount(part[1], DeviceAddressUtils.encodePassword(part[2]));
+            } else if ("device".equals(part[0])) {
+                host.cloud.seedDevice(part[1], part[2], part[3], Integer.parseInt(part[4]));
+            }
+        }
+        host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        if ("main".equals(System.getProperty("app.from"))) {
+            ARouter.getInstance().build("/app/activity/MainActivity").navigation(host.app());
+            host.settle(1000);
+        } else {
+            host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+            host.settle(1200);
+            return;
+        }
+        for (String step : System.getProperty("app.steps", "").split(";")) {
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("[step] " + step);
+            String[] part = step.split(":", 2);
+            switch (part[0]) {
+                case "type":
+                    String[] field = part[1].split("=", 2);
+                    host.type(field[0], field[1]);
+                    break;
+                case "click":
+                    host.click(part[1]);
+                    break;
+                case "back":
+                    host.back();
+                    break;
+                case "wait":
+                    host.settle(Long.parseLong(part[1]));
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step " + step);
+            }
+            host.settle(1000);
+        }
+    }
+}
