@@ -12,6 +12,7 @@ import com.mm.android.oemconfigmodule.server.ServerConfigProvider;
 import com.mm.android.router.common.FileDecodingImageDecoder;
 import com.mm.android.smartlife.R;
 import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
+import com.blankj.utilcode.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -46,6 +47,7 @@ public class Easy4ipApplication extends Application {
         ServerConfigProvider.initialize(this, OEMMoudle.resolveServerConfig(R.raw.oem_config_server, this));
         AppPreferences.initPrefs(this);
         ARouter.init(this);
+        Utils.init(this);
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDecoder(new FileDecodingImageDecoder(false)).build());
         GeofenceManager.init(this);
         HmsManager.getInstance().init(this);
