@@ -127,7 +127,7 @@ class AccountHandlers {
         }
         check(c.state, account, c.str("validCode"), true);
         CloudState.Account created = c.state.createAccount("phone".equals(type) ? "phone" : "email", account,
-                c.need("password"), c.str("areaCode"), c.str("country"));
+                signInForm(c.need("password")), c.str("areaCode"), c.str("country"));
         c.state.claimInvites(created);
         return new JsonObject();
     }
@@ -139,7 +139,8 @@ class AccountHandlers {
             throw unknownAccount(c.str("type"));
         }
         check(c.state, account, c.str("validCode"), true);
-        existing.password = c.need("password");
+        existing.password = signInForm(c.need("password"));
+        existing.failures = 0;
         return new JsonObject();
     }
 
@@ -188,10 +189,10 @@ class AccountHandlers {
     private JsonObject modifyPassword(Call c) throws ApiException {
         CloudState.Account user = c.user();
         String old = c.str("oldPassword");
-        if (old == null || !old.equals(user.password)) {
+        if (old == null || !signInForm(old).equals(user.password)) {
             throw new ApiException(ApiException.PASSWORD_ERROR, "wrong password");
         }
-        user.password = c.need("newPassword");
+        user.password = signInForm(c.need("newPassword"));
         return new JsonObject();
     }
 
@@ -420,6 +421,23 @@ class AccountHandlers {
                     Call.obj("enable", element.get("enable")));
         }
         return new JsonObject();
+    }
+
+    /**
+     * A new or changed password arrives encrypted for transport (AES/CBC/PKCS5 under the app's
+     * default key, Base64); the account keeps the form sign-in signs with (upper-case hex MD5).
+     */
+    static String signInForm(String sent) throws ApiException {
+        try {
+            byte[] key = CloudState.md5hex("KEY_PLACEHOLDER").getBytes(StandardCharsets.UTF_8);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                    new javax.crypto.spec.IvParameterSpec("0a52uuEvqlOLc5TO".getBytes(StandardCharsets.UTF_8)));
+            byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(sent));
+            return CloudState.md5hex(plain).toUpperCase(java.util.Locale.US);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            throw new ApiException(ApiException.PARAMS_FORMAT, "password not in transport form");
+        }
     }
 
     private static ApiException unknownAccount(String type) {

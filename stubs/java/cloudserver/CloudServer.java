@@ -10,7 +10,7 @@
 //     [--account <account> <password>]... [--device <owner account|-> <serial> <name> <channels>]...
 //     [--prop <serial> <name> <value>]... (what the device reports: catalog, deviceModel, ability...)
 //     [--put <group> <scope> <json>]... (see put())
-// The password is given in the form the app sends it. Verification codes are printed
+// The password is given in the form the app signs in with. Verification codes are printed
 // ("[cloud] verification code for ...") and readable with lastValidCode(account).
 package cloudserver;
 
@@ -49,6 +49,7 @@ public class CloudServer {
     }
 
     private static final long MAX_CLOCK_SKEW = 15L * 60 * 1000;
+    static final int MAX_SIGN_IN_FAILURES = 5;
     private static final Pattern WSSE_FIELD = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
     private final CloudState state = new CloudState();
@@ -118,7 +119,7 @@ public class CloudServer {
 
     // ---------------------------------------------------------------- seeding (same state code as the handlers)
 
-    /** An account as register creates it; the password in the form the app sends it. */
+    /** An account as register creates it; the password in the form the app signs in with. */
     public CloudState.Account seedAccount(String account, String password) {
         synchronized (state) {
             CloudState.Account a = state.createAccount(account.contains("@") ? "email" : "phone", account, password, null, null);
@@ -278,9 +279,17 @@ public class CloudServer {
                     CloudState.Account account = state.findAccount(username.substring("account\\".length()));
                     if (account == null) {
                         authError = new ApiException(ApiException.AUTH_ERROR, "account does not exist");
-                    } else if (!digestMatches(wsse, account.password)) {
+                    } else if (account.failures >= MAX_SIGN_IN_FAILURES || !digestMatches(wsse, account.password)) {
+                        if (account.failures < MAX_SIGN_IN_FAILURES) {
+                            account.failures++;
+                        }
+                        if ("/user/account/getToken".equals(uri)) {
+                            // sign-in answers how many times in a row the password was wrong
+                            return Call.obj("failNum", String.valueOf(account.failures));
+                        }
                         authError = new ApiException(ApiException.PASSWORD_ERROR, "wrong password");
                     } else {
+                        account.failures = 0;
                         user = account;
                     }
                 } else if (username.startsWith("uuid\\")) {

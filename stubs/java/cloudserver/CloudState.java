@@ -38,11 +38,14 @@ public class CloudState {
         public String phone;
         public String areaCode;
         public String country;
-        /** The password exactly as the app sent it; the digest check uses md5hex of it. */
+        /** The password in the form sign-in signs with (DeviceAddressUtils.encodePassword); the digest check uses md5hex of it. */
         public String password;
+        /** Password sign-ins failed in a row; at MAX_SIGN_IN_FAILURES the account is locked until its password is reset. */
+        public int failures;
         public String nickname;
-        public String avatarUrl;
-        public String avatarMd5;
+        /** Empty (not absent) while the account has no avatar, as the app reads them as strings. */
+        public String avatarUrl = "";
+        public String avatarMd5 = "";
         /** Third-party type -> the id the third party gave. */
         public final Map<String, String> thirdAccounts = new LinkedHashMap<String, String>();
         public final List<String> tokens = new ArrayList<String>();

@@ -316,7 +316,8 @@ class DeviceHandlers {
             }
         }
         c.state.bind(device, user);
-        return Call.obj("bindStatus", "bindByMe", "deviceName", device.name, "userAccount", user.account());
+        // the state the bind found (the app reads bindByMe/bindByOther here as "already bound")
+        return Call.obj("bindStatus", "unbind", "deviceName", device.name, "userAccount", user.account());
     }
 
     private JsonObject userDeviceUnbind(Call c) throws ApiException {

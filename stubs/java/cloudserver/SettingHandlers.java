@@ -23,7 +23,18 @@ class SettingHandlers {
         this.server = server;
         // setter, getter, group, key fields, lists the getter always answers
         kv("/advertisement/message/setSwitch", "/advertisement/message/getSwitch", "advertSwitch", "");
-        kv("/user/push/setUserExperienceSwitch", "/user/push/getUserExperienceSwitch", "userExperience", "");
+        kv("/user/push/setUserExperienceSwitch", null, "userExperience", "");
+        server.route("/user/push/getUserExperienceSwitch", new CloudServer.Handler() {
+            @Override
+            public JsonObject handle(Call c) throws ApiException {
+                // the user experience plan is off until the user joins it
+                JsonObject stored = Call.copy(c.state.kvGet("userExperience", scope(c, "")));
+                if (!stored.has("enable")) {
+                    stored.addProperty("enable", "off");
+                }
+                return stored;
+            }
+        });
         kv(null, "/ai/face/userPermissionGet", "facePermission", "");
         kv("/ag/operate/setApEnable", "/ag/operate/getApEnable", "apEnable", "apId,type");
         kv("/ag/operate/setApPlan", "/ag/operate/getApPlan", "apPlan", "apId", "rules");

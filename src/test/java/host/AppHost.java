@@ -224,4 +224,189 @@ public class AppHost {
             System.out.println("[toast] " + toast);
         }
     }
+
+    /**
+     * Lets bindService reach one of the app's own services as on a device (the host hands a null
+     * binder otherwise): the service is created and its binder given to whoever binds it.
+     */
+    public <S extends android.app.Service> S bindable(Class<S> type) {
+        Intent intent = new Intent(app(), type);
+        S service = Robolectric.buildService(type, intent).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new android.content.ComponentName(app(), type), service.onBind(intent));
+        return service;
+    }
+
+    /**
+     * Signs in as a user would: the account is seeded in the cloud stand-in (unless it is there),
+     * the route to the main screen opens the login screen, the user types account and password and
+     * taps login. Returns the main screen; throws with what the screen shows when it isn't reached.
+     */
+    public Activity signIn(String account, String password) {
+        freshProcess();
+        synchronized (cloud.state()) {
+            if (cloud.state().findAccount(account) == null) {
+                cloud.seedAccount(account, com.mm.android.mobilecommon.utils.DeviceAddressUtils.encodePassword(password));
+            }
+        }
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/activity/MainActivity").navigation(app());
+        for (int t = 0; t < 3000 && top() == null; t += 100) {
+            settle(100);
+        }
+        if (!(top() instanceof com.mm.android.easy4ip.MainActivity)) {
+            type("login_username", account);
+            type("login_password", password);
+            click("login_login");
+        }
+        Activity main = await(com.mm.android.easy4ip.MainActivity.class, 5000);
+        if (!(main instanceof com.mm.android.easy4ip.MainActivity)) {
+            throw new IllegalStateException("not signed in: " + (main == null ? "(no screen)" : main.getClass().getSimpleName())
+                    + " " + texts() + " toast " + toast());
+        }
+        return main;
+    }
+
+    /**
+     * Taps what a user taps to act on a labelled line: from the text view showing text (on the
+     * screen on top, or a dialog over it), the nearest view with a click listener in the line
+     * around it (the text itself, a row or a switch beside it).
+     */
+    public void clickNear(String text) {
+        View label = null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            label = findText(dialog.getWindow().getDecorView(), text);
+        }
+        if (label == null) {
+            label = findText(top().getWindow().getDecorView(), text);
+        }
+        if (label == null) {
+            throw new IllegalStateException("no text " + text + " on " + top().getClass().getSimpleName() + " " + texts());
+        }
+        for (View v = label; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View target = clickable(v);
+            if (target != null) {
+                target.performClick();
+                settle(200);
+                return;
+            }
+        }
+        throw new IllegalStateException(text + " has nothing to tap");
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.hasOnClickListeners() && view.isEnabled()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = clickable(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Answers the permission request of the screen on top as a user would, allowing or denying
+     * every permission it asked for.
+     */
+    public void answerPermissions(boolean allow) {
+        Activity top = top();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            grant(request.requestedPermissions);
+        }
+        Intent answer = new Intent("android.content.pm.action.REQUEST_PERMISSIONS")
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, top, "dispatchRequestPermissionsResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+        settle(200);
+    }
+
+    /**
+     * One JVM runs every test, and each test gets a new Application while the app's statics live
+     * on from the test before. After an earlier test this starts the app as a new process would
+     * (restartProcess); the first test of the JVM is one already.
+     */
+    public void freshProcess() {
+        if (routerContext() != null && routerContext() != app()) {
+            restartProcess();
+        }
+    }
+
+    /**
+     * The app starts over as after its process ended, its storage kept: the screens are closed, the
+     * singletons holding storage, sign-in and server are dropped, and the application starts again
+     * (so the router serves this application; else the screens it opens go to an old one).
+     */
+    public void restartProcess() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that already finished itself
+            }
+        }
+        stack.clear();
+        try {
+            for (String type : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
+                java.lang.reflect.Field hasInit = Class.forName(type).getDeclaredField("hasInit");
+                hasInit.setAccessible(true);
+                hasInit.setBoolean(null, false);
+            }
+            com.alibaba.android.arouter.core.LogisticsCenter.suspend();
+            for (String type : new String[]{"com.mm.android.mobilecommon.utils.PreferenceHelper",
+                    "com.mm.android.usermodule.provider.AccountManagerImpl", "com.mm.android.device.HsviewSessionClient"}) {
+                java.lang.reflect.Field instance = Class.forName(type).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.mm.android.easy4ip.Easy4ipApplication.fingerprintChecked = false;
+        app().onCreate();
+        settle(100);
+    }
+
+    private static Object routerContext() {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            return context.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

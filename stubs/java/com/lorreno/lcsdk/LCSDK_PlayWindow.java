@@ -2,7 +2,9 @@
 // decodes nothing: each play call opens a session with a new id and reports, through the
 // project's PlayAdaptListener, the states that session goes through from the calls it gets:
 // begin, the play time once a second at the play speed, the time range of recordings, finished at
-// the end of a recording or file, errors for sources it cannot open. Snapshots write a PNG of the
+// the end of a recording or file, errors for sources it cannot open. A live stream that does not
+// reach its device over P2P first looks its address up from the cloud through the SDK's REST
+// client, as the library does for streams through the media server. Snapshots write a PNG of the
 // view, recordings write a small text file that keeps their length, which playLocalFile reads
 // back.
 package com.lorreno.lcsdk;
@@ -16,8 +18,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.company.NetSDK.SimulatedDevice;
+import com.lorreno.common.login.LoginManager;
 import com.lorreno.common.rest.client.ProxySeverParameter;
+import com.lorreno.lcsdk.Data.URLData;
 import com.lorreno.lcsdk.listener.PlayAdaptListener;
+import com.lorreno.lcsdk.rest.RestApi;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,6 +51,7 @@ public class LCSDK_PlayWindow extends View implements PlayAdaptListener.PlayStat
     private int streamMode = -1;
     private long time;
     private long endTime;
+    private long rangeStart;
     private float speed = 1.0f;
     private float scale = 1.0f;
     private float translateX;
@@ -126,11 +132,35 @@ public class LCSDK_PlayWindow extends View implements PlayAdaptListener.PlayStat
         return playing ? streamMode : -1;
     }
 
-    public String playRTStream(String deviceId, int channel, String user, String password, LCSDK_StatusCode.STREAMMODE mode,
-                               int encryptMode, String psk, int httpSupport, boolean forceMts, int reuse, boolean forceRt,
-                               boolean tls, boolean needPassword, ProxySeverParameter proxy, String sdp) {
+    /**
+     * A device that the P2P login reaches (a simulated one) streams straight to the window, unless
+     * the stream is forced through the media server. Otherwise the stream address is looked up
+     * from the cloud through the SDK's REST client, off the main thread; a lookup that fails is
+     * reported as a REST result with the code the lookup gave.
+     */
+    public String playRTStream(final String deviceId, final int channel, String user, String password, final LCSDK_StatusCode.STREAMMODE mode,
+                               final int encryptMode, String psk, int httpSupport, boolean forceMts, int reuse, boolean forceRt,
+                               final boolean tls, final boolean needPassword, final ProxySeverParameter proxy, String sdp) {
         String error = checkDevice(deviceId, user, password);
-        return start(deviceId, error, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_RTSP, forceMts ? 1 : 0, now(), 0, false);
+        if (error != null || (!forceMts && LoginManager.getInstance().getDevState(deviceId) == 0)) {
+            return start(deviceId, error, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_RTSP, 0, now(), 0, false);
+        }
+        final String session = open(deviceId, 1, now(), 0, false);
+        final String request = requestId;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                URLData data = RestApi.getInstance().GetRealPlayAddress(deviceId, channel, mode.ordinal(), encryptMode, 0,
+                        Long.parseLong(session), false, String.valueOf(!needPassword), tls, request, proxy);
+                String url = data.getUrl();
+                if (url == null || !url.contains("://")) {
+                    fail(session, url == null ? LCSDK_StatusCode.RESTCode.REST_ERROR : url, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_REST);
+                } else {
+                    begin(session);
+                }
+            }
+        }, "stand-in MTS " + deviceId).start();
+        return session;
     }
 
     public String playRTStreamByHandleKey(String handleKey) {
@@ -209,21 +239,25 @@ public class LCSDK_PlayWindow extends View implements PlayAdaptListener.PlayStat
     }
 
     private String start(String deviceSn, final String error, final int protocol, int mode, long startTime, long end, boolean isHls) {
+        if (error != null) {
+            stop();
+            mUUID = UUIDS.incrementAndGet();
+            mDeviceSn = deviceSn;
+            fail(String.valueOf(mUUID), error, protocol);
+            return "";
+        }
+        String uuid = open(deviceSn, mode, startTime, end, isHls);
+        begin(uuid);
+        return uuid;
+    }
+
+    /**
+     * Opens a session that plays once begin is called for it.
+     */
+    private String open(String deviceSn, int mode, long startTime, long end, boolean isHls) {
         stop();
         mUUID = UUIDS.incrementAndGet();
         mDeviceSn = deviceSn;
-        final String uuid = String.valueOf(mUUID);
-        if (error != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onPlayerResult(uuid, error, protocol);
-                    }
-                }
-            });
-            return "";
-        }
         playing = true;
         paused = false;
         hls = isHls;
@@ -233,11 +267,15 @@ public class LCSDK_PlayWindow extends View implements PlayAdaptListener.PlayStat
         scale = 1.0f;
         translateX = 0;
         translateY = 0;
-        final long rangeStart = startTime;
+        rangeStart = startTime;
+        return String.valueOf(mUUID);
+    }
+
+    private void begin(final String uuid) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null || !uuid.equals(String.valueOf(mUUID))) {
+                if (listener == null || !playing || !uuid.equals(String.valueOf(mUUID))) {
                     return;
                 }
                 listener.onPlayBegan(uuid);
@@ -245,10 +283,24 @@ public class LCSDK_PlayWindow extends View implements PlayAdaptListener.PlayStat
                     listener.onFileTime(uuid, rangeStart, endTime);
                 }
                 listener.onPlayerTime(uuid, time);
+                handler.postDelayed(tick, 1000);
             }
         });
-        handler.postDelayed(tick, 1000);
-        return uuid;
+    }
+
+    private void fail(final String uuid, final String error, final int protocol) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!uuid.equals(String.valueOf(mUUID))) {
+                    return;
+                }
+                playing = false;
+                if (listener != null) {
+                    listener.onPlayerResult(uuid, error, protocol);
+                }
+            }
+        });
     }
 
     private static long now() {

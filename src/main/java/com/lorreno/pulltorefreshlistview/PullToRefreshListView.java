@@ -3,6 +3,7 @@ package com.lorreno.pulltorefreshlistview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -43,6 +44,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // The list's first row is the pull header, as its users count it in click positions.
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

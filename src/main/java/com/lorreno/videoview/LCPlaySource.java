@@ -43,6 +43,10 @@ public class LCPlaySource implements PlayInfoProvider, PlaySourceInfo, Serializa
         getProperties().putFloat(key, value);
     }
 
+    public void putProperty(String key, long value) {
+        getProperties().putLong(key, value);
+    }
+
     public void putProperty(String key, Serializable value) {
         getProperties().putSerializable(key, value);
     }

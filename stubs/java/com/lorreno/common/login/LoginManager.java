@@ -33,8 +33,31 @@ public class LoginManager {
         return true;
     }
 
-    public void init(String ip, int port, String clientId, String userName, boolean ssl) {
-        server = ip + ":" + port;
+    /**
+     * Logs in to the P2P server; the result is reported to the listener as session 1, once for
+     * each new server or user. A server without an address or port fails.
+     */
+    public void init(final String ip, final int port, String clientId, String userName, boolean ssl) {
+        String previous = server;
+        server = ip + ":" + port + "/" + userName;
+        if (server.equals(previous)) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // the login takes a moment, as over the network; the listener is set meanwhile
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                if (listener != null) {
+                    boolean ok = ip != null && ip.length() > 0 && port > 0;
+                    listener.onLoginResult(1, ok ? "" : "no P2P server", ok ? 0 : SimulatedDevice.ERROR_TIMEOUT);
+                }
+            }
+        }, "stand-in P2P server login").start();
     }
 
     public void initP2PSeverAfterSDK(String ip, int port, String clientId, String userName, boolean ssl) {

@@ -1,9 +1,11 @@
 // Stand-in for the QR scanner library's DHScannerView. It previews the back camera in a
 // SurfaceView and decodes preview frames with ZXing on a worker thread until one holds a code;
 // the result goes to the listener on the main thread, and scanning then waits for startScan.
+// decodeImage takes a picture in place of a preview frame (the camera of a host without one).
 package com.mm.android.dhqrscanner;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -13,8 +15,10 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
@@ -124,15 +128,33 @@ public class DHScannerView extends BaseScannerView implements SurfaceHolder.Call
         decodeHandler.post(new Runnable() {
             @Override
             public void run() {
-                decode(data, size.width, size.height);
+                decode(new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false));
             }
         });
     }
 
-    private void decode(byte[] data, final int width, final int height) {
+    /**
+     * Decodes a picture as if the camera had seen it, while scanning.
+     */
+    public void decodeImage(Bitmap image) {
+        if (!scanning || decodeHandler == null || image == null) {
+            return;
+        }
+        final int width = image.getWidth();
+        final int height = image.getHeight();
+        final int[] pixels = new int[width * height];
+        image.getPixels(pixels, 0, width, 0, 0, width, height);
+        decodeHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                decode(new RGBLuminanceSource(width, height, pixels));
+            }
+        });
+    }
+
+    private void decode(final LuminanceSource source) {
         Result result = null;
         try {
-            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
             result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (Exception e) {
             result = null;
@@ -155,7 +177,7 @@ public class DHScannerView extends BaseScannerView implements SurfaceHolder.Call
                 }
                 scanning = false;
                 if (listener != null) {
-                    listener.onDecodeResult(found.getText(), found.getRawBytes(), width, height);
+                    listener.onDecodeResult(found.getText(), found.getRawBytes(), source.getWidth(), source.getHeight());
                 }
             }
         });

@@ -754,7 +754,7 @@ public class AppModuleService extends CommonServiceImpl {
     public void setServer(String host, int port) {
         DeviceApi cloudService = ProviderLocator.getCloudService();
         if (cloudService != null) {
-            cloudService.notifyInt(host, port);
+            cloudService.notifyInt(host + ":" + port, ServerConfigProvider.getInstance().isHttpsEnable() ? 1 : 0);
         }
     }
 

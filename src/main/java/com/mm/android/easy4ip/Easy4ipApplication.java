@@ -5,6 +5,7 @@ import android.app.Application;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.easy4ip.hwpush.HmsManager;
 import com.mm.android.easy4ip.me.p_geofence.GeofenceManager;
+import com.mm.android.easy4ip.share.helper.AppHelper;
 import com.mm.android.logic.support.AppPreferences;
 import com.mm.android.oemconfigmodule.app.AppConfigProvider;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
@@ -51,5 +52,7 @@ public class Easy4ipApplication extends Application {
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDecoder(new FileDecodingImageDecoder(false)).build());
         GeofenceManager.init(this);
         HmsManager.getInstance().init(this);
+        // the cloud client's identity and server, before the first request
+        AppHelper.reportUserInfo();
     }
 }

@@ -248,13 +248,13 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
         } else if ("userExperiencePlan".equalsIgnoreCase(event.getValue())) {
             updateMeTabIcon();
         } else if ("RATE_IMOU_FIRST_SHOW_TAG".equalsIgnoreCase(event.getValue())) {
-            // Config has to allow rating, and the key must not have been written yet.
+            // Config has to allow rating, and the prompt must not have been shown yet.
             if (!FunctionConfigProvider.getInstance().isRateScoreEnable())
                 return;
 
-            // The first rate prompt is shown once: after the key is written, later events of this
-            // kind return early.
-            if (PreferenceHelper.getInstance(this).contains("RATE_IMOU_FIRST_SHOW_TAG"))
+            // The first rate prompt is shown once per app version: the tag is set to true here
+            // and back to false by checkAppVersionChange.
+            if (PreferenceHelper.getInstance(this).getBoolean("RATE_IMOU_FIRST_SHOW_TAG", false))
                 return;
 
             showRateDialog();
@@ -727,9 +727,9 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
             LogUtils.log("32752", "NEW_IMOU_FIRST_SUCCESS_LOGIN_FLAG time -> " + System.currentTimeMillis() + " after format  ->"
                     + DateUtils.format(System.currentTimeMillis(), "yyyy/MM/dd HH:mm:ss"));
         }
-        // The second rate prompt is gated on key presence. Setting the key before showing means it
-        // fires once, however the dialog ends.
-        if (!PreferenceHelper.getInstance(this).contains("RATE_IMOU_SECOND_SHOW_TAG") && isOverHalfYear()) {
+        // The second rate prompt is gated on its tag. Setting the tag before showing means it fires
+        // once per app version, however the dialog ends.
+        if (!PreferenceHelper.getInstance(this).getBoolean("RATE_IMOU_SECOND_SHOW_TAG", false) && isOverHalfYear()) {
             PreferenceHelper.getInstance(this).setBoolean("RATE_IMOU_SECOND_SHOW_TAG", true);
             showRateDialog();
         }
@@ -854,7 +854,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
     }
 
     private boolean checkJoinUserExperiencePlan() {
-        if (PreferenceHelper.getInstance(this).contains("REGISTER_SUCCESS_JOIN_UE_PLAN")) {
+        if (PreferenceHelper.getInstance(this).getBoolean("REGISTER_SUCCESS_JOIN_UE_PLAN", false)) {
             showUserExperienceDialog();
             return true;
         }
@@ -878,7 +878,8 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
             }
         });
         dialog.show(getSupportFragmentManager(), null);
-        // Writes the key as false without removing it, so contains() still sees it afterwards.
+        // Written as false, not removed: the dialog is not shown again, and loadUserExperienceSetting
+        // still sees the key and leaves the plan to this choice.
         PreferenceHelper.getInstance(this).setBoolean("REGISTER_SUCCESS_JOIN_UE_PLAN", false);
     }
 

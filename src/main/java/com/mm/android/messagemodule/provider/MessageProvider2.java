@@ -224,7 +224,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
                 // A child of a BOX device whose child id is not "0" opens the peripheral view with
                 // the BoxChild type. A null child id throws here, the exception is caught, and the
                 // message keeps its own type and route.
-                if (device != null && DHDevice.DeviceType.BOX.name().equals(device.getType()) && !task.getChildId().equals("0")) {
+                if (device != null && DHDevice.DeviceType.BOX == device.getType() && !task.getChildId().equals("0")) {
                     deviceType = UniChannelLatestMessageInfo.ChildType.BoxChild.name();
                     isAPList = true;
                 }

@@ -43,8 +43,9 @@ public class ScanCodeUtilActivity extends BaseMvpActivity implements View.OnClic
         StatusBarUtils.applyStatusBarPadding(this,findViewById(MobileCommonR.id.title));
     }
 
+    // Runs before initData, which fills these views.
     @Override
-    protected void initView() {
+    protected void initContentView() {
         scannerView = (DHScannerView) findViewById(MobileCommonR.id.dh_scanview);
         scannerView.setHandleDecodeResuleListener(this);
         flashButton = (TextView) findViewById(MobileCommonR.id.tv_flash);

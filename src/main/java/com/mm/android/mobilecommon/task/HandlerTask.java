@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 /**
  * Runnable that does a business call for a handler. The handler hears the start (when it is a
  * CallbackHandler); a BusinessException is posted as what 2 with errorCode and expandCode in the
- * args and the description in obj, any other exception as what 2 with both args 1. The body is
+ * args and the exception in obj, any other exception likewise as a BusinessException of code 1. The body is
  * written under one of several names; each is called, and the ones not overridden do nothing.
  */
 public abstract class HandlerTask implements Runnable {
@@ -46,13 +46,13 @@ public abstract class HandlerTask implements Runnable {
             LogUtils.debug("HandlerTask", "business error " + e.errorCode);
             handler = getHandler();
             if (handler != null) {
-                handler.obtainMessage(2, e.errorCode, e.expandCode, e.errorDescription).sendToTarget();
+                handler.obtainMessage(2, e.errorCode, e.expandCode, e).sendToTarget();
             }
         } catch (Exception e) {
             e.printStackTrace();
             handler = getHandler();
             if (handler != null) {
-                handler.obtainMessage(2, 1, 1).sendToTarget();
+                handler.obtainMessage(2, 1, 1, new BusinessException(e)).sendToTarget();
             }
         }
     }

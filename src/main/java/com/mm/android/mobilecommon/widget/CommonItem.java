@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
 /**
  * Settings row: a title on the left; on the right a value ("name") with an arrow (the "sub"
  * part), a switch, a check mark or a loading indicator; and a bottom divider. The switch keeps its
- * state until the caller sets it; a tap on it reaches the OnSwitchClickListener.
+ * state until the caller sets it; a tap on it reaches the OnSwitchClickListener with the row.
  */
 public class CommonItem extends RelativeLayout {
 
@@ -102,7 +102,7 @@ public class CommonItem extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (switchClickListener != null) {
-                    switchClickListener.onCommonSwitchClick(v);
+                    switchClickListener.onCommonSwitchClick(CommonItem.this);
                 }
             }
         });
@@ -161,8 +161,14 @@ public class CommonItem extends RelativeLayout {
         }
     }
 
+    /**
+     * A switch row shows its switch again when the loading ends.
+     */
     public void setLoadingVisible(boolean visible) {
         loadingView.setVisibility(visible ? VISIBLE : GONE);
+        if (switchClickListener != null) {
+            setSwitchVisible(!visible);
+        }
     }
 
     public void setSwitchVisible(boolean visible) {
@@ -182,8 +188,12 @@ public class CommonItem extends RelativeLayout {
         switchView.setAlpha(enable ? 1f : 0.5f);
     }
 
+    /**
+     * Makes the row a switch row: its switch shows while it is not loading.
+     */
     public void setOnSwitchClickListener(OnSwitchClickListener listener) {
         this.switchClickListener = listener;
+        setSwitchVisible(listener != null && loadingView.getVisibility() != VISIBLE);
     }
 
     /**

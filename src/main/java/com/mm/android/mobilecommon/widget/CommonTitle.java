@@ -96,6 +96,18 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
                 getResources().getDisplayMetrics());
     }
 
+    /**
+     * A bar of fixed height unless the layout gives one: with wrap_content the bottom line, which
+     * aligns to the parent's bottom, would stretch the bar over the whole screen.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     @Override
     public void onClick(View v) {
         if (listener == null) {

@@ -620,15 +620,15 @@ public class UserInfoProvider implements AccountManager {
     }
 
     /**
-     * This overload goes through the SaaS provider with a verify code. It is separate from
-     * changePassword(String, Handler), which goes through manager.
+     * Tells the cloud that the account arrived at or left its geofence preset, so that the cloud
+     * runs the preset's actions on the devices.
      */
     @Override
-    public void reportGeofenceState(final String verifyCode, final String pwd, final Handler handler) {
+    public void reportGeofenceState(final String presetId, final String state, final Handler handler) {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean value = ProviderLocator.getSaasProvider().changePassword(verifyCode, pwd, 10000);
+                boolean value = ProviderLocator.getSaasProvider().isVisible(presetId, state, 10000);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, Boolean.valueOf(value));
                     message.sendToTarget();
@@ -790,9 +790,13 @@ public class UserInfoProvider implements AccountManager {
         return this.manager.getSavedPassword();
     }
 
+    /**
+     * The secret that goes with getUserName (the session token after sign-in): the P2P and SDK
+     * REST logins pass the two as their user and password.
+     */
     @Override
     public String getUserAccount() {
-        return this.manager.getRealName();
+        return this.manager.getSavedPassword();
     }
 
     @Override

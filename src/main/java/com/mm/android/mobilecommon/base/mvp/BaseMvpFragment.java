@@ -10,10 +10,11 @@ import com.mm.android.mobilecommon.MobileCommonR;
 import com.mm.android.mobilecommon.base.BaseFragment;
 
 /**
- * Fragment of an MVP screen. The presenter is made in onCreate; once the subclass's view exists
- * the view hooks run, then the data hooks. The view hooks form one chain (onBindView, setupView,
- * onInitView, initView, initViews, bindViews, setupViews): each default runs the next, so a
- * subclass overrides the step it uses and calls the later ones itself when it needs them.
+ * Fragment of an MVP screen. Once the subclass's view exists the view hooks run, then the
+ * presenter is made (its constructor may already update the view), then the data hooks. The view
+ * hooks form one chain (onBindView, setupView, onInitView, initView, initViews, bindViews,
+ * setupViews): each default runs the next, so a subclass overrides the step it uses and calls the
+ * later ones itself when it needs them.
  * Subclasses keep their presenter in presenter or mPresenter; it is released on destroy.
  */
 public class BaseMvpFragment<T extends Presenter> extends BaseFragment implements BaseView {
@@ -31,17 +32,12 @@ public class BaseMvpFragment<T extends Presenter> extends BaseFragment implement
     private int progressLayoutId = MobileCommonR.layout.mobile_common_progressdialog_layout;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        initPresenter();
-        createPresenter();
-    }
-
-    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isDestroyView = false;
         onBindView(view);
+        initPresenter();
+        createPresenter();
         initData();
         loadData();
     }

@@ -30,8 +30,17 @@ public class BasePresenter<T extends BaseView> implements Presenter {
         return registerHandler(handler);
     }
 
+    private boolean released;
+
+    /**
+     * Runs once: a presenter whose onDestroy calls back into unInit doesn't loop.
+     */
     @Override
     public void unInit() {
+        if (released) {
+            return;
+        }
+        released = true;
         for (Handler handler : handlers) {
             handler.removeCallbacksAndMessages(null);
             if (handler instanceof MessageCallback) {

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 @DatabaseTable(tableName = DHChannel.TABLE_NAME)
-public class DHChannel extends DataInfo {
+public class DHChannel extends DataInfo implements Cloneable {
 
 	public static final String TABLE_NAME = "DHChannel";
 	public static final String COL_ID = "id";

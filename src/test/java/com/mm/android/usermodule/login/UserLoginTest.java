@@ -1,0 +1,88 @@
+package com.mm.android.usermodule.login;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.easy4ip.MainActivity;
+import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
+import com.mm.android.router.ProviderLocator;
+import com.mm.android.usermodule.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        host.startCloud();
+        host.freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Password sign-in from the login screen: the cloud hands out a session and the main screen opens. */
+    @Test
+    public void passwordSignInOpensMainScreen() {
+        host.signIn("u@mail.com", "Pass1234");
+        assertTrue(ProviderLocator.getAccountProvider().isLogin());
+        assertEquals(1, host.cloud.state().findAccount("u@mail.com").tokens.size());
+    }
+
+    /** A wrong password is refused: the screen tells so, clears the password and stays. */
+    @Test
+    public void wrongPasswordShowsError() {
+        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        ARouter.getInstance().build("/app/activity/MainActivity").navigation(host.app());
+        host.await(UserLoginActivity.class, 3000);
+        host.type("login_username", "u@mail.com");
+        host.type("login_password", "Wrong999");
+        host.click("login_login");
+        host.settle(2000);
+        TextView tip = (TextView) host.find("login_error_tip");
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(host.app().getString(R.string.mobile_common_bec_common_account_error), tip.getText().toString());
+        assertEquals("", ((TextView) host.find("login_password")).getText().toString());
+        assertTrue(host.top() instanceof UserLoginActivity);
+        assertFalse(ProviderLocator.getAccountProvider().isLogin());
+    }
+
+    /** The next launch signs in silently with the saved token; a token the cloud has ended is refused. */
+    @Test
+    public void nextLaunchSignsInWithSavedToken() {
+        host.signIn("u@mail.com", "Pass1234");
+        relaunch();
+        assertTrue(host.top() instanceof MainActivity);
+        assertTrue(ProviderLocator.getAccountProvider().isLogin());
+
+        synchronized (host.cloud.state()) {
+            host.cloud.state().endSession(host.cloud.state().findAccount("u@mail.com").tokens.get(0));
+        }
+        relaunch();
+        assertFalse(ProviderLocator.getAccountProvider().isLogin());
+    }
+
+    /** As the splash opens the main screen on a new start of the app. */
+    private void relaunch() {
+        host.restartProcess();
+        ARouter.getInstance().build("/app/activity/MainActivity").withBoolean("splash2Main", true).navigation(host.app());
+        host.await(MainActivity.class, 3000);
+        host.settle(1500);
+    }
+}
