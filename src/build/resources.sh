@@ -15,7 +15,8 @@ for f in aars/*.aar; do
   pkgs="$pkgs $(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
 done
 extra=$(printf '%s\n' $pkgs | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay -J r -M "$base/src/main/AndroidManifest.xml" $res \
+assets=""; if [ -d "$base/src/main/assets" ]; then assets="-A $base/src/main/assets"; fi
+aapt package -f -m --auto-add-overlay -J r -M "$base/src/main/AndroidManifest.xml" $res $assets \
     --extra-packages "$extra" -I "$framework" -F resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.mm.android.smartlife\n' \
     "$PWD/resources.ap_" "$base/src/main/AndroidManifest.xml" > test-classes/com/android/tools/test_config.properties

@@ -49,7 +49,8 @@ class AccountHandlers {
         String usage = c.str("usage");
         CloudState.Account existing = c.state.findAccount(account);
         if ("Register".equals(usage) || "ChangeAccount".equals(usage) || "BindAccount".equals(usage)) {
-            if (existing != null) {
+            // the signed-in user may verify an account of its own (the one a change replaces)
+            if (existing != null && (existing != c.user || "Register".equals(usage))) {
                 throw "phone".equals(type)
                         ? new ApiException("Register".equals(usage) ? ApiException.PHONE_EXISTS : ApiException.PHONE_BOUND, "phone already used")
                         : new ApiException("Register".equals(usage) ? ApiException.EMAIL_EXISTS : ApiException.EMAIL_BOUND, "email already used");

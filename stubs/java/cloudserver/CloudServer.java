@@ -180,6 +180,16 @@ public class CloudServer {
         }
     }
 
+    /** A video message a device left on a channel (video message list); returns its msgId. */
+    public long addVideoMessage(String deviceId, String channelId, String title) {
+        synchronized (state) {
+            CloudState.Device device = state.devices.get(deviceId);
+            CloudState.Channel channel = device == null ? null : device.channel(channelId);
+            return state.addMessage("video", deviceId, channelId, 0, System.currentTimeMillis(),
+                    Call.obj("title", title, "name", channel == null ? null : channel.name)).id;
+        }
+    }
+
     /** A cloud record the device uploaded; returns its recordId. */
     public long addCloudRecord(String deviceId, String channelId, long begin, long end, String type) {
         synchronized (state) {

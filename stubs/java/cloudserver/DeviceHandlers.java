@@ -323,7 +323,7 @@ class DeviceHandlers {
     private JsonObject userDeviceUnbind(Call c) throws ApiException {
         CloudState.Device device = c.device();
         if (c.owns(device)) {
-            c.state.unbind(device, "true".equals(c.str("deleteCloudAlarms")), "true".equals(c.str("deleteCloudRecords")));
+            c.state.unbind(device, "delete".equals(c.str("deleteCloudAlarms")), "delete".equals(c.str("deleteCloudRecords")));
         } else {
             c.state.shares.removeAll(c.state.sharesOf(c.user.userId, device.deviceId));
         }
@@ -333,7 +333,7 @@ class DeviceHandlers {
     private JsonObject userDeviceCancel(Call c) throws ApiException {
         CloudState.Device device = c.owned();
         AccountHandlers.checkOwnCode(c, c.str("validCode"));
-        c.state.unbind(device, "true".equals(c.str("deleteCloudAlarms")), "true".equals(c.str("deleteCloudRecords")));
+        c.state.unbind(device, "delete".equals(c.str("deleteCloudAlarms")), "delete".equals(c.str("deleteCloudRecords")));
         return new JsonObject();
     }
 
@@ -403,15 +403,17 @@ class DeviceHandlers {
         return Call.obj("picUrl", channel.props.get("picUrl"));
     }
 
+    /** The label's data: the security code and IMEI in the stored form (props scCode, imei). */
     private JsonObject deviceTagInfoGet(Call c) throws ApiException {
-        c.device();
-        return new JsonObject();
+        CloudState.Device device = c.device();
+        return Call.obj("deviceId", device.deviceId, "code", device.props.get("scCode"), "imei", device.props.get("imei"));
     }
 
     private JsonObject passwordModify(Call c) throws ApiException {
         CloudState.Device device = c.owned();
         if (device.password != null && !device.password.equals(c.str("oldPassword"))) {
-            throw new ApiException(ApiException.DEVICE_VERIFY, "wrong device password");
+            // the code the app reads as a wrong old password for this request
+            throw new ApiException(ApiException.DEVICE_NO_RIGHT, "wrong old device password");
         }
         device.password = c.need("newPassword");
         if (c.str("username") != null) {

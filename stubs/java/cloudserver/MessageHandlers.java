@@ -136,16 +136,21 @@ class MessageHandlers {
 
     // ---------------------------------------------------------------- alarms
 
+    /**
+     * The app pages from the newer id down: beginAlarmId is the newer bound and endAlarmId the
+     * older one (both exclusive, -1 open), newest first, as its refresh, load-more and SOS-state
+     * queries ask.
+     */
     private JsonObject getDeviceAlarmMessage(Call c) throws ApiException {
         String channelId = c.str("channelId");
         List<CloudState.Message> all = select(c, "alarm", c.device().deviceId, channelId == null || channelId.isEmpty() ? null : channelId);
-        return Call.obj("alarms", alarms(c, page(all, c.lng("beginAlarmId", -1), c.lng("endAlarmId", -1),
+        return Call.obj("alarms", alarms(c, page(all, c.lng("endAlarmId", -1), c.lng("beginAlarmId", -1),
                 c.str("beginTime"), c.str("endTime"), c.integer("count", 0))));
     }
 
     private JsonObject getApAlarmMessage(Call c) throws ApiException {
         List<CloudState.Message> all = select(c, "ap", c.device().deviceId, c.need("apId"));
-        return Call.obj("alarms", alarms(c, page(all, c.lng("beginAlarmId", -1), c.lng("endAlarmId", -1),
+        return Call.obj("alarms", alarms(c, page(all, c.lng("endAlarmId", -1), c.lng("beginAlarmId", -1),
                 c.str("beginTime"), c.str("endTime"), c.integer("count", 0))));
     }
 
@@ -258,7 +263,8 @@ class MessageHandlers {
         String kind = c.uri.contains("Ap") ? "ap" : "alarm";
         List<String> ids = c.strings("alarmIds");
         for (CloudState.Message m : select(c, kind, c.device().deviceId, child(c))) {
-            if (ids.contains(String.valueOf(m.id))) {
+            // No ids: every alarm of the channel or accessory (the message centre clears a row so).
+            if (ids.isEmpty() || ids.contains(String.valueOf(m.id))) {
                 m.hiddenFor.add(c.user.userId);
             }
         }
@@ -297,7 +303,10 @@ class MessageHandlers {
 
     private JsonObject getVideoMessageList(Call c) throws ApiException {
         String channelId = c.str("channelId");
-        List<CloudState.Message> all = select(c, "video", c.device().deviceId, channelId == null || channelId.isEmpty() ? null : channelId);
+        String deviceId = c.str("deviceId");
+        // No device asked for: the video messages of every device the account sees.
+        List<CloudState.Message> all = select(c, "video", deviceId == null || deviceId.isEmpty() ? null : c.device().deviceId,
+                channelId == null || channelId.isEmpty() ? null : channelId);
         JsonArray list = new JsonArray();
         for (CloudState.Message m : page(all, -1, c.lng("msgId", -1), null, null, c.integer("count", 0))) {
             JsonObject o = element(m, "msgId", "time");

@@ -75,9 +75,11 @@ class SettingHandlers {
         kv(null, "/transfer/device/storageCapacityGet", "storageCapacity", "");
         kv(null, "/transfer/wifi/wifiInfos", "wifiInfos", "", "infos");
         // requests for the device to act or report; the device answers through the store
+        kv(null, "/things/control/getDeviceElectricFromServer", "electric", "");
+        kv(null, "/things/wifi/getDeviceWifiStateFromServer", "wifiState", "");
+        kv(null, "/transfer/device/sIMSignalInfoGet", "networkSignal", "");
         for (String uri : new String[]{"/things/ptz/ptzMove", "/device/pano/panoLocationToPtz", "/transfer/device/deviceInit",
-                "/transfer/device/restartDevice", "/things/control/getDeviceElectricFromServer",
-                "/things/wifi/getDeviceWifiStateFromServer", "/transfer/device/sIMSignalInfoGet"}) {
+                "/transfer/device/restartDevice"}) {
             server.route(uri, this::act);
         }
         server.route("/transfer/device/wakeup", this::wakeup);

@@ -58,6 +58,7 @@ public class AppHost {
             }
         }
         cloud.stop();
+        dropSingletons();
     }
 
     public Application app() {
@@ -91,6 +92,7 @@ public class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
             startRequested();
+            deliverResults();
             report();
         }
     }
@@ -119,7 +121,9 @@ public class AppHost {
                 if (print) {
                     System.out.println("[start] " + next);
                 }
+                Activity starter = top();
                 stack.add(Robolectric.buildActivity(type, next).setup());
+                awaitResult(starter, stack.get(stack.size() - 1).get(), next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -379,6 +383,14 @@ public class AppHost {
             }
         }
         stack.clear();
+        dropSingletons();
+        com.mm.android.easy4ip.Easy4ipApplication.fingerprintChecked = false;
+        app().onCreate();
+        settle(100);
+    }
+
+    /** Drops the singletons that hold storage, sign-in and server, as a process's end does. */
+    private static void dropSingletons() {
         try {
             for (String type : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
                 java.lang.reflect.Field hasInit = Class.forName(type).getDeclaredField("hasInit");
@@ -387,7 +399,10 @@ public class AppHost {
             }
             com.alibaba.android.arouter.core.LogisticsCenter.suspend();
             for (String type : new String[]{"com.mm.android.mobilecommon.utils.PreferenceHelper",
-                    "com.mm.android.usermodule.provider.AccountManagerImpl", "com.mm.android.device.HsviewSessionClient"}) {
+                    "com.mm.android.usermodule.provider.AccountManagerImpl", "com.mm.android.device.HsviewSessionClient",
+                    "com.mm.android.logic.db.EntityDbHelper", "com.mm.android.logic.db.DeviceManager",
+                    "com.mm.android.logic.db.ChannelDbManager", "com.mm.android.app.device.ChannelCacheManager",
+                    "com.mm.android.app.device.ApCacheManager", "com.mm.android.logic.media.MediaFileIndex"}) {
                 java.lang.reflect.Field instance = Class.forName(type).getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
@@ -395,9 +410,6 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        com.mm.android.easy4ip.Easy4ipApplication.fingerprintChecked = false;
-        app().onCreate();
-        settle(100);
     }
 
     private static Object routerContext() {
@@ -408,5 +420,113 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Taps the line of a list (ListView, ExpandableListView, GridView...) that shows text, as a
+     * user taps a list entry: the list's item click goes to the entry holding the text.
+     */
+    public void clickItem(String text) {
+        View label = findText(top().getWindow().getDecorView(), text);
+        if (label == null) {
+            throw new IllegalStateException("no text " + text + " on " + top().getClass().getSimpleName() + " " + texts());
+        }
+        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle(200);
+                return;
+            }
+        }
+        throw new IllegalStateException(text + " is not in a list");
+    }
+
+    /** Screens started for a result: the screen -> {starter, target, request code}. */
+    private final java.util.Map<Activity, Object[]> resultsAwaited = new java.util.IdentityHashMap<>();
+
+    /**
+     * Notes a screen started with startActivityForResult (from an activity or a fragment of it), so
+     * that its result reaches the starter's onActivityResult when it finishes, as on a device.
+     */
+    private void awaitResult(Activity starter, Activity started, Intent intent) {
+        if (starter == null) {
+            return;
+        }
+        Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+                ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        Object request;
+        try {
+            request = org.robolectric.util.ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        } catch (RuntimeException notRecorded) {
+            return;
+        }
+        int requestCode = org.robolectric.util.ReflectionHelpers.<Integer>getField(request, "requestCode");
+        if (requestCode >= 0) {
+            resultsAwaited.put(started, new Object[]{starter, org.robolectric.util.ReflectionHelpers.getField(request, "target"), requestCode});
+        }
+    }
+
+    private void deliverResults() {
+        for (java.util.Iterator<java.util.Map.Entry<Activity, Object[]>> it = resultsAwaited.entrySet().iterator(); it.hasNext(); ) {
+            java.util.Map.Entry<Activity, Object[]> entry = it.next();
+            Activity started = entry.getKey();
+            if (!started.isFinishing() && !started.isDestroyed()) {
+                continue;
+            }
+            Object[] awaited = entry.getValue();
+            it.remove();
+            Activity starter = (Activity) awaited[0];
+            if (!starter.isDestroyed()) {
+                shadowOf(starter).internalCallDispatchActivityResult((String) awaited[1], (Integer) awaited[2],
+                        shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+            }
+        }
+    }
+
+    /**
+     * Taps the view with this id that is on screen, where a hidden fragment below the shown one
+     * holds a view of the same id.
+     */
+    public void clickShown(String idName) {
+        Activity top = top();
+        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+        List<View> found = new ArrayList<>();
+        collectById(top.getWindow().getDecorView(), id, found);
+        for (View view : found) {
+            if (view.isShown()) {
+                if (!view.performClick()) {
+                    throw new IllegalStateException(idName + " has no click listener");
+                }
+                settle(200);
+                return;
+            }
+        }
+        throw new IllegalStateException("no shown view " + idName + " on " + top.getClass().getSimpleName());
+    }
+
+    private static void collectById(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectById(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /**
+     * The phone on Wi-Fi with external storage mounted and free space, as on a usual device (the
+     * host starts on mobile data, with no storage mounted).
+     */
+    public void wifiAndStorage() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
     }
 }

@@ -7,6 +7,7 @@ import com.mm.android.easy4ip.hwpush.HmsManager;
 import com.mm.android.easy4ip.me.p_geofence.GeofenceManager;
 import com.mm.android.easy4ip.share.helper.AppHelper;
 import com.mm.android.logic.support.AppPreferences;
+import com.mm.android.mobilecommon.utils.CountryUtils;
 import com.mm.android.oemconfigmodule.app.AppConfigProvider;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.oemconfigmodule.server.ServerConfigProvider;
@@ -54,5 +55,6 @@ public class Easy4ipApplication extends Application {
         HmsManager.getInstance().init(this);
         // the cloud client's identity and server, before the first request
         AppHelper.reportUserInfo();
+        CountryUtils.loadCountries(this);
     }
 }

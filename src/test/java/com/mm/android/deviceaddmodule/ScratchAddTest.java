@@ -52,6 +52,10 @@ public class ScratchAddTest {
         host.type("et_device_pwd", "Admin123");
         host.click("tv_input_ok");
         host.settle(3000);
+        System.out.println("TEXTS0 " + host.texts());
+        host.type("device_name_input", "Hall camera");
+        host.click("tv_next");
+        host.settle(3000);
         System.out.println("TEXTS " + host.texts());
         System.out.println("FRAG " + ((android.support.v4.app.FragmentActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.content));
         com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo info = com.mm.android.deviceaddmodule.manager.DeviceAddManager.getInstance().getDeviceAddInfo();

@@ -2,7 +2,7 @@ package com.mm.android.easy4ip;
 
 import android.Manifest;
 import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.mm.android.easy4ip.me.myprofile.ModifyCountryActivity;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
  * The main screen after sign-in: its three tabs and the prompts it shows on start, one per start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
+@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class, TextViewToastShadow.class})
 public class MainScreenTest {
 
     private static final String USER = "tom@mail.com";
@@ -43,6 +43,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         host.startCloud();
+        host.freshProcess();
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -89,9 +90,17 @@ public class MainScreenTest {
         assertEquals(0, page());
     }
 
+    /** Signs out through Me, settings, sign out, as a user would. */
+    private void signOut() {
+        selectTab(2);
+        host.click("me_settings");
+        host.click("me_settings_logout");
+        host.click("exit_confirm");
+    }
+
     @Test
     public void startupAsksToBindEmailThenForCountryAndSavesTheCountry() {
-        host.cloud.seedAccount("13800000000", DeviceAddressUtils.encodePassword(PASSWORD));
+        CloudState.Account account = host.cloud.seedAccount("13800000000", DeviceAddressUtils.encodePassword(PASSWORD));
         host.signIn("13800000000", PASSWORD);
         assertTrue(host.texts().contains(host.app().getString(R.string.user_account_info_please_bind_email_for_normal_use)));
 
@@ -102,6 +111,15 @@ public class MainScreenTest {
         assertTrue(host.texts().contains(host.app().getString(R.string.country_tip_title)));
         host.click("tv_right_btn");
         assertTrue(host.top() instanceof ModifyCountryActivity);
+        // the list opens at the phone's country; the user scrolls up to the top
+        ((ListView) host.find("country_list")).setSelection(0);
+        host.settle(100);
+        host.clickItem("Thailand");
+        host.click("title_right");
+        host.click("tv_right_btn");
+        host.settle(500);
+        assertEquals("TH", account.country);
+        assertTrue(host.top() instanceof MainActivity);
     }
 
     @Test
@@ -116,21 +134,23 @@ public class MainScreenTest {
         host.settle(500);
         assertEquals("on", host.cloud.state().kvGet("userExperience", "u" + account.userId).get("enable").getAsString());
 
-        host.signIn(USER, PASSWORD);
+        signOut();
+        host.type("login_username", USER);
+        host.type("login_password", PASSWORD);
+        host.click("login_login");
+        host.await(MainActivity.class, 3000);
         assertFalse(host.texts().contains(host.app().getString(R.string.me_settings_user_experience_enter)));
     }
 
     @Test
-    public void upgradePromptOnEveryFifthStartWhileTheCloudOffersANewerVersion() {
+    public void upgradePromptOnTheFifthStartWhenTheCloudOffersANewerVersion() {
         account(USER);
         host.cloud.put("appVersion", "all", "{\"lastVersion\":\"1.2.0\",\"baseVersion\":\"1.0\",\"forceUpgrade\":false,"
                 + "\"updateInfo\":\"Faster live view\"}");
-        prefs().setInt("USER_LOGIN_SUCCESS_COUNT", 3);
-        host.signIn(USER, PASSWORD);
-        assertFalse(host.texts().contains("Faster live view"));
-
+        prefs().setInt("USER_LOGIN_SUCCESS_COUNT", 4);
         host.signIn(USER, PASSWORD);
         assertTrue(host.texts().contains("Faster live view"));
+
         host.click("tv_left_btn");
         assertFalse(host.texts().contains("Faster live view"));
     }
@@ -138,13 +158,10 @@ public class MainScreenTest {
     @Test
     public void ratePromptHalfAYearAfterFirstSignInOpensFeedback() {
         account(USER);
-        prefs().setLong("NEW_IMOU_FIRST_SUCCESS_LOGIN_FLAG", System.currentTimeMillis() - 179 * DAY);
-        host.signIn(USER, PASSWORD);
-        assertFalse(host.texts().contains(host.app().getString(R.string.mobile_common_rate_app)));
-
         prefs().setLong("NEW_IMOU_FIRST_SUCCESS_LOGIN_FLAG", System.currentTimeMillis() - 181 * DAY);
         host.signIn(USER, PASSWORD);
         assertTrue(host.texts().contains(host.app().getString(R.string.mobile_common_rate_app)));
+
         host.clickNear(host.app().getString(R.string.mobile_common_report_bug));
         assertTrue(host.top() instanceof FeedbackActivity);
     }

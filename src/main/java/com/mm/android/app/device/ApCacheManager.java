@@ -82,6 +82,8 @@ public class ApCacheManager implements ApManager {
     }
 
     public void saveApLite2(DHApLite apLite) {
+        // A new lite replaces the stored one of the same device and ap.
+        liteDao.deleteAp(apLite.getDeviceId(), apLite.getApId());
         liteDao.createOrUpdate(apLite);
     }
 

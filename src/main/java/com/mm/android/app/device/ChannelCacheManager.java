@@ -90,9 +90,11 @@ public class ChannelCacheManager implements ChannelManager {
     }
 
     /**
-     * Does not call ensureInitialized, so liteDao must already be set.
+     * Does not call ensureInitialized, so liteDao must already be set. A new lite replaces the
+     * stored one of the same device and channel.
      */
     public void saveChannelLite2(DHChannelLite channelLite) {
+        liteDao.deleteChannel(channelLite.getDeviceId(), channelLite.getChannelId());
         liteDao.createOrUpdate(channelLite);
     }
 

@@ -146,8 +146,9 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
         });
     }
 
-    protected void onRefresh() {
-        // The refresh tip is shown before the presenter loads the groups again.
+    @Override
+    protected void loadData() {
+        // The refresh tip is shown before the presenter loads the groups.
         groupChannelsLayout.setRefreshTipVisibility(View.VISIBLE);
         presenter.loadGroups();
     }

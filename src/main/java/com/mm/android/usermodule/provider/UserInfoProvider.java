@@ -173,8 +173,9 @@ public class UserInfoProvider implements AccountManager {
         new AsyncTask2(handler) {
             @Override
             public void execute() throws BusinessException {
-                // The final argument to the manager is always false from this entry point.
-                UniUserInfo userInfo = UserInfoProvider.this.manager.login(name, desc, lat, lng, true, openClose);
+                // A "token/" name (after a third-party sign-in) already carries the session token,
+                // so it skips the password step.
+                UniUserInfo userInfo = UserInfoProvider.this.manager.login(name, desc, lat, lng, !name.startsWith("token/"), openClose);
                 if (handler != null) {
                     Message message = handler.obtainMessage(1, userInfo);
                     message.sendToTarget();

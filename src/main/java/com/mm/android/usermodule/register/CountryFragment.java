@@ -22,8 +22,8 @@ public class CountryFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initView() {
+        super.initView();
         countryButton = (TextView) findView(UserModuleResources.id.country_button);
         registerButton = (TextView) findView(UserModuleResources.id.regiser_button);
         countryDescView = (TextView) findView(UserModuleResources.id.register_country_desc);

@@ -54,8 +54,8 @@ public abstract class VerificationStepFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initView() {
+        super.initView();
         usernameInput = (ClearEditText) findView(UserModuleResources.id.account_username);
         passwordInput = (ClearPasswordEditText) findView(UserModuleResources.id.account_password);
         submitButton = (TextView) findView(UserModuleResources.id.submit_button);

@@ -22,6 +22,8 @@ public class Ds2ProbeTest {
         host.stop();
     }
 
+    private android.app.Activity last;
+
     @Test
     public void probe() throws Exception {
         host.print = true;
@@ -36,7 +38,7 @@ public class Ds2ProbeTest {
             if (!p.isEmpty()) d.channels.get(0).props.put(p.split("=", 2)[0], p.split("=", 2)[1]);
         }
         for (String p : System.getProperty("kv", "").split(";;")) {
-            if (!p.isEmpty()) host.cloud.put(p.split("\\|\\|")[0], p.split("\\|\\|")[1], p.split("\\|\\|")[2]);
+            if (!p.isEmpty()) host.cloud.put(p.split("@@")[0], p.split("@@")[1], p.split("@@")[2]);
         }
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         com.mm.android.router.ProviderLocator.getAppProvider().setServer("127.0.0.1", 18080);
@@ -62,6 +64,7 @@ public class Ds2ProbeTest {
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isEmpty()) continue;
             System.out.println("[step] " + step);
+            last = host.top();
             String[] part = step.split(":", 2);
             try {
                 switch (part[0]) {
@@ -69,6 +72,17 @@ public class Ds2ProbeTest {
                     case "click": host.click(part[1]); break;
                     case "near": host.clickNear(part[1]); break;
                     case "back": host.back(); break;
+                    case "result": { android.app.Activity caller = host.top(); org.robolectric.shadows.ShadowActivity.IntentForResult asked;
+                        while ((asked = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivityForResult()) != null) {
+                            if (last != null && asked.intent.getComponent().getClassName().equals(last.getClass().getName())) {
+                                org.robolectric.Shadows.shadowOf(caller).receiveResult(asked.intent, org.robolectric.Shadows.shadowOf(last).getResultCode(), org.robolectric.Shadows.shadowOf(last).getResultIntent()); break; } }
+                        host.settle(200); break; }
+                    case "touch": { android.view.View v = host.find(part[1].split(":")[0]); float x = v.getWidth() * Float.parseFloat(part[1].split(":")[1]); float y = v.getHeight() * Float.parseFloat(part[1].split(":")[2]);
+                        System.out.println("[size] " + v.getWidth() + "x" + v.getHeight());
+                        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0)); break; }
+                    case "seek": ((android.widget.SeekBar) host.find(part[1].split(":")[0])).setProgress(Integer.parseInt(part[1].split(":")[1])); break;
+                    case "itemtext": host.clickItem(part[1]); break;
                     case "title": ((android.view.ViewGroup) host.find(part[1].split(":")[0])).getChildAt(Integer.parseInt(part[1].split(":")[1])).performClick(); break;
                     case "item": { android.widget.AdapterView<?> l = (android.widget.AdapterView<?>) host.find(part[1].split(":")[0]); int pos = Integer.parseInt(part[1].split(":")[1]); l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos); break; }
                     case "wait": host.settle(Long.parseLong(part[1])); break;

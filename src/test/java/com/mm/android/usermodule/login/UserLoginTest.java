@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.AccessToken;
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.router.ProviderLocator;
@@ -76,6 +77,39 @@ public class UserLoginTest {
         }
         relaunch();
         assertFalse(ProviderLocator.getAccountProvider().isLogin());
+    }
+
+    /** Log out from the settings: the cloud ends the session and the login screen opens. */
+    @Test
+    public void logoutReturnsToLoginScreen() {
+        host.signIn("u@mail.com", "Pass1234");
+        host.click("me_settings");
+        host.click("me_settings_logout");
+        host.click("exit_confirm");
+        assertTrue(host.await(UserLoginActivity.class, 2000) instanceof UserLoginActivity);
+        host.settle(500);
+        assertTrue(host.cloud.state().findAccount("u@mail.com").tokens.isEmpty());
+        assertFalse(ProviderLocator.getAccountProvider().isLogin());
+    }
+
+    /**
+     * The Facebook button: a cancelled Facebook login leaves the login screen; a done one is signed
+     * in by the cloud (the first time with an account of its own).
+     */
+    @Test
+    public void facebookSignIn() {
+        AccessToken.setCurrentAccessToken(null);
+        ARouter.getInstance().build("/app/activity/MainActivity").navigation(host.app());
+        host.await(UserLoginActivity.class, 3000);
+        host.click("third_login_btn");
+        host.settle(500);
+        assertTrue(host.top() instanceof UserLoginActivity);
+        assertTrue(host.cloud.state().accounts.isEmpty());
+
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-7", "app", "fb-user-7"));
+        host.click("third_login_btn");
+        assertTrue(host.await(MainActivity.class, 5000) instanceof MainActivity);
+        assertTrue(ProviderLocator.getAccountProvider().isLogin());
     }
 
     /** As the splash opens the main screen on a new start of the app. */

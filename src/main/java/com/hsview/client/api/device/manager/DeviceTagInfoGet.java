@@ -15,5 +15,8 @@ public class DeviceTagInfoGet extends HsviewRequest {
     }
 
     public static class ResponseData {
+        public String deviceId;
+        public String code;
+        public String imei;
     }
 }

@@ -15,5 +15,9 @@ public class GetDeviceElectricFromServer extends HsviewRequest {
     }
 
     public static class ResponseData {
+        public String type;
+        public String electric;
+        public String alkElec;
+        public String litElec;
     }
 }

@@ -15,5 +15,9 @@ public class GetDeviceWifiStateFromServer extends HsviewRequest {
     }
 
     public static class ResponseData {
+        public boolean linkEnable;
+        public String SSID;
+        public int intensity;
+        public String sigStrength;
     }
 }

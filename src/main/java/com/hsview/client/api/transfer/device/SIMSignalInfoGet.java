@@ -15,5 +15,8 @@ public class SIMSignalInfoGet extends HsviewRequest {
     }
 
     public static class ResponseData {
+        public String type;
+        public String intensity;
+        public String sigStrength;
     }
 }

@@ -463,9 +463,6 @@ public class DeviceAbilityChecker {
     }
 
     public static boolean isSmartLockDevice(DHDevice device) {
-        // In advanced mode no device is treated as a smart lock. This also changes hasCallAbility,
-        // isPlainDevice, isConfigurableChannel and DeviceVisibilityFilter.isDoorLock.
-        if (isAdvancedMode()) return false;
         return device !=null && null !=device.getCatalog() && DHDevice.DeviceCatalog.SmartLock.name().equals(device.getCatalog());
     }
 

@@ -1132,8 +1132,8 @@ public class DeviceModelImpl implements DeviceModel {
         post(handler, new Call() {
             @Override
             public Object run() throws BusinessException {
-                // WifiOperate; the code gives no value for its "link" field, so none is sent.
-                return api().setStringQuintBool(deviceId, ssid, bssid, null, password, TIMEOUT);
+                // WifiOperate with link "true": the device joins the network.
+                return api().setStringQuintBool(deviceId, ssid, bssid, "true", password, TIMEOUT);
             }
         });
     }

@@ -57,17 +57,14 @@ public class DeviceWifiListActivity<T extends WifiContract.WifiPresenter> extend
         adapter = new WifiInfoAdapter(DeviceModuleResources.LayoutRes.item_device_wifi, new ArrayList<WifiInfo>(), this);
         wifiListView.setAdapter(adapter);
         wifiListView.setOnItemClickListener(this);
+        // The presenter shows what it reads at once, so it starts once the views exist.
+        presenter.dispatchIntentData(getIntent());
+        presenter.scanWifi();
     }
 
     @Override
     public void initPresenter() {
         presenter = (T) new DeviceWifiListPresenter<>(this);
-    }
-
-    @Override
-    protected void initData() {
-        presenter.dispatchIntentData(getIntent());
-        presenter.scanWifi();
     }
 
     @Override

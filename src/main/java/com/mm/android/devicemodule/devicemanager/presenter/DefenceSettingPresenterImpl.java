@@ -192,7 +192,10 @@ public class DefenceSettingPresenterImpl<T extends ChannelSettingsContract.Chann
                     return;
                 }
                 if (msg.what == 1 && msg.obj != null) {
-                    updateSensitivityLevel(((MotionRegionInfo) msg.obj).getStall());
+                    MotionRegionInfo region = (MotionRegionInfo) msg.obj;
+                    // read on the scale the sensitivity screen reads and writes
+                    updateSensitivityLevel(DeviceAbilityChecker.hasMobileDetectChannel(channel) ? region.getStall()
+                            : MotionDetectPresenter.computeSensitivityLevel(region.getSensitive(), region.getThreshold()));
                     viewRef.get().setSensitivityLevel(sensitivityLevel);
                 } else {
                     viewRef.get().setSensitivityNoArrowName(DeviceModuleResources.ResStrings.device_manager_load_failed);

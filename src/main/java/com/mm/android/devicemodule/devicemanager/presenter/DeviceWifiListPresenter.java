@@ -11,6 +11,7 @@ import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
+import com.mm.android.mobilecommon.entity.wifi.WifiConfig;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 import com.mm.android.mobilecommon.errors.BecErrorMessages;
 
@@ -91,6 +92,7 @@ public class DeviceWifiListPresenter<T extends WifiContract.WifiView, F extends 
             @Override
             protected void onFinish() {
                 viewRef.get().setScanState(false, true);
+                viewRef.get().hideProgressDialog();
             }
 
             @Override
@@ -100,8 +102,8 @@ public class DeviceWifiListPresenter<T extends WifiContract.WifiView, F extends 
                 }
                 if (msg.what == 1) {
                     wifiList = new ArrayList<>();
-                    if (msg.obj != null) {
-                        wifiList.addAll((List<WifiInfo>) msg.obj);
+                    if (msg.obj != null && ((WifiConfig) msg.obj).getWifiInfos() != null) {
+                        wifiList.addAll(((WifiConfig) msg.obj).getWifiInfos());
                     }
                     viewRef.get().showWifiList(wifiList);
                 } else {

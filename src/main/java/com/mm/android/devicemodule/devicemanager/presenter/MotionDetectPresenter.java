@@ -99,7 +99,7 @@ public class MotionDetectPresenter<T extends ModeContract.ModeView, F extends De
     }
 
     // Maps a raw sensitivity and threshold to a level from 1 to 5
-    private int computeSensitivityLevel(int sensitivity, int stall){
+    static int computeSensitivityLevel(int sensitivity, int stall){
         int level;
         // Branches are tested in order, and the threshold arrives as stall. Sensitivity 75 with
         // stall 2 gives 4, with stall 5 gives 3. Sensitivity 90 with stall 9 gives 1.

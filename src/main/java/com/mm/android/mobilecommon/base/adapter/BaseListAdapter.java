@@ -167,9 +167,11 @@ public class BaseListAdapter<T> extends BaseAdapter implements SwipeAdapterInter
     }
 
     public void setData(List<T> data) {
+        // Copied first: callers may hand back the list getData gave them.
+        List<T> items = data == null ? null : new ArrayList<T>(data);
         list.clear();
-        if (data != null) {
-            list.addAll(data);
+        if (items != null) {
+            list.addAll(items);
         }
     }
 

@@ -126,12 +126,12 @@ public class RebootSettingPresenter<T extends ChannelBaseView, F extends DeviceM
 
             @Override
             public void onFinish() {
-                contextRef.get().showLoading();
+                contextRef.get().hideLoading();
             }
 
             @Override
             protected void onStart() {
-                contextRef.get().hideLoading();
+                contextRef.get().showLoading();
             }
 
             @Override
