@@ -346,6 +346,7 @@ class AccountHandlers {
             }
         }
         System.out.println("[cloud] account export for " + account + ":\n" + export);
+        c.state.kvPut("accountExport", account, Call.obj("userId", user.userId, "export", export.toString()));
         return new JsonObject();
     }
 
@@ -356,7 +357,8 @@ class AccountHandlers {
         for (String type : user.thirdAccounts.keySet()) {
             third.add(Call.obj("type", type));
         }
-        return Call.obj("userId", user.userId, "email", user.email, "phone", user.phone, "nickname", user.nickname,
+        return Call.obj("userId", user.userId, "email", user.email == null ? "" : user.email,
+                "phone", user.phone == null ? "" : user.phone, "nickname", user.nickname,
                 "country", user.country, "avatarUrl", user.avatarUrl, "avatarMD5", user.avatarMd5, "thirdAccounts", third);
     }
 
@@ -426,7 +428,7 @@ class AccountHandlers {
 
     /**
      * A new or changed password arrives encrypted for transport (AES/CBC/PKCS5 under the app's
-     * default key, Base64); the account keeps the form sign-in signs with (upper-case hex MD5).
+     * default key, Base64); the account keeps what it holds: the form sign-in signs with.
      */
     static String signInForm(String sent) throws ApiException {
         try {
@@ -434,8 +436,7 @@ class AccountHandlers {
             javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
                     new javax.crypto.spec.IvParameterSpec("0a52uuEvqlOLc5TO".getBytes(StandardCharsets.UTF_8)));
-            byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(sent));
-            return CloudState.md5hex(plain).toUpperCase(java.util.Locale.US);
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(sent)), StandardCharsets.UTF_8);
         } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
             throw new ApiException(ApiException.PARAMS_FORMAT, "password not in transport form");
         }

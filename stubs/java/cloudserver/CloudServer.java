@@ -233,7 +233,7 @@ public class CloudServer {
                 code = e.code;
                 answer = envelope(e.code, e.getMessage(), new JsonObject());
             } catch (ClockSkew e) {
-                exchange.getResponseHeaders().set("x-hs-date", formatDate(new Date()));
+                exchange.getResponseHeaders().set("x-hs-date", formatDate(new Date(now())));
                 send(exchange, 412, envelope(412, "clock skew", new JsonObject()).toString().getBytes(StandardCharsets.UTF_8),
                         "application/json; charset=UTF-8");
                 return;
@@ -245,7 +245,7 @@ public class CloudServer {
             if (log) {
                 System.out.println("[cloud] " + uri + " " + text + " -> " + code);
             }
-            exchange.getResponseHeaders().set("x-hs-date", formatDate(new Date()));
+            exchange.getResponseHeaders().set("x-hs-date", formatDate(new Date(now())));
             send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
         } finally {
             exchange.close();
@@ -343,10 +343,17 @@ public class CloudServer {
         }
     }
 
+    /** How far this server's clock runs ahead of the phone's, in ms. */
+    public volatile long clockOffset;
+
+    private long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
     private void checkClock(String created) throws ClockSkew {
         try {
             long time = parseDate(created).getTime();
-            if (Math.abs(time - System.currentTimeMillis()) > MAX_CLOCK_SKEW) {
+            if (Math.abs(time - now()) > MAX_CLOCK_SKEW) {
                 throw new ClockSkew();
             }
         } catch (ParseException e) {

@@ -317,7 +317,8 @@ class DeviceHandlers {
         }
         c.state.bind(device, user);
         // the state the bind found (the app reads bindByMe/bindByOther here as "already bound")
-        return Call.obj("bindStatus", "unbind", "deviceName", device.name, "userAccount", user.account());
+        return Call.obj("bindStatus", "unbind", "deviceName", device.name, "userAccount", user.account(),
+                "recordSaveDays", device.props.get("recordSaveDays"));
     }
 
     private JsonObject userDeviceUnbind(Call c) throws ApiException {

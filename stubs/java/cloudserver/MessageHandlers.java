@@ -331,7 +331,7 @@ class MessageHandlers {
         JsonArray list = new JsonArray();
         for (CloudState.Message m : page(select(c, "call", c.device().deviceId, null), -1, c.lng("callRecordId", -1), null, null,
                 c.integer("count", 0))) {
-            list.add(element(m, "callRecordId", "localTime"));
+            list.add(lockRecord(m, "callRecordId"));
         }
         return Call.obj("callRecords", list);
     }
@@ -340,9 +340,16 @@ class MessageHandlers {
         JsonArray list = new JsonArray();
         for (CloudState.Message m : page(select(c, "door", c.device().deviceId, null), -1, c.lng("recordId", -1), null, null,
                 c.integer("count", 0))) {
-            list.add(element(m, "recordId", "localTime"));
+            list.add(lockRecord(m, "recordId"));
         }
         return Call.obj("records", list);
+    }
+
+    /** A call or opening record of a lock: its local time is written as the lock keeps it (yyyyMMdd'T'HHmmss). */
+    private static JsonObject lockRecord(CloudState.Message m, String idName) {
+        JsonObject o = element(m, idName, "localTime");
+        o.addProperty("localTime", new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new Date(m.time)));
+        return o;
     }
 
     /** Opens the door from the app; the lock keeps an opening record naming the account. */

@@ -144,7 +144,10 @@ class MiscHandlers {
         for (JsonElement e : c.arr("actions")) {
             c.device(Call.string(e.getAsJsonObject().get("deviceId")));
         }
-        c.state.kvPut("geofence", preset(c, c.need("presetId")), Call.obj("presetId", c.str("presetId"), "actions", c.arr("actions")));
+        JsonObject stored = c.state.kvGet("geofence", preset(c, c.need("presetId")));
+        JsonObject fields = stored == null ? Call.obj("presetId", c.str("presetId")) : stored.deepCopy();
+        fields.add("actions", c.arr("actions"));
+        c.state.kvPut("geofence", preset(c, c.need("presetId")), fields);
         return new JsonObject();
     }
 
@@ -167,10 +170,13 @@ class MiscHandlers {
         for (JsonElement e : c.arr("presetAction")) {
             JsonObject action = e.getAsJsonObject();
             String scope = preset(c, Call.string(action.get("presetId")));
-            if (c.state.kvGet("geofence", scope) == null) {
+            JsonObject stored = c.state.kvGet("geofence", scope);
+            if (stored == null) {
                 throw new ApiException(ApiException.PARAMS_FORMAT, "no such preset");
             }
-            c.state.kvPut("geofence", scope, Call.obj("lastAction", action.get("actionType")));
+            JsonObject fields = stored.deepCopy();
+            fields.add("lastAction", action.get("actionType"));
+            c.state.kvPut("geofence", scope, fields);
         }
         return new JsonObject();
     }

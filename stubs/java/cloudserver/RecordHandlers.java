@@ -39,7 +39,7 @@ class RecordHandlers {
             if (r.kind.equals(kind) && r.deviceId.equals(device.deviceId)
                     && (channelId == null || channelId.isEmpty() || channelId.equals(r.channelId))
                     && (begin < 0 || r.end >= begin) && (end < 0 || r.begin <= end)
-                    && (type == null || type.isEmpty() || "all".equalsIgnoreCase(type) || type.equals(r.type))) {
+                    && (type == null || type.isEmpty() || "all".equalsIgnoreCase(type) || "cloudAll".equals(type) || type.equals(r.type))) {
                 result.add(r);
             }
         }

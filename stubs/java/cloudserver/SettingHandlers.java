@@ -22,7 +22,15 @@ class SettingHandlers {
     SettingHandlers(CloudServer server) {
         this.server = server;
         // setter, getter, group, key fields, lists the getter always answers
-        kv("/advertisement/message/setSwitch", "/advertisement/message/getSwitch", "advertSwitch", "");
+        kv(null, "/advertisement/message/getSwitch", "advertSwitch", "");
+        server.route("/advertisement/message/setSwitch", new CloudServer.Handler() {
+            @Override
+            public JsonObject handle(Call c) throws ApiException {
+                // the app sets the advert switch as "1"/"0" and reads it back as "on"/"off"
+                c.state.kvPut("advertSwitch", scope(c, ""), Call.obj("enable", "1".equals(c.str("enable")) ? "on" : "off"));
+                return new JsonObject();
+            }
+        });
         kv("/user/push/setUserExperienceSwitch", null, "userExperience", "");
         server.route("/user/push/getUserExperienceSwitch", new CloudServer.Handler() {
             @Override
@@ -435,6 +443,10 @@ class SettingHandlers {
             left = Math.max(0, (end - System.currentTimeMillis() + 999) / 1000);
         }
         JsonObject lights = Call.copy(c.state.kvGet("lights", device.deviceId));
+        if (!lights.has("whiteLight")) {
+            JsonObject light = c.state.kvGet("ability", device.deviceId + "||WhiteLight");
+            lights.addProperty("whiteLight", light != null && "true".equals(Call.string(light.get("enable"))) ? "on" : "off");
+        }
         lights.addProperty("time", left);
         String clientTime = c.str("clientLocalTime") != null ? c.str("clientLocalTime") : Call.string(c.content().get("clientLocalTime"));
         lights.addProperty("clientLocalTime", siren != null && left > 0 ? Call.string(siren.get("clientLocalTime")) : clientTime);
@@ -586,14 +598,16 @@ class SettingHandlers {
             spendAccessToken(c);
         }
         c.state.kvPut("secretKey", device.deviceId, Call.obj("secretKey", c.need("secretKey")));
-        device.props.put("encryptMode", "1");
+        device.props.put("encryptMode", "custom");
         return new JsonObject();
     }
 
     private JsonObject secretKeyVerify(Call c) throws ApiException {
         CloudState.Device device = c.device();
         JsonObject stored = c.state.kvGet("secretKey", device.deviceId);
-        boolean valid = stored != null && stored.get("secretKey").getAsString().equals(c.str("secretKey"));
+        // a device without a key yet takes the empty key, so that a first key can be set
+        String given = c.str("secretKey") == null ? "" : c.str("secretKey");
+        boolean valid = stored == null ? given.isEmpty() : stored.get("secretKey").getAsString().equals(given);
         String token = null;
         if (valid) {
             token = c.state.randomHex(16);
@@ -606,7 +620,7 @@ class SettingHandlers {
         CloudState.Device device = c.owned();
         spendAccessToken(c);
         c.state.kv.remove("secretKey|" + device.deviceId);
-        device.props.put("encryptMode", "0");
+        device.props.put("encryptMode", "default");
         return new JsonObject();
     }
 

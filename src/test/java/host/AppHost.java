@@ -58,7 +58,26 @@ public class AppHost {
             }
         }
         cloud.stop();
+        try {
+            // lets the app's background calls end (the server is gone) before the singletons go,
+            // so that none is built again for the next test
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         dropSingletons();
+        // Each test has its own storage, but the app's file paths are fixed at class load in the
+        // first test's storage: what a test saved there is removed.
+        deleteTree(new java.io.File(org.robolectric.util.ReflectionHelpers.<String>getStaticField(
+                com.mm.android.logic.support.FilePaths.class, "baseDir")));
+    }
+
+    private static void deleteTree(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteTree(children[i]);
+        }
+        file.delete();
     }
 
     public Application app() {
@@ -397,12 +416,21 @@ public class AppHost {
                 hasInit.setAccessible(true);
                 hasInit.setBoolean(null, false);
             }
+            // else the next test's first navigation skips interceptors that are still loading
+            java.lang.reflect.Field interceptorHasInit = com.alibaba.android.arouter.core.InterceptorServiceImpl.class.getDeclaredField("interceptorHasInit");
+            interceptorHasInit.setAccessible(true);
+            interceptorHasInit.setBoolean(null, false);
             com.alibaba.android.arouter.core.LogisticsCenter.suspend();
             for (String type : new String[]{"com.mm.android.mobilecommon.utils.PreferenceHelper",
                     "com.mm.android.usermodule.provider.AccountManagerImpl", "com.mm.android.device.HsviewSessionClient",
                     "com.mm.android.logic.db.EntityDbHelper", "com.mm.android.logic.db.DeviceManager",
                     "com.mm.android.logic.db.ChannelDbManager", "com.mm.android.app.device.ChannelCacheManager",
-                    "com.mm.android.app.device.ApCacheManager", "com.mm.android.logic.media.MediaFileIndex"}) {
+                    "com.mm.android.app.device.ApCacheManager", "com.mm.android.logic.media.MediaFileIndex",
+                    "com.mm.android.easy4ip.me.p_geofence.GeofenceManager", "com.mm.android.easy4ip.me.p_geofence.GeofenceDataManager",
+                    "com.mm.android.startupad.StartUpAdvertiseCache",
+                    "com.mm.android.messagemodule.provider.MessageManager", "com.mm.android.messagemodule.provider.MessageProvider",
+                    "com.mm.android.messagemodule.data.ChannelAlarmMessageManager", "com.mm.android.messagemodule.data.ApAlarmMessageManager",
+                    "com.mm.android.messagemodule.data.LatestMessageManager"}) {
                 java.lang.reflect.Field instance = Class.forName(type).getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
@@ -507,6 +535,21 @@ public class AppHost {
         throw new IllegalStateException("no shown view " + idName + " on " + top.getClass().getSimpleName());
     }
 
+    /** Types into the view with this id that is on screen (see clickShown). */
+    public void typeShown(String idName, String text) {
+        Activity top = top();
+        List<View> found = new ArrayList<>();
+        collectById(top.getWindow().getDecorView(), top.getResources().getIdentifier(idName, "id", top.getPackageName()), found);
+        for (View view : found) {
+            if (view.isShown()) {
+                ((EditText) view).setText(text);
+                settle(50);
+                return;
+            }
+        }
+        throw new IllegalStateException("no shown view " + idName + " on " + top.getClass().getSimpleName());
+    }
+
     private static void collectById(View view, int id, List<View> found) {
         if (view.getId() == id) {
             found.add(view);
@@ -528,5 +571,30 @@ public class AppHost {
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
+    /** Waits until the screen on top (or a dialog over it) shows text, up to ms of app time. */
+    public boolean awaitText(String text, long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            if (texts().contains(text)) {
+                return true;
+            }
+            settle(100);
+        }
+        return texts().contains(text);
+    }
+
+    /**
+     * The screen on top comes to the front again, as after the one over it closed: it is paused
+     * and resumed (the host does not do this itself when a screen finishes).
+     */
+    public void resumeTop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) {
+                stack.get(i).pause().resume();
+                settle(200);
+                return;
+            }
+        }
     }
 }

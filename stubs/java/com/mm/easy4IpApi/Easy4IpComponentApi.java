@@ -183,7 +183,8 @@ public class Easy4IpComponentApi {
         return content(sn, "alarmPush");
     }
 
-    public String SetAlarmPushConfig(String sn, String config) {
+    /** The config (which names its device) comes first, as the app's callers pass it. */
+    public String SetAlarmPushConfig(String config, String sn) {
         return store(sn, "alarmPush", config);
     }
 

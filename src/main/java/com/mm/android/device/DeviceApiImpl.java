@@ -451,7 +451,7 @@ public class DeviceApiImpl implements DeviceApi {
             type = "all";
         }
         GetLocalRecords request = new GetLocalRecords();
-        request.data.deviceId = params.getDeviceId();
+        request.data.deviceId = params.getFileName();
         // The channel number is sent in its string form, so channel 3 goes out as "3".
         request.data.channelId = "" + params.getChannelNo();
         request.data.type = type;
@@ -506,7 +506,7 @@ public class DeviceApiImpl implements DeviceApi {
     @Override
     public List<RecordInfo> queryCloudRecords(RecordQueryParams params, int sequence) throws BusinessException {
         QueryCloudRecords request = new QueryCloudRecords();
-        request.data.deviceId = params.getDeviceId();
+        request.data.deviceId = params.getFileName();
         // Same string conversion of the channel number as in listRecords.
         request.data.channelId = "" + params.getChannelNo();
         request.data.localBeginTime = DateUtils.formatDateTime(params.getEndTime());
@@ -5029,8 +5029,8 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean registerWithCode(String name, String longitude, String latitude, String radius,
-                                    String aid, boolean isOpen, int timeoutMs) throws BusinessException {
+    public boolean registerWithCode(String name, String aid, String longitude, String latitude,
+                                    String radius, boolean isOpen, int timeoutMs) throws BusinessException {
         SetGeoFencePreset geo = new SetGeoFencePreset();
         // name is sent as presetId and aid as remark. Longitude, latitude and radius are passed
         // through as strings, unchanged.

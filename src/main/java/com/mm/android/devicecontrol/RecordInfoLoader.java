@@ -350,6 +350,11 @@ public class RecordInfoLoader implements RecordView {
 
     @Override
     public void queryPublicCloudRecords(RecordQueryParams params, Handler handler) {
+        // The record manager names the device by its serial and the day by start and end time;
+        // the cloud query reads the serial as file name and the range as end time to last modified.
+        params.setFileName(params.deviceSn);
+        params.setLastModified(params.getEndTime());
+        params.setEndTime(params.getStartTime());
         queryCloudRecords(params, handler);
     }
 

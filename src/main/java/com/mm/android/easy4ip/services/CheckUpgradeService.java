@@ -70,7 +70,7 @@ public class CheckUpgradeService extends Service {
                     if (versionInfo == null || TextUtils.isEmpty(versionInfo.getLastVersion())) {
                         return;
                     }
-                    AlertDialog.Builder builder = new AlertDialog.Builder(CheckUpgradeService.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(CheckUpgradeService.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
                     builder.setTitle(CheckUpgradeService.this.getResources().getString(R.string.common_hint));
                     builder.setMessage(R.string.app_upgrade_hint);
                     if (versionInfo.isForceUpgrade()) {

@@ -795,23 +795,11 @@ public class DeviceUtils {
     ////////////////////////////// accessories //////////////////////////////
 
     /**
-     * Not a usable input accessory: missing, an output, or one of the kinds without settings
-     * (no accessory, armed only, door lock, alarm bell, water, smoke, urgency button, gas).
+     * An accessory that can't be set up now: missing, or offline (see isApOffline). Callers check
+     * the accessory's kind, direction and abilities themselves.
      */
     public static boolean isApInvalid(DHAp ap) {
-        if (ap == null || !DHAp.IoType.in.name().equalsIgnoreCase(ap.getIoType())) {
-            return true;
-        }
-        if (ap.hasAbility("NoAccessories") || ap.hasAbility("OnlyArmed")) {
-            return true;
-        }
-        String type = ap.getApType();
-        return DHAp.ApType.SmartLock.name().equalsIgnoreCase(type)
-                || DHAp.ApType.AlarmBell.name().equalsIgnoreCase(type)
-                || DHAp.ApType.WaterDetector.name().equalsIgnoreCase(type)
-                || DHAp.ApType.SmokeDetector.name().equalsIgnoreCase(type)
-                || DHAp.ApType.UrgencyButton.name().equalsIgnoreCase(type)
-                || DHAp.ApType.GasSensor.name().equalsIgnoreCase(type);
+        return isApOffline(ap);
     }
 
     public static boolean isUnavailable(DHAp ap) {

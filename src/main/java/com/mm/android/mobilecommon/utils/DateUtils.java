@@ -145,8 +145,12 @@ public class DateUtils {
         return toMillis(serverTime);
     }
 
-    public static long parseLocalTime(String serverTime) {
-        return toMillis(serverTime);
+    /**
+     * Milliseconds of a client local time as the app sends it (e.g. "20181023T101530"); 0 when it
+     * cannot be read.
+     */
+    public static long parseLocalTime(String localTime) {
+        return parseToMillis(localTime, "yyyyMMdd'T'HHmmss");
     }
 
     /**

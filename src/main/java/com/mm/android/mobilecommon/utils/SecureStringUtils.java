@@ -315,7 +315,7 @@ public class SecureStringUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(ivByte);
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-            encrypted = cipher.doFinal(srcStr.getBytes());
+            encrypted = cipher.doFinal(DeviceAddressUtils.encodePassword(srcStr).getBytes());
         }catch (Exception e){
 
         }

@@ -215,6 +215,11 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
             view.setVisibility(GONE);
             return;
         }
+        // some callers give a text (a string resource) for a button instead of an icon
+        if ("string".equals(getResources().getResourceTypeName(iconRes))) {
+            setText(view, getResources().getString(iconRes));
+            return;
+        }
         view.setText("");
         view.setBackgroundResource(iconRes);
         view.setVisibility(VISIBLE);

@@ -72,7 +72,9 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
         if (bResumePage) {
             videoView.resumeCurPage();
         }
-        videoView.setFreezeMode(bAllowFullScreenDisp2);
+        // A view that allows a window to fill it is not frozen: its windows can be maximised,
+        // restored, dragged and paged.
+        videoView.setFreezeMode(!bAllowFullScreenDisp2);
         videoView.addWindowListener(listener);
         // The cover adapter is attached only while a host exists; without one the view's adapter
         // is not touched.

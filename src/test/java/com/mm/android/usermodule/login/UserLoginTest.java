@@ -5,8 +5,13 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.AccessToken;
+import com.fingerprint.android.lib.identify.FingerprintManager;
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.usermodule.fingerPrint.LoginFingerprintActivity;
+import com.mm.android.usermodule.service.LogService;
+import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.usermodule.R;
 
@@ -20,6 +25,7 @@ import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +116,57 @@ public class UserLoginTest {
         host.click("third_login_btn");
         assertTrue(host.await(MainActivity.class, 5000) instanceof MainActivity);
         assertTrue(ProviderLocator.getAccountProvider().isLogin());
+    }
+
+    /**
+     * Fingerprint login: switched on in account safety with a matching finger; the next start asks
+     * for the finger, again after one that does not match, and a matching one opens the main screen.
+     */
+    @Test
+    public void fingerprintSignIn() {
+        FingerprintManager.enroll();
+        try {
+            host.signIn("u@mail.com", "Pass1234");
+            host.click("me_settings");
+            host.click("account_safety");
+            host.click("finger_switch");
+            FingerprintManager.touch(true);
+            host.settle(300);
+            assertTrue(host.find("finger_switch").isSelected());
+
+            host.restartProcess();
+            // what the splash finds on a phone with an enrolled finger
+            PreferenceHelper.getInstance(host.app()).putBoolean("FingerprintAbility", true);
+            ARouter.getInstance().build("/app/activity/MainActivity").withBoolean("splash2Main", true).navigation(host.app());
+            assertTrue(host.await(LoginFingerprintActivity.class, 2000) instanceof LoginFingerprintActivity);
+            FingerprintManager.touch(false);
+            host.settle(200);
+            assertTrue(host.top() instanceof LoginFingerprintActivity);
+            FingerprintManager.touch(true);
+            assertTrue(host.await(MainActivity.class, 3000) instanceof MainActivity);
+        } finally {
+            FingerprintManager.clearEnrollment();
+        }
+    }
+
+    /**
+     * With a server config that allows logging (the testing one, as the tools app leaves it), four
+     * quick taps on the login screen's app icon switch logging on; the dialog starts the log service.
+     */
+    @Test
+    public void hiddenLogSwitch() {
+        PreferenceHelper.getInstance(host.app()).put("isLaunchAppFromTool", true);
+        PreferenceHelper.getInstance(host.app()).put("serverEnvironment", OEMMoudle.ServerEnvironment.TESTING.ordinal());
+        host.restartProcess();
+        ARouter.getInstance().build("/app/activity/MainActivity").navigation(host.app());
+        host.await(UserLoginActivity.class, 3000);
+        for (int i = 0; i < 5; i++) {
+            host.click("app_icon");
+        }
+        assertEquals("Log opened", host.toast().toString());
+        host.clickNear(host.app().getString(R.string.open_log));
+        assertEquals(LogService.class.getName(), shadowOf(host.app()).getNextStartedService().getComponent().getClassName());
+        assertTrue(PreferenceHelper.getInstance(host.app()).getBoolean("is_opening_log", false));
     }
 
     /** As the splash opens the main screen on a new start of the app. */

@@ -176,6 +176,8 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract2.Presenter> ext
             final DeviceSettingItemBinding settingItemBinding = (DeviceSettingItemBinding) DataBindingUtil.bind(rootView.findViewById(IdRes2.device_log));
             settingItemBinding.setItem(logController);
         }
+        // initData above showed the log area before a controller existed; shown again, it loads.
+        setLogVisible(logLayout.getVisibility() == View.VISIBLE);
     }
 
     @Override

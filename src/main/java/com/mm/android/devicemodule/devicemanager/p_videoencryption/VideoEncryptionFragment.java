@@ -119,9 +119,10 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
     @Override
     public void onCommonSwitchClick(View v) {
         ProviderLocator.getStatisticsProvider().onEvent("E23_device_encryption_state", "E23_device_encryption_state");
-        // The switch state is read after the click. On asks the presenter to set a password. Off
-        // first shows the risk dialog, and only its "go on" button reaches checkPasswordEntry.
-        if (switchItem.isSwitchSelected()) {
+        // The switch state is read before the click. Turning on asks the presenter to set a
+        // password. Turning off first shows the risk dialog, and only its "go on" button reaches
+        // checkPasswordEntry.
+        if (!switchItem.isSwitchSelected()) {
             presenter.showSetPassword();
         } else {
             showRiskDialog();

@@ -145,7 +145,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements GeofenceVi
                                 viewModel.setAddress(name);
                                 viewModel.setAreaName(name);
                                 cloudClient.saveGeofence(AccountManagerImpl.getInstance().getEmail2(), name,
-                                        String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()),
+                                        String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()),
                                         String.valueOf(DEFAULT_RADIUS), true);
                             }
                         });

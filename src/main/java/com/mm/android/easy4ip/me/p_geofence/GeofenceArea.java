@@ -10,7 +10,7 @@ public class GeofenceArea {
     private final double longitude;
     private final int radius;
 
-    public GeofenceArea(double latitude, double longitude, int radius) {
+    public GeofenceArea(double longitude, double latitude, int radius) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;

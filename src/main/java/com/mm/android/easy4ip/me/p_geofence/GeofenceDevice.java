@@ -1,8 +1,8 @@
 package com.mm.android.easy4ip.me.p_geofence;
 
 /**
- * A device in the geofence settings: whether it is picked, whether it arms on arrival (mode 1)
- * and on leaving (mode 2), and whether its geofence notification is on.
+ * A device in the geofence settings: whether it is picked (the device list's switch), whether it
+ * arms on arrival (mode 1) and on leaving (mode 2).
  */
 public class GeofenceDevice {
 
@@ -11,7 +11,6 @@ public class GeofenceDevice {
     private boolean checked;
     private boolean arriveEnabled;
     private boolean leaveEnabled;
-    private boolean notificationOn;
 
     public String getDeviceId() {
         return deviceId;
@@ -54,10 +53,10 @@ public class GeofenceDevice {
     }
 
     public boolean isNotificationOn() {
-        return notificationOn;
+        return checked;
     }
 
     public void setNotificationOn(boolean notificationOn) {
-        this.notificationOn = notificationOn;
+        this.checked = notificationOn;
     }
 }

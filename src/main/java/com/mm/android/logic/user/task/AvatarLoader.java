@@ -22,7 +22,7 @@ public class AvatarLoader {
         ImageLoader.getInstance().loadImage(iconUrl, new ImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                String loginName = ProviderLocator.getAccountProvider().getUserName();
+                String loginName = String.valueOf(ProviderLocator.getAccountProvider().getUserId());
                 String avatarPath = FilePaths.getThumbDir();
                 // String.valueOf turns a null username into "null"; for example, "Alice" gives
                 // "alice.jpg".

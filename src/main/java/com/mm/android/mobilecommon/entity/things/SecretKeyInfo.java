@@ -11,7 +11,7 @@ import java.util.List;
  * 门锁的钥匙信息，包括密码
  */
 
-public class SecretKeyInfo extends DataInfo{
+public class SecretKeyInfo extends DataInfo implements Cloneable {
     private String keyId;
     private boolean bManager;
     private int effectTime;

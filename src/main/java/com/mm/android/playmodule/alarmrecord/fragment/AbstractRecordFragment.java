@@ -304,9 +304,9 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                     if (!isFragmentReady() || isCancelled()) return;
 
 
-                    // On the first reply of a refresh, while this source has no records yet, its
-                    // section is cleared. Later pages append instead.
-                    if (refreshView != null && refreshing && recordAdapter != null && !recordAdapter.hasPublicCloudRecords()) {
+                    // On the first reply of a refresh, the records shown before are cleared. Later
+                    // pages append instead.
+                    if (refreshView != null && refreshing && recordAdapter != null && recordAdapter.hasPublicCloudRecords()) {
                         recordAdapter.clearPublicCloudRecords();
                     }
 
@@ -481,7 +481,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                     /*result may be null , if the fragment has destroyed*/
                     if (!isFragmentReady() || isCancelled()) return;
 
-                    if (refreshView != null && refreshing && !recordAdapter.hasPrivateCloudRecords()) {
+                    if (refreshView != null && refreshing && recordAdapter.hasPrivateCloudRecords()) {
                         recordAdapter.clearPrivateCloudRecords();
                     }
                     switch (msg.what) {
@@ -579,7 +579,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                     /*result may be null , if the fragment has destroyed*/
                     if (!isFragmentReady() || isCancelled()) return;
 
-                    if (refreshView != null && refreshing && recordAdapter != null && !recordAdapter.hasLocalRecords()) {
+                    if (refreshView != null && refreshing && recordAdapter != null && recordAdapter.hasLocalRecords()) {
                         recordAdapter.clearLocalRecords();
                     }
                     boolean needRequeryTypeAll = false;

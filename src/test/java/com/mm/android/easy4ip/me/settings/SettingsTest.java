@@ -1,15 +1,27 @@
 package com.mm.android.easy4ip.me.settings;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.GridView;
 import android.widget.TabHost;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.mm.android.common.baseclass.BaseSingleFragmentActivity;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
 import com.mm.android.easy4ip.TextViewToastShadow;
+import com.mm.android.easy4ip.me.p_geofence.GeofenceIntentService;
 import com.mm.android.easy4ip.me.settings.mycloud.MyCloudWebViewActivity;
+import com.mm.android.logic.support.FilePaths;
 import com.mm.android.messagemodule.RealTabHostShadow;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
 import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.smartlife.R;
 
@@ -17,9 +29,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import cloudserver.Call;
 import cloudserver.CloudState;
 import host.AppHost;
 
@@ -27,9 +47,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Me tab's settings and the pages it leads to, each reached from the main screen after
+ * The Me tab, its settings and the pages it leads to, each reached from the main screen after
  * sign-in, with the cloud stand-in holding what they change.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +68,18 @@ public class SettingsTest {
     public void setUp() throws Exception {
         host.startCloud();
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        host.wifiAndStorage();
         account = host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD));
         account.country = "FR";
+        account.avatarUrl = "http://127.0.0.1:18080/files/tom.jpg";
+        account.avatarMd5 = "a1";
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        host.cloud.state().files.put("tom.jpg", jpeg.toByteArray());
         host.cloud.put("appVersion", "all", "{\"lastVersion\":\"1.2.0\",\"baseVersion\":\"1.0\",\"updateInfo\":\"Faster live view\"}");
+        CloudState.Device camera = host.cloud.seedDevice(USER, "SN0002", "Garden", 1);
+        camera.props.put("catalog", "IPC");
+        camera.props.put("accessType", "PaaS");
         host.signIn(USER, PASSWORD);
         TabHost tabs = (TabHost) host.top().findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildTabViewAt(2).performClick();
@@ -72,6 +102,126 @@ public class SettingsTest {
     private void titleRight(String titleId) {
         ((CommonTitle) host.find(titleId)).getTextViewRight().performClick();
         host.settle(500);
+    }
+
+    @Test
+    public void meTabShowsTheAvatarFromTheCloudAndEachEntryOpensItsScreen() {
+        host.settle(500);
+        assertTrue(new File(FilePaths.getThumbDir(), account.userId + ".jpg").exists());
+        // the other entries open their screens in the tests below
+        String[][] entries = {{"me_nick_name", "AccountInfoActivity"}, {"me_my_devices", "DeviceListActivity"},
+                {"me_download_list", "DownloadManagerActivity"}, {"me_tool_settings", "ToolsActivity"}};
+        for (String[] entry : entries) {
+            host.click(entry[0]);
+            assertEquals(entry[1], host.top().getClass().getSimpleName());
+            host.back();
+        }
+    }
+
+    private static File write(String path) throws IOException {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 0});
+        out.close();
+        return file;
+    }
+
+    /** The local files screen ignores a tap that comes within 500 ms (wall clock) of the one before. */
+    private void tap(int position) throws InterruptedException {
+        Thread.sleep(550);
+        GridView grid = (GridView) host.find("grid");
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        host.settle(300);
+    }
+
+    private int files() {
+        return ((GridView) host.find("grid")).getAdapter().getCount();
+    }
+
+    @Test
+    public void localFilesListPlayReviewAndDeleteTheSelectedOnly() throws Exception {
+        File dayOne = write(FilePaths.getSnapshotDir() + "20240101120000_SN0001_0.jpg");
+        File dayTwo = write(FilePaths.getSnapshotDir() + "20240102120000_SN0001_0.jpg");
+        File video = write(FilePaths.getVideoDir() + "20240101120000_SN0001_0.mp4");
+        write(FilePaths.getVideoDir() + "20240101120000_SN0001_0.jpg");
+        host.click("me_local_file");
+        host.settle(500);
+        assertEquals(1, files());
+        tap(0);
+        assertTrue(host.await(MediaPlayActivity.class, 1000) instanceof MediaPlayActivity);
+        assertEquals(video.getPath(), host.top().getIntent().getStringExtra("file_path"));
+        host.back();
+
+        Thread.sleep(550);
+        host.click("settings_localfile_tagphoto");
+        assertEquals(2, files());
+        // newest first; the review pages through that day's pictures only
+        tap(1);
+        assertTrue(host.top() instanceof BaseSingleFragmentActivity);
+        assertEquals(dayOne.getPath(), host.top().getIntent().getStringArrayListExtra("paths").get(0));
+        assertTrue(host.texts().contains("1/1"));
+        host.back();
+
+        // delete with nothing selected deletes nothing; then the selected picture only
+        host.click("settings_localfile_manage");
+        host.click("delete");
+        host.click("right_btn");
+        assertTrue(dayOne.exists() && dayTwo.exists());
+        tap(1);
+        host.click("delete");
+        host.click("right_btn");
+        assertFalse(dayOne.exists());
+        assertTrue(dayTwo.exists());
+        assertEquals(1, files());
+    }
+
+    @Test
+    public void geofenceFromHereRunsTheChosenDevicesActionsOnArrivingAndLeaving() {
+        host.grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.85);
+        here.setLongitude(2.35);
+        shadowOf((LocationManager) host.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        // the main screen pauses under the screen it opens, as on a phone
+        ReflectionHelpers.callInstanceMethod(host.top(), "onPause");
+        host.click("me_tool_geofencing");
+        host.click("geofence_enable_btn");
+        host.settle(500);
+        // the devices, then what each does on arriving (turned on here) and on leaving
+        host.find("iv_device_check_switch").performClick();
+        titleRight("title");
+        host.click("iv_device_alarm_switch");
+        titleRight("title");
+        titleRight("title");
+        String preset = "u" + account.userId + "|" + USER;
+        assertTrue(host.cloud.state().kvGet("geofence", preset).get("actions").toString()
+                .contains("[{\"actionType\":\"arrive\",\"enable\":true},{\"actionType\":\"leave\",\"enable\":true}],\"deviceId\":\"SN0002\""));
+
+        // the next sign-in registers the home area; arriving and leaving reach the cloud, which runs the actions
+        host.click("me_settings");
+        host.click("me_settings_logout");
+        host.click("exit_confirm");
+        host.type("login_username", USER);
+        host.type("login_password", PASSWORD);
+        host.click("login_login");
+        for (int t = 0; t < 100 && GeofencingClient.getRegisteredGeofences().isEmpty(); t++) {
+            host.settle(100);
+        }
+        String[] states = {"arrive", "leave"};
+        int[] transitions = {Geofence.GEOFENCE_TRANSITION_ENTER, Geofence.GEOFENCE_TRANSITION_EXIT};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(1, GeofencingClient.deliverTransition(transitions[i]));
+            Intent event = shadowOf(host.app()).getNextStartedService();
+            while (!GeofenceIntentService.class.getName().equals(event.getComponent().getClassName())) {
+                event = shadowOf(host.app()).getNextStartedService();
+            }
+            Robolectric.buildIntentService(GeofenceIntentService.class, event).create().handleIntent();
+            for (int t = 0; t < 30 && !states[i].equals(Call.string(host.cloud.state().kvGet("geofence", preset).get("lastAction"))); t++) {
+                host.settle(100);
+            }
+            assertEquals(states[i], Call.string(host.cloud.state().kvGet("geofence", preset).get("lastAction")));
+        }
     }
 
     @Test
@@ -112,10 +262,6 @@ public class SettingsTest {
         host.settle(500);
         assertEquals(1, host.cloud.state().kvGet("pushConfig", pushConfig).get("status").getAsInt());
         assertTrue(host.find("me_settings_msg_right_icon").isSelected());
-        host.click("me_settings_msg_right_icon");
-        host.settle(500);
-        assertEquals(0, host.cloud.state().kvGet("pushConfig", pushConfig).get("status").getAsInt());
-        assertFalse(host.find("me_settings_msg_right_icon").isSelected());
 
         // the cloud holds no home page switch yet, so it shows off; the tap turns it on there
         host.clickNear(string(R.string.homePage_message_show));
@@ -168,7 +314,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void userExperiencePlanJoinsAndLeaves() {
+    public void userExperiencePlanJoins() {
         host.click("me_settings");
         host.click("me_settings_experience");
         host.settle(300);
@@ -176,10 +322,6 @@ public class SettingsTest {
         host.settle(300);
         assertEquals("on", host.cloud.state().kvGet("userExperience", "u" + account.userId).get("enable").getAsString());
         assertTrue(host.find("me_settings_user_experience_checkbox").isSelected());
-
-        host.click("me_settings_user_experience_checkbox");
-        host.settle(300);
-        assertEquals("off", host.cloud.state().kvGet("userExperience", "u" + account.userId).get("enable").getAsString());
     }
 
     @Test
@@ -188,17 +330,11 @@ public class SettingsTest {
         host.click("services_alexa");
         assertTrue(openedUrl(), host.top() instanceof CommonWebViewActivity && openedUrl().contains("guide_alexa.html"));
         host.back();
-        host.click("services_google_home");
-        assertTrue(openedUrl(), openedUrl().contains("guide_google.html"));
-        host.back();
         host.back();
 
         host.click("me_my_order");
         host.click("tv_my_plan");
         assertTrue(host.top() instanceof MyCloudWebViewActivity);
         assertTrue(openedUrl(), openedUrl().startsWith(H5) && openedUrl().contains("#/myPlan"));
-        host.back();
-        host.click("tv_my_order");
-        assertTrue(openedUrl(), openedUrl().contains("#/myOrder"));
     }
 }

@@ -115,6 +115,8 @@ public class SettingsController extends FlurryClickListener implements CommonTit
             public void onResult(Message msg) {
                 if (1 == msg.what) {
                     String str = (String) msg.obj;
+                    // the splash screen shows the start-up advert only while this switch is on
+                    PreferenceHelper.getInstance(activity).putBoolean("ADVERT_STATE", "on".equals(str));
                     if (str != null && str.equals("on")) {
                         view.setMsgPushChecked(true);
                     } else {
@@ -132,6 +134,7 @@ public class SettingsController extends FlurryClickListener implements CommonTit
             public void onResult(Message msg) {
                 view.showMsgProgress();
                 if (1 == msg.what) {
+                    PreferenceHelper.getInstance(activity).putBoolean("ADVERT_STATE", !turnOn);
                     view.setMsgPushChecked(!turnOn);
                 }
             }

@@ -1,0 +1,140 @@
+package com.lorreno.videoview;
+
+import android.Manifest;
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mm.android.logic.support.FilePaths;
+import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
+import com.mm.android.playmodule.MediaPlayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveVideoViewTest.LegacyToast.class)
+public class LiveVideoViewTest {
+
+    /**
+     * The app targets SDK 28, where a text toast carries its view; the host's toast has none.
+     */
+    @Implements(Toast.class)
+    public static class LegacyToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            LinearLayout layout = new LinearLayout(context);
+            TextView message = new TextView(context);
+            message.setId(android.R.id.message);
+            message.setText(text);
+            layout.addView(message);
+            toast.setView(layout);
+            return toast;
+        }
+    }
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        host.startCloud();
+        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 2).props.put("catalog", "NVR");
+        host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        host.wifiAndStorage();
+        host.signIn("u@mail.com", "Pass1234");
+        host.settle(2000);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** From the device home, the device's play-all button: every channel in the multi-window view. */
+    private LCVideoView openLive() {
+        host.clickShown("play_all_img");
+        assertTrue(String.valueOf(host.texts()), host.await(MediaPlayActivity.class, 3000) instanceof MediaPlayActivity);
+        host.settle(2000);
+        return (LCVideoView) host.find("video_view");
+    }
+
+    private static void waitRapidClick() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
+    /**
+     * Each channel's stream address is looked up from the cloud and both windows play; a window
+     * stops and plays again; a snapshot and a recording land in the app's folders.
+     */
+    @Test
+    public void channelsPlayAndSnapshotAndRecordLand() throws Exception {
+        LCVideoView videoView = openLive();
+        // The first channel plays in one large window; the four-split button plays the others.
+        assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
+        assertEquals(null, videoView.getPlayState(1));
+        host.clickShown("four_split");
+        host.settle(1000);
+        assertEquals(PlayState.PLAYING, videoView.getPlayState(1));
+
+        // The play button stops the selected window's stream and starts it again.
+        int selected = videoView.getSelectedWinID();
+        host.clickShown("live_play");
+        assertEquals(PlayState.STOPPED, videoView.getPlayState(selected));
+        host.clickShown("live_play");
+        host.settle(500);
+        assertEquals(PlayState.PLAYING, videoView.getPlayState(selected));
+
+        host.click("iv_pic");
+        host.settle(500);
+        String[] snapshots = new File(FilePaths.getSnapshotDir()).list();
+        assertNotNull(snapshots);
+        assertEquals(1, snapshots.length);
+
+        waitRapidClick();
+        host.click("iv_record");
+        assertTrue(videoView.isRecording(videoView.getSelectedWinID()));
+        host.settle(1000);
+        waitRapidClick();
+        host.click("iv_record");
+        assertTrue(!videoView.isRecording(videoView.getSelectedWinID()));
+        File video = null;
+        for (File file : new File(FilePaths.getVideoDir()).listFiles()) {
+            if (file.getName().endsWith(".mp4")) {
+                video = file;
+            }
+        }
+        assertNotNull(video);
+        String content = new String(Files.readAllBytes(video.toPath()), "UTF-8");
+        assertTrue(content, content.contains("source=SN0001") && !content.contains("length=0\n"));
+    }
+
+    /**
+     * A device that went offline after the list was loaded: the stream lookup fails with the
+     * cloud's code and the window stops.
+     */
+    @Test
+    public void offlineDeviceStopsWindow() throws Exception {
+        host.cloud.state().knownDevice("SN0001").status = "offline";
+        LCVideoView videoView = openLive();
+        assertEquals(PlayState.STOPPED, videoView.getPlayState(0));
+    }
+}

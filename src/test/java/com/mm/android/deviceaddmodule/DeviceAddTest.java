@@ -1,0 +1,292 @@
+package com.mm.android.deviceaddmodule;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.company.NetSDK.SimulatedDevice;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.mm.android.dhqrscanner.DHScannerView;
+import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cloudserver.CloudState;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Adding a device from the home "+": identify it, log in to it, bind it to the account on the
+ * cloud stand-in and set it up. The LAN side is the SDK stand-in's simulated device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class DeviceAddTest {
+    private static final String USER = "u@mail.com";
+    private static final String PASSWORD = "Pass1234";
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        host.startCloud();
+        CloudState.Account account = host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD));
+        account.country = "FR";
+        account.nickname = "Tom";
+        host.grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+        SimulatedDevice.remove("SN1001");
+        SimulatedDevice.remove("SN1004");
+        SimulatedDevice.remove("SN1007");
+    }
+
+    /** A camera the cloud knows and no account has bound yet. */
+    private CloudState.Device camera(String sn, String status) {
+        CloudState.Device device = host.cloud.seedDevice("-", sn, "Cam", 1);
+        device.props.put("accessType", "PaaS");
+        device.props.put("deviceModel", "IPC-C22");
+        device.props.put("deviceModelName", "IPC-C22");
+        device.status = status;
+        return device;
+    }
+
+    /** Signs in, and taps "+" on the device home: the add wizard opens on its scan page. */
+    private void openWizard() {
+        host.signIn(USER, PASSWORD);
+        host.settle(1000);
+        host.wifiAndStorage();
+        host.bindable(SeachDeviceService.class);
+        host.click("add_device_image");
+        host.await(DeviceAddActivity.class, 2000);
+        host.settle(500);
+    }
+
+    private String page() {
+        Fragment page = ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.content);
+        return page == null ? null : page.getClass().getSimpleName();
+    }
+
+    private void scan(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        ((DHScannerView) host.find("dh_scanview")).decodeImage(b);
+        host.settle(2000);
+    }
+
+    @Test
+    public void qrCodeAddsBindsAndNamesTheDevice() throws Exception {
+        CloudState.Device cloudDevice = camera("SN1001", "online");
+        SimulatedDevice.add("SN1001", "127.0.0.1", 37777, "admin", "Admin123", 1);
+        openWizard();
+        assertEquals("ScanFragment", page());
+        scan("SN1001:IPC-C22");
+        assertEquals("LoginFragment", page());
+        host.type("et_device_pwd", "Admin123");
+        host.click("tv_input_ok");
+        host.settle(3000);
+        assertEquals("BindSuccessFragment", page());
+        assertEquals(host.cloud.state().findAccount(USER).userId, cloudDevice.ownerId);
+        assertTrue(host.texts().contains("(GMT+00:00)Abidjan"));
+        // an empty name is refused
+        host.type("device_name_input", "");
+        host.click("tv_next");
+        assertEquals("BindSuccessFragment", page());
+        assertEquals("Cam", cloudDevice.name);
+        host.type("device_name_input", "Hall camera");
+        host.click("tv_next");
+        host.settle(2000);
+        assertEquals("Hall camera", cloudDevice.name);
+        assertEquals("MainActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.texts().contains("Hall camera"));
+    }
+
+    @Test
+    public void setUpTakesATimeZoneAndOffersFreeCloudStorage() throws Exception {
+        CloudState.Device cloudDevice = camera("SN1007", "online");
+        cloudDevice.props.put("recordSaveDays", "7");
+        SimulatedDevice.add("SN1007", "127.0.0.1", 37777, "admin", "Admin123", 1);
+        openWizard();
+        scan("SN1007:IPC-C22");
+        host.type("et_device_pwd", "Admin123");
+        host.click("tv_input_ok");
+        host.settle(3000);
+        host.click("add_device_time_zone");
+        android.widget.ListView zones = (android.widget.ListView) host.find("time_zone_list");
+        zones.performItemClick(zones.getChildAt(3), 3, zones.getItemIdAtPosition(3));
+        host.settle(500);
+        assertEquals("BindSuccessFragment", page());
+        assertTrue(host.texts().contains("(GMT-11:00)Samoa"));
+        host.type("device_name_input", "Porch");
+        host.click("tv_next");
+        host.settle(2000);
+        assertEquals(3, host.cloud.state().kvGet("timeZone", "SN1007").get("areaIndex").getAsInt());
+        assertEquals("FreeCloudStorageFragment", page());
+        assertTrue(host.texts().contains("Add device days remaining: 7"));
+        final java.util.List<android.app.Activity> opened = new java.util.ArrayList<>();
+        host.app().registerActivityLifecycleCallbacks(new Opened(opened));
+        host.clickShown("tv_activated");
+        host.settle(1000);
+        android.app.Activity cloud = null;
+        for (android.app.Activity activity : opened) {
+            if (activity instanceof com.mm.android.easy4ip.me.settings.mycloud.MyCloudWebViewActivity) {
+                cloud = activity;
+            }
+        }
+        assertEquals("SN1007", cloud.getIntent().getStringExtra("DEVICE_SNCODE"));
+    }
+
+    @Test
+    public void serialEntryFindsTheDevice() throws Exception {
+        camera("SN10020001", "online");
+        openWizard();
+        host.clickShown("next_btn");
+        host.settle(500);
+        assertEquals("ManualInputFragment", page());
+        // a serial shorter than 8 characters keeps "next" off
+        host.type("et_user_input", "SN100");
+        assertFalse(host.find("next_btn").isEnabled());
+        host.type("et_user_input", "SN10020001");
+        host.clickShown("next_btn");
+        host.settle(2000);
+        assertEquals("LoginFragment", page());
+    }
+
+    @Test
+    public void aLanDeviceIsInitialisedAndBound() throws Exception {
+        CloudState.Device cloudDevice = camera("SN1004", "offline");
+        SimulatedDevice device = SimulatedDevice.add("SN1004", "127.0.0.1", 37777, "admin", "", 1);
+        device.initialized = false;
+        openWizard();
+        scan("SN1004:IPC-C22");
+        assertEquals("InitPasswordFragment", page());
+        // a password under 8 characters is refused before the device is touched
+        host.type("et_pwd_new", "short");
+        host.click("tv_init");
+        assertEquals("Add device password initial tip", host.toast());
+        assertFalse(device.initialized);
+        // the device registers with the cloud once it is set up
+        cloudDevice.status = "online";
+        host.type("et_pwd_new", "Admin456x");
+        host.click("tv_init");
+        host.settle(3000);
+        assertTrue(device.initialized);
+        assertEquals("Admin456x", device.password);
+        assertEquals("BindSuccessFragment", page());
+        assertEquals(host.cloud.state().findAccount(USER).userId, cloudDevice.ownerId);
+    }
+
+    @Test
+    public void softApGuideIsFollowed() throws Exception {
+        camera("SN1005", "offline");
+        openWizard();
+        scan("SN1005:IPC-C22");
+        assertEquals("ConnectTypeChooseFragment", page());
+        host.clickShown("add_type_choose_ap");
+        assertEquals("PowerPlugFragment", page());
+        host.clickShown("tv_next");
+        assertEquals("ApGuideFragment", page());
+    }
+
+    @Test
+    public void soundWaveSendsWifiAndTheDeviceJoins() throws Exception {
+        CloudState.Device cloudDevice = camera("SN1006", "offline");
+        openWizard();
+        scan("SN1006:IPC-C22");
+        host.clickShown("add_type_choose_wan");
+        assertEquals("PowerPlugFragment", page());
+        host.clickShown("tv_next");
+        assertEquals("ConfigIntroFragment", page());
+        host.clickShown("tv_next");
+        assertEquals("NearDeviceFragment", page());
+        host.clickShown("tv_next");
+        host.settle(2000);
+        assertEquals("SmartConfigFragment", page());
+        // the device hears the Wi-Fi and comes online in the cloud
+        cloudDevice.status = "online";
+        host.settle(6000);
+        assertEquals("BindSuccessFragment", page());
+        assertEquals(host.cloud.state().findAccount(USER).userId, cloudDevice.ownerId);
+    }
+
+    @Test
+    public void aDeviceBoundElsewhereIsRefused() throws Exception {
+        host.cloud.seedAccount("other@mail.com", DeviceAddressUtils.encodePassword(PASSWORD));
+        host.cloud.seedDevice("other@mail.com", "SN1003", "Theirs", 1);
+        openWizard();
+        scan("SN1003:IPC-C22");
+        assertEquals("ErrorTipFragment", page());
+        assertTrue(host.texts().contains("Add device device bind by other"));
+        assertEquals(host.cloud.state().findAccount("other@mail.com").userId, host.cloud.state().devices.get("SN1003").ownerId);
+    }
+
+    private final java.util.List<Object> events = new java.util.ArrayList<>();
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(com.mm.android.mobilecommon.eventbus.event.TimeoutClickEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void aTimeoutNotificationBringsTheAppBack() throws Exception {
+        openWizard();
+        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
+        task.id = 7;
+        task.baseIntent = new android.content.Intent(host.app(), com.mm.android.easy4ip.MainActivity.class);
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) host.app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setRecentTasks(java.util.Collections.singletonList(task));
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        try {
+            host.app().sendBroadcast(new android.content.Intent(host.app(), com.mm.android.deviceaddmodule.receiver.TimeoutClickReceiver.class));
+            host.settle(200);
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        }
+        assertEquals(1, events.size());
+    }
+
+    /** Notes each screen the app opens. */
+    private static class Opened implements android.app.Application.ActivityLifecycleCallbacks {
+        private final java.util.List<android.app.Activity> opened;
+
+        Opened(java.util.List<android.app.Activity> opened) {
+            this.opened = opened;
+        }
+
+        public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+            opened.add(activity);
+        }
+
+        public void onActivityStarted(android.app.Activity activity) { }
+
+        public void onActivityResumed(android.app.Activity activity) { }
+
+        public void onActivityPaused(android.app.Activity activity) { }
+
+        public void onActivityStopped(android.app.Activity activity) { }
+
+        public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) { }
+
+        public void onActivityDestroyed(android.app.Activity activity) { }
+    }
+}

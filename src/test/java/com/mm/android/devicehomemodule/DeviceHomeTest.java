@@ -1,0 +1,202 @@
+package com.mm.android.devicehomemodule;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
+import com.mm.android.devicehomemodule.p_home.DeviceSearchActivity;
+import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cloudserver.CloudState;
+import host.AppHost;
+
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device home tab from the app's start: signed in on the cloud stand-in with two devices.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class DeviceHomeTest {
+    private static final String USER = "u@mail.com";
+    private static final String PASSWORD = "Pass1234";
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        host.startCloud();
+        CloudState.Account account = host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD));
+        account.country = "FR";
+        account.nickname = "Tom";
+        host.cloud.seedDevice(USER, "SN0001", "Front door", 1).props.put("ability", "WIFI,Electric");
+        host.cloud.seedDevice(USER, "SN0002", "Garden", 2);
+        host.grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void home() {
+        host.signIn(USER, PASSWORD);
+        host.settle(2000);
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void browseByGroupAndRefresh() {
+        CloudState.Group yard = new CloudState.Group();
+        yard.groupId = 50;
+        yard.userId = host.cloud.state().findAccount(USER).userId;
+        yard.name = "Yard";
+        CloudState.Member member = new CloudState.Member();
+        member.id = 1;
+        member.deviceId = "SN0002";
+        member.targetId = "1";
+        yard.members.add(member);
+        host.cloud.state().groups.add(yard);
+        home();
+        assertTrue(host.texts().toString(), host.texts().contains("Front door"));
+        assertTrue(host.texts().contains("Garden-1"));
+        host.cloud.seedDevice(USER, "SN0003", "Garage", 1);
+        ((PullToRefreshBase<?>) host.find("device_list")).setRefreshing(true);
+        host.settle(2000);
+        assertTrue(host.texts().contains("Garage"));
+        host.clickNear("Yard");
+        host.settle(1500);
+        // the group's tab holds only its channel
+        assertTrue(host.texts().contains("Garden-2"));
+        assertFalse(host.texts().contains("Front door"));
+    }
+
+    private int pushStatus() {
+        for (java.util.Map.Entry<String, com.google.gson.JsonObject> e : host.cloud.state().kv.entrySet()) {
+            if (e.getKey().startsWith("pushConfig|") && e.getValue().has("status")) {
+                return e.getValue().get("status").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void disturbSwitchStoresTheAccountsPushState() {
+        home();
+        host.click("message_switch_layout");
+        host.settle(1000);
+        assertEquals(1, pushStatus());
+        assertTrue(host.texts().contains("Home disturb state off"));
+        // Receiving again asks first; the dialog's open button switches it back.
+        host.click("message_switch_layout");
+        host.clickNear("Open");
+        host.settle(1000);
+        assertEquals(0, pushStatus());
+        assertTrue(host.texts().contains("Home disturb state on"));
+    }
+
+    @Test
+    public void quickMenuEntriesOpenTheirScreens() {
+        home();
+        String[][] entries = {{"Home more dialog message setting", "DefenceSettingActivity"},
+                {"Device share", "CommonWebViewActivity"}, {"Device option channel detail", "DeviceSettingActivity"}};
+        for (String[] entry : entries) {
+            host.clickShown("more_options_img");
+            host.clickNear(entry[0]);
+            host.settle(500);
+            assertEquals(entry[1], host.top().getClass().getSimpleName());
+            assertEquals("SN0001", host.top().getIntent().getStringExtra("device_id"));
+            host.back();
+            host.settle(2500);
+        }
+    }
+
+    @Test
+    public void wifiIconShowsTheDevicesWifiState() {
+        host.cloud.put("wifi", "SN0001", "{\"SSID\":\"Home\",\"intensity\":4,\"linkEnable\":true}");
+        home();
+        host.clickShown("wifi_state_img");
+        host.settle(1000);
+        PopupWindow pop = shadowOf(host.app()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        assertTrue(texts(pop.getContentView(), new ArrayList<String>()).contains("Signal strength Strong"));
+    }
+
+    @Test
+    public void searchFiltersDevicesByName() {
+        home();
+        host.click("search_layout");
+        Activity search = host.await(DeviceSearchActivity.class, 2000);
+        assertTrue(search instanceof DeviceSearchActivity);
+        host.type("search_textview", "gard");
+        ((TextView) host.find("search_textview")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.settle(1000);
+        assertTrue(host.texts().contains("Garden"));
+        assertFalse(host.texts().contains("Front door"));
+        host.type("search_textview", "zzz");
+        ((TextView) host.find("search_textview")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.settle(1000);
+        assertFalse(host.texts().contains("Garden"));
+        assertTrue(host.find("device_list_no_device_find").isShown());
+    }
+
+    @Test
+    public void plusButtonStartsAddingADevice() {
+        home();
+        host.bindable(com.mm.android.deviceaddmodule.SeachDeviceService.class);
+        host.click("add_device_image");
+        host.settle(500);
+        assertEquals("DeviceAddActivity", host.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void plusButtonAsksAGuestToBindAnEmail() {
+        host.cloud.state().findAccount(USER).nickname = null;
+        home();
+        host.click("add_device_image");
+        host.settle(500);
+        assertTrue(host.texts().contains("Need bind email"));
+        assertEquals("MainActivity", host.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void alarmShortcutOpensTheAlarmsPlayback() {
+        host.cloud.addAlarm("SN0002", "0", "human");
+        host.cloud.put("userSwitch", "u" + host.cloud.state().findAccount(USER).userId + "|HomePageAlarm", "{\"enable\":\"on\"}");
+        home();
+        host.clickShown("msg1_container");
+        host.settle(500);
+        assertEquals("MediaPlayActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.texts().contains("Garden-Garden-1"));
+    }
+}

@@ -1,0 +1,134 @@
+package com.mm.android.devicemodule.devicemanager;
+
+import com.mm.android.devicemodule.devicemanager.p_doorbell.RelateDoorbellActivity;
+import com.mm.android.devicemodule.devicemanager.p_doorbell.RingConfigActivity;
+import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudserver.CloudState;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Doorbell, chime and door lock settings from "Me" > my devices. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorSettingsTest {
+    private final AppHost host = new AppHost();
+    private CloudState.Device device;
+
+    @After
+    public void tearDown() {
+        // requests still running end in this test, not in the next one's fresh process
+        host.settle(300);
+        host.stop();
+    }
+
+    private void seed(String prop, String value) throws Exception {
+        host.startCloud();
+        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        device = host.cloud.seedDevice("u@mail.com", "SN0001", "Door", 1);
+        device.props.put(prop, value);
+    }
+
+    private void openSettings(String name) {
+        host.signIn("u@mail.com", "Pass1234");
+        host.settle(1000);
+        host.click("me_my_devices");
+        host.settle(1500);
+        host.clickItem(name);
+        host.settle(1500);
+    }
+
+    private void tap(String text, long ms) {
+        host.clickNear(text);
+        host.settle(ms);
+    }
+
+    @Test
+    public void doorbellOpensChimesAndRingsAndChimeListsItsDoorbell() throws Exception {
+        seed("deviceModelName", "Doorbell");
+        host.cloud.seedDevice("u@mail.com", "SN0003", "Chime", 0).props.put("deviceModelName", "Chime");
+        host.cloud.put("chimes", "SN0001", "{\"items\":[{\"deviceId\":\"SN0003\"}]}");
+        host.cloud.put("rings", "SN0001|", "{\"items\":[{\"index\":1,\"name\":\"Ding\"},{\"index\":2,\"name\":\"Dong\"}]}");
+        openSettings("Door");
+        tap("Relate chime", 1500);
+        assertTrue(host.texts().contains("Chime"));
+        tap("Ring setting", 1500);
+        assertTrue(host.top() instanceof RingConfigActivity);
+        tap("Dong", 500);
+        ((android.view.ViewGroup) host.find("title")).getChildAt(1).performClick();
+        host.settle(1000);
+        assertEquals("{\"index\":2}", String.valueOf(host.cloud.state().kv.get("ringIndex|SN0001|")));
+        host.back();
+        host.back();
+        host.settle(500);
+        host.clickItem("Chime");
+        host.settle(1500);
+        tap("Relate doorbell", 1500);
+        assertTrue(host.top() instanceof RelateDoorbellActivity);
+        assertTrue(host.texts().contains("Door"));
+    }
+
+    @Test
+    public void lockKeyIsListedAndRenamed() throws Exception {
+        seed("catalog", "SmartLock");
+        host.cloud.put("devKeys", "SN0001", "{\"items\":[{\"keyId\":\"1\",\"type\":\"password\",\"name\":\"Mom\"}]}");
+        openSettings("Door");
+        tap("Keys manager", 1500);
+        host.clickItem("Mom");
+        host.settle(1500);
+        host.type("key_edit_name", "Grandma");
+        host.click("submit_button");
+        host.settle(1500);
+        assertTrue(String.valueOf(host.cloud.state().kv.get("devKeys|SN0001")).contains("\"name\":\"Grandma\""));
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Password", "Grandma")));
+    }
+
+    @Test
+    public void accessoryLockListsItsKeys() throws Exception {
+        seed("catalog", "NVR");
+        CloudState.Ap ap = new CloudState.Ap();
+        ap.apId = "AP1";
+        ap.name = "Lock";
+        ap.props.put("apType", "SmartLock");
+        ap.props.put("apStatus", "online");
+        device.aps.add(ap);
+        host.cloud.put("apKeys", "SN0001|AP1", "{\"keys\":[{\"keyId\":\"1\",\"type\":\"password\",\"name\":\"Dad\"}]}");
+        host.signIn("u@mail.com", "Pass1234");
+        host.settle(1500);
+        tap("Lock", 1500);
+        tap("Keys manager", 1500);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Password", "Dad")));
+        host.clickItem("Dad");
+        host.settle(1000);
+        assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_apdoorlock.ApKeyRenameActivity);
+    }
+
+    @Test
+    public void lockCallRecordsAreListed() throws Exception {
+        seed("catalog", "SmartLock");
+        synchronized (host.cloud.state()) {
+            host.cloud.state().addMessage("call", "SN0001", null, 0, System.currentTimeMillis(),
+                    com.google.gson.JsonParser.parseString("{\"status\":\"answer\",\"title\":\"Visitor\"}").getAsJsonObject());
+        }
+        openSettings("Door");
+        tap("Call record", 1500);
+        assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_doorlock.CallRecordActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("Call status answer"));
+    }
+
+    @Test
+    public void lockAdvancedSwitchIsSaved() throws Exception {
+        seed("catalog", "SmartLock");
+        device.props.put("ability", "WideDynamic");
+        openSettings("Door");
+        tap("Advanced setting", 1500);
+        tap("Wide dynamic", 1500);
+        assertEquals("{\"enable\":\"on\"}", String.valueOf(host.cloud.state().kv.get("ability|SN0001|0|wideDynamic")));
+    }
+}

@@ -1,0 +1,311 @@
+package com.mm.android.devicemodule.devicemanager.p_setting;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mm.android.devicemodule.devicemanager.p_cloudupgrade.CloudUpgradeActivity;
+import com.mm.android.devicemodule.devicemanager.p_devicelist.DeviceListActivity;
+import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
+import com.mm.android.mobilecommon.utils.SecureStringUtils;
+import com.mm.android.mobilecommon.widget.WheelPicker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudserver.CloudState;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Device settings from "Me" > my devices: hub, info, network, time, upgrade, reboot and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsTest {
+    private final AppHost host = new AppHost();
+    private CloudState.Device cam;
+
+    @After
+    public void tearDown() {
+        // requests still running end in this test, not in the next one's fresh process
+        host.settle(300);
+        host.stop();
+    }
+
+    /** Seeds the user with a camera of these abilities; signs in and opens "Me" > my devices. */
+    private void signInToList(String abilities) throws Exception {
+        seed(abilities);
+        openList();
+    }
+
+    private void seed(String abilities) throws Exception {
+        host.startCloud();
+        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        cam = host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 1);
+        cam.props.put("ability", abilities);
+        cam.props.put("version", "1.0");
+    }
+
+    private void openList() {
+        host.signIn("u@mail.com", "Pass1234");
+        host.settle(1000);
+        host.click("me_my_devices");
+        host.settle(1500);
+    }
+
+    /** Taps the title bar's right button (save). */
+    private void save() {
+        ((ViewGroup) host.find("title")).getChildAt(1).performClick();
+        host.settle(1500);
+    }
+
+    private void tap(String text, long ms) {
+        host.clickNear(text);
+        host.settle(ms);
+    }
+
+    @Test
+    public void hubOfDeviceChannelAndAccessory() throws Exception {
+        host.startCloud();
+        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 1).props.put("ability", "Reboot");
+        CloudState.Device hub = host.cloud.seedDevice("u@mail.com", "NVR01", "Hub", 2);
+        hub.props.put("catalog", "NVR");
+        CloudState.Ap ap = new CloudState.Ap();
+        ap.apId = "AP1";
+        ap.name = "Door sensor";
+        ap.props.put("apType", "DoorContact");
+        ap.props.put("apStatus", "online");
+        hub.aps.add(ap);
+        openList();
+        host.clickItem("Cam");
+        host.settle(1500);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Program version", "More setting", "Delete device")));
+        tap("Device share", 1000);
+        assertTrue(host.top() instanceof com.mm.android.mobilecommon.webview.CommonWebViewActivity);
+        assertEquals("SN0001", host.top().getIntent().getStringExtra("device_id"));
+        host.back();
+        host.back();
+        host.settle(500);
+        // the hub's channels unfold under it; a channel opens its own settings
+        tapIn("Hub", "img_sub");
+        host.settle(500);
+        host.clickItem("Hub-2");
+        host.settle(1500);
+        assertTrue(host.texts().contains("Device option channel detail"));
+        assertTrue(host.texts().contains("Hub-2"));
+        // accessories are opened from the device home
+        host.back();
+        host.back();
+        host.settle(500);
+        tap("Door sensor", 1500);
+        assertEquals("AP1", host.top().getIntent().getStringExtra("ap_id"));
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("Door sensor", "Delete device")));
+    }
+
+    @Test
+    public void hubDetailPageTalksAndDevicesCanBeSorted() throws Exception {
+        seed("Reboot");
+        CloudState.Device hub = host.cloud.seedDevice("u@mail.com", "NVR01", "Hub", 2);
+        hub.props.put("catalog", "NVR");
+        hub.props.put("ability", "AudioTalk");
+        host.grant(android.Manifest.permission.RECORD_AUDIO);
+        host.signIn("u@mail.com", "Pass1234");
+        host.settle(1500);
+        tapIn("Hub", "img_next");
+        assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemainpage.p_detail.DeviceDetailActivity);
+        assertTrue(host.texts().contains("Device mid page channels count: 2"));
+        host.click("talk_btn");
+        host.settle(1500);
+        assertEquals("Device mid open talk success", String.valueOf(host.toast()));
+        host.back();
+        host.settle(500);
+        tap("Device sort", 1000);
+        assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemainpage.p_dragsort.DeviceSortActivity);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Cam", "Hub")));
+    }
+
+    @Test
+    public void carrierSettingsAndContactPhonesOfACellularHub() throws Exception {
+        seed("Reboot");
+        CloudState.Device hub = host.cloud.seedDevice("u@mail.com", "NVR01", "Hub", 2);
+        hub.props.put("ability", "SIMCA");
+        host.cloud.put("simInfo", "NVR01", "{\"apn\":\"internet\",\"dialNumber\":\"*99#\"}");
+        host.cloud.put("simContact", "NVR01", "{\"details\":[{\"phone\":\"123456\"}]}");
+        openList();
+        host.clickItem("Hub");
+        host.settle(1500);
+        tap("Carrier", 1000);
+        host.click("carrier_settings");
+        host.settle(1000);
+        assertTrue(host.texts().contains("internet"));
+        host.back();
+        host.click("contact_phones");
+        host.settle(1000);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Contact1", "123456")));
+    }
+
+    /** Taps the view idName in the row (list item, card) that shows text. */
+    private void tapIn(String text, String idName) {
+        int id = host.app().getResources().getIdentifier(idName, "id", host.app().getPackageName());
+        View row = findText(host.top().getWindow().getDecorView(), text);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        host.settle(1000);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void deleteDeviceUnbindsItAndRemovingASharedOneDropsTheShare() throws Exception {
+        seed("Reboot");
+        host.cloud.seedAccount("o@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.cloud.seedDevice("o@mail.com", "SN0002", "Friend cam", 1);
+        synchronized (host.cloud.state()) {
+            host.cloud.state().addShare("SN0002", null, "u@mail.com", host.cloud.state().findAccount("u@mail.com"), "");
+        }
+        openList();
+        host.clickItem("Cam");
+        host.settle(1500);
+        host.click("device_setting_delete_btn");
+        tap("Delete device", 1500);
+        assertEquals(0, cam.ownerId);
+        assertTrue(host.top() instanceof DeviceListActivity);
+        host.resumeTop();
+        assertFalse(host.texts().contains("Cam"));
+
+        host.clickItem("Friend cam");
+        host.settle(1500);
+        host.click("device_setting_delete_btn");
+        tap("Remove device", 1500);
+        assertTrue(host.cloud.state().shares.isEmpty());
+        host.resumeTop();
+        assertFalse(host.texts().contains("Friend cam"));
+    }
+
+    @Test
+    public void infoPageRenamesChecksOldPasswordAndShowsLabel() throws Exception {
+        seed("RDV2,SCCode,Electric");
+        host.cloud.put("electric", "SN0001", "{\"type\":\"battery\",\"alkElec\":\"70\",\"litElec\":\"60\"}");
+        openList();
+        cam.props.put("scCode", SecureStringUtils.encryptAes("ab12cd34", "SN0001"));
+        cam.password = SecureStringUtils.encryptAes("Admin123", "SN0001");
+        host.clickItem("Cam");
+        host.settle(1500);
+        // battery status row: the lower of the two batteries
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Electric", "60%")));
+        tap("Cam", 1500);
+        host.click("device_name_item");
+        host.settle(1000);
+        host.type("name_input_et", "Porch");
+        save();
+        assertEquals("Porch", cam.name);
+        assertTrue(host.texts().contains("Porch"));
+
+        host.click("device_password_item");
+        host.settle(1000);
+        host.type("modify_password_old_et", "Wrong123");
+        host.type("modify_password_new_et", "NewPass99");
+        host.type("modify_password_new_again", "NewPass99");
+        save();
+        assertEquals("Input old device password error", String.valueOf(host.toast()));
+        host.type("modify_password_old_et", "Admin123");
+        save();
+        assertEquals(SecureStringUtils.encryptAes("NewPass99", "SN0001"), cam.password);
+
+        host.click("device_label_item");
+        host.settle(1500);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("ab12cd34", "SN0001")));
+    }
+
+    @Test
+    public void firmwareUpgradeStartsOnTheDevice() throws Exception {
+        signInToList("Reboot");
+        host.cloud.put("upgradeInfo", "SN0001", "{\"version\":\"2.0\",\"description\":\"Fixes\",\"packageUrl\":\"http://127.0.0.1:18080/files/fw\"}");
+        host.clickItem("Cam");
+        host.settle(1500);
+        tap("Program version", 1500);
+        assertTrue(host.top() instanceof CloudUpgradeActivity);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("1.0", "2.0", "Fixes")));
+        host.click("upgrade_btn");
+        host.settle(500);
+        tap("Start upgrade", 1500);
+        assertNotNull(host.cloud.state().kv.get("upgrade|SN0001"));
+        assertTrue(host.texts().contains("Downloading0%"));
+    }
+
+    @Test
+    public void wifiOfTheDeviceChanges() throws Exception {
+        signInToList("WLAN");
+        host.cloud.put("wifiInfos", "SN0001", "{\"enable\":\"true\",\"infos\":[{\"SSID\":\"HomeNet\",\"BSSID\":\"aa:bb\",\"intensity\":4,\"auth\":\"WPA2\"}]}");
+        host.clickItem("Cam");
+        host.settle(1500);
+        tap("Network config", 1500);
+        host.clickItem("HomeNet");
+        host.settle(1000);
+        host.type("device_wifi_password", "secret99");
+        host.click("device_wifi_password_done_btn");
+        host.settle(1500);
+        assertTrue(String.valueOf(host.cloud.state().kv.get("wifi|SN0001")).contains("\"SSID\":\"HomeNet\""));
+        host.back();
+        host.settle(500);
+        assertTrue(host.texts().contains("HomeNet"));
+    }
+
+    @Test
+    public void timeFormatAndTimeZoneAreSaved() throws Exception {
+        signInToList("TimeFormat");
+        host.clickItem("Cam");
+        host.settle(1500);
+        tap("More setting", 1000);
+        tap("Time format", 1500);
+        tap("yyyy-MM-dd", 1000);
+        ((WheelPicker) host.find("wheel_vertical_view")).setCurrentPosition(1, false);
+        host.click("confirm_btn");
+        host.settle(1500);
+        assertEquals("{\"format\":\"MM-dd-yyyy\"}", String.valueOf(host.cloud.state().kv.get("timeFormat|SN0001")));
+        assertTrue(host.texts().contains("MM-dd-yyyy"));
+        host.back();
+        host.settle(500);
+
+        tap("Device settings time zone setting", 1500);
+        host.click("time_zone_item");
+        host.settle(1000);
+        host.clickItem("(GMT-10:00)Adak");
+        host.settle(1000);
+        tap("Summer time", 500);
+        save();
+        assertTrue(String.valueOf(host.cloud.state().kv.get("timeZone|SN0001")).contains("\"beginSunTime\":\"03-01 00:00:00\""));
+        tap("Device settings time zone setting", 1500);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("(GMT-10:00)Adak", "03-01 00:00", "11-01 00:00")));
+    }
+
+    @Test
+    public void rebootAsksFirstThenOpensDeviceAdd() throws Exception {
+        signInToList("Reboot");
+        host.clickItem("Cam");
+        host.settle(1500);
+        tap("More setting", 1000);
+        tap("Device reboot", 500);
+        tap("Device reboot dialog ctip", 1500);
+        assertTrue(host.top() instanceof com.mm.android.deviceaddmodule.DeviceAddActivity);
+    }
+}

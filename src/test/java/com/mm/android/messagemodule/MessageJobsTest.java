@@ -1,0 +1,245 @@
+package com.mm.android.messagemodule;
+
+import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.mm.android.easy4ip.MainActivity;
+import com.mm.android.easy4ip.TextViewToastShadow;
+import com.mm.android.easy4ip.services.ReceivePushMsgService;
+import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageActivity;
+import com.mm.android.messagemodule.ui.mvp.view.CommonMessageListActivity;
+import com.mm.android.messagemodule.ui.mvp.view.DetailActivity;
+import com.mm.android.messagemodule.ui.mvp.view.NBIoTLinkageMessageActivity;
+import com.mm.android.messagemodule.ui.mvp.view.SystemPushDialogActivity;
+import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
+import com.mm.android.playmodule.MediaPlayActivity;
+import com.mm.android.smartlife.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import cloudserver.CloudState;
+import host.AppHost;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The message jobs from the app's start: signed in on the cloud stand-in, through the message tab,
+ * the home header and a pushed notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class, TextViewToastShadow.class})
+public class MessageJobsTest {
+
+    private static final String USER = "u@mail.com";
+    private static final String PASSWORD = "Pass1234";
+
+    private final AppHost host = new AppHost();
+    private CloudState.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        host.startCloud();
+        host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        account = host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD));
+        account.country = "FR";
+        host.cloud.seedDevice(USER, "SN0001", "Cam", 1);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private String string(int id) {
+        return host.app().getString(id);
+    }
+
+    /** An alarm the device raises on its channel, with the title the cloud words it with. */
+    private CloudState.Message alarm(String type, String title) {
+        long id = host.cloud.addAlarm("SN0001", "0", type);
+        for (CloudState.Message m : host.cloud.state().messages) {
+            if (m.id == id) {
+                m.fields.addProperty("title", title);
+                return m;
+            }
+        }
+        throw new IllegalStateException("no alarm " + id);
+    }
+
+    /** The list ignores a second tap that follows the first within a second. */
+    private static void pauseBetweenTaps() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void messageTab() {
+        host.signIn(USER, PASSWORD);
+        TabHost tabs = (TabHost) host.top().findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        host.settle(1000);
+    }
+
+    private static List<View> all(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(all(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    /** Taps the row of a list on screen that shows text, as a user taps it. */
+    private void clickRow(String text) {
+        for (View v : all(host.top().getWindow().getDecorView())) {
+            if (!(v instanceof ListView) || !v.isShown()) {
+                continue;
+            }
+            ListView list = (ListView) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (View c : all(list.getChildAt(i))) {
+                    if (c instanceof TextView && c.isShown() && text.contentEquals(((TextView) c).getText())) {
+                        int position = list.getFirstVisiblePosition() + i;
+                        list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                        host.settle(1000);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("no row " + text + " " + host.texts());
+    }
+
+    @Test
+    public void messageTabShowsEachChannelsLatestAlarmAndUnreadCount() {
+        alarm("lowPower", "Battery low");
+        alarm("human", "Person at the door");
+        messageTab();
+        List<String> texts = host.texts();
+        assertTrue(texts.toString(), texts.contains("Person at the door"));
+        assertTrue(texts.contains("2"));
+        assertTrue(texts.contains(string(R.string.message_module_personal)));
+    }
+
+    @Test
+    public void alarmListOfAChannelDeletesTheSelectedAlarmAndPlaysOne() {
+        CloudState.Message older = alarm("human", "Person at the door");
+        CloudState.Message newer = alarm("videoMotion", "Motion in the garden");
+        messageTab();
+        clickRow("Cam");
+        assertTrue(host.top() instanceof AlarmMessageActivity);
+
+        host.click("title_right_txt");
+        clickRow("Motion in the garden");
+        host.click("menu_delete_btn");
+        host.clickNear(string(R.string.common_delete));
+        host.settle(500);
+        assertTrue(newer.hiddenFor.contains(account.userId));
+        assertFalse(older.hiddenFor.contains(account.userId));
+
+        clickRow("Person at the door");
+        assertTrue(host.top() instanceof MediaPlayActivity);
+        assertTrue(host.top().getIntent().getBooleanExtra("IS_MESSAGE_PLAY_BACK", false));
+    }
+
+    @Test
+    public void alarmWithLinkedCamerasOpensTheLinkageScreen() {
+        host.cloud.seedDevice(USER, "SN0002", "Door", 1);
+        host.cloud.put("linkages", "SN0001|0", "{\"items\":[{\"linkDeviceId\":\"SN0002\",\"linkChannelId\":\"0\"}]}");
+        alarm("human", "Person at the door");
+        messageTab();
+        clickRow("Cam");
+        pauseBetweenTaps();
+        clickRow("Person at the door");
+        assertTrue(host.top() instanceof NBIoTLinkageMessageActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("Door"));
+    }
+
+    @Test
+    public void personalAndSystemListsOpenTheMessageDetail() {
+        host.cloud.addPersonalMessage(USER, "Hello Tom", "Your plan renews");
+        messageTab();
+        host.cloud.addSystemMessage("Maintenance", "Servers down at noon");
+
+        host.click("personal_push_ll");
+        assertTrue(host.top() instanceof CommonMessageListActivity);
+        clickRow("Hello Tom");
+        assertTrue(host.top() instanceof DetailActivity);
+        assertTrue(host.texts().contains("Your plan renews"));
+        host.back();
+        host.back();
+
+        pauseBetweenTaps();
+        host.click("system_ll");
+        assertTrue(host.texts().contains(string(R.string.message_module_system)));
+        clickRow("Maintenance");
+        assertTrue(host.texts().contains("Servers down at noon"));
+    }
+
+    @Test
+    public void videoMessageListPlaysTheClip() {
+        host.cloud.addVideoMessage("SN0001", "0", "Left a video");
+        messageTab();
+        host.click("videomessage_ll");
+        assertTrue(host.texts().contains(string(R.string.message_message_videomsg)));
+        clickRow("Cam");
+        assertTrue(host.top() instanceof MediaPlayActivity);
+    }
+
+    @Test
+    public void systemMessageFetchedAtSignInPopsUpAndAPushedAlarmTapOpensItsDetail() {
+        host.cloud.addSystemMessage("Maintenance", "Servers down at noon");
+        try {
+            host.signIn(USER, PASSWORD);
+        } catch (IllegalStateException popUp) {
+            // the pop-up is over the main screen
+        }
+        assertTrue(host.top() instanceof SystemPushDialogActivity);
+        assertTrue(host.texts().contains("Maintenance"));
+        host.click("system_push_close");
+
+        long id = host.cloud.addAlarm("SN0001", "0", "lowPower");
+        String json = "{\"msgId\":\"" + id + "\",\"msgType\":\"lowPower\",\"msgDeviceId\":\"SN0001\",\"msgChannelId\":\"0\",\"msgSource\":\"DEVICE\",\"msgDeviceTime\":\""
+                + (System.currentTimeMillis() / 1000) + "\",\"alert\":{\"body\":\"Low battery\"}}";
+        Robolectric.buildService(ReceivePushMsgService.class).create().get().onMessageReceived(new RemoteMessage("fcm", json, new HashMap<String, String>()));
+        host.settle(500);
+        // the app's task is in the phone's recent list, as on a phone where the app runs
+        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
+        task.id = 1;
+        task.baseIntent = new android.content.Intent(host.app(), MainActivity.class);
+        shadowOf((android.app.ActivityManager) host.app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setRecentTasks(java.util.Collections.singletonList(task));
+        NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        try {
+            shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        host.settle(2000);
+        assertTrue(host.top() instanceof DetailActivity);
+        assertTrue(host.texts().contains(string(R.string.message_msgtype_wirelessdevlowpower)));
+    }
+}

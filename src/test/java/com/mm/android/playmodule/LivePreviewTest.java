@@ -1,0 +1,208 @@
+package com.mm.android.playmodule;
+
+import android.Manifest;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonParser;
+import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.PlayState;
+import com.mm.android.logic.support.FilePaths;
+import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Arrays;
+
+import cloudserver.CloudState;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Live preview, from the device home of a signed-in user: one channel, the grid and the live tools. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LivePreviewTest.ViewToast.class)
+public class LivePreviewTest {
+
+    /** The app targets SDK 28, where a text toast carries its view (a layout holding android:id/message). */
+    @Implements(Toast.class)
+    public static class ViewToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            LinearLayout layout = new LinearLayout(context);
+            TextView message = new TextView(context);
+            message.setId(android.R.id.message);
+            message.setText(text);
+            layout.addView(message);
+            toast.setView(layout);
+            return toast;
+        }
+    }
+
+    private final AppHost host = new AppHost();
+    private CloudState.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        host.startCloud();
+        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        device = host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 1);
+        device.props.put("ability", "PTZ,CollectionPoint,ZoomFocus,Siren,WhiteLight,AudioTalk");
+        host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        host.wifiAndStorage();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private LCVideoView openLive(String item) {
+        host.signIn("u@mail.com", "Pass1234");
+        host.settle(1000);
+        host.clickShown(item);
+        assertTrue(String.valueOf(host.texts()), host.await(MediaPlayActivity.class, 3000) instanceof MediaPlayActivity);
+        host.settle(1500);
+        return (LCVideoView) host.find("video_view");
+    }
+
+    /** A tap a user makes after the app's rapid-click guard (800 ms of wall time) has passed. */
+    private void tap(String id) throws InterruptedException {
+        Thread.sleep(850);
+        host.click(id);
+    }
+
+    @Test
+    public void oneChannelPlaysAndSnapshotAndRecordingLandInFiles() throws Exception {
+        LCVideoView video = openLive("content");
+        assertEquals(PlayState.PLAYING, video.getPlayState(0));
+
+        tap("iv_pic");
+        assertEquals(1, new File(FilePaths.getSnapshotDir()).list().length);
+        tap("iv_record");
+        assertTrue(video.isRecording(0));
+        host.settle(1000);
+        tap("iv_record");
+        assertTrue(!video.isRecording(0));
+        String[] videos = new File(FilePaths.getVideoDir()).list();
+        assertTrue(Arrays.toString(videos), Arrays.toString(videos).contains("SN0001") && Arrays.toString(videos).contains(".mp4"));
+    }
+
+    @Test
+    public void playAllShowsEveryChannelInTheGrid() throws Exception {
+        host.cloud.seedDevice("u@mail.com", "SN0004", "Nvr", 4).props.put("catalog", "NVR");
+        LCVideoView video = openLive("play_all_img");
+        assertTrue(video.isMaximized());
+        tap("four_split");
+        for (int win = 0; win < 4; win++) {
+            assertEquals(PlayState.PLAYING, video.getPlayState(win));
+        }
+    }
+
+    @Test
+    public void talkOpensAndCloses() throws Exception {
+        LCVideoView video = openLive("content");
+        tap("talk");
+        assertTrue(video.isWindowReady(0));
+        assertEquals(host.app().getString(R.string.device_mid_open_talk_success), host.toast());
+        tap("talk");
+        assertTrue(!video.isWindowReady(0));
+        assertEquals(host.app().getString(R.string.play_module_video_close_talk), host.toast());
+    }
+
+    @Test
+    public void ptzZoomAndFavouritePointReachTheCloud() throws Exception {
+        openLive("content");
+        tap("iv_pt");
+        host.click("zoom_add");
+        host.settle(500);
+        assertNotNull(host.cloud.state().kvGet("zoomFocus", "SN0001|0"));
+        tap("collection_btn");
+        host.settle(500);
+        host.type("et_user_input", "Door");
+        host.click("tv_confirm");
+        host.settle(1000);
+        String points = String.valueOf(host.cloud.state().kvGet("collections", "SN0001|0"));
+        assertTrue(points, points.contains("\"Door\""));
+        assertTrue(host.texts().contains("Door"));
+
+        tap("tv_fav_more");
+        host.await(com.mm.android.playmodule.liveplaybackmix.CollectionPointSettingActivity.class, 1000);
+        tap("iv_edit");
+        host.click("tv_rename");
+        host.type("et_user_input", "Gate");
+        host.click("tv_confirm");
+        host.settle(1000);
+        points = String.valueOf(host.cloud.state().kvGet("collections", "SN0001|0"));
+        assertTrue(points, points.contains("\"Gate\"") && !points.contains("\"Door\""));
+        tap("iv_edit");
+        host.click("tv_delete");
+        host.clickNear(host.app().getString(R.string.common_confirm));
+        host.clickNear(host.app().getString(R.string.common_confirm));
+        host.settle(1000);
+        points = String.valueOf(host.cloud.state().kvGet("collections", "SN0001|0"));
+        assertTrue(points, !points.contains("\"Gate\""));
+    }
+
+    @Test
+    public void sirenStartsWithItsCountdown() throws Exception {
+        host.cloud.state().kvPut("sirenTime", "SN0001",
+                new JsonParser().parse("{\"index\":\"1\",\"values\":[{\"index\":\"1\",\"time\":\"30\"}]}").getAsJsonObject());
+        openLive("content");
+        tap("iv_sound_alarm");
+        host.clickNear(host.app().getString(R.string.common_confirm));
+        host.settle(1500);
+        assertNotNull(host.cloud.state().kvGet("siren", "SN0001"));
+        int count = Integer.parseInt(((TextView) host.find("iv_sound_alarm_count_text")).getText().toString());
+        assertTrue(String.valueOf(count), count > 25 && count <= 30);
+        assertTrue(host.find("iv_sound_alarm").isSelected());
+    }
+
+    private void openLiveShare() throws InterruptedException {
+        Thread.sleep(850);
+        ((CommonTitle) host.find("common_title")).getTextViewRight2().performClick();
+        host.settle(300);
+        Fragment live = ((MediaPlayActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.comment);
+        PopupWindow menu = ReflectionHelpers.getField(live, "moreMenu");
+        Thread.sleep(850);
+        menu.getContentView().findViewById(R.id.tv_func_live_share).performClick();
+        host.settle(1000);
+    }
+
+    @Test
+    public void liveShareOpensAndClosesALink() throws Exception {
+        device.props.put("encryptMode", "default");
+        openLive("content");
+        openLiveShare();
+        host.clickNear(host.app().getString(R.string.common_confirm));
+        tap("confirm_btn");
+        host.settle(1000);
+        assertEquals(1800, host.cloud.state().kvGet("publicLive", "SN0001|0").get("publicTime").getAsLong());
+
+        openLiveShare();
+        host.clickNear(host.app().getString(R.string.device_live_share_close_live_share_menu));
+        host.settle(300);
+        host.clickNear(host.app().getString(R.string.common_confirm));
+        host.settle(1000);
+        assertEquals(null, host.cloud.state().kvGet("publicLive", "SN0001|0"));
+        assertEquals(host.app().getString(R.string.device_live_share_close_live_success), host.toast());
+    }
+}
