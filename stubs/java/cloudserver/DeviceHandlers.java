@@ -401,7 +401,9 @@ class DeviceHandlers {
         if (c.str("picType") != null) {
             channel.props.put("picType", c.str("picType"));
         }
-        return Call.obj("picUrl", channel.props.get("picUrl"));
+        // a channel back on auto snapshots may have no stored picture yet: its url is empty
+        String picUrl = channel.props.get("picUrl");
+        return Call.obj("picUrl", picUrl == null ? "" : picUrl);
     }
 
     /** The label's data: the security code and IMEI in the stored form (props scCode, imei). */
@@ -633,9 +635,10 @@ class DeviceHandlers {
         String childId = child(c, device);
         for (JsonElement e : c.arr("shareInfos")) {
             String account = Call.string(e.getAsJsonObject().get("account"));
+            boolean byUserId = "userId".equals(Call.string(e.getAsJsonObject().get("accountType")));
             boolean found = false;
             for (CloudState.Share share : c.state.sharesOfDevice(device.deviceId, childId)) {
-                if (share.account.equalsIgnoreCase(account)) {
+                if (byUserId ? String.valueOf(share.userId).equals(account) : share.account.equalsIgnoreCase(account)) {
                     c.state.shares.remove(share);
                     found = true;
                 }

@@ -378,6 +378,10 @@ class SettingHandlers {
             String deviceId = c.device(Call.string(wanted.get("deviceId"))).deviceId;
             String channelId = Call.string(wanted.get("channelId"));
             JsonObject element = Call.copy(c.state.kvGet("cloudStorage", deviceId + "|" + channelId));
+            if (!element.has("storageStrategyStatus")) {
+                // a channel without a cloud storage plan
+                element.addProperty("storageStrategyStatus", "notExist");
+            }
             element.addProperty("deviceId", deviceId);
             element.addProperty("channelId", channelId);
             list.add(element);
@@ -444,8 +448,9 @@ class SettingHandlers {
         }
         JsonObject lights = Call.copy(c.state.kvGet("lights", device.deviceId));
         if (!lights.has("whiteLight")) {
-            JsonObject light = c.state.kvGet("ability", device.deviceId + "||WhiteLight");
-            lights.addProperty("whiteLight", light != null && "true".equals(Call.string(light.get("enable"))) ? "on" : "off");
+            // the switch the app sets through transferSetEnable (type whiteLight, enable on/off)
+            JsonObject light = c.state.kvGet("ability", device.deviceId + "||whiteLight");
+            lights.addProperty("whiteLight", light != null && "on".equals(Call.string(light.get("enable"))) ? "on" : "off");
         }
         lights.addProperty("time", left);
         String clientTime = c.str("clientLocalTime") != null ? c.str("clientLocalTime") : Call.string(c.content().get("clientLocalTime"));

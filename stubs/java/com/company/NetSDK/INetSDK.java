@@ -2,8 +2,8 @@
 // holds: login checks the user and password, a LAN search reports the simulated devices through
 // the search callbacks, configs set on a device are kept and returned, account initialization sets
 // the account of an uninitialized device. Configs travel as JSON (PacketData/ParseData). Like the
-// SDK, calls answer true/false or a handle (0 on failure) and GetLastError gives the reason; the
-// Integer out parameters of the SDK cannot be written from Java and keep their value.
+// SDK, calls answer true/false or a handle (0 on failure) and GetLastError gives the reason; of the
+// Integer out parameters, QueryRecordFile's count is written into the caller's holder.
 package com.company.NetSDK;
 
 import com.google.gson.Gson;
@@ -303,11 +303,47 @@ public class INetSDK {
     }
 
     /**
-     * A simulated device holds no recordings, so the query succeeds with no files.
+     * Lists the recordings the device keeps for the channel ("RecordFiles#<channel>", a JSON list of
+     * NET_RECORDFILE_INFO) that overlap the span and match the type (0 all), as many as the array
+     * holds. Like the native SDK, the number found is written into the Integer the caller passes.
      */
     public static boolean QueryRecordFile(long handle, int channel, int type, NET_TIME start, NET_TIME end, String cardId,
                                           NET_RECORDFILE_INFO[] files, Integer count, int timeout, boolean byTime) {
-        return session(handle) != null;
+        SimulatedDevice device = session(handle);
+        if (device == null) {
+            return false;
+        }
+        if (files == null || count == null) {
+            return fail(NET_ILLEGAL_PARAM);
+        }
+        String json = device.getConfig("RecordFiles#" + channel);
+        NET_RECORDFILE_INFO[] kept = json == null ? new NET_RECORDFILE_INFO[0] : GSON.fromJson(json, NET_RECORDFILE_INFO[].class);
+        int found = 0;
+        for (NET_RECORDFILE_INFO file : kept) {
+            if (found < files.length && (type == 0 || file.nRecordFileType == type)
+                    && seconds(file.starttime) < seconds(end) && seconds(file.endtime) > seconds(start)) {
+                file.ch = channel;
+                files[found++] = file;
+            }
+        }
+        writeInt(count, found);
+        return true;
+    }
+
+    private static long seconds(NET_TIME time) {
+        return ((((time.dwYear * 13L + time.dwMonth) * 32 + time.dwDay) * 24 + time.dwHour) * 60 + time.dwMinute) * 60 + time.dwSecond;
+    }
+
+    /** Writes into the caller's Integer holder, as the native SDK does through JNI. */
+    private static void writeInt(Integer holder, int value) {
+        try {
+            Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            unsafe.putInt(holder, unsafe.objectFieldOffset(Integer.class.getDeclaredField("value")), value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

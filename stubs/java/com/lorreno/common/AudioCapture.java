@@ -39,11 +39,26 @@ public class AudioCapture {
                     sThread = null;
                     return;
                 }
-                byte[] buffer = new byte[bufferSize];
+                // The microphone gives sampleRate * bytesPerSample bytes a second; a source that
+                // answers at once (as on a host) is paced to that rate.
+                long bytesPerSecond = (long) sSampleRate * (sSampleDepth / 8);
+                long begin = System.currentTimeMillis();
+                long total = 0;
                 while (sThread == Thread.currentThread()) {
+                    // A fresh buffer each time: a listener may keep the ones it is handed.
+                    byte[] buffer = new byte[bufferSize];
                     int read = record.read(buffer, 0, buffer.length);
                     if (read <= 0) {
                         break;
+                    }
+                    total += read;
+                    long due = begin + total * 1000 / bytesPerSecond - System.currentTimeMillis();
+                    if (due > 0) {
+                        try {
+                            Thread.sleep(due);
+                        } catch (InterruptedException e) {
+                            break;
+                        }
                     }
                     AudioCaptureListener listener = sListener;
                     if (listener != null) {

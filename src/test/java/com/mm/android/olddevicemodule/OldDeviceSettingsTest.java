@@ -21,6 +21,8 @@ public class OldDeviceSettingsTest {
     private final AppHost host = new AppHost();
     private CloudState.Device device;
     private SimulatedDevice sdkDevice;
+    /** The cloud storage state given to the device's first channel before sign-in, if any. */
+    private String storageStatus;
 
     @After
     public void tearDown() {
@@ -44,6 +46,9 @@ public class OldDeviceSettingsTest {
             host.cloud.state().addShare("SN0001", null, "u@mail.com", user, "");
         }
         device.props.put("ability", abilities);
+        if (storageStatus != null) {
+            device.channels.get(0).props.put("storageStrategyStatus", storageStatus);
+        }
         device.props.put("accessType", "Easy4IP");
         device.props.put("port", "37777");
         device.props.put("encryptMode", "default");
@@ -68,6 +73,8 @@ public class OldDeviceSettingsTest {
     @Test
     public void ownedDeviceIsDeleted() throws Exception {
         openSettings("", 1);
+        android.content.res.Resources res = host.app().getResources();
+        assertTrue(host.texts().contains(res.getString(res.getIdentifier("device_settings_time_zone_setting", "string", host.app().getPackageName()))));
         host.click("device_settings_delete_dev");
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle(2000);
@@ -144,7 +151,7 @@ public class OldDeviceSettingsTest {
     }
 
     @Test
-    public void timeZoneAndSummerTime() throws Exception {
+    public void timeZoneIsChanged() throws Exception {
         openSettings("", 1);
         host.click("device_settings_time_zone_config");
         host.settle(1000);
@@ -212,5 +219,74 @@ public class OldDeviceSettingsTest {
         android.app.Dialog code = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(code.isShowing());
         assertTrue(host.texts().toString(), java.util.Collections.frequency(host.texts(), "SN0001") == 2);
+    }
+
+    @Test
+    public void sharedDeviceIsDeleted() throws Exception {
+        openSettings("", 1, "o@mail.com");
+        host.click("device_settings_delete_shared_dev");
+        host.clickNear("Confirm");
+        host.settle(2000);
+        assertTrue(host.cloud.state().sharesOfDevice("SN0001", null).isEmpty());
+        assertTrue(host.texts().contains("Device list no device tip"));
+    }
+
+    @Test
+    public void recordEncryptionIsTurnedOn() throws Exception {
+        storageStatus = "using";
+        openSettings("", 1);
+        host.click("device_settings_storage_safe");
+        host.settle(500);
+        host.click("video_encryption_img");
+        host.clickNear("Go on");
+        host.settle(500);
+        host.type("et_input_psw", "Key12345");
+        host.type("et_input_psw_again", "Key12345");
+        titleRight("title");
+        host.settle(1000);
+        assertEquals("Key12345", sdkDevice.getConfig("recordKey"));
+        assertTrue(host.find("video_encryption_img").isSelected());
+    }
+
+    @Test
+    public void accountsAreSharedAndRemovedFromTheShareList() throws Exception {
+        openSettings("", 1);
+        host.cloud.seedAccount("friend@mail.com", com.mm.android.mobilecommon.utils.DeviceAddressUtils.encodePassword("Pass1234"));
+        android.content.Intent intent = new android.content.Intent(host.app(), com.mm.android.olddevicemodule.view.ShareListActivity.class);
+        intent.putExtra("devSN", "SN0001");
+        host.launch(com.mm.android.olddevicemodule.view.ShareListActivity.class, intent);
+        host.settle(1000);
+        Thread.sleep(850);
+        host.click("share_list_add");
+        host.type("common_edit_text_content", "friend@mail.com");
+        titleRight("common_edit_text_title");
+        host.clickNear("Share");
+        host.settle(1000);
+        assertEquals(1, host.cloud.state().sharesOfDevice("SN0001", null).size());
+        assertTrue(host.texts().contains("fri****@mail.com"));
+        // opened again, the list comes from the cloud
+        host.back();
+        host.launch(com.mm.android.olddevicemodule.view.ShareListActivity.class, intent);
+        host.settle(1000);
+        assertTrue(host.texts().contains("friend@mail.com"));
+        Thread.sleep(850);
+        host.click("share_list_item_cancel");
+        host.clickNear("Confirm");
+        host.settle(1000);
+        assertTrue(host.cloud.state().sharesOfDevice("SN0001", null).isEmpty());
+        assertFalse(host.texts().contains("friend@mail.com"));
+    }
+
+    @Test
+    public void summerTimeIsSaved() throws Exception {
+        openSettings("", 1);
+        host.click("device_settings_time_zone_config");
+        host.settle(1000);
+        host.click("summer_time_switch");
+        assertTrue(host.texts().toString(), host.texts().contains("03-01 00:00"));
+        host.click("title_right");
+        host.settle(1000);
+        assertEquals("Device settings timezone success", String.valueOf(host.toast()));
+        assertTrue(sdkDevice.getConfig("time"), sdkDevice.getConfig("time").contains("\"BeginSumTime\":\"03-01-00-00-00\",\"EndSumTime\":\"11-01-00-00-00\""));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
@@ -204,5 +205,96 @@ public class LivePreviewTest {
         host.settle(1000);
         assertEquals(null, host.cloud.state().kvGet("publicLive", "SN0001|0"));
         assertEquals(host.app().getString(R.string.device_live_share_close_live_success), host.toast());
+    }
+
+    @Test
+    public void whiteLightTurnsOnAndItsStatusComesBack() throws Exception {
+        openLive("content");
+        tap("iv_light_white");
+        host.settle(500);
+        assertEquals("{\"enable\":\"on\"}", String.valueOf(host.cloud.state().kvGet("ability", "SN0001||whiteLight")));
+        assertEquals(host.app().getString(R.string.play_module_open_succuss), String.valueOf(host.toast()));
+        assertTrue(host.find("iv_light_white").isSelected());
+        // reopened, the live view reads the light's state back from the device's status
+        host.back();
+        host.settle(500);
+        host.clickShown("content");
+        host.await(MediaPlayActivity.class, 3000);
+        host.settle(1500);
+        assertTrue(host.find("iv_light_white").isSelected());
+    }
+
+    @Test
+    public void liveShareTimeIsExtendedAndAZeroTimeIsRefused() throws Exception {
+        device.props.put("encryptMode", "default");
+        openLive("content");
+        openLiveShare();
+        host.clickNear(host.app().getString(R.string.common_confirm));
+        tap("confirm_btn");
+        host.settle(1000);
+        openLiveShare();
+        host.clickNear(host.app().getString(R.string.play_module_live_share_set_live_time_menu));
+        host.settle(500);
+        // 0 h 00 min: the picker refuses it and nothing is sent
+        ((com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel) host.find("minute_wheel")).setCurrentItem(0);
+        host.click("confirm_btn");
+        host.settle(500);
+        assertEquals(1800, host.cloud.state().kvGet("publicLive", "SN0001|0").get("publicTime").getAsLong());
+        ((com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel) host.find("hour_wheel")).setCurrentItem(2);
+        ((com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel) host.find("minute_wheel")).setCurrentItem(1);
+        host.click("confirm_btn");
+        host.settle(1000);
+        assertEquals(9000, host.cloud.state().kvGet("publicLive", "SN0001|0").get("publicTime").getAsLong());
+    }
+
+    @Test
+    public void favouritePageLinksToSmartCruise() throws Exception {
+        device.props.put("ability", "PTZ,CollectionPoint,TimedCruise");
+        openLive("content");
+        tap("iv_pt");
+        tap("ll_collection_view");
+        tap("tv_fav_setting");
+        host.settle(500);
+        assertEquals("SmartCruiseActivity", host.top().getClass().getSimpleName());
+        assertEquals("SN0001", host.top().getIntent().getStringExtra("device_id"));
+    }
+
+    @Test
+    public void panoramaBuildStartsOnTheDeviceAndCanBeCancelled() throws Exception {
+        device.props.put("ability", "PTZ,Panorama");
+        openLive("content");
+        tap("iv_pt");
+        tap("ll_pano_view");
+        host.click("tips_layout");
+        host.settle(1000);
+        JsonObject pano = host.cloud.state().kvGet("pano", "SN0001");
+        assertTrue(String.valueOf(pano), pano != null && pano.has("started"));
+        host.click("tv_panorama_reset");
+        host.clickNear(host.app().getString(R.string.play_module_media_play_cancel_build));
+        host.settle(1000);
+        assertTrue(String.valueOf(pano), !host.cloud.state().kvGet("pano", "SN0001").has("started"));
+    }
+
+    @Test
+    public void soundLightPanelInLandscapeLightsAndSoundsWithItsCountdown() throws Exception {
+        host.cloud.state().kvPut("sirenTime", "SN0001",
+                new JsonParser().parse("{\"index\":\"1\",\"values\":[{\"index\":\"1\",\"time\":\"30\"}]}").getAsJsonObject());
+        openLive("content");
+        // the phone turned to landscape: the live view shows its sound-light panel toggle
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        host.top().onConfigurationChanged(host.top().getResources().getConfiguration());
+        host.settle(300);
+        tap("iv_siren_switch");
+        assertEquals(android.view.View.VISIBLE, host.find("iv_light").getVisibility());
+        tap("iv_light");
+        host.settle(500);
+        assertEquals("{\"enable\":\"on\"}", String.valueOf(host.cloud.state().kvGet("ability", "SN0001||whiteLight")));
+        assertTrue(host.find("iv_light").isSelected());
+        tap("iv_siren");
+        host.clickNear(host.app().getString(R.string.common_confirm));
+        host.settle(1500);
+        assertTrue(host.find("iv_siren").isSelected());
+        int count = Integer.parseInt(((TextView) host.find("tv_siren_count")).getText().toString());
+        assertTrue(String.valueOf(count), count > 25 && count <= 30);
     }
 }

@@ -54,10 +54,10 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
                 LogUtils.log("device ", "device == null");
                 return null;
             }
-            // The login handle is stored in params as the stream type and is later copied to each
-            // record as devPlatform. A zero start time returns null after the login.
+            // The login handle goes into params as the start time, which the SDK queries read as
+            // the handle. A failed login (handle 0) returns null.
             LoginResult2 result2 = P2pLoginManager.getInstance().login(device);
-            params.setStreamType((int) result2.handle);
+            params.setStartTime(result2.handle);
             if (params.getStartTime() == 0) {
                 return null;
             }
@@ -107,7 +107,7 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
                 return null;
             }
             LoginResult2 result2 = P2pLoginManager.getInstance().login(device);
-            params.setStreamType((int) result2.handle);
+            params.setStartTime(result2.handle);
             if (params.getStartTime() == 0) {
                 return null;
             }

@@ -154,11 +154,13 @@ public class CommonItem extends RelativeLayout {
         arrowView.setVisibility(GONE);
     }
 
+    /**
+     * The "sub" part is the arrow: a display-only row (model, serial number, battery level) hides
+     * it and keeps showing its value.
+     */
     public void setSubVisible(boolean visible) {
-        subLayout.setVisibility(visible ? VISIBLE : GONE);
-        if (visible) {
-            arrowView.setVisibility(VISIBLE);
-        }
+        subLayout.setVisibility(VISIBLE);
+        arrowView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     /**

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 /**
  * Title bar with a left button, a centered title, two right buttons and a bottom divider. A tap
- * on a part reaches the listener with the part's id: 0 left, 1 title, 2 right, 3 second right.
+ * on a part reaches the listener with the part's id: 0 left, 4 title, 2 right, 3 second right.
  * A button shows either an icon (its background, so selectors follow the enabled state) or text.
  */
 public class CommonTitle extends RelativeLayout implements View.OnClickListener {
 
     public static final int ID_LEFT = 0;
-    public static final int ID_CENTER = 1;
+    public static final int ID_CENTER = 4;
     public static final int ID_RIGHT = 2;
     public static final int ID_RIGHT_2 = 3;
 

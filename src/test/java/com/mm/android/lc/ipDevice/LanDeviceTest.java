@@ -133,17 +133,48 @@ public class LanDeviceTest {
 
     @Test
     public void sdCardPlaybackOfTheDayAndDeviceDetail() throws Exception {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String day = "\"dwYear\":" + now.get(java.util.Calendar.YEAR) + ",\"dwMonth\":" + (now.get(java.util.Calendar.MONTH) + 1)
+                + ",\"dwDay\":" + now.get(java.util.Calendar.DAY_OF_MONTH);
+        camera.setConfig("RecordFiles#0", "[{\"starttime\":{" + day + ",\"dwMinute\":1},\"endtime\":{" + day + ",\"dwMinute\":9}}]");
         search();
         login("192.168.1.108", "Admin123");
         tap("main_stream_record");
         host.settle(1000);
         assertTrue(host.texts().contains(host.app().getString(R.string.p2p_play_back_title)));
         assertTrue(host.texts().contains(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date())));
+        // the day's recording is on the time bar and plays from its start
+        assertTrue(shown(com.mm.android.playmodule.liveplaybackmix.DateSeekBar.class).getClipRectCounts() > 0);
+        LCVideoView video = shown(LCVideoView.class);
+        assertEquals(PlayState.PLAYING, video.getPlayState(video.getSelectedWinID()));
+        assertTrue(((android.widget.TextView) host.find("tv_record_player_time")).getText().toString().startsWith("00:01:0"));
         host.back();
         Thread.sleep(850);
         ((com.mm.android.mobilecommon.widget.CommonTitle) host.find("common_title")).getTextViewRight().performClick();
         host.settle(500);
         assertTrue(String.valueOf(host.texts()), host.texts().contains("LAN0001"));
+    }
+
+    /** The view of this type that is on screen, the topmost where fragments overlap. */
+    private <T extends android.view.View> T shown(Class<T> type) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(host.top().getWindow().getDecorView());
+        T found = null;
+        while (!views.isEmpty()) {
+            android.view.View view = views.poll();
+            if (type.isInstance(view) && view.isShown()) {
+                found = type.cast(view);
+            }
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        if (found == null) {
+            throw new IllegalStateException("no " + type.getSimpleName() + " shown");
+        }
+        return found;
     }
 
     @Test

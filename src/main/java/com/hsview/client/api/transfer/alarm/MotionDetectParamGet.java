@@ -16,5 +16,11 @@ public class MotionDetectParamGet extends HsviewRequest {
     }
 
     public static class ResponseData {
+        public int row;
+        public int column;
+        public String region;
+        public int stall;
+        public int sensitive;
+        public int threshold;
     }
 }

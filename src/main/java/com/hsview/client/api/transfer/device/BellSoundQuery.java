@@ -3,6 +3,8 @@ package com.hsview.client.api.transfer.device;
 import com.hsview.client.HsviewRequest;
 import com.hsview.client.HsviewResponse;
 
+import java.util.List;
+
 public class BellSoundQuery extends HsviewRequest {
     public RequestData data = new RequestData();
 
@@ -22,5 +24,13 @@ public class BellSoundQuery extends HsviewRequest {
     }
 
     public static class ResponseData {
+        public List<ListElement> list;
+        public int ringIndex;
+
+        public static class ListElement {
+            public int index;
+            public String name;
+            public String ringMode;
+        }
     }
 }

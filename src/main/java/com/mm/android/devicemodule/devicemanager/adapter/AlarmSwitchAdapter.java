@@ -102,6 +102,8 @@ public class AlarmSwitchAdapter extends BaseAdapter {
             holder.itemView.setTitle(context.getString(DeviceModuleResources.ResStrings.device_manager_local_alarm)+(switchStates.keyAt(position)+1));
         }
         if(mode == 0) {
+            // A recycled row may still show the loading of mode 1 or of a tap.
+            holder.itemView.setLoadingVisible(false);
             holder.itemView.setSwitchSelected(switchStates.get(position));
         } else if(1 == mode){
             holder.itemView.setLoadingVisible(true);

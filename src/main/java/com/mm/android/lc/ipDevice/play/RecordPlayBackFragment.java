@@ -434,7 +434,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
                 params.deviceSn = RecordPlayBackFragment.this.username;
                 params.channelName = RecordPlayBackFragment.this.password;
                 params.setKeyword(RecordInfo.RecordEventType.All.getDescription());
-                ProviderLocator.getRecordProvider().queryRecords(params, RecordPlayBackFragment.this.requestTask);
+                ProviderLocator.getRecordProvider().queryLocalRecords(params, RecordPlayBackFragment.this.requestTask);
             }
         };
         RecordQueryParams params = new RecordQueryParams();
@@ -450,7 +450,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
         params.deviceSn = this.username;
         params.channelName = this.password;
         params.setKeyword(RecordInfo.RecordEventType.All.getDescription());
-        ProviderLocator.getRecordProvider().queryRecords(params, this.requestTask);
+        ProviderLocator.getRecordProvider().queryLocalRecords(params, this.requestTask);
     }
 
     /**

@@ -663,10 +663,13 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
             //building query params
             RecordQueryParams query = new RecordQueryParams();
             query.setDeviceSnCode(deviceSnCode);
+            // The device query names the device by file name and the day by end time to last
+            // modified; its start time carries the login handle.
+            query.setFileName(deviceSnCode);
             query.setChannelNo(Integer.valueOf(chnIdx));
 
-            query.setStartTime(startTime);
-            query.setEndTime(endTime);
+            query.setEndTime(startTime);
+            query.setLastModified(endTime);
             query.setRecordType(30);
             // Device queries use a fixed page size of 30. The full-page test below compares
             // against the provider's page size instead.

@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
 import android.view.View;
+import java.util.List;
 import android.view.ViewGroup;
 
 import com.mm.android.devicemodule.devicemanager.p_cloudupgrade.CloudUpgradeActivity;
@@ -74,6 +75,8 @@ public class DeviceSettingsTest {
         host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 1).props.put("ability", "Reboot");
         CloudState.Device hub = host.cloud.seedDevice("u@mail.com", "NVR01", "Hub", 2);
         hub.props.put("catalog", "NVR");
+        hub.props.put("ability", "Electric");
+        host.cloud.put("electric", "NVR01", "{\"alkElec\":\"70\",\"litElec\":\"60\"}");
         CloudState.Ap ap = new CloudState.Ap();
         ap.apId = "AP1";
         ap.name = "Door sensor";
@@ -97,6 +100,10 @@ public class DeviceSettingsTest {
         host.settle(1500);
         assertTrue(host.texts().contains("Device option channel detail"));
         assertTrue(host.texts().contains("Hub-2"));
+        // the channel's battery row opens the battery detail page
+        tap("Electric", 1500);
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("70%", "60%")));
+        host.back();
         // accessories are opened from the device home
         host.back();
         host.back();
@@ -126,6 +133,22 @@ public class DeviceSettingsTest {
         tap("Device sort", 1000);
         assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemainpage.p_dragsort.DeviceSortActivity);
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Cam", "Hub")));
+        // Cam is dragged by its handle below the hub and the order saved; the home list follows it
+        android.widget.ListView list = (android.widget.ListView) host.find("device_list");
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        int[] handle = new int[2];
+        View camHandle = list.getChildAt(0).findViewById(host.app().getResources().getIdentifier("drag_img", "id", host.app().getPackageName()));
+        camHandle.getLocationInWindow(handle);
+        int x = handle[0] - at[0] + camHandle.getWidth() / 2;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, handle[1] - at[1] + camHandle.getHeight() / 2, 0));
+        View hubRow = list.getChildAt(1);
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, hubRow.getTop() + hubRow.getHeight() / 2, 0));
+        host.settle(200);
+        ((ViewGroup) host.find("common_title")).getChildAt(1).performClick();
+        host.settle(1000);
+        List<String> home = host.texts();
+        assertTrue(home.toString(), home.indexOf("Hub") >= 0 && home.indexOf("Hub") < home.indexOf("Cam"));
     }
 
     @Test
@@ -133,7 +156,7 @@ public class DeviceSettingsTest {
         seed("Reboot");
         CloudState.Device hub = host.cloud.seedDevice("u@mail.com", "NVR01", "Hub", 2);
         hub.props.put("ability", "SIMCA");
-        host.cloud.put("simInfo", "NVR01", "{\"apn\":\"internet\",\"dialNumber\":\"*99#\"}");
+        host.cloud.put("simInfo", "NVR01", "{\"apn\":\"internet\",\"authMode\":\"PAP\",\"userName\":\"sim\",\"userPW\":\"pw\",\"number\":\"*99#\"}");
         host.cloud.put("simContact", "NVR01", "{\"details\":[{\"phone\":\"123456\"}]}");
         openList();
         host.clickItem("Hub");
@@ -142,10 +165,27 @@ public class DeviceSettingsTest {
         host.click("carrier_settings");
         host.settle(1000);
         assertTrue(host.texts().contains("internet"));
+        editOf("internet").setText("web");
+        save();
+        assertTrue(String.valueOf(host.cloud.state().kv.get("simInfo|NVR01")), String.valueOf(host.cloud.state().kv.get("simInfo|NVR01")).contains("\"apn\":\"web\""));
         host.back();
         host.click("contact_phones");
         host.settle(1000);
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Contact1", "123456")));
+        editOf("123456").setText("654321");
+        // leaving with an unsaved number asks first; the user stays and saves
+        host.back();
+        tap("Cancel", 300);
+        save();
+        assertTrue(String.valueOf(host.cloud.state().kv.get("simContact|NVR01")).contains("654321"));
+        assertEquals("Save success", String.valueOf(host.toast()));
+    }
+
+    /** The input showing text, touched as a user does before typing. */
+    private android.widget.EditText editOf(String text) {
+        android.widget.EditText edit = (android.widget.EditText) findText(host.top().getWindow().getDecorView(), text);
+        edit.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        return edit;
     }
 
     /** Taps the view idName in the row (list item, card) that shows text. */
@@ -307,5 +347,44 @@ public class DeviceSettingsTest {
         tap("Device reboot", 500);
         tap("Device reboot dialog ctip", 1500);
         assertTrue(host.top() instanceof com.mm.android.deviceaddmodule.DeviceAddActivity);
+    }
+
+    @Test
+    public void infoPageSwitchesTheDeviceLogAndPutsTheCoverBackOnAutoSnapshots() throws Exception {
+        seed("RDV2");
+        cam.channel("0").props.put("picType", "custom");
+        openList();
+        host.clickItem("Cam");
+        host.settle(1500);
+        tap("Cam", 1500);
+        // the switch at the end of the "Device log" row
+        View logSwitch = ((ViewGroup) ((ViewGroup) host.find("device_log")).getChildAt(3)).getChildAt(0);
+        assertEquals(View.VISIBLE, logSwitch.getVisibility());
+        logSwitch.performClick();
+        host.settle(1500);
+        assertEquals("on", host.cloud.state().kvGet("remoteDebug", "SN0001").get("log").getAsString());
+        host.click("device_cover_item");
+        host.settle(500);
+        tap("Device setting auto capture", 1500);
+        assertEquals("auto", cam.channel("0").props.get("picType"));
+        assertFalse(host.texts().contains("Device setting auto capture"));
+    }
+
+    @Test
+    public void fiveTitleTapsOfAnOfflineDeviceShowItsRawInfo() throws Exception {
+        seed("Reboot");
+        cam.status = "offline";
+        openList();
+        host.clickItem("Cam");
+        host.settle(1500);
+        tap("Cam", 1500);
+        for (int i = 0; i < 4; i++) {
+            host.clickNear("Setting");
+        }
+        assertFalse(host.top() instanceof DeviceInfoDetailActivity);
+        host.clickNear("Setting");
+        host.settle(500);
+        assertTrue(host.top() instanceof DeviceInfoDetailActivity);
+        assertTrue(host.texts().toString(), host.texts().toString().contains("deviceId = SN0001"));
     }
 }

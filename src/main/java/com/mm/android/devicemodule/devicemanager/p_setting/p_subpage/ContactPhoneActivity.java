@@ -35,8 +35,8 @@ public class ContactPhoneActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored while the fragment is loading.
-        boolean callSuper = !((ContactPhoneFragment) fragment).isLoadingEnabled();
+        // The fragment handles back first (it asks before dropping unsaved edits).
+        boolean callSuper = !((ContactPhoneFragment) fragment).onBackPressed();
         if (callSuper) {
             super.onBackPressed();
         }

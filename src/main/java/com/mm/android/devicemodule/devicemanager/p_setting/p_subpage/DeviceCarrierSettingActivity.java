@@ -36,8 +36,8 @@ public class DeviceCarrierSettingActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored while the fragment is loading.
-        boolean callSuper = !((DeviceCarrierSettingFragment) fragment).isLoadingEnabled();
+        // The fragment handles back first (it asks before dropping unsaved edits).
+        boolean callSuper = !((DeviceCarrierSettingFragment) fragment).onBackPressed();
         if (callSuper) {
             super.onBackPressed();
         }

@@ -1,0 +1,299 @@
+package com.mm.android.devicemodule.devicemanager;
+
+import android.Manifest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudserver.CloudState;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmSettings2Test {
+    private final AppHost host = new AppHost();
+    private CloudState.Device device;
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Signs in with one camera of these abilities and opens its settings from "Me" > my devices. */
+    private void openSettings(String abilities, String... props) throws Exception {
+        host.startCloud();
+        host.cloud.seedAccount("u@mail.com", com.mm.android.mobilecommon.utils.DeviceAddressUtils.encodePassword("Pass1234"));
+        device = host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 1);
+        device.props.put("ability", abilities);
+        for (int i = 0; i < props.length; i += 2) {
+            device.props.put(props[i], props[i + 1]);
+        }
+        host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        host.signIn("u@mail.com", "Pass1234");
+        host.settle(1000);
+        host.click("me_my_devices");
+        host.settle(2000);
+        host.clickItem("Cam");
+        host.settle(2000);
+    }
+
+    /** Sets the time pickers of the period dialog and confirms it. */
+    private void choosePeriod(int beginHour, int beginMinute, int endHour, int endMinute) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.List<android.widget.TimePicker> pickers = new java.util.ArrayList<>();
+        for (android.view.View v : descendants(dialog.getWindow().getDecorView())) {
+            if (v instanceof android.widget.TimePicker) {
+                pickers.add((android.widget.TimePicker) v);
+            }
+        }
+        pickers.get(0).setCurrentHour(beginHour);
+        pickers.get(0).setCurrentMinute(beginMinute);
+        pickers.get(1).setCurrentHour(endHour);
+        pickers.get(1).setCurrentMinute(endMinute);
+        host.clickNear("Confirm");
+        host.settle(300);
+    }
+
+    private static java.util.List<android.view.View> descendants(android.view.View view) {
+        java.util.List<android.view.View> all = new java.util.ArrayList<>();
+        all.add(view);
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) all.get(i);
+                for (int c = 0; c < group.getChildCount(); c++) {
+                    all.add(group.getChildAt(c));
+                }
+            }
+        }
+        return all;
+    }
+
+    /** The text of the entry at position in the list with this id, as its adapter shows it. */
+    private String shownItem(String listId, int position) {
+        android.widget.ListView list = (android.widget.ListView) host.find(listId);
+        android.view.View item = list.getAdapter().getView(position, null, list);
+        StringBuilder text = new StringBuilder();
+        for (android.view.View v : descendants(item)) {
+            if (v instanceof android.widget.TextView && v.getVisibility() == android.view.View.VISIBLE) {
+                text.append(((android.widget.TextView) v).getText());
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void defenceScheduleGetsAPeriod() throws Exception {
+        openSettings("AlarmMD,MotionDetect");
+        host.clickNear("Defence setting");
+        host.settle(1000);
+        host.clickNear("Defence time set");
+        host.settle(1000);
+        host.clickItem("Monday");
+        host.settle(1000);
+        host.clickShown("add_period_btn");
+        choosePeriod(8, 0, 8, 5);
+        assertEquals("Time set tenmin error", String.valueOf(host.toast()));
+        choosePeriod(8, 0, 9, 30);
+        host.click("period_setting_save");
+        host.settle(1000);
+        assertEquals("{\"rules\":[{\"beginTime\":\"08:00:00\",\"endTime\":\"09:30:59\",\"period\":\"Monday\"}]}",
+                String.valueOf(host.cloud.state().kvGet("alarmPlan", "SN0001|0")));
+        host.back();
+        host.clickNear("Defence time set");
+        host.settle(1000);
+        host.clickItem("Monday");
+        host.settle(1000);
+        assertEquals("08:00-09:30", shownItem("custom_period_list", 0));
+    }
+
+    @Test
+    public void pirAreaRangeIsSavedAndShownAgain() throws Exception {
+        openSettings("AlarmPIRV3");
+        host.cloud.put("pirRadius", "SN0001", "{\"radius\":40,\"shapedEnable\":[{\"index\":0,\"enable\":\"on\"},{\"index\":1,\"enable\":\"off\"},{\"index\":2,\"enable\":\"on\"}]}");
+        host.clickNear("Defence setting");
+        host.settle(1000);
+        host.clickNear("Pir zone set");
+        host.settle(1000);
+        assertTrue(host.texts().toString(), host.texts().contains("40%"));
+        ((android.widget.SeekBar) host.find("pir_area_range")).setProgress(70);
+        host.click("pir_area_setting_save_btn");
+        host.settle(1500);
+        assertEquals("Save success", String.valueOf(host.toast()));
+        assertEquals(70, host.cloud.state().kvGet("pirRadius", "SN0001").get("radius").getAsInt());
+        host.clickNear("Pir zone set");
+        host.settle(1000);
+        assertTrue(host.texts().toString(), host.texts().contains("70%"));
+    }
+
+    /** Taps the switch of the settings row titled title (the row's own click opens its page). */
+    private void tapRowSwitch(String title) {
+        for (android.view.View label : descendants(host.top().getWindow().getDecorView())) {
+            if (label instanceof android.widget.TextView && title.contentEquals(((android.widget.TextView) label).getText())) {
+                for (android.view.View v : descendants((android.view.View) label.getParent())) {
+                    if (v instanceof android.widget.TextView && v.hasOnClickListeners() && v.getVisibility() == android.view.View.VISIBLE) {
+                        v.performClick();
+                        host.settle(1000);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("no switch on " + title);
+    }
+
+    /** Taps the switch of the setting line with this id. */
+    private void tapSwitch(android.view.View line) {
+        for (android.view.View v : descendants(line)) {
+            if (!(v instanceof android.view.ViewGroup) && v.hasOnClickListeners() && v.getVisibility() == android.view.View.VISIBLE) {
+                v.performClick();
+                host.settle(1000);
+                return;
+            }
+        }
+        throw new IllegalStateException("no switch");
+    }
+
+    /** The on/off of an ability switch the device holds, whatever channel scope it was set with. */
+    private String ability(String type) {
+        for (java.util.Map.Entry<String, com.google.gson.JsonObject> e : host.cloud.state().kv.entrySet()) {
+            if (e.getKey().startsWith("ability|") && e.getKey().endsWith("|" + type)) {
+                return e.getValue().get("enable").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void localAlarmInputIsSwitchedOn() throws Exception {
+        openSettings("AlarmMD", "alarmInChannels", "2");
+        host.clickNear("Local alarm");
+        host.settle(1000);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Local alarm1", "Local alarm2")));
+        android.widget.ListView list = (android.widget.ListView) host.find("data_list_lv");
+        tapSwitch(list.getChildAt(1));
+        assertEquals("on", host.cloud.state().kvGet("alarmIn", "SN0001|1").get("enable").getAsString());
+        assertTrue(((com.mm.android.mobilecommon.widget.CommonItem) list.getChildAt(1).findViewById(
+                host.app().getResources().getIdentifier("item_common_item", "id", host.app().getPackageName()))).isSwitchSelected());
+    }
+
+    /** Signs in with a two-channel hub of these abilities and opens its device settings from my devices. */
+    private CloudState.Device openHubSettings(String abilities, String catalog) throws Exception {
+        host.startCloud();
+        host.cloud.seedAccount("u@mail.com", com.mm.android.mobilecommon.utils.DeviceAddressUtils.encodePassword("Pass1234"));
+        CloudState.Device hub = host.cloud.seedDevice("u@mail.com", "NVR01", "Hub", 2);
+        hub.props.put("ability", abilities);
+        hub.props.put("catalog", catalog);
+        hub.props.put("deviceModelName", catalog + "3000");
+        if ("ARC".equals(catalog)) {
+            CloudState.Ap ap = new CloudState.Ap();
+            ap.apId = "AP01";
+            ap.name = "Bell";
+            ap.props.put("apType", "SoundLight");
+            hub.aps.add(ap);
+        }
+        host.signIn("u@mail.com", "Pass1234");
+        host.settle(1000);
+        host.click("me_my_devices");
+        host.settle(2000);
+        host.clickItem("Hub");
+        host.settle(2000);
+        return hub;
+    }
+
+    @Test
+    public void alarmSoundDurationIsChosen() throws Exception {
+        openHubSettings("ACT", "NVR");
+        host.cloud.put("alarmContinueTime", "NVR01", "{\"time\":\"60\"}");
+        host.clickNear("Alarm sound duration");
+        host.settle(1000);
+        assertTrue(host.texts().contains("60s"));
+        host.click("single_config_item");
+        ((com.mm.android.mobilecommon.widget.WheelPicker) host.find("wheel_vertical_view")).setCurrentPosition(3, false);
+        host.click("confirm_btn");
+        host.settle(1000);
+        assertEquals("120", host.cloud.state().kvGet("alarmContinueTime", "NVR01").get("time").getAsString());
+        assertTrue(host.texts().contains("120s"));
+    }
+
+    @Test
+    public void soundLightAlarmSwitch() throws Exception {
+        openHubSettings("SLAlarm", "ARC");
+        host.clickNear("More setting");
+        host.settle(1000);
+        tapRowSwitch("Sound light alarm");
+        assertEquals("on", ability("sound-light"));
+    }
+
+    @Test
+    public void alarmSoundLinkAndDeviceRingtone() throws Exception {
+        openSettings("DeviceAlarmSound,LinkDevAlarm,CustomRing");
+        host.cloud.put("rings", "SN0001|", "{\"items\":[{\"index\":0,\"name\":\"Bell A\",\"type\":\"default\"},{\"index\":1,\"name\":\"Bell B\",\"type\":\"default\"}]}");
+        host.clickNear("Alarm sound");
+        host.settle(1000);
+        tapSwitch(host.find("alarm_link_device_switch"));
+        assertEquals("on", ability("linkDevAlarm"));
+        host.click("alarm_link_device_ringtone");
+        host.settle(1000);
+        host.clickItem("Bell B");
+        ((android.view.ViewGroup) host.find("title")).getChildAt(1).performClick();
+        host.settle(1500);
+        assertEquals("1", host.cloud.state().kvGet("ringIndex", "SN0001|").get("index").getAsString());
+        assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_alarmsound.AlarmSoundActivity);
+        assertTrue(host.texts().contains("Bell B"));
+    }
+
+    @Test
+    public void incomingSosAlarmScreenRingsAndDisarms() throws Exception {
+        openSettings("AlarmMD");
+        // the phone plays the page's ring (the host decodes no sound files)
+        for (String ring : new String[]{"sos", "play_call_bell"}) {
+            int res = host.app().getResources().getIdentifier(ring, "raw", host.app().getPackageName());
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                    "android.resource://" + host.app().getPackageName() + "/" + res), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        long id = host.cloud.addAlarm("SN0001", "0", "sosAlarm");
+        String json = "{\"msgId\":\"" + id + "\",\"msgType\":\"sosAlarm\",\"msgDeviceId\":\"SN0001\",\"msgChannelId\":\"0\",\"msgSource\":\"DEVICE\",\"msgDeviceTime\":\""
+                + (System.currentTimeMillis() / 1000) + "\",\"alert\":{\"body\":\"SOS\"}}";
+        org.robolectric.Robolectric.buildService(com.mm.android.easy4ip.services.ReceivePushMsgService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage("fcm", json, new java.util.HashMap<String, String>()));
+        host.settle(500);
+        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
+        task.id = 1;
+        task.baseIntent = new android.content.Intent(host.app(), com.mm.android.easy4ip.MainActivity.class);
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) host.app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setRecentTasks(java.util.Collections.singletonList(task));
+        android.app.NotificationManager notifications = (android.app.NotificationManager) host.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        host.settle(2000);
+        assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_sos.SOSAlarmActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("Sos info: Cam"));
+        // ignoring has no cloud request (12002), so the alarm stays
+        host.click("sos_ignore_btn");
+        host.settle(1000);
+        assertEquals("Ignore failed", String.valueOf(host.toast()));
+        host.click("sos_disarm_btn");
+        host.settle(1000);
+        assertEquals("Disarm succuss", String.valueOf(host.toast()));
+        assertEquals("Disarm", device.props.get("sceneMode"));
+        assertFalse(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_sos.SOSAlarmActivity);
+    }
+
+    @Test
+    public void smartCruiseRowOpensItsPageAgainAfterReturning() throws Exception {
+        openSettings("TimedCruise");
+        host.clickNear("Smart cruise");
+        host.settle(1000);
+        assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_smartcruise.SmartCruiseActivity);
+        // back on the hub, which comes to the front again (its shared-element row is shown again on resume)
+        host.back();
+        host.resumeTop();
+        host.clickNear("Smart cruise");
+        host.settle(1000);
+        assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_smartcruise.SmartCruiseActivity);
+    }
+}

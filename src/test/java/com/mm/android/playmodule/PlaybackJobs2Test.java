@@ -1,0 +1,377 @@
+package com.mm.android.playmodule;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.company.NetSDK.NET_RECORDFILE_INFO;
+import com.company.NetSDK.SimulatedDevice;
+import com.google.gson.Gson;
+import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.PlayState;
+import com.mm.android.messagemodule.RealTabHostShadow;
+import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
+import com.mm.android.mobilecommon.utils.SecureStringUtils;
+import com.mm.android.mobilecommon.widget.CommonSwitchTitle;
+import com.mm.android.smartlife.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import cloudserver.CloudState;
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * More playback jobs from the app's start, signed in on the cloud stand-in: a device's card records
+ * through its own login, cloud record deletion from playback, the download list's resume and delete,
+ * the doorbell's quick reply and time-out, the door station's unlock and the motion-area editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class, LivePreviewTest.ViewToast.class})
+public class PlaybackJobs2Test {
+
+    private static final String USER = "u@mail.com";
+    private static final String PASSWORD = "Pass1234";
+
+    private final AppHost host = new AppHost();
+    private CloudState.Device device;
+    private SimulatedDevice sdkDevice;
+    private Calendar today;
+
+    @Before
+    public void setUp() throws Exception {
+        host.startCloud();
+        host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION);
+        host.wifiAndStorage();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD)).country = "FR";
+        device = host.cloud.seedDevice(USER, "SN0001", "Cam", 1);
+        device.username = SecureStringUtils.encryptAes("admin", "SN0001");
+        device.password = SecureStringUtils.encryptAes("Admin123", "SN0001");
+        today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+    }
+
+    @After
+    public void tearDown() {
+        SimulatedDevice.remove("SN0001");
+        host.stop();
+    }
+
+    /** The device as reached by its own login (Easy4IP), with its card's recordings of today (hour, minute from, minute to). */
+    private void p2pDeviceWithCardRecords(int[]... records) {
+        device.props.put("accessType", "Easy4IP");
+        device.props.put("port", "37777");
+        sdkDevice = SimulatedDevice.add("SN0001", "127.0.0.2", 37777, "admin", "Admin123", 1);
+        List<NET_RECORDFILE_INFO> files = new ArrayList<>();
+        for (int[] r : records) {
+            NET_RECORDFILE_INFO file = new NET_RECORDFILE_INFO();
+            file.starttime = time(r[0], r[1]);
+            file.endtime = time(r[0], r[2]);
+            files.add(file);
+        }
+        sdkDevice.setConfig("RecordFiles#0", new Gson().toJson(files));
+    }
+
+    private com.company.NetSDK.NET_TIME time(int hour, int minute) {
+        com.company.NetSDK.NET_TIME t = new com.company.NetSDK.NET_TIME();
+        t.dwYear = today.get(Calendar.YEAR);
+        t.dwMonth = today.get(Calendar.MONTH) + 1;
+        t.dwDay = today.get(Calendar.DAY_OF_MONTH);
+        t.dwHour = hour;
+        t.dwMinute = minute;
+        return t;
+    }
+
+    private void openRecordManager() {
+        host.signIn(USER, PASSWORD);
+        for (int t = 0; ; t++) {
+            try {
+                host.clickShown("more_options_img");
+                host.clickNear(host.app().getString(R.string.home_more_dialog_all_records));
+                break;
+            } catch (IllegalStateException notYet) {
+                if (t == 30) {
+                    throw notYet;
+                }
+                android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (menu != null) {
+                    menu.dismiss();
+                }
+                host.settle(200);
+            }
+        }
+        host.settle(1000);
+    }
+
+    private <T extends View> T shown(Class<T> type) {
+        for (View v : all(host.top().getWindow().getDecorView())) {
+            if (type.isInstance(v) && v.isShown()) {
+                return type.cast(v);
+            }
+        }
+        throw new IllegalStateException("no " + type.getSimpleName() + " " + host.texts());
+    }
+
+    private static List<View> all(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(all(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    @Test
+    public void deviceTabListsTheDaysCardRecordsAndPlaysOneWithSpeedSeekAndSnapshot() {
+        p2pDeviceWithCardRecords(new int[]{8, 0, 10}, new int[]{9, 30, 31});
+        openRecordManager();
+        shown(CommonSwitchTitle.class).getTitleView(2).performClick();
+        host.settle(2000);
+        GridView grid = shown(GridView.class);
+        assertEquals(host.texts().toString(), 2, grid.getCount());
+        assertTrue(host.texts().toString(), host.texts().contains("08:00:00") && host.texts().contains("09:30:00"));
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        host.settle(2000);
+        assertTrue(host.top() instanceof MediaPlayActivity);
+        host.clickShown("play");
+        host.settle(1000);
+        LCVideoView video = (LCVideoView) host.find("video_view");
+        assertEquals(PlayState.PLAYING, video.getPlayState(video.getSelectedWinID()));
+        // the user drags the time bar five minutes in
+        dragTimeBar(300);
+        host.settle(1500);
+        assertTrue(host.texts().toString(), host.texts().contains("08:05:01") || host.texts().contains("08:05:00"));
+        java.io.File snapshotDir = new java.io.File(com.mm.android.logic.support.FilePaths.getSnapshotDir());
+        int before = snapshotDir.list() == null ? 0 : snapshotDir.list().length;
+        host.click("iv_first_icon");
+        host.settle(500);
+        assertEquals(before + 1, snapshotDir.list().length);
+    }
+
+    private void dragTimeBar(int seconds) {
+        android.widget.SeekBar bar = shown(com.mm.android.playmodule.ui.RecordProgressBar.class);
+        android.widget.SeekBar.OnSeekBarChangeListener l = org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(seconds);
+        l.onProgressChanged(bar, seconds, true);
+        l.onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void cloudRecordIsDeletedFromItsPlaybackScreen() {
+        long day = today.getTimeInMillis();
+        host.cloud.addCloudRecord("SN0001", "0", day + 60000, day + 120000, "1000");
+        host.cloud.addCloudRecord("SN0001", "0", day + 180000, day + 240000, "1001");
+        openRecordManager();
+        GridView grid = shown(GridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        host.settle(2000);
+        assertTrue(host.top() instanceof MediaPlayActivity);
+        ((ViewGroup) host.find("common_title")).getChildAt(1).performClick();
+        host.settle(300);
+        host.clickNear(host.app().getString(R.string.common_delete));
+        host.settle(1500);
+        assertEquals(host.app().getString(R.string.common_delete_success), String.valueOf(host.toast()));
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity);
+        assertEquals(1, host.cloud.state().records.size());
+        assertEquals(day + 180000, host.cloud.state().records.get(0).begin);
+        assertEquals(1, shown(GridView.class).getCount());
+    }
+
+    /**
+     * A download that could not be written ends paused in the download list; a tap resumes it to
+     * its file, and the row's swipe action deletes it from the list.
+     */
+    @Test
+    public void pausedDownloadResumesOnTapAndIsDeletedFromTheList() throws Exception {
+        long day = today.getTimeInMillis();
+        host.cloud.addCloudRecord("SN0001", "0", day + 60000, day + 120000, "1000");
+        openRecordManager();
+        for (View v : all(host.top().getWindow().getDecorView())) {
+            if (v instanceof CommonSwitchTitle && v.isShown()) {
+                ((ViewGroup) v).getChildAt(1).performClick();
+                host.settle(300);
+                break;
+            }
+        }
+        GridView grid = shown(GridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        host.settle(300);
+        // the record folder can't be written: a file stands in its place
+        java.io.File records = new java.io.File(com.mm.android.router.ProviderLocator.getAppProvider().getRecordDirectory());
+        deleteTree(records);
+        assertTrue(records.createNewFile());
+        host.click("ll_video_record_down_load");
+        host.settle(2000);
+        assertTrue(records.delete());
+
+        while (!(host.top() instanceof com.mm.android.easy4ip.MainActivity)) {
+            host.back();
+        }
+        android.widget.TabHost tabs = (android.widget.TabHost) host.top().findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(2).performClick();
+        host.settle(500);
+        host.clickNear(host.app().getString(R.string.me_download_list));
+        assertTrue(host.top() instanceof com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity);
+        List<com.mm.android.mobilecommon.entity.download.DownloadTask> stored = com.mm.android.router.ProviderLocator.getDownloadDbProvider().getAllTasks();
+        assertEquals(1, stored.size());
+        assertEquals(3, stored.get(0).getStatus());
+        assertTrue(host.texts().toString(), !host.texts().contains(host.app().getString(R.string.common_open)));
+
+        host.clickShown("btn_download_manager_listitem");
+        host.settle(1500);
+        assertTrue(host.texts().toString(), host.texts().contains(host.app().getString(R.string.common_open)));
+        assertTrue(new java.io.File(stored.get(0).getFilePath()).exists());
+
+        shown(com.mm.android.mobilecommon.widget.swipe.SwipeLayout.class).getChildAt(0).performClick();
+        host.settle(500);
+        assertTrue(com.mm.android.router.ProviderLocator.getDownloadDbProvider().getAllTasks().isEmpty());
+        assertTrue(host.texts().toString(), !host.texts().contains(host.app().getString(R.string.common_open)));
+    }
+
+    private static void pauseFor(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void deleteTree(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** A push the device's cloud sends for an event on channel 0, tapped in the notification shade. */
+    private void pushAndTap(long id, String type) {
+        String json = "{\"msgId\":\"" + id + "\",\"msgType\":\"" + type + "\",\"msgDeviceId\":\"SN0001\",\"msgChannelId\":\"0\",\"msgSource\":\"DEVICE\",\"msgDeviceTime\":\""
+                + (System.currentTimeMillis() / 1000) + "\",\"alert\":{\"body\":\"" + type + "\"}}";
+        org.robolectric.Robolectric.buildService(com.mm.android.easy4ip.services.ReceivePushMsgService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage("fcm", json, new java.util.HashMap<String, String>()));
+        host.settle(500);
+        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
+        task.id = 1;
+        task.baseIntent = new android.content.Intent(host.app(), com.mm.android.easy4ip.MainActivity.class);
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) host.app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setRecentTasks(java.util.Collections.singletonList(task));
+        android.app.NotificationManager notifications = (android.app.NotificationManager) host.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        try {
+            org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        host.settle(3000);
+    }
+
+    @Test
+    public void doorbellCallIsAnsweredWithAQuickVoiceReply() {
+        com.google.gson.JsonArray rings = new com.google.gson.JsonArray();
+        for (String name : new String[]{"Coming", "Leave it"}) {
+            com.google.gson.JsonObject ring = new com.google.gson.JsonObject();
+            ring.addProperty("index", rings.size());
+            ring.addProperty("name", name);
+            rings.add(ring);
+        }
+        com.google.gson.JsonObject items = new com.google.gson.JsonObject();
+        items.add("items", rings);
+        host.cloud.state().kvPut("rings", "SN0001|", items);
+        long id = host.cloud.addAlarm("SN0001", "0", "callEvent");
+        host.signIn(USER, PASSWORD);
+        pushAndTap(id, "callEvent");
+        assertTrue(host.top() instanceof SinglePlayActivity);
+        host.click("tv_voice_reply");
+        host.settle(1000);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf((android.app.Application) host.app()).getLatestPopupWindow();
+        android.widget.ListView list = (android.widget.ListView) popup.getContentView().findViewById(R.id.lv_voice_list);
+        assertEquals(2, list.getCount());
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        host.settle(1000);
+        assertEquals(1, host.cloud.state().kvGet("ringIndex", "SN0001|").get("index").getAsInt());
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.easy4ip.MainActivity);
+    }
+
+    @Test
+    public void unansweredDoorbellCallEndsAfterThirtySeconds() {
+        long id = host.cloud.addAlarm("SN0001", "0", "callEvent");
+        host.signIn(USER, PASSWORD);
+        pushAndTap(id, "callEvent");
+        assertTrue(host.top() instanceof SinglePlayActivity);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(25));
+        host.settle(200);
+        assertTrue(host.top() instanceof SinglePlayActivity);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        host.settle(500);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.easy4ip.MainActivity);
+    }
+
+    /** The device's detection grid (3 rows of 4 cells, one cell on per row) reversed and saved. */
+    @Test
+    public void motionAreaIsReversedOverTheImageAndSaved() {
+        com.google.gson.JsonObject grid = new com.google.gson.JsonObject();
+        grid.addProperty("row", 3);
+        grid.addProperty("column", 4);
+        grid.addProperty("region", "8,8,8");
+        host.cloud.state().kvPut("motionDetect", "SN0001|0", grid);
+        host.signIn(USER, PASSWORD);
+        // as the device's defence settings open it
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/playModule/activity/PreviewSettingActivity")
+                .withString("device_id", "SN0001").withString("channel_id", "0").withBoolean("IS_REMIND_REGION", true).navigation();
+        host.settle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.playmodule.previewsetting.PreviewSettingActivity);
+        host.click("motion_area_setting_reverse_btn");
+        host.click("motion_area_setting_save_btn");
+        host.settle(1500);
+        assertEquals("7,7,7", host.cloud.state().kvGet("motionDetect", "SN0001|0").get("region").getAsString());
+        assertTrue(String.valueOf(host.top()), !(host.top() instanceof com.mm.android.playmodule.previewsetting.PreviewSettingActivity));
+    }
+
+    /** A door station's call, answered, then the door opened by holding the lock button 3 s. */
+    @Test
+    public void doorStationCallOpensTheDoorAfterAThreeSecondPress() {
+        device.props.put("catalog", "HY");
+        long id = host.cloud.addAlarm("SN0001", "0", "callEvent");
+        host.signIn(USER, PASSWORD);
+        pushAndTap(id, "callEvent");
+        assertTrue(host.top() instanceof SinglePlayActivity);
+        host.click("answer");
+        host.settle(1000);
+        View lock = host.find("open_lock");
+        lock.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // the press is held for three seconds (the screen times it by the wall clock)
+        pauseFor(3000);
+        for (int s = 0; s < 4; s++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        }
+        host.settle(1000);
+        assertEquals(host.app().getString(R.string.play_call_unlock_success), String.valueOf(host.toast()));
+        boolean opened = false;
+        for (CloudState.Message m : host.cloud.state().messages) {
+            opened |= "door".equals(m.kind) && "SN0001".equals(m.deviceId);
+        }
+        assertTrue(opened);
+    }
+}
