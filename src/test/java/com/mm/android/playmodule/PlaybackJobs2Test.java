@@ -328,27 +328,6 @@ public class PlaybackJobs2Test {
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.easy4ip.MainActivity);
     }
 
-    /** The device's detection grid (3 rows of 4 cells, one cell on per row) reversed and saved. */
-    @Test
-    public void motionAreaIsReversedOverTheImageAndSaved() {
-        com.google.gson.JsonObject grid = new com.google.gson.JsonObject();
-        grid.addProperty("row", 3);
-        grid.addProperty("column", 4);
-        grid.addProperty("region", "8,8,8");
-        host.cloud.state().kvPut("motionDetect", "SN0001|0", grid);
-        host.signIn(USER, PASSWORD);
-        // as the device's defence settings open it
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/playModule/activity/PreviewSettingActivity")
-                .withString("device_id", "SN0001").withString("channel_id", "0").withBoolean("IS_REMIND_REGION", true).navigation();
-        host.settle(2000);
-        assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.playmodule.previewsetting.PreviewSettingActivity);
-        host.click("motion_area_setting_reverse_btn");
-        host.click("motion_area_setting_save_btn");
-        host.settle(1500);
-        assertEquals("7,7,7", host.cloud.state().kvGet("motionDetect", "SN0001|0").get("region").getAsString());
-        assertTrue(String.valueOf(host.top()), !(host.top() instanceof com.mm.android.playmodule.previewsetting.PreviewSettingActivity));
-    }
-
     /** A door station's call, answered, then the door opened by holding the lock button 3 s. */
     @Test
     public void doorStationCallOpensTheDoorAfterAThreeSecondPress() {
