@@ -435,6 +435,14 @@ public class AppHost {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            // the play SDK's REST client, signed with the last session's token (a stream asked
+            // for with it before the new session's P2P login re-inits it was refused, and the app
+            // signed out)
+            for (String type : new String[]{"com.lorreno.lcsdk.LCSDK_RestApi", "com.lorreno.lcsdk.rest.RestApi"}) {
+                java.lang.reflect.Field instance = Class.forName(type).getDeclaredField("sInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -596,5 +604,228 @@ public class AppHost {
                 return;
             }
         }
+    }
+
+    /**
+     * Opens the menu behind the shown view idName and taps its entry text, again while the screen
+     * still fills in from the cloud (up to ms of app time); a menu without the entry is closed.
+     */
+    public void openMenuAndClick(String idName, String text, long ms) {
+        for (long t = 0; ; t += 200) {
+            try {
+                clickShown(idName);
+                clickNear(text);
+                return;
+            } catch (IllegalStateException notYet) {
+                if (t >= ms) {
+                    throw notYet;
+                }
+                Dialog menu = ShadowDialog.getLatestDialog();
+                if (menu != null) {
+                    menu.dismiss();
+                }
+                settle(200);
+            }
+        }
+    }
+
+    /** Starts the cloud stand-in holding an account of this password (kept as the app sends it). */
+    public cloudserver.CloudState.Account startCloudWith(String account, String password) throws Exception {
+        startCloud();
+        return cloud.seedAccount(account, com.mm.android.mobilecommon.utils.DeviceAddressUtils.encodePassword(password));
+    }
+
+    /** Takes the route to the main screen with nobody signed in: the login screen opens. */
+    public Activity openLogin() {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/activity/MainActivity").navigation(app());
+        return await(com.mm.android.usermodule.login.UserLoginActivity.class, 3000);
+    }
+
+    /** Opens the login screen and signs in with these, as a user types them. */
+    public void typeLogin(String account, String password) {
+        openLogin();
+        type("login_username", account);
+        type("login_password", password);
+        click("login_login");
+    }
+
+    /** Signs in and opens "Me" > my devices, until it lists name. */
+    public void openMyDevices(String account, String password, String name) {
+        signIn(account, password);
+        click("me_my_devices");
+        awaitText(name, 3000);
+    }
+
+    /** Signs in and opens the settings of the device listed as name under "Me" > my devices. */
+    public void openMyDevice(String account, String password, String name) {
+        openMyDevices(account, password, name);
+        clickItem(name);
+        settle(1000);
+    }
+
+    /** The view and all views below it, level by level. */
+    public static List<View> descendants(View view) {
+        List<View> all = new ArrayList<>();
+        all.add(view);
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) all.get(i);
+                for (int c = 0; c < group.getChildCount(); c++) {
+                    all.add(group.getChildAt(c));
+                }
+            }
+        }
+        return all;
+    }
+
+    /** Taps the view idName in the row (list item, card) that shows text. */
+    public void tapIn(String text, String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        View row = findText(top().getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new IllegalStateException("no text " + text + " on " + top().getClass().getSimpleName() + " " + texts());
+        }
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        settle(1000);
+    }
+
+    /** Taps the switch of the settings row titled title (the row's own click opens its page). */
+    public void tapRowSwitch(String title) {
+        View label = findText(top().getWindow().getDecorView(), title);
+        if (label == null) {
+            throw new IllegalStateException("no text " + title + " on " + top().getClass().getSimpleName() + " " + texts());
+        }
+        View toggle = null;
+        for (View v : descendants((View) label.getParent())) {
+            if (v instanceof TextView && v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE) {
+                toggle = v;
+            }
+        }
+        if (toggle == null) {
+            throw new IllegalStateException("no switch by " + title);
+        }
+        toggle.performClick();
+        settle(1000);
+    }
+
+    /** Taps the switch of a setting line (a CommonItem row). */
+    public void tapSwitch(View line) {
+        for (View v : descendants(line)) {
+            if (!(v instanceof ViewGroup) && v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE) {
+                v.performClick();
+                settle(1000);
+                return;
+            }
+        }
+        throw new IllegalStateException("no switch");
+    }
+
+    /** Taps the right button (save, add) of the title bar with this id. */
+    public void titleRight(String idName) {
+        ((ViewGroup) find(idName)).getChildAt(1).performClick();
+        settle(1000);
+    }
+
+    /** A field of what the cloud stand-in holds under group and scope, as text (null where it holds none). */
+    public String stored(String group, String scope, String field) {
+        com.google.gson.JsonObject value = cloud.state().kvGet(group, scope);
+        if (value == null || !value.has(field)) {
+            return null;
+        }
+        return value.get(field).isJsonPrimitive() ? value.get(field).getAsString() : value.get(field).toString();
+    }
+
+    /** The on/off of an ability switch the device holds, whatever channel scope it was set with. */
+    public String ability(String type) {
+        for (java.util.Map.Entry<String, com.google.gson.JsonObject> e : cloud.state().kv.entrySet()) {
+            if (e.getKey().startsWith("ability|") && e.getKey().endsWith("|" + type)) {
+                return e.getValue().get("enable").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** Adds an online accessory of this type to a device the cloud stand-in holds. */
+    public cloudserver.CloudState.Ap addAp(cloudserver.CloudState.Device device, String apId, String name, String apType) {
+        cloudserver.CloudState.Ap ap = new cloudserver.CloudState.Ap();
+        ap.apId = apId;
+        ap.name = name;
+        ap.props.put("apType", apType);
+        ap.props.put("apStatus", "online");
+        device.aps.add(ap);
+        return ap;
+    }
+
+    /** An alarm push reaches the app through its push service, as the push service hands it in. */
+    public void pushAlarm(long id, String deviceId, String channelId, String type, String body) {
+        String json = "{\"msgId\":\"" + id + "\",\"msgType\":\"" + type + "\",\"msgDeviceId\":\"" + deviceId + "\",\"msgChannelId\":\"" + channelId
+                + "\",\"msgSource\":\"DEVICE\",\"msgDeviceTime\":\"" + (System.currentTimeMillis() / 1000) + "\",\"alert\":{\"body\":\"" + body + "\"}}";
+        Robolectric.buildService(com.mm.android.easy4ip.services.ReceivePushMsgService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage("fcm", json, new java.util.HashMap<String, String>()));
+        settle(500);
+    }
+
+    /** The app's task is in the phone's recent list, its main screen at the base, as on a phone where the app runs. */
+    public void inRecentTasks(int taskId) {
+        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
+        task.id = taskId;
+        task.baseIntent = new Intent(app(), com.mm.android.easy4ip.MainActivity.class);
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setRecentTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** The user taps the first notification the app shows. */
+    public void tapNotification() {
+        android.app.NotificationManager notifications = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        try {
+            shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the tab at index of the main screen's tab bar (0 devices, 1 messages, 2 me). */
+    public void selectTab(int index) {
+        android.widget.TabHost tabs = (android.widget.TabHost) top().findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(index).performClick();
+        settle(200);
+    }
+
+    /** A QR code of text, as a camera sees it. */
+    public static android.graphics.Bitmap qrCode(String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+            }
+        }
+        return bitmap;
+    }
+
+    /** From the device home, taps "+" with the phone on Wi-Fi and the LAN search service bound: the add wizard opens. */
+    public Activity openAddWizard() {
+        settle(1000);
+        wifiAndStorage();
+        bindable(com.mm.android.deviceaddmodule.SeachDeviceService.class);
+        click("add_device_image");
+        Activity wizard = await(com.mm.android.deviceaddmodule.DeviceAddActivity.class, 2000);
+        settle(500);
+        return wizard;
+    }
+
+    /** The class name of the fragment shown in the container with this id on the screen on top (null where none). */
+    public String fragmentIn(int id) {
+        android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentActivity) top()).getSupportFragmentManager().findFragmentById(id);
+        return page == null ? null : page.getClass().getSimpleName();
+    }
+
+    /** Shows the QR code of text to the code scanner on screen. */
+    public void scanCode(String text) throws Exception {
+        ((com.mm.android.dhqrscanner.DHScannerView) find("dh_scanview")).decodeImage(qrCode(text));
+        settle(2000);
     }
 }

@@ -34,10 +34,6 @@ public class HsviewClientEnvironment {
         return clientType;
     }
 
-    public static String getClientSecret() {
-        return clientSecret;
-    }
-
     public static void setClientPushId(String pushId) {
         clientPushId = pushId;
     }
@@ -72,10 +68,6 @@ public class HsviewClientEnvironment {
 
     public static void setproxyHost(String host) {
         proxyHost = host;
-    }
-
-    public static String getproxyHost() {
-        return proxyHost;
     }
 
     public static void setClientUaInfo(String clientType, String clientVersion, String clientOV, String clientOS,

@@ -168,10 +168,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode == null ? Mode.DISABLED : mode;
     }
 
-    public final Mode getCurrentMode() {
-        return currentMode;
-    }
-
     public final boolean isRefreshing() {
         return refreshing;
     }

@@ -1,13 +1,9 @@
 package com.lorreno.videoview;
 
 import android.Manifest;
-import android.content.Context;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.mm.android.logic.support.FilePaths;
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
+import com.mm.android.playmodule.LivePreviewTest;
 import com.mm.android.playmodule.MediaPlayActivity;
 
 import org.junit.After;
@@ -16,9 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,33 +23,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LiveVideoViewTest.LegacyToast.class)
+@Config(shadows = LivePreviewTest.ViewToast.class)
 public class LiveVideoViewTest {
-
-    /**
-     * The app targets SDK 28, where a text toast carries its view; the host's toast has none.
-     */
-    @Implements(Toast.class)
-    public static class LegacyToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            LinearLayout layout = new LinearLayout(context);
-            TextView message = new TextView(context);
-            message.setId(android.R.id.message);
-            message.setText(text);
-            layout.addView(message);
-            toast.setView(layout);
-            return toast;
-        }
-    }
 
     private final AppHost host = new AppHost();
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
-        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.startCloudWith("u@mail.com", "Pass1234");
         host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 2).props.put("catalog", "NVR");
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         host.wifiAndStorage();

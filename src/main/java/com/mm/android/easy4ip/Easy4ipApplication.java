@@ -26,9 +26,6 @@ public class Easy4ipApplication extends Application {
      * True while the main page is up; MainActivity sets and clears it.
      */
     public static boolean isForeground;
-    public static boolean isAppRunning;
-    public static boolean isActive;
-    public static boolean isRunning;
     /**
      * Set once the fingerprint unlock has passed in this process, so the route guard asks only once.
      */

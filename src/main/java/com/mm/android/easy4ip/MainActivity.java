@@ -932,7 +932,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
 
     private boolean checkCountryInfo() {
         // Returns true only when the dialog was shown, so the caller stops. This assumes
-        // getCurrentUser() is non-null at this point.
+        // getUserInfo() is non-null at this point.
         boolean empty = TextUtils.isEmpty(ProviderLocator.getAccountProvider().getUserInfo().getCountry());
         if (empty) {
             new MessageDialog.MessageDialogBuilder(this).setTitleRes(R.string.country_tip_title).setMessageRes(R.string.country_tip_content)

@@ -1,6 +1,5 @@
 package com.mm.android.device;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.router.ProviderLocator;
@@ -48,11 +47,7 @@ public class CloudApiTest {
     public void unreachableCloud() {
         host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
         host.cloud.stop();
-        ARouter.getInstance().build("/app/activity/MainActivity").navigation(host.app());
-        host.await(UserLoginActivity.class, 3000);
-        host.type("login_username", "u@mail.com");
-        host.type("login_password", "Pass1234");
-        host.click("login_login");
+        host.typeLogin("u@mail.com", "Pass1234");
         host.settle(2000);
         assertEquals(host.app().getString(R.string.mobile_common_bec_common_timeout), host.toast().toString());
         assertTrue(host.top() instanceof UserLoginActivity);

@@ -1,15 +1,6 @@
 package com.mm.android.deviceaddmodule;
 
 import android.Manifest;
-import android.graphics.Bitmap;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.mm.android.dhqrscanner.DHScannerView;
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +28,7 @@ public class AccessoryAddTest {
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
-        CloudState.Account account = host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD));
+        CloudState.Account account = host.startCloudWith(USER, PASSWORD);
         account.country = "FR";
         account.nickname = "Tom";
         host.grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -50,45 +40,23 @@ public class AccessoryAddTest {
         host.stop();
     }
 
-    private String page() {
-        Fragment page = ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.content);
-        return page == null ? null : page.getClass().getSimpleName();
-    }
-
-    private void scan(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
-            }
-        }
-        ((DHScannerView) host.find("dh_scanview")).decodeImage(b);
-        host.settle(2000);
-    }
-
     @Test
     public void anAccessoryIsPairedToAGatewayAndNamed() throws Exception {
         CloudState.Device gateway = host.cloud.seedDevice(USER, "GW0001", "Hall gateway", 1);
         gateway.props.put("catalog", "ARC");
         host.cloud.seedDevice("-", "AP0001", "Sensor", 0).props.put("catalog", "AP");
         host.signIn(USER, PASSWORD);
-        host.settle(1000);
-        host.wifiAndStorage();
-        host.bindable(SeachDeviceService.class);
-        host.click("add_device_image");
-        host.await(DeviceAddActivity.class, 2000);
-        host.settle(500);
-        scan("AP0001:ARD1231");
-        assertEquals("GatewayListFragment", page());
+        host.openAddWizard();
+        host.scanCode("AP0001:ARD1231");
+        assertEquals("GatewayListFragment", host.fragmentIn(R.id.content));
         host.clickItem("Hall gateway");
         host.clickShown("tv_next");
-        assertEquals("ApBatteryFragment", page());
+        assertEquals("ApBatteryFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
-        assertEquals("AccessoryPairFragment", page());
+        assertEquals("AccessoryPairFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
         host.settle(3000);
-        assertEquals("BindSuccessFragment", page());
+        assertEquals("BindSuccessFragment", host.fragmentIn(R.id.content));
         CloudState.Ap ap = host.cloud.state().devices.get("GW0001").ap("AP0001");
         assertEquals("online", ap.props.get("apStatus"));
         host.type("ap_name_input", "Back door");
@@ -109,11 +77,14 @@ public class AccessoryAddTest {
                 .withString("hub_type_param", "NVR0001").navigation();
         host.await(DeviceAddActivity.class, 2000);
         host.settle(1000);
-        assertEquals("HubDeviceFragment", page());
+        assertEquals("HubDeviceFragment", host.fragmentIn(R.id.content));
+        for (int i = 0; i < 30 && !host.find("tv_next").isShown(); i++) {
+            host.settle(100); // the hub's details come from the cloud first
+        }
         host.clickShown("tv_next");
-        assertEquals("HubPairFragment", page());
+        assertEquals("HubPairFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
-        assertEquals("HubResultFragment", page());
+        assertEquals("HubResultFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
         host.settle(500);
         assertEquals("MainActivity", host.top().getClass().getSimpleName());

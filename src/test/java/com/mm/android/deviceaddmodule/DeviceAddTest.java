@@ -1,15 +1,8 @@
 package com.mm.android.deviceaddmodule;
 
 import android.Manifest;
-import android.graphics.Bitmap;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.company.NetSDK.SimulatedDevice;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 
 import org.junit.After;
@@ -40,8 +33,7 @@ public class DeviceAddTest {
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
-        CloudState.Account account = host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD));
+        CloudState.Account account = host.startCloudWith(USER, PASSWORD);
         account.country = "FR";
         account.nickname = "Tom";
         host.grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -69,29 +61,7 @@ public class DeviceAddTest {
     /** Signs in, and taps "+" on the device home: the add wizard opens on its scan page. */
     private void openWizard() {
         host.signIn(USER, PASSWORD);
-        host.settle(1000);
-        host.wifiAndStorage();
-        host.bindable(SeachDeviceService.class);
-        host.click("add_device_image");
-        host.await(DeviceAddActivity.class, 2000);
-        host.settle(500);
-    }
-
-    private String page() {
-        Fragment page = ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.content);
-        return page == null ? null : page.getClass().getSimpleName();
-    }
-
-    private void scan(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
-            }
-        }
-        ((DHScannerView) host.find("dh_scanview")).decodeImage(b);
-        host.settle(2000);
+        host.openAddWizard();
     }
 
     @Test
@@ -99,19 +69,19 @@ public class DeviceAddTest {
         CloudState.Device cloudDevice = camera("SN1001", "online");
         SimulatedDevice.add("SN1001", "127.0.0.1", 37777, "admin", "Admin123", 1);
         openWizard();
-        assertEquals("ScanFragment", page());
-        scan("SN1001:IPC-C22");
-        assertEquals("LoginFragment", page());
+        assertEquals("ScanFragment", host.fragmentIn(R.id.content));
+        host.scanCode("SN1001:IPC-C22");
+        assertEquals("LoginFragment", host.fragmentIn(R.id.content));
         host.type("et_device_pwd", "Admin123");
         host.click("tv_input_ok");
         host.settle(3000);
-        assertEquals("BindSuccessFragment", page());
+        assertEquals("BindSuccessFragment", host.fragmentIn(R.id.content));
         assertEquals(host.cloud.state().findAccount(USER).userId, cloudDevice.ownerId);
         assertTrue(host.texts().contains("(GMT+00:00)Abidjan"));
         // an empty name is refused
         host.type("device_name_input", "");
         host.click("tv_next");
-        assertEquals("BindSuccessFragment", page());
+        assertEquals("BindSuccessFragment", host.fragmentIn(R.id.content));
         assertEquals("Cam", cloudDevice.name);
         host.type("device_name_input", "Hall camera");
         host.click("tv_next");
@@ -127,7 +97,7 @@ public class DeviceAddTest {
         cloudDevice.props.put("recordSaveDays", "7");
         SimulatedDevice.add("SN1007", "127.0.0.1", 37777, "admin", "Admin123", 1);
         openWizard();
-        scan("SN1007:IPC-C22");
+        host.scanCode("SN1007:IPC-C22");
         host.type("et_device_pwd", "Admin123");
         host.click("tv_input_ok");
         host.settle(3000);
@@ -135,13 +105,13 @@ public class DeviceAddTest {
         android.widget.ListView zones = (android.widget.ListView) host.find("time_zone_list");
         zones.performItemClick(zones.getChildAt(3), 3, zones.getItemIdAtPosition(3));
         host.settle(500);
-        assertEquals("BindSuccessFragment", page());
+        assertEquals("BindSuccessFragment", host.fragmentIn(R.id.content));
         assertTrue(host.texts().contains("(GMT-11:00)Samoa"));
         host.type("device_name_input", "Porch");
         host.click("tv_next");
         host.settle(2000);
         assertEquals(3, host.cloud.state().kvGet("timeZone", "SN1007").get("areaIndex").getAsInt());
-        assertEquals("FreeCloudStorageFragment", page());
+        assertEquals("FreeCloudStorageFragment", host.fragmentIn(R.id.content));
         assertTrue(host.texts().contains("Add device days remaining: 7"));
         final java.util.List<android.app.Activity> opened = new java.util.ArrayList<>();
         host.app().registerActivityLifecycleCallbacks(new Opened(opened));
@@ -162,14 +132,14 @@ public class DeviceAddTest {
         openWizard();
         host.clickShown("next_btn");
         host.settle(500);
-        assertEquals("ManualInputFragment", page());
+        assertEquals("ManualInputFragment", host.fragmentIn(R.id.content));
         // a serial shorter than 8 characters keeps "next" off
         host.type("et_user_input", "SN100");
         assertFalse(host.find("next_btn").isEnabled());
         host.type("et_user_input", "SN10020001");
         host.clickShown("next_btn");
         host.settle(2000);
-        assertEquals("LoginFragment", page());
+        assertEquals("LoginFragment", host.fragmentIn(R.id.content));
     }
 
     @Test
@@ -178,8 +148,8 @@ public class DeviceAddTest {
         SimulatedDevice device = SimulatedDevice.add("SN1004", "127.0.0.1", 37777, "admin", "", 1);
         device.initialized = false;
         openWizard();
-        scan("SN1004:IPC-C22");
-        assertEquals("InitPasswordFragment", page());
+        host.scanCode("SN1004:IPC-C22");
+        assertEquals("InitPasswordFragment", host.fragmentIn(R.id.content));
         // a password under 8 characters is refused before the device is touched
         host.type("et_pwd_new", "short");
         host.click("tv_init");
@@ -192,7 +162,7 @@ public class DeviceAddTest {
         host.settle(3000);
         assertTrue(device.initialized);
         assertEquals("Admin456x", device.password);
-        assertEquals("BindSuccessFragment", page());
+        assertEquals("BindSuccessFragment", host.fragmentIn(R.id.content));
         assertEquals(host.cloud.state().findAccount(USER).userId, cloudDevice.ownerId);
     }
 
@@ -200,32 +170,32 @@ public class DeviceAddTest {
     public void softApGuideIsFollowed() throws Exception {
         camera("SN1005", "offline");
         openWizard();
-        scan("SN1005:IPC-C22");
-        assertEquals("ConnectTypeChooseFragment", page());
+        host.scanCode("SN1005:IPC-C22");
+        assertEquals("ConnectTypeChooseFragment", host.fragmentIn(R.id.content));
         host.clickShown("add_type_choose_ap");
-        assertEquals("PowerPlugFragment", page());
+        assertEquals("PowerPlugFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
-        assertEquals("ApGuideFragment", page());
+        assertEquals("ApGuideFragment", host.fragmentIn(R.id.content));
     }
 
     @Test
     public void soundWaveSendsWifiAndTheDeviceJoins() throws Exception {
         CloudState.Device cloudDevice = camera("SN1006", "offline");
         openWizard();
-        scan("SN1006:IPC-C22");
+        host.scanCode("SN1006:IPC-C22");
         host.clickShown("add_type_choose_wan");
-        assertEquals("PowerPlugFragment", page());
+        assertEquals("PowerPlugFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
-        assertEquals("ConfigIntroFragment", page());
+        assertEquals("ConfigIntroFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
-        assertEquals("NearDeviceFragment", page());
+        assertEquals("NearDeviceFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
         host.settle(2000);
-        assertEquals("SmartConfigFragment", page());
+        assertEquals("SmartConfigFragment", host.fragmentIn(R.id.content));
         // the device hears the Wi-Fi and comes online in the cloud
         cloudDevice.status = "online";
         host.settle(6000);
-        assertEquals("BindSuccessFragment", page());
+        assertEquals("BindSuccessFragment", host.fragmentIn(R.id.content));
         assertEquals(host.cloud.state().findAccount(USER).userId, cloudDevice.ownerId);
     }
 
@@ -234,8 +204,8 @@ public class DeviceAddTest {
         host.cloud.seedAccount("other@mail.com", DeviceAddressUtils.encodePassword(PASSWORD));
         host.cloud.seedDevice("other@mail.com", "SN1003", "Theirs", 1);
         openWizard();
-        scan("SN1003:IPC-C22");
-        assertEquals("ErrorTipFragment", page());
+        host.scanCode("SN1003:IPC-C22");
+        assertEquals("ErrorTipFragment", host.fragmentIn(R.id.content));
         assertTrue(host.texts().contains("Add device device bind by other"));
         assertEquals(host.cloud.state().findAccount("other@mail.com").userId, host.cloud.state().devices.get("SN1003").ownerId);
     }
@@ -250,11 +220,7 @@ public class DeviceAddTest {
     @Test
     public void aTimeoutNotificationBringsTheAppBack() throws Exception {
         openWizard();
-        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
-        task.id = 7;
-        task.baseIntent = new android.content.Intent(host.app(), com.mm.android.easy4ip.MainActivity.class);
-        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) host.app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setRecentTasks(java.util.Collections.singletonList(task));
+        host.inRecentTasks(7);
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         try {
             host.app().sendBroadcast(new android.content.Intent(host.app(), com.mm.android.deviceaddmodule.receiver.TimeoutClickReceiver.class));

@@ -9,7 +9,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.lorreno.lcsdk.LCSDK_Login;
 import com.mm.android.easy4ip.me.settings.MoreServicesActivity;
 import com.mm.android.easy4ip.services.ReceivePushMsgService;
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
@@ -43,8 +42,7 @@ public class DeviceControlJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
-        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.startCloudWith("u@mail.com", "Pass1234");
     }
 
     @After

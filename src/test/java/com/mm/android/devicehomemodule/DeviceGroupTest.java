@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import com.mm.android.devicehomemodule.p_group.GroupListActivity;
 import com.mm.android.devicehomemodule.p_group.GroupManagerActivity;
 import com.mm.android.devicehomemodule.p_group.GroupModifyNameActivity;
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +33,7 @@ public class DeviceGroupTest {
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
-        CloudState.Account account = host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD));
+        CloudState.Account account = host.startCloudWith(USER, PASSWORD);
         account.country = "FR";
         account.nickname = "Tom";
         host.cloud.seedDevice(USER, "SN0001", "Front door", 1);

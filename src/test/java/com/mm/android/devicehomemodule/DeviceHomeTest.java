@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.mm.android.devicehomemodule.p_home.DeviceSearchActivity;
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +43,7 @@ public class DeviceHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
-        CloudState.Account account = host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD));
+        CloudState.Account account = host.startCloudWith(USER, PASSWORD);
         account.country = "FR";
         account.nickname = "Tom";
         host.cloud.seedDevice(USER, "SN0001", "Front door", 1).props.put("ability", "WIFI,Electric");

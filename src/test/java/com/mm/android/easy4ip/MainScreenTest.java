@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -95,12 +94,6 @@ public class MainScreenTest {
         return host.app().getString(id);
     }
 
-    private void selectTab(int index) {
-        TabHost tabs = (TabHost) host.top().findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(index).performClick();
-        host.settle(200);
-    }
-
     private int page() {
         return ((ViewPager) host.find("pager")).getCurrentItem();
     }
@@ -112,12 +105,12 @@ public class MainScreenTest {
         host.signIn(USER, PASSWORD);
         assertEquals(0, page());
 
-        selectTab(2);
+        host.selectTab(2);
         assertEquals(2, page());
         assertTrue(host.texts().contains("Tom"));
-        selectTab(1);
+        host.selectTab(1);
         assertEquals(1, page());
-        selectTab(0);
+        host.selectTab(0);
         assertEquals(0, page());
     }
 
@@ -209,7 +202,7 @@ public class MainScreenTest {
         host.cloud.put("adverts", "all", "{\"items\":[{\"advertId\":7,\"title\":\"Sale\",\"countDown\":3,"
                 + "\"advertUrl\":\"http://127.0.0.1:18080/h5/sale\",\"advertPicUrl\":\"" + files + "\",\"logoPicUrl\":\"" + files + "\"}]}");
         host.signIn(USER, PASSWORD);
-        selectTab(2);
+        host.selectTab(2);
         host.click("me_settings");
         host.click("me_settings_advert_icon");
         host.settle(500);

@@ -5,17 +5,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.mm.android.dhqrscanner.DHScannerView;
 import com.mm.android.easy4ip.SplashActivity;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
@@ -24,7 +19,6 @@ import com.mm.android.mobilecommon.scanCode.ScanCodeUtilActivity;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.usermodule.login.UserLoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -114,21 +108,10 @@ public class CommonJobsTest {
         assertTrue(scanResults.isEmpty());
         assertFalse(scan.isFinishing());
 
-        scanner.decodeImage(qrCode("SN:ABC123"));
+        scanner.decodeImage(AppHost.qrCode("SN:ABC123"));
         host.settle(300);
         assertEquals("[SN:ABC123]", scanResults.toString());
         assertTrue(scan.isFinishing());
-    }
-
-    private static Bitmap qrCode(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 200; y++) {
-            for (int x = 0; x < 200; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        return bitmap;
     }
 
     /** The splash asks for storage first; a grant goes on to the location request. */
@@ -169,11 +152,7 @@ public class CommonJobsTest {
     public void failedCallShowsMappedErrorText() throws Exception {
         host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ARouter.getInstance().build("/app/activity/MainActivity").navigation(host.app());
-        host.await(UserLoginActivity.class, 1000);
-        host.type("login_username", "nobody@mail.com");
-        host.type("login_password", "Pass1234");
-        host.click("login_login");
+        host.typeLogin("nobody@mail.com", "Pass1234");
         host.settle(1000);
         assertEquals(host.app().getString(MobileCommonR.StringRes2.mobile_common_bec_common_auth_error), String.valueOf(host.toast()));
     }

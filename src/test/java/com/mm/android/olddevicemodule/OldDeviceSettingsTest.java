@@ -36,8 +36,7 @@ public class OldDeviceSettingsTest {
     }
 
     private void openSettings(String abilities, int channels, String owner) throws Exception {
-        host.startCloud();
-        CloudState.Account user = host.cloud.seedAccount("u@mail.com", com.mm.android.mobilecommon.utils.DeviceAddressUtils.encodePassword("Pass1234"));
+        CloudState.Account user = host.startCloudWith("u@mail.com", "Pass1234");
         if (!owner.equals("u@mail.com")) {
             host.cloud.seedAccount(owner, com.mm.android.mobilecommon.utils.DeviceAddressUtils.encodePassword("Pass1234"));
         }
@@ -56,18 +55,7 @@ public class OldDeviceSettingsTest {
         device.password = com.mm.android.mobilecommon.utils.SecureStringUtils.encryptAes("Admin123", "SN0001");
         sdkDevice = SimulatedDevice.add("SN0001", "127.0.0.2", 37777, "admin", "Admin123", channels);
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        host.signIn("u@mail.com", "Pass1234");
-        host.settle(1000);
-        host.click("me_my_devices");
-        host.settle(2000);
-        host.clickItem("Cam");
-        host.settle(2000);
-    }
-
-    /** Taps the right button of a common title bar. */
-    private void titleRight(String idName) {
-        ((android.view.ViewGroup) host.find(idName)).getChildAt(1).performClick();
-        host.settle(1000);
+        host.openMyDevice("u@mail.com", "Pass1234", "Cam");
     }
 
     @Test
@@ -89,7 +77,7 @@ public class OldDeviceSettingsTest {
         assertTrue(host.texts().contains("SN0001"));
         host.click("device_settings_info_device_name");
         host.type("common_edit_text_content", "Garden");
-        titleRight("common_edit_text_title");
+        host.titleRight("common_edit_text_title");
         assertTrue(host.texts().contains("Garden"));
         assertTrue(sdkDevice.getConfig("info"), sdkDevice.getConfig("info").contains("Garden"));
     }
@@ -131,10 +119,10 @@ public class OldDeviceSettingsTest {
         host.settle(500);
         host.clickNear("Format");
         host.type("device_settings_disk_verify_dev_pwd", "Wrong123");
-        titleRight("device_settings_disk_verify_title");
+        host.titleRight("device_settings_disk_verify_title");
         assertEquals("Add devices smartconfig pwd error", String.valueOf(host.toast()));
         host.type("device_settings_disk_verify_dev_pwd", "Admin123");
-        titleRight("device_settings_disk_verify_title");
+        host.titleRight("device_settings_disk_verify_title");
         host.settle(1000);
         assertTrue(sdkDevice.getConfig("DiskState"), sdkDevice.getConfig("DiskState").contains("\"dwFreeSpace\":32000"));
     }
@@ -242,7 +230,7 @@ public class OldDeviceSettingsTest {
         host.settle(500);
         host.type("et_input_psw", "Key12345");
         host.type("et_input_psw_again", "Key12345");
-        titleRight("title");
+        host.titleRight("title");
         host.settle(1000);
         assertEquals("Key12345", sdkDevice.getConfig("recordKey"));
         assertTrue(host.find("video_encryption_img").isSelected());
@@ -259,7 +247,7 @@ public class OldDeviceSettingsTest {
         Thread.sleep(850);
         host.click("share_list_add");
         host.type("common_edit_text_content", "friend@mail.com");
-        titleRight("common_edit_text_title");
+        host.titleRight("common_edit_text_title");
         host.clickNear("Share");
         host.settle(1000);
         assertEquals(1, host.cloud.state().sharesOfDevice("SN0001", null).size());

@@ -13,7 +13,6 @@ import com.google.gson.JsonParser;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.logic.support.FilePaths;
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
 import org.junit.After;
@@ -63,8 +62,7 @@ public class LivePreviewTest {
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
-        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.startCloudWith("u@mail.com", "Pass1234");
         device = host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 1);
         device.props.put("ability", "PTZ,CollectionPoint,ZoomFocus,Siren,WhiteLight,AudioTalk");
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -188,14 +186,19 @@ public class LivePreviewTest {
         host.settle(1000);
     }
 
-    @Test
-    public void liveShareOpensAndClosesALink() throws Exception {
+    /** Opens the live view of an encrypted camera and shares it with the offered time. */
+    private void startLiveShare() throws InterruptedException {
         device.props.put("encryptMode", "default");
         openLive("content");
         openLiveShare();
         host.clickNear(host.app().getString(R.string.common_confirm));
         tap("confirm_btn");
         host.settle(1000);
+    }
+
+    @Test
+    public void liveShareOpensAndClosesALink() throws Exception {
+        startLiveShare();
         assertEquals(1800, host.cloud.state().kvGet("publicLive", "SN0001|0").get("publicTime").getAsLong());
 
         openLiveShare();
@@ -226,12 +229,7 @@ public class LivePreviewTest {
 
     @Test
     public void liveShareTimeIsExtendedAndAZeroTimeIsRefused() throws Exception {
-        device.props.put("encryptMode", "default");
-        openLive("content");
-        openLiveShare();
-        host.clickNear(host.app().getString(R.string.common_confirm));
-        tap("confirm_btn");
-        host.settle(1000);
+        startLiveShare();
         openLiveShare();
         host.clickNear(host.app().getString(R.string.play_module_live_share_set_live_time_menu));
         host.settle(500);

@@ -37,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * More playback jobs from the app's start, signed in on the cloud stand-in: a device's card records
  * through its own login, cloud record deletion from playback, the download list's resume and delete,
- * the doorbell's quick reply and time-out, the door station's unlock and the motion-area editor.
+ * the doorbell's quick reply and time-out, the door station's unlock, the motion-area editor and
+ * the aiming of a linked camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class, LivePreviewTest.ViewToast.class})
@@ -156,6 +157,7 @@ public class PlaybackJobs2Test {
         host.settle(1000);
         LCVideoView video = (LCVideoView) host.find("video_view");
         assertEquals(PlayState.PLAYING, video.getPlayState(video.getSelectedWinID()));
+        assertNoLoadingText();
         // the user drags the time bar five minutes in
         dragTimeBar(300);
         host.settle(1500);
@@ -165,6 +167,13 @@ public class PlaybackJobs2Test {
         host.click("iv_first_icon");
         host.settle(500);
         assertEquals(before + 1, snapshotDir.list().length);
+    }
+
+    /** The playing picture has no cover's loading percentage left over it. */
+    private void assertNoLoadingText() {
+        for (String text : host.texts()) {
+            assertTrue(host.texts().toString(), !text.matches("\\d+%"));
+        }
     }
 
     private void dragTimeBar(int seconds) {
@@ -303,6 +312,7 @@ public class PlaybackJobs2Test {
         host.signIn(USER, PASSWORD);
         pushAndTap(id, "callEvent");
         assertTrue(host.top() instanceof SinglePlayActivity);
+        assertNoLoadingText();
         host.click("tv_voice_reply");
         host.settle(1000);
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf((android.app.Application) host.app()).getLatestPopupWindow();
@@ -326,6 +336,96 @@ public class PlaybackJobs2Test {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         host.settle(500);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.easy4ip.MainActivity);
+    }
+
+    /** The device's detection grid (3 rows of 4 cells, one cell on per row) reversed and saved. */
+    @Test
+    public void motionAreaIsReversedOverTheImageAndSaved() {
+        device.props.put("ability", "AlarmMD,MotionDetect");
+        com.google.gson.JsonObject grid = new com.google.gson.JsonObject();
+        grid.addProperty("row", 3);
+        grid.addProperty("column", 4);
+        grid.addProperty("region", "8,8,8");
+        host.cloud.state().kvPut("motionDetect", "SN0001|0", grid);
+        host.signIn(USER, PASSWORD);
+        host.settle(1000);
+        // "Me" > my devices > the camera > defence setting > motion zone
+        host.click("me_my_devices");
+        host.settle(1500);
+        host.clickItem("Cam");
+        host.settle(1500);
+        host.clickNear("Defence setting");
+        host.settle(1000);
+        host.clickNear("Motion zone set");
+        host.settle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.playmodule.previewsetting.PreviewSettingActivity);
+        LCVideoView video = (LCVideoView) host.find("motion_area_setting_play_view");
+        assertEquals(PlayState.PLAYING, video.getPlayState(0));
+        assertNoLoadingText();
+        host.click("motion_area_setting_reverse_btn");
+        host.click("motion_area_setting_save_btn");
+        host.settle(1500);
+        assertEquals("7,7,7", host.cloud.state().kvGet("motionDetect", "SN0001|0").get("region").getAsString());
+        assertTrue(String.valueOf(host.top()), !(host.top() instanceof com.mm.android.playmodule.previewsetting.PreviewSettingActivity));
+    }
+
+    /**
+     * A PTZ camera linked to the gateway's door sensor: the preview setting opens on it, the rudder
+     * aims it (each tap reaches the camera through its own login), a save the cloud refuses keeps
+     * the screen, and the saved linkage with its preset returns to the list.
+     */
+    @Test
+    public void linkedCameraIsAimedAndItsLinkageSaved() {
+        CloudState.Device gateway = host.cloud.seedDevice(USER, "GW0001", "Hall", 2);
+        gateway.props.put("catalog", "ARC");
+        CloudState.Ap ap = new CloudState.Ap();
+        ap.apId = "AP1";
+        ap.name = "Door sensor";
+        ap.props.put("apType", "DoorContact");
+        ap.props.put("apStatus", "online");
+        ap.props.put("ioType", "in");
+        gateway.aps.add(ap);
+        device.props.put("ability", "PTZ,RemoteControl");
+        p2pDeviceWithCardRecords();
+        host.signIn(USER, PASSWORD);
+        host.settle(1500);
+        host.clickNear("Door sensor");
+        host.settle(1500);
+        host.clickNear("Link camera");
+        host.settle(1000);
+        ((ViewGroup) host.find("title")).getChildAt(1).performClick();
+        host.settle(1000);
+        host.clickNear("Cam");
+        host.settle(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.playmodule.previewsetting.PreviewSettingActivity);
+        View rudder = host.find("rudder");
+        tapRudder(rudder, 0.5f, 0.1f);
+        assertEquals("0 stop", sdkDevice.getConfig("PTZ#0"));
+        tapRudder(rudder, 0.1f, 0.5f);
+        assertEquals("2 stop", sdkDevice.getConfig("PTZ#0"));
+
+        host.cloud.state().linkageLimit = 0;
+        host.click("setting_btn");
+        host.settle(1000);
+        assertEquals(host.app().getString(R.string.device_manager_linkage_failed), String.valueOf(host.toast()));
+        assertTrue(host.top() instanceof com.mm.android.playmodule.previewsetting.PreviewSettingActivity);
+        host.cloud.state().linkageLimit = 5;
+        host.click("setting_btn");
+        host.settle(1500);
+        assertEquals(host.app().getString(R.string.ap_linkage_success), String.valueOf(host.toast()));
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.devicemodule.devicemanager.p_linkagevideo.LinkageListActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("Cam"));
+        assertEquals("[{\"linkDeviceId\":\"SN0001\",\"linkChannelId\":\"0\",\"hasPreset\":1}]",
+                String.valueOf(host.cloud.state().kvGet("linkages", "GW0001|AP1").get("items")));
+    }
+
+    /** A tap on the rudder at a point given as fractions of its width and height. */
+    private void tapRudder(View rudder, float x, float y) {
+        float px = rudder.getWidth() * x;
+        float py = rudder.getHeight() * y;
+        rudder.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, px, py, 0));
+        rudder.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, px, py, 0));
+        host.settle(1000);
     }
 
     /** A door station's call, answered, then the door opened by holding the lock button 3 s. */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import com.mm.android.messagemodule.RealTabHostShadow;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
 import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
+import com.mm.android.router.ProviderLocator;
 import com.mm.android.smartlife.R;
 
 import org.junit.After;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -40,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Playback jobs from the app's start, signed in on the cloud stand-in: the record manager from the
- * device's quick menu, cloud record playback from it, and the alarm clip and doorbell call that a
- * tapped notification opens.
+ * device's quick menu, cloud record playback from it, the alarm clip and doorbell call that a
+ * tapped notification opens, and the device-encrypted alarm pictures of the message tab's alarm list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class, TextViewToastShadow.class})
@@ -266,5 +270,173 @@ public class PlaybackJobsTest {
         host.click("tv_hang_up");
         assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
         assertEquals("hangup", host.cloud.state().kvGet("devAction", "SN0001").get("action").getAsString());
+    }
+
+    // ---------------------------------------------------------------- alarm pictures
+
+    /** A plain picture of one colour, as the device's camera takes it. */
+    private static byte[] picture(int rgb) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /**
+     * An alarm of channel 0 whose picture (and thumbnail) the device uploaded encrypted with its
+     * key; returns the picture's URL on the cloud.
+     */
+    private String pictureAlarm(String title, byte[] plain, String deviceKey) {
+        byte[] data = new byte[plain.length + 64];
+        int[] length = {data.length};
+        assertEquals(0, com.lorreno.lcsdk.LCSDK_Crypter.encryptData(plain, plain.length, deviceKey, 0, 0, data, length));
+        String url = host.cloud.state().storeFile(Arrays.copyOf(data, length[0]));
+        long id = host.cloud.addAlarm("SN0001", "0", "human");
+        for (cloudserver.CloudState.Message m : host.cloud.state().messages) {
+            if (m.id == id) {
+                m.fields.addProperty("title", title);
+                m.fields.addProperty("thumbUrl", url);
+                com.google.gson.JsonArray pictures = new com.google.gson.JsonArray();
+                pictures.add(url);
+                m.fields.add("picUrl", pictures);
+            }
+        }
+        return url;
+    }
+
+    /** Taps the row of a list on screen that shows text, as a user taps it. */
+    private void clickRow(String text) {
+        for (View v : all(host.top().getWindow().getDecorView())) {
+            if (!(v instanceof android.widget.ListView) || !v.isShown()) {
+                continue;
+            }
+            android.widget.ListView list = (android.widget.ListView) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (View c : all(list.getChildAt(i))) {
+                    if (c instanceof android.widget.TextView && c.isShown() && text.contentEquals(((android.widget.TextView) c).getText())) {
+                        int position = list.getFirstVisiblePosition() + i;
+                        pauseBetweenTaps();
+                        list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                        host.settle(1000);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("no row " + text + " " + host.texts());
+    }
+
+    /** The message tab, then the camera's alarm list. */
+    private void openAlarmList() {
+        host.signIn(USER, PASSWORD);
+        android.widget.TabHost tabs = (android.widget.TabHost) host.top().findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        host.settle(1000);
+        clickRow("Cam");
+    }
+
+    /** The picture button on the alarm's cover; returns the picture viewer it opens. */
+    private View openPictures() {
+        pauseBetweenTaps();
+        host.clickShown("iv_image_check");
+        android.widget.PopupWindow popup = shadowOf(host.app()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        host.settle(1000);
+        return popup.getContentView();
+    }
+
+    private static byte[] bytes(File file) throws java.io.IOException {
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
+    private static boolean startsWith(byte[] data, byte[] head) {
+        return data.length >= head.length && Arrays.equals(Arrays.copyOf(data, head.length), head);
+    }
+
+    @Test
+    public void alarmPicturesSwipeToTheOtherAlarmAndSaveItsDecodedPicture() throws Exception {
+        byte[] red = picture(0xff0000);
+        byte[] green = picture(0x00ff00);
+        String doorUrl = pictureAlarm("Person at the door", red, "SN0001");
+        pictureAlarm("Person in the yard", green, "SN0001");
+        openAlarmList();
+        // the list's thumbnail is decrypted with the device key and cached as shown
+        assertTrue(startsWith(bytes(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(doorUrl)), red));
+        clickRow("Person at the door");
+        assertTrue(host.top() instanceof MediaPlayActivity);
+
+        View viewer = openPictures();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.img_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1 - pager.getCurrentItem());
+        host.settle(1000);
+        assertEquals(View.GONE, viewer.findViewById(R.id.iv_locked_state).getVisibility());
+
+        File folder = new File(ProviderLocator.getAppProvider().getSnapshotDir());
+        pauseBetweenTaps();
+        viewer.findViewById(R.id.tv_download).performClick();
+        host.settle(500);
+        assertEquals(host.app().getString(R.string.common_saved_to_my_file), String.valueOf(host.toast()));
+        File[] saved = folder.listFiles();
+        assertTrue(saved != null && saved.length == 1 && saved[0].getName().endsWith(".jpg"));
+        assertTrue(startsWith(bytes(saved[0]), green));
+    }
+
+    @Test
+    public void alarmPictureUnderAnotherKeyShowsTheLockAndDecodesWithTheKeyTyped() throws Exception {
+        // a picture that can't be decoded fails as on a phone
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pictureAlarm("Person at the door", picture(0xff0000), "Key12345");
+        openAlarmList();
+        clickRow("Person at the door");
+        View viewer = openPictures();
+        View lock = viewer.findViewById(R.id.iv_locked_state);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        pauseBetweenTaps();
+        viewer.findViewById(R.id.tv_download).performClick();
+        host.settle(300);
+        assertEquals(host.app().getString(R.string.play_module_alarm_image_decode_first), String.valueOf(host.toast()));
+
+        pauseBetweenTaps();
+        lock.performClick();
+        host.settle(300);
+        host.type("et_input_psw", "Wrong999");
+        host.click("tv_confirm");
+        host.settle(1000);
+        assertTrue(host.texts().contains(host.app().getString(R.string.device_manager_password_error)));
+        host.type("et_input_psw", "Key12345");
+        host.click("tv_confirm");
+        host.settle(1000);
+        assertEquals(View.GONE, lock.getVisibility());
+        assertEquals("Key12345", ProviderLocator.getDeviceProvider().getCloudPassword("SN0001"));
+    }
+
+    /** A camera reached over P2P shows a door-not-opened alarm's pictures on their own screen. */
+    @Test
+    public void doorNotOpenedAlarmOfAP2pCameraShowsItsPictureAndSavesIt() throws Exception {
+        host.cloud.state().devices.get("SN0001").props.put("accessType", "P2P");
+        byte[] red = picture(0xff0000);
+        pictureAlarm("Door not opened", red, "SN0001");
+        host.cloud.state().messages.get(0).fields.addProperty("type", "notOpenedDoor");
+        openAlarmList();
+        clickRow("Door not opened");
+        android.support.v4.app.Fragment pictures = ((android.support.v4.app.FragmentActivity) host.top()).getSupportFragmentManager()
+                .findFragmentByTag("AlarmImageFragment");
+        assertTrue(pictures != null && pictures.isVisible());
+        View screen = pictures.getView();
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_locked_state).getVisibility());
+
+        File folder = new File(ProviderLocator.getAppProvider().getSnapshotDir());
+        pauseBetweenTaps();
+        screen.findViewById(R.id.tv_download).performClick();
+        host.settle(500);
+        assertEquals(host.app().getString(R.string.common_saved_to_my_file), String.valueOf(host.toast()));
+        File[] saved = folder.listFiles();
+        assertTrue(saved != null && saved.length == 1 && startsWith(bytes(saved[0]), red));
     }
 }

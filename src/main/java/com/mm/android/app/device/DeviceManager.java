@@ -327,7 +327,7 @@ public class DeviceManager implements DeviceRepository {
             return;
         }
         // Above MIN_CACHE_SIZE devices the stored order for the group is dropped.
-        // getDevicesByGroupId never reorders lists of that size.
+        // getDevicesByGroup never reorders lists of that size.
         if (devices.size() > DeviceLoginHelper.MIN_CACHE_SIZE) {
             this.groupDeviceCache.clearDeviceSorts(groupId);
         }

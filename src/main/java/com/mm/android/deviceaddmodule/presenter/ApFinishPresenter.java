@@ -116,7 +116,7 @@ public class ApFinishPresenter implements BindSuccessContract.Callback2 {
                 }
                 viewRef.get().hideLoading();
                 // A failed cache query shows an error, but the add is still reported as a success
-                // and onAddSuccess still runs.
+                // and finishWithEvent still runs.
                 if (1 != msg.what) {
                     viewRef.get().showError(BecErrorMessages.getErrorStringId(msg.arg1));
                 }

@@ -94,7 +94,7 @@ public class GroupManagerActivity<T extends GroupManagerContract.GroupManagerPre
     @Override
     protected void initData() {
         presenter.dispatchIntentData(getIntent());
-        // Intent data is handed to the presenter before saveChanges runs.
+        // Intent data is handed to the presenter before loadDevices runs.
         presenter.loadDevices();
     }
 

@@ -160,7 +160,7 @@ public class ShareAccountPresenter extends BaseView implements TextWatcher, Text
   @Override
   public void onClick2(OldDeviceAlertDialog dialog, int which) {
     // Both branches dismiss this dialog later: the invite handler does it below, and the share
-    // path does it in onShareAccountResult.
+    // path does it in onShareResult.
     view.showProgressDialog("");
     if (which == 257) {
       ArrayList<UserInviteInfo> list = new ArrayList<>();

@@ -79,7 +79,7 @@ public class ModifyDevChannelNameActivity extends BaseActivity implements Status
         title.initView(R2.DrawableRes2.common_title_back, R2.DrawableRes2.common_save_selector, R2.StringRes2.common_set);
         // 设置输入长度限制
         InputFilter[] filters = new InputFilter[1];
-        // The cap is 32 UTF-16 characters. submitName also caps the trimmed text at 64 UTF-8
+        // The cap is 32 UTF-16 characters. onSaveClicked also caps the trimmed text at 64 UTF-8
         // bytes. For example, 32 CJK characters at 3 bytes each make 96 bytes: the filter accepts
         // them, but saving is refused.
         filters[0] = new InputFilter.LengthFilter(32);

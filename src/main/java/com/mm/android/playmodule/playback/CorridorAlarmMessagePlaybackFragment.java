@@ -115,7 +115,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         fullScreen = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-        ((CoverViewAdapter) presenter).dismissCoverIfIdle(getWindowIndex());
+        ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(getWindowIndex());
         getCoverUrl(messageInfo);
         ((CoverController) videoViewController).setCoverEnabled(getWindowIndex(), false);
 
@@ -155,13 +155,13 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         final String coverUrl = getCoverUrl(messageInfo);
         final int index = getWindowIndex();
         if (TextUtils.isEmpty(coverUrl)) {
-            ((CoverViewAdapter) presenter).setPlayMode(index,
+            ((CoverViewAdapter) videoViewController).setPlayMode(index,
                     PlayModuleResources.DrawableRes2.play_module_common_defaultcover_full);
-            ((CoverViewAdapter) presenter).dismissCoverIfIdle(index);
+            ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(index);
             return;
         }
 
-        ((CoverViewAdapter) presenter).loadPicture(index, coverUrl, imageLoadingListener,
+        ((CoverViewAdapter) videoViewController).loadPicture(index, coverUrl, imageLoadingListener,
                 new DeviceImageDecoder(EncryptedImageDecoder.identity(password), sncode,
                         new EncryptedImageDecoder.DecryptCallback() {
                             @Override
@@ -200,7 +200,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((CoverViewAdapter) presenter)
+                ((CoverViewAdapter) videoViewController)
                         .dismissCoverIfIdle(index);
             }
         });
@@ -1585,13 +1585,13 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         final int index = getWindowIndex();
         final String coverUrl = getCoverUrl(messageIndo);
         if (TextUtils.isEmpty(coverUrl)) {
-            ((CoverViewAdapter) presenter).setPlayMode(index,
+            ((CoverViewAdapter) videoViewController).setPlayMode(index,
                     PlayModuleResources.DrawableRes2.play_module_common_defaultcover_full);
-            ((CoverViewAdapter) presenter).dismissCoverIfIdle(index);
+            ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(index);
             return;
         }
 
-        ((CoverViewAdapter) presenter).loadPicture(index, coverUrl, imageLoadingListener,
+        ((CoverViewAdapter) videoViewController).loadPicture(index, coverUrl, imageLoadingListener,
                 new DeviceImageDecoder(EncryptedImageDecoder.identity(password), sncode, new EncryptedImageDecoder.DecryptCallback() {
                     @Override
                     public void onSuccess(String key) {
@@ -1603,9 +1603,9 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((CoverViewAdapter) presenter)
+                                ((CoverViewAdapter) videoViewController)
                                         .dismissCover(index);
-                                ((CoverViewAdapter) presenter)
+                                ((CoverViewAdapter) videoViewController)
                                         .dismissCoverIfIdle(index);
                             }
                         });
@@ -1642,11 +1642,11 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         if (!videoView.isWindowActive(index)
                 || (state != PlayState.PAUSE
                 && state != PlayState.PLAYING)) {
-            ((CoverViewAdapter) presenter).hideLockButton(index);
+            ((CoverViewAdapter) videoViewController).hideLockButton(index);
 
         } else {
-            ((CoverViewAdapter) presenter).dismissCover(index);
-            ((CoverViewAdapter) presenter).dismissCoverIfIdle(index);
+            ((CoverViewAdapter) videoViewController).dismissCover(index);
+            ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(index);
         }
     }
 
@@ -1767,11 +1767,11 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                     encryptDialog.hideSoftInput();
                     encryptDialog.dismiss();
                 }
-                ((CoverViewAdapter) presenter).dismissCover(index);
-                ((CoverViewAdapter) presenter).dismissCoverIfIdle(index);
+                ((CoverViewAdapter) videoViewController).dismissCover(index);
+                ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(index);
                 return;
             }
-            ((CoverViewAdapter) presenter).loadPicture(index, coverUrl, imageLoadingListener,
+            ((CoverViewAdapter) videoViewController).loadPicture(index, coverUrl, imageLoadingListener,
                     new DeviceImageDecoder(EncryptedImageDecoder.identity(password), messageInfo.getDeviceId(), new EncryptedImageDecoder.DecryptCallback() {
                         @Override
                         public void onSuccess(String key) {
@@ -1792,9 +1792,9 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                                 @Override
                                 public void run() {
                                     LogUtils.d(logTag, "confirm---->onSuccess--->runOnUiThread");
-                                    ((CoverViewAdapter) presenter)
+                                    ((CoverViewAdapter) videoViewController)
                                             .dismissCover(index);
-                                    ((CoverViewAdapter) presenter)
+                                    ((CoverViewAdapter) videoViewController)
                                             .dismissCoverIfIdle(index);
 
                                     PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
@@ -1879,7 +1879,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             if (recordInfo != null) {
                 loadingFlags.put(recordInfo.getBackgroudThumbUrl(), true);
             }
-            ((CoverViewAdapter) presenter).hideLockButton(window);
+            ((CoverViewAdapter) videoViewController).hideLockButton(window);
             deleteRecord();
         }
         videoView.setProperty(window, "lc.player.property.CAN_PLAY", false);

@@ -60,7 +60,13 @@ public class FileDecodingImageDecoder extends BaseImageDecoder {
         Object extra = decodingInfo.getExtraForDownloader();
         String imageUri = decodingInfo.getImageUri();
         if (extra instanceof FileImageDecoder && ImageDownloader.Scheme.ofUri(imageUri) == ImageDownloader.Scheme.FILE) {
-            File file = ((FileImageDecoder) extra).fileImageDecode(new File(ImageDownloader.Scheme.FILE.crop(imageUri)));
+            File cached = new File(ImageDownloader.Scheme.FILE.crop(imageUri));
+            File file = ((FileImageDecoder) extra).fileImageDecode(cached);
+            // A decoded copy takes the cached file's place, so the disk cache holds the picture as
+            // shown (saving and sharing copy it from there).
+            if (!file.equals(cached) && file.renameTo(cached)) {
+                file = cached;
+            }
             InputStream stream = new BufferedInputStream(new FileInputStream(file));
             // Marked so that the second pass of decode rereads this stream rather than decoding
             // the file again.

@@ -26,27 +26,21 @@ public class AlarmSettings2Test {
 
     /** Signs in with one camera of these abilities and opens its settings from "Me" > my devices. */
     private void openSettings(String abilities, String... props) throws Exception {
-        host.startCloud();
-        host.cloud.seedAccount("u@mail.com", com.mm.android.mobilecommon.utils.DeviceAddressUtils.encodePassword("Pass1234"));
+        host.startCloudWith("u@mail.com", "Pass1234");
         device = host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 1);
         device.props.put("ability", abilities);
         for (int i = 0; i < props.length; i += 2) {
             device.props.put(props[i], props[i + 1]);
         }
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        host.signIn("u@mail.com", "Pass1234");
-        host.settle(1000);
-        host.click("me_my_devices");
-        host.settle(2000);
-        host.clickItem("Cam");
-        host.settle(2000);
+        host.openMyDevice("u@mail.com", "Pass1234", "Cam");
     }
 
     /** Sets the time pickers of the period dialog and confirms it. */
     private void choosePeriod(int beginHour, int beginMinute, int endHour, int endMinute) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         java.util.List<android.widget.TimePicker> pickers = new java.util.ArrayList<>();
-        for (android.view.View v : descendants(dialog.getWindow().getDecorView())) {
+        for (android.view.View v : AppHost.descendants(dialog.getWindow().getDecorView())) {
             if (v instanceof android.widget.TimePicker) {
                 pickers.add((android.widget.TimePicker) v);
             }
@@ -59,26 +53,12 @@ public class AlarmSettings2Test {
         host.settle(300);
     }
 
-    private static java.util.List<android.view.View> descendants(android.view.View view) {
-        java.util.List<android.view.View> all = new java.util.ArrayList<>();
-        all.add(view);
-        for (int i = 0; i < all.size(); i++) {
-            if (all.get(i) instanceof android.view.ViewGroup) {
-                android.view.ViewGroup group = (android.view.ViewGroup) all.get(i);
-                for (int c = 0; c < group.getChildCount(); c++) {
-                    all.add(group.getChildAt(c));
-                }
-            }
-        }
-        return all;
-    }
-
     /** The text of the entry at position in the list with this id, as its adapter shows it. */
     private String shownItem(String listId, int position) {
         android.widget.ListView list = (android.widget.ListView) host.find(listId);
         android.view.View item = list.getAdapter().getView(position, null, list);
         StringBuilder text = new StringBuilder();
-        for (android.view.View v : descendants(item)) {
+        for (android.view.View v : AppHost.descendants(item)) {
             if (v instanceof android.widget.TextView && v.getVisibility() == android.view.View.VISIBLE) {
                 text.append(((android.widget.TextView) v).getText());
             }
@@ -130,44 +110,6 @@ public class AlarmSettings2Test {
         assertTrue(host.texts().toString(), host.texts().contains("70%"));
     }
 
-    /** Taps the switch of the settings row titled title (the row's own click opens its page). */
-    private void tapRowSwitch(String title) {
-        for (android.view.View label : descendants(host.top().getWindow().getDecorView())) {
-            if (label instanceof android.widget.TextView && title.contentEquals(((android.widget.TextView) label).getText())) {
-                for (android.view.View v : descendants((android.view.View) label.getParent())) {
-                    if (v instanceof android.widget.TextView && v.hasOnClickListeners() && v.getVisibility() == android.view.View.VISIBLE) {
-                        v.performClick();
-                        host.settle(1000);
-                        return;
-                    }
-                }
-            }
-        }
-        throw new IllegalStateException("no switch on " + title);
-    }
-
-    /** Taps the switch of the setting line with this id. */
-    private void tapSwitch(android.view.View line) {
-        for (android.view.View v : descendants(line)) {
-            if (!(v instanceof android.view.ViewGroup) && v.hasOnClickListeners() && v.getVisibility() == android.view.View.VISIBLE) {
-                v.performClick();
-                host.settle(1000);
-                return;
-            }
-        }
-        throw new IllegalStateException("no switch");
-    }
-
-    /** The on/off of an ability switch the device holds, whatever channel scope it was set with. */
-    private String ability(String type) {
-        for (java.util.Map.Entry<String, com.google.gson.JsonObject> e : host.cloud.state().kv.entrySet()) {
-            if (e.getKey().startsWith("ability|") && e.getKey().endsWith("|" + type)) {
-                return e.getValue().get("enable").getAsString();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void localAlarmInputIsSwitchedOn() throws Exception {
         openSettings("AlarmMD", "alarmInChannels", "2");
@@ -175,7 +117,7 @@ public class AlarmSettings2Test {
         host.settle(1000);
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Local alarm1", "Local alarm2")));
         android.widget.ListView list = (android.widget.ListView) host.find("data_list_lv");
-        tapSwitch(list.getChildAt(1));
+        host.tapSwitch(list.getChildAt(1));
         assertEquals("on", host.cloud.state().kvGet("alarmIn", "SN0001|1").get("enable").getAsString());
         assertTrue(((com.mm.android.mobilecommon.widget.CommonItem) list.getChildAt(1).findViewById(
                 host.app().getResources().getIdentifier("item_common_item", "id", host.app().getPackageName()))).isSwitchSelected());
@@ -183,8 +125,7 @@ public class AlarmSettings2Test {
 
     /** Signs in with a two-channel hub of these abilities and opens its device settings from my devices. */
     private CloudState.Device openHubSettings(String abilities, String catalog) throws Exception {
-        host.startCloud();
-        host.cloud.seedAccount("u@mail.com", com.mm.android.mobilecommon.utils.DeviceAddressUtils.encodePassword("Pass1234"));
+        host.startCloudWith("u@mail.com", "Pass1234");
         CloudState.Device hub = host.cloud.seedDevice("u@mail.com", "NVR01", "Hub", 2);
         hub.props.put("ability", abilities);
         hub.props.put("catalog", catalog);
@@ -196,12 +137,7 @@ public class AlarmSettings2Test {
             ap.props.put("apType", "SoundLight");
             hub.aps.add(ap);
         }
-        host.signIn("u@mail.com", "Pass1234");
-        host.settle(1000);
-        host.click("me_my_devices");
-        host.settle(2000);
-        host.clickItem("Hub");
-        host.settle(2000);
+        host.openMyDevice("u@mail.com", "Pass1234", "Hub");
         return hub;
     }
 
@@ -225,8 +161,8 @@ public class AlarmSettings2Test {
         openHubSettings("SLAlarm", "ARC");
         host.clickNear("More setting");
         host.settle(1000);
-        tapRowSwitch("Sound light alarm");
-        assertEquals("on", ability("sound-light"));
+        host.tapRowSwitch("Sound light alarm");
+        assertEquals("on", host.ability("sound-light"));
     }
 
     @Test
@@ -235,13 +171,13 @@ public class AlarmSettings2Test {
         host.cloud.put("rings", "SN0001|", "{\"items\":[{\"index\":0,\"name\":\"Bell A\",\"type\":\"default\"},{\"index\":1,\"name\":\"Bell B\",\"type\":\"default\"}]}");
         host.clickNear("Alarm sound");
         host.settle(1000);
-        tapSwitch(host.find("alarm_link_device_switch"));
-        assertEquals("on", ability("linkDevAlarm"));
+        host.tapSwitch(host.find("alarm_link_device_switch"));
+        assertEquals("on", host.ability("linkDevAlarm"));
         host.click("alarm_link_device_ringtone");
         host.settle(1000);
         host.clickItem("Bell B");
-        ((android.view.ViewGroup) host.find("title")).getChildAt(1).performClick();
-        host.settle(1500);
+        host.titleRight("title");
+        host.settle(500);
         assertEquals("1", host.cloud.state().kvGet("ringIndex", "SN0001|").get("index").getAsString());
         assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_alarmsound.AlarmSoundActivity);
         assertTrue(host.texts().contains("Bell B"));
@@ -256,19 +192,9 @@ public class AlarmSettings2Test {
             org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                     "android.resource://" + host.app().getPackageName() + "/" + res), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         }
-        long id = host.cloud.addAlarm("SN0001", "0", "sosAlarm");
-        String json = "{\"msgId\":\"" + id + "\",\"msgType\":\"sosAlarm\",\"msgDeviceId\":\"SN0001\",\"msgChannelId\":\"0\",\"msgSource\":\"DEVICE\",\"msgDeviceTime\":\""
-                + (System.currentTimeMillis() / 1000) + "\",\"alert\":{\"body\":\"SOS\"}}";
-        org.robolectric.Robolectric.buildService(com.mm.android.easy4ip.services.ReceivePushMsgService.class).create().get()
-                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage("fcm", json, new java.util.HashMap<String, String>()));
-        host.settle(500);
-        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
-        task.id = 1;
-        task.baseIntent = new android.content.Intent(host.app(), com.mm.android.easy4ip.MainActivity.class);
-        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) host.app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setRecentTasks(java.util.Collections.singletonList(task));
-        android.app.NotificationManager notifications = (android.app.NotificationManager) host.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        host.pushAlarm(host.cloud.addAlarm("SN0001", "0", "sosAlarm"), "SN0001", "0", "sosAlarm", "SOS");
+        host.inRecentTasks(1);
+        host.tapNotification();
         host.settle(2000);
         assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_sos.SOSAlarmActivity);
         assertTrue(host.texts().toString(), host.texts().contains("Sos info: Cam"));

@@ -26,17 +26,18 @@ public class AlarmSettingsTest {
 
     /** Signs in with one camera of these abilities and opens its settings from "Me" > my devices. */
     private void openSettings(String abilities) throws Exception {
-        host.startCloud();
-        host.cloud.seedAccount("u@mail.com", com.mm.android.mobilecommon.utils.DeviceAddressUtils.encodePassword("Pass1234"));
+        host.startCloudWith("u@mail.com", "Pass1234");
         device = host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 1);
         device.props.put("ability", abilities);
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        host.signIn("u@mail.com", "Pass1234");
+        host.openMyDevice("u@mail.com", "Pass1234", "Cam");
+    }
+
+    /** Opens the settings of a camera of these abilities, then the page of the row titled row. */
+    private void openPage(String abilities, String row) throws Exception {
+        openSettings(abilities);
+        host.clickNear(row);
         host.settle(1000);
-        host.click("me_my_devices");
-        host.settle(2000);
-        host.clickItem("Cam");
-        host.settle(2000);
     }
 
     private boolean switchOn(String idName) {
@@ -45,9 +46,7 @@ public class AlarmSettingsTest {
 
     @Test
     public void defenceMotionDetectIsSavedAndShownAgain() throws Exception {
-        openSettings("AlarmMD,MotionDetect");
-        host.clickNear("Defence setting");
-        host.settle(1000);
+        openPage("AlarmMD,MotionDetect", "Defence setting");
         assertFalse(switchOn("defence_motion_detect_switch"));
         host.clickNear("Motion detect");
         host.settle(1000);
@@ -60,14 +59,12 @@ public class AlarmSettingsTest {
 
     @Test
     public void detectionSensitivityIsSavedAndShown() throws Exception {
-        openSettings("AlarmMD,MotionDetect");
-        host.clickNear("Defence setting");
-        host.settle(1000);
+        openPage("AlarmMD,MotionDetect", "Defence setting");
         host.clickNear("Sensitive detect");
         host.settle(1000);
         host.click("device_manager_sensitivity_4");
-        tapTitle(1);
-        assertEquals("70", stored("motionDetect", "SN0001|0", "sensitive"));
+        host.titleRight("title");
+        assertEquals("70", host.stored("motionDetect", "SN0001|0", "sensitive"));
         assertTrue(host.texts().contains("4"));
     }
 
@@ -97,87 +94,27 @@ public class AlarmSettingsTest {
         assertTrue(host.texts().toString(), host.texts().contains("60S"));
     }
 
-    /** Taps the switch of the hub row titled title (the row's own click opens its page). */
-    private void tapRowSwitch(String title) {
-        android.view.View label = findText(host.top().getWindow().getDecorView(), title);
-        android.view.ViewGroup row = (android.view.ViewGroup) label.getParent();
-        android.view.View toggle = null;
-        for (android.view.View v : descendants(row)) {
-            if (v instanceof android.widget.TextView && v.hasOnClickListeners() && v.getVisibility() == android.view.View.VISIBLE) {
-                toggle = v;
-            }
-        }
-        toggle.performClick();
-        host.settle(500);
-    }
-
-    private static android.view.View findText(android.view.View view, String text) {
-        for (android.view.View v : descendants(view)) {
-            if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-                return v;
-            }
-        }
-        throw new IllegalStateException("no " + text);
-    }
-
-    private static java.util.List<android.view.View> descendants(android.view.View view) {
-        java.util.List<android.view.View> all = new java.util.ArrayList<>();
-        all.add(view);
-        for (int i = 0; i < all.size(); i++) {
-            if (all.get(i) instanceof android.view.ViewGroup) {
-                android.view.ViewGroup group = (android.view.ViewGroup) all.get(i);
-                for (int c = 0; c < group.getChildCount(); c++) {
-                    all.add(group.getChildAt(c));
-                }
-            }
-        }
-        return all;
-    }
-
-    private String stored(String group, String scope, String field) {
-        com.google.gson.JsonObject value = host.cloud.state().kvGet(group, scope);
-        return value == null || !value.has(field) ? null : value.get(field).getAsString();
-    }
-
     @Test
     public void privacyCoverAndAudioEncodingSwitches() throws Exception {
         openSettings("CloseCamera,AudioEncodeControl");
-        tapRowSwitch("Camera cover");
+        host.tapRowSwitch("Camera cover");
         host.click("tv_right_btn");
         host.settle(1000);
-        assertEquals("on", stored("ability", "SN0001|0|closeCamera", "enable"));
+        assertEquals("on", host.stored("ability", "SN0001|0|closeCamera", "enable"));
         assertEquals("on", com.mm.android.router.ProviderLocator.getDeviceCacheManager().getChannel("SN0001", "0").getCameraStatus());
-        tapRowSwitch("Audio encode control");
+        host.tapRowSwitch("Audio encode control");
         host.settle(1000);
-        assertEquals("on", stored("ability", "SN0001|0|audioEncodeControl", "enable"));
+        assertEquals("on", host.stored("ability", "SN0001|0|audioEncodeControl", "enable"));
     }
 
     @Test
     public void alarmAndOfflineNotificationSwitches() throws Exception {
-        openSettings("LocalStorageEnable,AlarmMD");
-        host.clickNear("Notifications");
-        host.settle(1000);
+        openPage("LocalStorageEnable,AlarmMD", "Notifications");
         host.clickNear("Bec device offline");
-        assertEquals("true", stored("eventRemind", "SN0001|offlineEvent", "enable"));
+        assertEquals("true", host.stored("eventRemind", "SN0001|offlineEvent", "enable"));
         assertTrue(switchOn("device_offline_notification_switch"));
         host.clickNear("Alarm message warn");
-        assertEquals("true", stored("pushRemind", "SN0001|0", "enable"));
-    }
-
-    private void tapSwitch(String idName) {
-        for (android.view.View v : descendants(host.find(idName))) {
-            if (!(v instanceof android.view.ViewGroup) && v.hasOnClickListeners() && v.getVisibility() == android.view.View.VISIBLE) {
-                v.performClick();
-                host.settle(1000);
-                return;
-            }
-        }
-        throw new IllegalStateException("no switch on " + idName);
-    }
-
-    private void tapTitle(int child) {
-        ((android.view.ViewGroup) host.find("title")).getChildAt(child).performClick();
-        host.settle(1000);
+        assertEquals("true", host.stored("pushRemind", "SN0001|0", "enable"));
     }
 
     @Test
@@ -193,7 +130,7 @@ public class AlarmSettingsTest {
         host.click("tv_right_btn");
         host.settle(1000);
         assertEquals("Format success", String.valueOf(host.toast()));
-        assertEquals("0", stored("storageCapacity", "SN0001", "usedBytes"));
+        assertEquals("0", host.stored("storageCapacity", "SN0001", "usedBytes"));
     }
 
     @Test
@@ -205,30 +142,26 @@ public class AlarmSettingsTest {
         host.click("smart_cruise_switch");
         host.settle(1000);
         assertTrue(host.find("smart_cruise_switch").isSelected());
-        assertEquals("on", stored("ability", "SN0001|0|regularCruise", "enable"));
+        assertEquals("on", host.stored("ability", "SN0001|0|regularCruise", "enable"));
     }
 
     @Test
     public void whiteLightLinkage() throws Exception {
-        openSettings("WhiteLight");
-        host.clickNear("White light setting");
-        host.settle(1000);
+        openPage("WhiteLight", "White light setting");
         host.clickNear("Alarm white");
-        assertEquals("on", ability("linkageWhiteLight"));
+        assertEquals("on", host.ability("linkageWhiteLight"));
     }
 
     @Test
     public void videoEncryptionPasswordIsSetThenModified() throws Exception {
-        openSettings("CK");
-        host.clickNear("Custom video encryption");
-        host.settle(1000);
-        tapSwitch("video_encryption_switch");
+        openPage("CK", "Custom video encryption");
+        host.tapSwitch(host.find("video_encryption_switch"));
         host.type("input_psw_et", "abc");
-        tapTitle(1);
+        host.titleRight("title");
         assertEquals("Password too simple", String.valueOf(host.toast()));
         host.type("input_psw_et", "Secret99x");
-        tapTitle(1);
-        String first = stored("secretKey", "SN0001", "secretKey");
+        host.titleRight("title");
+        String first = host.stored("secretKey", "SN0001", "secretKey");
         assertTrue(first != null);
         assertTrue(switchOn("video_encryption_switch"));
 
@@ -241,69 +174,49 @@ public class AlarmSettingsTest {
         host.click("tv_confirm");
         host.settle(500);
         host.type("input_psw_et", "Better77y");
-        tapTitle(1);
-        assertFalse(first.equals(stored("secretKey", "SN0001", "secretKey")));
-    }
-
-    /** The on/off of an ability switch the device holds, whatever channel scope it was set with. */
-    private String ability(String type) {
-        for (java.util.Map.Entry<String, com.google.gson.JsonObject> e : host.cloud.state().kv.entrySet()) {
-            if (e.getKey().startsWith("ability|") && e.getKey().endsWith("|" + type)) {
-                return e.getValue().get("enable").getAsString();
-            }
-        }
-        return null;
+        host.titleRight("title");
+        assertFalse(first.equals(host.stored("secretKey", "SN0001", "secretKey")));
     }
 
     @Test
     public void abnormalSoundAlarmSwitch() throws Exception {
-        openSettings("AbAlarmSound");
-        host.clickNear("Ab alarm sound");
-        host.settle(1000);
-        tapSwitch("ab_alarm_sound_switch");
-        assertEquals("on", ability("abAlarmSound"));
+        openPage("AbAlarmSound", "Ab alarm sound");
+        host.tapSwitch(host.find("ab_alarm_sound_switch"));
+        assertEquals("on", host.ability("abAlarmSound"));
     }
 
     @Test
     public void soundLocalizationSwitch() throws Exception {
-        openSettings("SmartLocate");
-        host.clickNear("Sound localization");
-        host.settle(1000);
-        tapSwitch("smart_locate");
-        assertEquals("on", ability("smartLocate"));
+        openPage("SmartLocate", "Sound localization");
+        host.tapSwitch(host.find("smart_locate"));
+        assertEquals("on", host.ability("smartLocate"));
     }
 
     @Test
     public void aiHumanAndVehicleAlarmSwitches() throws Exception {
-        openSettings("AiHuman,AiCar");
-        host.clickNear("Device human car");
-        host.settle(1000);
-        tapSwitch("device_human_alarm_switch");
-        tapSwitch("device_car_alarm_switch");
-        assertEquals("on", ability("aiHuman"));
-        assertEquals("on", ability("aiCar"));
+        openPage("AiHuman,AiCar", "Device human car");
+        host.tapSwitch(host.find("device_human_alarm_switch"));
+        host.tapSwitch(host.find("device_car_alarm_switch"));
+        assertEquals("on", host.ability("aiHuman"));
+        assertEquals("on", host.ability("aiCar"));
     }
 
     @Test
     public void channelLocalRecordingSwitch() throws Exception {
-        openSettings("LocalRecord,ChnLocalStorage");
-        host.clickNear("Local video plan");
-        host.settle(1000);
-        tapSwitch("video_storage_switch");
-        assertEquals("on", ability("localStorageEnable"));
+        openPage("LocalRecord,ChnLocalStorage", "Local video plan");
+        host.tapSwitch(host.find("video_storage_switch"));
+        assertEquals("on", host.ability("localStorageEnable"));
     }
 
     @Test
     public void deviceVolumeIsChosen() throws Exception {
-        openSettings("DeviceAlarmSound,Ring");
-        host.clickNear("Volume");
-        host.settle(1000);
+        openPage("DeviceAlarmSound,Ring", "Volume");
         host.click("single_config_item");
         assertTrue(host.texts().contains("Loud voice"));
         ((com.mm.android.mobilecommon.widget.WheelPicker) host.find("wheel_vertical_view")).setCurrentPosition(1, false);
         host.click("confirm_btn");
         host.settle(1000);
         assertTrue(host.texts().contains("Soft voice"));
-        assertEquals("notice", stored("alarmSound", "SN0001", "sound"));
+        assertEquals("notice", host.stored("alarmSound", "SN0001", "sound"));
     }
 }

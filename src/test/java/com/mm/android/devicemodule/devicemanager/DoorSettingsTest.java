@@ -2,7 +2,6 @@ package com.mm.android.devicemodule.devicemanager;
 
 import com.mm.android.devicemodule.devicemanager.p_doorbell.RelateDoorbellActivity;
 import com.mm.android.devicemodule.devicemanager.p_doorbell.RingConfigActivity;
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,19 +28,13 @@ public class DoorSettingsTest {
     }
 
     private void seed(String prop, String value) throws Exception {
-        host.startCloud();
-        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.startCloudWith("u@mail.com", "Pass1234");
         device = host.cloud.seedDevice("u@mail.com", "SN0001", "Door", 1);
         device.props.put(prop, value);
     }
 
     private void openSettings(String name) {
-        host.signIn("u@mail.com", "Pass1234");
-        host.settle(1000);
-        host.click("me_my_devices");
-        host.settle(1500);
-        host.clickItem(name);
-        host.settle(1500);
+        host.openMyDevice("u@mail.com", "Pass1234", name);
     }
 
     private void tap(String text, long ms) {
@@ -61,8 +54,7 @@ public class DoorSettingsTest {
         tap("Ring setting", 1500);
         assertTrue(host.top() instanceof RingConfigActivity);
         tap("Dong", 500);
-        ((android.view.ViewGroup) host.find("title")).getChildAt(1).performClick();
-        host.settle(1000);
+        host.titleRight("title");
         assertEquals("{\"index\":2}", String.valueOf(host.cloud.state().kv.get("ringIndex|SN0001|")));
         host.back();
         host.back();
@@ -92,12 +84,7 @@ public class DoorSettingsTest {
     @Test
     public void accessoryLockListsItsKeys() throws Exception {
         seed("catalog", "NVR");
-        CloudState.Ap ap = new CloudState.Ap();
-        ap.apId = "AP1";
-        ap.name = "Lock";
-        ap.props.put("apType", "SmartLock");
-        ap.props.put("apStatus", "online");
-        device.aps.add(ap);
+        host.addAp(device, "AP1", "Lock", "SmartLock");
         host.cloud.put("apKeys", "SN0001|AP1", "{\"keys\":[{\"keyId\":\"1\",\"type\":\"password\",\"name\":\"Dad\"}]}");
         host.signIn("u@mail.com", "Pass1234");
         host.settle(1500);

@@ -1,9 +1,5 @@
 package com.mm.android.devicemodule.devicemanager;
 
-import android.view.View;
-
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,100 +25,16 @@ public class GatewaySettingsTest {
     }
 
     private void seedGateway() throws Exception {
-        host.startCloud();
-        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.startCloudWith("u@mail.com", "Pass1234");
         gateway = host.cloud.seedDevice("u@mail.com", "GW0001", "Hall", 2);
         gateway.props.put("catalog", "ARC");
         gateway.props.put("ability", "SceneMode");
-        CloudState.Ap ap = new CloudState.Ap();
-        ap.apId = "AP1";
-        ap.name = "Door sensor";
-        ap.props.put("apType", "DoorContact");
-        ap.props.put("apStatus", "online");
-        gateway.aps.add(ap);
-    }
-
-    /** Taps the view idName in the line that shows text. */
-    private void tapIn(String text, String idName) {
-        int id = host.app().getResources().getIdentifier(idName, "id", host.app().getPackageName());
-        View row = findText(host.top().getWindow().getDecorView(), text);
-        while (row.findViewById(id) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(id).performClick();
-        host.settle(1000);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        host.addAp(gateway, "AP1", "Door sensor", "DoorContact");
     }
 
     /** Signs in and opens the settings of the device or accessory listed as name under "Me" > my devices or on the home list. */
     private void openSettings(String name) {
-        host.signIn("u@mail.com", "Pass1234");
-        host.settle(1000);
-        host.click("me_my_devices");
-        host.settle(1500);
-        host.clickItem(name);
-        host.settle(1500);
-    }
-
-    /** Taps the switch of a CommonItem row. */
-    private void tapSwitch(View item) {
-        for (View v : descendants(item)) {
-            if (!(v instanceof android.view.ViewGroup) && v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE) {
-                v.performClick();
-                host.settle(1000);
-                return;
-            }
-        }
-        throw new IllegalStateException("no switch");
-    }
-
-    private static java.util.List<View> descendants(View view) {
-        java.util.List<View> all = new java.util.ArrayList<>();
-        all.add(view);
-        for (int i = 0; i < all.size(); i++) {
-            if (all.get(i) instanceof android.view.ViewGroup) {
-                android.view.ViewGroup group = (android.view.ViewGroup) all.get(i);
-                for (int c = 0; c < group.getChildCount(); c++) {
-                    all.add(group.getChildAt(c));
-                }
-            }
-        }
-        return all;
-    }
-
-    /** Taps the switch of the data-bound row titled title. */
-    private void tapRowSwitch(String title) {
-        View row = (View) findText(host.top().getWindow().getDecorView(), title).getParent();
-        for (View v : descendants(row)) {
-            if (v instanceof android.widget.TextView && v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE) {
-                v.performClick();
-                host.settle(1000);
-                return;
-            }
-        }
-        throw new IllegalStateException("no switch by " + title);
-    }
-
-    private String stored(String group, String scope, String field) {
-        com.google.gson.JsonObject value = host.cloud.state().kvGet(group, scope);
-        if (value == null || !value.has(field)) {
-            return null;
-        }
-        return value.get(field).isJsonPrimitive() ? value.get(field).getAsString() : value.get(field).toString();
+        host.openMyDevice("u@mail.com", "Pass1234", name);
     }
 
     @Test
@@ -131,7 +43,7 @@ public class GatewaySettingsTest {
         gateway.ap("AP1").props.put("apStatus", "offline");
         host.signIn("u@mail.com", "Pass1234");
         host.settle(1500);
-        tapIn("Hall", "img_next");
+        host.tapIn("Hall", "img_next");
         host.click("mode_btn");
         host.settle(500);
         assertTrue(host.texts().contains("Mode disalarm"));
@@ -161,11 +73,11 @@ public class GatewaySettingsTest {
         host.click("scenemode_home_setting");
         host.settle(1500);
         assertTrue(host.texts().contains("Door sensor"));
-        tapSwitch(host.find("mode_ap_switch"));
-        ((android.view.ViewGroup) host.find("common_title")).getChildAt(1).performClick();
-        host.settle(1500);
+        host.tapSwitch(host.find("mode_ap_switch"));
+        host.titleRight("common_title");
+        host.settle(500);
         assertEquals("Save success", String.valueOf(host.toast()));
-        assertEquals("[\"AP1\"]", stored("sceneModeInfo", "GW0001|Home", "list"));
+        assertEquals("[\"AP1\"]", host.stored("sceneModeInfo", "GW0001|Home", "list"));
         host.back();
         host.click("scenemode_home_setting");
         host.settle(1500);
@@ -199,7 +111,7 @@ public class GatewaySettingsTest {
         assertFalse(host.find("ap_enable_btn").isSelected());
         host.click("ap_enable_btn");
         host.settle(500);
-        assertEquals("on", stored("apEnable", "GW0001|AP1|accessories", "enable"));
+        assertEquals("on", host.stored("apEnable", "GW0001|AP1|accessories", "enable"));
         assertTrue(host.find("ap_enable_btn").isSelected());
         host.clickItem("Monday");
         host.settle(1000);
@@ -216,17 +128,12 @@ public class GatewaySettingsTest {
     @Test
     public void accessoryLinkageSirenSwitch() throws Exception {
         seedAccessory("LinkageSiren");
-        CloudState.Ap siren = new CloudState.Ap();
-        siren.apId = "AP2";
-        siren.name = "Siren";
-        siren.props.put("apType", "AlarmBell");
-        siren.props.put("apStatus", "online");
-        gateway.aps.add(siren);
+        host.addAp(gateway, "AP2", "Siren", "AlarmBell");
         openAccessory();
         host.clickNear("Linkage scout siren");
         host.settle(1000);
-        tapSwitch(host.find("linkage_scout_siren"));
-        assertEquals("on", stored("apEnable", "GW0001|AP1|linkageSiren", "enable"));
+        host.tapSwitch(host.find("linkage_scout_siren"));
+        assertEquals("on", host.stored("apEnable", "GW0001|AP1|linkageSiren", "enable"));
     }
 
     @Test
@@ -238,8 +145,7 @@ public class GatewaySettingsTest {
         openAccessory();
         host.clickNear("Link camera");
         host.settle(1000);
-        ((android.view.ViewGroup) host.find("title")).getChildAt(1).performClick();
-        host.settle(1000);
+        host.titleRight("title");
         host.clickNear("Cam");
         host.settle(500);
         host.clickNear("Confirm");
@@ -256,8 +162,7 @@ public class GatewaySettingsTest {
 
     /** Seeds a camera of these abilities and signs in to its settings. */
     private void openCamera(String abilities) throws Exception {
-        host.startCloud();
-        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.startCloudWith("u@mail.com", "Pass1234");
         host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 1).props.put("ability", abilities);
         openSettings("Cam");
     }
@@ -297,7 +202,7 @@ public class GatewaySettingsTest {
         Thread.sleep(800);
         host.click("confirm_btn");
         host.settle(1000);
-        assertEquals("1", stored("searchLightMode", "SN0001", "index"));
+        assertEquals("1", host.stored("searchLightMode", "SN0001", "index"));
         assertTrue(host.texts().toString(), host.texts().contains("Dusk to dawn"));
     }
 
@@ -314,12 +219,12 @@ public class GatewaySettingsTest {
         host.settle(1000);
         assertEquals("Save success", String.valueOf(host.toast()));
         assertTrue(host.texts().contains("Device infrared light ture"));
-        tapRowSwitch("Device light");
-        tapRowSwitch("Play sound");
-        tapRowSwitch("Surface flip");
-        assertEquals("on", stored("ability", "SN0001||infraredLight", "enable"));
-        assertEquals("on", stored("ability", "SN0001||breathingLight", "enable"));
-        assertEquals("on", stored("ability", "SN0001||playSound", "enable"));
-        assertEquals("reverse", stored("videoDirection", "SN0001|0", "direction"));
+        host.tapRowSwitch("Device light");
+        host.tapRowSwitch("Play sound");
+        host.tapRowSwitch("Surface flip");
+        assertEquals("on", host.stored("ability", "SN0001||infraredLight", "enable"));
+        assertEquals("on", host.stored("ability", "SN0001||breathingLight", "enable"));
+        assertEquals("on", host.stored("ability", "SN0001||playSound", "enable"));
+        assertEquals("reverse", host.stored("videoDirection", "SN0001|0", "direction"));
     }
 }

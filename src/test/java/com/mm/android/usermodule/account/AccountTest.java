@@ -35,8 +35,7 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
-        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.startCloudWith("u@mail.com", "Pass1234");
     }
 
     @After
@@ -86,17 +85,22 @@ public class AccountTest {
         host.clickShown("submit_button");
         host.settle(500);
         assertTrue(host.texts().contains(host.app().getString(R.string.mobile_common_bec_common_valid_error)));
+        confirmNewAddress(code, "v@mail.com");
+        assertNull(host.cloud.state().findAccount("u@mail.com"));
+        assertEquals("v@mail.com", host.cloud.state().findAccount("v@mail.com").email);
+    }
+
+    /** Submits the code sent to the account, then the new address and the code sent to it. */
+    private void confirmNewAddress(String code, String address) {
         host.typeShown("input_view", code);
         host.clickShown("submit_button");
         host.settle(500);
-        host.typeShown("account_username", "v@mail.com");
+        host.typeShown("account_username", address);
         host.clickShown("submit_button");
         host.settle(500);
-        host.typeShown("input_view", host.cloud.lastValidCode("v@mail.com"));
+        host.typeShown("input_view", host.cloud.lastValidCode(address));
         host.clickShown("submit_button");
         host.settle(1000);
-        assertNull(host.cloud.state().findAccount("u@mail.com"));
-        assertEquals("v@mail.com", host.cloud.state().findAccount("v@mail.com").email);
     }
 
     /** Account safety, change password: a wrong old password is refused, the right one sets the new. */
@@ -123,15 +127,7 @@ public class AccountTest {
         host.click("tv_account_info_export");
         host.click("user_account_apply_export");
         host.settle(500);
-        host.typeShown("input_view", host.cloud.lastValidCode("u@mail.com"));
-        host.clickShown("submit_button");
-        host.settle(500);
-        host.typeShown("account_username", "w@mail.com");
-        host.clickShown("submit_button");
-        host.settle(500);
-        host.typeShown("input_view", host.cloud.lastValidCode("w@mail.com"));
-        host.clickShown("submit_button");
-        host.settle(1000);
+        confirmNewAddress(host.cloud.lastValidCode("u@mail.com"), "w@mail.com");
         assertNotNull(host.cloud.state().kvGet("accountExport", "w@mail.com"));
         assertTrue(host.top() instanceof AccountPasswordActivity);
     }

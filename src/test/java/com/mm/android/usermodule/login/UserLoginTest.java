@@ -56,11 +56,7 @@ public class UserLoginTest {
     @Test
     public void wrongPasswordShowsError() {
         host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
-        ARouter.getInstance().build("/app/activity/MainActivity").navigation(host.app());
-        host.await(UserLoginActivity.class, 3000);
-        host.type("login_username", "u@mail.com");
-        host.type("login_password", "Wrong999");
-        host.click("login_login");
+        host.typeLogin("u@mail.com", "Wrong999");
         host.settle(2000);
         TextView tip = (TextView) host.find("login_error_tip");
         assertEquals(View.VISIBLE, tip.getVisibility());
@@ -105,8 +101,7 @@ public class UserLoginTest {
     @Test
     public void facebookSignIn() {
         AccessToken.setCurrentAccessToken(null);
-        ARouter.getInstance().build("/app/activity/MainActivity").navigation(host.app());
-        host.await(UserLoginActivity.class, 3000);
+        host.openLogin();
         host.click("third_login_btn");
         host.settle(500);
         assertTrue(host.top() instanceof UserLoginActivity);
@@ -158,8 +153,7 @@ public class UserLoginTest {
         PreferenceHelper.getInstance(host.app()).put("isLaunchAppFromTool", true);
         PreferenceHelper.getInstance(host.app()).put("serverEnvironment", OEMMoudle.ServerEnvironment.TESTING.ordinal());
         host.restartProcess();
-        ARouter.getInstance().build("/app/activity/MainActivity").navigation(host.app());
-        host.await(UserLoginActivity.class, 3000);
+        host.openLogin();
         for (int i = 0; i < 5; i++) {
             host.click("app_icon");
         }

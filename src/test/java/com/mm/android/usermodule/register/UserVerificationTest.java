@@ -1,10 +1,8 @@
 package com.mm.android.usermodule.register;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.usermodule.R;
-import com.mm.android.usermodule.login.UserLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +24,7 @@ public class UserVerificationTest {
     public void setUp() throws Exception {
         host.startCloud();
         host.freshProcess();
-        ARouter.getInstance().build("/app/activity/MainActivity").navigation(host.app());
-        host.await(UserLoginActivity.class, 3000);
+        host.openLogin();
     }
 
     @After

@@ -23,9 +23,6 @@ public interface ApGuardPlanContract {
         void releaseRequests();
     }
 
-    /**
-     * The view declares setEnabled just as the presenter does.
-     */
     interface ApGuardPlanView extends TimeSliceContract.TimeSliceView {
         void updateEnabled(boolean enabled);
     }

@@ -40,10 +40,6 @@ public interface ApSnapKeyContract {
 
         void showValidCodeTip(boolean phone);
 
-        /**
-         * This takes a target class as well as the Intent and request code, so it is an overload
-         * and not the Activity method.
-         */
         void startPageForResult(Intent intent, Class activityClass, int requestCode);
 
         void showEmptyView(boolean isEmpty);

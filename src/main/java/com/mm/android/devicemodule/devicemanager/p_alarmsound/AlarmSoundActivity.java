@@ -264,7 +264,7 @@ public class AlarmSoundActivity<T extends StatusContract.StatusPresenter> extend
 
     /**
      * The switch is not flipped here. The presenter is given the opposite of what is shown, and
-     * the displayed state changes when it calls setDeviceLinkChecked or setApLinkChecked.
+     * the displayed state changes when it calls showDevAlarm or showAccDevAlarm.
      */
     @Override
     public void onCommonSwitchClick(View view) {

@@ -62,7 +62,7 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
     @Override
     protected void initView() {
         super.initView();
-        // Content stays hidden until showGetFailedView decides what to show.
+        // Content stays hidden until setLevelContentVisible decides what to show.
         findViewById(DeviceModuleResources.IdRes2.parent_layout).setVisibility(View.GONE);
 
         sensitivity1Button = (ImageButton) findViewById(DeviceModuleResources.IdRes2.device_manager_sensitivity_1);
@@ -146,7 +146,7 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
     @Override
     public void setOriginalLevel(int level) {
         // Only records the level. Button selection is updated separately through
-        // selectSensitivity.
+        // setCurrentLevel.
         originalLevel = level;
         currentLevel = originalLevel;
 

@@ -89,7 +89,7 @@ public class LocalStorageFragment<T extends ChannelContract.ChannelPresenter> ex
 		streamTypeItem.setTitle(R.string.device_manager_stream_type_setting);
 		streamTypeItem.setSubVisible(true);
 		// The stream type item starts loading and not clickable. It waits until the presenter
-		// calls setStreamTypeClickable(true).
+		// calls setStreamConfigEnabled(true).
 		streamTypeItem.setLoadingVisible(true);
 		streamTypeItem.setOnClickListener(this);
 		streamTypeItem.setClickable(false);

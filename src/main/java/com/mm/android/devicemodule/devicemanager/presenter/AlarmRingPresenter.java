@@ -79,7 +79,7 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
     }
 
     /**
-     * In advanced mode this returns the same value as isSeniorConfigureDisabled(). Otherwise it
+     * In advanced mode this returns the same value as isRingtoneLocked(). Otherwise it
      * follows the channel's own shared flag.
      */
     @Override
@@ -201,7 +201,7 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
     }
 
     /**
-     * Shares the dev-alarm loading indicator with requestDevAlarm, so a read and a write overlap
+     * Shares the dev-alarm loading indicator with loadDeviceLinkState, so a read and a write overlap
      * on one spinner.
      */
     @Override
@@ -342,7 +342,7 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
                 }
             }
         };
-        // Same device id as requestRingtone; only the relate type selects the accessory ringtone.
+        // Same device id as loadDeviceRingtone; only the relate type selects the accessory ringtone.
         model.loadRingtone(deviceId, DHDevice.RelateType.accessory, accessoryRingtoneRequest);
     }
 

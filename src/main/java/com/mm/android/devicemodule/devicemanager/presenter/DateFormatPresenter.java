@@ -10,8 +10,8 @@ import java.util.Collections;
 public class DateFormatPresenter<T extends DeviceSettingContract2.DeviceSettingView> extends BaseSettingPresenter<T> {
 
     /**
-     * An index into this array is what setDateFormat sends, so the order must stay the same as the
-     * options list built in queryDateFormat.
+     * An index into this array is what saveSetting sends, so the order must stay the same as the
+     * options list built in loadSettings.
      */
     private String[] dateFormats = new String[] {
             "yyyy-MM-dd",

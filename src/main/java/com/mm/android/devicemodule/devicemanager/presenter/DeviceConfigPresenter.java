@@ -79,7 +79,7 @@ public class DeviceConfigPresenter<T extends TimeZoneConfigContract.TimeZoneView
                     viewRef.get().showTimeZoneInfo(extraInfo);
                 }else {
                     viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_common_network_unusual);
-                    // On failure, the view gets both a network toast and onQueryFailed.
+                    // On failure, the view gets both a network toast and showLoadFailed.
                     viewRef.get().showLoadFailed();
                 }
             }

@@ -52,7 +52,7 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
         // Without extras, or with an empty device id, nothing is loaded or bound and the view
         // keeps its defaults.
         if (intent.getExtras() != null) {
-            // Kept so goModifyName can pass the same bundle on. It is changed in place there.
+            // Kept so modifyName can pass the same bundle on. It is changed in place there.
             extras = intent.getExtras();
             deviceId = intent.getStringExtra("device_id");
             if (TextUtils.isEmpty(deviceId)) {

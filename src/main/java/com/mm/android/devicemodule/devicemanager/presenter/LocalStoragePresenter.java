@@ -102,7 +102,7 @@ public class LocalStoragePresenter<T extends ChannelContract.ChannelView> extend
             }
 
             // The list order main, extra1 is what the positions in setStreamType and the index in
-            // updateStreamSelection rely on.
+            // onStreamTypeClick rely on.
             if (device.getChannelNum() == 1 && device.hasAbility("LocalRecord")) {
                 streamTypes = new ArrayList<>();
                 streamTypes.add(InterfaceConstant.RecordStreamType.main.name());
@@ -298,7 +298,7 @@ public class LocalStoragePresenter<T extends ChannelContract.ChannelView> extend
 
     /**
      * The config-enabled state is refreshed on every reply, success or failure. An empty success
-     * clears currentStream, so the next updateStreamSelection reloads.
+     * clears currentStream, so the next onStreamTypeClick reloads.
      */
     MessageCallback storageTask = new CallbackHandler<T>(viewRef) {
         @Override

@@ -31,7 +31,6 @@ import java.util.List;
  */
 public class GeofenceActivity extends BaseFragmentActivity implements GeofenceView, CommonTitle.OnTitleClickListener {
 
-    private static final int STATE_DISABLED = 1;
     private static final int STATE_ENABLED = 3;
     /**
      * Radius in metres of a home area set from the current position.

@@ -38,10 +38,6 @@ public class SwipeLayout extends FrameLayout {
         listeners.add(listener);
     }
 
-    public void removeSwipeListener(SwipeListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setSwipeEnabled(boolean enabled) {
         this.swipeEnabled = enabled;
     }

@@ -43,24 +43,20 @@ public class DeviceSettingsTest {
     }
 
     private void seed(String abilities) throws Exception {
-        host.startCloud();
-        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.startCloudWith("u@mail.com", "Pass1234");
         cam = host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 1);
         cam.props.put("ability", abilities);
         cam.props.put("version", "1.0");
     }
 
     private void openList() {
-        host.signIn("u@mail.com", "Pass1234");
-        host.settle(1000);
-        host.click("me_my_devices");
-        host.settle(1500);
+        host.openMyDevices("u@mail.com", "Pass1234", "Cam");
     }
 
     /** Taps the title bar's right button (save). */
     private void save() {
-        ((ViewGroup) host.find("title")).getChildAt(1).performClick();
-        host.settle(1500);
+        host.titleRight("title");
+        host.settle(500);
     }
 
     private void tap(String text, long ms) {
@@ -70,22 +66,14 @@ public class DeviceSettingsTest {
 
     @Test
     public void hubOfDeviceChannelAndAccessory() throws Exception {
-        host.startCloud();
-        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.startCloudWith("u@mail.com", "Pass1234");
         host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 1).props.put("ability", "Reboot");
         CloudState.Device hub = host.cloud.seedDevice("u@mail.com", "NVR01", "Hub", 2);
         hub.props.put("catalog", "NVR");
         hub.props.put("ability", "Electric");
         host.cloud.put("electric", "NVR01", "{\"alkElec\":\"70\",\"litElec\":\"60\"}");
-        CloudState.Ap ap = new CloudState.Ap();
-        ap.apId = "AP1";
-        ap.name = "Door sensor";
-        ap.props.put("apType", "DoorContact");
-        ap.props.put("apStatus", "online");
-        hub.aps.add(ap);
-        openList();
-        host.clickItem("Cam");
-        host.settle(1500);
+        host.addAp(hub, "AP1", "Door sensor", "DoorContact");
+        host.openMyDevice("u@mail.com", "Pass1234", "Cam");
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Program version", "More setting", "Delete device")));
         tap("Device share", 1000);
         assertTrue(host.top() instanceof com.mm.android.mobilecommon.webview.CommonWebViewActivity);
@@ -94,7 +82,7 @@ public class DeviceSettingsTest {
         host.back();
         host.settle(500);
         // the hub's channels unfold under it; a channel opens its own settings
-        tapIn("Hub", "img_sub");
+        host.tapIn("Hub", "img_sub");
         host.settle(500);
         host.clickItem("Hub-2");
         host.settle(1500);
@@ -122,7 +110,7 @@ public class DeviceSettingsTest {
         host.grant(android.Manifest.permission.RECORD_AUDIO);
         host.signIn("u@mail.com", "Pass1234");
         host.settle(1500);
-        tapIn("Hub", "img_next");
+        host.tapIn("Hub", "img_next");
         assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemainpage.p_detail.DeviceDetailActivity);
         assertTrue(host.texts().contains("Device mid page channels count: 2"));
         host.click("talk_btn");
@@ -158,9 +146,7 @@ public class DeviceSettingsTest {
         hub.props.put("ability", "SIMCA");
         host.cloud.put("simInfo", "NVR01", "{\"apn\":\"internet\",\"authMode\":\"PAP\",\"userName\":\"sim\",\"userPW\":\"pw\",\"number\":\"*99#\"}");
         host.cloud.put("simContact", "NVR01", "{\"details\":[{\"phone\":\"123456\"}]}");
-        openList();
-        host.clickItem("Hub");
-        host.settle(1500);
+        host.openMyDevice("u@mail.com", "Pass1234", "Hub");
         tap("Carrier", 1000);
         host.click("carrier_settings");
         host.settle(1000);
@@ -183,35 +169,14 @@ public class DeviceSettingsTest {
 
     /** The input showing text, touched as a user does before typing. */
     private android.widget.EditText editOf(String text) {
-        android.widget.EditText edit = (android.widget.EditText) findText(host.top().getWindow().getDecorView(), text);
-        edit.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        return edit;
-    }
-
-    /** Taps the view idName in the row (list item, card) that shows text. */
-    private void tapIn(String text, String idName) {
-        int id = host.app().getResources().getIdentifier(idName, "id", host.app().getPackageName());
-        View row = findText(host.top().getWindow().getDecorView(), text);
-        while (row.findViewById(id) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(id).performClick();
-        host.settle(1000);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        android.widget.EditText edit = null;
+        for (View v : AppHost.descendants(host.top().getWindow().getDecorView())) {
+            if (edit == null && v instanceof android.widget.EditText && text.contentEquals(((android.widget.EditText) v).getText())) {
+                edit = (android.widget.EditText) v;
             }
         }
-        return null;
+        edit.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        return edit;
     }
 
     @Test
@@ -222,9 +187,7 @@ public class DeviceSettingsTest {
         synchronized (host.cloud.state()) {
             host.cloud.state().addShare("SN0002", null, "u@mail.com", host.cloud.state().findAccount("u@mail.com"), "");
         }
-        openList();
-        host.clickItem("Cam");
-        host.settle(1500);
+        host.openMyDevice("u@mail.com", "Pass1234", "Cam");
         host.click("device_setting_delete_btn");
         tap("Delete device", 1500);
         assertEquals(0, cam.ownerId);
@@ -312,9 +275,8 @@ public class DeviceSettingsTest {
 
     @Test
     public void timeFormatAndTimeZoneAreSaved() throws Exception {
-        signInToList("TimeFormat");
-        host.clickItem("Cam");
-        host.settle(1500);
+        seed("TimeFormat");
+        host.openMyDevice("u@mail.com", "Pass1234", "Cam");
         tap("More setting", 1000);
         tap("Time format", 1500);
         tap("yyyy-MM-dd", 1000);
@@ -340,9 +302,8 @@ public class DeviceSettingsTest {
 
     @Test
     public void rebootAsksFirstThenOpensDeviceAdd() throws Exception {
-        signInToList("Reboot");
-        host.clickItem("Cam");
-        host.settle(1500);
+        seed("Reboot");
+        host.openMyDevice("u@mail.com", "Pass1234", "Cam");
         tap("More setting", 1000);
         tap("Device reboot", 500);
         tap("Device reboot dialog ctip", 1500);
@@ -353,9 +314,7 @@ public class DeviceSettingsTest {
     public void infoPageSwitchesTheDeviceLogAndPutsTheCoverBackOnAutoSnapshots() throws Exception {
         seed("RDV2");
         cam.channel("0").props.put("picType", "custom");
-        openList();
-        host.clickItem("Cam");
-        host.settle(1500);
+        host.openMyDevice("u@mail.com", "Pass1234", "Cam");
         tap("Cam", 1500);
         // the switch at the end of the "Device log" row
         View logSwitch = ((ViewGroup) ((ViewGroup) host.find("device_log")).getChildAt(3)).getChildAt(0);
@@ -374,9 +333,7 @@ public class DeviceSettingsTest {
     public void fiveTitleTapsOfAnOfflineDeviceShowItsRawInfo() throws Exception {
         seed("Reboot");
         cam.status = "offline";
-        openList();
-        host.clickItem("Cam");
-        host.settle(1500);
+        host.openMyDevice("u@mail.com", "Pass1234", "Cam");
         tap("Cam", 1500);
         for (int i = 0; i < 4; i++) {
             host.clickNear("Setting");

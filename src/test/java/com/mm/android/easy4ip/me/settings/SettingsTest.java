@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.GridView;
-import android.widget.TabHost;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.mm.android.common.baseclass.BaseSingleFragmentActivity;
@@ -18,7 +17,6 @@ import com.mm.android.easy4ip.me.p_geofence.GeofenceIntentService;
 import com.mm.android.easy4ip.me.settings.mycloud.MyCloudWebViewActivity;
 import com.mm.android.logic.support.FilePaths;
 import com.mm.android.messagemodule.RealTabHostShadow;
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.MediaPlayActivity;
@@ -66,10 +64,9 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
+        account = host.startCloudWith(USER, PASSWORD);
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
         host.wifiAndStorage();
-        account = host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD));
         account.country = "FR";
         account.avatarUrl = "http://127.0.0.1:18080/files/tom.jpg";
         account.avatarMd5 = "a1";
@@ -81,9 +78,7 @@ public class SettingsTest {
         camera.props.put("catalog", "IPC");
         camera.props.put("accessType", "PaaS");
         host.signIn(USER, PASSWORD);
-        TabHost tabs = (TabHost) host.top().findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(2).performClick();
-        host.settle(200);
+        host.selectTab(2);
     }
 
     @After
