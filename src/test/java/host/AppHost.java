@@ -828,4 +828,84 @@ public class AppHost {
         ((com.mm.android.dhqrscanner.DHScannerView) find("dh_scanview")).decodeImage(qrCode(text));
         settle(2000);
     }
+
+    /** Today at 00:00:00.000. */
+    public static java.util.Calendar startOfToday() {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        return day;
+    }
+
+    /**
+     * Signs in and opens the record manager from the device's quick menu (the device list and its
+     * channels' functions fill in once the cloud has answered).
+     */
+    public Activity openRecordManager(String account, String password) {
+        signIn(account, password);
+        openMenuAndClick("more_options_img", app().getString(com.mm.android.smartlife.R.string.home_more_dialog_all_records), 6000);
+        settle(1000);
+        return top();
+    }
+
+    /** In the record manager: the title's edit button, then the first record of the list shown. */
+    public void selectFirstRecord() {
+        for (View v : descendants(top().getWindow().getDecorView())) {
+            if (v instanceof com.mm.android.mobilecommon.widget.CommonSwitchTitle && v.isShown()) {
+                ((ViewGroup) v).getChildAt(1).performClick();
+                settle(300);
+                break;
+            }
+        }
+        android.widget.GridView grid = shown(android.widget.GridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        settle(300);
+    }
+
+    /** The first shown view of this type on the screen on top. */
+    public <T extends View> T shown(Class<T> type) {
+        for (View v : descendants(top().getWindow().getDecorView())) {
+            if (type.isInstance(v) && v.isShown()) {
+                return type.cast(v);
+            }
+        }
+        throw new IllegalStateException("no " + type.getSimpleName() + " " + texts());
+    }
+
+    /**
+     * Taps the row of a shown ListView that shows text, as a user taps it (clickItem taps the first
+     * text on screen, which may stand outside the list).
+     */
+    public void clickRow(String text) {
+        for (View v : descendants(top().getWindow().getDecorView())) {
+            if (!(v instanceof android.widget.ListView) || !v.isShown()) {
+                continue;
+            }
+            android.widget.ListView list = (android.widget.ListView) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (View c : descendants(list.getChildAt(i))) {
+                    if (c instanceof TextView && c.isShown() && text.contentEquals(((TextView) c).getText())) {
+                        int position = list.getFirstVisiblePosition() + i;
+                        list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                        settle(1000);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("no row " + text + " " + texts());
+    }
+
+    /** From the screen on top back to the main screen, then the Me tab's download list. */
+    public Activity openDownloadList() {
+        while (!(top() instanceof com.mm.android.easy4ip.MainActivity)) {
+            back();
+        }
+        selectTab(2);
+        settle(300);
+        clickNear(app().getString(com.mm.android.smartlife.R.string.me_download_list));
+        return top();
+    }
 }

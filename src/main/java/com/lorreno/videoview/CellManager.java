@@ -919,7 +919,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        // The reference is cleared last, so detachPlayer and destroy still see the old player.
+        // The reference is cleared last, so removeChildDispatcher and destroy still see the old player.
         cellWindow.removeChildDispatcher(cellWindow.getPlayer());
         cellWindow.destroy();
         cellWindow.setPlayer(null);

@@ -2110,8 +2110,8 @@ public class ResponseConverter {
         DeviceShareInfo info = new DeviceShareInfo();
         int aInt = 0;
         // A count that is missing or not numeric becomes 0 without any error. The same applies to
-        // leftShareCount below and to both counts in toApDeviceShareInfo. shareInfos must be
-        // non-null.
+        // leftShareCount below and to both counts in toDeviceShareInfo(ApSharedListGet.ResponseData).
+        // shareInfos must be non-null.
         try {
             aInt = Integer.parseInt(param.allowShareCount);
         } catch (Exception e) {

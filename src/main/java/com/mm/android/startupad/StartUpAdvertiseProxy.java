@@ -53,7 +53,7 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
 
     @Override
     public void loadAdvert() {
-        // This re-reads the list and clicked id from preferences rather than emptying them.
+        // This re-reads the list and clicked id from preferences.
         // Loading also resets the stored clicked id to -1.
         cache.reload();
     }
@@ -118,7 +118,7 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
 
     @Override
     public void setAdvertiseList(List<StartUpAdvertiseInfo> startUpAdvertiseInfos) {
-        // Only persists the list. Selection keeps using the in-memory list until clearAdvertise
+        // Only persists the list. Selection keeps using the in-memory list until loadAdvert
         // reloads it.
         cache.updateAdvertList(startUpAdvertiseInfos);
     }

@@ -1,24 +1,13 @@
 package com.mm.android.messagemodule;
 
 import android.Manifest;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
-import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.TextViewToastShadow;
-import com.mm.android.easy4ip.services.ReceivePushMsgService;
 import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.mvp.view.CommonMessageListActivity;
 import com.mm.android.messagemodule.ui.mvp.view.DetailActivity;
 import com.mm.android.messagemodule.ui.mvp.view.NBIoTLinkageMessageActivity;
 import com.mm.android.messagemodule.ui.mvp.view.SystemPushDialogActivity;
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.smartlife.R;
 
@@ -26,12 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import cloudserver.CloudState;
@@ -39,7 +25,6 @@ import host.AppHost;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The message jobs from the app's start: signed in on the cloud stand-in, through the message tab,
@@ -57,9 +42,8 @@ public class MessageJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
+        account = host.startCloudWith(USER, PASSWORD);
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
-        account = host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD));
         account.country = "FR";
         host.cloud.seedDevice(USER, "SN0001", "Cam", 1);
     }
@@ -96,41 +80,8 @@ public class MessageJobsTest {
 
     private void messageTab() {
         host.signIn(USER, PASSWORD);
-        TabHost tabs = (TabHost) host.top().findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        host.settle(1000);
-    }
-
-    private static List<View> all(View view) {
-        List<View> views = new ArrayList<>();
-        views.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views.addAll(all(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return views;
-    }
-
-    /** Taps the row of a list on screen that shows text, as a user taps it. */
-    private void clickRow(String text) {
-        for (View v : all(host.top().getWindow().getDecorView())) {
-            if (!(v instanceof ListView) || !v.isShown()) {
-                continue;
-            }
-            ListView list = (ListView) v;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                for (View c : all(list.getChildAt(i))) {
-                    if (c instanceof TextView && c.isShown() && text.contentEquals(((TextView) c).getText())) {
-                        int position = list.getFirstVisiblePosition() + i;
-                        list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                        host.settle(1000);
-                        return;
-                    }
-                }
-            }
-        }
-        throw new IllegalStateException("no row " + text + " " + host.texts());
+        host.selectTab(1);
+        host.settle(800);
     }
 
     @Test
@@ -149,18 +100,18 @@ public class MessageJobsTest {
         CloudState.Message older = alarm("human", "Person at the door");
         CloudState.Message newer = alarm("videoMotion", "Motion in the garden");
         messageTab();
-        clickRow("Cam");
+        host.clickRow("Cam");
         assertTrue(host.top() instanceof AlarmMessageActivity);
 
         host.click("title_right_txt");
-        clickRow("Motion in the garden");
+        host.clickRow("Motion in the garden");
         host.click("menu_delete_btn");
         host.clickNear(string(R.string.common_delete));
         host.settle(500);
         assertTrue(newer.hiddenFor.contains(account.userId));
         assertFalse(older.hiddenFor.contains(account.userId));
 
-        clickRow("Person at the door");
+        host.clickRow("Person at the door");
         assertTrue(host.top() instanceof MediaPlayActivity);
         assertTrue(host.top().getIntent().getBooleanExtra("IS_MESSAGE_PLAY_BACK", false));
     }
@@ -171,9 +122,9 @@ public class MessageJobsTest {
         host.cloud.put("linkages", "SN0001|0", "{\"items\":[{\"linkDeviceId\":\"SN0002\",\"linkChannelId\":\"0\"}]}");
         alarm("human", "Person at the door");
         messageTab();
-        clickRow("Cam");
+        host.clickRow("Cam");
         pauseBetweenTaps();
-        clickRow("Person at the door");
+        host.clickRow("Person at the door");
         assertTrue(host.top() instanceof NBIoTLinkageMessageActivity);
         assertTrue(host.texts().toString(), host.texts().contains("Door"));
     }
@@ -186,7 +137,7 @@ public class MessageJobsTest {
 
         host.click("personal_push_ll");
         assertTrue(host.top() instanceof CommonMessageListActivity);
-        clickRow("Hello Tom");
+        host.clickRow("Hello Tom");
         assertTrue(host.top() instanceof DetailActivity);
         assertTrue(host.texts().contains("Your plan renews"));
         host.back();
@@ -195,7 +146,7 @@ public class MessageJobsTest {
         pauseBetweenTaps();
         host.click("system_ll");
         assertTrue(host.texts().contains(string(R.string.message_module_system)));
-        clickRow("Maintenance");
+        host.clickRow("Maintenance");
         assertTrue(host.texts().contains("Servers down at noon"));
     }
 
@@ -205,7 +156,7 @@ public class MessageJobsTest {
         messageTab();
         host.click("videomessage_ll");
         assertTrue(host.texts().contains(string(R.string.message_message_videomsg)));
-        clickRow("Cam");
+        host.clickRow("Cam");
         assertTrue(host.top() instanceof MediaPlayActivity);
     }
 
@@ -222,22 +173,9 @@ public class MessageJobsTest {
         host.click("system_push_close");
 
         long id = host.cloud.addAlarm("SN0001", "0", "lowPower");
-        String json = "{\"msgId\":\"" + id + "\",\"msgType\":\"lowPower\",\"msgDeviceId\":\"SN0001\",\"msgChannelId\":\"0\",\"msgSource\":\"DEVICE\",\"msgDeviceTime\":\""
-                + (System.currentTimeMillis() / 1000) + "\",\"alert\":{\"body\":\"Low battery\"}}";
-        Robolectric.buildService(ReceivePushMsgService.class).create().get().onMessageReceived(new RemoteMessage("fcm", json, new HashMap<String, String>()));
-        host.settle(500);
-        // the app's task is in the phone's recent list, as on a phone where the app runs
-        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
-        task.id = 1;
-        task.baseIntent = new android.content.Intent(host.app(), MainActivity.class);
-        shadowOf((android.app.ActivityManager) host.app().getSystemService(Context.ACTIVITY_SERVICE))
-                .setRecentTasks(java.util.Collections.singletonList(task));
-        NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        try {
-            shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
-        } catch (android.app.PendingIntent.CanceledException e) {
-            throw new AssertionError(e);
-        }
+        host.pushAlarm(id, "SN0001", "0", "lowPower", "Low battery");
+        host.inRecentTasks(1);
+        host.tapNotification();
         host.settle(2000);
         assertTrue(host.top() instanceof DetailActivity);
         assertTrue(host.texts().contains(string(R.string.message_msgtype_wirelessdevlowpower)));

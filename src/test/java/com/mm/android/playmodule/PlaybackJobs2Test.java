@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.messagemodule.RealTabHostShadow;
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.mobilecommon.widget.CommonSwitchTitle;
 import com.mm.android.smartlife.R;
@@ -54,19 +53,14 @@ public class PlaybackJobs2Test {
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
+        host.startCloudWith(USER, PASSWORD).country = "FR";
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION);
         host.wifiAndStorage();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD)).country = "FR";
         device = host.cloud.seedDevice(USER, "SN0001", "Cam", 1);
         device.username = SecureStringUtils.encryptAes("admin", "SN0001");
         device.password = SecureStringUtils.encryptAes("Admin123", "SN0001");
-        today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
+        today = AppHost.startOfToday();
     }
 
     @After
@@ -100,54 +94,13 @@ public class PlaybackJobs2Test {
         return t;
     }
 
-    private void openRecordManager() {
-        host.signIn(USER, PASSWORD);
-        for (int t = 0; ; t++) {
-            try {
-                host.clickShown("more_options_img");
-                host.clickNear(host.app().getString(R.string.home_more_dialog_all_records));
-                break;
-            } catch (IllegalStateException notYet) {
-                if (t == 30) {
-                    throw notYet;
-                }
-                android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                if (menu != null) {
-                    menu.dismiss();
-                }
-                host.settle(200);
-            }
-        }
-        host.settle(1000);
-    }
-
-    private <T extends View> T shown(Class<T> type) {
-        for (View v : all(host.top().getWindow().getDecorView())) {
-            if (type.isInstance(v) && v.isShown()) {
-                return type.cast(v);
-            }
-        }
-        throw new IllegalStateException("no " + type.getSimpleName() + " " + host.texts());
-    }
-
-    private static List<View> all(View view) {
-        List<View> views = new ArrayList<>();
-        views.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views.addAll(all(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return views;
-    }
-
     @Test
     public void deviceTabListsTheDaysCardRecordsAndPlaysOneWithSpeedSeekAndSnapshot() {
         p2pDeviceWithCardRecords(new int[]{8, 0, 10}, new int[]{9, 30, 31});
-        openRecordManager();
-        shown(CommonSwitchTitle.class).getTitleView(2).performClick();
+        host.openRecordManager(USER, PASSWORD);
+        host.shown(CommonSwitchTitle.class).getTitleView(2).performClick();
         host.settle(2000);
-        GridView grid = shown(GridView.class);
+        GridView grid = host.shown(GridView.class);
         assertEquals(host.texts().toString(), 2, grid.getCount());
         assertTrue(host.texts().toString(), host.texts().contains("08:00:00") && host.texts().contains("09:30:00"));
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
@@ -177,7 +130,7 @@ public class PlaybackJobs2Test {
     }
 
     private void dragTimeBar(int seconds) {
-        android.widget.SeekBar bar = shown(com.mm.android.playmodule.ui.RecordProgressBar.class);
+        android.widget.SeekBar bar = host.shown(com.mm.android.playmodule.ui.RecordProgressBar.class);
         android.widget.SeekBar.OnSeekBarChangeListener l = org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener();
         l.onStartTrackingTouch(bar);
         bar.setProgress(seconds);
@@ -190,8 +143,8 @@ public class PlaybackJobs2Test {
         long day = today.getTimeInMillis();
         host.cloud.addCloudRecord("SN0001", "0", day + 60000, day + 120000, "1000");
         host.cloud.addCloudRecord("SN0001", "0", day + 180000, day + 240000, "1001");
-        openRecordManager();
-        GridView grid = shown(GridView.class);
+        host.openRecordManager(USER, PASSWORD);
+        GridView grid = host.shown(GridView.class);
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
         host.settle(2000);
         assertTrue(host.top() instanceof MediaPlayActivity);
@@ -203,7 +156,7 @@ public class PlaybackJobs2Test {
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity);
         assertEquals(1, host.cloud.state().records.size());
         assertEquals(day + 180000, host.cloud.state().records.get(0).begin);
-        assertEquals(1, shown(GridView.class).getCount());
+        assertEquals(1, host.shown(GridView.class).getCount());
     }
 
     /**
@@ -214,17 +167,8 @@ public class PlaybackJobs2Test {
     public void pausedDownloadResumesOnTapAndIsDeletedFromTheList() throws Exception {
         long day = today.getTimeInMillis();
         host.cloud.addCloudRecord("SN0001", "0", day + 60000, day + 120000, "1000");
-        openRecordManager();
-        for (View v : all(host.top().getWindow().getDecorView())) {
-            if (v instanceof CommonSwitchTitle && v.isShown()) {
-                ((ViewGroup) v).getChildAt(1).performClick();
-                host.settle(300);
-                break;
-            }
-        }
-        GridView grid = shown(GridView.class);
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
-        host.settle(300);
+        host.openRecordManager(USER, PASSWORD);
+        host.selectFirstRecord();
         // the record folder can't be written: a file stands in its place
         java.io.File records = new java.io.File(com.mm.android.router.ProviderLocator.getAppProvider().getRecordDirectory());
         deleteTree(records);
@@ -233,14 +177,7 @@ public class PlaybackJobs2Test {
         host.settle(2000);
         assertTrue(records.delete());
 
-        while (!(host.top() instanceof com.mm.android.easy4ip.MainActivity)) {
-            host.back();
-        }
-        android.widget.TabHost tabs = (android.widget.TabHost) host.top().findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(2).performClick();
-        host.settle(500);
-        host.clickNear(host.app().getString(R.string.me_download_list));
-        assertTrue(host.top() instanceof com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity);
+        assertTrue(host.openDownloadList() instanceof com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity);
         List<com.mm.android.mobilecommon.entity.download.DownloadTask> stored = com.mm.android.router.ProviderLocator.getDownloadDbProvider().getAllTasks();
         assertEquals(1, stored.size());
         assertEquals(3, stored.get(0).getStatus());
@@ -251,7 +188,7 @@ public class PlaybackJobs2Test {
         assertTrue(host.texts().toString(), host.texts().contains(host.app().getString(R.string.common_open)));
         assertTrue(new java.io.File(stored.get(0).getFilePath()).exists());
 
-        shown(com.mm.android.mobilecommon.widget.swipe.SwipeLayout.class).getChildAt(0).performClick();
+        host.shown(com.mm.android.mobilecommon.widget.swipe.SwipeLayout.class).getChildAt(0).performClick();
         host.settle(500);
         assertTrue(com.mm.android.router.ProviderLocator.getDownloadDbProvider().getAllTasks().isEmpty());
         assertTrue(host.texts().toString(), !host.texts().contains(host.app().getString(R.string.common_open)));
@@ -277,22 +214,9 @@ public class PlaybackJobs2Test {
 
     /** A push the device's cloud sends for an event on channel 0, tapped in the notification shade. */
     private void pushAndTap(long id, String type) {
-        String json = "{\"msgId\":\"" + id + "\",\"msgType\":\"" + type + "\",\"msgDeviceId\":\"SN0001\",\"msgChannelId\":\"0\",\"msgSource\":\"DEVICE\",\"msgDeviceTime\":\""
-                + (System.currentTimeMillis() / 1000) + "\",\"alert\":{\"body\":\"" + type + "\"}}";
-        org.robolectric.Robolectric.buildService(com.mm.android.easy4ip.services.ReceivePushMsgService.class).create().get()
-                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage("fcm", json, new java.util.HashMap<String, String>()));
-        host.settle(500);
-        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
-        task.id = 1;
-        task.baseIntent = new android.content.Intent(host.app(), com.mm.android.easy4ip.MainActivity.class);
-        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) host.app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setRecentTasks(java.util.Collections.singletonList(task));
-        android.app.NotificationManager notifications = (android.app.NotificationManager) host.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        try {
-            org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
-        } catch (android.app.PendingIntent.CanceledException e) {
-            throw new AssertionError(e);
-        }
+        host.pushAlarm(id, "SN0001", "0", type, type);
+        host.inRecentTasks(1);
+        host.tapNotification();
         host.settle(3000);
     }
 

@@ -1,22 +1,15 @@
 package com.mm.android.playmodule;
 
 import android.Manifest;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.TextViewToastShadow;
-import com.mm.android.easy4ip.services.ReceivePushMsgService;
 import com.mm.android.messagemodule.RealTabHostShadow;
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
 import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
 import com.mm.android.router.ProviderLocator;
@@ -26,15 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.HashMap;
 
 import host.AppHost;
 
@@ -59,18 +49,13 @@ public class PlaybackJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
+        host.startCloudWith(USER, PASSWORD).country = "FR";
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION);
         host.wifiAndStorage();
         // sound files play as on a phone (the host knows no media by default)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD)).country = "FR";
         host.cloud.seedDevice(USER, "SN0001", "Cam", 1);
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        today = day.getTimeInMillis();
+        today = AppHost.startOfToday().getTimeInMillis();
     }
 
     @After
@@ -87,80 +72,11 @@ public class PlaybackJobsTest {
         }
     }
 
-    private void openRecordManager() {
-        host.signIn(USER, PASSWORD);
-        // the device list and its channels' functions fill in once the cloud has answered
-        for (int t = 0; ; t++) {
-            try {
-                host.clickShown("more_options_img");
-                host.clickNear(host.app().getString(R.string.home_more_dialog_all_records));
-                break;
-            } catch (IllegalStateException notYet) {
-                if (t == 30) {
-                    throw notYet;
-                }
-                android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                if (menu != null) {
-                    menu.dismiss();
-                }
-                host.settle(200);
-            }
-        }
-        host.settle(1000);
-    }
-
-    private GridView recordGrid() {
-        for (View v : all(host.top().getWindow().getDecorView())) {
-            if (v instanceof GridView && v.isShown()) {
-                return (GridView) v;
-            }
-        }
-        throw new IllegalStateException("no record list " + host.texts());
-    }
-
-    /** The title's edit button, then the first record of the list. */
-    private void selectFirstRecord() {
-        for (View v : all(host.top().getWindow().getDecorView())) {
-            if (v instanceof com.mm.android.mobilecommon.widget.CommonSwitchTitle && v.isShown()) {
-                ((ViewGroup) v).getChildAt(1).performClick();
-                host.settle(300);
-                break;
-            }
-        }
-        GridView grid = recordGrid();
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
-        host.settle(300);
-    }
-
-    private static java.util.List<View> all(View view) {
-        java.util.List<View> views = new java.util.ArrayList<>();
-        views.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views.addAll(all(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return views;
-    }
-
     /** A push the device's cloud sends for an event on channel 0, tapped in the notification shade. */
     private void pushAndTap(long id, String type) {
-        String json = "{\"msgId\":\"" + id + "\",\"msgType\":\"" + type + "\",\"msgDeviceId\":\"SN0001\",\"msgChannelId\":\"0\",\"msgSource\":\"DEVICE\",\"msgDeviceTime\":\""
-                + (System.currentTimeMillis() / 1000) + "\",\"alert\":{\"body\":\"" + type + "\"}}";
-        Robolectric.buildService(ReceivePushMsgService.class).create().get().onMessageReceived(new RemoteMessage("fcm", json, new HashMap<String, String>()));
-        host.settle(500);
-        // the app's task is in the phone's recent list, as on a phone where the app runs
-        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
-        task.id = 1;
-        task.baseIntent = new android.content.Intent(host.app(), MainActivity.class);
-        shadowOf((android.app.ActivityManager) host.app().getSystemService(Context.ACTIVITY_SERVICE))
-                .setRecentTasks(java.util.Collections.singletonList(task));
-        NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        try {
-            shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
-        } catch (PendingIntent.CanceledException e) {
-            throw new AssertionError(e);
-        }
+        host.pushAlarm(id, "SN0001", "0", type, type);
+        host.inRecentTasks(1);
+        host.tapNotification();
         host.settle(3000);
     }
 
@@ -169,16 +85,16 @@ public class PlaybackJobsTest {
         host.cloud.addCloudRecord("SN0001", "0", today + 60000, today + 120000, "1000");
         host.cloud.addCloudRecord("SN0001", "0", today + 180000, today + 240000, "1001");
         host.cloud.addCloudRecord("SN0001", "0", today - 86400000L, today - 86400000L + 60000, "1000");
-        openRecordManager();
+        host.openRecordManager(USER, PASSWORD);
         assertTrue(host.top() instanceof RecordManagerActivity);
-        assertEquals(2, recordGrid().getCount());
+        assertEquals(2, host.shown(GridView.class).getCount());
         assertTrue(host.texts().toString(), host.texts().contains("00:01:00") && host.texts().contains("00:03:00"));
-        selectFirstRecord();
+        host.selectFirstRecord();
         host.click("ll_video_record_delete");
         host.clickNear(host.app().getString(R.string.common_delete));
         host.settle(1000);
         assertEquals(host.app().getString(R.string.common_delete_success), String.valueOf(host.toast()));
-        assertEquals(1, recordGrid().getCount());
+        assertEquals(1, host.shown(GridView.class).getCount());
         assertEquals(2, host.cloud.state().records.size());
         assertTrue(host.cloud.state().records.get(0).begin == today + 180000);
     }
@@ -186,8 +102,8 @@ public class PlaybackJobsTest {
     @Test
     public void cloudRecordOpensInPlaybackPlaysOnTapAndTakesASnapshot() {
         host.cloud.addCloudRecord("SN0001", "0", today + 60000, today + 120000, "1000");
-        openRecordManager();
-        GridView grid = recordGrid();
+        host.openRecordManager(USER, PASSWORD);
+        GridView grid = host.shown(GridView.class);
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
         host.settle(2000);
         assertTrue(host.top() instanceof MediaPlayActivity);
@@ -210,19 +126,12 @@ public class PlaybackJobsTest {
     @Test
     public void downloadedRecordIsListedInTheDownloadManagerAndPlaysFromThere() {
         host.cloud.addCloudRecord("SN0001", "0", today + 60000, today + 120000, "1000");
-        openRecordManager();
-        selectFirstRecord();
+        host.openRecordManager(USER, PASSWORD);
+        host.selectFirstRecord();
         host.click("ll_video_record_down_load");
         host.settle(2000);
         assertEquals(host.app().getString(R.string.common_download_start_check_in_download_list), String.valueOf(host.toast()));
-        while (!(host.top() instanceof MainActivity)) {
-            host.back();
-        }
-        android.widget.TabHost tabs = (android.widget.TabHost) host.top().findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(2).performClick();
-        host.settle(500);
-        host.clickNear(host.app().getString(R.string.me_download_list));
-        assertTrue(host.top() instanceof DownloadManagerActivity);
+        assertTrue(host.openDownloadList() instanceof DownloadManagerActivity);
         String file = null;
         for (String text : host.texts()) {
             if (text.endsWith(".mp4")) {
@@ -311,32 +220,15 @@ public class PlaybackJobsTest {
 
     /** Taps the row of a list on screen that shows text, as a user taps it. */
     private void clickRow(String text) {
-        for (View v : all(host.top().getWindow().getDecorView())) {
-            if (!(v instanceof android.widget.ListView) || !v.isShown()) {
-                continue;
-            }
-            android.widget.ListView list = (android.widget.ListView) v;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                for (View c : all(list.getChildAt(i))) {
-                    if (c instanceof android.widget.TextView && c.isShown() && text.contentEquals(((android.widget.TextView) c).getText())) {
-                        int position = list.getFirstVisiblePosition() + i;
-                        pauseBetweenTaps();
-                        list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                        host.settle(1000);
-                        return;
-                    }
-                }
-            }
-        }
-        throw new IllegalStateException("no row " + text + " " + host.texts());
+        pauseBetweenTaps();
+        host.clickRow(text);
     }
 
     /** The message tab, then the camera's alarm list. */
     private void openAlarmList() {
         host.signIn(USER, PASSWORD);
-        android.widget.TabHost tabs = (android.widget.TabHost) host.top().findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        host.settle(1000);
+        host.selectTab(1);
+        host.settle(800);
         clickRow("Cam");
     }
 
@@ -348,6 +240,18 @@ public class PlaybackJobsTest {
         assertTrue(popup != null && popup.isShowing());
         host.settle(1000);
         return popup.getContentView();
+    }
+
+    /** The save button of a picture shown: the one file it saves to the snapshot folder. */
+    private File savePicture(View screen) {
+        File folder = new File(ProviderLocator.getAppProvider().getSnapshotDir());
+        pauseBetweenTaps();
+        screen.findViewById(R.id.tv_download).performClick();
+        host.settle(500);
+        assertEquals(host.app().getString(R.string.common_saved_to_my_file), String.valueOf(host.toast()));
+        File[] saved = folder.listFiles();
+        assertTrue(saved != null && saved.length == 1);
+        return saved[0];
     }
 
     private static byte[] bytes(File file) throws java.io.IOException {
@@ -377,14 +281,9 @@ public class PlaybackJobsTest {
         host.settle(1000);
         assertEquals(View.GONE, viewer.findViewById(R.id.iv_locked_state).getVisibility());
 
-        File folder = new File(ProviderLocator.getAppProvider().getSnapshotDir());
-        pauseBetweenTaps();
-        viewer.findViewById(R.id.tv_download).performClick();
-        host.settle(500);
-        assertEquals(host.app().getString(R.string.common_saved_to_my_file), String.valueOf(host.toast()));
-        File[] saved = folder.listFiles();
-        assertTrue(saved != null && saved.length == 1 && saved[0].getName().endsWith(".jpg"));
-        assertTrue(startsWith(bytes(saved[0]), green));
+        File saved = savePicture(viewer);
+        assertTrue(saved.getName().endsWith(".jpg"));
+        assertTrue(startsWith(bytes(saved), green));
     }
 
     @Test
@@ -431,12 +330,6 @@ public class PlaybackJobsTest {
         View screen = pictures.getView();
         assertEquals(View.GONE, screen.findViewById(R.id.iv_locked_state).getVisibility());
 
-        File folder = new File(ProviderLocator.getAppProvider().getSnapshotDir());
-        pauseBetweenTaps();
-        screen.findViewById(R.id.tv_download).performClick();
-        host.settle(500);
-        assertEquals(host.app().getString(R.string.common_saved_to_my_file), String.valueOf(host.toast()));
-        File[] saved = folder.listFiles();
-        assertTrue(saved != null && saved.length == 1 && startsWith(bytes(saved[0]), red));
+        assertTrue(startsWith(bytes(savePicture(screen)), red));
     }
 }

@@ -2,11 +2,9 @@ package com.mm.android.playmodule;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.mm.android.messagemodule.RealTabHostShadow;
-import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.smartlife.R;
 
 import org.junit.After;
@@ -15,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.Calendar;
 
 import cloudserver.CloudState;
 import host.AppHost;
@@ -42,17 +38,11 @@ public class RecordJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        host.startCloud();
+        host.startCloudWith(USER, PASSWORD);
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         host.wifiAndStorage();
-        host.cloud.seedAccount(USER, DeviceAddressUtils.encodePassword(PASSWORD));
         device = host.cloud.seedDevice(USER, "SN0001", "Cam", 1);
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        today = day.getTimeInMillis();
+        today = AppHost.startOfToday().getTimeInMillis();
     }
 
     @After
@@ -60,16 +50,10 @@ public class RecordJobsTest {
         host.stop();
     }
 
-    private void openRecordManager() {
-        host.signIn(USER, PASSWORD);
-        host.openMenuAndClick("more_options_img", host.app().getString(R.string.home_more_dialog_all_records), 6000);
-        host.settle(1000);
-    }
-
     /** The record list on top (a pushed list lies over the one below it). */
     private GridView grid() {
         GridView grid = null;
-        for (View v : all(host.top().getWindow().getDecorView())) {
+        for (View v : AppHost.descendants(host.top().getWindow().getDecorView())) {
             if (v instanceof GridView && v.isShown()) {
                 grid = (GridView) v;
             }
@@ -78,17 +62,6 @@ public class RecordJobsTest {
             throw new IllegalStateException("no record list " + host.texts());
         }
         return grid;
-    }
-
-    private static java.util.List<View> all(View view) {
-        java.util.List<View> views = new java.util.ArrayList<>();
-        views.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views.addAll(all(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return views;
     }
 
     /** The event filter of the cloud list: one type picked from its dialog, then submitted. */
@@ -105,7 +78,7 @@ public class RecordJobsTest {
         device.props.put("ability", "HeaderDetect");
         host.cloud.addCloudRecord("SN0001", "0", today + 60000, today + 120000, "1000");
         host.cloud.addCloudRecord("SN0001", "0", today + 180000, today + 240000, "1001");
-        openRecordManager();
+        host.openRecordManager(USER, PASSWORD);
         assertEquals(2, grid().getCount());
         filterBy(R.string.play_module_event_type_person);
         assertEquals(host.texts().toString(), 1, grid().getCount());
@@ -113,18 +86,6 @@ public class RecordJobsTest {
         filterBy(R.string.play_module_event_type_all);
         assertEquals(2, grid().getCount());
         assertTrue(host.texts().toString(), host.texts().contains("00:01:00"));
-    }
-
-    /** From the screen on top back to the main screen, then the Me tab's download list. */
-    private void openDownloadList() {
-        while (!(host.top() instanceof com.mm.android.easy4ip.MainActivity)) {
-            host.back();
-        }
-        android.widget.TabHost tabs = (android.widget.TabHost) host.top().findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(2).performClick();
-        host.settle(500);
-        host.clickNear(host.app().getString(R.string.me_download_list));
-        assertTrue(host.top() instanceof com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity);
     }
 
     /**
@@ -135,7 +96,7 @@ public class RecordJobsTest {
     @Test
     public void cloudPlaybackDownloadIsPausedAndResumedInTheDownloadList() {
         host.cloud.addCloudRecord("SN0001", "0", today + 60000, today + 120000, "1000");
-        openRecordManager();
+        host.openRecordManager(USER, PASSWORD);
         GridView grid = grid();
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
         host.settle(2000);
@@ -145,7 +106,7 @@ public class RecordJobsTest {
             // the cloud is slow to give the record's address: the download stays running
             host.clickShown("rl_center_state");
             host.settle(500);
-            openDownloadList();
+            assertTrue(host.openDownloadList() instanceof com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity);
             stored = com.mm.android.router.ProviderLocator.getDownloadDbProvider().getAllTasks();
             assertEquals(1, stored.size());
             assertEquals(0, stored.get(0).getStatus());
@@ -214,8 +175,8 @@ public class RecordJobsTest {
         out = new java.io.FileOutputStream(video.getPath().replace(".mp4", ".jpg"));
         out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 0});
         out.close();
-        ((android.widget.TabHost) host.top().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
-        host.settle(300);
+        host.selectTab(2);
+        host.settle(100);
         host.click("me_local_file");
         host.settle(500);
         Thread.sleep(550);

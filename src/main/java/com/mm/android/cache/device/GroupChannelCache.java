@@ -83,7 +83,7 @@ public class GroupChannelCache extends BaseCache<Long, List<String>> {
 	
 	/**
 	 * Does nothing when the group has no list yet. The ID is inserted at index 0, the same as
-	 * prependChannelId.
+	 * insertDeviceId.
 	 */
 	public void addDeviceId(long groupId, String channelId){
 		List<String> channelIds = getDeviceIds(groupId);

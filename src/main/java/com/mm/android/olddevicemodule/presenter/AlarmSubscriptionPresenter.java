@@ -82,7 +82,7 @@ public class AlarmSubscriptionPresenter extends BaseView implements AdapterView.
 
   /**
    * The progress dialog is shown only when no local alarm config is stored. The work itself is the
-   * QueryAlarmTask.
+   * IoControlStateTask.
    */
   public void unsubscribeAll() {
     if (!AlarmPrefs.hasAlarmLocal(device.getSN())) {

@@ -911,7 +911,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
                         }));
             }
             container.addView(photoView, 0);
-            // Registers the view for its position; onPageSelected and onPasswordEntered look it up
+            // Registers the view for its position; onPageSelected and onPasswordInput look it up
             // with findViewFromObject.
             imagePager.setObjectForPosition(photoView, position);
             return photoView;

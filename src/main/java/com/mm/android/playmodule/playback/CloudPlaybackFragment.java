@@ -668,7 +668,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
 
     @Override
     public void onPause2(int windowIndex) {
-        // Setting 101 routes the next onPlayerEvent through the thumbnail decode check.
+        // Setting 101 routes the next onPasswordInput through the thumbnail decode check.
         this.selectedIndex = 101;
         requestRecordPermission(getWindowIndex());
     }

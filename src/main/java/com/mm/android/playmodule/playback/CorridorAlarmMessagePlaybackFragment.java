@@ -1838,7 +1838,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
 
     @Override
     public void onPause2(int window) {
-        // Makes the next dialog password go through cover decrypting in onPlayerEvent.
+        // Makes the next dialog password go through cover decrypting in onPasswordInput.
         selectedIndex = 101;
         requestRecordPermission(window);
     }

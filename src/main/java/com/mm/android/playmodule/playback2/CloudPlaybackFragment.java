@@ -1126,7 +1126,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
 
     /**
      * lastState 101 sends the next password entry to the cover-decrypt branch of
-     * onPasswordEntered.
+     * onPasswordInput.
      */
     @Override
     public void onPause2(int selectedWinId) {

@@ -91,7 +91,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     boolean landscapeControlsVisible;
     /**
      * 102 is written before starting or resuming and 101 before a cover password retry.
-     * onPasswordEntered branches on it, and with any other value it ignores the entered password.
+     * onPasswordInput branches on it, and with any other value it ignores the entered password.
      */
     int pendingAction;
     private Long recordTypeCode;
@@ -783,7 +783,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
 
     private void toggleSpeed() {
         int winId = videoView.getSelectedWinID();
-        // Ignored until the stream has started. Speed then steps via nextPlaySpeed.
+        // Ignored until the stream has started. Speed then steps via nextWindowMode.
         if (!this.videoView.isStreamStarted(winId)) {
             return;
         }
@@ -1207,7 +1207,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStart);
             showDelayedMaskDialog();
             int thumbType = videoView.isFixedThumbType() ? 5 : videoView.getThumbType(winId);
-            // Index 1 of saveRecord's result is used as the thumbnail path.
+            // Index 1 of createRecordFiles' result is used as the thumbnail path.
             String[] recordFiles = createRecordFiles(recordStart.longValue(), recordPath);
             if (thumbView != null) {
                 thumbView.showThumb(recordFiles[1], videoView, thumbType);
@@ -1726,7 +1726,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         if (camera != null) {
             String password = camera.getPassword();
             // The camera's password is saved for the device only when it differs from the device
-            // id, the same rule as in onPasswordEntered.
+            // id, the same rule as in onPasswordInput.
             if (!TextUtils.equals(deviceId, password)) {
                 ProviderLocator.passwordProvider().saveDevicePassword(deviceId, password);
                 if (this.recordPresenter != null) {

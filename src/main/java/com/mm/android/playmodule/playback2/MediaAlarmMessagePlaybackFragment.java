@@ -323,7 +323,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                                 if (support_tcm) {
                                     // The stored device password is AES-decrypted with the device
                                     // id, which pairs with encryptAes(password, deviceId) in
-                                    // onPasswordRequired.
+                                    // onPasswordInput.
                                     password = SecureStringUtils.decryptAes(device.getDevicePassword(), device.getDeviceId());
                                 } else {
                                     password = channel.getDeviceId();
@@ -548,7 +548,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
     }
 
     /**
-     * lastState 104 sends the next password entry to downloadRecord in onPasswordRequired. It
+     * lastState 104 sends the next password entry to downloadRecord in onPasswordInput. It
      * also lets progress updates close the password dialog.
      */
     @Override
@@ -1890,7 +1890,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
     }
 
     /**
-     * Same precedence as getPicUrl. onPasswordRequired uses the result as the cover picture URL.
+     * Same precedence as getPicUrl. onPasswordInput uses the result as the cover picture URL.
      */
     @Override
     protected String getTitle() {

@@ -872,7 +872,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     }
 
     /**
-     * Runs one action after the network check. onNormal, onMobileConfirmed and onMobileNetwork all
+     * Runs one action after the network check. onWifiConnected, onCellularConfirmed and onMobileNetwork all
      * run the same action, and enterFullScreen and exitFullScreen bracket the check.
      */
     private void scheduleAction(final int action, final int windowId) {

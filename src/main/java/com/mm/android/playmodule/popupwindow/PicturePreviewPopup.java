@@ -657,7 +657,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
                         if (pager != null && position != pager.getCurrentItem()) return;
                         UiUtils.displayCachedImage(imageUri, targetView);
                         targetView.setTag("IMAGE_LOADING_COMPLETE");
-                        // The parameter named newSerial holds the password from onPasswordConfirm.
+                        // The parameter named newSerial holds the password from onPasswordInput.
                         // Later loads pass deviceSerial to the decoder, so the accepted password
                         // is reused for them.
                         deviceSerial = newSerial;
@@ -811,7 +811,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
             }
             container.addView(view, 0);
             // Registers the view so getViewAt(position) can find it in onPageSelected and
-            // onPasswordConfirm.
+            // onPasswordInput.
             pager.setObjectForPosition(view, position);
             return view;
         }

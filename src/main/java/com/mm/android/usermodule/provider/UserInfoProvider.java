@@ -383,7 +383,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void goBindWeixin(Activity activity, int requestCode) {
-        // Differs from startLoginActivity only in the first argument to buildVerificationType.
+        // Differs from goBindEmail only in the first argument to buildVerificationType.
         // Both open the same route under the same extra key.
         int verificationType = LoginCodeHelper.buildVerificationType(0, 3);
         ARouter.getInstance().build("/UserModule/activity/UserChangeActivity").withInt("USER_VERIFICATION_TYPE", verificationType).navigation(activity, requestCode);
@@ -650,7 +650,7 @@ public class UserInfoProvider implements AccountManager {
 
     /**
      * Both the per-user preference (default true when never stored) and the OEM function config
-     * must be on. If the OEM config is off, this returns false regardless of what setAutoLogin
+     * must be on. If the OEM config is off, this returns false regardless of what setUserExperienceEnabled
      * stored.
      */
     public boolean isUserExperienceEnabled(Context context) {

@@ -268,7 +268,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
 
     /**
      * The dialog switches to submitting and hides the keyboard before verification starts. The
-     * outcome returns through onVerifyResult or onPasswordError.
+     * outcome returns through onVerifyResult or showErrorMessage.
      */
     @Override
     public void onConfirm(int requestCode, String password) {

@@ -152,10 +152,6 @@ public class DownloadTask {
         this.finishSize = completedSize;
     }
 
-    public long getStartPos() {
-        return finishSize;
-    }
-
     public float getPercent() {
         return percent;
     }

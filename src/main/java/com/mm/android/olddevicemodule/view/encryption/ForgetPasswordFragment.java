@@ -148,7 +148,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                 try {
                     b = ProviderLocator.getSaasProvider().isAccountBound(universalInfo, 10000);
                 } catch (BusinessException e) { e.printStackTrace(); }
-                // Emits one value whether or not sendValidCode threw a BusinessException.
+                // Emits one value whether or not isAccountBound threw a BusinessException.
                 subscriber.onNext(b);
             }
         });

@@ -260,7 +260,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                 setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel,null).setRightButtonRes(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(MessageDialog dialog, int index, boolean isChecked) {
-                // Only the manager is told here; the row itself is left to TaskCallback.onRemoved.
+                // Only the manager is told here; the row itself is left to TaskCallback.onDownloadCanceled.
                 DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).delete(task);
             }
         }).build();
