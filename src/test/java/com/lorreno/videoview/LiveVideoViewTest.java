@@ -2,6 +2,7 @@ package com.lorreno.videoview;
 
 import android.Manifest;
 
+import com.mm.android.easy4ip.TextViewToastShadow;
 import com.mm.android.logic.support.FilePaths;
 import com.mm.android.playmodule.LivePreviewTest;
 import com.mm.android.playmodule.MediaPlayActivity;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LivePreviewTest.ViewToast.class)
+@Config(shadows = TextViewToastShadow.class)
 public class LiveVideoViewTest {
 
     private final AppHost host = new AppHost();

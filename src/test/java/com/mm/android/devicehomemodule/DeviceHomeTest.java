@@ -9,6 +9,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
+import com.mm.android.devicehomemodule.p_group.GroupListActivity;
+import com.mm.android.devicehomemodule.p_group.GroupManagerActivity;
+import com.mm.android.devicehomemodule.p_group.GroupModifyNameActivity;
 import com.mm.android.devicehomemodule.p_home.DeviceSearchActivity;
 
 import org.junit.After;
@@ -31,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device home tab from the app's start: signed in on the cloud stand-in with two devices.
+ * The device home tab from the app's start: signed in on the cloud stand-in with two devices;
+ * device groups: sync, create with channels, rename, delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -196,5 +200,74 @@ public class DeviceHomeTest {
         host.settle(500);
         assertEquals("MediaPlayActivity", host.top().getClass().getSimpleName());
         assertTrue(host.texts().contains("Garden-Garden-1"));
+    }
+
+    /** Taps a button of the screen's title bar: 0 left, 1 right. */
+    private void title(int button) {
+        ((ViewGroup) host.find("common_title")).getChildAt(button).performClick();
+        host.settle(1000);
+    }
+
+    private void groupList() {
+        host.signIn(USER, PASSWORD);
+        host.settle(2000);
+        host.click("group_manager_image");
+        if (!(host.top() instanceof GroupListActivity)) {
+            host.clickNear("Confirm synchronization");
+            host.settle(2000);
+        }
+        assertTrue(host.top() instanceof GroupListActivity);
+    }
+
+    private CloudState.Group group(long id, String name) {
+        CloudState.Group group = new CloudState.Group();
+        group.groupId = id;
+        group.userId = host.cloud.state().findAccount(USER).userId;
+        group.name = name;
+        host.cloud.state().groups.add(group);
+        return group;
+    }
+
+    @Test
+    public void createAGroupWithAChannel() {
+        groupList();
+        host.click("group_add_tv");
+        assertTrue(host.top() instanceof GroupManagerActivity);
+        host.click("group_manager_name_rl");
+        assertTrue(host.top() instanceof GroupModifyNameActivity);
+        host.type("group_modify_name_tv", "Outside");
+        title(0);
+        assertTrue(host.texts().contains("Outside"));
+        host.clickShown("group_device_op");
+        title(1);
+        assertEquals(1, host.cloud.state().groups.size());
+        CloudState.Group saved = host.cloud.state().groups.get(0);
+        assertEquals("Outside", saved.name);
+        assertEquals(1, saved.members.size());
+        assertTrue(host.top() instanceof GroupListActivity);
+    }
+
+    @Test
+    public void renameThenDeleteAGroup() {
+        group(50, "Yard");
+        groupList();
+        host.clickNear("Yard");
+        assertTrue(host.top() instanceof GroupManagerActivity);
+        host.click("group_manager_name_rl");
+        // A blank name is refused and the screen stays.
+        host.type("group_modify_name_tv", " ");
+        title(0);
+        assertTrue(host.top() instanceof GroupModifyNameActivity);
+        assertEquals("Group name not null", host.toast());
+        host.type("group_modify_name_tv", "Patio");
+        title(0);
+        title(1);
+        assertEquals("Patio", host.cloud.state().groups.get(0).name);
+        title(1);
+        title(0);
+        host.click("group_delete_tv");
+        host.clickNear("Confirm");
+        host.settle(1000);
+        assertEquals(0, host.cloud.state().groups.size());
     }
 }

@@ -1,6 +1,7 @@
 package com.mm.android.easy4ip;
 
 import android.content.Context;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -10,8 +11,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Host part: an app that targets SDK 28, as this one does, gets text toasts with their own view
- * (a TextView with id android:id/message), which the app's centered toasts look up. The host's
- * toast has no view; this one has, and shows and records its text as before.
+ * (a layout holding a TextView with id android:id/message), which the app's centered and picture
+ * toasts look up and add to. The host's toast has no view; this one has, and shows and records its
+ * text as before.
  */
 @Implements(Toast.class)
 public class TextViewToastShadow extends ShadowToast {
@@ -19,10 +21,12 @@ public class TextViewToastShadow extends ShadowToast {
     @Implementation
     protected static Toast makeText(Context context, CharSequence text, int duration) {
         Toast toast = ShadowToast.makeText(context, text, duration);
-        TextView view = new TextView(context);
-        view.setId(android.R.id.message);
-        view.setText(text);
-        toast.setView(view);
+        LinearLayout layout = new LinearLayout(context);
+        TextView message = new TextView(context);
+        message.setId(android.R.id.message);
+        message.setText(text);
+        layout.addView(message);
+        toast.setView(layout);
         return toast;
     }
 }

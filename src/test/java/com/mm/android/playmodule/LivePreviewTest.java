@@ -1,17 +1,15 @@
 package com.mm.android.playmodule;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
+import com.mm.android.easy4ip.TextViewToastShadow;
 import com.mm.android.logic.support.FilePaths;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 
@@ -21,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -38,24 +33,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Live preview, from the device home of a signed-in user: one channel, the grid and the live tools. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LivePreviewTest.ViewToast.class)
+@Config(shadows = TextViewToastShadow.class)
 public class LivePreviewTest {
-
-    /** The app targets SDK 28, where a text toast carries its view (a layout holding android:id/message). */
-    @Implements(Toast.class)
-    public static class ViewToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            LinearLayout layout = new LinearLayout(context);
-            TextView message = new TextView(context);
-            message.setId(android.R.id.message);
-            message.setText(text);
-            layout.addView(message);
-            toast.setView(layout);
-            return toast;
-        }
-    }
 
     private final AppHost host = new AppHost();
     private CloudState.Device device;

@@ -10,6 +10,7 @@ import com.company.NetSDK.SimulatedDevice;
 import com.google.gson.Gson;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
+import com.mm.android.easy4ip.TextViewToastShadow;
 import com.mm.android.messagemodule.RealTabHostShadow;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.mobilecommon.widget.CommonSwitchTitle;
@@ -40,7 +41,7 @@ import static org.junit.Assert.assertTrue;
  * the aiming of a linked camera.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class, LivePreviewTest.ViewToast.class})
+@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class, TextViewToastShadow.class})
 public class PlaybackJobs2Test {
 
     private static final String USER = "u@mail.com";

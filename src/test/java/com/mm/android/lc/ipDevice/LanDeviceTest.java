@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.company.NetSDK.SimulatedDevice;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
+import com.mm.android.easy4ip.TextViewToastShadow;
 import com.mm.android.lc.ipDevice.play.IPDevicePlayActivity;
 import com.mm.android.logic.support.FilePaths;
 import com.mm.android.playmodule.LivePreviewTest;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** LAN devices, from the Me tab's tools entry of a signed-in user: search, setup, login, live view, reset. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LivePreviewTest.ViewToast.class)
+@Config(shadows = TextViewToastShadow.class)
 public class LanDeviceTest {
 
     private final AppHost host = new AppHost();

@@ -66,6 +66,26 @@ public class UserLoginTest {
         assertFalse(ProviderLocator.getAccountProvider().isLogin());
     }
 
+    /** The cloud's clock runs an hour ahead: the signed request it refuses is sent again with its date. */
+    @Test
+    public void signInDespiteClockSkew() {
+        host.cloud.clockOffset = 3600 * 1000L;
+        assertTrue(host.signIn("u@mail.com", "Pass1234") instanceof MainActivity);
+        assertTrue(ProviderLocator.getAccountProvider().isLogin());
+    }
+
+    /** With the cloud out of reach the request fails as a time-out: the login screen tells so and stays. */
+    @Test
+    public void unreachableCloud() {
+        host.cloud.seedAccount("u@mail.com", DeviceAddressUtils.encodePassword("Pass1234"));
+        host.cloud.stop();
+        host.typeLogin("u@mail.com", "Pass1234");
+        host.settle(2000);
+        assertEquals(host.app().getString(R.string.mobile_common_bec_common_timeout), host.toast().toString());
+        assertTrue(host.top() instanceof UserLoginActivity);
+        assertFalse(ProviderLocator.getAccountProvider().isLogin());
+    }
+
     /** The next launch signs in silently with the saved token; a token the cloud has ended is refused. */
     @Test
     public void nextLaunchSignsInWithSavedToken() {
