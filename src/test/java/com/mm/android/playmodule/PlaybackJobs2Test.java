@@ -282,14 +282,20 @@ public class PlaybackJobs2Test {
         host.clickNear("Defence setting");
         host.settle(1000);
         host.clickNear("Motion zone set");
-        host.settle(2000);
+        host.await(com.mm.android.playmodule.previewsetting.PreviewSettingActivity.class, 3000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.playmodule.previewsetting.PreviewSettingActivity);
         LCVideoView video = (LCVideoView) host.find("motion_area_setting_play_view");
+        for (int t = 0; t < 100 && video.getPlayState(0) != PlayState.PLAYING; t++) {
+            host.settle(100);
+        }
+        host.settle(500);
         assertEquals(PlayState.PLAYING, video.getPlayState(0));
         assertNoLoadingText();
         host.click("motion_area_setting_reverse_btn");
         host.click("motion_area_setting_save_btn");
-        host.settle(1500);
+        for (int t = 0; t < 100 && host.top() instanceof com.mm.android.playmodule.previewsetting.PreviewSettingActivity; t++) {
+            host.settle(100);
+        }
         assertEquals("7,7,7", host.cloud.state().kvGet("motionDetect", "SN0001|0").get("region").getAsString());
         assertTrue(String.valueOf(host.top()), !(host.top() instanceof com.mm.android.playmodule.previewsetting.PreviewSettingActivity));
     }
