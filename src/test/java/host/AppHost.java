@@ -237,15 +237,84 @@ public class AppHost {
         }
         Activity top = top();
         String screen = top == null ? "(no screen)" : top.getClass().getName() + " " + texts();
-        if (!screen.equals(lastScreen)) {
-            lastScreen = screen;
+        List<String> unusable = unusable();
+        if (!(screen + unusable).equals(lastScreen)) {
+            lastScreen = screen + unusable;
             System.out.println("[screen] " + screen);
+            for (String control : unusable) {
+                System.out.println("[unusable] " + control);
+            }
         }
         CharSequence toast = toast();
         if (toast != null && !toast.equals(lastToast)) {
             lastToast = toast;
             System.out.println("[toast] " + toast);
         }
+    }
+
+    /**
+     * The controls of the screen on top (and of a dialog over it) that a user can't use: a view
+     * with a click listener, or a field, that is shown but has no size, lies outside the window,
+     * or shows no text, hint or image.
+     */
+    public List<String> unusable() {
+        List<String> found = new ArrayList<>();
+        List<View> roots = new ArrayList<>();
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            for (View view : descendants(root)) {
+                if (!view.isShown() || !(view.hasOnClickListeners() || view instanceof EditText)) {
+                    continue;
+                }
+                String problem = view.getWidth() == 0 || view.getHeight() == 0 ? "size 0"
+                        : !view.getGlobalVisibleRect(new android.graphics.Rect()) ? "outside the window"
+                        : !showsSomething(view) ? "blank" : null;
+                if (problem != null) {
+                    String name = view.getId() >>> 24 == 0 ? "#" + view.getId()
+                            : view.getResources().getResourceEntryName(view.getId());
+                    found.add(name + " (" + view.getClass().getSimpleName() + " " + view.getWidth() + "x"
+                            + view.getHeight() + "): " + problem);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static boolean showsSomething(View view) {
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            for (android.graphics.drawable.Drawable drawable : text.getCompoundDrawables()) {
+                if (drawable != null) {
+                    return true;
+                }
+            }
+            if (text.length() > 0 || (text.getHint() != null && text.getHint().length() > 0)
+                    || (view instanceof android.widget.CompoundButton
+                    && ((android.widget.CompoundButton) view).getButtonDrawable() != null)) {
+                return true;
+            }
+        }
+        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && child.getWidth() > 0 && child.getHeight() > 0
+                        && showsSomething(child)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return !(view instanceof TextView) && view.getBackground() != null;
     }
 
     /**

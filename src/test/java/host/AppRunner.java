@@ -2,6 +2,9 @@ package host;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.easy4ip.SplashActivity;
@@ -11,6 +14,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
 
 /**
  * Host part, the README's start command: runs the app under Robolectric with the cloud stand-in
@@ -20,10 +26,14 @@ import org.robolectric.RobolectricTestRunner;
  * -Dapp.from=splash|main   splash: the launcher (the signature check ends the process 2 s later
  *                          under the host, so nothing runs after the launch); main: the route to
  *                          the main screen, behind the splash
- * -Dapp.steps="type:id=text;click:id;back;wait:ms"   ids are resource id names
+ * -Dapp.steps="type:id=text;click:id;back;wait:ms;shot:file.png"   ids are resource id names;
+ *                          shot draws the screen on top into a PNG file
+ * Each screen is printed with its visible texts, and "[unusable]" lines name the controls a user
+ * can't see or tap (no size, outside the window, no text, hint or image).
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
     private final AppHost host = new AppHost();
@@ -71,6 +81,14 @@ public class AppRunner {
                     break;
                 case "back":
                     host.back();
+                    break;
+                case "shot":
+                    View decor = host.top().getWindow().getDecorView();
+                    Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                    decor.draw(new Canvas(bitmap));
+                    try (FileOutputStream out = new FileOutputStream(part[1])) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
                     break;
                 case "wait":
                     host.settle(Long.parseLong(part[1]));
