@@ -567,16 +567,6 @@ class DeviceHandlers {
         if (c.str("apName") != null) {
             ap.name = c.str("apName");
         }
-        String to = c.str("toDevice");
-        if (to != null && !to.isEmpty() && !to.equals(device.deviceId)) {
-            CloudState.Device target = c.device(to);
-            if (!c.owns(target)) {
-                throw new ApiException(ApiException.DEVICE_NO_RIGHT, "no right on target device");
-            }
-            device.aps.remove(ap);
-            target.aps.add(ap);
-            c.state.shares.removeAll(c.state.sharesOfDevice(device.deviceId, ap.apId));
-        }
         return new JsonObject();
     }
 

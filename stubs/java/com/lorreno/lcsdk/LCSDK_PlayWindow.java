@@ -344,13 +344,14 @@ public class LCSDK_PlayWindow extends View implements PlayAdaptListener.PlayStat
     }
 
     /**
-     * Jumps the play time; a server stream reports the seek result as HLS does.
+     * Jumps the play time to position seconds into the stream, from the start of its time range
+     * where it has one; a server stream reports the seek result as HLS does.
      */
     public void seekAsync(long position) {
         if (!playing) {
             return;
         }
-        time = position;
+        time = endTime > 0 ? rangeStart + position : position;
         if (hls && listener != null) {
             final String uuid = String.valueOf(mUUID);
             handler.post(new Runnable() {

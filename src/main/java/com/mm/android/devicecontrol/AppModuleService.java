@@ -48,6 +48,7 @@ import com.mm.android.mobilecommon.webview.CommonWebViewFragment;
 import com.mm.android.oemconfigmodule.app.AppConfigProvider;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.oemconfigmodule.server.ServerConfigProvider;
+import com.mm.android.olddevicemodule.view.ShareListActivity;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.api.DeviceApi;
 import com.mm.android.router.common.CommonServiceImpl;
@@ -818,6 +819,14 @@ public class AppModuleService extends CommonServiceImpl {
     public void goDeviceShare(Activity activity, Bundle bundle) {
         Intent intent = CommonWebViewActivity.newIntent(activity, "", ProviderLocator.getWebViewUrlProvider().getDeviceShareUrl());
         intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void goDeviceShareActivity(Activity activity, Bundle bundle) {
+        Intent intent = new Intent(activity, ShareListActivity.class);
+        intent.putExtras(bundle);
+        intent.putExtra("devSN", bundle.getString("device_id"));
         activity.startActivity(intent);
     }
 

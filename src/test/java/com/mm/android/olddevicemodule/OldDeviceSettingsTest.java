@@ -139,6 +139,23 @@ public class OldDeviceSettingsTest {
     }
 
     @Test
+    public void alarmPushKeepsTheOtherChannel() throws Exception {
+        openSettings("AlarmMD", 2);
+        host.click("device_settings_alarm_message");
+        host.settle(1000);
+        for (int channel = 0; channel < 2; channel++) {
+            android.widget.ListView list = (android.widget.ListView) host.find("device_settings_alarm_message_list");
+            list.performItemClick(list.getAdapter().getView(channel, null, list), channel, channel);
+            host.settle(1000);
+            host.click("device_settings_alarm_message_motion_detecion");
+            host.settle(1000);
+            host.back();
+        }
+        String push = sdkDevice.getConfig("alarmPush");
+        assertTrue(push, push.contains("\"channelid\":0,") && push.contains("\"channelid\":1,"));
+    }
+
+    @Test
     public void timeZoneIsChanged() throws Exception {
         openSettings("", 1);
         host.click("device_settings_time_zone_config");
@@ -240,9 +257,7 @@ public class OldDeviceSettingsTest {
     public void accountsAreSharedAndRemovedFromTheShareList() throws Exception {
         openSettings("", 1);
         host.cloud.seedAccount("friend@mail.com", com.mm.android.mobilecommon.utils.DeviceAddressUtils.encodePassword("Pass1234"));
-        android.content.Intent intent = new android.content.Intent(host.app(), com.mm.android.olddevicemodule.view.ShareListActivity.class);
-        intent.putExtra("devSN", "SN0001");
-        host.launch(com.mm.android.olddevicemodule.view.ShareListActivity.class, intent);
+        host.click("device_settings_share");
         host.settle(1000);
         Thread.sleep(850);
         host.click("share_list_add");
@@ -254,7 +269,7 @@ public class OldDeviceSettingsTest {
         assertTrue(host.texts().contains("fri****@mail.com"));
         // opened again, the list comes from the cloud
         host.back();
-        host.launch(com.mm.android.olddevicemodule.view.ShareListActivity.class, intent);
+        host.click("device_settings_share");
         host.settle(1000);
         assertTrue(host.texts().contains("friend@mail.com"));
         Thread.sleep(850);

@@ -181,6 +181,9 @@ public class LivePreviewTest {
         assertEquals(1800, host.cloud.state().kvGet("publicLive", "SN0001|0").get("publicTime").getAsLong());
 
         openLiveShare();
+        // the menu shows when the share ends, half an hour from now
+        String end = com.mm.android.mobilecommon.utils.DateUtils.formatDateTime(System.currentTimeMillis() + 1800000L);
+        assertTrue(host.texts().toString(), host.texts().toString().contains(end.substring(0, 13)));
         host.clickNear(host.app().getString(R.string.device_live_share_close_live_share_menu));
         host.settle(300);
         host.clickNear(host.app().getString(R.string.common_confirm));

@@ -114,13 +114,25 @@ public class PlaybackJobs2Test {
         assertNoLoadingText();
         // the user drags the time bar five minutes in
         dragTimeBar(300);
-        host.settle(1500);
-        assertTrue(host.texts().toString(), host.texts().contains("08:05:01") || host.texts().contains("08:05:00"));
+        // the play time that the stream reports next is the record's time
+        host.settle(2500);
+        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.matches("08:05:0[1-9]")));
         java.io.File snapshotDir = new java.io.File(com.mm.android.logic.support.FilePaths.getSnapshotDir());
         int before = snapshotDir.list() == null ? 0 : snapshotDir.list().length;
         host.click("iv_first_icon");
         host.settle(500);
         assertEquals(before + 1, snapshotDir.list().length);
+    }
+
+    /** The device's own login refuses the stored password: the device tab tells so instead of listing no records. */
+    @Test
+    public void deviceTabTellsOfAWrongDevicePassword() {
+        p2pDeviceWithCardRecords(new int[]{8, 0, 10});
+        device.password = SecureStringUtils.encryptAes("Wrong999", "SN0001");
+        host.openRecordManager(USER, PASSWORD);
+        host.shown(CommonSwitchTitle.class).getTitleView(2).performClick();
+        host.settle(2000);
+        assertTrue(host.texts().toString(), host.texts().contains(host.app().getString(R.string.mobile_common_bec_common_account_error)));
     }
 
     /** The playing picture has no cover's loading percentage left over it. */

@@ -11,6 +11,7 @@ import com.mm.android.mobilecommon.entity.PtzReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.RecordQueryParams;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.router.ProviderLocator;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -55,11 +56,11 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
                 return null;
             }
             // The login handle goes into params as the start time, which the SDK queries read as
-            // the handle. A failed login (handle 0) returns null.
+            // the handle. A failed login (handle 0) throws its error code.
             LoginResult2 result2 = P2pLoginManager.getInstance().login(device);
             params.setStartTime(result2.handle);
             if (params.getStartTime() == 0) {
-                return null;
+                throw new BusinessException(result2.errorCode);
             }
             //按设备的回放类型设置查询模式
             if(type == 0) NetSdkDeviceControl.getInstance().setDeviceMode(params.getStartTime(),Integer.valueOf(device.getPlaybackType()));
@@ -109,7 +110,7 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
             LoginResult2 result2 = P2pLoginManager.getInstance().login(device);
             params.setStartTime(result2.handle);
             if (params.getStartTime() == 0) {
-                return null;
+                throw new BusinessException(result2.errorCode);
             }
             int state = NetSdkDeviceControl.getInstance().queryRecordFiles(params, fileList);
             // The first query runs in the current mode. Only when it returns state 1 with no files

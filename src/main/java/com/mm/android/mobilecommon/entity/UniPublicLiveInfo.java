@@ -2,7 +2,7 @@ package com.mm.android.mobilecommon.entity;
 
 /**
  * The public live address of a channel: page is the share page, token the live token and
- * publicExpire the end of the public period (epoch seconds, 0 when not public).
+ * publicExpire the seconds left of the public period (0 when not public).
  */
 public class UniPublicLiveInfo extends DataInfo {
 

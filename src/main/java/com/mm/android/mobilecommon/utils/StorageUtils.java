@@ -35,16 +35,9 @@ public class StorageUtils {
     }
 
     /**
-     * Bytes as text with one decimal in the largest fitting unit, e.g. 1536 gives "1.5KB".
+     * Bytes as a number of gigabytes with one decimal and no unit, e.g. 1610612736 gives "1.5".
      */
     public static String formatSize(long bytes) {
-        String[] units = {"B", "KB", "MB", "GB", "TB"};
-        double size = bytes;
-        int unit = 0;
-        while (size >= 1024 && unit < units.length - 1) {
-            size /= 1024;
-            unit++;
-        }
-        return unit == 0 ? bytes + units[0] : String.format(Locale.US, "%.1f%s", size, units[unit]);
+        return String.format(Locale.US, "%.1f", bytes / (1024.0 * 1024 * 1024));
     }
 }

@@ -249,7 +249,7 @@ public class DeviceSettingsPresenter2 extends BaseView
         } else if (id == R2.id.device_settings_share) {
             Bundle bundle = new Bundle();
             bundle.putString("device_id", device.getSN());
-            ProviderLocator.getAppProvider().goDeviceShare(activity, bundle);
+            ProviderLocator.getAppProvider().goDeviceShareActivity(activity, bundle);
         } else if (id == R2.id.device_settings_wifi_info) {
             if (DeviceUtils.isDeviceAvailable(device)) {
                 Bundle bundle = new Bundle();

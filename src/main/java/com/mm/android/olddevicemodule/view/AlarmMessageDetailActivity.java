@@ -122,6 +122,7 @@ public class AlarmMessageDetailActivity extends BaseReceiverActivity implements 
 
     @Override
     public void onAlarmConfigLoaded() {
+        presenter.loadAlarmMap(device, AlarmPrefs.getDeviceAlarmConfig(devSN));
         Channel channel = ChannelDbManager.getInstance().getChannel(device.getSN(), channelNum);
         // The motion icon reflects whether the channel has video motion. A cached humanoid state
         // is shown first, then the presenter checks the device.

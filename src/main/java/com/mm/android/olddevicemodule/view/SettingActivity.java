@@ -163,7 +163,7 @@ public class SettingActivity extends BaseReceiverActivity implements SettingsCal
             if (type == Constants.DeviceSettingType.DEV_SHARE.ordinal()) {
 
                 bundle.putString("device_id", deviceSn);
-                ProviderLocator.getAppProvider().goDeviceShare(this, bundle);
+                ProviderLocator.getAppProvider().goDeviceShareActivity(this, bundle);
                 finish();
             } else if (type == Constants.DeviceSettingType.DEV_CLOUD_STORAGE.ordinal()) {
                 String channelId = bundle.getString("channel_id");

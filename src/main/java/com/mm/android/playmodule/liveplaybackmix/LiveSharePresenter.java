@@ -434,8 +434,8 @@ public class LiveSharePresenter {
         showLoading();
 
         final BottomMenuDialog shareOptionsDialog = new BottomMenuDialog();
-        // The expiry is scaled by 1000 before formatting, for example 3600 becomes 3600000.
-        shareOptionsDialog.setCloseTime(PlayModuleResources.LayoutRes.play_module_dialog_title_layout, DateUtils.formatDateTime(publicExpire * 1000));
+        // The expiry is the seconds left, so the share ends that long from now.
+        shareOptionsDialog.setCloseTime(PlayModuleResources.LayoutRes.play_module_dialog_title_layout, DateUtils.formatDateTime(System.currentTimeMillis() + publicExpire * 1000));
         shareOptionsDialog.setItemClickListener(new BottomMenuDialog.ItemClickListener() {
             @Override
             public void onItemClick(CommonMenu4Lc item) {

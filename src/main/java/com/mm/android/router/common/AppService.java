@@ -132,6 +132,7 @@ public interface AppService extends ProviderContract {
     void goAccountCancellation();
     void goHistoryLoginRecord(Activity activity);
     void goDeviceShare(Activity activity, Bundle bundle);
+    void goDeviceShareActivity(Activity activity, Bundle bundle);
     void goSpeechInteractionSetting(Activity activity, Bundle bundle);
     void goWeatherSetting(Activity activity, Bundle bundle);
     void goVideoMessage(Bundle bundle);

@@ -120,10 +120,10 @@ public class AlarmSettingsTest {
     @Test
     public void sdCardStatusAndFormat() throws Exception {
         openSettings("LocalStorage");
-        host.cloud.put("storageCapacity", "SN0001", "{\"totalBytes\":32000000000,\"usedBytes\":8000000000}");
+        host.cloud.put("storageCapacity", "SN0001", "{\"totalBytes\":64000000000,\"usedBytes\":8000000000}");
         host.clickNear("Local storage");
         host.settle(1000);
-        assertTrue(host.texts().toString(), host.texts().contains("7.5GBG"));
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("59.6G", "7.5G")));
         host.click("storage_status_view");
         host.settle(500);
         host.click("format_storage_tv");

@@ -126,6 +126,21 @@ public class GatewaySettingsTest {
     }
 
     @Test
+    public void accessoryIsRenamed() throws Exception {
+        seedAccessory("ModifyName");
+        openAccessory();
+        host.clickNear("Door sensor");
+        host.settle(1000);
+        host.click("device_name_item");
+        host.settle(1000);
+        host.type("name_input_et", "Back door");
+        host.titleRight("title");
+        host.settle(1000);
+        assertEquals("Back door", gateway.ap("AP1").name);
+        assertTrue(host.texts().contains("Back door"));
+    }
+
+    @Test
     public void accessoryLinkageSirenSwitch() throws Exception {
         seedAccessory("LinkageSiren");
         host.addAp(gateway, "AP2", "Siren", "AlarmBell");

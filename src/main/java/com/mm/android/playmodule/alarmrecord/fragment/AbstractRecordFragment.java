@@ -645,6 +645,8 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                                 }else if (3009 == msg.arg1) {
                                     emptyText.setText(PlayModuleResources.StringRes2.mobile_common_bec_device_offline);
                                     emptyText.setCompoundDrawablesWithIntrinsicBounds(0, PlayModuleResources.DrawableRes2.play_module_devicemanage_icon_notfcard, 0, 0);
+                                } else {//an SDK error, such as the device refusing its login
+                                    emptyText.setText(ProviderLocator.getAppProvider().getErrorTip(msg.arg1));
                                 }
                             }
                             LogUtils.debug(tag, "query_local_EXCEPT" + recordAdapter.getLocalCount());
