@@ -80,6 +80,11 @@ public class RecordJobsTest {
         host.cloud.addCloudRecord("SN0001", "0", today + 180000, today + 240000, "1001");
         host.openRecordManager(USER, PASSWORD);
         assertEquals(2, grid().getCount());
+        // the list draws its rows under their hour's header
+        GridView list = grid();
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 200, android.graphics.Bitmap.Config.ARGB_8888)));
+        View header = ((com.mm.android.Selectable) list.getAdapter()).getHeaderView(0, null, list);
+        assertEquals("00:00", ((android.widget.TextView) header.findViewById(R.id.tv_title)).getText().toString());
         filterBy(R.string.play_module_event_type_person);
         assertEquals(host.texts().toString(), 1, grid().getCount());
         assertTrue(host.texts().toString(), host.texts().contains("00:03:00") && !host.texts().contains("00:01:00"));
