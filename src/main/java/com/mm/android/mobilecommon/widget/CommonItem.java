@@ -110,10 +110,15 @@ public class CommonItem extends RelativeLayout {
 
         bottomLine = new View(context);
         bottomLine.setBackgroundColor(0xffe5e5e5);
-        lp = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        lp.addRule(ALIGN_PARENT_BOTTOM);
-        addView(bottomLine, lp);
+        addView(bottomLine, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
         setClipToPadding(false);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // the divider lies at the row's bottom edge (aligning it to the parent's bottom would make a wrap_content row fill its parent)
+        bottomLine.layout(bottomLine.getLeft(), b - t - 1, bottomLine.getRight(), b - t);
     }
 
     private int dp(int value) {
