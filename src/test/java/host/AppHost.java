@@ -254,8 +254,8 @@ public class AppHost {
 
     /**
      * The controls of the screen on top (and of a dialog over it) that a user can't use: a view
-     * with a click listener, or a field, that is shown but has no size, lies outside the window,
-     * or shows no text, hint or image.
+     * with a click listener (that the code has not made unclickable), or a field, that is shown
+     * but has no size, lies outside the window, or shows no text, hint or image.
      */
     public List<String> unusable() {
         List<String> found = new ArrayList<>();
@@ -269,7 +269,7 @@ public class AppHost {
         }
         for (View root : roots) {
             for (View view : descendants(root)) {
-                if (!view.isShown() || !(view.hasOnClickListeners() || view instanceof EditText)) {
+                if (!view.isShown() || !(view.hasOnClickListeners() && view.isClickable() || view instanceof EditText)) {
                     continue;
                 }
                 String problem = view.getWidth() == 0 || view.getHeight() == 0 ? "size 0"
