@@ -6,6 +6,7 @@ package cloudserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -294,21 +295,24 @@ public class CloudState {
 
     /**
      * The device with this serial as the cloud knows it. A serial the cloud has not seen yet is
-     * taken from the device SDK stand-in when that runs in the same process, so both agree.
+     * taken from the device SDK stand-in when that runs in the same process, so both agree; a
+     * device there that was given a Wi-Fi network ("WLan" enabled) has joined it and is online.
      */
     public Device knownDevice(String deviceId) {
         if (deviceId == null) {
             return null;
         }
         Device device = devices.get(deviceId);
-        if (device != null) {
-            return device;
-        }
         try {
             Class<?> simulated = Class.forName("com.company.NetSDK.SimulatedDevice");
             Object found = simulated.getMethod("bySerial", String.class).invoke(null, deviceId);
-            if (found == null) {
-                return null;
+            if (found == null || device != null) {
+                String wlan = found == null ? null : (String) simulated.getMethod("getConfig", String.class).invoke(found, "WLan#-1");
+                if (wlan != null && new JsonParser().parse(wlan).getAsJsonObject().getAsJsonArray("stuWlanInfo").get(0)
+                        .getAsJsonObject().get("bEnable").getAsBoolean()) {
+                    device.status = "online";
+                }
+                return device;
             }
             int channels = simulated.getField("channels").getInt(found);
             device = addDevice(deviceId, channels);
@@ -320,9 +324,9 @@ public class CloudState {
             device.username = (String) simulated.getField("user").get(found);
             return device;
         } catch (ReflectiveOperationException e) {
-            return null;
+            return device;
         } catch (LinkageError e) {
-            return null;
+            return device;
         }
     }
 

@@ -140,6 +140,9 @@ public class AppHost {
                 if (print) {
                     System.out.println("[start] " + next);
                 }
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && toFront(type, next)) {
+                    continue;
+                }
                 Activity starter = top();
                 stack.add(Robolectric.buildActivity(type, next).setup());
                 awaitResult(starter, stack.get(stack.size() - 1).get(), next);
@@ -147,6 +150,22 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * A screen started with FLAG_ACTIVITY_REORDER_TO_FRONT that is open comes to the top again and
+     * gets the intent, as on a device; false when none is open.
+     */
+    private boolean toFront(Class<? extends Activity> type, Intent intent) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().getClass() == type && !controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                stack.add(stack.remove(i));
+                controller.newIntent(intent);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The screen on top: the newest activity that has not finished. */
@@ -181,7 +200,8 @@ public class AppHost {
 
     public void click(String idName) {
         View view = find(idName);
-        if (!view.performClick()) {
+        // a check box toggles without a click listener of its own
+        if (!view.performClick() && !(view instanceof android.widget.CompoundButton)) {
             throw new IllegalStateException(idName + " has no click listener");
         }
         settle(200);
@@ -499,7 +519,7 @@ public class AppHost {
                     "com.mm.android.startupad.StartUpAdvertiseCache",
                     "com.mm.android.messagemodule.provider.MessageManager", "com.mm.android.messagemodule.provider.MessageProvider",
                     "com.mm.android.messagemodule.data.ChannelAlarmMessageManager", "com.mm.android.messagemodule.data.ApAlarmMessageManager",
-                    "com.mm.android.messagemodule.data.LatestMessageManager"}) {
+                    "com.mm.android.messagemodule.data.LatestMessageManager", "com.mm.android.mobilecommon.common.NotificationManager2"}) {
                 java.lang.reflect.Field instance = Class.forName(type).getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
@@ -648,6 +668,25 @@ public class AppHost {
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
+    /** The phone is on the Wi-Fi network ssid. */
+    public void phoneOnWifi(String ssid) {
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((android.net.wifi.WifiManager) app().getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** A device (admin, password) comes up on the LAN, or on its own hotspot, and sees the Wi-Fi network ssid. */
+    public com.company.NetSDK.SimulatedDevice lanDevice(String serial, String password, String ssid) {
+        com.company.NetSDK.SimulatedDevice device = com.company.NetSDK.SimulatedDevice.add(serial, "127.0.0.1", 37777, "admin", password, 1);
+        com.company.NetSDK.SDKDEV_WLAN_DEVICE_LIST_EX seen = new com.company.NetSDK.SDKDEV_WLAN_DEVICE_LIST_EX();
+        seen.bWlanDevCount = 1;
+        seen.lstWlanDev = new com.company.NetSDK.SDKDEV_WLAN_DEVICE_LIST_EX.SDKDEV_WLAN_DEVICE[]{
+                new com.company.NetSDK.SDKDEV_WLAN_DEVICE_LIST_EX.SDKDEV_WLAN_DEVICE()};
+        System.arraycopy(ssid.getBytes(), 0, seen.lstWlanDev[0].szSSID, 0, ssid.length());
+        device.setConfig("26#0#0", new com.google.gson.Gson().toJson(seen));
+        return device;
     }
 
     /** Waits until the screen on top (or a dialog over it) shows text, up to ms of app time. */

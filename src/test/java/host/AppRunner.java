@@ -18,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Host part, the README's start command: runs the app under Robolectric with the cloud stand-in
  * up and prints each screen it reaches. Not a test (its name keeps it out of the test run).
@@ -27,7 +29,13 @@ import java.io.FileOutputStream;
  *                          under the host, so nothing runs after the launch); main: the route to
  *                          the main screen, behind the splash
  * -Dapp.steps="type:id=text;click:id;back;wait:ms;shot:file.png"   ids are resource id names;
- *                          shot draws the screen on top into a PNG file
+ *                          shot draws the screen on top into a PNG file; also
+ *                          lan:serial:password:ssid (a device comes up on the LAN, or on its own
+ *                          hotspot, seeing the Wi-Fi network ssid), wifi:ssid (the phone joins ssid),
+ *                          return:action (the user comes back from the system screen of action),
+ *                          notification (the user taps the app's notification)
+ * seeds take an optional nickname, status and camera model: account:user:password:nickname,
+ * device:owner:serial:name:channels:offline:IPC-C22
  * Each screen is printed with its visible texts, and "[unusable]" lines name the controls a user
  * can't see or tap (no size, outside the window, no text, hint or image).
  * </pre>
@@ -50,14 +58,23 @@ public class AppRunner {
         for (String seed : System.getProperty("app.seed", "").split(";")) {
             String[] part = seed.split(":");
             if ("account".equals(part[0])) {
-                host.cloud.seedAccount(part[1], DeviceAddressUtils.encodePassword(part[2]));
+                host.cloud.seedAccount(part[1], DeviceAddressUtils.encodePassword(part[2])).nickname = part.length > 3 ? part[3] : null;
             } else if ("device".equals(part[0])) {
-                host.cloud.seedDevice(part[1], part[2], part[3], Integer.parseInt(part[4]));
+                cloudserver.CloudState.Device device = host.cloud.seedDevice(part[1], part[2], part[3], Integer.parseInt(part[4]));
+                device.status = part.length > 5 ? part[5] : device.status;
+                if (part.length > 6) {
+                    device.props.put("accessType", "PaaS");
+                    device.props.put("deviceModel", part[6]);
+                    device.props.put("deviceModelName", part[6]);
+                }
             }
         }
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         if ("main".equals(System.getProperty("app.from"))) {
+            host.wifiAndStorage();
+            host.inRecentTasks(1);
+            host.bindable(com.mm.android.deviceaddmodule.SeachDeviceService.class);
             ARouter.getInstance().build("/app/activity/MainActivity").navigation(host.app());
             host.settle(1000);
         } else {
@@ -89,6 +106,19 @@ public class AppRunner {
                     try (FileOutputStream out = new FileOutputStream(part[1])) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
+                    break;
+                case "lan":
+                    String[] lan = part[1].split(":");
+                    host.lanDevice(lan[0], lan[1], lan[2]);
+                    break;
+                case "wifi":
+                    host.phoneOnWifi(part[1]);
+                    break;
+                case "notification":
+                    host.tapNotification();
+                    break;
+                case "return":
+                    shadowOf(host.top()).receiveResult(new Intent(part[1]), android.app.Activity.RESULT_CANCELED, null);
                     break;
                 case "wait":
                     host.settle(Long.parseLong(part[1]));

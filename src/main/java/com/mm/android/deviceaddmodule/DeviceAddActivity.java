@@ -37,10 +37,12 @@ import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.DeviceEvent;
+import com.mm.android.mobilecommon.eventbus.event.TimeoutClickEvent;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.router.ProviderLocator;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the device-add pages in R.id.content and routes DeviceAddEvent actions from the bus to the
@@ -107,6 +109,15 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNet
                 exitActivity();
             }
         }
+    }
+
+    /**
+     * The connect-timeout notification was tapped (TimeoutClickReceiver): the add comes to the front
+     * again.
+     */
+    @Subscribe
+    public void onTimeoutClick(TimeoutClickEvent event) {
+        startActivity(new Intent(this, DeviceAddActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
     }
 
     private void initPopWindowFactory() {

@@ -1,8 +1,13 @@
 package com.mm.android.deviceaddmodule;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
 
+import com.company.NetSDK.CFG_NETAPP_WLAN;
 import com.company.NetSDK.SimulatedDevice;
+import com.google.gson.Gson;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 
 import org.junit.After;
@@ -18,6 +23,7 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Adding a device from the home "+": identify it, log in to it, bind it to the account on the
@@ -47,6 +53,9 @@ public class DeviceAddTest {
         SimulatedDevice.remove("SN1001");
         SimulatedDevice.remove("SN1004");
         SimulatedDevice.remove("SN1007");
+        SimulatedDevice.remove("SN1005");
+        SimulatedDevice.remove("SN1008");
+        SimulatedDevice.remove("SN1009");
     }
 
     @Test
@@ -217,27 +226,78 @@ public class DeviceAddTest {
         assertEquals(host.cloud.state().findAccount(USER).userId, cloudDevice.ownerId);
     }
 
+    /** The device was given HomeNet with its password, and is bound to the account. */
+    private void assertWifiSentAndBound(SimulatedDevice device, CloudState.Device cloudDevice) {
+        CFG_NETAPP_WLAN.CFG_WLAN_INFO wlan = new Gson().fromJson(device.getConfig("WLan#-1"), CFG_NETAPP_WLAN.class).stuWlanInfo[0];
+        assertEquals("HomeNet/Router123", new String(wlan.szSSID).trim() + "/" + new String(wlan.szKeys[0]).trim());
+        assertEquals("BindSuccessFragment", host.fragmentIn(R.id.content));
+        assertEquals(host.cloud.state().findAccount(USER).userId, cloudDevice.ownerId);
+    }
+
     @Test
-    public void softApGuideIsFollowed() throws Exception {
-        camera("SN1005", "offline");
+    public void softApSendsTheChosenWifiAndBindsTheDevice() throws Exception {
+        CloudState.Device cloudDevice = camera("SN1005", "offline");
         openWizard();
         host.scanCode("SN1005:IPC-C22");
         assertEquals("ConnectTypeChooseFragment", host.fragmentIn(R.id.content));
         host.clickShown("add_type_choose_ap");
-        assertEquals("PowerPlugFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
         assertEquals("ApGuideFragment", host.fragmentIn(R.id.content));
+        host.click("add_step_confirm");
+        host.clickShown("tv_next");
+        // in the phone's Wi-Fi settings the user joins the device's hotspot, and comes back
+        SimulatedDevice device = host.lanDevice("SN1005", "Admin123", "HomeNet");
+        host.phoneOnWifi("IPC-SN1005");
+        host.settle(3000);
+        shadowOf(host.top()).receiveResult(new Intent(Settings.ACTION_WIFI_SETTINGS), Activity.RESULT_CANCELED, null);
+        host.settle(500);
+        assertEquals("LoginFragment", host.fragmentIn(R.id.content));
+        host.type("et_device_pwd", "Admin123");
+        host.click("tv_input_ok");
+        host.settle(1000);
+        assertEquals("WifiPwdFragment", host.fragmentIn(R.id.content));
+        host.clickItem("HomeNet");
+        host.type("wifi_pwd", "Router123");
+        host.clickShown("tv_next");
+        host.settle(3000);
+        assertWifiSentAndBound(device, cloudDevice);
+    }
+
+    @Test
+    public void smartConfigSendsTheChosenWifiToTheLanDeviceAndBindsIt() throws Exception {
+        CloudState.Device cloudDevice = camera("SN1008", "offline");
+        cloudDevice.props.put("wifiConfigMode", "SmartConfig");
+        SimulatedDevice device = host.lanDevice("SN1008", "Admin123", "HomeNet");
+        host.phoneOnWifi("HomeNet");
+        openWizard();
+        host.settle(3000);
+        // the device's code carries its password
+        host.scanCode("{SN:SN1008,DT:IPC-C22,SC:Admin123}");
+        assertEquals("ConfigIntroFragment", host.fragmentIn(R.id.content));
+        host.click("add_step_confirm");
+        host.clickShown("tv_next");
+        assertEquals("WifiPwdFragment", host.fragmentIn(R.id.content));
+        host.type("wifi_pwd", "Router123");
+        host.clickShown("tv_next");
+        assertEquals("NearDeviceFragment", host.fragmentIn(R.id.content));
+        host.settle(8000);
+        assertWifiSentAndBound(device, cloudDevice);
     }
 
     @Test
     public void soundWaveSendsWifiAndTheDeviceJoins() throws Exception {
         CloudState.Device cloudDevice = camera("SN1006", "offline");
+        host.phoneOnWifi("HomeNet");
         openWizard();
         host.scanCode("SN1006:IPC-C22");
         host.clickShown("add_type_choose_wan");
         assertEquals("PowerPlugFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
         assertEquals("ConfigIntroFragment", host.fragmentIn(R.id.content));
+        host.clickShown("tv_next");
+        // the device can't be reached: the phone passes the network on by sound
+        assertEquals("WifiPwdFragment", host.fragmentIn(R.id.content));
+        host.type("wifi_pwd", "Router123");
         host.clickShown("tv_next");
         assertEquals("NearDeviceFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
@@ -261,25 +321,25 @@ public class DeviceAddTest {
         assertEquals(host.cloud.state().findAccount("other@mail.com").userId, host.cloud.state().devices.get("SN1003").ownerId);
     }
 
-    private final java.util.List<Object> events = new java.util.ArrayList<>();
-
-    @org.greenrobot.eventbus.Subscribe
-    public void onEvent(com.mm.android.mobilecommon.eventbus.event.TimeoutClickEvent event) {
-        events.add(event);
-    }
-
     @Test
-    public void aTimeoutNotificationBringsTheAppBack() throws Exception {
+    public void aConnectTimeoutIsNotifiedAndItsTapBringsTheAddBack() throws Exception {
+        camera("SN1009", "offline");
+        SimulatedDevice.add("SN1009", "127.0.0.1", 37777, "admin", "Admin123", 1);
         openWizard();
+        host.settle(3000);
+        host.scanCode("SN1009:IPC-C22");
+        host.clickShown("add_type_choose_wan");
+        // found on the LAN, the device never reaches the cloud
+        host.clickShown("tv_next");
+        host.settle(1000);
+        assertTrue(host.texts().contains("Add device connect timeout"));
+        host.clickShown("help_link");
+        assertEquals("CommonWebViewActivity", host.top().getClass().getSimpleName());
         host.inRecentTasks(7);
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
-        try {
-            host.app().sendBroadcast(new android.content.Intent(host.app(), com.mm.android.deviceaddmodule.receiver.TimeoutClickReceiver.class));
-            host.settle(200);
-        } finally {
-            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        }
-        assertEquals(1, events.size());
+        host.tapNotification();
+        host.settle(500);
+        assertEquals("DeviceAddActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.texts().contains("Add device connect timeout"));
     }
 
     /** Notes each screen the app opens. */

@@ -112,8 +112,9 @@ public class PairFragment extends BaseDeviceAddFragment implements PairContract.
 
     public void onConnectTimeout() {
         // The failure is reported with code 202, the text "ConnectCloudTimeOut" and the current
-        // request id, and then error tip 8002 is opened.
+        // request id and notified, and then error tip 8002 is opened.
         DeviceAddHelper.reportResult(false, 202,"ConnectCloudTimeOut", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
+        DeviceAddHelper.notifyConnectTimeout(getActivity());
         DeviceAddNavigator.navigateForResult(this, 8002);
     }
 

@@ -113,6 +113,7 @@ public abstract class BaseConnectProcessFragment extends BaseDeviceAddFragment i
         DeviceAddManager.getInstance().setCloudConnected(false);
         // Reports the failed add, with code 202, against the current request id.
         DeviceAddHelper.reportResult(false, 202, "ConnectCloudTimeOut", DeviceAddManager.getInstance().getDeviceAddInfo().getRequestId());
+        DeviceAddHelper.notifyConnectTimeout(getActivity());
 
         // The presenter decides whether a timeout ends the whole flow or moves on to the next
         // step.

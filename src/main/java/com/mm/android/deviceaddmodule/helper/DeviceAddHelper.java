@@ -1,10 +1,16 @@
 package com.mm.android.deviceaddmodule.helper;
 
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.company.NetSDK.INetSDK;
+import com.mm.android.deviceaddmodule.R;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
+import com.mm.android.deviceaddmodule.receiver.TimeoutClickReceiver;
+import com.mm.android.mobilecommon.common.NotificationManager2;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 
@@ -94,6 +100,19 @@ public class DeviceAddHelper {
             e.printStackTrace();
         }
         EventReporter.report("device_add_result", content.toString());
+    }
+
+    /**
+     * Tells of a connect timeout in a notification; a tap on it brings the add back
+     * (TimeoutClickReceiver).
+     */
+    public static void notifyConnectTimeout(Context context) {
+        if (context == null) {
+            return;
+        }
+        PendingIntent click = PendingIntent.getBroadcast(context, 0, new Intent(context, TimeoutClickReceiver.class),
+                PendingIntent.FLAG_IMMUTABLE);
+        NotificationManager2.getInstance(context).show(context.getString(R.string.add_device_connect_timeout), click);
     }
 
     public static void reportSdkResult(boolean success, String api, String requestId) {

@@ -39,6 +39,7 @@ import com.mm.android.deviceaddmodule.netconfig.PlugCableFragment;
 import com.mm.android.deviceaddmodule.netconfig.PowerPlugFragment;
 import com.mm.android.deviceaddmodule.netconfig.SameNetworkFragment;
 import com.mm.android.deviceaddmodule.netconfig.SmartConfigFragment;
+import com.mm.android.deviceaddmodule.netconfig.WifiPwdFragment;
 import com.mm.android.deviceaddmodule.scan.ImeiInputFragment;
 import com.mm.android.deviceaddmodule.scan.ScanFragment;
 import com.mm.android.deviceaddmodule.tip.TipFragment;
@@ -56,8 +57,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DeviceAddNavigator {
     /**
-     * Back stack name of the Wi-Fi setup start, to which the setup page returns when the Wi-Fi
-     * password was wrong.
+     * Back stack name of the Wi-Fi network and password page, to which the setup page returns when
+     * the Wi-Fi password was wrong.
      */
     public static final String WIFI_PWD_FRAGMENT = "wifi_pwd_fragment";
 
@@ -166,7 +167,14 @@ public class DeviceAddNavigator {
     }
 
     public static void gotoWifiConfigPage(Fragment fragment) {
-        show(fragment, ConfigIntroFragment.newInstance(), WIFI_PWD_FRAGMENT);
+        show(fragment, ConfigIntroFragment.newInstance());
+    }
+
+    /**
+     * softAp: the phone is on the device's hotspot, logged in to it.
+     */
+    public static void gotoWifiPwdPage(Fragment fragment, boolean softAp) {
+        show(fragment, WifiPwdFragment.newInstance(softAp), WIFI_PWD_FRAGMENT);
     }
 
     public static void gotoSoftApConfigPage(Fragment fragment) {
@@ -246,6 +254,8 @@ public class DeviceAddNavigator {
 
     public static void navigateNext(Fragment fragment) {
         if (fragment instanceof ConfigIntroFragment) {
+            gotoWifiPwdPage(fragment, false);
+        } else if (fragment instanceof WifiPwdFragment) {
             show(fragment, NearDeviceFragment.newInstance());
         } else if (fragment instanceof NbTipFragment) {
             gotoCloudConnectPage(fragment);

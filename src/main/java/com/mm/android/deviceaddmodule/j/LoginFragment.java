@@ -182,7 +182,7 @@ public class LoginFragment extends BaseDeviceAddFragment implements View.OnClick
 
     @Override
     public void showPasswordSetup() {
-        DeviceAddNavigator.navigateAfterCountDown(this);
+        DeviceAddNavigator.gotoWifiPwdPage(this, true);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.ApiClientImpl;
 import com.mm.android.mobilecommon.task.HandlerTask;
+import com.mm.android.olddevicemodule.config.NetConfigManager;
 import com.mm.android.olddevicemodule.entity.WlanInfo;
 import com.mm.android.router.ProviderLocator;
 
@@ -521,6 +522,22 @@ public class DeviceAddManager {
                     throw new BusinessException(result);
                 }
                 loadWlanList(getHandler());
+            }
+        });
+    }
+
+    /**
+     * Joins the logged in device to the Wi-Fi network chosen for it; what 1 once the device took it.
+     */
+    public void setWlan(final String ssid, final String password, final Handler handler) {
+        submit(new HandlerTask(handler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                int result = softApHandle == 0 ? INetSDK.NET_INVALID_HANDLE : NetConfigManager.getInstance().setWlan(softApHandle, ssid, password);
+                if (result != 0) {
+                    throw new BusinessException(result);
+                }
+                reply(getHandler(), ssid);
             }
         });
     }

@@ -156,8 +156,10 @@ public class SmartConfigFragment extends BaseDeviceAddFragment implements View.O
 
     @Override
     public void onConnectTimeout() {
-        // Reports code 202 with the current request id before sending the user to Wi-Fi settings.
+        // Reports code 202 with the current request id and notifies it before sending the user to
+        // Wi-Fi settings.
         DeviceAddHelper.reportResult(true, 202, "ConnectCloudTimeOut", DeviceAddManager.getInstance().getDeviceInfo().getRequestId());
+        DeviceAddHelper.notifyConnectTimeout(getActivity());
         openWifiSettings();
     }
 

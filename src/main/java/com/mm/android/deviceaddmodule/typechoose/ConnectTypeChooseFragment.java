@@ -68,9 +68,10 @@ public class ConnectTypeChooseFragment extends BaseDeviceAddFragment {
         apLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The mode is written to the shared add info before navigating, so it is already
-                // set when the next step runs.
+                // The mode and the add type are written to the shared add info before navigating,
+                // so they are already set when the next step runs.
                 DeviceAddManager.getInstance().getAddInfo().setConfigMode(DeviceAddInfo.ConfigMode.SoftAP.name());
+                DeviceAddManager.getInstance().getAddInfo().setCurDeviceAddType(DeviceAddInfo.DeviceAddType.SOFTAP);
                 DeviceAddNavigator.navigateTo(ConnectTypeChooseFragment.this, false);
             }
         });
@@ -80,6 +81,7 @@ public class ConnectTypeChooseFragment extends BaseDeviceAddFragment {
             @Override
             public void onClick(View v) {
                 DeviceAddManager.getInstance().getAddInfo().setConfigMode(DeviceAddInfo.ConfigMode.LAN.name());
+                DeviceAddManager.getInstance().getAddInfo().setCurDeviceAddType(DeviceAddInfo.DeviceAddType.LAN);
                 DeviceAddNavigator.navigateTo(ConnectTypeChooseFragment.this, false);
             }
         });
@@ -90,6 +92,7 @@ public class ConnectTypeChooseFragment extends BaseDeviceAddFragment {
             @Override
             public void onClick(View v) {
                 DeviceAddManager.getInstance().getAddInfo().setConfigMode(DeviceAddInfo.ConfigMode.SoundWave.name());
+                DeviceAddManager.getInstance().getAddInfo().setCurDeviceAddType(DeviceAddInfo.DeviceAddType.WLAN);
                 DeviceAddNavigator.navigateTo(ConnectTypeChooseFragment.this, false);
             }
         });

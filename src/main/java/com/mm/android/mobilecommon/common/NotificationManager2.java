@@ -9,8 +9,8 @@ import android.app.PendingIntent;
 import android.os.Build;
 
 /**
- * The app's general notification, titled with the app's name and opening the app when tapped;
- * and clearing every notification the app shows.
+ * The app's general notification, titled with the app's name and opening the app (or sending the
+ * intent given) when tapped; and clearing every notification the app shows.
  */
 public class NotificationManager2 {
 
@@ -34,6 +34,14 @@ public class NotificationManager2 {
     }
 
     public void show() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        show(null, launch == null ? null : PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
+    }
+
+    /**
+     * The general notification with this text (none when null), sending contentIntent when tapped.
+     */
+    public void show(CharSequence text, PendingIntent contentIntent) {
         if (manager == null) {
             return;
         }
@@ -45,12 +53,12 @@ public class NotificationManager2 {
         } else {
             builder = new Notification.Builder(context);
         }
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch != null) {
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
+        if (contentIntent != null) {
+            builder.setContentIntent(contentIntent);
         }
         builder.setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.stat_notify_chat)
                 .setContentTitle(appName)
+                .setContentText(text)
                 .setAutoCancel(true);
         manager.notify(NOTIFICATION_ID, builder.build());
     }

@@ -3,6 +3,7 @@ package com.mm.android.olddevicemodule.config;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import com.company.NetSDK.CFG_NETAPP_WLAN;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.OPR_RIGHT_NEW;
 import com.company.NetSDK.USER_MANAGE_INFO_NEW;
@@ -14,6 +15,7 @@ import com.mm.android.olddevicemodule.entity.PermissionInfo;
 import com.mm.android.olddevicemodule.entity.SetDevConfigRequest;
 import com.mm.android.olddevicemodule.entity.SetDevConfigResult;
 import com.mm.android.olddevicemodule.entity.UserRightsQuery;
+import com.mm.android.olddevicemodule.share.helper.StringUtils;
 
 /**
  * 老库NetSdk参数配置
@@ -114,6 +116,38 @@ public class NetConfigManager {
             setDevConfigResult.errorCode = INetSDK.GetLastError();
             return false;
         }
+    }
+
+    /**
+     * Joins the logged-in device to a Wi-Fi network: its "WLan" config is read, the first entry
+     * gets the SSID and password and is enabled, and the config is written back. Returns 0, or the
+     * error code of the read or the write.
+     */
+    public int setWlan(long lLoginHandle, String ssid, String password) {
+        CFG_NETAPP_WLAN wlan = new CFG_NETAPP_WLAN();
+        NewDevConfigRequest request = new NewDevConfigRequest();
+        request.command = "WLan";
+        request.channel = -1;
+        NewDevConfigResult result = new NewDevConfigResult();
+        result.data = wlan;
+        if (!getNewDevConfig(lLoginHandle, request, result)) {
+            return result.errorCode;
+        }
+        CFG_NETAPP_WLAN.CFG_WLAN_INFO info = wlan.stuWlanInfo[0];
+        info.bEnable = true;
+        info.szSSID = new byte[info.szSSID.length];
+        StringUtils.copyBytes(ssid, "UTF-8", info.szSSID);
+        info.szKeys[0] = new byte[info.szKeys[0].length];
+        StringUtils.copyBytes(password, "UTF-8", info.szKeys[0]);
+        SetDevConfigRequest setRequest = new SetDevConfigRequest();
+        setRequest.command = "WLan";
+        setRequest.channel = -1;
+        setRequest.data = wlan;
+        SetDevConfigResult setResult = new SetDevConfigResult();
+        if (!setNewDevConfig(lLoginHandle, setRequest, setResult)) {
+            return setResult.errorCode;
+        }
+        return 0;
     }
 
     /**

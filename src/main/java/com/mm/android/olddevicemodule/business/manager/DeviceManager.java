@@ -12,10 +12,6 @@ import com.mm.android.olddevicemodule.config.GetConfigTask;
 import com.mm.android.olddevicemodule.config.NetConfigManager;
 import com.mm.android.olddevicemodule.config.NewConfigTask;
 import com.mm.android.olddevicemodule.controller.task.diskstate.DiskStateCallback;
-import com.mm.android.olddevicemodule.entity.NewDevConfigRequest;
-import com.mm.android.olddevicemodule.entity.NewDevConfigResult;
-import com.mm.android.olddevicemodule.entity.SetDevConfigRequest;
-import com.mm.android.olddevicemodule.entity.SetDevConfigResult;
 import com.mm.android.olddevicemodule.entity.WlanInfo;
 import com.mm.android.olddevicemodule.logic.device.AbilityStatusTask;
 import com.mm.android.olddevicemodule.logic.device.SetAbilityTask;
@@ -23,7 +19,6 @@ import com.mm.android.olddevicemodule.logic.device.SetChannelNameTask;
 import com.mm.android.olddevicemodule.motion.MotionDetectTask;
 import com.mm.android.olddevicemodule.motion.MotionSetTask;
 import com.mm.android.olddevicemodule.sharing.ShareAccountTask;
-import com.mm.android.olddevicemodule.share.helper.StringUtils;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
 
 /**
@@ -72,30 +67,7 @@ public class DeviceManager {
 
             @Override
             protected Integer runWithSession(LoginResult2 session, String... params) {
-                CFG_NETAPP_WLAN wlan = new CFG_NETAPP_WLAN();
-                NewDevConfigRequest request = new NewDevConfigRequest();
-                request.command = "WLan";
-                request.channel = -1;
-                NewDevConfigResult result = new NewDevConfigResult();
-                result.data = wlan;
-                if (!NetConfigManager.getInstance().getNewDevConfig(session.handle, request, result)) {
-                    return result.errorCode;
-                }
-                CFG_NETAPP_WLAN.CFG_WLAN_INFO info = wlan.stuWlanInfo[0];
-                info.bEnable = true;
-                info.szSSID = new byte[info.szSSID.length];
-                StringUtils.copyBytes(wlanInfo.getWlanSSID(), "UTF-8", info.szSSID);
-                info.szKeys[0] = new byte[info.szKeys[0].length];
-                StringUtils.copyBytes(password, "UTF-8", info.szKeys[0]);
-                SetDevConfigRequest setRequest = new SetDevConfigRequest();
-                setRequest.command = "WLan";
-                setRequest.channel = -1;
-                setRequest.data = wlan;
-                SetDevConfigResult setResult = new SetDevConfigResult();
-                if (!NetConfigManager.getInstance().setNewDevConfig(session.handle, setRequest, setResult)) {
-                    return setResult.errorCode;
-                }
-                return 0;
+                return NetConfigManager.getInstance().setWlan(session.handle, wlanInfo.getWlanSSID(), password);
             }
 
             @Override
