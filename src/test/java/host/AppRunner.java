@@ -8,12 +8,14 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.easy4ip.SplashActivity;
+import com.mm.android.messagemodule.RealTabHostShadow;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -34,6 +36,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
 public class AppRunner {
 
     private final AppHost host = new AppHost();

@@ -2,6 +2,7 @@ package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 /**
  * Title bar with a left button, a centered title, two right buttons and a bottom divider. A tap
  * on a part reaches the listener with the part's id: 0 left, 4 title, 2 right, 3 second right.
- * A button shows either an icon (its background, so selectors follow the enabled state) or text.
+ * A button shows either an icon (its drawable, so selectors follow the enabled state) or text.
  */
 public class CommonTitle extends RelativeLayout implements View.OnClickListener {
 
@@ -63,8 +64,14 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         centerView.setTextColor(Color.BLACK);
         centerView.setSingleLine(true);
         centerView.setGravity(Gravity.CENTER);
-        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(CENTER_IN_PARENT);
+        centerView.setEllipsize(TextUtils.TruncateAt.END);
+        // between the buttons, so a long title does not run under them
+        lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(CENTER_VERTICAL);
+        lp.addRule(RIGHT_OF, leftView.getId());
+        lp.addRule(LEFT_OF, right2View.getId());
+        lp.leftMargin = margin;
+        lp.rightMargin = margin;
         addView(centerView, lp);
 
         bottomLine = new View(context);
@@ -221,12 +228,12 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
             return;
         }
         view.setText("");
-        view.setBackgroundResource(iconRes);
+        view.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         view.setVisibility(VISIBLE);
     }
 
     private void setText(TextView view, String text) {
-        view.setBackgroundResource(0);
+        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         view.setText(text);
         view.setVisibility(VISIBLE);
     }

@@ -474,9 +474,9 @@ public class AlarmMessageActivity extends BaseMvpActivity implements View.OnClic
             return;
         }
         if (isEditMode) {
-            rightButton.setBackgroundResource(R.drawable.message_module_common_title_save);
+            rightButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.message_module_common_title_save, 0, 0, 0);
         } else {
-            rightButton.setBackgroundResource(R.drawable.message_module_common_title_edit);
+            rightButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.message_module_common_title_edit, 0, 0, 0);
         }
     }
 
@@ -485,14 +485,14 @@ public class AlarmMessageActivity extends BaseMvpActivity implements View.OnClic
             return;
         }
         if (isEditMode) {
-            backButton.setBackgroundResource(R.drawable.message_module_common_title_check_all);
+            backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.message_module_common_title_check_all, 0, 0, 0);
             if (selectAll) {
                 backButton.setSelected(true);
             } else {
                 backButton.setSelected(false);
             }
         } else {
-            backButton.setBackgroundResource(R.drawable.mobile_common_title_back);
+            backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mobile_common_title_back, 0, 0, 0);
         }
     }
 
