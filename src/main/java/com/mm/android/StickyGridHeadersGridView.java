@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 
 /**
  * Grid whose adapter groups items under headers (see Selectable). The header of the section at the
- * top of the grid stays drawn over the first row while the grid scrolls.
+ * top of the grid stays drawn in the grid's top padding while the grid scrolls.
  */
 public class StickyGridHeadersGridView extends GridView {
 
@@ -64,7 +64,7 @@ public class StickyGridHeadersGridView extends GridView {
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         stickyHeader.layout(left, 0, left + width, stickyHeader.getMeasuredHeight());
         canvas.save();
-        canvas.translate(left, getPaddingTop());
+        canvas.translate(left, 0);
         stickyHeader.draw(canvas);
         canvas.restore();
     }
