@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cloudserver.CloudState;
 import host.AppHost;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Device settings from "Me" > my devices: hub, info, network, time, upgrade, reboot and delete. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class DeviceSettingsTest {
     private final AppHost host = new AppHost();
     private CloudState.Device cam;
