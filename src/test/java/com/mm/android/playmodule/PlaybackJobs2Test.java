@@ -306,6 +306,7 @@ public class PlaybackJobs2Test {
      * the screen, and the saved linkage with its preset returns to the list.
      */
     @Test
+    @Config(qualifiers = "w400dp-h1600dp")
     public void linkedCameraIsAimedAndItsLinkageSaved() {
         CloudState.Device gateway = host.cloud.seedDevice(USER, "GW0001", "Hall", 2);
         gateway.props.put("catalog", "ARC");
