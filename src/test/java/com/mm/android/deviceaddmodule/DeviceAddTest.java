@@ -85,7 +85,8 @@ public class DeviceAddTest {
 
     @Test
     public void aHubIsPairedFromItsRecorder() throws Exception {
-        host.cloud.seedDevice(USER, "NVR0001", "Recorder", 4).props.put("catalog", "NVR");
+        CloudState.Device recorder = host.cloud.seedDevice(USER, "NVR0001", "Recorder", 3);
+        recorder.props.put("catalog", "NVR");
         host.signIn(USER, PASSWORD);
         host.settle(1000);
         host.bindable(SeachDeviceService.class);
@@ -103,9 +104,16 @@ public class DeviceAddTest {
         assertEquals("HubPairFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
         assertEquals("HubResultFragment", host.fragmentIn(R.id.content));
+        // the camera has paired with the recorder, which reports its new channel to the cloud
+        CloudState.Channel paired = new CloudState.Channel();
+        paired.channelId = "3";
+        paired.name = "Porch cam";
+        recorder.channels.add(paired);
         host.clickShown("tv_next");
-        host.settle(500);
+        host.settle(1500);
         assertEquals("MainActivity", host.top().getClass().getSimpleName());
+        // the home loads the list again: the recorder's card counts 4 channels
+        assertTrue(host.texts().toString(), host.texts().contains("4"));
     }
 
     /** A camera the cloud knows and no account has bound yet. */

@@ -22,6 +22,7 @@ public class DeviceEvent extends BundleEvent {
     public static final String REFRESH_DEVICE_LIST_ACTION = "refresh_device_list";
     public static final String REFRESH_DEVICE_LIST = REFRESH_DEVICE_LIST_ACTION;
     public static final String DEVICE_LIST_CHANGED = REFRESH_DEVICE_LIST_ACTION;
+    public static final String DEVICE_ADDED = REFRESH_DEVICE_LIST_ACTION;
 
     // the device list was loaded
     public static final String DEVICE_LIST_UPDATED = "device_list_updated";
@@ -48,7 +49,6 @@ public class DeviceEvent extends BundleEvent {
     public static final String SETTING_CLOSED = DEVICE_SETTING_CLOSED;
 
     public static final String CLOSE_DEVICE_SETTING_ACTION = "close_device_setting";
-    public static final String DEVICE_ADDED = "device_added";
     public static final String CLEAR_CACHE = "clear_cache";
     public static final String LOAD_MORE_ACTION = "load_more";
     public static final String SEARCH_DEVICE_ACTION = "search_device";
