@@ -50,6 +50,8 @@ public class CloudServer {
 
     private static final long MAX_CLOCK_SKEW = 15L * 60 * 1000;
     static final int MAX_SIGN_IN_FAILURES = 5;
+    /** Files are POSTed to UPLOAD + <token from getFileToken>/<number>; the answer is the file's URL. */
+    private static final String UPLOAD = "/pcs/v1/cloud/pic/upload/stream/";
     private static final Pattern WSSE_FIELD = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
     private final CloudState state = new CloudState();
@@ -202,8 +204,9 @@ public class CloudServer {
      * reports of itself or the operator publishes. Groups read this way, with their scope:
      * electric, networkSignal, wifiState (deviceId, or deviceId|channelId), apState (deviceId|apId),
      * cloudStorage (deviceId|channelId), storageCapacity, wifiInfos, lights, upgradeInfo (deviceId,
-     * or deviceId|apId), appVersion, serverConfig, adverts ({"items":[...]}), h5 (scope "all"),
-     * modelImages (language), introductions and recommendNames (model|language).
+     * or deviceId|apId), appVersion, serverConfig, adverts ({"items":[...]}), h5, addressData
+     * ({"Province":[...]}) (scope "all"), weather (province/city/district), modelImages (language),
+     * introductions and recommendNames (model|language).
      */
     public void put(String group, String scope, String json) {
         synchronized (state) {
@@ -222,6 +225,15 @@ public class CloudServer {
                     data = state.files.get(uri.substring("/files/".length()));
                 }
                 send(exchange, data == null ? 404 : 200, data == null ? new byte[0] : data, "application/octet-stream");
+                return;
+            }
+            if ("POST".equals(exchange.getRequestMethod()) && uri.startsWith(UPLOAD)) {
+                byte[] data = read(exchange.getRequestBody());
+                String url;
+                synchronized (state) {
+                    url = MiscHandlers.upload(state, uri.substring(UPLOAD.length()).split("/")[0], data);
+                }
+                send(exchange, url == null ? 403 : 200, url == null ? new byte[0] : url.getBytes(StandardCharsets.UTF_8), "text/plain");
                 return;
             }
             String text = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);

@@ -37,6 +37,7 @@ class MessageHandlers {
         server.route("/cloud/message/deleteVideoMessage", this::deleteVideoMessage);
         server.route("/cloud/message/getCallRecordList", this::getCallRecordList);
         server.route("/cloud/message/getOpenDoorRecord", this::getOpenDoorRecord);
+        server.route("/cloud/message/getApOpenDoorRecord", this::getApOpenDoorRecord);
         server.route("/things/control/openDoor", this::openDoor);
         server.route("/cloud/message/getSystemMessageList", this::getSystemMessageList);
         server.route("/cloud/message/getSystemMessageDetail", this::getSystemMessageDetail);
@@ -341,6 +342,18 @@ class MessageHandlers {
         for (CloudState.Message m : page(select(c, "door", c.device().deviceId, null), -1, c.lng("recordId", -1), null, null,
                 c.integer("count", 0))) {
             list.add(lockRecord(m, "recordId"));
+        }
+        return Call.obj("records", list);
+    }
+
+    /** The opening records of an accessory lock (door messages of the accessory), times in ms. */
+    private JsonObject getApOpenDoorRecord(Call c) throws ApiException {
+        CloudState.Device device = c.device();
+        String apId = DeviceHandlers.ap(device, c.need("apId")).apId;
+        JsonArray list = new JsonArray();
+        for (CloudState.Message m : page(select(c, "door", device.deviceId, apId), -1, c.lng("recordId", -1), null, null,
+                c.integer("count", 0))) {
+            list.add(Call.obj("recordId", m.id, "name", m.fields.get("name"), "type", m.fields.get("type"), "unlockTime", m.time));
         }
         return Call.obj("records", list);
     }

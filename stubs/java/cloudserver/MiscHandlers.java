@@ -1,5 +1,6 @@
 // Stand-in for the cloud service: service addresses, app version, H5 entry, start-up adverts,
-// device model catalogue and introductions, geofence presets, file tokens.
+// device model catalogue and introductions, address data (provinces, cities, districts), geofence
+// presets, file tokens and uploads.
 package cloudserver;
 
 import com.google.gson.JsonArray;
@@ -24,6 +25,7 @@ class MiscHandlers {
         server.open("/client/config/introductionInfosCheck", this::introductionInfosCheck);
         server.open("/client/config/introductionInfosGetByLanguageModel", this::introductionInfosGetByLanguageModel);
         server.route("/cloud/file/getFileToken", this::getFileToken);
+        server.open("/client/config/getAddressData", this::getAddressData);
         server.route("/ai/geofence/setGeoFencePreset", this::setGeoFencePreset);
         server.route("/ai/geofence/setPresetDeviceActionConfig", this::setPresetDeviceActionConfig);
         server.route("/ai/geofence/getPresetDeviceActionConfig", this::getPresetDeviceActionConfig);
@@ -123,9 +125,22 @@ class MiscHandlers {
                 "images", "introductions");
     }
 
+    /** Where to upload one file: this server, with a token that upload() spends. */
     private JsonObject getFileToken(Call c) throws ApiException {
-        c.user();
-        return new JsonObject();
+        String token = c.state.randomHex(16);
+        c.state.kvPut("fileToken", token, Call.obj("userId", c.user().userId, "businessType", c.str("businessType")));
+        int colon = c.state.baseUrl.lastIndexOf(':');
+        return Call.obj("addr", c.state.baseUrl.substring(0, colon), "tlsPort", Integer.parseInt(c.state.baseUrl.substring(colon + 1)),
+                "token", token);
+    }
+
+    /** Keeps a file uploaded with a token from getFileToken and returns its URL; null for an unknown token. */
+    static String upload(CloudState state, String token, byte[] data) {
+        return state.kv.remove("fileToken|" + token) == null ? null : state.storeFile(data);
+    }
+
+    private JsonObject getAddressData(Call c) {
+        return Call.copy(c.state.kvGet("addressData", "all"));
     }
 
     // ---------------------------------------------------------------- geofence presets

@@ -3,7 +3,8 @@
 // a group and the device/channel/accessory/type it names, the getter answers what is stored there.
 // Values a device reports of itself (electric, signal, storage...) are read from the same store.
 // Bespoke handlers cover what relates several things: per-channel lists, abilities, linkages,
-// doorbell chimes, collections, keys, rings, siren, panorama scans and time zones.
+// doorbell chimes, collections, keys and snap keys, rings, siren, panorama scans, time zones and
+// the weather of a region.
 package cloudserver;
 
 import com.google.gson.JsonArray;
@@ -112,6 +113,7 @@ class SettingHandlers {
         server.route("/transfer/wifi/wifiOperate", this::wifiOperate);
         server.route("/transfer/wifi/wifiCurrentConnectionInfo", this::wifiCurrentConnectionInfo);
         server.route("/strategy/storage/deviceCloudCurrentStorageStrategyBatchGet", this::storageStrategies);
+        server.route("/strategy/storage/setCloudStorage", this::setCloudStorage);
         server.route("/device/time/timeZoneConfigByDay", this::timeZoneConfig);
         server.route("/device/time/timeZoneConfigByWeek", this::timeZoneConfig);
         server.route("/device/time/timeZoneQueryByDay", this::timeZoneQuery);
@@ -128,6 +130,15 @@ class SettingHandlers {
         server.route("/things/control/getDevKeys", this::getDevKeys);
         server.route("/things/control/getSecretKeyDetail", this::getSecretKeyDetail);
         server.route("/things/control/deleteDevKeys", this::deleteDevKeys);
+        server.route("/things/control/querySnapKeys", this::querySnapKeys);
+        server.route("/things/control/generateSnapKey", this::generateSnapKey);
+        server.route("/things/ap/getApSnapKeys", this::getApSnapKeys);
+        server.route("/things/ap/obtainApSnapKey", this::obtainApSnapKey);
+        server.route("/things/ap/resetApSnapKey", this::resetApSnapKey);
+        server.route("/transfer/alarmdevice/transferSetApKeyName", this::setApKeyName);
+        kv("/device/info/modifyDeviceLocation", "/device/info/getDeviceLocation", "location", "");
+        server.route("/device/info/queryWeather", this::queryWeather);
+        kv("/transfer/device/speechInteractionSet", "/transfer/device/speechInteractionGet", "speech", "");
         server.route("/things/media/secretKeyAdd", this::secretKeyAdd);
         server.route("/things/media/secretKeyVerify", this::secretKeyVerify);
         server.route("/things/media/secretKeyDelete", this::secretKeyDelete);
@@ -152,6 +163,7 @@ class SettingHandlers {
         server.route("/device/doorbell/linkageDelete", this::chimeLinkageDelete);
         server.route("/device/doorbell/linkageByDoorIdGet", this::chimesOfDoor);
         server.route("/device/doorbell/linkageByBellIdGet", this::doorsOfChime);
+        server.route("/device/doorbell/bellListGet", this::bellListGet);
         server.route("/device/doorbell/linkedBellTestRing", this::testRing);
     }
 
@@ -389,6 +401,23 @@ class SettingHandlers {
         return Call.obj("deviceStorages", list);
     }
 
+    /** Switches the cloud storage plan of each channel that has one; a device without a plan is refused. */
+    private JsonObject setCloudStorage(Call c) throws ApiException {
+        CloudState.Device device = c.owned();
+        boolean found = false;
+        for (CloudState.Channel channel : device.channels) {
+            JsonObject storage = c.state.kvGet("cloudStorage", device.deviceId + "|" + channel.channelId);
+            if (storage != null && storage.has("storageStrategyStatus") && !"notExist".equals(Call.string(storage.get("storageStrategyStatus")))) {
+                storage.addProperty("enable", c.bool("enable") ? "on" : "off");
+                found = true;
+            }
+        }
+        if (!found) {
+            throw new ApiException(ApiException.PARAMS_FORMAT, "no cloud storage plan");
+        }
+        return new JsonObject();
+    }
+
     private JsonObject timeZoneConfig(Call c) throws ApiException {
         CloudState.Device device = device(c);
         boolean byWeek = c.uri.endsWith("ByWeek");
@@ -580,12 +609,112 @@ class SettingHandlers {
     }
 
     private JsonObject deleteDevKeys(Call c) throws ApiException {
-        JsonArray keys = list(c.state, "devKeys", device(c).deviceId);
+        JsonArray keys = list(c.state, "snapkey".equals(c.str("type")) ? "snapKeys" : "devKeys", device(c).deviceId);
         JsonObject key = find(keys, "keyId", c.need("keyId"), "type", c.str("type"));
         if (key != null) {
             keys.remove(key);
         }
         return new JsonObject();
+    }
+
+    // ---------------------------------------------------------------- snap keys (one-time passwords) and accessory keys
+
+    /** The account a snap key is sent to must be the caller's, checked with a code (checkValidCode's token). */
+    private static void spendCodeToken(Call c) throws ApiException {
+        String account = c.need("account");
+        String token = c.str("validCode");
+        if (!(account.equalsIgnoreCase(c.user().email) || account.equals(c.user.phone))
+                || token == null || !account.equals(c.state.accessTokens.remove(token))) {
+            throw new ApiException(ApiException.CODE_ERROR, "account not verified");
+        }
+    }
+
+    private static String newSnapKey() {
+        return String.format("%08d", java.util.concurrent.ThreadLocalRandom.current().nextInt(100000000));
+    }
+
+    private JsonObject querySnapKeys(Call c) throws ApiException {
+        JsonArray keys = list(c.state, "snapKeys", device(c).deviceId).deepCopy();
+        int unused = 0;
+        for (JsonElement e : keys) {
+            unused += "notUsed".equals(Call.string(e.getAsJsonObject().get("status"))) ? 1 : 0;
+        }
+        return Call.obj("snapKeys", keys, "unUsedKeyCount", unused);
+    }
+
+    private JsonObject generateSnapKey(Call c) throws ApiException {
+        CloudState.Device device = device(c);
+        spendCodeToken(c);
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        long now = System.currentTimeMillis();
+        // until used, its time (utcTime) is when it expires: effectTime days on
+        JsonObject key = Call.obj("keyId", String.valueOf(c.state.nextId()), "type", "snapkey", "snapKey", newSnapKey(),
+                "name", c.str("name"), "status", "notUsed", "createUtcTime", utc.format(new java.util.Date(now)),
+                "utcTime", utc.format(new java.util.Date(now + c.lng("effectTime", 1) * 24 * 3600 * 1000)), "effectTime", c.body.get("effectTime"),
+                "effectPeriod", c.body.get("effectPeriod"), "number", c.body.get("number"));
+        list(c.state, "snapKeys", device.deviceId).add(key);
+        return key.deepCopy();
+    }
+
+    private static String apScope(Call c) throws ApiException {
+        CloudState.Device device = device(c);
+        return device.deviceId + "|" + DeviceHandlers.ap(device, c.need("apId")).apId;
+    }
+
+    /** Newest first, older than recordId when one is given. */
+    private JsonObject getApSnapKeys(Call c) throws ApiException {
+        JsonArray keys = list(c.state, "apSnapKeys", apScope(c));
+        long before = c.lng("recordId", -1);
+        int count = c.integer("count", 0);
+        JsonArray page = new JsonArray();
+        for (int i = keys.size() - 1; i >= 0; i--) {
+            JsonObject key = keys.get(i).getAsJsonObject();
+            if ((before <= 0 || key.get("recordId").getAsLong() < before) && (count <= 0 || page.size() < count)) {
+                page.add(key.deepCopy());
+            }
+        }
+        return Call.obj("snapKeys", page);
+    }
+
+    private JsonObject obtainApSnapKey(Call c) throws ApiException {
+        String scope = apScope(c);
+        spendCodeToken(c);
+        long now = System.currentTimeMillis();
+        JsonObject key = Call.obj("id", c.state.randomHex(8), "recordId", c.state.nextId(), "snapKey", newSnapKey(),
+                "status", "Unused", "unUsedTime", now, "expiredTime", now + 24L * 3600 * 1000);
+        list(c.state, "apSnapKeys", scope).add(key);
+        return key.deepCopy();
+    }
+
+    private JsonObject resetApSnapKey(Call c) throws ApiException {
+        JsonArray keys = list(c.state, "apSnapKeys", apScope(c));
+        JsonObject key = find(keys, "id", c.need("id"), null, null);
+        if (key == null) {
+            throw new ApiException(ApiException.PARAMS_FORMAT, "no such snap key");
+        }
+        keys.remove(key);
+        return new JsonObject();
+    }
+
+    private JsonObject setApKeyName(Call c) throws ApiException {
+        JsonObject stored = c.state.kvGet("apKeys", device(c).deviceId + "|" + c.need("accessoryId"));
+        JsonObject key = stored == null ? null : find(Call.array(stored, "keys"), "keyId", c.need("keyId"), "type", c.str("type"));
+        if (key == null) {
+            throw new ApiException(ApiException.PARAMS_FORMAT, "no such key");
+        }
+        key.addProperty("name", c.need("name"));
+        return new JsonObject();
+    }
+
+    /** The weather the operator publishes for a region (province/city/district). */
+    private JsonObject queryWeather(Call c) throws ApiException {
+        c.device();
+        JsonObject weather = c.state.kvGet("weather", c.need("region"));
+        if (weather == null) {
+            throw new ApiException(ApiException.PARAMS_FORMAT, "no weather for " + c.str("region"));
+        }
+        return weather.deepCopy();
     }
 
     // ---------------------------------------------------------------- video encryption key
@@ -820,6 +949,19 @@ class SettingHandlers {
         for (JsonElement e : list(c.state, "chimes", c.device(c.need("doorId")).deviceId)) {
             CloudState.Device bell = c.state.devices.get(Call.string(e.getAsJsonObject().get("deviceId")));
             if (bell != null) {
+                infos.add(Call.obj("deviceId", bell.deviceId, "bellName", bell.name));
+            }
+        }
+        return Call.obj("infos", infos);
+    }
+
+    /** The account's chimes the doorbell is not linked to yet. */
+    private JsonObject bellListGet(Call c) throws ApiException {
+        JsonArray linked = list(c.state, "chimes", c.device(c.need("doorId")).deviceId);
+        JsonArray infos = new JsonArray();
+        for (CloudState.Device bell : DeviceHandlers.visible(c.state, c.user.userId, null)) {
+            if (("Chime".equalsIgnoreCase(bell.props.get("deviceModelName")) || "Chime".equals(bell.props.get("catalog")))
+                    && find(linked, "deviceId", bell.deviceId, null, null) == null) {
                 infos.add(Call.obj("deviceId", bell.deviceId, "bellName", bell.name));
             }
         }

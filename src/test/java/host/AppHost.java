@@ -276,7 +276,7 @@ public class AppHost {
                         : !view.getGlobalVisibleRect(new android.graphics.Rect()) ? "outside the window"
                         : !showsSomething(view) ? "blank" : null;
                 if (problem != null) {
-                    String name = view.getId() >>> 24 == 0 ? "#" + view.getId()
+                    String name = view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? "#" + view.getId()
                             : view.getResources().getResourceEntryName(view.getId());
                     found.add(name + " (" + view.getClass().getSimpleName() + " " + view.getWidth() + "x"
                             + view.getHeight() + "): " + problem);

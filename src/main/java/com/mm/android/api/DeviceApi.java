@@ -14,6 +14,7 @@ import com.mm.android.mobilecommon.entity.CloudStorageInfo;
 import com.mm.android.mobilecommon.entity.CollectionPointInfo;
 import com.mm.android.mobilecommon.entity.DeviceLabelInfo;
 import com.mm.android.mobilecommon.entity.GearInfo;
+import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
 import com.mm.android.mobilecommon.entity.GeofencePresetInfo;
 import com.mm.android.mobilecommon.entity.GroupChannelInfo;
 import com.mm.android.mobilecommon.entity.LinkageInfo;
@@ -26,12 +27,17 @@ import com.mm.android.mobilecommon.entity.SIMInfo;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.SignalStrengthInfo;
 import com.mm.android.mobilecommon.entity.SirenDurationInfo;
+import com.mm.android.mobilecommon.entity.SmartLockSnapKeyInfo;
+import com.mm.android.mobilecommon.entity.SmartLockSnapKeyInfos;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
 import com.mm.android.mobilecommon.entity.TimeSlice;
 import com.mm.android.mobilecommon.entity.UniPublicLiveInfo;
 import com.mm.android.mobilecommon.entity.UploadInfo;
 import com.mm.android.mobilecommon.entity.VerifyEncryptInfo;
+import com.mm.android.mobilecommon.entity.WeatherInfo;
 import com.mm.android.mobilecommon.entity.advertise.StartUpAdvertiseInfo;
+import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
+import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
 import com.mm.android.mobilecommon.entity.RecordQueryParams;
 import com.mm.android.mobilecommon.entity.ExtraInfo;
 import com.mm.android.mobilecommon.entity.device.BaseDeviceLite;
@@ -85,6 +91,7 @@ import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
 import com.mm.android.mobilecommon.entity.wifi.WifiConfig;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,6 +123,24 @@ public interface DeviceApi extends ProviderContract {
      */
     public abstract ResponseMapInfo getSearchLightMode(String id, int flags) throws BusinessException;
     public abstract List<ApKeyInfo> loadKeys(String id, String index, int flags) throws BusinessException;
+    public abstract boolean setApKeyName(String deviceId, String apId, ApKeyInfo key, int flags) throws BusinessException;
+    public abstract List<ApSnapKeyInfo> getApSnapKeys(String deviceId, String apId, long recordId, int count, int flags) throws BusinessException;
+    public abstract ApSnapKeyInfo obtainApSnapKey(String account, String validCode, String deviceId, String apId, int flags) throws BusinessException;
+    public abstract boolean resetApSnapKey(String deviceId, String apId, String id, int flags) throws BusinessException;
+    public abstract List<ApUnlockRecordInfo> listApUnlockRecords(String deviceId, String apId, long recordId, int count, int flags) throws BusinessException;
+    public abstract SmartLockSnapKeyInfos querySnapKeys(String deviceId, int flags) throws BusinessException;
+    public abstract SmartLockSnapKeyInfo generateSnapKey(GenerateSnapKeyParam param, int flags) throws BusinessException;
+    /**
+     * Province, city and district, in this order.
+     */
+    public abstract ArrayList<String> getDeviceLocation(String deviceId, String channelId, int flags) throws BusinessException;
+    public abstract boolean modifyDeviceLocation(String deviceId, String province, String city, String district, String channelId, int flags) throws BusinessException;
+    public abstract WeatherInfo queryWeather(String deviceId, String region, int flags) throws BusinessException;
+    public abstract int getSpeechInteraction(String deviceId, String channelId, int flags) throws BusinessException;
+    public abstract boolean setSpeechInteraction(String deviceId, String channelId, int enable, int flags) throws BusinessException;
+    public abstract List<RelateChimeInfo> getChimes(String doorId, int flags) throws BusinessException;
+    public abstract String getAddressData(int flags) throws BusinessException;
+    public abstract boolean setCloudStorage(String deviceId, boolean enable, int flags) throws BusinessException;
     public abstract ResponseMapInfo getSearchLightTime(String id, int flags) throws BusinessException;
     public abstract boolean setDeviceAlarmSound(String id, String num, int flags) throws BusinessException;
     public abstract ExtraInfo getDeviceTimeZone(String id, int flags) throws BusinessException;

@@ -33,6 +33,28 @@ import com.hsview.client.api.things.collection.GetCollection;
 import com.hsview.client.api.things.collection.RenameCollection;
 import com.hsview.client.api.things.collection.SetCollection;
 import com.hsview.client.api.things.collection.TurnCollection;
+import com.hsview.client.api.client.config.GetAddressData;
+import com.hsview.client.api.cloud.message.GetApOpenDoorRecord;
+import com.hsview.client.api.device.doorbell.BellListGet;
+import com.hsview.client.api.device.info.GetDeviceLocation;
+import com.hsview.client.api.device.info.ModifyDeviceLocation;
+import com.hsview.client.api.device.info.QueryWeather;
+import com.hsview.client.api.things.ap.GetApSnapKeys;
+import com.hsview.client.api.things.ap.ObtainApSnapKey;
+import com.hsview.client.api.things.ap.ResetApSnapKey;
+import com.hsview.client.api.things.control.GenerateSnapKey;
+import com.hsview.client.api.things.control.QuerySnapKeys;
+import com.hsview.client.api.strategy.storage.SetCloudStorage;
+import com.hsview.client.api.transfer.alarmdevice.TransferSetApKeyName;
+import com.hsview.client.api.transfer.device.SpeechInteractionGet;
+import com.hsview.client.api.transfer.device.SpeechInteractionSet;
+import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
+import com.mm.android.mobilecommon.entity.SmartLockSnapKeyInfo;
+import com.mm.android.mobilecommon.entity.SmartLockSnapKeyInfos;
+import com.mm.android.mobilecommon.entity.WeatherInfo;
+import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
+import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
+import com.mm.android.mobilecommon.entity.things.SnapKeyEffectPeriod;
 import com.hsview.client.api.things.ptz.PtzMove;
 import com.hsview.client.api.things.record.GetLocalRecordBitmap;
 import com.hsview.client.api.things.record.GetLocalRecords;
@@ -4012,6 +4034,245 @@ public class DeviceApiImpl implements DeviceApi {
         }
 
         return apKeyInfoList;
+    }
+
+    @Override
+    public boolean setApKeyName(String deviceId, String apId, ApKeyInfo key, int timeout) throws BusinessException {
+        TransferSetApKeyName request = new TransferSetApKeyName();
+        request.data.deviceId = deviceId;
+        request.data.accessoryId = apId;
+        request.data.keyId = key.getKeyId();
+        request.data.type = key.getType() == null ? null : key.getType().name();
+        request.data.name = key.getName();
+        TransferSetApKeyName.Response response = (TransferSetApKeyName.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return true;
+    }
+
+    /**
+     * A page of the accessory's snap keys older than recordId (-1 for the newest).
+     */
+    @Override
+    public List<ApSnapKeyInfo> getApSnapKeys(String deviceId, String apId, long recordId, int count, int timeout) throws BusinessException {
+        GetApSnapKeys request = new GetApSnapKeys();
+        request.data.deviceId = deviceId;
+        request.data.apId = apId;
+        request.data.recordId = recordId;
+        request.data.count = count;
+        GetApSnapKeys.Response response = (GetApSnapKeys.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.convertViaJson(response.data.snapKeys, new TypeToken<List<ApSnapKeyInfo>>() {}.getType());
+    }
+
+    /**
+     * validCode is the token the account's verification code was checked for.
+     */
+    @Override
+    public ApSnapKeyInfo obtainApSnapKey(String account, String validCode, String deviceId, String apId, int timeout) throws BusinessException {
+        ObtainApSnapKey request = new ObtainApSnapKey();
+        request.data.account = account;
+        request.data.validCode = validCode;
+        request.data.deviceId = deviceId;
+        request.data.apId = apId;
+        ObtainApSnapKey.Response response = (ObtainApSnapKey.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.convertViaJson(response.data, ApSnapKeyInfo.class);
+    }
+
+    @Override
+    public boolean resetApSnapKey(String deviceId, String apId, String id, int timeout) throws BusinessException {
+        ResetApSnapKey request = new ResetApSnapKey();
+        request.data.deviceId = deviceId;
+        request.data.apId = apId;
+        request.data.id = id;
+        ResetApSnapKey.Response response = (ResetApSnapKey.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return true;
+    }
+
+    @Override
+    public List<ApUnlockRecordInfo> listApUnlockRecords(String deviceId, String apId, long recordId, int count, int timeout) throws BusinessException {
+        GetApOpenDoorRecord request = new GetApOpenDoorRecord();
+        request.data.deviceId = deviceId;
+        request.data.apId = apId;
+        request.data.recordId = recordId;
+        request.data.count = count;
+        GetApOpenDoorRecord.Response response = (GetApOpenDoorRecord.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.convertViaJson(response.data.records, new TypeToken<List<ApUnlockRecordInfo>>() {}.getType());
+    }
+
+    @Override
+    public SmartLockSnapKeyInfos querySnapKeys(String deviceId, int timeout) throws BusinessException {
+        QuerySnapKeys request = new QuerySnapKeys();
+        request.data.deviceId = deviceId;
+        QuerySnapKeys.Response response = (QuerySnapKeys.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        SmartLockSnapKeyInfos infos = new SmartLockSnapKeyInfos();
+        infos.setUnUsedKeyCount(response.data.unUsedKeyCount);
+        List<SmartLockSnapKeyInfo> keys = ResponseConverter.convertViaJson(response.data.snapKeys, new TypeToken<List<SmartLockSnapKeyInfo>>() {}.getType());
+        if (keys != null) {
+            infos.setK5SnapKeyList(keys);
+        }
+        return infos;
+    }
+
+    /**
+     * The param's validCode is the token the account's verification code was checked for.
+     */
+    @Override
+    public SmartLockSnapKeyInfo generateSnapKey(GenerateSnapKeyParam param, int timeout) throws BusinessException {
+        GenerateSnapKey request = new GenerateSnapKey();
+        request.data.deviceId = param.getDeviceId();
+        request.data.type = param.getType();
+        request.data.account = param.getAccount();
+        request.data.name = param.getName();
+        request.data.effectTime = param.getEffectTime();
+        request.data.number = param.getNumber();
+        request.data.validCode = param.getValidCode();
+        if (param.getEffectPeriod() != null) {
+            for (SnapKeyEffectPeriod period : param.getEffectPeriod()) {
+                GenerateSnapKey.RequestData.EffectPeriodElement element = new GenerateSnapKey.RequestData.EffectPeriodElement();
+                element.period = period.getPeriod();
+                element.beginTime = period.getBeginTime();
+                element.endTime = period.getEndTime();
+                request.data.effectPeriod.add(element);
+            }
+        }
+        GenerateSnapKey.Response response = (GenerateSnapKey.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.convertViaJson(response.data, SmartLockSnapKeyInfo.class);
+    }
+
+    @Override
+    public ArrayList<String> getDeviceLocation(String deviceId, String channelId, int timeout) throws BusinessException {
+        GetDeviceLocation request = new GetDeviceLocation();
+        request.data.deviceId = deviceId;
+        request.data.channelId = channelId;
+        GetDeviceLocation.Response response = (GetDeviceLocation.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        ArrayList<String> location = new ArrayList<>();
+        location.add(response.data.province);
+        location.add(response.data.city);
+        location.add(response.data.district);
+        return location;
+    }
+
+    @Override
+    public boolean modifyDeviceLocation(String deviceId, String province, String city, String district, String channelId, int timeout) throws BusinessException {
+        ModifyDeviceLocation request = new ModifyDeviceLocation();
+        request.data.deviceId = deviceId;
+        request.data.channelId = channelId;
+        request.data.province = province;
+        request.data.city = city;
+        request.data.district = district;
+        ModifyDeviceLocation.Response response = (ModifyDeviceLocation.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return true;
+    }
+
+    /**
+     * The weather at the region, given as province/city/district.
+     */
+    @Override
+    public WeatherInfo queryWeather(String deviceId, String region, int timeout) throws BusinessException {
+        QueryWeather request = new QueryWeather();
+        request.data.deviceId = deviceId;
+        request.data.region = region;
+        QueryWeather.Response response = (QueryWeather.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.convertViaJson(response.data, WeatherInfo.class);
+    }
+
+    /**
+     * 1 while the device's voice interaction is on, else 0.
+     */
+    @Override
+    public int getSpeechInteraction(String deviceId, String channelId, int timeout) throws BusinessException {
+        SpeechInteractionGet request = new SpeechInteractionGet();
+        request.data.deviceId = deviceId;
+        request.data.channelId = channelId;
+        SpeechInteractionGet.Response response = (SpeechInteractionGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return response.data.enable;
+    }
+
+    @Override
+    public boolean setSpeechInteraction(String deviceId, String channelId, int enable, int timeout) throws BusinessException {
+        SpeechInteractionSet request = new SpeechInteractionSet();
+        request.data.deviceId = deviceId;
+        request.data.channelId = channelId;
+        request.data.enable = enable;
+        SpeechInteractionSet.Response response = (SpeechInteractionSet.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return true;
+    }
+
+    /**
+     * The account's chimes that the doorbell could be linked to.
+     */
+    @Override
+    public List<RelateChimeInfo> getChimes(String doorId, int timeout) throws BusinessException {
+        BellListGet request = new BellListGet();
+        request.data.doorId = doorId;
+        BellListGet.Response response = (BellListGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return ResponseConverter.convertViaJson(response.data.infos, new TypeToken<List<RelateChimeInfo>>() {}.getType());
+    }
+
+    /**
+     * The provinces with their cities and districts, as {"Province":[{"Name","City":[{"Name","District":[...]}]}]};
+     * "" when the service has none.
+     */
+    @Override
+    public String getAddressData(int timeout) throws BusinessException {
+        GetAddressData request = new GetAddressData();
+        GetAddressData.Response response = (GetAddressData.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return response.data.Province == null ? "" : "{\"Province\":" + response.data.Province + "}";
+    }
+
+    /**
+     * Switches the cloud storage plan of the device on or off.
+     */
+    @Override
+    public boolean setCloudStorage(String deviceId, boolean enable, int timeout) throws BusinessException {
+        SetCloudStorage request = new SetCloudStorage();
+        request.data.deviceId = deviceId;
+        request.data.enable = enable;
+        SetCloudStorage.Response response = (SetCloudStorage.Response) HsviewSessionClient.getInstance().request(request, timeout);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return true;
     }
 
     @Override

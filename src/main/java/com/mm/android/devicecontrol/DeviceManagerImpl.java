@@ -67,14 +67,6 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
      */
     private ApiClientImpl taskRunner;
 
-    /**
-     * For the calls that no cloud request serves: they fail as the API fails a request it does
-     * not support.
-     */
-    private static BusinessException unsupported() {
-        return new BusinessException(12002, "request not supported");
-    }
-
     @Override
     public void init(Context context) {
         taskRunner = new ApiClientImpl();
@@ -788,7 +780,8 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
 
     @Override
     public void deleteDeviceMessages(String deviceId) throws BusinessException {
-        throw unsupported();
+        // No alarm ids and no channel: every alarm message of the device.
+        ProviderLocator.getDeviceApi().deleteAlarmMessages(deviceId, "", new ArrayList<Long>(), 15000);
     }
 
     @Override
@@ -859,7 +852,9 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws BusinessException {
-                throw unsupported();
+                Object result = ProviderLocator.getDeviceApi().getSpeechInteraction(deviceId, channelId, 15000);
+                if (null != handler)
+                    handler.obtainMessage(1, result).sendToTarget();
             }
         };
     }
@@ -869,7 +864,9 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws BusinessException {
-                throw unsupported();
+                Object result = ProviderLocator.getDeviceApi().getDeviceLocation(deviceId, channelId, 15000);
+                if (null != handler)
+                    handler.obtainMessage(1, result).sendToTarget();
             }
         };
     }
@@ -879,7 +876,9 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws BusinessException {
-                throw unsupported();
+                Object result = ProviderLocator.getDeviceApi().queryWeather(deviceId, region, 15000);
+                if (null != handler)
+                    handler.obtainMessage(1, result).sendToTarget();
             }
         };
     }
@@ -889,7 +888,9 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws BusinessException {
-                throw unsupported();
+                Object result = ProviderLocator.getDeviceApi().generateSnapKey(param, 15000);
+                if (null != handler)
+                    handler.obtainMessage(1, result).sendToTarget();
             }
         };
     }
@@ -899,7 +900,9 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws BusinessException {
-                throw unsupported();
+                Object result = ProviderLocator.getDeviceApi().isStringTripleSet(deviceId, snapKey, snapKeyInfoId, 15000);
+                if (null != handler)
+                    handler.obtainMessage(1, result).sendToTarget();
             }
         };
     }

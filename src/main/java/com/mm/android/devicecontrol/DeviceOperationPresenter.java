@@ -16,6 +16,8 @@ import com.mm.android.mobilecommon.entity.CloudStateInfo;
 import com.mm.android.mobilecommon.entity.DeviceStatus;
 import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
 import com.mm.android.mobilecommon.entity.PtzReqParams;
+import com.mm.android.mobilecommon.entity.SmartLockSnapKeyInfo;
+import com.mm.android.mobilecommon.entity.SmartLockSnapKeyInfos;
 import com.mm.android.mobilecommon.entity.SnapConfig;
 import com.mm.android.mobilecommon.entity.SoundCameraStatusInfo;
 import com.mm.android.mobilecommon.entity.UniPublicLiveInfo;
@@ -275,12 +277,17 @@ public class DeviceOperationPresenter implements ChannelService {
         });
     }
 
-    /**
-     * Does nothing, and the handler receives no message.
-     */
     @Override
-    public void generateSnapKey(GenerateSnapKeyParam body, Handler resultHandler) {
-
+    public void generateSnapKey(final GenerateSnapKeyParam body, final Handler resultHandler) {
+        new BusinessRunnable(resultHandler) {
+            @Override
+            public void execute() throws BusinessException {
+                SmartLockSnapKeyInfo info = ProviderLocator.getChannelApi().generateSnapKey(body, 15000);
+                if (resultHandler != null) {
+                    resultHandler.obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
     }
 
     @Override
@@ -633,9 +640,10 @@ public class DeviceOperationPresenter implements ChannelService {
         new BusinessRunnable(handler) {
             @Override
             public void execute() throws BusinessException {
-                // No cloud request serves this call: it fails as the API fails a request it does
-                // not support.
-                throw new BusinessException(12002, "request not supported");
+                SmartLockSnapKeyInfos infos = ProviderLocator.getChannelApi().querySnapKeys(deviceId, 15000);
+                if (handler != null) {
+                    handler.obtainMessage(1, infos).sendToTarget();
+                }
             }
         };
     }

@@ -274,4 +274,15 @@ public class LivePreviewTest {
         int count = Integer.parseInt(((TextView) host.find("tv_siren_count")).getText().toString());
         assertTrue(String.valueOf(count), count > 25 && count <= 30);
     }
+
+    @Test
+    public void liveScreenShowsTheWeatherAtTheDevicePlace() throws Exception {
+        device.props.put("ability", "SpeechInteraction");
+        host.cloud.put("speech", "SN0001", "{\"enable\":1}");
+        host.cloud.put("location", "SN0001", "{\"province\":\"Zhejiang\",\"city\":\"Hangzhou\",\"district\":\"Xihu\"}");
+        host.cloud.put("weather", "Zhejiang/Hangzhou/Xihu", "{\"temperature\":\"21\",\"dayWeather\":\"Sunny\",\"nightWeather\":\"Sunny\"}");
+        openLive("content");
+        host.settle(1500);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("21", "Sunny")));
+    }
 }

@@ -55,6 +55,7 @@ import java.util.List;
 public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     private LocationManager locationManager;
     private LocationListener locationListener;
+    private String addressData = "";
 
     @Override
     public boolean isApKeyShared(String str, String str2) {
@@ -86,12 +87,17 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     /**
-     * No cloud request serves the address data, so this fails as the API fails a request it does
-     * not support; callers keep their bundled address list.
+     * Fetches the address data in the background; getAddressData answers it once it has come.
      */
     @Override
     public void updateAddressData() throws BusinessException {
-        throw new BusinessException(12002, "request not supported");
+        HandlerTask task = new HandlerTask(null) {
+            @Override
+            public void execute() throws BusinessException {
+                addressData = ProviderLocator.getSaasProvider().getAddressData(15000);
+            }
+        };
+        getHelper().submit(task);
     }
 
     @Override
@@ -361,7 +367,7 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
 
     @Override
     public String getAddressData() throws BusinessException {
-        return "";
+        return addressData;
     }
 
     @Override

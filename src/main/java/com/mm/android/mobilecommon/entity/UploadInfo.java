@@ -24,5 +24,6 @@ public class UploadInfo {
     }
 
     public enum UploadType {
+        audio
     }
 }

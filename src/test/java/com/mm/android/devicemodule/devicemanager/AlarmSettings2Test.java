@@ -184,7 +184,7 @@ public class AlarmSettings2Test {
     }
 
     @Test
-    public void incomingSosAlarmScreenRingsAndDisarms() throws Exception {
+    public void incomingSosAlarmScreenRingsDisarmsAndIgnores() throws Exception {
         openSettings("AlarmMD");
         // the phone plays the page's ring (the host decodes no sound files)
         for (String ring : new String[]{"sos", "play_call_bell"}) {
@@ -198,14 +198,19 @@ public class AlarmSettings2Test {
         host.settle(2000);
         assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_sos.SOSAlarmActivity);
         assertTrue(host.texts().toString(), host.texts().contains("Sos info: Cam"));
-        // ignoring has no cloud request (12002), so the alarm stays
-        host.click("sos_ignore_btn");
-        host.settle(1000);
-        assertEquals("Ignore failed", String.valueOf(host.toast()));
         host.click("sos_disarm_btn");
         host.settle(1000);
         assertEquals("Disarm succuss", String.valueOf(host.toast()));
         assertEquals("Disarm", device.props.get("sceneMode"));
+        assertFalse(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_sos.SOSAlarmActivity);
+        // the next alarm is ignored: the device's alarm is switched off
+        host.pushAlarm(host.cloud.addAlarm("SN0001", "0", "sosAlarm"), "SN0001", "0", "sosAlarm", "SOS");
+        host.tapNotification();
+        host.settle(2000);
+        host.click("sos_ignore_btn");
+        host.settle(1000);
+        assertEquals("Ignore succuss", String.valueOf(host.toast()));
+        assertEquals("off", host.stored("apEnable", "SN0001||alarm", "enable"));
         assertFalse(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_sos.SOSAlarmActivity);
     }
 
@@ -221,5 +226,32 @@ public class AlarmSettings2Test {
         host.clickNear("Smart cruise");
         host.settle(1000);
         assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_smartcruise.SmartCruiseActivity);
+    }
+
+    @Test
+    public void customRingIsRecordedAndUploaded() throws Exception {
+        openSettings("DeviceAlarmSound,LinkDevAlarm,CustomRing");
+        host.clickNear("Alarm sound");
+        host.settle(1000);
+        host.click("alarm_link_device_ringtone");
+        host.settle(1000);
+        host.click("submit_button");
+        host.settle(1000);
+        // held down for a second and a half
+        android.view.View record = host.find("record_btn");
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        host.settle(200);
+        Thread.sleep(1500);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        host.settle(500);
+        host.click("upload_btn");
+        host.settle(2000);
+        host.type("ring_name_edt", "Knock");
+        host.titleRight("title");
+        host.settle(1000);
+        String url = host.cloud.state().kvGet("rings", "SN0001|").getAsJsonArray("items").get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(url, host.cloud.state().files.get(url.substring(url.lastIndexOf('/') + 1)).length > 0);
+        assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_alarmsound.CustomRingConfigActivity);
+        assertTrue(host.texts().contains("Knock"));
     }
 }

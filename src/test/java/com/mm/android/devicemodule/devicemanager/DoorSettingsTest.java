@@ -12,6 +12,7 @@ import cloudserver.CloudState;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Doorbell, chime and door lock settings from "Me" > my devices. */
@@ -46,11 +47,19 @@ public class DoorSettingsTest {
     public void doorbellOpensChimesAndRingsAndChimeListsItsDoorbell() throws Exception {
         seed("deviceModelName", "Doorbell");
         host.cloud.seedDevice("u@mail.com", "SN0003", "Chime", 0).props.put("deviceModelName", "Chime");
+        host.cloud.seedDevice("u@mail.com", "SN0004", "Hall chime", 0).props.put("deviceModelName", "Chime");
         host.cloud.put("chimes", "SN0001", "{\"items\":[{\"deviceId\":\"SN0003\"}]}");
         host.cloud.put("rings", "SN0001|", "{\"items\":[{\"index\":1,\"name\":\"Ding\"},{\"index\":2,\"name\":\"Dong\"}]}");
         openSettings("Door");
         tap("Relate chime", 1500);
         assertTrue(host.texts().contains("Chime"));
+        // the account's other chime is offered and linked
+        host.click("doorbell_newly_relate");
+        host.settle(1500);
+        tap("Hall chime", 500);
+        host.titleRight("title");
+        assertTrue(String.valueOf(host.cloud.state().kvGet("chimes", "SN0001")).contains("SN0004"));
+        assertTrue(host.texts().contains("Hall chime"));
         tap("Ring setting", 1500);
         assertTrue(host.top() instanceof RingConfigActivity);
         tap("Dong", 500);
@@ -82,7 +91,7 @@ public class DoorSettingsTest {
     }
 
     @Test
-    public void accessoryLockListsItsKeys() throws Exception {
+    public void accessoryLockKeysAreListedAndRenamed() throws Exception {
         seed("catalog", "NVR");
         host.addAp(device, "AP1", "Lock", "SmartLock");
         host.cloud.put("apKeys", "SN0001|AP1", "{\"keys\":[{\"keyId\":\"1\",\"type\":\"password\",\"name\":\"Dad\"}]}");
@@ -93,7 +102,10 @@ public class DoorSettingsTest {
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Password", "Dad")));
         host.clickItem("Dad");
         host.settle(1000);
-        assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_apdoorlock.ApKeyRenameActivity);
+        host.type("key_rename_text", "Mom");
+        host.titleRight("title");
+        assertEquals("[{\"keyId\":\"1\",\"type\":\"password\",\"name\":\"Mom\"}]", host.stored("apKeys", "SN0001|AP1", "keys"));
+        assertTrue(host.texts().contains("Mom"));
     }
 
     @Test
@@ -117,5 +129,62 @@ public class DoorSettingsTest {
         tap("Advanced setting", 1500);
         tap("Wide dynamic", 1500);
         assertEquals("{\"enable\":\"on\"}", String.valueOf(host.cloud.state().kv.get("ability|SN0001|0|wideDynamic")));
+    }
+
+    /** Takes the verification code the cloud sent to the account on the code page that is shown. */
+    private void enterCode() {
+        host.typeShown("input_view", host.cloud.lastValidCode("u@mail.com"));
+        host.clickShown("submit_button");
+        host.settle(3000);
+    }
+
+    private String snapKey(String scope) {
+        return host.cloud.state().kvGet(scope.contains("|") ? "apSnapKeys" : "snapKeys", scope).getAsJsonArray("items")
+                .get(0).getAsJsonObject().get("snapKey").getAsString();
+    }
+
+    @Test
+    public void lockSnapKeyIsGeneratedAndReset() throws Exception {
+        seed("catalog", "SmartLock");
+        openSettings("Door");
+        tap("Snap key", 1500);
+        host.click("generate_snapkey_btn");
+        // past the page's rapid-tap guard (800 ms of wall time)
+        host.settle(2500);
+        host.click("tv_next");
+        host.settle(1500);
+        enterCode();
+        String key = snapKey("SN0001");
+        assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_doorlock.SnapKeyListActivity);
+        assertTrue(host.texts().toString(), host.texts().contains(key));
+        host.clickNear(key);
+        host.settle(1000);
+        host.titleRight("snap_key_detail_title");
+        host.clickNear("Confirm");
+        host.settle(2000);
+        assertEquals("[]", host.stored("snapKeys", "SN0001", "items"));
+        assertFalse(host.texts().contains(key));
+    }
+
+    @Test
+    public void accessoryLockSnapKeyIsObtainedAndReset() throws Exception {
+        seed("catalog", "NVR");
+        host.addAp(device, "AP1", "Lock", "SmartLock");
+        host.signIn("u@mail.com", "Pass1234");
+        host.settle(1500);
+        tap("Lock", 1500);
+        tap("Snap key", 1500);
+        host.click("btn_obtain_snapkey");
+        host.settle(1500);
+        enterCode();
+        String key = snapKey("SN0001|AP1");
+        assertTrue(host.texts().toString(), host.texts().contains(key));
+        host.clickItem(key);
+        host.settle(1000);
+        host.titleRight("title");
+        host.clickNear("Confirm");
+        host.settle(2000);
+        assertEquals("[]", host.stored("apSnapKeys", "SN0001|AP1", "items"));
+        assertFalse(host.texts().contains(key));
     }
 }

@@ -16,5 +16,8 @@ public class GetFileToken extends HsviewRequest {
     }
 
     public static class ResponseData {
+        public String addr;
+        public int tlsPort;
+        public String token;
     }
 }

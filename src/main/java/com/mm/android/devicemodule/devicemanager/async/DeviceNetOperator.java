@@ -226,16 +226,12 @@ public class DeviceNetOperator implements DeviceListManager {
         });
     }
 
-    /**
-     * No cloud request opens or removes a cloud storage plan: both fail as the API fails a
-     * request it does not support.
-     */
     @Override
-    public void setCloudStorage(String deviceId, boolean enable, Handler handler) {
+    public void setCloudStorage(final String deviceId, final boolean enable, Handler handler) {
         post(handler, new Call() {
             @Override
             public Object run() throws BusinessException {
-                throw new BusinessException(12002, "request not supported");
+                return ProviderLocator.getSaasProvider().setCloudStorage(deviceId, enable, TIMEOUT);
             }
         });
     }

@@ -20,14 +20,6 @@ public class ApKeyModel implements ApKeyGroupModel {
 
     private ApiClientImpl executor = new ApiClientImpl();
 
-    /**
-     * For the calls that no cloud request serves: they fail as the API fails a request it does
-     * not support.
-     */
-    private static BusinessException unsupported() {
-        return new BusinessException(12002, "request not supported");
-    }
-
     @Override
     public void loadKeys(final String deviceId, final String apId, final Handler handler) {
         executor.execute(new HandlerTask(handler) {
@@ -46,7 +38,10 @@ public class ApKeyModel implements ApKeyGroupModel {
         executor.execute(new HandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                throw unsupported();
+                Object result = ProviderLocator.getSaasProvider().setApKeyName(deviceId, apId, keyInfo, TIMEOUT);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
             }
         });
     }
@@ -56,7 +51,10 @@ public class ApKeyModel implements ApKeyGroupModel {
         executor.execute(new HandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                throw unsupported();
+                Object result = ProviderLocator.getSaasProvider().getApSnapKeys(deviceId, apId, lastId, PAGE_SIZE, TIMEOUT);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
             }
         });
     }
@@ -66,7 +64,10 @@ public class ApKeyModel implements ApKeyGroupModel {
         executor.execute(new HandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                throw unsupported();
+                Object result = ProviderLocator.getSaasProvider().obtainApSnapKey(account, validCode, deviceId, apId, TIMEOUT);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
             }
         });
     }
@@ -76,7 +77,10 @@ public class ApKeyModel implements ApKeyGroupModel {
         executor.execute(new HandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                throw unsupported();
+                Object result = ProviderLocator.getSaasProvider().resetApSnapKey(deviceId, apId, keyNumber, TIMEOUT);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
             }
         });
     }
@@ -86,7 +90,10 @@ public class ApKeyModel implements ApKeyGroupModel {
         executor.execute(new HandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                throw unsupported();
+                Object result = ProviderLocator.getSaasProvider().listApUnlockRecords(deviceId, apId, lastId, PAGE_SIZE, TIMEOUT);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
             }
         });
     }

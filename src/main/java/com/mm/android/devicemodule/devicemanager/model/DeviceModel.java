@@ -110,7 +110,7 @@ public interface DeviceModel {
     void loadApEnabled(String deviceId, String apId, String type, Handler handler);
     void saveApEnabled(String deviceId, String apId, String type, boolean enable, Handler handler);
     void disarmDevice(String deviceId, Handler handler);
-    void ignoreAlarm(String deviceId, boolean ignore, Handler handler);
+    void ignoreAlarm(String deviceId, boolean enable, Handler handler);
     void getMotionRegion(String deviceId, String channelId, Handler handler);
     void setDetectSensitivity(String deviceId, String channelId, int level, Handler handler);
     void setDetectStall(String deviceId, String channelId, int level, Handler handler);

@@ -8,6 +8,7 @@ import com.mm.android.mobilecommon.entity.ApGuardPlanInfo;
 import com.mm.android.mobilecommon.entity.ChannelRequest;
 import com.mm.android.mobilecommon.entity.SIMInfo;
 import com.mm.android.mobilecommon.entity.TimeSlice;
+import com.mm.android.mobilecommon.entity.UploadInfo;
 import com.mm.android.mobilecommon.entity.ring.UploadRingRequest;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
@@ -45,14 +46,6 @@ public class DeviceModelImpl implements DeviceModel {
 
     private static DeviceApi api() {
         return ProviderLocator.getSaasProvider();
-    }
-
-    /**
-     * For the calls that no cloud request serves: they fail as the API fails a request it does
-     * not support.
-     */
-    private static BusinessException unsupported() {
-        return new BusinessException(12002, "request not supported");
     }
 
     private void post(final Handler handler, final Call call) {
@@ -138,7 +131,7 @@ public class DeviceModelImpl implements DeviceModel {
         post(handler, new Call() {
             @Override
             public Object run() throws BusinessException {
-                throw unsupported();
+                return api().getDeviceLocation(deviceId, channelId, TIMEOUT);
             }
         });
     }
@@ -148,7 +141,7 @@ public class DeviceModelImpl implements DeviceModel {
         post(handler, new Call() {
             @Override
             public Object run() throws BusinessException {
-                throw unsupported();
+                return api().modifyDeviceLocation(deviceId, province, city, district, channelId, TIMEOUT);
             }
         });
     }
@@ -668,7 +661,7 @@ public class DeviceModelImpl implements DeviceModel {
         post(handler, new Call() {
             @Override
             public Object run() throws BusinessException {
-                throw unsupported();
+                return api().getSpeechInteraction(deviceId, channelId, TIMEOUT);
             }
         });
     }
@@ -678,7 +671,7 @@ public class DeviceModelImpl implements DeviceModel {
         post(handler, new Call() {
             @Override
             public Object run() throws BusinessException {
-                throw unsupported();
+                return api().getSpeechInteraction(deviceId, channelId, TIMEOUT);
             }
         });
     }
@@ -688,7 +681,7 @@ public class DeviceModelImpl implements DeviceModel {
         post(handler, new Call() {
             @Override
             public Object run() throws BusinessException {
-                throw unsupported();
+                return api().setSpeechInteraction(deviceId, channelId, enable, TIMEOUT);
             }
         });
     }
@@ -744,11 +737,11 @@ public class DeviceModelImpl implements DeviceModel {
     }
 
     @Override
-    public void ignoreAlarm(final String deviceId, final boolean ignore, Handler handler) {
+    public void ignoreAlarm(final String deviceId, final boolean enable, Handler handler) {
         post(handler, new Call() {
             @Override
             public Object run() throws BusinessException {
-                throw unsupported();
+                return api().setDeviceParam(deviceId, "", "alarm", enable ? "on" : "off", TIMEOUT);
             }
         });
     }
@@ -1153,7 +1146,7 @@ public class DeviceModelImpl implements DeviceModel {
         post(handler, new Call() {
             @Override
             public Object run() throws BusinessException {
-                throw unsupported();
+                return api().getChimes(deviceId, TIMEOUT);
             }
         });
     }
@@ -1290,12 +1283,7 @@ public class DeviceModelImpl implements DeviceModel {
 
     @Override
     public void uploadAudio(final String deviceId, final byte[] audio, Handler handler) {
-        post(handler, new Call() {
-            @Override
-            public Object run() throws BusinessException {
-                throw unsupported();
-            }
-        });
+        ProviderLocator.getAccountProvider().uploadFile(UploadInfo.UploadType.audio, audio, handler);
     }
 
     @Override

@@ -15,6 +15,8 @@ import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
+import com.mm.android.mobilecommon.entity.device.DHAp;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.router.ProviderLocator;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ public class ApSnapKeyPresenterImpl<T extends ApSnapKeyContract.ApSnapKeyView, F
     private String deviceId;
     private String apId;
     private List<ApSnapKeyInfo> snapKeys = new ArrayList<>();
-    private MessageCallback refreshTask, loadMoreTask;
+    private MessageCallback refreshTask, loadMoreTask, validCodeTask;
 
     public ApSnapKeyPresenterImpl(T view) {
         super(view);
@@ -39,9 +41,10 @@ public class ApSnapKeyPresenterImpl<T extends ApSnapKeyContract.ApSnapKeyView, F
     @Override
     public void dispatchIntentData(Intent intent) {
         super.dispatchIntentData(intent);
-        if (intent != null) {
-            deviceId = intent.getStringExtra("device_id");
-            apId = intent.getStringExtra("ap_id");
+        DHAp ap = intent == null ? null : (DHAp) intent.getSerializableExtra("DHAP_INFO");
+        if (ap != null) {
+            deviceId = ap.getDeviceId();
+            apId = ap.getApId();
         }
     }
 
@@ -94,17 +97,37 @@ public class ApSnapKeyPresenterImpl<T extends ApSnapKeyContract.ApSnapKeyView, F
         model.getApSnapKeys(deviceId, apId, snapKeys.get(snapKeys.size() - 1).getRecordId(), loadMoreTask);
     }
 
+    /**
+     * Sends the code first; the page that takes it opens once it is sent.
+     */
     @Override
     public void obtainSnapKeys() {
-        String account = ProviderLocator.getAccountProvider().getBindPhone();
-        if (TextUtils.isEmpty(account)) {
-            account = ProviderLocator.getAccountProvider().getBindEmail();
-        }
-        Intent intent = new Intent();
-        intent.putExtra("SNAP_KEYS_OBTAIN_ACCOUNT", account);
-        intent.putExtra("device_id", deviceId);
-        intent.putExtra("ap_id", apId);
-        viewRef.get().startPageForResult(intent, ApSnapKeyObtainActivity.class, 1);
+        final boolean phone = !TextUtils.isEmpty(ProviderLocator.getAccountProvider().getBindPhone());
+        final String account = phone ? ProviderLocator.getAccountProvider().getBindPhone() : ProviderLocator.getAccountProvider().getBindEmail();
+        final UniAccountUniversalInfo accountInfo = phone
+                ? UniAccountUniversalInfo.createChangePhoneInfo(account, UniAccountUniversalInfo.Usage.GenerateSnapkey)
+                : UniAccountUniversalInfo.createChangeEmailInfo(account, UniAccountUniversalInfo.Usage.GenerateSnapkey);
+        validCodeTask = new CallbackHandler<T>(viewRef) {
+            @Override
+            protected void handleBusiness(Message msg) {
+                if (!viewRef.get().isViewActive()) {
+                    return;
+                }
+                if (msg.what == 1) {
+                    Intent intent = new Intent();
+                    intent.putExtra("SNAP_KEYS_OBTAIN_ACCOUNT", account);
+                    intent.putExtra("ACCOUNT_INFO", accountInfo);
+                    intent.putExtra("device_id", deviceId);
+                    intent.putExtra("ap_id", apId);
+                    viewRef.get().startPageForResult(intent, ApSnapKeyObtainActivity.class, 1);
+                } else if (msg.arg1 == 2026) {
+                    viewRef.get().showValidCodeTip(phone);
+                } else {
+                    viewRef.get().showError(msg.arg1);
+                }
+            }
+        };
+        ProviderLocator.getAccountProvider().getValidCode(accountInfo, validCodeTask);
     }
 
     @Override
@@ -153,6 +176,10 @@ public class ApSnapKeyPresenterImpl<T extends ApSnapKeyContract.ApSnapKeyView, F
         if (loadMoreTask != null) {
             loadMoreTask.cancel();
             loadMoreTask = null;
+        }
+        if (validCodeTask != null) {
+            validCodeTask.cancel();
+            validCodeTask = null;
         }
         if (model != null) {
             model.release();

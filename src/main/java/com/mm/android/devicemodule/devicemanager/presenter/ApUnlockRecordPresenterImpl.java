@@ -10,6 +10,7 @@ import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
+import com.mm.android.mobilecommon.entity.device.DHAp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +34,10 @@ public class ApUnlockRecordPresenterImpl<T extends ApUnlockRecordContract.ApUnlo
     @Override
     public void dispatchIntentData(Intent intent) {
         super.dispatchIntentData(intent);
-        if (intent != null) {
-            deviceId = intent.getStringExtra("device_id");
-            apId = intent.getStringExtra("ap_id");
+        DHAp ap = intent == null ? null : (DHAp) intent.getSerializableExtra("DHAP_INFO");
+        if (ap != null) {
+            deviceId = ap.getDeviceId();
+            apId = ap.getApId();
         }
     }
 

@@ -9,6 +9,7 @@ import com.mm.android.devicemodule.devicemanager.p_devicelist.DeviceListActivity
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.mobilecommon.widget.WheelPicker;
+import com.mm.android.smartlife.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -343,5 +344,36 @@ public class DeviceSettingsTest {
         host.settle(500);
         assertTrue(host.top() instanceof DeviceInfoDetailActivity);
         assertTrue(host.texts().toString(), host.texts().toString().contains("deviceId = SN0001"));
+    }
+
+    @Test
+    public void voiceInteractionIsSwitchedOnAndItsPlaceChosen() throws Exception {
+        seed("SpeechInteraction");
+        host.cloud.put("addressData", "all", "{\"Province\":[{\"Name\":\"Zhejiang\",\"City\":[{\"Name\":\"Hangzhou\",\"District\":[\"Binjiang\",\"Xihu\"]}]}]}");
+        host.openMyDevice("u@mail.com", "Pass1234", "Cam");
+        assertTrue(host.texts().contains("Not open"));
+        tap("Voice interaction", 1500);
+        host.tapSwitch(host.find("speech_interaction"));
+        assertEquals("1", host.stored("speech", "SN0001", "enable"));
+        host.click("weather_setting");
+        host.settle(1500);
+        // the first tap fetches the places, the next one offers them
+        host.click("cam_local_search");
+        host.settle(1500);
+        Thread.sleep(900);
+        host.click("cam_local_search");
+        host.settle(1500);
+        View picker = org.robolectric.Shadows.shadowOf((android.app.Application) host.app()).getLatestPopupWindow().getContentView();
+        ((WheelPicker) picker.findViewById(R.id.district_wheel)).setCurrentPosition(1, false);
+        Thread.sleep(900);
+        picker.findViewById(R.id.confirm).performClick();
+        host.settle(500);
+        View place = host.find("cam_local_search");
+        Thread.sleep(900);
+        ((ViewGroup) ((View) place.getParent()).findViewById(R.id.title)).getChildAt(1).performClick();
+        host.settle(1500);
+        assertEquals("Save success", String.valueOf(host.toast()));
+        assertEquals("Xihu", host.stored("location", "SN0001", "district"));
+        assertTrue(host.texts().contains("Zhejiang Hangzhou Xihu"));
     }
 }

@@ -1,0 +1,23 @@
+package com.hsview.client.api.device.info;
+
+import com.hsview.client.HsviewRequest;
+import com.hsview.client.HsviewResponse;
+
+public class ModifyDeviceLocation extends HsviewRequest {
+    public RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String channelId;
+        public String city;
+        public String deviceId;
+        public String district;
+        public String province;
+    }
+
+    public static class Response extends HsviewResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+    }
+}
