@@ -237,11 +237,14 @@ public class AlarmSettings2Test {
         host.settle(1000);
         host.click("submit_button");
         host.settle(1000);
-        // held down for a second and a half
+        // held down until the microphone has given some sound
         android.view.View record = host.find("record_btn");
         record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         host.settle(200);
-        Thread.sleep(1500);
+        Object page = ((android.support.v4.app.FragmentActivity) host.top()).getSupportFragmentManager().getFragments().get(0);
+        for (int t = 0; t < 100 && ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(page, "audioChunks")).size() < 2; t++) {
+            Thread.sleep(100);
+        }
         record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         host.settle(500);
         host.click("upload_btn");

@@ -357,9 +357,12 @@ public class DeviceSettingsTest {
         assertEquals("1", host.stored("speech", "SN0001", "enable"));
         host.click("weather_setting");
         host.settle(1500);
-        // the first tap fetches the places, the next one offers them
+        // the first tap fetches the places, the next one offers them (taps past the page's rapid-tap guard)
+        Thread.sleep(900);
         host.click("cam_local_search");
-        host.settle(1500);
+        for (int t = 0; t < 50 && com.mm.android.router.ProviderLocator.getDHDeviceCustomProvider().getAddressData().isEmpty(); t++) {
+            host.settle(100);
+        }
         Thread.sleep(900);
         host.click("cam_local_search");
         host.settle(1500);
