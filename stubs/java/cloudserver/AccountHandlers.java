@@ -182,6 +182,7 @@ class AccountHandlers {
         if (found == null) {
             found = c.state.createAccount(null, null, null, null, null);
             found.thirdAccounts.put(type, authCode);
+            found.nickname = type + "_" + found.userId;
         }
         CloudState.Session session = c.state.newSession(found);
         return Call.obj("username", found.uuid, "token", session.token, "sessionId", session.token);
@@ -238,7 +239,7 @@ class AccountHandlers {
     private JsonObject exchangeEmailOrPhone(Call c) throws ApiException {
         CloudState.Account user = c.user();
         String oldAccount = c.need("oldAccount");
-        String checked = c.state.accessTokens.remove(c.need("accessToken"));
+        String checked = c.state.accessTokens.get(c.need("accessToken"));
         if (!oldAccount.equals(checked) || !(oldAccount.equalsIgnoreCase(user.email) || oldAccount.equals(user.phone))) {
             throw new ApiException(ApiException.CODE_ERROR, "old account not verified");
         }
@@ -248,6 +249,7 @@ class AccountHandlers {
             throw new ApiException("phone".equals(newType) ? ApiException.PHONE_BOUND : ApiException.EMAIL_BOUND, "already bound");
         }
         check(c.state, newAccount, c.str("newValidCode"), true);
+        c.state.accessTokens.remove(c.need("accessToken"));
         if (oldAccount.equalsIgnoreCase(user.email)) {
             user.email = null;
         } else {

@@ -784,7 +784,10 @@ class DeviceHandlers {
                     }
                 }
             }
-            removeMembers(group, device.deviceId, channels, aps);
+            // a channel is in one group of the user at most: it moves
+            for (CloudState.Group other : groups(c)) {
+                removeMembers(other, device.deviceId, channels, aps);
+            }
             for (String channelId : channels) {
                 addMember(c.state, group, device.deviceId, 0, channelId);
             }

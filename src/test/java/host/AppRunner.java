@@ -23,11 +23,21 @@ import java.io.FileOutputStream;
  * up and prints each screen it reaches. Not a test (its name keeps it out of the test run).
  * <pre>
  * -Dapp.seed="account:user@mail.com:Pass1234;device:user@mail.com:SN0001:Door camera:1"
+ *          also prop:serial:key:value (a device's property), put:group:scope:json (what a device
+ *          or the operator publishes, see CloudServer.put), message:kind:serial:json (a record)
  * -Dapp.from=splash|main   splash: the launcher (the signature check ends the process 2 s later
  *                          under the host, so nothing runs after the launch); main: the route to
  *                          the main screen, behind the splash
- * -Dapp.steps="type:id=text;click:id;back;wait:ms;shot:file.png"   ids are resource id names;
- *                          shot draws the screen on top into a PNG file
+ * -Dapp.steps="type:id=text;click:id;back;wait:ms;shot:file.png;tap:text;item:text;titleright:id;code:id=account;expire;restart;push:serial:channel:type:body"
+ *                          ids are resource id names (the view on screen where several have
+ *                          one, else a dialog's); shot draws the screen on top into a PNG
+ *                          file; tap taps the line that shows text, item the list entry that
+ *                          shows text, titleright the right button of the title bar id; code
+ *                          types the last code the cloud sent to account (as
+ *                          read from the mail) into the shown field id; expire ends every session
+ *                          in the cloud (the saved token is refused); restart starts the app
+ *                          again as a new process, as the splash does; push hands an alarm push
+ *                          to the app and prints its notifications
  * Each screen is printed with its visible texts, and "[unusable]" lines name the controls a user
  * can't see or tap (no size, outside the window, no text, hint or image).
  * </pre>
@@ -53,6 +63,15 @@ public class AppRunner {
                 host.cloud.seedAccount(part[1], DeviceAddressUtils.encodePassword(part[2]));
             } else if ("device".equals(part[0])) {
                 host.cloud.seedDevice(part[1], part[2], part[3], Integer.parseInt(part[4]));
+            } else if ("prop".equals(part[0])) {
+                host.cloud.state().devices.get(part[1]).props.put(part[2], part[3]);
+            } else if ("put".equals(part[0])) {
+                part = seed.split(":", 4);
+                host.cloud.put(part[1], part[2], part[3]);
+            } else if ("message".equals(part[0])) {
+                part = seed.split(":", 4);
+                host.cloud.state().addMessage(part[1], part[2], null, 0, System.currentTimeMillis(),
+                        com.google.gson.JsonParser.parseString(part[3]).getAsJsonObject());
             }
         }
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -74,10 +93,18 @@ public class AppRunner {
             switch (part[0]) {
                 case "type":
                     String[] field = part[1].split("=", 2);
-                    host.type(field[0], field[1]);
+                    try {
+                        host.typeShown(field[0], field[1]);
+                    } catch (IllegalStateException notShown) {
+                        host.type(field[0], field[1]);
+                    }
                     break;
                 case "click":
-                    host.click(part[1]);
+                    try {
+                        host.clickShown(part[1]);
+                    } catch (IllegalStateException notShown) {
+                        host.click(part[1]);
+                    }
                     break;
                 case "back":
                     host.back();
@@ -89,6 +116,39 @@ public class AppRunner {
                     try (FileOutputStream out = new FileOutputStream(part[1])) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
+                    break;
+                case "expire":
+                    synchronized (host.cloud.state()) {
+                        for (String token : new java.util.ArrayList<>(host.cloud.state().sessions.keySet())) {
+                            host.cloud.state().endSession(token);
+                        }
+                    }
+                    break;
+                case "tap":
+                    host.clickNear(part[1]);
+                    break;
+                case "item":
+                    host.clickItem(part[1]);
+                    break;
+                case "titleright":
+                    host.titleRight(part[1]);
+                    break;
+                case "code":
+                    String[] code = part[1].split("=", 2);
+                    host.typeShown(code[0], host.cloud.lastValidCode(code[1]));
+                    break;
+                case "push":
+                    String[] push = part[1].split(":", 4);
+                    host.pushAlarm(System.currentTimeMillis(), push[0], push[1], push[2], push[3]);
+                    for (android.app.Notification shown : org.robolectric.Shadows.shadowOf((android.app.NotificationManager)
+                            host.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                        System.out.println("[notification] " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                                + " | " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                    }
+                    break;
+                case "restart":
+                    host.restartProcess();
+                    ARouter.getInstance().build("/app/activity/MainActivity").withBoolean("splash2Main", true).navigation(host.app());
                     break;
                 case "wait":
                     host.settle(Long.parseLong(part[1]));

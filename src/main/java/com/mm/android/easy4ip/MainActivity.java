@@ -565,9 +565,16 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
                             // update service address
                             updateServiceAddress();
                             ProviderLocator.getPushConfigProvider().reportPhoneId();
+                        } else {
+                            // no saved token to sign in with
+                            AppHelper.logout(MainActivity.this, false);
                         }
                     } else {
                         BusinessException e = (BusinessException) message.obj;
+                        // 13: the cloud refused the saved token
+                        if (e.errorCode == 13) {
+                            AppHelper.logout(MainActivity.this, false);
+                        }
                     }
                 }
             });
@@ -657,6 +664,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
                 if (message.what == 1) {
                     List ownershipList = (List) message.obj;
                     ProviderLocator.getAdvertiseProvider().setAdvertiseList(ownershipList);
+                    EventBus.getDefault().post(new DeviceEvent(DeviceEvent.ADV_UPDATE_ACTION));
                 }
             }
         };

@@ -316,6 +316,12 @@ public class StartUpAdvertiseCache {
         // until reload.
         saveAdvertList(newAdverts);
         preloadAdvertImages(newAdverts);
+        // the same adverts make the home banner's list, read by getHomeAdverts
+        List<AdvertiseInfo> homeAdverts = new ArrayList<AdvertiseInfo>();
+        for (StartUpAdvertiseInfo info : newAdverts) {
+            homeAdverts.add(new AdvertiseInfo(info.getAdvertId(), info.getAdvertPicUrl(), info.getAdvertUrl()));
+        }
+        PreferenceHelper.getInstance(context).putList("HOME_LIST_ADVERTISE_LIST", homeAdverts);
     }
 
     private void saveAdvertList(List<StartUpAdvertiseInfo> list) {

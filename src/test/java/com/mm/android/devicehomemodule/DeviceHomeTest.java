@@ -103,6 +103,20 @@ public class DeviceHomeTest {
         assertFalse(host.texts().contains("Front door"));
     }
 
+    /**
+     * The cloud's adverts, fetched by the main screen, are the home banner's list (the banner
+     * shows it outside PaaS mode only: DeviceHomePresenter.isDeviceSelected).
+     */
+    @Test
+    public void cloudAdvertsAreTheHomeBannersList() {
+        host.cloud.put("adverts", "all", "{\"items\":[{\"advertId\":1,\"advertUrl\":\"http://127.0.0.1:18080/h5/a\",\"advertPicUrl\":\"http://127.0.0.1:18080/files/a.jpg\"},"
+                + "{\"advertId\":2,\"advertUrl\":\"http://127.0.0.1:18080/h5/b\",\"advertPicUrl\":\"http://127.0.0.1:18080/files/b.jpg\"}]}");
+        home();
+        List<com.mm.android.mobilecommon.entity.advertise.AdvertiseInfo> adverts = com.mm.android.router.ProviderLocator.getAdvertiseProvider().getAdvertiseList();
+        assertEquals(2, adverts.size());
+        assertEquals("http://127.0.0.1:18080/files/b.jpg", adverts.get(1).getPicUrl());
+    }
+
     private int pushStatus() {
         for (java.util.Map.Entry<String, com.google.gson.JsonObject> e : host.cloud.state().kv.entrySet()) {
             if (e.getKey().startsWith("pushConfig|") && e.getValue().has("status")) {
@@ -228,8 +242,17 @@ public class DeviceHomeTest {
         return group;
     }
 
+    /** A new group with a channel of another group: the channel moves, it leaves the other group. */
     @Test
     public void createAGroupWithAChannel() {
+        CloudState.Group yard = group(50, "Yard");
+        for (String[] channel : new String[][]{{"SN0001", "0"}, {"SN0002", "0"}, {"SN0002", "1"}}) {
+            CloudState.Member member = new CloudState.Member();
+            member.id = yard.members.size() + 1;
+            member.deviceId = channel[0];
+            member.targetId = channel[1];
+            yard.members.add(member);
+        }
         groupList();
         host.click("group_add_tv");
         assertTrue(host.top() instanceof GroupManagerActivity);
@@ -240,10 +263,11 @@ public class DeviceHomeTest {
         assertTrue(host.texts().contains("Outside"));
         host.clickShown("group_device_op");
         title(1);
-        assertEquals(1, host.cloud.state().groups.size());
-        CloudState.Group saved = host.cloud.state().groups.get(0);
+        assertEquals(2, host.cloud.state().groups.size());
+        CloudState.Group saved = host.cloud.state().groups.get(1);
         assertEquals("Outside", saved.name);
         assertEquals(1, saved.members.size());
+        assertEquals(2, yard.members.size());
         assertTrue(host.top() instanceof GroupListActivity);
     }
 

@@ -23,8 +23,10 @@ import java.util.List;
 import cloudserver.CloudState;
 import host.AppHost;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The message jobs from the app's start: signed in on the cloud stand-in, through the message tab,
@@ -174,6 +176,11 @@ public class MessageJobsTest {
 
         long id = host.cloud.addAlarm("SN0001", "0", "lowPower");
         host.pushAlarm(id, "SN0001", "0", "lowPower", "Low battery");
+        // a one-line push is its notification's title and text
+        android.os.Bundle shown = shadowOf((android.app.NotificationManager) host.app().getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).extras;
+        assertEquals("Low battery", String.valueOf(shown.getCharSequence(android.app.Notification.EXTRA_TITLE)));
+        assertEquals("Low battery", String.valueOf(shown.getCharSequence(android.app.Notification.EXTRA_TEXT)));
         host.inRecentTasks(1);
         host.tapNotification();
         host.settle(2000);

@@ -112,7 +112,8 @@ public class MeTabFragment extends BaseFragment implements BitmapCallback {
     }
 
     /**
-     * This receives every String event; only the two head icon codes act.
+     * This receives every String event; the two head icon codes and "clearAllUserCache" (the
+     * account was deleted in the cloud: its data goes and the login screen opens) act.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusListener(String event) {
@@ -133,6 +134,8 @@ public class MeTabFragment extends BaseFragment implements BitmapCallback {
             if (headIconUrl.startsWith("http")) {
                 clickHandler.uploadHeadIcon(headIconUrl);
             }
+        } else if (event.equals("clearAllUserCache")) {
+            AppHelper.logout(getActivity(), true);
         }
     }
 

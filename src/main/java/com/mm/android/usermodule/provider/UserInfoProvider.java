@@ -208,7 +208,9 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void clearToken() {
+        // the token is the saved "token/" user name that getToken reads; its secret goes with it
         this.manager.clearSavedPassword();
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putString("USER_NAME_HELP", "");
     }
 
     @Override

@@ -106,7 +106,9 @@ public class DoorSettingsTest {
         openSettings("Door");
         tap("Call record", 1500);
         assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_doorlock.CallRecordActivity);
-        assertTrue(host.texts().toString(), host.texts().contains("Call status answer"));
+        host.settle(1000);
+        // the list loads again right after it opens: each call still shows once
+        assertEquals(host.texts().toString(), 1, java.util.Collections.frequency(host.texts(), "Call status answer"));
     }
 
     @Test

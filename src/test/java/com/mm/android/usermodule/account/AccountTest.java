@@ -72,7 +72,8 @@ public class AccountTest {
 
     /**
      * Changing the e-mail: a wrong code is refused on the spot; the code sent to the old address,
-     * then the new address and its code, and the cloud account answers to the new address only.
+     * then the new address and, after a wrong one, its code, and the cloud account answers to the
+     * new address only.
      */
     @Test
     public void emailChangeWithCodes() {
@@ -81,23 +82,31 @@ public class AccountTest {
         host.click("tv_bind_email");
         host.click("tv_right_btn");
         String code = host.cloud.lastValidCode("u@mail.com");
-        host.typeShown("input_view", code.equals("000000") ? "111111" : "000000");
-        host.clickShown("submit_button");
-        host.settle(500);
-        assertTrue(host.texts().contains(host.app().getString(R.string.mobile_common_bec_common_valid_error)));
-        confirmNewAddress(code, "v@mail.com");
+        wrongCode(code);
+        confirmNewAddress(code, "v@mail.com", true);
         assertNull(host.cloud.state().findAccount("u@mail.com"));
         assertEquals("v@mail.com", host.cloud.state().findAccount("v@mail.com").email);
     }
 
-    /** Submits the code sent to the account, then the new address and the code sent to it. */
-    private void confirmNewAddress(String code, String address) {
+    /** Submits a code other than the one sent: the screen says it is wrong. */
+    private void wrongCode(String sent) {
+        host.typeShown("input_view", sent.equals("000000") ? "111111" : "000000");
+        host.clickShown("submit_button");
+        host.settle(500);
+        assertTrue(host.texts().contains(host.app().getString(R.string.mobile_common_bec_common_valid_error)));
+    }
+
+    /** Submits the code sent to the account, then the new address and (after a wrong one) the code sent to it. */
+    private void confirmNewAddress(String code, String address, boolean wrongFirst) {
         host.typeShown("input_view", code);
         host.clickShown("submit_button");
         host.settle(500);
         host.typeShown("account_username", address);
         host.clickShown("submit_button");
         host.settle(500);
+        if (wrongFirst) {
+            wrongCode(host.cloud.lastValidCode(address));
+        }
         host.typeShown("input_view", host.cloud.lastValidCode(address));
         host.clickShown("submit_button");
         host.settle(1000);
@@ -127,7 +136,7 @@ public class AccountTest {
         host.click("tv_account_info_export");
         host.click("user_account_apply_export");
         host.settle(500);
-        confirmNewAddress(host.cloud.lastValidCode("u@mail.com"), "w@mail.com");
+        confirmNewAddress(host.cloud.lastValidCode("u@mail.com"), "w@mail.com", false);
         assertNotNull(host.cloud.state().kvGet("accountExport", "w@mail.com"));
         assertTrue(host.top() instanceof AccountPasswordActivity);
     }
@@ -169,6 +178,7 @@ public class AccountTest {
         host.clickShown("submit_button");
         host.settle(1000);
         assertNull(host.cloud.state().findAccount("u@mail.com"));
+        assertTrue(host.top() instanceof com.mm.android.usermodule.login.UserLoginActivity);
     }
 
     private void safety() {

@@ -99,6 +99,7 @@ public class UserLoginTest {
         }
         relaunch();
         assertFalse(ProviderLocator.getAccountProvider().isLogin());
+        assertTrue(host.top() instanceof UserLoginActivity);
     }
 
     /** Log out from the settings: the cloud ends the session and the login screen opens. */
@@ -112,6 +113,9 @@ public class UserLoginTest {
         host.settle(500);
         assertTrue(host.cloud.state().findAccount("u@mail.com").tokens.isEmpty());
         assertFalse(ProviderLocator.getAccountProvider().isLogin());
+        // and so it stays on the next start
+        relaunch();
+        assertTrue(host.top() instanceof UserLoginActivity);
     }
 
     /**
@@ -131,6 +135,8 @@ public class UserLoginTest {
         host.click("third_login_btn");
         assertTrue(host.await(MainActivity.class, 5000) instanceof MainActivity);
         assertTrue(ProviderLocator.getAccountProvider().isLogin());
+        // the Me tab names the new account
+        assertTrue(host.texts().contains(host.cloud.state().accounts.values().iterator().next().nickname));
     }
 
     /**

@@ -101,9 +101,9 @@ public class CallRecordActivity<T extends CallRecordContract.CallRecordPresenter
         if (recordInfos == null || recordInfos.isEmpty()) {
             findViewById(R.id.call_record_empty).setVisibility(View.VISIBLE);
         } else {
-            // Appends rather than replaces, and this same path serves both reload and load-more
-            // results.
-            adapter.addData(recordInfos);
+            // The presenter hands its whole list, after a reload and after loading more, so it
+            // replaces the rows.
+            adapter.setData(recordInfos);
             adapter.notifyDataSetChanged();
         }
     }

@@ -224,11 +224,11 @@ public abstract class BaseMessageNotifier implements ImageLoadCallback {
     }
 
     /**
-     * Returns {""} when the text has no newline, so a single-line title gives an empty first and
-     * last line. For example "A\nB" gives ["A","B"].
+     * Returns {text} when the text has no newline, so a single-line title is both the first and
+     * the last line. For example "A\nB" gives ["A","B"].
      */
     private String[] splitLines(String text) {
-        String[] messageText = {""};
+        String[] messageText = {text};
         if (text.contains("\n")) {
             messageText = text.split("\n");
         }

@@ -11,6 +11,12 @@ public class AdvertiseInfo extends DataInfo {
     private String picUrl;
     private String url;
 
+    public AdvertiseInfo(long id, String picUrl, String url) {
+        this.id = id;
+        this.picUrl = picUrl;
+        this.url = url;
+    }
+
     public long getId() {
         return id;
     }
