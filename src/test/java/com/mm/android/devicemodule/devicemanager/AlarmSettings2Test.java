@@ -248,7 +248,11 @@ public class AlarmSettings2Test {
         record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         host.settle(500);
         host.click("upload_btn");
-        host.settle(2000);
+        // the file goes up to the cloud before the name page opens
+        int nameField = host.app().getResources().getIdentifier("ring_name_edt", "id", host.app().getPackageName());
+        for (int t = 0; t < 100 && host.top().findViewById(nameField) == null; t++) {
+            host.settle(100);
+        }
         host.type("ring_name_edt", "Knock");
         host.titleRight("title");
         host.settle(1000);
