@@ -67,6 +67,12 @@ public class AudioCapture {
                 }
                 record.stop();
                 record.release();
+                synchronized (AudioCapture.class) {
+                    // a source that ran dry ends the capture, so that a later start begins anew
+                    if (sThread == Thread.currentThread()) {
+                        sThread = null;
+                    }
+                }
             }
         });
         sThread.start();

@@ -237,12 +237,15 @@ public class AlarmSettings2Test {
         host.settle(1000);
         host.click("submit_button");
         host.settle(1000);
-        // held down until the microphone has given some sound
+        // held down until the microphone has given some sound: the press is handled and the app's
+        // clock then stands still, so no frame ends the take before the sound comes
         android.view.View record = host.find("record_btn");
-        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        host.settle(200);
         Object page = ((android.support.v4.app.FragmentActivity) host.top()).getSupportFragmentManager().getFragments().get(0);
-        for (int t = 0; t < 100 && ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(page, "audioChunks")).size() < 2; t++) {
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int t = 0; t < 100 && org.robolectric.util.ReflectionHelpers.getField(page, "audioChunks") == null; t++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        for (int t = 0; t < 100 && ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(page, "audioChunks")).isEmpty(); t++) {
             Thread.sleep(100);
         }
         record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
