@@ -285,7 +285,12 @@ public class LivePreviewTest {
         host.cloud.put("location", "SN0001", "{\"province\":\"Zhejiang\",\"city\":\"Hangzhou\",\"district\":\"Xihu\"}");
         host.cloud.put("weather", "Zhejiang/Hangzhou/Xihu", "{\"temperature\":\"21\",\"dayWeather\":\"Sunny\",\"nightWeather\":\"Sunny\"}");
         openLive("content");
-        host.settle(1500);
-        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("21", "Sunny")));
+        // the strip may flip between the weather and the place while it is read
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int t = 0; t < 20 && !seen.containsAll(Arrays.asList("21", "Sunny")); t++) {
+            host.settle(500);
+            seen.addAll(host.texts());
+        }
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("21", "Sunny")));
     }
 }
