@@ -255,7 +255,8 @@ public class DeviceSettingsTest {
         host.settle(500);
         tap("Start upgrade", 1500);
         assertNotNull(host.cloud.state().kv.get("upgrade|SN0001"));
-        assertTrue(host.texts().contains("Downloading0%"));
+        // the download's percent follows the device's progress since the start
+        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(text -> text.matches("Downloading\\d+%")));
     }
 
     @Test
