@@ -73,7 +73,9 @@ public class DeviceAddTest {
         host.clickShown("tv_next");
         assertEquals("AccessoryPairFragment", host.fragmentIn(R.id.content));
         host.clickShown("tv_next");
-        host.settle(3000);
+        for (int i = 0; i < 50 && !"BindSuccessFragment".equals(host.fragmentIn(R.id.content)); i++) {
+            host.settle(200); // the pairing's result comes from the cloud
+        }
         assertEquals("BindSuccessFragment", host.fragmentIn(R.id.content));
         CloudState.Ap ap = host.cloud.state().devices.get("GW0001").ap("AP0001");
         assertEquals("online", ap.props.get("apStatus"));
