@@ -357,7 +357,7 @@ class AccountHandlers {
     static JsonObject userInfo(CloudState.Account user) {
         JsonArray third = new JsonArray();
         for (String type : user.thirdAccounts.keySet()) {
-            third.add(Call.obj("type", type));
+            third.add(Call.obj("type", type, "nickname", user.nickname));
         }
         return Call.obj("userId", user.userId, "email", user.email == null ? "" : user.email,
                 "phone", user.phone == null ? "" : user.phone, "nickname", user.nickname,

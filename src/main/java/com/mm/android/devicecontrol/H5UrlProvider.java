@@ -163,9 +163,8 @@ public class H5UrlProvider extends BaseProvider implements WebViewUrlService {
     @Override
     public String getIftttUrl() {
         StringBuilder urlPathBuilder = new StringBuilder();
-        // Uses a fixed host-relative address without a scheme, independent of h5Url and
-        // webFrontPath.
-        urlPathBuilder.append("ifttt.com/easy4ip/embed").append("?");
+        // Uses a fixed address, independent of h5Url and webFrontPath.
+        urlPathBuilder.append("https://ifttt.com/easy4ip/embed").append("?");
         urlPathBuilder.append("email=").append(ProviderLocator.getAccountProvider().getUserEmail());
         return urlPathBuilder.toString();
     }

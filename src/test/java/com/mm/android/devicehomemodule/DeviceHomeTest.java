@@ -242,9 +242,9 @@ public class DeviceHomeTest {
         return group;
     }
 
-    /** A new group with a channel of another group: the channel moves, it leaves the other group. */
+    /** A new group with a two-channel camera of another group: both channels move and leave the list. */
     @Test
-    public void createAGroupWithAChannel() {
+    public void createAGroupWithACamera() {
         CloudState.Group yard = group(50, "Yard");
         for (String[] channel : new String[][]{{"SN0001", "0"}, {"SN0002", "0"}, {"SN0002", "1"}}) {
             CloudState.Member member = new CloudState.Member();
@@ -261,14 +261,37 @@ public class DeviceHomeTest {
         host.type("group_modify_name_tv", "Outside");
         title(0);
         assertTrue(host.texts().contains("Outside"));
-        host.clickShown("group_device_op");
+        host.tapIn("Garden", "group_device_op");
+        assertEquals(1, java.util.Collections.frequency(host.texts(), "Garden-2"));
         title(1);
         assertEquals(2, host.cloud.state().groups.size());
         CloudState.Group saved = host.cloud.state().groups.get(1);
         assertEquals("Outside", saved.name);
-        assertEquals(1, saved.members.size());
-        assertEquals(2, yard.members.size());
+        assertEquals(2, saved.members.size());
+        assertEquals(1, yard.members.size());
         assertTrue(host.top() instanceof GroupListActivity);
+    }
+
+    /** One channel of a two-channel camera ticked into another group: it moves, the other stays. */
+    @Test
+    public void moveOneChannelOfATwoChannelCamera() {
+        CloudState.Group upstairs = group(50, "Upstairs");
+        for (String channel : new String[]{"0", "1"}) {
+            CloudState.Member member = new CloudState.Member();
+            member.id = upstairs.members.size() + 1;
+            member.deviceId = "SN0002";
+            member.targetId = channel;
+            upstairs.members.add(member);
+        }
+        CloudState.Group outdoor = group(51, "Outdoor");
+        groupList();
+        host.clickNear("Outdoor");
+        host.tapIn("Garden-2", "group_channel_op");
+        title(1);
+        assertEquals(1, outdoor.members.size());
+        assertEquals("1", outdoor.members.get(0).targetId);
+        assertEquals(1, upstairs.members.size());
+        assertEquals("0", upstairs.members.get(0).targetId);
     }
 
     @Test

@@ -5,6 +5,7 @@ package com.chad.library.adapter.base;
 import android.util.SparseIntArray;
 import android.view.ViewGroup;
 
+import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
@@ -31,6 +32,23 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     protected int getDefItemViewType(int position) {
         Object item = mData.get(position);
         return item instanceof MultiItemEntity ? ((MultiItemEntity) item).getItemType() : 0;
+    }
+
+    /**
+     * Removes the row at the data position with the sub rows of an expanded row, and takes it
+     * out of its parent's sub items.
+     */
+    @Override
+    public void remove(int position) {
+        T item = mData.get(position);
+        if (item instanceof IExpandable) {
+            collapse(position + getHeaderLayoutCount());
+        }
+        int parent = getParentPositionInAll(position);
+        if (parent != -1) {
+            ((IExpandable) mData.get(parent)).getSubItems().remove(item);
+        }
+        super.remove(position);
     }
 
     @Override

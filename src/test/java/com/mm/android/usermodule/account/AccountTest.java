@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.usermodule.R;
@@ -68,6 +71,23 @@ public class AccountTest {
                 new Intent().setData(picture));
         host.settle(1000);
         assertFalse(host.cloud.state().findAccount("u@mail.com").avatarUrl.isEmpty());
+    }
+
+    /** A Facebook account's profile shows the Facebook row with the account's name. */
+    @Test
+    public void facebookAccountShowsItsFacebookRow() {
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-8", "app", "fb-user-8"));
+        host.openLogin();
+        host.click("third_login_btn");
+        assertTrue(host.await(MainActivity.class, 5000) instanceof MainActivity);
+        AccessToken.setCurrentAccessToken(null);
+        host.click("me_user_photo");
+        String name = null;
+        for (CloudState.Account account : host.cloud.state().accounts.values()) {
+            name = account.thirdAccounts.isEmpty() ? name : account.nickname;
+        }
+        assertTrue(host.find("rl_bind_third").isShown());
+        assertEquals(name, ((TextView) host.find("tv_weixin")).getText().toString());
     }
 
     /**

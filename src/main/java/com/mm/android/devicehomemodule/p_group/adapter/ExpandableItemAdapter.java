@@ -123,8 +123,8 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter {
                             }
                         }
                         // No group with this id exists in the source, so a copy is built with the
-                        // same id, label, catalog, video type and gateway flag. The icon logic
-                        // then draws it the same way there.
+                        // same id, label, catalog, video type, gateway flag and channel count. The
+                        // icon logic then draws it the same way there.
                         if (!exist) {
                             GroupExpandableItem expandableItem = new GroupExpandableItem(parentItem.groupName, parentItem.groupId);
                             expandableItem.setArcId(parentItem.getArcId());
@@ -132,6 +132,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter {
                             expandableItem.setCatalog(parentItem.getCatalog());
                             expandableItem.setVideoType(parentItem.getVideoType());
                             expandableItem.setGateway(parentItem.isGateway());
+                            expandableItem.setChannelNum(parentItem.getChannelNum());
                             if (hasSubItems(parentItem)) {
                                 for (int j = 0; j < parentItem.getSubItems().size(); j++) {
                                     GroupChildItem childItem = new GroupChildItem(((GroupChildItem)parentItem.getSubItem(j)).getChannelName(), ((GroupChildItem)parentItem.getSubItem(j)).getChannelId());
@@ -215,6 +216,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter {
                                 newExpandableItem.setCatalog(expandableItem.getCatalog());
                                 newExpandableItem.setVideoType(expandableItem.getVideoType());
                                 newExpandableItem.setGateway(expandableItem.isGateway());
+                                newExpandableItem.setChannelNum(expandableItem.getChannelNum());
                                 GroupChildItem childItem = new GroupChildItem(channelItem.getChannelName(), channelItem.getChannelId());
                                 childItem.setDeviceId(channelItem.getDeviceId());
                                 childItem.setGroupLabel(channelItem.getGroupLabel());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -317,6 +318,13 @@ public class SettingsTest {
         host.settle(300);
         assertEquals("on", host.cloud.state().kvGet("userExperience", "u" + account.userId).get("enable").getAsString());
         assertTrue(host.find("me_settings_user_experience_checkbox").isSelected());
+    }
+
+    @Test
+    public void iftttOpensItsHttpsPageWithTheAccountsEmail() {
+        host.click("me_more_services");
+        host.click("services_ifttt");
+        assertEquals("https://ifttt.com/easy4ip/embed?email=" + USER, shadowOf(host.shown(WebView.class)).getLastLoadedUrl());
     }
 
     @Test
