@@ -3,8 +3,8 @@
 // a group and the device/channel/accessory/type it names, the getter answers what is stored there.
 // Values a device reports of itself (electric, signal, storage...) are read from the same store.
 // Bespoke handlers cover what relates several things: per-channel lists, abilities, linkages,
-// doorbell chimes, collections, keys and snap keys, rings, siren, panorama scans, time zones and
-// the weather of a region.
+// doorbell chimes, collections and the cruise plans that stay at them, keys and snap keys, rings,
+// siren, panorama scans, time zones and the weather of a region.
 package cloudserver;
 
 import com.google.gson.JsonArray;
@@ -97,7 +97,8 @@ class SettingHandlers {
         channels("/transfer/alarm/alarmPlanSet", null, "alarmPlan", "channels", true, "rules");
         channels("/transfer/record/localRecordParamSet", "/transfer/record/localRecordParamGet", "localRecordParam", "channels", false);
         channels("/transfer/record/localRecordPlanSet", "/transfer/record/localRecordPlanGet", "localRecordPlan", "channels", true, "rules");
-        channels("/transfer/media/cruiseConfig", "/transfer/media/cruiseQuery", "cruise", "channels", false, "cruisePlan");
+        channels("/transfer/media/cruiseConfig", null, "cruise", "channels", false);
+        server.route("/transfer/media/cruiseQuery", this::cruiseQuery);
         channels(null, "/transfer/wifi/wifiCurrentInfoForRemoteDevice", "wifi", "channels", true);
         channels(null, "/things/control/getZoomFocus", "zoomFocus", "channels", true);
         channels(null, "/things/control/getRemoteDeviceElectric", "electric", "electricitys", true);
@@ -570,6 +571,28 @@ class SettingHandlers {
         }
         c.state.kvPut("position", scope, Call.obj("collection", c.str("name")));
         return new JsonObject();
+    }
+
+    /** Each plan of a channel gives the collection points the device holds, with the stay time last set for each. */
+    private JsonObject cruiseQuery(Call c) throws ApiException {
+        CloudState.Device device = device(c);
+        JsonArray channels = new JsonArray();
+        for (String channelId : Call.strings(c.content(), "channels")) {
+            String scope = device.deviceId + "|" + channelId;
+            JsonObject element = Call.lists(Call.copy(c.state.kvGet("cruise", scope)), "cruisePlan");
+            for (JsonElement p : element.getAsJsonArray("cruisePlan")) {
+                JsonObject plan = p.getAsJsonObject();
+                JsonArray collection = new JsonArray();
+                for (JsonElement point : list(c.state, "collections", scope)) {
+                    String name = Call.string(point.getAsJsonObject().get("name"));
+                    JsonObject set = find(Call.array(plan, "collection"), "name", name, null, null);
+                    collection.add(Call.obj("name", name, "stayTime", set == null ? 0 : set.get("stayTime")));
+                }
+                plan.add("collection", collection);
+            }
+            channels.add(element);
+        }
+        return Call.obj("channels", channels);
     }
 
     private JsonObject setDevKeys(Call c) throws ApiException {

@@ -2316,12 +2316,15 @@ public class ResponseConverter {
                 CruiseConfig config = new CruiseConfig();
                 config.setCruiseName(p.cruiseName);
                 // "default" maps to mode 0 and any other value to 1. The stay time comes from the
-                // first collection only. cruises must be non-null.
+                // first collection only; every collection gives its name. cruises must be non-null.
                 config.setMode("default".equals(p.mode) ? 0 : 1);
                 config.setCruisePath(p.cruisePath);
 
                 if (p.collection != null && p.collection.size() > 0) {
                     config.setStayTime(p.collection.get(0).stayTime);
+                    for (CruiseQuery.ResponseData.ChannelsElement.CruisePlanElement.CollectionElement collection : p.collection) {
+                        config.getCurrentCollectionName().add(collection.name);
+                    }
                 }
                 List<TimeSlice> sliceList = new ArrayList<TimeSlice>();
                 for (CruiseQuery.ResponseData.ChannelsElement.CruisePlanElement.CruisesElement cruise : p.cruises) {

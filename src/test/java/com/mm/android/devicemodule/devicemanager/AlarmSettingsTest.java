@@ -146,6 +146,29 @@ public class AlarmSettingsTest {
     }
 
     @Test
+    public void cruiseByCollectionPointsWithItsStayTime() throws Exception {
+        openSettings("TimedCruise,CollectionPoint");
+        host.cloud.put("collections", "SN0001|0", "{\"items\":[{\"name\":\"Door\"},{\"name\":\"Gate\"}]}");
+        host.cloud.put("cruise", "SN0001|0", "{\"cruisePlan\":[{\"cruiseName\":\"c1\",\"mode\":\"default\",\"cruisePath\":\"default\","
+                + "\"collection\":[{\"name\":\"Door\",\"stayTime\":20}],\"cruises\":[{\"period\":\"Monday\",\"beginTime\":\"08:00:00\",\"endTime\":\"18:00:00\"}]}]}");
+        host.clickNear("Smart cruise");
+        host.settle(1000);
+        host.click("smart_cruise_switch");
+        host.settle(1000);
+        host.click("collection_cruise_btn");
+        host.settle(1000);
+        assertTrue(host.find("collection_cruise_btn").isSelected());
+        assertTrue(host.texts().toString(), host.texts().contains("20s"));
+        host.click("stay_time_layout");
+        ((com.mm.android.mobilecommon.widget.WheelPicker) host.find("wheel_vertical_view")).setCurrentPosition(2, false);
+        host.click("confirm_btn");
+        host.settle(1000);
+        assertTrue(host.texts().toString(), host.texts().contains("30s"));
+        String plan = host.stored("cruise", "SN0001|0", "cruisePlan");
+        assertTrue(plan, plan.contains("{\"name\":\"Gate\",\"stayTime\":30}") && plan.contains("\"mode\":\"collection\""));
+    }
+
+    @Test
     public void whiteLightLinkage() throws Exception {
         openPage("WhiteLight", "White light setting");
         host.clickNear("Alarm white");

@@ -36,6 +36,7 @@ public class CruiseQuery extends HsviewRequest {
                 public String mode;
 
                 public static class CollectionElement {
+                    public String name;
                     public int stayTime;
                 }
 

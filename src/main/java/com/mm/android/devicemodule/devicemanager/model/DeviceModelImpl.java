@@ -1045,7 +1045,9 @@ public class DeviceModelImpl implements DeviceModel {
         post(handler, new Call() {
             @Override
             public Object run() throws BusinessException {
-                return api().setCruiseConfig(deviceId, channelId, cruiseConfigs, TIMEOUT);
+                // the saved configs are the reply, as the presenters show them
+                api().setCruiseConfig(deviceId, channelId, cruiseConfigs, TIMEOUT);
+                return cruiseConfigs;
             }
         });
     }
