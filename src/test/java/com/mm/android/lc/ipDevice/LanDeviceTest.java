@@ -133,6 +133,20 @@ public class LanDeviceTest {
     }
 
     @Test
+    public void liveViewTitleShowsTheDeviceAndItsButtonOpensTheDetail() throws Exception {
+        camera.deviceType = "IPC-HDW1230";
+        search();
+        login("192.168.1.108", "Admin123");
+        assertTrue(String.valueOf(host.texts()), host.texts().contains("LAN0001"));
+        android.view.View detail = ((com.mm.android.mobilecommon.widget.CommonTitle) host.find("common_title")).getTextViewRight();
+        assertTrue(detail.isShown());
+        Thread.sleep(850);
+        detail.performClick();
+        host.settle(500);
+        assertTrue(String.valueOf(host.texts()), host.texts().contains("IPC-HDW1230"));
+    }
+
+    @Test
     public void sdCardPlaybackOfTheDayAndDeviceDetail() throws Exception {
         java.util.Calendar now = java.util.Calendar.getInstance();
         String day = "\"dwYear\":" + now.get(java.util.Calendar.YEAR) + ",\"dwMonth\":" + (now.get(java.util.Calendar.MONTH) + 1)

@@ -899,7 +899,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowClosed(int index) {
+    public void onWindowOpened(int index) {
         if (index == videoView.getSelectedWinID()) {
             resetTitleBar();
             setToolBarsState(false, false);
@@ -921,7 +921,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowOpened(int index) {
+    public void onWindowClosed(int index) {
         if (index == videoView.getSelectedWinID()) {
             verticalToolBar.onStatusChanged(258);
             horizontalToolBar.applyState(258);
@@ -987,9 +987,9 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         // lastWinId is updated before the early returns, so the next call compares against this
         // window even if it had no source.
         lastWinId = effectId;
-        // A window with no camera is handled as closed.
+        // A window with no camera is handled as one whose camera was removed.
         if (!videoView.isCameraExist(effectId)) {
-            onWindowClosed(effectId);
+            onWindowOpened(effectId);
         } else {
             PlaySourceInfo playSource = videoView.getPlaySource(effectId);
             if (playSource == null) {
