@@ -256,6 +256,12 @@ public class AppHost {
             return;
         }
         Activity top = top();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // a change that is not laid out yet is not what a user sees: it is reported after the next frame
+        if (top != null && top.getWindow().getDecorView().isLayoutRequested() || dialog != null && dialog.isShowing()
+                && dialog.getWindow() != null && dialog.getWindow().getDecorView().isLayoutRequested()) {
+            return;
+        }
         String screen = top == null ? "(no screen)" : top.getClass().getName() + " " + texts();
         List<String> unusable = unusable();
         if (!(screen + unusable).equals(lastScreen)) {

@@ -288,6 +288,7 @@ public final class R2 {
         public static final int common_msg_wait = R.string.common_msg_wait;
         public static final int common_open_failed = R.string.common_open_failed;
         public static final int common_open_success = R.string.common_open_success;
+        public static final int common_refresh = R.string.common_refresh;
         public static final int common_save = R.string.common_save;
         public static final int device_list_wifi_failed = R.string.device_list_wifi_failed;
         public static final int device_manager_captcha_sent_to_email = R.string.device_manager_captcha_sent_to_email;

@@ -76,6 +76,7 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 		this.titleBar.setRightVisibility(true);
 		this.titleBar.setRightEnable(false);
 		this.titleBar.setRightIcon(R2.drawable.common_nav_refresh_n);
+		this.titleBar.setRightIconText(getString(R2.string.common_refresh));
 		this.titleBar.setLeftListener(this.presenter);
 		this.titleBar.setRightListener(this.presenter);
 	}

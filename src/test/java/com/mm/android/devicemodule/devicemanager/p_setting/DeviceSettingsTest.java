@@ -321,7 +321,7 @@ public class DeviceSettingsTest {
         host.openMyDevice("u@mail.com", "Pass1234", "Cam");
         tap("Cam", 1500);
         // the switch at the end of the "Device log" row
-        View logSwitch = ((ViewGroup) ((ViewGroup) host.find("device_log")).getChildAt(3)).getChildAt(0);
+        View logSwitch = ((ViewGroup) ((ViewGroup) host.find("device_log")).getChildAt(0)).getChildAt(0);
         assertEquals(View.VISIBLE, logSwitch.getVisibility());
         logSwitch.performClick();
         host.settle(1500);
