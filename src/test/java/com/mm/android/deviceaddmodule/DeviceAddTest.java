@@ -284,6 +284,9 @@ public class DeviceAddTest {
         // the device's code carries its password
         host.scanCode("{SN:SN1008,DT:IPC-C22,SC:Admin123}");
         assertEquals("ConfigIntroFragment", host.fragmentIn(R.id.content));
+        // without the model's introduction the page says what to do and what its box confirms
+        assertTrue(host.texts().contains(host.app().getString(R.string.add_device_operation_by_instructions)));
+        assertTrue(host.texts().contains(host.app().getString(R.string.add_device_complete_related_operations)));
         host.click("add_step_confirm");
         host.clickShown("tv_next");
         assertEquals("WifiPwdFragment", host.fragmentIn(R.id.content));

@@ -97,6 +97,42 @@ public class MessageJobsTest {
         assertTrue(texts.contains(string(R.string.message_module_personal)));
     }
 
+    /** The unread marks a user sees on the alarm rows of the screen on top. */
+    private int unreadMarks() {
+        int marks = 0;
+        for (android.view.View v : AppHost.descendants(host.top().getWindow().getDecorView())) {
+            if (v.getId() == R.id.mark_img && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())
+                    && ((android.widget.ImageView) v).getDrawable() != null) {
+                marks++;
+            }
+        }
+        return marks;
+    }
+
+    @Test
+    public void unreadAlarmsShowTheirMarksAndTheChannelItsCountUntilMarkedRead() {
+        alarm("human", "Person at the door");
+        alarm("videoMotion", "Motion in the garden");
+        messageTab();
+        assertTrue(host.texts().contains("2"));
+        host.clickRow("Cam");
+        host.settle(2000); // the day pages load from the cloud
+        assertEquals(2, unreadMarks());
+
+        host.click("title_right_txt");
+        // in edit mode the title's left button selects all
+        host.click("title_back");
+        host.click("menu_mark_btn");
+        host.settle(500);
+        host.back();
+        host.resumeTop();
+        assertFalse(host.texts().contains("2"));
+        pauseBetweenTaps();
+        host.clickRow("Cam");
+        host.settle(2000);
+        assertEquals(0, unreadMarks());
+    }
+
     @Test
     public void alarmListOfAChannelDeletesTheSelectedAlarmAndPlaysOne() {
         CloudState.Message older = alarm("human", "Person at the door");

@@ -105,7 +105,7 @@ public class CommonSwitchTitle extends RelativeLayout implements View.OnClickLis
             return;
         }
         buttons[id].setText("");
-        buttons[id].setBackgroundResource(iconRes);
+        buttons[id].setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         buttons[id].setVisibility(VISIBLE);
     }
 
@@ -114,7 +114,7 @@ public class CommonSwitchTitle extends RelativeLayout implements View.OnClickLis
             buttons[id].setVisibility(GONE);
             return;
         }
-        buttons[id].setBackgroundResource(0);
+        buttons[id].setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         buttons[id].setText(textRes);
         buttons[id].setVisibility(VISIBLE);
     }
