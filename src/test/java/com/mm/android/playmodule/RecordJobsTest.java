@@ -171,7 +171,7 @@ public class RecordJobsTest {
     @Test
     public void recordedFilePlaysFromTheLocalFiles() throws Exception {
         host.signIn(USER, PASSWORD);
-        java.io.File video = new java.io.File(com.mm.android.logic.support.FilePaths.getVideoDir() + "20240101120000_SN0001_0.mp4");
+        java.io.File video = new java.io.File(com.mm.android.logic.support.FilePaths.getVideoDir() + "20240101120000000_SN0001_L_0_L100101120000.mp4");
         video.getParentFile().mkdirs();
         java.io.FileOutputStream out = new java.io.FileOutputStream(video);
         out.write(new byte[]{0, 0, 0, 0x18});

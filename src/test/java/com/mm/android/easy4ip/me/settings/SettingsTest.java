@@ -139,8 +139,8 @@ public class SettingsTest {
     public void localFilesListPlayReviewAndDeleteTheSelectedOnly() throws Exception {
         File dayOne = write(FilePaths.getSnapshotDir() + "20240101120000_SN0001_0.jpg");
         File dayTwo = write(FilePaths.getSnapshotDir() + "20240102120000_SN0001_0.jpg");
-        File video = write(FilePaths.getVideoDir() + "20240101120000_SN0001_0.mp4");
-        write(FilePaths.getVideoDir() + "20240101120000_SN0001_0.jpg");
+        File video = write(FilePaths.getVideoDir() + "20240101120000000_SN0001_L_0_L100101120000.mp4");
+        write(FilePaths.getVideoDir() + "20240101120000000_SN0001_L_0_L100101120000.jpg");
         host.click("me_local_file");
         host.settle(500);
         assertEquals(1, files());
