@@ -294,6 +294,30 @@ public class DeviceHomeTest {
         assertEquals("0", upstairs.members.get(0).targetId);
     }
 
+    /** A new group saved joins the others in the list; a renamed one keeps them too. */
+    @Test
+    public void savingAGroupKeepsTheOthersInTheList() {
+        group(50, "Upstairs");
+        group(51, "Outdoor");
+        groupList();
+        host.click("group_add_tv");
+        host.click("group_manager_name_rl");
+        host.type("group_modify_name_tv", "Loft");
+        title(0);
+        title(1);
+        host.resumeTop();
+        assertTrue(host.top() instanceof GroupListActivity);
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("Upstairs", "Outdoor", "Loft")));
+        host.clickNear("Outdoor");
+        host.click("group_manager_name_rl");
+        host.type("group_modify_name_tv", "Patio");
+        title(0);
+        title(1);
+        host.resumeTop();
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("Upstairs", "Patio", "Loft")));
+        assertFalse(host.texts().contains("Outdoor"));
+    }
+
     @Test
     public void renameThenDeleteAGroup() {
         group(50, "Yard");

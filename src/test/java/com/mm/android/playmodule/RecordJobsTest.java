@@ -91,6 +91,9 @@ public class RecordJobsTest {
         filterBy(R.string.play_module_event_type_all);
         assertEquals(2, grid().getCount());
         assertTrue(host.texts().toString(), host.texts().contains("00:01:00"));
+        // the filter's label names "all" again, with no type icon
+        assertEquals(host.app().getString(R.string.play_module_event_type_all), ((android.widget.TextView) host.find("tv_filter")).getText().toString());
+        assertEquals(0, ((android.view.ViewGroup) host.find("filter_icon_parent")).getChildCount());
     }
 
     /**

@@ -128,8 +128,7 @@ public class DeviceManager implements DeviceRepository {
 
     @Override
     public void updateGroups(List<DHGroup> groupList) {
-        // Replaces all groups with groupList.
-        this.groupCache.clear();
+        // Saves or replaces each group of groupList by its id; other groups stay.
         this.groupCache.saveGroups(groupList);
     }
 

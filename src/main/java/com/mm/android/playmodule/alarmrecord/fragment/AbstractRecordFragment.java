@@ -237,7 +237,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
     private void updateFilterIcons(ArrayList<CommonData> selecteddata) {
         filterIconParent.removeAllViews();
         // Only the first selected item is checked for the "all" entry.
-        if (selecteddata.get(0).isAllItem()) {
+        if (selecteddata.get(0).isAllItem(RecordInfo.RecordEventType.CloudAll.name())) {
             filterText.setText(StringRes2.play_module_event_type_all);
         } else {
             filterText.setText("");
