@@ -973,9 +973,28 @@ public class AppHost {
                 break;
             }
         }
-        android.widget.GridView grid = shown(android.widget.GridView.class);
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        tapItem(shown(android.widget.GridView.class), 0);
         settle(300);
+    }
+
+    /** Taps the n-th item of a grid, as a user taps it (a grid's headers and the empty cells that end their rows are not items). */
+    public void tapItem(android.widget.GridView grid, int n) {
+        for (int position = 0; position < grid.getCount(); position++) {
+            if (grid.getAdapter().isEnabled(position) && n-- == 0) {
+                grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, grid.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new IllegalStateException("no such item " + texts());
+    }
+
+    /** The items a grid lists, without its headers and the empty cells that end their rows. */
+    public static int items(android.widget.GridView grid) {
+        int items = 0;
+        for (int position = 0; position < grid.getCount(); position++) {
+            items += grid.getAdapter().isEnabled(position) ? 1 : 0;
+        }
+        return items;
     }
 
     /** The first shown view of this type on the screen on top. */

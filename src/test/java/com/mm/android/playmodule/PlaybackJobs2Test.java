@@ -102,9 +102,9 @@ public class PlaybackJobs2Test {
         host.shown(CommonSwitchTitle.class).getTitleView(2).performClick();
         host.settle(2000);
         GridView grid = host.shown(GridView.class);
-        assertEquals(host.texts().toString(), 2, grid.getCount());
+        assertEquals(host.texts().toString(), 2, AppHost.items(grid));
         assertTrue(host.texts().toString(), host.texts().contains("08:00:00") && host.texts().contains("09:30:00"));
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        host.tapItem(grid, 0);
         host.settle(2000);
         assertTrue(host.top() instanceof MediaPlayActivity);
         host.clickShown("play");
@@ -158,7 +158,7 @@ public class PlaybackJobs2Test {
         host.cloud.addCloudRecord("SN0001", "0", day + 180000, day + 240000, "1001");
         host.openRecordManager(USER, PASSWORD);
         GridView grid = host.shown(GridView.class);
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        host.tapItem(grid, 0);
         host.settle(2000);
         assertTrue(host.top() instanceof MediaPlayActivity);
         ((ViewGroup) host.find("common_title")).getChildAt(1).performClick();
@@ -169,7 +169,7 @@ public class PlaybackJobs2Test {
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity);
         assertEquals(1, host.cloud.state().records.size());
         assertEquals(day + 180000, host.cloud.state().records.get(0).begin);
-        assertEquals(1, host.shown(GridView.class).getCount());
+        assertEquals(1, AppHost.items(host.shown(GridView.class)));
     }
 
     /**

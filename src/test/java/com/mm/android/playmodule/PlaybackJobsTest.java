@@ -87,14 +87,14 @@ public class PlaybackJobsTest {
         host.cloud.addCloudRecord("SN0001", "0", today - 86400000L, today - 86400000L + 60000, "1000");
         host.openRecordManager(USER, PASSWORD);
         assertTrue(host.top() instanceof RecordManagerActivity);
-        assertEquals(2, host.shown(GridView.class).getCount());
+        assertEquals(2, AppHost.items(host.shown(GridView.class)));
         assertTrue(host.texts().toString(), host.texts().contains("00:01:00") && host.texts().contains("00:03:00"));
         host.selectFirstRecord();
         host.click("ll_video_record_delete");
         host.clickNear(host.app().getString(R.string.common_delete));
         host.settle(1000);
         assertEquals(host.app().getString(R.string.common_delete_success), String.valueOf(host.toast()));
-        assertEquals(1, host.shown(GridView.class).getCount());
+        assertEquals(1, AppHost.items(host.shown(GridView.class)));
         assertEquals(2, host.cloud.state().records.size());
         assertTrue(host.cloud.state().records.get(0).begin == today + 180000);
     }
@@ -103,8 +103,7 @@ public class PlaybackJobsTest {
     public void cloudRecordOpensInPlaybackPlaysOnTapAndTakesASnapshot() {
         host.cloud.addCloudRecord("SN0001", "0", today + 60000, today + 120000, "1000");
         host.openRecordManager(USER, PASSWORD);
-        GridView grid = host.shown(GridView.class);
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        host.tapItem(host.shown(GridView.class), 0);
         host.settle(2000);
         assertTrue(host.top() instanceof MediaPlayActivity);
         assertTrue(host.top().getIntent().getBooleanExtra("IS_RECORD_PLAY_BACK", false));

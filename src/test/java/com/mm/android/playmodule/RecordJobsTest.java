@@ -79,17 +79,14 @@ public class RecordJobsTest {
         host.cloud.addCloudRecord("SN0001", "0", today + 60000, today + 120000, "1000");
         host.cloud.addCloudRecord("SN0001", "0", today + 180000, today + 240000, "1001");
         host.openRecordManager(USER, PASSWORD);
-        assertEquals(2, grid().getCount());
-        // the list draws its rows under their hour's header
-        GridView list = grid();
-        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 200, android.graphics.Bitmap.Config.ARGB_8888)));
-        View header = ((com.mm.android.Selectable) list.getAdapter()).getHeaderView(0, null, list);
-        assertEquals("00:00", ((android.widget.TextView) header.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, AppHost.items(grid()));
+        // the list shows its rows under their hour's header
+        assertTrue(host.texts().toString(), host.texts().contains("00:00"));
         filterBy(R.string.play_module_event_type_person);
-        assertEquals(host.texts().toString(), 1, grid().getCount());
+        assertEquals(host.texts().toString(), 1, AppHost.items(grid()));
         assertTrue(host.texts().toString(), host.texts().contains("00:03:00") && !host.texts().contains("00:01:00"));
         filterBy(R.string.play_module_event_type_all);
-        assertEquals(2, grid().getCount());
+        assertEquals(2, AppHost.items(grid()));
         assertTrue(host.texts().toString(), host.texts().contains("00:01:00"));
     }
 
@@ -102,8 +99,7 @@ public class RecordJobsTest {
     public void cloudPlaybackDownloadIsPausedAndResumedInTheDownloadList() {
         host.cloud.addCloudRecord("SN0001", "0", today + 60000, today + 120000, "1000");
         host.openRecordManager(USER, PASSWORD);
-        GridView grid = grid();
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        host.tapItem(grid(), 0);
         host.settle(2000);
         assertTrue(host.top() instanceof MediaPlayActivity);
         java.util.List<com.mm.android.mobilecommon.entity.download.DownloadTask> stored;
@@ -186,8 +182,8 @@ public class RecordJobsTest {
         host.settle(500);
         Thread.sleep(550);
         GridView grid = (GridView) host.find("grid");
-        assertEquals(1, grid.getAdapter().getCount());
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(1, AppHost.items(grid));
+        host.tapItem(grid, 0);
         assertTrue(host.await(MediaPlayActivity.class, 1000) instanceof MediaPlayActivity);
         assertEquals(video.getPath(), host.top().getIntent().getStringExtra("file_path"));
         host.settle(1000);

@@ -126,13 +126,12 @@ public class SettingsTest {
     /** The local files screen ignores a tap that comes within 500 ms (wall clock) of the one before. */
     private void tap(int position) throws InterruptedException {
         Thread.sleep(550);
-        GridView grid = (GridView) host.find("grid");
-        grid.performItemClick(grid.getChildAt(position), position, position);
+        host.tapItem((GridView) host.find("grid"), position);
         host.settle(300);
     }
 
     private int files() {
-        return ((GridView) host.find("grid")).getAdapter().getCount();
+        return AppHost.items((GridView) host.find("grid"));
     }
 
     @Test
@@ -170,6 +169,28 @@ public class SettingsTest {
         assertFalse(dayOne.exists());
         assertTrue(dayTwo.exists());
         assertEquals(1, files());
+    }
+
+    /** Where the grid shows text on screen (its top), or -1 when it doesn't show it. */
+    private int shownAt(String text) {
+        for (android.view.View v : AppHost.descendants(host.find("grid"))) {
+            if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) {
+                int[] at = new int[2];
+                v.getLocationOnScreen(at);
+                return at[1];
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void localFilesShowEachDaysVideosUnderTheirOwnDate() throws Exception {
+        write(FilePaths.getVideoDir() + "20240103090000000_SN0001_L_0_L100103090000.mp4");
+        write(FilePaths.getVideoDir() + "20240101120000000_SN0001_L_0_L100101120000.mp4");
+        host.click("me_local_file");
+        host.settle(500);
+        int[] at = {shownAt("2024-01-03"), shownAt("09:00:00"), shownAt("2024-01-01"), shownAt("12:00:00")};
+        assertTrue(java.util.Arrays.toString(at) + host.texts(), at[0] >= 0 && at[0] < at[1] && at[1] < at[2] && at[2] < at[3]);
     }
 
     @Test
