@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.login.LoginManager;
 import com.mm.android.easy4ip.SplashActivity;
 import com.mm.android.messagemodule.RealTabHostShadow;
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
@@ -32,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dapp.from=splash|main   splash: the launcher (the signature check ends the process 2 s later
  *                          under the host, so nothing runs after the launch); main: the route to
  *                          the main screen, behind the splash
- * -Dapp.steps="type:id=text;click:id;back;wait:ms;shot:file.png;tap:text;item:text;titleright:id;code:id=account;expire;restart;push:serial:channel:type:body;lan:serial:password:ssid;wifi:ssid;return:action;notification"
+ * -Dapp.steps="type:id=text;click:id;back;wait:ms;shot:file.png;tap:text;item:text;titleright:id;code:id=account;expire;restart;push:serial:channel:type:body;lan:serial:password:ssid;wifi:ssid;return:action;facebook:user;notification"
  *                          ids are resource id names (the view on screen where several have
  *                          one, else a dialog's); shot draws the screen on top into a PNG
  *                          file; tap taps the line that shows text, item the list entry that
@@ -44,7 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  *                          to the app and prints its notifications; lan: a device comes up on the
  *                          LAN, or on its own hotspot, seeing the Wi-Fi network ssid; wifi: the
  *                          phone joins ssid; return: the user comes back from the system screen
- *                          of action; notification: the user taps the app's notification
+ *                          of action; facebook: the user finishes the Facebook sign-in page as
+ *                          the Facebook user of that id (return:com.facebook.login.SIGN_IN leaves
+ *                          it); notification: the user taps the app's notification
  * seeds take an optional nickname, status and camera model: account:user:password:nickname,
  * device:owner:serial:name:channels:offline:IPC-C22
  * Each screen is printed with its visible texts, and "[unusable]" lines name the controls a user
@@ -148,6 +151,10 @@ public class AppRunner {
                     break;
                 case "return":
                     shadowOf(host.top()).receiveResult(new Intent(part[1]), android.app.Activity.RESULT_CANCELED, null);
+                    break;
+                case "facebook":
+                    shadowOf(host.top()).receiveResult(new Intent(LoginManager.SIGN_IN_ACTION), android.app.Activity.RESULT_OK,
+                            new Intent().putExtra(LoginManager.EXTRA_TOKEN, "fb-token-" + part[1]).putExtra(LoginManager.EXTRA_USER_ID, part[1]));
                     break;
                 case "expire":
                     synchronized (host.cloud.state()) {

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook login SDK: the access token of the signed-in Facebook user. There is
-// no Facebook sign-in here; a test or caller supplies the token with setCurrentAccessToken.
+// Stand-in for the Facebook login SDK: the access token of the signed-in Facebook user, set by the
+// sign-in page's result (see LoginManager) or by a test or caller with setCurrentAccessToken.
 package com.facebook;
 
 public final class AccessToken {

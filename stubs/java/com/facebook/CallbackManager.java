@@ -3,6 +3,8 @@ package com.facebook;
 
 import android.content.Intent;
 
+import com.facebook.login.LoginManager;
+
 public interface CallbackManager {
 
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
@@ -12,7 +14,7 @@ public interface CallbackManager {
             return new CallbackManager() {
                 @Override
                 public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                    return false;
+                    return LoginManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
                 }
             };
         }
