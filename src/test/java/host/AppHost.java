@@ -52,7 +52,7 @@ public class AppHost {
     public void stop() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             try {
-                stack.get(i).pause().stop().destroy();
+                stack.get(i).close();
             } catch (RuntimeException ignored) {
                 // a screen that already finished itself
             }
@@ -98,7 +98,8 @@ public class AppHost {
 
     /**
      * Runs the app for a while: the main looper advances by ms of app time in small steps, the
-     * background threads get real time, and each activity the app starts is created on top.
+     * background threads get real time, each activity the app starts is created on top of the one
+     * it covers, and the ones that finished are taken down.
      */
     public void settle(long ms) {
         for (long t = 0; t < ms; t += 50) {
@@ -111,7 +112,7 @@ public class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
             startRequested();
-            deliverResults();
+            closeFinished();
             report();
         }
     }
@@ -140,12 +141,19 @@ public class AppHost {
                 if (print) {
                     System.out.println("[start] " + next);
                 }
-                if ((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && toFront(type, next)) {
-                    continue;
+                // the screen it covers is paused, and stopped once the new one shows, as on a device
+                ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                if (covered != null) {
+                    covered.pause();
                 }
-                Activity starter = top();
-                stack.add(Robolectric.buildActivity(type, next).setup());
-                awaitResult(starter, stack.get(stack.size() - 1).get(), next);
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0 || !toFront(type, next)) {
+                    Activity starter = top();
+                    stack.add(Robolectric.buildActivity(type, next).setup());
+                    awaitResult(starter, stack.get(stack.size() - 1).get(), next);
+                }
+                if (covered != null && covered != stack.get(stack.size() - 1)) {
+                    covered.stop();
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -160,8 +168,11 @@ public class AppHost {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().getClass() == type && !controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                stack.add(stack.remove(i));
-                controller.newIntent(intent);
+                if (i < stack.size() - 1) {
+                    stack.add(stack.remove(i));
+                    controller.restart().start();
+                }
+                controller.newIntent(intent).resume();
                 return true;
             }
         }
@@ -491,7 +502,7 @@ public class AppHost {
     public void restartProcess() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             try {
-                stack.get(i).pause().stop().destroy();
+                stack.get(i).close();
             } catch (RuntimeException ignored) {
                 // a screen that already finished itself
             }
@@ -600,6 +611,33 @@ public class AppHost {
         }
     }
 
+    /**
+     * Takes down the screens that finished. Where the one on top did, the screen below comes back
+     * (restarted, started, given the results it waits for, resumed), as on a device.
+     */
+    private void closeFinished() {
+        ActivityController<? extends Activity> front = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get().isFinishing()) {
+                finished.add(controller);
+            }
+        }
+        stack.removeAll(finished);
+        boolean comesBack = finished.contains(front) && !stack.isEmpty();
+        if (comesBack) {
+            front.pause();
+            stack.get(stack.size() - 1).restart().start();
+        }
+        deliverResults();
+        if (comesBack) {
+            stack.get(stack.size() - 1).resume();
+        }
+        for (ActivityController<? extends Activity> controller : finished) {
+            controller.close();
+        }
+    }
+
     private void deliverResults() {
         for (java.util.Iterator<java.util.Map.Entry<Activity, Object[]>> it = resultsAwaited.entrySet().iterator(); it.hasNext(); ) {
             java.util.Map.Entry<Activity, Object[]> entry = it.next();
@@ -704,20 +742,6 @@ public class AppHost {
             settle(100);
         }
         return texts().contains(text);
-    }
-
-    /**
-     * The screen on top comes to the front again, as after the one over it closed: it is paused
-     * and resumed (the host does not do this itself when a screen finishes).
-     */
-    public void resumeTop() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            if (!stack.get(i).get().isFinishing()) {
-                stack.get(i).pause().resume();
-                settle(200);
-                return;
-            }
-        }
     }
 
     /**

@@ -270,6 +270,7 @@ public class DeviceHomeTest {
         assertEquals(2, saved.members.size());
         assertEquals(1, yard.members.size());
         assertTrue(host.top() instanceof GroupListActivity);
+        assertTrue(host.texts().contains("Outside"));
     }
 
     /** One channel of a two-channel camera ticked into another group: it moves, the other stays. */
@@ -310,11 +311,13 @@ public class DeviceHomeTest {
         title(0);
         title(1);
         assertEquals("Patio", host.cloud.state().groups.get(0).name);
+        assertTrue(host.texts().contains("Patio"));
         title(1);
         title(0);
         host.click("group_delete_tv");
         host.clickNear("Confirm");
         host.settle(1000);
         assertEquals(0, host.cloud.state().groups.size());
+        assertFalse(host.texts().contains("Patio"));
     }
 }

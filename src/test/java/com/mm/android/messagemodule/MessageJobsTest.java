@@ -125,7 +125,6 @@ public class MessageJobsTest {
         host.click("menu_mark_btn");
         host.settle(500);
         host.back();
-        host.resumeTop();
         assertFalse(host.texts().contains("2"));
         pauseBetweenTaps();
         host.clickRow("Cam");

@@ -222,7 +222,6 @@ public class AlarmSettings2Test {
         assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_smartcruise.SmartCruiseActivity);
         // back on the hub, which comes to the front again (its shared-element row is shown again on resume)
         host.back();
-        host.resumeTop();
         host.clickNear("Smart cruise");
         host.settle(1000);
         assertTrue(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_smartcruise.SmartCruiseActivity);

@@ -195,7 +195,6 @@ public class DeviceSettingsTest {
         tap("Delete device", 1500);
         assertEquals(0, cam.ownerId);
         assertTrue(host.top() instanceof DeviceListActivity);
-        host.resumeTop();
         assertFalse(host.texts().contains("Cam"));
 
         host.clickItem("Friend cam");
@@ -203,7 +202,6 @@ public class DeviceSettingsTest {
         host.click("device_setting_delete_btn");
         tap("Remove device", 1500);
         assertTrue(host.cloud.state().shares.isEmpty());
-        host.resumeTop();
         assertFalse(host.texts().contains("Friend cam"));
     }
 
