@@ -306,7 +306,6 @@ public class DeviceHomeTest {
         host.type("group_modify_name_tv", "Loft");
         title(0);
         title(1);
-        host.resumeTop();
         assertTrue(host.top() instanceof GroupListActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("Upstairs", "Outdoor", "Loft")));
         host.clickNear("Outdoor");
@@ -314,7 +313,6 @@ public class DeviceHomeTest {
         host.type("group_modify_name_tv", "Patio");
         title(0);
         title(1);
-        host.resumeTop();
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("Upstairs", "Patio", "Loft")));
         assertFalse(host.texts().contains("Outdoor"));
     }
