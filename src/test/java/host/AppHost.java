@@ -310,7 +310,7 @@ public class AppHost {
                     continue;
                 }
                 String problem = view.getWidth() == 0 || view.getHeight() == 0 ? "size 0"
-                        : !view.getGlobalVisibleRect(new android.graphics.Rect()) ? "outside the window"
+                        : !view.getGlobalVisibleRect(new android.graphics.Rect()) && !scrollsTo(view) ? "outside the window"
                         : !showsSomething(view) ? "blank" : null;
                 if (problem != null) {
                     String name = view.getId() >>> 24 == 0 || view.getId() == View.NO_ID ? "#" + view.getId()
@@ -321,6 +321,17 @@ public class AppHost {
             }
         }
         return found;
+    }
+
+    /** Whether a view around this one scrolls (a list, a long page, a pager's other tab), so a user can bring it into the window. */
+    private static boolean scrollsTo(View view) {
+        for (View v = view; v.getParent() instanceof View; ) {
+            v = (View) v.getParent();
+            if (v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean showsSomething(View view) {
@@ -423,17 +434,24 @@ public class AppHost {
         throw new IllegalStateException(text + " has nothing to tap");
     }
 
+    /** The view that shows text, one in the window (rather than on a tab behind it) where there is one. */
     private static View findText(View view, String text) {
+        View inWindow = findText(view, text, true);
+        return inWindow != null ? inWindow : findText(view, text, false);
+    }
+
+    private static View findText(View view, String text, boolean inWindow) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && (!inWindow || view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = findText(group.getChildAt(i), text, inWindow);
                 if (found != null) {
                     return found;
                 }

@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  * -Dapp.seed="account:user@mail.com:Pass1234;device:user@mail.com:SN0001:Door camera:1"
  *          also prop:serial:key:value (a device's property), put:group:scope:json (what a device
- *          or the operator publishes, see CloudServer.put), message:kind:serial:json (a record)
+ *          or the operator publishes, see CloudServer.put), message:kind:serial:json (a record),
+ *          alarm:serial:channel:type (an alarm the device raises on its channel, e.g. human)
  * -Dapp.from=splash|main   splash: the launcher (the signature check ends the process 2 s later
  *                          under the host, so nothing runs after the launch); main: the route to
  *                          the main screen, behind the splash
@@ -91,6 +92,8 @@ public class AppRunner {
                 part = seed.split(":", 4);
                 host.cloud.state().addMessage(part[1], part[2], null, 0, System.currentTimeMillis(),
                         com.google.gson.JsonParser.parseString(part[3]).getAsJsonObject());
+            } else if ("alarm".equals(part[0])) {
+                host.cloud.addAlarm(part[1], part[2], part[3]);
             }
         }
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
