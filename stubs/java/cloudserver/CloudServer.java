@@ -206,7 +206,8 @@ public class CloudServer {
      * cloudStorage (deviceId|channelId), storageCapacity, wifiInfos, lights, upgradeInfo (deviceId,
      * or deviceId|apId), appVersion, serverConfig, adverts ({"items":[...]}), h5, addressData
      * ({"Province":[...]}) (scope "all"), weather (province/city/district), modelImages (language),
-     * introductions and recommendNames (model|language).
+     * introductions and recommendNames (model|language), models (model: what it answers of a
+     * device it doesn't know, asked as that model, e.g. wifiConfigMode).
      */
     public void put(String group, String scope, String json) {
         synchronized (state) {

@@ -316,6 +316,7 @@ public class CloudState {
             }
             int channels = simulated.getField("channels").getInt(found);
             device = addDevice(deviceId, channels);
+            device.props.put("accessType", "PaaS");
             String type = (String) simulated.getField("deviceType").get(found);
             if (type != null && !type.isEmpty()) {
                 device.props.put("deviceModel", type);

@@ -270,7 +270,10 @@ class DeviceHandlers {
         CloudState.Device device = c.state.knownDevice(c.need("deviceId"));
         c.user();
         if (device == null) {
-            return Call.obj("deviceExist", "notExist");
+            // what it holds for the model the app names, such as its setup modes (wifiConfigMode)
+            JsonObject o = Call.copy(c.state.kvGet("models", c.str("deviceModelName")));
+            o.addProperty("deviceExist", "notExist");
+            return o;
         }
         JsonObject o = new JsonObject();
         for (String name : new String[]{"ability", "accessType", "brand", "catalog", "deviceModel", "family", "port",

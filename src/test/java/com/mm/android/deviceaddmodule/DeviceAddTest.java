@@ -213,6 +213,34 @@ public class DeviceAddTest {
     }
 
     @Test
+    public void aModelChosenForAnUnknownSerialLeadsToItsSetupPage() throws Exception {
+        host.cloud.put("modelImages", "en", "{\"deviceTypeConfigs\":[{\"deviceType\":\"IPC\",\"devices\":[{\"deviceModelName\":\"IPC-C46\"},"
+                + "{\"deviceModelName\":\"IPC-F22\"}]}]}");
+        host.cloud.put("models", "IPC-C46", "{\"wifiConfigMode\":\"SmartConfig\"}");
+        host.cloud.put("models", "IPC-F22", "{\"wifiConfigMode\":\"LAN\"}");
+        host.cloud.put("introductions", "IPC-C46|en", "{\"images\":[],\"introductions\":[{\"introductionName\":"
+                + "\"WifiModeConfigIntroduction\",\"introductionContent\":\"Wait for the green light\"}]}");
+        openWizard();
+        host.clickShown("next_btn");
+        host.type("et_user_input", "SN20010001");
+        host.clickShown("next_btn");
+        host.settle(2000);
+        // the cloud doesn't know the serial: the user picks the model
+        host.clickNear("IPC-C46");
+        assertEquals("PowerPlugFragment", host.fragmentIn(R.id.content));
+        host.clickShown("tv_next");
+        assertEquals("ConfigIntroFragment", host.fragmentIn(R.id.content));
+        assertTrue(host.texts().contains("Wait for the green light"));
+        // a wired model goes to the cable page instead
+        host.back();
+        host.back();
+        Thread.sleep(900); // past the model list's rapid-tap guard
+        host.clickNear("IPC-F22");
+        host.clickShown("tv_next");
+        assertEquals("PlugCableFragment", host.fragmentIn(R.id.content));
+    }
+
+    @Test
     public void aLanDeviceIsInitialisedAndBound() throws Exception {
         CloudState.Device cloudDevice = camera("SN1004", "offline");
         SimulatedDevice device = SimulatedDevice.add("SN1004", "127.0.0.1", 37777, "admin", "", 1);

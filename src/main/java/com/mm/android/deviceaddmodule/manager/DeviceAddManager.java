@@ -359,7 +359,8 @@ public class DeviceAddManager {
     }
 
     /**
-     * Sets the model the user chose for the device being added.
+     * Sets the model the user chose for the device being added, and asks the cloud what it knows of
+     * the device as that model (its network setup modes).
      */
     public void modifyDeviceModel(String sn, String deviceCodeModel, String modelName, String imei, Handler handler) {
         if (!TextUtils.isEmpty(deviceCodeModel)) {
@@ -370,7 +371,7 @@ public class DeviceAddManager {
         if (!TextUtils.isEmpty(imei)) {
             deviceAddInfo.setImeiCode(imei);
         }
-        reply(handler, deviceAddInfo);
+        queryDeviceInfo(sn, modelName, deviceAddInfo.getImeiCode(), TIMEOUT / 1000, handler);
     }
 
     /**

@@ -353,10 +353,10 @@ public class DeviceAddInfo extends DataInfo {
         return "exist".equalsIgnoreCase(deviceExist);
     }
     /**
-     * Forgets everything of the previous device, so that a new add starts empty.
+     * Forgets what is known of the device but its serial and the phone's position the add began
+     * with: a model chosen for the device is asked with the serial, and binding sends both.
      */
     public void clearCache() {
-        deviceSn = null;
         devicePwd = null;
         regCode = null;
         imeiCode = null;
@@ -386,7 +386,6 @@ public class DeviceAddInfo extends DataInfo {
         curDeviceAddType = null;
         devIntroductionInfo = null;
         gatewayInfo = null;
-        gpsInfo = null;
         wifiInfo = null;
     }
     /**
