@@ -373,12 +373,18 @@ public class DeviceManager implements DeviceRepository {
             }
         }
         this.liteCache.put(Long.valueOf(groupId), cloneDevices);
+        // The worker writes copies of its own, as saveDevice refills the cached lites' channel
+        // lists in place.
+        final List<BaseDeviceLite> storedDevices = new ArrayList<>();
+        for (BaseDeviceLite device : cloneDevices) {
+            storedDevices.add((BaseDeviceLite) device.clone());
+        }
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // The stored copy is written on a worker thread. Readers that run before it
                 // finishes see only the in-memory group set above.
-                DeviceManager.this.groupDeviceCache.saveGroupDevices(groupId, cloneDevices);
+                DeviceManager.this.groupDeviceCache.saveGroupDevices(groupId, storedDevices);
             }
         });
         // The id list is dropped so the next loadGroupDevices rebuilds it from the new lites.

@@ -9,24 +9,23 @@ import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.router.ProviderLocator;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Runnable that does a business call for a handler. The handler hears the start (when it is a
  * CallbackHandler); a BusinessException is posted as what 2 with errorCode and expandCode in the
  * args and the exception in obj, any other exception likewise as a BusinessException of code 1. The body is
  * written under one of several names; each is called, and the ones not overridden do nothing.
+ * The task holds its handler until it has run, as callers hand in handlers that nothing else keeps.
  */
 public abstract class HandlerTask implements Runnable {
 
-    private final WeakReference<Handler> handlerRef;
+    private final Handler handler;
 
     public HandlerTask(Handler handler) {
-        this.handlerRef = new WeakReference<>(handler);
+        this.handler = handler;
     }
 
     public Handler getHandler() {
-        return handlerRef.get();
+        return handler;
     }
 
     @Override
