@@ -424,6 +424,9 @@ public class AppHost {
             throw new IllegalStateException("no text " + text + " on " + top().getClass().getSimpleName() + " " + texts());
         }
         for (View v = label; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() && !v.isEnabled()) {
+                return; // a disabled control takes the tap and does nothing
+            }
             View target = clickable(v);
             if (target != null) {
                 target.performClick();
@@ -549,7 +552,7 @@ public class AppHost {
                     "com.mm.android.usermodule.provider.AccountManagerImpl", "com.mm.android.device.HsviewSessionClient",
                     "com.mm.android.logic.db.EntityDbHelper", "com.mm.android.logic.db.DeviceManager",
                     "com.mm.android.logic.db.ChannelDbManager", "com.mm.android.app.device.ChannelCacheManager",
-                    "com.mm.android.app.device.ApCacheManager", "com.mm.android.logic.media.MediaFileIndex",
+                    "com.mm.android.app.device.ApCacheManager", "com.mm.android.app.device.DeviceManager2", "com.mm.android.app.device.GroupManager", "com.mm.android.logic.media.MediaFileIndex",
                     "com.mm.android.easy4ip.me.p_geofence.GeofenceManager", "com.mm.android.easy4ip.me.p_geofence.GeofenceDataManager",
                     "com.mm.android.startupad.StartUpAdvertiseCache",
                     "com.mm.android.messagemodule.provider.MessageManager", "com.mm.android.messagemodule.provider.MessageProvider",
@@ -684,7 +687,7 @@ public class AppHost {
         collectById(top.getWindow().getDecorView(), id, found);
         for (View view : found) {
             if (view.isShown()) {
-                if (!view.performClick()) {
+                if (!view.performClick() && !(view instanceof android.widget.CompoundButton)) {
                     throw new IllegalStateException(idName + " has no click listener");
                 }
                 settle(200);

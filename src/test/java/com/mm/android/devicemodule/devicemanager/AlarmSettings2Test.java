@@ -86,6 +86,12 @@ public class AlarmSettings2Test {
         host.back();
         host.clickNear("Defence time set");
         host.settle(1000);
+        // the day's row draws a bar across the row with the period filled in
+        android.view.View bar = host.find("period_list").findViewById(
+                host.app().getResources().getIdentifier("time_block_bar", "id", host.app().getPackageName()));
+        assertTrue(bar.getWidth() + "x" + bar.getHeight(), bar.getHeight() > 0 && bar.getWidth() == ((android.view.View) bar.getParent()).getWidth());
+        assertEquals(480L, ((java.util.List<com.mm.android.devicemodule.devicemanager.entity.ClipRect>)
+                org.robolectric.util.ReflectionHelpers.getField(bar, "clipRects")).get(0).getStart());
         host.clickItem("Monday");
         host.settle(1000);
         assertEquals("08:00-09:30", shownItem("custom_period_list", 0));

@@ -54,10 +54,12 @@ public abstract class BaseDeviceSettingFragment<T extends Presenter> extends Pop
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every row gets every result, not only the row that started the activity. Each row's
-        // presenter has to pick out its own request code.
+        // presenter has to pick out its own request code. Each row is then bound again: its
+        // binding reads the title, a plain getter, only then (e.g. the name after a rename).
         if (itemViews != null) {
             for (int i = 0; i < itemViews.size(); i++) {
                 ((DeviceSettingItemBinding) DataBindingUtil.getBinding(itemViews.valueAt(i))).getItem().onActivityResult(requestCode, resultCode, data);
+                DataBindingUtil.getBinding(itemViews.valueAt(i)).invalidateAll();
             }
         }
     }

@@ -131,6 +131,11 @@ public class ModifyDeviceNamePresenter<T extends NameContract.NameView, F extend
                 if (msg != null && msg.what == 1) {
                     boolean bRst = (boolean) msg.obj;
                     if (bRst){
+                        if (isChannelName()) {
+                            ProviderLocator.getDeviceCacheManager().deleteDeviceItem(deviceId, channelId, newName);
+                        } else {
+                            ProviderLocator.getDeviceCacheManager().renameDevice(deviceId, newName);
+                        }
                         viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_save_success);
                         viewRef.get().onSaveSuccess();
                     }

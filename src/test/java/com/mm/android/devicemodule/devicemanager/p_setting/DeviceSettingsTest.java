@@ -240,6 +240,36 @@ public class DeviceSettingsTest {
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("ab12cd34", "SN0001")));
     }
 
+    /** A camera and a recorder's channel renamed from the home keep the new name on the pages gone back to. */
+    @Test
+    public void renamedDeviceAndChannelShowTheNewNameAfterBack() throws Exception {
+        host.startCloudWith("u@mail.com", "Pass1234");
+        host.cloud.seedDevice("u@mail.com", "CAM7", "Garage", 1);
+        host.cloud.seedDevice("u@mail.com", "NVR1", "Barn", 2).props.put("catalog", "NVR");
+        host.signIn("u@mail.com", "Pass1234");
+        host.settle(2000);
+        String[][] renames = {{"Garage", "device_name_item", "Workshop"}, {"Barn-1", "channel_name_item", "Loft"}};
+        for (String[] rename : renames) {
+            host.tapIn(rename[0], "more_options_img");
+            tap("Device option channel detail", 1500);
+            tap(rename[0], 1500);
+            host.click(rename[1]);
+            host.settle(1000);
+            host.type("name_input_et", rename[2]);
+            save();
+            host.back();
+            host.settle(1000);
+            // the settings page's name row
+            assertTrue(host.texts().toString(), host.texts().contains(rename[2]));
+            host.back();
+            host.settle(1500);
+        }
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("Workshop", "Loft")));
+        host.click("me_my_devices");
+        host.settle(1500);
+        assertTrue(host.texts().contains("Workshop"));
+    }
+
     @Test
     public void firmwareUpgradeStartsOnTheDevice() throws Exception {
         signInToList("Reboot");

@@ -193,6 +193,35 @@ public class SettingsTest {
         assertTrue(java.util.Arrays.toString(at) + host.texts(), at[0] >= 0 && at[0] < at[1] && at[1] < at[2] && at[2] < at[3]);
     }
 
+    /** Each listed view of the grid's first cell shows with a size inside the cell. */
+    private void shownInTheCell(int... ids) {
+        android.view.View cell = (android.view.View) host.find("grid").findViewById(ids[0]).getParent();
+        for (int id : ids) {
+            android.view.View v = cell.findViewById(id);
+            assertTrue(v.getWidth() + "x" + v.getHeight(), v.isShown() && v.getHeight() > 0 && v.getBottom() <= cell.getHeight());
+        }
+    }
+
+    @Test
+    public void localFilesShowTheTimeAndThePickedMarkOnRealThumbnails() throws Exception {
+        write(FilePaths.getVideoDir() + "20240101120000000_SN0001_L_0_L100101120000.mp4");
+        for (String thumb : new String[]{FilePaths.getVideoDir() + "20240101120000000_SN0001_L_0_L100101120000.jpg",
+                FilePaths.getSnapshotDir() + "20240101120000_SN0001_0.jpg"}) {
+            FileOutputStream out = new FileOutputStream(thumb);
+            Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        }
+        host.click("me_local_file");
+        host.settle(500);
+        host.click("settings_localfile_manage");
+        tap(0);
+        shownInTheCell(R.id.check, R.id.text);
+        host.click("settings_localfile_tagphoto");
+        host.click("settings_localfile_manage");
+        tap(0);
+        shownInTheCell(R.id.photo_checked);
+    }
+
     @Test
     public void geofenceFromHereRunsTheChosenDevicesActionsOnArrivingAndLeaving() {
         host.grant(Manifest.permission.ACCESS_FINE_LOCATION);
