@@ -109,6 +109,23 @@ public class MessageJobsTest {
         return marks;
     }
 
+    /** Back on the message tab, a new alarm comes in, and the channel opens again. */
+    private void reopenWithNewAlarm(String title) {
+        host.back();
+        alarm("human", title);
+        pauseBetweenTaps();
+        host.clickRow("Cam");
+        host.settle(2000);
+    }
+
+    /** In edit mode the title's left button selects all. */
+    private void markAllRead() {
+        host.click("title_right_txt");
+        host.click("title_back");
+        host.click("menu_mark_btn");
+        host.settle(500);
+    }
+
     @Test
     public void unreadAlarmsShowTheirMarksAndTheChannelItsCountUntilMarkedRead() {
         alarm("human", "Person at the door");
@@ -120,10 +137,23 @@ public class MessageJobsTest {
         assertEquals(2, unreadMarks());
 
         host.click("title_right_txt");
-        // in edit mode the title's left button selects all
-        host.click("title_back");
+        host.clickRow("Motion in the garden");
         host.click("menu_mark_btn");
         host.settle(500);
+        assertEquals(1, unreadMarks());
+
+        // At each opening the day page on screen and those beside it fetch the new alarms at once,
+        // in an order that varies, so alarms of several openings are marked read.
+        reopenWithNewAlarm("Cat on the porch");
+        pauseBetweenTaps();
+        host.clickRow("Cat on the porch"); // plays its recording
+        host.back();
+        assertEquals(1, unreadMarks());
+        for (String title : new String[] {"Dog in the garden", "Fox by the gate"}) {
+            reopenWithNewAlarm(title);
+            markAllRead();
+            assertEquals(0, unreadMarks());
+        }
         host.back();
         assertFalse(host.texts().contains("2"));
         pauseBetweenTaps();

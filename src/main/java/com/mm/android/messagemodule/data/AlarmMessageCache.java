@@ -43,6 +43,17 @@ public class AlarmMessageCache extends BaseCache<UniAlarmMessageInfo, UniAlarmMe
         }
     }
 
+    /**
+     * An alarm already cached stays: it is the one copy that every page shows and that the
+     * methods above change in place.
+     */
+    @Override
+    public void add(UniAlarmMessageInfo item) {
+        if (item != null && !exists(item, false)) {
+            cacheList.add(item);
+        }
+    }
+
     @Override
     public boolean exists(UniAlarmMessageInfo item, boolean isRemove) {
         for (UniAlarmMessageInfo info : getAll()) {
