@@ -338,6 +338,9 @@ public class DeviceAddTest {
         host.clickShown("tv_next");
         // the device can't be reached: the phone passes the network on by sound
         assertEquals("WifiPwdFragment", host.fragmentIn(R.id.content));
+        host.settle(2000);
+        assertEquals(host.app().getString(R.string.add_device_choose_wifi), ((android.widget.TextView) host.find("wifi_list_tip")).getText().toString());
+        assertFalse(host.texts().contains(host.app().getString(R.string.device_list_wifi_failed)));
         host.type("wifi_pwd", "Router123");
         host.clickShown("tv_next");
         assertEquals("NearDeviceFragment", host.fragmentIn(R.id.content));

@@ -108,7 +108,8 @@ public class WifiPwdFragment extends BaseDeviceAddFragment implements WlanListCo
 
     @Override
     public void showWifiListError() {
-        tipText.setText(R.string.device_list_wifi_failed);
+        // off the hotspot a device not yet on the network gets it by sound or smart config: no failure
+        tipText.setText(isSoftAp() ? R.string.device_list_wifi_failed : R.string.add_device_choose_wifi);
     }
 
     @Override

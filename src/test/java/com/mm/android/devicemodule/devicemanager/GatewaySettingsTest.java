@@ -128,16 +128,29 @@ public class GatewaySettingsTest {
     @Test
     public void accessoryIsRenamed() throws Exception {
         seedAccessory("ModifyName");
-        openAccessory();
-        host.clickNear("Door sensor");
-        host.settle(1000);
-        host.click("device_name_item");
-        host.settle(1000);
-        host.type("name_input_et", "Back door");
-        host.titleRight("title");
-        host.settle(1000);
-        assertEquals("Back door", gateway.ap("AP1").name);
-        assertTrue(host.texts().contains("Back door"));
+        host.signIn("u@mail.com", "Pass1234");
+        host.settle(1500);
+        String old = "Door sensor";
+        for (String name : new String[] {"Back door", "Side gate"}) {
+            host.clickNear(old);
+            host.settle(1500);
+            host.clickNear(old);
+            host.settle(1000);
+            host.click("device_name_item");
+            host.settle(1000);
+            host.type("name_input_et", name);
+            host.titleRight("title");
+            host.settle(1000);
+            assertEquals(name, gateway.ap("AP1").name);
+            assertTrue(host.texts().contains(name));
+            // back on the home, the accessory shows its new name without a refresh
+            host.back();
+            host.back();
+            host.settle(500);
+            assertTrue(host.texts().toString(), host.texts().contains(name));
+            assertFalse(host.texts().toString(), host.texts().contains(old));
+            old = name;
+        }
     }
 
     @Test

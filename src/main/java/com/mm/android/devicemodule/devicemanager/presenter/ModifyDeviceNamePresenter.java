@@ -164,6 +164,7 @@ public class ModifyDeviceNamePresenter<T extends NameContract.NameView, F extend
                 if (msg != null && msg.what == 1) {
                     boolean bRst = (boolean) msg.obj;
                     if (bRst){
+                        ProviderLocator.getDeviceCacheManager().updateGatewayDeviceName(deviceId, apId, newName);
                         viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.device_manager_save_success);
                         viewRef.get().onSaveSuccess();
                     }
