@@ -116,29 +116,42 @@ public class HsviewClient {
         urlConn.setRequestProperty("Connection", keepAlive ? "keep-alive" : "close");
 
         long startTime = System.currentTimeMillis();
-        if ("POST".equals(urlConn.getRequestMethod())) {
-            urlConn.setDoOutput(true);
-            OutputStream os = urlConn.getOutputStream();
-            os.write(req.getBody().getBytes("UTF-8"));
-            os.close();
-        } else {
-            urlConn.connect();
-        }
-        long connected = System.currentTimeMillis();
-        int code = urlConn.getResponseCode();
-
+        long connected;
+        int code;
         StringBuilder responseData = new StringBuilder();
-        InputStream is = code >= 400 ? urlConn.getErrorStream() : urlConn.getInputStream();
-        if (is != null) {
-            if (urlConn.getContentEncoding() != null && urlConn.getContentEncoding().contains("gzip")) {
-                is = new GZIPInputStream(is);
+        try {
+            if ("POST".equals(urlConn.getRequestMethod())) {
+                urlConn.setDoOutput(true);
+                OutputStream os = urlConn.getOutputStream();
+                try {
+                    os.write(req.getBody().getBytes("UTF-8"));
+                } finally {
+                    os.close();
+                }
+            } else {
+                urlConn.connect();
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                responseData.append(line);
+            connected = System.currentTimeMillis();
+            code = urlConn.getResponseCode();
+
+            InputStream is = code >= 400 ? urlConn.getErrorStream() : urlConn.getInputStream();
+            if (is != null) {
+                if (urlConn.getContentEncoding() != null && urlConn.getContentEncoding().contains("gzip")) {
+                    is = new GZIPInputStream(is);
+                }
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        responseData.append(line);
+                    }
+                } finally {
+                    reader.close();
+                }
             }
-            reader.close();
+        } catch (IOException e) {
+            urlConn.disconnect();
+            throw e;
         }
         long endTime = System.currentTimeMillis();
 
