@@ -99,7 +99,8 @@ public class HsviewClient_inside {
     }
 
     public int getErrorCode() {
-        return errorCode.get();
+        Integer code = errorCode.get();
+        return code == null ? 0 : code;
     }
 
     public String getErrorDesc() {
@@ -137,6 +138,8 @@ public class HsviewClient_inside {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            errorCode.set(-1);
+            errorDesc.set(e.getMessage());
         }
         return null;
     }
@@ -293,11 +296,14 @@ public class HsviewClient_inside {
                     .contains("gzip")) ? new GZIPInputStream(urlConn.getInputStream()) : is;
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(geris, "UTF-8"));
-            String temp = null;
-            while ((temp = reader.readLine()) != null) {
-                responseData.append(temp);
+            try {
+                String temp = null;
+                while ((temp = reader.readLine()) != null) {
+                    responseData.append(temp);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
             rspBodyStr = responseData.toString();
         } else {
             Logger.e("LCSDK","httpRequest error code:" + code);
@@ -318,6 +324,7 @@ public class HsviewClient_inside {
         rsp.setSslTime(sslDiff);
         rsp.setTotalTime(totalDiff);
 
+        urlConn.disconnect();
         return rsp;
     }
 
