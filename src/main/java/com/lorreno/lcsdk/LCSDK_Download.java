@@ -336,7 +336,8 @@ public class LCSDK_Download {
      * 删除监听
      */
     public static void destroyListener() {
-        // mListener keeps its value; only DownloadManager's listener is removed.
+        // Both mListener and DownloadManager's listener are removed.
+        mListener = null;
         DownloadManager.destroyListener();
     }
 
