@@ -27,6 +27,7 @@ public class LCSDK_Talk {
     private static int mCurTalkProtocolType;
     private static LCSDK_TalkerListener mListener;
     public static long mUUID;
+    private static int mTalkGeneration = 0;
 
 	private static String mRequestId   = "";
     public static void setListener(LCSDK_TalkerListener listener) {
@@ -115,6 +116,9 @@ public class LCSDK_Talk {
 				}
 				else{
 				    
+				    if (mAudioTalker == null) {
+				        return;
+				    }
 				    TalkerParam talkerParam = null;
 				    // arg1 carries the TalkProType ordinal. For any other ordinal no TalkerParam
 				    // is built and create is skipped, yet startTalk is still attempted.
@@ -229,6 +233,7 @@ public class LCSDK_Talk {
             Logger.d(tag, "LCSDK_Talk playDHRTStream error! param is null");
             return LCSDK_StatusCode.ERROR_PARAM_NULL;
         }
+        final int generation = mTalkGeneration;
         
         new Thread(new Runnable() {
 
@@ -247,12 +252,18 @@ public class LCSDK_Talk {
                     talkerParam.setSampleDepth(0);
                     talkerParam.setPackType(0);
                     talkerParam.setEncodeType(0);
-                    mCurTalkProtocolType = LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_NETSDK;
+                    int nAudioTalkerRet;
+                    synchronized (LCSDK_Talk.class) {
+                        if (generation != mTalkGeneration) {
+                            return;
+                        }
+                        mCurTalkProtocolType = LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_NETSDK;
 
-                    mAudioTalker = new AudioTalker();
-                    mAudioTalker.create(talkerParam);
-                    mAudioTalker.setListener(mListener);
-                    int nAudioTalkerRet = mAudioTalker.startTalk();
+                        mAudioTalker = new AudioTalker();
+                        mAudioTalker.create(talkerParam);
+                        mAudioTalker.setListener(mListener);
+                        nAudioTalkerRet = mAudioTalker.startTalk();
+                    }
                     if (nAudioTalkerRet != 1) {
                         mListener.onTalkResult( LCSDK_StatusCode.ERROR_PARAM_INVALID, LCSDK_StatusCode.Protocol.RESULT_PROTO_TYPE_NETSDK);
                     }
@@ -381,11 +392,12 @@ public class LCSDK_Talk {
 	}
 
 	/**
-	 * The talker is stopped, then destroyed, then cleared. Calling this with no talker does
+	 * The talker is stopped, then destroyed, then cleared. Calling this with no talker releases
 	 * nothing, so it can be repeated.
 	 */
-	public static void stopTalk() {
+	public static synchronized void stopTalk() {
 
+		mTalkGeneration++;
 		if (mAudioTalker != null) {
 			mAudioTalker.stopTalk();
 			mAudioTalker.destroy();
