@@ -27,7 +27,7 @@ public class Login {
      * instance.
      */
     private volatile static Login sInstance = null;
-    private boolean isInitLoginMgr = false;
+    private volatile boolean isInitLoginMgr = false;
     /**
      * volatile because the background thread in initReporterMgr() writes it while caller threads
      * read it.
@@ -117,16 +117,16 @@ public class Login {
                               boolean ssl_enable)
     {
         Logger.d(tag, "init loginMgr");
-        isInitLoginMgr = true;
         mLoginMgr.init(loginIp,
                 loginPort,
                 username,
                 password,
                 ssl_enable);
         mLoginMgr.setListener(LoginListener.getInstance());
+        isInitLoginMgr = true;
     }
 
-    private void initReporterMgr(String reportIp, int reportPort) {
+    private synchronized void initReporterMgr(String reportIp, int reportPort) {
         Logger.d(tag, "init ReporterMgr");
         // An empty ip or a port of 0 or less leaves reporting untouched and isInitReportMgr
         // unchanged.
@@ -157,6 +157,7 @@ public class Login {
                 List<ServerInfo> pServerConfigInfo = RestApi.getInstance().GetServerConfig(reportMgrFlags);
                 // Skipped once reporting is up. Only the first "pss" entry is used, because the
                 // loop returns on it.
+                synchronized (Login.this) {
                 if (pServerConfigInfo != null && !pServerConfigInfo.isEmpty() && !isInitReportMgr) {
                     ServerInfo pssInfo = new ServerInfo();
                     int size = pServerConfigInfo.size();
@@ -173,6 +174,7 @@ public class Login {
                             return;
                         }
                     }
+                }
                 }
                 // Also reached when the list holds no "pss" entry.
                 Logger.e(tag, "Login initReporterMgr failed");
@@ -431,13 +433,13 @@ public class Login {
     {
         Logger.d(tag, "InitP2PSeverAfterSDK loginMgr");
         // Unlike init, this does not call initGson.
-        isInitLoginMgr = true;
         mLoginMgr.initP2PSeverAfterSDK(loginIp,
                 loginPort,
                 clientId,
                 userName,
                 ssl_enable);
         mLoginMgr.setListener(LoginListener.getInstance());
+        isInitLoginMgr = true;
         initReporterMgr(reportIp, reportPort);
 
     }
