@@ -41,6 +41,7 @@ public class RestApi {
     private String mAuthPsw;
     private String mHost;
     private String mPassword = "";
+    private boolean mUseMd5 = false;
 
     private RestApi() {
 
@@ -80,6 +81,7 @@ public class RestApi {
             mClient = new HsviewClient_inside();
         }
         mClient.setHost(host, protocol);
+        mUseMd5 = false;
         // Protocol 0 means plain HTTP. Any other value, not only 1, is treated as HTTPS for mHost.
         if (protocol == 0) {
             mHost = "http://" + host;
@@ -96,6 +98,7 @@ public class RestApi {
             mClient = new HsviewClient_inside();
         }
         mClient.setHost(host, protocol, serverType);
+        mUseMd5 = false;
         if (protocol == 0) {
             mHost = "http://" + host;
         } else {
@@ -134,6 +137,8 @@ public class RestApi {
             mHost = "https://" + host;
         }
         mPassword = password;
+        mUserName = username;
+        mUseMd5 = true;
         mClient.setAuthWithMd5(username, password);
     }
 
@@ -186,9 +191,12 @@ public class RestApi {
                     HsviewClient_inside client = new HsviewClient_inside();
                     client.setHost(param.getHost(), param.getProtocol());
                     req.setKeepAlive(param.getKeepAlive());
-                    // Credentials come from the last init call that took a username and auth
-                    // password. init_Md5 does not update mUserName or mAuthPsw.
-                    client.setAuth(mUserName, mAuthPsw);
+                    // Credentials come from the last init call, using the same auth method it used.
+                    if (mUseMd5) {
+                        client.setAuthWithMd5(mUserName, mPassword);
+                    } else {
+                        client.setAuth(mUserName, mAuthPsw);
+                    }
                     resp = client.requestEx(req, timeout);
                 } else {
                     resp = mClient.requestEx(req, timeout);
