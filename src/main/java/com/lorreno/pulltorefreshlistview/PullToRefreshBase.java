@@ -286,7 +286,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             return false;
         }
         LoadingLayout layout = currentLayout();
-        int extent = (int) (Math.abs(motion(event) - initialMotion) / FRICTION);
+        int extent = (int) (Math.max(0f, currentMode == Mode.PULL_FROM_END ? initialMotion - motion(event) : motion(event) - initialMotion) / FRICTION);
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_MOVE:
                 layout.setState(extent >= threshold ? LoadingLayout.RELEASE : LoadingLayout.PULL);
