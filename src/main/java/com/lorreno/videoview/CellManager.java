@@ -241,7 +241,7 @@ public class CellManager implements WindowGroup {
         // The first match in list order wins when the dragged window's centre lies over several
         // windows.
         for (VideoWindow window : getWindows()) {
-            if (window == getSelectedWindow()) {
+            if (window == draggingWindow) {
                 continue;
             }
             if (window.isShown()) {
@@ -899,8 +899,8 @@ public class CellManager implements WindowGroup {
         }
 
         cellWindow.removeChildDispatcher(cellWindow.getPlayer());
-        cellWindow.attachPlayer(player);
         cellWindow.destroy();
+        cellWindow.attachPlayer(player);
         cellWindow.addChildDispatcher(player);
 
         postEvent(new WindowEvent(EventID.ADD_CAMERA_SUCCESS, cellWindow.getWinID()));
