@@ -323,6 +323,7 @@ class GestureController implements GestureDetector.OnDoubleTapListener, GestureD
     }
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        if(e1 == null || e2 == null) return false;
         if(e1.getPointerCount() > 1 || e2.getPointerCount() > 1) return false;
 
         Logger2.log("apptest", "onFling:"  + direction);
