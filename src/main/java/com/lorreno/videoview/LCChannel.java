@@ -372,6 +372,16 @@ public class LCChannel extends LCPlaySource implements DeviceCamera, CameraComma
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        String deviceId = getDeviceId();
+        String shareState = getShareState();
+        int result = deviceId == null ? 0 : deviceId.hashCode();
+        result = 31 * result + getChannelId();
+        result = 31 * result + (shareState == null ? 0 : shareState.hashCode());
+        return result;
+    }
+
     /**
      * Same value as getDeviceId; getChannelIndex likewise returns the channel id.
      */
