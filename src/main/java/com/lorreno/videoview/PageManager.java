@@ -159,10 +159,9 @@ public class PageManager implements PlayerManager {
 		int playerId;
 		int pos;
 		// This is the first absolute position of the current page: page 2 with 4 windows per page
-		// starts at 4. Only positions from here up to playerSize are written; earlier slots keep
-		// their values.
+		// starts at 4. Every position from 0 up to playerSize is written.
 		int curPageStartPos = (getCurPageIndex() - 1) * getWinCountPerPage();
-		for (pos = curPageStartPos; pos < playerSize; pos++) {
+		for (pos = 0; pos < playerSize; pos++) {
 			playerId = players.get(pos).getWinId();
 			playerIdsByPos[pos] = playerId;
 		}
