@@ -53,7 +53,7 @@ public class PlayWindowManager implements PlayWindowRegistry {
         // Iterates in HashMap order, so with several matching windows, which one is returned is
         // unspecified.
         for (PlayWindow window : windows.values()) {
-            if (window.getPlaySource().isSame(play)) {
+            if (window.getPlaySource() != null && window.getPlaySource().isSame(play)) {
                 return window;
             }
         }
