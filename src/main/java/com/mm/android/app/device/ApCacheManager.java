@@ -53,10 +53,11 @@ public class ApCacheManager implements ApManager {
     }
 
     /**
-     * Does not call ensureInitialized, so apDao must already be set.
+     * Calls ensureInitialized, so apDao is recreated if it was released.
      */
     @Override
     public void saveAp(DHAp ap) {
+        ensureInitialized();
         apDao.createOrUpdate(ap);
     }
 
@@ -65,19 +66,27 @@ public class ApCacheManager implements ApManager {
         if (aps == null) {
             return;
         }
+        ensureInitialized();
         // All rows are written on one thread connection and committed together at the savepoint. A
         // SQLException is printed and swallowed, so the caller gets no sign of failure.
+        DatabaseConnection conn = null;
         try {
-            DatabaseConnection conn = apDao.getDao().startThreadConnection();
+            conn = apDao.getDao().startThreadConnection();
             Savepoint savepoint = conn.setSavePoint(null);
             for (DHAp ap : aps) {
                 saveAp(ap);
             }
             conn.commit(savepoint);
-            apDao.getDao().endThreadConnection(conn);
-
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                try {
+                    apDao.getDao().endThreadConnection(conn);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -92,16 +101,25 @@ public class ApCacheManager implements ApManager {
         if (aps == null) {
             return;
         }
+        ensureInitialized();
+        DatabaseConnection conn = null;
         try {
-            DatabaseConnection conn = liteDao.getDao().startThreadConnection();
+            conn = liteDao.getDao().startThreadConnection();
             Savepoint savepoint = conn.setSavePoint(null);
             for (DHApLite ap : aps) {
                 saveApLite2(ap);
             }
             conn.commit(savepoint);
-            liteDao.getDao().endThreadConnection(conn);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                try {
+                    liteDao.getDao().endThreadConnection(conn);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
