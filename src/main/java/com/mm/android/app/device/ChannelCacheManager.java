@@ -71,21 +71,30 @@ public class ChannelCacheManager implements ChannelManager {
 
     @Override
     public void saveNetChannels(List<DHChannel> channels) {
+        ensureInitialized();
         if (channels == null) {
             return;
         }
         // All rows are written on one thread connection and committed together at the savepoint. A
         // SQLException is printed and swallowed, so the caller gets no sign of failure.
+        DatabaseConnection conn = null;
         try {
-            DatabaseConnection conn = channelDao.getDao().startThreadConnection();
+            conn = channelDao.getDao().startThreadConnection();
             Savepoint savepoint = conn.setSavePoint(null);
             for (DHChannel channel : channels) {
                 saveChannel(channel);
             }
             conn.commit(savepoint);
-            channelDao.getDao().endThreadConnection(conn);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                try {
+                    channelDao.getDao().endThreadConnection(conn);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -100,19 +109,28 @@ public class ChannelCacheManager implements ChannelManager {
 
     @Override
     public void saveChannelLites(List<DHChannelLite> channels) {
+        ensureInitialized();
         if (channels == null) {
             return;
         }
+        DatabaseConnection conn = null;
         try {
-            DatabaseConnection conn = liteDao.getDao().startThreadConnection();
+            conn = liteDao.getDao().startThreadConnection();
             Savepoint savepoint = conn.setSavePoint(null);
             for (DHChannelLite channel : channels) {
                 saveChannelLite2(channel);
             }
             conn.commit(savepoint);
-            liteDao.getDao().endThreadConnection(conn);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                try {
+                    liteDao.getDao().endThreadConnection(conn);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -156,11 +174,13 @@ public class ChannelCacheManager implements ChannelManager {
 
     @Override
     public void clear() {
+        ensureInitialized();
         channelDao.clearTable(DHChannel.class);
         liteDao.clearTable(DHChannelLite.class);
     }
 
     public void clearChannelLites() {
+        ensureInitialized();
         liteDao.clearTable(DHChannelLite.class);
     }
 
@@ -254,8 +274,9 @@ public class ChannelCacheManager implements ChannelManager {
         if (channels == null) {
             return;
         }
+        DatabaseConnection conn = null;
         try {
-            DatabaseConnection conn = channelExtraDao.getDao().startThreadConnection();
+            conn = channelExtraDao.getDao().startThreadConnection();
             Savepoint savepoint = conn.setSavePoint(null);
             for (DHChannel channel : channels) {
                 if (channel != null) {
@@ -263,9 +284,16 @@ public class ChannelCacheManager implements ChannelManager {
                 }
             }
             conn.commit(savepoint);
-            channelExtraDao.getDao().endThreadConnection(conn);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                try {
+                    channelExtraDao.getDao().endThreadConnection(conn);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
