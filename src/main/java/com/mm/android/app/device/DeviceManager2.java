@@ -108,6 +108,7 @@ public class DeviceManager2 implements DeviceService {
 
     @Override
     public BaseDeviceLite getGroupDevice(long groupId, String deviceId) {
+        ensureDaos();
         if(groupId == DeviceLoginHelper.INVALID_ID) {
             return getDeviceLite(deviceId);
         } else {
@@ -144,11 +145,13 @@ public class DeviceManager2 implements DeviceService {
                 }
             }
         } else {
+            ensureDaos();
+            DatabaseConnection connection = null;
             try {
                 // Group rows are written on one thread connection under a savepoint and committed
                 // at the end, so the batch lands together. On SQLException the trace is printed
-                // and nothing is rethrown; endThreadConnection is then not reached.
-                DatabaseConnection connection = groupDeviceDao.getDao().startThreadConnection();
+                // and nothing is rethrown; the thread connection is still ended.
+                connection = groupDeviceDao.getDao().startThreadConnection();
                 Savepoint savePoint = connection.setSavePoint(null);
                 for(BaseDeviceLite fiveDev : deviceLites) {
                     if(fiveDev instanceof DHGroupDeviceLite) {
@@ -156,9 +159,16 @@ public class DeviceManager2 implements DeviceService {
                     }
                 }
                 connection.commit(savePoint);
-                groupDeviceDao.getDao().endThreadConnection(connection);
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                if(connection != null) {
+                    try {
+                        groupDeviceDao.getDao().endThreadConnection(connection);
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -259,16 +269,24 @@ public class DeviceManager2 implements DeviceService {
             return;
         }
         ensureDaos();
+        DatabaseConnection connection = null;
         try {
-            DatabaseConnection connection = groupDeviceDao.getDao().startThreadConnection();
+            connection = groupDeviceDao.getDao().startThreadConnection();
             Savepoint savePoint = connection.setSavePoint(null);
             for(long groupId : groupIds) {
                 groupDeviceDao.deleteByField("groupId", groupId);
             }
             connection.commit(savePoint);
-            groupDeviceDao.getDao().endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if(connection != null) {
+                try {
+                    groupDeviceDao.getDao().endThreadConnection(connection);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -504,16 +522,25 @@ public class DeviceManager2 implements DeviceService {
 
     @Override
     public void saveDeviceSorts(List<DHDeviceSort> dhDeviceSortList) {
+        ensureDaos();
+        DatabaseConnection connection = null;
         try {
-            DatabaseConnection connection = deviceLiteDao.getDao().startThreadConnection();
+            connection = deviceLiteDao.getDao().startThreadConnection();
             Savepoint savePoint = connection.setSavePoint(null);
             for(DHDeviceSort dhDeviceSort : dhDeviceSortList) {
                 saveDeviceSort(dhDeviceSort);
             }
             connection.commit(savePoint);
-            deviceSortDao.getDao().endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if(connection != null) {
+                try {
+                    deviceSortDao.getDao().endThreadConnection(connection);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -541,16 +568,24 @@ public class DeviceManager2 implements DeviceService {
             return;
         }
         ensureDaos();
+        DatabaseConnection connection = null;
         try {
-            DatabaseConnection connection = deviceSortDao.getDao().startThreadConnection();
+            connection = deviceSortDao.getDao().startThreadConnection();
             Savepoint savePoint = connection.setSavePoint(null);
             for(long goupId : groupIds) {
                 clearDeviceSorts(goupId);
             }
             connection.commit(savePoint);
-            deviceSortDao.getDao().endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if(connection != null) {
+                try {
+                    deviceSortDao.getDao().endThreadConnection(connection);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

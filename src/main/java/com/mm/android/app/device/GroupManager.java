@@ -70,16 +70,24 @@ public class GroupManager implements GroupService {
             return;
         }
         ensureDao();
+        DatabaseConnection connection = null;
         try {
-            DatabaseConnection connection = groupDao.getDao().startThreadConnection();
+            connection = groupDao.getDao().startThreadConnection();
             Savepoint savePoint = connection.setSavePoint(null);
             for(DHGroup dhGroup : dhGroups) {
                 saveGroup(dhGroup);
             }
             connection.commit(savePoint);
-            groupDao.getDao().endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if(connection != null) {
+                try {
+                    groupDao.getDao().endThreadConnection(connection);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -94,16 +102,24 @@ public class GroupManager implements GroupService {
             return;
         }
         ensureDao();
+        DatabaseConnection connection = null;
         try {
-            DatabaseConnection connection = groupDao.getDao().startThreadConnection();
+            connection = groupDao.getDao().startThreadConnection();
             Savepoint savePoint = connection.setSavePoint(null);
             for(long groupId : groupIds) {
                 deleteGroup(groupId);
             }
             connection.commit(savePoint);
-            groupDao.getDao().endThreadConnection(connection);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if(connection != null) {
+                try {
+                    groupDao.getDao().endThreadConnection(connection);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
