@@ -141,12 +141,13 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void showProgress(String message, boolean cancelable) {
         if (progressDialog == null) {
             progressDialog = new CommonProgressDialog(this);
+            progressDialog.setMessage(message);
             progressDialog.setCancelable(cancelable);
         } else {
             if (progressDialog.isShowing()) {
                 return;
             }
-            // The message is applied only when an existing dialog is reused.
+            // The message is also applied when an existing dialog is reused.
             progressDialog.setMessage(message);
             progressDialog.setCancelable(cancelable);
         }
