@@ -15,8 +15,10 @@ public class BaseSingleFragmentActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.Layout2.single_framelayout);
-        BaseFragment fragment = createFragment();
-        showFragment(fragment);
+        if (savedInstanceState == null) {
+            BaseFragment fragment = createFragment();
+            showFragment(fragment);
+        }
 
     }
 
