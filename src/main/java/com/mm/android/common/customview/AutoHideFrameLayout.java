@@ -55,6 +55,11 @@ public class AutoHideFrameLayout extends FrameLayout {
         scheduleHide();
     }
     @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(hideTask);
+        super.onDetachedFromWindow();
+    }
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Any touch passing through this layout restarts the five second countdown.
         scheduleHide();
