@@ -33,5 +33,7 @@ public final class AppResources {
         public static final int EmptyView_first_text_size = R.styleable.EmptyView_first_text_size;
         public static final int EmptyView_image_bg = R.styleable.EmptyView_image_bg;
         public static final int EmptyView_second_text = R.styleable.EmptyView_second_text;
+        public static final int EmptyView_second_text_color = R.styleable.EmptyView_second_text_color;
+        public static final int EmptyView_second_text_size = R.styleable.EmptyView_second_text_size;
     }
 }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -33,8 +34,8 @@ public class EmptyView extends RelativeLayout {
         // Null when the layout sets no text.
         String defaultFirstText = a.getString(AppResources.Styleable.EmptyView_first_text);
 
-        int defaultSecondTextSize = (int) a.getDimension(AppResources.Styleable.EmptyView_first_text_size, getResources().getDimension(AppResources.Dimens.text12));
-        int defaultSecondTextColor = a.getColor(AppResources.Styleable.EmptyView_first_text_color, Color.GRAY);
+        int defaultSecondTextSize = (int) a.getDimension(AppResources.Styleable.EmptyView_second_text_size, getResources().getDimension(AppResources.Dimens.text12));
+        int defaultSecondTextColor = a.getColor(AppResources.Styleable.EmptyView_second_text_color, Color.GRAY);
         String defaultSecondText = a.getString(AppResources.Styleable.EmptyView_second_text);
 
         // The TypedArray must not be read after this.
@@ -56,7 +57,7 @@ public class EmptyView extends RelativeLayout {
         firstText.setSingleLine(true);
         firstText.setEllipsize(TextUtils.TruncateAt.END);
         firstText.setGravity(Gravity.CENTER);
-        firstText.setTextSize(defaultFirstTextSize);
+        firstText.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultFirstTextSize);
         firstText.setTextColor(defaultFirstTextColor);
         firstText.setText(defaultFirstText);
 
@@ -71,7 +72,7 @@ public class EmptyView extends RelativeLayout {
         secondText.setSingleLine(true);
         secondText.setEllipsize(TextUtils.TruncateAt.END);
         secondText.setGravity(Gravity.CENTER);
-        secondText.setTextSize(defaultSecondTextSize);
+        secondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSecondTextSize);
         secondText.setTextColor(defaultSecondTextColor);
         secondText.setText(defaultSecondText);
         // Starts hidden; setSecondText changes only the text, not visibility.
