@@ -12,6 +12,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 public abstract class AsyncTasks {
@@ -34,16 +35,16 @@ public abstract class AsyncTasks {
     }
 
     public static <T> Subscription subscribeOnPool(Observable.OnSubscribe<T> onSubscribe) {
-        // Subscribes with no callbacks, so emitted values are discarded.
-        return Observable.create(onSubscribe).subscribeOn(Schedulers.from(threadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        // Subscribes with empty callbacks, so emitted values and errors are discarded.
+        return Observable.create(onSubscribe).subscribeOn(Schedulers.from(threadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(Actions.empty(), Actions.empty());
     }
 
     public static <T> Subscription subscribeWithAction(Action1<T> action1, Observable<T> observable) {
-        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(action1);
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(action1, Actions.empty());
     }
 
     public static <T> Subscription subscribeOnIo(Observable.OnSubscribe<T> onSubscribe) {
-        return Observable.create(onSubscribe).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        return Observable.create(onSubscribe).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Actions.empty(), Actions.empty());
     }
 
     static class PriorityRunnable implements Runnable {

@@ -12,6 +12,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -39,14 +40,13 @@ public abstract class RxRunner {
     }
 
     /**
-     * No subscriber is attached, so emitted items are dropped. An error has no handler and is
-     * raised by RxJava as OnErrorNotImplementedException.
+     * Empty callbacks are attached, so emitted items and errors are dropped.
      */
     public static <T> Subscription subscribeAsync(Observable.OnSubscribe<T> onSubscribe){
         return Observable.create(onSubscribe)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(Actions.empty(), Actions.empty());
     }
 
 
