@@ -140,7 +140,7 @@ public class LogHelper {
         }
     }
 
-    private static void writeLogtoFile(String type, String tag, String msg, StackTraceElement stackiv) {
+    private static synchronized void writeLogtoFile(String type, String tag, String msg, StackTraceElement stackiv) {
 
         Date date = new Date();
         String dateFileName = logFile.format(date);
@@ -148,7 +148,7 @@ public class LogHelper {
         // spaces.
         String stringBuffer = logSdf.format(date) + "    " + type + "    " + tag + "    " + msg;
         File fileDir = null;
-        createFilePath(fileDir,logDesPath);
+        createFilePath(fileDir, logDesPath.endsWith("/") ? logDesPath : logDesPath + "/");
         // The file name is the day's yyyy-MM-dd text directly followed by Log.txt, so each day
         // gets its own file.
         File file = new File(logDesPath, dateFileName + LOG_FILE_NAME);
@@ -156,10 +156,13 @@ public class LogHelper {
             // Opened in append mode and closed per line, so earlier lines for the day are kept.
             FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
             BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-            bufWriter.write(stringBuffer);
-            bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
+            try {
+                bufWriter.write(stringBuffer);
+                bufWriter.newLine();
+            } finally {
+                bufWriter.close();
+                filerWriter.close();
+            }
         } catch (IOException e) {
             // The exception is printed and swallowed; callers never learn the line was lost.
             e.printStackTrace();
@@ -169,7 +172,7 @@ public class LogHelper {
     /**
      * 删除days天之前的文件
      */
-    public static void delFile() {
+    public static synchronized void delFile() {
         String dateFileName = logFile.format(getDateBefore());
         // Builds the same name pattern as writeLogtoFile, so it hits exactly one day's file.
         File file = new File(logDesPath, dateFileName + LOG_FILE_NAME);
