@@ -2,6 +2,7 @@ package com.mm.android.dahua.utility;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import com.mm.android.smartlife.R;
 
@@ -12,7 +13,9 @@ public class MMUtilityActivity extends Activity{
         // Activity requires super.onCreate to be called, otherwise it throws
         // SuperNotCalledException.
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.adddevice_more);
+        ImageView view = new ImageView(this);
+        view.setImageResource(R.mipmap.adddevice_more);
+        setContentView(view);
     }
 
 }
