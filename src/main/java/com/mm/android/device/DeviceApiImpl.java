@@ -1079,7 +1079,11 @@ public class DeviceApiImpl implements DeviceApi {
     public List<LinkageInfo> getAllLinkageList(int i) throws BusinessException {
         // Takes no device filter. The request is sent with no fields set, and the response's
         // linkage list is read directly.
-        List<GetDeviceChnLinkNum.ResponseData.LinkagesElement> list = ((GetDeviceChnLinkNum.Response) HsviewSessionClient.getInstance().request(new GetDeviceChnLinkNum(), i)).data.linkages;
+        GetDeviceChnLinkNum.Response linkNumResponse = (GetDeviceChnLinkNum.Response) HsviewSessionClient.getInstance().request(new GetDeviceChnLinkNum(), i);
+        if (linkNumResponse == null || linkNumResponse.data == null) {
+            throw new BusinessException(9);
+        }
+        List<GetDeviceChnLinkNum.ResponseData.LinkagesElement> list = linkNumResponse.data.linkages;
         List<LinkageInfo> arrayList = new ArrayList<>();
         for (GetDeviceChnLinkNum.ResponseData.LinkagesElement linkagesElement : list) {
             LinkageInfo linkageInfo = new LinkageInfo();
@@ -2215,7 +2219,7 @@ public class DeviceApiImpl implements DeviceApi {
 			// other value, including "ON", gives false.
 			boolean bWhiteLight = false;
 			String isOnString = response.data.whiteLight;
-			if (isOnString.equals("on")) {
+			if ("on".equals(isOnString)) {
 				bWhiteLight = true;
 			}
 			soundCameraStatusInfo.setWhiteLightOn(bWhiteLight);
@@ -3259,10 +3263,10 @@ public class DeviceApiImpl implements DeviceApi {
             request.data.device = deviceElements;
         } else {
             List<AbilityEnableConfig.RequestData.ChannelsElement> channelsElements = new ArrayList<>();
-            AbilityEnableConfig.RequestData.ChannelsElement element =
-                    new AbilityEnableConfig.RequestData.ChannelsElement();
             SparseArray<HashMap<String, String>> channels = status.getChannelArray();
             for (int i = 0; i < channels.size(); i++) {
+                AbilityEnableConfig.RequestData.ChannelsElement element =
+                        new AbilityEnableConfig.RequestData.ChannelsElement();
                 List<AbilityEnableConfig.RequestData.ChannelsElement.DetailElement> details = new ArrayList<>();
                 HashMap<String, String> enables = channels.valueAt(i);
                 for (String key : enables.keySet()) {
@@ -3274,8 +3278,8 @@ public class DeviceApiImpl implements DeviceApi {
                 }
                 element.channelId = channels.keyAt(i);
                 element.detail = details;
+                channelsElements.add(element);
             }
-            channelsElements.add(element);
             request.data.channels = channelsElements;
         }
         AbilityEnableConfig.Response response = (AbilityEnableConfig.Response) HsviewSessionClient.getInstance().request(request, timeout);
@@ -5248,6 +5252,9 @@ public class DeviceApiImpl implements DeviceApi {
         DeviceChnLinkNumGet deviceChnLinkNumGet = new DeviceChnLinkNumGet();
         deviceChnLinkNumGet.data.devices = des;
         DeviceChnLinkNumGet.Response response = (DeviceChnLinkNumGet.Response) HsviewSessionClient.getInstance().request(deviceChnLinkNumGet, timeoutMs);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
         List<DeviceChnLinkNumGet.ResponseData.LinkagesElement> list = response.data.linkages;
         List<LinkageInfo> linkageInfoList = new ArrayList<LinkageInfo>();
         for (DeviceChnLinkNumGet.ResponseData.LinkagesElement elem : list) {
@@ -5445,6 +5452,9 @@ public class DeviceApiImpl implements DeviceApi {
         drd.data.deviceModelName = devices;
         drd.data.language = name;
         GetRecommendDeviceNames.Response response = (GetRecommendDeviceNames.Response) HsviewSessionClient.getInstance().request(drd, timeoutMs);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
         List<String> getRecommend = new ArrayList<String>();
         for (GetRecommendDeviceNames.ResponseData.NamesElement element : response.data.names) {
             getRecommend.add(element.name);
