@@ -823,13 +823,15 @@ public class HsviewSessionClient extends HsviewClient {
         if (!ProviderLocator.getFuncControlProvider().isSslCostReportEnabled()) {
             return;
         }
-        sslCostEvent.id = "lpm-sslcost";
-        sslCostEvent.object = url;
-        sslCostEvent.sslcost = sslcost;
-        sslCostEvent.apicost = apicost;
-        // The same timestamp is passed as both start and end time of the event.
-        sslCostEvent.time = System.currentTimeMillis();
-        EventReporter.reportEvent(sslCostEvent.id, sslCostEvent.time, sslCostEvent.time, sslCostEvent.toString());
+        synchronized (sslCostEvent) {
+            sslCostEvent.id = "lpm-sslcost";
+            sslCostEvent.object = url;
+            sslCostEvent.sslcost = sslcost;
+            sslCostEvent.apicost = apicost;
+            // The same timestamp is passed as both start and end time of the event.
+            sslCostEvent.time = System.currentTimeMillis();
+            EventReporter.reportEvent(sslCostEvent.id, sslCostEvent.time, sslCostEvent.time, sslCostEvent.toString());
+        }
     }
 
     private void checkNetworkAvailable() throws BusinessException {
