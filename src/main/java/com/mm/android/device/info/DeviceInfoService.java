@@ -55,7 +55,7 @@ import java.util.List;
 public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     private LocationManager locationManager;
     private LocationListener locationListener;
-    private String addressData = "";
+    private volatile String addressData = "";
 
     @Override
     public boolean isApKeyShared(String str, String str2) {
