@@ -185,8 +185,6 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
                 z = 0;
             }
 
-            ProviderLocator.getSaasProvider().controlPtz(ptzReqParams.getDeviceSn(), "" + ptzReqParams.getChannel(), x, y, z, duration, 15 * 1000);
-
             DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(ptzReqParams.getDeviceSn());
             // A cached stream entry address routes the command through controlPtzByEntry. An
             // unknown device or an empty address uses plain controlPtz.
