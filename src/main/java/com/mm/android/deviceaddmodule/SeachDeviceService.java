@@ -76,10 +76,11 @@ public class SeachDeviceService extends Service {
                         String deviceSN = new String(device_net_info_ex.szSerialNo).trim();
                         // Only IPv4 results are reported. listeners is null after onDestroy, so
                         // late callbacks are skipped.
-                        if (device_net_info_ex.iIPVersion == 4 && listeners != null) {
-                            for (int i = 0; i < listeners.size(); i++) {
+                        CopyOnWriteArrayList<SearchListener> currentListeners = listeners;
+                        if (device_net_info_ex.iIPVersion == 4 && currentListeners != null) {
+                            for (int i = 0; i < currentListeners.size(); i++) {
                                 SearchListener listener;
-                                listener = listeners.get(i);
+                                listener = currentListeners.get(i);
                                 if (listener != null) {
                                     listener.onDeviceSearched(deviceSN, device_net_info_ex);
                                 }
