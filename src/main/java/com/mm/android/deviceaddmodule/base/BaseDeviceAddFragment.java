@@ -98,6 +98,7 @@ public abstract class BaseDeviceAddFragment extends BaseFragment {
      * The page became visible again.
      */
     public void onPageShow() {
+        refreshPage();
     }
 
     /**
