@@ -127,6 +127,7 @@ public class GatewayListFragment extends BaseDeviceAddFragment implements View.O
             } else {
                 adapter.setSelectedPosition(position);
             }
+            adapter.notifyDataSetChanged();
             nextButton.setEnabled(adapter.getSelectedPosition() != -1);
         }
     }
