@@ -37,6 +37,7 @@ public class PairFragment extends BaseDeviceAddFragment implements PairContract.
     TextView tipText;
     TextView tipText2;
     PairContract.Presenter presenter;
+    AnimatorSet animatorSet;
 
     public static PairFragment newInstance() {
         PairFragment fragment = new PairFragment();
@@ -69,7 +70,7 @@ public class PairFragment extends BaseDeviceAddFragment implements PairContract.
      * set's duration applies to both, so each cycle takes 1500 ms and restarts without end.
      */
     private void startArrowAnimation() {
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(pairImage1, "translationX", -100, 0);
         objectAnimator1.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator1.setRepeatCount(ValueAnimator.INFINITE);
@@ -96,6 +97,9 @@ public class PairFragment extends BaseDeviceAddFragment implements PairContract.
         // The countdown is stopped together with the view, so the timeout path is not taken after
         // the screen is left.
         countDownView.stopCountDown();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 
     @Override
