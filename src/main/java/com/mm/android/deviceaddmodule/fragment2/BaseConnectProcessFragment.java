@@ -33,6 +33,8 @@ public abstract class BaseConnectProcessFragment extends BaseDeviceAddFragment i
 
     Animatable progressAnimation;
 
+    AnimatorSet animatorSet;
+
     SelectContract.Presenter presenter;
 
     @Override
@@ -77,7 +79,7 @@ public abstract class BaseConnectProcessFragment extends BaseDeviceAddFragment i
     private void startAnimation() {
         progressAnimation.start();
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         // Each cloud drifts 150 px right and back over 3000 ms, and this repeats forever.
         ObjectAnimator cloudAnim = ObjectAnimator.ofFloat(cloudImage1, "translationX", 0, 150, 0);
         cloudAnim.setRepeatMode(ObjectAnimator.RESTART);
@@ -100,6 +102,7 @@ public abstract class BaseConnectProcessFragment extends BaseDeviceAddFragment i
         if (progressAnimation.isRunning()) {
             progressAnimation.stop();
         }
+        animatorSet.cancel();
 
         presenter.stopTasks();
     }
