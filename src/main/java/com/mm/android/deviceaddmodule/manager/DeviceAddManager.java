@@ -44,7 +44,8 @@ public class DeviceAddManager {
     private boolean cancelled;
     private boolean bound;
     private String serviceTime;
-    private long softApHandle;
+    private volatile long softApHandle;
+    private int softApSession;
 
     public static DeviceAddManager getInstance() {
         if (instance == null) {
@@ -62,7 +63,7 @@ public class DeviceAddManager {
      */
     public void start() {
         executor.cancelAll();
-        logoutSoftAp();
+        endSoftApSession();
         deviceAddInfo = new DeviceAddInfo();
         deviceAddInfo.setRequestId(UUID.randomUUID().toString());
         connecting = false;
@@ -74,7 +75,7 @@ public class DeviceAddManager {
 
     public void stop() {
         executor.cancelAll();
-        logoutSoftAp();
+        endSoftApSession();
         started = false;
     }
 
@@ -483,7 +484,11 @@ public class DeviceAddManager {
     }
 
     private int loginDevice(String ssid, String password) {
-        logoutSoftAp();
+        int session;
+        synchronized (this) {
+            logoutSoftAp();
+            session = softApSession;
+        }
         DEVICE_NET_INFO_EX device = SearchDeviceManager.getInstance().findDevice(deviceAddInfo.getDeviceSn());
         if (TextUtils.isEmpty(ssid) || device == null) {
             return SearchDeviceManager.ERROR_DEVICE_NOT_FOUND;
@@ -491,11 +496,27 @@ public class DeviceAddManager {
         String ip = new String(device.szIP).trim();
         NET_DEVICEINFO_Ex deviceInfo = new NET_DEVICEINFO_Ex();
         Integer error = 0;
-        softApHandle = INetSDK.LoginEx2(ip, device.nPort, "admin", password, 0, null, deviceInfo, error);
-        return softApHandle == 0 ? INetSDK.GetLastError() : 0;
+        long handle = INetSDK.LoginEx2(ip, device.nPort, "admin", password, 0, null, deviceInfo, error);
+        if (handle == 0) {
+            return INetSDK.GetLastError();
+        }
+        synchronized (this) {
+            if (session != softApSession) {
+                INetSDK.Logout(handle);
+                return INetSDK.NET_INVALID_HANDLE;
+            }
+            logoutSoftAp();
+            softApHandle = handle;
+        }
+        return 0;
     }
 
-    private void logoutSoftAp() {
+    private synchronized void endSoftApSession() {
+        softApSession++;
+        logoutSoftAp();
+    }
+
+    private synchronized void logoutSoftAp() {
         if (softApHandle != 0) {
             INetSDK.Logout(softApHandle);
             softApHandle = 0;
