@@ -263,7 +263,7 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
         reportConnectTime();
 
         DeviceAddManager.getInstance().setConnecting(false);
-        DeviceAddInfo deviceInfo = DeviceAddManager.getInstance().getDeviceInfo();
+        final DeviceAddInfo deviceInfo = DeviceAddManager.getInstance().getDeviceInfo();
         String status = deviceInfo.getStatus();
         // A missing status counts as offline.
         if (TextUtils.isEmpty(status)) {
@@ -280,14 +280,26 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
             // skipping the password and registration-code screens.
             if (isWifiOfflineMode2()) {
 
-                String deviceSn = deviceInfo.getDeviceSn();
+                final String deviceSn = deviceInfo.getDeviceSn();
                 // Devices with the "SCCode" ability go through verifySecCode. Other devices are
                 // added with the stored password, which is also saved unless the login type is 1.
                 if (deviceInfo.hasAbility("SCCode")) {
                     DeviceAddManager.getInstance().verifySecCode(deviceSn, new MessageCallback() {
                         @Override
                         public void onMessage(Message msg) {
-
+                            if (viewRef.get() == null || !viewRef.get().isActive()) {
+                                return;
+                            }
+                            if (msg.what == 1) {
+                                ProviderLocator.getDeviceProvider().addDevice(deviceSn, deviceInfo.getDevicePwd(), null);
+                                viewRef.get().onDeviceAddSuccess();
+                                DeviceAddHelper.reportResult(true, 200,
+                                        "success", deviceInfo.getRequestId());
+                                viewRef.get().showMessage(R.string.add_device_wifi_config_success);
+                            } else {
+                                viewRef.get().showMessage(R.string.add_device_config_failed);
+                                viewRef.get().goBack();
+                            }
                         }
                     });
                 } else {
@@ -296,12 +308,12 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
                         ProviderLocator.getDeviceAddCustomProvider().saveDevicePassword(deviceInfo.getDeviceSn(), securityCode);
                     }
                     ProviderLocator.getDeviceProvider().addDevice(deviceSn, securityCode, null);
-                }
 
-                viewRef.get().onDeviceAddSuccess();
-                DeviceAddHelper.reportResult(true, 200,
-                        "success", deviceInfo.getRequestId());
-                viewRef.get().showMessage(R.string.add_device_wifi_config_success);
+                    viewRef.get().onDeviceAddSuccess();
+                    DeviceAddHelper.reportResult(true, 200,
+                            "success", deviceInfo.getRequestId());
+                    viewRef.get().showMessage(R.string.add_device_wifi_config_success);
+                }
             } else {
 
                 String deviceSecurity = DeviceAddManager.getInstance().getDeviceInfo().getDevicePwd();
