@@ -75,6 +75,7 @@ public class DeviceTypePresenter implements ModelContract.DeviceTypeCallback {
                 // dialog.
                 if (msg.what == 1) {
                     if (msg.arg1 == 0) {
+                        viewRef.get().cancelProgressDialog();
                         handleModelInfos(msg);
                     } else {
                         DeviceTypeInfo info = (DeviceTypeInfo) msg.obj;
