@@ -61,6 +61,7 @@ public class GatewayDevicePresenter implements DeviceListContract.Presenter {
 
     @Override
     public List<DHDevice> refreshDevices(boolean selectCurrentGateway) {
+        devices.clear();
         List<DHDevice> localDevices = new ArrayList<>();
         List<DHDevice> providerDevices = ProviderLocator.getDeviceCacheManager().getDevices();
         // Shared devices are dropped, so only devices the user owns can serve as gateway.
@@ -87,7 +88,10 @@ public class GatewayDevicePresenter implements DeviceListContract.Presenter {
             public int compareDevices(DHDevice lhs, DHDevice rhs) {
                 // isOnline values are compared as numbers, and the higher value sorts first, so
                 // online devices lead the list.
-                if ((lhs.isOnline() ? 1 : 0) >= (rhs.isOnline() ? 1 : 0)) {
+                if ((lhs.isOnline() ? 1 : 0) == (rhs.isOnline() ? 1 : 0)) {
+                    return 0;
+                }
+                if ((lhs.isOnline() ? 1 : 0) > (rhs.isOnline() ? 1 : 0)) {
                     return -1;
                 }
                 return 1;
