@@ -92,6 +92,8 @@ public class WifiConfigPresenter implements ConnectWaitContract.DeviceAddPresent
         long waited = System.currentTimeMillis() - startTime;
         if (waited < WIFI_ERROR_TIP_DELAY) {
             handler.postDelayed(wifiErrorRunnable, WIFI_ERROR_TIP_DELAY - waited);
+        } else {
+            handler.post(wifiErrorRunnable);
         }
         handler.post(checkRunnable);
     }
