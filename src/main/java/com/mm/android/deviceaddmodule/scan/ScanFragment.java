@@ -97,6 +97,9 @@ public class ScanFragment extends BaseDeviceAddFragment implements View.OnClickL
     super.onResume();
     // Scans only while resumed. onPause stops scanning and switches the flash off.
     scannerView.startScan();
+    if (flashOn) {
+      scannerView.setFlashOn(true);
+    }
   }
 
   @Override

@@ -95,6 +95,9 @@ public class ScanCodeUtilActivity extends BaseMvpActivity implements View.OnClic
         super.onResume();
         // Scanning runs only while resumed.
         scannerView.startScan();
+        if (flashOn) {
+            scannerView.setFlashlight(true);
+        }
     }
 
     @Override
