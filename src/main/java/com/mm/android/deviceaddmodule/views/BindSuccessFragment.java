@@ -361,7 +361,7 @@ public class BindSuccessFragment extends BaseDeviceAddFragment implements View.O
                     // Underline and colour c10 are applied on top of the default link style.
                     ds.setColor(getResources().getColor(R.color.c10));
                 }
-            }, modifyPwdTipText.length() + tapToView.length(), modifyPwdTipText.length() + tapToView.length() + howModifyDevPwd.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, modifyPwdTipText.length() + tapToView.length() + 1, modifyPwdTipText.length() + tapToView.length() + 1 + howModifyDevPwd.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         modifyPwdTip.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpan never receives taps.
