@@ -42,11 +42,15 @@ public class CloudLogHelper implements AccountActionView {
 
         // The shared counter is bumped before use so two calls in the same millisecond still hash
         // different seeds.
-        LCConfiguration.requestIndex++;
+        final String index;
+        synchronized (CloudLogHelper.class) {
+            LCConfiguration.requestIndex++;
+            index = String.valueOf(LCConfiguration.requestIndex);
+        }
         String m = "public-cloud-request" +
                 ProviderLocator.getAccountProvider().getUserId() +
                 getMacAddress() +
-                System.currentTimeMillis() + LCConfiguration.requestIndex;
+                System.currentTimeMillis() + index;
         LogUtils.debug("cacheLog", "_", CloudLogHelper.this.getClass().getSimpleName(), Thread.currentThread().getId(), m);
 
         byte[] md5Bytes = SecureStringUtils.md5(m.getBytes());
