@@ -497,9 +497,7 @@ public class DeviceOperationPresenter implements ChannelService {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (resultHandler != null) {
-                        // Unlike the other calls, the error code here is always 1, even for a
-                        // BusinessException.
-                        resultHandler.obtainMessage(2, 1, 1).sendToTarget();
+                        resultHandler.obtainMessage(2, e instanceof BusinessException ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
                     }
                 }
             }
