@@ -2,6 +2,7 @@ package com.mm.android.devicecontrol;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.mm.android.logic.support.LocaleHelper;
@@ -165,7 +166,7 @@ public class H5UrlProvider extends BaseProvider implements WebViewUrlService {
         StringBuilder urlPathBuilder = new StringBuilder();
         // Uses a fixed address, independent of h5Url and webFrontPath.
         urlPathBuilder.append("https://ifttt.com/easy4ip/embed").append("?");
-        urlPathBuilder.append("email=").append(ProviderLocator.getAccountProvider().getUserEmail());
+        urlPathBuilder.append("email=").append(Uri.encode(ProviderLocator.getAccountProvider().getUserEmail(), "@"));
         return urlPathBuilder.toString();
     }
 
