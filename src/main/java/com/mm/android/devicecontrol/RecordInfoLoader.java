@@ -326,7 +326,9 @@ public class RecordInfoLoader implements RecordView {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                    if (handler != null) {
+                        handler.obtainMessage(2, (e instanceof BusinessException) ? ((BusinessException) e).errorCode : 1, 1).sendToTarget();
+                    }
                 }
             }
         });
