@@ -61,15 +61,15 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
                     maxRowWidth = maxRowWidth + childSize[0];
                     maxRowHeight = Math.max(maxRowHeight, childSize[1]);
                 }
-                // Only the group ending at index spanCount-1, the first one, is folded in here.
-                if (i==getSpanCount()-1) {
-                    if (getOrientation() == HORIZONTAL) {
-                        totalWidth += maxRowWidth;
-                        totalHeight = Math.max(totalHeight, maxRowHeight);
-                    } else {
-                        totalWidth = Math.max(totalWidth, maxRowWidth);
-                        totalHeight += maxRowHeight;
-                    }
+            }
+            // The last group has no later group start to fold it in, so it is folded in here.
+            if (i==getItemCount()-1) {
+                if (getOrientation() == HORIZONTAL) {
+                    totalWidth += maxRowWidth;
+                    totalHeight = Math.max(totalHeight, maxRowHeight);
+                } else {
+                    totalWidth = Math.max(totalWidth, maxRowWidth);
+                    totalHeight += maxRowHeight;
                 }
             }
         }
