@@ -494,11 +494,10 @@ public class DeviceHomeHelper {
         } else if (dhChannels.size() > 1 && channelCode == -1) {
             ArrayList<String> channelUUIDList = new ArrayList<>();
             for (DHChannel channel : dhChannels) {
-                // The inner check gives the same value as channelShareFlag. Every UUID in the
-                // array carries the first channel's flag, whatever each channel's own shared
-                // state.
-                int shareFlag = channelShareFlag;
-                if (firstChannel.isShared()) {
+                // Each UUID in the array carries its own channel's share flag, 1 for a shared
+                // channel and 4 otherwise.
+                int shareFlag = 4;
+                if (channel.isShared()) {
                     shareFlag = 1;
                 }
                 String channelUUID = DeviceUtils.getChannelUUID(dhDevice.getDeviceId(), channel.getChannelId(), shareFlag);
