@@ -163,7 +163,9 @@ public class DeviceHomeModel implements DeviceHomeDataSource {
 
                     LogUtils.debug("28140", "获取轻量列表结束 1 : " + System.currentTimeMillis() + " " + DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS"));
 
-                    liteList.addAll(temp);
+                    if (temp != null) {
+                        liteList.addAll(temp);
+                    }
 
                     if (temp == null || temp.size() != DeviceLoginHelper.MAX_CACHE_SIZE) {
                         break;
@@ -195,7 +197,9 @@ public class DeviceHomeModel implements DeviceHomeDataSource {
                 long bindId = -1;
                 do {
                     List<DHGroupDeviceLite> temp = ProviderLocator.getSaasProvider().getGroupDeviceLites(groupId, bindId, DeviceLoginHelper.DEFAULT_CACHE_SIZE, 20 * 1000);
-                    groupDeviceLites.addAll(temp);
+                    if (temp != null) {
+                        groupDeviceLites.addAll(temp);
+                    }
                     if (temp == null || temp.size() != DeviceLoginHelper.DEFAULT_CACHE_SIZE) {
                         break;
                     }
@@ -274,7 +278,7 @@ public class DeviceHomeModel implements DeviceHomeDataSource {
         // Clears the shared cache and shuts the worker down. A later load gets a new worker
         // through getWorker().
         clearDeviceCache();
-        deviceCache = null;
+        deviceCache = ProviderLocator.getDHDeviceNetProvider();
         if (worker != null) {
             worker.shutdown();
             worker = null;
