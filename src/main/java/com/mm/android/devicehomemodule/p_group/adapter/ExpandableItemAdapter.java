@@ -183,7 +183,9 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter {
                 holder.getView(DeviceHomeResources.Id.group_channel_op).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (UiUtils.isRapidClick()) return;
                         final int pos = holder.getAdapterPosition();
+                        if (pos < 0) return;
                         if (getOnItemChildClickListener() != null) {
                             getOnItemChildClickListener().onItemChildClick(ExpandableItemAdapter.this, view, pos);
                         }
