@@ -23,6 +23,18 @@ public class GroupListAdapter extends RecyclerView.Adapter {
     private List<DHGroup> groups;
     private OnItemClickListener listener;
 
+    public GroupListAdapter() {
+    }
+
+    public GroupListAdapter(Context context, List<DHGroup> groups) {
+        this.context = context;
+        this.groups = groups;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -49,8 +61,8 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Log.e("TAG", "position = " + position);
-                // No setter for listener appears here, so it must be assigned before a row is
-                // tapped.
+                // The listener is assigned through setOnItemClickListener and must be set before
+                // a row is tapped.
                 listener.onItemClick2(v, position);
             }
         });
