@@ -178,6 +178,11 @@ public class GroupExpandableItem extends AbstractExpandableItem<GroupChildItem> 
      return TextUtils.equals(groupId, ((GroupExpandableItem) obj).groupId);
     }
 
+    @Override
+    public int hashCode() {
+        return groupId == null ? 0 : groupId.hashCode();
+    }
+
     /**
      * Level 0 marks this as the expandable parent of the level-1 child rows.
      */
