@@ -220,7 +220,6 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
                         pullRefreshList.setY(refreshLayoutHeight + y);
                     }
                 });
-            }
             showAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -245,6 +244,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
 
                 }
             });
+            }
             // Slides from -height to 0. The list is kept at height + y, so it stays directly below
             // the tip. The layout only becomes non-visible through a finished or cancelled hide,
             // which has already measured refreshLayoutHeight.
@@ -275,7 +275,6 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
                         pullRefreshList.setY(refreshLayoutHeight + y);
                     }
                 });
-            }
 
             hideAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -309,6 +308,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
 
                 }
             });
+            }
             hideAnimator.setFloatValues(0, -refreshLayoutHeight);
             hideAnimator.start();
         }
@@ -606,7 +606,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
             // An empty result allows only pull-down refresh, with no load-more from the end.
             // refreshMode is the mode that animation end listeners restore.
             refreshMode = Mode.PULL_FROM_START;
-            if (isAnimating()) {
+            if (!isAnimating()) {
                 pullRefreshList.setMode(Mode.PULL_FROM_START);
                 LogUtils.debug("DeviceGroupContentFragment", "showDeviceData PULL_FROM_START");
             }
@@ -614,7 +614,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
             pullRefreshList.setVisibility(View.VISIBLE);
             // A non-empty list allows both pull-down refresh and pull-up loading.
             refreshMode = Mode.BOTH;
-            if (isAnimating()) {
+            if (!isAnimating()) {
                 pullRefreshList.setMode(Mode.BOTH);
                 LogUtils.debug("DeviceGroupContentFragment", "showDeviceData BOTH");
             }
