@@ -67,12 +67,11 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The layout is inflated only on a fresh start. On restore, the base class builds the
-        // view.
+        // The layout is inflated both on a fresh start and on restore.
         if(null == savedInstanceState){
             return inflater.inflate(R.layout.device_home_fragment, container, false);
         } else {
-            return super.onCreateView(inflater, container, savedInstanceState);
+            return inflater.inflate(R.layout.device_home_fragment, container, false);
         }
     }
 
