@@ -138,10 +138,11 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
             @Override
             public boolean shouldContinue(Message msg) {
                 LogUtils.log("28140", "mPullCount: " + pullCount);
-                // A follow-up pull needs all of these: a complete query, pullCount below 1, a
+                // A follow-up pull needs all of these: a complete query, pullCount no higher than
+                // initialPullCount, a
                 // result of at least MIN_CACHE_SIZE entries and a non-empty local group list. Each
                 // follow-up raises pullCount, which limits the extra pulls.
-                if (isCompleteQuery && (pullCount < 1)) {
+                if (isCompleteQuery && (pullCount <= initialPullCount)) {
 
                     List<DHDevice> result = (List<DHDevice>) msg.obj;
                     List<BaseDeviceLite> localDeviceList = deviceModel.getGroupDevices(groupChannelId, false);
