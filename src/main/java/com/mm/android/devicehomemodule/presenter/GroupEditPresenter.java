@@ -280,8 +280,8 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
                 GroupExpandableItem headItem = (GroupExpandableItem) multiItemEntity;
                 params.setDeviceId(headItem.getDeviceId());
 
-                // A device with no groupChannelIds key had nothing in this group when loaded, so
-                // all of its listed channels are new.
+                // A device with no groupChannelIds key had no video channel in this group when
+                // loaded, so its listed video channels are new; loaded AP ids are consumed.
                 if (!groupChannelIds.containsKey(headItem.getDeviceId())) {//统一的
                     if (headItem.getChannelNum() <= 1) {
                         // A single-channel device is sent with one id: "-1" for Chime and HY
@@ -304,7 +304,9 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
                             if (item.getType() == 0) {
                                 temp.add(item.getChannelId());
                             } else if (item.getType() == 1) {
-                                apCha.add(item.getChannelId());
+                                if (groupApIds.get(headItem.getDeviceId()) == null || !groupApIds.get(headItem.getDeviceId()).remove(item.getChannelId())) {
+                                    apCha.add(item.getChannelId());
+                                }
                             }
                             if (item.getGroupId() >= 0) {
                                 latestTimeMap.put(headItem.getDeviceId() + "_" + item.getChannelId(), item.getGroupId());
@@ -351,10 +353,13 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
         }
         List<BaseDeviceLite> channels2 = new ArrayList<>();
 
-        // With no video-channel keys left, removals come only from the AP map. Otherwise each
+        // Devices without a video-channel key send removals only from the AP map. Each
         // video-channel key is sent together with that device's remaining AP ids.
-        if (groupChannelIds.size() == 0) {
+        if (groupApIds.size() != 0) {
             for (String temp : groupApIds.keySet()) {
+                if (groupChannelIds.containsKey(temp)) {
+                    continue;
+                }
                 UniChannelLatestMessageParams params = new UniChannelLatestMessageParams();
                 List<String> apCha = new ArrayList<>();
                 params.setDeviceId(temp);
@@ -370,7 +375,8 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
                 params.setApIds(apCha);
                 channels2.add(params);
             }
-        } else {
+        }
+        if (groupChannelIds.size() != 0) {
             for (String temp : groupChannelIds.keySet()) {
                 UniChannelLatestMessageParams params = new UniChannelLatestMessageParams();
                 List<String> temp2 = new ArrayList<>();
