@@ -419,9 +419,11 @@ public class DeviceHomeMoreDialog extends BaseDialogFragment {
                 if (isAdded() && getActivity() != null) {
                     cameraSwitchView.setVisibility(View.VISIBLE);
                     cameraProgress.setVisibility(View.GONE);
-                    // The selected state is inverted from its current value here. isOn is not
-                    // read, and msg is not inspected.
-                    cameraSwitchView.setSelected(!cameraSwitchView.isSelected());
+                    // The selected state is inverted from its current value only when the reply
+                    // reports success (what == 1); otherwise the shown state is kept.
+                    if (msg.what == 1) {
+                        cameraSwitchView.setSelected(!cameraSwitchView.isSelected());
+                    }
                 }
             }
         };
