@@ -61,6 +61,10 @@ public class PopWindowFactory {
                     activity.getWindow().setAttributes(params);
                 }
             });
+        } else {
+            params.alpha = 1.0f;
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            activity.getWindow().setAttributes(params);
         }
         return mPopWindow;
     }
