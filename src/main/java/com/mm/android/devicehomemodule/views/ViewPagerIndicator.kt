@@ -112,7 +112,7 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
             }
         }
         adapter?.setSelectedPosition(index)
-        return groups[index]
+        return groups.getOrNull(index)
     }
 
     fun addGroups(groups: List<DHGroup>) {
