@@ -244,6 +244,7 @@ public class DeviceMidExpandChildAdapter extends BaseExpandAdapter<ChildGroup, C
         if (childInfo.getChildType() == DeviceMainPageHelper.ChildType.CHANNEL) {
 
             child_img.setImageResource(DeviceModuleResources.DrawableRes2.nvr_icon_camera);
+            door_img.setVisibility(View.GONE);
 
             // For channels the title field carries the online state, compared to "offline"
             // ignoring case.
