@@ -50,6 +50,10 @@ public class DeviceListControlImpl implements DeviceListControl {
 
     @Override
     public void loadDeviceDetails(final long pageId, final List<BaseDeviceLite> liteDevices, final Handler handler) {
+        if (deviceCache == null) {
+            deviceCache = ProviderLocator.getDHDeviceNetProvider();
+        }
+        final DeviceListManager cache = deviceCache;
         HandlerTask task = new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -64,7 +68,7 @@ public class DeviceListControlImpl implements DeviceListControl {
                 // Each device is also added to deviceCache after the page is saved.
                 for (DHDevice device :
                         devices) {
-                    deviceCache.addDeviceToList(device);
+                    cache.addDeviceToList(device);
                 }
                 handler.obtainMessage(1, devices).sendToTarget();
             }
@@ -85,7 +89,8 @@ public class DeviceListControlImpl implements DeviceListControl {
                 // page through the bound devices until a page comes back short
                 do {
                     devices = ProviderLocator.getSaasProvider().getLiteDevices(bindId, DeviceLoginHelper.MAX_CACHE_SIZE, DeviceMainPageHelper.DeviceBindType.bindAndShare.name(), "true", 20000);
-                    temp.addAll(devices);
+                    if (devices != null)
+                        temp.addAll(devices);
                     // For example, if MAX_CACHE_SIZE were 50, then 120 devices take three calls
                     // (50, 50, 20). Exactly 100 devices take a third call, which returns fewer
                     // than 50.
