@@ -374,7 +374,7 @@ public class DeviceMainPageHelper {
         } else {
             ArrayList<String> list = new ArrayList<>();
             for (DHChannel channel1 : channels) {
-                stream = channel.isShared() ? 1 : 4;
+                stream = channel1.isShared() ? 1 : 4;
                 list.add(DeviceUtils.buildChannelUuid(device.getDeviceId(), channel1.getChannelId(), stream));
             }
             bundle.putStringArrayList("CHANNEL_UUID_ARRAY", list);
