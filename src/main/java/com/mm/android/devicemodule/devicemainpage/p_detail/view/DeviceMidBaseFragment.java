@@ -765,19 +765,19 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
             }
             DeviceMainPageHelper.openDeviceSettings(getActivity(), device.getDeviceId(), channelId, DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
         } else if(id == R.id.sim_state_btn) {// 流量信号icon
-            popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.SIGNAL, device, null, null);
+            popWindow = popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.SIGNAL, device, null, null);
         } else if(id == R.id.netaccess_state_btn) {// 网络连接icon
             // The popup depends on the access type, matched ignoring case. An empty or unknown
             // type shows nothing.
             if(DHDevice.NetworkAccessType.LAN.name().equalsIgnoreCase(device.getNetworkAccessType())) {
-                popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.LAN, device, null, null);
+                popWindow = popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.LAN, device, null, null);
             } else if(DHDevice.NetworkAccessType.Wifi.name().equalsIgnoreCase(device.getNetworkAccessType())) {
-                popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.WIFI, device, null, null);
+                popWindow = popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.WIFI, device, null, null);
             } else if(DHDevice.NetworkAccessType.SIMCard.name().equalsIgnoreCase(device.getNetworkAccessType())) {
-                popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.SIMCARD, device, null, null);
+                popWindow = popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.SIMCARD, device, null, null);
             }
         } else if(id == R.id.electric_state_btn) {// 电量icon
-            popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.POWER, device, null, null);
+            popWindow = popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.POWER, device, null, null);
         }
     }
 
