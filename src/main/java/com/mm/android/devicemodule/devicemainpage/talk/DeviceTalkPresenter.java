@@ -348,7 +348,7 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
     }
 
     @Override
-    public void addChannel(final int position, String channelId, final String deviceId, boolean isEncrypt, DeviceMainPageHelper.ChildType type) {
+    public void addChannel(final int position, String channelId, final String deviceId, boolean isEncrypt, final DeviceMainPageHelper.ChildType type) {
         CallbackHandler handler = new CallbackHandler(this.viewRef) {
             @Override
             public void onLoadStart() {
@@ -366,17 +366,19 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
                     DHDevice device = ProviderLocator.getDeviceCacheProvider().getDevice(deviceId);
                     if (device != null) {
                         DeviceTalkPresenter.this.device = device;
-                        // Assumes childList holds at least one group. Position -1 clears every
-                        // child of the first group; any other position removes that single entry.
+                        // Assumes childList holds at least one group. The AP group is always the
+                        // last group and the channel group the first. Position -1 clears every
+                        // child of the matching group; any other position removes that single entry.
+                        int groupIndex = type == DeviceMainPageHelper.ChildType.AP ? DeviceTalkPresenter.this.childList.size() - 1 : 0;
                         if (position == -1) {
-                            DeviceTalkPresenter.this.childList.get(0).getChildren().clear();
+                            DeviceTalkPresenter.this.childList.get(groupIndex).getChildren().clear();
                             DeviceTalkPresenter.this.viewRef.get().notifyChildListChanged();
                         } else {
-                            DeviceTalkPresenter.this.childList.get(0).getChildren().remove(position);
+                            DeviceTalkPresenter.this.childList.get(groupIndex).getChildren().remove(position);
                             DeviceTalkPresenter.this.viewRef.get().notifyChildListChanged();
                         }
-                        // The view is told separately when the first group has no children left.
-                        if (DeviceTalkPresenter.this.childList.get(0).getChildren().isEmpty()) {
+                        // The view is told separately when the matching group has no children left.
+                        if (DeviceTalkPresenter.this.childList.get(groupIndex).getChildren().isEmpty()) {
                             DeviceTalkPresenter.this.viewRef.get().onChildListEmpty();
                             return;
                         }
@@ -603,6 +605,9 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
             this.requestId = "";
             this.startTime = 0;
             this.channelInfo = null;
+            if (this.isOpen) {
+                refresh();
+            }
             this.talking = true;
             LCSDK_Talk.playSound();
             LCSDK_Talk.startSampleAudio();
@@ -610,9 +615,6 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
             this.viewRef.get().showToastRes(DeviceModuleResources.ResStrings.device_mid_open_talk_success);
             this.viewRef.get().onTalkStarted();
             this.talkBeginTime = System.currentTimeMillis();
-            if (this.isOpen) {
-                refresh();
-            }
             if (!TextUtils.isEmpty(this.pendingTarget)) {
                 this.model.saveDeviceKey(this.device.getDeviceId(), this.pendingTarget);
                 return;
