@@ -203,7 +203,7 @@ public class SceneModeConfigPresenter<T extends ApModeContract.ApModeView, F ext
     private void notifyDeviceChanged(final String deviceId){
         // The refresh is posted only when the edited mode is the device's scene mode as received
         // in the intent.
-        if(sceneMode.equalsIgnoreCase(device.getSceneMode())) {
+        if(sceneMode != null && sceneMode.equalsIgnoreCase(device.getSceneMode())) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
