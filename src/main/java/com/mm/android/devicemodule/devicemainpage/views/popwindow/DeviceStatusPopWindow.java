@@ -636,10 +636,10 @@ public class DeviceStatusPopWindow extends BasePopupWindow {
 			txtStr = activity.getString(ResStrings.common_query_failed);
 			iconRes = DrawableRes2.home_frame_noquery;
 		} else if ("beClosed".equals(lockState.state)) {
-			if ("door".equals(lockState.objectType)) {
+			if ("door".equals(lockState.objectType) || TextUtils.isEmpty(lockState.objectType)) {
 				txtStr = activity.getString(ResStrings.device_lock_be_closed);
 				iconRes = DrawableRes2.home_frame_door_locked;
-			} else if ("lock".equals(lockState.objectType)  || TextUtils.isEmpty(lockState.objectType)) {
+			} else if ("lock".equals(lockState.objectType)) {
 				txtStr = activity.getString(ResStrings.device_doorlock_be_closed);
 				iconRes = DrawableRes2.home_frame_doorlock_lockup;
 			}
