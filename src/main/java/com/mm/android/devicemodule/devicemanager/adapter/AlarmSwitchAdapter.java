@@ -71,9 +71,8 @@ public class AlarmSwitchAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Reads by key equal to position, while titles and clicks use keyAt(position). The two
-        // agree only when the keys are 0, 1, 2, ...
-        return switchStates.get(position);
+        // Reads by index, as titles and clicks use keyAt(position).
+        return switchStates.valueAt(position);
     }
 
     @Override
@@ -104,7 +103,7 @@ public class AlarmSwitchAdapter extends BaseAdapter {
         if(mode == 0) {
             // A recycled row may still show the loading of mode 1 or of a tap.
             holder.itemView.setLoadingVisible(false);
-            holder.itemView.setSwitchSelected(switchStates.get(position));
+            holder.itemView.setSwitchSelected(switchStates.valueAt(position));
         } else if(1 == mode){
             holder.itemView.setLoadingVisible(true);
         } else{
