@@ -1,6 +1,9 @@
 package com.mm.android.devicemodule.devicemanager.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,15 +36,32 @@ public class ApSnapKeyAdapter extends BaseListAdapter<IApSnapKeyItem> {
 
         tvSnapKey.setText(item.getSnapKey());
         tvTime.setText(item.getTimeStr(false));
-        // A colour id of 0 means keep the layout's colour; passing 0 to getColor would throw.
+        ColorStateList snapKeyDefault = (ColorStateList) layoutDefault(tvSnapKey, tvSnapKey.getTextColors());
+        ColorStateList timeDefault = (ColorStateList) layoutDefault(tvTime, tvTime.getTextColors());
+        Drawable titleDefault = (Drawable) layoutDefault(ivTitle, ivTitle.getDrawable());
+        // A colour id of 0 means use the layout's colour; passing 0 to getColor would throw.
         if (item.getStringColorId() != 0) {
             tvSnapKey.setTextColor(context.getResources().getColor(item.getStringColorId()));
             tvTime.setTextColor(context.getResources().getColor(item.getStringColorId()));
+        } else {
+            tvSnapKey.setTextColor(snapKeyDefault);
+            tvTime.setTextColor(timeDefault);
         }
         // The same zero rule applies to the title icon, while the status icon is always set.
         if (item.getTitleResId() != 0) {
             ivTitle.setImageResource(item.getTitleResId());
+        } else {
+            ivTitle.setImageDrawable(titleDefault);
         }
         ivStatus.setImageResource(item.getStatusImgId());
+    }
+
+    private static Object layoutDefault(View view, Object current) {
+        Object[] saved = (Object[]) view.getTag(view.getId());
+        if (saved == null) {
+            saved = new Object[]{current};
+            view.setTag(view.getId(), saved);
+        }
+        return saved[0];
     }
 }
