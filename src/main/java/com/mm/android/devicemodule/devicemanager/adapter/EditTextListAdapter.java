@@ -112,6 +112,8 @@ public class EditTextListAdapter extends BaseAdapter {
             // setText fires the watcher as well. Only the touched row writes back, so filling
             // other rows neither overwrites inputItems nor calls the listener.
             holder.input.setText(inputItems.get(position));
+        } else {
+            holder.input.setText("");
         }
         holder.input.setTag(position);
         // After rebinding, puts the cursor at the end of the touched row's text.
