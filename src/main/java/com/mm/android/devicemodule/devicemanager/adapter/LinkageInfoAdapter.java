@@ -34,12 +34,14 @@ public class LinkageInfoAdapter extends BaseListAdapter<LinkageInfo>{
             holder.getView(DeviceModuleResources.IdRes2.cam_line).setVisibility(View.VISIBLE);
         }
 
-        // Only the disabled state is applied; nothing in this method re-enables the row or shows
-        // the sub view again.
+        // The disabled state hides the sub view; the enabled state re-enables the row and shows it.
         if(!swipeEnabled){
             holder.getView(DeviceModuleResources.IdRes2.content_layout).setEnabled(false);
             holder.getView(DeviceModuleResources.IdRes2.content_layout).setOnClickListener(null);
             holder.getView(DeviceModuleResources.IdRes2.ap_linkage_device_sub).setVisibility(View.GONE);
+        }else{
+            holder.getView(DeviceModuleResources.IdRes2.content_layout).setEnabled(true);
+            holder.getView(DeviceModuleResources.IdRes2.ap_linkage_device_sub).setVisibility(View.VISIBLE);
         }
         TextView linkageDeviceName = (TextView)holder.getView(DeviceModuleResources.IdRes2.ap_linkage_device_name);
         // The linked channel must be in the device cache; its name is read below with no null
