@@ -92,12 +92,14 @@ public class PeriodAdapter extends BaseAdapter {
         holder.dayView.setText(day);
 
         List<TimeSlice> timeSlices = periodData.get(periods.get(position));
-        // A null list leaves the bar as it was; it is not cleared here.
+        // A null list clears the bar so a recycled row shows no blocks.
         if (timeSlices != null){
             ArrayList<ClipRect> clipRects = buildClipRects(timeSlices);
             holder.blockBar.setClipRects(clipRects);
             holder.blockBar.setScale(1.0f);
             holder.blockBar.setProgress(0.0f);
+        } else {
+            holder.blockBar.setClipRects(new ArrayList<ClipRect>());
         }
         return convertView;
     }
