@@ -39,9 +39,9 @@ public class RelateChimeAdapter2 extends BaseListAdapter<RelateChimeInfo> {
         final ImageView imageView = holder.getView(DeviceModuleResources.IdRes2.common_item_checked_iv);
         name.setText(chime.getBellName());
 
-        // Visibility follows the ImageView's own selected flag, not the contents of
-        // selectedChimes.
-        if (imageView.isSelected()) {
+        // Visibility follows the contents of selectedChimes, not the recycled ImageView's
+        // selected flag.
+        if (selectedChimes != null && selectedChimes.contains(chime)) {
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.INVISIBLE);
@@ -65,8 +65,8 @@ public class RelateChimeAdapter2 extends BaseListAdapter<RelateChimeInfo> {
                 // constructor. The same list instance is passed on every tap, so later taps change
                 // what the listener already holds.
                 listener.onSelectionChanged(selectedChimes);
-                // Rebinds the rows so the check mark visibility catches up with the selected flag
-                // just set.
+                // Rebinds the rows so the check mark visibility catches up with selectedChimes
+                // just changed.
                 notifyDataSetChanged();
             }
         });
