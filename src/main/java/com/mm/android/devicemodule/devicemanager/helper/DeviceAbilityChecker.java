@@ -101,6 +101,9 @@ public class DeviceAbilityChecker {
             return false;
         }
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId());
+        if (device == null) {
+            return false;
+        }
         // Unlike isBreathingLightControllable, this path has no gateway test but rejects limited
         // devices.
         return !DeviceUtils.isLimitedDevice(device) && hasBreathingLight(device);
