@@ -229,6 +229,11 @@ public class AlarmSoundRecordFragment<T extends SerialDataContract.SerialDataPre
                     tipGroup.setVisibility(View.GONE);
                     operateGroup.setVisibility(View.VISIBLE);
                     recordButton.setCenterWhite();
+                    byte[] bytes = getRecordedBytes();
+                    if (bytes != null && bytes.length > 0)
+                    {
+                        recordButton.setOnTouchListener(null);
+                    }
                 }
             });
 
