@@ -49,11 +49,12 @@ public class AlarmSoundRenameFragment extends PopWindowFragment implements Commo
                 dismissProgressDialog();
                 // what == 1 means success. The activity finishes 500 ms after the result is set.
                 if (msg.what == 1) {
-                    getActivity().setResult(Activity.RESULT_OK);
+                    final Activity activity = getActivity();
+                    activity.setResult(Activity.RESULT_OK);
                     nameEdit.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().finish();
+                            activity.finish();
                         }
                     }, 500);
                 } else {
