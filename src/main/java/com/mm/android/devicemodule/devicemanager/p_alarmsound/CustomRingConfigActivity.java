@@ -169,8 +169,12 @@ public class CustomRingConfigActivity<T extends RingtoneSettingContract.Ringtone
             return;
         }
         int pos = ringtoneAdapter.getSelectedIndex();
-        RingBean ring = ringtoneAdapter.getItem(pos);
-        presenter.saveRingtone(ring.getIndex(), ring.getName());
+        for (RingBean ring : ringtoneAdapter.getData()) {
+            if (ring.getIndex() == pos) {
+                presenter.saveRingtone(ring.getIndex(), ring.getName());
+                return;
+            }
+        }
     }
 
     @Override
