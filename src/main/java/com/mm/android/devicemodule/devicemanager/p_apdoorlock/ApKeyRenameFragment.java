@@ -128,14 +128,15 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
                 dismissProgress();
                 if (msg.what == 1) {
                     // what == 1 means a reply came back, and obj is its success flag. The activity
-                    // finishes with RESULT_OK and the edited key whether the flag is true or
-                    // false.
+                    // finishes with RESULT_OK and the edited key only when the flag is true.
                     boolean flag = (Boolean) msg.obj;
                     showToast(flag ? ResStrings.play_file_rename_success : ResStrings.play_file_rename_fail);
-                    Intent intent = new Intent();
-                    intent.putExtra("AP_KEY_INFO", apKeyInfo);
-                    getActivity().setResult(Activity.RESULT_OK, intent);
-                    getActivity().finish();
+                    if (flag) {
+                        Intent intent = new Intent();
+                        intent.putExtra("AP_KEY_INFO", apKeyInfo);
+                        getActivity().setResult(Activity.RESULT_OK, intent);
+                        getActivity().finish();
+                    }
                 } else {
                     int errorcode = msg.arg1;
                     showToast(BecErrorMessages.getErrorMessage(errorcode, getActivity()));
