@@ -57,6 +57,7 @@ public class RingConfigActivity<T extends RingsContract.RingsPresenter> extends 
         titleBar = (CommonTitle)findViewById(IdRes.title);
         titleBar.init(DrawableRes.mobile_common_title_back, DrawableRes.selector_common_title_save, ResStrings.device_manager_ring_setting);
         titleBar.setOnTitleClickListener(this);
+        setSaveEnabled(false);
         return titleBar;
     }
 
