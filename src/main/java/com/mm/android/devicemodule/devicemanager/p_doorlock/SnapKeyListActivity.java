@@ -180,14 +180,15 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
 
     private void showSnapKeys(List<SmartLockSnapKeyInfo> snapKeys) {
 
-        // The adapter is updated only for a non-empty list. An empty one just toggles the empty
-        // view.
+        // The adapter is given new data only for a non-empty list. An empty one toggles the empty
+        // view and notifies the adapter of its current data.
         if (snapKeys.size() > 0) {
             showEmptyView(false);
             adapter.setData(snapKeys);
             adapter.notifyDataSetChanged();
         } else {
             showEmptyView(true);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -197,9 +198,9 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
     }
 
     public void onGenerateClick() {
-        // Caps the list at five keys. At five or more, a toast is shown and the setting page is
+        // Caps the unused keys at five. At five or more, a toast is shown and the setting page is
         // not opened.
-        if (snapKeys.size() >= 5) {
+        if (unusedKeyCount >= 5) {
             showToast(DeviceModuleResources.ResStrings.device_manager_unused_snap_key_top);
             return;
         }
