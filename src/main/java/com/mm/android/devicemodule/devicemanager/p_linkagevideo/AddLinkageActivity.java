@@ -35,14 +35,15 @@ public class AddLinkageActivity extends BaseFragmentActivity {
 					bundle.getString("channel_id"));
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.comment, fragment).commitAllowingStateLoss();
+		} else {
+			fragment = (AddLinkageFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
 		}
 
 	}
 
 	/**
 	 * The preview screen is started against this activity, so its result lands here. This passes
-	 * it on to the fragment. The field is only set on first creation, so after a restore nothing
-	 * is passed on.
+	 * it on to the fragment. After a restore the field is taken back from the fragment manager.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
