@@ -168,6 +168,9 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void loadLinkages(){
+        if (apInfo == null && device == null) {
+            return;
+        }
         showProgress(R.layout.mobile_common_progressdialog_layout);
         if(DeviceUtils.isDeviceLinkageSupported(device)){
             ProviderLocator.getDHDeviceNetProvider().getLinkages(device.getDeviceId(), "", linkageCallback);
