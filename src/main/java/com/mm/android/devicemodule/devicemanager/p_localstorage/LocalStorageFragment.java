@@ -147,7 +147,7 @@ public class LocalStorageFragment<T extends ChannelContract.ChannelPresenter> ex
             presenter.setAbilitySwitch(DHDevice.AbilitysSwitch.localStorageEnable.name(), !videoStorageItem.isSwitchSelected());
 
         } else if (v == normalVideoStorageItem) {
-            DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(presenter.getChannel().getDeviceId());
+            DHDevice device = presenter.getChannel() == null ? null : ProviderLocator.getDeviceCacheManager().getDevice(presenter.getChannel().getDeviceId());
             // Uses the per-channel setting only when the channel has the ChnLocalStorage ability
             // and the device has more than one channel. Otherwise the device-level switch is set.
             if(presenter.getChannel() != null && presenter.getChannel().hasAbilityInDevice("ChnLocalStorage") && device != null && device.getChannelNum() > 1) {
