@@ -107,10 +107,13 @@ public class SdcardFormatFragment<F extends DeviceModel> extends PopWindowFragme
 			autoGoPage = getArguments().getBoolean("AUTO_GO_PAGE");
 		}
 		device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
-		// Without a cached device nothing is drawn. deviceModel is created only after this check.
-		if(device == null) return;
-		refreshSdcardStatus();
+		// Without a cached device nothing is drawn and the format button is disabled.
 		deviceModel = (F) new DeviceModelImpl();
+		if(device == null) {
+			formatButton.setEnabled(false);
+			return;
+		}
+		refreshSdcardStatus();
 	}
 
 	@Override
