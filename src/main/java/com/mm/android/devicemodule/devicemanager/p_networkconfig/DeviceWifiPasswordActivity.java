@@ -61,6 +61,7 @@ public class DeviceWifiPasswordActivity<T extends WifiPasswordContract.WifiPassw
             passwordEdit.setSelection(password.length());
         }
         showPasswordCheck.setSelected(isPwdShow);
+        passwordEdit.setPasswordVisible(isPwdShow);
     }
 
     @Override
@@ -114,6 +115,7 @@ public class DeviceWifiPasswordActivity<T extends WifiPasswordContract.WifiPassw
             // The selected state of this view is the show-password flag. State is saved here only
             // when the flag turns off; turning it on saves nothing until Done.
             v.setSelected(!v.isSelected());
+            passwordEdit.setPasswordVisible(v.isSelected());
             if (!v.isSelected()) {
                 presenter.savePasswordState();
             }
