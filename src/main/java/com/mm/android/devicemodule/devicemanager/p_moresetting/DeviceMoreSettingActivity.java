@@ -33,7 +33,7 @@ public class DeviceMoreSettingActivity extends BaseFragmentActivity {
                     "DHDEVICE_INFO");
             fragment = DeviceMoreSettingFragment.newInstance(sourceDevice);
         }
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.comment, fragment).commit();
         }

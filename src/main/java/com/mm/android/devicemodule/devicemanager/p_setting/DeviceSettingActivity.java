@@ -122,7 +122,9 @@ public class DeviceSettingActivity extends BaseFragmentActivity {
             }
             // The fragment receives the whole extras bundle, including "device_id".
             fragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.comment, fragment).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.comment, fragment).commit();
+            }
         }
 
     }

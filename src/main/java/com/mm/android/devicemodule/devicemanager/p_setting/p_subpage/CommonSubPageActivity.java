@@ -84,7 +84,9 @@ public class CommonSubPageActivity extends BaseFragmentActivity {
             finish();
             return;
         }
-        getSupportFragmentManager().beginTransaction().add(DeviceModuleResources.id.comment, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(DeviceModuleResources.id.comment, fragment).commit();
+        }
     }
 
     @Override
