@@ -521,8 +521,7 @@ public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPrese
         String result;
         String sigStrength = presenter.getDevice().getNetworkSignal().getSigStrength();
         // Null or empty strength falls back to the error text.
-        if (sigStrength == null || sigStrength.equals("") || !sigStrength
-            .equalsIgnoreCase(presenter.getDevice().getNetworkAccessType())) {
+        if (sigStrength == null || sigStrength.equals("")) {
             result = getString(R.string.device_manager_wifi_signal_error);
         } else {
             result = sigStrength;
