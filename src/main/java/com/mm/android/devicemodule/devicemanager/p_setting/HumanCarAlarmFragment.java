@@ -110,10 +110,12 @@ public class HumanCarAlarmFragment extends PopWindowFragment implements ChannelB
             public void onViewClicked(View view) {
                 // Writes the opposite of the shown state. The shown state changes only when the
                 // reply confirms.
+                // Ignored while the state read is outstanding, so its reply cannot be mistaken for
+                // this toggle's reply.
+                if (carEnabling) return;
                 carDisabling = true;
                 carEnabling = false;
-                // Drops queued replies so a late read result cannot be mistaken for this toggle's
-                // reply.
+                // Drops queued replies before the toggle is sent.
                 if (carHandler != null) carHandler.removeCallbacksAndMessages(null);
                 abilityController.loadDeviceChannelsOpt(channel.getDeviceId(),
                         channel.getChannelId(), DHDevice.AbilitysSwitch.aiCar.name(), !settings.isChecked(), carHandler);
@@ -210,6 +212,7 @@ public class HumanCarAlarmFragment extends PopWindowFragment implements ChannelB
         final BasePresenter presenter = new DeviceEmptyPresenter(this, builder) {
             @Override
             public void onViewClicked(View view) {
+                if (humanEnabling) return;
                 if (humanHandler != null) humanHandler.removeCallbacksAndMessages(null);
                 humanDisabling = true;
                 humanEnabling = false;
