@@ -317,8 +317,8 @@ public class BrightnessSettingFragment extends PopWindowFragment implements View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Every callback is cancelled and its queued messages are cleared, so no result reaches
-        // views that have been destroyed.
+        // The switch callbacks are cancelled and their queued messages are cleared, so no switch
+        // result reaches views that have been destroyed.
         if (this.switchSetCallback != null) {
             this.switchSetCallback.cancel();
             this.switchSetCallback.removeCallbacksAndMessages((Object) null);
@@ -331,6 +331,11 @@ public class BrightnessSettingFragment extends PopWindowFragment implements View
             this.switchStateCallback = null;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (this.lightModel != null) {
             this.lightModel.release();
             this.lightModel = null;
