@@ -245,15 +245,12 @@ public class LightSettingFragment extends BaseFragment implements View.OnClickLi
                 if (UiUtils.isFastDoubleClick()) {
                     return;
                 }
-                // The index is stored before the save is sent, so it holds the picked value
-                // whatever the result.
+                // The index is stored only after the device accepts the save.
                 int picked = modeDialog.getSelectedPosition();
 
                 if (isMode) {
-                    modeIndex = picked;
                     saveMode(picked);
                 } else {
-                    timeIndex = picked;
                     saveTime(picked);
                 }
             }
@@ -333,6 +330,7 @@ public class LightSettingFragment extends BaseFragment implements View.OnClickLi
                     }
                     // The label is looked up by the saved index. The event carries the raw mode
                     // name, not the localized text.
+                    modeIndex = index;
                     String mode = modeMap.get(index) != null ? modeMap.get(index) : "";
 
                     updateModeText(mode);
@@ -396,9 +394,9 @@ public class LightSettingFragment extends BaseFragment implements View.OnClickLi
             deviceModeDesc = DeviceModuleResources.ResStrings.device_manager_motion_activation_mode_tip;
         }
 
-        modeValue.setText(getResources().getString(deviceMode));
+        modeValue.setText(deviceMode != 0 ? getResources().getString(deviceMode) : "");
         modeValue.setTextColor(getResources().getColor(DeviceModuleResources.ColorRes.c51));
-        modeDesc.setText(getResources().getString(deviceModeDesc));
+        modeDesc.setText(deviceModeDesc != 0 ? getResources().getString(deviceModeDesc) : "");
     }
 
     /**
@@ -484,6 +482,7 @@ public class LightSettingFragment extends BaseFragment implements View.OnClickLi
                     if (modeDialog != null) {
                         modeDialog.dismiss();
                     }
+                    timeIndex = index;
                     String time = timeMap.get(index) != null ? (timeMap.get(index) + getResources().getString(DeviceModuleResources.ResStrings.common_minute)) : "";
                     timeValue.setText(time);
                     timeValue.setTextColor(getResources().getColor(DeviceModuleResources.ColorRes.c51));
