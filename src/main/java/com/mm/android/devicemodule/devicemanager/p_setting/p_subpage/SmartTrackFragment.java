@@ -107,6 +107,9 @@ public class SmartTrackFragment<T extends Presenter> extends PopWindowFragment<T
 	public void onDestroyView() {
 		super.onDestroyView();
 		((DeviceSettingItemBinding) DataBindingUtil.getBinding(rootView.findViewById(R.id.smart_track))).unbind();
-		((DeviceSettingItemBinding) DataBindingUtil.getBinding(autoZoomView)).unbind();
+		DeviceSettingItemBinding autoZoomBinding = (DeviceSettingItemBinding) DataBindingUtil.getBinding(autoZoomView);
+		if (autoZoomBinding != null) {
+			autoZoomBinding.unbind();
+		}
 	}
 }
