@@ -65,6 +65,7 @@ public class AutoZoomPresenter<T extends ToggleContract.ToggleView> extends Base
                 if (msg.what == 1) {
                     boolean enable = (Boolean) msg.obj;
                     settings.setChecked(enable);
+                    settings.setEditable(true);
                 } else {
                     settings.setContent(contextRef.get().getViewContext().getString(DeviceModuleResources.ResStrings.device_manager_load_failed));
                     // After a failed load the state is unknown, so the row is locked against
