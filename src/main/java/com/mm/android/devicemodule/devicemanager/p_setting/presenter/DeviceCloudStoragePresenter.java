@@ -115,7 +115,7 @@ public class DeviceCloudStoragePresenter<T extends ChannelBaseContract.ChannelBa
 
     @Override
     public void loadData() {
-        if (channel == null) {
+        if (channel == null || model == null) {
             return;
         }
         ChannelRequest request = new ChannelRequest();
