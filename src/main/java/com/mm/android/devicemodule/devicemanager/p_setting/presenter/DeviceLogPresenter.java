@@ -39,6 +39,10 @@ public class DeviceLogPresenter<T extends DeviceInfoContract2.DeviceInfoView, F 
 
     @Override
     public void loadData() {
+        if (device == null) {
+            return;
+        }
+
         // Cancel any earlier query so only the latest result updates the switch.
         if (loadRequest != null) {
             loadRequest.cancel();
