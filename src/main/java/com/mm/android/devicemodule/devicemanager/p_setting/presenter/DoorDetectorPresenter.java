@@ -60,6 +60,7 @@ public class DoorDetectorPresenter<T extends ChannelBaseContract.ChannelBaseView
     @Override
     public void loadData() {
         // The model is created here rather than in the constructor, and release() clears it.
+        release();
         this.model = new DeviceModelImpl();
         this.handler = new CallbackHandler<T>(this.contextRef) {
             protected void onStart() {
