@@ -86,6 +86,13 @@ public class ElectricPresenter<T extends ChannelBaseContract.ChannelBaseView> ex
     @Override
     public void loadData() {
         // A new model and listener are built on every call.
+        if (electricListener != null) {
+            electricListener.cancel();
+            electricListener.removeCallbacksAndMessages(null);
+        }
+        if (model != null) {
+            model.destroy();
+        }
         model = new DeviceModelImpl();
         electricListener = new CallbackHandler<T>(contextRef) {
             @Override
@@ -150,6 +157,9 @@ public class ElectricPresenter<T extends ChannelBaseContract.ChannelBaseView> ex
             }
         } else {
             // Reached by the device constructor, where childType stays null.
+            if (device == null) {
+                return;
+            }
             settings.setNavigable(false);
             model.getDeviceElectric(device.getDeviceId(), electricListener);
         }
