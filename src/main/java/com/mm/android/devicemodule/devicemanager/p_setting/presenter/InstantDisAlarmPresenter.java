@@ -69,6 +69,8 @@ public class InstantDisAlarmPresenter<T extends ChannelBaseContract.ChannelBaseV
                 if (message.what == 1) {
                     boolean isOpen = (boolean) message.obj;
                     settings.setChecked(isOpen);
+                    settings.setSubTitle("");
+                    settings.setEnabled(!device.isShare());
                 } else {
                     settings.setSubTitle(contextRef.get().getContextInfo().getString(ResStrings.device_manager_load_failed));
                     settings.setEnabled(false);
