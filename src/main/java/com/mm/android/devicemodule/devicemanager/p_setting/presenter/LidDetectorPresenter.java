@@ -61,6 +61,7 @@ public class LidDetectorPresenter<T extends ChannelBaseContract.ChannelBaseView>
     @Override
     public void loadData() {
         // The model is created per load, not in the constructor. release() clears it.
+        release();
         model = new DeviceModelImpl();
         handler = new CallbackHandler<T>(contextRef) {
             @Override
