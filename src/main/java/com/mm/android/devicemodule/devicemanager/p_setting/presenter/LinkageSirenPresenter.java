@@ -41,7 +41,7 @@ public class LinkageSirenPresenter<T extends EmptyViewContract.EmptyView, F exte
     @Override
     public void loadData() {
         // If the AP has no parent device, nothing is queried and the row keeps its initial state.
-        DHDevice metaData = ap.getDhDevice();
+        DHDevice metaData = ap == null ? null : ap.getDhDevice();
         if (metaData != null) {
             boolean hasSirenAp = false;
             // Looks for an alarm-bell AP on the same device, matching the type name
