@@ -53,7 +53,11 @@ public class LocalStorageItem<T extends ChannelBaseContract.ChannelBaseView, F e
             if (deviceId.equalsIgnoreCase(device.getDeviceId())) {
                 // Re-read from the device cache so the description follows the status now stored
                 // there.
-                device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
+                DHDevice cached = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
+                if (cached == null) {
+                    return;
+                }
+                device = cached;
                 String status = device.getSdcardStatus();
                 // A status outside these four leaves the current description unchanged.
                 if (DHDevice.SdcardStatus.normal.name().equalsIgnoreCase(status)) {
