@@ -48,6 +48,10 @@ public class LogSettingPresenter<T extends DeviceInfoView, F extends DeviceModel
 
     @Override
     public void loadData() {
+        if (device == null) {
+            return;
+        }
+
         if (loadTask != null) {
             loadTask.cancel();
             loadTask = null;
