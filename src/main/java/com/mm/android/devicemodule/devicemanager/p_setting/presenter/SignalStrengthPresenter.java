@@ -63,6 +63,7 @@ public class SignalStrengthPresenter<T extends ChannelBaseContract.ChannelBaseVi
 
     @Override
     public void loadData() {
+        release();
         model = new DeviceModelImpl();
         queryTask = new CallbackHandler<T>(contextRef) {
             @Override
