@@ -26,7 +26,7 @@ public class SmartTrackPresenter<T extends ToggleContract.ToggleView> extends Ba
         super(view);
 
         this.channel = channel;
-        // A null channel leaves the name unset. loadData and clicks still dereference channel.
+        // A null channel leaves the name unset. loadData and clicks then do nothing.
         if (this.channel == null) {
             return;
         }
@@ -40,6 +40,9 @@ public class SmartTrackPresenter<T extends ToggleContract.ToggleView> extends Ba
 
     @Override
     public void loadData() {
+        if (channel == null) {
+            return;
+        }
         // Cancels the earlier query so a stale result cannot set the switch.
         if (queryTask != null) {
             queryTask.cancel();
@@ -101,6 +104,9 @@ public class SmartTrackPresenter<T extends ToggleContract.ToggleView> extends Ba
      */
     @Override
     public void onViewClicked(View view) {
+        if (channel == null) {
+            return;
+        }
         if (toggleTask != null) {
             toggleTask.cancel();
             toggleTask = null;
