@@ -374,8 +374,9 @@ public class TimeZoneConfigActivity<T extends TimeZoneConfigContract.Presenter> 
         if (summerType == 1) {
             // The comparison uses the display forms, so the device values are trimmed or formatted
             // first.
-            return !getSummerFromText().equalsIgnoreCase(trimSeconds(deviceConfig.getDayStart()))
-                    || !getSummerToText().equalsIgnoreCase(trimSeconds(deviceConfig.getDayEnd()));
+            boolean noMode = TextUtils.isEmpty(deviceConfig.getSummerMode());
+            return !getSummerFromText().equalsIgnoreCase(noMode ? formatWeekTime(deviceConfig.getDayStart()) : trimSeconds(deviceConfig.getDayStart()))
+                    || !getSummerToText().equalsIgnoreCase(noMode ? formatWeekTime(deviceConfig.getDayEnd()) : trimSeconds(deviceConfig.getDayEnd()));
         } else if (summerType == 2) {
             return !getSummerFromText().equalsIgnoreCase(DateUtils.formatWeekTimeForDisplay(deviceConfig.getWeekStart()))
                     || !getSummerToText().equalsIgnoreCase(DateUtils.formatWeekTimeForDisplay(deviceConfig.getWeekEnd()));
