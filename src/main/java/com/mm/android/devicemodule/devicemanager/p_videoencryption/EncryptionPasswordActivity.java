@@ -22,7 +22,9 @@ public class EncryptionPasswordActivity extends BaseFragmentActivity {
 
         setContentView(LayoutRes.activity_base_frame_layout);
 
-        showPasswordFragment();
+        if (savedInstanceState == null) {
+            showPasswordFragment();
+        }
     }
 
     /**
