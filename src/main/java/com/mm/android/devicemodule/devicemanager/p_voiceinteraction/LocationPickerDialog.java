@@ -194,7 +194,7 @@ public class LocationPickerDialog implements View.OnClickListener,
                     return;
                 }
                 List<City> cities = data.getCities();
-                for (int j = 0; j < cities.size(); ++j) {
+                for (int j = 0; cities != null && j < cities.size(); ++j) {
                     City ctiy = cities.get(j);
                     if (ctiy != null && ctiy.getName().equalsIgnoreCase(city)) {
                         // The city adapter is set again after the province move, so the index
@@ -205,7 +205,7 @@ public class LocationPickerDialog implements View.OnClickListener,
                             return;
                         }
                         List<String> districts = ctiy.getDistricts();
-                        for (int k = 0; k < districts.size(); ++k) {
+                        for (int k = 0; districts != null && k < districts.size(); ++k) {
                             String dist = districts.get(k);
                             if (dist != null && dist.equalsIgnoreCase(district)) {
                                 districtWheel.setViewAdapter(new DistrictWheelAdapter(activity, districts));
@@ -251,11 +251,11 @@ public class LocationPickerDialog implements View.OnClickListener,
 
         ApRecordItem info = provinces.get(iProvince);
         List<City> cities = info.getCities();
-        if (cities == null) {
+        int iCity = cityWheel.getCurrentItem();
+        if (cities == null || cities.size() <= iCity) {
             return;
         }
-        int iCity = cityWheel.getCurrentItem();
-        // Assumes the city wheel's current index is valid for this province's city list.
+        // An index outside this province's city list leaves the district items in place.
         City cityInfo = cities.get(iCity);
         List<String> districts = cityInfo.getDistricts();
         // A null or empty district list leaves the previous district items in place.
