@@ -87,7 +87,7 @@ public class AlarmRingPresenter<T extends StatusContract.StatusView,F extends De
         if (DeviceAbilityChecker.isAdvancedMode()) {
             return !DeviceUtils.hasFunctionAbility(channel, DHDevice.Function.seniorConfigure.name());
         } else {
-            return channel.isShared();
+            return channel == null || channel.isShared();
         }
     }
 
