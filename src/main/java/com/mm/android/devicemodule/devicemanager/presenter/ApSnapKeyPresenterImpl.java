@@ -50,6 +50,10 @@ public class ApSnapKeyPresenterImpl<T extends ApSnapKeyContract.ApSnapKeyView, F
 
     @Override
     public void refreshSnapKeys() {
+        if (loadMoreTask != null) {
+            loadMoreTask.cancel();
+            loadMoreTask = null;
+        }
         refreshTask = new CallbackHandler<T>(viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
