@@ -43,6 +43,10 @@ public class ApUnlockRecordPresenterImpl<T extends ApUnlockRecordContract.ApUnlo
 
     @Override
     public void refreshRecords() {
+        if (loadMoreTask != null) {
+            loadMoreTask.cancel();
+            loadMoreTask = null;
+        }
         refreshTask = new CallbackHandler<T>(viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
