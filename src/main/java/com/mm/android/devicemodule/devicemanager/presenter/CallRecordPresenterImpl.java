@@ -30,7 +30,7 @@ public class CallRecordPresenterImpl<T extends CallRecordContract.CallRecordView
 
     /**
      * Success needs what == 1 and arg1 == 0; anything else is shown as the error for arg1. An
-     * empty or null result shows the empty view but leaves records as they were.
+     * empty or null result clears records and shows the empty view.
      */
     protected MessageCallback refreshTask = new CallbackHandler<T>(viewRef) {
         @Override
@@ -50,6 +50,7 @@ public class CallRecordPresenterImpl<T extends CallRecordContract.CallRecordView
             if(msg.what==1&&msg.arg1==0){
                 List<CallRecordInfo> list = (List<CallRecordInfo>) msg.obj;
                 if(list==null||list.isEmpty()){
+                    records.clear();
                     viewRef.get().showEmptyView(true);
                 }else{
                     records.clear();
@@ -159,7 +160,11 @@ public class CallRecordPresenterImpl<T extends CallRecordContract.CallRecordView
         if(model==null){
             return;
         }
-        // Requires records to be non-empty; with size 0, get(-1) throws IndexOutOfBoundsException.
+        // With no records held there is no cursor yet, so the first page is loaded instead.
+        if(records.isEmpty()){
+            loadRecords();
+            return;
+        }
         model.getCallRecords(device.getDeviceId(), records.get(records.size()-1).getCallRecordId(), loadMoreTask);
     }
 
