@@ -149,5 +149,9 @@ public class CloudStoragePresenter<T extends DeviceInfoContract.DeviceInfoView, 
             updateCallback.cancel();
             updateCallback = null;
         }
+        if (removeCallback != null) {
+            removeCallback.cancel();
+            removeCallback = null;
+        }
     }
 }
