@@ -31,7 +31,7 @@ public class CruiseConfigPresenter<T extends TimeSliceContract.TimeSliceView> ex
 
     @Override
     public void loadPeriods() {
-        if (cruiseConfigs != null) {
+        if (cruiseConfigs != null && !cruiseConfigs.isEmpty()) {
             // Only the first entry is shown. Without the intent extra, nothing is loaded.
             setTimeSlices(cruiseConfigs.get(0).getCruises());
         }
