@@ -65,7 +65,9 @@ public class DefenceSettingPresenterImpl<T extends ChannelSettingsContract.Chann
         viewRef.get().setAreaItemVisible(!battery && DeviceAbilityChecker.hasMotionDetectChannel(channel));
         viewRef.get().setPirAreaItemVisible(DeviceAbilityChecker.hasAlarmPIRV3Channel(channel));
         loadSwitch(motionSwitchName());
-        loadSwitch(AbilitysSwitch.alarmPIR.name());
+        if (!battery) {
+            loadSwitch(AbilitysSwitch.alarmPIR.name());
+        }
         if (supportsHumanDetect()) {
             loadSwitch(humanSwitchName());
         }
