@@ -158,10 +158,10 @@ public class DeviceConfigPresenter<T extends TimeZoneConfigContract.TimeZoneView
             if (date1.equals(date2)) {
                 int sValue1 = toSeconds(time11);
                 int sValue2 = toSeconds(time22);
-                // Integer division truncates toward zero. For example, 10:30:00 vs 10:00:00 gives
-                // 1800 / 3600 = 0, which counts as overlap. Any first time earlier than the second
-                // also gives a result below 1.
-                int result = (sValue1 - sValue2) / 3600;
+                // Integer division truncates toward zero. For example, 10:00:00 to 10:30:00 gives
+                // 1800 / 3600 = 0, which counts as overlap. As in day mode, the order of the two
+                // times does not matter.
+                int result = Math.abs(sValue2 - sValue1) / 3600;
                 if (result < 1) return true;
                 return false;
             } else {
@@ -203,11 +203,11 @@ public class DeviceConfigPresenter<T extends TimeZoneConfigContract.TimeZoneView
         int date2Value = Integer.valueOf(date2.replace("-", ""));
         int dateDifference = date2Value - date1Value;
         if (dateDifference == 1) {
-            // For example, 23:30:00 and 00:20:00 give 84600 + 1200 = 85800. 85800 − 82800 = 3000,
+            // For example, 23:30:00 and 00:20:00 give 86400 − 84600 + 1200 = 3000,
             // and 3000 / 3600 = 0, which counts as overlap.
-            int interval1Value = toSeconds(interval1) + toSeconds(interval2);
-            // 82800 seconds are 23 hours
-            int intervalDifference = (interval1Value - 82800) / 3600;
+            int interval1Value = 86400 - toSeconds(interval1) + toSeconds(interval2);
+            // 3600 seconds are 1 hour
+            int intervalDifference = interval1Value / 3600;
             return intervalDifference < 1;
         }
         return false;
