@@ -224,9 +224,9 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
             // The copied text follows the same rule as the serial number shown by bindView. An
             // unknown DATA_TYPE copies an empty string.
             if (TextUtils.equals(dataType, "DATA_AP")) {
-                copyContent = ap.getApId();
+                copyContent = ap != null ? ap.getApId() : "";
             } else if (TextUtils.equals(dataType, "DATA_DEVICE")) {
-                copyContent = device.getDeviceId();
+                copyContent = deviceId;
             } else if (TextUtils.equals(dataType, "DATA_CHANNEL")) {
                 copyContent = DeviceUtils.usesChannelCode(ProviderLocator.getDeviceCacheManager().getDevice(deviceId)) ? channel.getChannelCode() : channel.getDeviceId();
             }
@@ -264,7 +264,7 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F
 
             @Override
             protected void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == 1 && device != null) {
                     DeviceLabelInfo deviceLabelInfo = (DeviceLabelInfo) msg.obj;
                     // The label's type is set to the model name, falling back to the model code,
                     // the same rule as the model row.
