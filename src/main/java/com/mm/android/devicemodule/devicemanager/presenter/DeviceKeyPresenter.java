@@ -104,7 +104,7 @@ public class DeviceKeyPresenter<T extends SecretKeyContract.SecretKeyView, F ext
             fetchKeyRequest.cancel();
             fetchKeyRequest = null;
         }
-        if (DevKeyInfo.DevKeyType.face.equals(devKeyInfo.getType().name())) {
+        if (DevKeyInfo.DevKeyType.face.name().equals(devKeyInfo.getType().name())) {
             viewRef.get().showFaceKeyTip();
         }
         fetchKeyRequest = new CallbackHandler<T>(viewRef) {
@@ -339,7 +339,7 @@ public class DeviceKeyPresenter<T extends SecretKeyContract.SecretKeyView, F ext
     protected SecretKeyInfo buildKeyInfo() {
         SecretKeyInfo result = keyInfo.clone();
         result.setName(viewRef.get().getKeyName());
-        beginTime.set(Calendar.SECOND, 59);
+        beginTime.set(Calendar.SECOND, 0);
         endTime.set(Calendar.SECOND, 59);
         String beginTemp = DateUtils.format(beginTime.getTime(), "'T'HHmmss");
         String endTemp = DateUtils.format(endTime.getTime(), "'T'HHmmss");
