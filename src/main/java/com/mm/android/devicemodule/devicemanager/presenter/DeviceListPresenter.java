@@ -383,6 +383,11 @@ public class DeviceListPresenter<T extends DeviceListContract.DeviceListView, F 
             refreshTask = null;
         }
 
+        if (pullTask != null) {
+            pullTask.cancel();
+            pullTask = null;
+        }
+
         if (model != null) {
             model.release();
             model = null;
