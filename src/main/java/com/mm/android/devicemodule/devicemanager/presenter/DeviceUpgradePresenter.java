@@ -294,6 +294,8 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
                 if (msgObj.what == 1) {
                     if ((Boolean) msgObj.obj) {
                         pollDeviceUpgradeStatus();
+                    } else {
+                        viewRef.get().hideLoading();
                     }
                 } else {
                     viewRef.get().hideLoading();
@@ -321,6 +323,8 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
                 if (msgObj.what == 1) {
                     if ((Boolean) msgObj.obj) {
                         pollApUpgradeStatus();
+                    } else {
+                        viewRef.get().hideLoading();
                     }
                 } else {
                     viewRef.get().hideLoading();
@@ -348,6 +352,8 @@ public class DeviceUpgradePresenter<T extends UpgradeContract.UpgradeView, F ext
                 if (msgObj.what == 1) {
                     if ((Boolean) msgObj.obj) {
                         pollRemoteUpgradeStatus();
+                    } else {
+                        viewRef.get().hideLoading();
                     }
                 } else {
                     viewRef.get().hideLoading();
