@@ -206,9 +206,9 @@ public class ForgetPasswordPresenter<T extends DeviceResetContract.DeviceResetVi
                 } else if (msg.obj instanceof BusinessException) {
                     BusinessException businessException = (BusinessException) msg.obj;
                     int errorCode = businessException.errorCode;
-                    // Only errors 23020, 23021, 23022 and 2025 reach the user; all other failures
+                    // Only errors 23020, 23021, 23022, 2025 and 2026 reach the user; all other failures
                     // are silent.
-                    if(errorCode == 23020 || errorCode == 23021 || errorCode== 23022 || errorCode == 2025){
+                    if(errorCode == 23020 || errorCode == 23021 || errorCode== 23022 || errorCode == 2025 || errorCode == 2026){
                         if(businessException.errorCode == 2026){
                             viewRef.get().startVerify(accountInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                         }else{
