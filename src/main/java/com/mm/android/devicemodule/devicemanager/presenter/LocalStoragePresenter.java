@@ -97,7 +97,7 @@ public class LocalStoragePresenter<T extends ChannelContract.ChannelView> extend
             }
 
             //加载能力
-            if (deviceAbilities.size() > 0) {
+            if (deviceAbilities.size() > 0 || channelAbilities.size() > 0) {
                 loadAbilities(deviceAbilities, channelAbilities);
             }
 
@@ -171,6 +171,14 @@ public class LocalStoragePresenter<T extends ChannelContract.ChannelView> extend
                     } else if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(switchName)) {
                         viewRef.get().setLocalRecordSwitch(switchOn);
                     }
+                } else {
+                    //恢复界面
+                    if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(switchName)) {
+                        viewRef.get().setStorageEnableSwitch(!switchOn);
+                    } else if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(switchName)) {
+                        viewRef.get().setLocalRecordSwitch(!switchOn);
+                    }
+                    viewRef.get().showToast(DeviceModuleResources.ResStrings.mobile_common_bec_operate_fail);
                 }
             } else {
                 //恢复界面
