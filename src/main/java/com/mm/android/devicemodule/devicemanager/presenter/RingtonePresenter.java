@@ -200,6 +200,7 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
             protected void handleBusiness(Message msg) {
                 if (((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).isViewActive()) {
                     if (msg.what == 1) {
+                        RingtonePresenter.this.volume = RingtonePresenter.this.levelToVolume(level);
                         ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showVolumeName((String) RingtonePresenter.this.volumeNames.get(level));
                     } else {
                         ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
