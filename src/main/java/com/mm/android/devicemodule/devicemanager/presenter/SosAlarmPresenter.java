@@ -123,6 +123,7 @@ public class SosAlarmPresenter<T extends RecordContract.RecordView, F extends De
         ProviderLocator.getDHApNetProvider().getLinkages(alarmInfo.getDeviceId(), alarmInfo.getChildId(), registerHandler(new CallbackHandler<T>(viewRef) {
             @Override
             protected void handleBusiness(Message msg) {
+                viewRef.get().hideProgressDialog();
                 // An empty list leaves linkages empty, so the next primary action loads again.
                 if (msg.what == 1) {
                     List<LinkageInfo> list = (List<LinkageInfo>) msg.obj;
