@@ -44,13 +44,15 @@ public class UnlockRecordPresenterImpl<T extends UnlockRecordView, F extends ApK
                 if (msg.what != 1 || msg.arg1 != 0) {
                     ((UnlockRecordView) UnlockRecordPresenterImpl.this.viewRef.get()).showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                 } else if (msg.obj != null && !((List) msg.obj).isEmpty()) {
-                    // The list is cleared only when the new page has records. A null or empty
-                    // first page shows the empty view but keeps the old records in the list.
+                    // The new page replaces the list. A null or empty first page clears the list
+                    // and shows the empty view.
                     UnlockRecordPresenterImpl.this.records.clear();
                     UnlockRecordPresenterImpl.this.records.addAll((List) msg.obj);
                     ((UnlockRecordView) UnlockRecordPresenterImpl.this.viewRef.get()).showRecords(UnlockRecordPresenterImpl.this.records);
                     ((UnlockRecordView) UnlockRecordPresenterImpl.this.viewRef.get()).showEmptyView(UnlockRecordPresenterImpl.this.records.isEmpty());
                 } else {
+                    UnlockRecordPresenterImpl.this.records.clear();
+                    ((UnlockRecordView) UnlockRecordPresenterImpl.this.viewRef.get()).showRecords(UnlockRecordPresenterImpl.this.records);
                     ((UnlockRecordView) UnlockRecordPresenterImpl.this.viewRef.get()).showEmptyView(true);
                 }
             }
