@@ -37,6 +37,10 @@ public abstract class PeriodSettingActivity<T extends PeriodSettingContract.Peri
 
 	protected DeviceConstant.PeriodSettingMode initialMode;
 
+	private static final String WORK_FRAGMENT_TAG = "PERIOD_WORK_FRAGMENT";
+	private static final String COMMON_FRAGMENT_TAG = "PERIOD_COMMON_FRAGMENT";
+	private static final String CUSTOM_FRAGMENT_TAG = "PERIOD_CUSTOM_FRAGMENT";
+
 	@Override
 	protected void initLayout() {
 		setContentView(R.layout.activity_period_setting);
@@ -147,33 +151,40 @@ public abstract class PeriodSettingActivity<T extends PeriodSettingContract.Peri
 	}
 
     /**
-     * Always adds all three fragments to the same container. Only the fragment for the given mode
+     * Adds all three fragments to the same container unless they were already restored by the
+     * fragment manager. Only the fragment for the given mode
      * receives the incoming slices; the other two start empty. The incoming list must be an
      * ArrayList for these casts to succeed.
      */
     public void initFragments(DeviceConstant.PeriodSettingMode mode, List<TimeSlice> timeSlices, int selectedDay) {
+		workFragment = (WorkModeFragment) getSupportFragmentManager().findFragmentByTag(WORK_FRAGMENT_TAG);
+		commonFragment = (PeriodListFragment) getSupportFragmentManager().findFragmentByTag(COMMON_FRAGMENT_TAG);
+		customFragment = (CustomModeFragment) getSupportFragmentManager().findFragmentByTag(CUSTOM_FRAGMENT_TAG);
+		if (workFragment != null && commonFragment != null && customFragment != null) {
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (mode == DeviceConstant.PeriodSettingMode.work) {
 			workFragment = WorkModeFragment.newInstance((ArrayList<TimeSlice>) timeSlices);
 			commonFragment = PeriodListFragment.newInstance(new ArrayList<TimeSlice>());
 			customFragment = CustomModeFragment.newInstance(new ArrayList<TimeSlice>(), selectedDay);
-			transaction.add(R.id.period_setting_fragment, workFragment);
-			transaction.add(R.id.period_setting_fragment, commonFragment);
-			transaction.add(R.id.period_setting_fragment, customFragment);
+			transaction.add(R.id.period_setting_fragment, workFragment, WORK_FRAGMENT_TAG);
+			transaction.add(R.id.period_setting_fragment, commonFragment, COMMON_FRAGMENT_TAG);
+			transaction.add(R.id.period_setting_fragment, customFragment, CUSTOM_FRAGMENT_TAG);
 		} else if (mode == DeviceConstant.PeriodSettingMode.common) {
 			workFragment = WorkModeFragment.newInstance(new ArrayList<TimeSlice>());
 			commonFragment = PeriodListFragment.newInstance((ArrayList<TimeSlice>) timeSlices);
 			customFragment = CustomModeFragment.newInstance(new ArrayList<TimeSlice>(), selectedDay);
-			transaction.add(R.id.period_setting_fragment, workFragment);
-			transaction.add(R.id.period_setting_fragment, commonFragment);
-			transaction.add(R.id.period_setting_fragment, customFragment);
+			transaction.add(R.id.period_setting_fragment, workFragment, WORK_FRAGMENT_TAG);
+			transaction.add(R.id.period_setting_fragment, commonFragment, COMMON_FRAGMENT_TAG);
+			transaction.add(R.id.period_setting_fragment, customFragment, CUSTOM_FRAGMENT_TAG);
 		} else {
 			workFragment = WorkModeFragment.newInstance(new ArrayList<TimeSlice>());
 			commonFragment = PeriodListFragment.newInstance(new ArrayList<TimeSlice>());
 			customFragment = CustomModeFragment.newInstance((ArrayList<TimeSlice>) timeSlices, selectedDay);
-			transaction.add(R.id.period_setting_fragment, workFragment);
-			transaction.add(R.id.period_setting_fragment, commonFragment);
-			transaction.add(R.id.period_setting_fragment, customFragment);
+			transaction.add(R.id.period_setting_fragment, workFragment, WORK_FRAGMENT_TAG);
+			transaction.add(R.id.period_setting_fragment, commonFragment, COMMON_FRAGMENT_TAG);
+			transaction.add(R.id.period_setting_fragment, customFragment, CUSTOM_FRAGMENT_TAG);
 		}
 		transaction.commit();
 	}
