@@ -253,6 +253,7 @@ public class DateTimeRangePicker implements View.OnClickListener {
         final Date fromDate = new Date();
         // Calendar and picker months are zero-based, so "03" becomes 2 for March. The year stays
         // the current one because the Date starts from now and the year is never set.
+        fromDate.setDate(1);
         fromDate.setMonth(fromMonth - 1);
         fromDate.setDate(fromDay);
         fromDate.setHours(fromHour);
@@ -263,6 +264,7 @@ public class DateTimeRangePicker implements View.OnClickListener {
                 new DatePicker.OnDateChangedListener() {
                     @Override
                     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        fromDate.setDate(1);
                         fromDate.setMonth(monthOfYear);
                         fromDate.setDate(dayOfMonth);
                         String timeStr = fromFormat.format(fromDate);
@@ -285,6 +287,7 @@ public class DateTimeRangePicker implements View.OnClickListener {
             }
         });
         final Date toDate = new Date();
+        toDate.setDate(1);
         toDate.setMonth(toMonth - 1);
         toDate.setDate(toDay);
         toDate.setHours(toHour);
@@ -295,6 +298,7 @@ public class DateTimeRangePicker implements View.OnClickListener {
                 new DatePicker.OnDateChangedListener() {
                     @Override
                     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        toDate.setDate(1);
                         toDate.setMonth(monthOfYear);
                         toDate.setDate(dayOfMonth);
                         String timeStr = toFormat.format(toDate);

@@ -209,6 +209,7 @@ public class DateTimePickerPopup implements View.OnClickListener {
         final Date date = new Date();
         // Date months are zero-based, so "03-15" becomes setMonth(2). The Date starts as now, and
         // its year and seconds are not shown by the format.
+        date.setDate(1);
         date.setMonth(month - 1);
         date.setDate(day);
         date.setHours(hour);
@@ -221,6 +222,7 @@ public class DateTimePickerPopup implements View.OnClickListener {
 
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                date.setDate(1);
                 date.setMonth(monthOfYear);
                 date.setDate(dayOfMonth);
                 selectedTime = format.format(date);
