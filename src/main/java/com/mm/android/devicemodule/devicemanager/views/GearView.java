@@ -84,8 +84,8 @@ public class GearView extends LinearLayout implements GearViewIndicator.OnDrawLi
                 return;
             }
 
-            // centers must hold at least one entry per gear name.
-            for (int i = 0; i < gearNames.size(); i++) {
+            // Only gear names that have a matching centre get a label.
+            for (int i = 0; i < gearNames.size() && i < centers.size(); i++) {
                 gearTextView = new TextView(getContext());
                 gearTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 gearTextView.setText(gearNames.get(i));
