@@ -107,7 +107,11 @@ public class GearViewIndicator extends View {
             height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
         }
         //间隔距离
-        gap = (width - (gearNames.size() * radius * 2 + padding * 2)) / (gearNames.size() - 1);
+        gap = gearNames.size() > 1 ? (width - (gearNames.size() * radius * 2 + padding * 2)) / (gearNames.size() - 1) : 0;
+        centerXList.clear();
+        for (int i = 0; i < gearNames.size(); i++) {
+            centerXList.add(padding + radius + radius * i * 2 + i * gap);
+        }
         setMeasuredDimension(width, height);
     }
 
@@ -191,6 +195,7 @@ public class GearViewIndicator extends View {
 
         this.gearNames = gearNames;
         requestLayout();
+        invalidate();
     }
 
     public float getPadding() {
