@@ -257,13 +257,15 @@ public class ImageValidCodeDialog extends BaseDialogFragment {
     }
 
     /**
-     * Hides the submit spinner and re-enables confirm. Nothing happens unless the dialog is
-     * visible.
+     * Hides the submit spinner, re-enables confirm and shows the given error text. Nothing
+     * happens unless the dialog is visible.
      */
     private void restoreConfirmButton(int strId) {
         if (isVisible()) {
             waitingProgressBar.setVisibility(View.GONE);
             confirmButton.setEnabled(true);
+            errorTip.setText(strId);
+            errorTip.setVisibility(View.VISIBLE);
         }
     }
 
