@@ -204,6 +204,9 @@ public class PeriodView extends RelativeLayout{
                     // The position is read when the tap happens, because this holder may since
                     // have been rebound to another position.
                     int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Period period = periods.get(currentPosition);
                     if (selectedPeriods.contains(period)) {
                         // Only deselecting the last remaining period asks lastItemCancelListener.
