@@ -211,6 +211,9 @@ public class WeekView extends RelativeLayout {
                     // The position is read at click time because this holder may since have been
                     // rebound to another position.
                     int p = holder.getAdapterPosition();
+                    if (p == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     InterfaceConstant.Period period = periods.get(p);
                     // The listener is told first. A click moves only the arrow; whether the day is
                     // added to or removed from the highlights is left to the listener.
