@@ -210,9 +210,11 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
                 LogUtils.log("32752", "TestActivity new message content ->" + message);
                 // A payload that fails to parse is only logged. The tab icon and the list-change
                 // posts below still run.
+                String msgType = message;
                 if (!TextUtils.isEmpty(message)) {
                     try {
                         MessageParser parser = new MessageParser.MessageParserBuilder(message).build();
+                        msgType = parser.getMsgType();
                         MessageUtils.markUnread(MessageUtils.toMsgType(parser.getMsgType()));
                         // For arming (Home, Disarm, Away) and online or offline messages, the
                         // device's message detail is fetched as well.
@@ -225,12 +227,12 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
                     }
                 }
                 updateMessageTabIcon();
-                if (UniAlarmMessageType.deviceShare.name().equalsIgnoreCase(message)) {
+                if (UniAlarmMessageType.deviceShare.name().equalsIgnoreCase(msgType)) {
                     EventBus.getDefault().post(new DeviceEvent(DeviceEvent.DEVICE_LIST_CHANGED) {
                     });
                 }
 
-                if (UniAlarmMessageType.unbindDevice.name().equalsIgnoreCase(message)) {
+                if (UniAlarmMessageType.unbindDevice.name().equalsIgnoreCase(msgType)) {
                     EventBus.getDefault().post(new DeviceEvent(DeviceEvent.DEVICE_LIST_CHANGED) {
                     });
                 }
@@ -509,6 +511,13 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
         super.onRestoreInstanceState(savedInstanceState);
         // Restores the tab saved under "pos"; a missing key gives 0, the device tab.
         onTabSelected(savedInstanceState.getInt("pos"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        GeofenceManager.getInstance().setConnectedListener(geofenceListener);
     }
 
     @Override
