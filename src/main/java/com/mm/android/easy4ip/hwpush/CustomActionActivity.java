@@ -34,7 +34,7 @@ public class CustomActionActivity extends AppCompatActivity {
                 JSONObject jsonObject = null;
                 if (jsonTokener instanceof JSONArray) {
                     jsonObject = ((JSONArray) jsonTokener).getJSONObject(0);
-                } else {
+                } else if (jsonTokener instanceof JSONObject) {
                     jsonObject = ((JSONObject) jsonTokener);
                 }
                 // getString throws when "msgSource" is absent, which leaves isSystem false. The
