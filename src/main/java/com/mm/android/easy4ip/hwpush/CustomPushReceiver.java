@@ -61,7 +61,7 @@ public class CustomPushReceiver extends PushReceiver {
                 Object jsonTokener = new JSONTokener(content).nextValue();
                 if (jsonTokener instanceof JSONArray) {
                     jsonObject = ((JSONArray) jsonTokener).getJSONObject(0);
-                } else {
+                } else if (jsonTokener instanceof JSONObject) {
                     jsonObject = ((JSONObject) jsonTokener);
                 }
             } catch (JSONException e) {
