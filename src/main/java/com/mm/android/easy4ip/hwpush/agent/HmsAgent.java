@@ -3,6 +3,7 @@ package com.mm.android.easy4ip.hwpush.agent;
 import android.app.Activity;
 import android.app.Application;
 
+import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.support.api.push.HuaweiPush;
 import com.mm.android.easy4ip.hwpush.agent.common.callback.IntListener;
@@ -17,6 +18,8 @@ public final class HmsAgent {
 
     private static HuaweiApiClient client;
 
+    private static IntListener connectListener;
+
     private HmsAgent() {
     }
 
@@ -24,15 +27,36 @@ public final class HmsAgent {
         if (application == null) {
             return false;
         }
-        client = new HuaweiApiClient.Builder(application).build();
+        client = new HuaweiApiClient.Builder(application)
+                .addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {
+                    @Override
+                    public void onConnected() {
+                        notifyConnect(0);
+                    }
+
+                    @Override
+                    public void onConnectionSuspended(int cause) {
+                    }
+                })
+                .addOnConnectionFailedListener(new HuaweiApiClient.OnConnectionFailedListener() {
+                    @Override
+                    public void onConnectionFailed(ConnectionResult result) {
+                        notifyConnect(-1);
+                    }
+                })
+                .build();
         return true;
     }
 
     public static void connect(Activity activity, IntListener listener) {
         int rst = -1;
         if (client != null) {
-            client.connect(activity);
-            rst = client.isConnected() ? 0 : -1;
+            if (!client.isConnected()) {
+                connectListener = listener;
+                client.connect(activity);
+                return;
+            }
+            rst = 0;
         }
         if (listener != null) {
             listener.handle(rst);
@@ -41,6 +65,14 @@ public final class HmsAgent {
 
     private static boolean isConnected() {
         return client != null && client.isConnected();
+    }
+
+    private static void notifyConnect(int rst) {
+        IntListener listener = connectListener;
+        connectListener = null;
+        if (listener != null) {
+            listener.handle(rst);
+        }
     }
 
     public static final class Push {
