@@ -66,6 +66,7 @@ public class LocalFileActivity extends BaseFragmentActivity implements View.OnCl
         loadData();
 
         boolean isLocalPic = getIntent().getBooleanExtra("isLocalPic", false);
+        showPhotos = isLocalPic;
         // updateTabs also binds the header buttons that switchFragment uses, so it must come
         // first.
         updateTabs(isLocalPic);
@@ -103,6 +104,7 @@ public class LocalFileActivity extends BaseFragmentActivity implements View.OnCl
 
                     videoThumbs = MediaFileIndex.getInstance(LocalFileActivity.this).getPhotoPaths();
                     photoThumbs = MediaFileIndex.getInstance(LocalFileActivity.this).getPhotoThumbs();
+                    ((LocalPicFragment) photoFragment).setInputs(videoThumbs, photoThumbs);
                     // The photo fragment is re-attached only if the photo tab is the one showing.
                     if (showPhotos) {
                         switchFragment(photoFragment);
