@@ -27,8 +27,7 @@ import java.util.ArrayList;
 public class LocalPicFragment extends BaseLocalFileFragment {
 
     /**
-     * This is the object from the most recent newInstance call. setInputs and onActivityCreated
-     * act on it rather than on this.
+     * This is the object from the most recent newInstance call.
      */
     private static LocalPicFragment instance;
     public static boolean sFlag = false;
@@ -43,8 +42,7 @@ public class LocalPicFragment extends BaseLocalFileFragment {
      * @return 实例化的LocalPicFragment
      */
     public static LocalPicFragment newInstance(Context context, ArrayList<String> input, ArrayList<String> inputThumb) {
-        // Each call replaces the static instance. Fragments created earlier then stop receiving
-        // setInputs updates.
+        // Each call replaces the static instance.
         instance = new LocalPicFragment();
         instance.fileList = input;
         instance.selectedFiles = inputThumb;
@@ -59,12 +57,15 @@ public class LocalPicFragment extends BaseLocalFileFragment {
      * @param inputThumb 需要显示的原图对应的截图
      */
     public void setInputs(ArrayList<String> input, ArrayList<String> inputThumb) {
-        // Writes go to the static instance. Calling this on another object updates the fragment
-        // from the last newInstance call.
-        instance.fileList = input;
-        instance.selectedFiles = inputThumb;
+        // Writes go to this fragment, and the adapter is rebuilt over the new lists and shown.
+        fileList = input;
+        selectedFiles = inputThumb;
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            setAdapter(new PhotoGridAdapter(getActivity(), fileList, selectedFiles));
+            if (gridView != null) {
+                gridView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
+            }
         }
     }
     
@@ -123,17 +124,15 @@ public class LocalPicFragment extends BaseLocalFileFragment {
             isPortrait = false;
              gridView.setNumColumns(6);
         }
-        if (instance != null) {
-            // Only turning edit mode on is forwarded. A false value is ignored here.
-            instance.setEditModeListener(new EditModeListener() {
-                @Override
-                public void onEditModeChanged(boolean mode) {
-                    if (mode) {
-                        LocalPicFragment.this.setEditMode(mode);
-                    }
+        // Only turning edit mode on is forwarded. A false value is ignored here.
+        setEditModeListener(new EditModeListener() {
+            @Override
+            public void onEditModeChanged(boolean mode) {
+                if (mode) {
+                    LocalPicFragment.this.setEditMode(mode);
                 }
-            });
-        }
+            }
+        });
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -141,7 +140,7 @@ public class LocalPicFragment extends BaseLocalFileFragment {
         // isPortrait follows the new orientation, so the next review launch gets the current
         // value.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            gridView.setNumColumns(4);
+            gridView.setNumColumns(3);
             isPortrait = true;
         } else {
             isPortrait = false;

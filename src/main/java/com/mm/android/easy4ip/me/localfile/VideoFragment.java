@@ -34,8 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class VideoFragment extends BaseLocalFileFragment implements DownloadTask.DownloadCallback {
 
     /**
-     * This is the object from the most recent newInstance call, and onActivityCreated attaches its
-     * listener to it.
+     * This is the object from the most recent newInstance call.
      */
     private static VideoFragment instance;
     
@@ -112,16 +111,14 @@ public class VideoFragment extends BaseLocalFileFragment implements DownloadTask
         } else {
             gridView.setNumColumns(4);
         }
-        if (instance != null) {
-            instance.setEditModeListener(new EditModeListener() {
-                @Override
-                public void onEditModeChanged(boolean mode) {
-                    if (mode) {
-                        VideoFragment.this.setEditMode(mode);
-                    }
+        setEditModeListener(new EditModeListener() {
+            @Override
+            public void onEditModeChanged(boolean mode) {
+                if (mode) {
+                    VideoFragment.this.setEditMode(mode);
                 }
-            });
-        }
+            }
+        });
     }
     
     @Override
