@@ -80,9 +80,10 @@ public class VideoGridAdapter extends FileGridAdapter {
             holder.titleView.setSelected(false);
         }
 
-        // When this returns null, the title keeps whatever text the cell had before.
+        // When this returns null, the title is left blank.
         String filePath = FileTimeUtils.getFileTime(getItemPath(position));
         LogUtils.debug("file_time", filePath);
+        holder.titleView.setText("");
         if (filePath != null) {
             // Values containing ".jpg" go through getTimeFromFileName; anything else is read as
             // "date time".
@@ -92,7 +93,7 @@ public class VideoGridAdapter extends FileGridAdapter {
             } else {
                 // "date time": show only the time part
                 String[] timeArr = filePath.split(" ");
-                // A value with no space leaves the title unchanged.
+                // A value with no space leaves the title blank.
                 if (timeArr != null && timeArr.length > 1) {
                     holder.titleView.setText(timeArr[1]);
                 }
