@@ -40,6 +40,7 @@ public class GeofenceActionAdapter extends RecyclerView.Adapter
     public void bindHolder(@NonNull final ActionViewHolder actionViewHolder, final int n) {
         final GeofencePresetInfo.PresetItem.PresetGroup presetGroup = this.actions.get(n);
         actionViewHolder.deviceNameView.setText(presetGroup.getGroupName());
+        actionViewHolder.actionView.setText("");
         for (final GeofencePresetInfo.PresetItem.PresetOption presetOption : presetGroup.getOptions()) {
             // the stored state is kept per account
             final String state = PreferenceHelper.getInstance(this.context).getString(AccountManagerImpl.getInstance().getEmail2() + "GEOFENCE_STATE");
