@@ -111,14 +111,18 @@ public class GeofenceModifActivity extends BaseFragmentActivity implements Geofe
         // The cloud fetch starts first; its answer comes back through showGeofencePreset, which
         // fills the device list.
         loadUserDevices();//获取用户设备接口
-        addDeviceListFragment();//进入到跟踪设备列表页面
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            addDeviceListFragment();//进入到跟踪设备列表页面
+        }
     }
 
     @Override
     public void showGeofencePreset(final GeofencePresetInfo info) {
-        // Only the first PresetItem's zones are used, and an empty list makes get(0) throw.
+        // Only the first PresetItem's zones are used; an empty list leaves the presets unset.
         // Presets must be set before loadDevices so devices take their checked state from them.
-        viewModel.setPresetList(((GeofencePresetInfo.PresetItem) info.getmPresetInfoList().get(0)).getZones());//设置地理围栏预设列表
+        if (!info.getmPresetInfoList().isEmpty()) {
+            viewModel.setPresetList(((GeofencePresetInfo.PresetItem) info.getmPresetInfoList().get(0)).getZones());//设置地理围栏预设列表
+        }
         viewModel.loadDevices();//调用 loadDevices
     }
 
