@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class GeofenceSetActivity extends BaseFragmentActivity {
     private GeofenceSetViewModel viewModel;
+    private boolean devicesRequested;
 
 
     /**
@@ -88,8 +89,11 @@ public class GeofenceSetActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        // Devices reload on every resume, so returning to this screen rebuilds the root page.
-        viewModel.loadDevices(loadCallback);
+        // Devices load on the first resume only, so returning to this screen keeps the open page.
+        if (!devicesRequested) {
+            devicesRequested = true;
+            viewModel.loadDevices(loadCallback);
+        }
     }
 
     private void initViewModel() {
