@@ -60,7 +60,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity
 
         // The analytics tag names the action a tap would take: when notify is on, the tag is the
         // close event.
-        if (isMsgNotifyChecked()) {
+        if (ProviderLocator.getPushConfigProvider().isPushEnabled()) {
             rightIcon.setTag(R.id.flurryId, "meMessageRemindClose");
         } else {
             rightIcon.setTag(R.id.flurryId, "meMessageRemindOpen");
