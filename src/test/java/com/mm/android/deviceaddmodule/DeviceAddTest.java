@@ -241,6 +241,26 @@ public class DeviceAddTest {
     }
 
     @Test
+    public void aModelListKeptFromBeforeShowsWithoutTheLoadingSpinner() throws Exception {
+        host.cloud.put("modelImages", "en", "{\"deviceTypeConfigs\":[{\"deviceType\":\"IPC\",\"devices\":[{\"deviceModelName\":\"IPC-C46\"}]}]}");
+        openWizard();
+        for (int i = 0; i < 2; i++) {
+            host.clickShown("next_btn");
+            host.type("et_user_input", "SN20010001");
+            host.clickShown("next_btn");
+            host.settle(2000);
+            assertTrue(host.texts().contains("IPC-C46"));
+            // the second time the list comes from the copy kept the first time
+            if (i == 0) {
+                host.top().finish();
+                host.openAddWizard();
+            }
+        }
+        DeviceAddActivity wizard = (DeviceAddActivity) host.top();
+        assertFalse(wizard.loadingPopWindow != null && wizard.loadingPopWindow.isShowing());
+    }
+
+    @Test
     public void aLanDeviceIsInitialisedAndBound() throws Exception {
         CloudState.Device cloudDevice = camera("SN1004", "offline");
         SimulatedDevice device = SimulatedDevice.add("SN1004", "127.0.0.1", 37777, "admin", "", 1);

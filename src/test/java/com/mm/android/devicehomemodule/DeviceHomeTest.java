@@ -295,6 +295,28 @@ public class DeviceHomeTest {
         assertEquals("0", upstairs.members.get(0).targetId);
     }
 
+    /** An accessory taken out of a group leaves it while a camera's channels stay in it. */
+    @Test
+    public void removeAnAccessoryBesideAKeptCamera() {
+        host.addAp(host.cloud.state().devices.get("SN0001"), "AP01", "Bell", "SoundLight");
+        CloudState.Group yard = group(50, "Yard");
+        for (String[] target : new String[][]{{"SN0002", "0", "0"}, {"SN0002", "0", "1"}, {"SN0001", "1", "AP01"}}) {
+            CloudState.Member member = new CloudState.Member();
+            member.id = yard.members.size() + 1;
+            member.deviceId = target[0];
+            member.type = Integer.parseInt(target[1]);
+            member.targetId = target[2];
+            yard.members.add(member);
+        }
+        groupList();
+        host.clickNear("Yard");
+        host.tapIn("Bell", "group_channel_op");
+        title(1);
+        assertEquals(2, yard.members.size());
+        assertEquals("SN0002", yard.members.get(0).deviceId);
+        assertEquals("SN0002", yard.members.get(1).deviceId);
+    }
+
     /** A new group saved joins the others in the list; a renamed one keeps them too. */
     @Test
     public void savingAGroupKeepsTheOthersInTheList() {

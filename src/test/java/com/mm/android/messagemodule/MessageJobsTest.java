@@ -252,4 +252,15 @@ public class MessageJobsTest {
         assertTrue(host.top() instanceof DetailActivity);
         assertTrue(host.texts().contains(string(R.string.message_msgtype_wirelessdevlowpower)));
     }
+
+    @Test
+    public void anUnbindPushTakesTheDeviceOffTheHomeList() {
+        host.signIn(USER, PASSWORD);
+        host.settle(2000);
+        assertTrue(host.texts().toString(), host.texts().contains("Cam"));
+        host.cloud.state().unbind(host.cloud.state().devices.get("SN0001"), true, true);
+        host.pushAlarm(90001, "SN0001", "0", "unbindDevice", "Cam unbound");
+        host.settle(2000);
+        assertFalse(host.texts().toString(), host.texts().contains("Cam"));
+    }
 }

@@ -190,6 +190,20 @@ public class AlarmSettings2Test {
     }
 
     @Test
+    public void ringWhoseIndexIsNotItsPlaceInTheListIsSaved() throws Exception {
+        openSettings("DeviceAlarmSound,LinkDevAlarm,CustomRing");
+        host.cloud.put("rings", "SN0001|", "{\"items\":[{\"index\":1,\"name\":\"Bell A\",\"type\":\"default\"},{\"index\":2,\"name\":\"Bell B\",\"type\":\"default\"}]}");
+        host.clickNear("Alarm sound");
+        host.settle(1000);
+        host.click("alarm_link_device_ringtone");
+        host.settle(1000);
+        host.clickItem("Bell A");
+        host.titleRight("title");
+        host.settle(500);
+        assertEquals("1", host.cloud.state().kvGet("ringIndex", "SN0001|").get("index").getAsString());
+    }
+
+    @Test
     public void incomingSosAlarmScreenRingsDisarmsAndIgnores() throws Exception {
         openSettings("AlarmMD");
         // the phone plays the page's ring (the host decodes no sound files)

@@ -124,6 +124,18 @@ public class DoorSettingsTest {
     }
 
     @Test
+    public void pullingUpAnEmptyCallRecordListLoadsItAgain() throws Exception {
+        seed("catalog", "SmartLock");
+        openSettings("Door");
+        tap("Call record", 1500);
+        com.mm.android.devicemodule.devicemanager.p_doorlock.CallRecordActivity page =
+                (com.mm.android.devicemodule.devicemanager.p_doorlock.CallRecordActivity) host.top();
+        page.onPullUpToRefresh(null);
+        host.settle(1000);
+        assertTrue(host.top() == page);
+    }
+
+    @Test
     public void lockAdvancedSwitchIsSaved() throws Exception {
         seed("catalog", "SmartLock");
         device.props.put("ability", "WideDynamic");
@@ -166,6 +178,23 @@ public class DoorSettingsTest {
         host.settle(2000);
         assertEquals("[]", host.stored("snapKeys", "SN0001", "items"));
         assertFalse(host.texts().contains(key));
+    }
+
+    @Test
+    public void snapKeyIsGeneratedBesideFiveUsedOnes() throws Exception {
+        seed("catalog", "SmartLock");
+        StringBuilder keys = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            keys.append(i > 1 ? "," : "").append("{\"keyId\":\"").append(i).append("\",\"type\":\"snapkey\",\"snapKey\":\"1234567").append(i)
+                    .append("\",\"status\":\"bUsed\",\"createUtcTime\":\"20240101T000000Z\",\"utcTime\":\"20240101T010000Z\"}");
+        }
+        host.cloud.put("snapKeys", "SN0001", "{\"items\":[" + keys + "]}");
+        openSettings("Door");
+        tap("Snap key", 1500);
+        assertTrue(host.texts().toString(), host.texts().contains("12345671"));
+        host.click("generate_snapkey_btn");
+        host.settle(2500);
+        assertFalse(host.top() instanceof com.mm.android.devicemodule.devicemanager.p_doorlock.SnapKeyListActivity);
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -313,6 +314,14 @@ public class SettingsTest {
         host.clickNear(string(R.string.homePage_message_show));
         host.settle(500);
         assertEquals("on", host.cloud.state().kvGet("userSwitch", "u" + account.userId + "|HomePageAlarm").get("enable").getAsString());
+    }
+
+    @Test
+    public void savingTheAdvertSwitchShowsTheSavingMessage() {
+        host.click("me_settings");
+        host.click("me_settings_advert_icon");
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_massage);
+        assertEquals(string(R.string.common_msg_save_cfg), message.getText().toString());
     }
 
     @Test
