@@ -33,6 +33,7 @@ public class PushStrategyPresenter extends FlurryClickListener {
 
 
     private void changePushStrategy(final boolean enabled) {
+        final boolean wasFcm = PushChannelUtil.isUserFcm(context);
         this.view.hidePushProgress();
         if (pushCallback != null) {
             pushCallback.cancel();
@@ -49,8 +50,8 @@ public class PushStrategyPresenter extends FlurryClickListener {
                 } else {
                     LogUtils.debug("PushStrategy", "change push strategy fail");
                     // The preference was stored before the request, so failure restores the
-                    // opposite of the requested value.
-                    PushChannelUtil.setUserPushStrategy(context, !enabled);
+                    // value it held before.
+                    PushChannelUtil.setUserPushStrategy(context, wasFcm);
                     view.setPushState(BecErrorMessages.getErrorStringId(message.arg1));
                 }
             }
@@ -70,6 +71,7 @@ public class PushStrategyPresenter extends FlurryClickListener {
         } else {
             LogUtils.debug("PushStrategy", "phoneID is null");
             view.refreshPush();
+            PushChannelUtil.setUserPushStrategy(context, wasFcm);
             view.setPushState(R.string.preview_subscription_fail);
         }
     }
