@@ -89,7 +89,7 @@ public class SettingsController extends FlurryClickListener implements CommonTit
         if (!"".equals(periodCache)) {
             String[] periodStrs = periodCache.split("-");
             period = periodStrs[0] + "-" + periodStrs[1];
-        } else {
+        } else if (!period.contains("-")) {
             period = "00:00-23:59";
         }
         ProviderLocator.getPushConfigProvider().setPushConfig(status ^ 1, period, new MessageCallback() {
@@ -266,7 +266,7 @@ public class SettingsController extends FlurryClickListener implements CommonTit
         final String endTimeStr = String.format("%02d:%02d", endHour, endMinute);
         final String periodValue = startTimeStr + "-" + endTimeStr;
         view.showMsgPeriod(activity.getString(R.string.common_msg_save_cfg));
-        ProviderLocator.getPushConfigProvider().setPushConfig(1, periodValue, new MessageCallback() {
+        ProviderLocator.getPushConfigProvider().setPushConfig(view.isMsgNotifyChecked() ? 1 : 0, periodValue, new MessageCallback() {
             @Override
             public void onResult(Message msg) {
                 if (activity == null) {
