@@ -171,7 +171,16 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
      * fragment reads from its own arguments.
      */
     private void onPaySuccess(String message) {
-        ChannelBean bean = gson.fromJson(message, new TypeToken<ChannelBean>(){}.getType());
+        ChannelBean bean;
+        try {
+            bean = gson.fromJson(message, new TypeToken<ChannelBean>(){}.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        if (bean == null) {
+            return;
+        }
         Bundle b = new Bundle();
         b.putString("DEVICE_SNCODE", bean.getDeviceID());
         b.putString("CHANNEL_INDEX", bean.getChannelID());
@@ -217,7 +226,16 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
      */
     private void sendShareSms(String message) {
         Gson gson = new Gson();
-        UserShareBean bean = gson.fromJson(message, UserShareBean.class);
+        UserShareBean bean;
+        try {
+            bean = gson.fromJson(message, UserShareBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        if (bean == null) {
+            return;
+        }
         String phone = bean.getPhone();
         String body = getString(R.string.app_download_url);
         Intent intent = new Intent();
@@ -233,7 +251,13 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
      */
     private void openBrowserUrl(String message) {
         String url;
-        JumpBrowserBean bean = gson.fromJson(message, new TypeToken<JumpBrowserBean>(){}.getType());
+        JumpBrowserBean bean;
+        try {
+            bean = gson.fromJson(message, new TypeToken<JumpBrowserBean>(){}.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+            bean = null;
+        }
         if(getActivity() == null) return;
         if(bean == null){
             url = "";
