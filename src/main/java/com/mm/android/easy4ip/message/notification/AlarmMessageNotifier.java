@@ -100,15 +100,15 @@ class AlarmMessageNotifier extends BaseMessageNotifier {
             }
             Device device = DeviceManager.getInstance().getDevice(message2.getDeviceId());
             if (device != null) {
-                // The channel lookup only runs for numeric child ids. The displayed name always
-                // comes from the device.
+                // The channel lookup only runs for numeric child ids. A cached channel's name
+                // replaces the device name.
+                message2.setName(device.getDeviceName());
                 if (NumberUtils.isInteger(message2.getChildId())) {
                     DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(device.getSN(), message2.getChildId());
                     if (channel != null) {
-                        channel.getChannelName();
+                        message2.setName(channel.getChannelName());
                     }
                 }
-                message2.setName(device.getDeviceName());
             }
             message2.mMsgType = UniMessageInfo.MsgType.GeneralAlarmMessage;
             String msgArriveTime = DateUtils.getCurrentTime("%04d%02d%02d%02d%02d%02d");
