@@ -99,7 +99,7 @@ public abstract class BaseMessageNotifier implements ImageLoadCallback {
         // createChannel registers in postNotification.
         if (Build.VERSION.SDK_INT >= 26) {
             String channelId = "msg_channel_id";
-            if (isRing) {
+            if (isRing && isRingAllowed()) {
                 channelId = sosAlarm ? "msg_sos_ring_channel_id" : "msg_ring_channel_id";
             }
             builder = new Notification.Builder(context, channelId);
