@@ -61,7 +61,8 @@ class UpgradeMessageCenter extends BaseMessageNotifier {
         if (UniAlarmMessageType.upgradeSuccess.name().equalsIgnoreCase(msgType)
                 || UniAlarmMessageType.upgradeFail.name().equalsIgnoreCase(msgType)) {//设备升级
 
-            String successStr = UniAlarmMessageType.upgradeSuccess.name();
+            String successStr = UniAlarmMessageType.upgradeFail.name().equalsIgnoreCase(msgType)
+                    ? UniAlarmMessageType.upgradeFail.name() : UniAlarmMessageType.upgradeSuccess.name();
             // The cache is touched only for a cached device. The event is posted either way.
             DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
             if (device != null) {
