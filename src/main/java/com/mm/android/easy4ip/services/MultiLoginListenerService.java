@@ -30,6 +30,12 @@ public class MultiLoginListenerService extends Service implements ISdkListener{
     }
 
     @Override
+    public void onDestroy() {
+        Easy4IpComponentApi.instance().SetListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onStatus(int nErrCode) {
         Context context = ProviderLocator.getAppProvider().getAppContext();
         if (null != context && AppHelper.isLoggedIn(context)) {
