@@ -433,7 +433,7 @@ public class AppHelper {
                 appService.setServer(ServerConfigProvider.getInstance().getEntryHost(), isHttps ? ServerConfigProvider.getInstance().getEntryHttpsPort() : ServerConfigProvider.getInstance().getEntryHttpPort());
             }
         }catch (Exception ex){
-
+            ex.printStackTrace();
         }
     }
 
