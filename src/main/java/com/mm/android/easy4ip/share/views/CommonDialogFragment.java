@@ -163,7 +163,7 @@ public class CommonDialogFragment extends DialogFragment {
     private void onLeftButtonClick() {
         // Posts an event chosen by flag, then always dismisses. "verifyFingerprint" and "tryAgain"
         // post the same event, and unlisted flags only dismiss.
-        switch (flag) {
+        switch (flag == null ? "" : flag) {
             case "verifyFingerprint":
                 EventBus.getDefault().post(new ParamHolder("cancleVerifyFingerprint"){});
                 break;
@@ -188,7 +188,7 @@ public class CommonDialogFragment extends DialogFragment {
 
     private void onRightButtonClick() {
         // "verifyFingerprint" and "tryAgain" post nothing here; the dialog is only dismissed.
-        switch (flag) {
+        switch (flag == null ? "" : flag) {
             case "verifyFingerprint":
                 break;
             case "tryAgain":
