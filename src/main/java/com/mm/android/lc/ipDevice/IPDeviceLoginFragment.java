@@ -267,6 +267,8 @@ public class IPDeviceLoginFragment extends BaseMvpFragment{
                             // user's right off the main thread. More channels are sent on as
                             // supporting PTZ with the right granted.
                             if (deviceInfo.nChanNum == 0) {
+                                INetSDK.Logout(loginHandle);
+                                loginHandle = 0;
                                 dismissProgress();
                                 showToast(R.string.play_module_no_video_channel_tip);
                                 return;
