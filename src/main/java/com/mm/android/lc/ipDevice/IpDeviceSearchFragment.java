@@ -82,6 +82,7 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
                 boolean isExist = false;
                 if (deviceNetInfoEx2.stuDevInfo == null)
                     return;
+                synchronized (searchResults) {
                 for (DEVICE_NET_INFO_EX deviceNetInfoEx : searchResults) {
                     // Serial number is the identity. When the IP changes, the init status is
                     // copied too, because the next branch is skipped.
@@ -112,6 +113,7 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
                     searchResults.add(deviceNetInfoEx2.stuDevInfo);
                     handler.sendEmptyMessage(1);
                 }
+                }
             }
         }
     };
@@ -137,6 +139,9 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
             // Shares the lock with onDestroyView, so a handle started here cannot escape the stop
             // done there.
             synchronized (searchLock) {
+                if (isDestroyView) {
+                    return;
+                }
                 if (searchHandle != 0) {
                     INetSDK.StopSearchDevices(searchHandle);
                     searchHandle = 0;
@@ -183,6 +188,17 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
                 // Dropping every pending message also removes the queued message 2, which ends the
                 // search loop. A refresh not yet processed is dropped as well.
                 handler.removeCallbacksAndMessages(null);
+                ThreadUtils.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (searchLock) {
+                            if (searchHandle != 0) {
+                                INetSDK.StopSearchDevices(searchHandle);
+                                searchHandle = 0;
+                            }
+                        }
+                    }
+                });
                 searchCountText.removeCallbacks(this);
                 restartButton.setVisibility(View.VISIBLE);
                 searchCountText.setText(getString(R.string.p2p_play_search_done));
@@ -234,7 +250,7 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
 
     private void scheduleSearch() {
         // Queues message 2 about five seconds later, which runs searchRunnable again.
-        handler.sendEmptyMessageDelayed(2, (int) Math.random() * 100 + 5000);
+        handler.sendEmptyMessageDelayed(2, (int) (Math.random() * 100) + 5000);
     }
 
     @Override
@@ -397,7 +413,9 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
                 // here for the countdown to restart.
                 searchCountText.postDelayed(countdownRunnable, 1000);
                 emptyTipsLayout.setVisibility(View.VISIBLE);
-                searchResults.clear();
+                synchronized (searchResults) {
+                    searchResults.clear();
+                }
                 deviceAdapter.clearData();
                 deviceAdapter.notifyDataSetChanged();
             }
@@ -419,7 +437,9 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
                 if (!hasConnectedDevice(deviceInfo_net)) {
                     ArrayList<DEVICE_NET_INFO_EX> results = new ArrayList<>();
                     // Iterates over a copy of the results.
-                    results.addAll(searchResults);
+                    synchronized (searchResults) {
+                        results.addAll(searchResults);
+                    }
                     for (DEVICE_NET_INFO_EX device : results) {
                         if(TextUtils.equals(new String(device.szSerialNo).trim(), new String(deviceInfo_net.szSerialNo).trim())){
                             if (!TextUtils.equals(new String(device.szIP).trim(), new String(deviceInfo_net.szIP).trim())) {
@@ -538,7 +558,9 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
         super.onDetach();
         // Both lists outlive the view and are emptied only here or on restart.
         connectedDevices.clear();
-        searchResults.clear();
+        synchronized (searchResults) {
+            searchResults.clear();
+        }
     }
 
 
@@ -620,7 +642,9 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
                                 // The adapter is rebuilt from searchResults every time rather than
                                 // updated row by row.
                                 deviceAdapter.clearData();
-                                deviceAdapter.addData(searchResults);
+                                synchronized (searchResults) {
+                                    deviceAdapter.addData(searchResults);
+                                }
                                 deviceAdapter.notifyDataSetChanged();
                             }
                         });
