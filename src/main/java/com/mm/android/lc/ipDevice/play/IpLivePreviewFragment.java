@@ -291,10 +291,10 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
             sb.append(port);
             sb.append(",");
             sb.append("\"User\":\"");
-            sb.append(playParams.username);
+            sb.append(escapeJson(playParams.username));
             sb.append("\",");
             sb.append("\"Pwd\":\"");
-            sb.append(playParams.password);
+            sb.append(escapeJson(playParams.password));
             sb.append("\",");
             sb.append("\"IP\":\"");
             sb.append(domain);
@@ -303,6 +303,13 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         }
         sb.replace(sb.length() - 1, sb.length(), "]");
         return sb.toString();
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private CommonTitle getTitleBar() {
