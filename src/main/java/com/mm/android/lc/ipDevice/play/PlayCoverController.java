@@ -634,6 +634,7 @@ public class PlayCoverController implements View.OnClickListener
         waitingProgressText.setText("0%");
         // progressTask posts itself again until hideWaiting, stopProgress, showReplayError or
         // release removes it.
+        waitingProgressText.removeCallbacks(progressTask);
         waitingProgressText.post(progressTask);
         replayLayout.setVisibility(View.GONE);
         coverImage.setVisibility(View.GONE);
@@ -1145,6 +1146,8 @@ public class PlayCoverController implements View.OnClickListener
             coverParam.setActivity(null);
             coverParam = null;
         }
+        stopSpeedTimer();
+        stopRecordTimer();
         clickListener = null;
         rootView = null;
         coverParam = null;
