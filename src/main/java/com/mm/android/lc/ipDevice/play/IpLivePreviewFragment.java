@@ -722,7 +722,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         if (isOrientationLocked()) {
             toggleLock();
         }
-        setLandscapeOrientation();
+        setPortraitOrientation();
     }
 
     /**
@@ -1279,7 +1279,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
 
     /**
      * This acts as the back handler and returns true when the press is consumed. It closes a
-     * visible child first. In landscape it unlocks and calls setLandscapeOrientation. In portrait
+     * visible child first. In landscape it unlocks and returns to portrait. In portrait
      * it finishes the host, returning false if there is no activity.
      */
     @Override
@@ -1295,7 +1295,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
             if (isOrientationLocked()) {
                 toggleLock();
             }
-            setLandscapeOrientation();
+            setPortraitOrientation();
             return true;
         } else {
             return finishHost();

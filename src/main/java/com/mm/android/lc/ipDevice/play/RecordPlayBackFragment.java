@@ -429,7 +429,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
                 params.setRecordType(30);
                 params.setPageSize(30);
                 params.setChannelId("action_description_ip_record_data");
-                params.setSortOrder(!RecordPlayBackFragment.this.streamType.equals("main") ? 2 : 1);
+                params.setSortOrder(!"main".equals(RecordPlayBackFragment.this.streamType) ? 2 : 1);
                 params.setStartTime(RecordPlayBackFragment.this.loginHandle);
                 params.deviceSn = RecordPlayBackFragment.this.username;
                 params.channelName = RecordPlayBackFragment.this.password;
@@ -444,7 +444,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
         params.setLastModified(dayEnd);
         params.setRecordType(30);
         params.setPageSize(30);
-        params.setSortOrder(this.streamType.equals("main") ? 1 : 2);
+        params.setSortOrder("main".equals(this.streamType) ? 1 : 2);
         params.setChannelId("action_description_ip_record_data");
         params.setStartTime(this.loginHandle);
         params.deviceSn = this.username;
@@ -781,7 +781,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
                     bundle.putBoolean("issharefrom", false);
                     bundle.putBoolean("NEED_MASK_QUERY", false);
                     if (calendarFragment != null && calendarFragment instanceof RecordCalendarFragment) {
-                        fragmentManager.beginTransaction().show(calendarFragment);
+                        fragmentManager.beginTransaction().show(calendarFragment).commitAllowingStateLoss();
                     } else {
                         calendarFragment = RecordCalendarFragment.newInstance(bundle);
                         fragmentManager.beginTransaction().add(R.id.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName()).setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit).addToBackStack(null).commitAllowingStateLoss();
@@ -1422,7 +1422,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
                     this.toggleLandscapeLock();
                 }
 
-                this.setLandscapeOrientation();
+                this.setPortraitOrientation();
             } else {
                 if (this.getFragmentManager() != null && this.getFragmentManager().getBackStackEntryCount() > 0) {
                     this.getFragmentManager().popBackStack();
