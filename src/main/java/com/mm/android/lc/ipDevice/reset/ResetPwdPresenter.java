@@ -74,6 +74,10 @@ public class ResetPwdPresenter<T extends ResetPwdContract.ResetPwdView, F extend
             checkPwdTask.cancel();
             checkPwdTask = null;
         }
+        if (resetTask != null) {
+            resetTask.cancel();
+            resetTask = null;
+        }
     }
 
     @Override
