@@ -77,7 +77,10 @@ public class EntityDbHelper extends OrmLiteSqliteOpenHelper
                 // A different user than the one the instance was built for gets a new helper,
                 // which replaces the cached one.
                 if(!dbName.equals(instance.dbName))
+                {
+                    instance.close();
                     instance = new EntityDbHelper(context, dbName);
+                }
             }
         }
         catch (Exception e)
