@@ -49,7 +49,7 @@ public class DownloadDao extends BaseDao<DownloadRecord> {
 
     /**
      * 增量插入多个数据(会开启事务)
-     * 事务本身未抛异常即返回true，不检查逐条写入的结果
+     * 逐条写入未全部成功时回滚事务并返回false
      *
      * @param records
      */
@@ -58,8 +58,8 @@ public class DownloadDao extends BaseDao<DownloadRecord> {
         try {
             ConnectionSource source = getDao().getConnectionSource();
             // createOrUpdateAll catches its own SQLException, so a failing record ends its loop
-            // without throwing, and the records written before it are still committed.
-            new TransactionManager(source).callInTransaction(
+            // without throwing; its false result is turned into an exception to roll back.
+            isFinished = new TransactionManager(source).callInTransaction(
                     new Callable<Boolean>() {
                         @Override
                         public Boolean call() throws Exception {
@@ -67,7 +67,10 @@ public class DownloadDao extends BaseDao<DownloadRecord> {
                         }
 
                         public Boolean runTransaction() throws Exception {
-                            return createOrUpdateAll(records);
+                            if (!createOrUpdateAll(records)) {
+                                throw new SQLException("not all download records were written");
+                            }
+                            return true;
                         }
                     });
         } catch (SQLException e) {
