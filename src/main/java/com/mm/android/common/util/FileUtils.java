@@ -78,10 +78,10 @@ public class FileUtils {
         // the list, so the three lists stay index-aligned only if they start aligned.
         for (int i = 0; i < photoPath.size(); i++) {
             String str = photoPath.get(i);
-            // Splits at the first dot anywhere in the path, so a dotted folder name cuts the path
-            // there; "/sd/20150202.jpg" with ".mp4" gives "/sd/20150202.mp4".
-            String[] array = str.split("\\.");
-            String str2 = array[0] + videoSuffix;
+            // Replaces the extension after the last dot of the file name; "/sd/20150202.jpg" with
+            // ".mp4" gives "/sd/20150202.mp4".
+            int dot = str.lastIndexOf('.');
+            String str2 = (dot > str.lastIndexOf('/') ? str.substring(0, dot) : str) + videoSuffix;
             videoPath.add(str2);
             String videoThumnPath = queryThumbnailPath(context, str2);
             thumnailPath.add(videoThumnPath);

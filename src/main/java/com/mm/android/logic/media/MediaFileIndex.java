@@ -140,16 +140,17 @@ public class MediaFileIndex {
     public void deleteVideos(ArrayList<String> paths) {
         for (String path : paths) {
             File video = new File(path);
-            // The companion name keeps the text before the first dot anywhere in the path, e.g.
+            // The companion name replaces the extension after the last dot of the file name, e.g.
             // "/sdcard/v/a.mp4" becomes "/sdcard/v/a.jpg".
-            String jpgName = path.split("\\.")[0] + ".jpg";
+            int dot = path.lastIndexOf('.');
+            String jpgName = (dot > path.lastIndexOf('/') ? path.substring(0, dot) : path) + ".jpg";
             File jpg = new File(jpgName);
             // The in-memory entries are removed even when the files are already gone.
             videoPaths.remove(path);
-            videoThumbs.remove((path.split("\\.")[0]) + ".jpg");
+            videoThumbs.remove(jpgName);
             // Removes the MediaStore thumbnail path of that jpg, or the jpg path itself when no
             // thumbnail row is found.
-            videoCoverPaths.remove(findThumbnailPath(appContext,(path.split("\\.")[0]) + ".jpg"));
+            videoCoverPaths.remove(findThumbnailPath(appContext, jpgName));
             if (video.exists())
                 video.delete();
             if (jpg.exists())
