@@ -198,6 +198,7 @@ public class ServiceAddressInfo {
                 ", DUS_Addr='" + DUS_Addr + '\'' +
                 ", EPNS_Addr='" + EPNS_Addr + '\'' +
                 ", IFTTT_Addr='" + IFTTT_Addr + '\'' +
+                ", SAAS_Addr='" + SAAS_Addr + '\'' +
                 '}';
     }
 }
