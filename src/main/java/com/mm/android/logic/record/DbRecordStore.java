@@ -61,7 +61,7 @@ public class DbRecordStore implements RecordRepository {
         // not the converted records.
         boolean booleanResult = downloadDao.saveAll(list);
         if (booleanResult) {
-            for (RecordListener<DownloadTask> listener : listeners) {
+            for (RecordListener<DownloadTask> listener : new ArrayList<RecordListener<DownloadTask>>(listeners)) {
                 listener.onRecordsInserted(lists);
             }
         }
@@ -83,7 +83,9 @@ public class DbRecordStore implements RecordRepository {
         }
         Context context = ProviderLocator.getAppProvider().getAppContext();
         DownloadDao downloadDao = new DownloadDao(context);
-        downloadDao.updateAll(records);
+        for (DownloadRecord record : records) {
+            downloadDao.deleteById(record.getId());
+        }
     }
 
     @Override
