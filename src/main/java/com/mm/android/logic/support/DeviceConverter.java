@@ -192,7 +192,8 @@ public class DeviceConverter {
             String ability = chl.getAbility();
             // Without a cached device, the channel's ability string is used unchanged.
             if (dev != null) {
-                String combined = ability + dev.getAbility();
+                String devAbility = dev.getAbility();
+                String combined = TextUtils.isEmpty(ability) ? (devAbility == null ? "" : devAbility) : (TextUtils.isEmpty(devAbility) ? ability : ability + "," + devAbility);
                 if (!TextUtils.isEmpty(combined)) {
                     // If both ability parts are empty, the result is just "UnsupportLiveShare"
                     // with no leading comma.
