@@ -69,7 +69,8 @@ public class FilePaths {
         return baseDir+uid+File.separator+ DIR_NAMES[1] +File.separator;
     }
     public static String getMp4Dir(){
-        return baseDir + lowerName +File.separator + DIR_NAMES[2]+File.separator;
+        String uid = String.valueOf(ProviderLocator.getAccountProvider().getUserId());
+        return baseDir+uid+File.separator+ DIR_NAMES[2] +File.separator;
     }
 
     public static String getThumbDir() {
