@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 
 public class TextUtils2 {
     public static boolean isEmail(String email) {
-        Pattern regex = Pattern.compile("^[a-z0-9A-Z][\\w\\._]*[a-z0-9A-Z]+@[a-z0-9A-Z-_]+\\.([A-Za-z]{2,4})");
+        Pattern regex = Pattern.compile("^[a-z0-9A-Z][\\w\\._]*[a-z0-9A-Z]+@[a-z0-9A-Z-_]+(?:\\.[a-z0-9A-Z-_]+)*\\.([A-Za-z]{2,})$");
         Matcher m = regex.matcher(email);
         return m.find();
     }

@@ -425,7 +425,7 @@ public class SecureStringUtils {
     }
 
     public static boolean isEmail(String email) {
-        String str ="^[a-z0-9A-Z][\\w\\._]*[a-z0-9A-Z]+@[a-z0-9A-Z-_]+\\.([A-Za-z]{2,4})";
+        String str ="^[a-z0-9A-Z][\\w\\._]*[a-z0-9A-Z]+@[a-z0-9A-Z-_]+(?:\\.[a-z0-9A-Z-_]+)*\\.([A-Za-z]{2,})$";
         Pattern p =  Pattern.compile(str);
         Matcher m = p.matcher(email);
         return m.find();
