@@ -110,7 +110,7 @@ public class FacebookLoginProvider implements ActivityBridge {
         this.context = context;
         this.callbackManager = CallbackManager.Factory.create();
         // Rebuilt only after release has nulled the field-initialized callback. This version's
-        // onError always posts an empty string, never "differentUser".
+        // onError posts "differentUser" or an empty string, like the field-initialized one.
         if (null == loginCallback) {
             loginCallback = new FacebookCallback<LoginResult>() {
                 @Override
@@ -134,8 +134,12 @@ public class FacebookLoginProvider implements ActivityBridge {
 
                 @Override
                 public void onError(FacebookException exception) {
+                    String errorLable = "";
+                    if (exception.getMessage().contains("different Facebook user"))
+                        errorLable = "differentUser";
+
                     EventBus.getDefault()
-                            .post(new LoginResultEvent("", loginTag));
+                            .post(new LoginResultEvent(errorLable, loginTag));
                 }
             };
         }
