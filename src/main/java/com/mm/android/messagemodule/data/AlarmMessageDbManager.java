@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 public abstract class AlarmMessageDbManager<T extends BaseAlarmMessage> {
 
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final int MAX_DELETE_ARGS = 999;
 
     private final Gson gson = new Gson();
     private Dao<T, Integer> dao;
@@ -214,13 +215,15 @@ public abstract class AlarmMessageDbManager<T extends BaseAlarmMessage> {
             return;
         }
         try {
-            DeleteBuilder<T, Integer> builder = getDao().deleteBuilder();
-            List<SelectArg> args = new ArrayList<>();
-            for (Long id : ids) {
-                args.add(new SelectArg(id));
+            for (int start = 0; start < ids.size(); start += MAX_DELETE_ARGS) {
+                DeleteBuilder<T, Integer> builder = getDao().deleteBuilder();
+                List<SelectArg> args = new ArrayList<>();
+                for (Long id : ids.subList(start, Math.min(start + MAX_DELETE_ARGS, ids.size()))) {
+                    args.add(new SelectArg(id));
+                }
+                builder.where().in(BaseAlarmMessage.COL_ALARM_MESSAGE_ID, args.toArray());
+                builder.delete();
             }
-            builder.where().in(BaseAlarmMessage.COL_ALARM_MESSAGE_ID, args.toArray());
-            builder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
