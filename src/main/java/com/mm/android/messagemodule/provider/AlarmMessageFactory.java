@@ -18,14 +18,15 @@ public class AlarmMessageFactory extends LinkedHashMap<Long, AlarmMessageHolder>
     private volatile ArrayList<UniAlarmMessageInfo> mList = new ArrayList<>();
 
     public ArrayList<UniAlarmMessageInfo> getAlarmMessageList() {
+        ArrayList<UniAlarmMessageInfo> list = new ArrayList<>();
         synchronized (lock) {
-            mList.clear();
             for (AlarmMessageHolder holder : values()) {
-                mList.add(holder.info);
+                list.add(holder.info);
             }
+            mList = list;
         }
 
-        return mList;
+        return list;
     }
 
     /**
@@ -43,6 +44,9 @@ public class AlarmMessageFactory extends LinkedHashMap<Long, AlarmMessageHolder>
      */
     public UniAlarmMessageInfo getLastAlarmMessageInfo() throws BusinessException {
         Set<Long> keys = super.keySet();
+        if (keys.isEmpty()) {
+            throw new BusinessException(4003);
+        }
         return getAlarmMessageInfo((Long) keys.toArray()[keys.size() - 1]);
     }
 
@@ -108,7 +112,7 @@ public class AlarmMessageFactory extends LinkedHashMap<Long, AlarmMessageHolder>
     public void clear() {
         synchronized (lock) {
             super.clear();
-            mList.clear();
+            mList = new ArrayList<>();
         }
     }
 }
