@@ -280,8 +280,10 @@ public class MessageProvider {
     public boolean deleteVideoMessages(List<Long> items) throws BusinessException {
         boolean result = ProviderLocator.getSaasProvider().deleteVideoMessages(items, timeout);
         // The local cache is pruned only after the server reports the delete succeeded.
-        if (result && videoFactory.containsKey(items)) {
-            videoFactory.remove(items);
+        synchronized (videoLock) {
+            if (result && videoFactory.containsKey(items)) {
+                videoFactory.remove(items);
+            }
         }
         return result;
     }
