@@ -78,7 +78,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
      */
     protected CompositeSubscription getSubscriptions() {
         if (subscriptions == null) {
-            synchronized (BaseProvider.class) {
+            synchronized (lock) {
                 if (subscriptions == null) {
                     subscriptions = new rx.subscriptions.CompositeSubscription();
                 }
@@ -403,10 +403,11 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
             @Override
             public void doBusiness() throws BusinessException {
                 List<UniSystemMessageInfo> result = ProviderLocator.getSaasProvider().getSystemMessages(MessageProvider.timeout);
-                // release and clearAll set uiHandler to null, so this check drops the result when
-                // the load finishes after either of them.
-                if (uiHandler != null){
-                    uiHandler.obtainMessage(1, result).sendToTarget();
+                // release, clearAll and a newer request replace uiHandler, so this check drops the
+                // result when the load finishes after any of them.
+                Handler h = getHandler();
+                if (h != null && h == uiHandler){
+                    h.obtainMessage(1, result).sendToTarget();
                 }
             }
         };
