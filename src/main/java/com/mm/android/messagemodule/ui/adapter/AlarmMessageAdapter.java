@@ -240,8 +240,8 @@ public class AlarmMessageAdapter extends BaseListAdapter<UniAlarmMessageInfo> im
                 FileDecodingImageDecoder.displayImage(thumbnailUrl, iconPlayView, imageOptions, ProviderLocator.getDecodeProvider().getDecoder(deviceName, item.getDeviceId()));
             }
         } else {
-            // If parsing the remark fails, the resource stays 0, and setImageResource(0) clears
-            // the image.
+            // If parsing the remark fails, the cover for the message type without a client is
+            // shown.
             int thumbnail = 0;
             if (TextUtils.isEmpty(item.getRemark()) || !item.getRemark().contains("client")) {
                 thumbnail = MessageUtils2.getMessageCoverRes(messageType, "");
@@ -251,6 +251,7 @@ public class AlarmMessageAdapter extends BaseListAdapter<UniAlarmMessageInfo> im
                     thumbnail = MessageUtils2.getMessageCoverRes(messageType, client);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    thumbnail = MessageUtils2.getMessageCoverRes(messageType, "");
                 }
             }
             iconPlayView.setImageResource(thumbnail);
