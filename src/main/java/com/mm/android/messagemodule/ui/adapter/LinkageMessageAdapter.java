@@ -96,6 +96,10 @@ public class LinkageMessageAdapter extends BaseListAdapter<UniLinkageMessageInfo
 
                 }
             }, ProviderLocator.getDecodeProvider().getDecoder(deviceSnCode, msg.getDeviceId()));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(mImageIv);
+            mImageIv.setImageResource(MessageModuleR.drawable.message_module_common_cover_locked_big);
+            mPlayIcon.setVisibility(View.GONE);
         }
 
         // The click reports the position captured at bind time. It is ignored when no listener is
