@@ -247,6 +247,7 @@ public class LinkageMessagePresenter<T extends LinkageContract.LinkageView, F ex
                         sendLinkageDevices(list);
                         break;
                     default:
+                        viewRef.get().hideProgress();
                         viewRef.get().showEmptyView();
                         viewRef.get().showToast(BecErrorMessages.getErrorStringId(msg.arg1));
                         break;
