@@ -101,7 +101,8 @@ public class MessageDetailPresenter<T extends FragmentContract.FragmentView, F e
         if (intent.getBooleanExtra("system_message_detail", false)) {
             fragment = new SystemMessageContentFragment2<>();
             fragment.setArguments(intent.getExtras());
-        } else if (intent.getBooleanExtra("personal_message_detail", false)) {
+        } else if (intent.getBooleanExtra("personal_message_detail", false)
+                || intent.getBooleanExtra("personal_message_push", false)) {
             fragment = new SystemMessageContentFragment<>();
             fragment.setArguments(intent.getExtras());
         } else if (intent.getBooleanExtra("general_message_detail", false)) {
