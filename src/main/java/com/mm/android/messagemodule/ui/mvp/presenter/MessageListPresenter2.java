@@ -327,6 +327,7 @@ public class MessageListPresenter2<T extends ChannelLatestContract.ChannelLatest
         // batched channel query, and one otherwise.
         int count = ProviderLocator.getAccountProvider().isLogin() ? 2 : 1;
         loadLatch = new CountDownLatch(count);
+        final CountDownLatch latch = loadLatch;
         new AsyncTask2(null) {
 
             @Override
@@ -334,7 +335,7 @@ public class MessageListPresenter2<T extends ChannelLatestContract.ChannelLatest
                 try {
                     // Waits at most 20 seconds. The refresh UI is closed whether all loaders
                     // finished or the wait timed out.
-                    loadLatch.await(20, TimeUnit.SECONDS);
+                    latch.await(20, TimeUnit.SECONDS);
                     Activity activity = viewRef.get().getHostActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
@@ -350,7 +351,9 @@ public class MessageListPresenter2<T extends ChannelLatestContract.ChannelLatest
                     e.printStackTrace();
                 } finally {
                     // After this, late countDown calls find null and are skipped.
-                    loadLatch = null;
+                    if (loadLatch == latch) {
+                        loadLatch = null;
+                    }
                 }
             }
         };
