@@ -69,7 +69,7 @@ public class AlarmPeripheralMessageActivity<T extends LinkageContract.LinkagePre
         // would still see the intent that started the activity.
         setIntent(intent);
         initData();
-        // Rebuilds title, tip and list from the new message and registers a new LoadSir wrapper
+        // Rebuilds title, tip and list from the new message and reuses the LoadSir wrapper
         // around content_layout.
         setupViews();
         refreshData();
@@ -79,6 +79,9 @@ public class AlarmPeripheralMessageActivity<T extends LinkageContract.LinkagePre
     protected com.kingja.loadsir.core.LoadService loadService;
 
     private void initLoadSir() {
+        if (loadService != null) {
+            return;
+        }
         contentLayout = (LinearLayout) findViewById(R.id.content_layout);
         loadService = new com.kingja.loadsir.core.LoadSir.Builder()
                 .addCallback(new com.mm.android.mobilecommon.loadsir.LinkageVideoEmptyCallback())
@@ -147,6 +150,9 @@ public class AlarmPeripheralMessageActivity<T extends LinkageContract.LinkagePre
             } else {
                 ((LinkageContract.LinkagePresenter) presenter).queryHistory();
             }
+        } else {
+            normalTipLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.message_tip_sos).setVisibility(View.GONE);
         }
     }
 
