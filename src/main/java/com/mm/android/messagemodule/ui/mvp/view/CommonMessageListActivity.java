@@ -80,7 +80,7 @@ public class CommonMessageListActivity<T extends MessageTypeContract.MessageType
         if (first) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(R.id.comment, contentFragment);
+            transaction.replace(R.id.comment, contentFragment);
             // Allows committing after state is saved, for example from onActivityResult during
             // reloadContent. The transaction may be lost if the process dies.
             transaction.commitAllowingStateLoss();
@@ -88,7 +88,7 @@ public class CommonMessageListActivity<T extends MessageTypeContract.MessageType
     }
 
     protected void reloadContent() {
-        // Adds a newly created fragment to R.id.comment. It is add, not replace.
+        // Replaces the fragment in R.id.comment with a newly created one.
         showContentFragment(true);
     }
 
