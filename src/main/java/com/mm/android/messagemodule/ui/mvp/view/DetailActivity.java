@@ -47,7 +47,7 @@ public class DetailActivity<T extends FragmentContract.FragmentPresenter> extend
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Replaces the stored intent so the presenter handles the new one. Each new intent can
-        // add another fragment to R.id.comment.
+        // replace the fragment in R.id.comment.
         setIntent(intent);
         handleIntent();
     }
@@ -73,7 +73,7 @@ public class DetailActivity<T extends FragmentContract.FragmentPresenter> extend
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.comment, contentFragment);
+        transaction.replace(R.id.comment, contentFragment);
         // Also runs from onNewIntent, which can come after state is saved, so state loss is
         // accepted rather than an exception.
         transaction.commitAllowingStateLoss();
