@@ -166,6 +166,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
                 if (device != null) {
                     setIgnoreVisible(true);
                 }
+                ((ImageView) findViewById(R.id.icon_view)).setBackgroundResource(getIconRes());
 
                 closeAlarmAudio();
             }
@@ -410,10 +411,11 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
             deviceName = device.getName();
         }
         if (DeviceUtils.isMultiChannelDevice(device)) {
+            String channelName = ProviderLocator.getDeviceCacheManager().getChannel(deviceId, message.getChildId()).getChannelName();
             if (ProviderLocator.getAppProvider().getAppType() == 1) {
-                deviceName += "-" + message.getName();
+                deviceName += "-" + channelName;
             } else {
-                deviceName = message.getName();
+                deviceName = channelName;
             }
             message.setName(deviceName);
         } else {
