@@ -81,8 +81,14 @@ public class PushDetailActivity extends BaseFragmentActivity {
         // The personal flag wins if both are set. With neither, nothing loads and no progress is
         // shown.
         if (getIntent().getBooleanExtra("personal_message_push", false)) {
+            if (getIntent().getSerializableExtra(SystemMessageContentFragment.KEY_PUSH_INFO) == null) {
+                return;
+            }
             loadPersonalMessage();
         } else if (getIntent().getBooleanExtra("system_message_push", false)) {
+            if (getIntent().getSerializableExtra(SystemMessageContentFragment2.SYSTEM_MESSAGE_INFO_EXTRA) == null) {
+                return;
+            }
             getAccountPassword();
         } else {
             return;
@@ -209,9 +215,9 @@ public class PushDetailActivity extends BaseFragmentActivity {
         }
         titleBar.setTitleTextCenter(title);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The fragment is added, not replaced, so each call puts a new fragment in the container.
+        // The fragment replaces whatever the container already holds.
         // commitAllowingStateLoss lets a late reply commit even after state has been saved.
-        ft.add(R.id.comment, fragment);
+        ft.replace(R.id.comment, fragment);
         ft.commitAllowingStateLoss();
     }
 
