@@ -42,6 +42,9 @@ public class BaseActivity extends Activity {
 		dismissProgress();
         destroyed = true;
         progressDialog = null;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
 	}
 	
 	/**
