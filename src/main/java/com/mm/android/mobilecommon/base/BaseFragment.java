@@ -55,14 +55,9 @@ public class BaseFragment extends Fragment implements ProgressCallback{
         // only if a subclass supplies a filter.
         registerReceiver2();
 
-        // The dialog is created only here. Once onDestroyView clears it, every progress call on
-        // this instance does nothing, even if the view is rebuilt.
-        progressDialog = new ProgressDialog(this.getActivity(), MobileCommonR.style.mobile_common_custom_dialog);
-        Window window = progressDialog.getWindow();
-        if (window!=null) {
-            window.setWindowAnimations(MobileCommonR.style.mobile_common_dialog_anima);
-        }
-        progressDialog.setCanceledOnTouchOutside(false);
+        // The dialog is created here and again in onActivityCreated after onDestroyView clears it,
+        // so progress calls work again once the view is rebuilt.
+        createProgressDialog();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -70,6 +65,23 @@ public class BaseFragment extends Fragment implements ProgressCallback{
 
 
 
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (progressDialog == null && getActivity() != null) {
+            createProgressDialog();
+        }
+    }
+
+    private void createProgressDialog() {
+        progressDialog = new ProgressDialog(this.getActivity(), MobileCommonR.style.mobile_common_custom_dialog);
+        Window window = progressDialog.getWindow();
+        if (window!=null) {
+            window.setWindowAnimations(MobileCommonR.style.mobile_common_dialog_anima);
+        }
+        progressDialog.setCanceledOnTouchOutside(false);
     }
     @Override
     public void showProgress(int resId) {
@@ -83,7 +95,7 @@ public class BaseFragment extends Fragment implements ProgressCallback{
     }
     @Override
     public void dismissProgress() {
-        if (onSoundClick() && progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
         }
     }
@@ -155,7 +167,7 @@ public class BaseFragment extends Fragment implements ProgressCallback{
 	@Override
 	public void onDestroyView() {
 		this.dismissProgress();
-		// From here on progressDialog stays null; the progress methods check for that.
+		// Until the view is rebuilt progressDialog stays null; the progress methods check for that.
 		progressDialog=null;
 		super.onDestroyView();
 	}
