@@ -36,8 +36,11 @@ public class BaseMvpFragment<T extends Presenter> extends BaseFragment implement
         super.onViewCreated(view, savedInstanceState);
         isDestroyView = false;
         onBindView(view);
+        T oldPresenter = presenter;
+        T oldMPresenter = mPresenter;
         initPresenter();
         createPresenter();
+        releaseReplacedPresenters(oldPresenter, oldMPresenter);
         initData();
         loadData();
     }
@@ -57,6 +60,16 @@ public class BaseMvpFragment<T extends Presenter> extends BaseFragment implement
     }
 
     protected void initPresenter() {
+    }
+
+    private void releaseReplacedPresenters(T oldPresenter, T oldMPresenter) {
+        if (oldPresenter != null && oldPresenter != presenter && oldPresenter != mPresenter) {
+            oldPresenter.unInit();
+        }
+        if (oldMPresenter != null && oldMPresenter != oldPresenter
+                && oldMPresenter != presenter && oldMPresenter != mPresenter) {
+            oldMPresenter.unInit();
+        }
     }
 
     protected void createPresenter() {
