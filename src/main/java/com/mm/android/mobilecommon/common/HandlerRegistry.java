@@ -38,8 +38,8 @@ public class HandlerRegistry {
 
 	public void releaseAll() {
 		for (Handler h : handlers) {
-			if (h instanceof BaseHandler) {
-				((BaseHandler)h).quit();
+			if (((RemovableHandler) h).getTarget() instanceof BaseHandler) {
+				((BaseHandler) ((RemovableHandler) h).getTarget()).quit();
 			}
 		}
 		handlers.clear();
