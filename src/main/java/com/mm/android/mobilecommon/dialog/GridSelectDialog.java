@@ -77,6 +77,7 @@ public class GridSelectDialog extends BaseDialogFragment {
             if (getArguments().containsKey("key_list")) {
                 ArrayList<CommonData> list = (ArrayList<CommonData>) getArguments().getSerializable("key_list");
                 // The list under key_list must be non-null. Without the key the grid is empty.
+                dataList.clear();
                 for (CommonData data : list) {
                     dataList.add(data.copy());//这样做是为了防止不选择的时候传入的Data数据被修改了
                 }
