@@ -27,6 +27,7 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
 
     private String title;
     private int titleColor = -1;
+    private boolean hasTitleColor = false;
     private CharSequence message;
     private CharSequence message2;
     private String leftText;
@@ -69,6 +70,7 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
 
     private void setTitleColor(int titleColor) {
         this.titleColor = titleColor;
+        this.hasTitleColor = true;
     }
 
     private void setLeftButton(String text, ButtonClickListener listener) {
@@ -202,8 +204,8 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
         } else {
             titleView.setVisibility(View.GONE);
         }
-        // -1 means no colour was set, and the layout's own title colour is kept.
-        if (titleColor != -1) {
+        // When no colour was set, the layout's own title colour is kept.
+        if (hasTitleColor) {
             titleView.setTextColor(titleColor);
         }
 
@@ -344,6 +346,7 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
 
         private boolean showCheckbox = false;
         private boolean cancelable = true;
+        private boolean hasTitleColor = false;
 
         public MessageDialogBuilder(Context ctx) {
             this.context = ctx;
@@ -393,6 +396,7 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
         public MessageDialogBuilder setTitleColor(int titleColor) {
             // This takes a colour resource id and stores the resolved ARGB value.
             this.titleColor = context.getResources().getColor(titleColor);
+            this.hasTitleColor = true;
 
             return this;
         }
@@ -486,7 +490,7 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
             if (!TextUtils.isEmpty(title)) {
                 dialog.setTitle(title);
             }
-            if (titleColor != -1) {
+            if (hasTitleColor) {
                 dialog.setTitleColor(titleColor);
             }
             if(!TextUtils.isEmpty(message)){
