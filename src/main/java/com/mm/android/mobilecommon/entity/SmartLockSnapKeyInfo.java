@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.mm.android.mobilecommon.utils.DateUtils;
 
+import java.util.Date;
+
 public class SmartLockSnapKeyInfo extends DataInfo implements Comparable<SmartLockSnapKeyInfo> {
     private String keyId;
 
@@ -26,18 +28,17 @@ public class SmartLockSnapKeyInfo extends DataInfo implements Comparable<SmartLo
             return -1;
         }
 
-        // Only this key's status chooses the field. A notUsed key is compared by createUtcTime and
-        // any other status by utcTime, on both sides.
-        if (getStatus() == SnapKeyStatus.notUsed) {
-            return DateUtils.parseDate(getCreateUtcTime(), "yyyyMMdd'T'HHmmss'Z'")
-                    .getTime() <= DateUtils.parseDate(anotherEvent.getCreateUtcTime(), "yyyyMMdd'T'HHmmss'Z'")
-                    .getTime() ? 1 : -1;
-        } else {
-            return DateUtils.parseDate(getUtcTime(), "yyyyMMdd'T'HHmmss'Z'")
-                    .getTime() <= DateUtils.parseDate(anotherEvent.getUtcTime(), "yyyyMMdd'T'HHmmss'Z'")
-                    .getTime() ? 1 : -1;
-        }
+        // Each key's own status chooses its field. A notUsed key is compared by createUtcTime and
+        // any other status by utcTime.
+        // A key whose time is empty or unreadable sorts last.
+        return Long.compare(sortTime(anotherEvent), sortTime(this));
 
+    }
+
+    private static long sortTime(SmartLockSnapKeyInfo info) {
+        String time = info.getStatus() == SnapKeyStatus.notUsed ? info.getCreateUtcTime() : info.getUtcTime();
+        Date date = DateUtils.parseDate(time, "yyyyMMdd'T'HHmmss'Z'");
+        return date == null ? 0 : date.getTime();
     }
 
     public String getKeyId() {
