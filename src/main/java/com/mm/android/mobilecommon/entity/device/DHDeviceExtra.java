@@ -80,7 +80,7 @@ public class DHDeviceExtra extends DataInfo {
     private String region = "";
 
     /**
-     * Both encryption values are stored as plain column strings and are also written out by
+     * Both encryption values are stored as plain column strings and are masked by
      * deviceInfoString.
      */
     @DatabaseField(columnName = COL_PREVIEW_ENCRYPT_PASSWORD)
@@ -171,8 +171,8 @@ public class DHDeviceExtra extends DataInfo {
     }
 
     /**
-     * Multi-line debug dump. A null field prints as "null". The text includes both encryption
-     * password values as stored.
+     * Multi-line debug dump. A null field prints as "null". Both encryption password values are
+     * masked in the text.
      */
     public String deviceInfoString() {
         StringBuilder builder = new StringBuilder();
@@ -196,8 +196,8 @@ public class DHDeviceExtra extends DataInfo {
                 .append("nightWeather = ").append(nightWeather).append("\n")
                 .append("位置(格式为：省/市/区，由设置设备区域的省市区字段通过\"/\"分割组合而成)::\n")
                 .append("region = ").append(region).append("\n")
-                .append("previewEncryptPassword = ").append(previewEncryptPassword).append("\n")
-                .append("cloudEncryptPassword = ").append(cloudEncryptPassword).append("\n");
+                .append("previewEncryptPassword = ").append(previewEncryptPassword == null ? "null" : "******").append("\n")
+                .append("cloudEncryptPassword = ").append(cloudEncryptPassword == null ? "null" : "******").append("\n");
         return builder.toString();
     }
 }
