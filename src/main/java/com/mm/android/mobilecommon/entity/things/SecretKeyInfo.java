@@ -105,11 +105,13 @@ public class SecretKeyInfo extends DataInfo implements Cloneable {
         SecretKeyInfo info = null;
         try {
             info = (SecretKeyInfo) super.clone();
-            List<EffectPeriod> periods = new ArrayList<>();
-            for (EffectPeriod period : getPeriods()) {
-                periods.add(period.clone());
+            if (getPeriods() != null) {
+                List<EffectPeriod> periods = new ArrayList<>();
+                for (EffectPeriod period : getPeriods()) {
+                    periods.add(period.clone());
+                }
+                info.setPeriods(periods);
             }
-            info.setPeriods(periods);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
