@@ -148,17 +148,17 @@ public class UniThirdAccountInfo extends DataInfo {
         StringBuilder sb = new StringBuilder();
         sb.append("Type ")
                 .append(type.name())
-                .append("/n");
-        sb.append("openId ").append(openId).append("/n");
-        sb.append("nickName ").append(nickName).append("/n");
+                .append("\n");
+        sb.append("openId ").append(openId).append("\n");
+        sb.append("nickName ").append(nickName).append("\n");
         // accountLoginId is printed under the label "unionId".
-        sb.append("unionId ").append(accountLoginId).append("/n");
-        sb.append("accessToken ").append(accessToken).append("/n");
-        sb.append("headIcon ").append(headIcon).append("/n");
-        sb.append("firstLoginFlag ").append(fisrtLoginFlag).append("/n");
-        sb.append("bindUserPhone ").append(bindUserPhone).append("/n");
+        sb.append("unionId ").append(accountLoginId).append("\n");
+        sb.append("accessToken ").append(accessToken).append("\n");
+        sb.append("headIcon ").append(headIcon).append("\n");
+        sb.append("firstLoginFlag ").append(fisrtLoginFlag).append("\n");
+        sb.append("bindUserPhone ").append(bindUserPhone).append("\n");
         // code, appId, accountName, bindUserEmail and wxNickname are left out of this output.
-        sb.append("bindUserId ").append(bindUserId).append("/n");
+        sb.append("bindUserId ").append(bindUserId).append("\n");
         return sb.toString();
     }
 }
