@@ -93,7 +93,7 @@ public class LocationHelper {
                 if(lastLocation != null){
                     reportLocation(lastLocation);
                 }else {
-                    if (locationClient != null) {
+                    if (locationClient != null && locationCallback != null) {
                         locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, null);
                     }
                 }
@@ -188,6 +188,7 @@ public class LocationHelper {
         // Updates are removed while locationCallback is still set. The callbacks are then dropped
         // so a late result reaches no receiver or report.
         stopLocationUpdates();
+        apiClient.disconnect();
         if(locationCallback != null) {
             locationCallback = null;
         }
