@@ -152,8 +152,11 @@ public class FileUtils2 {
         int redirectCount = 0;
         HttpURLConnection conn;
         for (conn = FileUtils2.openConnection2(url); conn.getResponseCode() / 100 == 3
-                && redirectCount < 3; conn = FileUtils2.openConnection2(conn.getHeaderField("Location")))
-            redirectCount++;
+                && redirectCount < 3; redirectCount++) {
+            String location = conn.getHeaderField("Location");
+            conn.disconnect();
+            conn = FileUtils2.openConnection2(location);
+        }
         InputStream imageStream;
         try {
             imageStream = conn.getInputStream();
@@ -177,7 +180,12 @@ public class FileUtils2 {
         InputStream ins = openRedirectingStream(urlStr);
         File file = new File(path);
         // An existing file is kept here and then truncated by FileOutputStream.
-        file.createNewFile();
+        try {
+            file.createNewFile();
+        } catch (IOException e) {
+            IoUtils.closeSilently(ins);
+            throw e;
+        }
         OutputStream outputStream = null;
         try {
             outputStream = new BufferedOutputStream(new FileOutputStream(file), 1024);
@@ -190,7 +198,7 @@ public class FileUtils2 {
                 file = decoder.fileImageDecode(file);
                 if(!file.getPath().equals(path)){
                     if(!file.renameTo(new File(path))){
-                        copyFile(new File(path),file);
+                        copyFile(file,new File(path));
                         file.delete();
                     }
                 }
@@ -255,7 +263,7 @@ public class FileUtils2 {
 
     /**
      * Deletes children depth-first and stops at the first failure, leaving the rest in place. An
-     * empty or unlistable directory returns false without being deleted, and that false also stops
+     * unlistable directory returns false without being deleted, and that false also stops
      * its parent.
      */
     private static boolean deleteDirectory(String dir) {
@@ -269,7 +277,7 @@ public class FileUtils2 {
 
         boolean flag = true;
         File[] files = file.listFiles();
-        if (files == null || files.length == 0) {
+        if (files == null) {
             return false;
         }
         for (int i = 0; i < files.length; i++) {
@@ -413,7 +421,8 @@ public class FileUtils2 {
     }
 
     /**
-     * Re-encodes as JPEG, lowering quality by 10 per pass until the output is at most 200 KB. The
+     * Re-encodes as JPEG, lowering quality by 10 per pass until the output is at most 200 KB or
+     * quality 0 has been used. The
      * first pass repeats quality 100, then 90, 80 and so on. Integer division lets up to 205823
      * bytes pass (205823 / 1024 = 200).
      */
@@ -421,7 +430,7 @@ public class FileUtils2 {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        while (baos.toByteArray().length / 1024 > 200) {  //循环判断如果压缩后图片是否大于200kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 200 && options >= 0) {  //循环判断如果压缩后图片是否大于200kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
