@@ -20,7 +20,8 @@ public class MaxBytesInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
         int sourceLength = byteLength(source.toString());
-        int destLength = byteLength(dest.toString());
+        int destLength = byteLength(dest.toString())
+                - byteLength(dest.subSequence(dstart, dend).toString());
         if (sourceLength + destLength > maxLength) {
             // Characters are copied until filterLength bytes are reached. If the last one
             // overshoots, it is dropped.
