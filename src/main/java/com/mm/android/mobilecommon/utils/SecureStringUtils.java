@@ -6,6 +6,7 @@ import android.util.Xml;
 import android.widget.EditText;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -546,9 +547,9 @@ public class SecureStringUtils {
 
     private static List<String> loadPasswordList(Context context) {
         List<String> result = new ArrayList<>();
-        try {
+        try (InputStream in = context.getAssets().open("password.xml")) {
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(context.getAssets().open("password.xml"), "utf-8");
+            parser.setInput(in, "utf-8");
             int eventType = parser.getEventType();
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -679,7 +680,9 @@ public class SecureStringUtils {
                 return phoneStr.substring(0,3)+"****"+phoneStr.substring(phoneStr.length() - 3);
             }
         }else if ("855".equalsIgnoreCase(countryCode)){
-            return "******"+phoneStr.substring(phoneStr.length() - 3);
+            if (phoneStr.length() >= 3){
+                return "******"+phoneStr.substring(phoneStr.length() - 3);
+            }
         }else {
             if (phoneStr.length() > 7){
                 return phoneStr.substring(0,3)+"****"+phoneStr.substring(phoneStr.length() - 4);
