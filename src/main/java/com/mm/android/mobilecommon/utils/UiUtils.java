@@ -614,7 +614,7 @@ public class UiUtils {
             } else if (winMode == 6) {
                 return 11;
             } else if (winMode == 7) {
-                return 10;
+                return 11;
             } else {
                 return 12;
             }
