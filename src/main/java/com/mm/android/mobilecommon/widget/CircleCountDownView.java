@@ -23,10 +23,12 @@ public class CircleCountDownView extends View {
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private int countdownTime = DEFAULT_SECONDS;
+    private int activeTime = DEFAULT_SECONDS;
     private int middleTime = 0;
     private int remaining = DEFAULT_SECONDS;
     private boolean running = false;
@@ -61,6 +63,8 @@ public class CircleCountDownView extends View {
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(stroke);
         ringPaint.setColor(0xffe5e5e5);
+        markPaint.set(ringPaint);
+        markPaint.setColor(Color.BLACK);
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(stroke);
         progressPaint.setColor(0xff4a90e2);
@@ -80,6 +84,7 @@ public class CircleCountDownView extends View {
         this.countdownTime = seconds;
         if (!running) {
             remaining = seconds;
+            activeTime = seconds;
             invalidate();
         }
     }
@@ -92,6 +97,7 @@ public class CircleCountDownView extends View {
     public void startCountDown() {
         handler.removeCallbacks(tick);
         remaining = countdownTime;
+        activeTime = countdownTime;
         running = true;
         invalidate();
         if (listener != null) {
@@ -128,11 +134,11 @@ public class CircleCountDownView extends View {
         float top = (getHeight() - size) / 2f + stroke;
         oval.set(left, top, left + size - 2 * stroke, top + size - 2 * stroke);
         canvas.drawArc(oval, 0, 360, false, ringPaint);
-        float fraction = countdownTime <= 0 ? 0 : (float) remaining / countdownTime;
+        float fraction = activeTime <= 0 ? 0 : (float) remaining / activeTime;
         canvas.drawArc(oval, -90, 360 * fraction, false, progressPaint);
-        if (middleTime > 0 && middleTime < countdownTime) {
-            float angle = -90 + 360f * middleTime / countdownTime;
-            canvas.drawArc(oval, angle - 1, 2, false, textPaint);
+        if (middleTime > 0 && middleTime < activeTime) {
+            float angle = -90 + 360f * middleTime / activeTime;
+            canvas.drawArc(oval, angle - 1, 2, false, markPaint);
         }
         float baseline = oval.centerY() - (textPaint.descent() + textPaint.ascent()) / 2f;
         canvas.drawText(remaining + "s", oval.centerX(), baseline, textPaint);
