@@ -48,6 +48,9 @@ public class WheelPicker<T> extends AbstractWheel {
         if (data != null) {
             dataList.addAll(data);
         }
+        if (!dataList.isEmpty() && getCurrentItem() >= dataList.size()) {
+            setCurrentItem(dataList.size() - 1);
+        }
         invalidate();
     }
 
