@@ -6,8 +6,10 @@ import com.mm.android.mobilecommon.widget.swipe.SwipeLayout;
 import com.mm.android.mobilecommon.widget.swipe.interfaces.SwipeAdapterInterface;
 import com.mm.android.mobilecommon.widget.swipe.interfaces.SwipeItemManagerInterface;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Tracks the open rows of a swipe adapter by position, so a recycled row shows the state of the
@@ -17,6 +19,8 @@ public class SwipeItemMangerImpl implements SwipeItemManagerInterface {
 
     private final SwipeAdapterInterface adapter;
     private final Set<Integer> openPositions = new HashSet<>();
+    private final Set<SwipeLayout> boundLayouts =
+            Collections.newSetFromMap(new WeakHashMap<SwipeLayout, Boolean>());
 
     public SwipeItemMangerImpl(SwipeAdapterInterface adapter) {
         this.adapter = adapter;
@@ -33,6 +37,7 @@ public class SwipeItemMangerImpl implements SwipeItemManagerInterface {
         PositionListener listener = new PositionListener(position);
         layout.addSwipeListener(listener);
         layout.setTag(listener);
+        boundLayouts.add(layout);
         apply(layout, position);
     }
 
@@ -73,6 +78,12 @@ public class SwipeItemMangerImpl implements SwipeItemManagerInterface {
     @Override
     public void closeItem(int position) {
         openPositions.remove(position);
+        for (SwipeLayout layout : new HashSet<>(boundLayouts)) {
+            if (layout.getTag() instanceof PositionListener
+                    && ((PositionListener) layout.getTag()).position == position) {
+                layout.close();
+            }
+        }
     }
 
     private class PositionListener implements SwipeLayout.SwipeListener {
