@@ -114,6 +114,7 @@ public class AlarmChannelAdapter extends BaseAdapter implements View.OnClickList
         }
 
         if (flipHolder != null) {
+            flipHolder.icon.setSelected(false);
             for (Map.Entry<Integer, Boolean> entry : selectedMap.entrySet()) {
                 if (entry.getKey() != position)
                     continue;

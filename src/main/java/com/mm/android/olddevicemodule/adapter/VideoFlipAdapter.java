@@ -61,6 +61,7 @@ public class VideoFlipAdapter extends BaseAdapter implements View.OnClickListene
             holder = (FlipHolder) convertView.getTag();
         }
 
+        holder.icon.setSelected(false);
         for (Map.Entry<Integer, Boolean> entry : selectedMap.entrySet()) {
             if (entry.getKey() != position)
                 continue;
