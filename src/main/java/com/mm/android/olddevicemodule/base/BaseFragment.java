@@ -41,6 +41,9 @@ public abstract class BaseFragment extends com.mm.android.mobilecommon.base.Base
         // If the fragment is already detached, the receiver reference is dropped without being
         // unregistered.
         unregisterReceiver2();
+        if (progressDialog4 != null && progressDialog4.isShowing()) {
+            progressDialog4.dismiss();
+        }
         progressDialog4 = null;
     }
 
