@@ -2,13 +2,15 @@ package com.mm.android.olddevicemodule.base;
 
 import android.os.AsyncTask;
 
+import java.util.Arrays;
+
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.device.p2plogin.P2pLoginManager;
 import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
 
 /**
- * Must be executed with String arguments so the varargs array is a String[]. Other argument types
- * make the cast throw ClassCastException.
+ * Must be executed with String arguments, which are copied into a String[]. Other argument types
+ * make the copy throw ArrayStoreException.
  */
 @SuppressWarnings("unchecked")
 public abstract class DeviceTask extends AsyncTask {
@@ -20,7 +22,7 @@ public abstract class DeviceTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loginAndRun((String[]) objects);
+        return loginAndRun(objects == null ? null : Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     /**
