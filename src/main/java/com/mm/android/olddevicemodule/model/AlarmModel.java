@@ -124,7 +124,7 @@ public class AlarmModel {
 							// A missing channelid reads as 0.
 							int channelid = object.optInt("channelid");
 							JSONArray alarmtypeArray = object.optJSONArray("channelalarmtype");
-							if (alarmtypeArray.length() != 0) {
+							if (alarmtypeArray != null && alarmtypeArray.length() != 0) {
 								for (int j = 0; j < alarmtypeArray.length(); j++) {
 									JSONObject objectType = alarmtypeArray.optJSONObject(j);
 									String key = objectType.optString("type");
