@@ -146,6 +146,7 @@ public class Easy4IpDeviceSettingModel implements DeviceSettingModel {
                     subscriber.onNext(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
