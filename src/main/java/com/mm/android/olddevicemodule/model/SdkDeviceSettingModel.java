@@ -87,6 +87,8 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
                     String newPwdCipher = Easy4IpComponentApi.instance().AesEncrypt(magic, newPwd);
                     if (ProviderLocator.getSaasProvider().modifyDeviceAuth(sn, oldName, newNameCipher, newPwdCipher, 15000)) {
                         subscriber.onNext(20000);
+                    } else {
+                        subscriber.onNext(-1);
                     }
                 } catch (BusinessException e) {
                     e.printStackTrace();
@@ -114,6 +116,8 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
                     subscriber.onNext(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result.setResultCode(e instanceof BusinessException ? ((BusinessException) e).errorCode : -1);
+                    subscriber.onNext(result);
                 }
 
             }
@@ -141,6 +145,8 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
                     subscriber.onNext(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result.setResultCode(e instanceof BusinessException ? ((BusinessException) e).errorCode : -1);
+                    subscriber.onNext(result);
                 }
             }
         });
@@ -210,6 +216,7 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
             @Override
             public void call(Subscriber<? super ConfigResponse> subscriber) {
                 String rotate = "";
+                int resultCode = 20000;
                 try {
                     rotate = ProviderLocator.getSaasProvider().getChannelRotate(device.getSN(), "" + channel, 15000);
                     if(TextUtils.isEmpty(rotate)) {
@@ -217,9 +224,10 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultCode = e instanceof BusinessException ? ((BusinessException) e).errorCode : -1;
                 }
                 ConfigResponse configResponse = new ConfigResponse();
-                configResponse.setResultCode(20000);
+                configResponse.setResultCode(resultCode);
                 configResponse.setMode(rotate);
                 subscriber.onNext(configResponse);
             }
@@ -234,6 +242,8 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
                     String rotate = ((CFG_VIDEO_IN_OPTIONS) response.getConfig()).bFlip ? "reverse" : "normal";
                     if (ProviderLocator.getSaasProvider().setChannelRotate(device.getSN(), "" + channel, rotate, 15000)){
                         subscriber.onNext(20000);
+                    } else {
+                        subscriber.onNext(-1);
                     }
                 } catch (BusinessException e) {
                     e.printStackTrace();
@@ -255,7 +265,7 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
                 for (int i = 0; i < length; i++) {
                     try {
                         String deviceConfig = ProviderLocator.getSaasProvider().getChannelRotate(device.getSN(), "" + i, 15000);
-                        flipStates[i] = !"normal".equalsIgnoreCase(deviceConfig);
+                        flipStates[i] = !TextUtils.isEmpty(deviceConfig) && !"normal".equalsIgnoreCase(deviceConfig);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
