@@ -76,7 +76,10 @@ public class SharedAccountModel {
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    SharedAccountModel.this.listener.onDataLoaded(accounts);
+                    DataListener<List<SharedAccount>> current = SharedAccountModel.this.listener;
+                    if(current != null) {
+                        current.onDataLoaded(accounts);
+                    }
                 }
             });
         } else {
@@ -99,7 +102,10 @@ public class SharedAccountModel {
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    SharedAccountModel.this.listener.onLoadFailed(desc);
+                    DataListener<List<SharedAccount>> current = SharedAccountModel.this.listener;
+                    if(current != null) {
+                        current.onLoadFailed(desc);
+                    }
                 }
             });
         } else {
