@@ -48,6 +48,7 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
     private Device device;
     private int channel;
     private Map<String, List<Integer>> alarmMap;
+    private Map<String, List<Integer>> savedAlarmMap;
     private boolean unsubscribing;
     private String localKey;
     private String cloudKey;
@@ -230,6 +231,10 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
     // Adds or removes the current channel for the alarm type, then copies the map for the push request
     private HashMap<String, LinkedList<Integer>> buildPushMap(boolean cancel, String alarmType) {
         LogUtils.log("info", "before onPackagePushMap");
+        savedAlarmMap = new HashMap<>();
+        for (Map.Entry<String, List<Integer>> saved : alarmMap.entrySet()) {
+            savedAlarmMap.put(saved.getKey(), new ArrayList<>(saved.getValue()));
+        }
         // Edits alarmMap in place. Only the entry for alarmType changes; the others are sent
         // unchanged.
         if (alarmMap.size() > 0 && alarmMap.containsKey(alarmType)) {
@@ -353,8 +358,9 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
             }
             view.onSubscriptionChanged(alarmType, channel, this.unsubscribing);
         } else {
-            // On failure nothing is stored, and the local alarmMap keeps the change made by
+            // On failure nothing is stored, and the local alarmMap is restored to its state before
             // buildPushMap.
+            restoreAlarmMap();
             view.hideLoading();
             if (mode == 1) {
                 view.showToast(R.string.preview_subscription_fail);
@@ -391,6 +397,7 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
                 // Sent with an empty map and no listener, so its outcome is never reported.
                 model.startAlarmTask(device, null, -1, new String[]{md5Name, device.getSN(), device.getDeviceName()}, deleteMap);
             } else {
+                restoreAlarmMap();
                 view.hideLoading();
                 if (mode == 1) {
                     view.showErrorToast(R.string.preview_subscription_fail, id);
@@ -418,6 +425,7 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
                 model.uploadConfig(this, new String[]{"1", AbilityJsonCodec.encodeSubscription(map, device.getSN())}, mode);
 
             } else {
+                restoreAlarmMap();
                 view.hideLoading();
                 if (mode == 1) {
                     view.showErrorToast(R.string.preview_subscription_fail, id);
@@ -536,6 +544,14 @@ public class AlarmPresenter extends BaseView implements GetChannelAbilityStatusT
             if (key.equalsIgnoreCase("AlarmPIR")) {
                 showPirResult(errorId, values.get(key));
             }
+        }
+    }
+
+    private void restoreAlarmMap() {
+        if (savedAlarmMap != null) {
+            alarmMap.clear();
+            alarmMap.putAll(savedAlarmMap);
+            savedAlarmMap = null;
         }
     }
 
