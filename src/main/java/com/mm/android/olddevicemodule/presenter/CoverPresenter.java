@@ -80,7 +80,7 @@ public class CoverPresenter extends BaseView implements CoverHelper.CoverCallbac
         view.hideLoading();
         if (result == 20000) {
             // A bitmap is decoded and saved only for custom mode with a new cover pending.
-            if (coverMode == 1 && hasNewCover) {
+            if (coverMode == 1 && hasNewCover && coverData != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(coverData, 0, coverData.length);
                 DeviceUtils.saveBitmapAsJpg(ProviderLocator.getAppProvider().getCoverImageDir(), device.getSN(), bitmap);
             }
