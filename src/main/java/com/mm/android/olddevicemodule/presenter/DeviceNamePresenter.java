@@ -27,7 +27,9 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
 
         @Override
         public void onError(Throwable throwable) {
-
+            view.dismissProgressDialog();
+            restoreDeviceName();
+            view.showMessage(R2.StringRes2.mobile_common_network_exception);
         }
 
         @Override
@@ -45,8 +47,10 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
                 case SDK_TYPE:
                 case PAAS_TYPE:
                     if (ret == 20000) {
+                        previousName = null;
                         updateLocalDevice();
                     } else {
+                        restoreDeviceName();
                         view.showMessage(R2.StringRes2.mobile_common_network_exception);
                     }
                 default:
@@ -65,7 +69,8 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
 
         @Override
         public void onError(Throwable throwable) {
-
+            view.dismissProgressDialog();
+            view.showMessage(R2.StringRes2.mobile_common_network_exception);
         }
 
         @Override
@@ -110,6 +115,7 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
     private StatusCallback view;
     private Device device;
     private DeviceInterfaceManager interfaceManager;
+    private String previousName;
 
     public DeviceNamePresenter(StatusCallback view, Device device) {
         this.view = view;
@@ -131,6 +137,7 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
     public void renameDevice(String devName) {
         // The name is set on the device object before the request. The provider and view get it
         // only when the request succeeds.
+        previousName = device.getDeviceName();
         device.setDeviceName(devName);
         JSONObject jsonObject = AbilityJsonCodec.buildDeviceNameJson(devName);
         interfaceManager.modifyDeviceInfo(device.getSN(), jsonObject.toString(), renameSubscriber);
@@ -138,6 +145,13 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
 
     public void updateDeviceConfig(int channel, String encode) {
         interfaceManager.modifyChannelName(device, channel, encode, saveSubscriber);
+    }
+
+    private void restoreDeviceName() {
+        if (previousName != null) {
+            device.setDeviceName(previousName);
+            previousName = null;
+        }
     }
 
     private void updateLocalDevice() {
