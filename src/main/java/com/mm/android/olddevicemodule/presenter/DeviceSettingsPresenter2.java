@@ -432,7 +432,7 @@ public class DeviceSettingsPresenter2 extends BaseView
 
         @Override
         public void onError(Throwable e) {
-
+            settingsView.hideLoading();
         }
 
         @Override
@@ -464,7 +464,7 @@ public class DeviceSettingsPresenter2 extends BaseView
 
         @Override
         public void onError(Throwable e) {
-
+            settingsView.dismissProgressDialog();
         }
 
         @Override
@@ -502,7 +502,8 @@ public class DeviceSettingsPresenter2 extends BaseView
 
         @Override
         public void onError(Throwable e) {
-
+            settingsView.dismissProgressDialog();
+            settingsView.showToast(activity.getResources().getString(R2.string.common_msg_get_cfg_failed));
         }
 
         @Override
