@@ -147,9 +147,9 @@ public class MotionDetectPresenter extends BaseView {
             for (int j = 0; j < bytes[i].length; j++) {
                 row.append(bytes[i][j]);
             }
-            // Cells must be 0 or 1, or parseInt throws. A row of 32 cells with a leading 1
-            // overflows int and also throws.
-            str[i] = String.valueOf(Integer.parseInt(row.toString(), 2));
+            // Cells must be 0 or 1, or parseLong throws. A row of 32 cells with a leading 1
+            // is read as a long, so it does not overflow.
+            str[i] = String.valueOf(Long.parseLong(row.toString(), 2));
             result.append(str[i] + ",");
         }
         // Drops the trailing comma, so rows [0,1,1] and [1,0,0] give "3,4". Needs at least one
@@ -204,7 +204,8 @@ public class MotionDetectPresenter extends BaseView {
 
             @Override
             public void onError(Throwable e) {
-
+                view.hideProgressDialog();
+                view.onErrorMessage(context.getResources().getString(R.string.common_msg_save_cfg_failed));
             }
 
             @Override

@@ -546,7 +546,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
 
     /**
      * Empty data is ignored and the current areas are kept. A non-numeric value makes
-     * Integer.valueOf throw NumberFormatException.
+     * Long.valueOf throw NumberFormatException.
      */
     @Override
     public void onConfigLoaded(String data, int rows, int cols) {
@@ -560,7 +560,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
             // Example with cols=4: "5" becomes "101", is padded to "0101", and yields cells
             // [0,1,0,1]. Rows beyond the values supplied stay all zero.
             for (int i = 0; i < datas.length; i++) {
-                String binaryStr = Integer.toBinaryString(Integer.valueOf(datas[i]));
+                String binaryStr = Long.toBinaryString(Long.valueOf(datas[i]));
                 StringBuffer sb = new StringBuffer();
                 for (int j = 0; j < cols - binaryStr.length(); j++) {
                     sb.append("0");
