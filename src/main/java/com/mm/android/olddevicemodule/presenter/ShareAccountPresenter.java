@@ -98,8 +98,11 @@ public class ShareAccountPresenter extends BaseView implements TextWatcher, Text
   public void onShareResult(int result, SharedAccount account) {
     view.dismissProgressDialog();
     // Only 20000 counts as success. The new account is added to the list passed into the
-    // constructor, so the caller's list grows too.
+    // constructor, if one was given, so the caller's list grows too.
     if (result == 20000) {
+      if (sharedAccounts == null) {
+        sharedAccounts = new ArrayList<>();
+      }
       sharedAccounts.add(account);
       view.showToast(context.getString(R.string.device_settings_share_success));
       view.refreshAccountList(sharedAccounts);
