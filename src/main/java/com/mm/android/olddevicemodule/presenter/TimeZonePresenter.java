@@ -140,7 +140,9 @@ public class TimeZonePresenter extends BaseView {
 
         @Override
         public void onError(Throwable throwable) {
-
+            view.hideProgressDialog();
+            view.showToastRes(R.string.common_msg_get_cfg_failed);
+            view.onLoadFailed();
         }
 
         @Override
@@ -179,7 +181,8 @@ public class TimeZonePresenter extends BaseView {
 
         @Override
         public void onError(Throwable throwable) {
-
+            view.hideProgressDialog();
+            view.showToastRes(R.string.device_settings_timezone_failed);
         }
 
         @Override
