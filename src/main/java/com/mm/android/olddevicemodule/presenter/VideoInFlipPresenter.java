@@ -71,7 +71,8 @@ public class VideoInFlipPresenter extends BaseView {
 
         @Override
         public void onError(Throwable throwable) {
-
+            VideoInFlipPresenter.this.view.dismissProgressDialog();
+            VideoInFlipPresenter.this.view.showToast(VideoInFlipPresenter.this.activity.getResources().getString(R.string.common_msg_save_cfg_failed));
         }
 
         @Override
@@ -104,6 +105,8 @@ public class VideoInFlipPresenter extends BaseView {
 
         @Override
         public void onError(Throwable throwable) {
+            VideoInFlipPresenter.this.view.dismissProgressDialog();
+            VideoInFlipPresenter.this.view.showToast(VideoInFlipPresenter.this.activity.getResources().getString(R.string.common_msg_save_cfg_failed));
         }
 
         @Override
