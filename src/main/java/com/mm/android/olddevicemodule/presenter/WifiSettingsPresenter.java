@@ -50,7 +50,7 @@ public class WifiSettingsPresenter extends BaseView implements AdapterView.OnIte
 
     /**
      * When refreshWlanList is true, the caller's refresh indicator replaces the progress dialog
-     * and loading view. Either way, onResult2 dismisses the dialog.
+     * and loading view. Either way, the callback that ends the load dismisses the dialog.
      */
     private void loadWlanInfo(boolean refreshWlanList){
         if(device == null){
@@ -112,6 +112,7 @@ public class WifiSettingsPresenter extends BaseView implements AdapterView.OnIte
             }
             return;
         }
+        view.dismissProgressDialog();
         view.showLoadFailedView();
         // This result code also shows the not-supported toast on top of the failed view.
         if(result == -2147483569){
