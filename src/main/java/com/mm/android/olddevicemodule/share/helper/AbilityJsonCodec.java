@@ -111,7 +111,7 @@ public class AbilityJsonCodec {
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject objectTemp = array.optJSONObject(i);
-                        boolean isOn = objectTemp.opt("enable").equals("on");
+                        boolean isOn = "on".equals(objectTemp.opt("enable"));
                         deviceAbility.put(objectTemp.optString("type").toLowerCase(), Boolean.valueOf(isOn));
                     }
                 }
@@ -144,7 +144,7 @@ public class AbilityJsonCodec {
                         if (valuesList != null) {
                             // Only the first detail entry decides the channel's state.
                             JSONObject value = valuesList.optJSONObject(0);
-                            boolean isOn = value.opt("enable").equals("on");
+                            boolean isOn = value != null && "on".equals(value.opt("enable"));
                             channelAbilities.put(Integer.valueOf(channelId), Boolean.valueOf(isOn));
                         }
                     }
@@ -250,9 +250,9 @@ public class AbilityJsonCodec {
         if (aryAlarmType.length() != 0) {
             object.put("alarmtype", aryAlarmType);
         }
-        // Bounded by size() but read by key i2. These match for the pre-filled keys 0 to n-1.
+        // Walks every stored key in ascending order, including keys outside 0 to n-1.
         for (int i2 = 0; i2 < hashtable.size(); i2++) {
-            LinkedList<String> l = hashtable.get(i2);
+            LinkedList<String> l = hashtable.valueAt(i2);
             if (l != null && l.size() != 0) {
                 JSONObject json1 = new JSONObject();
                 JSONArray jArray = new JSONArray();
@@ -261,7 +261,7 @@ public class AbilityJsonCodec {
                     json2.put("type", type);
                     jArray.put(json2);
                 }
-                json1.put("channelid", i2);
+                json1.put("channelid", hashtable.keyAt(i2));
                 json1.put("channelalarmtype", jArray);
                 aryChannelAlarmType.put(json1);
             }
