@@ -20,7 +20,7 @@ public class StringUtils {
         try {
             byte[] bytes = src.getBytes(desc);
             char[] temp = new char[32];
-            for (int i = 0; i < bytes.length; i++) {
+            for (int i = 0; i < bytes.length && i < temp.length; i++) {
                 temp[i] = (char) bytes[i];
             }
             return temp;
