@@ -284,7 +284,6 @@ public class AlarmMessageDetailActivity extends BaseReceiverActivity implements 
                 for (int i = 0; i < size; i++) {// 初始化上次保存的本地报警通道
                     boolean checked = AlarmPrefs.getChannelAlarmLocal(devSN, i);
                     adapter.setSelected(i, checked);
-                    adapter.setSelected(i, false);
                 }
             }
         }
