@@ -93,6 +93,8 @@ public class CloudStorageActivity extends BaseReceiverActivity
 	public void onSaveSuccess()
 	{
 		this.channels = ChannelDbManager.getInstance().getChannels(this.deviceSn);
+		this.channelStateAdapter = new ChannelStateAdapter(R2.layout.activity_channel_state_list, channels, this);
+		this.channelListView.setAdapter(this.channelStateAdapter);
 		this.channelStateAdapter.notifyDataSetChanged();
 	}
 
