@@ -170,6 +170,7 @@ public class DevWifiPwdActivity extends BaseActivity implements AccountCallback
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		this.presenter.release();
+		if (this.presenter != null)
+			this.presenter.release();
 	}
 }
