@@ -19,13 +19,13 @@ public class CharFilter implements InputFilter {
         // 移除匹配过滤规则的字符
         String speChat = filterPattern;
         Pattern pattern = Pattern.compile(speChat);
-        String sourceStr = source.toString();
+        String sourceStr = source.subSequence(start, end).toString();
 
         String result = sourceStr.replaceAll(pattern.pattern(), "");
 
         if (source instanceof Spanned) {
             SpannableString sp = new SpannableString(result);
-            TextUtils.copySpansFrom((Spanned) source, 0, result.length(), null, sp, 0);
+            TextUtils.copySpansFrom((Spanned) source, start, start + result.length(), null, sp, 0);
             return sp;
         } else {
             return result;

@@ -87,8 +87,27 @@ public class ModifyDevPwdActivity extends BaseReceiverActivity implements ShareC
         titleView.setLeftListener(presenter);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Only the new and confirmation fields re-check the save button as they change; the
-        // old-password field has no watcher.
+        // All three fields re-check the save button as they change.
+        oldPwdEdit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateSaveEnabled();
+            }
+        });
+
         newPwdEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -280,10 +299,10 @@ public class ModifyDevPwdActivity extends BaseReceiverActivity implements ShareC
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
-            String res = StringUtils.stripNonAscii(source.toString());
+            String res = StringUtils.stripNonAscii(source.subSequence(start, end).toString());
             if (source instanceof Spanned) {
                 SpannableString sp = new SpannableString(res);
-                TextUtils.copySpansFrom((Spanned) source, 0, res.length(), null, sp, 0);
+                TextUtils.copySpansFrom((Spanned) source, start, start + res.length(), null, sp, 0);
                 return sp;
             } else {
                 return res;
