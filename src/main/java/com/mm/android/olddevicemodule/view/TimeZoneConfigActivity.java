@@ -441,7 +441,7 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
                 + Integer.valueOf(result[2]);
     }
 
-    // Checks two dates one day apart against a 23 hour offset
+    // Checks two dates one day apart by the hours from t1 to t2 across midnight
     private boolean isSameDayConflict(String d1, String d2, String t1, String t2) {
         if (!d1.contains("-") || !d2.contains("-") || !t1.contains(":") || !t2.contains(
                 ":")) {
@@ -449,7 +449,7 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
         }
         // a trailing day 0 is compared as day 7
         if (d2.endsWith("0")) {
-            d2 = d2.replace("0", "7");
+            d2 = d2.substring(0, d2.length() - 1) + "7";
         }
         // Digits are joined before comparing: "3-2" gives 32, so dayDiff is 1 only for consecutive
         // values.
@@ -459,9 +459,9 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
         if (dayDiff == 1) {
             dayDiff = timeToSeconds(t1);
             int timeDiff = timeToSeconds(t2);
-            // t1 = 22:00:00 and t2 = 01:00:00 give (79200 + 3600 - 82800) / 3600 = 0, a conflict.
-            // t2 = 02:00:00 gives 1, none.
-            int hours = (dayDiff + timeDiff - 60 * 60 * 23) / 3600;
+            // t1 = 23:30:00 and t2 = 00:10:00 give (86400 - 84600 + 600) / 3600 = 0, a conflict.
+            // t1 = 22:00:00 and t2 = 01:00:00 give 3, none.
+            int hours = (60 * 60 * 24 - dayDiff + timeDiff) / 3600;
             return hours < 1;
         }
         return false;
