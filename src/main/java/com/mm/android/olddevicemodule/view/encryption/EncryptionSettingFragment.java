@@ -128,7 +128,7 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
         updateEncryptionView(encryptMode == 1);
 
         // The tip is hidden only for a single-channel device without password support.
-        if (device.getChannelCount() == 1 && !isPasswordSupported()) {
+        if (device != null && device.getChannelCount() == 1 && !isPasswordSupported()) {
             videoEncryptTip.setVisibility(View.GONE);
         }
     }
