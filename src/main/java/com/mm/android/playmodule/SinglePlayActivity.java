@@ -56,6 +56,9 @@ public class SinglePlayActivity extends BaseFragmentActivity {
         // Restored state brings back the earlier fragment; only a fresh start builds one.
         if (savedInstanceState == null) {
             initPlayFragment();
+        } else {
+            playFragment = (MediaPlayBaseFragment) getSupportFragmentManager()
+                    .findFragmentById(PlayModuleResources.IdRes2.comment);
         }
     }
 
@@ -80,6 +83,7 @@ public class SinglePlayActivity extends BaseFragmentActivity {
         // is committed.
         if (getIntent() == null) return;
 
+        MediaPlayBaseFragment previous = playFragment;
         if (getIntent().getBooleanExtra("IS_CORRIDOR_CALL_PREVIEW", false)) {
             playFragment = createCorridorCallPreviewFragment();
         } else if (getIntent().getBooleanExtra("IS_MEDIA_CALL_PREVIEW", false)) {
@@ -94,7 +98,7 @@ public class SinglePlayActivity extends BaseFragmentActivity {
             playFragment = createDeviceRecordSeekBarFragment();
         }
 
-        if (playFragment == null) return;
+        if (playFragment == null || playFragment == previous) return;
 
         // commitAllowingStateLoss because this also runs from onNewIntent, possibly after state is
         // saved.

@@ -24,10 +24,13 @@ public class IPDevicePlayActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(PlayModuleResources.LayoutRes.play_module_activity_media_play);
         // Only on a fresh start. After recreation the fragment manager restores the fragment it
-        // already holds, so adding one here would stack a second one. playFragment then stays
-        // null.
+        // already holds, so adding one here would stack a second one. playFragment is then taken
+        // from it.
         if (savedInstanceState == null) {
             getAccountName();
+        } else {
+            playFragment = (MediaPlayBaseFragment) getSupportFragmentManager()
+                    .findFragmentById(PlayModuleResources.IdRes2.comment);
         }
     }
 
