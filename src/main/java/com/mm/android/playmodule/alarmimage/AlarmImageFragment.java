@@ -386,6 +386,9 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
                         messageInfo.setPicurlArray(picArray);
                         // The list is refilled in place. The adapter reads picUrls on every
                         // getCount, so the pager count follows it.
+                        if (picUrls == null) {
+                            picUrls = new ArrayList<String>();
+                        }
                         picUrls.clear();
                         picUrls.addAll(picArray);
                         // Save and share fall back to singleImageUrl, so it is pointed at the
@@ -440,6 +443,9 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
                                 return;
                             } else {
                                 messageInfo.setPicurlArray(picArray);
+                                if (picUrls == null) {
+                                    picUrls = new ArrayList<String>();
+                                }
                                 picUrls.clear();
                                 picUrls.addAll(picArray);
                                 singleImageUrl = getPictureUrl(0);
