@@ -32,6 +32,11 @@ public class RecordManagerActivity extends BaseFragmentActivity {
             recordFragment = new RecordQueryTabFragment();
             recordFragment.setArguments(getIntent().getExtras());
             transaction.add(PlayModuleResources.IdRes2.content_fragment, recordFragment).commitAllowingStateLoss();
+        } else {
+            Fragment restored = getSupportFragmentManager().findFragmentById(PlayModuleResources.IdRes2.content_fragment);
+            if (restored instanceof RecordQueryTabFragment) {
+                recordFragment = (RecordQueryTabFragment) restored;
+            }
         }
     }
 
