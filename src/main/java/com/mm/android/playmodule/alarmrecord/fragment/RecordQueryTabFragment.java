@@ -3,6 +3,7 @@ package com.mm.android.playmodule.alarmrecord.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,9 @@ public class RecordQueryTabFragment extends BaseFragment {
             return;
         }
 
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        findRestoredFragments(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideFragments(fragmentTransaction, deviceFragment, cloudFragment);
 
         // Each child is created once, on its first display. Later switches only show or hide it,
@@ -110,7 +113,9 @@ public class RecordQueryTabFragment extends BaseFragment {
         // SD卡录像点击事件
         EventReporter.reportEvent(EventBean.EventType.lp_sd_video.type, EventBean.EventType.lp_sd_video.object, EventBean.EventType.lp_sd_video.name);
 
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        findRestoredFragments(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideFragments(fragmentTransaction, cloudFragment, deviceFragment);
 
         if (deviceFragment == null) {
@@ -125,6 +130,15 @@ public class RecordQueryTabFragment extends BaseFragment {
             fragmentTransaction.show(deviceFragment);
         }
         fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    private void findRestoredFragments(FragmentManager fragmentManager) {
+        if (cloudFragment == null) {
+            cloudFragment = fragmentManager.findFragmentByTag("CloudRecordQueryFragment");
+        }
+        if (deviceFragment == null) {
+            deviceFragment = fragmentManager.findFragmentByTag("DeviceRecordQueryFragment");
+        }
     }
 
     /**
