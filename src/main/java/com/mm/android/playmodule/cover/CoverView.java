@@ -822,6 +822,7 @@ public class CoverView implements View.OnClickListener {
         // countdown 0 skips the waking-up phase and starts at 0%.
         countdown = 0;
         this.waitingProgress.setText("0%");
+        this.waitingProgress.removeCallbacks(this.progressTimer);
         this.waitingProgress.post(this.progressTimer);
         this.replayLayout.setVisibility(View.GONE);
         this.coverView.setVisibility(View.GONE);
@@ -840,6 +841,7 @@ public class CoverView implements View.OnClickListener {
         // text stays blank until the first tick.
         countdown = delayed? 5 : 0;
         this.waitingProgress.setText(delayed? "" : "0%");
+        this.waitingProgress.removeCallbacks(this.progressTimer);
         this.waitingProgress.post(this.progressTimer);
         this.replayLayout.setVisibility(View.GONE);
         this.coverView.setVisibility(View.GONE);
@@ -1484,6 +1486,9 @@ public class CoverView implements View.OnClickListener {
         if (ProviderLocator.getAppProvider().getAppType() == 1) {
             ImageLoader.getInstance().stop();
         }
+
+        this.stopStaticsTimer();
+        this.stopRecordTimer();
 
         if (this.waitingProgress != null) {
             if (this.progressTimer != null) {
