@@ -180,9 +180,9 @@ public class DownloadWorker implements IDownloadWorker {
 					return;
 				}
 				long completedSize = task.getCompletedSize();
-				// Each reported value is added to the stored total. For example, 2000 stored plus
-				// a callback of 500 gives 2500.
-				completedSize += bytesSoFar;
+				// Each reported value is the running total received so far, so it replaces the
+				// stored size.
+				completedSize = bytesSoFar;
 				task.setCompletedSize(completedSize);
 				task.setStatus(0);
 				float percent  = (float) ((double) bytesSoFar / task.getTotalSize());
