@@ -61,7 +61,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
     }
 
     private void initEmptyView() {
-        // Lets onTasksReceived prepend tasks stored later. releaseTasks drops this listener again.
+        // Lets onTasksReceived prepend tasks stored later. onDestroy drops this listener again.
         ProviderLocator.getDownloadDbProvider().addListener(this);
 
         // The database and manager are read off the UI thread. This also reruns from onSyncEvent,
@@ -300,6 +300,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         // Callbacks are registered on a manager obtained from the application context, so they are
         // removed here rather than left to outlive the fragment.
         releaseTasks();
+        ProviderLocator.getDownloadDbProvider().removeListener(this);
         dismissDialog();
     }
 
@@ -307,7 +308,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         for (TaskCallback callback : taskCallbacks) {
             DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).removeCallback(callback.task, callback);
         }
-        ProviderLocator.getDownloadDbProvider().removeListener(this);
+        taskCallbacks.clear();
 
     }
 
