@@ -305,7 +305,7 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 			
 			@Override
 			public void handleResult(Message msg) {
-				if(getActivity() == null || !isAdded() || !isVisible()) {
+				if(!isFragmentActive()) {
 					return ;
 				}
 				dismissProgress();
