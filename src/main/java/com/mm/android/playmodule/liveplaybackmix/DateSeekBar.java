@@ -28,11 +28,11 @@ import java.util.TimerTask;
 public class DateSeekBar extends View {
     private int touchMode = 0;
 
-    private static int maxHours = 24;//一天
+    private int maxHours = 24;//一天
     /**
-     * Static, so every instance shares the value written by the most recently constructed bar.
+     * Per instance, so each bar keeps the value read from its own attributes.
      */
-    private static int totalSeconds = maxHours * 60 * 60;// 一天总秒数
+    private int totalSeconds = maxHours * 60 * 60;// 一天总秒数
     private float baseWidth = 0;// 基础宽度
     private float contentWidth = 0;// 内容宽度(可滚动的宽度)
 
@@ -98,9 +98,9 @@ public class DateSeekBar extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, PlayModuleResources.Styleable.TimeBar);
         backgroundColor = a.getColor(PlayModuleResources.Styleable.TimeBar_background_color, Color.WHITE);
         fillColor = a.getColor(PlayModuleResources.Styleable.TimeBar_fill_color, Color.GREEN);
-        scaleTextSize = spToPx(a.getDimension(PlayModuleResources.Styleable.TimeBar_scale_text_size, 12));
+        scaleTextSize = a.getDimension(PlayModuleResources.Styleable.TimeBar_scale_text_size, spToPx(12));
         scaleTextColor = a.getColor(PlayModuleResources.Styleable.TimeBar_scale_text_color, Color.GRAY);
-        dateTextSize = spToPx(a.getDimension(PlayModuleResources.Styleable.TimeBar_date_text_size, 14));
+        dateTextSize = a.getDimension(PlayModuleResources.Styleable.TimeBar_date_text_size, spToPx(14));
         dateTextColor = a.getColor(PlayModuleResources.Styleable.TimeBar_date_text_color, Color.GRAY);
         thumbColor = a.getColor(PlayModuleResources.Styleable.TimeBar_thumb_color, 0xff1b81dc);
         maxHours = a.getInt(PlayModuleResources.Styleable.TimeBar_max_time, 24);
@@ -688,10 +688,13 @@ public class DateSeekBar extends View {
     }
 
     /**
-     * This drops references only. A task already scheduled keeps its own listener and still fires.
+     * Cancels the timer with any scheduled seek and drops references.
      */
     public void release() {
         this.listener = null;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         timerTask = null;
     }
