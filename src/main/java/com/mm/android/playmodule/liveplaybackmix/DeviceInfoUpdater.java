@@ -72,8 +72,12 @@ public class DeviceInfoUpdater {
             weatherContainer.setAlpha(0.3f);
             return;
         }
-        // Enabled again because an earlier call for an offline device may have disabled it.
+        // Enabled and made opaque again because an earlier call for an offline or shared device
+        // may have disabled it.
         weatherContainer.setEnabled(true);
+        weatherContainer.setAlpha(1f);
+        weatherTitle.setEnabled(true);
+        weatherTitle.setAlpha(1f);
         if (device.isShare()) {
             weatherContainer.setEnabled(false);
             weatherContainer.setAlpha(0.3f);
