@@ -66,8 +66,10 @@ public class LiveShareMenu extends BasePopupWindow implements View.OnClickListen
         // Setting the layout animation again replays the slide-in on every show.
         rootLayout.setLayoutAnimation(layoutAnimation);
         rootLayout.setVisibility(View.VISIBLE);
-        // dismiss nulls liveShareView, so after the first dismiss this step is skipped. The view
-        // then keeps the visibility it last had.
+        // dismiss nulls liveShareView, so it is looked up again from the content view here.
+        if (liveShareView == null) {
+            liveShareView = getContentView().findViewById(R.id.tv_func_live_share);
+        }
         if (liveShareView != null) {
             liveShareView.setVisibility(hideLiveShare ? View.GONE : View.VISIBLE);
         }
