@@ -266,6 +266,7 @@ public class LiveSharePresenter {
         if (handler != null) {
             // Here windowId goes in arg1 (arg2 is 0), unlike message 8198, which carries it in
             // obj.
+            handler.removeMessages(8197);
             Message message = Message.obtain(handler, 8197, windowId, 0);
             // Re-arms the countdown one minute later (60000 ms). Updating the cover text again
             // depends on the host handling 8197. After release() the handler is null, so no
@@ -589,7 +590,6 @@ public class LiveSharePresenter {
                     if (null != uniPublicLiveInfo && null != uniPublicLiveInfo.getPage()) {
                         showSharePopup(uniPublicLiveInfo.getPage(), channel.getPicUrl(), endTime);
                         saveLiveShareInfo(windowId, channel, uniPublicLiveInfo.getToken(), uniPublicLiveInfo.getPublicExpire());
-                        refreshLiveShareState(windowId, channel, device);
                     } else {
                         saveLiveShareInfo(windowId, channel, null, 0);
 
