@@ -385,6 +385,11 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                     return;
                 }
                 if (msg.what == MSG_CONTINUE_QUERY_PROGRESS) { //继续获取进度
+                    // A poll is skipped when its window is no longer Building.
+                    if (registerReceiver2() == null || registerReceiver2().getProperty(msg.arg1,
+                            "BUILD_PANORAMA_STATE") != MediaPlayPropertyKey.BuildPanoramaState.Building) {
+                        return;
+                    }
                     queryBuildProgress(msg.arg1, (String) msg.obj);
                 }
             }
@@ -1634,13 +1639,13 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                     return;
                 }
                 int percent;
-                // Progress rules: 1..99 stores the percent, updates panoramaView if it is bound to
+                // Progress rules: 0..99 stores the percent, updates panoramaView if it is bound to
                 // this window, and polls again in 2 s. 100 saves the key, marks Success and
-                // fetches the image URL. -1 marks Stopped and redraws. Any other value, 0
-                // included, neither stores nor reschedules, so polling ends there.
+                // fetches the image URL. -1 marks Stopped and redraws. Any other value neither
+                // stores nor reschedules, so polling ends there.
                 if (1 == msg.what) {
                     percent = (Integer) msg.obj;
-                    if (percent > 0 && percent < 100) {
+                    if (percent >= 0 && percent < 100) {
                         registerReceiver2().setProperty(
                                 winId, "GET_PANORAMA_PROGRESS", percent);
                         if (panoramaView != null
@@ -1886,6 +1891,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
         } else if (!hasPanoramaUrl(winID)) {
             startPlayback(winID);
+            resumePlayback();
         } else {
             MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(
                     getActivity());
@@ -1952,10 +1958,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         if (panoramaView != null && winID == panoramaView.getWinID()) {
 
             panoramaView.showBuildingPanoramaStopped(hasPanoramaUrl(winID));
-            // removeMessages drops every pending progress poll, whichever window queued it.
-            if (handler.hasMessages(MSG_CONTINUE_QUERY_PROGRESS)) {
-                handler.removeMessages(MSG_CONTINUE_QUERY_PROGRESS);
-            }
+            // A pending progress poll for this window stops at the handler's state check.
         }
         resumePlayback();
 
