@@ -185,9 +185,8 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         for (int i = 0; i < cellCount; i++) {
             CalendarDay day = new CalendarDay();
             day.setState(2);
-            // Cell dates are counted from currentMonth's own day, so the calendar is expected to
-            // be on the first of its month.
-            Calendar calendar2 = (Calendar) currentMonth.clone();
+            // Cell dates are counted from the first of currentMonth's month.
+            Calendar calendar2 = (Calendar) calendar.clone();
             calendar2.add(Calendar.DAY_OF_MONTH, i - firstDayOffset);
             day.setCalendar(calendar2);
             days.add(day);
