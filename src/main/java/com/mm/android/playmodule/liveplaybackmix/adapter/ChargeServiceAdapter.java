@@ -98,7 +98,7 @@ public class ChargeServiceAdapter extends RecyclerView.Adapter<ChargeServiceAdap
         viewHolder.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null == items || items.size() <= position || null == items.get((int) v.getTag())) {
+                if (null == items || items.size() <= (int) v.getTag() || null == items.get((int) v.getTag())) {
                     return;
                 }
                 if (null != listener && null != v.getTag()) {
@@ -141,6 +141,9 @@ public class ChargeServiceAdapter extends RecyclerView.Adapter<ChargeServiceAdap
         if (items.get(position) == null) {
             viewHolder.mainLabel.setVisibility(View.GONE);
             viewHolder.icon.setVisibility(View.GONE);
+            viewHolder.stateLabel.setVisibility(View.GONE);
+            viewHolder.subLabel.setText("");
+            viewHolder.actionLabel.setText("");
 
             viewHolder.actionLabel.setTag(position);
             viewHolder.parent.setTag(position);
