@@ -39,10 +39,10 @@ public class PlaybackRecordAdapter extends RecyclerView.Adapter {
     private int selectedPosition = -1;
     private final List<RecordInfo> records = new ArrayList<>();
     /**
-     * Static, so it is shared by every adapter instance. It holds the thumb view of the first
-     * holder created and is reset only by clearRecords.
+     * Belongs to this adapter instance. It holds the thumb view of the first holder this adapter
+     * created and is reset only by clearRecords.
      */
-    private static ImageView firstThumbView;
+    private ImageView firstThumbView;
     private final int positionTagKey = IdRes2.play_module_item_position;
     private final int imageUrlTagKey = IdRes2.play_module_image_url;
     private final int passwordTagKey = IdRes2.play_module_password;
@@ -140,7 +140,7 @@ public class PlaybackRecordAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Resets the shared first thumb so the next holder created takes its place. It does not notify
+     * Resets the first thumb so the next holder created takes its place. It does not notify
      * or reset the selection.
      */
     public void clearRecords() {
@@ -312,7 +312,7 @@ public class PlaybackRecordAdapter extends RecyclerView.Adapter {
         return timeFormat.format(date);
     }
 
-    static class RecordViewHolder extends RecyclerView.ViewHolder {
+    class RecordViewHolder extends RecyclerView.ViewHolder {
 
         final TextView timeText;
         final ImageView thumbView;
@@ -324,8 +324,7 @@ public class PlaybackRecordAdapter extends RecyclerView.Adapter {
             thumbView = (ImageView) itemView.findViewById(IdRes2.iv_thumb);
             emptyText = (TextView) itemView.findViewById(IdRes2.tv_empty);
 
-            // Only the first holder ever built, across all instances, is recorded until
-            // clearRecords runs.
+            // Only the first holder built by this adapter is recorded until clearRecords runs.
             if (firstThumbView == null) {
                 firstThumbView = thumbView;
             }
