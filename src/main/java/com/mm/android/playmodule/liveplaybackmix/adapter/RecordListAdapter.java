@@ -114,7 +114,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
             // Sentinel for "no prior selection"; selectedIndex then stays as it is unless some
             // record carries this id.
             long id = -100L;
-            if (records.get(0).getType() == RecordInfo.RecordType.DeviceLocal) {
+            if (records.isEmpty() || records.get(0).getType() == RecordInfo.RecordType.DeviceLocal) {
                 synchronized (this.lock) {
                     this.records.clear();
                     this.records.addAll(records);
@@ -178,7 +178,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Records with id -1 never reach the listener.
-                if (RecordListAdapter.this.records != null && RecordListAdapter.this.records.size() > position && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))) != null && ((RecordInfo) RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId)))).getId() != -1L && RecordListAdapter.this.itemClickListener != null && v.getTag(RecordListAdapter.this.positionTagId) != null) {
+                if (RecordListAdapter.this.records != null && RecordListAdapter.this.records.size() > ((Integer) v.getTag(RecordListAdapter.this.positionTagId)) && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))) != null && ((RecordInfo) RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId)))).getId() != -1L && RecordListAdapter.this.itemClickListener != null && v.getTag(RecordListAdapter.this.positionTagId) != null) {
                     RecordListAdapter.this.itemClickListener.onItemClick(v, ((Integer) v.getTag(RecordListAdapter.this.positionTagId)).intValue());
                 }
 
@@ -187,7 +187,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
         recordViewHolder.todaySpeedText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (RecordListAdapter.this.records != null && RecordListAdapter.this.records.size() > position && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))) != null && ((RecordInfo) RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId)))).getId() == -2L && RecordListAdapter.this.itemClickListener != null && v.getTag(RecordListAdapter.this.positionTagId) != null) {
+                if (RecordListAdapter.this.records != null && RecordListAdapter.this.records.size() > ((Integer) v.getTag(RecordListAdapter.this.positionTagId)) && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))) != null && ((RecordInfo) RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId)))).getId() == -2L && RecordListAdapter.this.itemClickListener != null && v.getTag(RecordListAdapter.this.positionTagId) != null) {
                     RecordListAdapter.this.itemClickListener.onItemClick(v, ((Integer) v.getTag(RecordListAdapter.this.positionTagId)).intValue());
                 }
 
@@ -196,7 +196,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
         ((View) recordViewHolder.moreText.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (RecordListAdapter.this.records != null && RecordListAdapter.this.records.size() > position && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))) != null && ((RecordInfo) RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId)))).getId() == -3L && RecordListAdapter.this.itemClickListener != null && v.getTag(RecordListAdapter.this.positionTagId) != null) {
+                if (RecordListAdapter.this.records != null && RecordListAdapter.this.records.size() > ((Integer) v.getTag(RecordListAdapter.this.positionTagId)) && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))) != null && ((RecordInfo) RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId)))).getId() == -3L && RecordListAdapter.this.itemClickListener != null && v.getTag(RecordListAdapter.this.positionTagId) != null) {
                     RecordListAdapter.this.itemClickListener.onItemClick(v, ((Integer) v.getTag(RecordListAdapter.this.positionTagId)).intValue());
                 }
 
