@@ -513,10 +513,10 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
             this.videoView.stopRecord(windowId);
         PlayState state = this.videoView.getPlayState(windowId);
 
-        // The "record" item needs playing or paused at speed 1 plus audio encode support. The
-        // "sound" item needs playing at speed 1.
-        boolean enableScreenshot = ((state == PlayState.PLAYING) || (state == PlayState.PAUSE)) && (speed == 1) && MediaPlayFuncSupportUtils.isAudioEncodeSupported((DHChannel) this.videoView.getWindowProperty(windowId, "channelInfo"), (DHDevice) this.videoView.getWindowProperty(windowId, "deviceInfo"));
-        boolean enableRecord = state == PlayState.PLAYING && speed == 1;
+        // The "record" item needs playing or paused at speed 1. The "sound" item needs playing
+        // at speed 1 plus audio encode support.
+        boolean enableScreenshot = ((state == PlayState.PLAYING) || (state == PlayState.PAUSE)) && (speed == 1);
+        boolean enableRecord = state == PlayState.PLAYING && speed == 1 && MediaPlayFuncSupportUtils.isAudioEncodeSupported((DHChannel) this.videoView.getWindowProperty(windowId, "channelInfo"), (DHDevice) this.videoView.getWindowProperty(windowId, "deviceInfo"));
         this.toolBar.setItemEnabled(enableScreenshot, "record");
         this.toolBar.setItemEnabled(enableRecord, "sound");
     }
