@@ -580,7 +580,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                 }
             });
 
-            getFragmentManager().beginTransaction().show(fragment);
+            getFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
 
         }
 
@@ -1486,7 +1486,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         if (messageInfo == null)
             return;
 
-        DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(this.messageInfo.getDeviceId(), this.messageInfo.getChildId());
+        DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(messageInfo.getDeviceId(), messageInfo.getChildId());
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(messageInfo.getDeviceId());
         doorNotOpened = UniAlarmMessageType.notOpenedDoor.name().equalsIgnoreCase(messageInfo.getAlarmMessageType());
         if (channel == null || device == null) {
