@@ -346,7 +346,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
         // Called with a key entered by the user. The window is marked playable and replayed.
         super.onPasswordInput(index, key);
         videoView.removeWindowProperty(index, key);
-        videoView.putWindowBooleanProperty(getWindowIndex(), "lc.player.property.CAN_PLAY", true);
+        videoView.putWindowBooleanProperty(index, "lc.player.property.CAN_PLAY", true);
         videoView.playWindow(index);
     }
 
