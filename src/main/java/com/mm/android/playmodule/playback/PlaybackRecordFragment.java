@@ -377,7 +377,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
             @Override
             public void run() {
                 DownloadTask task = event.getTask();
-                if (isFullScreen()
+                if (isFullScreen() && recordInfo != null
                         && task.getRecordId() == recordInfo.getId()) {
                     toolBar.showDownloadState();
                 }
