@@ -83,7 +83,9 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         public void onDownloadComplete() {
             // Set before the activity check, so the task still reads as finished when the fragment
             // is detached.
-            task.setState(1);
+            synchronized (task) {
+                task.setState(1);
+            }
             if (getActivity()!=null){
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -97,7 +99,9 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
         @Override
         public void onDownloadFail() {
             LogUtils.debug("PublicCloudFragment", "onDownloadFail");
-            task.setState(3);
+            synchronized (task) {
+                task.setState(3);
+            }
             if (getActivity()!=null){
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -131,8 +135,14 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
                         // Checked again on the UI thread because success or failure may have set
                         // state 1 or 3 after the runnable was posted. Without this check, a late
                         // progress report would turn a finished or failed task back into 0.
-                        if (task.getState() == 2 || task.getState() == 0) {
-                            task.setState(0);
+                        boolean active;
+                        synchronized (task) {
+                            active = task.getState() == 2 || task.getState() == 0;
+                            if (active) {
+                                task.setState(0);
+                            }
+                        }
+                        if (active) {
                             // Floating-point ratio, for example 25 of 100 bytes gives 0.25. When
                             // totalSize is 0 the result is NaN or infinity, not an exception.
                             final float progress = (float) ((finishedSize * 1.0) / (totalSize * 1.0));
