@@ -1084,7 +1084,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                     toggleLock();
                 }
 
-                setLandscapeOrientation();
+                setPortraitOrientation();
                 return true;
             } else {
                 if (getActivity() != null) {
@@ -1330,12 +1330,13 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                     .addToBackStack(null).commitAllowingStateLoss();
         } else {
             FragmentTransaction showTransaction = fragmentManager.beginTransaction();
-            showTransaction.show(calendarFragment);
+            showTransaction.show(calendarFragment).commitAllowingStateLoss();
         }
 
         calendarFragment.setListener(new RecordCalendarFragment.DateSelectListener() {
             @Override
             public void onDateSelected(Calendar date) {
+                Calendar previousDate = CloudRecordPlaybackFragment.this.selectedDate;
                 CloudRecordPlaybackFragment.this.selectedDate = date;
                 // Before the new search, playback is paused or stopped, the cover is refreshed and
                 // autoplay is re-enabled.
@@ -1343,7 +1344,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                 CloudRecordPlaybackFragment.this.onSoundClick();
                 CloudRecordPlaybackFragment.this.shouldPlayFromStart = true;
                 long dur;
-                if (date.getTime().getTime() >= CloudRecordPlaybackFragment.this.selectedDate.getTime().getTime()) {
+                if (date.getTime().getTime() >= previousDate.getTime().getTime()) {
                     dur = -2L;
                 } else {
                     dur = -1L;

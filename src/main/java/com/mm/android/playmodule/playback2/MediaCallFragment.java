@@ -477,7 +477,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
                 toggleLandscapeLock();
             }
             ProviderLocator.getStatisticsProvider().onEvent("A03_realPlay_fullScreen_switch", "A03_realPlay_fullScreen_switch");
-            setLandscapeOrientation();
+            setPortraitOrientation();
         }
 
         // 全屏时才有的锁屏
@@ -1368,7 +1368,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
             }
             // 如果当前是全屏，则需要恢复竖屏，不可再处理返回事件
             ProviderLocator.getStatisticsProvider().onEvent("A03_realPlay_fullScreen_switch", "A03_realPlay_fullScreen_switch");
-            setLandscapeOrientation();
+            setPortraitOrientation();
             return true;
         }
 
