@@ -597,7 +597,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
         }
 
         PlayState state = videoView.getPlayState(winId);
-        LogUtils.log("lorreno.MLRA", state.name());
+        LogUtils.log("lorreno.MLRA", state != null ? state.name() : "null");
         if (PlayState.PAUSE == state) {
             horizontalToolBar.setPlay(false);
             verticalToolBar.setPlay(false);
@@ -607,7 +607,7 @@ public class FilePlaybackFragment extends PlaybackFragment2 {
             }
         } else if (PlayState.PLAYING == state) {
             verticalToolBar.setPlay(true);
-            horizontalToolBar.setPlay(false);
+            horizontalToolBar.setPlay(true);
         }
     }
 
