@@ -629,7 +629,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
             return;
         }
         String title = getPicUrl(alarmMessage);
-        if (title != null) {
+        if (!TextUtils.isEmpty(title)) {
             ((AlarmDetectReportLayout) getVideoContainer().findViewById(R.id.alarm_detect_report)).bindAlarmInfo(alarmMessage, false);
         } else {
             if (alarmMessage.getPicurlArray() == null || alarmMessage.getPicurlArray().size() == 0) {
@@ -647,7 +647,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                             ArrayList<String> pictures = (ArrayList<String>) msg.obj;
                             alarmMessage.setPicurlArray(pictures);
                             showCoverPreview(alarmMessage);
-                            if (pictures != null) {
+                            if (pictures != null && !pictures.isEmpty()) {
                                 String firstPicture = pictures.get(0);
                                 ((AlarmDetectReportLayout) getVideoContainer().findViewById(R.id.alarm_detect_report)).bindAlarmInfo(alarmMessage, false);
                             }
