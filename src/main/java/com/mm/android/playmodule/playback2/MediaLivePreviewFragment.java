@@ -635,16 +635,22 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * record stops the window.
      */
     public synchronized void playRecord(RecordInfo record, long startTime) {
-        int winId = videoView.getSelectedWinID();
+        playRecord(record, startTime, videoView.getSelectedWinID(), selectedChannel);
+    }
+
+    private synchronized void playRecord(RecordInfo record, long startTime, int winId, DHChannel channel) {
+        boolean selected = winId == videoView.getSelectedWinID();
         videoView.putWindowBooleanProperty(winId, "PLAY_NEXT_RECORD", false);
         if (videoView.isCameraExist(winId)) {
             videoView.stopWindow(winId);
         }
-        if (record == null || selectedChannel == null) {
-            setActionButtons(false);
+        if (record == null || channel == null) {
+            if (selected) {
+                setActionButtons(false);
+            }
             return;
         }
-        String shareStatus = selectedChannel.getShareStatus();
+        String shareStatus = channel.getShareStatus();
         LCPlaySource source;
         if (record.getType() == RecordInfo.RecordType.PublicCloud) {
             source = PlayCameraFactory.createSharedCloudRecordCamera(record, startTime, shareStatus);
@@ -652,7 +658,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             source = PlayCameraFactory.createSharedDevRecordCamera(record, startTime, shareStatus);
         }
         videoView.replaceCloudRecordCamera(winId, source);
-        seekBar.setProgress(((startTime != 0 ? startTime : record.getStartTime()) - seekBar.getStartDate().getTime()) / 1000);
+        if (selected) {
+            seekBar.setProgress(((startTime != 0 ? startTime : record.getStartTime()) - seekBar.getStartDate().getTime()) / 1000);
+        }
         ((PlaybackView) getPlayPresenter()).setPlayerListener(winId, source);
     }
 
@@ -816,7 +824,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (isRecordSource(winId)) {
             RecordInfo next = ((PlaybackView) getPlayPresenter()).getRecordInfo(winId, playBackManager);
             if (next != null) {
-                playRecord(next, 0);
+                playRecord(next, 0, winId, (DHChannel) videoView.getWindowProperty(winId, "channelInfo"));
                 return;
             }
         }
