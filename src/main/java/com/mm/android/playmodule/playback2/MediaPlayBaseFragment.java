@@ -319,6 +319,9 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
         initViews(rootView);
 
         // The capture sound is loaded into slot 0.
+        if (captureHelper != null) {
+            captureHelper.release();
+        }
         captureHelper = new SoundPlayer(getActivity());
         captureHelper.loadSound(0, R.raw.play_capture);
 
