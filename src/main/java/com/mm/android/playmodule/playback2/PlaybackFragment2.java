@@ -407,15 +407,15 @@ public abstract class PlaybackFragment2 extends MediaPlayBaseFragment implements
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // The lock icon toggles the orientation lock. Back releases a held lock first, so
-        // setLandscapeOrientation can change the orientation.
+        // The lock icon toggles the orientation lock. Back releases a held lock first, so the
+        // orientation can return to portrait.
         if (id == R.id.iv_landscape_lock) {
             registerReceiver2();
         } else if (id == R.id.iv_landscape_preview_back) {
             if (isOrientationLocked()) {
                 registerReceiver2();
             }
-            setLandscapeOrientation();
+            setPortraitOrientation();
         }
 
         PlayModuleUtils.sendStatusMessage(getHandler());
@@ -430,8 +430,8 @@ public abstract class PlaybackFragment2 extends MediaPlayBaseFragment implements
 
     /**
      * Order matters. An open encrypt dialog is dismissed first and the call returns true. A
-     * detached fragment returns false. In landscape the lock is released, setLandscapeOrientation
-     * is called and the call returns true. Only portrait falls through to super.
+     * detached fragment returns false. In landscape the lock is released, portrait orientation
+     * is requested and the call returns true. Only portrait falls through to super.
      */
     @Override
     public boolean isLoadingEnabled() {
@@ -446,7 +446,7 @@ public abstract class PlaybackFragment2 extends MediaPlayBaseFragment implements
             if (isOrientationLocked()) {
                 registerReceiver2();
             }
-            setLandscapeOrientation();
+            setPortraitOrientation();
             return true;
         }
         return super.isLoadingEnabled();
