@@ -533,8 +533,8 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             // commitAllowingStateLoss lets the viewer open even after state was saved. The back
             // stack entry lets Back close it.
             getFragmentManager().beginTransaction()
-                    .add(PlayModuleResources.IdRes2.root_layout, fragment, AlarmImageFragment.class.getSimpleName())
                     .setCustomAnimations(PlayModuleResources.AnimRes.play_module_popup_window_enter, PlayModuleResources.AnimRes.play_module_popup_window_exit)
+                    .add(PlayModuleResources.IdRes2.root_layout, fragment, AlarmImageFragment.class.getSimpleName())
                     .addToBackStack(null)
                     .commitAllowingStateLoss();
 

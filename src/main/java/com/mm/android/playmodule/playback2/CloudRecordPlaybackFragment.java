@@ -1325,8 +1325,8 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             // The tag is the class simple name, which isLoadingEnabled uses to detect the calendar.
             // addToBackStack lets popBackStack remove it, and commitAllowingStateLoss does not
             // throw after the state has been saved.
-            addTransaction.add(PlayModuleResources.IdRes2.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName())
-                    .setCustomAnimations(PlayModuleResources.AnimRes.play_module_popup_window_enter, PlayModuleResources.AnimRes.play_module_popup_window_exit)
+            addTransaction.setCustomAnimations(PlayModuleResources.AnimRes.play_module_popup_window_enter, PlayModuleResources.AnimRes.play_module_popup_window_exit)
+                    .add(PlayModuleResources.IdRes2.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName())
                     .addToBackStack(null).commitAllowingStateLoss();
         } else {
             FragmentTransaction showTransaction = fragmentManager.beginTransaction();

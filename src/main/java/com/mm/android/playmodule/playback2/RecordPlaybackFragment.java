@@ -1125,19 +1125,20 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             fragment = RecordCalendarFragment.newInstance(bundle);
             fragmentManager
                     .beginTransaction()
-                    .add(R.id.root_layout, fragment,
-                            RecordCalendarFragment.class.getSimpleName())
                     .setCustomAnimations(
                             R.anim.play_module_popup_window_enter,
                             R.anim.play_module_popup_window_exit)
+                    .add(R.id.root_layout, fragment,
+                            RecordCalendarFragment.class.getSimpleName())
                     .addToBackStack(null).commitAllowingStateLoss();
         } else {
-            fragmentManager.beginTransaction().show(fragment);
+            fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
         }
         fragment.setListener(new RecordCalendarFragment.DateSelectListener() {
 
             @Override
             public void onDateSelected(Calendar calendar) {
+                final Calendar previousDate = selectedDate;
                 selectedDate = calendar;
                 togglePlayPause();
                 onSoundClick();
@@ -1145,7 +1146,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
                 // The sentinel start time passed here goes to loadRecords together with the new
                 // date.
                 startPlayback(calendar,
-                        calendar.getTime().getTime() >= selectedDate.getTime()
+                        calendar.getTime().getTime() >= previousDate.getTime()
                                 .getTime() ? -2L : -1L,
                         RecordInfo.RecordType.DeviceLocal, true);
             }

@@ -784,7 +784,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
                         fragmentManager.beginTransaction().show(calendarFragment).commitAllowingStateLoss();
                     } else {
                         calendarFragment = RecordCalendarFragment.newInstance(bundle);
-                        fragmentManager.beginTransaction().add(R.id.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName()).setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit).addToBackStack(null).commitAllowingStateLoss();
+                        fragmentManager.beginTransaction().setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit).add(R.id.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName()).addToBackStack(null).commitAllowingStateLoss();
                     }
 
                     ((RecordCalendarFragment)calendarFragment).setListener(new RecordCalendarFragment.DateSelectListener() {

@@ -1069,11 +1069,11 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
         arguments.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", hasCloudAuthority);
         if (calendarFragment == null) {
             calendarFragment = RecordCalendarFragment.newInstance(arguments);
-            getChildFragmentManager().beginTransaction().add(IdRes2.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName())
-                    .setCustomAnimations(AnimRes.play_module_popup_window_enter, AnimRes.play_module_popup_window_exit)
+            getChildFragmentManager().beginTransaction().setCustomAnimations(AnimRes.play_module_popup_window_enter, AnimRes.play_module_popup_window_exit)
+                    .add(IdRes2.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName())
                     .addToBackStack(null).commitAllowingStateLoss();
         } else {
-            getChildFragmentManager().beginTransaction().show(calendarFragment);
+            getChildFragmentManager().beginTransaction().show(calendarFragment).commitAllowingStateLoss();
         }
         // The listener is set on every open, so an existing calendar fragment reports to this
         // instance.
