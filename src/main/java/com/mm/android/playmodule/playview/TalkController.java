@@ -202,7 +202,7 @@ public class TalkController implements LCSDK_TalkerListener {
                         // a result at 1750 give 750.
                         androidTalkResult.cost = androidTalkResult.time - startTime;
                         LogUtils.logParts("cacheLog", "_", this.getClass().getSimpleName(), Thread.currentThread().getId(), "onTalkResult requestid = ", requestid);
-                        lcChannel.putProperty(AndroidPlayStart.class.getSimpleName() + "time", androidTalkResult.time);
+                        lcChannel.putProperty(AndroidTalkResult.class.getSimpleName() + "time", androidTalkResult.time);
                         EventReporter.report(EventBean.EventType.AndroidTalkResult.type, androidTalkResult.toString());
                     }
                     lastResultTime = time;
