@@ -240,8 +240,8 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
         
         ArrayList<UniAlarmMessageInfo> allMessages =
                 (ArrayList<UniAlarmMessageInfo>) ProviderLocator.getMessageProvider().getAlarmMessageList();
-        // Appends to whatever the list already holds. In this class the list is only ever added
-        // to.
+        // Replaces whatever the list held from an earlier show.
+        alarmInfoList.clear();
         alarmInfoList.addAll(allMessages);
         
         int index = -1;
@@ -274,6 +274,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
     public void showAlarmList(ArrayList<UniAlarmMessageInfo> alarms, UniAlarmMessageInfo targetAlarm) {
         this.alarmInfo = targetAlarm;
         this.lastAlarmInfo = targetAlarm;
+        alarmInfoList.clear();
         alarmInfoList.addAll(alarms);
         // This lookup uses equals(), unlike showAlarmInfo, which compares ids. A target not found
         // by equals() falls back to page 0.
