@@ -109,7 +109,7 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
                 refreshWindowCover(videoView, coverViewAdapter, videoView.getSelectedWinID());
             } else {
                 indices = videoView.getCurPageCellCount();
-                for (int i = 0; i <= indices; i++) {
+                for (int i = 0; i < indices; i++) {
                     refreshWindowCover(videoView, coverViewAdapter, i);
                 }
             }
