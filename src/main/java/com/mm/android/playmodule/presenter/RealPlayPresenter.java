@@ -151,13 +151,13 @@ public class RealPlayPresenter extends BasePlayPresenter{
         if (null == fragment) {
             fragment = RecordCalendarFragment.newInstance(bundle);
 
-            fragmentManager.beginTransaction().add(R.id.root_layout, fragment, RecordCalendarFragment.class.getSimpleName())
-                    .setCustomAnimations(R.anim.play_module_popup_window_enter,
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.play_module_popup_window_enter,
                             R.anim.play_module_popup_window_exit)
+                    .add(R.id.root_layout, fragment, RecordCalendarFragment.class.getSimpleName())
                     .addToBackStack(null)
                     .commitAllowingStateLoss();
         } else {
-            fragmentManager.beginTransaction().show(fragment);
+            fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
         }
         // The listener is set again on every call, so it always captures this call's date, even
         // when the fragment is reused.
@@ -511,9 +511,6 @@ public class RealPlayPresenter extends BasePlayPresenter{
             } else if (pageChange == PageChange.ResumeWindow) {
                 videoView.playOtherWindowsOfCurPage(winID);
             }
-            // This return skips the report below, so the maximise or restore event is only
-            // reported on the non-Wi-Fi path.
-            return;
         } else {
             // Off Wi-Fi, the same replay runs inside the network-check callbacks. d also clears
             // the global mobileDownloadAllowed flag, and e also shows the mobile-network tip.
@@ -1034,6 +1031,9 @@ public class RealPlayPresenter extends BasePlayPresenter{
 
             if (null != dhChannel) {
                 DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(sncode);
+                if (null == dhDevice) {
+                    return;
+                }
                 LCDevice lcDevice;
                 // Multi-channel devices reuse the LCDevice returned by snapPic when there is one.
                 // Otherwise, and for single devices, a new LCDevice is built.
