@@ -30,6 +30,8 @@ public class PreviewSettingActivity extends BaseFragmentActivity {
         // itself, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
             this.getAccountName();
+        } else if (this.getSupportFragmentManager().findFragmentById(PlayModuleResources.IdRes2.preview_setting_fragment) instanceof MediaPlayBaseFragment) {
+            this.previewFragment = (MediaPlayBaseFragment) this.getSupportFragmentManager().findFragmentById(PlayModuleResources.IdRes2.preview_setting_fragment);
         }
     }
 
