@@ -85,7 +85,7 @@ public class AlarmDetectReportLayout extends LinearLayout implements View.OnClic
                 new MessageCallback() {
                     @Override
                     public void onHandleMessage(Message msg) {
-                        // Only what == 1 re-enables the buttons. Any other value shows the error
+                        // Every result re-enables the buttons. Any value other than 1 shows the error
                         // text for the code in arg1.
                         if (msg.what == 1) {
                             rightButton.setEnabled(true);
@@ -96,6 +96,8 @@ public class AlarmDetectReportLayout extends LinearLayout implements View.OnClic
                                             PlayModuleResources.StringRes.play_module_feed_back_wrong),
                                     Toast.LENGTH_SHORT).show();
                         } else {
+                            rightButton.setEnabled(true);
+                            wrongButton.setEnabled(true);
                             Toast.makeText(getContext(),
                                     BecErrorMessages.getErrorMessage(msg.arg1, getContext()),
                                     Toast.LENGTH_SHORT).show();
