@@ -137,8 +137,16 @@ public class ChargeServiceLayout extends RelativeLayout implements View.OnClickL
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.recyclerView.getAdapter() != adapter) {
+            this.recyclerView.setAdapter(adapter);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.recyclerView = null;
+        this.recyclerView.setAdapter(null);
     }
 }
