@@ -97,7 +97,7 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) controlLayout.getLayoutParams();
         // setLayoutParams requests another layout, so the params are only reassigned when the
         // stored margin differs from the computed value.
-        if (params.topMargin != topMargin) {
+        if (params.topMargin != (int) topMargin) {
             params.setMargins(0, (int) topMargin, 0, 0);
             controlLayout.setLayoutParams(params);
         }
