@@ -88,6 +88,9 @@ public class MLBorderImageView extends AppCompatImageView {
             return;
         }
         Bitmap bitmap = drawableToBitmap(drawable);
+        if (bitmap == null) {
+            return;
+        }
         drawMaskedBitmap(canvas, bitmap);
         drawBorder(canvas);
     }
@@ -118,8 +121,10 @@ public class MLBorderImageView extends AppCompatImageView {
         scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
         canvas.drawBitmap(scaledBitmap, 0, 0, maskPaint);
         canvas.restore();
-        // A scaled copy is made on every draw and released right after use.
-        scaledBitmap.recycle();
+        // A scaled copy is made on every draw and released right after use, unless it is the source itself.
+        if (scaledBitmap != sourceBitmap) {
+            scaledBitmap.recycle();
+        }
     }
 
     private void drawBorder(Canvas canvas) {
@@ -162,7 +167,8 @@ public class MLBorderImageView extends AppCompatImageView {
             if (drawable instanceof ColorDrawable) {
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             } else {
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
+                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth(),
+                        drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight(), BITMAP_CONFIG);
             }
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
