@@ -124,6 +124,7 @@ public class RecordProgressBar extends AppCompatSeekBar implements PlaybackEvent
             public void onStopTrackingTouch(SeekBar seekBar) {
                 LogUtils.log("seek", "onStopTrackingTouch: ");
                 tracking = false;
+                lastProgress = seekBar.getProgress();
                 if (listener != null) {
                     listener.onSeekFinished(RecordProgressBar.this, lastProgress);
 
