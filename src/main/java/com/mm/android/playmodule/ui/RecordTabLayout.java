@@ -204,7 +204,9 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
 
     public void showNoRecordTips() {
         loadingView.setVisibility(View.GONE);
-        recordList.setVisibility(View.GONE);
+        if (recordList != null) {
+            recordList.setVisibility(View.GONE);
+        }
         noneTipsLayout.setVisibility(View.VISIBLE);
         noneTipsView.setVisibility(View.VISIBLE);
         noneTipsView.setText(PlayModuleResources.StringRes2.play_module_media_play_no_record_here);
@@ -216,7 +218,9 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
 
     public void showQueryResult(boolean hasNoRecord) {
         loadingView.setVisibility(View.GONE);
-        recordList.setVisibility(View.GONE);
+        if (recordList != null) {
+            recordList.setVisibility(View.GONE);
+        }
         noneTipsLayout.setVisibility(View.VISIBLE);
         noneTipsView.setVisibility(View.VISIBLE);
         // hasNoRecord true shows queryFailedSpan with no icon; false shows noRecordSpan with the
@@ -231,7 +235,9 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
 
     public void showNoAuthority() {
         loadingView.setVisibility(View.GONE);
-        recordList.setVisibility(View.GONE);
+        if (recordList != null) {
+            recordList.setVisibility(View.GONE);
+        }
         noneTipsLayout.setVisibility(View.VISIBLE);
         noneTipsView.setVisibility(View.VISIBLE);
         noneTipsView.setText(PlayModuleResources.StringRes2.common_no_authority);
@@ -242,7 +248,9 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
 
     public void showDeviceOffline() {
         loadingView.setVisibility(View.GONE);
-        recordList.setVisibility(View.GONE);
+        if (recordList != null) {
+            recordList.setVisibility(View.GONE);
+        }
         noneTipsLayout.setVisibility(View.VISIBLE);
         noneTipsView.setVisibility(View.VISIBLE);
         noneTipsView.setText(PlayModuleResources.StringRes2.mobile_common_bec_device_offline);
@@ -253,7 +261,9 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
 
     public void showNoSdcard() {
         loadingView.setVisibility(View.GONE);
-        recordList.setVisibility(View.GONE);
+        if (recordList != null) {
+            recordList.setVisibility(View.GONE);
+        }
         noneTipsLayout.setVisibility(View.VISIBLE);
         noneTipsView.setVisibility(View.VISIBLE);
         noneTipsView.setText(PlayModuleResources.StringRes2.play_module_no_sdcard);
