@@ -30,6 +30,7 @@ public class Rudder extends View {
     private float knobX;
     private float knobY;
     private boolean dragging;
+    private boolean touching;
     private Direction currentDirection;
 
     public Rudder(Context context) {
@@ -54,6 +55,12 @@ public class Rudder extends View {
         this.rudderEnabled = enabled;
         setAlpha(enabled ? 1.0f : 0.5f);
         if (!enabled) {
+            if (touching && listener != null) {
+                if (dragging) {
+                    listener.onDirectionChanged(null);
+                }
+                listener.onTouchEnd();
+            }
             cancelTouch();
         }
     }
@@ -71,6 +78,7 @@ public class Rudder extends View {
     }
 
     private void cancelTouch() {
+        touching = false;
         dragging = false;
         currentDirection = null;
         resetKnob();
@@ -113,6 +121,7 @@ public class Rudder extends View {
         float dy = event.getY() - getHeight() / 2f;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                touching = true;
                 dragging = false;
                 currentDirection = null;
                 if (listener != null) {
