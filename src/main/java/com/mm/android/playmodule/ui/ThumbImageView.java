@@ -42,7 +42,7 @@ public class ThumbImageView extends AppCompatImageView {
     private boolean corridorMode = false;
 
     public ThumbImageView(Context context) {
-        super(context, null, 0);
+        this(context, null, 0);
     }
 
     public ThumbImageView(Context context, AttributeSet attrs) {
@@ -222,6 +222,10 @@ public class ThumbImageView extends AppCompatImageView {
     }
 
     public void hide() {
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
+        }
         setVisibility(GONE);
         if (tipPopup != null && tipPopup.isShowing()) {
             tipPopup.dismiss();
@@ -299,7 +303,9 @@ public class ThumbImageView extends AppCompatImageView {
         });
         animatorSet.setInterpolator(new LinearInterpolator());
         // Both pairs start together and run linearly for 600 ms.
-        animatorSet.play(anim1).with(anim2);
+        if (anim1 != null) {
+            animatorSet.play(anim1).with(anim2);
+        }
         animatorSet.play(alphaThree).with(alphaFour);
         animatorSet.start();
     }
