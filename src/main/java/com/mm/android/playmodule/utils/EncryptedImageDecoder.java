@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Image loader decoder that recognises a fixed 4-byte header and decrypts such files into a
@@ -193,7 +194,7 @@ public class EncryptedImageDecoder implements FileImageDecoder
 	
             if(res == LCSDK_Crypter.DECRYPT_SUCCESS)
             {
-                FileUtils.writeFileBytes(outputFilePath, resultBytes);
+                FileUtils.writeFileBytes(outputFilePath, Arrays.copyOf(resultBytes, resultLength[0]));
             }
             else if(res == LCSDK_Crypter.DECRYPT_BUFF_NOT_ENOUGH)
             {
@@ -204,7 +205,7 @@ public class EncryptedImageDecoder implements FileImageDecoder
                 res = LCSDK_Crypter.decryptDataWithoutHead(encryptedBytes, (int) dataSize, productKey, deviceSn, key, resultBytes, resultLength);
                 if(res == LCSDK_Crypter.DECRYPT_SUCCESS)
                 {
-                    FileUtils.writeFileBytes(outputFilePath, resultBytes);
+                    FileUtils.writeFileBytes(outputFilePath, Arrays.copyOf(resultBytes, resultLength[0]));
                 }
             }
         }
