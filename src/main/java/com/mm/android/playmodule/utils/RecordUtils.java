@@ -57,7 +57,7 @@ public class RecordUtils {
             return true;
         }
         List<Detect> detects = info.getDetects();
-        if (detects == null) {
+        if (detects == null || detects.isEmpty()) {
             return true;
         }
         Detect detect = detects.get(0);
