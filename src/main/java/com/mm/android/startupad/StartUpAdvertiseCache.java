@@ -319,7 +319,9 @@ public class StartUpAdvertiseCache {
         // the same adverts make the home banner's list, read by getHomeAdverts
         List<AdvertiseInfo> homeAdverts = new ArrayList<AdvertiseInfo>();
         for (StartUpAdvertiseInfo info : newAdverts) {
-            homeAdverts.add(new AdvertiseInfo(info.getAdvertId(), info.getAdvertPicUrl(), info.getAdvertUrl()));
+            if (info != null) {
+                homeAdverts.add(new AdvertiseInfo(info.getAdvertId(), info.getAdvertPicUrl(), info.getAdvertUrl()));
+            }
         }
         PreferenceHelper.getInstance(context).putList("HOME_LIST_ADVERTISE_LIST", homeAdverts);
     }
