@@ -205,6 +205,7 @@ public class AccountCancellationFragment extends com.mm.android.mobilecommon.bas
             public void onResult(Message msg) {
                 dismissProgress();
                 if (msg.what == 1) {
+                    if (getActivity() == null) return;
                     UserChangeActivity.startForResultWithInfo(getActivity(), requestCode, info, 33);
                 } else if (msg.obj instanceof BusinessException) {
                     if (getActivity() == null) return;
