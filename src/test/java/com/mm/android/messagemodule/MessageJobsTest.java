@@ -197,6 +197,20 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void linkageScreenOfAWd1AlarmShowsItsIcon() {
+        host.cloud.state().devices.get("SN0001").props.put("deviceModel", "WD1");
+        host.cloud.seedDevice(USER, "SN0002", "Door", 1);
+        host.cloud.put("linkages", "SN0001|0", "{\"items\":[{\"linkDeviceId\":\"SN0002\",\"linkChannelId\":\"0\"}]}");
+        alarm("human", "Person at the door");
+        messageTab();
+        host.clickRow("Cam");
+        pauseBetweenTaps();
+        host.clickRow("Person at the door");
+        assertTrue(host.top() instanceof NBIoTLinkageMessageActivity);
+        assertEquals(R.drawable.message_module_home_icon_wd1, shadowOf(host.find("icon_view").getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void personalAndSystemListsOpenTheMessageDetail() {
         host.cloud.addPersonalMessage(USER, "Hello Tom", "Your plan renews");
         messageTab();

@@ -98,6 +98,18 @@ public class OldDeviceSettingsTest {
     }
 
     @Test
+    public void devicePasswordIsNotSavedWithTheOldOneCleared() throws Exception {
+        openSettings("", 1);
+        host.click("device_settings_cover_name");
+        host.click("device_settings_info_modify_psw");
+        host.type("device_password_edit_old", "Admin123");
+        host.type("device_password_edit_new", "Better456");
+        host.type("device_password_edit_confirm", "Better456");
+        host.type("device_password_edit_old", "");
+        assertFalse(host.find("title_right").isEnabled());
+    }
+
+    @Test
     public void singleChannelVideoFlip() throws Exception {
         openSettings("", 1);
         assertFalse(host.find("device_settings_video_flip_icon").isSelected());
@@ -153,6 +165,21 @@ public class OldDeviceSettingsTest {
         }
         String push = sdkDevice.getConfig("alarmPush");
         assertTrue(push, push.contains("\"channelid\":0,") && push.contains("\"channelid\":1,"));
+    }
+
+    @Test
+    public void motionRegionWithTheFirstOfThirtyTwoColumnsOnIsSaved() throws Exception {
+        openSettings("", 1);
+        StringBuilder grid = new StringBuilder("[");
+        for (int i = 0; i < 32; i++) {
+            grid.append(i == 0 ? "[1" : ",[0").append(",0".repeat(31)).append("]");
+        }
+        sdkDevice.setConfig("MotionDetect#0", "{\"nMotionRow\":18,\"nMotionCol\":32,\"byRegion\":" + grid + "]}");
+        host.click("device_settings_section_config");
+        host.settle(1500);
+        host.click("motion_edit");
+        host.settle(1500);
+        assertTrue(sdkDevice.getConfig("MotionDetect#0"), sdkDevice.getConfig("MotionDetect#0").startsWith("{\"abDetectRegion\":false,\"nMotionRow\":18,\"nMotionCol\":32,\"byRegion\":[[1,0,"));
     }
 
     @Test

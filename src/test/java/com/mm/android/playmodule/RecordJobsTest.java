@@ -195,4 +195,29 @@ public class RecordJobsTest {
         com.lorreno.videoview.LCVideoView view = (com.lorreno.videoview.LCVideoView) host.find("video_view");
         assertEquals(com.lorreno.videoview.PlayState.PLAYING, view.getPlayState(view.getSelectedWinID()));
     }
+
+    /** In landscape, back on a local file's playback turns the screen to portrait again. */
+    @Test
+    public void backInLandscapeTurnsTheFilePlaybackToPortrait() throws Exception {
+        host.signIn(USER, PASSWORD);
+        java.io.File video = new java.io.File(com.mm.android.logic.support.FilePaths.getVideoDir() + "20240101120000000_SN0001_L_0_L100101120000.mp4");
+        video.getParentFile().mkdirs();
+        java.io.FileOutputStream out = new java.io.FileOutputStream(video);
+        out.write(new byte[]{0, 0, 0, 0x18});
+        out.close();
+        host.selectTab(2);
+        host.settle(100);
+        host.click("me_local_file");
+        host.settle(500);
+        Thread.sleep(550);
+        host.tapItem((GridView) host.find("grid"), 0);
+        assertTrue(host.await(MediaPlayActivity.class, 1000) instanceof MediaPlayActivity);
+        host.settle(1000);
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        host.top().onConfigurationChanged(host.top().getResources().getConfiguration());
+        host.settle(300);
+        host.top().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        host.settle(200);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.top().getRequestedOrientation());
+    }
 }

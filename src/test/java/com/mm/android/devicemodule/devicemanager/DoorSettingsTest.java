@@ -91,6 +91,22 @@ public class DoorSettingsTest {
     }
 
     @Test
+    public void lockKeyNameIsReplacedWhole() throws Exception {
+        seed("catalog", "SmartLock");
+        host.cloud.put("devKeys", "SN0001", "{\"items\":[{\"keyId\":\"1\",\"type\":\"password\",\"name\":\"Front door\"}]}");
+        openSettings("Door");
+        tap("Keys manager", 1500);
+        host.clickItem("Front door");
+        host.settle(1500);
+        // the whole name is selected and typed over, as the keyboard does it
+        android.text.Editable name = ((android.widget.EditText) host.find("key_edit_name")).getText();
+        name.replace(0, name.length(), "Garden gate key");
+        host.click("submit_button");
+        host.settle(1500);
+        assertTrue(String.valueOf(host.cloud.state().kv.get("devKeys|SN0001")).contains("\"name\":\"Garden gate key\""));
+    }
+
+    @Test
     public void accessoryLockKeysAreListedAndRenamed() throws Exception {
         seed("catalog", "NVR");
         host.addAp(device, "AP1", "Lock", "SmartLock");

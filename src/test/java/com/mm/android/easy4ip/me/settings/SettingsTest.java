@@ -18,6 +18,7 @@ import com.mm.android.easy4ip.me.p_geofence.GeofenceIntentService;
 import com.mm.android.easy4ip.me.settings.mycloud.MyCloudWebViewActivity;
 import com.mm.android.logic.support.FilePaths;
 import com.mm.android.messagemodule.RealTabHostShadow;
+import com.mm.android.mobilecommon.device.PushChannelUtil;
 import com.mm.android.mobilecommon.webview.CommonWebViewActivity;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.MediaPlayActivity;
@@ -295,6 +296,16 @@ public class SettingsTest {
         host.settle(500);
         assertNotNull(host.cloud.state().kvGet("pushConfig", "u" + account.userId + "|" + FirebaseInstanceId.getInstance().getToken()));
         assertTrue(host.top() instanceof SettingsActivity);
+    }
+
+    @Test
+    public void refusedPushChannelKeepsTheStoredChoice() {
+        host.click("me_settings");
+        host.click("me_settings_user_push_strategy");
+        host.click("me_push_strategy_huawei");
+        host.click("title_right");
+        assertEquals(string(R.string.preview_subscription_fail), String.valueOf(host.toast()));
+        assertTrue(PushChannelUtil.isUserFcm(host.app()));
     }
 
     @Test
