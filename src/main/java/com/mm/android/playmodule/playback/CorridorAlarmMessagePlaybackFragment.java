@@ -533,8 +533,8 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             // commitAllowingStateLoss lets the viewer open even after state was saved. The back
             // stack entry lets Back close it.
             getFragmentManager().beginTransaction()
-                    .add(PlayModuleResources.IdRes2.root_layout, fragment, AlarmImageFragment.class.getSimpleName())
                     .setCustomAnimations(PlayModuleResources.AnimRes.play_module_popup_window_enter, PlayModuleResources.AnimRes.play_module_popup_window_exit)
+                    .add(PlayModuleResources.IdRes2.root_layout, fragment, AlarmImageFragment.class.getSimpleName())
                     .addToBackStack(null)
                     .commitAllowingStateLoss();
 
@@ -580,7 +580,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                 }
             });
 
-            getFragmentManager().beginTransaction().show(fragment);
+            getFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
 
         }
 
@@ -1486,7 +1486,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         if (messageInfo == null)
             return;
 
-        DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(this.messageInfo.getDeviceId(), this.messageInfo.getChildId());
+        DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(messageInfo.getDeviceId(), messageInfo.getChildId());
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(messageInfo.getDeviceId());
         doorNotOpened = UniAlarmMessageType.notOpenedDoor.name().equalsIgnoreCase(messageInfo.getAlarmMessageType());
         if (channel == null || device == null) {

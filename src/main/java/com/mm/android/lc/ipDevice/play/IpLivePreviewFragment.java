@@ -291,10 +291,10 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
             sb.append(port);
             sb.append(",");
             sb.append("\"User\":\"");
-            sb.append(playParams.username);
+            sb.append(escapeJson(playParams.username));
             sb.append("\",");
             sb.append("\"Pwd\":\"");
-            sb.append(playParams.password);
+            sb.append(escapeJson(playParams.password));
             sb.append("\",");
             sb.append("\"IP\":\"");
             sb.append(domain);
@@ -303,6 +303,13 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         }
         sb.replace(sb.length() - 1, sb.length(), "]");
         return sb.toString();
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private CommonTitle getTitleBar() {
@@ -715,7 +722,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         if (isOrientationLocked()) {
             toggleLock();
         }
-        setLandscapeOrientation();
+        setPortraitOrientation();
     }
 
     /**
@@ -1272,7 +1279,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
 
     /**
      * This acts as the back handler and returns true when the press is consumed. It closes a
-     * visible child first. In landscape it unlocks and calls setLandscapeOrientation. In portrait
+     * visible child first. In landscape it unlocks and returns to portrait. In portrait
      * it finishes the host, returning false if there is no activity.
      */
     @Override
@@ -1288,7 +1295,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
             if (isOrientationLocked()) {
                 toggleLock();
             }
-            setLandscapeOrientation();
+            setPortraitOrientation();
             return true;
         } else {
             return finishHost();
