@@ -170,13 +170,9 @@ public class RecordJobsTest {
     @Test
     public void recordedFilePlaysFromTheLocalFiles() throws Exception {
         host.signIn(USER, PASSWORD);
-        java.io.File video = new java.io.File(com.mm.android.logic.support.FilePaths.getVideoDir() + "20240101120000000_SN0001_L_0_L100101120000.mp4");
-        video.getParentFile().mkdirs();
-        java.io.FileOutputStream out = new java.io.FileOutputStream(video);
-        out.write(new byte[]{0, 0, 0, 0x18});
-        out.close();
+        java.io.File video = writeRecording();
         // the recording's cover picture beside it, as live writes it
-        out = new java.io.FileOutputStream(video.getPath().replace(".mp4", ".jpg"));
+        java.io.FileOutputStream out = new java.io.FileOutputStream(video.getPath().replace(".mp4", ".jpg"));
         out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 0});
         out.close();
         host.selectTab(2);
@@ -200,11 +196,7 @@ public class RecordJobsTest {
     @Test
     public void backInLandscapeTurnsTheFilePlaybackToPortrait() throws Exception {
         host.signIn(USER, PASSWORD);
-        java.io.File video = new java.io.File(com.mm.android.logic.support.FilePaths.getVideoDir() + "20240101120000000_SN0001_L_0_L100101120000.mp4");
-        video.getParentFile().mkdirs();
-        java.io.FileOutputStream out = new java.io.FileOutputStream(video);
-        out.write(new byte[]{0, 0, 0, 0x18});
-        out.close();
+        writeRecording();
         host.selectTab(2);
         host.settle(100);
         host.click("me_local_file");
@@ -219,5 +211,14 @@ public class RecordJobsTest {
         host.top().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         host.settle(200);
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.top().getRequestedOrientation());
+    }
+
+    private static java.io.File writeRecording() throws java.io.IOException {
+        java.io.File video = new java.io.File(com.mm.android.logic.support.FilePaths.getVideoDir() + "20240101120000000_SN0001_L_0_L100101120000.mp4");
+        video.getParentFile().mkdirs();
+        java.io.FileOutputStream out = new java.io.FileOutputStream(video);
+        out.write(new byte[]{0, 0, 0, 0x18});
+        out.close();
+        return video;
     }
 }

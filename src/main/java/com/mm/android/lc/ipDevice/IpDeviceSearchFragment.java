@@ -188,17 +188,7 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
                 // Dropping every pending message also removes the queued message 2, which ends the
                 // search loop. A refresh not yet processed is dropped as well.
                 handler.removeCallbacksAndMessages(null);
-                ThreadUtils.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        synchronized (searchLock) {
-                            if (searchHandle != 0) {
-                                INetSDK.StopSearchDevices(searchHandle);
-                                searchHandle = 0;
-                            }
-                        }
-                    }
-                });
+                stopSearch();
                 searchCountText.removeCallbacks(this);
                 restartButton.setVisibility(View.VISIBLE);
                 searchCountText.setText(getString(R.string.p2p_play_search_done));
@@ -538,6 +528,12 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
         super.onDestroyView();
         // Stopping happens on a worker thread under searchLock, so it cannot interleave with a
         // start in searchRunnable.
+        stopSearch();
+        // Removes the queued search restart and any list refreshes.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    private void stopSearch() {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -549,8 +545,6 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
                 }
             }
         });
-        // Removes the queued search restart and any list refreshes.
-        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
