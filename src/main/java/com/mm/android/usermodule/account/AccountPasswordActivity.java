@@ -87,11 +87,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(UserModuleResources.layout.user_module_activity_setting_modify_password);
-        // userInfo is only read on a fresh start; after recreation from saved state it stays null
-        // and the check below finishes the activity.
-        if (savedInstanceState == null) {
-            userInfo = ProviderLocator.getAccountProvider().getUserInfo();
-        }
+        // userInfo is read on every creation, including recreation from saved state; if the
+        // provider has none, the check below finishes the activity.
+        userInfo = ProviderLocator.getAccountProvider().getUserInfo();
         if (userInfo == null) {
             finish();
             return;
@@ -187,7 +185,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             }
         }
 
-        fingerPrintManager = new FingerprintManager(getApplicationContext());
+        if (fingerPrintManager == null) {
+            fingerPrintManager = new FingerprintManager(getApplicationContext());
+        }
         // Fingerprint login is hidden entirely when the device has no sensor.
         allowFingerLoginLayout.setVisibility(!fingerPrintManager.isHardwareSupported() ? View.GONE : View.VISIBLE);
         fingerSwitch.setOnClickListener(this);
