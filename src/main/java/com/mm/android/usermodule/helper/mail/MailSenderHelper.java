@@ -68,7 +68,7 @@ public class MailSenderHelper {
                 .append("Content-Type: multipart/mixed; boundary=\"").append(BOUNDARY).append("\"\r\n\r\n")
                 .append("--").append(BOUNDARY).append("\r\n")
                 .append("Content-Type: text/plain; charset=UTF-8\r\n\r\n")
-                .append(mail.getContent()).append("\r\n");
+                .append(String.valueOf(mail.getContent()).replaceAll("(?m)^\\.", "..")).append("\r\n");
         out.write(head.toString().getBytes(UTF8));
         for (String path : mail.getAttachments()) {
             File file = new File(path);
