@@ -242,6 +242,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
             public void onAccountDelete(LoginAccountInfo account, int position) {
                 accountList.remove(account);
                 accountAdapter.notifyDataSetChanged();
+                PreferenceHelper.getInstance(UserLoginActivity.this).putString("temp_accounts_data", gson.toJson(accountList));
             }
         });
         usernameEditText.setOnLongClickListener(new View.OnLongClickListener() {
@@ -556,10 +557,16 @@ public class UserLoginActivity extends BaseFragmentActivity {
                 final String path = getFilesDir() + File.separator + "Easy4ipTest" + File.separator + "ConsoleLog" + File.separator;
                 String logFilePath = "";
                 File[] logFiles = new File(path).listFiles();
-                int length = logFiles == null ? 0 : logFiles.length;
-                if (length != 0) {
-                    File logFile = logFiles[length - 1];
-                    logFilePath = logFile.isFile() ? logFile.getPath() : logFilePath;
+                File logFile = null;
+                if (logFiles != null) {
+                    for (File candidate : logFiles) {
+                        if (candidate.isFile() && (logFile == null || candidate.lastModified() > logFile.lastModified())) {
+                            logFile = candidate;
+                        }
+                    }
+                }
+                if (logFile != null) {
+                    logFilePath = logFile.getPath();
                     sender.addAttachment(logFilePath);
                 } else {
                     handler.obtainMessage();
@@ -719,6 +726,9 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
                         if (msg.what == 1) {
                             onLoginSuccess((UniUserInfo) msg.obj);
+                            if (needSaveAccount && rememberAccount) {
+                                saveTempAccount();
+                            }
                         } else {
                             showLoading(false);
                             updateLoginButton();
@@ -743,9 +753,6 @@ public class UserLoginActivity extends BaseFragmentActivity {
             EventBus.getDefault().post(new UserInfoEvent(info.getPhone(), String.valueOf(info.getUserId())));
             ProviderLocator.getMessageProvider().setLoginTime(System.currentTimeMillis());
             checkUpdate();
-        }
-        if (rememberAccount) {
-            saveTempAccount();
         }
     }
 
@@ -874,6 +881,9 @@ public class UserLoginActivity extends BaseFragmentActivity {
         if ("com.mm.android.lcxw.login.IsIpVisable".equals(intent.getAction())) {
             boolean isIp = intent.getBooleanExtra("IsIpVisable", false);
             if (isIp) {
+                if (!rememberAccount) {
+                    loadSavedAccounts();
+                }
                 rememberAccount = true;
                 urlEditText.setVisibility(View.VISIBLE);
             } else {
