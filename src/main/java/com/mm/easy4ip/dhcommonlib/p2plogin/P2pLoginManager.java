@@ -53,11 +53,15 @@ public class P2pLoginManager
         public LoginResult2 call() throws Exception {
           LoginResult2 loginResult = new LoginResult2();
           // A cached WAN port for this serial takes precedence over loginParams.port.
-          int port = P2pLoginManager.this.portCache.get(loginParams.deviceSn) == null ? loginParams.port : ((Integer)P2pLoginManager.this.portCache.get(loginParams.deviceSn)).intValue();
-          DeviceLoginParams loginParams1 = new DeviceLoginParams(loginParams.deviceSn, 0, port, loginParams.userName, loginParams.password);
-          // devices only ever holds the most recent login.
-          P2pLoginManager.this.devices.clear();
-          P2pLoginManager.this.devices.add(loginParams1);
+          DeviceLoginParams loginParams1;
+          synchronized (P2pLoginManager.this) {
+            Integer cached = P2pLoginManager.this.portCache.get(loginParams.deviceSn);
+            int port = cached == null ? loginParams.port : cached.intValue();
+            loginParams1 = new DeviceLoginParams(loginParams.deviceSn, 0, port, loginParams.userName, loginParams.password);
+            // devices only ever holds the most recent login.
+            P2pLoginManager.this.devices.clear();
+            P2pLoginManager.this.devices.add(loginParams1);
+          }
           loginResult.handle = LCSDK_Login.getInstance().getNetSDKHandler(P2pLoginManager.this.gson.toJson(loginParams1), type, isReconnect);
           loginResult.errorCode = LCSDK_Login.getInstance().getErrNo(loginParams.deviceSn);
           loginResult.sn = loginParams.deviceSn;
@@ -122,8 +126,10 @@ public class P2pLoginManager
         while (localIterator.hasNext()) {
           DeviceLoginParams deviceLoginParam = (DeviceLoginParams)localIterator.next();
 
-          if (P2pLoginManager.this.portCache.get(deviceLoginParam.getSn()) != null) {
-            continue;
+          synchronized (P2pLoginManager.this) {
+            if (P2pLoginManager.this.portCache.get(deviceLoginParam.getSn()) != null) {
+              continue;
+            }
           }
 
           int port = -1;
@@ -140,7 +146,9 @@ public class P2pLoginManager
             continue;
           }
 
-          P2pLoginManager.this.portCache.put(deviceLoginParam.getSn(), Integer.valueOf(port));
+          synchronized (P2pLoginManager.this) {
+            P2pLoginManager.this.portCache.put(deviceLoginParam.getSn(), Integer.valueOf(port));
+          }
           // Changes the caller's list element in place.
           deviceLoginParam.setPort(port);
           added.add(deviceLoginParam);
