@@ -132,10 +132,16 @@ public class AccountTest {
         host.settle(1000);
     }
 
-    /** Account safety, change password: a wrong old password is refused, the right one sets the new. */
+    /**
+     * Account safety, change password, after a rotation recreated the screen: a wrong old password
+     * is refused, the right one sets the new.
+     */
     @Test
     public void passwordChange() {
         safety();
+        host.top().recreate();
+        host.settle(200);
+        assertTrue(host.top() instanceof AccountPasswordActivity);
         host.click("setting_modify_password");
         host.type("user_module_modify_passwd_old_et", "Wrong999x");
         host.type("user_module_modify_passwd_new_et", "Better-4321");

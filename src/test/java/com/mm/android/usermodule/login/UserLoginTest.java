@@ -1,6 +1,8 @@
 package com.mm.android.usermodule.login;
 
 import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -137,6 +139,28 @@ public class UserLoginTest {
         assertTrue(ProviderLocator.getAccountProvider().isLogin());
         // the Me tab names the new account
         assertTrue(host.texts().contains(host.cloud.state().accounts.values().iterator().next().nickname));
+        // and no account was remembered for the login screen's list
+        assertEquals("", PreferenceHelper.getInstance(host.app()).getString("temp_accounts_data"));
+    }
+
+    /** A remembered account deleted from the login screen's account list stays deleted on the next start. */
+    @Test
+    public void deletedAccountStaysDeleted() {
+        host.signIn("u@mail.com", "Pass1234");
+        host.click("me_settings");
+        host.click("me_settings_logout");
+        host.click("exit_confirm");
+        host.await(UserLoginActivity.class, 2000);
+        // a long press on the user name opens the list; the delete icon in its row is tapped
+        host.find("login_username").performLongClick();
+        ListView list = (ListView) shadowOf(host.app()).getLatestPopupWindow().getContentView();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("u@mail.com", ((TextView) row.findViewById(R.id.tv_account)).getText().toString());
+        row.findViewById(R.id.iv_delete).performClick();
+
+        host.restartProcess();
+        host.openLogin();
+        assertEquals(0, ((Spinner) host.find("spinner")).getAdapter().getCount());
     }
 
     /**
