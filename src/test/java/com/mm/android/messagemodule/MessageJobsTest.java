@@ -185,20 +185,19 @@ public class MessageJobsTest {
 
     @Test
     public void alarmWithLinkedCamerasOpensTheLinkageScreen() {
-        host.cloud.seedDevice(USER, "SN0002", "Door", 1);
-        host.cloud.put("linkages", "SN0001|0", "{\"items\":[{\"linkDeviceId\":\"SN0002\",\"linkChannelId\":\"0\"}]}");
-        alarm("human", "Person at the door");
-        messageTab();
-        host.clickRow("Cam");
-        pauseBetweenTaps();
-        host.clickRow("Person at the door");
-        assertTrue(host.top() instanceof NBIoTLinkageMessageActivity);
+        openLinkageOfAnAlarm();
         assertTrue(host.texts().toString(), host.texts().contains("Door"));
     }
 
     @Test
     public void linkageScreenOfAWd1AlarmShowsItsIcon() {
         host.cloud.state().devices.get("SN0001").props.put("deviceModel", "WD1");
+        openLinkageOfAnAlarm();
+        assertEquals(R.drawable.message_module_home_icon_wd1, shadowOf(host.find("icon_view").getBackground()).getCreatedFromResId());
+    }
+
+    /** An alarm of Cam with the camera Door linked to it, opened from the message tab. */
+    private void openLinkageOfAnAlarm() {
         host.cloud.seedDevice(USER, "SN0002", "Door", 1);
         host.cloud.put("linkages", "SN0001|0", "{\"items\":[{\"linkDeviceId\":\"SN0002\",\"linkChannelId\":\"0\"}]}");
         alarm("human", "Person at the door");
@@ -207,7 +206,6 @@ public class MessageJobsTest {
         pauseBetweenTaps();
         host.clickRow("Person at the door");
         assertTrue(host.top() instanceof NBIoTLinkageMessageActivity);
-        assertEquals(R.drawable.message_module_home_icon_wd1, shadowOf(host.find("icon_view").getBackground()).getCreatedFromResId());
     }
 
     @Test

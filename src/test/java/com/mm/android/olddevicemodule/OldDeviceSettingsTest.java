@@ -84,12 +84,7 @@ public class OldDeviceSettingsTest {
 
     @Test
     public void devicePasswordIsChanged() throws Exception {
-        openSettings("", 1);
-        host.click("device_settings_cover_name");
-        host.click("device_settings_info_modify_psw");
-        host.type("device_password_edit_old", "Admin123");
-        host.type("device_password_edit_new", "Better456");
-        host.type("device_password_edit_confirm", "Better456");
+        typeNewPassword();
         host.click("title_right");
         host.clickNear("Confirm");
         host.settle(1000);
@@ -99,14 +94,18 @@ public class OldDeviceSettingsTest {
 
     @Test
     public void devicePasswordIsNotSavedWithTheOldOneCleared() throws Exception {
+        typeNewPassword();
+        host.type("device_password_edit_old", "");
+        assertFalse(host.find("title_right").isEnabled());
+    }
+
+    private void typeNewPassword() throws Exception {
         openSettings("", 1);
         host.click("device_settings_cover_name");
         host.click("device_settings_info_modify_psw");
         host.type("device_password_edit_old", "Admin123");
         host.type("device_password_edit_new", "Better456");
         host.type("device_password_edit_confirm", "Better456");
-        host.type("device_password_edit_old", "");
-        assertFalse(host.find("title_right").isEnabled());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class ModifyDevPwdActivity extends BaseReceiverActivity implements ShareC
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // All three fields re-check the save button as they change.
-        oldPwdEdit.addTextChangedListener(new TextWatcher() {
+        TextWatcher saveChecker = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -106,27 +106,9 @@ public class ModifyDevPwdActivity extends BaseReceiverActivity implements ShareC
             public void afterTextChanged(Editable s) {
                 updateSaveEnabled();
             }
-        });
-
-        newPwdEdit.addTextChangedListener(new TextWatcher() {
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before,
-                                      int count) {
-
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count,
-                                          int after) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                updateSaveEnabled();
-            }
-        });
+        };
+        oldPwdEdit.addTextChangedListener(saveChecker);
+        newPwdEdit.addTextChangedListener(saveChecker);
 
         confirmPwdEdit.addTextChangedListener(new TextWatcher() {
 
