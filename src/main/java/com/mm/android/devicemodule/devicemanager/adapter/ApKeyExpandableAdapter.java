@@ -9,20 +9,20 @@ import android.widget.TextView;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.entity.ApKeyEntry;
-import com.mm.android.devicemodule.devicemanager.entity.ApKeyGroup2;
+import com.mm.android.devicemodule.devicemanager.entity.IApKeyGroup;
 
 import java.util.List;
 
 /**
- * Two-level list where each ApKeyGroup2 is a header row and its ApKeyEntry items are the child
+ * Two-level list where each IApKeyGroup is a header row and its ApKeyEntry items are the child
  * rows under it.
  */
 public class ApKeyExpandableAdapter extends BaseExpandableListAdapter {
 
-    private List<ApKeyGroup2> groups;
+    private List<IApKeyGroup> groups;
     private Context context;
 
-    public ApKeyExpandableAdapter(Context context, List<ApKeyGroup2> groups) {
+    public ApKeyExpandableAdapter(Context context, List<IApKeyGroup> groups) {
         this.context = context;
         this.groups = groups;
     }
@@ -32,7 +32,7 @@ public class ApKeyExpandableAdapter extends BaseExpandableListAdapter {
      * list passed to the constructor is changed too. The identity check matters: with the same
      * list, clear() would empty it before addAll copied from it, leaving nothing.
      */
-    public void setGroups(List<ApKeyGroup2> groups) {
+    public void setGroups(List<IApKeyGroup> groups) {
         if (this.groups != groups) {
             this.groups.clear();
             this.groups.addAll(groups);
@@ -64,7 +64,7 @@ public class ApKeyExpandableAdapter extends BaseExpandableListAdapter {
      * Negative or out-of-range positions return null instead of throwing, and getGroupView then
      * shows an empty title.
      */
-    public ApKeyGroup2 getGroupEntity(int groupPosition) {
+    public IApKeyGroup getGroupEntity(int groupPosition) {
         return groups != null && groupPosition >= 0 && groupPosition < groups.size() ? groups.get(groupPosition) : null;
     }
 
@@ -108,7 +108,7 @@ public class ApKeyExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (GroupViewHolder) convertView.getTag();
         }
-        ApKeyGroup2 group = getGroupEntity(groupPosition);
+        IApKeyGroup group = getGroupEntity(groupPosition);
         holder.title.setText(group != null ? group.getTitle() : "");
         return convertView;
     }

@@ -2,7 +2,7 @@ package com.mm.android.devicemodule.devicemanager.contract;
 
 import android.content.Intent;
 
-import com.mm.android.devicemodule.devicemanager.entity.ApKeyGroup2;
+import com.mm.android.devicemodule.devicemanager.entity.IApKeyGroup;
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 import com.mm.android.mobilecommon.entity.things.ApKeyInfo;
@@ -39,7 +39,7 @@ public interface ApKeyContract {
          */
         void setResult(Intent intent);
 
-        void showKeyGroups(List<ApKeyGroup2> groups);
+        void showKeyGroups(List<IApKeyGroup> groups);
     }
 
 }

@@ -1,11 +1,11 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
 public interface DeviceSettingContract {
-    interface DeviceSettingPresenter extends DeviceSettingContract2.DeviceSettingPresenter {
+    interface DeviceSettingPresenter extends SingleConfigContract.DeviceSettingPresenter {
 
     }
 
-    interface DeviceSettingView extends DeviceSettingContract2.DeviceSettingView {
+    interface DeviceSettingView extends SingleConfigContract.DeviceSettingView {
         /**
          * showSetting takes a description resource id; checked and enabled state are set by
          * separate calls.

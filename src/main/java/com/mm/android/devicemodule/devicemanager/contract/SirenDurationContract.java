@@ -1,13 +1,13 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
 public interface SirenDurationContract {
-    interface Presenter extends DeviceSettingContract2.DeviceSettingPresenter {
+    interface Presenter extends SingleConfigContract.DeviceSettingPresenter {
         void loadLinkageSiren();
 
         void setLinkageSiren(boolean enabled);
     }
 
-    interface View extends DeviceSettingContract2.DeviceSettingView {
+    interface View extends SingleConfigContract.DeviceSettingView {
         /**
          * showErrorTip takes a text resource id; checked and loading state are set by separate
          * calls.

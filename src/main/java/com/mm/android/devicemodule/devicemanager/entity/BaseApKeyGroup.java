@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A named group of keys of one type.
  */
-public abstract class BaseApKeyGroup implements ApKeyGroup2 {
+public abstract class BaseApKeyGroup implements IApKeyGroup {
     protected String groupName;
     protected List<ApKeyEntry> keys = new ArrayList<>();
 

@@ -11,7 +11,7 @@ import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager.base.ConfirmExitActivity;
-import com.mm.android.devicemodule.devicemanager.contract.RingtoneContract2;
+import com.mm.android.devicemodule.devicemanager.contract.SoundVolumeContract;
 import com.mm.android.devicemodule.devicemanager.presenter.SoundVolumePresenter;
 import com.mm.android.mobilecommon.loadsir.NoInternetCallback;
 import com.mm.android.mobilecommon.utils.UiUtils;
@@ -25,9 +25,9 @@ import java.util.List;
  * volumeNames and tips, so these three lists must keep the same length and order as the view's
  * labels.
  */
-public class SoundVolumeActivity<T extends RingtoneContract2.RingtonePresenter>
+public class SoundVolumeActivity<T extends SoundVolumeContract.RingtonePresenter>
         extends ConfirmExitActivity<T>
-        implements RingtoneContract2.RingtoneView, SoundVolumeView.SelectSoundVolumeListener, CommonTitle.OnTitleClickListener {
+        implements SoundVolumeContract.RingtoneView, SoundVolumeView.SelectSoundVolumeListener, CommonTitle.OnTitleClickListener {
 
     private TextView volumeText;
     private TextView unitText, tipText;

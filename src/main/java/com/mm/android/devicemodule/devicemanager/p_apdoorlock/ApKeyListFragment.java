@@ -18,7 +18,7 @@ import com.mm.android.devicemodule.DeviceModuleResources.ResStrings;
 import com.mm.android.devicemodule.devicemanager.adapter.ApKeyExpandableAdapter;
 import com.mm.android.devicemodule.devicemanager.base.PopWindowFragment;
 import com.mm.android.devicemodule.devicemanager.contract.ApKeyContract;
-import com.mm.android.devicemodule.devicemanager.entity.ApKeyGroup2;
+import com.mm.android.devicemodule.devicemanager.entity.IApKeyGroup;
 import com.mm.android.devicemodule.devicemanager.presenter.ApKeyListPresenter;
 import com.mm.android.mobilecommon.entity.things.ApKeyInfo;
 import com.mm.android.mobilecommon.errors.BecErrorMessages;
@@ -65,7 +65,7 @@ public class ApKeyListFragment<T extends ApKeyContract.ApKeyPresenter> extends P
         expandableListView.setOnChildClickListener(this);
         expandableListView.setOnGroupClickListener(this);
 
-        adapter = new ApKeyExpandableAdapter(getActivity(), new ArrayList<ApKeyGroup2>());
+        adapter = new ApKeyExpandableAdapter(getActivity(), new ArrayList<IApKeyGroup>());
         expandableListView.setAdapter(adapter);
     }
 
@@ -162,7 +162,7 @@ public class ApKeyListFragment<T extends ApKeyContract.ApKeyPresenter> extends P
      * @param ApKeyGroups
      */
     @Override
-    public void showKeyGroups(List<ApKeyGroup2> ApKeyGroups) {
+    public void showKeyGroups(List<IApKeyGroup> ApKeyGroups) {
         adapter.setGroups(ApKeyGroups);
         adapter.notifyDataSetChanged();
         // Re-expand after every data change, since new groups start collapsed and users cannot

@@ -3,13 +3,13 @@ package com.mm.android.devicemodule.devicemanager.p_deviceinfo;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.mm.android.devicemodule.devicemanager.contract.DeviceInfoContract2;
+import com.mm.android.devicemodule.devicemanager.contract.DeviceBaseInfoContract;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 
 /**
  * The info page of one channel: the device info page for the channel's device and channel ids.
  */
-public class ChannelInfoFragment<T extends DeviceInfoContract2.Presenter> extends DeviceBaseInfoFragment<T> {
+public class ChannelInfoFragment<T extends DeviceBaseInfoContract.Presenter> extends DeviceBaseInfoFragment<T> {
 
     public static ChannelInfoFragment newInstance(DHChannel channel) {
         ChannelInfoFragment fragment = new ChannelInfoFragment();

@@ -19,8 +19,8 @@ import com.mm.android.devicemodule.DeviceModuleResources.IdRes2;
 import com.mm.android.devicemodule.DeviceModuleResources.ResStrings;
 import com.mm.android.devicemodule.databinding.DeviceSettingItemBinding;
 import com.mm.android.devicemodule.devicemanager.base.PopWindowFragment;
-import com.mm.android.devicemodule.devicemanager.contract.DeviceInfoContract2;
-import com.mm.android.devicemodule.devicemanager.contract.DeviceInfoContract2.DeviceInfoView;
+import com.mm.android.devicemodule.devicemanager.contract.DeviceBaseInfoContract;
+import com.mm.android.devicemodule.devicemanager.contract.DeviceBaseInfoContract.DeviceInfoView;
 import com.mm.android.devicemodule.devicemanager.presenter.DeviceInfoPresenter;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.BasePresenter;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.DeviceLogPresenter;
@@ -35,7 +35,7 @@ import com.mm.android.router.ProviderLocator;
  * Device info settings screen. createPresenter always builds a DeviceInfoPresenter and casts it to
  * T, so a subclass that uses another presenter type must override createPresenter.
  */
-public class DeviceBaseInfoFragment<T extends DeviceInfoContract2.Presenter> extends PopWindowFragment<T>
+public class DeviceBaseInfoFragment<T extends DeviceBaseInfoContract.Presenter> extends PopWindowFragment<T>
         implements View.OnClickListener, DeviceInfoView, CommonTitle.OnTitleClickListener {
 
     protected View rootView;

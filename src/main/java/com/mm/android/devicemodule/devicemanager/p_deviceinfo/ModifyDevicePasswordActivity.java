@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.devicemanager.contract.ModifyContract;
-import com.mm.android.devicemodule.devicemanager.presenter.DevicePasswordPresenter2;
+import com.mm.android.devicemodule.devicemanager.presenter.ModifyDevicePasswordPresenter;
 import com.mm.android.devicemodule.devicemanager.base.PopWindowActivity;
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
@@ -33,7 +33,7 @@ public class ModifyDevicePasswordActivity<T extends ModifyContract.ModifyPresent
 
     @Override
     public void initPresenter() {
-        mPresenter = (T) new DevicePasswordPresenter2<>(this);
+        mPresenter = (T) new ModifyDevicePasswordPresenter<>(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.mm.android.devicemodule.DeviceModuleResources.DrawableRes;
 import com.mm.android.devicemodule.DeviceModuleResources.IdRes;
 import com.mm.android.devicemodule.DeviceModuleResources.LayoutRes;
 import com.mm.android.devicemodule.DeviceModuleResources.ResStrings;
-import com.mm.android.devicemodule.devicemanager.adapter.RelateChimeAdapter2;
+import com.mm.android.devicemodule.devicemanager.adapter.RelateNewChimeAdapter;
 import com.mm.android.devicemodule.devicemanager.base.ConfirmExitActivity;
 import com.mm.android.devicemodule.devicemanager.contract.RelateChimeContract;
 import com.mm.android.devicemodule.devicemanager.presenter.RelateNewChimePresenter;
@@ -26,14 +26,14 @@ import java.util.List;
  * relate returns the new ids with RESULT_OK.
  */
 public class RelateNewChimeActivity<T extends RelateChimeContract.RelateChimePresenter> extends ConfirmExitActivity<T> implements
-        View.OnClickListener, RelateChimeAdapter2.ChimeSelectListener, RelateChimeContract.RelateChimeView, CommonTitle.OnTitleClickListener {
+        View.OnClickListener, RelateNewChimeAdapter.ChimeSelectListener, RelateChimeContract.RelateChimeView, CommonTitle.OnTitleClickListener {
 
     CommonTitle titleBar;
     ListView chimeList;
     TextView addThirdPartyChime;
 
     List<RelateChimeInfo> chimeItems;
-    RelateChimeAdapter2 chimeAdapter;
+    RelateNewChimeAdapter chimeAdapter;
 
     List<RelateChimeInfo> selectedChimes;
     private com.mm.android.devicemodule.devicemanager.views.popwindow.PopWindowFactory popWindowFactory2;
@@ -73,7 +73,7 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.RelateChimePre
         addThirdPartyChime.setOnClickListener(this);
 
         chimeItems = new ArrayList<>();
-        chimeAdapter = new RelateChimeAdapter2(LayoutRes.common_select_item, chimeItems, this, this);
+        chimeAdapter = new RelateNewChimeAdapter(LayoutRes.common_select_item, chimeItems, this, this);
         chimeList.setAdapter(chimeAdapter);
 
         // Save stays disabled until onSelectionChanged reports at least one chime.

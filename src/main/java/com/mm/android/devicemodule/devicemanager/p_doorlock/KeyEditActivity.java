@@ -437,7 +437,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
             if (presenter == null || UiUtils.isRapidClick())
                 return;
 
-            showValidTimeDialog(presenter.getValidTime(), new ValidTimeDialog2.OnTimeSelectListener() {
+            showValidTimeDialog(presenter.getValidTime(), new KeyEditValidTimeDialog.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelected(int time, final BaseDialogFragment dialogFragment) {
                     presenter.setModified(true);
@@ -529,8 +529,8 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
         dialog.show(getSupportFragmentManager(), null);
     }
 
-    private void showValidTimeDialog(int time, ValidTimeDialog2.OnTimeSelectListener listener) {
-        ValidTimeDialog2 fragment = new ValidTimeDialog2();
+    private void showValidTimeDialog(int time, KeyEditValidTimeDialog.OnTimeSelectListener listener) {
+        KeyEditValidTimeDialog fragment = new KeyEditValidTimeDialog();
         fragment.setOnTimeSelectListener(listener);
         Bundle b = new Bundle();
         // The current valid time is passed in, with -1 meaning permanent.

@@ -9,7 +9,7 @@ import android.view.View;
 import com.lorreno.pulltorefreshlistview.Mode;
 import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.mm.android.devicemodule.DeviceModuleResources;
-import com.mm.android.devicemodule.devicemanager.adapter.UnlockRecordAdapter2;
+import com.mm.android.devicemodule.devicemanager.adapter.DoorLockUnlockRecordAdapter;
 import com.mm.android.devicemodule.devicemanager.base.ConfirmExitActivity;
 import com.mm.android.devicemodule.devicemanager.contract.UnlockRecordContract;
 import com.mm.android.devicemodule.devicemanager.presenter.UnlockRecordPresenterImpl;
@@ -29,7 +29,7 @@ import java.util.List;
 public class UnlockRecordActivity<T extends UnlockRecordContract.UnlockRecordPresenter> extends ConfirmExitActivity<T> implements PullToRefreshBase.OnRefreshListener2, UnlockRecordContract.UnlockRecordView, CommonTitle.OnTitleClickListener {
     protected PullToRefreshRecyclerView recordList;
     protected RecyclerView recyclerView;
-    protected UnlockRecordAdapter2 adapter;
+    protected DoorLockUnlockRecordAdapter adapter;
 
     protected View emptyView;
 
@@ -50,7 +50,7 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.UnlockRecordPre
 
         recordList.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new UnlockRecordAdapter2(this, new ArrayList<>());
+        adapter = new DoorLockUnlockRecordAdapter(this, new ArrayList<>());
         recyclerView.setAdapter(adapter);
         // Ends any refresh state before the delayed refresh below starts.
         onLoadFinished();

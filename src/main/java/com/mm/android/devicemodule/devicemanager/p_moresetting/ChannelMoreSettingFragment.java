@@ -23,7 +23,7 @@ import com.mm.android.devicemodule.devicemanager.p_setting.presenter.RebootSetti
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.SettingItemBuilder;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.SoundLightAlarmPresenter;
 import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivity;
-import com.mm.android.devicemodule.devicemanager.presenter.ChannelPresenter2;
+import com.mm.android.devicemodule.devicemanager.presenter.ChannelMoreSettingPresenter;
 import com.mm.android.mobilecommon.device.DeviceUtils;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * More-settings page for one channel. The DHChannel travels in the "DHCHANNEL_INFO" argument and
- * is read back by ChannelPresenter2 in initPresenter.
+ * is read back by ChannelMoreSettingPresenter in initPresenter.
  */
 public class ChannelMoreSettingFragment<T extends  ChannelInfoContract.ChannelInfoPresenter> extends BaseDeviceSettingFragment<T> implements ChannelInfoContract.ChannelInfoView, CommonTitle.OnTitleClickListener {
 
@@ -121,7 +121,7 @@ public class ChannelMoreSettingFragment<T extends  ChannelInfoContract.ChannelIn
     public void initPresenter() {
         // If the arguments cannot be parsed, the host activity is finished. mPresenter is still
         // assigned either way.
-        mPresenter = (T) new ChannelPresenter2(this);
+        mPresenter = (T) new ChannelMoreSettingPresenter(this);
         if (!mPresenter.readArguments(getArguments())) {
             if (getActivity() != null)
                 getActivity().finish();

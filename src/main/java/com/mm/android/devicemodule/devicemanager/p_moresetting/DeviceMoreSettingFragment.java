@@ -20,7 +20,7 @@ import com.mm.android.devicemodule.devicemanager.p_setting.presenter.RebootSetti
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.SettingItemBuilder;
 import com.mm.android.devicemodule.devicemanager.p_setting.presenter.SoundLightAlarmPresenter;
 import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivity;
-import com.mm.android.devicemodule.devicemanager.presenter.DeviceInfoPresenter2;
+import com.mm.android.devicemodule.devicemanager.presenter.DeviceMoreSettingPresenter;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.eventbus.event.DeviceEvent;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -108,7 +108,7 @@ public class DeviceMoreSettingFragment<T extends DeviceContract.DevicePresenter>
     public void initPresenter() {
         // If the arguments cannot be parsed, the host activity is finished. mPresenter is still
         // assigned.
-        mPresenter = (T) new DeviceInfoPresenter2(this);
+        mPresenter = (T) new DeviceMoreSettingPresenter(this);
         if (!mPresenter.readArguments(getArguments())) {
             if (getActivity() != null)
                 getActivity().finish();

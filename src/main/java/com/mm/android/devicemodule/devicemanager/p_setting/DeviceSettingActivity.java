@@ -47,7 +47,7 @@ public class DeviceSettingActivity extends BaseFragmentActivity {
             return;
         }
         String devId = bundle.getString("device_id");
-        DeviceSettingFragment2 fragment = null;
+        ChannelBaseSettingFragment fragment = null;
 
         // Matched against DeviceSettingType ordinals, so reordering that enum changes the routing.
         // A missing value (-1) matches none and falls through to the fragment branch.
@@ -109,16 +109,16 @@ public class DeviceSettingActivity extends BaseFragmentActivity {
             finish();
         } else {
             // Order matters: "ap_id" wins over a channel. A channel_id of "-1" counts as no
-            // channel. For example, channel "2" without "ap_id" gives DeviceSettingFragment3, and
-            // channel "-1" gives DeviceSettingFragment4.
+            // channel. For example, channel "2" without "ap_id" gives ChannelSettingFragment, and
+            // channel "-1" gives DeviceInfoSettingFragment.
             if (bundle.containsKey("ap_id")) {
                 fragment = new DeviceSettingFragment<>();
             } else if (bundle.containsKey("channel_id") && !"-1".equalsIgnoreCase(bundle.getString("channel_id"))) {
-                fragment = new DeviceSettingFragment3<>();
+                fragment = new ChannelSettingFragment<>();
             }
 
             if (null == fragment) {
-                fragment = new DeviceSettingFragment4<>();
+                fragment = new DeviceInfoSettingFragment<>();
             }
             // The fragment receives the whole extras bundle, including "device_id".
             fragment.setArguments(bundle);

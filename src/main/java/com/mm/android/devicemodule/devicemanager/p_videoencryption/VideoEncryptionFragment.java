@@ -18,7 +18,7 @@ import com.mm.android.devicemodule.DeviceModuleResources.ResStrings;
 import com.mm.android.devicemodule.devicemanager.base.PopWindowFragment;
 import com.mm.android.devicemodule.devicemanager.contract.LoginContract;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
-import com.mm.android.devicemodule.devicemanager.presenter.DevicePasswordPresenter3;
+import com.mm.android.devicemodule.devicemanager.presenter.VideoEncryptionPasswordPresenter;
 import com.mm.android.devicemodule.devicemanager.views.PlayVideoPasswordDialog;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.dialog.MessageDialog.MessageDialogBuilder;
@@ -62,7 +62,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
 
     @Override
     public void initPresenter() {
-        presenter = (T) new DevicePasswordPresenter3(this);
+        presenter = (T) new VideoEncryptionPasswordPresenter(this);
     }
 
     @Override

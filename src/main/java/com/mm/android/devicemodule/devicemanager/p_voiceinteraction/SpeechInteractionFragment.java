@@ -12,7 +12,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.databinding.DeviceSettingItemBinding;
 import com.mm.android.devicemodule.devicemanager.base.PopWindowFragment;
 import com.mm.android.devicemodule.devicemanager.contract.DeviceDetailContract;
-import com.mm.android.devicemodule.devicemanager.presenter.DeviceInfoPresenter3;
+import com.mm.android.devicemodule.devicemanager.presenter.DeviceDetailPresenterImpl;
 import com.mm.android.mobilecommon.device.DeviceUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -67,7 +67,7 @@ public class SpeechInteractionFragment<T extends DeviceDetailContract.DeviceDeta
 
     @Override
     public void createPresenter() {
-        presenter = (T) new DeviceInfoPresenter3(this);
+        presenter = (T) new DeviceDetailPresenterImpl(this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.presenter;
 
-import com.mm.android.devicemodule.devicemanager.contract.DeviceSettingContract2;
+import com.mm.android.devicemodule.devicemanager.contract.SingleConfigContract;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.router.ProviderLocator;
 
@@ -11,7 +11,7 @@ import java.util.Collections;
  * The selected index is a position in durationOptions, and saveSetting sends the option at that
  * position.
  */
-public class AlarmDelayPresenter<T extends DeviceSettingContract2.DeviceSettingView> extends BaseSettingPresenter<T> {
+public class AlarmDelayPresenter<T extends SingleConfigContract.DeviceSettingView> extends BaseSettingPresenter<T> {
 
     private String[] durationOptions = {"30", "60", "90", "120", "150", "180"};
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.mm.android.devicemodule.DeviceModuleResources.ResStrings;
 import com.mm.android.devicemodule.devicemanager.contract.ApKeyContract;
 import com.mm.android.devicemodule.devicemanager.entity.ApKeyEntry;
-import com.mm.android.devicemodule.devicemanager.entity.ApKeyGroup2;
+import com.mm.android.devicemodule.devicemanager.entity.IApKeyGroup;
 import com.mm.android.devicemodule.devicemanager.entity.ApKeyGroup;
 import com.mm.android.devicemodule.devicemanager.entity.BaseApKeyGroup;
 import com.mm.android.devicemodule.devicemanager.entity.ApKeyItem;
@@ -81,7 +81,7 @@ public class ApKeyListPresenter<T extends ApKeyContract.ApKeyView,F extends ApKe
     @Override
     public void onKeyUpdated(ApKeyInfo keyInfo) {
         updateKeyName(keyInfo);
-        viewRef.get().showKeyGroups(new ArrayList<ApKeyGroup2>(keyGroups));
+        viewRef.get().showKeyGroups(new ArrayList<IApKeyGroup>(keyGroups));
         viewRef.get().setEmptyState(keyGroups.isEmpty());
     }
 
@@ -205,7 +205,7 @@ public class ApKeyListPresenter<T extends ApKeyContract.ApKeyView,F extends ApKe
                     data= (ArrayList<ApKeyInfo>) message
                             .obj;
                     setKeys(data);
-                    viewRef.get().showKeyGroups(new ArrayList<ApKeyGroup2>(keyGroups));
+                    viewRef.get().showKeyGroups(new ArrayList<IApKeyGroup>(keyGroups));
                     viewRef.get().setEmptyState(keyGroups.isEmpty());
                 }else {
                     // Only the view is cleared. keyGroups and keys keep their last contents.

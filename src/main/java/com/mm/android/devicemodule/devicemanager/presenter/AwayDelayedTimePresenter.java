@@ -1,6 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.presenter;
 
-import com.mm.android.devicemodule.devicemanager.contract.DeviceSettingContract2;
+import com.mm.android.devicemodule.devicemanager.contract.SingleConfigContract;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.router.ProviderLocator;
 
@@ -11,7 +11,7 @@ import java.util.Collections;
  * The delay, in seconds, before the away (armed) mode takes effect. The selected index is a
  * position in delayOptions, and saveSetting sends the option at that position.
  */
-public class AwayDelayedTimePresenter<T extends DeviceSettingContract2.DeviceSettingView> extends BaseSettingPresenter<T> {
+public class AwayDelayedTimePresenter<T extends SingleConfigContract.DeviceSettingView> extends BaseSettingPresenter<T> {
 
     private String[] delayOptions = {"0", "10", "20", "30", "40", "50", "60"};
 

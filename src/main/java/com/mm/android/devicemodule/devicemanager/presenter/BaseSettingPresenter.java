@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
-import com.mm.android.devicemodule.devicemanager.contract.DeviceSettingContract2;
+import com.mm.android.devicemodule.devicemanager.contract.SingleConfigContract;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
@@ -21,7 +21,7 @@ import java.util.List;
  * options and the current choice in loadSettings and send a choice in saveSetting; both run off the
  * main thread.
  */
-public abstract class BaseSettingPresenter<T extends DeviceSettingContract2.DeviceSettingView> extends BasePresenter<T> implements DeviceSettingContract2.DeviceSettingPresenter {
+public abstract class BaseSettingPresenter<T extends SingleConfigContract.DeviceSettingView> extends BasePresenter<T> implements SingleConfigContract.DeviceSettingPresenter {
 
     protected String deviceId;
     private SettingOption configData;

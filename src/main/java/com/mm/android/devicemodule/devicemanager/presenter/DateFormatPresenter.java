@@ -1,13 +1,13 @@
 package com.mm.android.devicemodule.devicemanager.presenter;
 
-import com.mm.android.devicemodule.devicemanager.contract.DeviceSettingContract2;
+import com.mm.android.devicemodule.devicemanager.contract.SingleConfigContract;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.router.ProviderLocator;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class DateFormatPresenter<T extends DeviceSettingContract2.DeviceSettingView> extends BaseSettingPresenter<T> {
+public class DateFormatPresenter<T extends SingleConfigContract.DeviceSettingView> extends BaseSettingPresenter<T> {
 
     /**
      * An index into this array is what saveSetting sends, so the order must stay the same as the

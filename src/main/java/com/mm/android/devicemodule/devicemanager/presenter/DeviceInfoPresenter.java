@@ -9,7 +9,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.mm.android.devicemodule.devicemanager.contract.DeviceInfoContract2;
+import com.mm.android.devicemodule.devicemanager.contract.DeviceBaseInfoContract;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceAbilityChecker;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceNavigator;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModel;
@@ -29,7 +29,7 @@ import com.mm.android.router.ProviderLocator;
  * Presenter for the info page of a device, channel or AP. The page kind is chosen by the DATA_TYPE
  * extra: "DATA_AP", "DATA_DEVICE" or "DATA_CHANNEL".
  */
-public class DeviceInfoPresenter<T extends DeviceInfoContract2.DeviceInfoView, F extends DeviceModel> extends BasePresenter<T> implements DeviceInfoContract2.Presenter {
+public class DeviceInfoPresenter<T extends DeviceBaseInfoContract.DeviceInfoView, F extends DeviceModel> extends BasePresenter<T> implements DeviceBaseInfoContract.Presenter {
     protected F model = (F) new DeviceModelImpl();
     Bundle extras;
     protected DHChannel channel;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
-import com.mm.android.devicemodule.devicemanager.contract.RingtoneContract2;
+import com.mm.android.devicemodule.devicemanager.contract.SoundVolumeContract;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModel;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.mobilecommon.base.CallbackHandler;
@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 
-public class SoundVolumePresenter<T extends RingtoneContract2.RingtoneView, F extends DeviceModel> extends BasePresenter<T> implements RingtoneContract2.RingtonePresenter {
+public class SoundVolumePresenter<T extends SoundVolumeContract.RingtoneView, F extends DeviceModel> extends BasePresenter<T> implements SoundVolumeContract.RingtonePresenter {
 
     protected String deviceId;
     protected String channelId;

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager.adapter.TimeSliceAdapter;
 import com.mm.android.devicemodule.devicemanager.contract.WeekPlanContract;
-import com.mm.android.devicemodule.devicemanager.presenter.TimeSlicePresenter4;
+import com.mm.android.devicemodule.devicemanager.presenter.WeekPlanPresenterImpl;
 import com.mm.android.devicemodule.devicemanager.views.TimeSelectDialog;
 import com.mm.android.mobilecommon.entity.TimeSlice;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Embeddable list of time slices backed by TimeSlicePresenter4. The presenter owns the list and
+ * Embeddable list of time slices backed by WeekPlanPresenterImpl. The presenter owns the list and
  * pushes it back through showPeriods after each add, edit or delete.
  */
 public class PeriodListFragment<T extends WeekPlanContract.WeekPlanPresenter> extends AbstractPeriodFragment<T> implements WeekPlanContract.WeekPlanView, TimeSelectDialog.PeriodSelectListener {
@@ -92,7 +92,7 @@ public class PeriodListFragment<T extends WeekPlanContract.WeekPlanPresenter> ex
 
     @Override
     public void createPresenter() {
-        this.presenter = (T) new TimeSlicePresenter4<>(this);
+        this.presenter = (T) new WeekPlanPresenterImpl<>(this);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.adapter.TimeSliceAdapter;
-import com.mm.android.devicemodule.devicemanager.contract.TimeSliceContract2;
-import com.mm.android.devicemodule.devicemanager.presenter.TimeSlicePresenter3;
+import com.mm.android.devicemodule.devicemanager.contract.WorkModeContract;
+import com.mm.android.devicemodule.devicemanager.presenter.WorkModePresenter;
 import com.mm.android.devicemodule.devicemanager.views.TimeSelectDialog;
 import com.mm.android.mobilecommon.entity.TimeSlice;
 
@@ -24,8 +24,8 @@ import java.util.List;
  * Edits two separate lists, workday and weekend, from the TIME_SLICES_LIST argument. The presenter
  * loads and changes the data and pushes each list back through showMondaySlices or showSaturdaySlices.
  */
-public class WorkModeFragment<T extends TimeSliceContract2.TimeSlicePresenter> extends AbstractPeriodFragment<T>
-		implements TimeSliceContract2.TimeSliceView, TimeSelectDialog.PeriodSelectListener {
+public class WorkModeFragment<T extends WorkModeContract.TimeSlicePresenter> extends AbstractPeriodFragment<T>
+		implements WorkModeContract.TimeSliceView, TimeSelectDialog.PeriodSelectListener {
 
 	protected LinearLayout addWorkdayButton;
 	protected LinearLayout addWeekendButton;
@@ -63,7 +63,7 @@ public class WorkModeFragment<T extends TimeSliceContract2.TimeSlicePresenter> e
 	 */
 	@Override
 	void deletePeriod(int position) {
-		((TimeSliceContract2.TimeSlicePresenter) mPresenter).deleteTimeSlice(workdaySelected, position);
+		((WorkModeContract.TimeSlicePresenter) mPresenter).deleteTimeSlice(workdaySelected, position);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class WorkModeFragment<T extends TimeSliceContract2.TimeSlicePresenter> e
 			public void onClick(View v) {
 				// The presenter returns "TIME_VALIDITY_MAX" when the list already holds as many
 				// periods as allowed, and the user is told so.
-				if ("TIME_VALIDITY_MAX".equalsIgnoreCase(((TimeSliceContract2.TimeSlicePresenter) mPresenter).addTimeSlice(true))) {
+				if ("TIME_VALIDITY_MAX".equalsIgnoreCase(((WorkModeContract.TimeSlicePresenter) mPresenter).addTimeSlice(true))) {
 					showToastInfo(getString(R.string.device_manager_no_more_than_six_periods));
 				}
 			}
@@ -88,7 +88,7 @@ public class WorkModeFragment<T extends TimeSliceContract2.TimeSlicePresenter> e
 		addWeekendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if ("TIME_VALIDITY_MAX".equalsIgnoreCase(((TimeSliceContract2.TimeSlicePresenter) mPresenter).addTimeSlice(false))) {
+				if ("TIME_VALIDITY_MAX".equalsIgnoreCase(((WorkModeContract.TimeSlicePresenter) mPresenter).addTimeSlice(false))) {
 					showToastInfo(getString(R.string.device_manager_no_more_than_six_periods));
 				}
 			}
@@ -97,7 +97,7 @@ public class WorkModeFragment<T extends TimeSliceContract2.TimeSlicePresenter> e
 		workdayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				((TimeSliceContract2.TimeSlicePresenter) mPresenter).editTimeSlice(true, position);
+				((WorkModeContract.TimeSlicePresenter) mPresenter).editTimeSlice(true, position);
 			}
 		});
 
@@ -116,7 +116,7 @@ public class WorkModeFragment<T extends TimeSliceContract2.TimeSlicePresenter> e
 		weekendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				((TimeSliceContract2.TimeSlicePresenter) mPresenter).editTimeSlice(false, position);
+				((WorkModeContract.TimeSlicePresenter) mPresenter).editTimeSlice(false, position);
 			}
 		});
 
@@ -140,12 +140,12 @@ public class WorkModeFragment<T extends TimeSliceContract2.TimeSlicePresenter> e
 
 	@Override
 	public void initPresenter() {
-		mPresenter = (T) new TimeSlicePresenter3<>(this);
+		mPresenter = (T) new WorkModePresenter<>(this);
 	}
 
 	@Override
 	protected void loadData() {
-		((TimeSliceContract2.TimeSlicePresenter) mPresenter).dispatchBundleData(getArguments());
+		((WorkModeContract.TimeSlicePresenter) mPresenter).dispatchBundleData(getArguments());
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager.base.ConfirmExitActivity;
-import com.mm.android.devicemodule.devicemanager.contract.DeviceSettingContract2;
+import com.mm.android.devicemodule.devicemanager.contract.SingleConfigContract;
 import com.mm.android.devicemodule.devicemanager.presenter.BaseSettingPresenter;
 import com.mm.android.mobilecommon.dialog.WheelPickerDialog;
 import com.mm.android.mobilecommon.widget.CommonItem;
@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
  */
 public abstract class BaseSingleConfigActivity<T extends BaseSettingPresenter>
         extends ConfirmExitActivity<T>
-        implements View.OnClickListener, DeviceSettingContract2.DeviceSettingView, CommonTitle.OnTitleClickListener {
+        implements View.OnClickListener, SingleConfigContract.DeviceSettingView, CommonTitle.OnTitleClickListener {
 
     protected CommonItem configItem;
 

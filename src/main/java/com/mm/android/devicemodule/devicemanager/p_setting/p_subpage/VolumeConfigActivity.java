@@ -2,7 +2,7 @@ package com.mm.android.devicemodule.devicemanager.p_setting.p_subpage;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceAbilityChecker;
-import com.mm.android.devicemodule.devicemanager.presenter.AlarmSoundPresenter2;
+import com.mm.android.devicemodule.devicemanager.presenter.VolumeConfigPresenter;
 import com.mm.android.devicemodule.devicemanager.presenter.BaseSettingPresenter;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.router.ProviderLocator;
@@ -28,7 +28,7 @@ public class VolumeConfigActivity<T extends BaseSettingPresenter> extends BaseSi
 
     @Override
     BaseSettingPresenter createPresenter() {
-        return new AlarmSoundPresenter2<>(this);
+        return new VolumeConfigPresenter<>(this);
     }
 
 

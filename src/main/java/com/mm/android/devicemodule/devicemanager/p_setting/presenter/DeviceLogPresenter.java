@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.mm.android.devicemodule.DeviceModuleResources.ResStrings;
-import com.mm.android.devicemodule.devicemanager.contract.DeviceInfoContract2;
+import com.mm.android.devicemodule.devicemanager.contract.DeviceBaseInfoContract;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModel;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.mobilecommon.base.CallbackHandler;
@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 /**
  * Switch row for the device's remote log state.
  */
-public class DeviceLogPresenter<T extends DeviceInfoContract2.DeviceInfoView, F extends DeviceModel> extends BasePresenter<T> {
+public class DeviceLogPresenter<T extends DeviceBaseInfoContract.DeviceInfoView, F extends DeviceModel> extends BasePresenter<T> {
     protected DHDevice device;
     protected F model;
     protected MessageCallback loadRequest;

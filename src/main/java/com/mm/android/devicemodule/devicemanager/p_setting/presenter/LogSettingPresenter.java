@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
-import com.mm.android.devicemodule.devicemanager.contract.DeviceInfoContract2.DeviceInfoView;
+import com.mm.android.devicemodule.devicemanager.contract.DeviceBaseInfoContract.DeviceInfoView;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModel;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.mobilecommon.base.CallbackHandler;

@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicemanager.entity;
 /**
  * A header row of the accessory key list and the keys under it.
  */
-public interface ApKeyGroup2 {
+public interface IApKeyGroup {
     String getTitle();
 
     int getChildCount();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.base.mvp.Presenter;
 
-public interface DeviceSettingContract2 {
+public interface SingleConfigContract {
     interface DeviceSettingPresenter extends Presenter {
         void dispatchIntentData(Intent intent);
     }

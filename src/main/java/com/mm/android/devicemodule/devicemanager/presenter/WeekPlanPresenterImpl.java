@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Edits one day's slices, stored as Monday, which getTimeSlices then copies to every period.
  */
-public class TimeSlicePresenter4<T extends WeekPlanContract.WeekPlanView> extends BasePresenter<T> implements WeekPlanContract.WeekPlanPresenter {
+public class WeekPlanPresenterImpl<T extends WeekPlanContract.WeekPlanView> extends BasePresenter<T> implements WeekPlanContract.WeekPlanPresenter {
     protected List<TimeSlice> timeSlices;
     protected TimeSlice selectedSlice;
     private boolean modified;
 
-    public TimeSlicePresenter4(T view) {
+    public WeekPlanPresenterImpl(T view) {
         super(view);
     }
 

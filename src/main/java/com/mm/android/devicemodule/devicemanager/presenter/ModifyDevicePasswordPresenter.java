@@ -21,7 +21,7 @@ import com.mm.android.router.ProviderLocator;
  * Presenter for changing a device password. The new password is checked locally before any request
  * is sent.
  */
-public class DevicePasswordPresenter2<T extends ModifyContract.ModifyView, F extends DeviceModel> extends BasePresenter<T> implements ModifyContract.ModifyPresenter {
+public class ModifyDevicePasswordPresenter<T extends ModifyContract.ModifyView, F extends DeviceModel> extends BasePresenter<T> implements ModifyContract.ModifyPresenter {
 
     protected DHDevice device;
     private String deviceId;
@@ -31,7 +31,7 @@ public class DevicePasswordPresenter2<T extends ModifyContract.ModifyView, F ext
     private F model = (F) new DeviceModelImpl();
     MessageCallback nameTask;
 
-    public DevicePasswordPresenter2(T viewRef) {
+    public ModifyDevicePasswordPresenter(T viewRef) {
         super(viewRef);
     }
 

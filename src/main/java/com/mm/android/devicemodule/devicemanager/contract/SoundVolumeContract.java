@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.base.mvp.Presenter;
 /**
  * The presenter checks for a change by index, but sets the volume by name.
  */
-public interface RingtoneContract2 {
+public interface SoundVolumeContract {
     interface RingtonePresenter extends Presenter {
         boolean isVolumeChanged(int index);
 

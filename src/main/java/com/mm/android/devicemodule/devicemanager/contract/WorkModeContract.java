@@ -6,7 +6,7 @@ import com.mm.android.mobilecommon.entity.TimeSlice;
 
 import java.util.List;
 
-public interface TimeSliceContract2 {
+public interface WorkModeContract {
     interface TimeSliceView extends TimeSliceBaseContract.TimeSliceBaseView {
         void showMondaySlices(List<TimeSlice> slices);
 

@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicemanager.presenter;
 import android.content.Intent;
 
 import com.mm.android.devicemodule.DeviceModuleResources;
-import com.mm.android.devicemodule.devicemanager.contract.DeviceSettingContract2.DeviceSettingView;
+import com.mm.android.devicemodule.devicemanager.contract.SingleConfigContract.DeviceSettingView;
 import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant;
 import com.mm.android.mobilecommon.device.DeviceUtils;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -12,14 +12,14 @@ import com.mm.android.router.ProviderLocator;
 
 import java.util.ArrayList;
 
-public class AlarmSoundPresenter2<T extends DeviceSettingView> extends BaseSettingPresenter<T> {
+public class VolumeConfigPresenter<T extends DeviceSettingView> extends BaseSettingPresenter<T> {
     private final int[] alarmSoundLabels = new int[]{DeviceModuleResources.ResStrings.device_manager_mute, DeviceModuleResources.ResStrings.device_manager_low, DeviceModuleResources.ResStrings.device_manager_middle, DeviceModuleResources.ResStrings.device_manager_high};
     private int[] currentLabels;
     private DHDevice device;
     private boolean useAlarmSoundLevels = false;
     private final int[] volumeLabels = new int[]{DeviceModuleResources.ResStrings.device_manager_loud_voice, DeviceModuleResources.ResStrings.device_manager_soft_voice, DeviceModuleResources.ResStrings.device_manager_silent};
 
-    public AlarmSoundPresenter2(T t) {
+    public VolumeConfigPresenter(T t) {
         super(t);
     }
 

@@ -9,11 +9,11 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 /**
  * Presenter for a device info screen. It takes the DHDevice from the arguments bundle.
  */
-public class DeviceInfoPresenter2<T extends DeviceContract.DeviceView, F extends DeviceModel> extends PresenterImpl<T, F> implements DeviceContract.DevicePresenter {
+public class DeviceMoreSettingPresenter<T extends DeviceContract.DeviceView, F extends DeviceModel> extends PresenterImpl<T, F> implements DeviceContract.DevicePresenter {
 
     protected DHDevice device;
 
-    public DeviceInfoPresenter2(T view) {
+    public DeviceMoreSettingPresenter(T view) {
         super(view);
     }
 

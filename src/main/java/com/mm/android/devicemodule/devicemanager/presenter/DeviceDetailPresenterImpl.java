@@ -7,9 +7,9 @@ import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.router.ProviderLocator;
 
-public class DeviceInfoPresenter3<T extends DeviceDetailContract.DeviceDetailView> extends BasePresenter<T> implements DeviceDetailContract.DeviceDetailPresenter {
+public class DeviceDetailPresenterImpl<T extends DeviceDetailContract.DeviceDetailView> extends BasePresenter<T> implements DeviceDetailContract.DeviceDetailPresenter {
 
-    public DeviceInfoPresenter3(T view) {
+    public DeviceDetailPresenterImpl(T view) {
         super(view);
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 智能门锁开锁记录展示适配器
  */
-public class UnlockRecordAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DoorLockUnlockRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * The adapter changes this list in place. clearRecords and addRecords act on the list passed
      * to the constructor, so the caller's list changes too.
@@ -29,7 +29,7 @@ public class UnlockRecordAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     private final SimpleDateFormat dateFormat;
     private Context context;
 
-    public UnlockRecordAdapter2(Context context, List<UnlockRecordInfo> records) {
+    public DoorLockUnlockRecordAdapter(Context context, List<UnlockRecordInfo> records) {
         this.context = context;
         this.records = records;
         dateFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss");

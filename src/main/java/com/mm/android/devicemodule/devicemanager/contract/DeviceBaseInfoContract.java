@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import com.mm.android.mobilecommon.base.mvp.BaseView;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 
-public interface DeviceInfoContract2 {
+public interface DeviceBaseInfoContract {
     /**
      * The info page of a device, channel or accessory: its data comes from the launching intent.
      */

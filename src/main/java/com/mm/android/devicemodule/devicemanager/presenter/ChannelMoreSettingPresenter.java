@@ -11,9 +11,9 @@ import com.mm.android.router.ProviderLocator;
 /**
  * Channel presenter fed with a serialized DHChannel under "DHCHANNEL_INFO".
  */
-public class ChannelPresenter2<T extends ChannelInfoContract.ChannelInfoView, F extends DeviceModel> extends PresenterImpl<T, F> implements ChannelInfoContract.ChannelInfoPresenter {
+public class ChannelMoreSettingPresenter<T extends ChannelInfoContract.ChannelInfoView, F extends DeviceModel> extends PresenterImpl<T, F> implements ChannelInfoContract.ChannelInfoPresenter {
 
-    public ChannelPresenter2(T view) {
+    public ChannelMoreSettingPresenter(T view) {
         super(view);
     }
 

@@ -23,7 +23,7 @@ import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapters.Array
  * Bottom dialog with a wheel of 91 entries: days 1 to 90 plus a permanent entry. It reports a day
  * count, or -1 for permanent.
  */
-public class ValidTimeDialog2 extends BaseDialogFragment implements DialogInterface.OnKeyListener {
+public class KeyEditValidTimeDialog extends BaseDialogFragment implements DialogInterface.OnKeyListener {
     private String[] dayItems;
 
     private final String timeFormat = "%02d";
@@ -41,7 +41,7 @@ public class ValidTimeDialog2 extends BaseDialogFragment implements DialogInterf
         void onTimeSelected(int time, BaseDialogFragment dialog);
     }
 
-    public ValidTimeDialog2() {
+    public KeyEditValidTimeDialog() {
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.List;
  * Multi-select chime list. Each tap toggles the chime in selectedChimes and reports the whole
  * selection to the listener.
  */
-public class RelateChimeAdapter2 extends BaseListAdapter<RelateChimeInfo> {
+public class RelateNewChimeAdapter extends BaseListAdapter<RelateChimeInfo> {
 
     /**
      * Created on the first tap and null until then. Membership uses RelateChimeInfo.equals through
@@ -27,7 +27,7 @@ public class RelateChimeAdapter2 extends BaseListAdapter<RelateChimeInfo> {
      */
     private List<RelateChimeInfo> selectedChimes;
     private ChimeSelectListener listener;
-    public RelateChimeAdapter2(int layoutId, List<RelateChimeInfo> relateChimes, Context context, ChimeSelectListener listener) {
+    public RelateNewChimeAdapter(int layoutId, List<RelateChimeInfo> relateChimes, Context context, ChimeSelectListener listener) {
         super(layoutId, relateChimes, context);
         this.listener = listener;
     }

@@ -60,7 +60,7 @@ import java.util.ArrayList;
  * Channel settings page. It builds one setting item per view stub from the channel and its cached
  * device, and handles the transfer, delete and remove dialogs.
  */
-public class DeviceSettingFragment3<T extends ChannelDetailContract.ChannelDetailPresenter> extends DeviceSettingFragment2<T> implements ChannelDetailContract.ChannelDetailView {
+public class ChannelSettingFragment<T extends ChannelDetailContract.ChannelDetailPresenter> extends ChannelBaseSettingFragment<T> implements ChannelDetailContract.ChannelDetailView {
     /**
      * True until the first onResume has run; used to skip a redundant refresh on the first resume.
      */

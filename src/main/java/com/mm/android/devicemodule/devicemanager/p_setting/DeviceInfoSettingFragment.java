@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Description : 设备详情
  */
 
-public class DeviceSettingFragment4<T extends DeviceInfoContract.DeviceInfoPresenter> extends DeviceSettingFragment2<T>
+public class DeviceInfoSettingFragment<T extends DeviceInfoContract.DeviceInfoPresenter> extends ChannelBaseSettingFragment<T>
     implements DeviceInfoContract.DeviceInfoView {
 
     /**

@@ -2,7 +2,7 @@ package com.mm.android.devicemodule.devicemanager.presenter;
 
 import android.os.Bundle;
 
-import com.mm.android.devicemodule.devicemanager.contract.TimeSliceContract2;
+import com.mm.android.devicemodule.devicemanager.contract.WorkModeContract;
 import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant;
 import com.mm.android.devicemodule.devicemanager.helper.TimeHelper;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
@@ -16,7 +16,7 @@ import java.util.List;
  * 管理时间段 P
  */
 
-public class TimeSlicePresenter3<T extends TimeSliceContract2.TimeSliceView> extends BasePresenter<T> implements TimeSliceContract2.TimeSlicePresenter {
+public class WorkModePresenter<T extends WorkModeContract.TimeSliceView> extends BasePresenter<T> implements WorkModeContract.TimeSlicePresenter {
 
     /**
      * 星期一到星期五
@@ -47,7 +47,7 @@ public class TimeSlicePresenter3<T extends TimeSliceContract2.TimeSliceView> ext
      */
     private boolean editMonday;
 
-    public TimeSlicePresenter3(T view) {
+    public WorkModePresenter(T view) {
         super(view);
     }
 

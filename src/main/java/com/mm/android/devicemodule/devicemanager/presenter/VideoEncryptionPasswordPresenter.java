@@ -28,7 +28,7 @@ import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.router.ProviderLocator;
 
-public class DevicePasswordPresenter3<T extends LoginView, F extends DeviceModel> extends
+public class VideoEncryptionPasswordPresenter<T extends LoginView, F extends DeviceModel> extends
         BasePresenter<T> implements LoginPresenter {
     /**
      * unInit releases this model and sets it to null, so the presenter cannot be used again after
@@ -42,7 +42,7 @@ public class DevicePasswordPresenter3<T extends LoginView, F extends DeviceModel
     private DHChannel channel;
     private DHDevice device;
 
-    public DevicePasswordPresenter3(T t) {
+    public VideoEncryptionPasswordPresenter(T t) {
         super(t);
     }
 
@@ -143,26 +143,26 @@ public class DevicePasswordPresenter3<T extends LoginView, F extends DeviceModel
         this.verifyCallback = new CallbackHandler(this.viewRef) {
             @Override
             public void onStart() {
-                ((LoginView) DevicePasswordPresenter3.this.viewRef.get()).showProgressDialog();
+                ((LoginView) VideoEncryptionPasswordPresenter.this.viewRef.get()).showProgressDialog();
             }
 
             @Override
             protected void onFinish() {
-                ((LoginView) DevicePasswordPresenter3.this.viewRef.get()).hideProgressDialog();
+                ((LoginView) VideoEncryptionPasswordPresenter.this.viewRef.get()).hideProgressDialog();
             }
 
             @Override
             protected void handleBusiness(Message msg) {
-                if (((LoginView) DevicePasswordPresenter3.this.viewRef.get()).isViewActive()) {
+                if (((LoginView) VideoEncryptionPasswordPresenter.this.viewRef.get()).isViewActive()) {
                     // On failure a message appears only when obj is a BusinessException; other
                     // failures show nothing. On success obj is read as a VerifyEncryptInfo.
                     if (msg.what != 1) {
                         if (msg.obj instanceof BusinessException) {
-                            ((LoginView) DevicePasswordPresenter3.this.viewRef.get()).showErrorMessage(ErrorMessages.getErrorMessage((BusinessException) msg.obj, ((LoginView) DevicePasswordPresenter3.this.viewRef.get()).getContextInfo()));
+                            ((LoginView) VideoEncryptionPasswordPresenter.this.viewRef.get()).showErrorMessage(ErrorMessages.getErrorMessage((BusinessException) msg.obj, ((LoginView) VideoEncryptionPasswordPresenter.this.viewRef.get()).getContextInfo()));
                         }
                     } else {
                         VerifyEncryptInfo encryptInfo = (VerifyEncryptInfo) msg.obj;
-                        ((LoginView) DevicePasswordPresenter3.this.viewRef.get()).onVerifyResult(encryptInfo.isValid(), encryptInfo.getAccessToken());
+                        ((LoginView) VideoEncryptionPasswordPresenter.this.viewRef.get()).onVerifyResult(encryptInfo.isValid(), encryptInfo.getAccessToken());
                     }
                 }
             }
@@ -257,12 +257,12 @@ public class DevicePasswordPresenter3<T extends LoginView, F extends DeviceModel
         this.resetCallback = new CallbackHandler(this.viewRef) {
             @Override
             public void onStart() {
-                ((LoginView) DevicePasswordPresenter3.this.viewRef.get()).setLoading(true);
+                ((LoginView) VideoEncryptionPasswordPresenter.this.viewRef.get()).setLoading(true);
             }
 
             @Override
             protected void onFinish() {
-                ((LoginView) DevicePasswordPresenter3.this.viewRef.get()).setLoading(false);
+                ((LoginView) VideoEncryptionPasswordPresenter.this.viewRef.get()).setLoading(false);
             }
 
             @Override
@@ -270,9 +270,9 @@ public class DevicePasswordPresenter3<T extends LoginView, F extends DeviceModel
                 // A null message or any what other than 1 is treated as failure. On success the
                 // custom encryption view is turned off.
                 if (msg == null || msg.what != 1) {
-                    ((LoginView) DevicePasswordPresenter3.this.viewRef.get()).showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_fail);
+                    ((LoginView) VideoEncryptionPasswordPresenter.this.viewRef.get()).showToastInfo(DeviceModuleResources.ResStrings.mobile_common_bec_operate_fail);
                 } else {
-                    ((LoginView) DevicePasswordPresenter3.this.viewRef.get()).updateCustomEncryptView(false);
+                    ((LoginView) VideoEncryptionPasswordPresenter.this.viewRef.get()).updateCustomEncryptView(false);
                 }
             }
         };

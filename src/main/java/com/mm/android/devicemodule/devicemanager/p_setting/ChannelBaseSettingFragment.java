@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
  * Channel settings screen with a fixed layout, title bar, and transfer and delete buttons. Guides
  * and row loading wait for the wakeup controller's callback.
  */
-public abstract class DeviceSettingFragment2<T extends ChannelBaseContract.ChannelBasePresenter> extends BaseDeviceSettingFragment<T> implements ChannelBaseContract.ChannelBaseView, CommonTitle.OnTitleClickListener {
+public abstract class ChannelBaseSettingFragment<T extends ChannelBaseContract.ChannelBasePresenter> extends BaseDeviceSettingFragment<T> implements ChannelBaseContract.ChannelBaseView, CommonTitle.OnTitleClickListener {
 
     protected CommonTitle titleBar;
     private WakeupController wakeupHelper;
