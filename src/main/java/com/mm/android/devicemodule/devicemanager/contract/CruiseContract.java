@@ -40,11 +40,11 @@ public interface CruiseContract {
         /**
          * 0 cruises over the panorama, 1 over the collection points.
          */
-        void setMode2(int mode);
+        void setMode(int mode);
 
-        int getStayTime2();
+        int getStayTime();
 
-        void setStayTime2(int stayTime);
+        void setStayTime(int stayTime);
 
         boolean hasCollectionPoint();
 

@@ -111,7 +111,7 @@ public class WakeupController {
         });
         this.wakeupDialog.setListener(new WakeupCountdownDialog.OnFinishListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 if (WakeupController.this.callback != null) {
                     WakeupController.this.callback.onReady();
                 }

@@ -51,7 +51,7 @@ public class WakeupCountdownDialog extends Dialog {
         contentView.findViewById(DeviceModuleResources.IdRes2.wakeup_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancelling dismisses without calling onFinish2, so the listener hears only about
+                // Cancelling dismisses without calling onFinish, so the listener hears only about
                 // a countdown that ran out.
                 cancel();
             }
@@ -77,7 +77,7 @@ public class WakeupCountdownDialog extends Dialog {
                     // dismiss also cancels and clears the timer. The listener runs after the
                     // dialog is gone.
                     dismiss();
-                    if (listener != null) listener.onFinish2();
+                    if (listener != null) listener.onFinish();
                 }
             };
             countDownTimer.start();
@@ -94,7 +94,7 @@ public class WakeupCountdownDialog extends Dialog {
     }
 
     public interface OnFinishListener {
-        void onFinish2();
+        void onFinish();
     }
 
 }

@@ -127,13 +127,13 @@ public class SmartCruiseActivity<T extends CruiseContract.CruisePresenter> exten
         } else if (v.getId() == DeviceModuleResources.IdRes2.panorama_cruise_btn) {
             // Tapping the mode that is already selected does nothing.
             if (!v.isSelected()) {
-                presenter.setMode2(0);
+                presenter.setMode(0);
             }
         } else if (v.getId() == DeviceModuleResources.IdRes2.collection_cruise_btn) {
             // Collection mode also needs enough collection names; if there are too few, the limit
             // dialog is shown and the mode is not changed.
             if (!v.isSelected() && checkCollectionAllowed()) {
-                presenter.setMode2(1);
+                presenter.setMode(1);
             }
         } else if (v.getId() == DeviceModuleResources.IdRes2.cruise_time_layout) {
             // The name check blocks the period list only while collection mode is selected.
@@ -269,7 +269,7 @@ public class SmartCruiseActivity<T extends CruiseContract.CruisePresenter> exten
         // index 0, the 10 second option, stays selected.
         int selected = 0;
         for (int i = 0; i < remainTimeOptions.size(); i++) {
-            if (remainTimeOptions.get(i).equalsIgnoreCase(String.valueOf(presenter.getStayTime2()))) {
+            if (remainTimeOptions.get(i).equalsIgnoreCase(String.valueOf(presenter.getStayTime()))) {
                 selected = i;
                 break;
             }
@@ -282,7 +282,7 @@ public class SmartCruiseActivity<T extends CruiseContract.CruisePresenter> exten
                 int i = remainTimeDialog.getSelectedPosition();
                 // The chosen option is sent to the presenter as whole seconds, for example "45"
                 // becomes 45.
-                presenter.setStayTime2(Integer.valueOf(remainTimeOptions.get(i)));
+                presenter.setStayTime(Integer.valueOf(remainTimeOptions.get(i)));
             }
         });
         remainTimeDialog.show(getSupportFragmentManager(), "CollectionRemainSelectDialog");

@@ -197,7 +197,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
 
     @Override
     public void showPasswordDialog() { // 显示密码输入框
-        // Created once and reused. It is not cancelable, so it closes only through onCancel2 or a
+        // Created once and reused. It is not cancelable, so it closes only through onCancel or a
         // successful verification.
         if (passwordDialog == null) {
             passwordDialog = new PlayVideoPasswordDialog(this, ResStrings.mobile_common_custom_video_encryption,
@@ -261,7 +261,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         // Only the dialog calls this, so passwordDialog has been created by then.
         passwordDialog.dismiss();
     }

@@ -176,7 +176,7 @@ public class CruisePresenter<T extends CruiseContract.CruiseView, F extends Devi
     }
 
     @Override
-    public void setMode2(int mode) {
+    public void setMode(int mode) {
         // The edit goes into a new list built from clones and is sent to the device. cruiseConfigs
         // is replaced only when the handler receives the returned list. There must be at least one
         // config.
@@ -190,7 +190,7 @@ public class CruisePresenter<T extends CruiseContract.CruiseView, F extends Devi
     }
 
     @Override
-    public void setStayTime2(int stayTime) {
+    public void setStayTime(int stayTime) {
         List<CruiseConfig> configs = cloneCruises(cruiseConfigs);
         configs.get(0).setStayTime(stayTime);
         saveCruises(configs);
@@ -203,7 +203,7 @@ public class CruisePresenter<T extends CruiseContract.CruiseView, F extends Devi
     }
 
     @Override
-    public int getStayTime2() {
+    public int getStayTime() {
         // Before the first list arrives, the stay time reads as 0.
         if (cruiseConfig == null) {
             return 0;
@@ -225,7 +225,7 @@ public class CruisePresenter<T extends CruiseContract.CruiseView, F extends Devi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result 204 replaces the time slices of element 0 in place. Nothing is sent to the device
-        // here, so a later setMode2 or setStayTime2 carries them.
+        // here, so a later setMode or setStayTime carries them.
         if (requestCode == 204 && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList cruises = (ArrayList) data.getSerializableExtra("TIME_SLICES_LIST");
             cruiseConfigs.get(0).getCruises().clear();

@@ -145,7 +145,7 @@ public class PlayVideoPasswordDialog extends BaseDialogFragment {
                 passwordEdit.setText("");
                 hideKeyboard();
                 if (listener != null){
-                    listener.onCancel2();
+                    listener.onCancel();
                 }
             }
         });
@@ -328,11 +328,11 @@ public class PlayVideoPasswordDialog extends BaseDialogFragment {
     }
 
     /**
-     * onConfirm receives the channel id and the typed password. onCancel2 fires from the cancel
+     * onConfirm receives the channel id and the typed password. onCancel fires from the cancel
      * button after the field is cleared.
      */
     public interface PasswordListener{
         public void onConfirm(int channelId, String devicePassword);
-        public void onCancel2();
+        public void onCancel();
     }
 }

@@ -534,11 +534,11 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
     @Override
     public void onTalkStarted() {
         // This dismisses the password dialog through the same path as cancel.
-        this.onCancel2();
+        this.onCancel();
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         if(passwordDialog != null) {
             // The same dialog instance is reused, so the text is cleared before dismissing.
             // Otherwise the next show would still hold the old password.
