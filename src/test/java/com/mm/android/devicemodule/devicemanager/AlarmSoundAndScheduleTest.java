@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlarmSettings2Test {
+public class AlarmSoundAndScheduleTest {
     private final AppHost host = new AppHost();
     private CloudState.Device device;
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class, TextViewToastShadow.class})
-public class PlaybackJobs2Test {
+public class DeviceRecordAndCallJobsTest {
 
     private static final String USER = "u@mail.com";
     private static final String PASSWORD = "Pass1234";
