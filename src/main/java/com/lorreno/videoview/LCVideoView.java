@@ -1155,8 +1155,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             {
                 for (PlayWindow player1 : players)
                 {
-                    LCChannel channel1 = (LCChannel) player1.getPlaySource();
-                    LCDevice device = channel1.getDevice();
+                    LCDevice device = ((LCChannel) player1.getPlaySource()).getDevice();
                     if (device.isSame(channel.getDevice()))
                     {
                         channel.setDevice(device);
@@ -2096,8 +2095,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         if (!(source instanceof CameraCommand)) {
             return;
         }
-        CameraCommand source1 = (CameraCommand) source;
-        source1.setPassword(pwd);
+        ((CameraCommand) source).setPassword(pwd);
     }
 
     @Override
@@ -2109,12 +2107,10 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
         if (source instanceof LCChannel)
         {
-            LCChannel source1 = (LCChannel) source;
-            source1.setRTSPAuthPassword(pwd);
+            ((LCChannel) source).setRTSPAuthPassword(pwd);
         } else if (source instanceof DevRecordCamera)
         {
-            DevRecordCamera source1 = (DevRecordCamera) source;
-            source1.setPwd(pwd);
+            ((DevRecordCamera) source).setPwd(pwd);
         }
     }
 

@@ -2598,8 +2598,7 @@ public class DeviceApiImpl implements DeviceApi {
         String st2 = chins + "_" + st + "_" + DeviceModelLoader.MODEL_INFO_FILE_SUFFIX;
         DeviceModelLoader.writeModelInfo(st1, st2);
 
-        DevIntroductionInfo devI = ResponseConverter.toDevIntroductionInfo(res.data);
-        return devI;
+        return ResponseConverter.toDevIntroductionInfo(res.data);
     }
 
     @Override
@@ -2683,8 +2682,7 @@ public class DeviceApiImpl implements DeviceApi {
     @Override
     public DeviceTypeInfo getDeviceTypeInfo(String s) throws BusinessException {
         // Reads only what getDeviceTypeByName cached earlier. No request is sent.
-        DeviceTypeInfo deviceTypeInfo = DeviceModelLoader.loadModelInfo(s);
-        return deviceTypeInfo;
+        return DeviceModelLoader.loadModelInfo(s);
     }
 
     // ===================== TimeZone Config =====================
@@ -4544,8 +4542,7 @@ public class DeviceApiImpl implements DeviceApi {
 		// List.class would lose it to erasure.
 		Type listType = new TypeToken<List<String>>() {}.getType();
         // The cast is unchecked. It holds only because the converter is given listType above.
-        List<String> inputList = (List<String>) ResponseConverter.convertViaJson(response.data.list, listType);
-        return inputList;
+        return (List<String>) ResponseConverter.convertViaJson(response.data.list, listType);
 	}
 
 	@Override
@@ -4896,8 +4893,7 @@ public class DeviceApiImpl implements DeviceApi {
 		// The whole response data object, not one field of it, is mapped onto RingstoneConfig
 		// through a JSON round trip. Only fields whose names match survive.
 		Type listType = new TypeToken<RingstoneConfig>() {}.getType();
-		RingstoneConfig config = (RingstoneConfig) ResponseConverter.convertViaJson(response.data, listType);
-		return config;
+		return (RingstoneConfig) ResponseConverter.convertViaJson(response.data, listType);
 	}
 
 	@Override

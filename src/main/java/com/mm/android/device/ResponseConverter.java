@@ -566,8 +566,7 @@ public class ResponseConverter {
                             DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(element.deviceId);
                             if (device != null) {
                                 int brandMode = ProviderLocator.getAppProvider().getAppType();
-                                boolean b = brandMode == 1;
-                                name = DeviceUtils.formatDeviceName(b, device, false, name);
+                                name = DeviceUtils.formatDeviceName(brandMode == 1, device, false, name);
                             }
 
                             info.setName(name);

@@ -22,8 +22,7 @@ public class CloudLogHelper implements AccountActionView {
 
     @Override
     public void onEvent(String title, String msg) {
-        String s = EventNameMapper.mapEventName(title);
-        Reporter.reset(context, s);
+        Reporter.reset(context, EventNameMapper.mapEventName(title));
     }
 
     @Override

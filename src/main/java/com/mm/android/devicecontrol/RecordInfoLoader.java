@@ -282,9 +282,9 @@ public class RecordInfoLoader implements RecordView {
                                     TF.add(recordInfo);
                                 }
                             } catch (BusinessException e) {
-                                if (e instanceof BusinessException && ErrorCodeMapper.containsErrorValue((((BusinessException) e).errorCode))) {
+                                if (e instanceof BusinessException && ErrorCodeMapper.containsErrorValue(e.errorCode)) {
                                     if (handler != null) {
-                                        handler.obtainMessage(2, ((BusinessException) e).errorCode, 1).sendToTarget();
+                                        handler.obtainMessage(2, e.errorCode, 1).sendToTarget();
                                     }
                                     return;
                                 }

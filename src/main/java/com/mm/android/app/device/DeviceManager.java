@@ -377,7 +377,7 @@ public class DeviceManager implements DeviceRepository {
         // lists in place.
         final List<BaseDeviceLite> storedDevices = new ArrayList<>();
         for (BaseDeviceLite device : cloneDevices) {
-            storedDevices.add((BaseDeviceLite) device.clone());
+            storedDevices.add(device.clone());
         }
         ThreadUtils.execute(new Runnable() {
             @Override
@@ -705,7 +705,7 @@ public class DeviceManager implements DeviceRepository {
     public List<BaseDeviceLite> getBaseDevicesByGroup(long groupId) {
         List<BaseDeviceLite> cloneDevices = new ArrayList<>();
         for (BaseDeviceLite lite : getGroupLites(groupId)) {
-            cloneDevices.add((BaseDeviceLite) lite.clone());
+            cloneDevices.add(lite.clone());
         }
         return cloneDevices;
     }

@@ -69,8 +69,7 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
             int state = NetSdkDeviceControl.getInstance().queryRecordFiles(params, fileList);
             if (state == 1 && fileList.size() == 0) {
                 if(type == 0) {
-                    int type2 = PairTypeInverter.invertPairType(device.getPlaybackType());
-                    NetSdkDeviceControl.getInstance().setDeviceMode(params.getStartTime(), type2);
+                    NetSdkDeviceControl.getInstance().setDeviceMode(params.getStartTime(), PairTypeInverter.invertPairType(device.getPlaybackType()));
                     NetSdkDeviceControl.getInstance().queryRecordFiles(params, fileList);
                 }
             }

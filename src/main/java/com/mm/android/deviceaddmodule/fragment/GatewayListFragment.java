@@ -118,7 +118,7 @@ public class GatewayListFragment extends BaseDeviceAddFragment implements View.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DHDevice device = (DHDevice) adapter.getItem(position);
+        DHDevice device = adapter.getItem(position);
         // Null or offline devices ignore taps. A tap on the selected row clears it to -1, and a
         // tap on any other row moves the selection there.
         if (device != null && device.isOnline()) {

@@ -58,8 +58,8 @@ public class DevIntroFragment extends BaseDeviceAddFragment2 {
         // under both keys must be Strings or the cast throws.
         DevIntroductionInfo devIntroductionInfo = DeviceAddManager.getInstance().getDeviceAddInfo().getDevIntroductionInfo();
         if (devIntroductionInfo != null) {
-            String imageUrl = (String) devIntroductionInfo.getImageInfo().get("LocationOperationImages");
-            String intro = (String) devIntroductionInfo.getIntroInfo().get("LocationOperationIntroduction");
+            String imageUrl = devIntroductionInfo.getImageInfo().get("LocationOperationImages");
+            String intro = devIntroductionInfo.getIntroInfo().get("LocationOperationIntroduction");
             // A null or empty URL skips loading and leaves the current image in place.
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageLoader.getInstance().displayImage(imageUrl, imageView, DeviceImageOptions.getDisplayOptions());

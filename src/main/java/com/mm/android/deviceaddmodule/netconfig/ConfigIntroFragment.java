@@ -78,10 +78,10 @@ public class ConfigIntroFragment extends BaseDeviceAddFragment2 implements View.
         if (devIntroductionInfo != null) {
             // Values are cast to String, so a non-String value throws ClassCastException. A
             // missing key gives null, which TextUtils.isEmpty treats as empty.
-            String guideImageUrl = (String) devIntroductionInfo.getImageMap().get("WifiModeGuidingLightImage");
-            String guideText = (String) devIntroductionInfo.getTextMap().get("WifiModeConfigIntroduction");
-            String confirmIntroductionText = (String) devIntroductionInfo.getTextMap().get("WifiModeConfigConfirmIntroduction");
-            String resetIntroductionText = (String) devIntroductionInfo.getTextMap().get("WifiModeResetGuideIntroduction");
+            String guideImageUrl = devIntroductionInfo.getImageMap().get("WifiModeGuidingLightImage");
+            String guideText = devIntroductionInfo.getTextMap().get("WifiModeConfigIntroduction");
+            String confirmIntroductionText = devIntroductionInfo.getTextMap().get("WifiModeConfigConfirmIntroduction");
+            String resetIntroductionText = devIntroductionInfo.getTextMap().get("WifiModeResetGuideIntroduction");
 
             if (!TextUtils.isEmpty(guideImageUrl)) {
                 ImageLoader.getInstance().displayImage(guideImageUrl, imageView, DeviceImageOptions.getOptions());

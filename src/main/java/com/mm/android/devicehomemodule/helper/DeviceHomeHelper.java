@@ -113,8 +113,7 @@ public class DeviceHomeHelper {
 
     // ------------ Electric ------------
     public static boolean isDeviceSupported(DHDevice dhDevice) {
-        final boolean isNVRDevice = DeviceUtils.isNvrDevice(dhDevice);
-        return isNVRDevice;
+        return DeviceUtils.isNvrDevice(dhDevice);
     }
 
     /**

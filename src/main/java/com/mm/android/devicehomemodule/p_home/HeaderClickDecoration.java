@@ -133,7 +133,7 @@ public abstract class HeaderClickDecoration extends RecyclerView.ItemDecoration 
             // above it. For example, y 600 with headerHeight 120 gives a band of 480 to
             // 600.
             float top = info.y - headerHeight;
-            if ((float) event.getY() >= top && (float) event.getY() <= (float) info.y) {
+            if (event.getY() >= top && event.getY() <= (float) info.y) {
                 if(info.views==null || info.views.size() == 0){
                     notifyHeaderClick(infoEntry.getKey(),info.x);
                     return true;

@@ -77,8 +77,7 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
 
     @Override
     public boolean isEditMode() {
-        boolean isChannelAll = groupChannelId == DeviceLoginHelper.INVALID_ID;
-        return isChannelAll;
+        return groupChannelId == DeviceLoginHelper.INVALID_ID;
     }
 
     @Override
@@ -264,7 +263,7 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
                 dbLite = ProviderLocator.getDeviceCacheManager().getDeviceLite(deviceLite.getDeviceId());
                 // Each non-null entry is cloned. When the device is missing from the cache or
                 // offline, "-1" is appended to the clone's channel id list.
-                deviceLite = (BaseDeviceLite) deviceLite.clone();
+                deviceLite = deviceLite.clone();
                 if (dbLite == null) {
                     deviceLite.getChannelIdList().add("-1");
                     liteList.add(deviceLite);

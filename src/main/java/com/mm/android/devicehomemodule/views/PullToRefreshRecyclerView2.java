@@ -19,8 +19,7 @@ public class PullToRefreshRecyclerView2 extends PullToRefreshBase2<RecyclerView>
 
     @Override
     protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
-        RecyclerView recyclerView = createRecyclerView(context, attrs);
-        return recyclerView;
+        return createRecyclerView(context, attrs);
     }
 
     public PullToRefreshRecyclerView2(Context context) {
@@ -78,12 +77,12 @@ public class PullToRefreshRecyclerView2 extends PullToRefreshBase2<RecyclerView>
      * Otherwise item 0 must be the first attached child and not pushed above the list's top edge.
      */
     public boolean isAtTop() {
-        RecyclerView.Adapter adapter = ((RecyclerView) getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = getRefreshableView().getAdapter();
         if (adapter == null || adapter.getItemCount() == 0)
             return true;
 
         if (getFristVisiblePosition() == 0) {
-            if (((RecyclerView) this.mRefreshableView).getChildAt(0).getTop() < ((RecyclerView) this.mRefreshableView).getTop()) {
+            if (this.mRefreshableView.getChildAt(0).getTop() < this.mRefreshableView.getTop()) {
                 return false;
             }
 
@@ -96,8 +95,8 @@ public class PullToRefreshRecyclerView2 extends PullToRefreshBase2<RecyclerView>
      * Returns -1 when no child is attached.
      */
     public int getFristVisiblePosition() {
-        View view = ((RecyclerView) this.mRefreshableView).getChildAt(0);
-        return view != null ? ((RecyclerView) this.mRefreshableView).getChildPosition(view)
+        View view = this.mRefreshableView.getChildAt(0);
+        return view != null ? this.mRefreshableView.getChildPosition(view)
                 : -1;
     }
 
@@ -111,13 +110,13 @@ public class PullToRefreshRecyclerView2 extends PullToRefreshBase2<RecyclerView>
      * must be the last item and must not extend below the list's bottom edge.
      */
     public boolean isAtBottom() {
-        RecyclerView.Adapter adapter = ((RecyclerView) getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = getRefreshableView().getAdapter();
         if (adapter == null || adapter.getItemCount() == 0)
             return true;
 
         if (getLastVisiblePosition() == adapter.getItemCount() - 1) {
-            if (((RecyclerView) this.mRefreshableView).getChildAt(((RecyclerView) this.mRefreshableView)
-                    .getChildCount() - 1).getBottom() > ((RecyclerView) this.mRefreshableView).getBottom()) {
+            if (this.mRefreshableView.getChildAt(this.mRefreshableView
+                    .getChildCount() - 1).getBottom() > this.mRefreshableView.getBottom()) {
                 return false;
             }
 
@@ -130,9 +129,9 @@ public class PullToRefreshRecyclerView2 extends PullToRefreshBase2<RecyclerView>
      * Uses the last attached child and returns -1 when there is none.
      */
     public int getLastVisiblePosition() {
-        View view = ((RecyclerView) this.mRefreshableView)
-                .getChildAt(((RecyclerView) this.mRefreshableView).getChildCount() - 1);
-        return view != null ? ((RecyclerView) this.mRefreshableView).getChildPosition(view)
+        View view = this.mRefreshableView
+                .getChildAt(this.mRefreshableView.getChildCount() - 1);
+        return view != null ? this.mRefreshableView.getChildPosition(view)
                 : -1;
     }
 

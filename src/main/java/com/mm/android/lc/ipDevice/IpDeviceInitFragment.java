@@ -81,8 +81,7 @@ public class IpDeviceInitFragment extends BaseMvpFragment implements IpDeviceCon
                 {
                     return;
                 }
-                int i = paramView.getId();
-                if (i != R.id.tv_init)
+                if (paramView.getId() != R.id.tv_init)
                 {
                     return;
                 }

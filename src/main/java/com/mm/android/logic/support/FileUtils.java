@@ -90,8 +90,7 @@ public class FileUtils {
 
     private static File getDatabaseFile(Context context, String databaseName) {
         String oldPath = context.getApplicationContext().getDatabasePath(databaseName).getPath();
-        File newFile = new File(oldPath);
-        return newFile;
+        return new File(oldPath);
     }
 
     /**

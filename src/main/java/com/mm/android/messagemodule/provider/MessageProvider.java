@@ -106,8 +106,7 @@ public class MessageProvider {
     }
 
     private List<UniSystemMessageInfo> fetchSystemMessages(long ts) throws BusinessException {
-        List<UniSystemMessageInfo> messageInfos = ProviderLocator.getSaasProvider().getSystemMessages(ts, pageSize, timeout);
-        return messageInfos;
+        return ProviderLocator.getSaasProvider().getSystemMessages(ts, pageSize, timeout);
     }
 
     /**
@@ -146,8 +145,7 @@ public class MessageProvider {
     }
 
     public UniSystemMessageInfo getSystemMessage(long id) throws BusinessException {
-        UniSystemMessageInfo messageInfo = ProviderLocator.getSaasProvider().getSystemMessage(id, timeout);
-        return messageInfo;
+        return ProviderLocator.getSaasProvider().getSystemMessage(id, timeout);
     }
 
     /*------------------------------消息中心------------------------------------*/
@@ -173,8 +171,7 @@ public class MessageProvider {
         } else {
             msgTypes.add(UniMessageInfo.MsgType.SystemMessage.name());
         }
-        HashMap<String, UniPushCenterMessageInfo> messageInfoHashMap = ProviderLocator.getSaasProvider().getPushCenterMessages(msgTypes, timeout);
-        return messageInfoHashMap;
+        return ProviderLocator.getSaasProvider().getPushCenterMessages(msgTypes, timeout);
     }
 
     /*------------------------------用户推送------------------------------------*/
@@ -190,13 +187,11 @@ public class MessageProvider {
     }
 
     private List<UniUserPushMessageInfo> fetchUserPushMessages(long ts) throws BusinessException {
-        List<UniUserPushMessageInfo> messageInfos = ProviderLocator.getSaasProvider().getUserPushMessages(ts, pageSize, timeout);
-        return messageInfos;
+        return ProviderLocator.getSaasProvider().getUserPushMessages(ts, pageSize, timeout);
     }
 
     public UniUserPushMessageInfo getUserPushMessage(long id) throws BusinessException {
-        UniUserPushMessageInfo messageInfo = ProviderLocator.getSaasProvider().getUserPushMessage(id, timeout);
-        return messageInfo;
+        return ProviderLocator.getSaasProvider().getUserPushMessage(id, timeout);
     }
 
     /**
@@ -233,8 +228,7 @@ public class MessageProvider {
 
     /*------------------------------云录像告警------------------------------------*/
     private List<VideoMessageInfo> fetchVideoMessages(long measureId, String deviceId, String channelId) throws BusinessException {
-        List<VideoMessageInfo> messageInfos = ProviderLocator.getSaasProvider().getVideoMessages(measureId, deviceId, channelId, pageSize, timeout);
-        return messageInfos;
+        return ProviderLocator.getSaasProvider().getVideoMessages(measureId, deviceId, channelId, pageSize, timeout);
     }
 
     /**

@@ -17,8 +17,7 @@ public class PushChannelUtil {
         // A null manufacturer becomes UNKNOWN, so it never matches. Surrounding spaces and case
         // are ignored.
         String manufacturer = Build.MANUFACTURER == null ? "UNKNOWN" : Build.MANUFACTURER.trim();
-        boolean isHuawei = "HUAWEI".equalsIgnoreCase(manufacturer);
-        return isHuawei;
+        return "HUAWEI".equalsIgnoreCase(manufacturer);
     }
 
     /**

@@ -60,7 +60,6 @@ public class BitmapUtils {
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(alphaRate, alphaRate);// 使用后乘
-        Bitmap newBmp = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBmp;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 }

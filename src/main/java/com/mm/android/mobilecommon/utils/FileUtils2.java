@@ -139,8 +139,7 @@ public class FileUtils2 {
      */
     public static HttpURLConnection openConnection2(String url) throws IOException {
         String encodedUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
-        HttpURLConnection conn = (HttpURLConnection) new URL(encodedUrl).openConnection();
-        return conn;
+        return (HttpURLConnection) new URL(encodedUrl).openConnection();
     }
 
     /**

@@ -111,8 +111,7 @@ public class SdkDeviceSettingModel implements DeviceSettingModel {
                 String devName;
                 try {
                     devName = new JSONObject(strText).optString("DevName");
-                    boolean b = ProviderLocator.getSaasProvider().modifyDeviceName(sn, "", devName, 15000);
-                    result.setResultCode(b?20000:-1);
+                    result.setResultCode(ProviderLocator.getSaasProvider().modifyDeviceName(sn, "", devName, 15000) ? 20000 : -1);
                     subscriber.onNext(result);
                 } catch (Exception e) {
                     e.printStackTrace();

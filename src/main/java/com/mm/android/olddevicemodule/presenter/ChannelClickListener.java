@@ -44,7 +44,7 @@ public class ChannelClickListener implements AdapterView.OnItemClickListener {
 				DeviceUtils.openChannelSetting(activity, channel.getDeviceSN(), channel.getName(), channel.getNum(), 202);
 				break;
 			case 203:
-				channelView.selectChannel(((Channel) channels.get(position)).getNum());
+				channelView.selectChannel(channels.get(position).getNum());
 				channelView.close();
 				break;
 		}

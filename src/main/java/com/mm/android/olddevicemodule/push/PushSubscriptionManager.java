@@ -199,13 +199,13 @@ public class PushSubscriptionManager {
 		StringUtils.copyBytes(registerId, "utf-8", pushIosNotify.szRegisterID);
 		StringUtils.copyBytes(iosAddress, "utf-8",
 				pushIosNotify.stuPushRedirectServer.szAddress);
-		pushIosNotify.stuPushRedirectServer.nPort = (int) iosPort;
+		pushIosNotify.stuPushRedirectServer.nPort = iosPort;
 		StringUtils.copyBytes(iosAddress, "utf-8",
 				pushIosNotify.stuPushServerMain.szAddress);
-		pushIosNotify.stuPushServerMain.nPort = (int) iosPort;
+		pushIosNotify.stuPushServerMain.nPort = iosPort;
 		StringUtils.copyBytes(iosAddress, "utf-8",
 				pushIosNotify.szPushServerAddr);
-		pushIosNotify.nPushServerPort = (int) iosPort;
+		pushIosNotify.nPushServerPort = iosPort;
 		StringUtils.copyBytes("ios", "utf-8", pushIosNotify.szUser);
 		StringUtils.copyBytes(szDevName, "utf-8", pushIosNotify.szDevName);
 		StringUtils.copyBytes(szDeviceId, "utf-8", pushIosNotify.szDevID);

@@ -358,7 +358,7 @@ public class CoverView implements View.OnClickListener {
     }
 
     private void removeOverlayView(final int id) {
-        View view = (View) ((ViewGroup) p2pTip.getParent()).findViewById(id);
+        View view = ((ViewGroup) p2pTip.getParent()).findViewById(id);
         if (view == null) {
             return;
         } else {

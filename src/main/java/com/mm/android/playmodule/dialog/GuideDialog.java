@@ -39,8 +39,7 @@ public class GuideDialog extends BaseDialogFragment implements View.OnClickListe
     private final ArrayList<GuideStep> guideSteps = new ArrayList<>();
 
     public static GuideDialog newInstance() {
-        GuideDialog f = new GuideDialog();
-        return f;
+        return new GuideDialog();
     }
 
     public GuideDialog() {

@@ -1334,7 +1334,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                     == MediaPlayPropertyKey.BuildPanoramaState.Failed) {
                 startPlayback(winID);
             } else { //加载已有全景图
-                loadPanorama(winID, (String) registerReceiver2().getStringProperty(winID,
+                loadPanorama(winID, registerReceiver2().getStringProperty(winID,
                         "PANORAMA_URL"), null);
             }
 
@@ -2119,7 +2119,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         String savedImageUrl;
 
         // 将上次存储恢复回来，后续使用
-        savedImageUrl = (String) registerReceiver2().getStringProperty(index,
+        savedImageUrl = registerReceiver2().getStringProperty(index,
                 "PANORAMA_URL");
 
         // 绑定当前的全景图窗口号
@@ -2247,7 +2247,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
      * An empty or missing URL counts as no panorama.
      */
     private boolean hasPanoramaUrl(int winID) {
-        return registerReceiver2() != null && !TextUtils.isEmpty((String) registerReceiver2().getStringProperty(winID, "PANORAMA_URL"));
+        return registerReceiver2() != null && !TextUtils.isEmpty(registerReceiver2().getStringProperty(winID, "PANORAMA_URL"));
     }
 
     @Override

@@ -1137,7 +1137,6 @@ public class PlaybackManager implements DateSeekBar.OnSeekBarChangeListener {
      * Only zero means there is no seek target. The sentinels -1 and -2 count as set.
      */
     private boolean hasValidTime(long time, RecordInfo.RecordType type) {
-        boolean hasTime = time != 0;
-        return hasTime;
+        return time != 0;
     }
 }

@@ -534,7 +534,7 @@ public class SoundCameraController {
                         if (SoundCameraController.this.videoView.getSelectedWinID() != winId) {
                             return;
                         }
-                        String deviceMode = (String) SoundCameraController.this.deviceModes.get(SoundCameraController.this.getSelectedDevice().getDeviceId());
+                        String deviceMode = SoundCameraController.this.deviceModes.get(SoundCameraController.this.getSelectedDevice().getDeviceId());
                         // A "Manual" or empty mode adds no prefix. Any other mode is prefixed, for
                         // example "Dusk to Dawn " followed by the success text.
                         if (!TextUtils.isEmpty(deviceMode) && !deviceMode.equalsIgnoreCase("Manual")) {

@@ -94,7 +94,7 @@ public class ChannelListPopupWindow extends BasePopupWindow {
         channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DHChannel channel = (DHChannel) adapter.getItem(position);
+                DHChannel channel = adapter.getItem(position);
                 if (selectListener != null && channel != null) {
                     selectListener.onChannelSelected(channel.getUuid());
                 }

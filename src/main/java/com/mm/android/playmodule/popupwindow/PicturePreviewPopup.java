@@ -219,7 +219,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
             // Prefers the first full picture URL over the thumbnail, the same choice getImageUrlAt
             // makes for list entries.
             if (info.getPicurlArray() != null && info.getPicurlArray().size() > 0) {
-                saveImageToFile((String) info.getPicurlArray().get(0), info.getDeviceId(), share, loadListener);
+                saveImageToFile(info.getPicurlArray().get(0), info.getDeviceId(), share, loadListener);
             } else {
                 saveImageToFile(info.getThumbUrl(), info.getDeviceId(), share, loadListener);
             }
@@ -725,7 +725,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
         if (TextUtils.isEmpty(imageUrl)) {
             if (alarmInfoList != null && alarmInfoList.size() > 0 && alarmInfoList.get(position) != null) {
                 result = alarmInfoList.get(position).getPicurlArray().size() != 0 ?
-                        (String) alarmInfoList.get(position).getPicurlArray().get(0) :
+                        alarmInfoList.get(position).getPicurlArray().get(0) :
                         alarmInfoList.get(position).getThumbUrl();
             }
         } else {

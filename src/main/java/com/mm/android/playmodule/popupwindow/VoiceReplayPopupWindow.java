@@ -54,7 +54,7 @@ public class VoiceReplayPopupWindow extends BasePopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item comes from the adapter by position. A null item is not passed to the
                 // listener, and nothing is reported while no listener is set.
-                RingstoneConfig.RingBean ring = (RingstoneConfig.RingBean) adapter.getItem(position);
+                RingstoneConfig.RingBean ring = adapter.getItem(position);
                 if(listener != null && ring != null) {
                     listener.onRingSelected(ring);
                 }

@@ -498,8 +498,7 @@ public class PlayModuleUtils {
     public static String getSetting(String key, String deviceId, String channelId) {
         String realKey = key + ProviderLocator.getAccountProvider().getUserId() + deviceId + "$" + channelId;
         Context context = ProviderLocator.getAppProvider().getAppContext();
-        String flow = PreferenceHelper.getInstance(context).getString(realKey, "");
-        return flow;
+        return PreferenceHelper.getInstance(context).getString(realKey, "");
     }
 
     /**

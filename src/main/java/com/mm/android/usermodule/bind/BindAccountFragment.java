@@ -32,8 +32,7 @@ public class BindAccountFragment extends BasePresenterFragment<BindAccountView>
     private UniAccountUniversalInfo.AccountType accountType;
 
     public static Fragment newInstance() {
-        Fragment fragment = new BindAccountFragment();
-        return fragment;
+        return new BindAccountFragment();
     }
 
     @Override

@@ -69,8 +69,7 @@ public class P2pLoginManager
         }
       });
       new Thread(loginTask).start();
-      LoginResult2 result = (LoginResult2)loginTask.get();
-      return result;
+      return (LoginResult2)loginTask.get();
     } catch (Exception e) {
       e.printStackTrace();
     }throw new RuntimeException("Get LoginHandle Error");

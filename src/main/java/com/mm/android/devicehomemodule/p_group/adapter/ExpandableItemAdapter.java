@@ -111,10 +111,10 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter {
                                 // share child instances.
                                 if (parentItem.getSubItems() != null) {  //有子节点
                                     for (int j = 0; j < parentItem.getSubItems().size(); j++) {
-                                        GroupChildItem childItem = new GroupChildItem(((GroupChildItem)parentItem.getSubItem(j)).getChannelName(), ((GroupChildItem)parentItem.getSubItem(j)).getChannelId());
-                                        childItem.setDeviceId(((GroupChildItem)parentItem.getSubItem(j)).getDeviceId());
-                                        childItem.setGroupLabel(((GroupChildItem)parentItem.getSubItem(j)).getGroupLabel());
-                                        childItem.setType(((GroupChildItem)parentItem.getSubItem(j)).getType());
+                                        GroupChildItem childItem = new GroupChildItem(parentItem.getSubItem(j).getChannelName(), parentItem.getSubItem(j).getChannelId());
+                                        childItem.setDeviceId(parentItem.getSubItem(j).getDeviceId());
+                                        childItem.setGroupLabel(parentItem.getSubItem(j).getGroupLabel());
+                                        childItem.setType(parentItem.getSubItem(j).getType());
                                         ((GroupExpandableItem) sourceAdapter.mData.get(i)).addSubItem(childItem);
                                     }
                                 }
@@ -135,10 +135,10 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter {
                             expandableItem.setChannelNum(parentItem.getChannelNum());
                             if (hasSubItems(parentItem)) {
                                 for (int j = 0; j < parentItem.getSubItems().size(); j++) {
-                                    GroupChildItem childItem = new GroupChildItem(((GroupChildItem)parentItem.getSubItem(j)).getChannelName(), ((GroupChildItem)parentItem.getSubItem(j)).getChannelId());
-                                    childItem.setDeviceId(((GroupChildItem)parentItem.getSubItem(j)).getDeviceId());
-                                    childItem.setGroupLabel(((GroupChildItem)parentItem.getSubItem(j)).getGroupLabel());
-                                    childItem.setType(((GroupChildItem)parentItem.getSubItem(j)).getType());
+                                    GroupChildItem childItem = new GroupChildItem(parentItem.getSubItem(j).getChannelName(), parentItem.getSubItem(j).getChannelId());
+                                    childItem.setDeviceId(parentItem.getSubItem(j).getDeviceId());
+                                    childItem.setGroupLabel(parentItem.getSubItem(j).getGroupLabel());
+                                    childItem.setType(parentItem.getSubItem(j).getType());
                                     expandableItem.addSubItem(childItem);
                                 }
                             }

@@ -76,7 +76,7 @@ public class DevKeyExpandableAdapter extends BaseExpandableListAdapter {
     public DevKeyInfo getChildInfo(int groupPosition, int childPosition) {
         // Both indexes must be valid. Only a null group gives null.
         return (groups != null && groups.get(groupPosition) != null) ?
-                (DevKeyInfo) groups.get(groupPosition).getDevKeyInfos().get(childPosition) : null;
+                groups.get(groupPosition).getDevKeyInfos().get(childPosition) : null;
     }
 
     /**

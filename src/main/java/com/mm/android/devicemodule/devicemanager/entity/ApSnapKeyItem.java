@@ -100,8 +100,7 @@ public class ApSnapKeyItem implements IApSnapKeyItem {
         if (mSnapKeyInfo == null) {
             return "";
         }
-        String tempDate = isTemp ? mSimpleDateFormat.format(mSnapKeyInfo.getUnUsedTime()) : DateUtils.formatDisplayTime(ProviderLocator.getAppProvider().getAppContext(), mSnapKeyInfo.getUnUsedTime(), "HH:mm:ss", null, "yy/MM/dd");
-        return tempDate;
+        return isTemp ? mSimpleDateFormat.format(mSnapKeyInfo.getUnUsedTime()) : DateUtils.formatDisplayTime(ProviderLocator.getAppProvider().getAppContext(), mSnapKeyInfo.getUnUsedTime(), "HH:mm:ss", null, "yy/MM/dd");
     }
 
     @Override
@@ -109,8 +108,7 @@ public class ApSnapKeyItem implements IApSnapKeyItem {
         if (mSnapKeyInfo == null) {
             return "";
         }
-        String tempDate = isTemp ? mSimpleDateFormat.format(mSnapKeyInfo.getUsedTime()) : DateUtils.formatDisplayTime(ProviderLocator.getAppProvider().getAppContext(), mSnapKeyInfo.getUsedTime(), "HH:mm:ss", null, "yy/MM/dd");
-        return tempDate;
+        return isTemp ? mSimpleDateFormat.format(mSnapKeyInfo.getUsedTime()) : DateUtils.formatDisplayTime(ProviderLocator.getAppProvider().getAppContext(), mSnapKeyInfo.getUsedTime(), "HH:mm:ss", null, "yy/MM/dd");
     }
 
     @Override
@@ -118,8 +116,7 @@ public class ApSnapKeyItem implements IApSnapKeyItem {
         if (mSnapKeyInfo == null) {
             return "";
         }
-        String tempDate = isTemp ? mSimpleDateFormat.format(mSnapKeyInfo.getExpiredTime()) : DateUtils.formatDisplayTime(ProviderLocator.getAppProvider().getAppContext(), mSnapKeyInfo.getExpiredTime(), "HH:mm:ss", null, "yy/MM/dd");
-        return tempDate;
+        return isTemp ? mSimpleDateFormat.format(mSnapKeyInfo.getExpiredTime()) : DateUtils.formatDisplayTime(ProviderLocator.getAppProvider().getAppContext(), mSnapKeyInfo.getExpiredTime(), "HH:mm:ss", null, "yy/MM/dd");
     }
 
     @Override

@@ -252,7 +252,7 @@ public class SoundVolumeView extends View {
     private float dpToPx(float dp) {
         // Adds half a pixel without truncating: 5dp at density 2 gives 10.5. Returns -1 when
         // context is null.
-        return null == context ? -1.0f : (float) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
+        return null == context ? -1.0f : (dp * context.getResources().getDisplayMetrics().density) + 0.5f;
     }
 
     interface SelectSoundVolumeListener {

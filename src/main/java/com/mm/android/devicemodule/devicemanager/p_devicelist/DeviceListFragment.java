@@ -310,7 +310,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
     @Override
     public boolean onGroupClick(ExpandableListView expandableListView, View view, int group, long id) {
         ProviderLocator.getStatisticsProvider().onEvent("E07_device_manage_enter_device_deviceDetail", "E07_device_manage_enter_device_deviceDetail");
-        DHDevice device = (DHDevice) adapter.getGroup(group);
+        DHDevice device = adapter.getGroup(group);
         presenter.enterDeviceDetail(device);
         // Returning true stops the list's own expand/collapse toggle, so folding happens only
         // through onFoldClick.

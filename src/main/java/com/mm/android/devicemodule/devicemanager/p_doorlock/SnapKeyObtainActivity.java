@@ -36,8 +36,7 @@ public class SnapKeyObtainActivity extends BaseFragmentActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment f = UiUtils.getVisibleFragment(this);
             if (f != null && f instanceof SnapKeyWaitFragment) {
-                boolean isLoading = ((SnapKeyWaitFragment) f).isLoadingEnabled();
-                return isLoading;
+                return ((SnapKeyWaitFragment) f).isLoadingEnabled();
             }
         }
         return super.onKeyDown(keyCode, event);

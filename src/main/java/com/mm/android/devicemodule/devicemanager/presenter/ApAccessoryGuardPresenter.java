@@ -43,8 +43,8 @@ public class ApAccessoryGuardPresenter<T extends ApGuardPlanContract.ApGuardPlan
     public void readIntent(Intent intent) {
         super.readIntent(intent);
         if (intent != null && intent.getExtras() != null) {
-            String deviceId = (String) intent.getExtras().getString("device_id");
-            String apId = (String) intent.getExtras().getString("ap_id");
+            String deviceId = intent.getExtras().getString("device_id");
+            String apId = intent.getExtras().getString("ap_id");
             apInfo = model.getApInfo(deviceId, apId);
             // readIntent still returns normally, and apInfo stays null.
             if (apInfo == null) {

@@ -40,8 +40,8 @@ public class ApGuardPlanPresenter<T extends PeriodSettingContract.PeriodSettingV
     public void readIntent(Intent intent) {
         super.readIntent(intent);
         if (intent != null && intent.getExtras() != null) {
-            String deviceId = (String) intent.getExtras().getString("device_id");
-            String apId = (String) intent.getExtras().getString("ap_id");
+            String deviceId = intent.getExtras().getString("device_id");
+            String apId = intent.getExtras().getString("ap_id");
             apInfo = model.getApInfo(deviceId, apId);
             if ( apInfo == null ) {
                 viewRef.get().finish();

@@ -285,8 +285,7 @@ public class DeviceKeyPresenter<T extends SecretKeyContract.SecretKeyView, F ext
         // always invalid, so a range cannot cross midnight.
         int beginTotalMinutes = beginHour * 60 + beginMinute;
         int endTotalMinutes = endHour * 60 + endMinute;
-        int temp = endTotalMinutes - beginTotalMinutes;
-        return (temp > 10);
+        return endTotalMinutes - beginTotalMinutes > 10;
     }
 
     @Override

@@ -240,7 +240,7 @@ public class LocalStoragePresenter<T extends ChannelContract.ChannelView> extend
                         // id parsed as an integer: channel "2" reads index 2. A non-numeric id
                         // throws NumberFormatException.
                         if (abilityStatusInfo.getChannelArray() != null) {
-                            HashMap<String, String> chnAbilities = (HashMap<String, String>) abilityStatusInfo.getChannelArray().get(Integer.valueOf(channel.getChannelId()).intValue());
+                            HashMap<String, String> chnAbilities = abilityStatusInfo.getChannelArray().get(Integer.valueOf(channel.getChannelId()).intValue());
                             if (chnAbilities != null) {
                                 for (String key : chnAbilities.keySet()) {
                                     if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(key)) {

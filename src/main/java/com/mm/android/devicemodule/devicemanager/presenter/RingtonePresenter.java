@@ -134,7 +134,7 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
                         // The device volume is kept raw and shown through its level. For example,
                         // 35 maps to level 2.
                         RingtonePresenter.this.volume = (Integer) msg.obj;
-                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showVolumeName((String) RingtonePresenter.this.volumeNames.get(RingtonePresenter.this.volumeToLevel(RingtonePresenter.this.volume)));
+                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showVolumeName(RingtonePresenter.this.volumeNames.get(RingtonePresenter.this.volumeToLevel(RingtonePresenter.this.volume)));
                     } else {
                         ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showVolumeLoadFailed();
                     }
@@ -167,7 +167,7 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
                     if (msg.what == 1) {
                         // On success the local config is updated, so the shown name changes
                         // without a reload.
-                        RingtonePresenter.this.ringtoneConfig.setRingIndex(((RingstoneConfig.RingBean)RingtonePresenter.this.ringBeans.get(ringIndex)).getIndex());
+                        RingtonePresenter.this.ringtoneConfig.setRingIndex(RingtonePresenter.this.ringBeans.get(ringIndex).getIndex());
                         ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showRingtoneName(RingtonePresenter.this.currentRingtoneName());
                     } else {
                         ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
@@ -186,7 +186,7 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
                 ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).hideProgressDialog();
             }
         };
-        this.model.setRingtone(this.deviceId, ((RingstoneConfig.RingBean)this.ringBeans.get(ringIndex)).getIndex(), DHDevice.RelateType.local, this.ringIndexCallback);
+        this.model.setRingtone(this.deviceId, this.ringBeans.get(ringIndex).getIndex(), DHDevice.RelateType.local, this.ringIndexCallback);
     }
 
     /**
@@ -201,7 +201,7 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
                 if (((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).isViewActive()) {
                     if (msg.what == 1) {
                         RingtonePresenter.this.volume = RingtonePresenter.this.levelToVolume(level);
-                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showVolumeName((String) RingtonePresenter.this.volumeNames.get(level));
+                        ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showVolumeName(RingtonePresenter.this.volumeNames.get(level));
                     } else {
                         ((RingtoneContract.RingtoneView) RingtonePresenter.this.viewRef.get()).showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                     }
@@ -254,7 +254,7 @@ public class RingtonePresenter<T extends RingtoneContract.RingtoneView, F extend
     @Override
     public int getRingIndex() {
         for(int i = 0; i < this.ringBeans.size(); ++i) {
-            RingstoneConfig.RingBean bean = (RingstoneConfig.RingBean)this.ringBeans.get(i);
+            RingstoneConfig.RingBean bean = this.ringBeans.get(i);
             if (this.ringtoneConfig.getRingIndex() == bean.getIndex()) {
                 return i;
             }

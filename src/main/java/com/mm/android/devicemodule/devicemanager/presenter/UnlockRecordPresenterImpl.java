@@ -138,6 +138,6 @@ public class UnlockRecordPresenterImpl<T extends UnlockRecordView, F extends ApK
         // The id of the last record held is the cursor for the next page, so at least one record
         // must be loaded before this is called. Pages are appended in order, so the last element
         // stays the cursor.
-        this.model.getUnlockRecords(this.device.getDeviceId(), ((UnlockRecordInfo) this.records.get(this.records.size() - 1)).getRecordId(), this.loadMoreCallback);
+        this.model.getUnlockRecords(this.device.getDeviceId(), this.records.get(this.records.size() - 1).getRecordId(), this.loadMoreCallback);
     }
 }

@@ -118,7 +118,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements GeofenceVi
         if (enabled) {
             viewModel.bindDeviceNames();
             addressView.setText(viewModel.getAddress());
-            actionAdapter.setData(((GeofencePresetInfo.PresetItem) viewModel.getPresetInfo().getmPresetInfoList().get(0)).getZones());
+            actionAdapter.setData(viewModel.getPresetInfo().getmPresetInfoList().get(0).getZones());
         }
     }
 

@@ -33,17 +33,17 @@ public class GeofenceDataManager
     }
     
     public GeofenceArea buildGeofenceArea() {
-        if (TextUtils.isEmpty(((GeofencePresetInfo.PresetItem)this.presetInfo.getmPresetInfoList().get(0)).getPresetRemark()) || TextUtils.isEmpty(((GeofencePresetInfo.PresetItem)this.presetInfo.getmPresetInfoList().get(0)).getPresetAddress()) || TextUtils.isEmpty(((GeofencePresetInfo.PresetItem)this.presetInfo.getmPresetInfoList().get(0)).getPresetTime())) {
+        if (TextUtils.isEmpty(this.presetInfo.getmPresetInfoList().get(0).getPresetRemark()) || TextUtils.isEmpty(this.presetInfo.getmPresetInfoList().get(0).getPresetAddress()) || TextUtils.isEmpty(this.presetInfo.getmPresetInfoList().get(0).getPresetTime())) {
             return null;
         }
-        final String presetAddress = ((GeofencePresetInfo.PresetItem)this.presetInfo.getmPresetInfoList().get(0)).getPresetAddress();
-        final String presetRemark = ((GeofencePresetInfo.PresetItem)this.presetInfo.getmPresetInfoList().get(0)).getPresetRemark();
-        final String presetTime = ((GeofencePresetInfo.PresetItem)this.presetInfo.getmPresetInfoList().get(0)).getPresetTime();
+        final String presetAddress = this.presetInfo.getmPresetInfoList().get(0).getPresetAddress();
+        final String presetRemark = this.presetInfo.getmPresetInfoList().get(0).getPresetRemark();
+        final String presetTime = this.presetInfo.getmPresetInfoList().get(0).getPresetTime();
         return new GeofenceArea(Double.parseDouble(presetAddress), Double.parseDouble(presetRemark), Integer.parseInt(presetTime));
     }
     
     public boolean isPresetValid() {
-        return this.presetInfo.getmPresetInfoList() != null && this.presetInfo.getmPresetInfoList().size() != 0 && this.presetInfo.getmPresetInfoList().get(0) != null && ((GeofencePresetInfo.PresetItem)this.presetInfo.getmPresetInfoList().get(0)).isEnabled();
+        return this.presetInfo.getmPresetInfoList() != null && this.presetInfo.getmPresetInfoList().size() != 0 && this.presetInfo.getmPresetInfoList().get(0) != null && this.presetInfo.getmPresetInfoList().get(0).isEnabled();
     }
     
     public int getSelectedIndex() {

@@ -121,7 +121,7 @@ public class GeofenceModifActivity extends BaseFragmentActivity implements Geofe
         // Only the first PresetItem's zones are used; an empty list leaves the presets unset.
         // Presets must be set before loadDevices so devices take their checked state from them.
         if (!info.getmPresetInfoList().isEmpty()) {
-            viewModel.setPresetList(((GeofencePresetInfo.PresetItem) info.getmPresetInfoList().get(0)).getZones());//设置地理围栏预设列表
+            viewModel.setPresetList(info.getmPresetInfoList().get(0).getZones());//设置地理围栏预设列表
         }
         viewModel.loadDevices();//调用 loadDevices
     }

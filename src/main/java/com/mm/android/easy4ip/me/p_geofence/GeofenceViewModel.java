@@ -60,7 +60,7 @@ public class GeofenceViewModel
     
     public void bindDeviceNames() {
         final List<DHDevice> devices = GeofenceDataManager.getInstance().getDevices();
-        for (final GeofencePresetInfo.PresetItem.PresetGroup presetGroup : ((GeofencePresetInfo.PresetItem)this.presetInfo.getmPresetInfoList().get(0)).getZones()) {
+        for (final GeofencePresetInfo.PresetItem.PresetGroup presetGroup : this.presetInfo.getmPresetInfoList().get(0).getZones()) {
             if (devices == null) {
                 // without a device list the group id is shown as its name
                 presetGroup.setGroupName(presetGroup.getGroupId());
@@ -83,7 +83,7 @@ public class GeofenceViewModel
             if (this.presetInfo.getmPresetInfoList().size() == 0) {
                 this.stateLiveData.setValue(1);
             }
-            else if (((GeofencePresetInfo.PresetItem)this.presetInfo.getmPresetInfoList().get(0)).isEnabled()) {
+            else if (this.presetInfo.getmPresetInfoList().get(0).isEnabled()) {
                 this.stateLiveData.setValue(3);
             }
             else {

@@ -171,7 +171,6 @@ class ApAlarmMessageParser extends BaseMessageNotifier {
         ring |= LCConfiguration.forceRing;
         // Only sosAlarm ever rings. It rings when the app is in the background, when forceRing is
         // set, or when the application is not marked running.
-        boolean needRing = (ring || !Easy4ipApplication.isForeground) && UniAlarmMessageType.sosAlarm.name().equalsIgnoreCase(message.getAlarmMessageType());
-        return needRing;
+        return (ring || !Easy4ipApplication.isForeground) && UniAlarmMessageType.sosAlarm.name().equalsIgnoreCase(message.getAlarmMessageType());
     }
 }

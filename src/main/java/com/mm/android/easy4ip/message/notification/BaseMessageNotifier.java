@@ -258,13 +258,11 @@ public abstract class BaseMessageNotifier implements ImageLoadCallback {
     }
 
     private String getTitle(Bundle bundle) {
-        String notificationTitle = bundle.getString("notificationTitle", "");
-        return notificationTitle;
+        return bundle.getString("notificationTitle", "");
     }
 
     private String getTime2(Bundle bundle) {
-        String notificationTime = bundle.getString("notificationTime", "");
-        return notificationTime;
+        return bundle.getString("notificationTime", "");
     }
 
     @Override

@@ -564,7 +564,7 @@ public class PlayCoverController implements View.OnClickListener
             return;
         }
 
-        final PlaySourceInfo channelInfo = (PlaySourceInfo) player.getPlaySource(channel);
+        final PlaySourceInfo channelInfo = player.getPlaySource(channel);
         // Only CameraCommand sources get a label. Others keep the current text.
         if (channelInfo instanceof CameraCommand)
         {
@@ -884,14 +884,14 @@ public class PlayCoverController implements View.OnClickListener
      * start request id was stored under AndroidPlayStart's simple name.
      */
     public void reportPlayStop() {
-        PlaySourceInfo playInfo = (PlaySourceInfo) player.getPlaySource(getChannelIndex());
+        PlaySourceInfo playInfo = player.getPlaySource(getChannelIndex());
         // ==========================add live log==========================
         PlayModuleUtils.reportFlow(player, getChannelIndex(),
                 "p2pLive", "rtsp");
         // ==========================add live log==========================
 
         LCPlaySource pi = (LCPlaySource) playInfo;
-        String start = (String) pi.getStringProperty(AndroidPlayStart.class.getSimpleName());
+        String start = pi.getStringProperty(AndroidPlayStart.class.getSimpleName());
         if (!TextUtils.isEmpty(start))
         {
             AndroidPlayStop stop = new AndroidPlayStop();
@@ -946,7 +946,7 @@ public class PlayCoverController implements View.OnClickListener
     public void onDataReceived(int len) {
         receivedBytes += len;
 
-        PlaySourceInfo currentSourceInfo = (PlaySourceInfo) player.getPlaySource(getChannelIndex());
+        PlaySourceInfo currentSourceInfo = player.getPlaySource(getChannelIndex());
         boolean isPlayDevRecord = currentSourceInfo != null && currentSourceInfo instanceof DevRecordCamera;
         boolean isPlayLive = currentSourceInfo != null && currentSourceInfo instanceof LCChannel;
         if (isPlayDevRecord)

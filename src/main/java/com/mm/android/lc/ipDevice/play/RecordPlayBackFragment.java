@@ -1590,7 +1590,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
             int listCount;
             RecordInfo recordInfo;
             for(listCount = this.recordList.size(); preRecordInfo < listCount; ++preRecordInfo) {
-                recordInfo = (RecordInfo)this.recordList.get(preRecordInfo);
+                recordInfo = this.recordList.get(preRecordInfo);
                 if (recordInfo.getEndTime() == endTime && recordInfo.getEventType() != RecordInfo.RecordEventType.DeviceDetect && recordInfo.getEventType() != RecordInfo.RecordEventType.DeviceEvent && recordInfo.getEventType() != RecordInfo.RecordEventType.DeviceHeaderDetect && recordInfo.getEventType() != RecordInfo.RecordEventType.DeviceHuman && recordInfo.getEventType() != RecordInfo.RecordEventType.SaasDeviceAll && recordInfo.getEventType() != RecordInfo.RecordEventType.DeviceAll) {
                     // Steps past the matched record, so the search for the next one starts at the
                     // following index.
@@ -1611,7 +1611,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
 
     private RecordInfo findNextPlayableRecord(int currIndex, int listCount) {
         for(int n = currIndex; n < listCount; ++n) {
-            RecordInfo info = (RecordInfo)this.recordList.get(n);
+            RecordInfo info = this.recordList.get(n);
             if (info.getEventType() != RecordInfo.RecordEventType.DeviceDetect && info.getEventType() != RecordInfo.RecordEventType.DeviceEvent && info.getEventType() != RecordInfo.RecordEventType.DeviceHeaderDetect && info.getEventType() != RecordInfo.RecordEventType.DeviceHuman && info.getEventType() != RecordInfo.RecordEventType.SaasDeviceAll && info.getEventType() != RecordInfo.RecordEventType.DeviceAll) {
                 return info;
             }

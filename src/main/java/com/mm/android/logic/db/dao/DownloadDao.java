@@ -42,8 +42,7 @@ public class DownloadDao extends BaseDao<DownloadRecord> {
     public int deleteById(String id) {
         // This literal must match the column name on DownloadRecord's id field. Because it is the
         // primary key, the result is 0 or 1 rows, or -1 on error.
-        int flag = deleteWhere("_id", id);
-        return flag;
+        return deleteWhere("_id", id);
     }
 
 

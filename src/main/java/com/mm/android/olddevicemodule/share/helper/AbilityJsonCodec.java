@@ -223,7 +223,7 @@ public class AbilityJsonCodec {
         for (Map.Entry<String, LinkedList<Integer>> entry : alarmMap.entrySet()) {
             if (entry.getKey() != null) {
                 // Storage alarms apply to the whole device; all others are grouped per channel
-                if (((String) entry.getKey()).equals("StorageNotExist") || ((String) entry.getKey()).equals("StorageLowSpace") || ((String) entry.getKey()).equals("StorageFailure")) {
+                if (entry.getKey().equals("StorageNotExist") || entry.getKey().equals("StorageLowSpace") || entry.getKey().equals("StorageFailure")) {
                     aryAlarmType.put(entry.getKey());
                 } else {
                     if (entry.getValue() != null && ((LinkedList) entry.getValue()).size() != 0) {

@@ -70,8 +70,7 @@ public abstract class RxRunner {
 
         @Override
         public Thread newThread(Runnable r) {
-            Thread t = new Thread(new PriorityRunnable(r));
-            return t;
+            return new Thread(new PriorityRunnable(r));
         }
     }
 

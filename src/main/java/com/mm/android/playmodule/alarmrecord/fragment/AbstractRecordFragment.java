@@ -170,7 +170,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
             refreshView.setVisibility(View.VISIBLE);
 
             refreshView.setOnRefreshListener(this);
-            gridView = (GridView) refreshView.getRefreshableView();
+            gridView = refreshView.getRefreshableView();
             gridView.setNumColumns(4);
             gridView.setCacheColorHint(0);
             gridView.setSelector(new ColorDrawable(0));

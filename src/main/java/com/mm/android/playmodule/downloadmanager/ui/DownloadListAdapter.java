@@ -79,8 +79,7 @@ public class DownloadListAdapter extends SwipeItemAdapter<DownloadTask> {
     }
 
     private ViewHolder getHolder(DownloadTask data) {
-        ViewHolder holder = this.holders.get(data);
-        return holder;
+        return this.holders.get(data);
     }
 
     /**

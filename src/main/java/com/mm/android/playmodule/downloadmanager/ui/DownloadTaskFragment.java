@@ -289,7 +289,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
             public void onCancel() {
                 passwordDialog.dismiss();
             }
-        }, titleTextRes, contentTextRes, (int) task.getEncryptMode());
+        }, titleTextRes, contentTextRes, task.getEncryptMode());
         passwordDialog.setCancelable(true);
         passwordDialog.show(getFragmentManager(), null);
     }

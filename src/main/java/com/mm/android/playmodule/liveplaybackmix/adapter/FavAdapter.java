@@ -73,8 +73,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.FavViewHolder> {
 
     @Override
     public FavViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FavViewHolder viewHolder = createFavViewHolder(parent, viewType);
-        return viewHolder;
+        return createFavViewHolder(parent, viewType);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
             } else {
                 // Read the selected id before the list is replaced.
                 if (this.selectedIndex < this.records.size() && this.selectedIndex >= 0) {
-                    id = ((RecordInfo) this.records.get(this.selectedIndex)).getId();
+                    id = this.records.get(this.selectedIndex).getId();
                 }
 
                 synchronized (this.lock) {
@@ -178,7 +178,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Records with id -1 never reach the listener.
-                if (RecordListAdapter.this.records != null && RecordListAdapter.this.records.size() > ((Integer) v.getTag(RecordListAdapter.this.positionTagId)) && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))) != null && ((RecordInfo) RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId)))).getId() != -1L && RecordListAdapter.this.itemClickListener != null && v.getTag(RecordListAdapter.this.positionTagId) != null) {
+                if (RecordListAdapter.this.records != null && RecordListAdapter.this.records.size() > ((Integer) v.getTag(RecordListAdapter.this.positionTagId)) && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))) != null && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))).getId() != -1L && RecordListAdapter.this.itemClickListener != null && v.getTag(RecordListAdapter.this.positionTagId) != null) {
                     RecordListAdapter.this.itemClickListener.onItemClick(v, ((Integer) v.getTag(RecordListAdapter.this.positionTagId)).intValue());
                 }
 
@@ -187,7 +187,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
         recordViewHolder.todaySpeedText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (RecordListAdapter.this.records != null && RecordListAdapter.this.records.size() > ((Integer) v.getTag(RecordListAdapter.this.positionTagId)) && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))) != null && ((RecordInfo) RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId)))).getId() == -2L && RecordListAdapter.this.itemClickListener != null && v.getTag(RecordListAdapter.this.positionTagId) != null) {
+                if (RecordListAdapter.this.records != null && RecordListAdapter.this.records.size() > ((Integer) v.getTag(RecordListAdapter.this.positionTagId)) && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))) != null && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))).getId() == -2L && RecordListAdapter.this.itemClickListener != null && v.getTag(RecordListAdapter.this.positionTagId) != null) {
                     RecordListAdapter.this.itemClickListener.onItemClick(v, ((Integer) v.getTag(RecordListAdapter.this.positionTagId)).intValue());
                 }
 
@@ -196,7 +196,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
         ((View) recordViewHolder.moreText.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (RecordListAdapter.this.records != null && RecordListAdapter.this.records.size() > ((Integer) v.getTag(RecordListAdapter.this.positionTagId)) && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))) != null && ((RecordInfo) RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId)))).getId() == -3L && RecordListAdapter.this.itemClickListener != null && v.getTag(RecordListAdapter.this.positionTagId) != null) {
+                if (RecordListAdapter.this.records != null && RecordListAdapter.this.records.size() > ((Integer) v.getTag(RecordListAdapter.this.positionTagId)) && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))) != null && RecordListAdapter.this.records.get(((Integer) v.getTag(RecordListAdapter.this.positionTagId))).getId() == -3L && RecordListAdapter.this.itemClickListener != null && v.getTag(RecordListAdapter.this.positionTagId) != null) {
                     RecordListAdapter.this.itemClickListener.onItemClick(v, ((Integer) v.getTag(RecordListAdapter.this.positionTagId)).intValue());
                 }
 
@@ -227,7 +227,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
     }
 
     public RecordInfo getRecord(int position) {
-        return position >= 0 && this.records != null && position < this.records.size() && this.records.size() != 0 ? (RecordInfo) this.records.get(position) : null;
+        return position >= 0 && this.records != null && position < this.records.size() && this.records.size() != 0 ? this.records.get(position) : null;
     }
 
     /**
@@ -243,7 +243,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
             }
 
             recordViewHolder.thumbView.setTag(this.positionTagId, position);
-            RecordInfo record = (RecordInfo) this.records.get(position);
+            RecordInfo record = this.records.get(position);
             // The leading item is 80 dp wide instead of 16:9 and shows only todaySpeedText.
             if (record.getId() == -2L) {
                 ViewGroup parent = (ViewGroup) recordViewHolder.thumbView.getParent();

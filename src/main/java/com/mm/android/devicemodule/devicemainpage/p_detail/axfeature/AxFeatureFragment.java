@@ -14,7 +14,7 @@ public class AxFeatureFragment<T extends DeviceMainPageContract.DeviceMainPagePr
     public static AxFeatureFragment newInstance(DHDevice info) {
         AxFeatureFragment fragment = new AxFeatureFragment();
         Bundle args = new Bundle();
-        args.putSerializable("DEVICE_INFO", (DHDevice) info);
+        args.putSerializable("DEVICE_INFO", info);
         fragment.setArguments(args);
         return fragment;
     }

@@ -15,7 +15,7 @@ public class BasicFeatureFragment<T extends DeviceMainPageContract.DeviceMainPag
     public static BasicFeatureFragment newInstance(DHDevice info) {
         BasicFeatureFragment fragment = new BasicFeatureFragment();
         Bundle args = new Bundle();
-        args.putSerializable("DEVICE_INFO", (DHDevice) info);
+        args.putSerializable("DEVICE_INFO", info);
         fragment.setArguments(args);
         return fragment;
     }

@@ -13,7 +13,7 @@ public class FullFeatureFragment<T extends DeviceMainPageContract.DeviceMainPage
         Bundle args = new Bundle();
         // All three feature fragments store the device under the same "DEVICE_INFO" key. DHDevice
         // must stay Serializable for this call.
-        args.putSerializable("DEVICE_INFO", (DHDevice) info);
+        args.putSerializable("DEVICE_INFO", info);
         fragment.setArguments(args);
         return fragment;
     }

@@ -37,7 +37,6 @@ import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.common.PermissionHelper;
 import com.mm.android.mobilecommon.dialog.MessageDialog;
 import com.mm.android.mobilecommon.dialog.MultiChoiceDialog;
-import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHNetworkSignal;
@@ -708,13 +707,13 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                 // group, and must be within that list. The other argument is passed as null. The
                 // window is kept in popWindow so onDestroyView can dismiss it.
                 popWindow = popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.WIFI, presenter.getDevice()
-                        , groupType == DeviceMainPageHelper.ChildType.CHANNEL ? (DHChannel)presenter.getDevice().getChannels().get(position) : null,
-                        groupType == DeviceMainPageHelper.ChildType.AP ? (DHAp)presenter.getDevice().getAps().get(position) : null);
+                        , groupType == DeviceMainPageHelper.ChildType.CHANNEL ? presenter.getDevice().getChannels().get(position) : null,
+                        groupType == DeviceMainPageHelper.ChildType.AP ? presenter.getDevice().getAps().get(position) : null);
                 break;
             case POWER_STATE:
                 popWindow = popWindowFactory.showPopWindow(getActivity(), PopWindowFactory.PopWindowType.POWER, presenter.getDevice()
-                        , groupType == DeviceMainPageHelper.ChildType.CHANNEL ? (DHChannel)presenter.getDevice().getChannels().get(position) : null,
-                        groupType == DeviceMainPageHelper.ChildType.AP ? (DHAp)presenter.getDevice().getAps().get(position) : null);
+                        , groupType == DeviceMainPageHelper.ChildType.CHANNEL ? presenter.getDevice().getChannels().get(position) : null,
+                        groupType == DeviceMainPageHelper.ChildType.AP ? presenter.getDevice().getAps().get(position) : null);
                 break;
             case ALARM_STATE:
                 if(child == null) {

@@ -72,8 +72,7 @@ public class DeviceCarrierFragment extends BaseMvpFragment implements View.OnCli
         if(bundle == null){
             return;
         }
-        DHDevice device = (DHDevice)bundle.getSerializable("DHDEVICE_INFO");
-        this.device = device;
+        this.device = (DHDevice)bundle.getSerializable("DHDEVICE_INFO");
 
         String signalText = getArguments().getString("CARRIER_SIGNAL_VALUE", "");
         // The spinner is visible only while a signal is being fetched.

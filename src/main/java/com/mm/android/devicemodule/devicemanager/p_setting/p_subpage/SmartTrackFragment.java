@@ -65,7 +65,7 @@ public class SmartTrackFragment<T extends Presenter> extends PopWindowFragment<T
 		if(getArguments()==null) return ;
 		BasePresenter presenter = new SmartTrackPresenter<>(this,(DHChannel) getArguments().getSerializable("DHCHANNEL_INFO"));
 		DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.bind(rootView.findViewById(R.id.smart_track));
-		binding.setItem((BasePresenter) presenter);
+		binding.setItem(presenter);
 		presenter.loadData();
 	}
 

@@ -72,8 +72,7 @@ public class RebootSettingPresenter<T extends ChannelBaseView, F extends DeviceM
     public RebootSettingPresenter(T view, DHChannel channel) {
         super(view);
 
-        DHDevice device1 = ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId());
-        this.device = device1;
+        this.device = ProviderLocator.getDeviceCacheManager().getDevice(channel.getDeviceId());
 
         if (this.device == null) {
             return;

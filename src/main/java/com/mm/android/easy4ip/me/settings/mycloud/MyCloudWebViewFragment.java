@@ -158,8 +158,7 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
             JSONObject jsonObject = new JSONObject(message);
             String action = jsonObject.optString("action");
             String param = jsonObject.optString("param");
-            String[] str = {action, param};
-            return str;
+            return new String[]{action, param};
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

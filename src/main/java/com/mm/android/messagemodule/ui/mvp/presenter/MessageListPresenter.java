@@ -260,8 +260,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
     protected boolean storeNewerPage(List<UniAlarmMessageInfo> fullList, int messageChildType, long startId){
         MessageManager messageManager = MessageManager.getInstance();
 
-        UniAlarmMessageInfo sentenceSentinel1 = fullList.get(fullList.size() - 1);
-        MessageUtils.setTailFlag(sentenceSentinel1);
+        MessageUtils.setTailFlag(fullList.get(fullList.size() - 1));
 
         // No local message with startId leaves only the new tail flag set.
         UniAlarmMessageInfo newestLocalMessage = messageManager.getMessage(messageChildType,startId);

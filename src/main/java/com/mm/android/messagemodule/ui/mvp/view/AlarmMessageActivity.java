@@ -221,8 +221,8 @@ public class AlarmMessageActivity extends BaseMvpActivity implements View.OnClic
     }
 
     protected void initMenuBar() {
-        menuView = (View) findViewById(R.id.include_menu);
-        deleteButton = (View) findViewById(R.id.menu_delete_btn);
+        menuView = findViewById(R.id.include_menu);
+        deleteButton = findViewById(R.id.menu_delete_btn);
         deleteButton.setOnClickListener(this);
         markButton = findViewById(R.id.menu_mark_btn);
         markButton.setOnClickListener(this);

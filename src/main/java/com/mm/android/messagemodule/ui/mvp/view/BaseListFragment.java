@@ -99,7 +99,7 @@ public abstract class BaseListFragment<E extends AlarmBasePresenter, T> extends
         refreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string
                 .mobile_common_data_loading_more));
 
-        nullMessageView = (View) v.findViewById(R.id.null_message_lv);
+        nullMessageView = v.findViewById(R.id.null_message_lv);
         errorTipImage = (ImageView) v.findViewById(R.id.error_tip_iv);
         errorTipText = (TextView) v.findViewById(R.id.error_tip_tv);
     }

@@ -334,7 +334,7 @@ public class VideoMessageFragment<E extends AlarmContract.MessageItemPresenter>
         //删除方法
         showProgress(R.layout.message_module_common_progressdialog_layout);
         // The item is looked up with totalItemCount as its index. A null item sends no request.
-        VideoMessageInfo videoMessage = (VideoMessageInfo) adapter.getItem(totalItemCount);
+        VideoMessageInfo videoMessage = adapter.getItem(totalItemCount);
         if (videoMessage != null){
             deleteMessage(videoMessage);
         }

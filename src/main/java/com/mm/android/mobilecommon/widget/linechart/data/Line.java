@@ -27,7 +27,7 @@ public class Line {
 	private double minX = Double.MAX_VALUE;
 
 	private int color = Color.BLACK;
-	private int lineWidth = (int) DensityUtils.dpToPx(1);
+	private int lineWidth = DensityUtils.dpToPx(1);
 	private int highlightColor = Color.RED;
 	private int pointRadius = 2;
 	private boolean filled = false;
@@ -53,10 +53,10 @@ public class Line {
 	public Line(List<Entry> entries) {
         // Sizes stay in dp until here and are converted to px once. lineWidth is converted at
         // field init.
-        pointRadius = (int)DensityUtils.dpToPx(pointRadius);
-        circleSize = (int)DensityUtils.dpToPx(circleSize);
-        labelPadding = (int)DensityUtils.dpToPx(labelPadding);
-        textSize = (int) DensityUtils.dpToPx(textSize);
+        pointRadius = DensityUtils.dpToPx(pointRadius);
+        circleSize = DensityUtils.dpToPx(circleSize);
+        labelPadding = DensityUtils.dpToPx(labelPadding);
+        textSize = DensityUtils.dpToPx(textSize);
         if (entries != null)
 			setEntries(entries);
 	}

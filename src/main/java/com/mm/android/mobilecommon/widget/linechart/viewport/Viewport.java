@@ -102,26 +102,22 @@ public class Viewport {
     public float valueToPixelX(double valueX) {
         // Linear map. With view left 0, width 100 and visible range 10..30, value 15 gives 0 + 100
         // * 5 / 20 = 25.
-        float pixelX = (float) (viewRect.left + viewRect.width() * (valueX - currentRect.left) / currentRect.width());
-        return pixelX;
+        return (float) (viewRect.left + viewRect.width() * (valueX - currentRect.left) / currentRect.width());
     }
 
     public float valueToPixelY(double valueY) {
         // Y is flipped because pixel y grows downward. currentRect.bottom lands on the view's
         // bottom edge and currentRect.top on its top edge.
-        float pixelY = (float) (viewRect.top + viewRect.height() - viewRect.height() * (valueY - currentRect.bottom) / currentRect.height());
-        return pixelY;
+        return (float) (viewRect.top + viewRect.height() - viewRect.height() * (valueY - currentRect.bottom) / currentRect.height());
     }
 
     public double pixelToValueX(float pixelX) {
-        double valueX = (double) (pixelX - viewRect.left) / viewRect.width() * currentRect.width() + currentRect.left;
-        return valueX;
+        return (double) (pixelX - viewRect.left) / viewRect.width() * currentRect.width() + currentRect.left;
     }
 
     public double pixelToValueY(float pixelY) {
         // Inverse of valueToPixelY. The negative height undoes the flip.
-        double valueY = (double) (pixelY - (viewRect.top + viewRect.height())) / (-viewRect.height()) * currentRect.height() + currentRect.bottom;
-        return valueY;
+        return (double) (pixelY - (viewRect.top + viewRect.height())) / (-viewRect.height()) * currentRect.height() + currentRect.bottom;
     }
 
     /**
