@@ -557,7 +557,7 @@ public class AppHost {
                     "com.mm.android.startupad.StartUpAdvertiseCache",
                     "com.mm.android.messagemodule.provider.MessageManager", "com.mm.android.messagemodule.provider.MessageProvider",
                     "com.mm.android.messagemodule.data.ChannelAlarmMessageManager", "com.mm.android.messagemodule.data.ApAlarmMessageManager",
-                    "com.mm.android.messagemodule.data.LatestMessageManager", "com.mm.android.mobilecommon.common.NotificationManager2"}) {
+                    "com.mm.android.messagemodule.data.LatestMessageManager", "com.mm.android.mobilecommon.common.AppNotifier"}) {
                 java.lang.reflect.Field instance = Class.forName(type).getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

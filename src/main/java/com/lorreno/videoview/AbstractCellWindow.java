@@ -38,7 +38,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 
 	public AbstractCellWindow(Context ctx) {
 		super(ctx);
-		Logger2.log("apptest.AbstractCellWin", "resetWinID: mWinIDCreator == " + winIdCounter + " , mWinID == " + winID);
+		VideoViewLog.log("apptest.AbstractCellWin", "resetWinID: mWinIDCreator == " + winIdCounter + " , mWinID == " + winID);
 		gestureListener = new GestureController(this, this);
 		gestureDetector = new GestureDetector(ctx, gestureListener);
 	}
@@ -62,7 +62,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 		this.player = player;
 		if (player == null) {
 			if (ObjectUtils.isNull(coverView)) {
-				Logger2.log("apptest.AbstractCellWin", "setPlayer returned: mCoverView == null");
+				VideoViewLog.log("apptest.AbstractCellWin", "setPlayer returned: mCoverView == null");
 				return;
 			}
 			coverView.setVisibility(View.GONE);
@@ -100,44 +100,44 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 	}
 
 	@Override
-	public void setParentDispatcher(EventDispatcher2 parentDispatcher) {
+	public void setParentDispatcher(EventDispatcherNode parentDispatcher) {
 		if (ObjectUtils.isNull(dispatcher)) {
-			Logger2.log("apptest.AbstractCellWin", "setParentDispatcher returned: mDispatcher == null");
+			VideoViewLog.log("apptest.AbstractCellWin", "setParentDispatcher returned: mDispatcher == null");
 			return;
 		}
 		dispatcher.setParentDispatcher(parentDispatcher);
 	}
 
 	@Override
-	public void addChildDispatcher(EventDispatcher2 childDispatcher) {
+	public void addChildDispatcher(EventDispatcherNode childDispatcher) {
 		if (ObjectUtils.isNull(dispatcher)) {
-			Logger2.log("apptest.AbstractCellWin", "addChildDispatcher returned: mDispatcher == null");
+			VideoViewLog.log("apptest.AbstractCellWin", "addChildDispatcher returned: mDispatcher == null");
 			return;
 		}
 		dispatcher.addChildDispatcher(childDispatcher);
 	}
 
 	@Override
-	public void removeChildDispatcher(EventDispatcher2 childDispatcher) {
+	public void removeChildDispatcher(EventDispatcherNode childDispatcher) {
 		if (ObjectUtils.isNull(dispatcher)) {
-			Logger2.log("apptest.AbstractCellWin", "removeChildDispatcher returned: mDispatcher == null");
+			VideoViewLog.log("apptest.AbstractCellWin", "removeChildDispatcher returned: mDispatcher == null");
 			return;
 		}
 		dispatcher.removeChildDispatcher(childDispatcher);
 	}
 
-	public List<EventDispatcher2> getChildDispatchers() {
+	public List<EventDispatcherNode> getChildDispatchers() {
 		if (ObjectUtils.isNull(dispatcher)) {
-			Logger2.log("apptest.AbstractCellWin", "getChildDispatchers returned: mDispatcher == null");
+			VideoViewLog.log("apptest.AbstractCellWin", "getChildDispatchers returned: mDispatcher == null");
 			return null;
 		}
 		return dispatcher.getChildDispatchers();
 	}
 
 	@Override
-	public EventDispatcher2 getParentDispatcher() {
+	public EventDispatcherNode getParentDispatcher() {
 		if (ObjectUtils.isNull(dispatcher)) {
-			Logger2.log("apptest.AbstractCellWin", "getParentDispatcher returned: mDispatcher == null");
+			VideoViewLog.log("apptest.AbstractCellWin", "getParentDispatcher returned: mDispatcher == null");
 			return null;
 		}
 		return dispatcher.getParentDispatcher();
@@ -146,7 +146,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 	@Override
 	public void postEvent(PlayerEvent event) {
 		if (ObjectUtils.isNull(dispatcher)) {
-			Logger2.log("apptest.AbstractCellWin", "sendEvent returned: mDispatcher == null");
+			VideoViewLog.log("apptest.AbstractCellWin", "sendEvent returned: mDispatcher == null");
 			return;
 		}
 		dispatcher.postEvent(event);
@@ -156,7 +156,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 	public boolean handleEvent(PlayerEvent event) {
 		// With no dispatcher, the event is reported as handled.
 		if (ObjectUtils.isNull(dispatcher)) {
-			Logger2.log("apptest.AbstractCellWin", "dispatchEvent returned: mDispatcher == null");
+			VideoViewLog.log("apptest.AbstractCellWin", "dispatchEvent returned: mDispatcher == null");
 			return true;
 		}
 		return dispatcher.handleEvent(event);
@@ -304,7 +304,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 		}
 		Rect videoRect = CellWindowLayout.getRectForPos(getWinPos(), souceRect);
 		setWindowRect(videoRect);
-		Logger2.log("apptest.AbstractCellWin", "resume: videoRect = " + (videoRect == null ? "" : (videoRect.toString() + "winID = " + getWinID())));
+		VideoViewLog.log("apptest.AbstractCellWin", "resume: videoRect = " + (videoRect == null ? "" : (videoRect.toString() + "winID = " + getWinID())));
 		this.setPadding(2, 2, 2, 2);
 	}
 
@@ -337,7 +337,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 		bringToFront();
 		setVisibility(VISIBLE);
 		setWindowRect(souceRect);
-		Logger2.log("apptest.AbstractCellWin", "maximize: videoRect = " + souceRect.toString() + "winID = " + getWinID());
+		VideoViewLog.log("apptest.AbstractCellWin", "maximize: videoRect = " + souceRect.toString() + "winID = " + getWinID());
 		setWindowBorder(ThemeColors.colorWhiteAlt);
 		this.setPadding(0, 0, 0, 0);
 	}
@@ -350,21 +350,21 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 	@Override
 	public boolean toggleZoom() {
 		if (ObjectUtils.isNull(getVideoView())) {
-			Logger2.log("apptest.AbstractCellWin", "onDoubleClick returned: getVideoView == null");
+			VideoViewLog.log("apptest.AbstractCellWin", "onDoubleClick returned: getVideoView == null");
 			return true;
 		}
 		if (!getVideoView().isFullScreen()) {
-			Logger2.log("apptest.AbstractCellWin", "getVideoView().isSupportSpilt() == false");
+			VideoViewLog.log("apptest.AbstractCellWin", "getVideoView().isSupportSpilt() == false");
 			return true;
 		}
 		if (getVideoView().isPlaying()) {
-			Logger2.log("apptest.AbstractCellWin", "getVideoView().isFreezeMode() == true");
+			VideoViewLog.log("apptest.AbstractCellWin", "getVideoView().isFreezeMode() == true");
 			return true;
 		}
 		// These flags stay set until onSizeChanged reports the resize. While either is set,
 		// toggling is refused.
 		if (notifyMaxFlag || notifyResumeFlag) {
-			Logger2.log("apptest.AbstractCellWin", "onDoubleClick: mNotifyMaxFlag == true || mNotifyResumeFlag == true");
+			VideoViewLog.log("apptest.AbstractCellWin", "onDoubleClick: mNotifyMaxFlag == true || mNotifyResumeFlag == true");
 			return true;
 		}
 		// The first call only records the time. A later call within 1000 ms of the last accepted
@@ -374,7 +374,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 		} else {
 			long current = System.currentTimeMillis();
 			if (current - lastClickTime < 1000) {
-				Logger2.log("apptest.AbstractCellWin", "onDBCLick is too quick");
+				VideoViewLog.log("apptest.AbstractCellWin", "onDBCLick is too quick");
 				return true;
 			} else {
 				lastClickTime = System.currentTimeMillis();
@@ -408,7 +408,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 		// here.
 		AbsoluteLayout.LayoutParams st = (AbsoluteLayout.LayoutParams) getLayoutParams();
 		if (ObjectUtils.isNull(st)) {
-			Logger2.log("apptest.AbstractCellWin", "setWindowRect: st == null");
+			VideoViewLog.log("apptest.AbstractCellWin", "setWindowRect: st == null");
 			return;
 		}
 		// When the rect is unchanged, no relayout is requested. onSizeChanged then does not fire,

@@ -3,16 +3,16 @@ package com.lorreno.videoview;
 /**
  * 播放控件组件基类
  */
-public abstract class BaseComponent implements CellViewFactory, EventDispatcher2 {
+public abstract class BaseComponent implements CellViewFactory, EventDispatcherNode {
     private final EventDispatcher dispatcher = new EventDispatcher(this);
 
     @Override
-    public void addChildDispatcher(EventDispatcher2 child) {
+    public void addChildDispatcher(EventDispatcherNode child) {
         dispatcher.addChildDispatcher(child);
     }
 
     @Override
-    public void removeChildDispatcher(EventDispatcher2 child) {
+    public void removeChildDispatcher(EventDispatcherNode child) {
         dispatcher.removeChildDispatcher(child);
     }
 
@@ -27,12 +27,12 @@ public abstract class BaseComponent implements CellViewFactory, EventDispatcher2
     }
 
     @Override
-    public EventDispatcher2 getParentDispatcher() {
+    public EventDispatcherNode getParentDispatcher() {
         return dispatcher.getParentDispatcher();
     }
 
     @Override
-    public void setParentDispatcher(EventDispatcher2 parent) {
+    public void setParentDispatcher(EventDispatcherNode parent) {
         dispatcher.setParentDispatcher(parent);
     }
 }

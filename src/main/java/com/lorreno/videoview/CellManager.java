@@ -46,7 +46,7 @@ public class CellManager implements WindowGroup {
 
     private void initCellWindows() {
         if (cellWindowFactory == null) {
-            Logger2.info(tag, "initCellWindow returned: mCellWindowFactory == null");
+            VideoViewLog.info(tag, "initCellWindow returned: mCellWindowFactory == null");
             return;
         }
         // Static field: a second CellManager overwrites the value for every reader.
@@ -111,13 +111,13 @@ public class CellManager implements WindowGroup {
     public int getWindowSlot(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.info(tag, "getPlayerID returned: cellWindow == null");
+            VideoViewLog.info(tag, "getPlayerID returned: cellWindow == null");
             return -1;
         }
 
         // isRecording() is the guard this class uses before every getPlayer() call.
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "getPlayerID returned: mPlayer == null");
+            VideoViewLog.info(tag, "getPlayerID returned: mPlayer == null");
             return -1;
         }
 
@@ -126,7 +126,7 @@ public class CellManager implements WindowGroup {
 
     private void addCellWindow(VideoWindow cellWindow) {
         if (ObjectUtils.isNull(cellWindows)) {
-            Logger2.warn(tag, "addCellWindow returned: getCellWindows == null");
+            VideoViewLog.warn(tag, "addCellWindow returned: getCellWindows == null");
             return;
         }
         // Adding the same window twice is ignored, so positions stay 0..n-1 in insertion order.
@@ -173,7 +173,7 @@ public class CellManager implements WindowGroup {
 
         VideoWindow newSelectedCellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(newSelectedCellWindow)) {
-            Logger2.warn(tag, "setSelectedCellWindow returned: newSelectedCellWindow == null");
+            VideoViewLog.warn(tag, "setSelectedCellWindow returned: newSelectedCellWindow == null");
             return;
         }
         updatePlayingState(newSelectedCellWindow);
@@ -208,7 +208,7 @@ public class CellManager implements WindowGroup {
     @Override
     public int getFocusIndex() {
         if (ObjectUtils.isNull(selectedWindow)) {
-            Logger2.warn(tag, "getSelectedWinID returned: mSelectedWindow == null");
+            VideoViewLog.warn(tag, "getSelectedWinID returned: mSelectedWindow == null");
             return -1;
         }
         return selectedWindow.getWinID();
@@ -258,7 +258,7 @@ public class CellManager implements WindowGroup {
         VideoWindow srcCellWindow = getWindow(srcWinID);
         VideoWindow desCellWindow = getWindow(destWinID);
         if (ObjectUtils.isNull(srcCellWindow) || ObjectUtils.isNull(desCellWindow)) {
-            Logger2.warn(tag, "swapCellWindow returned: srcCellWindow == null||desCellWindow == null");
+            VideoViewLog.warn(tag, "swapCellWindow returned: srcCellWindow == null||desCellWindow == null");
             return;
         }
         swapWinPos(srcCellWindow, desCellWindow);
@@ -289,7 +289,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void closeAllWindows() {
         if (ObjectUtils.isNull(selectedWindow)) {
-            Logger2.warn(tag, "maximizeSelectedCellWindow: mSelectedWindow == null");
+            VideoViewLog.warn(tag, "maximizeSelectedCellWindow: mSelectedWindow == null");
             return;
         }
         if (isAnyPlaying()) {
@@ -343,7 +343,7 @@ public class CellManager implements WindowGroup {
     public int getColumnCount() {
         VideoWindow videoWindow = getMaximizedCellWindow();
         if (ObjectUtils.isNull(videoWindow)) {
-            Logger2.info(tag, "getMaximizedWinID returned: cellWindow == null");
+            VideoViewLog.info(tag, "getMaximizedWinID returned: cellWindow == null");
             return -1;
         }
         return videoWindow.getWinID();
@@ -380,9 +380,9 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void setParentDispatcher(EventDispatcher2 eventDispatcher2) {
+    public void setParentDispatcher(EventDispatcherNode eventDispatcher2) {
         if (ObjectUtils.isNull(dispatcher)) {
-            Logger2.info(tag, "setParentDispatcher returned: mDispatcher == null");
+            VideoViewLog.info(tag, "setParentDispatcher returned: mDispatcher == null");
             return;
         }
 
@@ -390,9 +390,9 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void addChildDispatcher(EventDispatcher2 eventDispatcher2) {
+    public void addChildDispatcher(EventDispatcherNode eventDispatcher2) {
         if (ObjectUtils.isNull(dispatcher)) {
-            Logger2.info(tag, "addChildDispatcher returned: mDispatcher == null");
+            VideoViewLog.info(tag, "addChildDispatcher returned: mDispatcher == null");
             return;
         }
 
@@ -400,9 +400,9 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void removeChildDispatcher(EventDispatcher2 eventDispatcher2) {
+    public void removeChildDispatcher(EventDispatcherNode eventDispatcher2) {
         if (ObjectUtils.isNull(dispatcher)) {
-            Logger2.info(tag, "removeChildDispatcher returned: mDispatcher == null");
+            VideoViewLog.info(tag, "removeChildDispatcher returned: mDispatcher == null");
             return;
         }
 
@@ -410,9 +410,9 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public EventDispatcher2 getParentDispatcher() {
+    public EventDispatcherNode getParentDispatcher() {
         if (ObjectUtils.isNull(dispatcher)) {
-            Logger2.info(tag, "getParentDispatcher returned: mDispatcher == null");
+            VideoViewLog.info(tag, "getParentDispatcher returned: mDispatcher == null");
             return null;
         }
         return dispatcher.getParentDispatcher();
@@ -421,7 +421,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void postEvent(PlayerEvent event) {
         if (ObjectUtils.isNull(dispatcher)) {
-            Logger2.info(tag, "sendEvent returned: mDispatcher == null");
+            VideoViewLog.info(tag, "sendEvent returned: mDispatcher == null");
             return;
         }
         dispatcher.postEvent(event);
@@ -434,7 +434,7 @@ public class CellManager implements WindowGroup {
             return handleWindowEvent((WindowEvent) event);
         } else {
             if (ObjectUtils.isNull(dispatcher)) {
-                Logger2.info(tag, "dispatchEvent returned: mDispatcher == null");
+                VideoViewLog.info(tag, "dispatchEvent returned: mDispatcher == null");
                 return true;
             }
             return dispatcher.handleEvent(event);
@@ -475,16 +475,16 @@ public class CellManager implements WindowGroup {
     public void stopWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "play returned: cellWindow == null");
+            VideoViewLog.warn(tag, "play returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "play returned: mPlayer == null");
+            VideoViewLog.info(tag, "play returned: mPlayer == null");
             return;
         }
 
-        Logger2.info("performance test", "playing-time--->CellWindowManagerImpl:play" + cellWinID);
+        VideoViewLog.info("performance test", "playing-time--->CellWindowManagerImpl:play" + cellWinID);
         PlayWindow player = cellWindow.getPlayer();
         player.sendCommand(new PlayCommand(player.getWinId()));
     }
@@ -492,7 +492,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void unmuteAll() {
         if (ObjectUtils.isNull(selectedWindow)) {
-            Logger2.warn(tag, "maximizeOrResumeWindow: mSelectedWindow == null");
+            VideoViewLog.warn(tag, "maximizeOrResumeWindow: mSelectedWindow == null");
             return;
         }
 
@@ -509,12 +509,12 @@ public class CellManager implements WindowGroup {
     public void pauseWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "stop returned: cellWindow == null");
+            VideoViewLog.warn(tag, "stop returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "stop returned: mPlayer == null");
+            VideoViewLog.info(tag, "stop returned: mPlayer == null");
             return;
         }
 
@@ -526,12 +526,12 @@ public class CellManager implements WindowGroup {
     public void setColumnCount(int windowId) {
         VideoWindow cellWindow = getWindow(windowId);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "stop returned: cellWindow == null");
+            VideoViewLog.warn(tag, "stop returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "stop returned: mPlayer == null");
+            VideoViewLog.info(tag, "stop returned: mPlayer == null");
             return;
         }
 
@@ -543,12 +543,12 @@ public class CellManager implements WindowGroup {
     public void setLayoutMode(int windowId) {
         VideoWindow cellWindow = getWindow(windowId);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "pausePlay returned: cellWindow == null");
+            VideoViewLog.warn(tag, "pausePlay returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "pausePlay returned: mPlayer == null");
+            VideoViewLog.info(tag, "pausePlay returned: mPlayer == null");
             return;
         }
 
@@ -599,12 +599,12 @@ public class CellManager implements WindowGroup {
     public boolean isWindowMuted(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "isTalkEnabled returned: cellWindow == null");
+            VideoViewLog.warn(tag, "isTalkEnabled returned: cellWindow == null");
             return false;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "isTalkEnabled returned: mPlayer == null");
+            VideoViewLog.info(tag, "isTalkEnabled returned: mPlayer == null");
             return false;
         }
 
@@ -615,12 +615,12 @@ public class CellManager implements WindowGroup {
     public void restoreWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "resumePlay returned: cellWindow == null");
+            VideoViewLog.warn(tag, "resumePlay returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "resumePlay returned: mPlayer == null");
+            VideoViewLog.info(tag, "resumePlay returned: mPlayer == null");
             return;
         }
 
@@ -632,12 +632,12 @@ public class CellManager implements WindowGroup {
     public void selectWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "pausePlay returned: cellWindow == null");
+            VideoViewLog.warn(tag, "pausePlay returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "pausePlay returned: mPlayer == null");
+            VideoViewLog.info(tag, "pausePlay returned: mPlayer == null");
             return;
         }
 
@@ -649,12 +649,12 @@ public class CellManager implements WindowGroup {
     public void moveWindow(int cellWinID, int time) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "seek returned: cellWindow == null");
+            VideoViewLog.warn(tag, "seek returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "seek returned: mPlayer == null");
+            VideoViewLog.info(tag, "seek returned: mPlayer == null");
             return;
         }
 
@@ -666,12 +666,12 @@ public class CellManager implements WindowGroup {
     public boolean isWindowClear(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "isRecording returned: cellWindow == null");
+            VideoViewLog.warn(tag, "isRecording returned: cellWindow == null");
             return false;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "isRecording returned: mPlayer == null");
+            VideoViewLog.info(tag, "isRecording returned: mPlayer == null");
             return false;
         }
 
@@ -682,12 +682,12 @@ public class CellManager implements WindowGroup {
     public PlayWindow getWindowPlayer(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "getPlayer returned: cellWindow == null");
+            VideoViewLog.warn(tag, "getPlayer returned: cellWindow == null");
             return null;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "getPlayer returned: mPlayer == null");
+            VideoViewLog.info(tag, "getPlayer returned: mPlayer == null");
             return null;
         }
 
@@ -698,12 +698,12 @@ public class CellManager implements WindowGroup {
     public void setWindowPlayerSource(int cellWinID, PlaySourceInfo source) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "startRecord returned: cellWindow == null");
+            VideoViewLog.warn(tag, "startRecord returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "startRecord returned: mPlayer == null");
+            VideoViewLog.info(tag, "startRecord returned: mPlayer == null");
             return;
         }
 
@@ -717,12 +717,12 @@ public class CellManager implements WindowGroup {
     public void hideWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "stopRecord returned: cellWindow == null");
+            VideoViewLog.warn(tag, "stopRecord returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "stopRecord returned: mPlayer == null");
+            VideoViewLog.info(tag, "stopRecord returned: mPlayer == null");
             return;
         }
 
@@ -734,12 +734,12 @@ public class CellManager implements WindowGroup {
     public void setWindowState(int cellWinID, ValueCommand valueCommand) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "snapPic returned: cellWindow == null");
+            VideoViewLog.warn(tag, "snapPic returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "snapPic returned: mPlayer == null");
+            VideoViewLog.info(tag, "snapPic returned: mPlayer == null");
             return;
         }
 
@@ -790,12 +790,12 @@ public class CellManager implements WindowGroup {
     public boolean isWindowSelected(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "isSoundOpened returned: cellWindow == null");
+            VideoViewLog.warn(tag, "isSoundOpened returned: cellWindow == null");
             return false;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "isSoundOpened returned: mPlayer == null");
+            VideoViewLog.info(tag, "isSoundOpened returned: mPlayer == null");
             return false;
         }
 
@@ -806,12 +806,12 @@ public class CellManager implements WindowGroup {
     public PlayState getWindowState(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "getPlayState returned: cellWindow == null");
+            VideoViewLog.warn(tag, "getPlayState returned: cellWindow == null");
             return null;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "getPlayState returned: mPlayer == null");
+            VideoViewLog.info(tag, "getPlayState returned: mPlayer == null");
             return null;
         }
 
@@ -822,12 +822,12 @@ public class CellManager implements WindowGroup {
     public PlaySourceInfo getWindowSource(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "getPlayerSource returned: cellWindow == null");
+            VideoViewLog.warn(tag, "getPlayerSource returned: cellWindow == null");
             return null;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "getPlayState returned: mPlayer == null");
+            VideoViewLog.info(tag, "getPlayState returned: mPlayer == null");
             return null;
         }
 
@@ -838,12 +838,12 @@ public class CellManager implements WindowGroup {
     public void fullScreenWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "openSound returned: cellWindow == null");
+            VideoViewLog.warn(tag, "openSound returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "openSound returned: mPlayer == null");
+            VideoViewLog.info(tag, "openSound returned: mPlayer == null");
             return;
         }
 
@@ -855,12 +855,12 @@ public class CellManager implements WindowGroup {
     public void unlockWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "closeSound returned: cellWindow == null");
+            VideoViewLog.warn(tag, "closeSound returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "closeSound returned: mPlayer == null");
+            VideoViewLog.info(tag, "closeSound returned: mPlayer == null");
             return;
         }
 
@@ -873,7 +873,7 @@ public class CellManager implements WindowGroup {
     public void setWindowPlayer(int cellWinID, PlayWindow player) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "addPlayer returned: cellWindow == null");
+            VideoViewLog.warn(tag, "addPlayer returned: cellWindow == null");
             return;
         }
         cellWindow.setPlayer(player);
@@ -881,7 +881,7 @@ public class CellManager implements WindowGroup {
             cellWindow.addChildDispatcher(player);
             postEvent(new WindowEvent(EventID.ADD_CAMERA_SUCCESS, cellWinID));
         } else {
-            Logger2.warn(tag, "addPlayer returned: player == null");
+            VideoViewLog.warn(tag, "addPlayer returned: player == null");
         }
     }
 
@@ -889,12 +889,12 @@ public class CellManager implements WindowGroup {
     public void bindPlayer(int winID, PlayWindow player) {
         VideoWindow cellWindow = getWindow(winID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "removePlayer returned: cellWindow == null");
+            VideoViewLog.warn(tag, "removePlayer returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "removePlayer returned: mPlayer == null");
+            VideoViewLog.info(tag, "removePlayer returned: mPlayer == null");
             return;
         }
 
@@ -910,12 +910,12 @@ public class CellManager implements WindowGroup {
     public void lockWindow(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "removePlayer returned: cellWindow == null");
+            VideoViewLog.warn(tag, "removePlayer returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "removePlayer returned: mPlayer == null");
+            VideoViewLog.info(tag, "removePlayer returned: mPlayer == null");
             return;
         }
 
@@ -929,12 +929,12 @@ public class CellManager implements WindowGroup {
     public void resizeWindow(int cellWinID, int speed) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "closeSound returned: cellWindow == null");
+            VideoViewLog.warn(tag, "closeSound returned: cellWindow == null");
             return;
         }
 
         if (!cellWindow.isRecording()) {
-            Logger2.info(tag, "closeSound returned: mPlayer == null");
+            VideoViewLog.info(tag, "closeSound returned: mPlayer == null");
             return;
         }
 
@@ -960,7 +960,7 @@ public class CellManager implements WindowGroup {
     public boolean isWindowPlaying(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(tag, "hasPlayer returned: cellWindow == null");
+            VideoViewLog.warn(tag, "hasPlayer returned: cellWindow == null");
             return false;
         }
         return cellWindow.isRecording();

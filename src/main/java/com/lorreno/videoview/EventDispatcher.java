@@ -7,24 +7,24 @@ import java.util.List;
  * A node in the dispatcher tree, acting for owner. Parent links point to owners, not to
  * EventDispatcher instances.
  */
-public class EventDispatcher implements EventDispatcher2 {
+public class EventDispatcher implements EventDispatcherNode {
     private final String tag = getClass().getSimpleName();
-    private EventDispatcher2 owner;
-    private EventDispatcher2 parentDispatcher;
-    private List<EventDispatcher2> childDispatchers;
+    private EventDispatcherNode owner;
+    private EventDispatcherNode parentDispatcher;
+    private List<EventDispatcherNode> childDispatchers;
 
-    public EventDispatcher(EventDispatcher2 owner) {
+    public EventDispatcher(EventDispatcherNode owner) {
         this.owner = owner;
         childDispatchers = new ArrayList<>();
     }
 
     @Override
-    public void setParentDispatcher(EventDispatcher2 parentDispatcher) {
+    public void setParentDispatcher(EventDispatcherNode parentDispatcher) {
         this.parentDispatcher = parentDispatcher;
     }
 
     @Override
-    public void addChildDispatcher(EventDispatcher2 childDispatcher) {
+    public void addChildDispatcher(EventDispatcherNode childDispatcher) {
         // Duplicates are ignored. The child's parent becomes owner, which lets postEvent climb
         // through owners.
         if (!childDispatchers.contains(childDispatcher)) {
@@ -34,34 +34,34 @@ public class EventDispatcher implements EventDispatcher2 {
     }
 
     @Override
-    public void removeChildDispatcher(EventDispatcher2 childDispatcher) {
+    public void removeChildDispatcher(EventDispatcherNode childDispatcher) {
         // The child's parent link is left as it was.
         childDispatchers.remove(childDispatcher);
     }
 
-    public List<EventDispatcher2> getChildDispatchers() {
+    public List<EventDispatcherNode> getChildDispatchers() {
         return childDispatchers;
     }
 
     @Override
-    public EventDispatcher2 getParentDispatcher() {
+    public EventDispatcherNode getParentDispatcher() {
         return parentDispatcher;
     }
 
     @Override
     public boolean handleEvent(PlayerEvent event) {
         if (ObjectUtils.isNull(childDispatchers)) {
-            Logger2.warn(tag, "dispatchEvent returned: mChildDispatchers == null");
+            VideoViewLog.warn(tag, "dispatchEvent returned: mChildDispatchers == null");
             return false;
         }
 
         if (ObjectUtils.isNull(event)) {
-            Logger2.warn(tag, "dispatchEvent returned: event == null");
+            VideoViewLog.warn(tag, "dispatchEvent returned: event == null");
             return false;
         }
 
         // Children are asked in insertion order, and the first one returning true stops dispatch.
-        for (EventDispatcher2 dispatcher : childDispatchers) {
+        for (EventDispatcherNode dispatcher : childDispatchers) {
             if (dispatcher.handleEvent(event)) {
                 return true;
             }
@@ -72,7 +72,7 @@ public class EventDispatcher implements EventDispatcher2 {
     // Events are always dispatched from the top of the dispatcher tree.
     @Override
     public void postEvent(PlayerEvent event) {
-        EventDispatcher2 rootDispatcher = getRootDispatcher(owner);
+        EventDispatcherNode rootDispatcher = getRootDispatcher(owner);
         rootDispatcher.handleEvent(event);
     }
 
@@ -80,7 +80,7 @@ public class EventDispatcher implements EventDispatcher2 {
      * Follows parent links until one is null. The links must not form a cycle, or the recursion
      * never ends.
      */
-    EventDispatcher2 getRootDispatcher(EventDispatcher2 dispatcher) {
+    EventDispatcherNode getRootDispatcher(EventDispatcherNode dispatcher) {
         if (dispatcher.getParentDispatcher() == null) {
             return dispatcher;
         }

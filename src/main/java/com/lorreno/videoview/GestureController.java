@@ -203,7 +203,7 @@ class GestureController implements GestureDetector.OnDoubleTapListener, GestureD
     private void endTranslate(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY, Direction direction) {
         if(dragStarted && dragging) {
 
-            Logger2.log("apptest", "onTranslateEnd");
+            VideoViewLog.log("apptest", "onTranslateEnd");
 
             if (!callback.canTranslate(direction)) {
                 callback.endDrag(e1, e2, distanceX, distanceY, this.direction, true);
@@ -224,7 +224,7 @@ class GestureController implements GestureDetector.OnDoubleTapListener, GestureD
             dragging = callback.beginTranslate();
 
             if(dragging) {
-                Logger2.log("apptest", "translate:onTranslateBegin");
+                VideoViewLog.log("apptest", "translate:onTranslateBegin");
                 dragStarted = true;
             } else {
 
@@ -238,7 +238,7 @@ class GestureController implements GestureDetector.OnDoubleTapListener, GestureD
     private void endFling(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY, Direction direction) {
         if(flinging && flingEnded ) {
 
-            Logger2.log("apptest", "translate:onFlingEnd");
+            VideoViewLog.log("apptest", "translate:onFlingEnd");
 
             if (!callback.canFling(direction)) {
 
@@ -286,7 +286,7 @@ class GestureController implements GestureDetector.OnDoubleTapListener, GestureD
     // 手势结束时调用，上报拖动结束并清除方向
     boolean endTask(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
-        Logger2.log("apptest", "doEndTask");
+        VideoViewLog.log("apptest", "doEndTask");
 
         // When not playing, the end is always reported with the latched direction, which is then
         // cleared.
@@ -297,7 +297,7 @@ class GestureController implements GestureDetector.OnDoubleTapListener, GestureD
             return true;
         }
         if(direction != null || dragging) {
-            Logger2.log("apptest", "doEndTask:" + direction);
+            VideoViewLog.log("apptest", "doEndTask:" + direction);
             if(flingEnded) {
                 endFling(e1, e2, distanceX, distanceY, direction);
                 flingEnded = false;
@@ -326,7 +326,7 @@ class GestureController implements GestureDetector.OnDoubleTapListener, GestureD
         if(e1 == null || e2 == null) return false;
         if(e1.getPointerCount() > 1 || e2.getPointerCount() > 1) return false;
 
-        Logger2.log("apptest", "onFling:"  + direction);
+        VideoViewLog.log("apptest", "onFling:"  + direction);
 
         return false;
     }

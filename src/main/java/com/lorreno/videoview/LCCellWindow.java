@@ -146,7 +146,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     private void setSmallIcon(){
         if (ObjectUtils.isNull(openIcon)) {
-            Logger2.log("apptest.LCCellWindow", "setMinimizedIcon() returned: mOpenView == null");
+            VideoViewLog.log("apptest.LCCellWindow", "setMinimizedIcon() returned: mOpenView == null");
             return;
         }
 
@@ -156,7 +156,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     private void setVideoIcon(){
         if (ObjectUtils.isNull(openIcon)) {
-            Logger2.log("apptest.LCCellWindow", "setMinimizedIcon() returned: mOpenView == null");
+            VideoViewLog.log("apptest.LCCellWindow", "setMinimizedIcon() returned: mOpenView == null");
             return;
         }
 
@@ -170,7 +170,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         // zoom is flagged open and the PTZ state is not. beginZoom sets the electronic flag, and
         // canFling, beginTranslate, scale and zoom all depend on this result.
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
             return false;
         }
 
@@ -196,7 +196,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         // Sets the flag that isPlaying() reads. beginZoom calls this to switch electronic zoom on
         // at the start of a pinch.
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "openEPTZ returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "openEPTZ returned: mPlayer == null");
             return;
         }
 
@@ -256,7 +256,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     private int dp2px(float distance) {
         if(ObjectUtils.isNull(this.getResources()) || ObjectUtils.isNull(this.getResources().getDisplayMetrics())){
             float defaultScale = 1.5f;
-            Logger2.log("apptest.LCCellWindow", "dp2px: default value scale = 1.5f");
+            VideoViewLog.log("apptest.LCCellWindow", "dp2px: default value scale = 1.5f");
             return (int) (distance*defaultScale+0.5f);
         }
         return (int) (distance*this.getResources().getDisplayMetrics().density+0.5f);
@@ -272,15 +272,15 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
         // 判断当前视频窗口状态
         if (ObjectUtils.isNull(getVideoView())) {
-            Logger2.log("apptest.LCCellWindow", "onCellMoveEnd() returned: getVideoView() == " + getVideoView());
+            VideoViewLog.log("apptest.LCCellWindow", "onCellMoveEnd() returned: getVideoView() == " + getVideoView());
             return true;
         }
         if (getVideoView().isPlaying()) {
-            Logger2.log("apptest.LCCellWindow", "onCellMoveEnd() returned: getVideoView().isFreezeMode() == " + getVideoView().isPlaying());
+            VideoViewLog.log("apptest.LCCellWindow", "onCellMoveEnd() returned: getVideoView().isFreezeMode() == " + getVideoView().isPlaying());
             return true;
         }
         if (ObjectUtils.isNull(dir)) {
-            Logger2.log("apptest.LCCellWindow", "onCellMoveEnd() returned: dir == null");
+            VideoViewLog.log("apptest.LCCellWindow", "onCellMoveEnd() returned: dir == null");
             return true;
         }
         if (! getVideoView().isPaused()){
@@ -308,17 +308,17 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         // start.
         notifyEvents(EventID.WINDOW_SELECTED);
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "onLongClick returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "onLongClick returned: mPlayer == null");
             return;
         }
 
         if (!getVideoView().isAllWindowsActive()) {
-            Logger2.log("apptest.LCCellWindow", "getVideoView().isSupportDragging() == false");
+            VideoViewLog.log("apptest.LCCellWindow", "getVideoView().isSupportDragging() == false");
             return;
         }
 
         if (getVideoView().isPlaying()) {
-            Logger2.log("apptest.LCCellWindow", "onLongClick: getVideoView().isFreezeMode() == true");
+            VideoViewLog.log("apptest.LCCellWindow", "onLongClick: getVideoView().isFreezeMode() == true");
             return;
         }
         WindowEvent dragingEvent = new WindowEvent(EventID.WINDOW_DRAGING_START,getWinID());
@@ -349,7 +349,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public boolean toggleZoom() {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "onDoubleClick returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "onDoubleClick returned: mPlayWindow == null");
             return true;
         }
         // If the view is already zoomed beyond 1.0 (with a small tolerance for float error), it is
@@ -358,7 +358,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         if (playWindow.getScale() - 1.0f > 0.0001) {
             playWindow.setIdentity();
             if (!isRecording()) {
-                Logger2.log("apptest.LCCellWindow", "onDoubleClick returned: mPlayer == null");
+                VideoViewLog.log("apptest.LCCellWindow", "onDoubleClick returned: mPlayer == null");
                 return true;
             }
 
@@ -378,7 +378,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         // and PTZ is not.
         boolean fling = false;
         if (isPlaying()) {
-            Logger2.log("apptest.LCCellWindow", "onFlingBegin: isEPTZOpened() == true");
+            VideoViewLog.log("apptest.LCCellWindow", "onFlingBegin: isEPTZOpened() == true");
             fling = true;
         }
         return fling;
@@ -389,14 +389,14 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         // A pinch on a playing or paused stream with PTZ closed turns electronic zoom on first.
         // The isPlaying() check below then passes and the zoom begins.
         if (!isPTZOpened2() && isPlaying2()) {
-            Logger2.log("apptest.LCCellWindow", "onFlingBegin: isPTZOpened() == false");
+            VideoViewLog.log("apptest.LCCellWindow", "onFlingBegin: isPTZOpened() == false");
             nextWinId();
         }
         notifyEvents(EventID.WINDOW_SELECTED);
         if (isPlaying()) {
-            Logger2.log("apptest.LCCellWindow", "onFlingBegin: isEPTZOpened() == true");
+            VideoViewLog.log("apptest.LCCellWindow", "onFlingBegin: isEPTZOpened() == true");
             if (ObjectUtils.isNull(playWindow)) {
-                Logger2.log("apptest.LCCellWindow", "doZoomBegin returned: mPlayWindow == null");
+                VideoViewLog.log("apptest.LCCellWindow", "doZoomBegin returned: mPlayWindow == null");
                 return;
             }
             playWindow.doEZoomBegin();
@@ -408,9 +408,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         // Zoom steps are applied only while electronic zoom is on and the stream is playing or
         // paused.
         if (isPlaying() && isPlaying2()) {
-            Logger2.log("apptest.LCCellWindow", "doDoingZoom: isEPTZOpened() == true");
+            VideoViewLog.log("apptest.LCCellWindow", "doDoingZoom: isEPTZOpened() == true");
                 if (ObjectUtils.isNull(playWindow)) {
-                    Logger2.log("apptest.LCCellWindow", "doDoingZoom returned: mPlayWindow == null");
+                    VideoViewLog.log("apptest.LCCellWindow", "doDoingZoom returned: mPlayWindow == null");
                     return;
                 }
 
@@ -421,7 +421,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     private boolean isPTZOpened2() {
 
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
             return false;
         }
 
@@ -433,9 +433,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
         // 两指电子放大
         if (isPlaying() && isPlaying2()) {
-            Logger2.log("apptest.LCCellWindow", "doZoomEnd: isEPTZOpened() == true");
+            VideoViewLog.log("apptest.LCCellWindow", "doZoomEnd: isEPTZOpened() == true");
             if (ObjectUtils.isNull(playWindow)) {
-                Logger2.log("apptest.LCCellWindow", "doZoomEnd returned: mPlayWindow == null");
+                VideoViewLog.log("apptest.LCCellWindow", "doZoomEnd returned: mPlayWindow == null");
                 return;
             }
 
@@ -455,7 +455,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             }
         } else if (isPTZOpened2() && getPlayState() == PlayState.PLAYING) {
             // 两指云台缩放
-            Logger2.log("apptest.LCCellWindow", "doZoomEnd: isPTZOpened() == true");
+            VideoViewLog.log("apptest.LCCellWindow", "doZoomEnd: isPTZOpened() == true");
             // With PTZ open and the stream playing, the pinch becomes a PTZ zoom request. ZOOM_IN
             // sends "small" and any other type sends "large".
             postEvent(new WindowEvent(EventID.PTZ_ZOOM_END, getWinID(),
@@ -473,12 +473,12 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         // Panning is possible only in electronic-zoom mode, and only when the SDK accepts the
         // start of the translation.
         if (!isPlaying()) {
-            Logger2.log("apptest.LCCellWindow", "onTranslateBegin: isPTZOpened() == false && isEPTZOpened() == false");
+            VideoViewLog.log("apptest.LCCellWindow", "onTranslateBegin: isPTZOpened() == false && isEPTZOpened() == false");
             return false;
         }
 
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "onTranslateBegin returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "onTranslateBegin returned: mPlayWindow == null");
             return false;
         }
 
@@ -526,7 +526,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     private boolean processTranslate(float fx, float fy) {
 
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "processTranslate returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "processTranslate returned: mPlayWindow == null");
             return false;
         }
 
@@ -535,7 +535,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         // not called.
         float maxTranslate = playWindow.getScale() - 1;
         if (maxTranslate < 0.0001) {
-            Logger2.log("apptest.LCCellWindow", "processTranslate returned: scale-1.0f<0.0001");
+            VideoViewLog.log("apptest.LCCellWindow", "processTranslate returned: scale-1.0f<0.0001");
             return false;
         }
 
@@ -561,7 +561,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public boolean canTranslate(Direction directionNow){
 
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "processTranslate returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "processTranslate returned: mPlayWindow == null");
             return false;
         }
         // Ending the pan stores the final offset on the player for onPlayBegan to restore.
@@ -639,7 +639,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void postEvent(PlayerEvent event) {
         // Receive-data events arrive once per data callback, so they are left out of the log.
         if (event.getEventID() != EventID.PLAYER_ON_RECEIVE_DATA) {
-            Logger2.log("apptest.LCCellWindow", "sendEvent: " + event.getEventID() + "winID" + getWinID());
+            VideoViewLog.log("apptest.LCCellWindow", "sendEvent: " + event.getEventID() + "winID" + getWinID());
         }
         super.postEvent(event);
     }
@@ -663,12 +663,12 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      */
     public boolean processPlayCommand(PlayerCommand event) {
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "processPlayCommand returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "processPlayCommand returned: mPlayer == null");
             return false;
         }
 
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "processTranslate returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "processTranslate returned: mPlayWindow == null");
             return false;
         }
 
@@ -681,9 +681,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void onPlayerResult(int playerId, final String code, final int type) {
 
-        Logger2.log("lcsdk.playerResult", "onPlayerResult mPlayer.getPlayerID() = "
+        VideoViewLog.log("lcsdk.playerResult", "onPlayerResult mPlayer.getPlayerID() = "
                 + (isRecording()? getPlayer().getWinId():-1) + " code = " + code + "type = " + type);
-        Logger2.log("performance test", "playing-time--->" + "LCCellWindow:onPlayerResult PlayerID = "
+        VideoViewLog.log("performance test", "playing-time--->" + "LCCellWindow:onPlayerResult PlayerID = "
                 + (isRecording()? getPlayer().getWinId():-1));
 
         // The stored request id and start time come from the play-start code in getSessionId or
@@ -694,7 +694,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             @Override
             public void run() {
                 if (!isRecording()) {
-                    Logger2.log("apptest.LCCellWindow", "onPlayerResult run returned: mPlayer == null");
+                    VideoViewLog.log("apptest.LCCellWindow", "onPlayerResult run returned: mPlayer == null");
                     return;
                 }
                 PlaySourceInfo playerSource = getPlayerSource();
@@ -720,30 +720,30 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void onResolutionChanged(int playerId, int width, int height) {
-        Logger2.log("lcsdk.playerResult", "onResolutionChanged PlayerID = "
+        VideoViewLog.log("lcsdk.playerResult", "onResolutionChanged PlayerID = "
                 + (isRecording()? getPlayer().getWinId():-1) + " width = " + width + "height = " + height);
     }
 
     @Override
     public void onFrameLost(int playerId) {
-        Logger2.log("lcsdk.playerResult", "onFrameLost PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
+        VideoViewLog.log("lcsdk.playerResult", "onFrameLost PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
     }
 
     @Override
     public void onPlayBegan(int playerId) {
 
-        Logger2.log("lcsdk.playerResult", "onPlayBegan PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
+        VideoViewLog.log("lcsdk.playerResult", "onPlayBegan PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
 
         handler2.post(new Runnable() {
 
             @Override
             public void run() {
                 if (ObjectUtils.isNull(playWindow)) {
-                    Logger2.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
+                    VideoViewLog.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
                     return;
                 }
                 if (!isRecording()) {
-                    Logger2.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayer == null");
+                    VideoViewLog.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayer == null");
                     return;
                 }
 
@@ -780,7 +780,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 // earlier attempts.
                 getPlayer().putBooleanProperty("lc.player.property.RTSP_AUTH_FAILED", false);
                 getPlayer().putBooleanProperty("lc.player.property.VIDEO_KEY_ERROR", false);
-                Logger2.log("performance test", "playing-time--->" + "LCCellWindow:onPlayBegan PlayerID = "
+                VideoViewLog.log("performance test", "playing-time--->" + "LCCellWindow:onPlayBegan PlayerID = "
                         + (isRecording()? getPlayer().getWinId():-1));
                 // The state becomes PLAYING before PLAYER_BEGIN is posted, so handlers of that
                 // event already see it.
@@ -792,7 +792,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 // new stream. Scale 1 and zero offsets are skipped.
                 float scale = getPlayer().getFloatProperty("lc.player.property.SCALE_RATIO");
                 if (ObjectUtils.isNull(playWindow)) {
-                    Logger2.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
+                    VideoViewLog.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
                 } else if (scale - 1.0f > 0.0001) {
                     playWindow.doEZooming(scale);
                 }
@@ -800,7 +800,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 float x = getPlayer().getFloatProperty("lc.player.property.TRANSLATE_X");
                 float y = getPlayer().getFloatProperty("lc.player.property.TRANSLATE_Y");
                 if (ObjectUtils.isNull(playWindow)) {
-                    Logger2.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
+                    VideoViewLog.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
                 } else if (x != 0 || y != 0) {
                     playWindow.doTranslating(x, y);
                 }
@@ -866,7 +866,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                         @Override
                         public void run() {
                             if (!isRecording()) {
-                                Logger2.log("apptest.LCCellWindow", "onPlayerResult run returned: mPlayer == null");
+                                VideoViewLog.log("apptest.LCCellWindow", "onPlayerResult run returned: mPlayer == null");
                                 return;
                             }
                             // ptz限位
@@ -895,7 +895,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             public void run() {
 
                 if (!isRecording()) {
-                    Logger2.log("apptest.LCCellWindow", "onReceiveData run returned: mPlayer == null");
+                    VideoViewLog.log("apptest.LCCellWindow", "onReceiveData run returned: mPlayer == null");
                     return;
                 }
                 // Only the first data callback after a play start sets the time; later ones keep
@@ -948,13 +948,13 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void onPlayFinished(int playerId) {
-        Logger2.log("lcsdk.playerResult", "onPlayFinished PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
+        VideoViewLog.log("lcsdk.playerResult", "onPlayFinished PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
         handler2.post(new Runnable() {
 
             @Override
             public void run() {
                 if (!isRecording()) {
-                    Logger2.log("apptest.LCCellWindow", "onPlayFinished run returned: mPlayer == null");
+                    VideoViewLog.log("apptest.LCCellWindow", "onPlayFinished run returned: mPlayer == null");
                     return;
                 }
                 // 播放器关闭了
@@ -976,7 +976,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void onFileTime(int playerId, final long beginTime, final long endTime) {
-        Logger2.log("lcsdk.playerResult", "onFileTime PlayerID = " + (isRecording()? getPlayer().getWinId():-1) + " beginTime = "
+        VideoViewLog.log("lcsdk.playerResult", "onFileTime PlayerID = " + (isRecording()? getPlayer().getWinId():-1) + " beginTime = "
                 + beginTime + "endTime = " + endTime);
         handler2.post(new Runnable() {
 
@@ -984,7 +984,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             public void run() {
 
                 if (!isRecording()) {
-                    Logger2.log("apptest.LCCellWindow", "onFileTime run returned: mPlayer == null");
+                    VideoViewLog.log("apptest.LCCellWindow", "onFileTime run returned: mPlayer == null");
                     return;
                 }
 
@@ -1001,7 +1001,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void onPlayerTime(int playerId, final long beginTime) {
 
-        Logger2.log("lcsdk.playerResult", "onPlayerTime PlayerID = " + (isRecording()? getPlayer().getWinId():-1) + " time = "
+        VideoViewLog.log("lcsdk.playerResult", "onPlayerTime PlayerID = " + (isRecording()? getPlayer().getWinId():-1) + " time = "
                 + beginTime);
 
         handler2.post(new Runnable() {
@@ -1009,7 +1009,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             @Override
             public void run() {
                 if (!isRecording()) {
-                    Logger2.log("apptest.LCCellWindow", "onPlayerTime run returned: mPlayer == null");
+                    VideoViewLog.log("apptest.LCCellWindow", "onPlayerTime run returned: mPlayer == null");
                     return;
                 }
                 PlayerDataBackEvent dataEvent = obtainPlayEvent(EventID.PLAYER_TIME);
@@ -1026,7 +1026,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      */
     private void syncPlaySpeed() {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "syncPlaySpeed run returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "syncPlaySpeed run returned: mPlayWindow == null");
             return;
         }
         PlayWindow player = getPlayer();
@@ -1041,7 +1041,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         int playSpeed = getPlaySpeed();
         int currentPlaySpeed = (int) playWindow.getPlaySpeed();
 
-        Logger2.log("apptest.LCCellWindow", "syncPlaySpeed  playSpeed : " + playSpeed + " currentPlaySpeed : " + currentPlaySpeed);
+        VideoViewLog.log("apptest.LCCellWindow", "syncPlaySpeed  playSpeed : " + playSpeed + " currentPlaySpeed : " + currentPlaySpeed);
 
         if (currentPlaySpeed != playSpeed && getPlayState() == PlayState.PLAYING) {
             playWindow.setPlaySpeed(playSpeed);
@@ -1050,7 +1050,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void onNetworkDisconnected(int playerId) {
-        Logger2.log("lcsdk.playerResult", "onNetworkDisconnected PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
+        VideoViewLog.log("lcsdk.playerResult", "onNetworkDisconnected PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
     }
 
     @Override
@@ -1059,13 +1059,13 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void onBadFile(int playerId) {
-        Logger2.log("lcsdk.playerResult", "onBadFile PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
+        VideoViewLog.log("lcsdk.playerResult", "onBadFile PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
         handler2.post(new Runnable() {
 
             @Override
             public void run() {
                 if (!isRecording()) {
-                    Logger2.log("apptest.LCCellWindow", "onBadFile run returned: mPlayer == null");
+                    VideoViewLog.log("apptest.LCCellWindow", "onBadFile run returned: mPlayer == null");
                     return;
                 }
                 // 停止播放
@@ -1105,7 +1105,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     private void stopInside() {
 
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "stopInside returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "stopInside returned: mPlayWindow == null");
             return;
         }
 
@@ -1152,7 +1152,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public boolean isReady() {
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
             return false;
         }
 
@@ -1174,7 +1174,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public boolean isLive() {
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "isSoundOpened returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "isSoundOpened returned: mPlayer == null");
             return false;
         }
 
@@ -1184,7 +1184,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public boolean isPaused() {
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "isRecording returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "isRecording returned: mPlayer == null");
             return false;
         }
 
@@ -1195,7 +1195,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public PlayState getPlayState() {
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "getPlayState returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "getPlayState returned: mPlayer == null");
             // Callers compare states with ==, so null here matches none of them. setAudioEnabled
             // treats it like a stopped player.
             return null;
@@ -1212,7 +1212,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public PlaySourceInfo getPlayerSource() {
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return null;
         }
 
@@ -1223,7 +1223,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public int getPlaySpeed() {
 
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return 1;
         }
         PlayWindow window = getPlayer();
@@ -1250,14 +1250,14 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 speed = 1;
                 break;
         }
-        Logger2.log("apptest.LCCellWindow", "getPlaySpeed  " + speed);
+        VideoViewLog.log("apptest.LCCellWindow", "getPlaySpeed  " + speed);
         return speed;
     }
 
     private void resumeSpeedWhenPause() {
-        Logger2.log("apptest.LCCellWindow", "resumeSpeedWhenPause  ");
+        VideoViewLog.log("apptest.LCCellWindow", "resumeSpeedWhenPause  ");
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return;
         }
 
@@ -1283,9 +1283,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void setWindowSelected(int targetSpeed, boolean speedChangedOK) {
-        Logger2.log("apptest.LCCellWindow", "changePlaySpeed  " + targetSpeed + speedChangedOK);
+        VideoViewLog.log("apptest.LCCellWindow", "changePlaySpeed  " + targetSpeed + speedChangedOK);
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return;
         }
 
@@ -1316,7 +1316,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void setAudioEnabled(boolean bUserStop) {
 
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayer == null");
             return;
         }
         // A player that is already finished, stopped or without a state has nothing to stop, and
@@ -1325,7 +1325,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             return;
         }
 
-        Logger2.log("apptest.LCCellWindow", " stop()");
+        VideoViewLog.log("apptest.LCCellWindow", " stop()");
         // 停止播放
         stopInside();
         getPlayer().putBooleanProperty("lc.player.property.EPTZ_IS_OPENED", false);
@@ -1345,7 +1345,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void hideControls() {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "uninit returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "uninit returned: mPlayWindow == null");
             return;
         }
         // A stream kept alive by PLAY_FINISH_NOT_STOP is stopped before the SDK window is
@@ -1362,7 +1362,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void nextFrame() {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "uninit returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "uninit returned: mPlayWindow == null");
             return;
         }
         if (getPlayer() != null && getPlayer().hasProperty("PLAY_FINISH_NOT_STOP")) {
@@ -1375,19 +1375,19 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public int getWindowMode() {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "stopAudio returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "stopAudio returned: mPlayWindow == null");
             return -1;
         }
         // Returns the SDK result of stopAudio, or -1 without a play window.
         int bRet = playWindow.stopAudio();
-        Logger2.log("testSound", "stopAudio bRet=" + bRet + "; winID = " + getWinID());
+        VideoViewLog.log("testSound", "stopAudio bRet=" + bRet + "; winID = " + getWinID());
         return bRet;
     }
 
     @Override
     public int indexOfDevice(String snappath) {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "snapPic returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "snapPic returned: mPlayWindow == null");
             return -1;
         }
 
@@ -1397,7 +1397,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void seekTo(long pos) {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "seekAsync returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "seekAsync returned: mPlayWindow == null");
             return;
         }
         playWindow.seekAsync(pos);
@@ -1406,12 +1406,12 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void clearSurface() {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "resumeAsync returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "resumeAsync returned: mPlayWindow == null");
             return;
         }
 
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "pauseAsync returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "pauseAsync returned: mPlayer == null");
             return;
         }
 
@@ -1432,12 +1432,12 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public int getWindowBorder() {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "playAudio returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "playAudio returned: mPlayWindow == null");
             return -1;
         }
 
         int bRet = playWindow.playAudio();
-        Logger2.log("testSound", "playAudio bRet=" + bRet + " winID = " + getWinID());
+        VideoViewLog.log("testSound", "playAudio bRet=" + bRet + " winID = " + getWinID());
         return bRet;
     }
     /************************** 播放窗口 播放、暂停、停止、静音、对讲 End *********************************************************/
@@ -1447,7 +1447,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void execute(Command command) {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "startRecord returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "startRecord returned: mPlayWindow == null");
             return;
         }
 
@@ -1475,14 +1475,14 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void release() {
 
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "stopRecord returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "stopRecord returned: mPlayWindow == null");
             return;
         }
 
         PlayWindow window = getPlayer();
         LCSDK_PlayWindow playWindow = this.playWindow;
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
             return;
         }
 
@@ -1500,12 +1500,12 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void setFullScreen(boolean paused) {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "pauseAsync returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "pauseAsync returned: mPlayWindow == null");
             return;
         }
 
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "pauseAsync returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "pauseAsync returned: mPlayer == null");
             return;
         }
 
@@ -1535,7 +1535,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public String getSessionId() {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "playDeviceRTStream returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "playDeviceRTStream returned: mPlayWindow == null");
             return "";
         }
 
@@ -1546,7 +1546,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             return "";
         }
 
-        Logger2.log("apptest.LCCellWindow", "playDeviceRTStream:\n" + "--" + channelWrap.toString());
+        VideoViewLog.log("apptest.LCCellWindow", "playDeviceRTStream:\n" + "--" + channelWrap.toString());
 
         String jjStartEvent = channelWrap.getBackupDid();
         // Play-start statistics are sent only when there is no backup device id. The request id
@@ -1610,7 +1610,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                         !channelWrap.isNonPassDevice(), parseProxyParameter(channelWrap.getStreamEntryAddr()), "");
             }
         }
-        Logger2.log("apptest.LCCellWindow", "playDeviceRTStream result == " + sessionId);
+        VideoViewLog.log("apptest.LCCellWindow", "playDeviceRTStream result == " + sessionId);
         return sessionId;
     }
 
@@ -1639,14 +1639,14 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             e.printStackTrace();
         }
         proxySeverParameter.setProtocol(addr.endsWith(":443") ? 1 : 0);
-        Logger2.log("taylor----", proxySeverParameter.toString());
+        VideoViewLog.log("taylor----", proxySeverParameter.toString());
         return proxySeverParameter;
     }
 
     @Override
     public String getDeviceName() {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "playCloudRecordStream returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "playCloudRecordStream returned: mPlayWindow == null");
             return "";
         }
 
@@ -1656,7 +1656,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             return "";
         }
 
-        Logger2.log("apptest.LCCellWindow", "playCloudRecordStream:\n" + "--" + cloudRecordCamera.toString());
+        VideoViewLog.log("apptest.LCCellWindow", "playCloudRecordStream:\n" + "--" + cloudRecordCamera.toString());
 
         // A stream kept alive by PLAY_FINISH_NOT_STOP is stopped before the new record plays.
         if (getPlayer().hasProperty("PLAY_FINISH_NOT_STOP")) {
@@ -1671,14 +1671,14 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 cloudRecordCamera.getRecordPath(), cloudRecordCamera.getHlsType(),
                 cloudRecordCamera.getStartTime(), cloudRecordCamera.getEncryptMode(), cloudRecordCamera.getPassword(),
                 cloudRecordCamera.getTimeOut(), getPlaySpeed(), mDeviceUsername,cloudRecordCamera.getPassword());
-        Logger2.log("apptest.LCCellWindow", "playCloudRecordStream result == " + sessionId);
+        VideoViewLog.log("apptest.LCCellWindow", "playCloudRecordStream result == " + sessionId);
         return sessionId;
     }
 
     @Override
     public String getChannelName() {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "playDeviceRecordStream returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "playDeviceRecordStream returned: mPlayWindow == null");
             return "";
         }
         // Assumes the source is a DevRecordCamera; another type fails this cast.
@@ -1687,7 +1687,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             return "";
         }
 
-        Logger2.log("apptest.LCCellWindow", "playDeviceRecordStream:\n" + "--" + devRecordCamera.toString());
+        VideoViewLog.log("apptest.LCCellWindow", "playDeviceRecordStream:\n" + "--" + devRecordCamera.toString());
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext());
         boolean isForceMts = preferenceHelper.getBoolean(LCConfiguration.KEY_FORCE_MTS, false);
         String jjStartEvent = devRecordCamera.getBackupDid();
@@ -1760,7 +1760,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             // this throws; "0" selects the main stream.
             sessionId = playWindow.playDHDevRecordStream(did, devRecordCamera.getChannelId(), Integer.parseInt(devRecordCamera.getStreamType()) == 0 ? LCSDK_StatusCode.STREAMMODE.STREAM_MAIN : LCSDK_StatusCode.STREAMMODE.STREAM_SUB1, devRecordCamera.getOffsetTimeForNvrRecord() + (devRecordCamera.getStartTime()) / 1000L, devRecordCamera.getEndTime() / 1000L, 0, devRecordCamera.getUsername(), devRecordCamera.getPwd());
         }
-        Logger2.log("apptest.LCCellWindow", "playDeviceRecordStream result == " + sessionId);
+        VideoViewLog.log("apptest.LCCellWindow", "playDeviceRecordStream result == " + sessionId);
         return sessionId;
     }
 
@@ -1768,7 +1768,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public String getDeviceId() {
 
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "playDiscoveryRTStream returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "playDiscoveryRTStream returned: mPlayWindow == null");
             return "";
         }
 
@@ -1777,16 +1777,16 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         if (liveCamera == null) {
             return "";
         }
-        Logger2.log("apptest.LCCellWindow", "playDiscoveryRTStream:\n" + "--" + liveCamera.toString());
+        VideoViewLog.log("apptest.LCCellWindow", "playDiscoveryRTStream:\n" + "--" + liveCamera.toString());
         String sessionId = playWindow.playLiveStream(liveCamera.getUrl(), liveCamera.getHlsType());
-        Logger2.log("apptest.LCCellWindow", "playDiscoveryRTStream result == " + sessionId);
+        VideoViewLog.log("apptest.LCCellWindow", "playDiscoveryRTStream result == " + sessionId);
         return sessionId;
     }
 
     @Override
     public String getChannelId() {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "playDiscoveryRecord returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "playDiscoveryRecord returned: mPlayWindow == null");
             return "";
         }
 
@@ -1796,21 +1796,21 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             return "";
         }
 
-        Logger2.log("apptest.LCCellWindow", "playDiscoveryRecord:\n" + "--" + recordPublicedCamera.toString());
+        VideoViewLog.log("apptest.LCCellWindow", "playDiscoveryRecord:\n" + "--" + recordPublicedCamera.toString());
         String sessionId =
                 playWindow.playCloudStreamEx(recordPublicedCamera.getUrl(),
                         recordPublicedCamera.getStartTime(),
                         recordPublicedCamera.getHlsType(),
                         "",
                         recordPublicedCamera.getSliceprefixST(), recordPublicedCamera.getTimeOut());
-        Logger2.log("apptest.LCCellWindow", "playDiscoveryRecord result == " + sessionId);
+        VideoViewLog.log("apptest.LCCellWindow", "playDiscoveryRecord result == " + sessionId);
         return sessionId;
     }
 
     @Override
     public String getStreamUrl() {
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "playLocalFile returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "playLocalFile returned: mPlayWindow == null");
             return "";
         }
 
@@ -1820,9 +1820,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             return "";
         }
 
-        Logger2.log("apptest.LCCellWindow", "playLocalFile:\n" + "--" + localFileCamera.toString());
+        VideoViewLog.log("apptest.LCCellWindow", "playLocalFile:\n" + "--" + localFileCamera.toString());
         String sessionId = playWindow.playLocalFile(localFileCamera.getFilePath(), localFileCamera.getFileType());
-        Logger2.log("apptest.LCCellWindow", "playLocalFile result == " + sessionId);
+        VideoViewLog.log("apptest.LCCellWindow", "playLocalFile result == " + sessionId);
         return sessionId;
     }
 
@@ -1832,11 +1832,11 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public boolean isAudioOn() {
         if (!isRecording()) {
-            Logger2.log("apptest.LCCellWindow", "isRunP2p returned: mPlayer == null");
+            VideoViewLog.log("apptest.LCCellWindow", "isRunP2p returned: mPlayer == null");
             return false;
         }
         if (ObjectUtils.isNull(playWindow)) {
-            Logger2.log("apptest.LCCellWindow", "isRunP2p returned: mPlayWindow == null");
+            VideoViewLog.log("apptest.LCCellWindow", "isRunP2p returned: mPlayWindow == null");
             return false;
         }
 

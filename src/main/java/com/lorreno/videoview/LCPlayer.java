@@ -20,7 +20,7 @@ public class LCPlayer implements PlayWindow {
     public LCPlayer(PlaySourceInfo playSource) {
         // Field initializers run before this body, so playerID is already allocated here and
         // playerIndex already points at the next free ID.
-        Logger2.log("apptest.LCPlayer", "resetPlayerID: mPlayerIDIndex == " + playerIndex + " , mPlayerID == " + playerID);
+        VideoViewLog.log("apptest.LCPlayer", "resetPlayerID: mPlayerIDIndex == " + playerIndex + " , mPlayerID == " + playerID);
         this.playSource = playSource;
         dispatcher = new EventDispatcher(this);
         // Default for every new player; a later setBundle call replaces the bundle and drops this
@@ -62,7 +62,7 @@ public class LCPlayer implements PlayWindow {
     public void reset() {
         // With a fresh ID, result and state events still addressed to the old ID are ignored.
         playerID = allocatePlayerID();
-        Logger2.log("apptest.LCPlayer", "increasePlayerID: mPlayerIDIndex == " + playerIndex + " , mPlayerID == " + playerID);
+        VideoViewLog.log("apptest.LCPlayer", "increasePlayerID: mPlayerIDIndex == " + playerIndex + " , mPlayerID == " + playerID);
     }
 
     @Override
@@ -140,28 +140,28 @@ public class LCPlayer implements PlayWindow {
     }
 
     @Override
-    public void addChildDispatcher(EventDispatcher2 dispatcher) {
+    public void addChildDispatcher(EventDispatcherNode dispatcher) {
 
     }
 
     @Override
-    public void removeChildDispatcher(EventDispatcher2 dispatcher) {
+    public void removeChildDispatcher(EventDispatcherNode dispatcher) {
 
     }
 
     @Override
-    public void setParentDispatcher(EventDispatcher2 dispatcher) {
+    public void setParentDispatcher(EventDispatcherNode dispatcher) {
         this.dispatcher.setParentDispatcher(dispatcher);
     }
 
     @Override
-    public EventDispatcher2 getParentDispatcher() {
+    public EventDispatcherNode getParentDispatcher() {
         return this.dispatcher.getParentDispatcher();
     }
 
     @Override
     public boolean handleEvent(PlayerEvent event) {
-        Logger2.log("apptest.LCPlayer", "dispatchEvent: " + event.getEventID());
+        VideoViewLog.log("apptest.LCPlayer", "dispatchEvent: " + event.getEventID());
         // Result and window events are handled here and never reach the inner dispatcher; every
         // other event goes to it.
         if (event instanceof PlayerResultEvent) {
@@ -200,7 +200,7 @@ public class LCPlayer implements PlayWindow {
     }
 
     private void processCommand(StopCommand command) {
-        Logger2.log("apptest.LCPlayer", "processCommand  ");
+        VideoViewLog.log("apptest.LCPlayer", "processCommand  ");
         postEvent(command);
     }
 
@@ -219,7 +219,7 @@ public class LCPlayer implements PlayWindow {
         // result "fail", posts a StopCommand, records STOPPED, and only then posts the window
         // event, so listeners already see the stopped state. Code and info pairs not listed below
         // are ignored.
-        Logger2.log("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + event.getEventID());
+        VideoViewLog.log("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + event.getEventID());
 
         if (event.getPlayerId() != getWinId()) {
             return false;
@@ -273,7 +273,7 @@ public class LCPlayer implements PlayWindow {
             }
         } else if (extraCode == 2) {
             if (TextUtils.equals(extraInfo, "-1")) {
-                Logger2.log("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + extraCode);
+                VideoViewLog.log("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + extraCode);
                 putStringProperty(AndroidPlayerResult.class.getSimpleName(), "fail");
                 this.processCommand(new StopCommand(event.getPlayerId()));
                 putSerializableProperty("lc.player.property.PLAY_STATE", PlayState.STOPPED);

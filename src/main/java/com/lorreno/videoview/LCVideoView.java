@@ -43,7 +43,7 @@ import java.util.List;
  * drags into window moves, swaps and deletes, and routes player and cell-window events to the
  * registered listeners before passing them on to its dispatcher.
  */
-public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, VideoViewHost, EventDispatcher2
+public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, VideoViewHost, EventDispatcherNode
 {
     /************************************************************
      * static field
@@ -169,7 +169,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public boolean isMaximized() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isMaximized: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isMaximized: mPageWindowManager == null");
             return false;
         }
 
@@ -179,7 +179,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public int getCurPageCellCount() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isMaximized: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isMaximized: mPageWindowManager == null");
             return 0;
         }
 
@@ -193,7 +193,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     @Override
     public boolean isAnyWindowActive() {
         if (ObjectUtils.isNull(pageWindowManager)) {
-            Logger2.warn(TAG, "isDragging: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isDragging: mPageWindowManager == null");
             return false;
         }
         return pageWindowManager.isAllPlaying();
@@ -252,7 +252,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         // Duplicates are detected with equals(). Once the view has been detached, every add is
         // ignored.
         if (ObjectUtils.isNull(windowListeners)) {
-            Logger2.warn(TAG, "addWindowListener: mWindowListeners == null");
+            VideoViewLog.warn(TAG, "addWindowListener: mWindowListeners == null");
             return;
         }
         if (!windowListeners.contains(listener)) {
@@ -345,7 +345,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     {
         if (ObjectUtils.isNull(getResources()) || ObjectUtils.isNull(getResources().getDisplayMetrics()))
         {
-            Logger2.info(TAG, "dp2px: default value scale = 1.5f");
+            VideoViewLog.info(TAG, "dp2px: default value scale = 1.5f");
             // Density falls back to 1.5 when resources or metrics are unavailable. Adding 0.5
             // rounds to nearest: 35 dp at density 2.625 is 91.875, plus 0.5, truncated to 92.
             return (int) (dp * 1.5f + 0.5f);
@@ -356,7 +356,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void setCoverViewAdapter(CellViewFactory coverViewAdapter) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "setCoverViewAdapter: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "setCoverViewAdapter: mPageWindowManager == null");
             return;
         }
         pageWindowManager.setListener(coverViewAdapter);
@@ -399,7 +399,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     boolean processMoveCellWinEvent(MotionEvent event) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "processMoveCellWinEvent: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "processMoveCellWinEvent: mPageWindowManager == null");
             return false;
         }
 
@@ -408,7 +408,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             // createCellWindow builds LCCellWindow instances, which this cast relies on.
             LCCellWindow win = (LCCellWindow) pageWindowManager.getFocusedWindow();
             if (ObjectUtils.isNull(win)) {
-                Logger2.warn(TAG, "processMoveCellWinEvent: win == null");
+                VideoViewLog.warn(TAG, "processMoveCellWinEvent: win == null");
                 return false;
             }
 
@@ -451,7 +451,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         showDesSwapWindowBorder(red);
 
         if (ObjectUtils.isNull(windowListeners)) {
-            Logger2.warn(TAG, "doingMoveCellWinEvent: mWindowListeners == null");
+            VideoViewLog.warn(TAG, "doingMoveCellWinEvent: mWindowListeners == null");
             return;
         }
         for (PlayerEventListener listener : windowListeners)
@@ -476,14 +476,14 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
      */
     private boolean onLongClickMoveEnd(VideoWindow cellWindow, float rawX, float rawY) {
         if (cellWindow == null) {
-            Logger2.info(TAG, "onLongClickMoveEnd returned: win == null");
+            VideoViewLog.info(TAG, "onLongClickMoveEnd returned: win == null");
             return false;
         }
 
         if (!isPlaying() && isAnyWindowActive()) {
             dropCellWindow(cellWindow);
         } else {
-            Logger2.info(TAG, "onLongClickMoveEnd returned: isFreezeMode == true && isDragging == false");
+            VideoViewLog.info(TAG, "onLongClickMoveEnd returned: isFreezeMode == true && isDragging == false");
             return false;
         }
 
@@ -557,7 +557,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "showDesSwapWindowBorder: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "showDesSwapWindowBorder: mPageWindowManager == null");
             return;
         }
 
@@ -578,7 +578,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         int pos = -1;
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "trySwapWindow: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "trySwapWindow: mPageWindowManager == null");
             return pos;
         }
 
@@ -593,49 +593,49 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     //---------------------------[处理分发事件分发器]------------------------------//
 
     @Override
-    public void setParentDispatcher(EventDispatcher2 dispatcher1) {
+    public void setParentDispatcher(EventDispatcherNode dispatcher1) {
         if (ObjectUtils.isNull(dispatcher))
         {
-            Logger2.warn(TAG, "setParentDispatcher returned: mDispatcher == null");
+            VideoViewLog.warn(TAG, "setParentDispatcher returned: mDispatcher == null");
             return;
         }
         dispatcher.setParentDispatcher(dispatcher1);
     }
 
     @Override
-    public void addChildDispatcher(EventDispatcher2 dispatcher1) {
+    public void addChildDispatcher(EventDispatcherNode dispatcher1) {
         if (ObjectUtils.isNull(dispatcher))
         {
-            Logger2.warn(TAG, "addChildDispatcher returned: mDispatcher == null");
+            VideoViewLog.warn(TAG, "addChildDispatcher returned: mDispatcher == null");
             return;
         }
         dispatcher.addChildDispatcher(dispatcher1);
     }
 
     @Override
-    public void removeChildDispatcher(EventDispatcher2 dispatcher1) {
+    public void removeChildDispatcher(EventDispatcherNode dispatcher1) {
         if (ObjectUtils.isNull(dispatcher))
         {
-            Logger2.warn(TAG, "removeChildDispatcher returned: mDispatcher == null");
+            VideoViewLog.warn(TAG, "removeChildDispatcher returned: mDispatcher == null");
             return;
         }
         dispatcher.removeChildDispatcher(dispatcher1);
     }
 
-    public List<EventDispatcher2> getChildDispatchers() {
+    public List<EventDispatcherNode> getChildDispatchers() {
         if (ObjectUtils.isNull(dispatcher))
         {
-            Logger2.warn(TAG, "getChildDispatchers returned: mDispatcher == null");
+            VideoViewLog.warn(TAG, "getChildDispatchers returned: mDispatcher == null");
             return null;
         }
         return dispatcher.getChildDispatchers();
     }
 
     @Override
-    public EventDispatcher2 getParentDispatcher() {
+    public EventDispatcherNode getParentDispatcher() {
         if (ObjectUtils.isNull(dispatcher))
         {
-            Logger2.warn(TAG, "getParentDispatcher returned: mDispatcher == null");
+            VideoViewLog.warn(TAG, "getParentDispatcher returned: mDispatcher == null");
             return null;
         }
         return dispatcher.getParentDispatcher();
@@ -658,7 +658,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
         if (ObjectUtils.isNull(dispatcher))
         {
-            Logger2.warn(TAG, "dispatchEvent returned: mDispatcher == null");
+            VideoViewLog.warn(TAG, "dispatchEvent returned: mDispatcher == null");
             return true;
         }
         return dispatcher.handleEvent(event);
@@ -669,7 +669,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "getSelectedWinID: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getSelectedWinID: mPageWindowManager == null");
             return -1;
         }
         return pageWindowManager.getFocusIndex();
@@ -678,7 +678,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     boolean processCellWindowEvent(WindowEvent event) {
         if (ObjectUtils.isNull(windowListeners))
         {
-            Logger2.warn(TAG, "processCellWindowEvent: mWindowListeners == null");
+            VideoViewLog.warn(TAG, "processCellWindowEvent: mWindowListeners == null");
             return false;
         }
 
@@ -688,7 +688,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
             if (ObjectUtils.isNull(pageWindowManager))
             {
-                Logger2.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
+                VideoViewLog.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return false;
             }
 
@@ -739,7 +739,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             onStartDragging(event.getWinId());
         }
         else if (event.getEventID() == EventID.PAGE_CHANGE_END) {
-            Logger2.info(TAG, "processCellWindowEvent:  == " + event.toString());
+            VideoViewLog.info(TAG, "processCellWindowEvent:  == " + event.toString());
             for (PlayerEventListener windowListener : windowListeners) {
                 // The extra must be a non-null Bundle. Per Bundle, absent int keys read as 0 and
                 // an absent "page_change_dir" reads as null.
@@ -753,7 +753,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
         }
         else if (event.getEventID() == EventID.PAGE_CHANGE_START) {
-            Logger2.info(TAG, "processCellWindowEvent:  == " + event.toString());
+            VideoViewLog.info(TAG, "processCellWindowEvent:  == " + event.toString());
             for (PlayerEventListener windowListener : windowListeners) {
                 Bundle bundle = (Bundle) event.getExtra();
                 windowListener.onPageChangeCompleted(event.getWinId(),
@@ -796,7 +796,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
     private boolean processPlayerEvent(PlayerWinEvent event) {
         if (ObjectUtils.isNull(windowListeners)) {
-            Logger2.warn(TAG, "processPlayerEvent: mWindowListeners == null");
+            VideoViewLog.warn(TAG, "processPlayerEvent: mWindowListeners == null");
             return false;
         }
         if (event.getEventID() == EventID.PLAYER_LOADING) {
@@ -868,7 +868,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             // return false and are forwarded to the dispatcher.
             if (ObjectUtils.isNull(pageWindowManager))
             {
-                Logger2.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
+                VideoViewLog.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
             }
 
@@ -881,7 +881,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         } else if (event.getEventID() == EventID.PLAYER_SPEED_CHANGED) {
             if (ObjectUtils.isNull(pageWindowManager))
             {
-                Logger2.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
+                VideoViewLog.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
             }
             if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
@@ -914,7 +914,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         else if (event.getEventID() == EventID.PLAYER_PAUSE_OR_RESUME) {
             if (ObjectUtils.isNull(pageWindowManager))
             {
-                Logger2.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
+                VideoViewLog.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
             }
             if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
@@ -927,7 +927,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         else if (event.getEventID() == EventID.PLAYER_SEEK_START) {
             if (ObjectUtils.isNull(pageWindowManager))
             {
-                Logger2.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
+                VideoViewLog.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
             }
             if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
@@ -947,7 +947,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     private void onPlayerBegin(PlayerWinEvent event) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
             return;
         }
         LCCellWindow cellWindow = (LCCellWindow) pageWindowManager.getWindow(event.getWinId());
@@ -973,7 +973,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     private boolean processPlayerDataEvent(PlayerDataBackEvent event) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
             return false;
         }
         // Receive-data events go to listeners for every window. The time events below are limited
@@ -1033,7 +1033,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         }
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "onStartDragging: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "onStartDragging: mPageWindowManager == null");
             return;
         }
 
@@ -1104,7 +1104,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void postEvent(PlayerEvent event) {
         if (ObjectUtils.isNull(dispatcher))
         {
-            Logger2.warn(TAG, "sendEvent returned: mDispatcher == null");
+            VideoViewLog.warn(TAG, "sendEvent returned: mDispatcher == null");
             return;
         }
 
@@ -1114,7 +1114,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void addChannel(LCChannel LCChannel) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "addChannels: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "addChannels: mPageWindowManager == null");
             return;
         }
 
@@ -1130,7 +1130,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         }
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "addChannels: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "addChannels: mPageWindowManager == null");
             return;
         }
         pageWindowManager.setPlayers(players);
@@ -1140,7 +1140,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void addChannelToWindow(int windowID, LCChannel channel) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "addChannel: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "addChannel: mPageWindowManager == null");
             return;
         }
         PlayWindow player = pageWindowManager.createPlayer(channel);
@@ -1171,7 +1171,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
     public void playCurPage() {
         if (ObjectUtils.isNull(pageWindowManager)) {
-            Logger2.warn(TAG, "playCurPage: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "playCurPage: mPageWindowManager == null");
             return;
         }
         pageWindowManager.startAll();
@@ -1179,7 +1179,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
     public void stopCurPage() {
         if (ObjectUtils.isNull(pageWindowManager)) {
-            Logger2.warn(TAG, "stopCurPage: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "stopCurPage: mPageWindowManager == null");
             return;
         }
         pageWindowManager.stopAll();
@@ -1187,7 +1187,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
     public void uninit() {
         if (ObjectUtils.isNull(pageWindowManager)) {
-            Logger2.warn(TAG, "uninit: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "uninit: mPageWindowManager == null");
             return;
         }
         // After uninit, dragView is null, so the drag overlay is no longer shown or moved.
@@ -1199,7 +1199,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void release() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "uninit: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "uninit: mPageWindowManager == null");
             return;
         }
         pageWindowManager.muteAll();
@@ -1209,7 +1209,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public boolean isCameraExist(int windowID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isCameraExist: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isCameraExist: mPageWindowManager == null");
             return false;
         }
         return pageWindowManager.isWindowPlaying(windowID);
@@ -1218,7 +1218,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public int getPlayerID(int windowID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "getPlayerID: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getPlayerID: mPageWindowManager == null");
             return -1;
         }
         return pageWindowManager.getWindowSlot(windowID);
@@ -1227,7 +1227,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public int getWindowPosByWinID(int winID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "getWindowPosByWinID: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getWindowPosByWinID: mPageWindowManager == null");
             return -1;
         }
         return pageWindowManager.getWindow(winID) != null ? pageWindowManager.getWindow(winID).getWinPos() : -1;
@@ -1242,7 +1242,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "onDelete: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "onDelete: mPageWindowManager == null");
             return;
         }
 
@@ -1252,7 +1252,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void addCloudRecordCamera(int pos, LCPlaySource source) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "addCloudRecordCamera: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "addCloudRecordCamera: mPageWindowManager == null");
             return;
         }
 
@@ -1269,7 +1269,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void addRecordCamera(int pos, LCPlaySource source) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "addRecordCamera: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "addRecordCamera: mPageWindowManager == null");
             return;
         }
         PlayWindow player = pageWindowManager.createPlayer(source);
@@ -1286,7 +1286,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "addLocalCamera: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "addLocalCamera: mPageWindowManager == null");
             return;
         }
 
@@ -1302,7 +1302,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void replaceCloudRecordCamera(int pos, LCPlaySource source) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "addCloudRecordCamera: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "addCloudRecordCamera: mPageWindowManager == null");
             return;
         }
 
@@ -1314,13 +1314,13 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void maximizeOrResume() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "maximizeOrResume: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "maximizeOrResume: mPageWindowManager == null");
             return;
         }
 
         // In freeze mode nothing changes here, not even an active drag.
         if (isPlaying()) {
-            Logger2.info(TAG, "maximizeOrResume: isFreezeMode = true");
+            VideoViewLog.info(TAG, "maximizeOrResume: isFreezeMode = true");
             return;
         }
 
@@ -1333,7 +1333,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "maximizeOrResume: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "maximizeOrResume: mPageWindowManager == null");
             return;
         }
 
@@ -1341,7 +1341,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         // freeze mode.
         endDragging();
         if (isPlaying()) {
-            Logger2.info(TAG, "maximizeOrResume: isFreezeMode = true");
+            VideoViewLog.info(TAG, "maximizeOrResume: isFreezeMode = true");
             return;
         }
 
@@ -1360,7 +1360,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void playWindow(int windowID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "play: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "play: mPageWindowManager == null");
             return;
         }
         pageWindowManager.stopWindow(windowID);
@@ -1370,7 +1370,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void stopWindow(int windowID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "stop: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "stop: mPageWindowManager == null");
             return;
         }
 
@@ -1381,7 +1381,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "stop: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "stop: mPageWindowManager == null");
             return;
         }
 
@@ -1391,7 +1391,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public boolean isSoundOpened(int windowID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isSoundOpened: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isSoundOpened: mPageWindowManager == null");
             return false;
         }
 
@@ -1402,7 +1402,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public PlayState getPlayState(int windowID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "getPlayState: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getPlayState: mPageWindowManager == null");
             return null;
         }
         return pageWindowManager.getWindowState(windowID);
@@ -1411,7 +1411,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     @Override
     public PlaySourceInfo getPlaySource(int winID) {
         if (ObjectUtils.isNull(pageWindowManager)) {
-            Logger2.warn(TAG, "getPlayerSource: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getPlayerSource: mPageWindowManager == null");
             return null;
         }
         return pageWindowManager.getWindowSource(winID);
@@ -1420,7 +1420,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public boolean isRecording(int windowID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isRecording: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isRecording: mPageWindowManager == null");
             return false;
         }
 
@@ -1431,7 +1431,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void resume(int windowID, boolean resetPausePrivateness) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "resume: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "resume: mPageWindowManager == null");
             return;
         }
         // When asked, PAUSE_BY_USER is set to false before the window is restored.
@@ -1445,7 +1445,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "resume: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "resume: mPageWindowManager == null");
             return;
         }
         pageWindowManager.restoreWindow(winID);
@@ -1455,7 +1455,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "pause: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "pause: mPageWindowManager == null");
             return;
         }
         pageWindowManager.selectWindow(windowId);
@@ -1464,7 +1464,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void openSound(int windowID) {
         if (ObjectUtils.isNull(this.pageWindowManager))
         {
-            Logger2.warn(TAG, "openSound: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "openSound: mPageWindowManager == null");
             return;
         }
         pageWindowManager.fullScreenWindow(windowID);
@@ -1473,7 +1473,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void closeSound(int windowID) {
         if (ObjectUtils.isNull(this.pageWindowManager))
         {
-            Logger2.warn(TAG, "closeSound: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "closeSound: mPageWindowManager == null");
             return;
         }
 
@@ -1483,7 +1483,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void openOtherSound(int windowID) {
         if (ObjectUtils.isNull(this.pageWindowManager))
         {
-            Logger2.warn(TAG, "openSound: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "openSound: mPageWindowManager == null");
             return;
         }
         pageWindowManager.setWindowMode(windowID);
@@ -1493,7 +1493,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public boolean isWindowReady(int winID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isTalkEnabled: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isTalkEnabled: mPageWindowManager == null");
             return false;
         }
         return pageWindowManager.isWindowMuted(winID);
@@ -1502,7 +1502,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void startRecord(int winID, Command command) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "startRecord: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "startRecord: mPageWindowManager == null");
             return;
         }
         pageWindowManager.setWindowPlayerSource(winID, command);
@@ -1511,7 +1511,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void stopRecord(int winID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "stopRecord: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "stopRecord: mPageWindowManager == null");
             return;
         }
         pageWindowManager.hideWindow(winID);
@@ -1520,7 +1520,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public LCDevice snapPic(String deviceID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "snapPic: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "snapPic: mPageWindowManager == null");
             return null;
         }
         return pageWindowManager.findDevice(deviceID);
@@ -1529,7 +1529,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void snapPicToWindow(int windowID, ValueCommand command) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "snapPic: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "snapPic: mPageWindowManager == null");
             return;
         }
         pageWindowManager.setWindowState(windowID, command);
@@ -1539,7 +1539,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void putIntProperty(int windowID, String key, int value) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "putIntProperty: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "putIntProperty: mPageWindowManager == null");
             return;
         }
         PlayWindow player = this.pageWindowManager.getWindowPlayer(windowID);
@@ -1551,7 +1551,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public int getIntProperty(int windowID, String key) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "getIntProperty: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getIntProperty: mPageWindowManager == null");
             return 0;
         }
         PlayWindow player = this.pageWindowManager.getWindowPlayer(windowID);
@@ -1564,7 +1564,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void putStringProperty(int windowID, String key, String value) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "putStringProperty: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "putStringProperty: mPageWindowManager == null");
             return;
         }
         PlayWindow player = this.pageWindowManager.getWindowPlayer(windowID);
@@ -1576,7 +1576,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public String getStringProperty(int windowID, String key) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "getStringProperty: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getStringProperty: mPageWindowManager == null");
             return null;
         }
         PlayWindow player = this.pageWindowManager.getWindowPlayer(windowID);
@@ -1590,7 +1590,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void putWindowBooleanProperty(int windowID, String key, boolean value) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "putBooleanProperty: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "putBooleanProperty: mPageWindowManager == null");
             return;
         }
         PlayWindow player = this.pageWindowManager.getWindowPlayer(windowID);
@@ -1603,7 +1603,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public boolean hasWindowProperty(int windowID, String key) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "getBooleanProperty: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getBooleanProperty: mPageWindowManager == null");
             return false;
         }
         PlayWindow player = this.pageWindowManager.getWindowPlayer(windowID);
@@ -1617,7 +1617,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void putWindowProperty(int windowID, String key, Serializable value) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "putSerializableProperty: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "putSerializableProperty: mPageWindowManager == null");
             return;
         }
         PlayWindow player = this.pageWindowManager.getWindowPlayer(windowID);
@@ -1630,7 +1630,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public Serializable getWindowProperty(int windowID, String key) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "getSerializableProperty: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getSerializableProperty: mPageWindowManager == null");
             return null;
         }
         PlayWindow player = this.pageWindowManager.getWindowPlayer(windowID);
@@ -1643,7 +1643,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public int getPageSize() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "getPageSize: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getPageSize: mPageWindowManager == null");
             return 0;
         }
         return pageWindowManager.getPlayerCount();
@@ -1652,7 +1652,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public boolean hasOtherWindowTalk(int windowID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "hasOtherWindowTalk: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "hasOtherWindowTalk: mPageWindowManager == null");
             return false;
         }
         return pageWindowManager.isWindowLocked(windowID);
@@ -1662,7 +1662,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public boolean isCurPageTalkOpened() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isCurPageTalkOpened: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isCurPageTalkOpened: mPageWindowManager == null");
             return false;
         }
         return pageWindowManager.isFocusLocked();
@@ -1671,7 +1671,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public int getCurTalkWinID() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "getCurTalkWinID: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getCurTalkWinID: mPageWindowManager == null");
             return -1;
         }
         return pageWindowManager.getSplitCount();
@@ -1680,7 +1680,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void seek(int winID, int time) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "seek: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "seek: mPageWindowManager == null");
             return;
         }
         pageWindowManager.moveWindow(winID, time);
@@ -1690,7 +1690,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void resumeSound() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "resumeSound: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "resumeSound: mPageWindowManager == null");
             return;
         }
         pageWindowManager.clearAll();
@@ -1699,7 +1699,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void closeAllSound() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "closeSound: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "closeSound: mPageWindowManager == null");
             return;
         }
         pageWindowManager.refreshAll();
@@ -1720,14 +1720,14 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public boolean isWindowTalking(int winID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isRunP2p: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isRunP2p: mPageWindowManager == null");
             return false;
         }
 
         VideoWindow cellWindow = pageWindowManager.getWindow(winID);
         if (ObjectUtils.isNull(cellWindow))
         {
-            Logger2.warn(TAG, "isRunP2p returned: cellWindow == null");
+            VideoViewLog.warn(TAG, "isRunP2p returned: cellWindow == null");
             return false;
         }
 
@@ -1739,7 +1739,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         for (int i = 0; i < curPageCellCounts; i++) {
             if (ObjectUtils.isNull(pageWindowManager))
             {
-                Logger2.warn(TAG, "isCurPageNeedToPlay returned: mPageWindowManager == null");
+                VideoViewLog.warn(TAG, "isCurPageNeedToPlay returned: mPageWindowManager == null");
                 return false;
             }
             // With one cell on the page, the index jumps to the selected window, so only that
@@ -1751,13 +1751,13 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
             if (ObjectUtils.isNull(player))
             {
-                Logger2.warn(TAG, "isCurPageNeedToPlay returned: player == null");
+                VideoViewLog.warn(TAG, "isCurPageNeedToPlay returned: player == null");
                 continue;
             }
             PlaySourceInfo source = player.getPlaySource();
             if (ObjectUtils.isNull(source))
             {
-                Logger2.warn(TAG, "isCurPageNeedToPlay returned: source == null");
+                VideoViewLog.warn(TAG, "isCurPageNeedToPlay returned: source == null");
                 continue;
             }
 
@@ -1793,20 +1793,20 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public boolean isWindowNeedToPlay(int windowID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isCurPageNeedToPlay returned: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isCurPageNeedToPlay returned: mPageWindowManager == null");
             return false;
         }
         PlayWindow player = pageWindowManager.getWindowPlayer(windowID);
 
         if (ObjectUtils.isNull(player))
         {
-            Logger2.warn(TAG, "isCurPageNeedToPlay returned: player == null");
+            VideoViewLog.warn(TAG, "isCurPageNeedToPlay returned: player == null");
             return false;
         }
         PlaySourceInfo source = player.getPlaySource();
         if (ObjectUtils.isNull(source))
         {
-            Logger2.warn(TAG, "isCurPageNeedToPlay returned: source == null");
+            VideoViewLog.warn(TAG, "isCurPageNeedToPlay returned: source == null");
             return false;
         }
 
@@ -1838,13 +1838,13 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void refreshCurPagePlayersAndPlay() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "refreshCurPagePlayersAndPlay: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "refreshCurPagePlayersAndPlay: mPageWindowManager == null");
             return;
         }
 
         if (ObjectUtils.isNull(windowListeners))
         {
-            Logger2.warn(TAG, "refreshCurPagePlayersAndPlay: mWindowListeners == null");
+            VideoViewLog.warn(TAG, "refreshCurPagePlayersAndPlay: mWindowListeners == null");
             return;
         }
 
@@ -1877,7 +1877,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public boolean isCurPageRecording() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isCurPageRecording: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isCurPageRecording: mPageWindowManager == null");
             return false;
         }
         return pageWindowManager.isAllSelected();
@@ -1886,7 +1886,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public boolean isCurPageTalking() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isCurPageRecording: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isCurPageRecording: mPageWindowManager == null");
             return false;
         }
         return pageWindowManager.isFocusLocked();
@@ -1898,7 +1898,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
-        Logger2.info(TAG, "onConfigurationChanged: newConfig" + newConfig);
+        VideoViewLog.info(TAG, "onConfigurationChanged: newConfig" + newConfig);
         // The metrics are reloaded first, so the window size getters used by refreshAll see the
         // new display.
         displayMetrics = getResources().getDisplayMetrics();
@@ -1912,7 +1912,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 (isShown() || orientationChanged)) {
             if (ObjectUtils.isNull(pageWindowManager))
             {
-                Logger2.warn(TAG, "onConfigurationChanged: mPageWindowManager == null");
+                VideoViewLog.warn(TAG, "onConfigurationChanged: mPageWindowManager == null");
             } else {
                 // The drag is ended before refreshAll, so the dragged window is back in its slot
                 // before layouts are rebuilt.
@@ -1943,7 +1943,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 && isShown()) {
             if (ObjectUtils.isNull(pageWindowManager))
             {
-                Logger2.warn(TAG, "onLayout: mPageWindowManager == null");
+                VideoViewLog.warn(TAG, "onLayout: mPageWindowManager == null");
                 return;
             }
 
@@ -1957,7 +1957,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void playOtherWindowsOfCurPage(int winID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "playOtherWindowsOfCurPage: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "playOtherWindowsOfCurPage: mPageWindowManager == null");
             return;
         }
         pageWindowManager.setSplitMode(winID);
@@ -1976,18 +1976,18 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "startTalk: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "startTalk: mPageWindowManager == null");
             return;
         }
         LCCellWindow cellWindow = (LCCellWindow) pageWindowManager.getWindow(winID);
         if (ObjectUtils.isNull(cellWindow)) {
-            Logger2.warn(TAG, "startTalk: window == null");
+            VideoViewLog.warn(TAG, "startTalk: window == null");
             return;
         }
         LCSDK_PlayWindow lcsdk_playWindow = (LCSDK_PlayWindow) cellWindow.getPlayWindow();
         if (ObjectUtils.isNull(lcsdk_playWindow))
         {
-            Logger2.warn(TAG, "startTalk: lcsdk_playWindow == null");
+            VideoViewLog.warn(TAG, "startTalk: lcsdk_playWindow == null");
             return;
         }
 
@@ -2085,7 +2085,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         // protocol 1, while "host:8080" gives protocol 0.
         parameter.setProtocol(streamEntrySrcAddr.endsWith(":443") ? 1 : 0);  // 0 == http  1 == https
 
-        Logger2.info("jdoe----",parameter.toString());
+        VideoViewLog.info("jdoe----",parameter.toString());
         return parameter;
     }
 
@@ -2117,18 +2117,18 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public ArrayList<PlaySourceInfo> findPlayersByState(String getSerializableProperty, String value) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isStateTrue: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isStateTrue: mPageWindowManager == null");
             return null;
         }
 
         List<PlayWindow> players = pageWindowManager.getPlayers();
 
         if (ObjectUtils.isNull(players) || players.size() == 0) {
-            Logger2.warn(TAG, "isStateTrue: players == null");
+            VideoViewLog.warn(TAG, "isStateTrue: players == null");
             return null;
         }
         ArrayList<PlaySourceInfo> sources = new ArrayList<>();
-        Logger2.info(TAG, "isStateTrue: for begin ");
+        VideoViewLog.info(TAG, "isStateTrue: for begin ");
         for (PlayWindow player : players) {
             // A null value matches players that lack the property. Otherwise the property's
             // toString() must equal value. With no manager or no players the result is null, not
@@ -2142,11 +2142,11 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 continue;
             }
             if (player.getSerializableProperty(getSerializableProperty).toString().equals(value)) {
-                Logger2.info(TAG, "isStateTrue: value.toString == " + player.getSerializableProperty(getSerializableProperty).toString());
+                VideoViewLog.info(TAG, "isStateTrue: value.toString == " + player.getSerializableProperty(getSerializableProperty).toString());
                 sources.add(player.getPlaySource());
             }
         }
-        Logger2.info(TAG, "isStateTrue: for end");
+        VideoViewLog.info(TAG, "isStateTrue: for end");
         return sources;
     }
 
@@ -2162,7 +2162,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
     public int getOtherSameSourceWinID(int windowID) {
         if (ObjectUtils.isNull(pageWindowManager)) {
-            Logger2.warn(TAG, "getTheOtherSameSourceWinID returned: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getTheOtherSameSourceWinID returned: mPageWindowManager == null");
             return -1;
         }
 
@@ -2171,7 +2171,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         PlaySourceInfo source = getPlaySource(windowID);
 
         if (ObjectUtils.isNull(source)) {
-            Logger2.warn(TAG, "getTheOtherSameSourceWinID returned: source == null");
+            VideoViewLog.warn(TAG, "getTheOtherSameSourceWinID returned: source == null");
             return -1;
         }
 
@@ -2184,20 +2184,20 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
             if (ObjectUtils.isNull(pageWindowManager))
             {
-                Logger2.warn(TAG, "getTheOtherSameSourceWinID returned: mPageWindowManager == null");
+                VideoViewLog.warn(TAG, "getTheOtherSameSourceWinID returned: mPageWindowManager == null");
                 return -1;
             }
 
             PlayWindow player = pageWindowManager.getWindowPlayer(i);
             if (ObjectUtils.isNull(player))
             {
-                Logger2.warn(TAG, "getTheOtherSameSourceWinID returned: player == null");
+                VideoViewLog.warn(TAG, "getTheOtherSameSourceWinID returned: player == null");
                 continue;
             }
             PlaySourceInfo theOtherSource = player.getPlaySource();
             if (theOtherSource == null)
             {
-                Logger2.warn(TAG, "getTheOtherSameSourceWinID returned: theOtherSource == null");
+                VideoViewLog.warn(TAG, "getTheOtherSameSourceWinID returned: theOtherSource == null");
                 continue;
             }
             if (source instanceof DeviceCamera
@@ -2224,7 +2224,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public int getCellWindowSize() {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "isMaximized: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "isMaximized: mPageWindowManager == null");
             return 0;
         }
         return pageWindowManager.getWindowCount();
@@ -2250,7 +2250,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "pause: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "pause: mPageWindowManager == null");
             return;
         }
         pageWindowManager.setLayoutMode(winID);
@@ -2260,7 +2260,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "pause: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "pause: mPageWindowManager == null");
             return;
         }
         pageWindowManager.resizeWindow(winID, speed);
@@ -2270,7 +2270,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     {
         if (ObjectUtils.isNull(pageWindowManager))
         {
-            Logger2.warn(TAG, "getIntProperty: mPageWindowManager == null");
+            VideoViewLog.warn(TAG, "getIntProperty: mPageWindowManager == null");
             // 1 is the default speed when there is no manager or no window.
             return 1;
         }

@@ -12,7 +12,7 @@ public class PageChangeNotifier {
             return;
         }
         for (VideoWindow window : windows) {
-            Logger2.info("apptest.PageChange", "notifyPageChange: " + pageChange + " " + window);
+            VideoViewLog.info("apptest.PageChange", "notifyPageChange: " + pageChange + " " + window);
         }
     }
 }

@@ -52,7 +52,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void setListener(CellViewFactory adapter) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "setCoverViewAdapter: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "setCoverViewAdapter: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.setListener(adapter);
@@ -61,7 +61,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void unmuteAll() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "maximizeOrResumeWindow: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "maximizeOrResumeWindow: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.unmuteAll();
@@ -70,7 +70,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public int getWindowSlot(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getPlayerID: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getPlayerID: mCellWindowManager == null");
 			return -1;
 		}
 		return cellWindowManager.getWindowSlot(winId);
@@ -79,7 +79,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public boolean isWindowPlaying(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "hasPlayer: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "hasPlayer: mCellWindowManager == null");
 			return false;
 		}
 		return cellWindowManager.isWindowPlaying(winId);
@@ -88,15 +88,15 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void removePlayer(PlayWindow player) {
 		if (ObjectUtils.isNull(playerManager)) {
-			Logger2.error(TAG, "addPlayers: mPlayerManager == null");
+			VideoViewLog.error(TAG, "addPlayers: mPlayerManager == null");
 			return;
 		}
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "addPlayers: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "addPlayers: mCellWindowManager == null");
 			return;
 		}
 		if (ObjectUtils.isNull(player)) {
-			Logger2.error(TAG, "addPlayers: players == null");
+			VideoViewLog.error(TAG, "addPlayers: players == null");
 			return;
 		}
 
@@ -114,7 +114,7 @@ public class PageManager implements PlayerManager {
 		if (playerManager.getWindowCount() <= cellWindowManager.getWindowCount()) {
 			VideoWindow cellWindow = cellWindowManager.getWindowAt(pos);
 			if (ObjectUtils.isNull(cellWindow)) {
-				Logger2.error(TAG, "addPlayers: cellWindow == null");
+				VideoViewLog.error(TAG, "addPlayers: cellWindow == null");
 				return;
 			}
 
@@ -129,21 +129,21 @@ public class PageManager implements PlayerManager {
 	public void setPlayers(List<PlayWindow> players) {
 
 		if (ObjectUtils.isNull(playerManager)) {
-			Logger2.error(TAG, "addPlayers: mPlayerManager == null");
+			VideoViewLog.error(TAG, "addPlayers: mPlayerManager == null");
 			return;
 		}
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "addPlayers: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "addPlayers: mCellWindowManager == null");
 			return;
 		}
 		if (ObjectUtils.isNull(players)) {
-			Logger2.error(TAG, "addPlayers: players == null");
+			VideoViewLog.error(TAG, "addPlayers: players == null");
 			return;
 		}
 
 		int playerSize = players.size();
 		if (playerSize <= 0) {
-			Logger2.info(TAG, "addPlayers returned: playerSize <= 0");
+			VideoViewLog.info(TAG, "addPlayers returned: playerSize <= 0");
 			return;
 		}
 		// Lists longer than PLAYER_SIZE are cut to the first 128, so every position fits the id
@@ -170,7 +170,7 @@ public class PageManager implements PlayerManager {
 		for (int i = 0; i < cellWindowManager.getWindowCount(); i++) {
 			VideoWindow cellWindow = cellWindowManager.getWindowAt(i);
 			if (ObjectUtils.isNull(cellWindow)) {
-				Logger2.info(TAG, "addPlayers returned: cellWindow == null");
+				VideoViewLog.info(TAG, "addPlayers returned: cellWindow == null");
 				continue;
 			}
 			// Cells whose position has no player receive null, which clears them.
@@ -180,7 +180,7 @@ public class PageManager implements PlayerManager {
 
 	private PlayWindow getPlayerByPos(int pos) {
 		if (ObjectUtils.isNull(playerManager)) {
-			Logger2.error(TAG, "getPlayerByPos: mPlayerManager == null");
+			VideoViewLog.error(TAG, "getPlayerByPos: mPlayerManager == null");
 			return null;
 		}
 		// Out-of-range positions are clamped to the first or last slot rather than rejected, so a
@@ -204,7 +204,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public java.util.List<PlayWindow> getPlayers() {
 		if (ObjectUtils.isNull(playerManager)) {
-			Logger2.error(TAG, "getPlayerByPos: mPlayerManager == null");
+			VideoViewLog.error(TAG, "getPlayerByPos: mPlayerManager == null");
 			return null;
 		}
 		return playerManager.getWindows();
@@ -213,7 +213,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public boolean isWindowSelected(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "isSoundOpened: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "isSoundOpened: mCellWindowManager == null");
 			return false;
 		}
 		return cellWindowManager.isWindowSelected(winId);
@@ -222,7 +222,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public PlayState getWindowState(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getPlayState: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getPlayState: mCellWindowManager == null");
 			return null;
 		}
 		return cellWindowManager.getWindowState(winId);
@@ -231,7 +231,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public int getColumnCount() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getMaximizedWinID: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getMaximizedWinID: mCellWindowManager == null");
 			return -1;
 		}
 		return cellWindowManager.getColumnCount();
@@ -240,7 +240,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public PlayWindow getWindowPlayer(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getPlayer: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getPlayer: mCellWindowManager == null");
 			return null;
 		}
 		return cellWindowManager.getWindowPlayer(winId);
@@ -249,7 +249,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public PlayWindow createPlayer(PlaySourceInfo source) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getPlayer: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getPlayer: mCellWindowManager == null");
 			return null;
 		}
 		return playerManager.findWindow(source);
@@ -258,7 +258,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public int indexOfSource(PlaySourceInfo source) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getWinIDByPlaySource: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getWinIDByPlaySource: mCellWindowManager == null");
 			return -1;
 		}
 		return cellWindowManager.indexOfSource(source);
@@ -267,7 +267,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public PlaySourceInfo getWindowSource(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getPlayerSource: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getPlayerSource: mCellWindowManager == null");
 			return null;
 		}
 		return cellWindowManager.getWindowSource(winId);
@@ -298,7 +298,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void muteWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "onCellWindowResumed: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "onCellWindowResumed: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.muteWindow(winId);
@@ -307,7 +307,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void unmuteWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "onCellWindowMaxized: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "onCellWindowMaxized: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.unmuteWindow(winId);
@@ -316,7 +316,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void setSplitMode(int splitMode) {
 		if (ObjectUtils.isNull(getWindows())) {
-			Logger2.error(TAG, "playOtherWindowsOfCurPage: getCellWindows == null");
+			VideoViewLog.error(TAG, "playOtherWindowsOfCurPage: getCellWindows == null");
 			return;
 		}
 
@@ -332,7 +332,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public int getFocusIndex() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getSelectedWinID: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getSelectedWinID: mCellWindowManager == null");
 			return -1;
 		}
 		return cellWindowManager.getFocusIndex();
@@ -348,7 +348,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public LCDevice findDevice(String deviceID) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "playPage: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "playPage: mCellWindowManager == null");
 			return null;
 		}
 		return playerManager.getDevice2(deviceID);
@@ -357,7 +357,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void startAll() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "playPage: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "playPage: mCellWindowManager == null");
 			return;
 		}
 
@@ -372,7 +372,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void stopAll() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "stopPage: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "stopPage: mCellWindowManager == null");
 			return;
 		}
 
@@ -386,7 +386,7 @@ public class PageManager implements PlayerManager {
 
 	private void removePage() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "removePage: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "removePage: mCellWindowManager == null");
 			return;
 		}
 
@@ -402,10 +402,10 @@ public class PageManager implements PlayerManager {
 	 */
 	public int getCurPageIndex() {
 		if (ObjectUtils.isNull(getSelectedWindow())) {
-			Logger2.error(TAG, "getCurPageIndex returned: getSelectedCellWindow() == null");
+			VideoViewLog.error(TAG, "getCurPageIndex returned: getSelectedCellWindow() == null");
 			return curPageIndex;
 		}
-		Logger2.info(TAG, "mCurPageIndexOfSplitState == " + curPageIndex);
+		VideoViewLog.info(TAG, "mCurPageIndexOfSplitState == " + curPageIndex);
 		// While any window plays, each window is its own page, so the page number counts windows.
 		// Selected position 1, 4 cells and curPageIndex 2 give 1 + 1 + (2 - 1) * 4 = 6. Otherwise
 		// curPageIndex is returned as is.
@@ -426,7 +426,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public int getPlayerCount() {
 		if (ObjectUtils.isNull(playerManager)) {
-			Logger2.error(TAG, "getPageSize: mPlayerManager == null");
+			VideoViewLog.error(TAG, "getPageSize: mPlayerManager == null");
 			return 0;
 		}
 
@@ -461,10 +461,10 @@ public class PageManager implements PlayerManager {
 		if (curPage > pageSize) {
 			pageSize = pageSize + winCountOfPerPage;// 允许多一页
 		}
-		Logger2.info(TAG, "pageSize == " + pageSize);
-		Logger2.info(TAG, "curPageIndex == " + curPage);
-		Logger2.info(TAG, "maxPosition == " + maxPosition);
-		Logger2.info(TAG, "delta == " + winCountOfPerPage);
+		VideoViewLog.info(TAG, "pageSize == " + pageSize);
+		VideoViewLog.info(TAG, "curPageIndex == " + curPage);
+		VideoViewLog.info(TAG, "maxPosition == " + maxPosition);
+		VideoViewLog.info(TAG, "delta == " + winCountOfPerPage);
 
 		return pageSize;
 
@@ -472,7 +472,7 @@ public class PageManager implements PlayerManager {
 
 	private void addPlayersOfPageToWinManager(int pageIndex) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "addPlayerOfPageToCellWindowManager: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "addPlayerOfPageToCellWindowManager: mCellWindowManager == null");
 			return;
 		}
 
@@ -505,7 +505,7 @@ public class PageManager implements PlayerManager {
 		int winPosAfterPage = getFocusIndex();
 		if (isAnyPlaying()) {
 			if (ObjectUtils.isNull(this.getSelectedWindow())) {
-				Logger2.error(TAG, "slideLastPage: getSelectedCellWindow == null");
+				VideoViewLog.error(TAG, "slideLastPage: getSelectedCellWindow == null");
 				return;
 			}
 
@@ -550,7 +550,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void setSelectedWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "refreshAllCellWindowColor: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "refreshAllCellWindowColor: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.setSelectedWindow(winId);
@@ -567,7 +567,7 @@ public class PageManager implements PlayerManager {
 		int winPosAfterPage = getFocusIndex();
 		if (isAnyPlaying()) {
 			if (ObjectUtils.isNull(this.getSelectedWindow())) {
-				Logger2.error(TAG, "slideNextPage: getSelectedCellWindow == null");
+				VideoViewLog.error(TAG, "slideNextPage: getSelectedCellWindow == null");
 				return;
 			}
 			int countOfCell = getWindowCount();
@@ -618,36 +618,36 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void setParentDispatcher(EventDispatcher2 dispatcher) {
+	public void setParentDispatcher(EventDispatcherNode dispatcher) {
 		if (ObjectUtils.isNull(this.dispatcher)) {
-			Logger2.error(TAG, "setParentDispatcher returned: mDispatcher == null");
+			VideoViewLog.error(TAG, "setParentDispatcher returned: mDispatcher == null");
 			return;
 		}
 		this.dispatcher.setParentDispatcher(dispatcher);
 	}
 
 	@Override
-	public void addChildDispatcher(EventDispatcher2 dispatcher) {
+	public void addChildDispatcher(EventDispatcherNode dispatcher) {
 		if (ObjectUtils.isNull(this.dispatcher)) {
-			Logger2.error(TAG, "addChildDispatcher returned: mDispatcher == null");
+			VideoViewLog.error(TAG, "addChildDispatcher returned: mDispatcher == null");
 			return;
 		}
 		this.dispatcher.addChildDispatcher(dispatcher);
 	}
 
 	@Override
-	public void removeChildDispatcher(EventDispatcher2 dispatcher) {
+	public void removeChildDispatcher(EventDispatcherNode dispatcher) {
 		if (ObjectUtils.isNull(this.dispatcher)) {
-			Logger2.error(TAG, "removeChildDispatcher returned: mDispatcher == null");
+			VideoViewLog.error(TAG, "removeChildDispatcher returned: mDispatcher == null");
 			return;
 		}
 		this.dispatcher.removeChildDispatcher(dispatcher);
 	}
 
 	@Override
-	public EventDispatcher2 getParentDispatcher() {
+	public EventDispatcherNode getParentDispatcher() {
 		if (ObjectUtils.isNull(this.dispatcher)) {
-			Logger2.error(TAG, "getParentDispatcher returned: mDispatcher == null");
+			VideoViewLog.error(TAG, "getParentDispatcher returned: mDispatcher == null");
 			return null;
 		}
 		return this.dispatcher.getParentDispatcher();
@@ -661,7 +661,7 @@ public class PageManager implements PlayerManager {
 			handleWindowEvent(((WindowEvent) event));
 		}
 		if (ObjectUtils.isNull(dispatcher)) {
-			Logger2.error(TAG, "dispatchEvent returned: mDispatcher == null");
+			VideoViewLog.error(TAG, "dispatchEvent returned: mDispatcher == null");
 			return true;
 		}
 		return dispatcher.handleEvent(event);
@@ -695,7 +695,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void postEvent(PlayerEvent event) {
 		if (ObjectUtils.isNull(dispatcher)) {
-			Logger2.error(TAG, "sendEvent returned: mDispatcher == null");
+			VideoViewLog.error(TAG, "sendEvent returned: mDispatcher == null");
 			return;
 		}
 		dispatcher.postEvent(event);
@@ -704,7 +704,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void setAllMuted(boolean refreshLayout) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "refreshAllCellWindowLayout: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "refreshAllCellWindowLayout: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.setAllMuted(refreshLayout);
@@ -713,7 +713,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public VideoWindow getWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getCellWindowByWinID: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getCellWindowByWinID: mCellWindowManager == null");
 			return null;
 		}
 		return cellWindowManager.getWindow(winId);
@@ -722,7 +722,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public java.util.List<VideoWindow> getWindows() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getCellWindows: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getCellWindows: mCellWindowManager == null");
 			return null;
 		}
 		return cellWindowManager.getWindows();
@@ -731,7 +731,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public VideoWindow getWindowAt(int winPos) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getCellWindowByWinPos: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getCellWindowByWinPos: mCellWindowManager == null");
 			return null;
 		}
 		return cellWindowManager.getWindowAt(winPos);
@@ -740,7 +740,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public VideoWindow getSelectedWindow() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getSelectedCellWindow: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getSelectedCellWindow: mCellWindowManager == null");
 			return null;
 		}
 		return cellWindowManager.getSelectedWindow();
@@ -749,7 +749,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public int getWindowPosition(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getWinIDByWinPos: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getWinIDByWinPos: mCellWindowManager == null");
 			return -1;
 		}
 		return cellWindowManager.getWindowPosition(winId);
@@ -758,7 +758,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public int getWindowCount() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getCellWindowSize: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getCellWindowSize: mCellWindowManager == null");
 			return 0;
 		}
 		return cellWindowManager.getWindowCount();
@@ -767,7 +767,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void closeWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "setSelectedCellWindow: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "setSelectedCellWindow: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.closeWindow(winId);
@@ -776,7 +776,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void setWindowMuted(int winId, boolean show) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "showDesSwapWindowBorder: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "showDesSwapWindowBorder: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.setWindowMuted(winId, show);
@@ -785,7 +785,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public int getRowCount() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getDesSwapWindowID: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getDesSwapWindowID: mCellWindowManager == null");
 			return -1;
 		}
 		return cellWindowManager.getRowCount();
@@ -794,7 +794,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void closeAllWindows() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "maximizeSelectedCellWindow: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "maximizeSelectedCellWindow: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.closeAllWindows();
@@ -803,7 +803,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void startWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "maximizeCellWindow: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "maximizeCellWindow: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.startWindow(winId);
@@ -812,7 +812,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public boolean isAnyPlaying() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "isMaximized: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "isMaximized: mCellWindowManager == null");
 			return false;
 		}
 		return cellWindowManager.isAnyPlaying();
@@ -821,7 +821,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public boolean isAllPlaying() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "isDragging: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "isDragging: mCellWindowManager == null");
 			return false;
 		}
 		return cellWindowManager.isAllPlaying();
@@ -830,7 +830,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public VideoWindow getFocusedWindow() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getDraggingCellWindow: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getDraggingCellWindow: mCellWindowManager == null");
 			return null;
 		}
 		return cellWindowManager.getFocusedWindow();
@@ -839,7 +839,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void stopWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "play: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "play: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.stopWindow(winId);
@@ -848,7 +848,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void clearAll() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "resumeSound: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "resumeSound: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.clearAll();
@@ -858,7 +858,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public boolean isWindowLocked(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "hasOtherWindowTalk: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "hasOtherWindowTalk: mCellWindowManager == null");
 			return false;
 		}
 		return cellWindowManager.isWindowLocked(winId);
@@ -867,7 +867,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public boolean isWindowMuted(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "isTalkEnabled: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "isTalkEnabled: mCellWindowManager == null");
 			return false;
 		}
 		return cellWindowManager.isWindowMuted(winId);
@@ -876,7 +876,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void refreshAll() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "closeSound: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "closeSound: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.refreshAll();
@@ -885,7 +885,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void pauseWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "stop: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "stop: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.pauseWindow(winId);
@@ -894,7 +894,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void setColumnCount(int count) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "stopByUser: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "stopByUser: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.setColumnCount(count);
@@ -903,7 +903,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void setLayoutMode(int layoutMode) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "pausePlayByUser: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "pausePlayByUser: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.setLayoutMode(layoutMode);
@@ -912,7 +912,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public boolean isWindowClear(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "isRecording: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "isRecording: mCellWindowManager == null");
 			return false;
 		}
 		return cellWindowManager.isWindowClear(winId);
@@ -921,7 +921,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void setWindowPlayerSource(int winId, PlaySourceInfo sourceInfo) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "startRecord: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "startRecord: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.setWindowPlayerSource(winId,sourceInfo);
@@ -930,7 +930,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void setWindowState(int winId, ValueCommand command) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "snapPic: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "snapPic: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.setWindowState(winId, command);
@@ -939,7 +939,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void hideWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "stopRecord: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "stopRecord: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.hideWindow(winId);
@@ -948,7 +948,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void fullScreenWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "openSound: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "openSound: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.fullScreenWindow(winId);
@@ -958,7 +958,7 @@ public class PageManager implements PlayerManager {
 	public void unlockWindow(int winId) {
 
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "closeSound: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "closeSound: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.unlockWindow(winId);
@@ -968,18 +968,18 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void setWindowPlayer(int winId, PlayWindow player) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "addPlayer: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "addPlayer: mCellWindowManager == null");
 			return;
 		}
 		VideoWindow cellWindow = cellWindowManager.getWindow(winId);
-		Logger2.info(TAG, "addPlayer" + winId + "CellWindow" + cellWindow);
+		VideoViewLog.info(TAG, "addPlayer" + winId + "CellWindow" + cellWindow);
 		if (ObjectUtils.isNull(cellWindow)) {
-			Logger2.error(TAG, "addPlayer: cellWindow == null");
+			VideoViewLog.error(TAG, "addPlayer: cellWindow == null");
 			return;
 		}
 
 		if (ObjectUtils.isNull(playerManager)) {
-			Logger2.error(TAG, "addPlayer: mPlayerManager == null");
+			VideoViewLog.error(TAG, "addPlayer: mPlayerManager == null");
 			return;
 		}
 
@@ -996,7 +996,7 @@ public class PageManager implements PlayerManager {
 		}
 
 		if (ObjectUtils.isNull(player)) {
-			Logger2.error(TAG, "addPlayer: player == null");
+			VideoViewLog.error(TAG, "addPlayer: player == null");
 			return;
 		}
 
@@ -1023,12 +1023,12 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void addPlayerAt(int winId, PlayWindow player, LCPlaySource source) {
 		if (ObjectUtils.isNull(playerManager)) {
-			Logger2.error(TAG, "replacePlayer: mPlayerManager == null");
+			VideoViewLog.error(TAG, "replacePlayer: mPlayerManager == null");
 			return;
 		}
 		VideoWindow cellWindow = cellWindowManager.getWindow(winId);
 		if (ObjectUtils.isNull(cellWindow)) {
-			Logger2.error(TAG, "addPlayer: cellWindow == null");
+			VideoViewLog.error(TAG, "addPlayer: cellWindow == null");
 			return;
 		}
 		PlayWindow p;
@@ -1071,7 +1071,7 @@ public class PageManager implements PlayerManager {
 	public void bindPlayer(int winId, PlayWindow player) {
 
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "removePlayer: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "removePlayer: mCellWindowManager == null");
 			return;
 		}
 
@@ -1082,7 +1082,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void lockWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "removePlayer: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "removePlayer: mCellWindowManager == null");
 			return;
 		}
 		VideoWindow cellWindow = cellWindowManager.getWindow(winId);
@@ -1103,7 +1103,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void swapWindows(int srcWinId, int desWinId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "swapCellWindow: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "swapCellWindow: mCellWindowManager == null");
 			return;
 		}
 		VideoWindow srcCellWindow = cellWindowManager.getWindow(srcWinId);
@@ -1148,7 +1148,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public int getSplitCount() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "getCurTalkWinID: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "getCurTalkWinID: mCellWindowManager == null");
 			return -1;
 		}
 		return cellWindowManager.getSplitCount();
@@ -1157,7 +1157,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public boolean isFocusLocked() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "isCurPageTalkOpened: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "isCurPageTalkOpened: mCellWindowManager == null");
 			return false;
 		}
 		return cellWindowManager.isFocusLocked();
@@ -1166,7 +1166,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public boolean isAllSelected() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "isCurPageRecording: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "isCurPageRecording: mCellWindowManager == null");
 			return false;
 		}
 		return cellWindowManager.isAllSelected();
@@ -1175,7 +1175,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public boolean isAllStopped() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "resumePlay: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "resumePlay: mCellWindowManager == null");
 			return false;
 		}
 		return cellWindowManager.isAllStopped();
@@ -1184,7 +1184,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void restoreWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "resumePlay: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "resumePlay: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.restoreWindow(winId);
@@ -1193,7 +1193,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void resizeWindow(int winId, int winType) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "resumePlay: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "resumePlay: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.resizeWindow(winId, winType);
@@ -1202,7 +1202,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void selectWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "pausePlay: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "pausePlay: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.selectWindow(winId);
@@ -1211,7 +1211,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void moveWindow(int winId, int time) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "seek: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "seek: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.moveWindow(winId, time);
@@ -1220,7 +1220,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void hideAllWindows() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "playAll: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "playAll: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.hideAllWindows();
@@ -1229,7 +1229,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void unlockAll() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "removeAll: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "removeAll: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.unlockAll();
@@ -1238,7 +1238,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void setWindowMode(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "pausePlay: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "pausePlay: mCellWindowManager == null");
 			return;
 		}
 
@@ -1249,7 +1249,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void lockAll() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "uninit: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "uninit: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.lockAll();
@@ -1260,7 +1260,7 @@ public class PageManager implements PlayerManager {
 	@Override
 	public void muteAll() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
-			Logger2.error(TAG, "uninit: mCellWindowManager == null");
+			VideoViewLog.error(TAG, "uninit: mCellWindowManager == null");
 			return;
 		}
 		cellWindowManager.muteAll();

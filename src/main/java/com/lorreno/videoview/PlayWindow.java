@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A window's string-keyed property store, plus its id and current play source. PlayWindowManager
  * calls reset when the id is already registered.
  */
-public interface PlayWindow extends PropertyHolder, EventDispatcher2 {
+public interface PlayWindow extends PropertyHolder, EventDispatcherNode {
 
     void putIntProperty(String key, int value);
     int getWinId();

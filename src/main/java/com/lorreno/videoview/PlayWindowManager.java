@@ -109,22 +109,22 @@ public class PlayWindowManager implements PlayWindowRegistry {
     }
 
     @Override
-    public void setParentDispatcher(EventDispatcher2 dispatcher2) {
+    public void setParentDispatcher(EventDispatcherNode dispatcher2) {
         dispatcher.setParentDispatcher(dispatcher2);
     }
 
     @Override
-    public void addChildDispatcher(EventDispatcher2 dispatcher2) {
+    public void addChildDispatcher(EventDispatcherNode dispatcher2) {
         dispatcher.addChildDispatcher(dispatcher2);
     }
 
     @Override
-    public void removeChildDispatcher(EventDispatcher2 dispatcher2) {
+    public void removeChildDispatcher(EventDispatcherNode dispatcher2) {
         dispatcher.removeChildDispatcher(dispatcher2);
     }
 
     @Override
-    public EventDispatcher2 getParentDispatcher() {
+    public EventDispatcherNode getParentDispatcher() {
         return dispatcher.getParentDispatcher();
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Window registry keyed by window id, holding at most one window per id.
  */
-interface PlayWindowRegistry extends EventDispatcher2 {
+interface PlayWindowRegistry extends EventDispatcherNode {
 
     LCDevice getDevice2(String deviceId);
 

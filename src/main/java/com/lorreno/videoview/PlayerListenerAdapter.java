@@ -27,7 +27,7 @@ public abstract class PlayerListenerAdapter extends BaseComponent implements Pla
      * Added as a child of a video view, the adapter hears that view's window events.
      */
     @Override
-    public void setParentDispatcher(EventDispatcher2 parent) {
+    public void setParentDispatcher(EventDispatcherNode parent) {
         super.setParentDispatcher(parent);
         if (parent instanceof LCVideoView) {
             ((LCVideoView) parent).addWindowListener(this);

@@ -8,7 +8,7 @@ import com.lorreno.videoview.command.Command;
  * One video cell. It names its channel and device by id and name, reports playback state, holds a
  * PlayWindow and runs Commands sent to it.
  */
-public interface VideoWindow extends EventDispatcher2 {
+public interface VideoWindow extends EventDispatcherNode {
 
     String getChannelId();
 

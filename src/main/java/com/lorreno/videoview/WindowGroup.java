@@ -7,7 +7,7 @@ import java.util.List;
  * name says. getWindowPosition and getWindowSlot map between these, so pass the kind each method
  * names.
  */
-public interface WindowGroup extends EventDispatcher2 {
+public interface WindowGroup extends EventDispatcherNode {
 
     List<VideoWindow> getWindows();
 

@@ -2,7 +2,7 @@ package com.lorreno.videoview.command;
 
 import com.lorreno.videoview.PlayWindow;
 import com.lorreno.videoview.ObjectUtils;
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.lorreno.videoview.VideoWindow;
 import com.lorreno.videoview.WinIdEvent;
 
@@ -29,7 +29,7 @@ public class ChangeSpeedCommand extends WinIdEvent {
     @Override
     public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
         if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
-            Logger2.debug("ChangeSpeedCommand", "play cellWindow.getPlayWindow() == null");
+            VideoViewLog.debug("ChangeSpeedCommand", "play cellWindow.getPlayWindow() == null");
             return false;
         }
         if (getWinId() == playWindow.getWinId()) {

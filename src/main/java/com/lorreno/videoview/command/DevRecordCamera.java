@@ -3,7 +3,7 @@ package com.lorreno.videoview.command;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lorreno.videoview.LCPlaySource;
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.lorreno.videoview.ObjectUtils;
 import com.lorreno.videoview.PlaySourceInfo;
 import com.lorreno.videoview.VideoWindow;
@@ -77,7 +77,7 @@ public class DevRecordCamera extends LCPlaySource implements DeviceCamera, Camer
     public void play(VideoWindow cellWindow) {
         // Without a play window there is nothing to play into, so the call returns quietly.
         if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
-            Logger2.debug("DevRecordCamera", "play cellWindow.getPlayWindow() == null");
+            VideoViewLog.debug("DevRecordCamera", "play cellWindow.getPlayWindow() == null");
             return;
         }
         cellWindow.getChannelName();

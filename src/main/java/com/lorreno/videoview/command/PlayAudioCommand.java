@@ -4,7 +4,7 @@ import com.lorreno.videoview.EventID;
 import com.lorreno.videoview.PlayWindow;
 import com.lorreno.videoview.ObjectUtils;
 import com.lorreno.videoview.PlayerWinEvent;
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.lorreno.videoview.VideoWindow;
 import com.lorreno.videoview.WinIdEvent;
 
@@ -19,7 +19,7 @@ public class PlayAudioCommand extends WinIdEvent {
     @Override
     public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
         if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
-            Logger2.debug("PlayAudioCommand", "play cellWindow.getPlayWindow() == null");
+            VideoViewLog.debug("PlayAudioCommand", "play cellWindow.getPlayWindow() == null");
             return false;
         }
 

@@ -3,7 +3,7 @@ package com.lorreno.videoview.command;
 import com.lorreno.videoview.PlayWindow;
 import com.lorreno.videoview.ObjectUtils;
 import com.lorreno.videoview.PlaySourceInfo;
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.lorreno.videoview.VideoWindow;
 import com.lorreno.videoview.WinIdEvent;
 
@@ -25,7 +25,7 @@ public class PlaySourceCommand extends WinIdEvent {
     @Override
     public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
         if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
-            Logger2.debug("PlayAudioCommand", "play cellWindow.getPlayWindow() == null");
+            VideoViewLog.debug("PlayAudioCommand", "play cellWindow.getPlayWindow() == null");
             return false;
         }
         if (getWinId() == playWindow.getWinId()) {

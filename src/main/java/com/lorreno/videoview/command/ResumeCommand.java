@@ -5,7 +5,7 @@ import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.PlayWindow;
 import com.lorreno.videoview.ObjectUtils;
 import com.lorreno.videoview.PlayerWinEvent;
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.lorreno.videoview.VideoWindow;
 import com.lorreno.videoview.WinIdEvent;
 
@@ -20,7 +20,7 @@ public class ResumeCommand extends WinIdEvent {
     @Override
     public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
         if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
-            Logger2.debug("ResumeCommand", "play cellWindow.getPlayWindow() == null");
+            VideoViewLog.debug("ResumeCommand", "play cellWindow.getPlayWindow() == null");
             return false;
         }
 

@@ -4,7 +4,7 @@ import com.lorreno.videoview.EventID;
 import com.lorreno.videoview.PlayWindow;
 import com.lorreno.videoview.ObjectUtils;
 import com.lorreno.videoview.PlayerWinEvent;
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.lorreno.videoview.VideoWindow;
 import com.lorreno.videoview.WinIdEvent;
 
@@ -26,7 +26,7 @@ public class SeekCommand extends WinIdEvent {
     @Override
     public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
         if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
-            Logger2.debug("SeekCommand", "play cellWindow.getPlayWindow() == null");
+            VideoViewLog.debug("SeekCommand", "play cellWindow.getPlayWindow() == null");
             return false;
         }
         if (getWinId() == playWindow.getWinId()) {

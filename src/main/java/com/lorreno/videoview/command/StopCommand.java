@@ -2,7 +2,7 @@ package com.lorreno.videoview.command;
 
 import com.lorreno.videoview.PlayWindow;
 import com.lorreno.videoview.ObjectUtils;
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.lorreno.videoview.VideoWindow;
 import com.lorreno.videoview.WinIdEvent;
 
@@ -28,12 +28,12 @@ public class StopCommand extends WinIdEvent {
     @Override
     public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
         if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
-            Logger2.debug("StopRecordCommand", "stop cellWindow.getPlayWindow() == null");
+            VideoViewLog.debug("StopRecordCommand", "stop cellWindow.getPlayWindow() == null");
             return false;
         }
 
         if (getWinId() == playWindow.getWinId()) {
-            Logger2.debug("apptest.StopCommand", "processStopCommand:  stop");
+            VideoViewLog.debug("apptest.StopCommand", "processStopCommand:  stop");
             cellWindow.setAudioEnabled(forceStop);
             return true;
         } else {

@@ -2,7 +2,7 @@ package com.lorreno.videoview.command;
 
 import com.lorreno.videoview.PlayWindow;
 import com.lorreno.videoview.ObjectUtils;
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.lorreno.videoview.VideoWindow;
 import com.lorreno.videoview.WinIdEvent;
 
@@ -17,7 +17,7 @@ public class StopRecordCommand extends WinIdEvent {
     @Override
     public boolean onCommandResult(PlayWindow playWindow, VideoWindow cellWindow) {
         if (ObjectUtils.isNull(cellWindow.getPlayWindow())) {
-            Logger2.debug("StopRecordCommand", "play cellWindow.getPlayWindow() == null");
+            VideoViewLog.debug("StopRecordCommand", "play cellWindow.getPlayWindow() == null");
             return false;
         }
 

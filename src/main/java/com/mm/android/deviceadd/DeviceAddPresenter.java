@@ -29,7 +29,7 @@ import com.mm.android.router.ProviderLocator;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4ip.dhcommonlib.p2plogin.DeviceLoginParams;
 import com.mm.easy4ip.dhcommonlib.p2plogin.ExtP2PInfo;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginManager;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class DeviceAddPresenter implements com.mm.android.device.support.DeviceA
                 device.setDeviceUsername(SecureStringUtils.encryptAes("admin", sn));
                 device.setDevicePassword(SecureStringUtils.encryptAes(sKey, sn));
                 device.setPort(String.valueOf(37777));
-                LoginResult2 loginResult2 = com.mm.android.logic.device.p2plogin.P2pLoginManager.getInstance().login(DeviceConverter.convertDevice(device));
+                P2pLoginResult loginResult2 = com.mm.android.logic.device.p2plogin.P2pLoginManager.getInstance().login(DeviceConverter.convertDevice(device));
                 // A zero handle reports the login error code; any other handle reports 0. The
                 // handler must be non-null here.
                 int code = loginResult2.handle == 0 ? loginResult2.errorCode : 0;

@@ -38,7 +38,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.device.PushChannelUtil;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.MarketUtils;
@@ -417,7 +417,7 @@ public class AppModuleService extends CommonServiceImpl {
 
     @Override
     public void checkAppVersion(final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 // The result is posted as what 1 with the result object as obj. Nothing is posted
@@ -431,7 +431,7 @@ public class AppModuleService extends CommonServiceImpl {
     }
     @Override
     public void getUserExperienceEnable(final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 // Posted as what 1 with the flag boxed as obj.
@@ -445,7 +445,7 @@ public class AppModuleService extends CommonServiceImpl {
 
     @Override
     public void setUserExperienceEnable(final boolean state, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 // Posted as what 1 with the returned flag boxed as obj.

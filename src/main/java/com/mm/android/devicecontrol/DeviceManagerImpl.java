@@ -37,7 +37,7 @@ import com.mm.android.common.baseclass.ParamHolder;
 import com.mm.android.common.util.AsyncTasks;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.device.util.DeviceLoginHelper;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -586,7 +586,7 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
                                   IntFlagPair checkResult = new IntFlagPair();
                                   // If login returns null, the rights check is skipped and
                                   // checkResult is read as it was constructed.
-                                  LoginResult2 loginResult = P2pLoginManager.getInstance().loginWithFlag(cachedDevice, true);
+                                  P2pLoginResult loginResult = P2pLoginManager.getInstance().loginWithFlag(cachedDevice, true);
                                   if (loginResult != null)
                                       UserRightsChecker.getInstance().checkUserRights(loginResult.handle, params, checkResult);
                                   // A count of 0 means the check ran: what 1 carries whether the

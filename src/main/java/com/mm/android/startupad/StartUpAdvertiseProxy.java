@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.mobilecommon.entity.advertise.AdvertiseInfo;
 import com.mm.android.mobilecommon.entity.advertise.StartUpAdvertiseInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.router.advertise.AdvertiseService;
 
@@ -36,9 +36,9 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
 
     @Override
     public void requestAdvertise(final long advertId, final String advertUrl, final Handler handler) {
-        // Runs on a background AsyncTask2 and reports through message what=1 with the result as
+        // Runs on a background AsyncHandlerTask and reports through message what=1 with the result as
         // obj. With a null handler the request still runs but nothing is reported.
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doInBackground() throws BusinessException {
                 // Waits 5000, a shorter timeout than the 15000 used for the list fetch and the
@@ -60,7 +60,7 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
 
     @Override
     public void fetchAdvertise(final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doInBackground() throws BusinessException {
                 List<StartUpAdvertiseInfo> list = ProviderLocator.getSaasProvider().fetchStartUpAdvertises(15000);
@@ -130,7 +130,7 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
 
     @Override
     public void reportEvent(final long advertId, final String advertUrl, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doInBackground() throws BusinessException {
                 boolean result = ProviderLocator.getSaasProvider().reportAdvertiseClick(advertId, advertUrl, 5000);
@@ -143,7 +143,7 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
 
     @Override
     public void setAdvertSwitch(final boolean enabled,final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doInBackground() throws BusinessException {
                 ProviderLocator.getSaasProvider().setAdvertiseEnabled(enabled,15000);
@@ -158,7 +158,7 @@ public class StartUpAdvertiseProxy implements AdvertiseService {
 
     @Override
     public void queryAdvertSwitch(final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doInBackground() throws BusinessException {
                 String result = ProviderLocator.getSaasProvider().refreshAdvertise(15000);

@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.router.ProviderLocator;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
             }
             // The login handle goes into params as the start time, which the SDK queries read as
             // the handle. A failed login (handle 0) throws its error code.
-            LoginResult2 result2 = P2pLoginManager.getInstance().login(device);
+            P2pLoginResult result2 = P2pLoginManager.getInstance().login(device);
             params.setStartTime(result2.handle);
             if (params.getStartTime() == 0) {
                 throw new BusinessException(result2.errorCode);
@@ -106,7 +106,7 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
                 LogUtils.log("device ", "device == null");
                 return null;
             }
-            LoginResult2 result2 = P2pLoginManager.getInstance().login(device);
+            P2pLoginResult result2 = P2pLoginManager.getInstance().login(device);
             params.setStartTime(result2.handle);
             if (params.getStartTime() == 0) {
                 throw new BusinessException(result2.errorCode);
@@ -135,7 +135,7 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
     }
     @Override
     public void controlPtz(PtzReqParams ptzReqParams) throws Exception {
-        LoginResult2 login2 = P2pLoginManager.getInstance().loginWithFlag(device,true);
+        P2pLoginResult login2 = P2pLoginManager.getInstance().loginWithFlag(device,true);
         // On the cloud platform, local control is flagged only when the direct login gave a
         // non-zero handle. On any other platform it is always flagged true.
         ptzReqParams.setLocalControl(p2pPlatform ? login2 != null && login2.handle != 0 : true);

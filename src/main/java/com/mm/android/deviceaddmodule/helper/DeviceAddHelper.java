@@ -10,7 +10,7 @@ import com.company.NetSDK.INetSDK;
 import com.mm.android.deviceaddmodule.R;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.receiver.TimeoutClickReceiver;
-import com.mm.android.mobilecommon.common.NotificationManager2;
+import com.mm.android.mobilecommon.common.AppNotifier;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.jjevent.EventReporter;
 
@@ -112,7 +112,7 @@ public class DeviceAddHelper {
         }
         PendingIntent click = PendingIntent.getBroadcast(context, 0, new Intent(context, TimeoutClickReceiver.class),
                 PendingIntent.FLAG_IMMUTABLE);
-        NotificationManager2.getInstance(context).show(context.getString(R.string.add_device_connect_timeout), click);
+        AppNotifier.getInstance(context).show(context.getString(R.string.add_device_connect_timeout), click);
     }
 
     public static void reportSdkResult(boolean success, String api, String requestId) {

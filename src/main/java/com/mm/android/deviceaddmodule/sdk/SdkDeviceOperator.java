@@ -15,7 +15,7 @@ import com.mm.android.device.support.DeviceSnapshotManager;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 
 import java.util.Hashtable;
 
@@ -37,7 +37,7 @@ public class SdkDeviceOperator implements DeviceSnapshotManager {
     @Override
     public void stopSearchDevices(final long handle, BaseHandler handler) {
         final BaseHandler _handler = handler;
-        new AsyncTask2(null) {
+        new AsyncHandlerTask(null) {
             @Override
             public void doInBackground() throws BusinessException {
                 // Runs off the calling thread. The result is posted as what 1 with a Boolean obj,
@@ -62,7 +62,7 @@ public class SdkDeviceOperator implements DeviceSnapshotManager {
 
     @Override
     public void setSnapshotEnabled(final boolean enabled, String tag) {
-        new AsyncTask2(null) {
+        new AsyncHandlerTask(null) {
             @Override
             public void doInBackground() throws BusinessException {
                 LOG_SET_PRINT_INFO logPrint = new LOG_SET_PRINT_INFO();

@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.entity.GroupChannelInfo;
 import com.mm.android.mobilecommon.entity.GroupChannelInfos;
 import com.mm.android.mobilecommon.entity.device.DHGroup;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.router.ProviderLocator;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class GroupChannelModel implements GroupAddContract.GroupAddModel {
 
     @Override
     public void fetchGroupDevices(final Long groupId, Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doInBackground() throws BusinessException {
 

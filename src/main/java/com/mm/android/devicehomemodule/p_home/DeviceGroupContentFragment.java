@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.lorreno.pulltorefreshlistview.Mode;
-import com.lorreno.pulltorefreshlistview.PullToRefreshBase2;
+import com.lorreno.pulltorefreshlistview.ScrollAwarePullToRefreshBase;
 import com.mm.android.device.util.DeviceLoginHelper;
 import com.mm.android.devicehomemodule.R;
 import com.mm.android.devicehomemodule.adpater.home.BaseHomeListExpandableItemAdapter;
@@ -73,7 +73,7 @@ import java.util.Map;
  * refresh tip slides in above the list.
  */
 public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListPresenter> extends BaseMvpFragment<T>
-        implements View.OnClickListener, PullToRefreshBase2.OnRefreshListener2<RecyclerView>,
+        implements View.OnClickListener, ScrollAwarePullToRefreshBase.OnRefreshListener2<RecyclerView>,
         DeviceListContract.DeviceListView, DeviceMoreClickListener, SwitchListener {
 
     protected PullToRefreshRecyclerView2 pullRefreshList;
@@ -576,7 +576,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase2<RecyclerView> refreshView) {
+    public void onPullDownToRefresh(ScrollAwarePullToRefreshBase<RecyclerView> refreshView) {
         presenter.refreshDevices();
         if (advHelper != null) {
             advHelper.refresh();
@@ -584,7 +584,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase2<RecyclerView> refreshView) {
+    public void onPullUpToRefresh(ScrollAwarePullToRefreshBase<RecyclerView> refreshView) {
         presenter.setEditMode(false);//加载更多时退出编辑模式
     }
 

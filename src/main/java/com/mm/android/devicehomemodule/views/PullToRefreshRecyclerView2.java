@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.lorreno.pulltorefreshlistview.Mode;
 import com.lorreno.pulltorefreshlistview.Orientation;
-import com.lorreno.pulltorefreshlistview.PullToRefreshBase2;
+import com.lorreno.pulltorefreshlistview.ScrollAwarePullToRefreshBase;
 
 /**
  * Pull-to-refresh wrapper around a vertical RecyclerView. Pulling from either end is allowed only
  * when the list is scrolled fully to that end.
  */
-public class PullToRefreshRecyclerView2 extends PullToRefreshBase2<RecyclerView> {
+public class PullToRefreshRecyclerView2 extends ScrollAwarePullToRefreshBase<RecyclerView> {
     private boolean scrollTopEnabled;
     private boolean scrollBottomEnabled;
 

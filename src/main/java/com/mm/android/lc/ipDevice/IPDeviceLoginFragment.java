@@ -22,7 +22,7 @@ import com.lorreno.lcsdk.LCSDK_Login;
 import com.mm.android.lc.ipDevice.play.IPPlayParams;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.mobilecommon.p2pDevice.P2pDeviceHelper;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.ClearEditText;
@@ -115,7 +115,7 @@ public class IPDeviceLoginFragment extends BaseMvpFragment{
                 }
                 if (v.getId() == R.id.btn_confirm) {
                         showProgress();
-                        new AsyncTask2(handler) {
+                        new AsyncHandlerTask(handler) {
                             @Override
                             public void doInBackground() throws BusinessException {
                                 // The task may start after the fragment is destroyed; the login is
@@ -273,7 +273,7 @@ public class IPDeviceLoginFragment extends BaseMvpFragment{
                                 showToast(R.string.play_module_no_video_channel_tip);
                                 return;
                             } else if (deviceInfo.nChanNum == 1) {
-                                new AsyncTask2(handler) {
+                                new AsyncHandlerTask(handler) {
                                     @Override
                                     public void doInBackground() throws BusinessException {
                                         SDK_PRODUCTION_DEFNITION bean = new SDK_PRODUCTION_DEFNITION();

@@ -14,7 +14,7 @@ import com.mm.android.router.ProviderLocator;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.PasswordChecker;
 
@@ -90,7 +90,7 @@ public class InitPresenter implements IpDeviceContract.IpDevicePresenter {
         };
         final MessageCallback callback = messageCallback;
 
-        new AsyncTask2(callback) {
+        new AsyncHandlerTask(callback) {
             @Override
             public void doBusiness() throws BusinessException {
                 NET_IN_INIT_DEVICE_ACCOUNT inParam = new NET_IN_INIT_DEVICE_ACCOUNT();
@@ -172,7 +172,7 @@ public class InitPresenter implements IpDeviceContract.IpDevicePresenter {
         // the view.
         final String newPassword = viewRef.get().getTitleText();
 
-        new AsyncTask2(callback) {
+        new AsyncHandlerTask(callback) {
 
             @Override
             public void doBusiness() throws BusinessException {
@@ -245,7 +245,7 @@ public class InitPresenter implements IpDeviceContract.IpDevicePresenter {
         // Progress is hidden before login starts, and the login task shows none.
         viewRef.get().dismissProgressDialog();
 
-        new AsyncTask2(loginHandler) {
+        new AsyncHandlerTask(loginHandler) {
             @Override
             public void doBusiness() throws BusinessException {
                 NET_DEVICEINFO_Ex outDev = new NET_DEVICEINFO_Ex();

@@ -40,7 +40,7 @@ import com.mm.android.mobilecommon.entity.message.dbEntity.ApAlarmMessage;
 import com.mm.android.mobilecommon.entity.message.dbEntity.ChannelAlarmMessage;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.message.AlarmMessageManager;
@@ -109,7 +109,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void loadLatestMessagesBatch(final List<UniChannelLatestMessageParams> params, final Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 // dataSource is set only in init2, so this method throws code 4002 if it runs
@@ -155,7 +155,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void deleteMessagesRemote(final List<String> deviceIdList, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
                 if (deviceIdList != null) {
@@ -399,7 +399,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
             }
         };
 
-        new AsyncTask2(uiHandler){
+        new AsyncHandlerTask(uiHandler){
             @Override
             public void doBusiness() throws BusinessException {
                 List<UniSystemMessageInfo> result = ProviderLocator.getSaasProvider().getSystemMessages(MessageProvider.timeout);
@@ -465,7 +465,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void getAlarmMessage(final String deviceId, final String channelId, final long endTime, final String type, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {
@@ -482,7 +482,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void queryLinkageMessages(final String deviceId, final String channelId, final long endTime, Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {
@@ -505,7 +505,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void loadAlarmsByChannel(final String deviceId, final String channelId, Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {
@@ -522,7 +522,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void loadAlarmsBefore(final String deviceId, final String channelId, final long endTime, Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 List<UniLinkageMessageInfo> messages = ProviderLocator.getSaasProvider().getLinkageMessages(deviceId, channelId, endTime, MessageProvider.timeout);
@@ -576,7 +576,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void queryMessagesInRange(String deviceId, String channelId, String startTime, String endTime, long fromStamp, long toStamp, Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
                 List<UniAlarmMessageInfo> ret =  ProviderLocator.getSaasProvider().queryAlarmMessages(deviceId, channelId, startTime, endTime, fromStamp, toStamp, 100, MessageProvider.timeout);
@@ -644,7 +644,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void loadAlarmList(Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 // dataSource and the handler are used here without a null check.
@@ -656,7 +656,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void clearAlarms(Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {
@@ -673,7 +673,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void getSystemMessageDetail(final long msgId, Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {
@@ -687,7 +687,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void refreshAlarms(Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {
@@ -704,7 +704,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void syncAlarms(Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {
@@ -721,7 +721,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void queryAlarmByChannel(int msgType, String deviceId, String channelId, Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean alarm;
@@ -743,7 +743,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void loadAlarmSettings(Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {
@@ -760,7 +760,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void getPersonalMessageDetail(final long msgId, Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {
@@ -774,7 +774,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void loadLatestMessages(String deviceId, String channelId, Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {
@@ -791,7 +791,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void deleteAlarmsByIdList(final List<Long> idList, Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {
@@ -805,7 +805,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void reportAlarmFeedback(final UniAlarmMessageInfo info, final String deviceId, final String channelId, Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {
@@ -823,7 +823,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
 
     @Override
     public void getAlarmPictures(final UniAlarmMessageInfo info, Handler handler) {
-        new AsyncTask2(handler){
+        new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
                 if (dataSource == null) {

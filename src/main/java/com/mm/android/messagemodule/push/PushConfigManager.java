@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.entity.message.UniPushConfigInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.router.ProviderLocator;
@@ -31,7 +31,7 @@ public class PushConfigManager extends BaseProvider implements PushConfigView {
         final String[] params = ProviderLocator.getAppProvider().getRequestParams();
         final String first = params[0];
         final String second = params[1];
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doTask() throws BusinessException {
                 UniPushConfigInfo configInfo = ProviderLocator.getSaasProvider().fetchPushConfig(first, second,MessageProvider.timeout);
@@ -49,7 +49,7 @@ public class PushConfigManager extends BaseProvider implements PushConfigView {
         final String second = params[1];
         final String clientId = ProviderLocator.getAppProvider().getClientId();
         final int    now      = DateUtils.getCurrentTime();
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doTask() throws BusinessException {
                 boolean result = ProviderLocator.getSaasProvider().uploadPushConfig(first, second, clientId, dateFormat, extraInfo, now,MessageProvider.timeout);
@@ -79,7 +79,7 @@ public class PushConfigManager extends BaseProvider implements PushConfigView {
         final int    now      = DateUtils.getCurrentTime();
         final List<String> idList = new ArrayList<>();
         idList.add(id);
-        new AsyncTask2(callback) {
+        new AsyncHandlerTask(callback) {
             @Override
             public void doTask() throws BusinessException {
                 boolean result = ProviderLocator.getSaasProvider().uploadPushSwitch(first, second, clientId, dateFormat, extraInfo, status, now, idList, MessageProvider.timeout);
@@ -120,7 +120,7 @@ public class PushConfigManager extends BaseProvider implements PushConfigView {
 
     @Override
     public void getSwitchEnable(String aliase, Handler callback) {
-        new AsyncTask2(callback) {
+        new AsyncHandlerTask(callback) {
             @Override
             public void doTask() throws BusinessException {
                List<GetEnable.ResponseData.SwitchesElement> list = ProviderLocator.getSaasProvider().fetchSwitches(aliase,MessageProvider.timeout);
@@ -133,7 +133,7 @@ public class PushConfigManager extends BaseProvider implements PushConfigView {
 
     @Override
     public void setSwitchEnable(List<SetEnable.RequestData.SwitchesElement> switchesElementList, Handler callback) {
-        new AsyncTask2(callback) {
+        new AsyncHandlerTask(callback) {
             @Override
             public void doTask() throws BusinessException {
                 boolean result = ProviderLocator.getSaasProvider().uploadSwitches(switchesElementList,MessageProvider.timeout);

@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.device.p2plogin.P2pLoginManager;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 /**
  * Must be executed with String arguments, which are copied into a String[]. Other argument types
@@ -30,7 +30,7 @@ public abstract class DeviceTask extends AsyncTask {
      * the logged-in session.
      */
     protected Integer loginAndRun(String... params) {
-        LoginResult2 loginHandle = P2pLoginManager.getInstance().login(device);
+        P2pLoginResult loginHandle = P2pLoginManager.getInstance().login(device);
         // a zero handle means the login failed
         if (loginHandle.handle == 0L) {
             return loginHandle.errorCode;
@@ -39,5 +39,5 @@ public abstract class DeviceTask extends AsyncTask {
         }
     }
 
-    protected abstract Integer runWithSession(LoginResult2 loginHandle, String... parames);
+    protected abstract Integer runWithSession(P2pLoginResult loginHandle, String... parames);
 }

@@ -5,7 +5,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.DeviceTask;
 import com.mm.android.olddevicemodule.entity.DevConfigRequest;
 import com.mm.android.olddevicemodule.entity.DevConfigResult;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
  /**
  * 获取配置参数
@@ -40,7 +40,7 @@ public class GetConfigTask
     }
 
     @Override
-    protected Integer runWithSession(LoginResult2 result2, String... params)
+    protected Integer runWithSession(P2pLoginResult result2, String... params)
     {
         DevConfigRequest devConfigRequest = new DevConfigRequest();
         devConfigRequest.channel = this.channel;

@@ -4,7 +4,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.DeviceTask;
 import com.mm.android.olddevicemodule.entity.NewDevConfigRequest;
 import com.mm.android.olddevicemodule.entity.NewDevConfigResult;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 public class NewConfigTask
         extends DeviceTask
@@ -30,7 +30,7 @@ public class NewConfigTask
      * error code, which is -1 when the reply could not be parsed.
      */
     @Override
-    protected Integer runWithSession(LoginResult2 loginResult, String... params)
+    protected Integer runWithSession(P2pLoginResult loginResult, String... params)
     {
         NewDevConfigRequest request = new NewDevConfigRequest();
         request.command = this.command;

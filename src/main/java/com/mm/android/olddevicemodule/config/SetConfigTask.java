@@ -4,7 +4,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.DeviceTask;
 import com.mm.android.olddevicemodule.entity.SetDevConfigRequest;
 import com.mm.android.olddevicemodule.entity.SetDevConfigResult;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 public class SetConfigTask
         extends DeviceTask
@@ -33,7 +33,7 @@ public class SetConfigTask
      * set call's out-parameter.
      */
     @Override
-    protected Integer runWithSession(LoginResult2 loginResult, String... params)
+    protected Integer runWithSession(P2pLoginResult loginResult, String... params)
     {
         SetDevConfigRequest request = new SetDevConfigRequest();
         request.command = this.command;

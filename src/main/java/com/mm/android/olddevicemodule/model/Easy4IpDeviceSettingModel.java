@@ -19,7 +19,7 @@ import com.mm.android.olddevicemodule.model.settings.DeviceTimeResult;
 import com.mm.android.olddevicemodule.model.settings.MotionResult;
 import com.mm.android.olddevicemodule.share.helper.AbilityJsonCodec;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class Easy4IpDeviceSettingModel implements DeviceSettingModel {
             public void call(Subscriber<? super MotionResult> subscriber) {
                 DeviceManager.getInstance().getMotionInfo(device, Integer.parseInt(channel), new MotionDetectTask.MotionDetectCallback() {
                     @Override
-                    public void onMotionResult(int resultCode, LoginResult2 loginResult2, int sessionId, CFG_MOTION_INFO info) {
+                    public void onMotionResult(int resultCode, P2pLoginResult loginResult2, int sessionId, CFG_MOTION_INFO info) {
                         result.setResultCode(resultCode);
                         result.setMotionInfo(info);
                         subscriber.onNext(result);

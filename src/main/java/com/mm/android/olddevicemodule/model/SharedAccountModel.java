@@ -2,7 +2,7 @@ package com.mm.android.olddevicemodule.model;
 
 import android.os.Handler;
 
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
 import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -83,7 +83,7 @@ public class SharedAccountModel {
                 }
             });
         } else {
-            Logger2.log("32752", "SharedAccountModel notifyDataChange() -> mHandle is null ");
+            VideoViewLog.log("32752", "SharedAccountModel notifyDataChange() -> mHandle is null ");
         }
 
     }
@@ -109,7 +109,7 @@ public class SharedAccountModel {
                 }
             });
         } else {
-            Logger2.log("32752", "SharedAccountModel notifyObserverFail() -> mHandle is null ");
+            VideoViewLog.log("32752", "SharedAccountModel notifyObserverFail() -> mHandle is null ");
         }
 
     }

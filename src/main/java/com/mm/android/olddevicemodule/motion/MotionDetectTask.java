@@ -6,7 +6,7 @@ import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.DeviceTask;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 @SuppressLint("UseValueOf")
 public class MotionDetectTask extends DeviceTask {
@@ -16,7 +16,7 @@ public class MotionDetectTask extends DeviceTask {
 	private CFG_MOTION_INFO motionInfo;
 	private Integer detectState;
 	
-	private LoginResult2 session;
+	private P2pLoginResult session;
 
 	public MotionDetectTask(Device device, int channel, MotionDetectCallback callback) {
 		this.device = device;
@@ -39,7 +39,7 @@ public class MotionDetectTask extends DeviceTask {
 	}
 	
 	@Override
-	protected Integer runWithSession(LoginResult2 session, String... params) {
+	protected Integer runWithSession(P2pLoginResult session, String... params) {
 		this.session = session;
 		// A failed state query does not fail the task: the state is reported as 0 and the returned
 		// code comes from the config read alone.
@@ -55,7 +55,7 @@ public class MotionDetectTask extends DeviceTask {
 	
 	public interface MotionDetectCallback {
 
-		public void onMotionResult(int result, LoginResult2 session, int detectState,
+		public void onMotionResult(int result, P2pLoginResult session, int detectState,
 				CFG_MOTION_INFO motionInfo);
 	}
 

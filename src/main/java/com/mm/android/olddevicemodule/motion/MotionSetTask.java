@@ -3,7 +3,7 @@ package com.mm.android.olddevicemodule.motion;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.DeviceTask;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 /**
  * Writes a channel's motion-detection configuration over a device session and hands the resulting
@@ -36,7 +36,7 @@ public class MotionSetTask extends DeviceTask {
 	}
 
 	@Override
-	protected Integer runWithSession(LoginResult2 session, String... params) {
+	protected Integer runWithSession(P2pLoginResult session, String... params) {
 		return MotionConfigManager.getInstance().setMotionConfig(
 				session.handle, channel, motionConfig);
 	}

@@ -3,7 +3,7 @@ package com.mm.android.olddevicemodule.push;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.DeviceTask;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -49,7 +49,7 @@ public class AlarmPushTask extends
 	}
 
 	@Override
-	protected Integer runWithSession(LoginResult2 session, String... params) {
+	protected Integer runWithSession(P2pLoginResult session, String... params) {
 		boolean bSuccess;
 		// The "_Android" and "_IOS" suffixes keep the two registrations apart. params[1] and
 		// params[2] are the device name and id. iOS is tried only after Android succeeds. The

@@ -3,7 +3,7 @@ package com.mm.android.olddevicemodule.push;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.DeviceTask;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 /**
  * Queries the I/O control state of a device over an SDK session and reports the outcome to an
@@ -23,7 +23,7 @@ public class IoControlStateTask extends DeviceTask {
     }
 
     @Override
-    protected Integer runWithSession(LoginResult2 session, String... params) {
+    protected Integer runWithSession(P2pLoginResult session, String... params) {
         Integer result = new Integer(0);
         // The SDK call's boolean is kept in a field because only the Integer travels to
         // onPostExecute; deliverResult reads it afterwards.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.lorreno.videoview.PlaySourceInfo;
 import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.command.CameraCommand;
@@ -772,7 +772,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
             showToastWithIconResource(videoView.getResources().getString(PlayModuleResources.StringRes2.play_module_video_media_start_record),
                     PlayModuleResources.DrawableRes2.play_module_menu_record_hor_normal);
 
-            Logger2.log("record","onRecordStateChanged: System.currentTimeMillis() == " + System.currentTimeMillis());
+            VideoViewLog.log("record","onRecordStateChanged: System.currentTimeMillis() == " + System.currentTimeMillis());
 
             videoView.putWindowProperty(code,
                     "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME",
@@ -786,7 +786,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
             String recordPath = videoView.getStringProperty(code, "lc.player.property.PLAYER_RECORD_PATH");
             Long timestamp = (Long) videoView.getProperty(code, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
 
-            Logger2.log("record","onRecordStateChanged: System.currentTimeMillis() == " + timestamp);
+            VideoViewLog.log("record","onRecordStateChanged: System.currentTimeMillis() == " + timestamp);
 
             showDelayedMaskDialog();
 

@@ -25,7 +25,7 @@ import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.PlaySourceInfo;
 import com.lorreno.videoview.WindowStateProvider;
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.lorreno.videoview.PlayerListenerAdapter;
 import com.lorreno.videoview.command.CloudRecordCamera;
 import com.lorreno.videoview.command.CameraCommand;
@@ -1193,7 +1193,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             // The start time is stored both in the field and on the window property. The stop
             // branch prefers the property and falls back to the field.
             recordStartMillis = System.currentTimeMillis();
-            Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartMillis);
+            VideoViewLog.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartMillis);
             videoView.setProperty(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", recordStartMillis);
         } else {
             controlBar.setButtonSelected(false, "control_btn_record");
@@ -1204,7 +1204,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             if (savedStartTime != null) {
                 recordStart = (Long) savedStartTime;
             }
-            Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStart);
+            VideoViewLog.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStart);
             showDelayedMaskDialog();
             int thumbType = videoView.isFixedThumbType() ? 5 : videoView.getThumbType(winId);
             // Index 1 of createRecordFiles' result is used as the thumbnail path.

@@ -29,7 +29,7 @@ import com.mm.android.device.manage.DeviceRepository;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.base.PermissionCallback;
 import com.mm.android.mobilecommon.common.LCConfiguration;
-import com.mm.android.mobilecommon.common.NotificationManager2;
+import com.mm.android.mobilecommon.common.AppNotifier;
 import com.mm.android.mobilecommon.device.DeviceUtils;
 import com.mm.android.mobilecommon.entity.DeviceHelper;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
@@ -1314,7 +1314,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
         }
         videoView.closeTalk(videoView.getSelectedWinID());
         if (!MarketUtils.isOverseas()) {
-            NotificationManager2.getInstance(getContext()).cancelAll();
+            AppNotifier.getInstance(getContext()).cancelAll();
         }
         if (getActivity() == null) {
             return;

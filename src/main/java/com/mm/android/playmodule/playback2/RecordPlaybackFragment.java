@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lorreno.videoview.LCVideoView;
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.PlaySourceInfo;
 import com.lorreno.videoview.PlayerListenerAdapter;
@@ -1010,7 +1010,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
                     R.string.play_module_video_media_start_record),
                     R.drawable.play_module_menu_record_hor_normal);
             recordStartTime = System.currentTimeMillis();
-            Logger2.debug("record", "onRecordStateChanged: "
+            VideoViewLog.debug("record", "onRecordStateChanged: "
                     + "System.currentTimeMillis() == " + recordStartTime);
             videoView.putWindowProperty(selectedWIndowID,
                     "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME",
@@ -1029,7 +1029,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         if (recordStartTimeObject != null) {
             recordStartTime = (Long) recordStartTimeObject;
         }
-        Logger2.debug("record", "onRecordStateChanged: "
+        VideoViewLog.debug("record", "onRecordStateChanged: "
                 + "System.currentTimeMillis() == " + recordStartTime);
         showDelayedMaskDialog();
         int windowPos = videoView.isMaximized() ? 5 : videoView

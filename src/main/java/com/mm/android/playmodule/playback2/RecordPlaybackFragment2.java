@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.lorreno.videoview.PlaySourceInfo;
 import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.command.CameraCommand;
@@ -914,7 +914,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
             String message = videoView.getResources().getString(R.string.play_module_video_media_start_record);
             showToastWithIconResource(message, R.drawable.play_module_menu_record_hor_normal);
             recordStartTime = System.currentTimeMillis();
-            Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartTime);
+            VideoViewLog.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartTime);
             videoView.setSerializableProperty(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME",
                     recordStartTime);
         } else {
@@ -934,7 +934,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
             if (recordStartTimeObject != null) {
                 recordStartTime = (Long) recordStartTimeObject;
             }
-            Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartTime);
+            VideoViewLog.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartTime);
 
             showDelayedMaskDialog();
 

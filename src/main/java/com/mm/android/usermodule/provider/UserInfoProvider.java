@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.jjevent.EventConfig;
 import com.mm.android.mobilecommon.okhttp.client.OkHttpHelper;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.router.ProviderLocator;
@@ -35,7 +35,7 @@ import okhttp3.Response;
 
 /**
  * Implements AccountManager by delegating to the AccountManagerImpl singleton or to the SaaS
- * provider. Each asynchronous method builds an AsyncTask2 around the caller's handler and delivers
+ * provider. Each asynchronous method builds an AsyncHandlerTask around the caller's handler and delivers
  * its result as a Message with what == 1 and the result in obj, so handlers should switch on that
  * value. A null handler is allowed: the work still happens and the result is dropped.
  */
@@ -64,7 +64,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void queryUserInfo(final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 UniUserInfo info = UserInfoProvider.this.manager.refreshUserInfo();
@@ -98,7 +98,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void modifyNickName(final String mobile, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 UniUserInfo userInfo = UserInfoProvider.this.manager.updateNickName(mobile);
@@ -112,7 +112,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void modifyHeadIcon(final String account, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 UniUserInfo userInfo = UserInfoProvider.this.manager.refreshUserIcon(account);
@@ -126,7 +126,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void modifyPassword(final String account, final String password, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = UserInfoProvider.this.manager.changePassword(account, password);
@@ -142,7 +142,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void updateCountry(final String account, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 UniUserInfo userInfo = UserInfoProvider.this.manager.updateCountry(account);
@@ -156,7 +156,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void autoLogin(final double lat, final double lng, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = UserInfoProvider.this.manager.autoLogin(lat, lng);
@@ -170,7 +170,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void login(final String name, final String desc, final double lat, final double lng, final boolean openClose, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 // A "token/" name (after a third-party sign-in) already carries the session token,
@@ -186,7 +186,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void logout(final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 // Falls back to an empty string when the app provider returns null or an array
@@ -215,7 +215,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void thirdLogin(final UniAccountUniversalInfo.ThirdAccountType type, final String wx_access_token, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 UniLoginInfo info = UserInfoProvider.this.manager.loginThirdParty(type, wx_access_token);
@@ -229,7 +229,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void bindPhone(final UniAccountUniversalInfo account, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 UniUserInfo userInfo = UserInfoProvider.this.manager.bindAccount(account);
@@ -243,7 +243,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void unbindThirdAccount(final UniAccountUniversalInfo.ThirdAccountType type, final String wx_access_token, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = UserInfoProvider.this.manager.bindThirdPartyAccount(type, wx_access_token);
@@ -257,7 +257,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void bindEmail(final UniAccountUniversalInfo account, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 UniUserInfo userInfo = UserInfoProvider.this.manager.bindAccount(account);
@@ -271,7 +271,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void unbindAccount(final UniAccountUniversalInfo account, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = UserInfoProvider.this.manager.unbindAccount(account);
@@ -285,7 +285,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void changeAccount(final UniAccountUniversalInfo oldAccount, final UniAccountUniversalInfo newAccount, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 UniUserInfo userInfo = UserInfoProvider.this.manager.mergeAccounts(oldAccount, newAccount);
@@ -299,7 +299,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void verifyAccount(final UniAccountUniversalInfo account, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = UserInfoProvider.this.manager.isAccountBound(account);
@@ -313,7 +313,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void checkValidCode(final UniAccountUniversalInfo account, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 String token = UserInfoProvider.this.manager.fetchAccountToken(account);
@@ -327,7 +327,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void register(final UniAccountUniversalInfo account, final String sessionId, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = UserInfoProvider.this.manager.verifyAccountPassword(account, sessionId);
@@ -341,7 +341,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void getValidCode(final UniAccountUniversalInfo account, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = UserInfoProvider.this.manager.isAccountBound(account);
@@ -355,7 +355,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void checkImageValidCode(final String email, final String password, final String verCode, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 // This overload-free path goes straight to the SaaS provider and does not touch
@@ -371,7 +371,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void getImageValidCode(final int width, final int height, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 UniImageValidCodeInfo codeInfo = ProviderLocator.getSaasProvider().getImageValidCode(width, height, 10000);
@@ -474,7 +474,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void checkAccountCancellation(final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 AccountCancellationInfo info = UserInfoProvider.this.manager.getCancellationInfo();
@@ -490,7 +490,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void cancelAccount(final UniAccountUniversalInfo info, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 AccountCancellationInfo cancellationInfo = UserInfoProvider.this.manager.queryCancellationInfo(info);
@@ -504,7 +504,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void requestVerification(final UniAccountUniversalInfo info, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = UserInfoProvider.this.manager.isAccountBound(info);
@@ -518,7 +518,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void loadUserProfile(final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 String info = ProviderLocator.getSaasProvider().getH5Url(10000);
@@ -532,7 +532,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void cancelDevices(final String verifyCode, final String uuid, final String account, final String mobile, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = UserInfoProvider.this.manager.checkIdentity(verifyCode, uuid, account, mobile);
@@ -546,7 +546,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void uploadFile(final UploadInfo.UploadType uploadType, final byte[] imgData, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 // The upload URL is built from the returned address, TLS port and token, in the
@@ -582,7 +582,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void queryGeofencePreset(final List<String> ids, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 GeofencePresetInfo info = ProviderLocator.getSaasProvider().getGeofencePresets(ids, 10000);
@@ -596,7 +596,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void setGeofencePreset(final String mobile, final String verifyCode, final String uuid, final String countryCode, final String pwd, final boolean regist, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = ProviderLocator.getSaasProvider().registerWithCode(mobile, verifyCode, uuid, countryCode, pwd, regist, 10000);
@@ -610,7 +610,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void setGeofencePresets(final String localId, final List<GeofencePresetInfo.PresetItem.PresetGroup> presetList, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = ProviderLocator.getSaasProvider().saveGeofencePresets(localId, presetList, 10000);
@@ -628,7 +628,7 @@ public class UserInfoProvider implements AccountManager {
      */
     @Override
     public void reportGeofenceState(final String presetId, final String state, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = ProviderLocator.getSaasProvider().isVisible(presetId, state, 10000);
@@ -741,7 +741,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void applyAccountExport(final UniAccountUniversalInfo info, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = ProviderLocator.getSaasProvider().exportAccountInfo(info, 10000);
@@ -755,7 +755,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void resetPassword(final UniAccountUniversalInfo info, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 boolean value = ProviderLocator.getSaasProvider().checkAccount(info, 10000);

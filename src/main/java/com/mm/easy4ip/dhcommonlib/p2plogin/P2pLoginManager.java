@@ -37,7 +37,7 @@ public class P2pLoginManager
     return instance;
   }
 
-  public LoginResult2 login(P2pLoginParams loginParams, char[] key, int type) {
+  public P2pLoginResult login(P2pLoginParams loginParams, char[] key, int type) {
     return loginSync(loginParams, key, false, type);
   }
 
@@ -45,13 +45,13 @@ public class P2pLoginManager
    * Runs the login on a new thread but waits for it with get(), so the caller still blocks. Any
    * failure, including interruption, ends in a RuntimeException.
    */
-  public LoginResult2 loginSync(final P2pLoginParams loginParams, final char[] key, final boolean isReconnect, final int type)
+  public P2pLoginResult loginSync(final P2pLoginParams loginParams, final char[] key, final boolean isReconnect, final int type)
   {
     try {
       FutureTask loginTask = new FutureTask(new Callable()
       {
-        public LoginResult2 call() throws Exception {
-          LoginResult2 loginResult = new LoginResult2();
+        public P2pLoginResult call() throws Exception {
+          P2pLoginResult loginResult = new P2pLoginResult();
           // A cached WAN port for this serial takes precedence over loginParams.port.
           DeviceLoginParams loginParams1;
           synchronized (P2pLoginManager.this) {
@@ -69,7 +69,7 @@ public class P2pLoginManager
         }
       });
       new Thread(loginTask).start();
-      return (LoginResult2)loginTask.get();
+      return (P2pLoginResult)loginTask.get();
     } catch (Exception e) {
       e.printStackTrace();
     }throw new RuntimeException("Get LoginHandle Error");

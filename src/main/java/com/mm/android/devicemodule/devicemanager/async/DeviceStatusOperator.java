@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.ApiClientImpl;
 import com.mm.android.mobilecommon.task.HandlerTask;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.device.manage.DeviceBatchTask;
@@ -121,7 +121,7 @@ public class DeviceStatusOperator implements DeviceBatchTask {
 
     @Override
     public void queryShareCount(final String username, final String deviceId, final Handler handler) {
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doBusiness() throws BusinessException {
                 DeviceShareInfo info = ProviderLocator.getSaasProvider().getDeviceShareInfo(username, deviceId, 15000);

@@ -9,7 +9,7 @@ import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.support.NumberUtils;
 import com.mm.android.messagemodule.utils.MessageUtils2;
 import com.mm.android.mobilecommon.common.LCConfiguration;
-import com.mm.android.mobilecommon.common.NotificationManager2;
+import com.mm.android.mobilecommon.common.AppNotifier;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
@@ -126,7 +126,7 @@ class AlarmMessageNotifier extends BaseMessageNotifier {
                     return message2;
                 }
                 if (!MarketUtils.isMarketVersion()) {
-                    NotificationManager2.getInstance(context).show();
+                    AppNotifier.getInstance(context).show();
                 }
                 message2.mMsgType = UniMessageInfo.MsgType.GeneralAlarmMessage;
                 ProviderLocator.getMessageProvider().openMessage(message2, false);

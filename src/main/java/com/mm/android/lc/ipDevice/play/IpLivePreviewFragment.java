@@ -43,7 +43,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.utils.DialogUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
@@ -764,7 +764,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         // The channel is read on the UI thread before the task is created. The command is skipped
         // when there is no login handle (0), and speed is always 5.
         LCChannel lcChannel = (LCChannel) videoView.getPlaySource(videoView.getSelectedWinID());
-        new AsyncTask2(null) {
+        new AsyncHandlerTask(null) {
             @Override
             public void doInBackground() throws BusinessException {
                 if (loginHandle != 0) {

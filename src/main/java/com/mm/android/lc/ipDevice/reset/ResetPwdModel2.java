@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_OUT_DESCRIPTION_FOR_RESET_PWD;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ public class ResetPwdModel2 implements ResetPwdModel {
     @Override
     public void queryDescription(final String mac, byte initStatus, Handler handler) {
         requesting = true;
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doBusiness() {
                 NET_OUT_DESCRIPTION_FOR_RESET_PWD out = new NET_OUT_DESCRIPTION_FOR_RESET_PWD();
@@ -40,7 +40,7 @@ public class ResetPwdModel2 implements ResetPwdModel {
     @Override
     public void sendResetCode(final String qrCode, final String phone, Handler handler) {
         requesting = true;
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doBusiness() {
                 String reply = Easy4IpComponentApi.instance().SendResetCode(qrCode, phone);
@@ -70,7 +70,7 @@ public class ResetPwdModel2 implements ResetPwdModel {
     public void resetPassword(final ResetPwdInfo info, final String password, final String securityCode,
                               final boolean isResetByPhone, final String phone, Handler handler) {
         requesting = true;
-        new AsyncTask2(handler) {
+        new AsyncHandlerTask(handler) {
             @Override
             public void doBusiness() {
                 if (INetSDK.ResetPassword(info.getMac(), "admin", password, securityCode,

@@ -4,7 +4,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.oemconfigmodule.server.ServerConfigProvider;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginParams;
 
 import java.io.UnsupportedEncodingException;
@@ -35,13 +35,13 @@ public class P2pLoginManager
         return instance;
     }
 
-    public LoginResult2 login(final Device device)
+    public P2pLoginResult login(final Device device)
     {
         P2pLoginParams params = buildLoginParams(device);
         char[] nReturnBuff = new char[256];
         // Fallback port passed to the library: 50000 when the device type is 1, otherwise 10000.
         int defaultPort = (device.getDeviceType() == 1 ? 50000 : 10000);
-        LoginResult2 loginResult2 = com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginManager.getInstance().login(params, nReturnBuff, defaultPort);
+        P2pLoginResult loginResult2 = com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginManager.getInstance().login(params, nReturnBuff, defaultPort);
 
         if (loginResult2.handle == 0) {
             return loginResult2;
@@ -87,12 +87,12 @@ public class P2pLoginManager
      * Same as login, but goes through the library's loginSync and passes flag on unchanged. A null
      * result is returned as is.
      */
-    public LoginResult2 loginWithFlag(final Device device, boolean flag)
+    public P2pLoginResult loginWithFlag(final Device device, boolean flag)
     {
         P2pLoginParams params = buildLoginParams(device);
         char[] nReturnBuff = new char[256];
         int defaultPort = (device.getDeviceType() == 1 ? 50000 : 10000);
-        LoginResult2 loginResult2 = com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginManager.getInstance().loginSync(params, nReturnBuff, flag, defaultPort);
+        P2pLoginResult loginResult2 = com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginManager.getInstance().loginSync(params, nReturnBuff, flag, defaultPort);
 
         if (loginResult2 == null) {
             return loginResult2;

@@ -5,7 +5,7 @@ import com.mm.android.olddevicemodule.base.DeviceTask;
 import com.mm.android.olddevicemodule.config.NetConfigManager;
 import com.mm.android.olddevicemodule.entity.PermissionInfo;
 import com.mm.android.olddevicemodule.entity.UserRightsQuery;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 /**
  * Asks the device whether the account the app logs in with holds a right.
@@ -29,7 +29,7 @@ public class AuthorityChecker extends DeviceTask {
     }
 
     @Override
-    protected Integer runWithSession(LoginResult2 session, String... params) {
+    protected Integer runWithSession(P2pLoginResult session, String... params) {
         UserRightsQuery query = new UserRightsQuery();
         query.userName = device.getUserName();
         query.rightName = rightName;

@@ -19,7 +19,7 @@ import com.mm.android.olddevicemodule.logic.device.SetChannelNameTask;
 import com.mm.android.olddevicemodule.motion.MotionDetectTask;
 import com.mm.android.olddevicemodule.motion.MotionSetTask;
 import com.mm.android.olddevicemodule.sharing.ShareAccountTask;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 /**
  * Starts the device tasks of the settings screens; each result comes back on the main thread
@@ -66,7 +66,7 @@ public class DeviceManager {
             }
 
             @Override
-            protected Integer runWithSession(LoginResult2 session, String... params) {
+            protected Integer runWithSession(P2pLoginResult session, String... params) {
                 return NetConfigManager.getInstance().setWlan(session.handle, wlanInfo.getWlanSSID(), password);
             }
 
@@ -126,7 +126,7 @@ public class DeviceManager {
             }
 
             @Override
-            protected Integer runWithSession(LoginResult2 session, String... params) {
+            protected Integer runWithSession(P2pLoginResult session, String... params) {
                 if (INetSDK.QueryDiskState(session.handle, state, 5000)) {
                     return 0;
                 }

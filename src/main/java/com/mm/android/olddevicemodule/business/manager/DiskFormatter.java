@@ -4,7 +4,7 @@ import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEV_DISKSTATE;
 import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.DeviceTask;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 /**
  * Formats a disk of the device; the callback gets 0 on success, else the error code.
@@ -25,7 +25,7 @@ public class DiskFormatter extends DeviceTask {
     }
 
     @Override
-    protected Integer runWithSession(LoginResult2 session, String... params) {
+    protected Integer runWithSession(P2pLoginResult session, String... params) {
         if (INetSDK.FormatDisk(session.handle, diskState, 30000)) {
             return 0;
         }

@@ -3,7 +3,7 @@ package com.mm.android.olddevicemodule.business.manager;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.logic.db.Device;
 import com.mm.android.olddevicemodule.base.DeviceTask;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 /**
  * Changes the password of the device account the app logs in with. The callback gets 0 on
@@ -27,7 +27,7 @@ public class PasswordModifier extends DeviceTask {
     }
 
     @Override
-    protected Integer runWithSession(LoginResult2 session, String... params) {
+    protected Integer runWithSession(P2pLoginResult session, String... params) {
         if (INetSDK.ModifyPassword(session.handle, device.getUserName(), oldPassword, newPassword, 5000)) {
             return 0;
         }

@@ -6,7 +6,7 @@ import com.mm.android.olddevicemodule.base.DeviceTask;
 import com.mm.android.olddevicemodule.config.NetConfigManager;
 import com.mm.android.olddevicemodule.entity.NewDevConfigRequest;
 import com.mm.android.olddevicemodule.entity.NewDevConfigResult;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 /**
  * Reads from the device whether it records to its local storage. The callback gets 0 and the
@@ -27,7 +27,7 @@ public class AbilityStatusTask extends DeviceTask {
     }
 
     @Override
-    protected Integer runWithSession(LoginResult2 session, String... params) {
+    protected Integer runWithSession(P2pLoginResult session, String... params) {
         NewDevConfigRequest request = new NewDevConfigRequest();
         request.command = SetAbilityTask.CONFIG_NAME;
         request.channel = 0;

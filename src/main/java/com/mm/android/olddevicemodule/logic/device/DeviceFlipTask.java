@@ -5,7 +5,7 @@ import com.mm.android.olddevicemodule.base.DeviceTask;
 import com.mm.android.olddevicemodule.config.NetConfigManager;
 import com.mm.android.olddevicemodule.entity.NewDevConfigRequest;
 import com.mm.android.olddevicemodule.entity.NewDevConfigResult;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 /**
  * Reads one named config for every channel: element i of the given array is filled with channel
@@ -29,7 +29,7 @@ public class DeviceFlipTask extends DeviceTask {
     }
 
     @Override
-    protected Integer runWithSession(LoginResult2 session, String... params) {
+    protected Integer runWithSession(P2pLoginResult session, String... params) {
         Object[] channels = (Object[]) configs;
         for (int i = 0; i < channels.length; i++) {
             NewDevConfigRequest request = new NewDevConfigRequest();

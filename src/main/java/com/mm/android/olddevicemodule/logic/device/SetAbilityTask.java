@@ -6,7 +6,7 @@ import com.mm.android.olddevicemodule.base.DeviceTask;
 import com.mm.android.olddevicemodule.config.NetConfigManager;
 import com.mm.android.olddevicemodule.entity.SetDevConfigRequest;
 import com.mm.android.olddevicemodule.entity.SetDevConfigResult;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 /**
  * Turns recording to the device's local storage on or off. The callback gets 0 or the error code,
@@ -29,7 +29,7 @@ public class SetAbilityTask extends DeviceTask {
     }
 
     @Override
-    protected Integer runWithSession(LoginResult2 session, String... params) {
+    protected Integer runWithSession(P2pLoginResult session, String... params) {
         CFG_LOCAL_STORAGE_INFO info = new CFG_LOCAL_STORAGE_INFO();
         info.bEnable = enable;
         SetDevConfigRequest request = new SetDevConfigRequest();

@@ -7,7 +7,7 @@ import com.mm.android.olddevicemodule.config.NetConfigManager;
 import com.mm.android.olddevicemodule.entity.SetDevConfigRequest;
 import com.mm.android.olddevicemodule.entity.SetDevConfigResult;
 import com.mm.android.olddevicemodule.share.helper.StringUtils;
-import com.mm.easy4ip.dhcommonlib.p2plogin.LoginResult2;
+import com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginResult;
 
 /**
  * Writes a channel's name to the device. The callback gets 0 or the error code, with the channel
@@ -31,7 +31,7 @@ public class SetChannelNameTask extends DeviceTask {
     }
 
     @Override
-    protected Integer runWithSession(LoginResult2 session, String... params) {
+    protected Integer runWithSession(P2pLoginResult session, String... params) {
         CFG_CHANNEL_NAME info = new CFG_CHANNEL_NAME();
         StringUtils.copyBytes(channelName, "UTF-8", info.szName);
         SetDevConfigRequest request = new SetDevConfigRequest();

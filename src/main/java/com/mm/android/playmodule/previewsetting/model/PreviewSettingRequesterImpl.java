@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.router.ProviderLocator;
 
 public class PreviewSettingRequesterImpl implements PreviewSettingRequester {
@@ -12,7 +12,7 @@ public class PreviewSettingRequesterImpl implements PreviewSettingRequester {
 	}
 
 	public void queryMotionRegion(final String deviceId, final String channelId, Handler handler) {
-		new AsyncTask2(handler) {
+		new AsyncHandlerTask(handler) {
 			public void runTask() throws BusinessException {
 				// The 15000 is passed straight through to the provider call.
 				MotionRegionInfo result = ProviderLocator.getSaasProvider().getMotionRegion(deviceId, channelId, 15000);
@@ -28,7 +28,7 @@ public class PreviewSettingRequesterImpl implements PreviewSettingRequester {
 	}
 
 	public void setLinkageAlarm(final String deviceId, final String channelId, final String areaList, Handler handler) {
-		new AsyncTask2(handler) {
+		new AsyncHandlerTask(handler) {
 			public void runTask() throws BusinessException {
 				boolean result = ProviderLocator.getSaasProvider().setMotionRegion(deviceId, channelId, areaList, 15000);
 				Handler handler = this.getHandler();

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.lorreno.videoview.Logger2;
+import com.lorreno.videoview.VideoViewLog;
 import com.mm.android.easy4ip.me.settings.AboutActivity;
 import com.mm.android.easy4ip.me.settings.ExperienceActivity;
 import com.mm.android.easy4ip.me.settings.NewMessagePushActivity;
@@ -102,7 +102,7 @@ public class SettingsController extends FlurryClickListener implements CommonTit
                     ProviderLocator.getPushConfigProvider().setPushEnabled(status == 0);
                     AppPreferences.setMsgConfigChanged(true);
                 } else {
-                    Logger2.log("medivh", "in SettingsController.setMsgNotifyConfig, show common_msg_save_cfg_failed:" + msg.arg1);
+                    VideoViewLog.log("medivh", "in SettingsController.setMsgNotifyConfig, show common_msg_save_cfg_failed:" + msg.arg1);
                     view.showMsgError(activity.getString(R.string.common_msg_save_cfg_failed), msg.arg1);
                 }
             }

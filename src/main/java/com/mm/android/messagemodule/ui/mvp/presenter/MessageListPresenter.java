@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.mobilecommon.task.HandlerTask;
 import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.utils.DateUtils;
@@ -99,7 +99,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
         super.subscribeEvents(tag);
         if (AlarmMessageFragment.class.getSimpleName().equals(tag)) {
 
-            new AsyncTask2(this.fragmentCallback){
+            new AsyncHandlerTask(this.fragmentCallback){
                 @Override
                 public void runInBackground() throws BusinessException {
                     // Asks the server for messages older than the view's top message; -1 means the
@@ -160,7 +160,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
     public void unsubscribeEvents(String tag) {
         super.unsubscribeEvents(tag);
         if (AlarmMessageFragment.class.getSimpleName().equals(tag)) {
-            new AsyncTask2(this.deleteCallback){
+            new AsyncHandlerTask(this.deleteCallback){
                 @Override
                 public void runInBackground() throws BusinessException {
                     // Fetches messages between the view's bottom message and the next older local
@@ -396,7 +396,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
             };
         }
 
-        new AsyncTask2(loadHandler) {
+        new AsyncHandlerTask(loadHandler) {
             @Override
             public void runInBackground() throws BusinessException {
                 List<UniAlarmMessageInfo> localAlarmList = MessageManager.getInstance().queryLocalMessages(
@@ -441,7 +441,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
             }
         };
 
-        new AsyncTask2(updateHandler) {
+        new AsyncHandlerTask(updateHandler) {
             @Override
             public void runInBackground() throws BusinessException {
                 boolean result;

@@ -24,7 +24,7 @@ import com.mm.android.mobilecommon.entity.message.UniPushCenterMessageInfo;
 import com.mm.android.mobilecommon.errors.BecErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.task.AsyncTask2;
+import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.router.ProviderLocator;
@@ -328,7 +328,7 @@ public class MessageListPresenter2<T extends ChannelLatestContract.ChannelLatest
         int count = ProviderLocator.getAccountProvider().isLogin() ? 2 : 1;
         loadLatch = new CountDownLatch(count);
         final CountDownLatch latch = loadLatch;
-        new AsyncTask2(null) {
+        new AsyncHandlerTask(null) {
 
             @Override
             public void doInBackground() throws BusinessException {

@@ -4,17 +4,17 @@ package com.lorreno.videoview;
  * Dispatchers form a tree: each node may have children and one parent, set through the methods
  * below.
  */
-public interface EventDispatcher2
+public interface EventDispatcherNode
 {
 	/**
 	 * 添加子的处理者。
 	 */
-	public void addChildDispatcher(EventDispatcher2 dispatcher);
+	public void addChildDispatcher(EventDispatcherNode dispatcher);
 	
 	/**
 	 * 删掉子的处理者。
 	 */
-	public void removeChildDispatcher(EventDispatcher2 dispatcher);
+	public void removeChildDispatcher(EventDispatcherNode dispatcher);
 		
 	/**
 	 * 事件派发
@@ -27,6 +27,6 @@ public interface EventDispatcher2
 	public void postEvent(PlayerEvent event);
 	
 	//父级处理者
-	public EventDispatcher2 getParentDispatcher();
-	public void setParentDispatcher(EventDispatcher2 dispatcher);
+	public EventDispatcherNode getParentDispatcher();
+	public void setParentDispatcher(EventDispatcherNode dispatcher);
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Log output of the video view, one level per method.
  */
-public class Logger2 {
+public class VideoViewLog {
 
     public static void log(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));

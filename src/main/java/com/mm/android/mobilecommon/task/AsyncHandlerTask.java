@@ -7,9 +7,9 @@ import com.mm.android.mobilecommon.thread.ThreadUtils;
 /**
  * HandlerTask that starts itself on the shared pool as soon as it is built.
  */
-public abstract class AsyncTask2 extends HandlerTask {
+public abstract class AsyncHandlerTask extends HandlerTask {
 
-    public AsyncTask2(Handler handler) {
+    public AsyncHandlerTask(Handler handler) {
         super(handler);
         ThreadUtils.execute(this);
     }

@@ -8,23 +8,23 @@ import android.view.View;
  * A PullToRefreshBase whose listener receives this type, and whose subclasses can hold back the
  * pull at either end while the content there may still scroll (canScrollTop, canScrollBottom).
  */
-public abstract class PullToRefreshBase2<T extends View> extends PullToRefreshBase<T> {
+public abstract class ScrollAwarePullToRefreshBase<T extends View> extends PullToRefreshBase<T> {
 
     public interface OnRefreshListener2<V extends View> {
-        void onPullDownToRefresh(PullToRefreshBase2<V> refreshView);
+        void onPullDownToRefresh(ScrollAwarePullToRefreshBase<V> refreshView);
 
-        void onPullUpToRefresh(PullToRefreshBase2<V> refreshView);
+        void onPullUpToRefresh(ScrollAwarePullToRefreshBase<V> refreshView);
     }
 
-    public PullToRefreshBase2(Context context) {
+    public ScrollAwarePullToRefreshBase(Context context) {
         super(context);
     }
 
-    public PullToRefreshBase2(Context context, AttributeSet attrs) {
+    public ScrollAwarePullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public PullToRefreshBase2(Context context, Mode mode) {
+    public ScrollAwarePullToRefreshBase(Context context, Mode mode) {
         super(context, mode);
     }
 
@@ -32,12 +32,12 @@ public abstract class PullToRefreshBase2<T extends View> extends PullToRefreshBa
         setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<T>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<T> refreshView) {
-                listener.onPullDownToRefresh(PullToRefreshBase2.this);
+                listener.onPullDownToRefresh(ScrollAwarePullToRefreshBase.this);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<T> refreshView) {
-                listener.onPullUpToRefresh(PullToRefreshBase2.this);
+                listener.onPullUpToRefresh(ScrollAwarePullToRefreshBase.this);
             }
         });
     }

@@ -12,23 +12,23 @@ import android.os.Build;
  * The app's general notification, titled with the app's name and opening the app (or sending the
  * intent given) when tapped; and clearing every notification the app shows.
  */
-public class NotificationManager2 {
+public class AppNotifier {
 
     private static final String CHANNEL_ID = "mobile_common_general";
     private static final int NOTIFICATION_ID = 0x4e4d32;
-    private static NotificationManager2 instance;
+    private static AppNotifier instance;
 
     private final Context context;
     private final NotificationManager manager;
 
-    private NotificationManager2(Context context) {
+    private AppNotifier(Context context) {
         this.context = context.getApplicationContext();
         this.manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    public static synchronized NotificationManager2 getInstance(Context context) {
+    public static synchronized AppNotifier getInstance(Context context) {
         if (instance == null) {
-            instance = new NotificationManager2(context);
+            instance = new AppNotifier(context);
         }
         return instance;
     }
