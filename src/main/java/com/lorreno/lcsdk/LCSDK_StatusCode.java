@@ -340,9 +340,9 @@ public class LCSDK_StatusCode {
         * Each value is paired with the event name written into the log JSON. The handler finds the
         * entry by a linear search on value, so values must stay unique.
         */
-       private LogEventStatus(int value, String str) {
+       private LogEventStatus(int value, String msg) {
            this.value = value;
-           this.msg = str;
+           this.msg = msg;
        }
        public int getValue() {
            return value;

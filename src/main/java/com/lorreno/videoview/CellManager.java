@@ -380,33 +380,33 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void setParentDispatcher(EventDispatcherNode eventDispatcher2) {
+    public void setParentDispatcher(EventDispatcherNode parent) {
         if (ObjectUtils.isNull(dispatcher)) {
             VideoViewLog.info(tag, "setParentDispatcher returned: mDispatcher == null");
             return;
         }
 
-        dispatcher.setParentDispatcher(eventDispatcher2);
+        dispatcher.setParentDispatcher(parent);
     }
 
     @Override
-    public void addChildDispatcher(EventDispatcherNode eventDispatcher2) {
+    public void addChildDispatcher(EventDispatcherNode child) {
         if (ObjectUtils.isNull(dispatcher)) {
             VideoViewLog.info(tag, "addChildDispatcher returned: mDispatcher == null");
             return;
         }
 
-        dispatcher.addChildDispatcher(eventDispatcher2);
+        dispatcher.addChildDispatcher(child);
     }
 
     @Override
-    public void removeChildDispatcher(EventDispatcherNode eventDispatcher2) {
+    public void removeChildDispatcher(EventDispatcherNode child) {
         if (ObjectUtils.isNull(dispatcher)) {
             VideoViewLog.info(tag, "removeChildDispatcher returned: mDispatcher == null");
             return;
         }
 
-        dispatcher.removeChildDispatcher(eventDispatcher2);
+        dispatcher.removeChildDispatcher(child);
     }
 
     @Override

@@ -1623,13 +1623,13 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         if (TextUtils.isEmpty(addr)) {
             return null;
         }
-        String[] str = addr.split(":");
-        if (str.length != 2) {
+        String[] parts = addr.split(":");
+        if (parts.length != 2) {
             return null;
         }
 
-        String host = str[0];
-        String portStr = str[1];
+        String host = parts[0];
+        String portStr = parts[1];
 
         ProxySeverParameter proxySeverParameter = new ProxySeverParameter();
         proxySeverParameter.setHost(host);

@@ -593,33 +593,33 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     //---------------------------[处理分发事件分发器]------------------------------//
 
     @Override
-    public void setParentDispatcher(EventDispatcherNode dispatcher1) {
+    public void setParentDispatcher(EventDispatcherNode parent) {
         if (ObjectUtils.isNull(dispatcher))
         {
             VideoViewLog.warn(TAG, "setParentDispatcher returned: mDispatcher == null");
             return;
         }
-        dispatcher.setParentDispatcher(dispatcher1);
+        dispatcher.setParentDispatcher(parent);
     }
 
     @Override
-    public void addChildDispatcher(EventDispatcherNode dispatcher1) {
+    public void addChildDispatcher(EventDispatcherNode child) {
         if (ObjectUtils.isNull(dispatcher))
         {
             VideoViewLog.warn(TAG, "addChildDispatcher returned: mDispatcher == null");
             return;
         }
-        dispatcher.addChildDispatcher(dispatcher1);
+        dispatcher.addChildDispatcher(child);
     }
 
     @Override
-    public void removeChildDispatcher(EventDispatcherNode dispatcher1) {
+    public void removeChildDispatcher(EventDispatcherNode child) {
         if (ObjectUtils.isNull(dispatcher))
         {
             VideoViewLog.warn(TAG, "removeChildDispatcher returned: mDispatcher == null");
             return;
         }
-        dispatcher.removeChildDispatcher(dispatcher1);
+        dispatcher.removeChildDispatcher(child);
     }
 
     public List<EventDispatcherNode> getChildDispatchers() {

@@ -109,18 +109,18 @@ public class PlayWindowManager implements PlayWindowRegistry {
     }
 
     @Override
-    public void setParentDispatcher(EventDispatcherNode dispatcher2) {
-        dispatcher.setParentDispatcher(dispatcher2);
+    public void setParentDispatcher(EventDispatcherNode parent) {
+        dispatcher.setParentDispatcher(parent);
     }
 
     @Override
-    public void addChildDispatcher(EventDispatcherNode dispatcher2) {
-        dispatcher.addChildDispatcher(dispatcher2);
+    public void addChildDispatcher(EventDispatcherNode child) {
+        dispatcher.addChildDispatcher(child);
     }
 
     @Override
-    public void removeChildDispatcher(EventDispatcherNode dispatcher2) {
-        dispatcher.removeChildDispatcher(dispatcher2);
+    public void removeChildDispatcher(EventDispatcherNode child) {
+        dispatcher.removeChildDispatcher(child);
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.lorreno.lcsdk.LCSDK_RestApi;
 public class SdkHelper {
 
     public static class LoginClientHelper {
-        public static void setClientId2(String str) {
-            LCSDK_Login.getInstance().setClientId(str);
+        public static void setClientId2(String clientId) {
+            LCSDK_Login.getInstance().setClientId(clientId);
         }
     }
 

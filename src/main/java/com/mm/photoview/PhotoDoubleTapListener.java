@@ -15,47 +15,47 @@ public class PhotoDoubleTapListener
 {
     private PhotoViewAttacher photoView;
 
-    public PhotoDoubleTapListener(PhotoViewAttacher paramPhotoView2)
+    public PhotoDoubleTapListener(PhotoViewAttacher photoView)
     {
-        setPhotoView(paramPhotoView2);
+        setPhotoView(photoView);
     }
 
-    public void setPhotoView(PhotoViewAttacher paramPhotoView2)
+    public void setPhotoView(PhotoViewAttacher photoView)
     {
-        this.photoView = paramPhotoView2;
+        this.photoView = photoView;
     }
 
     /**
      * A tap inside the displayed image reports image-relative coordinates and returns true.
      * Otherwise it falls back to a view tap in pixels and returns false.
      */
-    public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+    public boolean onSingleTapConfirmed(MotionEvent event)
     {
         if (this.photoView == null)
             return false;
-        PhotoViewAttacher localPhotoView = this.photoView;
-        ImageView localImageView = this.photoView.getImageView();
-        float f1;
-        if (localPhotoView.getOnPhotoTapListener() != null)
+        PhotoViewAttacher attacher = this.photoView;
+        ImageView imageView = this.photoView.getImageView();
+        float x;
+        if (attacher.getOnPhotoTapListener() != null)
         {
-            RectF localRectF = localPhotoView.getDisplayRect();
-            if (localRectF != null)
+            RectF displayRect = attacher.getDisplayRect();
+            if (displayRect != null)
             {
-                f1 = paramMotionEvent.getX();
-                float f2 = paramMotionEvent.getY();
-                if (localRectF.contains(f1, f2))
+                x = event.getX();
+                float y = event.getY();
+                if (displayRect.contains(x, y))
                 {
                     // Tap position relative to the displayed image, in the range 0..1
-                    f1 = (f1 - localRectF.left) / localRectF.width();
+                    x = (x - displayRect.left) / displayRect.width();
                     // Example: rect left 100, width 200, tap x 150 gives 0.25.
-                    f2 = (f2 - localRectF.top) / localRectF.height();
-                    localPhotoView.getOnPhotoTapListener().onPhotoTap(localImageView, f1, f2);
+                    y = (y - displayRect.top) / displayRect.height();
+                    attacher.getOnPhotoTapListener().onPhotoTap(imageView, x, y);
                     return true;
                 }
             }
         }
-        if (localPhotoView.getOnViewTapListener() != null)
-            localPhotoView.getOnViewTapListener().onViewTap(localImageView, paramMotionEvent.getX(), paramMotionEvent.getY());
+        if (attacher.getOnViewTapListener() != null)
+            attacher.getOnViewTapListener().onViewTap(imageView, event.getX(), event.getY());
         return false;
     }
 
@@ -63,29 +63,29 @@ public class PhotoDoubleTapListener
      * Cycles the zoom around the tap point. Below medium goes to medium, medium up to maximum goes
      * to maximum, and anything else returns to minimum. The event is always consumed.
      */
-    public boolean onDoubleTap(MotionEvent paramMotionEvent)
+    public boolean onDoubleTap(MotionEvent event)
     {
         if (this.photoView == null)
             return false;
         try
         {
-            float f1 = this.photoView.getScale();
-            float f2 = paramMotionEvent.getX();
-            float f3 = paramMotionEvent.getY();
-            if (f1 < this.photoView.getMediumScale())
+            float scale = this.photoView.getScale();
+            float x = event.getX();
+            float y = event.getY();
+            if (scale < this.photoView.getMediumScale())
             {
-                this.photoView.setScale(this.photoView.getMediumScale(), f2, f3, true);
+                this.photoView.setScale(this.photoView.getMediumScale(), x, y, true);
             }
-            else if ((f1 >= this.photoView.getMediumScale()) && (f1 < this.photoView.getMaximumScale()))
+            else if ((scale >= this.photoView.getMediumScale()) && (scale < this.photoView.getMaximumScale()))
             {
-                this.photoView.setScale(this.photoView.getMaximumScale(), f2, f3, true);
+                this.photoView.setScale(this.photoView.getMaximumScale(), x, y, true);
             }
             else
             {
-                this.photoView.setScale(this.photoView.getMinimumScale(), f2, f3, true);
+                this.photoView.setScale(this.photoView.getMinimumScale(), x, y, true);
             }
         }
-        catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException)
+        catch (ArrayIndexOutOfBoundsException e)
         {
         }
         return true;

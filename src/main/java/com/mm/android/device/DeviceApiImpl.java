@@ -1714,10 +1714,10 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean modifyNickName(String str, int callerId) throws BusinessException {
-		// Sends ModifyUserNickname with str as the new nickname.
+	public boolean modifyNickName(String nickname, int callerId) throws BusinessException {
+		// Sends ModifyUserNickname with the new nickname.
 		ModifyUserNickname request = new ModifyUserNickname();
-		request.data.nickname = str;
+		request.data.nickname = nickname;
 
 		ModifyUserNickname.Response response = (ModifyUserNickname.Response) HsviewSessionClient.getInstance()
 				.request(request, callerId);
@@ -1729,10 +1729,10 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean modifyCountry(String str, int callerId) throws BusinessException {
-		// Sends ModifyUserCountry with str as the new country.
+	public boolean modifyCountry(String country, int callerId) throws BusinessException {
+		// Sends ModifyUserCountry with the new country.
 		ModifyUserCountry request = new ModifyUserCountry();
-		request.data.country = str;
+		request.data.country = country;
 
 		ModifyUserCountry.Response response = (ModifyUserCountry.Response) HsviewSessionClient.getInstance()
 				.request(request, callerId);
@@ -2273,50 +2273,50 @@ public class DeviceApiImpl implements DeviceApi {
     // ===================== Zoom Focus =====================
 
     @Override
-    public DeviceStatus setChannelRatio(String st, String dn, String ch, double lat, int ms) throws BusinessException {
+    public DeviceStatus setChannelRatio(String deviceId, String channelId, String type, double zoomFocus, int ms) throws BusinessException {
         // Sends a zoom focus value for one channel. The reply's zoomFocus, not the value sent, is
         // what ends up in the returned DeviceStatus.
         SetZoomFocus sconf = new SetZoomFocus();
-        sconf.data.zoomFocus = lat;
-        sconf.data.channelId = dn;
-        sconf.data.deviceId = st;
-        sconf.data.type = ch;
+        sconf.data.zoomFocus = zoomFocus;
+        sconf.data.channelId = channelId;
+        sconf.data.deviceId = deviceId;
+        sconf.data.type = type;
         SetZoomFocus.Response res = (SetZoomFocus.Response) HsviewSessionClient.getInstance().request(sconf, ms);
         if (res == null || res.data == null) {
             throw new BusinessException(9);
         }
 
         // The channel id goes to the server as text, but DeviceStatus holds an int. It is parsed
-        // only after the reply has been checked, so a non-numeric dn ends in BusinessException(9)
+        // only after the reply has been checked, so a non-numeric channelId ends in BusinessException(9)
         // after the request has already been sent.
-        int c;
+        int channel;
         try {
-            c = Integer.parseInt(dn);
+            channel = Integer.parseInt(channelId);
         } catch (NumberFormatException e) {
             throw new BusinessException(9);
         }
         DeviceStatus deviceStatus = new DeviceStatus();
-        deviceStatus.setChannelId(c);
+        deviceStatus.setChannelId(channel);
         deviceStatus.setZoomFocus(res.data.zoomFocus);
-        deviceStatus.setDeviceId(st);
+        deviceStatus.setDeviceId(deviceId);
         return deviceStatus;
     }
 
     /**
-     * Fetches zoom focus for the listed channels of device st in one request and converts the
+     * Fetches zoom focus for the listed channels of device deviceId in one request and converts the
      * reply into one DeviceStatus list.
      */
     @Override
-    public List<DeviceStatus> setChannelList(String st, List<Integer> conf, int ms) throws BusinessException {
+    public List<DeviceStatus> setChannelList(String deviceId, List<Integer> channels, int ms) throws BusinessException {
         GetZoomFocus getconf = new GetZoomFocus();
-        getconf.data.deviceId = st;
-        getconf.data.channels = conf;
+        getconf.data.deviceId = deviceId;
+        getconf.data.channels = channels;
         GetZoomFocus.Response res = (GetZoomFocus.Response) HsviewSessionClient.getInstance().request(getconf, ms);
         if (res == null || res.data == null) {
             throw new BusinessException(9);
         }
 
-        List<DeviceStatus> list = ResponseConverter.toZoomFocusList(st, res.data);
+        List<DeviceStatus> list = ResponseConverter.toZoomFocusList(deviceId, res.data);
 
         return list;
     }
@@ -2324,11 +2324,11 @@ public class DeviceApiImpl implements DeviceApi {
     // ===================== Push Remind Switch =====================
 
     @Override
-    public boolean setStringBool(String s, String st, boolean n, int ms) throws BusinessException {
+    public boolean setStringBool(String deviceId, String channelId, boolean enable, int ms) throws BusinessException {
         SetPushRemindSwitch sprs = new SetPushRemindSwitch();
-        sprs.data.deviceId = s;
-        sprs.data.channelId = st;
-        sprs.data.enable = n;
+        sprs.data.deviceId = deviceId;
+        sprs.data.channelId = channelId;
+        sprs.data.enable = enable;
         SetPushRemindSwitch.Response res = (SetPushRemindSwitch.Response) HsviewSessionClient.getInstance().request(sprs, ms);
         // The reply body is not read. Any non-null response counts as success and returns true.
         if (res == null) {
@@ -2359,14 +2359,14 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public AccountCancellationInfo queryCancellationInfo(UniAccountUniversalInfo s, int a2) throws BusinessException {
+    public AccountCancellationInfo queryCancellationInfo(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
         // Submits the cancellation with the account type, account and validation code taken from
-        // s.
+        // accountInfo.
         Cancellation cancellation = new Cancellation();
-        cancellation.data.type = s.getAccountType().type;
-        cancellation.data.account = s.getAccount();
-        cancellation.data.validCode = s.getValideCode();
-        Cancellation.Response res = (Cancellation.Response) HsviewSessionClient.getInstance().request(cancellation, a2);
+        cancellation.data.type = accountInfo.getAccountType().type;
+        cancellation.data.account = accountInfo.getAccount();
+        cancellation.data.validCode = accountInfo.getValideCode();
+        Cancellation.Response res = (Cancellation.Response) HsviewSessionClient.getInstance().request(cancellation, timeout);
         if (res == null || res.data == null) {
             throw new BusinessException(9);
         }
@@ -2379,21 +2379,21 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean exportAccountInfo(UniAccountUniversalInfo s, int c) throws BusinessException {
+    public boolean exportAccountInfo(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
         ExportAccountInfo exportInfo = new ExportAccountInfo();
         // When the app's register type is 1, the type is forced to "email", whatever account type
-        // s carries.
+        // accountInfo carries.
         if (ProviderLocator.getAppProvider().getAppType() == 1) {
             exportInfo.data.type = "email";
         } else {
-            exportInfo.data.type = s.getAccountType().type;
+            exportInfo.data.type = accountInfo.getAccountType().type;
         }
         // The account sent is taken from getExport(), not getAccount() as in
         // queryCancellationInfo.
-        exportInfo.data.account = s.getExport();
+        exportInfo.data.account = accountInfo.getExport();
 
-        exportInfo.data.validCode = s.getValideCode();
-        ExportAccountInfo.Response res = (ExportAccountInfo.Response) HsviewSessionClient.getInstance().request(exportInfo, c);
+        exportInfo.data.validCode = accountInfo.getValideCode();
+        ExportAccountInfo.Response res = (ExportAccountInfo.Response) HsviewSessionClient.getInstance().request(exportInfo, timeout);
         // Only a null response is rejected. The reply body is never read, so any response returns
         // true.
         if (res == null) {
@@ -2406,13 +2406,13 @@ public class DeviceApiImpl implements DeviceApi {
     // ===================== Electric Info =====================
 
     @Override
-    public DeviceEletricInfo getStateDeviceElectric(String st, int chass) throws BusinessException {
+    public DeviceEletricInfo getStateDeviceElectric(String deviceId, int timeout) throws BusinessException {
         // Reads the electric info the server already holds for the device, without naming
         // channels.
         GetDeviceElectricFromServer getE = new GetDeviceElectricFromServer();
-        getE.data.deviceId = st;
+        getE.data.deviceId = deviceId;
         GetDeviceElectricFromServer.Response res = (GetDeviceElectricFromServer.Response) HsviewSessionClient.getInstance()
-                .request(getE, chass);
+                .request(getE, timeout);
         if (res == null) {
             throw new BusinessException(9);
         }
@@ -2425,16 +2425,16 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public DeviceEletricInfo getChannelElectric(String s, int eleInfo, int chass) throws BusinessException {
+    public DeviceEletricInfo getChannelElectric(String deviceId, int channel, int timeout) throws BusinessException {
         // A single channel is wrapped in a one-element list so the same remote-electric request as
         // listElectricInfo can be reused.
-        List<Integer> p = new ArrayList<>();
-        p.add(eleInfo);
+        List<Integer> channels = new ArrayList<>();
+        channels.add(channel);
         GetRemoteDeviceElectric get = new GetRemoteDeviceElectric();
-        get.data.deviceId = s;
-        get.data.channels = p;
+        get.data.deviceId = deviceId;
+        get.data.channels = channels;
         GetRemoteDeviceElectric.Response res = (GetRemoteDeviceElectric.Response) HsviewSessionClient.getInstance()
-                .request(get, chass);
+                .request(get, timeout);
         if (res == null || res.data == null) {
             throw new BusinessException(9);
         }
@@ -2445,12 +2445,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<DeviceEletricInfo> listElectricInfo(String st, List<Integer> eleInfo, int chass) throws BusinessException {
+    public List<DeviceEletricInfo> listElectricInfo(String deviceId, List<Integer> channels, int timeout) throws BusinessException {
         GetRemoteDeviceElectric getE = new GetRemoteDeviceElectric();
-        getE.data.deviceId = st;
-        getE.data.channels = eleInfo;
+        getE.data.deviceId = deviceId;
+        getE.data.channels = channels;
         GetRemoteDeviceElectric.Response res = (GetRemoteDeviceElectric.Response) HsviewSessionClient.getInstance()
-                .request(getE, chass);
+                .request(getE, timeout);
         if (res == null || res.data == null) {
             throw new BusinessException(9);
         }
@@ -2461,12 +2461,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public WifiStateInfo getStateDeviceWifiState(String st, int chass) throws BusinessException {
+    public WifiStateInfo getStateDeviceWifiState(String deviceId, int timeout) throws BusinessException {
         // Reads the Wi-Fi state the server already holds for the device, without naming channels.
         GetDeviceWifiStateFromServer getS = new GetDeviceWifiStateFromServer();
-        getS.data.deviceId = st;
+        getS.data.deviceId = deviceId;
         GetDeviceWifiStateFromServer.Response res = (GetDeviceWifiStateFromServer.Response) HsviewSessionClient.getInstance()
-                .request(getS, chass);
+                .request(getS, timeout);
         if (res == null) {
             throw new BusinessException(9);
         }
@@ -2480,16 +2480,16 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public WifiStateInfo getChannelWifiState(String s, int wifiState, int chass) throws BusinessException {
+    public WifiStateInfo getChannelWifiState(String deviceId, int channel, int timeout) throws BusinessException {
         // A single channel is wrapped in a one-element list so the same request as listWifiStates
         // can be reused.
-        List<Integer> lsS = new ArrayList<>();
-        lsS.add(wifiState);
+        List<Integer> channels = new ArrayList<>();
+        channels.add(channel);
         WifiCurrentInfoForRemoteDevice wifiCurrentInfoForRemoteDevice = new WifiCurrentInfoForRemoteDevice();
-        wifiCurrentInfoForRemoteDevice.data.deviceId = s;
-        wifiCurrentInfoForRemoteDevice.data.content.channels = lsS;
+        wifiCurrentInfoForRemoteDevice.data.deviceId = deviceId;
+        wifiCurrentInfoForRemoteDevice.data.content.channels = channels;
         WifiCurrentInfoForRemoteDevice.Response res = (WifiCurrentInfoForRemoteDevice.Response) HsviewSessionClient
-                .getInstance().request(wifiCurrentInfoForRemoteDevice, chass);
+                .getInstance().request(wifiCurrentInfoForRemoteDevice, timeout);
         if (res == null || res.data == null) {
             throw new BusinessException(9);
         }
@@ -2500,12 +2500,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<WifiStateInfo> listWifiStates(String s, List<Integer> wifiSt, int chass) throws BusinessException {
+    public List<WifiStateInfo> listWifiStates(String deviceId, List<Integer> channels, int timeout) throws BusinessException {
         WifiCurrentInfoForRemoteDevice wifiCurrentInfoForRemoteDevice = new WifiCurrentInfoForRemoteDevice();
-        wifiCurrentInfoForRemoteDevice.data.deviceId = s;
-        wifiCurrentInfoForRemoteDevice.data.content.channels = wifiSt;
+        wifiCurrentInfoForRemoteDevice.data.deviceId = deviceId;
+        wifiCurrentInfoForRemoteDevice.data.content.channels = channels;
         WifiCurrentInfoForRemoteDevice.Response res = (WifiCurrentInfoForRemoteDevice.Response) HsviewSessionClient
-                .getInstance().request(wifiCurrentInfoForRemoteDevice, chass);
+                .getInstance().request(wifiCurrentInfoForRemoteDevice, timeout);
         if (res == null || res.data == null) {
             throw new BusinessException(9);
         }
@@ -2518,11 +2518,11 @@ public class DeviceApiImpl implements DeviceApi {
     // ===================== Wifi State (alt) =====================
 
     @Override
-    public WifiStateInfo getDeviceWifiState(String st, int chass) throws BusinessException {
+    public WifiStateInfo getDeviceWifiState(String deviceId, int timeout) throws BusinessException {
         WifiCurrentConnectionInfo get = new WifiCurrentConnectionInfo();
-        get.data.deviceId = st;
+        get.data.deviceId = deviceId;
         WifiCurrentConnectionInfo.Response res = (WifiCurrentConnectionInfo.Response) HsviewSessionClient.getInstance()
-                .request(get, chass);
+                .request(get, timeout);
         if (res == null || res.data == null) {
             throw new BusinessException(9);
         }
@@ -2538,10 +2538,10 @@ public class DeviceApiImpl implements DeviceApi {
     // ===================== Network Signal =====================
 
     @Override
-    public DHNetworkSignal getNetworkSignal(String st, int chass) throws BusinessException {
+    public DHNetworkSignal getNetworkSignal(String deviceId, int timeout) throws BusinessException {
         SIMSignalInfoGet get = new SIMSignalInfoGet();
-        get.data.deviceId = st;
-        SIMSignalInfoGet.Response res = (SIMSignalInfoGet.Response) HsviewSessionClient.getInstance().request(get, chass);
+        get.data.deviceId = deviceId;
+        SIMSignalInfoGet.Response res = (SIMSignalInfoGet.Response) HsviewSessionClient.getInstance().request(get, timeout);
         if (res == null || res.data == null) {
             throw new BusinessException(9);
         }
@@ -2556,15 +2556,15 @@ public class DeviceApiImpl implements DeviceApi {
     // ===================== Device Add Info =====================
 
     @Override
-    public DeviceAddInfo getDeviceWanInfo(String st, String local, String addInfo, String req, String since, int ms) throws BusinessException {
+    public DeviceAddInfo getDeviceWanInfo(String deviceId, String deviceCodeModel, String deviceModelName, String imeiCode, String requestId, int ms) throws BusinessException {
         UserDeviceInfoToBindGet get = new UserDeviceInfoToBindGet();
-        get.data.deviceId = st;
-        get.data.deviceCodeModel = local;
-        get.data.deviceModelName = addInfo;
-        get.data.imeiCode = req;
-        // The value of since is passed as the request id, separate from the request body fields.
+        get.data.deviceId = deviceId;
+        get.data.deviceCodeModel = deviceCodeModel;
+        get.data.deviceModelName = deviceModelName;
+        get.data.imeiCode = imeiCode;
+        // The value of requestId is passed as the request id, separate from the request body fields.
         UserDeviceInfoToBindGet.Response res = (UserDeviceInfoToBindGet.Response) HsviewSessionClient.getInstance()
-                .requestWithId(get, since, ms);
+                .requestWithId(get, requestId, ms);
         if (res == null) {
             throw new BusinessException(9);
         }
@@ -2577,35 +2577,35 @@ public class DeviceApiImpl implements DeviceApi {
     // ===================== Introduction Info =====================
 
     @Override
-    public DevIntroductionInfo getDeviceAddState(String st, String chins, String addInfo, int ms) throws BusinessException {
-        // Fetches introduction info for model chins in language st, with addInfo as the request
+    public DevIntroductionInfo getDeviceAddState(String language, String deviceModelName, String requestId, int ms) throws BusinessException {
+        // Fetches introduction info for deviceModelName in language, with requestId as the request
         // id.
         IntroductionInfosGetByLanguageModel get = new IntroductionInfosGetByLanguageModel();
-        get.data.deviceModelName = chins;
-        get.data.language = st;
+        get.data.deviceModelName = deviceModelName;
+        get.data.language = language;
         IntroductionInfosGetByLanguageModel.Response res = (IntroductionInfosGetByLanguageModel.Response) HsviewSessionClient
-                .getInstance().requestWithId(get, addInfo, ms);
+                .getInstance().requestWithId(get, requestId, ms);
         if (res == null) {
             throw new BusinessException(9);
         }
 
         // The raw body is written to the cache before res.data is converted. The cached copy is
         // therefore in place even if the conversion below throws.
-        String st1 = res.getBody();
+        String body = res.getBody();
 
         // The cache file name joins model name, language and suffix with underscores. For example,
         // model "A1" and language "en" give "A1_en_" followed by MODEL_INFO_FILE_SUFFIX.
-        String st2 = chins + "_" + st + "_" + DeviceModelLoader.MODEL_INFO_FILE_SUFFIX;
-        DeviceModelLoader.writeModelInfo(st1, st2);
+        String fileName = deviceModelName + "_" + language + "_" + DeviceModelLoader.MODEL_INFO_FILE_SUFFIX;
+        DeviceModelLoader.writeModelInfo(body, fileName);
 
         return ResponseConverter.toDevIntroductionInfo(res.data);
     }
 
     @Override
-    public DevIntroductionInfo getLocalIntroductionInfo(String st, String st1) throws BusinessException {
-        // The loader receives this method's arguments in reverse order: st1 first, then st. No
+    public DevIntroductionInfo getLocalIntroductionInfo(String language, String deviceModelName) throws BusinessException {
+        // The loader receives this method's arguments in reverse order: deviceModelName first, then language. No
         // network request is made here.
-        DevIntroductionInfo devI = DeviceModelLoader.loadModelInfoFromFile(st1, st);
+        DevIntroductionInfo devI = DeviceModelLoader.loadModelInfoFromFile(deviceModelName, language);
 
         return devI;
     }
@@ -2668,11 +2668,11 @@ public class DeviceApiImpl implements DeviceApi {
             throw new BusinessException(9);
         }
 
-        String b = res.getBody();
+        String body = res.getBody();
 
         // The raw body is cached under the language plus MODEL_INFO_FILE_PLACEHOLDER before
         // conversion. One file per language is kept; the device mode is not part of the name.
-        DeviceModelLoader.writeModelInfo(b, language + "_" + DeviceModelLoader.MODEL_INFO_FILE_PLACEHOLDER);
+        DeviceModelLoader.writeModelInfo(body, language + "_" + DeviceModelLoader.MODEL_INFO_FILE_PLACEHOLDER);
 
         DeviceTypeInfo deviceMI = ResponseConverter.toDeviceTypeInfo(res.data, language);
 
@@ -2680,30 +2680,30 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public DeviceTypeInfo getDeviceTypeInfo(String s) throws BusinessException {
+    public DeviceTypeInfo getDeviceTypeInfo(String deviceMode) throws BusinessException {
         // Reads only what getDeviceTypeByName cached earlier. No request is sent.
-        return DeviceModelLoader.loadModelInfo(s);
+        return DeviceModelLoader.loadModelInfo(deviceMode);
     }
 
     // ===================== TimeZone Config =====================
 
     @Override
-    public boolean setDeviceTimeZone(String st1, String day, String timeZone, String sun1, String sun2, String x, int deviceMI) throws BusinessException {
+    public boolean setDeviceTimeZone(String deviceId, String areaIndex, String timeZone, String beginSunTime, String endSunTime, String offset, int timeout) throws BusinessException {
         TimeZoneConfigByDay byDay = new TimeZoneConfigByDay();
 
-        byDay.data.deviceId = st1;
-        byDay.data.areaIndex = day;
+        byDay.data.deviceId = deviceId;
+        byDay.data.areaIndex = areaIndex;
         byDay.data.timeZone = timeZone;
         // Sun times are sent only as a pair. If either one is empty, neither is set.
-        if (!TextUtils.isEmpty(sun1) && !TextUtils.isEmpty(sun2)) {
-            byDay.data.beginSunTime = sun1;
-            byDay.data.endSunTime = sun2;
+        if (!TextUtils.isEmpty(beginSunTime) && !TextUtils.isEmpty(endSunTime)) {
+            byDay.data.beginSunTime = beginSunTime;
+            byDay.data.endSunTime = endSunTime;
         }
         // An empty offset leaves the field unset rather than sending an empty string.
-        if (!TextUtils.isEmpty(x)) {
-            byDay.data.offset = x;
+        if (!TextUtils.isEmpty(offset)) {
+            byDay.data.offset = offset;
         }
-        TimeZoneConfigByDay.Response res = (TimeZoneConfigByDay.Response) HsviewSessionClient.getInstance().request(byDay, deviceMI);
+        TimeZoneConfigByDay.Response res = (TimeZoneConfigByDay.Response) HsviewSessionClient.getInstance().request(byDay, timeout);
 
         if (res == null) {
             throw new BusinessException(9);
@@ -2716,17 +2716,17 @@ public class DeviceApiImpl implements DeviceApi {
     // ===================== Device Name Modify =====================
 
     @Override
-    public boolean modifyDeviceName(String st1, String st2, String ch, int s2) throws BusinessException {
+    public boolean modifyDeviceName(String deviceId, String channelId, String newName, int timeout) throws BusinessException {
         DeviceNameModify name = new DeviceNameModify();
-        name.data.deviceId = st1;
+        name.data.deviceId = deviceId;
         // With an empty channel id, channelId is left unset, so the rename request carries no
         // channel.
-        if (!TextUtils.isEmpty(st2)) {
-            name.data.channelId = st2;
+        if (!TextUtils.isEmpty(channelId)) {
+            name.data.channelId = channelId;
         }
-        name.data.name = ch;
+        name.data.name = newName;
 
-        DeviceNameModify.Response response = (DeviceNameModify.Response) HsviewSessionClient.getInstance().request(name, s2);
+        DeviceNameModify.Response response = (DeviceNameModify.Response) HsviewSessionClient.getInstance().request(name, timeout);
         if (response == null) {
             throw new BusinessException(9);
         }
@@ -2735,19 +2735,19 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean enableStringQuad(String s, String chId, String name1, String req, int ms) throws BusinessException {
+    public boolean enableStringQuad(String deviceId, String channelId, String newName, String requestId, int ms) throws BusinessException {
         DeviceNameModify name = new DeviceNameModify();
 
-        name.data.deviceId = s;
-        // The same rule as modifyDeviceName applies: an empty chId leaves channelId unset.
-        if (!TextUtils.isEmpty(chId)) {
-            name.data.channelId = chId;
+        name.data.deviceId = deviceId;
+        // The same rule as modifyDeviceName applies: an empty channelId leaves channelId unset.
+        if (!TextUtils.isEmpty(channelId)) {
+            name.data.channelId = channelId;
         }
-        name.data.name = name1;
+        name.data.name = newName;
 
-        // This differs from modifyDeviceName only in passing req as the request id.
+        // This differs from modifyDeviceName only in passing requestId as the request id.
         DeviceNameModify.Response response = (DeviceNameModify.Response) HsviewSessionClient.getInstance()
-                .requestWithId(name, req, ms);
+                .requestWithId(name, requestId, ms);
         if (response == null) {
             throw new BusinessException(9);
         }
@@ -2756,34 +2756,34 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public String getStringPairValue(String st, String s, int gc) throws BusinessException {
+    public String getStringPairValue(String updateTime, String requestId, int timeout) throws BusinessException {
         DeviceModelImageInfosCheck deviceCheck =
                 new DeviceModelImageInfosCheck();
-        deviceCheck.data.updateTime = st;
+        deviceCheck.data.updateTime = updateTime;
 
         DeviceModelImageInfosCheck.Response response =
-                (DeviceModelImageInfosCheck.Response) HsviewSessionClient.getInstance().requestWithId(deviceCheck, s, gc);
+                (DeviceModelImageInfosCheck.Response) HsviewSessionClient.getInstance().requestWithId(deviceCheck, requestId, timeout);
         if (response == null) {
             throw new BusinessException(9);
         }
-        // Returns the server's isUpdated string for the image info checked against updateTime st.
-        // s goes as the request id.
+        // Returns the server's isUpdated string for the image info checked against updateTime.
+        // requestId goes as the request id.
         return response.data.isUpdated;
     }
 
     @Override
-    public String getStringTripleValue(String chins, String st, String s, int is) throws BusinessException {
+    public String getStringTripleValue(String deviceModelName, String updateTime, String requestId, int timeout) throws BusinessException {
         IntroductionInfosCheck infoCheck = new IntroductionInfosCheck();
-        infoCheck.data.deviceModelName = chins;
-        infoCheck.data.updateTime = st;
+        infoCheck.data.deviceModelName = deviceModelName;
+        infoCheck.data.updateTime = updateTime;
 
         IntroductionInfosCheck.Response response = (IntroductionInfosCheck.Response) HsviewSessionClient.getInstance()
-                .requestWithId(infoCheck, s, is);
+                .requestWithId(infoCheck, requestId, timeout);
         if (response == null) {
             throw new BusinessException(9);
         }
-        // Returns the server's isUpdated string for the introduction info of model chins checked
-        // against updateTime st.
+        // Returns the server's isUpdated string for the introduction info of model deviceModelName checked
+        // against updateTime.
         return response.data.isUpdated;
     }
 
@@ -2875,9 +2875,9 @@ public class DeviceApiImpl implements DeviceApi {
     // ===================== Device Detail =====================
 
     @Override
-    public DHDevice getDeviceInfoFromNet(String st, int ms) throws BusinessException {
+    public DHDevice getDeviceInfoFromNet(String deviceId, int ms) throws BusinessException {
         DeviceDetailsInfoGetByDeviceId deviceInfo = new DeviceDetailsInfoGetByDeviceId();
-        deviceInfo.data.deviceId = st;
+        deviceInfo.data.deviceId = deviceId;
         DeviceDetailsInfoGetByDeviceId.Response deviceStatus =
                 (DeviceDetailsInfoGetByDeviceId.Response) HsviewSessionClient.getInstance().request(deviceInfo, ms);
 
@@ -2956,12 +2956,12 @@ public class DeviceApiImpl implements DeviceApi {
     // ===================== Push Remind Switch =====================
 
     @Override
-    public boolean isStringPairSet(String st, String s1, int deviceList) throws BusinessException {
+    public boolean isStringPairSet(String deviceId, String channelId, int timeout) throws BusinessException {
         GetPushRemindSwitch get = new GetPushRemindSwitch();
-        get.data.deviceId = st;
-        get.data.channelId = s1;
+        get.data.deviceId = deviceId;
+        get.data.channelId = channelId;
         GetPushRemindSwitch.Response res = (GetPushRemindSwitch.Response) HsviewSessionClient.getInstance()
-                .request(get, deviceList);
+                .request(get, timeout);
 
         if (res == null || res.data == null) {
             throw new BusinessException(9);
@@ -3844,12 +3844,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setSearchLightMode(String deviceId, int chain, int ch) throws BusinessException {
+    public boolean setSearchLightMode(String deviceId, int index, int timeout) throws BusinessException {
         SearchLightWorkModeSet searchLightWorkModeSetIpc = new SearchLightWorkModeSet();
         searchLightWorkModeSetIpc.data.deviceId = deviceId;
         // The int is sent as its decimal string in content.index, e.g. 1 becomes "1".
-        searchLightWorkModeSetIpc.data.content.index = String.valueOf(chain);
-        SearchLightWorkModeSet.Response response = (SearchLightWorkModeSet.Response) HsviewSessionClient.getInstance().request(searchLightWorkModeSetIpc, ch);
+        searchLightWorkModeSetIpc.data.content.index = String.valueOf(index);
+        SearchLightWorkModeSet.Response response = (SearchLightWorkModeSet.Response) HsviewSessionClient.getInstance().request(searchLightWorkModeSetIpc, timeout);
         // Only a null response is an error. A response whose data is null still returns true.
         if (response == null) {
             throw new BusinessException(9);
@@ -4278,10 +4278,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public String getDeviceAlarmSound(String deviceId, int c) throws BusinessException {
+    public String getDeviceAlarmSound(String deviceId, int timeout) throws BusinessException {
         AlarmSoundGet alarmSoundGetIpc = new AlarmSoundGet();
         alarmSoundGetIpc.data.deviceId = deviceId;
-        AlarmSoundGet.Response response = (AlarmSoundGet.Response) HsviewSessionClient.getInstance().request(alarmSoundGetIpc, c);
+        AlarmSoundGet.Response response = (AlarmSoundGet.Response) HsviewSessionClient.getInstance().request(alarmSoundGetIpc, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -4289,11 +4289,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setDeviceAlarmSound(String deviceId, String sound, int d) throws BusinessException {
+    public boolean setDeviceAlarmSound(String deviceId, String sound, int timeout) throws BusinessException {
         AlarmSoundSet alarmSoundSetIpc = new AlarmSoundSet();
         alarmSoundSetIpc.data.deviceId = deviceId;
         alarmSoundSetIpc.data.content.sound = sound;
-        AlarmSoundSet.Response response = (AlarmSoundSet.Response) HsviewSessionClient.getInstance().request(alarmSoundSetIpc, d);
+        AlarmSoundSet.Response response = (AlarmSoundSet.Response) HsviewSessionClient.getInstance().request(alarmSoundSetIpc, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }

@@ -276,9 +276,9 @@ public class DeviceAddPresenter implements com.mm.android.device.support.DeviceA
             // Only platform 0 gets a channel list. A channelCount of 3 gives ChannelIDs 0, 1 and 2
             // with empty names.
             if (device.getDevPlatform() == 0) {
-                int j = channelCount > 0 ? channelCount : 1;
+                int count = channelCount > 0 ? channelCount : 1;
                 JSONArray jsonArray = new JSONArray();
-                for (int i = 0; i < j; i++) {
+                for (int i = 0; i < count; i++) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("ChannelID", i);
                     jsonObject.put("Name", "");

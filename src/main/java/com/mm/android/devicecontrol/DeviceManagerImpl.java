@@ -407,13 +407,13 @@ public class DeviceManagerImpl implements DeviceOperator<DHDevice> {
     }
 
     @Override
-    public void savePassword(String deviceId, String password, boolean b) {
+    public void savePassword(String deviceId, String password, boolean skipIfDeviceId) {
         if (TextUtils.isEmpty(password)) {
             return;
         }
 
-        // When b is set, a password equal to the device id is ignored.
-        if (b && TextUtils.equals(deviceId, password)) {
+        // When skipIfDeviceId is set, a password equal to the device id is ignored.
+        if (skipIfDeviceId && TextUtils.equals(deviceId, password)) {
             return;
         }
 

@@ -77,13 +77,13 @@ public class FileUtils {
         // Adds one video path and one thumbnail per photoPath entry, including entries already in
         // the list, so the three lists stay index-aligned only if they start aligned.
         for (int i = 0; i < photoPath.size(); i++) {
-            String str = photoPath.get(i);
+            String photoFile = photoPath.get(i);
             // Replaces the extension after the last dot of the file name; "/sd/20150202.jpg" with
             // ".mp4" gives "/sd/20150202.mp4".
-            int dot = str.lastIndexOf('.');
-            String str2 = (dot > str.lastIndexOf('/') ? str.substring(0, dot) : str) + videoSuffix;
-            videoPath.add(str2);
-            String videoThumnPath = queryThumbnailPath(context, str2);
+            int dot = photoFile.lastIndexOf('.');
+            String videoFile = (dot > photoFile.lastIndexOf('/') ? photoFile.substring(0, dot) : photoFile) + videoSuffix;
+            videoPath.add(videoFile);
+            String videoThumnPath = queryThumbnailPath(context, videoFile);
             thumnailPath.add(videoThumnPath);
         }
     }

@@ -58,7 +58,7 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     private volatile String addressData = "";
 
     @Override
-    public boolean isApKeyShared(String str, String str2) {
+    public boolean isApKeyShared(String sn, String channel) {
         return false;
     }
 
@@ -106,7 +106,7 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public boolean setApKeyEnabled(String str, String str2, boolean z) {
+    public boolean setApKeyEnabled(String sn, String channel, boolean enable) {
         return false;
     }
 
@@ -130,7 +130,7 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public boolean verifyApKey(String str, String str2, String str3) {
+    public boolean verifyApKey(String sn, String channel, String username) {
         return false;
     }
 
@@ -267,12 +267,12 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public boolean updateApKey(String str, String str2, ApKeyInfo apkeyInfo) {
+    public boolean updateApKey(String sn, String channel, ApKeyInfo apkeyInfo) {
         return false;
     }
 
     @Override
-    public void startDefenceSetting(Activity activity, int i, Bundle bundle) {
+    public void startDefenceSetting(Activity activity, int requestCode, Bundle bundle) {
 
     }
 
@@ -412,11 +412,11 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public void lockApKey(String str, String str2, Handler handler) {
+    public void lockApKey(String sn, String channel, Handler handler) {
     }
 
     @Override
-    public void unlockApKey(String str, String str2, Handler handler) {
+    public void unlockApKey(String sn, String channel, Handler handler) {
     }
 
     @Override
@@ -468,7 +468,7 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public boolean hasApKey(String str) throws BusinessException {
+    public boolean hasApKey(String sn) throws BusinessException {
         return false;
     }
 
@@ -490,7 +490,7 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public List<ApSnapKeyInfo> queryApSnapKeys(String str, String str2, long j, int i) {
+    public List<ApSnapKeyInfo> queryApSnapKeys(String sn, String channel, long startTime, int count) {
         return null;
     }
 
@@ -501,7 +501,7 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
     }
 
     @Override
-    public List<ApUnlockRecordInfo> queryUnlockRecords(String str, String str2, long j, int i) {
+    public List<ApUnlockRecordInfo> queryUnlockRecords(String sn, String channel, long startTime, int count) {
         return null;
     }
 

@@ -135,14 +135,14 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
     }
     @Override
     public void controlPtz(PtzReqParams ptzReqParams) throws Exception {
-        P2pLoginResult login2 = P2pLoginManager.getInstance().loginWithFlag(device,true);
+        P2pLoginResult loginResult = P2pLoginManager.getInstance().loginWithFlag(device,true);
         // On the cloud platform, local control is flagged only when the direct login gave a
         // non-zero handle. On any other platform it is always flagged true.
-        ptzReqParams.setLocalControl(p2pPlatform ? login2 != null && login2.handle != 0 : true);
+        ptzReqParams.setLocalControl(p2pPlatform ? loginResult != null && loginResult.handle != 0 : true);
         // Without a usable handle, cloud devices get fixed values: ±0.625 on x and y for pan and
         // tilt, and ±0.5 on z for zoom, with zoom in negative. Duration is 30000 for a long press
         // and 200 otherwise. Stop, or any other operation, sends all zeros with duration 0.
-        if (p2pPlatform && (login2 == null || login2.handle == 0)) {
+        if (p2pPlatform && (loginResult == null || loginResult.handle == 0)) {
             double x = 0;
             double y = 0;
             double z = 0;
@@ -196,8 +196,8 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
             }
             LogUtils.log("PTZ direction", "flag:" + flag + ",direction:" + ptzReqParams.getDirection());
 
-        } else if (login2 != null && login2.handle != 0) {
-            ptzReqParams.setLoginHandle(login2.handle);
+        } else if (loginResult != null && loginResult.handle != 0) {
+            ptzReqParams.setLoginHandle(loginResult.handle);
             ptzReqParams.setStep(SettingsPrefs.getPtzStep());
             NetSdkDeviceControl.getInstance().controlPtz(ptzReqParams);
         }

@@ -74,14 +74,14 @@ public class IpDeviceInitFragment extends BaseMvpFragment implements IpDeviceCon
         initButton.setEnabled(false);
         initButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Ignores a tap that comes too soon after the previous one, so initialization is
                 // not started twice.
                 if (UiUtils.isRapidClick())
                 {
                     return;
                 }
-                if (paramView.getId() != R.id.tv_init)
+                if (v.getId() != R.id.tv_init)
                 {
                     return;
                 }
@@ -114,15 +114,15 @@ public class IpDeviceInitFragment extends BaseMvpFragment implements IpDeviceCon
             // setText fires this watcher again. On that pass the text is already stripped, so the
             // branch is skipped and no loop occurs. The cursor moves to the end so typing
             // continues after the replaced text.
-            String str = SecureStringUtils.stripUnsupportedChars(s.toString());
-            if (!str.equals(s.toString())) {
-                passwordEdit.setText(str);
-                passwordEdit.setSelection(str.length());
+            String stripped = SecureStringUtils.stripUnsupportedChars(s.toString());
+            if (!stripped.equals(s.toString())) {
+                passwordEdit.setText(stripped);
+                passwordEdit.setSelection(stripped.length());
             }
 
             // Length is counted after stripping. For example, 7 characters keeps the button
             // disabled and 8 enables it.
-            boolean valid = str.length() >= 8;
+            boolean valid = stripped.length() >= 8;
             initButton.setEnabled(valid);
         }
 
@@ -177,12 +177,12 @@ public class IpDeviceInitFragment extends BaseMvpFragment implements IpDeviceCon
         if (getActivity() == null) {
             return;
         }
-        InputMethodManager localInputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        if ((localInputMethodManager.isActive()) || (getActivity().getCurrentFocus() != null)) {
+        if ((inputMethodManager.isActive()) || (getActivity().getCurrentFocus() != null)) {
             // Uses the content view's window token, so the keyboard is hidden whichever view holds
             // focus.
-            localInputMethodManager.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken(), 0);
         }
     }
 

@@ -108,22 +108,22 @@ public class AddDeviceInfo implements Serializable {
 	 */
 	public void setPairMode(int devicePairType) {
 		this.devicePairMode = DevicePairMode.other;
-		String str = Integer.toBinaryString(devicePairType);
-		if (str != null && str.length() > 0) {
+		String binary = Integer.toBinaryString(devicePairType);
+		if (binary != null && binary.length() > 0) {
 			// Needs at least four digits, so 8 ("1000") is the smallest value read as ap. The
 			// endings 00, 01 and 10 exclude each other, so branch order does not change the
 			// result.
-			if (str.length() > 3 && str.substring(str.length() - 1, str.length()).equals("0")
-					&& str.substring(str.length() - 2, str.length() - 1).equals("0")
-					&& str.substring(str.length() - 3, str.length() - 2).equals("0")
-					&& str.substring(str.length() - 4, str.length() - 3).equals("1")) {
+			if (binary.length() > 3 && binary.substring(binary.length() - 1, binary.length()).equals("0")
+					&& binary.substring(binary.length() - 2, binary.length() - 1).equals("0")
+					&& binary.substring(binary.length() - 3, binary.length() - 2).equals("0")
+					&& binary.substring(binary.length() - 4, binary.length() - 3).equals("1")) {
 				devicePairMode = DevicePairMode.ap;
-			} else if ((str.length() == 1 && str.equals("1")) ||
-					(str.length() > 1 && str.substring(str.length() - 1, str.length()).equals("1")
-							&& str.substring(str.length() - 2, str.length() - 1).equals("0"))) {
+			} else if ((binary.length() == 1 && binary.equals("1")) ||
+					(binary.length() > 1 && binary.substring(binary.length() - 1, binary.length()).equals("1")
+							&& binary.substring(binary.length() - 2, binary.length() - 1).equals("0"))) {
 				devicePairMode = DevicePairMode.wired;
-			} else if (str.length() > 1 && str.substring(str.length() - 1, str.length()).equals("0")
-					&& str.substring(str.length() - 2, str.length() - 1).equals("1")) {
+			} else if (binary.length() > 1 && binary.substring(binary.length() - 1, binary.length()).equals("0")
+					&& binary.substring(binary.length() - 2, binary.length() - 1).equals("1")) {
 				devicePairMode = DevicePairMode.wifi;
 			}
 		}

@@ -50,10 +50,10 @@ public class RenameDialog extends BaseDialogFragment {
         // Rewriting the field fires onTextChanged again. Detaching the watcher first stops the
         // change from re-entering this method.
         inputView.removeTextChangedListener(textWatcher);
-        String str = SecureStringUtils.keepWordChars(s.toString());
+        String filtered = SecureStringUtils.keepWordChars(s.toString());
         // The original length is passed along with the filtered text, and the limit is maxLength,
         // 20 characters.
-        SecureStringUtils.limitInputLength(s.length(), str, inputView, maxLength);
+        SecureStringUtils.limitInputLength(s.length(), filtered, inputView, maxLength);
         inputView.addTextChangedListener(textWatcher);
     }
 

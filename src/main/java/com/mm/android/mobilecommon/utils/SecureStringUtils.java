@@ -32,10 +32,10 @@ public class SecureStringUtils {
      */
     public static String maskString(String str) {
         if (!TextUtils.isEmpty(str) && str.length() >= 6) {
-            String str1 = str.substring(0, 2);
-            String str2 = str.substring(str.length() - 6, str.length());
+            String head = str.substring(0, 2);
+            String tail = str.substring(str.length() - 6, str.length());
 
-            return str1 + "****" + str2;
+            return head + "****" + tail;
         }
         return str;
 
@@ -426,8 +426,8 @@ public class SecureStringUtils {
     }
 
     public static boolean isEmail(String email) {
-        String str ="^[a-z0-9A-Z][\\w\\._]*[a-z0-9A-Z]+@[a-z0-9A-Z-_]+(?:\\.[a-z0-9A-Z-_]+)*\\.([A-Za-z]{2,})$";
-        Pattern p =  Pattern.compile(str);
+        String regex ="^[a-z0-9A-Z][\\w\\._]*[a-z0-9A-Z]+@[a-z0-9A-Z-_]+(?:\\.[a-z0-9A-Z-_]+)*\\.([A-Za-z]{2,})$";
+        Pattern p =  Pattern.compile(regex);
         Matcher m = p.matcher(email);
         return m.find();
     }

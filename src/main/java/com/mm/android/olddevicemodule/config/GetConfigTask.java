@@ -40,7 +40,7 @@ public class GetConfigTask
     }
 
     @Override
-    protected Integer runWithSession(P2pLoginResult result2, String... params)
+    protected Integer runWithSession(P2pLoginResult loginResult, String... params)
     {
         DevConfigRequest devConfigRequest = new DevConfigRequest();
         devConfigRequest.channel = this.channel;
@@ -50,7 +50,7 @@ public class GetConfigTask
         // and filled in place.
         devConfigResult.output = new Object[1];
         devConfigResult.output[0] = this.buffer;
-        if (NetConfigManager.getInstance().getDevConfig(result2.handle, devConfigRequest, devConfigResult)) {
+        if (NetConfigManager.getInstance().getDevConfig(loginResult.handle, devConfigRequest, devConfigResult)) {
             return 0;
         }
         // On failure the returned code is read again from INetSDK.GetLastError(), replacing the

@@ -40,7 +40,7 @@ public class Easy4IpDeviceSettingModel implements DeviceSettingModel {
             public void call(Subscriber<? super MotionResult> subscriber) {
                 DeviceManager.getInstance().getMotionInfo(device, Integer.parseInt(channel), new MotionDetectTask.MotionDetectCallback() {
                     @Override
-                    public void onMotionResult(int resultCode, P2pLoginResult loginResult2, int sessionId, CFG_MOTION_INFO info) {
+                    public void onMotionResult(int resultCode, P2pLoginResult loginResult, int sessionId, CFG_MOTION_INFO info) {
                         result.setResultCode(resultCode);
                         result.setMotionInfo(info);
                         subscriber.onNext(result);

@@ -62,9 +62,9 @@ public class ChannelListActivity extends BaseActivity implements SimpleCallback
 			{
 				if (channelType != 203)
 				{
-					Intent localIntent = new Intent();
-					localIntent.putExtra("channelNum", selectedChannelNum);
-					setResult(-1, localIntent);
+					Intent intent = new Intent();
+					intent.putExtra("channelNum", selectedChannelNum);
+					setResult(-1, intent);
 				}
 				finish();
 			}
@@ -88,17 +88,17 @@ public class ChannelListActivity extends BaseActivity implements SimpleCallback
 	}
 
 	@Override
-	public void selectChannel(int paramInt)
+	public void selectChannel(int channelNum)
 	{
-		this.selectedChannelNum = paramInt;
+		this.selectedChannelNum = channelNum;
 	}
 
 	@Override
 	public void close()
 	{
-		Intent localIntent = new Intent();
-		localIntent.putExtra("channelNum", this.selectedChannelNum);
-		setResult(-1, localIntent);
+		Intent intent = new Intent();
+		intent.putExtra("channelNum", this.selectedChannelNum);
+		setResult(-1, intent);
 		finish();
 	}
 }

@@ -53,15 +53,15 @@ public class CloudStorageActivity extends BaseReceiverActivity
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		Channel localChannel = (Channel)paramAdapterView.getItemAtPosition(paramInt);
-		if (localChannel != null)
+		Channel channel = (Channel)parent.getItemAtPosition(position);
+		if (channel != null)
 		{
-			Bundle localBundle = new Bundle();
-			localBundle.putString("CHANNEL_INDEX", String.valueOf(localChannel.getNum()));
-			localBundle.putString("DEVICE_SNCODE", localChannel.getDeviceSN());
-			ProviderLocator.getAppProvider().openCloudStorage(this, localBundle);
+			Bundle bundle = new Bundle();
+			bundle.putString("CHANNEL_INDEX", String.valueOf(channel.getNum()));
+			bundle.putString("DEVICE_SNCODE", channel.getDeviceSN());
+			ProviderLocator.getAppProvider().openCloudStorage(this, bundle);
 		}
 	}
 
@@ -84,9 +84,9 @@ public class CloudStorageActivity extends BaseReceiverActivity
 	}
 
 	@Override
-	public void showError(int paramInt)
+	public void showError(int errorCode)
 	{
-		showMessage(ErrorCodeMapper.getErrorMessage(paramInt, this), paramInt);
+		showMessage(ErrorCodeMapper.getErrorMessage(errorCode, this), errorCode);
 	}
 
 	@Override
@@ -99,10 +99,10 @@ public class CloudStorageActivity extends BaseReceiverActivity
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if ((paramInt1 == 146) && (paramInt2 == -1))
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode == 146) && (resultCode == -1))
 			this.presenter.loadDevice(DeviceManager.getInstance().getDevice(this.deviceSn));
 	}
 }

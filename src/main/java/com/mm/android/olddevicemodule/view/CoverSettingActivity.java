@@ -45,16 +45,16 @@ public class CoverSettingActivity extends BaseReceiverActivity implements Contex
 
 	private void initPresenter()
 	{
-		Device localDevice = DeviceManager.getInstance().getDevice(getIntent().getExtras().getString("devSN"));
-		this.presenter = new CoverPresenter(this, this, localDevice);
-		if (localDevice.getChannelCount() > 1)
+		Device device = DeviceManager.getInstance().getDevice(getIntent().getExtras().getString("devSN"));
+		this.presenter = new CoverPresenter(this, this, device);
+		if (device.getChannelCount() > 1)
 		{
 			UiUtils.setViewsEnabledAnimated(false, new View[] { findViewById(R2.id.cover_snapshot_tv) });
 			this.autoSnapshotSelect.setVisibility(4);
 		}
 		else
 		{
-			if (localDevice.getDevCoverMode() == 0)
+			if (device.getDevCoverMode() == 0)
 			{
 				this.autoSnapshotSelect.setVisibility(View.VISIBLE);
 				this.customSelect.setVisibility(4);
@@ -87,19 +87,19 @@ public class CoverSettingActivity extends BaseReceiverActivity implements Contex
 	}
 
 	@Override
-	public void showErrorToast(int paramInt1, int paramInt2)
+	public void showErrorToast(int messageId, int errorCode)
 	{
-		showToastAt(paramInt1, paramInt2);
+		showToastAt(messageId, errorCode);
 	}
 
 	@Override
-	public void onMessage(String paramString)
+	public void onMessage(String message)
 	{
-		showMessage(paramString);
+		showMessage(message);
 	}
 
 	@Override
-	public void selectCover(Context paramContext, int event)
+	public void selectCover(Context context, int event)
 	{
 		if (event == 1)
 			useAutoSnapshot();
@@ -110,9 +110,9 @@ public class CoverSettingActivity extends BaseReceiverActivity implements Contex
 		applyCoverMode(0);
 	}
 
-	public void applyCoverMode(int paramInt)
+	public void applyCoverMode(int mode)
 	{
 		unregisterStatusReceiver();
-		this.presenter.setCoverMode(paramInt, false);
+		this.presenter.setCoverMode(mode, false);
 	}
 }

@@ -62,9 +62,9 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 
 	private void initData()
 	{
-		Bundle localBundle = getIntent().getExtras();
-		if (localBundle != null)
-			this.device = ((Device) localBundle.getSerializable("device"));
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null)
+			this.device = ((Device) bundle.getSerializable("device"));
 		this.presenter = new WifiSettingsPresenter(this, this, this.device);
 		this.wifiList = new ArrayList<>();
 		this.adapter = new WlanAdapter(R2.layout.item_old_device_wifi_list, this.wifiList, this);
@@ -88,7 +88,7 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 	}
 
 	@Override
-	public void showProgressDialog(String paramString)
+	public void showProgressDialog(String message)
 	{
 		this.loadingView.showLoading();
 	}
@@ -106,9 +106,9 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 	}
 
 	@Override
-	public void showToast(String paramString)
+	public void showToast(String message)
 	{
-		super.showToast(paramString);
+		super.showToast(message);
 	}
 
 	@Override
@@ -143,12 +143,12 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 	}
 
 	@Override
-	public void showCurrentNetwork(String paramString, WlanInfo wlanInfo)
+	public void showCurrentNetwork(String title, WlanInfo wlanInfo)
 	{
 		this.connectedTitle.setVisibility(View.VISIBLE);
 		this.connectedArea.setVisibility(View.VISIBLE);
 		this.connectedSsid.setText(wlanInfo.getWlanSSID());
-		this.connectedTitle.setText(paramString);
+		this.connectedTitle.setText(title);
 		if ((wlanInfo.getWlanAuthMode() == 0) && (wlanInfo.getWlanEncrAlgr() == 0))
 			this.connectedModeIcon.setVisibility(4);
 		else
@@ -171,40 +171,40 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 	}
 
 	@Override
-	public void openWlanPassword(Device paramDevice, WlanInfo paramWlanInfo)
+	public void openWlanPassword(Device device, WlanInfo wlanInfo)
 	{
-		Intent localIntent = new Intent(this, DevWifiPwdActivity.class);
-		Bundle localBundle = new Bundle();
-		localBundle.putSerializable("wlanInfo", paramWlanInfo);
-		localBundle.putSerializable("device", paramDevice);
-		localIntent.putExtras(localBundle);
-		startActivityForResult(localIntent, 147);
+		Intent intent = new Intent(this, DevWifiPwdActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("wlanInfo", wlanInfo);
+		bundle.putSerializable("device", device);
+		intent.putExtras(bundle);
+		startActivityForResult(intent, 147);
 	}
 
 	@Override
-	public void onPasswordSaved(String paramString)
+	public void onPasswordSaved(String password)
 	{
 		showToast(getResources().getString(R2.string.device_manager_save_success));
-		this.presenter.saveWlanPassword(paramString);
+		this.presenter.saveWlanPassword(password);
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if ((paramInt1 == 147) && (paramInt2 == -1))
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode == 147) && (resultCode == -1))
 		{
-			String str = paramIntent.getStringExtra("ssidPassword");
-			if (str != null)
-				onPasswordSaved(str);
+			String password = data.getStringExtra("ssidPassword");
+			if (password != null)
+				onPasswordSaved(password);
 		}
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back key is ignored while the title's back button is hidden
-		return ((paramInt != 4) || (this.titleBar.getLeftVisibility() != 4)) && super.onKeyDown(paramInt, paramKeyEvent);
+		return ((keyCode != 4) || (this.titleBar.getLeftVisibility() != 4)) && super.onKeyDown(keyCode, event);
 	}
 
 	@Override

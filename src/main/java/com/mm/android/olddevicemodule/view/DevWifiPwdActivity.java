@@ -54,18 +54,18 @@ public class DevWifiPwdActivity extends BaseActivity implements AccountCallback
 
 	private void initData()
 	{
-		Bundle localBundle = getIntent().getExtras();
-		if (localBundle == null)
+		Bundle bundle = getIntent().getExtras();
+		if (bundle == null)
 			return;
-		Device localDevice = (Device) localBundle.getSerializable("device");
-		this.wlanInfo = ((WlanInfo) localBundle.getSerializable("wlanInfo"));
-		if ((localDevice == null) || (this.wlanInfo == null))
+		Device device = (Device) bundle.getSerializable("device");
+		this.wlanInfo = ((WlanInfo) bundle.getSerializable("wlanInfo"));
+		if ((device == null) || (this.wlanInfo == null))
 			return;
-		this.presenter = new WlanEditPresenter(this, this, localDevice, this.wlanInfo);
+		this.presenter = new WlanEditPresenter(this, this, device, this.wlanInfo);
 		this.titleBar.setLeftListener(this.presenter);
 		this.topTipView.setText(getResources().getString(R2.string.add_device_input_wifi_password));
-		Drawable localDrawable = getResources().getDrawable(R2.drawable.adddevice_icon_wifipassword);
-		this.topTipView.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable, null, null);
+		Drawable drawable = getResources().getDrawable(R2.drawable.adddevice_icon_wifipassword);
+		this.topTipView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 		this.ssidTitleView.setText(getResources().getString(R2.string.add_device_wifi_ssid));
 		this.ssidView.setText(this.wlanInfo.getWlanSSID());
 		this.passwordEdit.setHint(getResources().getString(R2.string.add_device_input_wifi_password));
@@ -74,9 +74,9 @@ public class DevWifiPwdActivity extends BaseActivity implements AccountCallback
 		this.rememberCheckBox.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
-				paramView.setSelected(!paramView.isSelected());
+				v.setSelected(!v.isSelected());
 			}
 		});
 		if (this.passwordEdit.getText().toString().length() > 0)
@@ -140,15 +140,15 @@ public class DevWifiPwdActivity extends BaseActivity implements AccountCallback
 	}
 
 	@Override
-	public void onToast(String paramString)
+	public void onToast(String message)
 	{
-		showToast(paramString);
+		showToast(message);
 	}
 
 	@Override
-	public void showProgressDialog(String paramString)
+	public void showProgressDialog(String message)
 	{
-		showLoading(paramString, false);
+		showLoading(message, false);
 	}
 
 	@Override
@@ -160,9 +160,9 @@ public class DevWifiPwdActivity extends BaseActivity implements AccountCallback
 	@Override
 	public void onSaveSuccess(String password)
 	{
-		Intent localIntent = new Intent();
-		localIntent.putExtra("ssidPassword", password);
-		setResult(-1, localIntent);
+		Intent intent = new Intent();
+		intent.putExtra("ssidPassword", password);
+		setResult(-1, intent);
 		goBack();
 	}
 

@@ -106,22 +106,22 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
         // switch off and on keeps a range the user already picked.
         if (isEnabled) {
             summerTimeLayout.setVisibility(View.VISIBLE);
-            String s = timeConfig.getAvatarUrl();
-            String s1 = timeConfig.getPhone();
-            String s2 = timeConfig.getNickname();
+            String beginTime = timeConfig.getAvatarUrl();
+            String endTime = timeConfig.getPhone();
+            String summerTimeMode = timeConfig.getNickname();
             if ("".equals(getDateTimeFrom()) && "".equals(getDateTimeTo())) {
                 // Day form keeps the stored strings minus their seconds, e.g. "03-01 02:00:00"
                 // becomes "03-01 02:00".
-                if ("day".equalsIgnoreCase(s2)) {
-                    setDateTimeRange(trimTimeString(s), trimTimeString(s1));
+                if ("day".equalsIgnoreCase(summerTimeMode)) {
+                    setDateTimeRange(trimTimeString(beginTime), trimTimeString(endTime));
                     setTimeType = 1;
                     Reporter.reset(this, "devSettingOpenDaylightSaveTime");
-                } else if ("week".equalsIgnoreCase(s2)) {
+                } else if ("week".equalsIgnoreCase(summerTimeMode)) {
                     setDateTimeRange(DateUtils.toTimeString(timeConfig.getEmail()), DateUtils.toTimeString(timeConfig.getCountry()));
                     setTimeType = 2;
                     Reporter.reset(this, "devSettingOpenDaylightSaveTime");
-                } else if (!"".equals(s) && !"".equals(s1)) {
-                    setDateTimeRange(formatTime(s), formatTime(s1));
+                } else if (!"".equals(beginTime) && !"".equals(endTime)) {
+                    setDateTimeRange(formatTime(beginTime), formatTime(endTime));
                     setTimeType = 1;
                     Reporter.reset(this, "devSettingOpenDaylightSaveTime");
                 } else {
@@ -299,10 +299,10 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
     public void confirmExit() {
         // Asks before leaving when the zone, the switch state, or (with the switch on) either
         // range label differs from what was loaded.
-        boolean b = !String.valueOf(zoneIndex).equalsIgnoreCase(timeConfig.getKey())
+        boolean changed = !String.valueOf(zoneIndex).equalsIgnoreCase(timeConfig.getKey())
                 || summerTimeEnabled != summerTimeSwitch.isSelected()
                 || (summerTimeSwitch.isSelected() && (!getDateTimeFrom().equalsIgnoreCase(timeConfig.getAvatarUrl()) || !getDateTimeTo().equalsIgnoreCase(timeConfig.getPhone())));
-        if (b) {
+        if (changed) {
             DeviceSettingExitDialog dialog = new DeviceSettingExitDialog();
             Bundle bundle = new Bundle();
             bundle.putString("Flag", "TimeZone");
@@ -376,11 +376,11 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
         if (setTimeType == 1) {
             if (isSummerTimeEnabled()) {
                 setSummerTimeRange(timeConfig, from, to);
-                long f = DateUtils.parseTimeMillis(from);
-                long t = DateUtils.parseTimeMillis(to);
+                long fromMillis = DateUtils.parseTimeMillis(from);
+                long toMillis = DateUtils.parseTimeMillis(to);
                 // A range of one hour or less in either direction is rejected: the limit is
                 // 3,600,000 ms.
-                if (Math.abs(t - f) <= 60 * 60 * 1000) {
+                if (Math.abs(toMillis - fromMillis) <= 60 * 60 * 1000) {
                     Toast.makeText(this, R2.StringRes2.device_manager_summer_time_rule, Toast.LENGTH_SHORT).show();
                     return;
                 }

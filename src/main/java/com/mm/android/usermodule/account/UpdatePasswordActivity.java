@@ -190,17 +190,17 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     }
 
     @Override
-    public void beforeTextChanged(EditText paramEditText, CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(EditText view, CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(EditText paramEditText, CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(EditText view, CharSequence s, int start, int before, int count) {
 
     }
 
     @Override
-    public void afterTextChanged(EditText paramEditText, Editable paramEditable) {
+    public void afterTextChanged(EditText view, Editable s) {
         doneBtn.setEnabled(isInputValid());
     }
 }

@@ -713,18 +713,18 @@ public class UserInfoProvider implements AccountManager {
     }
 
     @Override
-    public void setDebugMode(boolean rememberPsw) {
+    public void setDebugMode(boolean enable) {
         // Writes the current time when switched on and 0 when switched off, under the same
         // per-user key that isDebugMode reads. Turning it on restarts the one-day window.
-        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putLong(getUserId() + "_USER_DEBUG_MODE_ENABLE", rememberPsw ? System.currentTimeMillis() : 0);
-        EventConfig.debugMode = rememberPsw;
-        long j = 0;
-        if (rememberPsw) {
-            j = System.currentTimeMillis();
+        PreferenceHelper.getInstance(ProviderLocator.getAppProvider().getAppContext()).putLong(getUserId() + "_USER_DEBUG_MODE_ENABLE", enable ? System.currentTimeMillis() : 0);
+        EventConfig.debugMode = enable;
+        long debugModeTime = 0;
+        if (enable) {
+            debugModeTime = System.currentTimeMillis();
         }
         // Keeps debugModeTime consistent with the stored value: the start time when on, and 0 when
         // off.
-        EventConfig.debugModeTime = j;
+        EventConfig.debugModeTime = debugModeTime;
     }
 
     @Override

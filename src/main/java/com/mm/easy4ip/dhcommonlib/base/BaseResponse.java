@@ -13,9 +13,9 @@ public class BaseResponse<T> extends DataInfo
     return this.Result;
   }
 
-  public void setResult(int paramInt)
+  public void setResult(int result)
   {
-    this.Result = paramInt;
+    this.Result = result;
   }
 
   public String getMsg()
@@ -23,9 +23,9 @@ public class BaseResponse<T> extends DataInfo
     return this.Msg;
   }
 
-  public void setMsg(String paramString)
+  public void setMsg(String msg)
   {
-    this.Msg = paramString;
+    this.Msg = msg;
   }
 
   public T getData()
@@ -33,9 +33,9 @@ public class BaseResponse<T> extends DataInfo
     return this.data;
   }
 
-  public void setData(T paramT)
+  public void setData(T data)
   {
-    this.data = paramT;
+    this.data = data;
   }
 
   public String toString()

@@ -9,16 +9,16 @@ import com.lorreno.lcsdk.LCSDK_ConvertListener;
 public abstract class ConvertCallback implements LCSDK_ConvertListener
 {
   @Override
-  public void onConvertProgress(int paramAnonymousInt)
+  public void onConvertProgress(int progress)
   {
-    ConvertCallback.this.handleProgress(paramAnonymousInt);
+    ConvertCallback.this.handleProgress(progress);
   }
   @Override
-  public void onConvertError(int paramAnonymousInt)
+  public void onConvertError(int errorCode)
   {
-    ConvertCallback.this.handleError(paramAnonymousInt);
+    ConvertCallback.this.handleError(errorCode);
   }
-  public abstract void handleProgress(int paramInt);
+  public abstract void handleProgress(int progress);
 
-  public abstract void handleError(int paramInt);
+  public abstract void handleError(int errorCode);
 }

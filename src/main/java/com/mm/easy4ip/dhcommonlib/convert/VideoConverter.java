@@ -17,11 +17,11 @@ public class VideoConverter
     converter = new LCSDK_Convert();
   }
 
-  public int startConversion(LCSDK_ConvertListener paramConvertCallback, String paramString1, String paramString2, String paramString3)
+  public int startConversion(LCSDK_ConvertListener listener, String sourcePath, String folder, String name)
   {
-    converter.setListener(paramConvertCallback);
+    converter.setListener(listener);
     // Example: folder "/v", name "clip" gives "/v/clip.mp4".
-    return converter.startConvert(paramString1, paramString2 + File.separator + paramString3 + ".mp4", 1);
+    return converter.startConvert(sourcePath, folder + File.separator + name + ".mp4", 1);
   }
 
   public int stopConversion()

@@ -13,11 +13,11 @@ public class OEMMoudle
    * Returns currentEnvironment unchanged unless the app was launched from the tool. In that case
    * the stored ordinal picks a server config, and unknown values fall back to release.
    */
-  public static int resolveServerConfig(int currentEnvironment, Context paramContext)
+  public static int resolveServerConfig(int currentEnvironment, Context context)
   {
-    if (PreferenceHelper.getInstance(paramContext).getBoolean("isLaunchAppFromTool", false))
+    if (PreferenceHelper.getInstance(context).getBoolean("isLaunchAppFromTool", false))
     {
-      int config = PreferenceHelper.getInstance(paramContext).getInt("serverEnvironment", OEMMoudle.ServerEnvironment.RELEASE.ordinal());
+      int config = PreferenceHelper.getInstance(context).getInt("serverEnvironment", OEMMoudle.ServerEnvironment.RELEASE.ordinal());
 
       if (config == OEMMoudle.ServerEnvironment.RELEASE.ordinal()) {
         currentEnvironment = ResourceIds.Ids.oem_config_server;

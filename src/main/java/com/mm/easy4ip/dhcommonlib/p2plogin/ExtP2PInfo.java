@@ -8,15 +8,15 @@ public class ExtP2PInfo
   private int type;
   private int dstPort;
 
-  public void setType(int paramInt) {
-    this.type = paramInt;
+  public void setType(int type) {
+    this.type = type;
   }
 
   public int getDstPort()
   {
     return this.dstPort;
   }
-  public void setDstPort(int paramInt) {
-    this.dstPort = paramInt;
+  public void setDstPort(int dstPort) {
+    this.dstPort = dstPort;
   }
 }

@@ -80,19 +80,19 @@ public class P2pLoginManager
    * found port come back here once. That second pass adds nothing, because their ports are then
    * cached.
    */
-  public boolean addDevices2(List<DeviceLoginParams> paramList)
+  public boolean addDevices2(List<DeviceLoginParams> paramsList)
   {
     if ((this.subscription != null) && (this.subscription.isUnsubscribed()))
       this.subscription.unsubscribe();
 
-    final String str = this.gson.toJson(paramList);
+    final String json = this.gson.toJson(paramsList);
     this.subscription = AsyncTasks.subscribeOnIo(new Observable.OnSubscribe<String>() {
       public void call(Subscriber<? super String> subscriber) {
-        LCSDK_Login.getInstance().addDevices(str);
+        LCSDK_Login.getInstance().addDevices(json);
       }
     });
 
-    fetchPortsAndAdd(paramList);
+    fetchPortsAndAdd(paramsList);
     return true;
   }
 
@@ -119,11 +119,11 @@ public class P2pLoginManager
     final List<DeviceLoginParams> added = new ArrayList<DeviceLoginParams>();
     Observable deferedObservaable = Observable.create(new Observable.OnSubscribe<List<DeviceLoginParams>>() {
       public void call(Subscriber<? super List<DeviceLoginParams>> subscriber) {
-        Iterator localIterator = deviceList.iterator();
+        Iterator iterator = deviceList.iterator();
 
         // Look up the WAN port of every device whose port is not cached yet
-        while (localIterator.hasNext()) {
-          DeviceLoginParams deviceLoginParam = (DeviceLoginParams)localIterator.next();
+        while (iterator.hasNext()) {
+          DeviceLoginParams deviceLoginParam = (DeviceLoginParams)iterator.next();
 
           synchronized (P2pLoginManager.this) {
             if (P2pLoginManager.this.portCache.get(deviceLoginParam.getSn()) != null) {

@@ -10,10 +10,10 @@ public class FinishTimer extends CountDownTimer
 {
   private FinishTimer.OnFinishListener listener;
 
-  public FinishTimer(long paramLong1, long paramLong2, FinishTimer.OnFinishListener paramOnFinishListener)
+  public FinishTimer(long millisInFuture, long countDownInterval, FinishTimer.OnFinishListener listener)
   {
-    super(paramLong1, paramLong2);
-    this.listener = paramOnFinishListener;
+    super(millisInFuture, countDownInterval);
+    this.listener = listener;
   }
 
   public void onTick(long paramLong)

@@ -302,14 +302,14 @@ public abstract class BaseLocalFileFragment extends BaseFragment implements
 
 	// 长按则切换编辑模式
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
         // Without an EditModeListener a long press does nothing, but it is still consumed.
         if(actionListener!=null )
         {
             // The listener is told to flip edit mode, then the pressed item is toggled.
             actionListener.onEditModeChanged( !isAllSelected() );
-            adapter.toggleSelection( arg2 );
+            adapter.toggleSelection( position );
             actionBar.setBtnState( adapter.hasSelection() );
             this.setActionBarShown( adapter.isSingleSelected() );
         }

@@ -116,10 +116,10 @@ public class DHGroupDeviceLite extends BaseDeviceLite {
         }
         // The split does not trim, and String.split drops trailing empty strings. "a,,b" gives
         // ["a","","b"], "a,b," gives ["a","b"], and "a, b" gives ["a"," b"].
-        String[] str = apIds.split(",");
+        String[] ids = apIds.split(",");
         // The list is cleared and refilled in place, so earlier references see the new contents.
         apIdList.clear();
-        Collections.addAll(apIdList, str);
+        Collections.addAll(apIdList, ids);
         return apIdList;
     }
 
@@ -132,9 +132,9 @@ public class DHGroupDeviceLite extends BaseDeviceLite {
         if (channelIds == null || channelIds.length() == 0) {
             return channelIdList;
         }
-        String[] str = channelIds.split(",");
+        String[] ids = channelIds.split(",");
         channelIdList.clear();
-        Collections.addAll(channelIdList, str);
+        Collections.addAll(channelIdList, ids);
         return channelIdList;
     }
 

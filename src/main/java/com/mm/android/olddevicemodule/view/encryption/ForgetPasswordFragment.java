@@ -144,12 +144,12 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                 universalInfo.setAccountType(UniAccountUniversalInfo.AccountType.Email);
                 universalInfo.setUsage(UniAccountUniversalInfo.Usage.CloudStorage);
                 universalInfo.setAccount(email);
-                boolean b = false;
+                boolean bound = false;
                 try {
-                    b = ProviderLocator.getSaasProvider().isAccountBound(universalInfo, 10000);
+                    bound = ProviderLocator.getSaasProvider().isAccountBound(universalInfo, 10000);
                 } catch (BusinessException e) { e.printStackTrace(); }
                 // Emits one value whether or not isAccountBound threw a BusinessException.
-                subscriber.onNext(b);
+                subscriber.onNext(bound);
             }
         });
     }

@@ -114,10 +114,10 @@ public class SettingsController extends FlurryClickListener implements CommonTit
             @Override
             public void onResult(Message msg) {
                 if (1 == msg.what) {
-                    String str = (String) msg.obj;
+                    String advertSwitch = (String) msg.obj;
                     // the splash screen shows the start-up advert only while this switch is on
-                    PreferenceHelper.getInstance(activity).putBoolean("ADVERT_STATE", "on".equals(str));
-                    if (str != null && str.equals("on")) {
+                    PreferenceHelper.getInstance(activity).putBoolean("ADVERT_STATE", "on".equals(advertSwitch));
+                    if (advertSwitch != null && advertSwitch.equals("on")) {
                         view.setMsgPushChecked(true);
                     } else {
                         view.setMsgPushChecked(false);

@@ -102,9 +102,9 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
         webView.registerHandler("getCloudLoginInfo", new BridgeHandler() {
             @Override
             public void handler(String data, BridgeCallback callback) {
-                String str = MyCloudJson.buildDeviceParams(deviceSn, channelIndex);
-                LogUtils.debug("MyCloudWebViewFragment", "getCloudLoginInfo:" + str);
-                callback.onCallBack(str);
+                String json = MyCloudJson.buildDeviceParams(deviceSn, channelIndex);
+                LogUtils.debug("MyCloudWebViewFragment", "getCloudLoginInfo:" + json);
+                callback.onCallBack(json);
             }
         });
 
@@ -114,10 +114,10 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
             public void handler(String data, BridgeCallback callback) {
                 // The support-phone preference is keyed per user by prefixing the user id. "0" is
                 // returned both when the fragment is detached and when nothing is stored.
-                String str = MyCloudJson.buildSupportPhoneParams(getActivity() != null ?
+                String json = MyCloudJson.buildSupportPhoneParams(getActivity() != null ?
                         PreferenceHelper.getInstance(getActivity()).getString(AccountManagerImpl.getInstance().getUserId2() + "support_phone", "0") : "0");
-                LogUtils.debug("MyCloudWebViewFragment", "shareDeviceSupportPhone:" + str);
-                callback.onCallBack(str);
+                LogUtils.debug("MyCloudWebViewFragment", "shareDeviceSupportPhone:" + json);
+                callback.onCallBack(json);
             }
         });
 
@@ -125,17 +125,17 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
         webView.registerHandler("getOauthInfo", new BridgeHandler() {
             @Override
             public void handler(String data, BridgeCallback callback) {
-                String str = MyCloudJson.buildLoginParams();
-                LogUtils.debug("MyCloudWebViewFragment","getOauthInfo:" + str);
-                callback.onCallBack(str);
+                String json = MyCloudJson.buildLoginParams();
+                LogUtils.debug("MyCloudWebViewFragment","getOauthInfo:" + json);
+                callback.onCallBack(json);
             }
         });
         webView.registerHandler("getOauthInfoWithEntryUrl", new BridgeHandler() {
             @Override
             public void handler(String data, BridgeCallback callback) {
-                String str = MyCloudJson.buildEntryParams();
-                LogUtils.debug("MyCloudWebViewFragment","getOauthInfoWithEntryUrl:" + str);
-                callback.onCallBack(str);
+                String json = MyCloudJson.buildEntryParams();
+                LogUtils.debug("MyCloudWebViewFragment","getOauthInfoWithEntryUrl:" + json);
+                callback.onCallBack(json);
             }
         });
     }
