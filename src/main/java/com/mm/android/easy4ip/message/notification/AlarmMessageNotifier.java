@@ -7,7 +7,7 @@ import com.mm.android.easy4ip.Easy4ipApplication;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.support.NumberUtils;
-import com.mm.android.messagemodule.utils.MessageUtils2;
+import com.mm.android.messagemodule.utils.MessageDisplayUtils;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.common.AppNotifier;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
@@ -117,7 +117,7 @@ class AlarmMessageNotifier extends BaseMessageNotifier {
             if (device != null && device.getChannelCount() > 0) {
                 // The event is posted before the silence check, so listeners receive every alarm
                 // for a known device with channels.
-                EventBus.getDefault().post(new AlarmEvent(MessageUtils2.getMessageEventName(message2.getAlarmMessageType())
+                EventBus.getDefault().post(new AlarmEvent(MessageDisplayUtils.getMessageEventName(message2.getAlarmMessageType())
                         , parentObj.toString()));
                 // Only silent messages are returned for the base class to show. The others are
                 // saved and fall through to return null. Unknown devices, devices without

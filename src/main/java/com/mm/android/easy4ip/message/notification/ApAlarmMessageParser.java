@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.mm.android.easy4ip.Easy4ipApplication;
 import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
-import com.mm.android.messagemodule.utils.MessageUtils2;
+import com.mm.android.messagemodule.utils.MessageDisplayUtils;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
@@ -112,7 +112,7 @@ class ApAlarmMessageParser extends BaseMessageNotifier {
                 alarmMessage.setName(dhAp.getApName());
                 alarmMessage.mMsgType = UniMessageInfo.MsgType.GeneralAlarmMessage;
                 // Unlike the general parser, this event carries the original message text.
-                AlarmEvent event = new AlarmEvent(MessageUtils2.getMessageEventName(alarmMessage.getAlarmMessageType()), message);
+                AlarmEvent event = new AlarmEvent(MessageDisplayUtils.getMessageEventName(alarmMessage.getAlarmMessageType()), message);
                 EventBus.getDefault().post(event);
 
                 // An SOS alarm that needs no ring is stored through the message provider and null

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.mm.android.logic.support.NumberUtils;
-import com.mm.android.messagemodule.utils.MessageUtils2;
+import com.mm.android.messagemodule.utils.MessageDisplayUtils;
 import com.mm.android.mobilecommon.device.DeviceUtils;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -143,7 +143,7 @@ class GeneralAlarmMessageParser extends BaseMessageNotifier {
 
                 alarmMessage.mMsgType = UniMessageInfo.MsgType.GeneralAlarmMessage;
 
-                AlarmEvent event = new AlarmEvent(MessageUtils2.getMessageEventName(alarmMessage.getAlarmMessageType()), jsonObject.toString());
+                AlarmEvent event = new AlarmEvent(MessageDisplayUtils.getMessageEventName(alarmMessage.getAlarmMessageType()), jsonObject.toString());
                 EventBus.getDefault().post(event);
 
                 return alarmMessage;

@@ -7,7 +7,7 @@ import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.utils.DateUtils;
-import com.mm.android.messagemodule.utils.MessageUtils2;
+import com.mm.android.messagemodule.utils.MessageDisplayUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -90,7 +90,7 @@ class UserPushMessageCenter extends BaseMessageNotifier {
             // The event is posted before the alert check, so pushes without an alert still reach
             // subscribers but produce no notification.
             info.mMsgType = UniMessageInfo.MsgType.UserPushMessage;
-            EventBus.getDefault().post(new AlarmEvent(MessageUtils2.getMessageEventName(info.getType()),
+            EventBus.getDefault().post(new AlarmEvent(MessageDisplayUtils.getMessageEventName(info.getType()),
                     info.getType()));
 
             if (info.isHasAlert()) {

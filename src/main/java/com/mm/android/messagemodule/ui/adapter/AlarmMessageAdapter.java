@@ -14,7 +14,7 @@ import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.provider.MessageProvider;
 import com.mm.android.messagemodule.utils.MessageParser;
 import com.mm.android.messagemodule.utils.MessageUtils;
-import com.mm.android.messagemodule.utils.MessageUtils2;
+import com.mm.android.messagemodule.utils.MessageDisplayUtils;
 import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
@@ -222,7 +222,7 @@ public class AlarmMessageAdapter extends BaseListAdapter<UniAlarmMessageInfo> im
         String title = item.getTitle();
 
         messageContentView.setText((ProviderLocator.getAppProvider().getAppType() == 0) && TextUtils.isEmpty(title)
-                ? MessageUtils2.getAlarmDescription(context, item) : title);
+                ? MessageDisplayUtils.getAlarmDescription(context, item) : title);
 
         List<String> pictureUrls = item.getPicurlArray();
         if ((pictureUrls != null) && (pictureUrls.size() > 0)) {
@@ -244,14 +244,14 @@ public class AlarmMessageAdapter extends BaseListAdapter<UniAlarmMessageInfo> im
             // shown.
             int thumbnail = 0;
             if (TextUtils.isEmpty(item.getRemark()) || !item.getRemark().contains("client")) {
-                thumbnail = MessageUtils2.getMessageCoverRes(messageType, "");
+                thumbnail = MessageDisplayUtils.getMessageCoverRes(messageType, "");
             } else {
                 try {
                     String client = new MessageParser.MessageParserBuilder(item.getRemark()).build().getClient();
-                    thumbnail = MessageUtils2.getMessageCoverRes(messageType, client);
+                    thumbnail = MessageDisplayUtils.getMessageCoverRes(messageType, client);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    thumbnail = MessageUtils2.getMessageCoverRes(messageType, "");
+                    thumbnail = MessageDisplayUtils.getMessageCoverRes(messageType, "");
                 }
             }
             iconPlayView.setImageResource(thumbnail);

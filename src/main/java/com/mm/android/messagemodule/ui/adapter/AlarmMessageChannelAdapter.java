@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.messagemodule.MessageModuleR;
-import com.mm.android.messagemodule.utils.MessageUtils2;
+import com.mm.android.messagemodule.utils.MessageDisplayUtils;
 import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
@@ -108,7 +108,7 @@ public class AlarmMessageChannelAdapter extends BaseListAdapter<UniChannelLatest
         if (isLocalMode || !TextUtils.isEmpty(messageTitle)) {
             contentTextView.setText(messageTitle);
         }else {
-            contentTextView.setText(MessageUtils2.getLatestMessageText(context, info));
+            contentTextView.setText(MessageDisplayUtils.getLatestMessageText(context, info));
         }
 
 
@@ -175,7 +175,7 @@ public class AlarmMessageChannelAdapter extends BaseListAdapter<UniChannelLatest
             }
         } else {
             // Non-channel rows get a fixed resource chosen by alarm type and access point type.
-            imageView.setImageResource(MessageUtils2.getDeviceCoverRes(alarmMessageType, info.getApType()));
+            imageView.setImageResource(MessageDisplayUtils.getDeviceCoverRes(alarmMessageType, info.getApType()));
         }
     }
 

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.messagemodule.MessageModuleR;
 import com.mm.android.messagemodule.ui.mvp.contract.LinkageContract;
 import com.mm.android.messagemodule.utils.MessageUtils;
-import com.mm.android.messagemodule.utils.MessageUtils2;
+import com.mm.android.messagemodule.utils.MessageDisplayUtils;
 import com.mm.android.mobilecommon.base.CallbackHandler;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.device.DeviceUtils;
@@ -106,7 +106,7 @@ public class LinkageMessagePresenter<T extends LinkageContract.LinkageView, F ex
 
     @Override
     public String getTitle() {
-        return MessageUtils2.getAlarmDescription(ProviderLocator.getAppProvider().getAppContext(), alarmInfo);
+        return MessageDisplayUtils.getAlarmDescription(ProviderLocator.getAppProvider().getAppContext(), alarmInfo);
     }
 
 

@@ -7,7 +7,7 @@ import com.mm.android.messagemodule.MessageModuleR;
 import com.mm.android.messagemodule.ui.mvp.contract.FragmentContract;
 import com.mm.android.messagemodule.ui.mvp.view.MessageContentFragment;
 import com.mm.android.messagemodule.ui.mvp.view.SystemMessageContentFragment;
-import com.mm.android.messagemodule.ui.mvp.view.SystemMessageContentFragment2;
+import com.mm.android.messagemodule.ui.mvp.view.SystemMessageDetailFragment;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.base.CallbackHandler;
@@ -52,7 +52,7 @@ public class MessageDetailPresenter<T extends FragmentContract.FragmentView, F e
                     // handleIntent.
                     if (intent.getBooleanExtra("system_message_detail", false)) {
                         UniSystemMessageInfo info = (UniSystemMessageInfo) msg.obj;
-                        intent.putExtra(SystemMessageContentFragment2.SYSTEM_MESSAGE_INFO_EXTRA, info);
+                        intent.putExtra(SystemMessageDetailFragment.SYSTEM_MESSAGE_INFO_EXTRA, info);
                     } else if (intent.getBooleanExtra("personal_message_detail", false)
                             || intent.getBooleanExtra("personal_message_push", false)) {
                         UniUserPushMessageInfo info = (UniUserPushMessageInfo) msg.obj;
@@ -66,7 +66,7 @@ public class MessageDetailPresenter<T extends FragmentContract.FragmentView, F e
 
         // A missing info returns without a title or a fragment.
         if (intent.getBooleanExtra("system_message_detail", false)) {
-            UniSystemMessageInfo info = (UniSystemMessageInfo) intent.getSerializableExtra(SystemMessageContentFragment2.SYSTEM_MESSAGE_INFO_EXTRA);
+            UniSystemMessageInfo info = (UniSystemMessageInfo) intent.getSerializableExtra(SystemMessageDetailFragment.SYSTEM_MESSAGE_INFO_EXTRA);
             if (info == null) {
                 return;
             } else {
@@ -99,7 +99,7 @@ public class MessageDetailPresenter<T extends FragmentContract.FragmentView, F e
     private void showDetailFragment(Intent intent) {
         BaseFragment fragment = null;
         if (intent.getBooleanExtra("system_message_detail", false)) {
-            fragment = new SystemMessageContentFragment2<>();
+            fragment = new SystemMessageDetailFragment<>();
             fragment.setArguments(intent.getExtras());
         } else if (intent.getBooleanExtra("personal_message_detail", false)
                 || intent.getBooleanExtra("personal_message_push", false)) {

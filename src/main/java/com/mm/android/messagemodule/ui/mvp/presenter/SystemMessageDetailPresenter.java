@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.mm.android.message.AlarmMessageManager;
 import com.mm.android.messagemodule.ui.mvp.contract.QueryContract;
-import com.mm.android.messagemodule.ui.mvp.view.SystemMessageContentFragment2;
+import com.mm.android.messagemodule.ui.mvp.view.SystemMessageDetailFragment;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
 
@@ -24,7 +24,7 @@ public class SystemMessageDetailPresenter<T extends QueryContract.QueryView, F e
         }
 
         // A null bundle keeps whatever messageInfo was already loaded.
-        messageInfo = (UniSystemMessageInfo) bundle.getSerializable(SystemMessageContentFragment2.SYSTEM_MESSAGE_INFO_EXTRA);
+        messageInfo = (UniSystemMessageInfo) bundle.getSerializable(SystemMessageDetailFragment.SYSTEM_MESSAGE_INFO_EXTRA);
     }
 
 

@@ -21,7 +21,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.ui.adapter.AlarmMessageChannelAdapter;
 import com.mm.android.messagemodule.ui.mvp.contract.ChannelLatestContract;
-import com.mm.android.messagemodule.ui.mvp.presenter.MessageListPresenter2;
+import com.mm.android.messagemodule.ui.mvp.presenter.MessageCenterPresenter;
 import com.mm.android.messagemodule.utils.MessageConstant;
 import com.mm.android.messagemodule.utils.MessageUtils;
 import com.mm.android.mobilecommon.base.adapter.BaseListAdapter.LazyLoadView;
@@ -309,7 +309,7 @@ public class MessageCenterFragment<T extends ChannelLatestContract.ChannelLatest
 
     @Override
     public void createPresenter() {
-        this.presenter = (T) new MessageListPresenter2<>(this);
+        this.presenter = (T) new MessageCenterPresenter<>(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.ui.adapter.LinkageMessageAdapter;
-import com.mm.android.messagemodule.utils.MessageUtils2;
+import com.mm.android.messagemodule.utils.MessageDisplayUtils;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.MessageCallback;
 import com.mm.android.mobilecommon.device.DeviceUtils;
@@ -86,7 +86,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
     }
 
     public String getAccountName() {
-        return MessageUtils2.getAlarmDescription(ProviderLocator.getAppProvider().getAppContext(), messageInfo);
+        return MessageDisplayUtils.getAlarmDescription(ProviderLocator.getAppProvider().getAppContext(), messageInfo);
     }
 
     public String getAccountPassword() {

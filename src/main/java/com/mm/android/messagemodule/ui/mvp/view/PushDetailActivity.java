@@ -86,7 +86,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
             }
             loadPersonalMessage();
         } else if (getIntent().getBooleanExtra("system_message_push", false)) {
-            if (getIntent().getSerializableExtra(SystemMessageContentFragment2.SYSTEM_MESSAGE_INFO_EXTRA) == null) {
+            if (getIntent().getSerializableExtra(SystemMessageDetailFragment.SYSTEM_MESSAGE_INFO_EXTRA) == null) {
                 return;
             }
             getAccountPassword();
@@ -99,7 +99,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
     }
 
     protected void getAccountPassword() {
-        final UniSystemMessageInfo systemInfo = (UniSystemMessageInfo) getIntent().getSerializableExtra(SystemMessageContentFragment2.SYSTEM_MESSAGE_INFO_EXTRA);
+        final UniSystemMessageInfo systemInfo = (UniSystemMessageInfo) getIntent().getSerializableExtra(SystemMessageDetailFragment.SYSTEM_MESSAGE_INFO_EXTRA);
         if (systemInfo == null) {
             return;
         }
@@ -183,8 +183,8 @@ public class PushDetailActivity extends BaseFragmentActivity {
                 title = systemMessageInfo.getTitle();
             }
             Bundle bundle = new Bundle();
-            bundle.putSerializable(SystemMessageContentFragment2.SYSTEM_MESSAGE_INFO_EXTRA, systemMessageInfo);
-            fragment = new SystemMessageContentFragment2();
+            bundle.putSerializable(SystemMessageDetailFragment.SYSTEM_MESSAGE_INFO_EXTRA, systemMessageInfo);
+            fragment = new SystemMessageDetailFragment();
             fragment.setArguments(bundle);
         } else if (messageInfo instanceof UniUserPushMessageInfo) {
             UniUserPushMessageInfo userMessageInfo = (UniUserPushMessageInfo) messageInfo;

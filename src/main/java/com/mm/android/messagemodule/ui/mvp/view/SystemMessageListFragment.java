@@ -97,7 +97,7 @@ public class SystemMessageListFragment<E extends AlarmContract.AlarmBasePresente
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), DetailActivity.class);
                         intent.putExtra("system_message_detail", true);
-                        intent.putExtra(SystemMessageContentFragment2.SYSTEM_MESSAGE_INFO_EXTRA, item);
+                        intent.putExtra(SystemMessageDetailFragment.SYSTEM_MESSAGE_INFO_EXTRA, item);
                         startActivity(intent);
         }
         // Reported after every click, whichever page opens.

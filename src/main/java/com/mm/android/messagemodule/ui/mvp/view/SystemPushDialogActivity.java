@@ -100,7 +100,7 @@ public class SystemPushDialogActivity extends Activity {
                 if (TextUtils.isEmpty(messageInfo.getURL())) {
                     intent.setClass(SystemPushDialogActivity.this, DetailActivity.class);
                     intent.putExtra("system_message_detail", true);
-                    intent.putExtra(SystemMessageContentFragment2.SYSTEM_MESSAGE_INFO_EXTRA, messageInfo);
+                    intent.putExtra(SystemMessageDetailFragment.SYSTEM_MESSAGE_INFO_EXTRA, messageInfo);
                     startActivity(intent);
                 } else {
                     Bundle bundle = new Bundle();

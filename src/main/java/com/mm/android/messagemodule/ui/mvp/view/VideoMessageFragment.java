@@ -20,7 +20,7 @@ import com.lorreno.pulltorefreshlistview.Mode;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.ui.adapter.VideoMessageAdapter;
 import com.mm.android.messagemodule.ui.mvp.contract.AlarmContract;
-import com.mm.android.messagemodule.ui.mvp.presenter.MessageListPresenter3;
+import com.mm.android.messagemodule.ui.mvp.presenter.VideoMessagePresenter;
 import com.mm.android.messagemodule.utils.MessageParser;
 import com.mm.android.messagemodule.utils.MessageUtils;
 import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
@@ -179,7 +179,7 @@ public class VideoMessageFragment<E extends AlarmContract.MessageItemPresenter>
 
     @Override
     public void createPresenter() {
-        presenter = (E) new MessageListPresenter3(this);
+        presenter = (E) new VideoMessagePresenter(this);
         // The presenter receives the same arguments bundle as the fragment.
         presenter.restoreState(getArguments());
     }

@@ -18,7 +18,7 @@ import com.mm.android.messagemodule.ui.mvp.view.DetailActivity;
 import com.mm.android.messagemodule.ui.mvp.view.NBIoTLinkageMessageActivity;
 import com.mm.android.messagemodule.ui.mvp.view.PushDetailActivity;
 import com.mm.android.messagemodule.ui.mvp.view.SystemMessageContentFragment;
-import com.mm.android.messagemodule.ui.mvp.view.SystemMessageContentFragment2;
+import com.mm.android.messagemodule.ui.mvp.view.SystemMessageDetailFragment;
 import com.mm.android.messagemodule.ui.mvp.view.SystemPushDialogActivity;
 import com.mm.android.messagemodule.utils.MessageUtils;
 import com.mm.android.mobilecommon.base.BaseProvider;
@@ -59,7 +59,7 @@ import rx.functions.Func2;
 import rx.subscriptions.CompositeSubscription;
 
 @Route(path = "/MessageModule/provider/MessageProvider")
-public class MessageProvider2 extends BaseProvider implements AlarmMessageManager {
+public class AlarmMessageManagerImpl extends BaseProvider implements AlarmMessageManager {
 
     private MessageProvider dataSource;
     private volatile CompositeSubscription subscriptions;
@@ -947,7 +947,7 @@ public class MessageProvider2 extends BaseProvider implements AlarmMessageManage
         Intent intent = new Intent(ProviderLocator.getAppProvider().getAppContext(), PushDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("system_message_push", true);
-        intent.putExtra(SystemMessageContentFragment2.SYSTEM_MESSAGE_INFO_EXTRA, message);
+        intent.putExtra(SystemMessageDetailFragment.SYSTEM_MESSAGE_INFO_EXTRA, message);
         ProviderLocator.getAppProvider().getAppContext().startActivity(intent);
     }
 

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Detail page for one system message. The presenter restores it from the arguments and fills in
  * the title, time and text.
  */
-public class SystemMessageContentFragment2<T extends QueryContract.QueryPresenter> extends BaseMvpFragment<T> implements QueryContract.QueryView{
+public class SystemMessageDetailFragment<T extends QueryContract.QueryPresenter> extends BaseMvpFragment<T> implements QueryContract.QueryView{
 
     /**
      * Key for the item extra; SystemMessageListFragment also uses it when opening the detail page.

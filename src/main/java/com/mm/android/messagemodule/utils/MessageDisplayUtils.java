@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 
-public class MessageUtils2 {
+public class MessageDisplayUtils {
 
 	/**
 	 * Maps an alarm type name to a localized description. Matching ignores case, and a null or

@@ -45,7 +45,7 @@ import rx.Subscriber;
 /**
  * 消息首页逻辑
  */
-public class MessageListPresenter2<T extends ChannelLatestContract.ChannelLatestView, F extends AlarmMessageManager>
+public class MessageCenterPresenter<T extends ChannelLatestContract.ChannelLatestView, F extends AlarmMessageManager>
         extends BasePresenter<T>
         implements ChannelLatestContract.ChannelLatestPresenter {
 
@@ -91,7 +91,7 @@ public class MessageListPresenter2<T extends ChannelLatestContract.ChannelLatest
         }
     };
 
-    public MessageListPresenter2(T view) {
+    public MessageCenterPresenter(T view) {
         super(view);
 
         // The model is fetched in the constructor, so every later call can use it.

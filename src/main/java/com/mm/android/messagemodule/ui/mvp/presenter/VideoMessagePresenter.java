@@ -19,13 +19,13 @@ import java.util.List;
  * Presenter for a device channel's message list. Opening a message first deletes it, and the item
  * is shown only after the delete succeeds.
  */
-public class MessageListPresenter3<T extends AlarmContract.MessageItemView, E extends AlarmMessageManager> extends MessageFragmentPresenter<T, E> implements AlarmContract.MessageItemPresenter {
+public class VideoMessagePresenter<T extends AlarmContract.MessageItemView, E extends AlarmMessageManager> extends MessageFragmentPresenter<T, E> implements AlarmContract.MessageItemPresenter {
 
 
     protected String deviceSnCode = "";
     protected String channelIndex = "";
 
-    public MessageListPresenter3(T view) {
+    public VideoMessagePresenter(T view) {
         super(view);
     }
 
@@ -78,23 +78,23 @@ public class MessageListPresenter3<T extends AlarmContract.MessageItemView, E ex
         mediaManager.deleteAlarmsByIdList(deleteIds, new CallbackHandler(viewRef) {
             @Override
             public void onStart() {
-                MessageListPresenter3.this.viewRef.get().showProgress();
+                VideoMessagePresenter.this.viewRef.get().showProgress();
             }
 
             @Override
             protected void onFinish() {
-                MessageListPresenter3.this.viewRef.get().dismissLoading();
+                VideoMessagePresenter.this.viewRef.get().dismissLoading();
             }
 
             @Override
             public void handleDeleteResult(Message msg) {
                 // 1 marks a successful delete.
                 if (msg.what == 1) {
-                    MessageListPresenter3.this.viewRef.get().showMessageItem(messageInfo);
+                    VideoMessagePresenter.this.viewRef.get().showMessageItem(messageInfo);
                 } else {
                     // arg1 carries the error code.
                     LogUtils.log("Message","error code:" + BecErrorMessages.getErrorStringId(msg.arg1));
-                    MessageListPresenter3.this.viewRef.get().showMessageResult(MessageModuleR.MessageResources.message_message_deletefailed);
+                    VideoMessagePresenter.this.viewRef.get().showMessageResult(MessageModuleR.MessageResources.message_message_deletefailed);
                 }
             }
         });
