@@ -31,7 +31,7 @@ import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.cover.CoverViewAdapter;
 import com.mm.android.playmodule.dialog.PasswordDialog;
-import com.mm.android.playmodule.downloadmanager.facade.DownloadManager2;
+import com.mm.android.playmodule.downloadmanager.facade.RecordDownloadManager;
 import com.mm.android.playmodule.playview.ActionCallback;
 import com.mm.android.playmodule.playview.PlayerHolder;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
@@ -224,7 +224,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
             return;
         }
 
-        DownloadTask task = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext())
+        DownloadTask task = RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext())
                 .getTask(recordInfo);
         // Sharing is refused while a download task for this record exists.
         if (null != task) {

@@ -36,8 +36,8 @@ import com.mm.android.playmodule.cover.CoverView;
 import com.mm.android.playmodule.cover.CoverViewAdapter;
 import com.mm.android.playmodule.cover.PlayWindowController;
 import com.mm.android.playmodule.cover.PlayerConfig;
-import com.mm.android.playmodule.downloadmanager.facade.DownloadCallback2;
-import com.mm.android.playmodule.downloadmanager.facade.DownloadManager2;
+import com.mm.android.playmodule.downloadmanager.facade.DownloadStatusCallback;
+import com.mm.android.playmodule.downloadmanager.facade.RecordDownloadManager;
 import com.mm.android.playmodule.dialog.PasswordDialog;
 import com.mm.android.playmodule.popupwindow.PicturePreviewPopup;
 import com.mm.android.playmodule.presenter.AbstractPresenter;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Playback screen for one cloud recording: it drives the player window, the cover image, the
  * picture preview popup and the download progress bar for that recording.
  */
-public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements PicturePreviewPopup.ItemActionListener, DownloadProgressBar.DownloadProgressBarListener {
+public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements PicturePreviewPopup.ItemActionListener, DownloadProgressBar.DownloadProgressBarListener {
     private int videoDuration;
     private boolean seekEnabled = true;
 
@@ -72,7 +72,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
      * the caller's thread; view work is posted to the UI thread and skipped once the fragment has
      * no activity.
      */
-    class DownloadTaskCallback implements DownloadCallback2 {
+    class DownloadTaskCallback implements DownloadStatusCallback {
         private final DownloadTask task;
 
         public DownloadTaskCallback(DownloadTask task) {
@@ -329,7 +329,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
                     if (getActivity()==null){
                         return;
                     }
-                    final DownloadManager2 manager = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext());
+                    final RecordDownloadManager manager = RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext());
                     if (manager == null) {
                         return;
                     }
@@ -438,7 +438,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
 
         if (task.getState() == 2 || task.getState() == 0) {
             DownloadTaskCallback callback = new DownloadTaskCallback(task);
-            DownloadManager2 manager = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext());
+            RecordDownloadManager manager = RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext());
             manager.addCallback(task, callback);
             downloadCallbacks.add(callback);
         }
@@ -1305,7 +1305,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
             registerReceiver2();
             task.setState(2);
             task.setProgress(0.0f);
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(task);
+            RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(task);
             onDownloadStarted(task);
         }
     }
@@ -1325,7 +1325,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
      */
     @Override
     public void onCancelClick() {
-        DownloadManager2 manager = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext());
+        RecordDownloadManager manager = RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext());
         DownloadTask task = manager.getTask(recordInfo);
         if (task != null) {
             manager.delete(task);
@@ -1342,7 +1342,7 @@ public class CloudPlaybackFragment extends RecordPlaybackFragment2 implements Pi
     @Override
     protected void registerReceiver2() {
         for (DownloadTaskCallback task : downloadCallbacks) {
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).removeCallback(task.task, task);
+            RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).removeCallback(task.task, task);
         }
     }
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class FilePlaybackFragment extends PlaybackFragment2 {
+public class FilePlaybackFragment extends PlaybackBaseFragment {
     private String filePath;
     private int duration;
     private ImageViewWithTextLabelLayout snapshotButton;

@@ -47,8 +47,8 @@ import com.mm.android.playmodule.cover.PlayWindowController;
 import com.mm.android.playmodule.cover.PlayerConfig;
 import com.mm.android.playmodule.dialog.GuideDialog;
 import com.mm.android.playmodule.dialog.PasswordDialog;
-import com.mm.android.playmodule.downloadmanager.facade.DownloadCallback2;
-import com.mm.android.playmodule.downloadmanager.facade.DownloadManager2;
+import com.mm.android.playmodule.downloadmanager.facade.DownloadStatusCallback;
+import com.mm.android.playmodule.downloadmanager.facade.RecordDownloadManager;
 import com.mm.android.playmodule.popupwindow.PicturePreviewPopup;
 import com.mm.android.playmodule.presenter.AbstractPresenter;
 import com.mm.android.playmodule.presenter.RecordPlayer;
@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Playback screen for a single alarm message: it finds the recording around the alarm, shows the
  * alarm picture as the cover, and handles cloud download and password prompts for that recording.
  */
-public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 implements PicturePreviewPopup.SaveResultListener, PicturePreviewPopup.ItemActionListener<UniAlarmMessageInfo>, DownloadProgressBar.DownloadProgressBarListener, ThumbImageView.OnThumbClickListener, ToolBarListener {
+public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragment implements PicturePreviewPopup.SaveResultListener, PicturePreviewPopup.ItemActionListener<UniAlarmMessageInfo>, DownloadProgressBar.DownloadProgressBarListener, ThumbImageView.OnThumbClickListener, ToolBarListener {
 
     private final String logTag = "MediaAlarmMessagePlaybackFragment";
     private UniAlarmMessageInfo alarmMessage;
@@ -110,7 +110,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
      */
     private boolean playbackFailed = false;
     /**
-     * Every DownloadListener registered with DownloadManager2 is kept here so that
+     * Every DownloadListener registered with RecordDownloadManager is kept here so that
      * registerReceiver2 can detach it later.
      */
     private List<DownloadListener> downloadListeners = new LinkedList<>();
@@ -403,7 +403,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
                     return;
                 }
                 // 查询下载进度。
-                DownloadManager2 downloadController = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext());
+                RecordDownloadManager downloadController = RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext());
                 if (downloadController == null) {
                     return;
                 }
@@ -484,7 +484,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
         registerReceiver2();
         if (item.getStatus() == 2 || item.getStatus() == 0) {
             DownloadListener downloadListener = new DownloadListener(item);
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).addCallback(item, downloadListener);
+            RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).addCallback(item, downloadListener);
             downloadListeners.add(downloadListener);
         }
     }
@@ -515,7 +515,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
             registerReceiver2();
             downloadItem.setStatus(2);
             downloadItem.setProgress(0.0f);
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(downloadItem);
+            RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(downloadItem);
             onDownloadStarted(downloadItem);
         }
     }
@@ -532,9 +532,9 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
      */
     @Override
     public void onCancelClick() {
-        DownloadTask downloadItem = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).getTask(recordInfo);
+        DownloadTask downloadItem = RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).getTask(recordInfo);
         if (downloadItem != null) {
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).delete(downloadItem);
+            RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).delete(downloadItem);
         }
         downloadProgressBar.resetState();
         registerReceiver2();
@@ -543,7 +543,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
     @Override
     protected void registerReceiver2() {
         for (DownloadListener downloadListener : this.downloadListeners) {
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).removeCallback(downloadListener.downloadItem, downloadListener);
+            RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).removeCallback(downloadListener.downloadItem, downloadListener);
         }
     }
 
@@ -1134,7 +1134,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackFragment2 i
      * Download callbacks may arrive off the UI thread. Status is updated on the task at once, and
      * UI changes are posted with runOnUiThread only while an activity is attached.
      */
-    class DownloadListener implements DownloadCallback2 {
+    class DownloadListener implements DownloadStatusCallback {
         private DownloadTask downloadItem;
 
         public DownloadListener(DownloadTask item) {

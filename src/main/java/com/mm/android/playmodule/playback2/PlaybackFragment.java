@@ -35,7 +35,7 @@ import com.mm.android.router.ProviderLocator;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class PlaybackFragment extends RecordPlaybackFragment2{
+public class PlaybackFragment extends RecordPlaybackBaseFragment{
 	private int recordDuration;
 
 	@Override

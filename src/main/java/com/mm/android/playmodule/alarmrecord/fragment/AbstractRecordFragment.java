@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
-import com.mm.android.playmodule.downloadmanager.facade.DownloadManager2;
+import com.mm.android.playmodule.downloadmanager.facade.RecordDownloadManager;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.MessageCallback;
@@ -1199,7 +1199,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
 
         RecordInfo recordInfo = selectedRecords.get(0);
 
-        DownloadTask downloadTask = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).getTask(recordInfo);
+        DownloadTask downloadTask = RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).getTask(recordInfo);
         if (downloadTask != null) {
             showToast(StringRes2.play_module_downloading_record);
             return;

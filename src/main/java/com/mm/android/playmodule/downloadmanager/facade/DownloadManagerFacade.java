@@ -12,21 +12,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stateless; every call fetches the DownloadManager2 singleton built on the application context,
+ * Stateless; every call fetches the RecordDownloadManager singleton built on the application context,
  * so callers never hold a manager reference.
  */
 @Route(path = "/playModule/provider/CloudRecordDownloadProvider")
 public class DownloadManagerFacade implements CloudRecordService {
 
-    private DownloadManager2 getManager() {
-        return DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext());
+    private RecordDownloadManager getManager() {
+        return RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext());
     }
 
     @Override
     public void init(Context context) {
         // Only creates the singleton ahead of use, always from the application context rather than
         // the passed one.
-        DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext());
+        RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext());
     }
 
     @Override

@@ -23,8 +23,8 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.alarmrecord.event.DownloadFailedEvent;
 import com.mm.android.playmodule.dialog.PasswordDialog;
-import com.mm.android.playmodule.downloadmanager.facade.DownloadCallback2;
-import com.mm.android.playmodule.downloadmanager.facade.DownloadManager2;
+import com.mm.android.playmodule.downloadmanager.facade.DownloadStatusCallback;
+import com.mm.android.playmodule.downloadmanager.facade.RecordDownloadManager;
 import com.mm.android.playmodule.downloadmanager.facade.DownloadTaskListener;
 import com.mm.android.playmodule.utils.PlayModuleUtils;
 import com.mm.android.router.ProviderLocator;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows every stored download and keeps one TaskCallback per waiting or downloading task
- * registered with DownloadManager2, so the rows follow the manager's progress. Status values are
+ * registered with RecordDownloadManager, so the rows follow the manager's progress. Status values are
  * those listed in initEmptyView.
  */
 public class DownloadTaskFragment extends PullRefreshFragment implements View.OnClickListener,
@@ -73,7 +73,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                     return;
                 }
 
-                final DownloadManager2 manager =DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext());
+                final RecordDownloadManager manager =RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext());
                 if (manager == null) {
                     return;
                 }
@@ -162,7 +162,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         if (task.getStatus() == 2 || task.getStatus() == 0) {
             TaskCallback callback = new TaskCallback(task);
             taskCallbacks.add(callback);
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).addCallback(task, callback);
+            RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).addCallback(task, callback);
         }
     }
 
@@ -184,7 +184,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                 }
 
                 // Both dialogs end in clearAll; only the prompt text differs.
-                if (DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).hasRunningTask()) {
+                if (RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).hasRunningTask()) {
                     // 里面有下载的项
                     showClearRunningTaskDialog();
                 } else {
@@ -247,7 +247,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                             // status 3, so a late progress report cannot bring the old percentage
                             // back.
                             resetTask(task);
-                            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).stop(task);
+                            RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).stop(task);
                         }
                     }
                 }).build();
@@ -261,7 +261,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
             @Override
             public void onButtonClick(MessageDialog dialog, int index, boolean isChecked) {
                 // Only the manager is told here; the row itself is left to TaskCallback.onDownloadCanceled.
-                DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).delete(task);
+                RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).delete(task);
             }
         }).build();
         dialog.show(getFragmentManager(),null);
@@ -306,7 +306,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
 
     private void releaseTasks() {
         for (TaskCallback callback : taskCallbacks) {
-            DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).removeCallback(callback.task, callback);
+            RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).removeCallback(callback.task, callback);
         }
         taskCallbacks.clear();
 
@@ -318,7 +318,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
        // Waiting tasks stop without asking, downloading tasks ask first, paused tasks start, and
        // finished tasks play the local file.
        if (task.getStatus() == 2) {
-           DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).stop(task);
+           RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).stop(task);
         } else if (task.getStatus() == 0) {
             showCancelDownloadDialog(task);
         } else if (task.getStatus() == 3) {
@@ -376,7 +376,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         // Callbacks are detached first, so the manager's clearAll reports nothing back into this
         // list.
         releaseTasks();
-        DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).clearAll();
+        RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).clearAll();
         adapter2.clear();
         adapter2.notifyDataSetChanged();
     }
@@ -396,7 +396,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         task.setStatus(2);
         task.setProgress(0.0F);
         adapter2.notifyDataSetChanged();
-        DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(task);
+        RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(task);
         addTask(task);
     }
 
@@ -413,7 +413,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
 
     ///////////////////////////////////////////////////////////////////////////// 下载管理
 
-    class TaskCallback implements DownloadCallback2 {
+    class TaskCallback implements DownloadStatusCallback {
 
         private final DownloadTask task;
 

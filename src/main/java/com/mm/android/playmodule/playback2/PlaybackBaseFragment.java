@@ -44,7 +44,7 @@ import com.mm.android.router.ProviderLocator;
  * portrait and top, left, right and bottom overlay bars in landscape. Subclasses supply
  * setupLayout; every window check compares against getWinId, which is always 0.
  */
-public abstract class PlaybackFragment2 extends MediaPlayBaseFragment implements View.OnClickListener, CoverView.CoverListener, RecordProgressBar.RecordProgressBarListener, ThumbImageView.OnThumbClickListener, ToolBarListener {
+public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment implements View.OnClickListener, CoverView.CoverListener, RecordProgressBar.RecordProgressBarListener, ThumbImageView.OnThumbClickListener, ToolBarListener {
 
      VerticalPlaybackToolBar verticalToolBar;
      RelativeLayout landscapeLeftToolBarLayout;

@@ -4,7 +4,7 @@ package com.mm.android.playmodule.downloadmanager.facade;
  * Progress of one download task as the download manager reports it. The calls come from worker
  * threads.
  */
-public interface DownloadCallback2 {
+public interface DownloadStatusCallback {
     void onDownloadStart();
 
     void onDownloadProgress(long finishedSize, long totalSize, int percent);

@@ -34,7 +34,7 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.event.RecordDownloadStartedEvent;
 import com.mm.android.playmodule.cover.CoverViewAdapter;
 import com.mm.android.playmodule.dialog.PasswordDialog;
-import com.mm.android.playmodule.downloadmanager.facade.DownloadManager2;
+import com.mm.android.playmodule.downloadmanager.facade.RecordDownloadManager;
 import com.mm.android.playmodule.playview.ActionCallback;
 import com.mm.android.playmodule.playview.PlayerHolder;
 import com.mm.android.playmodule.ui.DownloadProgressBar;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Base for playing a single record. Subclasses supply registerReceiver2.
  */
-public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implements PasswordDialog.CallViewListener,
+public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment implements PasswordDialog.CallViewListener,
         PlayerHolder {
 
     protected DHDevice deviceInfo;
@@ -291,7 +291,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
         if (null == recordInfo) {
             return;
         }
-        DownloadTask downloadTask = DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext())
+        DownloadTask downloadTask = RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext())
                 .getTask(recordInfo);
         //判断视频是否正在下载
         if (null != downloadTask) {
@@ -501,7 +501,7 @@ public abstract class RecordPlaybackFragment2 extends PlaybackFragment2 implemen
                 downTask.setDecryptKey(getFilePath());
                 downTask.setErrorCode(-1);
                 downTask.setDownloadedSize(0L);
-                DownloadManager2.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(downTask);
+                RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(downTask);
                 onDownloadStarted(downTask);
             }
         }

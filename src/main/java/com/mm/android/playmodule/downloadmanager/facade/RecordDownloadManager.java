@@ -27,28 +27,28 @@ import java.util.Map;
 /**
  * Queues record downloads and runs them one at a time through a DownloadWorker. Task status:
  * 0 downloading, 1 finished, 2 waiting, 3 paused. Every state change is written back to the
- * download database and reported to the DownloadCallback2s registered for the task.
+ * download database and reported to the DownloadStatusCallbacks registered for the task.
  */
-public class DownloadManager2 implements DownloadWorker.TaskCallback<DownloadTask> {
-    private static volatile DownloadManager2 sInstance;
+public class RecordDownloadManager implements DownloadWorker.TaskCallback<DownloadTask> {
+    private static volatile RecordDownloadManager sInstance;
 
     private final Handler handler;
     private final LinkedList<DownloadTask> waitingTasks = new LinkedList<DownloadTask>();
-    private final Map<DownloadTask, List<DownloadCallback2>> callbacks = new HashMap<DownloadTask, List<DownloadCallback2>>();
+    private final Map<DownloadTask, List<DownloadStatusCallback>> callbacks = new HashMap<DownloadTask, List<DownloadStatusCallback>>();
     private DownloadTask runningTask;
     private IDownloadWorker runningWorker;
 
-    private DownloadManager2() {
+    private RecordDownloadManager() {
         HandlerThread thread = new HandlerThread("DownloadManager2");
         thread.start();
         handler = new Handler(thread.getLooper());
     }
 
-    public static DownloadManager2 getInstance(Context context) {
+    public static RecordDownloadManager getInstance(Context context) {
         if (sInstance == null) {
-            synchronized (DownloadManager2.class) {
+            synchronized (RecordDownloadManager.class) {
                 if (sInstance == null) {
-                    sInstance = new DownloadManager2();
+                    sInstance = new RecordDownloadManager();
                 }
             }
         }
@@ -151,10 +151,10 @@ public class DownloadManager2 implements DownloadWorker.TaskCallback<DownloadTas
         return runningTask != null || !waitingTasks.isEmpty();
     }
 
-    public synchronized void addCallback(DownloadTask task, DownloadCallback2 callback) {
-        List<DownloadCallback2> list = callbacks.get(task);
+    public synchronized void addCallback(DownloadTask task, DownloadStatusCallback callback) {
+        List<DownloadStatusCallback> list = callbacks.get(task);
         if (list == null) {
-            list = new ArrayList<DownloadCallback2>();
+            list = new ArrayList<DownloadStatusCallback>();
             callbacks.put(task, list);
         }
         if (!list.contains(callback)) {
@@ -162,8 +162,8 @@ public class DownloadManager2 implements DownloadWorker.TaskCallback<DownloadTas
         }
     }
 
-    public synchronized void removeCallback(DownloadTask task, DownloadCallback2 callback) {
-        List<DownloadCallback2> list = callbacks.get(task);
+    public synchronized void removeCallback(DownloadTask task, DownloadStatusCallback callback) {
+        List<DownloadStatusCallback> list = callbacks.get(task);
         if (list != null) {
             list.remove(callback);
             if (list.isEmpty()) {
@@ -276,9 +276,9 @@ public class DownloadManager2 implements DownloadWorker.TaskCallback<DownloadTas
         worker.start();
     }
 
-    private synchronized List<DownloadCallback2> callbacksOf(DownloadTask task) {
-        List<DownloadCallback2> list = callbacks.get(task);
-        return list == null ? new ArrayList<DownloadCallback2>() : new ArrayList<DownloadCallback2>(list);
+    private synchronized List<DownloadStatusCallback> callbacksOf(DownloadTask task) {
+        List<DownloadStatusCallback> list = callbacks.get(task);
+        return list == null ? new ArrayList<DownloadStatusCallback>() : new ArrayList<DownloadStatusCallback>(list);
     }
 
     /**
@@ -298,7 +298,7 @@ public class DownloadManager2 implements DownloadWorker.TaskCallback<DownloadTas
     public void onStart(DownloadTask task) {
         task.setStatus(0);
         ProviderLocator.getDownloadDbProvider().updateTask(task);
-        for (DownloadCallback2 callback : callbacksOf(task)) {
+        for (DownloadStatusCallback callback : callbacksOf(task)) {
             callback.onDownloadStart();
         }
     }
@@ -307,14 +307,14 @@ public class DownloadManager2 implements DownloadWorker.TaskCallback<DownloadTas
     public void onError(DownloadTask task, int errcode) {
         task.setErrorCode(errcode);
         ProviderLocator.getDownloadDbProvider().updateTask(task);
-        for (DownloadCallback2 callback : callbacksOf(task)) {
+        for (DownloadStatusCallback callback : callbacksOf(task)) {
             callback.onDownloadError(errcode);
         }
     }
 
     @Override
     public void onProgress(DownloadTask task, long completedSize, long totalSize, int percent) {
-        for (DownloadCallback2 callback : callbacksOf(task)) {
+        for (DownloadStatusCallback callback : callbacksOf(task)) {
             callback.onDownloadProgress(completedSize, totalSize, percent);
         }
     }
@@ -325,7 +325,7 @@ public class DownloadManager2 implements DownloadWorker.TaskCallback<DownloadTas
         if (!TextUtils.isEmpty(task.getFilePath())) {
             new File(task.getFilePath()).delete();
         }
-        for (DownloadCallback2 callback : callbacksOf(task)) {
+        for (DownloadStatusCallback callback : callbacksOf(task)) {
             callback.onDownloadCanceled();
         }
         synchronized (this) {
@@ -338,7 +338,7 @@ public class DownloadManager2 implements DownloadWorker.TaskCallback<DownloadTas
     public void onPause(DownloadTask task) {
         task.setStatus(3);
         ProviderLocator.getDownloadDbProvider().updateTask(task);
-        for (DownloadCallback2 callback : callbacksOf(task)) {
+        for (DownloadStatusCallback callback : callbacksOf(task)) {
             callback.onDownloadFail();
         }
         EventBus.getDefault().post(new DownloadFailedEvent());
@@ -350,7 +350,7 @@ public class DownloadManager2 implements DownloadWorker.TaskCallback<DownloadTas
         task.setStatus(1);
         task.setProgress(1.0f);
         ProviderLocator.getDownloadDbProvider().updateTask(task);
-        for (DownloadCallback2 callback : callbacksOf(task)) {
+        for (DownloadStatusCallback callback : callbacksOf(task)) {
             callback.onDownloadComplete();
         }
         synchronized (this) {
