@@ -7,7 +7,7 @@ import com.mm.android.usermodule.UserModuleResources;
  * Code step of e-mail registration. It returns the same account type and usage as
  * EmailRegisterFragment.
  */
-public class EmailRegisterAgreeFragment extends VerificationStepFragment2 {
+public class EmailRegisterAgreeFragment extends ValidCodeStepFragment {
 
     @Override
     public UniAccountUniversalInfo.AccountType getAccountType() {

@@ -7,7 +7,7 @@ import com.mm.android.usermodule.UserModuleResources;
  * Code step of e-mail password reset. It returns the same account type and usage as
  * EmailResetPasswordFragment.
  */
-public class EmailResetPasswordAgreeFragment extends VerificationStepFragment2 {
+public class EmailResetPasswordAgreeFragment extends ValidCodeStepFragment {
 
     @Override
     public UniAccountUniversalInfo.AccountType getAccountType() {

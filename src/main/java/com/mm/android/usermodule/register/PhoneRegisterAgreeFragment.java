@@ -7,7 +7,7 @@ import com.mm.android.usermodule.UserModuleResources;
  * Code step of phone registration. It returns the same account type and usage as
  * PhoneRegisterFragment.
  */
-public class PhoneRegisterAgreeFragment extends VerificationStepFragment2 {
+public class PhoneRegisterAgreeFragment extends ValidCodeStepFragment {
     
     @Override
     public UniAccountUniversalInfo.AccountType getAccountType() {

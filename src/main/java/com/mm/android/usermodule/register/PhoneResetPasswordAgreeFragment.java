@@ -7,7 +7,7 @@ import com.mm.android.usermodule.UserModuleResources;
  * Code step of phone password reset. It returns the same account type and usage as
  * PhoneResetPasswordFragment.
  */
-public class PhoneResetPasswordAgreeFragment extends VerificationStepFragment2 {
+public class PhoneResetPasswordAgreeFragment extends ValidCodeStepFragment {
 
     @Override
     public UniAccountUniversalInfo.AccountType getAccountType() {

@@ -83,7 +83,7 @@ public class RegisterFragment extends BasePresenterFragment<CountryFragment> imp
         if (getFragmentManager() == null) {
             return;
         }
-        Fragment fragment = RegisterFragment2.newInstance();
+        Fragment fragment = RegisterAccountFragment.newInstance();
         int type;
         // Phone registration needs both a listed country code and the phone-register config
         // switch. Anything else falls back to e-mail.

@@ -46,9 +46,9 @@ public class UserVerificationActivity extends BaseFragmentActivity {
             fragment = RegisterFragment.newInstance();
             fragment.setArguments(getIntent().getExtras());
         } else {
-            // A non-domestic app, or any step other than 0, goes straight to RegisterFragment2
+            // A non-domestic app, or any step other than 0, goes straight to RegisterAccountFragment
             // with the country fixed to "CN".
-            fragment = RegisterFragment2.newInstance();
+            fragment = RegisterAccountFragment.newInstance();
             Bundle bundle = getIntent().getExtras();
             bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", "CN");
             fragment.setArguments(bundle);

@@ -22,10 +22,10 @@ import com.mm.android.usermodule.widget.ValidEditTextView;
 import com.mm.android.devicemodule.devicemanager.views.ImageValidCodeDialogUtils;
 
 /**
- * Second step: takes the account built by RegisterFragment2, lets the user enter or resend the
+ * Second step: takes the account built by RegisterAccountFragment, lets the user enter or resend the
  * code, then either registers or resets the password.
  */
-public class ValidCodeFragment extends BasePresenterFragment<VerificationStepFragment2>
+public class ValidCodeFragment extends BasePresenterFragment<ValidCodeStepFragment>
         implements View.OnClickListener,ValidEditTextView.ValidCodeClickListener{
 
     public static final String KEY_USER_VERIFICATION_TYPE = "USER_VERIFICATION_TYPE";
@@ -38,8 +38,8 @@ public class ValidCodeFragment extends BasePresenterFragment<VerificationStepFra
     }
 
     @Override
-    protected Class<? extends VerificationStepFragment2> getPresenterClass() {
-        return VerificationStepFragment2.getStepClass(getArguments().getInt(KEY_USER_VERIFICATION_TYPE, 0));
+    protected Class<? extends ValidCodeStepFragment> getPresenterClass() {
+        return ValidCodeStepFragment.getStepClass(getArguments().getInt(KEY_USER_VERIFICATION_TYPE, 0));
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * passes the account on to ValidCodeFragment. The type and countries arguments decide which
  * presenter class is used.
  */
-public class RegisterFragment2 extends BasePresenterFragment<VerificationStepFragment>
+public class RegisterAccountFragment extends BasePresenterFragment<VerificationStepFragment>
         implements View.OnClickListener{
     public static final String KEY_USER_VERIFICATION_TYPE = "USER_VERIFICATION_TYPE";
     public static final String KEY_USER_VERIFICATION_PARAMETER = "USER_VERIFICATION_PARAMETER";
@@ -37,7 +37,7 @@ public class RegisterFragment2 extends BasePresenterFragment<VerificationStepFra
     public String countries = "";
 
     public static Fragment newInstance() {
-        return new RegisterFragment2();
+        return new RegisterAccountFragment();
     }
 
     /**
@@ -255,7 +255,7 @@ public class RegisterFragment2 extends BasePresenterFragment<VerificationStepFra
      * is, which may be null.
      */
     public void switchVerificationMethod() {
-        Fragment f = RegisterFragment2.newInstance();
+        Fragment f = RegisterAccountFragment.newInstance();
         int type = getArguments().getInt(KEY_USER_VERIFICATION_TYPE, 0);
         type = LoginCodeHelper.toggleAccountType(type);
         Bundle bundle = new Bundle();

@@ -14,7 +14,7 @@ import com.mm.android.usermodule.widget.ValidEditTextView;
  * Base view for the verification-code screen. Subclasses fix the account type and usage and set
  * their own texts in initViews.
  */
-public abstract class VerificationStepFragment2 extends BaseFragment {
+public abstract class ValidCodeStepFragment extends BaseFragment {
     private TextView title;
     private TextView protocolTip;
     private ValidEditTextView tv_valid_code;
@@ -88,7 +88,7 @@ public abstract class VerificationStepFragment2 extends BaseFragment {
      * 0x40000000 to email screens. Usage 0 means register and 1 means reset password. Any other
      * combination falls back to PhoneRegisterAgreeFragment.
      */
-    public static Class<? extends  VerificationStepFragment2> getStepClass(int type){
+    public static Class<? extends  ValidCodeStepFragment> getStepClass(int type){
         int purpose = LoginCodeHelper.getAccountType(type);
         int validType = LoginCodeHelper.getUsage(type);
         if(purpose == 0){
