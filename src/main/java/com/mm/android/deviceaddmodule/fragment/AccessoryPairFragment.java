@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.helper.DeviceImageOptions;
@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Accessory pairing step. Text and image come from the device add info's introduction maps, and
  * Next follows the confirm box.
  */
-public class AccessoryPairFragment extends BaseDeviceAddFragment2 {
+public class AccessoryPairFragment extends BaseDeviceAddStepFragment {
 
     public static AccessoryPairFragment newInstance() {
         AccessoryPairFragment fragment = new AccessoryPairFragment();

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 
 /**
  * Battery installation step. The image and text are local resources, so nothing depends on loaded
  * introduction info.
  */
-public class ApBatteryFragment extends BaseDeviceAddFragment2 {
+public class ApBatteryFragment extends BaseDeviceAddStepFragment {
 
     public static ApBatteryFragment newInstance() {
         ApBatteryFragment fragment = new ApBatteryFragment();

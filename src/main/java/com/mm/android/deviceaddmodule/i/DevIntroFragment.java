@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /* 设备介绍页面
  */
-public class DevIntroFragment extends BaseDeviceAddFragment2 {
+public class DevIntroFragment extends BaseDeviceAddStepFragment {
 
     /**
      * An empty Bundle is still attached, so getArguments() returns non-null for this page.

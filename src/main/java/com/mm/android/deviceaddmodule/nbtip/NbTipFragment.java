@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.helper.DeviceImageOptions;
@@ -15,9 +15,9 @@ import com.mm.android.mobilecommon.entity.deviceadd.DevIntroductionInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Tip page built on BaseDeviceAddFragment2 that hides the extra view and shows two tip texts.
+ * Tip page built on BaseDeviceAddStepFragment that hides the extra view and shows two tip texts.
  */
-public class NbTipFragment extends BaseDeviceAddFragment2 {
+public class NbTipFragment extends BaseDeviceAddStepFragment {
     public static NbTipFragment newInstance() {
         NbTipFragment fragment = new NbTipFragment();
         Bundle args = new Bundle();

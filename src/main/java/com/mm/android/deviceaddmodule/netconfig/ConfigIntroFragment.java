@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Intro page for Wi-Fi configuration. The guide image and texts come from the device's
  * introduction info, and the layout defaults stay when a value is missing or empty.
  */
-public class ConfigIntroFragment extends BaseDeviceAddFragment2 implements View.OnClickListener {
+public class ConfigIntroFragment extends BaseDeviceAddStepFragment implements View.OnClickListener {
 
     public static ConfigIntroFragment newInstance() {
         ConfigIntroFragment fragment = new ConfigIntroFragment();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
@@ -19,7 +19,7 @@ import com.mm.android.router.ProviderLocator;
  * Page asking the user to raise the volume or bring the phone close. It moves on by itself when
  * the count-down ends.
  */
-public class NearDeviceFragment extends BaseDeviceAddFragment2 {
+public class NearDeviceFragment extends BaseDeviceAddStepFragment {
     /**
      * Seconds shown on Next. Starting at 5, the button shows 5, 4, 3, 2, 1 and the page advances
      * about five seconds after the first tick.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 /**
  * Page asking the user to plug the network cable into the device.
  */
-public class PlugCableFragment extends BaseDeviceAddFragment2 {
+public class PlugCableFragment extends BaseDeviceAddStepFragment {
 
     public static PlugCableFragment newInstance() {
         PlugCableFragment fragment = new PlugCableFragment();

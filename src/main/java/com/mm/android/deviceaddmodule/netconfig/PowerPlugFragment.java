@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
 import com.mm.android.deviceaddmodule.SearchDeviceManager;
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.helper.DeviceAddDialogHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
  * Power-on page. Next either checks location and then the search results, or checks only the
  * search results, depending on the argument.
  */
-public class PowerPlugFragment extends BaseDeviceAddFragment2 {
+public class PowerPlugFragment extends BaseDeviceAddStepFragment {
     private static String configParamKey = "config_param";
 
     /**

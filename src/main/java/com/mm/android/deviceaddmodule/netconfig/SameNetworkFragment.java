@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.helper.DeviceAddDialogHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 /**
  * Page asking the user to put the phone on the same network as the device.
  */
-public class SameNetworkFragment extends BaseDeviceAddFragment2 {
+public class SameNetworkFragment extends BaseDeviceAddStepFragment {
     public static SameNetworkFragment newInstance() {
         SameNetworkFragment fragment = new SameNetworkFragment();
         fragment.setArguments(new Bundle());

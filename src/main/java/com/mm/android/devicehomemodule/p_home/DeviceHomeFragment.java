@@ -19,7 +19,7 @@ import com.mm.android.devicehomemodule.constract.GroupContract;
 import com.mm.android.devicehomemodule.helper.DeviceHomeDialogHelper;
 import com.mm.android.devicehomemodule.helper.DeviceHomeHelper;
 import com.mm.android.devicehomemodule.p_group.GroupListActivity;
-import com.mm.android.devicehomemodule.presenter.DeviceHomePresenter2;
+import com.mm.android.devicehomemodule.presenter.DeviceHomeGroupPresenter;
 import com.mm.android.devicehomemodule.views.GroupChannelsLayout;
 import com.mm.android.devicehomemodule.views.MsgSwitchLayout;
 import com.mm.android.devicehomemodule.views.StickyNavLayout;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Device home screen with a group indicator and a group channels area. The presenter is always
- * replaced by DeviceHomePresenter2.
+ * replaced by DeviceHomeGroupPresenter.
  */
 public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends BaseMvpFragment<T> implements View.OnClickListener, GroupIndicatorAdapter.OnGroupClickListener, GroupContract.GroupView{
 
@@ -157,7 +157,7 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
     public void createPresenter() {
         // Super runs first, then its presenter is replaced with one bound to this view.
         super.createPresenter();
-        presenter = (T) new DeviceHomePresenter2<>(this);
+        presenter = (T) new DeviceHomeGroupPresenter<>(this);
     }
 
     @Override

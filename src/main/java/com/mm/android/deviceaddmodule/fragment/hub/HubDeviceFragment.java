@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.contract.LoginContract;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Hub device screen. Its content stays hidden until the presenter calls showContentViews.
  */
-public class HubDeviceFragment extends BaseDeviceAddFragment2 implements LoginContract.View {
+public class HubDeviceFragment extends BaseDeviceAddStepFragment implements LoginContract.View {
 
     LoginContract.Presenter presenter;
     Handler handler;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
 import com.mm.android.deviceaddmodule.helper.DeviceImageOptions;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Hub accessory pairing step, driven by the HubAccessoryMode introduction keys.
  */
-public class HubPairFragment extends BaseDeviceAddFragment2 {
+public class HubPairFragment extends BaseDeviceAddStepFragment {
 
     public static HubPairFragment newInstance() {
         HubPairFragment fragment = new HubPairFragment();

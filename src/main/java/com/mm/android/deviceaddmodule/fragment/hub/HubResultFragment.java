@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.helper.DeviceImageOptions;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  * Final hub step. Next reads "complete" and ends the add flow through events instead of
  * navigating.
  */
-public class HubResultFragment extends BaseDeviceAddFragment2 {
+public class HubResultFragment extends BaseDeviceAddStepFragment {
 
     public static HubResultFragment newInstance() {
         HubResultFragment fragment = new HubResultFragment();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mm.android.deviceaddmodule.DeviceAddResources;
-import com.mm.android.deviceaddmodule.base.BaseDeviceAddFragment2;
+import com.mm.android.deviceaddmodule.base.BaseDeviceAddStepFragment;
 import com.mm.android.deviceaddmodule.contract.ConfigContract;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigator;
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base for the three network setup guides. Shows a default image and tips, then swaps in the
  * introduction content from the add info when it has any.
  */
-public class GuideBaseFragment extends BaseDeviceAddFragment2 implements View.OnClickListener, ConfigContract.View2 {
+public class GuideBaseFragment extends BaseDeviceAddStepFragment implements View.OnClickListener, ConfigContract.View2 {
     private static final int WIFI_SETTINGS_REQUEST = 1003;
 
     protected ConfigContract.Presenter presenter;

@@ -29,7 +29,7 @@ import com.mm.android.router.ProviderLocator;
  * </ul>
  * Each hook calls the next name by default, so a page overrides the one it needs.
  */
-public class BaseDeviceAddFragment2 extends BaseDeviceAddFragment implements View.OnClickListener {
+public class BaseDeviceAddStepFragment extends BaseDeviceAddFragment implements View.OnClickListener {
     protected View rootView;
     protected ImageView imageView;
     protected TextView descText;

@@ -32,7 +32,7 @@ import java.util.List;
  * Presenter for the device home screen. It tracks the no-disturb flag, the small or large device
  * layout and whether the group list is synced. The model is always a DeviceHomeModel cast to F.
  */
-public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends DeviceHomeDataSource> extends BasePresenter<T> implements GroupContract.GroupPresenter{
+public class DeviceHomeGroupPresenter<T extends GroupContract.GroupView,F extends DeviceHomeDataSource> extends BasePresenter<T> implements GroupContract.GroupPresenter{
 
     protected DeviceMode deviceMode;
     protected F model= (F) new DeviceHomeModel();
@@ -45,7 +45,7 @@ public class DeviceHomePresenter2<T extends GroupContract.GroupView,F extends De
      * request before the layout is chosen from the model's stored mode type. Any type other than
      * the small one falls back to the large layout.
      */
-    public DeviceHomePresenter2(T view) {
+    public DeviceHomeGroupPresenter(T view) {
         super(view);
         initData();
         if (DeviceMode.SMALL_DEVICE.getDeviceModeType() == model.getDeviceMode()) {
