@@ -25,7 +25,7 @@ import com.company.NetSDK.NET_IN_STARTSERACH_DEVICE;
 import com.company.NetSDK.NET_OUT_DESCRIPTION_FOR_RESET_PWD;
 import com.company.NetSDK.NET_OUT_STARTSERACH_DEVICE;
 import com.mm.android.lc.ipDevice.play.FragmentLifecycleListener;
-import com.mm.android.lc.ipDevice.reset.ResetPwdModel2;
+import com.mm.android.lc.ipDevice.reset.ResetPwdModelImpl;
 import com.mm.android.lc.ipDevice.reset.ResetPwdNavigator;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.base.CallbackHandler;
@@ -592,7 +592,7 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
                 }
             }
         };
-        new ResetPwdModel2().queryDescription(deviceMac, initStatus, pwdResetCallback);
+        new ResetPwdModelImpl().queryDescription(deviceMac, initStatus, pwdResetCallback);
     }
 
     /**

@@ -16,9 +16,9 @@ public class ResetDescPresenter<T extends ResetContract.DescView,F extends Reset
                             implements ResetContract.DescPresenter{
 
     /**
-     * The model is always a ResetPwdModel2; F only types the field.
+     * The model is always a ResetPwdModelImpl; F only types the field.
      */
-    private F model = (F) new ResetPwdModel2();
+    private F model = (F) new ResetPwdModelImpl();
     private MessageCallback handler;
     private ResetPwdInfo resetInfo;
     public ResetDescPresenter(T view, Bundle bundle) {

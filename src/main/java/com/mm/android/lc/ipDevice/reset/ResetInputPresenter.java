@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.errors.BecErrorMessages;
  */
 public class ResetInputPresenter<T extends ResetInputContract.InputView,F extends ResetPwdModel> extends BasePresenter<T> implements ResetInputContract.InputPresenter {
 
-    private F model = (F) new ResetPwdModel2();
+    private F model = (F) new ResetPwdModelImpl();
     private MessageCallback handler;
     private int resetType;
     private ResetPwdInfo resetInfo;

@@ -19,9 +19,9 @@ import com.mm.android.mobilecommon.utils.PasswordChecker;
  */
 public class ResetPwdPresenter<T extends ResetPwdContract.ResetPwdView, F extends ResetPwdModel> extends BasePresenter<T> implements ResetPwdContract.ResetPwdPresenter {
     /**
-     * Always built as ResetPwdModel2, whatever F is declared as.
+     * Always built as ResetPwdModelImpl, whatever F is declared as.
      */
-    private F model = (F) new ResetPwdModel2();
+    private F model = (F) new ResetPwdModelImpl();
     private ResetPwdInfo resetInfo;
     private String phoneNumber;
     private boolean isResetByPhone;

@@ -21,8 +21,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 /**
  * 设备密码重置的提示页面
  */
-public class ResetTipFragment<T extends ResetPwdContract2.ResetPwdPresenter> extends ResetBaseFragment<T> implements
-        View.OnClickListener, ResetPwdContract2.ResetPwdView {
+public class ResetTipFragment<T extends ResetTipContract.ResetPwdPresenter> extends ResetBaseFragment<T> implements
+        View.OnClickListener, ResetTipContract.ResetPwdView {
 
 	/**
 	 * Every show* method sets the visibility of each button, so the last call decides which
@@ -61,8 +61,8 @@ public class ResetTipFragment<T extends ResetPwdContract2.ResetPwdPresenter> ext
     @Override
     @SuppressWarnings("unchecked")
     public void createPresenter() {
-        // ResetPwdPresenter2 reads the same argument bundle that newInstance built.
-        presenter = (T) new ResetPwdPresenter2<>(this, getArguments());
+        // ResetTipPresenter reads the same argument bundle that newInstance built.
+        presenter = (T) new ResetTipPresenter<>(this, getArguments());
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ResetTipFragment<T extends ResetPwdContract2.ResetPwdPresenter> ext
      */
     @Override
     protected void requestDescription() {
-        ((ResetPwdContract2.ResetPwdPresenter)presenter).onRetry();
+        ((ResetTipContract.ResetPwdPresenter)presenter).onRetry();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ResetTipFragment<T extends ResetPwdContract2.ResetPwdPresenter> ext
         if (id == R.id.tv_confirm || id == R.id.tv_exit) {
             finish();
         } else if (id == R.id.tv_operate) {
-            ((ResetPwdContract2.ResetPwdPresenter)presenter).onOperate();
+            ((ResetTipContract.ResetPwdPresenter)presenter).onOperate();
         } else if(id == R.id.tv_change_phone){
             navigateToAlternate();
         }
@@ -113,7 +113,7 @@ public class ResetTipFragment<T extends ResetPwdContract2.ResetPwdPresenter> ext
                 .setRightButtonRes(R.string.user_account_info_change, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int button, boolean isChecked) {
-                        ((ResetPwdContract2.ResetPwdPresenter)ResetTipFragment.this.presenter).onChangePhoneConfirmed();
+                        ((ResetTipContract.ResetPwdPresenter)ResetTipFragment.this.presenter).onChangePhoneConfirmed();
                     }
                 })
                 .setLeftButtonRes(R.string.common_cancel, null)

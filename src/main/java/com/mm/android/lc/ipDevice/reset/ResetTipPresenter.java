@@ -14,18 +14,18 @@ import com.mm.android.mobilecommon.errors.BecErrorMessages;
  * Presenter for the reset result screen: maps the state code from the launching Bundle to what the
  * view shows, and to the action taken when the operate button is pressed.
  */
-public class ResetPwdPresenter2<T extends ResetPwdContract2.ResetPwdView, F extends ResetPwdModel> extends com.mm.android.mobilecommon.base.mvp.BasePresenter<T> implements ResetPwdContract2.ResetPwdPresenter {
+public class ResetTipPresenter<T extends ResetTipContract.ResetPwdView, F extends ResetPwdModel> extends com.mm.android.mobilecommon.base.mvp.BasePresenter<T> implements ResetTipContract.ResetPwdPresenter {
     private int mState;
     private ResetPwdInfo mResetPwdInfo;
     private String msg;
     private MessageCallback mCallbackHandler;
-    private F mModel = (F)new ResetPwdModel2();
+    private F mModel = (F)new ResetPwdModelImpl();
 
     /**
      * Every Bundle entry is optional; a missing state leaves mState at 0, which takes the default
      * branch in onRetry and does nothing in onOperate.
      */
-    public ResetPwdPresenter2(T view, Bundle param) {
+    public ResetTipPresenter(T view, Bundle param) {
         super(view);
         if (param != null && param.containsKey(LCConfiguration.RESET_STATE)) {
             this.mState = param.getInt(LCConfiguration.RESET_STATE);
@@ -166,12 +166,12 @@ public class ResetPwdPresenter2<T extends ResetPwdContract2.ResetPwdView, F exte
 
             @Override
             public void onStart() {
-                ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.viewRef.get()).showProgressDialog();
+                ((ResetTipContract.ResetPwdView)ResetTipPresenter.this.viewRef.get()).showProgressDialog();
             }
 
             @Override
             protected void onFinish() {
-                ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.viewRef.get()).cancelProgressDialog();
+                ((ResetTipContract.ResetPwdView)ResetTipPresenter.this.viewRef.get()).cancelProgressDialog();
             }
 
             @Override
@@ -184,12 +184,12 @@ public class ResetPwdPresenter2<T extends ResetPwdContract2.ResetPwdView, F exte
                 if (msg.what == 1) {
                     boolean success = (Boolean)msg.obj;
                     if (success) {
-                        ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.viewRef.get()).goVerifyCode(ResetPwdPresenter2.this.mResetPwdInfo.getPhoneNumber(), ResetPwdPresenter2.this.mResetPwdInfo);
+                        ((ResetTipContract.ResetPwdView)ResetTipPresenter.this.viewRef.get()).goVerifyCode(ResetTipPresenter.this.mResetPwdInfo.getPhoneNumber(), ResetTipPresenter.this.mResetPwdInfo);
                     }
                 } else if (msg.arg1 == 12001) {
-                    ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.viewRef.get()).goStateWithMessage(3002, (String)msg.obj);
+                    ((ResetTipContract.ResetPwdView)ResetTipPresenter.this.viewRef.get()).goStateWithMessage(3002, (String)msg.obj);
                 } else {
-                    ((ResetPwdContract2.ResetPwdView)ResetPwdPresenter2.this.viewRef.get()).showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
+                    ((ResetTipContract.ResetPwdView)ResetTipPresenter.this.viewRef.get()).showToastInfo(BecErrorMessages.getErrorStringId(msg.arg1));
                 }
             }
         };

@@ -7,7 +7,7 @@ import com.mm.android.mobilecommon.base.mvp.BaseView;
  * Contract between the reset tip page and its presenter. Titles and operate texts are string
  * resource ids, and the page treats 0 as "leave unchanged".
  */
-public interface ResetPwdContract2 {
+public interface ResetTipContract {
 
     interface ResetPwdView extends BaseView {
         void showFailTip(int pageTitle, int errorTip, String pictureUrl);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * with the code in arg1 and in obj (the cloud's message text instead, when it gives one). Results
  * that come after setRequesting(false) or release() are dropped.
  */
-public class ResetPwdModel2 implements ResetPwdModel {
+public class ResetPwdModelImpl implements ResetPwdModel {
     private volatile boolean requesting;
 
     @Override
