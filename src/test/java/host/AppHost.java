@@ -552,7 +552,7 @@ public class AppHost {
                     "com.mm.android.usermodule.provider.AccountManagerImpl", "com.mm.android.device.HsviewSessionClient",
                     "com.mm.android.logic.db.EntityDbHelper", "com.mm.android.logic.db.DeviceManager",
                     "com.mm.android.logic.db.ChannelDbManager", "com.mm.android.app.device.ChannelCacheManager",
-                    "com.mm.android.app.device.ApCacheManager", "com.mm.android.app.device.DeviceManager2", "com.mm.android.app.device.GroupManager", "com.mm.android.logic.media.MediaFileIndex",
+                    "com.mm.android.app.device.ApCacheManager", "com.mm.android.app.device.DeviceServiceImpl", "com.mm.android.app.device.GroupManager", "com.mm.android.logic.media.MediaFileIndex",
                     "com.mm.android.easy4ip.me.p_geofence.GeofenceManager", "com.mm.android.easy4ip.me.p_geofence.GeofenceDataManager",
                     "com.mm.android.startupad.StartUpAdvertiseCache",
                     "com.mm.android.messagemodule.provider.MessageManager", "com.mm.android.messagemodule.provider.MessageProvider",

@@ -14,7 +14,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.logic.support.DeviceConverter;
 import com.mm.android.logic.support.ErrorCodeMapper;
 import com.mm.android.logic.support.FilePaths;
-import com.mm.android.logic.support.TextUtils2;
+import com.mm.android.logic.support.StringUtils;
 import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
@@ -125,7 +125,7 @@ public class DeviceAddPresenter implements com.mm.android.device.support.DeviceA
             // leaves cityId unchanged.
             if (mCity.getTimeZone().contains(status.substring(3))) {
                 cityId = mCity.getId();
-                s = TextUtils2.concat("(", mCity.getTimeZone(), ")", mCity.getName());
+                s = StringUtils.concat("(", mCity.getTimeZone(), ")", mCity.getName());
                 return s;
             }
         }
@@ -154,7 +154,7 @@ public class DeviceAddPresenter implements com.mm.android.device.support.DeviceA
         CityHelper.City aCity = (CityHelper.City) data.getSerializableExtra("city");
         // A missing "city" extra throws here.
         cityId = aCity.getId();
-        return TextUtils2.concat("(", aCity.getTimeZone(), ")", aCity.getName());
+        return StringUtils.concat("(", aCity.getTimeZone(), ")", aCity.getName());
     }
 
     @Override

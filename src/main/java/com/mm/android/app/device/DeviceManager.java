@@ -110,7 +110,7 @@ public class DeviceManager implements DeviceRepository {
         this.liteCache = GroupDeviceCache.getInstance();
         this.deviceCache = DeviceCache.getInstance();
         this.groupDeviceIdCache = GroupChannelCache.getInstance();
-        this.groupDeviceCache = DeviceManager2.getInstance();
+        this.groupDeviceCache = DeviceServiceImpl.getInstance();
         this.channelCache = ChannelCacheManager.getInstance();
         this.apCache = ApCacheManager.getInstance();
         this.groupCache = GroupManager.getInstance();

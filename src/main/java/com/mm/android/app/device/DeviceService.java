@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.entity.device.DHNetworkSignal;
 import java.util.List;
 
 /**
- * Contract for the device cache, implemented by DeviceManager2. There, a group id of
+ * Contract for the device cache, implemented by DeviceServiceImpl. There, a group id of
  * DeviceLoginHelper.INVALID_ID selects the ungrouped device list rather than a group.
  */
 public interface DeviceService {

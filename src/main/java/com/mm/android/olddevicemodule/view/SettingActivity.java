@@ -32,7 +32,7 @@ import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.olddevicemodule.R2;
 import com.mm.android.olddevicemodule.base.BaseReceiverActivity;
 import com.mm.android.olddevicemodule.base.MessageEvent;
-import com.mm.android.olddevicemodule.presenter.DeviceSettingsPresenter2;
+import com.mm.android.olddevicemodule.presenter.DeviceSettingsHubPresenter;
 import com.mm.android.olddevicemodule.share.helper.DeviceUtils;
 import com.mm.android.easy4ip.share.views.MLImageView;
 import com.mm.android.olddevicemodule.share.views.title.DeviceCommonTitle;
@@ -88,7 +88,7 @@ public class SettingActivity extends BaseReceiverActivity implements SettingsCal
     private Device device;
     private String deviceSn;
     private String channelId;
-    private DeviceSettingsPresenter2 presenter;
+    private DeviceSettingsHubPresenter presenter;
     private boolean canShare = false;
 
     @Override
@@ -285,7 +285,7 @@ public class SettingActivity extends BaseReceiverActivity implements SettingsCal
      */
     private void setupContent() {
         deviceNameText.setText(device.getDeviceName());
-        presenter = new DeviceSettingsPresenter2(this, this, device);
+        presenter = new DeviceSettingsHubPresenter(this, this, device);
         presenter.setChannelIndex(0);
         setupTitleBar();
         coverNameLayout.setOnClickListener(presenter);

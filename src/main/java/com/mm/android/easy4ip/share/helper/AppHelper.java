@@ -27,7 +27,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.logic.support.AppPreferences;
 import com.mm.android.logic.support.FilePaths;
 import com.mm.android.logic.support.SettingsPrefs;
-import com.mm.android.logic.support.TextUtils2;
+import com.mm.android.logic.support.StringUtils;
 import com.mm.android.messagemodule.provider.MessageManager;
 import com.mm.android.mobilecommon.device.PushChannelUtil;
 import com.mm.android.mobilecommon.entity.device.DHDeviceExtra;
@@ -274,9 +274,9 @@ public class AppHelper {
         if (countryCodeTemp.length() == 0) {
             countryCodeTemp = "OTHER";
         }
-        String fcmTopic = TextUtils2.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_"+countryCodeTemp});
+        String fcmTopic = StringUtils.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_"+countryCodeTemp});
         FirebaseMessaging.getInstance().unsubscribeFromTopic(fcmTopic);
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(TextUtils2.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_ALL"}));
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(StringUtils.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_ALL"}));
     }
 
     /**
@@ -298,14 +298,14 @@ public class AppHelper {
         if (oldCountryCodeTemp.length() == 0) { //unsubscribe old fcm topic
             oldCountryCodeTemp = "OTHER";
         }
-        String oldFcmTopic = TextUtils2.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_"+oldCountryCodeTemp});
+        String oldFcmTopic = StringUtils.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_"+oldCountryCodeTemp});
         FirebaseMessaging.getInstance().unsubscribeFromTopic(oldFcmTopic);
         if (newCountryCodeTemp.length() == 0) { //subscribe new fcm topic
             newCountryCodeTemp = "OTHER";
         }
-        String newFcmTopic = TextUtils2.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_"+newCountryCodeTemp});
+        String newFcmTopic = StringUtils.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_"+newCountryCodeTemp});
         FirebaseMessaging.getInstance().subscribeToTopic(newFcmTopic);
-        FirebaseMessaging.getInstance().subscribeToTopic(TextUtils2.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_ALL"}));
+        FirebaseMessaging.getInstance().subscribeToTopic(StringUtils.concat(new String[]{ServerConfigProvider.getInstance().getGoogleTopic()+"_ALL"}));
     }
 
     /**

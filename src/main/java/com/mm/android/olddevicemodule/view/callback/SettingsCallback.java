@@ -3,7 +3,7 @@ package com.mm.android.olddevicemodule.view.callback;
 import android.app.Activity;
 
 /**
- * Device settings hub, as DeviceSettingsPresenter2 drives it. openEditPage takes the dialog tag
+ * Device settings hub, as DeviceSettingsHubPresenter drives it. openEditPage takes the dialog tag
  * (203 video settings, 205 device info).
  */
 public interface SettingsCallback {

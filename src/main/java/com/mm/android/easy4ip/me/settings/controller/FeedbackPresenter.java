@@ -8,7 +8,7 @@ import com.mm.android.easy4ip.me.settings.view.AccountView;
 import com.mm.android.easy4ip.share.listener.FlurryClickListener;
 import com.mm.android.logic.user.task.RemoteCheckTask;
 import com.mm.android.logic.user.task.TaskManager;
-import com.mm.android.logic.support.TextUtils2;
+import com.mm.android.logic.support.StringUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.smartlife.R;
 
@@ -39,8 +39,8 @@ public class FeedbackPresenter extends FlurryClickListener implements TextWatche
     }
 
     private boolean isValidEmail(String email) {
-        // An empty email is accepted. A non-empty one must pass TextUtils2.isEmail.
-        return email.length() <= 0 || TextUtils2.isEmail(email);
+        // An empty email is accepted. A non-empty one must pass StringUtils.isEmail.
+        return email.length() <= 0 || StringUtils.isEmail(email);
     }
 
     // The escaped text may take at most 240 bytes.

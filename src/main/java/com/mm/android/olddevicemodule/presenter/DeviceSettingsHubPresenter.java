@@ -52,7 +52,7 @@ import rx.schedulers.Schedulers;
  * Presenter for the device settings page. It routes clicks to other pages, checks for cloud
  * upgrades, reads and toggles video flip, and deletes owned or shared devices.
  */
-public class DeviceSettingsPresenter2 extends BaseView
+public class DeviceSettingsHubPresenter extends BaseView
     implements DeviceFlipTask.DeviceFlipCallback, OldDeviceAlertDialog.ButtonClickListener {
 
     private Activity activity;
@@ -74,7 +74,7 @@ public class DeviceSettingsPresenter2 extends BaseView
      */
     private CFG_VIDEO_IN_OPTIONS videoInOptions;
 
-    public DeviceSettingsPresenter2(Activity activity, SettingsCallback callback, Device device) {
+    public DeviceSettingsHubPresenter(Activity activity, SettingsCallback callback, Device device) {
         this.activity = activity;
         this.settingsView = callback;
         this.device = device;

@@ -30,23 +30,23 @@ import java.util.List;
  * extras and sort order. The channel and AP caches are cleared and initialised together with this
  * one.
  */
-public class DeviceManager2 implements DeviceService {
+public class DeviceServiceImpl implements DeviceService {
 
     /**
      * Volatile so that the double-checked lock in getInstance never publishes a reference before
      * construction has finished on another thread.
      */
-    private static volatile DeviceManager2 instance = null;
+    private static volatile DeviceServiceImpl instance = null;
 
     /**
      * Creates the shared instance lazily. The second null check inside the lock stops two racing
      * callers from each building a manager.
      */
-    public static DeviceManager2 getInstance() {
+    public static DeviceServiceImpl getInstance() {
         if(instance == null) {
-            synchronized (DeviceManager2.class) {
+            synchronized (DeviceServiceImpl.class) {
                 if(instance == null) {
-                    instance = new DeviceManager2();
+                    instance = new DeviceServiceImpl();
                 }
             }
         }
@@ -63,7 +63,7 @@ public class DeviceManager2 implements DeviceService {
     DeviceExtraDao deviceExtraDao;
     DeviceSortDao deviceSortDao;
 
-    public DeviceManager2(){
+    public DeviceServiceImpl(){
         initDaos();
     }
 

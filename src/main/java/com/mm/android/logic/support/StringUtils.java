@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class TextUtils2 {
+public class StringUtils {
     public static boolean isEmail(String email) {
         Pattern regex = Pattern.compile("^[a-z0-9A-Z][\\w\\._]*[a-z0-9A-Z]+@[a-z0-9A-Z-_]+(?:\\.[a-z0-9A-Z-_]+)*\\.([A-Za-z]{2,})$");
         Matcher m = regex.matcher(email);
