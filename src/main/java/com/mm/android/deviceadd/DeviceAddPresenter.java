@@ -83,7 +83,7 @@ public class DeviceAddPresenter implements com.mm.android.device.support.DeviceA
         extP2PInfoList.add(info);
         param.setExtP2PInfo(extP2PInfoList);
         ps.add(param);
-        P2pLoginManager.getInstance().addDevices2(ps);
+        P2pLoginManager.getInstance().addDevices(ps);
         P2pLoginManager.getInstance().fetchPortsAndAdd(ps);
         HandlerTask handlerTask = new HandlerTask(handler) {
             @Override

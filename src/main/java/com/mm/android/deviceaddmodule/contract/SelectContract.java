@@ -68,7 +68,7 @@ public interface SelectContract {
 
         void stopTasks();
 
-        boolean isWifiOfflineMode2();
+        boolean isWifiOfflineMode();
 
         void enterWifiOfflineMode();
 

@@ -120,7 +120,7 @@ public abstract class BaseConnectProcessFragment extends BaseDeviceAddFragment i
 
         // The presenter decides whether a timeout ends the whole flow or moves on to the next
         // step.
-        if (presenter.isWifiOfflineMode2()) {
+        if (presenter.isWifiOfflineMode()) {
             showToast(R.string.add_device_config_failed);
             finishActivity();
             presenter.exitWifiOfflineMode();

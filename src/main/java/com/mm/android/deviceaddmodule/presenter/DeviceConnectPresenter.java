@@ -230,7 +230,7 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
      * calls.
      */
     @Override
-    public boolean isWifiOfflineMode2() {
+    public boolean isWifiOfflineMode() {
         return DeviceAddManager.getInstance().getDeviceInfo().isWifiOfflineMode();
     }
 
@@ -278,7 +278,7 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
 
             // In WiFi offline mode the device is added locally and success is shown at once,
             // skipping the password and registration-code screens.
-            if (isWifiOfflineMode2()) {
+            if (isWifiOfflineMode()) {
 
                 final String deviceSn = deviceInfo.getDeviceSn();
                 // Devices with the "SCCode" ability go through verifySecCode. Other devices are
@@ -353,7 +353,7 @@ public class DeviceConnectPresenter implements SelectContract.Presenter {
             // code 202.
             DeviceAddHelper.reportResult(false, 202,
                     "ConnectCloudTimeOut", deviceInfo.getRequestId());
-            if (isWifiOfflineMode2()) {
+            if (isWifiOfflineMode()) {
                 viewRef.get().showMessage(R.string.add_device_config_failed);
                 viewRef.get().goBack();
             } else {

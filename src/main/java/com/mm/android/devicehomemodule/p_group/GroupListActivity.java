@@ -113,7 +113,7 @@ public class GroupListActivity<T extends GroupAddContract.GroupAddPresenter>
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Taps reported through GroupListAdapter's listener go through the same presenter path as
         // BaseQuickAdapter row clicks.
         presenter.openGroupDevices(this, position);

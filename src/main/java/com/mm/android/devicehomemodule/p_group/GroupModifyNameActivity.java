@@ -100,7 +100,7 @@ public class GroupModifyNameActivity<T extends GroupNameContract.GroupNamePresen
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         presenter.selectIcon(position);
     }
 

@@ -37,7 +37,7 @@ public class BaseActivity extends com.mm.android.mobilecommon.base.BaseActivity 
     public void showToastRes(int messageId) {
         showToast(messageId);
     }
-    public void showToast3(String message) {
+    public void showToastText(String message) {
         showToast(message);
     }
     public void showToastAt(int messageId, int errorId) {

@@ -61,7 +61,7 @@ public abstract class BaseFragment extends com.mm.android.mobilecommon.base.Base
 
     }
 
-    public void showProgress2(int messageId) {
+    public void showToastRes(int messageId) {
         showToast(messageId);
     }
 

@@ -62,7 +62,7 @@ public class GetConfigTask
     protected void deliverResult(Integer result)
     {
         if (this.listener != null) {
-            this.listener.onResult2(result.intValue(), this.channel, this.buffer);
+            this.listener.onGetConfigResult(result.intValue(), this.channel, this.buffer);
         }
     }
 
@@ -74,6 +74,6 @@ public class GetConfigTask
 
     public interface GetConfigListener
     {
-        void onResult2(int result, int channel, Object object);
+        void onGetConfigResult(int result, int channel, Object object);
     }
 }

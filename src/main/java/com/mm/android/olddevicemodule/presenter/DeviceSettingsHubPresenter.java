@@ -276,7 +276,7 @@ public class DeviceSettingsHubPresenter extends BaseView
     }
 
     @Override
-    public void onClick2(OldDeviceAlertDialog dialog, int id) {
+    public void onButtonClick(OldDeviceAlertDialog dialog, int id) {
         // The wait dialog is shown for any id, but only the shared-device delete is handled here.
         settingsView.showProgressDialog(R2.string.common_msg_wait, false);
         if (id == R2.id.device_settings_delete_shared_dev) {

@@ -150,13 +150,13 @@ public class ModifyPasswordPresenter extends BaseView implements PasswordModifie
         p2pDeviceList.add(device);
         // Logs the device in over P2P again using the new credentials, then tells other screens
         // through the "modifyDevicePasswordSuccess" event.
-        P2pLoginManager.getInstance().addDevices2(DeviceUtils.buildLoginParams(p2pDeviceList));
+        P2pLoginManager.getInstance().addDevices(DeviceUtils.buildLoginParams(p2pDeviceList));
         EventBus.getDefault().post(new MessageEvent("modifyDevicePasswordSuccess") {
         });
     }
 
     @Override
-    public void onClick2(OldDeviceAlertDialog dialog, int which) {
+    public void onButtonClick(OldDeviceAlertDialog dialog, int which) {
         view.showProgressDialog(context.getResources().getString(R2.StringRes2.common_msg_save_cfg));
         // Runs after the confirm dialog; the result arrives through passwordSubscriber.
         addSubscription(interfaceManager.modifyPassword(this.device, view.getOldPassword(), view.getNewPassword(), passwordSubscriber));

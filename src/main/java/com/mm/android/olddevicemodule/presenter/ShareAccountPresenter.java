@@ -107,7 +107,7 @@ public class ShareAccountPresenter extends BaseView implements TextWatcher, Text
       view.showToast(context.getString(R.string.device_settings_share_success));
       view.refreshAccountList(sharedAccounts);
     } else if (result == 3052) {
-      // Tag 257 is what onClick2 checks to take the invite path instead of a direct share.
+      // Tag 257 is what onButtonClick checks to take the invite path instead of a direct share.
       view.showAlertDialog(context.getString(R.string.mobile_common_bec_invite_tip), 257);
     } else if (result == 3053) {
       view.showToast(context.getString(R.string.device_settings_shared_account));
@@ -161,7 +161,7 @@ public class ShareAccountPresenter extends BaseView implements TextWatcher, Text
   }
 
   @Override
-  public void onClick2(OldDeviceAlertDialog dialog, int which) {
+  public void onButtonClick(OldDeviceAlertDialog dialog, int which) {
     // Both branches dismiss this dialog later: the invite handler does it below, and the share
     // path does it in onShareResult.
     view.showProgressDialog("");

@@ -81,7 +81,7 @@ public class SharedAccountPresenter extends BaseView implements CommonTitle.OnTi
     @Override
     public void onCancel(int pos, boolean share) {
         selectedIndex = pos;
-        // Sharing starts at once; cancelling waits for the confirm dialog, which ends in onClick2.
+        // Sharing starts at once; cancelling waits for the confirm dialog, which ends in onButtonClick.
         if (share) {
             sendShareInvite();
         } else {
@@ -132,7 +132,7 @@ public class SharedAccountPresenter extends BaseView implements CommonTitle.OnTi
     }
 
     @Override
-    public void onClick2(OldDeviceAlertDialog dialog, int id) {
+    public void onButtonClick(OldDeviceAlertDialog dialog, int id) {
         // The index is checked again because the list may have been reloaded while the dialog was
         // open.
         if (!(selectedIndex < 0) && !(selectedIndex >= accounts.size())) {

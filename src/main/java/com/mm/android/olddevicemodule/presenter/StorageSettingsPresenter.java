@@ -200,7 +200,7 @@ public class StorageSettingsPresenter extends BaseView implements DiskStateCallb
      * an Activity for the cast, and the result comes back under request code 145.
      */
     @Override
-    public void onClick2(OldDeviceAlertDialog dialog, int which) {
+    public void onButtonClick(OldDeviceAlertDialog dialog, int which) {
         Intent intent = new Intent(this.context, DiskVerifyActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("device", device);

@@ -129,7 +129,7 @@ public class WifiSettingsPresenter extends BaseView implements AdapterView.OnIte
     }
 
     @Override
-    public void onResult2(int result, int seq, Object netConfig){
+    public void onGetConfigResult(int result, int seq, Object netConfig){
         LogUtils.log("32752","get wifi list callback = " + result);
         view.dismissProgressDialog();
         if(result == 0 && netConfig instanceof SDKDEV_WLAN_DEVICE_LIST_EX){

@@ -94,7 +94,7 @@ public class CloudVersionManager {
 		return result;
 	}
 	
-	public void startUpgrade2(Device device,String version, IAppListener appListener) {
+	public void startUpgrade(Device device,String version, IAppListener appListener) {
 		// The stored password is first passed through AesDecrypt256 with the account key, and that
 		// output is what the upgrade call receives.
 		String encryptPwd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderLocator.getAccountProvider().getEncryptKey(), device.getPassWord());

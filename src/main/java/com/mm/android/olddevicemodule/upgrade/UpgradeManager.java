@@ -4,7 +4,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.easy4IpApi.IAppListener;
 
 /**
- * Entry point that hands upgrades straight to CloudVersionManager.startUpgrade2.
+ * Entry point that hands upgrades straight to CloudVersionManager.startUpgrade.
  */
 public class UpgradeManager {
 
@@ -17,6 +17,6 @@ public class UpgradeManager {
 	}
 	
 	public void startUpgrade(Device device,String version, IAppListener appListener) {
-		CloudVersionManager.getInstance().startUpgrade2( device, version,  appListener);
+		CloudVersionManager.getInstance().startUpgrade( device, version,  appListener);
 	}
 }

@@ -157,7 +157,7 @@ public class StoreStatusActivity extends BaseActivity implements TimeRangeCallba
         // The storage controls are disabled, but the checkbox selection is left as is, so
         // isLocalStorageChecked still reports the checkbox state.
         setDiskInfoVisible(false);
-        showToast3(message);
+        showToastText(message);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class P2pLoginManager
    * found port come back here once. That second pass adds nothing, because their ports are then
    * cached.
    */
-  public boolean addDevices2(List<DeviceLoginParams> paramsList)
+  public boolean addDevices(List<DeviceLoginParams> paramsList)
   {
     if ((this.subscription != null) && (this.subscription.isUnsubscribed()))
       this.subscription.unsubscribe();
@@ -163,11 +163,11 @@ public class P2pLoginManager
       }
 
       public void onPortsFetched(List<DeviceLoginParams> list) {
-        // No new ports means no second addDevices2 round.
+        // No new ports means no second addDevices round.
         if (added.size() == 0) {
           return;
         }
-        P2pLoginManager.this.addDevices2(added);
+        P2pLoginManager.this.addDevices(added);
       }
     }
             , deferedObservaable);

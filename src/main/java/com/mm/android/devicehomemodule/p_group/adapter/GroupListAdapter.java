@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.entity.device.DHGroup;
 import java.util.List;
 
 /**
- * List of group names. A tap forwards the row position to OnItemClickListener.onItemClick2.
+ * List of group names. A tap forwards the row position to OnItemClickListener.onItemClick.
  */
 public class GroupListAdapter extends RecyclerView.Adapter {
 
@@ -63,7 +63,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                 Log.e("TAG", "position = " + position);
                 // The listener is assigned through setOnItemClickListener and must be set before
                 // a row is tapped.
-                listener.onItemClick2(v, position);
+                listener.onItemClick(v, position);
             }
         });
     }
@@ -78,7 +78,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick2(View view, int position);
+        void onItemClick(View view, int position);
     }
 
     static class ListViewHolder extends RecyclerView.ViewHolder {

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Plain string list that reuses GroupListAdapter.OnItemClickListener. A tap arrives as
- * onItemClick2(view, position), where position indexes names.
+ * onItemClick(view, position), where position indexes names.
  */
 public class GroupNameAdapter extends RecyclerView.Adapter {
     private GroupListAdapter.OnItemClickListener listener = null;
@@ -56,7 +56,7 @@ public class GroupNameAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // setOnItemClickListener must have been called before a row is tapped, since the
                 // handler calls the listener directly.
-                listener.onItemClick2(v, position);
+                listener.onItemClick(v, position);
             }
         });
     }

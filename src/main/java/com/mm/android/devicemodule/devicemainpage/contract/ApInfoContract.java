@@ -30,7 +30,7 @@ public class ApInfoContract {
 
         void loadApInfo(String serial);
         void setApName(String name);
-        String getApName2();
+        String getSceneMode();
         void saveApName(String password);
         DHDevice getApDevice();
 

@@ -119,7 +119,7 @@ public class ArcModeFragment<T extends ApInfoContract.ApInfoPresenter> extends B
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes2.mode_setting_ll) {
-            GatewayModeConfigActivity.launch(getActivity(), presenter.getApName2(), presenter.getApDevice());
+            GatewayModeConfigActivity.launch(getActivity(), presenter.getSceneMode(), presenter.getApDevice());
         } else if (id == IdRes2.mode_at_home_btn) {
             // Home and Away go through loadApInfo. Disarm below calls saveApName directly, with no
             // dialog in this class.

@@ -20,7 +20,7 @@ public class GatewayModeConfigActivity extends BaseActivity2 {
     public static void launch(Activity activity, String mode, DHDevice dhDevice) {
         Bundle b = new Bundle();
         b.putSerializable("DEVICE_INFO", dhDevice);
-        // Carries presenter.getApName2() from ArcModeFragment to the config fragment's presenter.
+        // Carries presenter.getSceneMode() from ArcModeFragment to the config fragment's presenter.
         b.putString("key_scene_mode", mode);
         Intent intent = new Intent(activity, GatewayModeConfigActivity.class);
         intent.putExtras(b);

@@ -96,7 +96,7 @@ public class SceneModePresenter<T extends ApInfoContract.ApInfoView, F extends D
                 if (msg.what == 1) {
                     String tip = (String) msg.obj;
                     // The field, the device object and the cache are all updated before the
-                    // redraw, so the view and getApName2 agree with what was saved.
+                    // redraw, so the view and getSceneMode agree with what was saved.
                     SceneModePresenter.this.sceneMode = sceneMode;
                     device.setSceneMode(sceneMode);
                     ProviderLocator.getDeviceCacheManager().updateSceneMode(deviceId, sceneMode);
@@ -136,7 +136,7 @@ public class SceneModePresenter<T extends ApInfoContract.ApInfoView, F extends D
     }
 
     @Override
-    public String getApName2() {
+    public String getSceneMode() {
         return sceneMode;
     }
 

@@ -101,7 +101,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
 
     @Override
     protected void initViews(View rootView) {
-        initSearch2(rootView);
+        initSearch(rootView);
         initList(rootView);
     }
 
@@ -115,7 +115,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
         return titleBar;
     }
 
-    private void initSearch2(View rootView) {
+    private void initSearch(View rootView) {
         searchView = (CustomSearchView) rootView.findViewById(DeviceModuleResources.IdRes2.device_list_search_view);
         searchView.setSearchTextHint(DeviceModuleResources.ResStrings.device_manager_search_device);
         searchView.setOnTextChangedListener(this);

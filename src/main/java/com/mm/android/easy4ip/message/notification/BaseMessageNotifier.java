@@ -137,7 +137,7 @@ public abstract class BaseMessageNotifier implements ImageLoadCallback {
         UniMessageInfo messageInfo = (UniMessageInfo) messageExtras.getSerializable("message");
         if (messageInfo != null && messageInfo instanceof UniSystemMessageInfo) {
             builder.setContentTitle(getTitle(messageExtras));
-            builder.setContentText(getTime2(messageExtras));
+            builder.setContentText(getTime(messageExtras));
         } else {
             builder.setStyle(textStyle);
             builder.setContentTitle(getFirstLine(messageExtras));
@@ -261,7 +261,7 @@ public abstract class BaseMessageNotifier implements ImageLoadCallback {
         return bundle.getString("notificationTitle", "");
     }
 
-    private String getTime2(Bundle bundle) {
+    private String getTime(Bundle bundle) {
         return bundle.getString("notificationTime", "");
     }
 

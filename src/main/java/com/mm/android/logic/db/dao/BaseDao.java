@@ -44,7 +44,7 @@ public abstract class BaseDao<T> {
     /**
      * 修改
      */
-    public int update3(T entity) {
+    public int update(T entity) {
         // -1 marks an SQLException and differs from 0, which means no row matched the entity's id.
         int flags = -1;
         try {

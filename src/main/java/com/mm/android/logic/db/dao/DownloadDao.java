@@ -140,9 +140,9 @@ public class DownloadDao extends BaseDao<DownloadRecord> {
      * @param record
      */
     public boolean updateRecord(DownloadRecord record) {
-        // update3 gives -1 on error and 0 when no row has this id, so only exactly one updated row
+        // update gives -1 on error and 0 when no row has this id, so only exactly one updated row
         // counts as success.
-        int updateAllFlags = update3(record);
+        int updateAllFlags = update(record);
         return updateAllFlags == 1;
     }
 

@@ -108,7 +108,7 @@ public class LinkageMessageAdapter extends BaseListAdapter<UniLinkageMessageInfo
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick3(i);
+                    listener.onLivePreviewClick(i);
                 }
             }
         });
@@ -116,6 +116,6 @@ public class LinkageMessageAdapter extends BaseListAdapter<UniLinkageMessageInfo
     }
 
     public interface OnItemClickListener {
-        void onItemClick3(int position);
+        void onLivePreviewClick(int position);
     }
 }

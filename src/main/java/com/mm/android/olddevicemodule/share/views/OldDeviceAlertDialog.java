@@ -64,7 +64,7 @@ public class OldDeviceAlertDialog extends Dialog {
                 // A null listener is allowed; the button still dismisses.
                 if (leftListener != null) {
                     // Reports the button's layout view id as which.
-                    leftListener.onClick2(OldDeviceAlertDialog.this, leftButton.getId());
+                    leftListener.onButtonClick(OldDeviceAlertDialog.this, leftButton.getId());
                 }
                 // Runs after the callback, so the dialog is still showing while the listener runs
                 // and it always closes.
@@ -82,7 +82,7 @@ public class OldDeviceAlertDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (rightListener != null) {
-                    rightListener.onClick2(OldDeviceAlertDialog.this, rightButton.getId());
+                    rightListener.onButtonClick(OldDeviceAlertDialog.this, rightButton.getId());
                 }
                 dismiss();
             }
@@ -102,7 +102,7 @@ public class OldDeviceAlertDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (rightListener != null) {
-                    rightListener.onClick2(OldDeviceAlertDialog.this, id);
+                    rightListener.onButtonClick(OldDeviceAlertDialog.this, id);
                 }
                 dismiss();
             }
@@ -117,6 +117,6 @@ public class OldDeviceAlertDialog extends Dialog {
     }
 
     public interface ButtonClickListener{
-        void onClick2(OldDeviceAlertDialog dialog, int which);
+        void onButtonClick(OldDeviceAlertDialog dialog, int which);
     }
 }

@@ -58,7 +58,7 @@ public class EncryptionModifyPasswordFragment extends EncryptionPasswordBaseFrag
                                          // 20000 is the only code treated as success. Any other
                                          // code is shown next to the failure message.
                                          if (integer == 20000) {
-                                             showProgress2(R2.StringRes2.common_pwd_modify_success);
+                                             showToastRes(R2.StringRes2.common_pwd_modify_success);
                                              getActivity().finish();
                                          } else {
                                              showProgressAt(R2.StringRes2.common_pwd_mofify_failed, integer);

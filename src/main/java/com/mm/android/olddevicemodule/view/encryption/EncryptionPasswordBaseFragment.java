@@ -101,7 +101,7 @@ public abstract class EncryptionPasswordBaseFragment extends BaseFragment implem
                 isProgressAvailable();
                 break;
             case 2:
-                registerReceiver2();
+                submitIfValid();
                 break;
         }
     }
@@ -110,7 +110,7 @@ public abstract class EncryptionPasswordBaseFragment extends BaseFragment implem
 
     public abstract void isProgressAvailable();
 
-    private void registerReceiver2() {
+    private void submitIfValid() {
         // doSubmit runs only after the password passes every rule in checkPasswordValid.
         if (checkPasswordValid()) {
             doSubmit();
@@ -134,7 +134,7 @@ public abstract class EncryptionPasswordBaseFragment extends BaseFragment implem
     }
 
     /**
-     * Each failure is reported through showProgress2. The serial check runs even after a checker
+     * Each failure is reported through showToastRes. The serial check runs even after a checker
      * failure, so two messages can be shown.
      */
     private boolean checkPasswordValid() {
@@ -145,18 +145,18 @@ public abstract class EncryptionPasswordBaseFragment extends BaseFragment implem
             // Result codes come from PasswordChecker. Each listed code maps to a message, and any
             // other code passes.
             case 60005:
-                showProgress2(R2.string.mobile_common_password_too_simple);
+                showToastRes(R2.string.mobile_common_password_too_simple);
                 value = false;
                 break;
             case 59999:
             case 60002:
             case 60003:
                 value = false;
-                showProgress2(R2.string.device_modify_password_rule_length);
+                showToastRes(R2.string.device_modify_password_rule_length);
                 break;
             case 60001:
                 value = false;
-                showProgress2(R2.string.mobile_common_pwd_not_match);
+                showToastRes(R2.string.mobile_common_pwd_not_match);
                 break;
             default:
                 break;
@@ -165,7 +165,7 @@ public abstract class EncryptionPasswordBaseFragment extends BaseFragment implem
         // The password must differ from the device serial.
         if (getPasswordText().equals(deviceSerial)) {
             value = false;
-            showProgress2(R2.string.device_modify_password_rule_no_sn);
+            showToastRes(R2.string.device_modify_password_rule_no_sn);
         }
         return value;
     }

@@ -204,12 +204,12 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
                 .setPositiveButton(R2.StringRes2.mobile_common_go_on, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog messageDialog, int i, boolean b) {
-                        registerReceiver2();
+                        onRiskTipConfirmed();
                     }
                 }).create().show(getActivity().getSupportFragmentManager(),null);
     }
 
-    private void registerReceiver2() {
+    private void onRiskTipConfirmed() {
         openSetPasswordPage();
     }
 
@@ -243,7 +243,7 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
                                              // depends on isSettingPasswordForUpdate.
                                              onVerifyPasswordResult("");
                                          } else if (integer == PASSWORD_NULL_CODE) {
-                                             showProgress2(R2.StringRes2.playback_pwd_error_try_again);
+                                             showToastRes(R2.StringRes2.playback_pwd_error_try_again);
                                          } else {
                                              showProgressAt(R2.StringRes2.common_verify_failed, integer);
                                          }
@@ -315,7 +315,7 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
                                      public void onResult(Integer integer) {
                                          hideProgress();
                                          if (integer == 20000) {
-                                             showProgress2(R2.StringRes2.common_close_success);
+                                             showToastRes(R2.StringRes2.common_close_success);
                                              updateEncryptionView(false);
                                          } else {
                                              showProgressAt(R2.StringRes2.common_close_failed, integer);

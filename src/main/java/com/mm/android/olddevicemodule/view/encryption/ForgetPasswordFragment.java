@@ -161,10 +161,10 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             // Only a successful send resets retryCount and starts the 60-second resend countdown.
             if (result) {
                 retryCount = 0;
-                showProgress2(R2.string.user_register_look_email);
+                showToastRes(R2.string.user_register_look_email);
                 startCountDown(60);
             } else {
-                showProgress2(R2.string.user_register_network_unavailable);
+                showToastRes(R2.string.user_register_network_unavailable);
             }
         }
     };
@@ -206,7 +206,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             } else if (result == 23020 ||
                     result == 23021 ||
                     result == 23022) {
-                showProgress2(R2.string.user_register_code_invalid);
+                showToastRes(R2.string.user_register_code_invalid);
             } else {
                 showProgressAt(R2.string.common_connect_failed, result);
             }

@@ -47,7 +47,7 @@ public class SetPasswordFragment extends EncryptionPasswordBaseFragment{
                 hideProgress();
                 // 20000 is success. RESULT_OK is returned to the caller before finishing.
                 if (result == 20000) {
-                    showProgress2(R2.string.common_open_success);
+                    showToastRes(R2.string.common_open_success);
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 } else {

@@ -256,7 +256,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     private void bindViews(View view) {
-        initViews2(view);
+        initMotionViews(view);
     }
 
     /**
@@ -453,7 +453,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
         ((PlaybackView) getPlayPresenter()).restartDevicePlay(this.videoView, wnd, this.device, this.channel, password);
     }
 
-    private void initViews2(View view) {
+    private void initMotionViews(View view) {
         channelContainer = (LinearLayout) view.findViewById(R2.id.channel_selected_container);
         channelNameView = (TextView) view.findViewById(R2.id.channel_selected);
         editButton = (TextView) view.findViewById(R2.id.motion_edit);

@@ -217,7 +217,7 @@ public class AlarmPeripheralMessageActivity<T extends LinkageContract.LinkagePre
     }
 
     @Override
-    public void onItemClick3(int position) {
+    public void onLivePreviewClick(int position) {
         UniLinkageMessageInfo info = adapter.getItem(position);
         ((LinkageContract.LinkagePresenter) presenter).playVideo(info);
     }

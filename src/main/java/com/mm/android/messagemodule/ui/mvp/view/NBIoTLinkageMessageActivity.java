@@ -438,7 +438,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onItemClick3(int position) {
+    public void onLivePreviewClick(int position) {
         // This per-item action opens live video for the channel, where a row click opens playback.
         UniLinkageMessageInfo message = adapter.getItem(position);
         openChannel(message);
