@@ -1207,7 +1207,7 @@ public class CoverView implements View.OnClickListener {
                 } else if (this.viewState == 1) {
                     this.coverListener.onPlay(this.getChannelIndex());
                 } else if (this.viewState == 3) {
-                    this.coverListener.onPause2(this.getChannelIndex());
+                    this.coverListener.onLockClick(this.getChannelIndex());
                 } else if (this.viewState == 5) {
                     this.coverListener.onRetryAuth(this.getChannelIndex());
                 }
@@ -1565,7 +1565,7 @@ public class CoverView implements View.OnClickListener {
 
         void onPlay(int channelIndex);
 
-        void onPause2(int channelIndex);
+        void onLockClick(int channelIndex);
 
         void onReplay(int channelIndex);
     }

@@ -47,7 +47,7 @@ public class DateTimePickerDialog extends BaseDialogFragment implements DialogIn
 
     private long selectedDuration = -1;
 
-    public void setOnDismissListener2(DialogInterface.OnDismissListener listener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
     }
 
@@ -173,7 +173,7 @@ public class DateTimePickerDialog extends BaseDialogFragment implements DialogIn
         cancel.setOnClickListener(this);
 
         // The confirm listener is only applied here, so setConfirmListener must be called before
-        // the view is created. In the same way, setOnDismissListener2 must come before
+        // the view is created. In the same way, setOnDismissListener must come before
         // onViewCreated.
         if (confirmListener != null) {
             confirmButton.setOnClickListener(confirmListener);

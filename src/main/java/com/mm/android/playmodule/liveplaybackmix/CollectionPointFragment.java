@@ -165,7 +165,7 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 											// The dialog passes the entered name back through the
 											// view tag, and an empty or null name is refused.
 											if(TextUtils.isEmpty(tag)) {
-												showToast5(
+												showToast(
 														PlayModuleResources.StringRes2.play_module_media_play_collection_name_not_null);
 												return;
 											}
@@ -174,7 +174,7 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 											if(favList != null && favList.size() > 0) {
 												for(FavAdapterItemBean favItem : favList) {
 													if(tag.equals(favItem.getName())) {
-														showToast5(
+														showToast(
 																PlayModuleResources.StringRes2.play_module_media_play_collection_name_exist);
 														return ;
 													}
@@ -203,7 +203,7 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 																item.setName(tag);
 																adapter.notifyDataSetChanged();
 															} else {
-																showToast5(PlayModuleResources.StringRes2.
+																showToast(PlayModuleResources.StringRes2.
 																		play_file_rename_fail);
 															}
 														}
@@ -251,7 +251,7 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					showToast5(PlayModuleResources.StringRes2.device_setting_delete_failed);
+					showToast(PlayModuleResources.StringRes2.device_setting_delete_failed);
 				}
 			}
 		});
@@ -313,7 +313,7 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 					//删除所有收藏列表
 					showEmptyState();
 				} else {
-					showToast5(PlayModuleResources.StringRes2.device_setting_delete_failed);
+					showToast(PlayModuleResources.StringRes2.device_setting_delete_failed);
 				}
 			}
 		});
@@ -426,10 +426,6 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 		// down.
 		EventBus.getDefault().post(new FavItemList(favList));
 		super.onDestroy();
-	}
-	
-	private void showToast5(int resId) {
-		showToast(resId);
 	}
 	
 	/**

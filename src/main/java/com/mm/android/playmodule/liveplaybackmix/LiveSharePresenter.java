@@ -398,7 +398,7 @@ public class LiveSharePresenter {
 
     private void showMessage(int strResId) {
         if (playView != null) {
-            playView.setOrientation2(strResId);
+            playView.showToast(strResId);
         }
     }
 
@@ -553,7 +553,7 @@ public class LiveSharePresenter {
                 applyLiveShareTime(windowId, channel, device, picker, endTime);
             }
         });
-        picker.setOnDismissListener2(new DialogInterface.OnDismissListener() {
+        picker.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 hideLoading();
@@ -731,7 +731,7 @@ public class LiveSharePresenter {
                         ProviderLocator.getAppProvider().goDeviceEncryptionSetting(getActivity(), bundle);
                     }
                 }).setLeftButtonRes(PlayModuleResources.StringRes.common_cancel, null).build();
-        messageDialog.show(playView.getActivity2().getSupportFragmentManager(), messageDialog.getClass().getName());
+        messageDialog.show(playView.getActivity().getSupportFragmentManager(), messageDialog.getClass().getName());
     }
 
     /**
@@ -773,7 +773,7 @@ public class LiveSharePresenter {
         if (playView == null) {
             return null;
         }
-        return playView.getActivity2();
+        return playView.getActivity();
     }
 
     private void showProgressDialog(int layoutId) {

@@ -91,7 +91,7 @@ import com.mm.android.router.common.FileDecodingImageDecoder;
 
 /**
  * Fragment behind the PTZ, panorama and favorite-point pages for the selected window of the
- * LCVideoView that registerReceiver2 returns. Per-window state lives as properties on that view
+ * LCVideoView that getLCVideoView returns. Per-window state lives as properties on that view
  * ("BUILD_PANORAMA_STATE", "PANORAMA_URL", "COLLECTION_POINT_INFOS", "channelInfo", "deviceInfo"),
  * so every async reply is checked against the window it was started for.
  */
@@ -226,7 +226,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
      * Returns the player's video view, or null when no panel is set. Nearly every caller must
      * check for null.
      */
-    private LCVideoView registerReceiver2() {
+    private LCVideoView getLCVideoView() {
         if (playerProvider == null) {
             return null;
         }
@@ -386,7 +386,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                 }
                 if (msg.what == MSG_CONTINUE_QUERY_PROGRESS) { //继续获取进度
                     // A poll is skipped when its window is no longer Building.
-                    if (registerReceiver2() == null || registerReceiver2().getProperty(msg.arg1,
+                    if (getLCVideoView() == null || getLCVideoView().getProperty(msg.arg1,
                             "BUILD_PANORAMA_STATE") != MediaPlayPropertyKey.BuildPanoramaState.Building) {
                         return;
                     }
@@ -402,8 +402,8 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         // Runs on the main thread through EventBus. The received list replaces the window's stored
         // points. An empty list shows the placeholder and disables the more button held in rudder.
         ArrayList<FavAdapterItemBean> favPointInfos = favItemList.items;
-        if (registerReceiver2() != null) {
-            registerReceiver2().setProperty(registerReceiver2().getSelectedWinID(), "COLLECTION_POINT_INFOS", favPointInfos);
+        if (getLCVideoView() != null) {
+            getLCVideoView().setProperty(getLCVideoView().getSelectedWinID(), "COLLECTION_POINT_INFOS", favPointInfos);
         }
         if (noFavText != null) {
             noFavText.setVisibility(favPointInfos.size() == 0 ? View.VISIBLE : View.GONE);
@@ -713,15 +713,15 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                     return;
                 }
 
-                if (registerReceiver2() == null) {
+                if (getLCVideoView() == null) {
                     return;
                 }
-                final int selectedWinID = registerReceiver2().getSelectedWinID();
-                final DeviceCamera cameraInfo = (DeviceCamera) registerReceiver2().getCamera(selectedWinID);
+                final int selectedWinID = getLCVideoView().getSelectedWinID();
+                final DeviceCamera cameraInfo = (DeviceCamera) getLCVideoView().getCamera(selectedWinID);
                 if (cameraInfo == null) {
                     return;
                 }
-                ArrayList<FavAdapterItemBean> favPointInfos = (ArrayList<FavAdapterItemBean>) registerReceiver2().getProperty(selectedWinID, "COLLECTION_POINT_INFOS");
+                ArrayList<FavAdapterItemBean> favPointInfos = (ArrayList<FavAdapterItemBean>) getLCVideoView().getProperty(selectedWinID, "COLLECTION_POINT_INFOS");
                 // Names are rejected before the request if they match an existing point exactly
                 // (case-sensitive).
                 if (favPointInfos != null && favPointInfos.size() > 0) {
@@ -750,7 +750,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                 if (!isReady()) {
                                     return;
                                 }
-                                if (registerReceiver2() == null) {
+                                if (getLCVideoView() == null) {
                                     return;
                                 }
                                 UiUtils.setVisibility2(
@@ -760,13 +760,13 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                 // The spinner is hidden before the window check, so it never stays
                                 // up after a window switch. The result itself is dropped for
                                 // another window.
-                                if (selectedWinID != registerReceiver2().getSelectedWinID()) {
+                                if (selectedWinID != getLCVideoView().getSelectedWinID()) {
                                     return;
                                 }
                                 if (msg.what == 1) {
                                     String collectPic = (String) msg.obj;
                                     LogUtils.d("PTZ", collectPic);
-                                    ArrayList<FavAdapterItemBean> favPointInfos = (ArrayList<FavAdapterItemBean>) registerReceiver2().getProperty(selectedWinID, "COLLECTION_POINT_INFOS");
+                                    ArrayList<FavAdapterItemBean> favPointInfos = (ArrayList<FavAdapterItemBean>) getLCVideoView().getProperty(selectedWinID, "COLLECTION_POINT_INFOS");
                                     if (nameDialog.isVisible()) {
                                         nameDialog.dismiss();
                                     }
@@ -788,7 +788,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                     if (!isContainName) {
                                         favPointInfos.add(new FavAdapterItemBean(name, collectPic, getDeviceSn(selectedWinID)));
                                     }
-                                    registerReceiver2().setProperty(selectedWinID, "COLLECTION_POINT_INFOS", favPointInfos);
+                                    getLCVideoView().setProperty(selectedWinID, "COLLECTION_POINT_INFOS", favPointInfos);
                                     UiUtils.setVisibility2(noFavText, View.GONE);
                                     if (favRecyclerView != null) {
                                         favRecyclerView.setVisibility(View.VISIBLE);
@@ -839,12 +839,12 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
     /**
      * Stores an empty list so later visits show the empty state without fetching again. Callers
-     * must have checked that registerReceiver2() is not null.
+     * must have checked that getLCVideoView() is not null.
      */
     private void showFavEmpty(int winId) {
         LogUtils.d("PTZ",
                 "updateFavPointInfos  error" + " favPoints.size == 0");
-        registerReceiver2().setProperty(winId, "COLLECTION_POINT_INFOS",
+        getLCVideoView().setProperty(winId, "COLLECTION_POINT_INFOS",
                 new ArrayList<FavAdapterItemBean>());
         setEnabledWithAlpha(rudder, false);
         UiUtils.setVisibility2(noFavText, View.VISIBLE);
@@ -853,14 +853,14 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
     private void fetchFavPoints() {
         LogUtils.d("PTZ", "getFavPointInfos");
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return;
         }
-        final int winId = registerReceiver2().getSelectedWinID();
+        final int winId = getLCVideoView().getSelectedWinID();
         LogUtils.d("PTZ", "getFavPointInfos selectWinID == " + winId);
-        ArrayList<FavAdapterItemBean> favPointInfos = (ArrayList<FavAdapterItemBean>) registerReceiver2()
+        ArrayList<FavAdapterItemBean> favPointInfos = (ArrayList<FavAdapterItemBean>) getLCVideoView()
                 .getProperty(winId, "COLLECTION_POINT_INFOS");
-        final DHChannel channel = (DHChannel) registerReceiver2().getProperty(winId, "channelInfo");
+        final DHChannel channel = (DHChannel) getLCVideoView().getProperty(winId, "channelInfo");
         // A null property means the points were never fetched for this window. They are fetched,
         // capped at six, stored, and then the add flow runs. Any stored list, even an empty one,
         // goes straight to the add flow.
@@ -884,10 +884,10 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                         if (!isReady()) {
                                             return;
                                         }
-                                        if (registerReceiver2() == null) {
+                                        if (getLCVideoView() == null) {
                                             return;
                                         }
-                                        if (winId != registerReceiver2().getSelectedWinID()) {
+                                        if (winId != getLCVideoView().getSelectedWinID()) {
                                             return;
                                         }
                                         dismissProgress();
@@ -910,7 +910,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                                 LogUtils.d("PTZ",
                                                         "updateFavPointInfos " + " success" + " favPoints.size == "
                                                                 + tempFavPoints.size());
-                                                registerReceiver2()
+                                                getLCVideoView()
                                                         .setProperty(winId,
                                                                 "COLLECTION_POINT_INFOS",
                                                                 tempFavPoints);
@@ -934,11 +934,11 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         if (UiUtils.isRapidClick()) {
             return;
         }
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return;
         }
-        final int winId = registerReceiver2().getSelectedWinID();
-        ArrayList<FavAdapterItemBean> collectionPoints = (ArrayList<FavAdapterItemBean>) registerReceiver2().getProperty(winId, "COLLECTION_POINT_INFOS");
+        final int winId = getLCVideoView().getSelectedWinID();
+        ArrayList<FavAdapterItemBean> collectionPoints = (ArrayList<FavAdapterItemBean>) getLCVideoView().getProperty(winId, "COLLECTION_POINT_INFOS");
         // Six points is the limit per window.
         if (collectionPoints != null && collectionPoints.size() >= 6) {
             showToast(PlayModuleResources.StringRes2.play_module_media_play_collection_max);
@@ -948,7 +948,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             // failed or disallowed snapshot passes "".
             if (ProviderLocator.getFuncControlProvider().canSnapPicture()) { //先拍图，拍不了上传默认图片
                 String picPath = ProviderLocator.getAppProvider().getCachePath() + "temp_fav_point.jpg";
-                registerReceiver2().snapPicToWindow(winId, new ValueCommand(picPath, false, new SnapPicCommand.SnapPicCallback() {
+                getLCVideoView().snapPicToWindow(winId, new ValueCommand(picPath, false, new SnapPicCommand.SnapPicCallback() {
                     @Override
                     public void onSnapFailed(int channelIndex) {
                         // Snapshot callbacks carry a window index, and results for other windows
@@ -1001,15 +1001,15 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
     private void updateFavPoints() {
         LogUtils.d("PTZ", "updateFavPointInfos");
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return;
         }
-        final int winId = registerReceiver2().getSelectedWinID();
+        final int winId = getLCVideoView().getSelectedWinID();
         LogUtils.d("PTZ", "updateFavPointInfos selectWinID == " + winId);
-        ArrayList<FavAdapterItemBean> favPointInfos = (ArrayList<FavAdapterItemBean>) registerReceiver2()
+        ArrayList<FavAdapterItemBean> favPointInfos = (ArrayList<FavAdapterItemBean>) getLCVideoView()
                 .getProperty(winId,
                         "COLLECTION_POINT_INFOS");
-        final DHChannel channel = (DHChannel) registerReceiver2().getProperty(winId, "channelInfo");
+        final DHChannel channel = (DHChannel) getLCVideoView().getProperty(winId, "channelInfo");
         // Three cases. A non-empty list is shown. A never-fetched list (null) with a known channel
         // is fetched. An empty list or an unknown channel shows the empty state.
         if (favPointInfos != null && favPointInfos.size() > 0) {
@@ -1041,7 +1041,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                         if (!isReady()) {
                                             return;
                                         }
-                                        if (registerReceiver2() == null) {
+                                        if (getLCVideoView() == null) {
                                             return;
                                         }
                                         UiUtils.setVisibility2(loadingBar,
@@ -1049,7 +1049,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                         // The add button held in zoomSeekBar was disabled during
                                         // the fetch and follows play state again afterwards.
                                         setEnabledWithAlpha(zoomSeekBar, isPlaying());
-                                        if (winId != registerReceiver2()
+                                        if (winId != getLCVideoView()
                                                 .getSelectedWinID()) {
                                             return;
                                         }
@@ -1076,7 +1076,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                                                 + " success"
                                                                 + " favPoints.size == "
                                                                 + tempFavPoints.size());
-                                                registerReceiver2()
+                                                getLCVideoView()
                                                         .setProperty(winId,
                                                                 "COLLECTION_POINT_INFOS",
                                                                 tempFavPoints);
@@ -1128,10 +1128,10 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                         .setItemClickListener(new FavAdapter.OnFavItemClickListener() {
                             @Override
                             public void onItemClick(final View view, final String strSnapUrl, final int selectedPosition) {
-                                if (registerReceiver2() == null) {
+                                if (getLCVideoView() == null) {
                                     return;
                                 }
-                                int winId = registerReceiver2().getSelectedWinID();
+                                int winId = getLCVideoView().getSelectedWinID();
                                 DHChannel channel = getChannel(winId);
                                 if (channel != null) {
 
@@ -1205,7 +1205,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             if (panoramaView != null) {
                 LogUtils.d("PTZ",
                         "onPageScrollStateChanged: showPanoramaBuildingAndDisplayLayout"
-                                + " " + "getLCVideoView() == null?" + (registerReceiver2() == null)
+                                + " " + "getLCVideoView() == null?" + (getLCVideoView() == null)
                                 + " mSelected ==" + selectedWinId);
                 panoramaView.animatePanoramaShow(false, selectedWinId);
             }
@@ -1316,25 +1316,25 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
     @Override
     public void onFullScreenClick() {
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return;
         }
         if (getActivity() == null) {
             return;
         }
-        final int winID = registerReceiver2().getSelectedWinID();
+        final int winID = getLCVideoView().getSelectedWinID();
         // Asks for a password only when this window has a panorama URL, is the window bound to
         // panoramaView, and its last decode ended in KeyError. passwordAction 0 then sends the
         // confirmed password to loadPanorama.
-        if (!hasPanoramaUrl(winID) || winID != panoramaView.getWinID() || registerReceiver2().getProperty(winID,
+        if (!hasPanoramaUrl(winID) || winID != panoramaView.getWinID() || getLCVideoView().getProperty(winID,
                 "BUILD_PANORAMA_STATE") != MediaPlayPropertyKey.BuildPanoramaState.KeyError) {
             // In every other case, a missing URL, another window or a Failed build starts a new
             // build, and any remaining state reloads the stored image.
-            if (!hasPanoramaUrl(winID) || winID != panoramaView.getWinID() || registerReceiver2().getProperty(winID, "BUILD_PANORAMA_STATE")
+            if (!hasPanoramaUrl(winID) || winID != panoramaView.getWinID() || getLCVideoView().getProperty(winID, "BUILD_PANORAMA_STATE")
                     == MediaPlayPropertyKey.BuildPanoramaState.Failed) {
                 startPlayback(winID);
             } else { //加载已有全景图
-                loadPanorama(winID, registerReceiver2().getStringProperty(winID,
+                loadPanorama(winID, getLCVideoView().getStringProperty(winID,
                         "PANORAMA_URL"), null);
             }
 
@@ -1342,7 +1342,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             // The title and hint depend on the TCM ability and are fixed at creation. A reused
             // dialog keeps them and is only retargeted by setWinId.
             if (passwordDialog == null) {
-                DHDevice deviceInfo = (DHDevice) registerReceiver2().getProperty(winID, "deviceInfo");
+                DHDevice deviceInfo = (DHDevice) getLCVideoView().getProperty(winID, "deviceInfo");
                 boolean hasTcm = deviceInfo != null && deviceInfo.hasAbility("TCM");
                 int title = hasTcm ? PlayModuleResources.StringRes2.play_module_dev_rtsp_auth_password_title
                         : PlayModuleResources.StringRes2.mobile_common_custom_video_encryption;
@@ -1395,13 +1395,13 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            if (registerReceiver2() != null) {
-                                registerReceiver2().setProperty(winID, "PANORAMA_HAS_LOADED", false);
+                            if (getLCVideoView() != null) {
+                                getLCVideoView().setProperty(winID, "PANORAMA_HAS_LOADED", false);
                             }
                             if (panoramaView == null) {
                                 return;
                             }
-                            if (registerReceiver2() == null) {
+                            if (getLCVideoView() == null) {
                                 return;
                             }
                             if (winID != panoramaView.getWinID()) {
@@ -1410,7 +1410,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                             // Key errors come through the decoder's onError, which already shows
                             // the locked state. Returning here keeps that state instead of the
                             // generic failure.
-                            if (registerReceiver2().getProperty(winID, "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.KeyError) {
+                            if (getLCVideoView().getProperty(winID, "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.KeyError) {
                                 return;
                             }
                             if (passwordAction == 0) {
@@ -1425,19 +1425,19 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                         // kept for its own window.
                         @Override
                         public void onLoadingComplete(String requestedImageUri, View view, Bitmap loadedImage) {
-                            if (registerReceiver2() == null) {
+                            if (getLCVideoView() == null) {
                                 return;
                             }
-                            registerReceiver2()
+                            getLCVideoView()
                                     .setProperty(winID, "PANORAMA_URL", imageUrl);
-                            registerReceiver2().setProperty(winID, "PANORAMA_HAS_LOADED", true);
+                            getLCVideoView().setProperty(winID, "PANORAMA_HAS_LOADED", true);
                             if (passwordAction == 0) {
                                 dismissPasswordFor(winID);
                             }
                             if (panoramaView == null) {
                                 return;
                             }
-                            if (registerReceiver2() == null) {
+                            if (getLCVideoView() == null) {
                                 return;
                             }
                             if (winID != panoramaView.getWinID()) {
@@ -1445,20 +1445,20 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                             }
                             // While this window is building, the old image is not drawn, so the
                             // progress display stays on screen.
-                            if (registerReceiver2().getProperty(winID,
+                            if (getLCVideoView().getProperty(winID,
                                     "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.Building) {
                                 return;
                             }
                             panoramaView.showLoadedPanorama(loadedImage); //显示一个大图
-                            registerReceiver2().setProperty(winID,
+                            getLCVideoView().setProperty(winID,
                                     "BUILD_PANORAMA_STATE",
                                     MediaPlayPropertyKey.BuildPanoramaState.Success);
                         }
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-                            if (registerReceiver2() != null) {
-                                registerReceiver2().setProperty(winID, "PANORAMA_HAS_LOADED", false);
+                            if (getLCVideoView() != null) {
+                                getLCVideoView().setProperty(winID, "PANORAMA_HAS_LOADED", false);
                             }
                         }
                     },
@@ -1495,8 +1495,8 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
                         @Override
                         public void onError(int errorCode) {
-                            if (registerReceiver2() != null) {
-                                registerReceiver2().setProperty(winID, "PANORAMA_HAS_LOADED", false);
+                            if (getLCVideoView() != null) {
+                                getLCVideoView().setProperty(winID, "PANORAMA_HAS_LOADED", false);
                             }
                             LogUtils.d("PTZ", "onError" + errorCode);
                             if (getActivity() == null) {
@@ -1523,13 +1523,13 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
                                     processLoadPanoramaFailed(winID, true);
 
-                                    if (registerReceiver2() == null) {
+                                    if (getLCVideoView() == null) {
                                         return;
                                     }
 
                                     // The KeyError state makes the next full-screen click open the
                                     // password prompt instead of rebuilding.
-                                    registerReceiver2().setProperty(winID,
+                                    getLCVideoView().setProperty(winID,
                                             "BUILD_PANORAMA_STATE",
                                             MediaPlayPropertyKey.BuildPanoramaState.KeyError);
 
@@ -1556,7 +1556,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
     private void startBuildingPanorama(final int winId, final String deviceSnCode) {
         LogUtils.d("PTZ", "startBuildingPanorama: ");
 
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return;
         }
         if (buildHandler != null) {
@@ -1576,7 +1576,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                         // build failure: the state becomes Stopped and the window is redrawn.
                         sendBuildDelayed(winId, deviceSnCode);
                     } else {
-                        registerReceiver2()
+                        getLCVideoView()
                                 .setProperty(winId,
                                         "BUILD_PANORAMA_STATE",
                                         MediaPlayPropertyKey.BuildPanoramaState.Stopped);
@@ -1592,7 +1592,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                     } else {
                         showToast(PlayModuleResources.StringRes2.play_module_media_play_image_build_failed);
                     }
-                    registerReceiver2()
+                    getLCVideoView()
                             .setProperty(winId,
                                     "BUILD_PANORAMA_STATE",
                                     MediaPlayPropertyKey.BuildPanoramaState.Stopped);
@@ -1603,10 +1603,10 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
         };
         ProviderLocator.getStatisticsProvider().onEvent("A01_realPlay_create_panorama", "A01_realPlay_create_panorama");
-        if (registerReceiver2() != null) {
+        if (getLCVideoView() != null) {
             // Building is set before the request goes out, so onPlayClick and cancelBuildPanorama
             // see the build as running at once.
-            registerReceiver2()
+            getLCVideoView()
                     .setProperty(winId,
                             "BUILD_PANORAMA_STATE",
                             MediaPlayPropertyKey.BuildPanoramaState.Building);
@@ -1617,10 +1617,10 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
     private void queryBuildProgress(final int winId, final String deviceSnCode) {
         LogUtils.d("PTZ", "queryBuildingPanoramaProgress: winID = " + winId);
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return;
         }
-        if (!registerReceiver2().isWindowActive(winId)) {
+        if (!getLCVideoView().isWindowActive(winId)) {
             return;
         }
         if (progressHandler != null) {
@@ -1646,7 +1646,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                 if (1 == msg.what) {
                     percent = (Integer) msg.obj;
                     if (percent >= 0 && percent < 100) {
-                        registerReceiver2().setProperty(
+                        getLCVideoView().setProperty(
                                 winId, "GET_PANORAMA_PROGRESS", percent);
                         if (panoramaView != null
                                 && panoramaView.getWinID() == winId) {
@@ -1657,9 +1657,9 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                     } else if (percent == 100) {
                         ProviderLocator.getDeviceProvider().savePassword(getDeviceSn(winId), deviceSnCode, true);
                         playerProvider.savePanoramaPassword(winId, deviceSnCode);
-                        registerReceiver2().setProperty(
+                        getLCVideoView().setProperty(
                                 winId, "GET_PANORAMA_PROGRESS", percent);
-                        registerReceiver2()
+                        getLCVideoView()
                                 .setProperty(winId,
                                         "BUILD_PANORAMA_STATE",
                                         MediaPlayPropertyKey.BuildPanoramaState.Success);
@@ -1671,7 +1671,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                             panoramaView.showLoadingPanoramaStart();
                         }
                     } else if (percent == -1) {
-                        registerReceiver2()
+                        getLCVideoView()
                                 .setProperty(winId,
                                         "BUILD_PANORAMA_STATE",
                                         MediaPlayPropertyKey.BuildPanoramaState.Stopped);
@@ -1679,7 +1679,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                         showToast(PlayModuleResources.StringRes2.play_module_media_play_image_build_failed);
                     }
                 } else {
-                    registerReceiver2()
+                    getLCVideoView()
                             .setProperty(winId,
                                     "BUILD_PANORAMA_STATE",
                                     MediaPlayPropertyKey.BuildPanoramaState.Stopped);
@@ -1698,10 +1698,10 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
      */
     private void processBuildPanoramaFailed(int winId, boolean hasPanoramaUrl) {
         LogUtils.d("PTZ", "processBuildPanoramaFailed: winID = " + winId + " ;hasPanorama = " + hasPanoramaUrl);
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return;
         }
-        registerReceiver2().setProperty(
+        getLCVideoView().setProperty(
                 winId, "BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Failed);
         if (panoramaView != null && panoramaView.getWinID() == winId) {
             panoramaView.showBuildingPanoramaFailed(hasPanoramaUrl);
@@ -1709,12 +1709,12 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     private void clearBuildPanorama(final int winId, boolean hasPanorama) {
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return;
         }
         // A null state is neither Building nor Failed, so the next window selection loads the
         // stored image or starts a build.
-        registerReceiver2().setProperty(winId, "BUILD_PANORAMA_STATE", (Serializable) null);
+        getLCVideoView().setProperty(winId, "BUILD_PANORAMA_STATE", (Serializable) null);
         if (panoramaView != null && panoramaView.getWinID() == winId) {
             panoramaView.showImageState(hasPanorama);
         }
@@ -1751,8 +1751,8 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                     String imagePath = (String) msg.obj;
                     if (!TextUtils.isEmpty(imagePath)) {
                         // 下载完成后，保存获取到的URL数据到LCVideoView中，供后续使用
-                        if (registerReceiver2() != null) {
-                            registerReceiver2().setProperty(winID, "PANORAMA_URL", imagePath);
+                        if (getLCVideoView() != null) {
+                            getLCVideoView().setProperty(winID, "PANORAMA_URL", imagePath);
                         }
                         // 保存图片URL到本地
                         savePanoramaUrl(winID, imagePath);
@@ -1810,14 +1810,14 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         if (getActivity() == null) {
             return;
         }
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return;
         }
 
-        final int winId = registerReceiver2().getSelectedWinID();
+        final int winId = getLCVideoView().getSelectedWinID();
         // Cancelling only applies while the window is Building. In any other state the call does
         // nothing.
-        if (registerReceiver2().getProperty(winID, "BUILD_PANORAMA_STATE") != MediaPlayPropertyKey.BuildPanoramaState.Building) {
+        if (getLCVideoView().getProperty(winID, "BUILD_PANORAMA_STATE") != MediaPlayPropertyKey.BuildPanoramaState.Building) {
             //只有是建模状态的时候，才进行建模取消
             return;
         }
@@ -1848,7 +1848,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             finishBuildPanorama(winID);
         } else {
             ProviderLocator.getChannelProvider().stopBuildPanorama(getChannelUuid(winID), null);
-            registerReceiver2().setProperty(winID,
+            getLCVideoView().setProperty(winID,
                     "BUILD_PANORAMA_STATE",
                     MediaPlayPropertyKey.BuildPanoramaState.Stopped);
         }
@@ -1859,14 +1859,14 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         if (getActivity() == null) {
             return;
         }
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return;
         }
-        final int winID = registerReceiver2().getSelectedWinID();
+        final int winID = getLCVideoView().getSelectedWinID();
         pausePlayback();
         // Three cases. A running build asks whether to cancel, a window with no URL builds at
         // once, and a window with a URL asks before resetting.
-        if (registerReceiver2().getProperty(winID, "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.Building) {
+        if (getLCVideoView().getProperty(winID, "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.Building) {
             MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(
                     getActivity());
             pausePlayback();
@@ -1950,8 +1950,8 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
      * playback paused by onPlayClick or the PTZ drag.
      */
     private void finishBuildPanorama(int winID) {
-        if (registerReceiver2() != null) {
-            registerReceiver2()
+        if (getLCVideoView() != null) {
+            getLCVideoView()
                     .setProperty(winID, "BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Stopped);
         }
 
@@ -1968,13 +1968,13 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         if (!isReady()) {
             return;
         }
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return;
         }
 
         // 支持动态获取
-        DHDevice deviceInfo = (DHDevice) registerReceiver2().getProperty(winID, "deviceInfo");
-        DHChannel channelInfo = (DHChannel) registerReceiver2().getProperty(winID, "channelInfo");
+        DHDevice deviceInfo = (DHDevice) getLCVideoView().getProperty(winID, "deviceInfo");
+        DHChannel channelInfo = (DHChannel) getLCVideoView().getProperty(winID, "channelInfo");
 
         if (channelInfo != null) {
             // The device cache is preferred over the window properties. Any exception from the
@@ -1993,7 +1993,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             }
         }
 
-        DeviceCamera cameraInfo = (DeviceCamera) registerReceiver2().getCamera(winID);
+        DeviceCamera cameraInfo = (DeviceCamera) getLCVideoView().getCamera(winID);
         if ((cameraInfo == null) || (deviceInfo == null) || (channelInfo == null)) {
             return;
         }
@@ -2014,8 +2014,8 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         // The build starts without a prompt when the window is already playing or the key is just
         // the serial number. Otherwise the user is asked, and passwordAction 1 sends the answer to
         // startBuildingPanorama.
-        if ((registerReceiver2() != null
-                && registerReceiver2().getPlayState(winID) == PlayState.PLAYING)
+        if ((getLCVideoView() != null
+                && getLCVideoView().getPlayState(winID) == PlayState.PLAYING)
                 || TextUtils.equals(cameraInfo.getDeviceSn(), password)) {
             startBuildingPanorama(winID, password);
             if ((panoramaView != null)
@@ -2065,8 +2065,8 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
             }
         } else if (passwordAction == 0) {
             passwordDialog.showLoading();
-            if (registerReceiver2() != null) {
-                loadPanorama(channelIndex, registerReceiver2().getStringProperty(channelIndex, "PANORAMA_URL"),  password);
+            if (getLCVideoView() != null) {
+                loadPanorama(channelIndex, getLCVideoView().getStringProperty(channelIndex, "PANORAMA_URL"),  password);
             }
         }
     }
@@ -2083,11 +2083,11 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
     @Override
     public void onStopClick() {
-        if ((panoramaView == null) || (registerReceiver2() == null)) {
+        if ((panoramaView == null) || (getLCVideoView() == null)) {
             return;
         }
         // 点击建模
-        startBuildPanorama(registerReceiver2().getSelectedWinID());
+        startBuildPanorama(getLCVideoView().getSelectedWinID());
 
     }
 
@@ -2106,7 +2106,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         // Entry point when a window becomes the panorama target. It refreshes the flip status,
         // restores the saved URL, binds panoramaView to the window, then shows progress, shows
         // failure, loads the stored image or starts a build.
-        if ((panoramaView == null) || (registerReceiver2() == null)) {
+        if ((panoramaView == null) || (getLCVideoView() == null)) {
             return;
         }
 
@@ -2119,18 +2119,18 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         String savedImageUrl;
 
         // 将上次存储恢复回来，后续使用
-        savedImageUrl = registerReceiver2().getStringProperty(index,
+        savedImageUrl = getLCVideoView().getStringProperty(index,
                 "PANORAMA_URL");
 
         // 绑定当前的全景图窗口号
         panoramaView.setWinID(index);
         // 根据全景图状态作出界面显示
-        if (registerReceiver2().getProperty(index,
+        if (getLCVideoView().getProperty(index,
                 "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.Building) {
             panoramaView
-                    .showBuildingProgress(registerReceiver2().getIntProperty(index,
+                    .showBuildingProgress(getLCVideoView().getIntProperty(index,
                             "GET_PANORAMA_PROGRESS"));
-        } else if (registerReceiver2().getProperty(index,
+        } else if (getLCVideoView().getProperty(index,
                 "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.Failed) {
             panoramaView.showBuildingPanoramaFailed(hasPanoramaUrl(index));
         } else {
@@ -2177,7 +2177,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
     // 读取本地保存的全景图URL，存入当前窗口
     private void loadSavedPanoramaUrl(int index) {
-        if (getActivity() == null || registerReceiver2() == null)
+        if (getActivity() == null || getLCVideoView() == null)
             return;
         // The key is channel uuid + "PANORAMA_URL" + user id. For example, uuid "abc" and user "7"
         // give "abcPANORAMA_URL7", so URLs are kept per channel and per account. The empty default
@@ -2186,7 +2186,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
         String savedImageUrl = PreferenceHelper.getInstance(
                 getActivity().getApplicationContext()).getString(panoramaUrlKey, "");
-        registerReceiver2().setProperty(index, "PANORAMA_URL", savedImageUrl);
+        getLCVideoView().setProperty(index, "PANORAMA_URL", savedImageUrl);
 
     }
 
@@ -2247,7 +2247,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
      * An empty or missing URL counts as no panorama.
      */
     private boolean hasPanoramaUrl(int winID) {
-        return registerReceiver2() != null && !TextUtils.isEmpty(registerReceiver2().getStringProperty(winID, "PANORAMA_URL"));
+        return getLCVideoView() != null && !TextUtils.isEmpty(getLCVideoView().getStringProperty(winID, "PANORAMA_URL"));
     }
 
     @Override
@@ -2255,11 +2255,11 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         if (!isReady()) {
             return;
         }
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return;
         }
-        int winID = registerReceiver2().getSelectedWinID();
-        if (!registerReceiver2().isWindowActive(winID)) {
+        int winID = getLCVideoView().getSelectedWinID();
+        if (!getLCVideoView().isWindowActive(winID)) {
             return;
         }
         if (panoramaView == null) {
@@ -2298,7 +2298,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         // the vertical one, whatever the X/Y local names suggest.
         config.setHorizontal(tempToY);
         config.setVertical(tempToX);
-        ProviderLocator.getChannelProvider().locatePanorama(getChannelUuid(registerReceiver2()
+        ProviderLocator.getChannelProvider().locatePanorama(getChannelUuid(getLCVideoView()
                 .getSelectedWinID()), config, ptzHandler);
     }
 
@@ -2307,10 +2307,10 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
      * same rule.
      */
     private String getDeviceSn(int index) {
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return "";
         }
-        DeviceCamera cameraInfo = (DeviceCamera) registerReceiver2().getCamera(index);
+        DeviceCamera cameraInfo = (DeviceCamera) getLCVideoView().getCamera(index);
         if (cameraInfo != null) {
             return cameraInfo.getDeviceSn();
         }
@@ -2319,7 +2319,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     private String getChannelUuid(int index) {
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return "";
         }
         DHChannel channel = getChannel(index);
@@ -2331,10 +2331,10 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
     private DHChannel getChannel(int index) {
         DHChannel channels = null;
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return null;
         }
-        channels = (DHChannel) registerReceiver2()
+        channels = (DHChannel) getLCVideoView()
                 .getProperty(index, "channelInfo");
         if (channels != null) {
             return channels;
@@ -2344,10 +2344,10 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
     private DHDevice getDevice(int index) {
         DHDevice devices = null;
-        if (registerReceiver2() == null) {
+        if (getLCVideoView() == null) {
             return null;
         }
-        devices = (DHDevice) registerReceiver2()
+        devices = (DHDevice) getLCVideoView()
                 .getProperty(index, "deviceInfo");
         if (devices != null) {
             return devices;
@@ -2361,12 +2361,12 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
      * @return
      */
     private boolean isFlipped() {
-        LCVideoView LCVideoView = registerReceiver2();
+        LCVideoView LCVideoView = getLCVideoView();
         if (LCVideoView == null) {
             return false;
         }
 
-        DHChannel channel = getChannel(registerReceiver2().getSelectedWinID());
+        DHChannel channel = getChannel(getLCVideoView().getSelectedWinID());
         if (channel == null) {
             return false;
         }
@@ -2437,14 +2437,14 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                         return;
                     }
 
-                    if (registerReceiver2() == null) {
+                    if (getLCVideoView() == null) {
                         return;
                     }
 
-                    DeviceCamera cameraInfo = (DeviceCamera) registerReceiver2().getCamera(registerReceiver2().getSelectedWinID());
+                    DeviceCamera cameraInfo = (DeviceCamera) getLCVideoView().getCamera(getLCVideoView().getSelectedWinID());
                     if (cameraInfo != null) {
-                        int selectedWinID = registerReceiver2().getSelectedWinID();
-                        ArrayList<FavAdapterItemBean> favPointInfos = (ArrayList<FavAdapterItemBean>) registerReceiver2().getProperty(selectedWinID, "COLLECTION_POINT_INFOS");
+                        int selectedWinID = getLCVideoView().getSelectedWinID();
+                        ArrayList<FavAdapterItemBean> favPointInfos = (ArrayList<FavAdapterItemBean>) getLCVideoView().getProperty(selectedWinID, "COLLECTION_POINT_INFOS");
                         openFavSettings(cameraInfo.getDeviceSn(), cameraInfo.getChannelIndex(), favPointInfos);
                     }
 
@@ -2455,11 +2455,11 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                     if (!isReady()) {
                         return;
                     }
-                    if (registerReceiver2() == null) {
+                    if (getLCVideoView() == null) {
                         return;
                     }
-                    DHChannel channels = (DHChannel) registerReceiver2()
-                            .getProperty(registerReceiver2().getSelectedWinID(), "channelInfo");
+                    DHChannel channels = (DHChannel) getLCVideoView()
+                            .getProperty(getLCVideoView().getSelectedWinID(), "channelInfo");
                     if (channels == null) {
                         return;
                     }
@@ -2724,17 +2724,17 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                         if (UiUtils.isRapidClick()) {
                             return;
                         }
-                        if (registerReceiver2() == null) {
+                        if (getLCVideoView() == null) {
                             return;
                         }
-                        final int winId = registerReceiver2().getSelectedWinID();
-                        ArrayList<FavAdapterItemBean> collectionPoints = (ArrayList<FavAdapterItemBean>) registerReceiver2().getProperty(winId, "COLLECTION_POINT_INFOS");
+                        final int winId = getLCVideoView().getSelectedWinID();
+                        ArrayList<FavAdapterItemBean> collectionPoints = (ArrayList<FavAdapterItemBean>) getLCVideoView().getProperty(winId, "COLLECTION_POINT_INFOS");
                         if (collectionPoints != null && collectionPoints.size() >= 6) {
                             showToast(PlayModuleResources.StringRes2.play_module_media_play_collection_max);
                         } else {
                             if (ProviderLocator.getFuncControlProvider().canSnapPicture()) { //先拍图，拍不了上传默认图片
                                 String picPath = ProviderLocator.getAppProvider().getCachePath() + "temp_fav_point.jpg";
-                                registerReceiver2().snapPicToWindow(winId, new ValueCommand(picPath, false, new SnapPicCommand.SnapPicCallback() {
+                                getLCVideoView().snapPicToWindow(winId, new ValueCommand(picPath, false, new SnapPicCommand.SnapPicCallback() {
                                     @Override
                                     public void onSnapFailed(int channelIndex) {
                                         if (channelIndex != winId) {

@@ -440,7 +440,7 @@ public class PlaybackManager implements DateSeekBar.OnSeekBarChangeListener {
                         LogUtils.error("channelIndexerror", "channel_Index_error");
                     }
                     bundle.putInt("request_code", 520);
-                    ProviderLocator.getAppProvider().openCloudStorage(playerController.getActivity2(), bundle);
+                    ProviderLocator.getAppProvider().openCloudStorage(playerController.getActivity(), bundle);
                 }
             });
         } else {
@@ -974,7 +974,7 @@ public class PlaybackManager implements DateSeekBar.OnSeekBarChangeListener {
      */
     private boolean isPlayerReady() {
         if (playerController == null) return false;
-        if (playerController.getActivity2() == null) return false;
+        if (playerController.getActivity() == null) return false;
         return playerController.isFullScreen();
     }
 

@@ -122,7 +122,7 @@ public class SirenController {
     private void initCountDownHandler() {
         // Each case matches a what value sent through PlayModuleUtils.sendMessageDelayed in this
         // class.
-        countDownHandler = new WeakActivityHandler(playerHost.getActivity2()) {
+        countDownHandler = new WeakActivityHandler(playerHost.getActivity()) {
             @Override
             public void handleMessageInternal(Message msg) {
                 switch (msg.what) {
@@ -409,7 +409,7 @@ public class SirenController {
             return;
         }
         if (open) {
-            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(playerHost.getActivity2());
+            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(playerHost.getActivity());
             builder.setTitleRes(PlayModuleResources.StringRes2.common_hint)
                     .setMessageRes(PlayModuleResources.StringRes2.play_module_start_siren_tips)
                     .setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null)
@@ -423,7 +423,7 @@ public class SirenController {
                     });
             MessageDialog tipDialog = builder.build();
             tipDialog.setCancelOnTouchOutside(false);
-            tipDialog.show(playerHost.getActivity2().getSupportFragmentManager(), "SirenTipDialog");
+            tipDialog.show(playerHost.getActivity().getSupportFragmentManager(), "SirenTipDialog");
         } else {
             sendSirenCommand(false);
         }
@@ -803,7 +803,7 @@ public class SirenController {
         if (playerHost == null) {
             return;
         }
-        playerHost.setOrientation2(resId);
+        playerHost.showToast(resId);
     }
 
     private void showToast(String msg) {

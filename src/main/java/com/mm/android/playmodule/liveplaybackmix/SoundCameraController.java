@@ -90,7 +90,7 @@ public class SoundCameraController {
     private RelativeLayout rootLayout;
 
     /**
-     * player must be non-null, because initCountDownHandler calls getActivity2 on it.
+     * player must be non-null, because initCountDownHandler calls getActivity on it.
      */
     public SoundCameraController(VideoHost player, ProgressCallback loadingView, @NonNull LCVideoView videoView) {
         this.player = player;
@@ -102,7 +102,7 @@ public class SoundCameraController {
 
     private void initCountDownHandler() {
         // Message 12289 runs one countdown tick; 12290 ends the countdown.
-        this.countDownHandler = new WeakActivityHandler(player.getActivity2()) {
+        this.countDownHandler = new WeakActivityHandler(player.getActivity()) {
             @Override
             public void handleMessageInternal(Message msg) {
                 switch (msg.what) {
@@ -386,7 +386,7 @@ public class SoundCameraController {
             // Turning the siren on requires confirmation in a dialog that outside touches cannot
             // dismiss. Turning it off is sent immediately.
             if (isSelected) {
-                MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this.player.getActivity2());
+                MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this.player.getActivity());
                 builder.setTitleRes(PlayModuleResources.StringRes2.common_hint).setMessageRes(PlayModuleResources.StringRes2.play_module_start_siren_tips).setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null).setRightButtonRes(PlayModuleResources.StringRes2.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int whichButton, boolean isChecked) {
@@ -396,7 +396,7 @@ public class SoundCameraController {
                 });
                 MessageDialog dialog = builder.build();
                 dialog.setCancelOnTouchOutside(false);
-                dialog.show(this.player.getActivity2().getSupportFragmentManager(), "SirenTipDialog");
+                dialog.show(this.player.getActivity().getSupportFragmentManager(), "SirenTipDialog");
                 return;
             }
             sendSirenCommand(false);
@@ -743,7 +743,7 @@ public class SoundCameraController {
 
     private void showTip(int msgId) {
         if (this.player != null) {
-            this.player.setOrientation2(msgId);
+            this.player.showToast(msgId);
         }
     }
 

@@ -158,7 +158,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    protected void registerReceiver2() {
+    protected void onPlayFailed() {
         deleteRecord();
         this.checkImage.setVisibility(View.VISIBLE);
     }
@@ -172,7 +172,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     public void onPasswordInput(final int windowIndex, String eventKey) {
         super.onPasswordInput(windowIndex, eventKey);
 
-        // This branches on the field selectedIndex, not on the parameter. onPause2 sets it
+        // This branches on the field selectedIndex, not on the parameter. onLockClick sets it
         // to 101.
         if (this.recordInfo == null)
             PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
@@ -647,7 +647,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onProgressChanged2(PlaybackEvents source, int progress) {
+    public void onProgressChanged(PlaybackEvents source, int progress) {
         // The play source's start time follows the progress bar, so a restart begins where the
         // user dragged.
         CloudRecordCamera recordInfo = (CloudRecordCamera) this.videoView.getPlaySource(getWindowIndex());
@@ -667,7 +667,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onPause2(int windowIndex) {
+    public void onLockClick(int windowIndex) {
         // Setting 101 routes the next onPasswordInput through the thumbnail decode check.
         this.selectedIndex = 101;
         requestRecordPermission(getWindowIndex());

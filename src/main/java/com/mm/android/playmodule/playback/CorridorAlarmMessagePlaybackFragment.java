@@ -267,7 +267,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                     videoView.setProperty(getWindowIndex(), "deviceInfo", device);
                     if ((device != null) && (source != null) && (source instanceof DevRecordCamera)) {
                         // Clearing the file name makes the device record time-based, which
-                        // onSeekFinished and onProgressChanged2 rely on.
+                        // onSeekFinished and onProgressChanged rely on.
                         if (MediaPlayFuncSupportUtils.canPlayback(device, recordInfo.getType())) {
                             ((DevRecordCamera) source).setFileName("");
                         }
@@ -1334,7 +1334,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     /**
      * Applies a seek from the progress bar; offset is in seconds from the start of the record. A
      * stopped, finished or unset window is restarted from the source position stored by
-     * onProgressChanged2. A playing or paused window seeks in place.
+     * onProgressChanged. A playing or paused window seeks in place.
      */
     @Override
     public void onSeekFinished(PlaybackEvents events, int offset) {
@@ -1453,7 +1453,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
      * and progress 15 give 1015000.
      */
     @Override
-    public void onProgressChanged2(PlaybackEvents events, int progress) {
+    public void onProgressChanged(PlaybackEvents events, int progress) {
 
         PlaySourceInfo param = videoView.getPlaySource(getWindowIndex());
         if (param == null) {
@@ -1561,7 +1561,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     @Override
-    protected void registerReceiver2() {
+    protected void onPlayFailed() {
         deleteRecord();
         UiUtils.setVisibility2(checkImage, View.VISIBLE);
     }
@@ -1837,7 +1837,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     @Override
-    public void onPause2(int window) {
+    public void onLockClick(int window) {
         // Makes the next dialog password go through cover decrypting in onPasswordInput.
         selectedIndex = 101;
         requestRecordPermission(window);

@@ -339,7 +339,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
 
         showProgress(PlayModuleResources.LayoutRes.play_module_common_progressdialog_layout);
         setProgressCancelable(true);
-        // The answer button stays disabled until the answer callback or onTalkResult2 enables it
+        // The answer button stays disabled until the answer callback or onTalkResult enables it
         // again.
         answerView.setEnabled(false);
         answerView.setAlpha(0.3f);
@@ -397,7 +397,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     /**
-     * Both buttons stay disabled until onTalkResult2 reports the outcome.
+     * Both buttons stay disabled until onTalkResult reports the outcome.
      */
     private void startTalk(boolean isCall) {
         int winId = videoView.getSelectedWinID();
@@ -446,7 +446,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
             if (MediaPlayFuncSupportUtils.TalkType.NORMAL == talkType) {
                 ProviderLocator.getDoorLockProvider().sendCallAction(deviceId,hangupAction,null);
             }
-            // Stops the microphone sampling that onTalkResult2 started.
+            // Stops the microphone sampling that onTalkResult started.
             LCSDK_Talk.stopSampleAudio();
             finishActivity();
         } else if(id == PlayModuleResources.IdRes2.refuse) {
@@ -515,7 +515,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    protected void showToast2(String url) {
+    protected void onNetworkDisconnected(String url) {
         ((PlaybackView)getPlayPresenter()).setVideoUrl(videoView, url);
     }
 
@@ -1018,7 +1018,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onPause2(int winIndex) {
+    public void onLockClick(int winIndex) {
         runDeferredAction(ACTION_REOPEN, winIndex);
     }
 
@@ -1042,7 +1042,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onDataLength2(int winId, int length) {
+    public void onDataLength(int winId, int length) {
         PlayModuleUtils.accumulateFlowLength("p2pTalk", winId, videoView, length);
     }
 
@@ -1052,7 +1052,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
 
 
     @Override
-    public void onTalkResult2(int winId, String result, int errorNo) {
+    public void onTalkResult(int winId, String result, int errorNo) {
 
         if(!isFullScreen()) {
             return ;

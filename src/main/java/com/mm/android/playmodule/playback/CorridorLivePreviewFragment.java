@@ -158,7 +158,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         // Order matters here. The view is put into half screen with controls shown, and every
         // player is stopped before the channel list is loaded.
         exitFullScreen();        // 进入半屏模式
-        showControls2();        // 显示控制条
+        showControlViews();        // 显示控制条
         PlaybackView playbackView = (PlaybackView) this.getPlayPresenter();
         playbackView.stopAll();
         this.loadChannels();    // 加载视频窗口通道列表
@@ -306,7 +306,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    protected void showToast2(String msg) {
+    protected void onNetworkDisconnected(String msg) {
         PlaybackView playbackView = (PlaybackView) getPlayPresenter();
         playbackView.setVideoUrl(videoView, msg);
     }
@@ -537,7 +537,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         toggleRecording(RecordFileNames.createRecordPaths(sourceInfo.getDeviceSn(), "LCORRIDOR", "L"));
     }
 
-    private void showControls2() {
+    private void showControlViews() {
         this.controlsVisible = true;
         bottomToolBar.setVisibility(View.VISIBLE);
         CommonTitle title = getCommonTitle();
@@ -576,7 +576,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         if (controlsVisible) {
             hideControls();
         } else {
-            showControls2();
+            showControlViews();
         }
 
         if (!videoView.isCameraExist(openingWinId)) {        // 非视频窗口
@@ -1103,7 +1103,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onPause2(int curWndID) {
+    public void onLockClick(int curWndID) {
         runDeferredAction(actionPasswordInput, curWndID);
     }
 
@@ -1252,7 +1252,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onDataLength2(int winId, int status) {
+    public void onDataLength(int winId, int status) {
         PlayModuleUtils.accumulateFlowLength("p2pTalk", winId, videoView, status);
     }
 
@@ -1308,7 +1308,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onTalkResult2(int curWndID, String code, int retCode) {
+    public void onTalkResult(int curWndID, String code, int retCode) {
         // Outside full screen the result is dropped before dismissProgress runs, and no button
         // state changes.
         if (!isFullScreen()) {

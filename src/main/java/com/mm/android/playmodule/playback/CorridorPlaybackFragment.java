@@ -214,7 +214,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
 
     @Override
-    protected void showToast2(String time) {
+    protected void onNetworkDisconnected(String time) {
 
     }
 
@@ -238,7 +238,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
 
     @Override
-    public void onProgressChanged2(PlaybackEvents events, int progress) {
+    public void onProgressChanged(PlaybackEvents events, int progress) {
 
     }
 
@@ -363,11 +363,11 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         PlayModuleUtils.sendStatusMessage(getHandler());
         if (TextUtils.equals(tag, "sound")) {
             // The sound button toggles sound on window 0.
-            registerReceiver2();
+            toggleSound();
         }
     }
 
-    private void registerReceiver2() {
+    private void toggleSound() {
         int index = getWindowIndex();
         // Toggles sound: closes it if open, opens it otherwise.
         if (videoView.isSoundOpened(index)) {

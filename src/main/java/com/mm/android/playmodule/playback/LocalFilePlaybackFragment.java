@@ -187,11 +187,11 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
             finishActivity();
         } else if (position == 2) {
             ProviderLocator.getStatisticsProvider().onEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
-            registerReceiver2();
+            showDeleteFileDialog();
         }
     }
 
-    private void registerReceiver2() {
+    private void showDeleteFileDialog() {
         if (getActivity() == null) {
             return;
         }
@@ -423,7 +423,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onProgressChanged2(PlaybackEvents state, int progress) {
+    public void onProgressChanged(PlaybackEvents state, int progress) {
         PlaySourceInfo playSourceInfo = videoView.getPlaySource(getWindowIndex());
         if (null != playSourceInfo && playSourceInfo instanceof LocalFileCamera) {
             ((LocalFileCamera) playSourceInfo).setStartTime(progress);

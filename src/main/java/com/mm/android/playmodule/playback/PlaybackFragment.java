@@ -322,7 +322,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
     }
 
     @Override
-    public void onProgressChanged2(PlaybackEvents events, int offsetInSeconds) {
+    public void onProgressChanged(PlaybackEvents events, int offsetInSeconds) {
         int currentIndex = getWindowIndex();
         DevRecordCamera devRecordCamera = (DevRecordCamera) videoView.getPlaySource(currentIndex);
         if (devRecordCamera != null) {

@@ -114,15 +114,15 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
     };
 
     @Override
-    protected void showToast2(String tip) {
+    protected void onNetworkDisconnected(String tip) {
         // Returns while the selected window is still active. Only an inactive window is stopped
-        // and gets the failure cover handling in registerReceiver2.
+        // and gets the failure cover handling in onPlayFailed.
         if (null == videoView || videoView.isWindowActive(videoView.getSelectedWinID())) {
             return;
         }
 
         videoView.stopWindow(videoView.getSelectedWinID());
-        registerReceiver2();
+        onPlayFailed();
     }
 
     @Override
@@ -568,7 +568,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
 
             @Override
             public void onDialogShown() {
-                registerReceiver2();
+                onPlayFailed();
             }
 
             @Override
@@ -601,7 +601,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
 
     // 回放失败的事件：
 
-    void registerReceiver2() {
+    void onPlayFailed() {
         if (null == videoView) {
             return;
         }

@@ -434,7 +434,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
      */
     @Override
     protected void onDownloadStarted(DownloadTask task) {
-        registerReceiver2();
+        removeDownloadCallbacks();
 
         if (task.getState() == 2 || task.getState() == 0) {
             DownloadTaskCallback callback = new DownloadTaskCallback(task);
@@ -1092,7 +1092,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
 
     /**
      * A stopped, finished or missing player is restarted through checkPlayPermission, using the
-     * start time stored by onProgressChanged2. A live player seeks directly.
+     * start time stored by onProgressChanged. A live player seeks directly.
      */
     @Override
     public void onSeekFinished(PlaybackEvents events, int seekPosition) {
@@ -1127,7 +1127,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
      * The dragged position is kept as the camera start time, so a later restart begins there.
      */
     @Override
-    public void onProgressChanged2(PlaybackEvents events, int progress) {
+    public void onProgressChanged(PlaybackEvents events, int progress) {
         CloudRecordCamera camera = (CloudRecordCamera) videoView.getCamera(getWinId());
         if (camera != null) {
             camera.setStartTime(progress);
@@ -1139,7 +1139,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
      * onPasswordInput.
      */
     @Override
-    public void onPause2(int selectedWinId) {
+    public void onLockClick(int selectedWinId) {
         lastState = 101;
         showPlayDialog(selectedWinId, false);
     }
@@ -1302,7 +1302,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
         } else {
             // Callbacks are detached before restarting, so old callbacks do not receive the new
             // run.
-            registerReceiver2();
+            removeDownloadCallbacks();
             task.setState(2);
             task.setProgress(0.0f);
             RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(task);
@@ -1315,7 +1315,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
      */
     @Override
     public void onDestroyView() {
-        registerReceiver2();
+        removeDownloadCallbacks();
         super.onDestroyView();
     }
 
@@ -1332,7 +1332,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
         }
 
         downloadProgressBar.resetState();
-        registerReceiver2();
+        removeDownloadCallbacks();
     }
 
     /**
@@ -1340,7 +1340,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
      * not cleared.
      */
     @Override
-    protected void registerReceiver2() {
+    protected void removeDownloadCallbacks() {
         for (DownloadTaskCallback task : downloadCallbacks) {
             RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).removeCallback(task.task, task);
         }

@@ -339,7 +339,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    protected void showToast2(String s) {
+    protected void onNetworkDisconnected(String s) {
         if (this.videoView == null) {
             return;
         }
@@ -1114,7 +1114,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onControlClick2(View view, String tag) {
+    public void onBottomControlClick(View view, String tag) {
         if (TextUtils.equals(tag, "control_btn_pic")) {
             takeSnapshot();
         } else {
@@ -1277,7 +1277,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             if (UiUtils.isRapidClick()) {
                 return;
             }
-            registerReceiver2();
+            openRecordManager();
         }
     }
 
@@ -1739,7 +1739,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         PlayModuleUtils.dismissVideoEncryptDialog(this.getActivity(), winId);
     }
 
-    public void registerReceiver2() {
+    public void openRecordManager() {
         if (getActivity() == null) {
             return;
         }
@@ -1785,7 +1785,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         if (UiUtils.isVeryRapidClick()) {
             return;
         }
-        // 514 matches the request code sent by registerReceiver2. The window is rebound only when
+        // 514 matches the request code sent by openRecordManager. The window is rebound only when
         // it is neither playing nor paused.
         if (requestCode == 514 && PlayState.PAUSE != this.videoView.getPlayState(this.getCurrentWindowId())
                 && PlayState.PLAYING != this.videoView.getPlayState(this.getCurrentWindowId())) {

@@ -272,11 +272,11 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
             finishActivity();
         } else if (type == 2) {
             ProviderLocator.getStatisticsProvider().onEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
-            registerReceiver2();
+            showDeleteFileDialog();
         }
     }
 
-    private void registerReceiver2() {
+    private void showDeleteFileDialog() {
         // Full screen is left before the dialog opens. Cancel re-enters it, and delete removes the
         // file and closes the activity.
         exitFullScreen();
@@ -544,7 +544,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     }
 
     @Override
-    public void onProgressChanged2(PlaybackEvents event, int progress) {
+    public void onProgressChanged(PlaybackEvents event, int progress) {
         PlaySourceInfo playSource = videoView.getPlaySource(getWinId());
         if (playSource != null) {
             // The dragged position is stored as the start time, so the next playWindow begins

@@ -111,7 +111,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
     private boolean playbackFailed = false;
     /**
      * Every DownloadListener registered with RecordDownloadManager is kept here so that
-     * registerReceiver2 can detach it later.
+     * removeDownloadCallbacks can detach it later.
      */
     private List<DownloadListener> downloadListeners = new LinkedList<>();
 
@@ -481,7 +481,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
      */
     @Override
     protected void onDownloadStarted(DownloadTask item) {
-        registerReceiver2();
+        removeDownloadCallbacks();
         if (item.getStatus() == 2 || item.getStatus() == 0) {
             DownloadListener downloadListener = new DownloadListener(item);
             RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).addCallback(item, downloadListener);
@@ -512,7 +512,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
         if (downloadItem == null) {
             downloadRecordFile(recordInfo.getDeviceSnCode());
         } else {
-            registerReceiver2();
+            removeDownloadCallbacks();
             downloadItem.setStatus(2);
             downloadItem.setProgress(0.0f);
             RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(downloadItem);
@@ -522,7 +522,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
 
     @Override
     public void onDestroyView() {
-        registerReceiver2();
+        removeDownloadCallbacks();
         super.onDestroyView();
     }
 
@@ -537,11 +537,11 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
             RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).delete(downloadItem);
         }
         downloadProgressBar.resetState();
-        registerReceiver2();
+        removeDownloadCallbacks();
     }
 
     @Override
-    protected void registerReceiver2() {
+    protected void removeDownloadCallbacks() {
         for (DownloadListener downloadListener : this.downloadListeners) {
             RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).removeCallback(downloadListener.downloadItem, downloadListener);
         }
@@ -1654,7 +1654,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
      * overflows above about 2,147,483 seconds.
      */
     @Override
-    public void onProgressChanged2(PlaybackEvents events, int progress) {
+    public void onProgressChanged(PlaybackEvents events, int progress) {
         PlaySourceInfo sourceInfo = videoView.getPlaySource(getWinId());
         if (sourceInfo == null) {
             return;
@@ -2066,7 +2066,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
      * cover-picture branch.
      */
     @Override
-    public void onPause2(int winId) {
+    public void onLockClick(int winId) {
         lastState = 101;
         showPlayDialog(winId, false);
     }

@@ -297,7 +297,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
         // Only NORMAL asks the device to answer and waits for answerCallback. The RTSP and HTTP
         // types skip the request and open talk at once with talk flag true. Any other type leaves
         // the progress dialog up and the answer button disabled. Otherwise the button is
-        // re-enabled by answerCallback or onTalkResult2.
+        // re-enabled by answerCallback or onTalkResult.
         switch (talkType) {
             case NORMAL:
                 ProviderLocator.getDoorLockProvider().sendCallAction(deviceId, answerAction, answerCallback);
@@ -339,7 +339,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
 
     /**
      * Talk button handler. A ready window has its talk closed. Otherwise talk is started again
-     * with talk flag false, and the buttons stay disabled until onTalkResult2.
+     * with talk flag false, and the buttons stay disabled until onTalkResult.
      */
     private void onSoundClick() {
 
@@ -368,7 +368,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
 
     /**
      * Common start of talk. It marks talk as not opened, blocks the answer and talk buttons, mutes
-     * all sound and starts the player. onTalkResult2 or handleTalkError re-enables the buttons.
+     * all sound and starts the player. onTalkResult or handleTalkError re-enables the buttons.
      */
     private void startTalkPlay(boolean isRtsp) {
 
@@ -490,7 +490,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
         }
 
         if (PlayModuleResources.IdRes2.tv_voice_reply == v.getId()) {
-            registerReceiver2();
+            loadReplyRingtones();
         }
 
     }
@@ -499,7 +499,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
      * Loads the device's reply ring list and shows it in the popup. The previous query's callback
      * is cancelled first.
      */
-    private void registerReceiver2() {
+    private void loadReplyRingtones() {
         if (ringtoneCallback != null) {
             ringtoneCallback.cancel();
             ringtoneCallback = null;
@@ -670,7 +670,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
         super.onActivityCreated(savedInstanceState);
         UiUtils.clearFullScreen(getActivity());
         exitFullScreen();
-        setRequestedOrientation2(Configuration.ORIENTATION_PORTRAIT);
+        setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
         ((PlaybackView) getPlayPresenter()).stopAll();
         fullScreen = false;
         loadChannels();
@@ -829,7 +829,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     }
 
     @Override
-    protected void showToast2(String content) {
+    protected void onNetworkDisconnected(String content) {
         ((PlaybackView) getPlayPresenter()).setVideoUrl(videoView, content);
     }
 
@@ -1310,7 +1310,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     private void finishCall() {
         if (fullScreen) {
             setOrientationLocked(false);
-            setRequestedOrientation2(Configuration.ORIENTATION_PORTRAIT);
+            setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
         }
         videoView.closeTalk(videoView.getSelectedWinID());
         if (!MarketUtils.isOverseas()) {
@@ -1343,7 +1343,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     }
 
     @Override
-    public void onPause2(int windowId) {
+    public void onLockClick(int windowId) {
         scheduleAction(ACTIONPAUSEWINDOW, windowId);
     }
 
@@ -1391,7 +1391,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
      * Talk data counts add to the "p2pTalk" flow total that startRtspTalk reports.
      */
     @Override
-    public void onDataLength2(int windowId, int dataLength) {
+    public void onDataLength(int windowId, int dataLength) {
         PlayModuleUtils.accumulateFlowLength("p2pTalk", windowId, videoView, dataLength);
     }
 
@@ -1407,7 +1407,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
      * except module 5 with "4000".
      */
     @Override
-    public void onTalkResult2(int windowId, String info, int errorModule) {
+    public void onTalkResult(int windowId, String info, int errorModule) {
         if (!isFullScreen()) {
             return;
         }

@@ -312,7 +312,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         enterFullScreen();
-        showControls2();
+        showControlViews();
         PlaybackView playbackView = (PlaybackView) getPlayPresenter();
         // With CHANNEL_UUID_ARRAY in the arguments the presenter adds the channels one by one and
         // plays the first page itself; a single channel is played from onResume.
@@ -367,7 +367,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    protected void showToast2(String msg) {
+    protected void onNetworkDisconnected(String msg) {
         PlaybackView playbackView = (PlaybackView) getPlayPresenter();
         playbackView.setVideoUrl(videoView, msg);
     }
@@ -472,7 +472,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
     }
 
-    private void showControls2() {
+    private void showControlViews() {
         if (fullScreen) {
             showLandscapeControls();
         } else {
@@ -575,7 +575,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public View findViewById2(@IdRes int id) {
+    public View findViewById(@IdRes int id) {
         return getVideoContainer() == null ? null : getVideoContainer().findViewById(id);
     }
 
@@ -982,7 +982,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onPause2(int winId) {
+    public void onLockClick(int winId) {
         setPosition(winId, 0, false);
     }
 
@@ -1378,7 +1378,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onTalkResult2(int winId, String code, int retCode) {
+    public void onTalkResult(int winId, String code, int retCode) {
         if (!isFullScreen()) {
             return;
         }
@@ -1410,7 +1410,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onDataLength2(int winId, int length) {
+    public void onDataLength(int winId, int length) {
         PlayModuleUtils.accumulateFlowLength("p2pTalk", winId, videoView, length);
     }
 

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,7 +172,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @SuppressWarnings("ResourceType")
-    protected void setRequestedOrientation2(int orientation) {
+    protected void setRequestedOrientation(int orientation) {
         try {
             // Requests are dropped while the fragment is not attached, while suspended by
             // showControls, before the video view exists, or while orientation is locked. Any
@@ -278,7 +277,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
             }
             onNetworkChanged(result.networkName, result.networkType);
         } else {
-            showToast2(result.networkName);
+            onNetworkDisconnected(result.networkName);
         }
     }
 
@@ -299,11 +298,6 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
                 }
             }
         }
-    }
-
-    @Override
-    public FragmentActivity getActivity2() {
-        return getActivity();
     }
 
     @Override
@@ -359,7 +353,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
         if (!isAdded()) {
             return;
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setRequestedOrientation2(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
@@ -367,7 +361,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
         if (!isAdded()) {
             return;
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setRequestedOrientation2(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -515,12 +509,12 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
 
     @Override
     public void onDestroy() {
-        // Each listener gets onShow2 once. The list is then cleared and nulled, so no further
+        // Each listener gets onShow once. The list is then cleared and nulled, so no further
         // listener can be added.
         if (listeners != null) {
             for (Lifecycle listener : listeners) {
                 if (listener != null) {
-                    listener.onShow2();
+                    listener.onShow();
                 }
             }
             listeners.clear();
@@ -583,11 +577,11 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
                             }
                         }
                         String serial = userService.getUserName();
-                        PreferenceHelper.getInstance(getActivity2()).getBoolean("isP2pPlay", true);
+                        PreferenceHelper.getInstance(getActivity()).getBoolean("isP2pPlay", true);
                         // P2P play mode is on only when the provider reports mode 1; the relay
                         // preference defaults to that same flag.
                         boolean p2pPlay = ProviderLocator.getAppProvider().getAppType() == 1;
-                        boolean isP2pRelay = PreferenceHelper.getInstance(getActivity2()).getBoolean("isP2pRelay", p2pPlay);
+                        boolean isP2pRelay = PreferenceHelper.getInstance(getActivity()).getBoolean("isP2pRelay", p2pPlay);
 
                         // Without P2P play mode, login uses the user name, with a leading "token/"
                         // swapped for a fixed path prefix (e.g. "token/abc" becomes that prefix
@@ -613,7 +607,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
 
     @Subscribe
     public void OnOrientationChangedEvent(IntHolder wrapper) {
-        setRequestedOrientation2(wrapper.getValue());
+        setRequestedOrientation(wrapper.getValue());
     }
 
     /**
@@ -652,11 +646,6 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
             FileUtils2.renameFile(fileName, targetFileName);
         }
         return new String[]{targetFileName, pathJPG};
-    }
-
-    @Override
-    public void setOrientation2(int orientation) {
-        showToast(orientation);
     }
 
     @Override
@@ -829,7 +818,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onPause2(int windowId) {
+    public void onLockClick(int windowId) {
 
     }
 
@@ -953,7 +942,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
 
     }
 
-    protected abstract void showToast2(String text);
+    protected abstract void onNetworkDisconnected(String text);
 
     @Override
     public void onWindowOpened(int windowId) {

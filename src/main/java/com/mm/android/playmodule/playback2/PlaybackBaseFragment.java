@@ -72,7 +72,7 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
 
     @Override
     protected void initViews(View rootView) {
-        initViews3(rootView);
+        bindViews(rootView);
     }
 
     @Override
@@ -86,7 +86,7 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
      * Both toolbars start with play enabled and sound, record and picture disabled; onWindowReady
      * enables them once window 0 is ready.
      */
-    private void initViews3(View rootView) {
+    private void bindViews(View rootView) {
         verticalToolBar = (VerticalPlaybackToolBar) rootView.findViewById(R.id.vertical_tool_bar);
         verticalToolBar.setToolBarListener(this);
         verticalToolBar.setRecordProgressBarListener(this);
@@ -410,10 +410,10 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
         // The lock icon toggles the orientation lock. Back releases a held lock first, so the
         // orientation can return to portrait.
         if (id == R.id.iv_landscape_lock) {
-            registerReceiver2();
+            toggleOrientationLock();
         } else if (id == R.id.iv_landscape_preview_back) {
             if (isOrientationLocked()) {
-                registerReceiver2();
+                toggleOrientationLock();
             }
             setPortraitOrientation();
         }
@@ -421,7 +421,7 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
         PlayModuleUtils.sendStatusMessage(getHandler());
     }
 
-    private void registerReceiver2() {
+    private void toggleOrientationLock() {
         // Both lines read the old lock value, so the icon's selected state always equals the new
         // locked value.
         landscapeLockView.setSelected(!isOrientationLocked());
@@ -444,7 +444,7 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
         }
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ) {
             if (isOrientationLocked()) {
-                registerReceiver2();
+                toggleOrientationLock();
             }
             setPortraitOrientation();
             return true;
@@ -472,7 +472,7 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onProgressChanged2(PlaybackEvents control, int progress) {
+    public void onProgressChanged(PlaybackEvents control, int progress) {
 
     }
 
@@ -482,7 +482,7 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    protected void showToast2(String content) {
+    protected void onNetworkDisconnected(String content) {
 
     }
 

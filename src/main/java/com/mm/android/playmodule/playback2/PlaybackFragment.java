@@ -81,7 +81,7 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 	}
 
 	@Override
-	public void onPause2(int windowId) {
+	public void onLockClick(int windowId) {
 		lastState = 102;
 		showPlayDialog(windowId, false);
 	}
@@ -389,7 +389,7 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 	}
 
 	@Override
-	public void onProgressChanged2(PlaybackEvents type, int progress) {
+	public void onProgressChanged(PlaybackEvents type, int progress) {
 
 		DevRecordCamera deviceCamera = (DevRecordCamera) videoView.getPlaySource(getWinId());
 		if (deviceCamera != null) {
@@ -470,7 +470,7 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 
 	@Override
 	@Deprecated
-	protected void registerReceiver2() {
+	protected void removeDownloadCallbacks() {
 
 	}
 

@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base for playing a single record. Subclasses supply registerReceiver2.
+ * Base for playing a single record. Subclasses supply removeDownloadCallbacks.
  */
 public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment implements PasswordDialog.CallViewListener,
         PlayerHolder {
@@ -129,11 +129,11 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
     private Long recordStartTime = 0L;
 
     /**
-     * Despite the name, this stops the selected window and refreshes the toolbar, and the message
+     * When the network is lost, this stops the selected window and refreshes the toolbar; the message
      * is not used. It does nothing when there is no view or the window is already stopped.
      */
     @Override
-    protected void showToast2(String message) {
+    protected void onNetworkDisconnected(String message) {
         if (videoView == null) {
             return;
         }
@@ -495,7 +495,7 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
             } else {
                 // The subclass hook runs before the existing task is restarted, and it runs on the
                 // worker thread.
-                registerReceiver2();
+                removeDownloadCallbacks();
                 downTask.setStatus(2);
                 downTask.setProgress(0.0F);
                 downTask.setDecryptKey(getFilePath());
@@ -521,7 +521,7 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
         }
     }
 
-    protected abstract void registerReceiver2();
+    protected abstract void removeDownloadCallbacks();
 
     private void onSoundClick() {
         List<RecordInfo> infos = new ArrayList<RecordInfo>();

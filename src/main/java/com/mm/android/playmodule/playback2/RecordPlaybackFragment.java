@@ -344,7 +344,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    protected void showToast2(String toast) {
+    protected void onNetworkDisconnected(String toast) {
         // Returns when there is no video view or the selected window has a camera. Otherwise it
         // stops that window and re-prepares its cover.
         if(videoView==null||videoView.isCameraExist(videoView.getSelectedWinID())){
@@ -437,7 +437,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onPause2(int windowId) {
+    public void onLockClick(int windowId) {
         playOrResume();
     }
 
@@ -457,7 +457,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         thumbImage.hide();
     }
 
-    public void registerReceiver2() {
+    public void openRecordManager() {
         if (getActivity() == null) {
             return;
         }
@@ -1072,7 +1072,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
               if (UiUtils.isRapidClick()) {
                   return;
               }
-              registerReceiver2();
+              openRecordManager();
           }
       }
 
@@ -1562,7 +1562,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onControlClick2(View v, String actionTag) {
+    public void onBottomControlClick(View v, String actionTag) {
         if("control_btn_pic".equals(actionTag)){
             takeSnapshot();
         }else if("control_btn_record".equals(actionTag)){

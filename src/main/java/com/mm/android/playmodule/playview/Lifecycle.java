@@ -7,7 +7,7 @@ public interface Lifecycle {
     /**
      * Only show and hide hooks are defined. There is no teardown method here.
      */
-    void onShow2();
+    void onShow();
 
     void onHide();
 }

@@ -27,7 +27,7 @@ public interface PlaybackPanel extends VideoHost {
 
     void hideChannel(int channel);
 
-    View findViewById2(@IdRes int id);
+    View findViewById(@IdRes int id);
 
     Calendar getCalendar(int selectItem);
 }

@@ -8,7 +8,7 @@ import com.lorreno.videoview.CellViewFactory;
  * Extends PlayerEvents, so every host also receives player status and channel change events.
  */
 public interface PlayerHost extends PlayerEvents {
-    FragmentActivity getActivity2();
+    FragmentActivity getActivity();
 
     boolean isFullScreen();
 
@@ -18,7 +18,7 @@ public interface PlayerHost extends PlayerEvents {
 
     void toggleOrientation();
 
-    void setOrientation2(int orientation);
+    void showToast(int resId);
 
     void showControls();
 

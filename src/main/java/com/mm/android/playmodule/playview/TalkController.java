@@ -151,7 +151,7 @@ public class TalkController implements LCSDK_TalkerListener {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onDataLength2(channel, length);
+                    callback.onDataLength(channel, length);
                 }
             }
         });
@@ -206,7 +206,7 @@ public class TalkController implements LCSDK_TalkerListener {
                         EventReporter.report(EventBean.EventType.AndroidTalkResult.type, androidTalkResult.toString());
                     }
                     lastResultTime = time;
-                    callback.onTalkResult2(channel, code, type);
+                    callback.onTalkResult(channel, code, type);
                 }
             }
         });
@@ -217,8 +217,8 @@ public class TalkController implements LCSDK_TalkerListener {
      * Both methods run on the UI thread with the channel from the last attach.
      */
     public interface TalkCallback {
-        void onTalkResult2(int channel, String result, int error);
+        void onTalkResult(int channel, String result, int error);
 
-        void onDataLength2(int channel, int length);
+        void onDataLength(int channel, int length);
     }
 }

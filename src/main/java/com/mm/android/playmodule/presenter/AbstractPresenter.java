@@ -17,7 +17,7 @@ public abstract class AbstractPresenter implements Lifecycle {
     }
 
     @Override
-    public void onShow2() {
+    public void onShow() {
         // Once this runs the host is dropped, and getView() returns null from then on.
         mView = null;
     }

@@ -56,14 +56,14 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
         // Only the offline-help action is handled here. Subclasses call this first and then test
         // for their own actions.
         if ("BTN_TAG_OFFLINE_HELP".equals(action)) {
-            // The host is null once onShow2 has run, so every host access is guarded.
+            // The host is null once onShow has run, so every host access is guarded.
             if (getView() == null) {
                 return;
             }
             Bundle bundle = new Bundle();
             bundle.putString("url", ProviderLocator.getAppProvider().getOfflineHelpUrl());
-            bundle.putString("WEBTITLE", getView().getActivity2().getString(PlayModuleResources.string.mobile_common_bec_device_offline));
-            ProviderLocator.getAppProvider().onActivityUpdated(getView().getActivity2(), bundle);
+            bundle.putString("WEBTITLE", getView().getActivity().getString(PlayModuleResources.string.mobile_common_bec_device_offline));
+            ProviderLocator.getAppProvider().onActivityUpdated(getView().getActivity(), bundle);
         }
     }
 
@@ -389,7 +389,7 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
         if (getView() == null) {
             return;
         }
-        final FragmentActivity activity = getView().getActivity2();
+        final FragmentActivity activity = getView().getActivity();
         if (activity == null) {
             return;
         }

@@ -35,7 +35,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
     public LivePlayPresenter(VideoHost videoView, String tag) {
         super(videoView, tag);
         // Kept beside the base host because setRecordListener needs getVideoView. Unlike the base
-        // field, onShow2 does not clear it.
+        // field, onShow does not clear it.
         this.videoHost = videoView;
     }
 
@@ -85,10 +85,10 @@ public class LivePlayPresenter extends BasePlayPresenter {
                                 handler.obtainMessage(12291, winIndex, 0).sendToTarget();
                             }
                         } else {
-                            getView().setOrientation2(PlayModuleResources.string.mobile_common_bec_operate_fail);
+                            getView().showToast(PlayModuleResources.string.mobile_common_bec_operate_fail);
                         }
                     } else {
-                        getView().setOrientation2(BecErrorMessages.getErrorStringId(msg.arg1));
+                        getView().showToast(BecErrorMessages.getErrorStringId(msg.arg1));
                     }
                 }
             });
@@ -167,14 +167,14 @@ public class LivePlayPresenter extends BasePlayPresenter {
                 public void onMobileNetwork() {
                     videoView.playWindow(winIndex);
                     if (getView() != null) {
-                        getView().setOrientation2(PlayModuleResources.string.mobile_common_media_play_mobile_network_tip_title);
+                        getView().showToast(PlayModuleResources.string.mobile_common_media_play_mobile_network_tip_title);
                     }
                 }
 
                 @Override
                 public void onNoNetwork() {
                     if (getView() != null) {
-                        getView().setOrientation2(PlayModuleResources.string.mobile_common_bec_common_network_unusual);
+                        getView().showToast(PlayModuleResources.string.mobile_common_bec_common_network_unusual);
                     }
                 }
             });
@@ -238,7 +238,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
                     boolean isEncrypt = MediaPlayFuncSupportUtils.prepareEncryptedCommand(dhChannel, dhDevice, playSource);
                     // An encrypted window whose host is gone falls through to playWindow.
                     if (isEncrypt && getView() != null) {
-                        PlayModuleUtils.showVideoEncryptDialog(getView().getActivity2(), finalListener, winIndex, isSupportSerialPTZ, false);
+                        PlayModuleUtils.showVideoEncryptDialog(getView().getActivity(), finalListener, winIndex, isSupportSerialPTZ, false);
                     } else {
                         videoView.playWindow(winIndex);
                     }
@@ -249,14 +249,14 @@ public class LivePlayPresenter extends BasePlayPresenter {
                 public void onMobileNetwork() {
                     videoView.playWindow(winIndex);
                     if (getView() != null) {
-                        getView().setOrientation2(PlayModuleResources.string.mobile_common_media_play_mobile_network_tip_title);
+                        getView().showToast(PlayModuleResources.string.mobile_common_media_play_mobile_network_tip_title);
                     }
                 }
 
                 @Override
                 public void onNoNetwork() {
                     if (getView() != null) {
-                        getView().setOrientation2(PlayModuleResources.string.mobile_common_bec_common_network_unusual);
+                        getView().showToast(PlayModuleResources.string.mobile_common_bec_common_network_unusual);
                     }
                 }
             });
@@ -279,7 +279,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
      */
     @Override
     public void startChannelPlay(LCVideoView videoView, Handler handler, DHChannel dhChannel, String deviceId, boolean isClose) {
-        if (getView() == null || getView().getActivity2() == null) {
+        if (getView() == null || getView().getActivity() == null) {
             return;
         }
         if (!getView().isFullScreen()) {
@@ -366,7 +366,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
             @Override
             public void onWifiConnected() {
                 if (getView() != null) {
-                    PlayModuleUtils.showVideoEncryptDialog(getView().getActivity2(), listener, winIndex, isSupportSerialPTZ, bSupportSerialPTZ);
+                    PlayModuleUtils.showVideoEncryptDialog(getView().getActivity(), listener, winIndex, isSupportSerialPTZ, bSupportSerialPTZ);
                 }
             }
 
@@ -387,7 +387,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
             @Override
             public void onCellularConfirmed() {
                 if (getView() != null) {
-                    PlayModuleUtils.showVideoEncryptDialog(getView().getActivity2(), listener, winIndex, isSupportSerialPTZ, bSupportSerialPTZ);
+                    PlayModuleUtils.showVideoEncryptDialog(getView().getActivity(), listener, winIndex, isSupportSerialPTZ, bSupportSerialPTZ);
                 }
                 DownloadSettings.cellularTipPending = false;
             }
@@ -395,14 +395,14 @@ public class LivePlayPresenter extends BasePlayPresenter {
             @Override
             public void onMobileNetwork() {
                 if (getView() != null) {
-                    PlayModuleUtils.showVideoEncryptDialog(getView().getActivity2(), listener, winIndex, isSupportSerialPTZ, bSupportSerialPTZ);
+                    PlayModuleUtils.showVideoEncryptDialog(getView().getActivity(), listener, winIndex, isSupportSerialPTZ, bSupportSerialPTZ);
                 }
             }
 
             @Override
             public void onNoNetwork() {
                 if (getView() != null) {
-                    getView().setOrientation2(PlayModuleResources.string.mobile_common_bec_common_network_unusual);
+                    getView().showToast(PlayModuleResources.string.mobile_common_bec_common_network_unusual);
                 }
             }
         });

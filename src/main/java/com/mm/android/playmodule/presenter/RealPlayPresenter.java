@@ -75,8 +75,8 @@ public class RealPlayPresenter extends BasePlayPresenter{
     }
 
     @Override
-    public void onShow2() {
-        super.onShow2();
+    public void onShow() {
+        super.onShow();
 
         // After this runs, mediaView is null, so every method here that checks mediaView returns
         // at once without doing anything.
@@ -87,7 +87,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
     public void setCalendar(final Calendar date) {
         // Opens the record calendar for the selected window, or reuses it, and reseeks playback
         // when a different day is picked.
-        if (null == getView() || null == getView().getActivity2()) {
+        if (null == getView() || null == getView().getActivity()) {
             return;
         }
 
@@ -96,7 +96,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
         }
 
         final LCVideoView videoView = mediaView.getVideoView();
-        FragmentActivity activity = getView().getActivity2();
+        FragmentActivity activity = getView().getActivity();
 
         final int winID = videoView.getSelectedWinID();
         if (!videoView.isCameraExist(winID)) {
@@ -193,7 +193,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             return;
         }
 
-        if (null == getView() || null == getView().getActivity2()) {
+        if (null == getView() || null == getView().getActivity()) {
             return;
         }
 
@@ -222,7 +222,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
 
     @Override
     public void clearPlayer() {
-        if (null == getView() || null == getView().getActivity2()) {
+        if (null == getView() || null == getView().getActivity()) {
             return;
         }
 
@@ -230,7 +230,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             return;
         }
         LCVideoView videoView = mediaView.getVideoView();
-        FragmentActivity activity = getView().getActivity2();
+        FragmentActivity activity = getView().getActivity();
 
         final int winID = videoView.getSelectedWinID();
 
@@ -410,7 +410,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
 
     @Override
     public void onPageChange(int winID,PageChange which) {
-        if (null == getView() || null == getView().getActivity2()) {
+        if (null == getView() || null == getView().getActivity()) {
             return;
         }
 
@@ -418,7 +418,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             return;
         }
 
-        FragmentActivity activity = getView().getActivity2();
+        FragmentActivity activity = getView().getActivity();
 
         LCVideoView videoView = mediaView.getVideoView();
 
@@ -478,7 +478,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
 
     @Override
     public void notifyPageChange(int winID, final PageChange pageChange) {
-        if (null == getView() || null == getView().getActivity2()) {
+        if (null == getView() || null == getView().getActivity()) {
             return;
         }
 
@@ -486,7 +486,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             return;
         }
 
-        FragmentActivity activity = getView().getActivity2();
+        FragmentActivity activity = getView().getActivity();
 
         // Nothing is replayed when offline, when the page does not need playback, or while an
         // alert dialog is already up.
@@ -562,7 +562,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                     }
 
                     if (getView() != null) {
-                        getView().setOrientation2(R.string.mobile_common_media_play_mobile_network_tip_title);
+                        getView().showToast(R.string.mobile_common_media_play_mobile_network_tip_title);
                     }
                 }
             });
@@ -577,7 +577,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
 
     @Override
     public boolean isPlaying() {
-        if (null == getView() || null == getView().getActivity2()) {
+        if (null == getView() || null == getView().getActivity()) {
             return true;
         }
 
@@ -585,7 +585,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             return true;
         }
 
-        final FragmentActivity activity = getView().getActivity2();
+        final FragmentActivity activity = getView().getActivity();
         // Collects every window whose BUILD_PANORAMA_STATE property equals the name of
         // BuildPanoramaState.Building.
         final ArrayList<PlaySourceInfo> sources = mediaView.getVideoView()
@@ -653,12 +653,12 @@ public class RealPlayPresenter extends BasePlayPresenter{
         // Opens channel-level device settings for the selected window with request code 513.
         Bundle bundle = PlayModuleUtils.buildDeviceSettingBundle(Constants.ChildType.CHANNEL, channel.getDeviceId(), channel.getChannelId(),
                 Constants.DeviceSettingType.DEV_SETTING, 513);
-        ProviderLocator.getAppProvider().openDeviceSetting(getView().getActivity2(), bundle);
+        ProviderLocator.getAppProvider().openDeviceSetting(getView().getActivity(), bundle);
     }
 
     @Override
     public void setPlayParams(SmartCoverViewAdapter adapter, String action, String sn,boolean isOff) {
-        if (null == getView() || null == getView().getActivity2()) {
+        if (null == getView() || null == getView().getActivity()) {
             return;
         }
 
@@ -685,11 +685,11 @@ public class RealPlayPresenter extends BasePlayPresenter{
                     mediaView.hideChannel(i);
                 }
                 if (i == videoView.getSelectedWinID()) {
-                    VerticalToolBar verticalToolBar = (VerticalToolBar) mediaView.findViewById2(R.id.vertical_tool_bar);
+                    VerticalToolBar verticalToolBar = (VerticalToolBar) mediaView.findViewById(R.id.vertical_tool_bar);
                     if (verticalToolBar != null) {
                         verticalToolBar.setDefinitionEnabled(false);
                     }
-                    HorizontalToolBar horizontalToolBar = (HorizontalToolBar) mediaView.findViewById2(R.id.live_preview_landscape_bottom_toolbar_layout);
+                    HorizontalToolBar horizontalToolBar = (HorizontalToolBar) mediaView.findViewById(R.id.live_preview_landscape_bottom_toolbar_layout);
                     if (horizontalToolBar != null) {
                         horizontalToolBar.setLivePlayEnabled(false);
                     }
@@ -736,8 +736,8 @@ public class RealPlayPresenter extends BasePlayPresenter{
                         }
                     }
                     PanoramaPtzFragment fragment = null;
-                    if (null != getView().getActivity2().getFragmentManager()) {
-                        fragment = (PanoramaPtzFragment) getView().getActivity2().getSupportFragmentManager().findFragmentById(R.id.view_page_container);
+                    if (null != getView().getActivity().getFragmentManager()) {
+                        fragment = (PanoramaPtzFragment) getView().getActivity().getSupportFragmentManager().findFragmentById(R.id.view_page_container);
                     }
                     // Any panorama PTZ fragment in view_page_container is told the window changed,
                     // so it can update.
@@ -757,7 +757,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
         // The tip shows when isGuiding is true or MEDIA_CONTROLLER_STATE is 2. Its single button
         // has no action and only closes the dialog.
         if (isGuiding || 2 == videoView.getIntProperty(winID, "MEDIA_CONTROLLER_STATE")) {
-            DialogUtils.showSingleButtonDialog(getView().getActivity2(), new MessageDialog.ButtonClickListener() {
+            DialogUtils.showSingleButtonDialog(getView().getActivity(), new MessageDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 }
@@ -804,12 +804,12 @@ public class RealPlayPresenter extends BasePlayPresenter{
                                     refreshAfterCameraClose(view, coverAdapter, winID, channel.getDeviceId(), channel.getChannelIdInterValue());
                                 } else {
                                     if (getView() != null) {
-                                        getView().setOrientation2(R.string.mobile_common_bec_operate_fail);
+                                        getView().showToast(R.string.mobile_common_bec_operate_fail);
                                     }
                                 }
                             } else {
                                 if (getView() != null) {
-                                    getView().setOrientation2(BecErrorMessages.getErrorStringId(msg.arg1));
+                                    getView().showToast(BecErrorMessages.getErrorStringId(msg.arg1));
                                 }
                             }
                         }
@@ -941,14 +941,14 @@ public class RealPlayPresenter extends BasePlayPresenter{
                 }
 
                 if (getView() != null) {
-                    getView().setOrientation2(R.string.mobile_common_media_play_mobile_network_tip_title);
+                    getView().showToast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
 
             @Override
             public void onNoNetwork() {
                 if (getView() != null) {
-                    getView().setOrientation2(R.string.mobile_common_bec_common_network_unusual);
+                    getView().showToast(R.string.mobile_common_bec_common_network_unusual);
                 }
             }
 
@@ -969,7 +969,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
         // Reported before the view checks, so it is sent even if the record page does not open.
         ProviderLocator.getStatisticsProvider().onEvent("E02_realPlay_alarmRecord", "E02_realPlay_alarmRecord");
 
-        if (getView() == null || getView().getActivity2() == null) {
+        if (getView() == null || getView().getActivity() == null) {
             return;
         }
 
@@ -1010,7 +1010,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
         // 514.
         bundle.putInt("request_code", 514);
         ARouter.getInstance().build("/playModule/activity/RecordManagerActivity").with(bundle)
-                .navigation(getView().getActivity2(), bundle.getInt("request_code"));
+                .navigation(getView().getActivity(), bundle.getInt("request_code"));
     }
 
     @Override
@@ -1170,7 +1170,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                         }
 
                         if (getView() != null) {
-                            getView().setOrientation2(R.string.mobile_common_media_play_mobile_network_tip_title);
+                            getView().showToast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         }
                         break;
                     case 258:
@@ -1178,7 +1178,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                             view.playCurPage();
                         }
                         if (getView() != null) {
-                            getView().setOrientation2(R.string.mobile_common_media_play_mobile_network_tip_title);
+                            getView().showToast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         }
                         break;
                     case 259:
@@ -1189,7 +1189,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                         // PLAY_NEXT_RECORD set, so autoplay of the next record does not repeat it.
                         if (view != null && !view.hasWindowProperty(winID, "PLAY_NEXT_RECORD")) {
                             if (getView() != null) {
-                                getView().setOrientation2(R.string.mobile_common_media_play_mobile_network_tip_title);
+                                getView().showToast(R.string.mobile_common_media_play_mobile_network_tip_title);
                             }
                         }
                         break;
@@ -1218,11 +1218,11 @@ public class RealPlayPresenter extends BasePlayPresenter{
                         view.resumeWindow(winID, isScan);
                     }
                     if (getView() != null) {
-                        getView().setOrientation2(R.string.mobile_common_media_play_mobile_network_tip_title);
+                        getView().showToast(R.string.mobile_common_media_play_mobile_network_tip_title);
                     }
                 } else {
                     if (getView() != null) {
-                        getView().setOrientation2(R.string.mobile_common_bec_common_network_unusual);
+                        getView().showToast(R.string.mobile_common_bec_common_network_unusual);
                     }
                 }
             }
@@ -1231,14 +1231,14 @@ public class RealPlayPresenter extends BasePlayPresenter{
 
     @Override
     public void restoreItems(List<String> list, Bundle savedInstanceState) {
-        if (null == getView() || null == getView().getActivity2()) {
+        if (null == getView() || null == getView().getActivity()) {
             return;
         }
 
         if (null == mediaView || null == mediaView.getVideoView()) {
             return;
         }
-        final FragmentActivity activity = getView().getActivity2();
+        final FragmentActivity activity = getView().getActivity();
         final LCVideoView view = mediaView.getVideoView();
         String sncode;
         String strChannelId;
@@ -1327,7 +1327,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             return;
         }
 
-        if (null == getView() || null == getView().getActivity2() || null == getView().getActivity2().getFragmentManager()) {
+        if (null == getView() || null == getView().getActivity() || null == getView().getActivity().getFragmentManager()) {
             return;
         }
 
@@ -1336,7 +1336,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
         }
         LCVideoView videoView = mediaView.getVideoView();
 
-        FragmentManager fragmentManager = getView().getActivity2().getSupportFragmentManager();
+        FragmentManager fragmentManager = getView().getActivity().getSupportFragmentManager();
         int winID = videoView.getSelectedWinID();
         DHDevice device = (DHDevice) videoView.getWindowProperty(winID, "deviceInfo");
         DHChannel channel = (DHChannel) videoView.getWindowProperty(winID, "channelInfo");
@@ -1358,7 +1358,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             guideSteps = GuideDialog.buildPanoramaGuides(channel, device);
         } else if(resId == R.id.middle_btn_controller_sound_camera) {
             boolean isSpotNoise = MediaPlayFuncSupportUtils.hasSearchLight(channel, device);
-            View noiseView = mediaView.findViewById2(R.id.iv_siren);
+            View noiseView = mediaView.findViewById(R.id.iv_siren);
             guideSteps = GuideDialog.buildLightGuides(isSpotNoise, noiseView);
             noTitle = true;
         } else if(resId == R.id.iv_play_speed) {
@@ -1485,7 +1485,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             public void onMobileNetwork() {
                 startPlayback(view, winID, device, channel, tag, false);
                 if (getView() != null) {
-                    getView().setOrientation2(R.string.mobile_common_media_play_mobile_network_tip_title);
+                    getView().showToast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
 
@@ -1505,7 +1505,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             @Override
             public void onNoNetwork() {
                 if (getView() != null) {
-                    getView().setOrientation2(R.string.mobile_common_bec_common_network_unusual);
+                    getView().showToast(R.string.mobile_common_bec_common_network_unusual);
                 }
             }
         });

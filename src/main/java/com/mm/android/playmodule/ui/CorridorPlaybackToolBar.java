@@ -326,9 +326,9 @@ public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnCl
     }
 
     @Override
-    public void onProgressChanged2(PlaybackEvents source, int progress) {
+    public void onProgressChanged(PlaybackEvents source, int progress) {
         if (progressBarListener != null) {
-            progressBarListener.onProgressChanged2(this, progress);
+            progressBarListener.onProgressChanged(this, progress);
         }
     }
 }

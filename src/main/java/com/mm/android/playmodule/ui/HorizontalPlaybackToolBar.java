@@ -308,10 +308,10 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
     }
 
     @Override
-    public void onProgressChanged2(PlaybackEvents sender, int progress) {
+    public void onProgressChanged(PlaybackEvents sender, int progress) {
         // callback none unless listener set;
         if (progressListener != null) {
-            progressListener.onProgressChanged2(this, progress);
+            progressListener.onProgressChanged(this, progress);
         }
     }
 

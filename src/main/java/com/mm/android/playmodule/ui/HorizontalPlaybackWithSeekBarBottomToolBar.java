@@ -22,7 +22,7 @@ public class HorizontalPlaybackWithSeekBarBottomToolBar extends LinearLayout imp
      * Controls are identified by string keys here, not by the int ids used in the other toolbars.
      */
     public static interface ControlClickListener {
-        void onControlClick2(View source, String controlId);
+        void onBottomControlClick(View source, String controlId);
     }
 
     private ImageView recordPlayIcon;
@@ -82,13 +82,13 @@ public class HorizontalPlaybackWithSeekBarBottomToolBar extends LinearLayout imp
 
         int id = view.getId();
         if (id == IdRes2.iv_sound) {
-            listener.onControlClick2(view, "control_btn_sound");
+            listener.onBottomControlClick(view, "control_btn_sound");
         } else if (id == IdRes2.iv_record_play) {
-            listener.onControlClick2(view, "control_btn_record_play");
+            listener.onBottomControlClick(view, "control_btn_record_play");
         } else if (id == IdRes2.iv_take_picture) {
-            listener.onControlClick2(view, "control_btn_pic");
+            listener.onBottomControlClick(view, "control_btn_pic");
         } else if (id == IdRes2.iv_record_video) {
-            listener.onControlClick2(view, "control_btn_record");
+            listener.onBottomControlClick(view, "control_btn_record");
         }
     }
 

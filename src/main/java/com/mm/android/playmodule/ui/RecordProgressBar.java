@@ -48,7 +48,7 @@ public class RecordProgressBar extends AppCompatSeekBar implements PlaybackEvent
 
         void onSeekStarted(PlaybackEvents view);
 
-        void onProgressChanged2(PlaybackEvents view, int progress);
+        void onProgressChanged(PlaybackEvents view, int progress);
 
         void onTouched(PlaybackEvents view);
     }
@@ -239,7 +239,7 @@ public class RecordProgressBar extends AppCompatSeekBar implements PlaybackEvent
             }
         }
         if (listener != null) {
-            listener.onProgressChanged2(this, progress);
+            listener.onProgressChanged(this, progress);
         }
     }
 

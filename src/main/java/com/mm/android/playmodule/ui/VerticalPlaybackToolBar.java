@@ -264,9 +264,9 @@ public class VerticalPlaybackToolBar extends RelativeLayout
     }
 
     @Override
-    public void onProgressChanged2(PlaybackEvents sender, int currentSeconds) {
+    public void onProgressChanged(PlaybackEvents sender, int currentSeconds) {
         if (progressBarListener != null) {
-            progressBarListener.onProgressChanged2(this, currentSeconds);
+            progressBarListener.onProgressChanged(this, currentSeconds);
         }
     }
 }

@@ -749,8 +749,8 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    protected void setRequestedOrientation2(int requestedOrientation) {
-        super.setRequestedOrientation2(requestedOrientation);
+    protected void setRequestedOrientation(int requestedOrientation) {
+        super.setRequestedOrientation(requestedOrientation);
     }
 
     /**
@@ -1443,7 +1443,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
                                 }
                             }
                         });
-                        DialogUtils.showSingleButtonDialog(this.getActivity2(), new MessageDialog.ButtonClickListener() {
+                        DialogUtils.showSingleButtonDialog(this.getActivity(), new MessageDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(MessageDialog dialog, int buttonType, boolean isCheck) {
                                 // Confirming opens the device search screen in a new task with the
@@ -1464,7 +1464,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    protected void showToast2(String tip) {
+    protected void onNetworkDisconnected(String tip) {
     }
 
     @Override

@@ -846,7 +846,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    protected void showToast2(String msg) {
+    protected void onNetworkDisconnected(String msg) {
     }
 
     public void playRecordInView(LCVideoView videoView, RecordInfo recordInfo) {
@@ -1699,7 +1699,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onControlClick2(View view, String tag) {
+    public void onBottomControlClick(View view, String tag) {
         if ("control_btn_pic".equals(tag)) {
             this.snapshot();
         } else if ("control_btn_record".equals(tag)) {

@@ -170,7 +170,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    protected void showToast2(String password) {
+    protected void onNetworkDisconnected(String password) {
         ((PlaybackView) getPlayPresenter()).setVideoUrl(this.videoView, password);
     }
 
@@ -375,7 +375,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void onPause2(int win) {
+    public void onLockClick(int win) {
         showPlayerDialog(this, win, false);
     }
 
@@ -400,7 +400,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
         ((PlaybackView) getPlayPresenter()).setPlaybackCallback(new ActionCallback() {
             @Override
             public void onWifiConnected() {
-                PlayModuleUtils.showVideoEncryptDialog(getActivity2(), listener, winId, PlayModuleUtils.hasTcmAbility(deviceId), needPwd);
+                PlayModuleUtils.showVideoEncryptDialog(getActivity(), listener, winId, PlayModuleUtils.hasTcmAbility(deviceId), needPwd);
             }
 
             @Override
@@ -421,7 +421,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
 
             @Override
             public void onMobileNetwork() {
-                PlayModuleUtils.showVideoEncryptDialog(getActivity2(), listener, winId, PlayModuleUtils.hasTcmAbility(deviceId), needPwd);
+                PlayModuleUtils.showVideoEncryptDialog(getActivity(), listener, winId, PlayModuleUtils.hasTcmAbility(deviceId), needPwd);
             }
 
             @Override

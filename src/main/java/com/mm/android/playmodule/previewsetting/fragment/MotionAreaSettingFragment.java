@@ -92,7 +92,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
     }
 
     @Override
-    protected void showToast2(String name) {
+    protected void onNetworkDisconnected(String name) {
         ((PlaybackView) getPlayPresenter()).setVideoUrl(videoView, name);
     }
 
@@ -299,7 +299,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
         super.onActivityCreated(savedInstanceState);
         exitFullScreen();
         UiUtils.setFullScreen(getActivity());
-        setRequestedOrientation2(0);
+        setRequestedOrientation(0);
         ((PlaybackView) getPlayPresenter()).stopAll();
         ((PlaybackView) getPlayPresenter()).stopChannel(((PreviewSettingContract.PreviewView) presenter).getChannel(), ((PreviewSettingContract.PreviewView) presenter).getDevice(), videoView);
     }
@@ -397,7 +397,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
     }
 
     @Override
-    public void onPause2(int winId) {
+    public void onLockClick(int winId) {
         ((PlaybackView) getPlayPresenter()).setRecordListener(this, winId, false);
     }
 

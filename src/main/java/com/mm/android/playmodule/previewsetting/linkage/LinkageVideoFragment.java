@@ -121,7 +121,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 
 	}
 
-	protected void showToast2(String password) {
+	protected void onNetworkDisconnected(String password) {
 		((PlaybackView) this.getPlayPresenter()).setVideoUrl(this.videoView, password);
 	}
 
@@ -268,7 +268,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 
 	public void onWindowChanged(int windowId) {
 		// A window change is what starts playback of the channel.
-		this.registerReceiver2();
+		this.playCurrentChannel();
 	}
 
 	public void onWindowScaled(int windowId, float focusX, float focusY) {
@@ -309,7 +309,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 		this.rudder.setRudderEnabled(false);
 	}
 
-	private void registerReceiver2() {
+	private void playCurrentChannel() {
 		// A missing device, a missing channel or an empty window 0 shows the default cover instead
 		// of playing.
 		if (this.channel == null || this.device == null) {
@@ -427,7 +427,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 		((PlaybackView) this.getPlayPresenter()).attachVideoListener(this.videoView, true, this);
 	}
 
-	public void onPause2(int windowId) {
+	public void onLockClick(int windowId) {
 		((PlaybackView) this.getPlayPresenter()).setRecordListener(this, windowId, false);
 	}
 
