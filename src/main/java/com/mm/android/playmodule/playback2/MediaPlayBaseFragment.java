@@ -509,12 +509,12 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
 
     @Override
     public void onDestroy() {
-        // Each listener gets onShow once. The list is then cleared and nulled, so no further
+        // Each listener gets onDestroy once. The list is then cleared and nulled, so no further
         // listener can be added.
         if (listeners != null) {
             for (Lifecycle listener : listeners) {
                 if (listener != null) {
-                    listener.onShow();
+                    listener.onDestroy();
                 }
             }
             listeners.clear();

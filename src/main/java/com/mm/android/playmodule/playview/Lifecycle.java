@@ -5,9 +5,9 @@ package com.mm.android.playmodule.playview;
  */
 public interface Lifecycle {
     /**
-     * Only show and hide hooks are defined. There is no teardown method here.
+     * onDestroy is the teardown hook; the host calls it once, from its own onDestroy.
      */
-    void onShow();
+    void onDestroy();
 
     void onHide();
 }

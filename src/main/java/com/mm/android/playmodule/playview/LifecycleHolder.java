@@ -1,7 +1,7 @@
 package com.mm.android.playmodule.playview;
 
 /**
- * Adds no methods. Implementers carry only onShow and onHide.
+ * Adds no methods. Implementers carry only onDestroy and onHide.
  */
 public interface LifecycleHolder extends Lifecycle {
 }

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Playback controller contract. Extending Lifecycle means implementers also receive onShow and
+ * Playback controller contract. Extending Lifecycle means implementers also receive onDestroy and
  * onHide.
  */
 public interface PlaybackView extends Lifecycle {

@@ -17,7 +17,7 @@ public abstract class AbstractPresenter implements Lifecycle {
     }
 
     @Override
-    public void onShow() {
+    public void onDestroy() {
         // Once this runs the host is dropped, and getView() returns null from then on.
         mView = null;
     }

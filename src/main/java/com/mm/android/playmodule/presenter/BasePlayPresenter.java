@@ -56,7 +56,7 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
         // Only the offline-help action is handled here. Subclasses call this first and then test
         // for their own actions.
         if ("BTN_TAG_OFFLINE_HELP".equals(action)) {
-            // The host is null once onShow has run, so every host access is guarded.
+            // The host is null once onDestroy has run, so every host access is guarded.
             if (getView() == null) {
                 return;
             }

@@ -35,7 +35,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
     public LivePlayPresenter(VideoHost videoView, String tag) {
         super(videoView, tag);
         // Kept beside the base host because setRecordListener needs getVideoView. Unlike the base
-        // field, onShow does not clear it.
+        // field, onDestroy does not clear it.
         this.videoHost = videoView;
     }
 

@@ -75,8 +75,8 @@ public class RealPlayPresenter extends BasePlayPresenter{
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onDestroy() {
+        super.onDestroy();
 
         // After this runs, mediaView is null, so every method here that checks mediaView returns
         // at once without doing anything.
