@@ -294,7 +294,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 	}
 	
 	@Override
-	public void stop2() {
+	public void restore() {
 		// Restores this window to its grid cell for winPos. The 2 px padding leaves room for the
 		// border.
 		Rect souceRect = new Rect(0, 0, getVideoView().getWindowWidth(), getVideoView().getWindowHeight());
@@ -511,7 +511,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 	}
 
 	@Override
-	public void addView2(View view) {
+	public void setCoverView(View view) {
 		if (coverView != null) {
 			removeView(coverView);
 		}

@@ -67,7 +67,7 @@ public class CellManager implements WindowGroup {
         for (VideoWindow cellWindow : getWindows()) {
             // The window id goes in as the factory's first argument, with a null view and the
             // window itself as parent. Each call adds one more view per window.
-            cellWindow.addView2(cellViewFactory.createCellView(cellWindow.getWinID(), null, (ViewGroup) cellWindow));
+            cellWindow.setCoverView(cellViewFactory.createCellView(cellWindow.getWinID(), null, (ViewGroup) cellWindow));
         }
     }
 
@@ -91,12 +91,12 @@ public class CellManager implements WindowGroup {
     public void setAllMuted(boolean flag) {
         for (VideoWindow cellWindow : getWindows()) {
             if (flag) {
-                cellWindow.stop2();
+                cellWindow.restore();
             } else {
                 if (cellWindow.isFullScreenMode()) {
                     cellWindow.resume();
                 } else {
-                    cellWindow.stop2();
+                    cellWindow.restore();
                     if (!cellWindow.isShown() || maximizedWindow != null) {
                         cellWindow.startPlay();
                     }
@@ -268,8 +268,8 @@ public class CellManager implements WindowGroup {
             postEvent(new WindowEvent(EventID.ADD_CAMERA_SUCCESS, srcCellWindow.getWinID()));
         } else {
             FocusHelper.focus(desCellWindow);
-            srcCellWindow.stop2();
-            desCellWindow.stop2();
+            srcCellWindow.restore();
+            desCellWindow.restore();
             srcCellWindow.setWindowBorder(ThemeColors.colorOrange);
         }
         postEvent(new WindowEvent(EventID.WINDOW_SELECTED, srcCellWindow.getWinID()));
@@ -304,7 +304,7 @@ public class CellManager implements WindowGroup {
         maximizedWindow = selectedCellWindow;
         for (VideoWindow cellWindow : getWindows()) {
             if (cellWindow.getWinID() != cellWinID) {
-                cellWindow.stop2();
+                cellWindow.restore();
                 cellWindow.startPlay();
             }
         }
@@ -371,7 +371,7 @@ public class CellManager implements WindowGroup {
         // refreshed.
         for (VideoWindow cellWindow : getWindows()) {
             if (cellWindow.getWinID() == getFocusIndex()) {
-                cellWindow.stop2();
+                cellWindow.restore();
                 cellWindow.setWindowBorder(ThemeColors.colorOrange);
             } else {
                 cellWindow.refresh();

@@ -326,8 +326,8 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public void stop2() {
-        super.stop2();
+    public void restore() {
+        super.restore();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void beginZoom() {
         // A pinch on a playing or paused stream with PTZ closed turns electronic zoom on first.
         // The isPlaying() check below then passes and the zoom begins.
-        if (!isPTZOpened2() && isPlaying2()) {
+        if (!isPTZOpened() && isPlayingOrPaused()) {
             VideoViewLog.log("apptest.LCCellWindow", "onFlingBegin: isPTZOpened() == false");
             nextWinId();
         }
@@ -407,7 +407,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void scale(float scale) {
         // Zoom steps are applied only while electronic zoom is on and the stream is playing or
         // paused.
-        if (isPlaying() && isPlaying2()) {
+        if (isPlaying() && isPlayingOrPaused()) {
             VideoViewLog.log("apptest.LCCellWindow", "doDoingZoom: isEPTZOpened() == true");
                 if (ObjectUtils.isNull(playWindow)) {
                     VideoViewLog.log("apptest.LCCellWindow", "doDoingZoom returned: mPlayWindow == null");
@@ -418,7 +418,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         }
     }
 
-    private boolean isPTZOpened2() {
+    private boolean isPTZOpened() {
 
         if (!isRecording()) {
             VideoViewLog.log("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
@@ -432,7 +432,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void zoom(ZoomType type) {
 
         // 两指电子放大
-        if (isPlaying() && isPlaying2()) {
+        if (isPlaying() && isPlayingOrPaused()) {
             VideoViewLog.log("apptest.LCCellWindow", "doZoomEnd: isEPTZOpened() == true");
             if (ObjectUtils.isNull(playWindow)) {
                 VideoViewLog.log("apptest.LCCellWindow", "doZoomEnd returned: mPlayWindow == null");
@@ -453,7 +453,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 getPlayer().putFloatProperty("lc.player.property.TRANSLATE_X", translateX);
                 getPlayer().putFloatProperty("lc.player.property.TRANSLATE_Y", translateY);
             }
-        } else if (isPTZOpened2() && getPlayState() == PlayState.PLAYING) {
+        } else if (isPTZOpened() && getPlayState() == PlayState.PLAYING) {
             // 两指云台缩放
             VideoViewLog.log("apptest.LCCellWindow", "doZoomEnd: isPTZOpened() == true");
             // With PTZ open and the stream playing, the pinch becomes a PTZ zoom request. ZOOM_IN
@@ -490,7 +490,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         return true;
     }
 
-    private boolean isPlaying2(){
+    private boolean isPlayingOrPaused(){
         // True for PLAYING or PAUSE. False for every other state, including null when
         // getPlayState() has no player.
         return getPlayState() == PlayState.PLAYING || getPlayState() == PlayState.PAUSE;
@@ -499,7 +499,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public boolean translate(float fx, float fy){
 
-        if (!isPlaying2()) {
+        if (!isPlayingOrPaused()) {
             return false;
         }
         // The first sample only seeds the start point. A sample exactly at (0, 0) is also taken as

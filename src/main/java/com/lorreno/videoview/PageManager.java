@@ -351,7 +351,7 @@ public class PageManager implements PlayerManager {
 			VideoViewLog.error(TAG, "playPage: mCellWindowManager == null");
 			return null;
 		}
-		return playerManager.getDevice2(deviceID);
+		return playerManager.findDevice(deviceID);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class PlayWindowManager implements PlayWindowRegistry {
      * without a source or with another source type are skipped. deviceId must be non-null.
      */
     @Override
-    public LCDevice getDevice2(String deviceId) {
+    public LCDevice findDevice(String deviceId) {
         for (PlayWindow window : windows.values()) {
 
             if (window.getPlaySource() == null) {

@@ -7,7 +7,7 @@ import java.util.List;
  */
 interface PlayWindowRegistry extends EventDispatcherNode {
 
-    LCDevice getDevice2(String deviceId);
+    LCDevice findDevice(String deviceId);
 
     PlayWindow getWindow(int winId);
 

@@ -6,7 +6,7 @@ import com.lorreno.lcsdk.LCSDK_RestApi;
 public class SdkHelper {
 
     public static class LoginClientHelper {
-        public static void setClientId2(String clientId) {
+        public static void setClientId(String clientId) {
             LCSDK_Login.getInstance().setClientId(clientId);
         }
     }

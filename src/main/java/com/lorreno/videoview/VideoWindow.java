@@ -66,7 +66,7 @@ public interface VideoWindow extends EventDispatcherNode {
 
     void startPlay();
 
-    void stop2();
+    void restore();
 
     void clearSurface();
 
@@ -110,5 +110,5 @@ public interface VideoWindow extends EventDispatcherNode {
 
     int getWindowMode();
 
-    void addView2(View view);
+    void setCoverView(View view);
 }

@@ -560,7 +560,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
                         List<ServerInfo> serverInfoList;
                         serverInfoList = ProviderLocator.getP2PProvider().getServers();
                         UserService userService = ProviderLocator.getUserProvider();
-                        SdkHelper.LoginClientHelper.setClientId2(userService.getUserEmail());
+                        SdkHelper.LoginClientHelper.setClientId(userService.getUserEmail());
 
                         if (serverInfoList != null) {
                             // When several entries share a type, the last one in the list wins.

@@ -502,7 +502,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
             listTemp.addAll(list);
         }
 
-        LinkedList<Map<String, LinkedList<Map<String, ArrayList<RecordInfo>>>>> cache = this.registerReceiver2();
+        LinkedList<Map<String, LinkedList<Map<String, ArrayList<RecordInfo>>>>> cache = this.getRecordCache();
         LinkedList<Map<String, ArrayList<RecordInfo>>> uuidCache = null;
 
         int i;
@@ -672,7 +672,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
      * copies it into recordList before anything is changed.
      */
     private ArrayList<RecordInfo> getCachedRecords(String uuid, String date) {
-        LinkedList<Map<String, LinkedList<Map<String, ArrayList<RecordInfo>>>>> cache = this.registerReceiver2();
+        LinkedList<Map<String, LinkedList<Map<String, ArrayList<RecordInfo>>>>> cache = this.getRecordCache();
         LinkedList<Map<String, ArrayList<RecordInfo>>> uuidCache = null;
 
         int i;
@@ -695,7 +695,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
         }
     }
 
-    private LinkedList<Map<String, LinkedList<Map<String, ArrayList<RecordInfo>>>>> registerReceiver2() {
+    private LinkedList<Map<String, LinkedList<Map<String, ArrayList<RecordInfo>>>>> getRecordCache() {
         if (this.recordCache == null) {
             this.recordCache = new LinkedList();
         }
