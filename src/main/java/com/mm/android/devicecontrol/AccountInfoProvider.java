@@ -15,7 +15,7 @@ import com.mm.android.router.common.UserService;
 @Route(path = "/commonModule/provider/UserProvider")
 public class AccountInfoProvider implements UserService {
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
 
     }
 

@@ -703,8 +703,8 @@ public class AppModuleService extends CommonServiceImpl {
     }
 
     @Override
-    public void init2(Context context) {
-        super.init2(context);
+    public void init(Context context) {
+        super.init(context);
         setContext(context);
     }
 

@@ -20,7 +20,7 @@ public class ClipboardHelper implements ShareView {
     }
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
 
     }
 

@@ -13,7 +13,7 @@ import com.mm.android.router.ProviderLocator;
 import com.mm.android.login2.AccountActionView;
 
 /**
- * Forwards account view callbacks to Reporter. The context field stays null until init2 runs,
+ * Forwards account view callbacks to Reporter. The context field stays null until init runs,
  * so earlier callbacks pass a null context.
  */
 @Route(path = "/apiModule/provider/StatisticsProvider")
@@ -77,7 +77,7 @@ public class CloudLogHelper implements AccountActionView {
     }
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         this.context = context;
     }
 

@@ -49,7 +49,7 @@ public class DeviceOperationPresenter implements ChannelService {
      * Does nothing, and the context is not kept.
      */
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
 
     }
 

@@ -16,7 +16,7 @@ import com.mm.easy4ip.dhcommonlib.oem.OEMMoudle;
 
 /**
  * Page URLs are h5Url + "/" + webFrontPath + page path + "?lan=…". Both fields are set in
- * init2, so earlier calls embed the text "null".
+ * init, so earlier calls embed the text "null".
  */
 @Route(path = "/commonModule/provider/WebViewUrlProvider")
 public class H5UrlProvider extends BaseProvider implements WebViewUrlService {
@@ -25,10 +25,10 @@ public class H5UrlProvider extends BaseProvider implements WebViewUrlService {
     private String webFrontPath;
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         // Runs first; the preference lookup below reads the inherited context field, not the
         // parameter.
-        super.init2(context);
+        super.init(context);
         // A non-empty stored "H5URL" overrides the configured default host.
         if(!TextUtils.isEmpty(PreferenceHelper.getInstance(this.context).getString("H5URL"))){
             h5Url = PreferenceHelper.getInstance(this.context).getString("H5URL");

@@ -35,7 +35,7 @@ public class RecordInfoLoader implements RecordView {
     int pageIndex = 0;
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
 
     }
 

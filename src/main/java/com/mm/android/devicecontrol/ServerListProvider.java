@@ -83,7 +83,7 @@ public class ServerListProvider implements ServerService {
     }
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
 
     }
 

@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
 
     public void loadGeofenceState() {
         List<String> userNames = new ArrayList<>();
-        userNames.add(AccountManagerImpl.getInstance().getEmail2());
+        userNames.add(AccountManagerImpl.getInstance().getEmail());
         ProviderLocator.getAccountProvider().queryGeofencePreset(userNames, new MessageCallback() {
             @Override
             public void onCallback(Message message) {
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
                     GeofenceDataManager.getInstance().setPresetInfo((GeofencePresetInfo) message.obj);
                     // Each account's geofence state is keyed by its email and reset to "leave"
                     // whenever a preset reply arrives.
-                    PreferenceHelper.getInstance(MainActivity.this).setString(AccountManagerImpl.getInstance().getEmail2() + "GEOFENCE_STATE", "leave");
+                    PreferenceHelper.getInstance(MainActivity.this).setString(AccountManagerImpl.getInstance().getEmail() + "GEOFENCE_STATE", "leave");
                     // A valid preset connects geofencing and posts true. An invalid one removes
                     // the geofences, disconnects and posts false. The Boolean itself is the event.
                     if (GeofenceDataManager.getInstance().isPresetValid()) {

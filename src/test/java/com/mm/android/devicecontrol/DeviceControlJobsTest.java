@@ -75,16 +75,16 @@ public class DeviceControlJobsTest {
         prefs.putString("H5URL", "http://h5.test");
         prefs.putInt("serverEnvironment", OEMMoudle.ServerEnvironment.TESTING.ordinal());
         H5UrlProvider provider = new H5UrlProvider();
-        provider.init2(host.app());
+        provider.init(host.app());
         assertEquals("http://h5.test/webFront/smartlife_smartlife_test/cloudStorage/guide_google.html?lan="
                 + ProviderLocator.getAppProvider().getLanguage(), provider.getGoogleHomeUrl());
 
         prefs.putInt("serverEnvironment", OEMMoudle.ServerEnvironment.DEBUG.ordinal());
-        provider.init2(host.app());
+        provider.init(host.app());
         assertTrue(provider.getFaqUrl().startsWith("http://h5.test/webFront/smartlife_smartlife_dvl/cloudStorage/FAQ.html?lan="));
 
         prefs.putInt("serverEnvironment", OEMMoudle.ServerEnvironment.RELEASE.ordinal());
-        provider.init2(host.app());
+        provider.init(host.app());
         assertTrue(provider.getMyPlanUrl().startsWith("http://h5.test/webFront/smartlife_smartlife/cloudStorage/index.html#/myPlan?lan="));
     }
 

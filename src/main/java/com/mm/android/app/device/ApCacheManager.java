@@ -90,7 +90,7 @@ public class ApCacheManager implements ApManager {
         }
     }
 
-    public void saveApLite2(DHApLite apLite) {
+    public void saveApLite(DHApLite apLite) {
         // A new lite replaces the stored one of the same device and ap.
         liteDao.deleteAp(apLite.getDeviceId(), apLite.getApId());
         liteDao.createOrUpdate(apLite);
@@ -107,7 +107,7 @@ public class ApCacheManager implements ApManager {
             conn = liteDao.getDao().startThreadConnection();
             Savepoint savepoint = conn.setSavePoint(null);
             for (DHApLite ap : aps) {
-                saveApLite2(ap);
+                saveApLite(ap);
             }
             conn.commit(savepoint);
         } catch (SQLException e) {

@@ -102,7 +102,7 @@ public class ChannelCacheManager implements ChannelManager {
      * Does not call ensureInitialized, so liteDao must already be set. A new lite replaces the
      * stored one of the same device and channel.
      */
-    public void saveChannelLite2(DHChannelLite channelLite) {
+    public void saveChannelLite(DHChannelLite channelLite) {
         liteDao.deleteChannel(channelLite.getDeviceId(), channelLite.getChannelId());
         liteDao.createOrUpdate(channelLite);
     }
@@ -118,7 +118,7 @@ public class ChannelCacheManager implements ChannelManager {
             conn = liteDao.getDao().startThreadConnection();
             Savepoint savepoint = conn.setSavePoint(null);
             for (DHChannelLite channel : channels) {
-                saveChannelLite2(channel);
+                saveChannelLite(channel);
             }
             conn.commit(savepoint);
         } catch (SQLException e) {

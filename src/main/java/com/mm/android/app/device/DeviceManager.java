@@ -106,7 +106,7 @@ public class DeviceManager implements DeviceRepository {
      * Must be called before any other method, since every field used elsewhere is set here.
      */
     @Override
-    public void init2(Context applicationContext) {
+    public void init(Context applicationContext) {
         this.liteCache = GroupDeviceCache.getInstance();
         this.deviceCache = DeviceCache.getInstance();
         this.groupDeviceIdCache = GroupChannelCache.getInstance();
@@ -478,7 +478,7 @@ public class DeviceManager implements DeviceRepository {
     @Override
     public void saveDevice(DHDevice device) {
         updateDeviceLite(device);
-        saveDevice2(device);
+        saveDeviceCopy(device);
         ensureDeviceSort(device);
     }
 
@@ -495,7 +495,7 @@ public class DeviceManager implements DeviceRepository {
     @Override
     public void updateDevice(DHDevice device) {
         updateDeviceLite(device);
-        saveDevice2(device);
+        saveDeviceCopy(device);
     }
 
     /**
@@ -580,7 +580,7 @@ public class DeviceManager implements DeviceRepository {
         return list;
     }
 
-    private void saveDevice2(DHDevice device) {
+    private void saveDeviceCopy(DHDevice device) {
         // The same clone is passed to the memory cache, to the login helper and to refreshDevice.
         DHDevice clone = device.clone();
         this.deviceCache.addDevice(clone);

@@ -102,7 +102,7 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
 
     @Override
     public void init(Context context) {
-        init2(context);
+        super.init(context);
     }
 
     @Override

@@ -120,13 +120,13 @@ public class ApSmallItem extends LinearLayout implements View.OnClickListener {
                 contentView.setLayoutParams(layoutParams);
             }
             if (index == 0) {
-                UiUtils.setMargins2(apContainer, UiUtils.dipToPx(getContext(), 15.0F), UiUtils.dipToPx(getContext(), 5.0F),
+                UiUtils.setMargins(apContainer, UiUtils.dipToPx(getContext(), 15.0F), UiUtils.dipToPx(getContext(), 5.0F),
                         marginLeft, UiUtils.dipToPx(getContext(), 5.0F));
             } else if (index == 1) {
-                UiUtils.setMargins2(apContainer, marginRight, UiUtils.dipToPx(getContext(), 5.0F),
+                UiUtils.setMargins(apContainer, marginRight, UiUtils.dipToPx(getContext(), 5.0F),
                         marginRight, UiUtils.dipToPx(getContext(), 5.0F));
             } else {
-                UiUtils.setMargins2(apContainer, marginLeft, UiUtils.dipToPx(getContext(), 5.0F),
+                UiUtils.setMargins(apContainer, marginLeft, UiUtils.dipToPx(getContext(), 5.0F),
                         UiUtils.dipToPx(getContext(), 15.0F), UiUtils.dipToPx(getContext(), 5.0F));
             }
         }

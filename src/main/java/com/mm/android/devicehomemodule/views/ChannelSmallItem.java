@@ -144,10 +144,10 @@ public class ChannelSmallItem extends LinearLayout implements View.OnClickListen
 
         // 间隔布局
         if (index == 0) {
-            UiUtils.setMargins2(iconCard,
+            UiUtils.setMargins(iconCard,
                     UiUtils.dipToPx(getContext(), 15.0F), UiUtils.dipToPx(getContext(), 5.0F), UiUtils.dipToPx(getContext(), 5.0F), UiUtils.dipToPx(getContext(), 5.0F));
         } else {
-            UiUtils.setMargins2(iconCard,
+            UiUtils.setMargins(iconCard,
                     UiUtils.dipToPx(getContext(), 5.0F), UiUtils.dipToPx(getContext(), 5.0F), UiUtils.dipToPx(getContext(), 15.0F), UiUtils.dipToPx(getContext(), 5.0F));
         }
     }

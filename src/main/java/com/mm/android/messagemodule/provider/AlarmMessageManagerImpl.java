@@ -66,8 +66,8 @@ public class AlarmMessageManagerImpl extends BaseProvider implements AlarmMessag
     private MessageCallback uiHandler;
 
     @Override
-    public void init2(Context context) {
-        super.init2(context);
+    public void init(Context context) {
+        super.init(context);
         this.dataSource = MessageProvider.getInstance();
     }
 
@@ -112,8 +112,8 @@ public class AlarmMessageManagerImpl extends BaseProvider implements AlarmMessag
         new AsyncHandlerTask(handler){
             @Override
             public void doBusiness() throws BusinessException {
-                // dataSource is set only in init2, so this method throws code 4002 if it runs
-                // before init2.
+                // dataSource is set only in init, so this method throws code 4002 if it runs
+                // before init.
                 if (dataSource == null) {
                     throw new BusinessException(4002);
                 }
@@ -602,7 +602,7 @@ public class AlarmMessageManagerImpl extends BaseProvider implements AlarmMessag
 
     @Override
     public void removeAlarmMessageById(long id) {
-        // Deleting and marking read both do nothing before init2 has set dataSource.
+        // Deleting and marking read both do nothing before init has set dataSource.
         if (dataSource == null) {
             return;
         }

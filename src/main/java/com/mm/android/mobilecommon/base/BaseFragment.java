@@ -53,7 +53,7 @@ public class BaseFragment extends Fragment implements ProgressCallback{
 
         // Runs in onCreate, where the host activity is already attached. It registers a receiver
         // only if a subclass supplies a filter.
-        registerReceiver2();
+        registerFragmentReceiver();
 
         // The dialog is created here and again in onActivityCreated after onDestroyView clears it,
         // so progress calls work again once the view is rebuilt.
@@ -177,7 +177,7 @@ public class BaseFragment extends Fragment implements ProgressCallback{
 		super.onDestroy();
 
         // Unregisters through the activity, so this must run while getActivity() still returns it.
-        unregisterReceiver2();
+        unregisterFragmentReceiver();
 
         dismissProgress();
         progressDialog=null;
@@ -342,7 +342,7 @@ public class BaseFragment extends Fragment implements ProgressCallback{
         }
     }
 
-    private void registerReceiver2() {
+    private void registerFragmentReceiver() {
         IntentFilter intentFilter = getIntentFilter();
         // A null filter, or one with no actions, means no receiver is created.
         if (intentFilter != null && intentFilter.countActions() > 0) {
@@ -356,7 +356,7 @@ public class BaseFragment extends Fragment implements ProgressCallback{
     /**
      * Clears the field, so calling it again does nothing.
      */
-    protected void unregisterReceiver2() {
+    protected void unregisterFragmentReceiver() {
         if (receiver != null) {
             if(getActivity() != null) {
                 getActivity().unregisterReceiver(receiver);

@@ -27,7 +27,7 @@ public class BaseProvider implements ProviderContract {
     }
 
     @Override
-    public void init2(Context mContext) {
+    public void init(Context mContext) {
         this.context = mContext;
     }
 

@@ -53,7 +53,7 @@ public class TabListInfo extends DataInfo {
     private static final String TAB_INFO = "TAB_INFO";
 
     public static void saveTabs(Context context, List<TabListBean> tabList){
-        PreferenceHelper.getInstance(context.getApplicationContext()).putString(TAB_INFO, JsonUtils.toJson3(tabList));
+        PreferenceHelper.getInstance(context.getApplicationContext()).putString(TAB_INFO, JsonUtils.toJson(tabList));
     }
 
     /**

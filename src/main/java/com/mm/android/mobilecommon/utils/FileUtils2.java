@@ -137,7 +137,7 @@ public class FileUtils2 {
      * Characters in the allow list are left untouched, so separators and existing %XX escapes
      * survive. Spaces and non-ASCII characters are percent-encoded.
      */
-    public static HttpURLConnection openConnection2(String url) throws IOException {
+    public static HttpURLConnection openConnection(String url) throws IOException {
         String encodedUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
         return (HttpURLConnection) new URL(encodedUrl).openConnection();
     }
@@ -150,11 +150,11 @@ public class FileUtils2 {
     protected static InputStream openRedirectingStream(String url) throws IOException {
         int redirectCount = 0;
         HttpURLConnection conn;
-        for (conn = FileUtils2.openConnection2(url); conn.getResponseCode() / 100 == 3
+        for (conn = FileUtils2.openConnection(url); conn.getResponseCode() / 100 == 3
                 && redirectCount < 3; redirectCount++) {
             String location = conn.getHeaderField("Location");
             conn.disconnect();
-            conn = FileUtils2.openConnection2(location);
+            conn = FileUtils2.openConnection(location);
         }
         InputStream imageStream;
         try {

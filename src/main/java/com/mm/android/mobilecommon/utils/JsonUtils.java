@@ -19,8 +19,8 @@ public final class JsonUtils {
     /**
      * 将对象序列化为json格式字符串(包括为null的数据)
      */
-    public static String toJson3(Object src) {
-        return toJson2(src, true);
+    public static String toJson(Object src) {
+        return toJson(src, true);
     }
 
     /**
@@ -29,7 +29,7 @@ public final class JsonUtils {
      * @param src         需要转为json字符串的对象,bean对象或者集合
      * @param isNeedNulls 是否需要序列化空数据(null)
      */
-    public static String toJson2(Object src, boolean isNeedNulls) {
+    public static String toJson(Object src, boolean isNeedNulls) {
         return isNeedNulls ? nullSerializingGson.toJson(src) : gson.toJson(src);
     }
 

@@ -336,7 +336,7 @@ public class UiUtils {
 		}
 	}
 
-	public static void setVisibility2(View baseView, int visibility) {
+	public static void setViewVisibility(View baseView, int visibility) {
 		if (baseView == null) {
 			return;
 		}
@@ -446,11 +446,7 @@ public class UiUtils {
                 context.getResources().getDisplayMetrics());
     }
 
-    public static void setMargins(View v, int l, int t, int r, int b) {
-        setMargins2(v, l, t, r, b);
-    }
-
-    public static void setMargins2 (View v, int l, int t, int r, int b) {
+    public static void setMargins (View v, int l, int t, int r, int b) {
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             p.setMargins(l, t, r, b);

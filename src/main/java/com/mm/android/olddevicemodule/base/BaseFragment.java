@@ -40,7 +40,7 @@ public abstract class BaseFragment extends com.mm.android.mobilecommon.base.Base
         super.onDestroy();
         // If the fragment is already detached, the receiver reference is dropped without being
         // unregistered.
-        unregisterReceiver2();
+        unregisterFragmentReceiver();
         if (progressDialog4 != null && progressDialog4.isShowing()) {
             progressDialog4.dismiss();
         }
@@ -98,7 +98,7 @@ public abstract class BaseFragment extends com.mm.android.mobilecommon.base.Base
     private void registerStatusReceiver() {
         final IntentFilter intentFilter2 = getIntentFilter();
         // No receiver is created when the filter is null or has no actions. In that case
-        // unregisterReceiver2 does nothing.
+        // unregisterFragmentReceiver does nothing.
         if (intentFilter2 != null && intentFilter2.countActions() > 0) {
             receiver2 = new ReceiverForwarder();
             if (this.getActivity() != null) {
@@ -108,7 +108,7 @@ public abstract class BaseFragment extends com.mm.android.mobilecommon.base.Base
     }
 
     @Override
-    protected void unregisterReceiver2() {
+    protected void unregisterFragmentReceiver() {
         if (receiver2 != null) {
             if (this.getActivity() != null) {
                 this.getActivity().unregisterReceiver(receiver2);

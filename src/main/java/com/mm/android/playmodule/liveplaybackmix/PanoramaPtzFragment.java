@@ -753,7 +753,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                 if (getLCVideoView() == null) {
                                     return;
                                 }
-                                UiUtils.setVisibility2(
+                                UiUtils.setViewVisibility(
                                         loadingBar,
                                         View.GONE);
                                 dismissProgress();
@@ -789,7 +789,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                         favPointInfos.add(new FavAdapterItemBean(name, collectPic, getDeviceSn(selectedWinID)));
                                     }
                                     getLCVideoView().setProperty(selectedWinID, "COLLECTION_POINT_INFOS", favPointInfos);
-                                    UiUtils.setVisibility2(noFavText, View.GONE);
+                                    UiUtils.setViewVisibility(noFavText, View.GONE);
                                     if (favRecyclerView != null) {
                                         favRecyclerView.setVisibility(View.VISIBLE);
                                     }
@@ -847,8 +847,8 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
         getLCVideoView().setProperty(winId, "COLLECTION_POINT_INFOS",
                 new ArrayList<FavAdapterItemBean>());
         setEnabledWithAlpha(rudder, false);
-        UiUtils.setVisibility2(noFavText, View.VISIBLE);
-        UiUtils.setVisibility2(favRecyclerView, View.GONE);
+        UiUtils.setViewVisibility(noFavText, View.VISIBLE);
+        UiUtils.setViewVisibility(favRecyclerView, View.GONE);
     }
 
     private void fetchFavPoints() {
@@ -1017,8 +1017,8 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                     "updateFavPointInfos   favPointInfos != null"
                             + " && favPointInfos.size() > 0");
             setEnabledWithAlpha(rudder, true);
-            UiUtils.setVisibility2(noFavText, View.GONE);
-            UiUtils.setVisibility2(favRecyclerView, View.VISIBLE);
+            UiUtils.setViewVisibility(noFavText, View.GONE);
+            UiUtils.setViewVisibility(favRecyclerView, View.VISIBLE);
             loadFavList(favRecyclerView, favPointInfos);
         } else {
             LogUtils.d("PTZ",
@@ -1030,7 +1030,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                 + " && favPointInfos == null");
                 setEnabledWithAlpha(rudder, false);
                 setEnabledWithAlpha(zoomSeekBar, false);
-                UiUtils.setVisibility2(loadingBar, View.VISIBLE);
+                UiUtils.setViewVisibility(loadingBar, View.VISIBLE);
                 ProviderLocator
                         .getDeviceProvider()
                         .getCollectionPoints(channel.getDeviceId(),
@@ -1044,7 +1044,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                         if (getLCVideoView() == null) {
                                             return;
                                         }
-                                        UiUtils.setVisibility2(loadingBar,
+                                        UiUtils.setViewVisibility(loadingBar,
                                                 View.GONE);
                                         // The add button held in zoomSeekBar was disabled during
                                         // the fetch and follows play state again afterwards.
@@ -1068,8 +1068,8 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                                     tempFavPoints.addAll(temptempFavPoints);
                                                 }
                                                 setEnabledWithAlpha(rudder, true);
-                                                UiUtils.setVisibility2(noFavText, View.GONE);
-                                                UiUtils.setVisibility2(favRecyclerView, View.VISIBLE);
+                                                UiUtils.setViewVisibility(noFavText, View.GONE);
+                                                UiUtils.setViewVisibility(favRecyclerView, View.VISIBLE);
 
                                                 LogUtils.d("PTZ",
                                                         "updateFavPointInfos "
@@ -1098,9 +1098,9 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                 + " || favPointInfos != null");
                 setEnabledWithAlpha(rudder, false);
                 setEnabledWithAlpha(zoomSeekBar, isPlaying());
-                UiUtils.setVisibility2(noFavText,
+                UiUtils.setViewVisibility(noFavText,
                         View.VISIBLE);
-                UiUtils.setVisibility2(favRecyclerView,
+                UiUtils.setViewVisibility(favRecyclerView,
                         View.GONE);
             }
         }

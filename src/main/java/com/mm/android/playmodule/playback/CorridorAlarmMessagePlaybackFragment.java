@@ -371,7 +371,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                 videoView.setProperty(getWindowIndex(), "lc.player.property.PLAYER_AUDIO", true);
             }
 
-            UiUtils.setVisibility2(checkImage, View.VISIBLE);
+            UiUtils.setViewVisibility(checkImage, View.VISIBLE);
         }
     }
 
@@ -976,7 +976,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         toolBar.resetProgress();
         toolBar.disableControls();
         toolBar.setRecordProgressBarTouchable(false);
-        UiUtils.setVisibility2(checkImage, View.VISIBLE);
+        UiUtils.setViewVisibility(checkImage, View.VISIBLE);
     }
 
     /**
@@ -1563,7 +1563,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     @Override
     protected void onPlayFailed() {
         deleteRecord();
-        UiUtils.setVisibility2(checkImage, View.VISIBLE);
+        UiUtils.setViewVisibility(checkImage, View.VISIBLE);
     }
 
     /**
@@ -1895,7 +1895,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             }
         }
 
-        UiUtils.setVisibility2(checkImage, View.VISIBLE);
+        UiUtils.setViewVisibility(checkImage, View.VISIBLE);
     }
 
     @Override
@@ -1950,7 +1950,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             }
         }
 
-        UiUtils.setVisibility2(checkImage, View.INVISIBLE);
+        UiUtils.setViewVisibility(checkImage, View.INVISIBLE);
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
     }
 
@@ -1968,13 +1968,13 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         toolBar.setRecordProgressBarTouchable(true);
         toolBar.setItemEnabled(false, "capture");
         toolBar.setItemEnabled(false, "record");
-        UiUtils.setVisibility2(checkImage, View.INVISIBLE);
+        UiUtils.setViewVisibility(checkImage, View.INVISIBLE);
     }
 
     @Override
     public void onWindowRecordStopped(int window) {
         PlayState state = videoView.getPlayState(window);
-        UiUtils.setVisibility2(checkImage, PlayState.PAUSE == state ? View.VISIBLE : View.INVISIBLE);
+        UiUtils.setViewVisibility(checkImage, PlayState.PAUSE == state ? View.VISIBLE : View.INVISIBLE);
         super.onWindowRecordStopped(window);
     }
 
@@ -1998,7 +1998,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                 ((DevRecordCamera) param).setOffsetTime(0);
             }
         }
-        UiUtils.setVisibility2(checkImage, View.INVISIBLE);
+        UiUtils.setViewVisibility(checkImage, View.INVISIBLE);
         toolBar.showPaused();
     }
 

@@ -1,5 +1,7 @@
 package com.mm.android.router.common;
 
+import android.content.Context;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
 import com.mm.android.router.ProviderLocator;
@@ -10,6 +12,11 @@ import com.mm.android.router.ProviderLocator;
  */
 @Route(path = "/commonModule/provider/FuncControlProvider")
 public class FuncControlProvider implements FuncControlService {
+
+    @Override
+    public void init(Context context) {
+
+    }
 
     @Override
     public void release() {

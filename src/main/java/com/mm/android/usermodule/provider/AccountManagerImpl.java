@@ -484,12 +484,12 @@ public class AccountManagerImpl implements IAccountManager {
     }
 
     @Override
-    public String getPhone2() {
+    public String getPhone() {
         return getUserInfo().getPhone();
     }
 
     @Override
-    public String getEmail2() {
+    public String getEmail() {
         return getUserInfo().getEmail();
     }
 
@@ -602,7 +602,7 @@ public class AccountManagerImpl implements IAccountManager {
     }
 
     @Override
-    public long getUserId2() {
+    public long getUserId() {
         return getUserInfo().getUserId();
     }
 

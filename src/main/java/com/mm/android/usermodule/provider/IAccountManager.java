@@ -45,8 +45,8 @@ public interface IAccountManager {
     String getRealName();
     void clearSavedPassword();
     void clearRealName();
-    String getPhone2();
-    String getEmail2();
+    String getPhone();
+    String getEmail();
     void clearAccountData();
     String getPreCountry();
     void saveCountry(String countryCode);
@@ -57,7 +57,7 @@ public interface IAccountManager {
     void saveUserInfo(UniUserInfo info);
     UniUserInfo getUserInfo();
     UniUserInfo refreshUserInfo() throws BusinessException;
-    long getUserId2();
+    long getUserId();
     boolean checkAccountVerified(UniAccountUniversalInfo info) throws BusinessException;
     AccountCancellationInfo getCancellationInfo() throws BusinessException;
     AccountCancellationInfo queryCancellationInfo(UniAccountUniversalInfo account) throws BusinessException;

@@ -434,7 +434,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public long getUserId() {
-        return this.manager.getUserId2();
+        return this.manager.getUserId();
     }
 
     @Override
@@ -804,17 +804,17 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public String getUserEmail() {
-        return this.manager.getEmail2();
+        return this.manager.getEmail();
     }
 
     @Override
     public String getBindEmail() {
-        return this.manager.getEmail2();
+        return this.manager.getEmail();
     }
 
     @Override
     public String getBindPhone() {
-        return this.manager.getPhone2();
+        return this.manager.getPhone();
     }
 
     @Override

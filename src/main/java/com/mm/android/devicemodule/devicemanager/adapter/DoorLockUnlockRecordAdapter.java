@@ -57,9 +57,9 @@ public class DoorLockUnlockRecordAdapter extends RecyclerView.Adapter<RecyclerVi
         // Only the first row gets a 10dp top margin. Every other row is reset to 0 because holders
         // are recycled and may carry the first row's margin.
         if (position == 0) {
-            UiUtils.setMargins2(viewHolder.layout, 0, UiUtils.dipToPx(context, 10.0F), 0, 0);
+            UiUtils.setMargins(viewHolder.layout, 0, UiUtils.dipToPx(context, 10.0F), 0, 0);
         } else {
-            UiUtils.setMargins2(viewHolder.layout, 0, 0, 0, 0);
+            UiUtils.setMargins(viewHolder.layout, 0, 0, 0, 0);
         }
         UnlockRecordInfo record = records.get(position);
         viewHolder.nameView.setText(record.getName());

@@ -94,14 +94,14 @@ public class WeatherSettingFragment<T extends ApDetailContract.ApDetailPresenter
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean onBackPressed() {
         // Returning true consumes the back press. The fragment then stays open until the user
         // picks exit in the dialog.
         if (((ApDetailContract.ApDetailPresenter) presenter).isAddressChanged()) {
             showUnsavedDialog();
             return true;
         }
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
     private void showUnsavedDialog() {
@@ -224,7 +224,7 @@ public class WeatherSettingFragment<T extends ApDetailContract.ApDetailPresenter
     }
 
     /**
-     * Back goes through the activity so onBackPressed2 can still ask about unsaved changes.
+     * Back goes through the activity so onBackPressed can still ask about unsaved changes.
      */
     @Override
     public void onTitleClick(int i) {

@@ -97,7 +97,7 @@ public class DeviceSettingFragment extends BaseFragment {
         disableTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String email = AccountManagerImpl.getInstance().getEmail2();
+                String email = AccountManagerImpl.getInstance().getEmail();
                 boolean status = false; // disabled
                 disableGeofence(email, status);
             }

@@ -43,7 +43,7 @@ public class GeofenceActionAdapter extends RecyclerView.Adapter
         actionViewHolder.actionView.setText("");
         for (final GeofencePresetInfo.PresetItem.PresetOption presetOption : presetGroup.getOptions()) {
             // the stored state is kept per account
-            final String state = PreferenceHelper.getInstance(this.context).getString(AccountManagerImpl.getInstance().getEmail2() + "GEOFENCE_STATE");
+            final String state = PreferenceHelper.getInstance(this.context).getString(AccountManagerImpl.getInstance().getEmail() + "GEOFENCE_STATE");
             if (presetOption.getOptionName().equals("arrive") && state.equals("arrive")) {
                 if (presetOption.isOptionEnabled()) {
                     actionViewHolder.actionView.setText("ON");

@@ -107,7 +107,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements GeofenceVi
     private void loadPreset() {
         showGeofenceLoading();
         List<String> ids = new ArrayList<>();
-        ids.add(AccountManagerImpl.getInstance().getEmail2());
+        ids.add(AccountManagerImpl.getInstance().getEmail());
         cloudClient.fetchPresetFromCloud(ids);
     }
 
@@ -143,7 +143,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements GeofenceVi
                                 String name = address != null ? address : location.getLatitude() + "," + location.getLongitude();
                                 viewModel.setAddress(name);
                                 viewModel.setAreaName(name);
-                                cloudClient.saveGeofence(AccountManagerImpl.getInstance().getEmail2(), name,
+                                cloudClient.saveGeofence(AccountManagerImpl.getInstance().getEmail(), name,
                                         String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()),
                                         String.valueOf(DEFAULT_RADIUS), true);
                             }

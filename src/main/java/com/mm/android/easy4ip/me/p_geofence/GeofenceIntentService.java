@@ -103,9 +103,9 @@ public class GeofenceIntentService extends IntentService {
     }
 
     public void handleArrive(String[] IDs) {
-        // The key is the account's getEmail2() followed by "GEOFENCE_STATE", so each account keeps
+        // The key is the account's getEmail() followed by "GEOFENCE_STATE", so each account keeps
         // its own last state. GeofenceModifActivity reads the same key after a save.
-        PreferenceHelper.getInstance(this).putString(AccountManagerImpl.getInstance().getEmail2()+"GEOFENCE_STATE","arrive");
+        PreferenceHelper.getInstance(this).putString(AccountManagerImpl.getInstance().getEmail()+"GEOFENCE_STATE","arrive");
         // The notification depends on the push setting, but the state is stored and reported
         // either way.
         if (ProviderLocator.getPushConfigProvider().isPushEnabled()){
@@ -116,7 +116,7 @@ public class GeofenceIntentService extends IntentService {
     }
 
     public void handleLeave(String[] IDs) {
-        PreferenceHelper.getInstance(this).putString(AccountManagerImpl.getInstance().getEmail2()+"GEOFENCE_STATE","leave");
+        PreferenceHelper.getInstance(this).putString(AccountManagerImpl.getInstance().getEmail()+"GEOFENCE_STATE","leave");
         if (ProviderLocator.getPushConfigProvider().isPushEnabled()) {
             showNotification(getResources().getString(R.string.geofence_leave_push));
         }
@@ -193,7 +193,7 @@ public class GeofenceIntentService extends IntentService {
     }
 
     private void sendGeofenceState(String state){
-        String userName = AccountManagerImpl.getInstance().getEmail2();
+        String userName = AccountManagerImpl.getInstance().getEmail();
         ProviderLocator.getAccountProvider().reportGeofenceState(userName, state, new MessageCallback() {
             @Override
             public void onResult(Message message) {

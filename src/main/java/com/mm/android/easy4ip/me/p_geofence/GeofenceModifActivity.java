@@ -47,7 +47,7 @@ public class GeofenceModifActivity extends BaseFragmentActivity implements Geofe
                 popFragment();//调用方法，返回到DeviceSettingFragment
                 loadUserDevices();//调用方法，获取用户设备接口
 
-                String lastState = PreferenceHelper.getInstance(GeofenceModifActivity.this).getString(AccountManagerImpl.getInstance().getEmail2() + "GEOFENCE_STATE");
+                String lastState = PreferenceHelper.getInstance(GeofenceModifActivity.this).getString(AccountManagerImpl.getInstance().getEmail() + "GEOFENCE_STATE");
                 sendDeviceState(lastState);
             }
         }
@@ -197,7 +197,7 @@ public class GeofenceModifActivity extends BaseFragmentActivity implements Geofe
 
     private void loadUserDevices() {//获取用户设备接口
         List<String> params = new ArrayList<>();//字符串链表形参
-        params.add(AccountManagerImpl.getInstance().getEmail2());
+        params.add(AccountManagerImpl.getInstance().getEmail());
         devicePresenter.fetchPresetFromCloud(params);
         
     }
@@ -209,7 +209,7 @@ public class GeofenceModifActivity extends BaseFragmentActivity implements Geofe
     }
 
     private void sendDeviceState(String state) {
-        String userName = AccountManagerImpl.getInstance().getEmail2();
+        String userName = AccountManagerImpl.getInstance().getEmail();
         ProviderLocator.getAccountProvider().reportGeofenceState(userName, state, new MessageCallback() {
             @Override
             public void onResult(Message message) {

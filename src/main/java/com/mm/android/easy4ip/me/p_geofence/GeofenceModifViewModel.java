@@ -160,7 +160,7 @@ public class GeofenceModifViewModel extends ViewModel {
 
     public void savePresets(List<GeofencePresetInfo.PresetItem.PresetGroup> presetInfoList, Handler callback) {
 
-        String userName = AccountManagerImpl.getInstance().getEmail2();
+        String userName = AccountManagerImpl.getInstance().getEmail();
         ProviderLocator.getAccountProvider().setGeofencePresets(userName, presetInfoList, callback);//发送地理围栏请求
     }
 

@@ -109,7 +109,7 @@ public class GeofenceSetViewModel extends ViewModel {
     }
 
     public void savePresets(List<GeofencePresetInfo.PresetItem.PresetGroup> presetInfoList, Handler callback) {
-        String userName = AccountManagerImpl.getInstance().getEmail2();
+        String userName = AccountManagerImpl.getInstance().getEmail();
         ProviderLocator.getAccountProvider().setGeofencePresets(userName, presetInfoList, callback);
     }
 

@@ -135,15 +135,6 @@ public class BaseMvpFragment<T extends Presenter> extends BaseFragment implement
         }
     }
 
-    @Override
-    public boolean onBackPressed() {
-        return onBackPressed2();
-    }
-
-    public boolean onBackPressed2() {
-        return super.onBackPressed();
-    }
-
     /**
      * Leaves this page: pops the back stack when it holds an entry, else finishes the activity.
      */

@@ -115,7 +115,7 @@ public class MyCloudWebViewFragment extends CommonWebViewFragment {
                 // The support-phone preference is keyed per user by prefixing the user id. "0" is
                 // returned both when the fragment is detached and when nothing is stored.
                 String json = MyCloudJson.buildSupportPhoneParams(getActivity() != null ?
-                        PreferenceHelper.getInstance(getActivity()).getString(AccountManagerImpl.getInstance().getUserId2() + "support_phone", "0") : "0");
+                        PreferenceHelper.getInstance(getActivity()).getString(AccountManagerImpl.getInstance().getUserId() + "support_phone", "0") : "0");
                 LogUtils.debug("MyCloudWebViewFragment", "shareDeviceSupportPhone:" + json);
                 callback.onCallBack(json);
             }

@@ -208,10 +208,10 @@ public class PushDetailActivity extends BaseFragmentActivity {
             fragment = ProviderLocator.getAppProvider().createWebViewFragment();
             fragment.setArguments(bundle);
             titleBar.setVisibility(View.GONE);
-            UiUtils.setMargins2(commentView, 0, 0, 0, 0);
+            UiUtils.setMargins(commentView, 0, 0, 0, 0);
         } else {
             titleBar.setVisibility(View.VISIBLE);
-            UiUtils.setMargins2(commentView, 0, UiUtils.dipToPx(this, 10.0F), 0, 0);
+            UiUtils.setMargins(commentView, 0, UiUtils.dipToPx(this, 10.0F), 0, 0);
         }
         titleBar.setTitleTextCenter(title);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
