@@ -347,10 +347,10 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNet
         getSupportFragmentManager().findFragmentById(R.id.content);
         // Target 0 is the left button and 2 the right one; any other value is ignored.
         switch (target) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 handleBackPress();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
 //                如果当前的标题模式是 很多功能的模式
                 if (presenter.getCurTitleMode().equals(DeviceAddHelper.TitleMode.MORE.name())) {
                     optionPopWindow = popWindowFactory.createPopWindow(this, titleBar, PopWindowFactory.PopWindowType.OPTION1);

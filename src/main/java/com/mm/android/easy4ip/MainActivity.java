@@ -941,7 +941,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
                 }).setRightButtonRes(R.string.user_account_info_bind, new MessageDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
-                        int type = LoginCodeHelper.buildType(1073741824, 3);
+                        int type = LoginCodeHelper.buildType(LoginCodeHelper.EMAIL, 3);
                         UserChangeActivity.startForResult(MainActivity.this, type, bindEmailRequestCode);
                     }
                 }).build().show(getSupportFragmentManager(), null);
@@ -994,7 +994,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener, Cus
         filter.addAction("com.mm.android.easy4ip.NotificationClickReceiver");
         // From API 33, a runtime-registered receiver has to declare whether it is exported. Not
         // exported means other apps cannot send it the notification-click action.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(connectivityReceiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
         } else {
             registerReceiver(connectivityReceiver, filter);

@@ -82,7 +82,7 @@ public class GroupEditedActivity<T extends GroupSelectContract.GroupSelectPresen
     public void onTitleClick(int position) {
         // The left icon shows the state after the toggle: selectall when every group is selected,
         // cancelall otherwise.
-        if (position == 0) {
+        if (position == CommonTitle.ID_LEFT) {
             if (allSelected) {
                 allSelected = false;
                 titleBar.setIconLeft(DeviceHomeResources.Dimen.common_image_nav_icon_cancelall);
@@ -93,7 +93,7 @@ public class GroupEditedActivity<T extends GroupSelectContract.GroupSelectPresen
             presenter.checkAll(allSelected);
             // Rows are redrawn so their checkboxes reflect the new select-all state.
             adapter.notifyDataSetChanged();
-        } else if (position == 2) {
+        } else if (position == CommonTitle.ID_RIGHT) {
             finish();
         }
     }

@@ -99,9 +99,9 @@ public class GroupListActivity<T extends GroupAddContract.GroupAddPresenter>
 
     @Override
     public void onTitleClick(int position) {
-        if (position == 0) {
+        if (position == CommonTitle.ID_LEFT) {
             finish();
-        } else if (position == 2) {
+        } else if (position == CommonTitle.ID_RIGHT) {
             startActivity(new Intent(this, GroupEditedActivity.class));
         }
     }

@@ -127,14 +127,14 @@ public class GroupManagerActivity<T extends GroupManagerContract.GroupManagerPre
 
     @Override
     public void onTitleClick(int position) {
-        if (position == 0) {
+        if (position == CommonTitle.ID_LEFT) {
             // Back with unsaved changes asks before leaving; confirming finishes without saving.
             if (modified) {
                 showUnsavedDialog();
             } else {
                 finish();
             }
-        } else if (position == 2) {
+        } else if (position == CommonTitle.ID_RIGHT) {
             // RESULT_OK is set before saving and the screen stays open; the name text is passed
             // untrimmed.
             setResult(RESULT_OK);

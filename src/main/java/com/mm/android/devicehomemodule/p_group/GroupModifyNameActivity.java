@@ -82,7 +82,7 @@ public class GroupModifyNameActivity<T extends GroupNameContract.GroupNamePresen
     public void onTitleClick(int position) {
         // Blank or whitespace-only names show a toast and keep the screen open; otherwise the
         // trimmed name is returned with RESULT_OK.
-        if (position == 0) {
+        if (position == CommonTitle.ID_LEFT) {
             if (nameEdit.getText().toString().trim().equals("")) {
                 showToast(DeviceHomeResources.Str.group_name_not_null);
             } else {

@@ -80,7 +80,7 @@ public class IPDeviceLoginFragment extends BaseMvpFragment{
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onTitleClick(int i) {
-                if (i == 0) {
+                if (i == CommonTitle.ID_LEFT) {
                     onBackPressed();
                 }
             }

@@ -72,7 +72,7 @@ public class IPDeviceSearchActivity extends BaseFragmentActivity implements View
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onTitleClick(int i) {
-                if (i == 0) {
+                if (i == CommonTitle.ID_LEFT) {
                     finish();
                 }
             }

@@ -300,12 +300,12 @@ public class InitPresenter implements IpDeviceContract.IpDevicePresenter {
         // proceed.
         int result = PasswordChecker.checkStrength(viewRef.get().getTitleText(), viewRef.get().getTitleText(), viewRef.get().getViewContext());
         switch (result) {
-            case 60001:
+            case PasswordChecker.NOT_SAME:
                 return false;
-            case 59999:
-            case 60003:
-            case 60002:
-            case 60005:
+            case PasswordChecker.INVALID_CHARS:
+            case PasswordChecker.ONE_KIND:
+            case PasswordChecker.BAD_LENGTH:
+            case PasswordChecker.TOO_SIMPLE:
                 viewRef.get().showToastInfo(R.string.mobile_common_password_too_simple);
                 return false;
         }

@@ -57,7 +57,7 @@ public class IpDeviceInitFragment extends BaseMvpFragment implements IpDeviceCon
             @Override
             public void onCommonTitleClick(int position) {
                 switch (position) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         onBackPressed();
                     default:
                         return;

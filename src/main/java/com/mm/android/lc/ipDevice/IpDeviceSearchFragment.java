@@ -367,7 +367,7 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int index) {
-                if (index == 0) {
+                if (index == CommonTitle.ID_LEFT) {
                     onBackPressed();
                 }
             }

@@ -45,7 +45,7 @@ public class WifiCheckActivity extends BaseFragmentActivity
 
     @Override
     public void onTitleClick(int i) {
-        if (i == 0) {
+        if (i == CommonTitle.ID_LEFT) {
             onBackPressed();
         }
     }

@@ -16,8 +16,7 @@ public class AppPreferences {
     private static SharedPreferences prefs;
 
     public static void initPrefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("Easy4ip", 0);
+        prefs = context.getSharedPreferences("Easy4ip", Context.MODE_PRIVATE);
     }
 
     /**

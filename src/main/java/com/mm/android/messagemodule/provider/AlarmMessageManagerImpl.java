@@ -260,9 +260,8 @@ public class AlarmMessageManagerImpl extends BaseProvider implements AlarmMessag
                 } else if (task.hasLinkage() || task.hasMute()) {
                     Intent intent = new Intent(ProviderLocator.getAppProvider().getAppContext(), NBIoTLinkageMessageActivity.class);
                     intent.putExtra("MESSAGE_INFO", task);
-                    // 268435456 equals Intent.FLAG_ACTIVITY_NEW_TASK. The activity is started from
-                    // the application context, and that requires a new task.
-                    intent.addFlags(268435456);
+                    // The activity is started from the application context, and that requires a new task.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("is_message_switch_support", true);
                     ProviderLocator.getAppProvider().getAppContext().startActivity(intent);
                 } else {

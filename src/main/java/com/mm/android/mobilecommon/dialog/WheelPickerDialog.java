@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -61,7 +62,7 @@ public class WheelPickerDialog extends BaseDialogFragment implements DialogInter
         if (dialogWindow != null) {
             // The window background is made fully transparent, so only the layout's own background
             // shows.
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;

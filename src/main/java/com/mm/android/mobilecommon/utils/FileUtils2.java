@@ -334,7 +334,7 @@ public class FileUtils2 {
      */
     public static Uri getFileUri(Context context, File file) {
         Uri imageUri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(file);
         } else {
             imageUri = getVideoContentUri(context, file);
@@ -379,7 +379,7 @@ public class FileUtils2 {
      * the error is only logged, and the file Uri is still returned.
      */
     private static Uri getFileUriFallback(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getDeclaredMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

@@ -293,15 +293,15 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
         // 0 goes back, 2 closes the activity, 3 opens HELP_URL in a new screen whose title follows
         // the page.
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 goBackOrFinish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
                 break;
-            case 3:
+            case CommonTitle.ID_RIGHT_2:
                 // opens the help page in a new web view
                 Intent intent = new Intent();
                 intent.putExtra("url", arguments.getString("HELP_URL"));

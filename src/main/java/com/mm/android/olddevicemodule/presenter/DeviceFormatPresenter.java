@@ -78,8 +78,8 @@ public class DeviceFormatPresenter implements CommonTitle.OnTitleClickListener, 
     @Override
     public void onCommonTitleClick(int position) {
         // Position 0 goes back, 2 confirms, and any other position does nothing.
-        if(position != 0){
-            if(position == 2){
+        if(position != CommonTitle.ID_LEFT){
+            if(position == CommonTitle.ID_RIGHT){
                 if (null == device) {
                     return;
                 }

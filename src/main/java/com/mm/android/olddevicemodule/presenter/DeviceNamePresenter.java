@@ -127,9 +127,9 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
     @Override
     public void onCommonTitleClick(int result) {
         // 0 goes back and 2 starts the save. Other values are ignored.
-        if (result == 0) {
+        if (result == CommonTitle.ID_LEFT) {
             view.goBack();
-        } else if (result == 2) {
+        } else if (result == CommonTitle.ID_RIGHT) {
             view.onSaveClicked();
         }
     }

@@ -108,7 +108,7 @@ public class ModifyPasswordPresenter extends BaseView implements PasswordModifie
         int ret = PasswordChecker.checkPassword(view.getNewPassword(), view.getConfirmPassword(), context);
         // Only these four checker codes block the save. Any other result lets it go on to the
         // confirm dialog.
-        if (ret == 60001 || ret == 60002 || ret == 60003 || ret == 60005) {
+        if (ret == PasswordChecker.NOT_SAME || ret == PasswordChecker.BAD_LENGTH || ret == PasswordChecker.ONE_KIND || ret == PasswordChecker.TOO_SIMPLE) {
             view.showError(ret, "");
             return false;
         }

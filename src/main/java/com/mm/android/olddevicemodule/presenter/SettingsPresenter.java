@@ -36,7 +36,7 @@ public class SettingsPresenter implements CommonTitle.OnTitleClickListener, Devi
 	@Override
 	public void onCommonTitleClick(int index) {
 		// Only title index 0 navigates back; other indexes are ignored.
-		if (index == 0) {
+		if (index == CommonTitle.ID_LEFT) {
 			view.goBack();
 		}
 	}

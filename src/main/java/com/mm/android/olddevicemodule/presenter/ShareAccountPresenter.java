@@ -49,10 +49,10 @@ public class ShareAccountPresenter extends BaseView implements TextWatcher, Text
   public void onCommonTitleClick(int id) {
     // Id 0 closes the page and id 2 starts the share; any other id is ignored.
     switch (id) {
-      case 0:
+      case CommonTitle.ID_LEFT:
         view.closePage();
         break;
-      case 2:
+      case CommonTitle.ID_RIGHT:
         view.hideSoftKeyboard();
         if (validateInput()) {
           view.showConfirmDialog(context.getString(R.string.device_settings_share_confirm));

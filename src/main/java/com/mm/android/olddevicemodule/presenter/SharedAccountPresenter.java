@@ -170,12 +170,12 @@ public class SharedAccountPresenter extends BaseView implements CommonTitle.OnTi
     public void onTitleClick(int which) {
         // 0 closes the page, 2 opens add-share, and 1 is ignored.
         switch (which) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 sharedAccountView.finishPage();
                 break;
             case 1:
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 sharedAccountView.openAddShare(deviceSn, accounts);
                 break;
         }

@@ -68,7 +68,7 @@ public class VideoEncryptionPresenter extends BaseView implements CommonTitle.On
     @Override
     public void onCommonTitleClick(int right) {
         // Only title button index 0 closes the page.
-        if (right == 0) {
+        if (right == CommonTitle.ID_LEFT) {
             this.view.finishPage();
         }
     }

@@ -64,7 +64,7 @@ public class ChannelListActivity extends BaseActivity implements SimpleCallback
 				{
 					Intent intent = new Intent();
 					intent.putExtra("channelNum", selectedChannelNum);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 				}
 				finish();
 			}
@@ -98,7 +98,7 @@ public class ChannelListActivity extends BaseActivity implements SimpleCallback
 	{
 		Intent intent = new Intent();
 		intent.putExtra("channelNum", this.selectedChannelNum);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

@@ -50,18 +50,18 @@ public class CoverSettingActivity extends BaseReceiverActivity implements Contex
 		if (device.getChannelCount() > 1)
 		{
 			UiUtils.setViewsEnabledAnimated(false, new View[] { findViewById(R2.id.cover_snapshot_tv) });
-			this.autoSnapshotSelect.setVisibility(4);
+			this.autoSnapshotSelect.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
 			if (device.getDevCoverMode() == 0)
 			{
 				this.autoSnapshotSelect.setVisibility(View.VISIBLE);
-				this.customSelect.setVisibility(4);
+				this.customSelect.setVisibility(View.INVISIBLE);
 			}
 			else
 			{
-				this.autoSnapshotSelect.setVisibility(4);
+				this.autoSnapshotSelect.setVisibility(View.INVISIBLE);
 				this.customSelect.setVisibility(View.VISIBLE);
 			}
 			this.autoSnapshotLayout.setOnClickListener(this.presenter);

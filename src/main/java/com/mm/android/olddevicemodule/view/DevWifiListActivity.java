@@ -138,8 +138,8 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 	@Override
 	public void hideCurrentNetwork()
 	{
-		this.connectedTitle.setVisibility(8);
-		this.connectedArea.setVisibility(8);
+		this.connectedTitle.setVisibility(View.GONE);
+		this.connectedArea.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 		this.connectedSsid.setText(wlanInfo.getWlanSSID());
 		this.connectedTitle.setText(title);
 		if ((wlanInfo.getWlanAuthMode() == 0) && (wlanInfo.getWlanEncrAlgr() == 0))
-			this.connectedModeIcon.setVisibility(4);
+			this.connectedModeIcon.setVisibility(View.INVISIBLE);
 		else
 			this.connectedModeIcon.setVisibility(View.VISIBLE);
 		if (wlanInfo.getWlanQuality() < 35)
@@ -164,9 +164,9 @@ public class DevWifiListActivity extends BaseActivity implements WlanCallback
 	@Override
 	public void showLoadingView()
 	{
-		this.listArea.setVisibility(8);
-		this.connectedArea.setVisibility(8);
-		this.connectedTitle.setVisibility(8);
+		this.listArea.setVisibility(View.GONE);
+		this.connectedArea.setVisibility(View.GONE);
+		this.connectedTitle.setVisibility(View.GONE);
 		this.loadingView.setVisibility(View.VISIBLE);
 	}
 

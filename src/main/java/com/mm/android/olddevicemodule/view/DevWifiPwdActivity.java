@@ -162,7 +162,7 @@ public class DevWifiPwdActivity extends BaseActivity implements AccountCallback
 	{
 		Intent intent = new Intent();
 		intent.putExtra("ssidPassword", password);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		goBack();
 	}
 

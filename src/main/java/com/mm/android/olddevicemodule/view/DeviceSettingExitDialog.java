@@ -2,6 +2,7 @@ package com.mm.android.olddevicemodule.view;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class DeviceSettingExitDialog extends DialogFragment implements View.OnCl
 
         if (getDialog().getWindow() != null) {
             // A transparent window background, so only the inflated layout is drawn.
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         getDialog().setCanceledOnTouchOutside(false);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mm.android.mobilecommon.utils.PasswordChecker;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 import com.mm.android.olddevicemodule.R2;
 import com.mm.android.olddevicemodule.base.BaseReceiverActivity;
@@ -196,17 +197,17 @@ public class ModifyDevPwdActivity extends BaseReceiverActivity implements ShareC
                 resultText.setText(msg);
                 break;
             // Codes 60001 to 60005 map to fixed rule messages; the presenter's text is not shown.
-            case 60001:
+            case PasswordChecker.NOT_SAME:
                 resultText.setText(R2.StringRes2.mobile_common_pwd_not_match);
                 break;
-            case 60002:
-            case 60003:
+            case PasswordChecker.BAD_LENGTH:
+            case PasswordChecker.ONE_KIND:
                 resultText.setText(R2.StringRes2.device_modify_password_rule_length);
                 break;
             case 60004:
                 resultText.setText(R2.StringRes2.device_modify_password_rule_no_sn);
                 break;
-            case 60005:
+            case PasswordChecker.TOO_SIMPLE:
                 resultText.setText(R2.StringRes2.mobile_common_password_too_simple);
                 break;
             // -1 shows the failure icon with the presenter's message as given.

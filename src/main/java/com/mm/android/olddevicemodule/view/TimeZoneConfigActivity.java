@@ -332,8 +332,8 @@ public class TimeZoneConfigActivity extends BaseActivity implements DeviceInfoCa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED; data is not read, so a cancelled picker changes nothing.
-        if (resultCode == 0) {
+        // Data is not read, so a cancelled picker changes nothing.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

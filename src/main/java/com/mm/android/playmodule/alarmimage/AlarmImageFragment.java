@@ -325,7 +325,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {
-                if (id == 0) {
+                if (id == CommonTitle.ID_LEFT) {
                     if (getActivity() == null) return;
                     getActivity().finish();
                 }

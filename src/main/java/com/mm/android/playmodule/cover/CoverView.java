@@ -170,8 +170,7 @@ public class CoverView implements View.OnClickListener {
     }
 
     /**
-     * Removing the earlier tag first keeps at most one view with p2pTagId in p2pTip's parent. -2
-     * is WRAP_CONTENT, and gravity 51 is Gravity.TOP | Gravity.LEFT.
+     * Removing the earlier tag first keeps at most one view with p2pTagId in p2pTip's parent.
      */
     public void showP2pTag(boolean isP2p) {
         this.removeP2pTag();
@@ -182,8 +181,8 @@ public class CoverView implements View.OnClickListener {
         tagView.setTextColor(context.getResources().getColor(PlayModuleResources.ColorRes.c30));
         tagView.setId(this.p2pTagId);
         tagView.setAlpha(0.5F);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 51;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         tagView.setLayoutParams(params);
         ((ViewGroup) this.p2pTip.getParent()).addView(tagView);
     }
@@ -212,8 +211,8 @@ public class CoverView implements View.OnClickListener {
         tipView.setTextColor(context.getResources().getColor(PlayModuleResources.ColorRes.c10));
         tipView.setAlpha(0.5F);
         tipView.setId(tipId);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 51;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         params.topMargin = 40;
         tipView.setLayoutParams(params);
         ((ViewGroup) this.p2pTip.getParent()).addView(tipView);

@@ -280,10 +280,10 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 	@Override
 	public void onCommonTitleClick(int titlePostion) {
 		switch(titlePostion) {
-		case 0:
+		case CommonTitle.ID_LEFT:
 			finishWithResult();
 			break;
-		case 2:
+		case CommonTitle.ID_RIGHT:
 			confirmDelete(true, null);
 			break;
 		default:

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.liveplaybackmix;
 
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -408,10 +409,10 @@ public class SoundCameraController {
         if (this.videoView != null) {
             int controllerType = this.videoView.getIntProperty(this.videoView.getSelectedWinID(), "MEDIA_CONTROLLER_STATE");
             boolean isFullScreen = true;
-            // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE, which is treated as full
+            // Landscape is treated as full
             // screen. In that case the full-screen icon and small count are updated; otherwise the
             // small-screen button and text are.
-            if (this.videoView.getResources().getConfiguration().orientation != 2) {
+            if (this.videoView.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 isFullScreen = false;
             }
             if (isFullScreen) {

@@ -16,6 +16,7 @@ import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.cover.CoverViewAdapter;
 import com.mm.android.playmodule.cover.PlayWindowController;
@@ -458,9 +459,9 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
 
     @Override
     public void onCommonTitleClick(int tag) {
-        if (tag == 2) {
+        if (tag == CommonTitle.ID_RIGHT) {
             ProviderLocator.getStatisticsProvider().onEvent("C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
-        } else if (tag == 3) {
+        } else if (tag == CommonTitle.ID_RIGHT_2) {
             // Tag 3 finishes the activity before super also handles the tag.
             getActivity().finish();
         }

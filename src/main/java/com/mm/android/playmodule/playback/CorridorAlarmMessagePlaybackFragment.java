@@ -1150,7 +1150,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     @Override
     public void onCommonTitleClick(int windowIndex) {
         // Window index 2 goes to shareRecord instead of closing.
-        if (windowIndex == 2) {
+        if (windowIndex == CommonTitle.ID_RIGHT) {
             shareRecord();
         } else {
             super.onCommonTitleClick(windowIndex);

@@ -1164,11 +1164,11 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     public void onCommonTitleClick(int closeReason) {
         // Reason 0 keeps the default close, 2 opens device settings and 3 opens the more menu. Any
         // other value is ignored.
-        if (closeReason == 0) {
+        if (closeReason == CommonTitle.ID_LEFT) {
             super.onCommonTitleClick(closeReason);
-        } else if (closeReason == 2) {
+        } else if (closeReason == CommonTitle.ID_RIGHT) {
             openDeviceSettings();
-        } else if (closeReason == 3) {
+        } else if (closeReason == CommonTitle.ID_RIGHT_2) {
             showMoreMenu();
         }
     }

@@ -183,9 +183,9 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
         }
 
         // Only positions 0 and 2 are handled; any other position is ignored.
-        if (position == 0) {
+        if (position == CommonTitle.ID_LEFT) {
             finishActivity();
-        } else if (position == 2) {
+        } else if (position == CommonTitle.ID_RIGHT) {
             ProviderLocator.getStatisticsProvider().onEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
             showDeleteFileDialog();
         }

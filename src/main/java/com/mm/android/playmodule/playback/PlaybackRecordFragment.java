@@ -28,6 +28,7 @@ import com.mm.android.mobilecommon.utils.CalendarUtils;
 import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.cover.CoverViewAdapter;
 import com.mm.android.playmodule.dialog.PasswordDialog;
@@ -867,7 +868,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
         super.onCommonTitleClick(code);
 
         // Menu code 2 starts the delete flow.
-        if (2 == code) {
+        if (CommonTitle.ID_RIGHT == code) {
             deleteRecord();
         }
     }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.cover.CoverController;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlaySourceInfo;
@@ -904,7 +905,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
 
     @Override
     public void onCommonTitleClick(int winId) {
-        if (winId == 2) {
+        if (winId == CommonTitle.ID_RIGHT) {
             ProviderLocator.getStatisticsProvider().onEvent("C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
         }
         super.onCommonTitleClick(winId);

@@ -404,8 +404,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-        fullScreen = configuration.orientation == 2;
+        fullScreen = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
         applyOrientationLayout(configuration);
         hideLandscapeControls();
         thumbView.hide();
@@ -575,9 +574,8 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     protected void applyOrientationLayout(Configuration config) {
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT, where the controller and title are
-        // shown.
-        if (config.orientation == 1) {
+        // In portrait the controller and title are shown.
+        if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             mediaController.setVisibility(View.VISIBLE);
             getCommonTitle().setVisibility(View.VISIBLE);
             UiUtils.setFullScreen(getActivity());
@@ -595,7 +593,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         if (!isAdded()) {
             return;
         }
-        if (config.orientation == 1) {
+        if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             seekBarLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             seekBarLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             attachSeekBar(landscapeToolBar.getDataSeekBar(), searchTimeBar);
@@ -1368,14 +1366,13 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         changeDay(-2, false);
     }
 
-    @SuppressLint("WrongConstant")
     public void changeDay(long dayFlag, boolean keepDate) {
         // With keepDate the current day is searched again without moving the date.
         if (!keepDate) {
-            // Calendar field 5 is Calendar.DATE. A dayFlag of -1 moves back one day and any other
+            // A dayFlag of -1 moves back one day and any other
             // value moves forward one. The same flag is also passed to searchRecords as its start
             // time argument.
-            selectedDate.add(5, dayFlag == -1 ? -1 : 1);
+            selectedDate.add(Calendar.DATE, dayFlag == -1 ? -1 : 1);
         }
         this.togglePlayPause();
         this.onSoundClick();

@@ -268,9 +268,9 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
         // file. Other types do nothing.
         if (UiUtils.isRapidClick()) return;
 
-        if (type == 0) {
+        if (type == CommonTitle.ID_LEFT) {
             finishActivity();
-        } else if (type == 2) {
+        } else if (type == CommonTitle.ID_RIGHT) {
             ProviderLocator.getStatisticsProvider().onEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
             showDeleteFileDialog();
         }

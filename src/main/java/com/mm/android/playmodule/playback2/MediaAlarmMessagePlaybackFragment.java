@@ -5,7 +5,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -1124,7 +1126,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
     public void onCommonTitleClick(int buttonId) {
         super.onCommonTitleClick(buttonId);
         // 2: delete the alarm message
-        if (buttonId == 2) {
+        if (buttonId == CommonTitle.ID_RIGHT) {
             ProviderLocator.getStatisticsProvider().onEvent("B07_message_delete_alarm_message_detail", "B07_message_delete_alarm_message_detail");
             deleteRecord();
         }
@@ -1468,19 +1470,18 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
         }
         picturePreviewPopup.setDismissListener(this);
         picturePreviewPopup.setLoadListener(this);
-        // 83 is Gravity.BOTTOM | Gravity.LEFT (0x50 | 0x03).
-        picturePreviewPopup.showAtLocation(getVideoContainer(), 83, 0, 0);
+        picturePreviewPopup.showAtLocation(getVideoContainer(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
         // The guide is shown only while its preference flag is unset, and only when message
         // switching and function guides are both enabled. The check reads the same key the dialog
         // is built with.
         if (!PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_cover_preview_guide_shown")) {
             if (messageSwitchSupported && FunctionConfigProvider.getInstance().isFunctionGuideEnable()) {
                 GuideDialog dialog = new GuideDialog.Builder()
-                        .setGravity(17)
+                        .setGravity(Gravity.CENTER)
                         .setMargin(0)
                         .setScaleType(ImageView.ScaleType.CENTER_CROP)
-                        .setWidth(-2)
-                        .setHeight(-2)
+                        .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                        .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                         .setImageRes(R.mipmap.play_module_guide_videotape_slide)
                         .setShownKey("media_play_is_cover_preview_guide_shown")
                         .build();

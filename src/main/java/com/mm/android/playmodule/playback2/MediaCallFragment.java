@@ -535,7 +535,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     private VoiceReplayPopupWindow getRingtonePopup() {
         // Built once and reused; the listener sends the chosen ring's index with replyRingtone.
         if (ringtonePopup == null) {
-            ringtonePopup = new VoiceReplayPopupWindow(getActivity(), -1, -2);
+            ringtonePopup = new VoiceReplayPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ringtonePopup.setOnRingSelectListener(new VoiceReplayPopupWindow.OnRingSelectListener() {
                 @Override
                 public void onRingSelected(RingstoneConfig.RingBean ring) {

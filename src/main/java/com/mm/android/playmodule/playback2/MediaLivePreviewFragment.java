@@ -1020,11 +1020,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     @Override
     public void onCommonTitleClick(int closeReason) {
         // 0 closes the page, 2 opens the channel settings and 3 the share menu.
-        if (closeReason == 0) {
+        if (closeReason == CommonTitle.ID_LEFT) {
             isLoadingEnabled();
-        } else if (closeReason == 2) {
+        } else if (closeReason == CommonTitle.ID_RIGHT) {
             ((PlaybackView) getPlayPresenter()).startPlayback();
-        } else if (closeReason == 3) {
+        } else if (closeReason == CommonTitle.ID_RIGHT_2) {
             showMoreMenu();
         }
     }

@@ -437,7 +437,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     public void onCommonTitleClick(int windowId) {
         // Rapid repeat clicks are ignored, and only window 0 finishes the activity.
         if (UiUtils.isRapidClick()) return;
-        if (windowId == 0) {
+        if (windowId == CommonTitle.ID_LEFT) {
             if (getActivity() == null)
                 return;
             getActivity().finish();

@@ -30,6 +30,7 @@ import com.mm.android.mobilecommon.utils.CalendarUtils;
 import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.event.RecordDownloadStartedEvent;
 import com.mm.android.playmodule.cover.CoverViewAdapter;
@@ -1036,7 +1037,7 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
     public void onCommonTitleClick(int winId) {
         super.onCommonTitleClick(winId);
         // Window id 2 starts record deletion after the base class handles the close.
-        if (winId == 2) {
+        if (winId == CommonTitle.ID_RIGHT) {
             deleteRecord();
         }
     }

@@ -7,7 +7,9 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -463,11 +465,11 @@ public class RealPlayPresenter extends BasePlayPresenter{
                     .getBoolean("media_play_is_page_change_guide_shown");
             if (!isShown) {
                 GuideDialog dialog = new GuideDialog.Builder()
-                        .setGravity(49)
+                        .setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
                         .setMargin(videoView.getTop())
                         .setScaleType(ImageView.ScaleType.CENTER_CROP)
-                        .setHeight(-2)
-                        .setWidth(-2)
+                        .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                        .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                         .setImageRes(R.drawable.play_module_guide_close)
                         .setShownKey("media_play_is_page_change_guide_shown")
                         .build();

@@ -72,8 +72,7 @@ public class PreviewSettingActivity extends BaseFragmentActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While the fragment reports loading, back is consumed and the activity stays open.
             if (this.previewFragment != null && this.previewFragment.isLoadingEnabled()) {
                 return true;

@@ -56,9 +56,8 @@ public class ChargeServiceLayout extends RelativeLayout implements View.OnClickL
         this.errorTips = (TextView) findViewById(PlayModuleResources.IdRes.tv_charge_service_error_tips);
         this.errorTips.setOnClickListener(this);
         this.noneTips = findViewById(PlayModuleResources.IdRes.tv_charge_service_none_tips);
-        // Orientation 1 is LinearLayoutManager.VERTICAL.
         LinearLayoutManager llm = new LinearLayoutManager(this.recyclerView.getContext().getApplicationContext());
-        llm.setOrientation(1);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(llm);
         this.adapter = new ChargeServiceAdapter();
         this.adapter.setItemClickListener(new ChargeServiceAdapter.OnChargeItemClickListener() {

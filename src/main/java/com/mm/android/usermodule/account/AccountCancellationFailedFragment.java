@@ -73,7 +73,7 @@ public class AccountCancellationFailedFragment extends BaseFragment {
         mTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onTitleClick(int id) {
-                if (id == 0) {
+                if (id == CommonTitle.ID_LEFT) {
                     // More than one back stack entry returns to the cancellation screen; otherwise
                     // the activity is finished.
                     if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 1) {

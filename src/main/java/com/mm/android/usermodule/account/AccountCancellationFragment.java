@@ -83,7 +83,7 @@ public class AccountCancellationFragment extends com.mm.android.mobilecommon.bas
             public void onTitleClick(int id) {
                 // Only id 0 is handled. With more than one back stack entry the screen is popped,
                 // otherwise the whole activity closes.
-                if (id == 0) {
+                if (id == CommonTitle.ID_LEFT) {
                     if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 1) {
                         getFragmentManager().popBackStack();
                     } else {
@@ -186,7 +186,7 @@ public class AccountCancellationFragment extends com.mm.android.mobilecommon.bas
                             requestCode = LoginCodeHelper.buildRequestCode(0, 8);
                         } else {
                             info = UniAccountUniversalInfo.createChangeEmailInfo(userInfo.getEmail(), UniAccountUniversalInfo.Usage.AccountCancellation);
-                            requestCode = LoginCodeHelper.buildRequestCode(1073741824, 8);
+                            requestCode = LoginCodeHelper.buildRequestCode(LoginCodeHelper.EMAIL, 8);
                         }
                         submitCancellation(info, requestCode);
                     }

@@ -332,7 +332,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         bindEmailText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int requestCode = LoginCodeHelper.getRequestCode(1073741824, 2);
+                int requestCode = LoginCodeHelper.getRequestCode(LoginCodeHelper.EMAIL, 2);
                 UserChangeActivity.startForResult(AccountInfoActivity.this, requestCode, requestPhoneChange);
             }
         });
@@ -352,7 +352,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                 if (UiUtils.isRapidClick()) {
                     return;
                 }
-                int requestCode = LoginCodeHelper.getRequestCode(1073741824, 6);
+                int requestCode = LoginCodeHelper.getRequestCode(LoginCodeHelper.EMAIL, 6);
                 UniAccountUniversalInfo info = UniAccountUniversalInfo.createChangeEmailInfo(userInfo.getEmail(), UniAccountUniversalInfo.Usage.ChangeAccount);
                 confirmChangeAccount(info, requestCode);
             }
@@ -371,7 +371,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                 if (UiUtils.isRapidClick()) {
                     return;
                 }
-                int requestCode = LoginCodeHelper.getRequestCode(1073741824, 4);
+                int requestCode = LoginCodeHelper.getRequestCode(LoginCodeHelper.EMAIL, 4);
                 // Unbinding uses the same verification code flow as a change, differing only in
                 // the Usage value and the dialog text.
                 UniAccountUniversalInfo info = UniAccountUniversalInfo.createChangeEmailInfo(userInfo.getEmail(), UniAccountUniversalInfo.Usage.UnBindAccount);
@@ -388,7 +388,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         bindEmailText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int requestCode = LoginCodeHelper.getRequestCode(1073741824, 3);
+                int requestCode = LoginCodeHelper.getRequestCode(LoginCodeHelper.EMAIL, 3);
                 UserChangeActivity.startForResult(AccountInfoActivity.this, requestCode, requestEmailChange);
             }
         });
@@ -478,7 +478,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
     @Override
     public void onTitleClick(int id) {
         // Only id 0 finishes the screen; other title ids are ignored.
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }
@@ -543,7 +543,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                     public void onButtonClick(MessageDialog dialog, int id, boolean checkBox) {
                         // The right button reuses the unbind label but starts the email bind flow
                         // with state 3, reporting back as requestEmailChange.
-                        int requestCode = LoginCodeHelper.getRequestCode(1073741824, 3);
+                        int requestCode = LoginCodeHelper.getRequestCode(LoginCodeHelper.EMAIL, 3);
                         UserChangeActivity.startForResult(AccountInfoActivity.this, requestCode, requestEmailChange);
                     }
                 }).build();

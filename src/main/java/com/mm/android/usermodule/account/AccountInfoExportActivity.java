@@ -172,7 +172,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
     public void onCommonTitleClick(int position) {
         switch (position) {
             // Position 0 is the back icon passed first to initView.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }
@@ -191,7 +191,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
                 accountInfo = UniAccountUniversalInfo.createChangePhoneInfo(userInfo,
                         UniAccountUniversalInfo.Usage.ExportAccountInfo);
             } else {
-                requestCode = LoginCodeHelper.buildRequestCode(1073741824, 10);
+                requestCode = LoginCodeHelper.buildRequestCode(LoginCodeHelper.EMAIL, 10);
                 accountInfo = UniAccountUniversalInfo.createChangeEmailInfo(
                         userInfo.getEmail(), UniAccountUniversalInfo.Usage.ExportAccountInfo);
             }

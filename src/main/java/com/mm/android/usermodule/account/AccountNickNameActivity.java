@@ -169,11 +169,11 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     @Override
     public void onCommonTitleClick(int position) {
         switch(position) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 closeScreen();
                 break;
             // Position 2 is the save button, the same index enabled by the text watcher.
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 if(validateNickname()) {
                     submitNickname();
                 }

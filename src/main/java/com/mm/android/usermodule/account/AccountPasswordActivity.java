@@ -356,7 +356,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 
     @Override
     public void onCommonTitleClick(int direction) {
-        if (direction == 0)
+        if (direction == CommonTitle.ID_LEFT)
             finish();
     }
 

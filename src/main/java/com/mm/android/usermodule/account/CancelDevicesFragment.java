@@ -64,7 +64,7 @@ public class CancelDevicesFragment extends BaseFragment {
         mTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onTitleClick(int id) {
-                if (id == 0) {
+                if (id == CommonTitle.ID_LEFT) {
                     // More than one back stack entry pops this screen; otherwise the activity is
                     // finished.
                     if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 1) {

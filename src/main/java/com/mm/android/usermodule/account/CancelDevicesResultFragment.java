@@ -79,7 +79,7 @@ public class CancelDevicesResultFragment extends BaseFragment {
             @Override
             public void onTitleClick(int id) {
                 // Back posts "cancelDevicesEnd" whatever the outcome, then closes the activity.
-                if (id == 0) {
+                if (id == CommonTitle.ID_LEFT) {
                     BaseEvent baseEvent = new BaseEvent("cancelDevicesEnd");
                     EventBus.getDefault().post(baseEvent);
                     if (getActivity() != null) {

@@ -99,7 +99,7 @@ public class CancelDevicesTipFragment extends BaseFragment {
         mTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onTitleClick(int id) {
-                if (id == 0) {
+                if (id == CommonTitle.ID_LEFT) {
                     // More than one back stack entry pops back to the device list; otherwise the
                     // activity is finished.
                     if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 1) {
@@ -144,7 +144,7 @@ public class CancelDevicesTipFragment extends BaseFragment {
                             requestCode = LoginCodeHelper.buildRequestCode(0, 9);
                         } else {
                             info = UniAccountUniversalInfo.createChangeEmailInfo(userInfo.getEmail(), UniAccountUniversalInfo.Usage.DeviceCancel);
-                            requestCode = LoginCodeHelper.buildRequestCode(1073741824, 9);
+                            requestCode = LoginCodeHelper.buildRequestCode(LoginCodeHelper.EMAIL, 9);
                         }
                         // The serial is set after either branch, so every verification request
                         // names the device being cancelled.

@@ -178,10 +178,10 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     @Override
     public void onCommonTitleClick(int direction) {
         switch (direction) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 submitPassword();
                 break;
             default:

@@ -618,7 +618,7 @@ public class AccountVerifyFragment
         Bundle data = new Bundle();
         // The first argument is passed as-is in place of verifyType, so the next step's type does
         // not depend on whether this screen verified a phone or an email.
-        int verificationType = LoginCodeHelper.buildVerificationType(1073741824, 7);
+        int verificationType = LoginCodeHelper.buildVerificationType(LoginCodeHelper.EMAIL, 7);
         data.putInt("USER_VERIFICATION_TYPE", verificationType);
         data.putSerializable("USER_VERIFICATION_PARAMETER", verifyInfo);
         Fragment fragment = BindAccountFragment.newInstance();
@@ -691,7 +691,7 @@ public class AccountVerifyFragment
     @Override
     public void onTitleClick(int clickPos) {
         // 0 为左侧返回按钮
-        if (clickPos == 0) {
+        if (clickPos == CommonTitle.ID_LEFT) {
             UiUtils.hideKeyboard(getActivity());
             // With more than one entry, only the top step is popped. Otherwise the back button
             // closes the whole activity.

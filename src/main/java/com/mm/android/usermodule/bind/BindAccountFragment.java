@@ -177,7 +177,7 @@ public class BindAccountFragment extends BasePresenterFragment<BindAccountView>
 
     @Override
     public void onCommonTitleClick(int buttonType) {
-        if (buttonType == 0) {
+        if (buttonType == CommonTitle.ID_LEFT) {
             UiUtils.hideKeyboard((Activity) getActivity());
             if (getFragmentManager().getBackStackEntryCount() > 1) {
                 getFragmentManager().popBackStack();
@@ -294,7 +294,7 @@ public class BindAccountFragment extends BasePresenterFragment<BindAccountView>
         if (verificationType == 7) {
             // Export hands the next screen a type rebuilt through LoginCodeHelper.buildType rather
             // than the incoming one.
-            arguments.putInt("USER_VERIFICATION_TYPE", LoginCodeHelper.buildType(1073741824, 7));
+            arguments.putInt("USER_VERIFICATION_TYPE", LoginCodeHelper.buildType(LoginCodeHelper.EMAIL, 7));
         }
 
         // On change, the new account goes under the "_NEW" key so the current account stays under

@@ -420,12 +420,12 @@ public class UserLoginActivity extends BaseFragmentActivity {
     }
 
     private void openRegister() {
-        int flag = isOem ? 1073741824 : 0;
+        int flag = isOem ? LoginCodeHelper.EMAIL : 0;
         UserVerificationActivity.launch(this, LoginCodeHelper.buildInfo(flag, 0), 1);
     }
 
     private void openForget() {
-        int flag = isOem ? 1073741824 : 0;
+        int flag = isOem ? LoginCodeHelper.EMAIL : 0;
         UserVerificationActivity.launch(this, LoginCodeHelper.buildInfo(flag, 1), 1);
     }
 

@@ -393,7 +393,7 @@ public class UserInfoProvider implements AccountManager {
 
     @Override
     public void goBindEmail(Activity activity, int requestCode) {
-        int verificationType = LoginCodeHelper.buildVerificationType(1073741824, 3);
+        int verificationType = LoginCodeHelper.buildVerificationType(LoginCodeHelper.EMAIL, 3);
         ARouter.getInstance().build("/UserModule/activity/UserChangeActivity").withInt("USER_VERIFICATION_TYPE", verificationType).navigation(activity, requestCode);
     }
 

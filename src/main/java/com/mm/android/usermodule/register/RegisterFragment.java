@@ -93,7 +93,7 @@ public class RegisterFragment extends BasePresenterFragment<CountryFragment> imp
         if (isPhoneEnable) {
             type = LoginCodeHelper.buildType(0, 0);
         } else {
-            type = LoginCodeHelper.buildType(1073741824, 0);
+            type = LoginCodeHelper.buildType(LoginCodeHelper.EMAIL, 0);
         }
         Bundle b = new Bundle();
         b.putInt("USER_VERIFICATION_TYPE", type);

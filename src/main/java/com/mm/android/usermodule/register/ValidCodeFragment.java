@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.register;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -154,7 +155,7 @@ public class ValidCodeFragment extends BasePresenterFragment<ValidCodeStepFragme
     }
 
     /**
-     * -1 is Activity.RESULT_OK. The caller receives the account, including the entered code, under
+     * The caller receives the account, including the entered code, under
      * KEY_USER_VERIFICATION_PARAMETER.
      */
     private void finishWithResult() {
@@ -163,7 +164,7 @@ public class ValidCodeFragment extends BasePresenterFragment<ValidCodeStepFragme
         Bundle b = new Bundle();
         b.putSerializable(KEY_USER_VERIFICATION_PARAMETER, accountInfo);
         i.putExtras(b);
-        getActivity().setResult(-1, i);
+        getActivity().setResult(Activity.RESULT_OK, i);
         getActivity().finish();
     }
 

@@ -272,7 +272,7 @@ public abstract class VerificationStepFragment extends BaseFragment {
                 fragmentClass = PhoneRegisterFragment.class;
             }
 
-        } else if (mode == 1073741824) {
+        } else if (mode == LoginCodeHelper.EMAIL) {
             if (step == 0) {
                 fragmentClass = EmailRegisterFragment.class;
             } else if(step == 1){

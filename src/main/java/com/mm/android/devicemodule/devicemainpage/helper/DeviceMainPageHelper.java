@@ -396,7 +396,7 @@ public class DeviceMainPageHelper {
     public static void setTransparentStatusBar(Activity activity) {
         // setStatusBarColor needs API 21, so on older versions this method does nothing. The
         // layout flags let the content draw under the now transparent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -97,8 +97,8 @@ public class DeviceSortActivity<T extends DeviceSortContract.DeviceSortPresenter
     @Override
     public void onTitleClick(int index) {
         // Item 0 is back and item 2 is save. Any other index is ignored.
-        if (index != 0) {
-            if (index == 2) {
+        if (index != CommonTitle.ID_LEFT) {
+            if (index == CommonTitle.ID_RIGHT) {
                 ((DeviceSortContract.DeviceSortPresenter) presenter).reload();
                 // The page closes right after reload is requested, without waiting for any result.
                 finish();

@@ -129,7 +129,7 @@ public class ArcModeConfigFragment<T extends ApModeContract.ApModePresenter> ext
     @Override
     public void onCommonTitleClick(int itemId) {
 
-        if (itemId == 0) {
+        if (itemId == CommonTitle.ID_LEFT) {
             // An enabled save item means unsaved changes, so ask before leaving.
             if (titleBar.getTextViewRight().isEnabled()) {
                 showUnsavedDialog();
@@ -137,7 +137,7 @@ public class ArcModeConfigFragment<T extends ApModeContract.ApModePresenter> ext
                 if (getActivity() != null)
                     getActivity().finish();
             }
-        } else if (itemId == 2) {
+        } else if (itemId == CommonTitle.ID_RIGHT) {
             presenter.saveModes();
         }
     }

@@ -46,7 +46,7 @@ public class GatewayModeChangeActivity extends BaseFragmentActivity implements C
     @Override
     public void onCommonTitleClick(int itemId) {
         // Item 0 is the back icon; the right item is 0, so no other click is handled.
-        if (itemId == 0) {
+        if (itemId == CommonTitle.ID_LEFT) {
             finish();
         }
     }

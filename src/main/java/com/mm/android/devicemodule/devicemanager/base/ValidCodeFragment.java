@@ -101,7 +101,7 @@ public abstract class ValidCodeFragment<T extends DeviceResetContract.DeviceRese
 
     @Override
     public void onCommonTitleClick(int position) {
-        if (position == 0) {
+        if (position == CommonTitle.ID_LEFT) {
             // With more than one back-stack entry the previous step returns; with one or none the
             // whole activity closes.
             if (getFragmentManager().getBackStackEntryCount() > 1) {

@@ -82,7 +82,7 @@ public class AbAlarmSoundActivity<T extends com.mm.android.devicemodule.devicema
     @Override
     public void onCommonTitleClick(int which) {
         // Only button 0 closes the screen; any other button keeps it open.
-        if (which == 0) {
+        if (which == CommonTitle.ID_LEFT) {
             finish();
         }
     }

@@ -139,12 +139,12 @@ public class SoundVolumeActivity<T extends SoundVolumeContract.RingtonePresenter
     @Override
     public void onCommonTitleClick(int which) {
         switch (which) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 onBackPressed();
                 break;
             // Button 2 saves the name at selectedIndex. selectedIndex is 0 until a valid index has
             // been selected.
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 presenter.setVolume(volumeNames.get(selectedIndex));
                 break;
         }

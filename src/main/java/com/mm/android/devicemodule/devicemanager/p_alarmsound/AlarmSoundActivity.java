@@ -176,7 +176,7 @@ public class AlarmSoundActivity<T extends StatusContract.StatusPresenter> extend
     public void onTitleClick(int id) {
         // Id 0 is treated as the back action; other ids are ignored.
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -193,7 +193,7 @@ public class AlarmSoundRecordFragment<T extends SerialDataContract.SerialDataPre
     public void onTitleClick(int type) {
         // Type 0 is the back button. Pop this screen if another entry is below it, otherwise close
         // the activity.
-        if (type == 0) {
+        if (type == CommonTitle.ID_LEFT) {
             if (getFragmentManager().getBackStackEntryCount() > 1) {
                 getFragmentManager().popBackStack();
             } else {

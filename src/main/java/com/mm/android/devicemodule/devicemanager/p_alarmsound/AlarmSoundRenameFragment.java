@@ -160,11 +160,11 @@ public class AlarmSoundRenameFragment extends PopWindowFragment implements Commo
     @Override
     public void onTitleClick(int type) {
         switch (type) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 goBack();
                 break;
             // Type 2 is the save button set up in createAnchorView.
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 hideSoftKeyboard();
                 uploadRing();
                 break;

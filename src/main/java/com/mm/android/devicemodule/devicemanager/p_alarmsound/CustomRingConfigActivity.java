@@ -153,10 +153,10 @@ public class CustomRingConfigActivity<T extends RingtoneSettingContract.Ringtone
     @Override
     public void onTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 onBackPressed();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 submitSelectedRingtone();
                 break;
         }

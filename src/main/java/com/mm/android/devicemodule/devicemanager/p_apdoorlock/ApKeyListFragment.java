@@ -102,7 +102,7 @@ public class ApKeyListFragment<T extends ApKeyContract.ApKeyPresenter> extends P
 
     @Override
     public void onTitleClick(int which) {
-        if(which == 0){
+        if(which == CommonTitle.ID_LEFT){
             getActivity().finish();
         }
     }

@@ -102,9 +102,9 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
 
     @Override
     public void onTitleClick(int which) {
-        if (which == 0) {
+        if (which == CommonTitle.ID_LEFT) {
             getActivity().finish();
-        } else if (which == 2) {
+        } else if (which == CommonTitle.ID_RIGHT) {
             // An empty name is rejected before anything is sent.
             if(keyEditText.getText().toString().isEmpty()){
                 showToast(ResStrings.device_manager_ap_key_rename_not_null);

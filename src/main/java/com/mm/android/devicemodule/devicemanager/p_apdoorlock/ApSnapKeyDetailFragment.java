@@ -147,9 +147,9 @@ public class ApSnapKeyDetailFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onTitleClick(int which) {
-        if (which == 0) {
+        if (which == CommonTitle.ID_LEFT) {
             getActivity().finish();
-        } else if (which == 2) {
+        } else if (which == CommonTitle.ID_RIGHT) {
             confirmDelete();
         }
     }

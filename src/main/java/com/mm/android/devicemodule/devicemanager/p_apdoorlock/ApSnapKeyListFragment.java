@@ -129,7 +129,7 @@ public class ApSnapKeyListFragment<T extends ApSnapKeyContract.ApSnapKeyPresente
     @Override
     public void onTitleClick(int v) {
         // 0 is the left title button, which createAnchorView gave the back icon.
-        if (v == 0) {
+        if (v == CommonTitle.ID_LEFT) {
             getActivity().finish();
         }
     }

@@ -87,7 +87,7 @@ public class ApUnlockRecordFragment<T extends ApUnlockRecordContract.ApUnlockRec
 
     @Override
     public void onTitleClick(int v) {
-        if (v == 0) {
+        if (v == CommonTitle.ID_LEFT) {
             getActivity().finish();
         }
     }

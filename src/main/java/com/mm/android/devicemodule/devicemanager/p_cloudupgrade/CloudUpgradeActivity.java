@@ -102,7 +102,7 @@ public class CloudUpgradeActivity<T extends UpgradeContract.UpgradePresenter> ex
     public void onTitleClick(int target) {
         // Target 0 is the back icon given to setupTitle. The right icon is 0 (none), so no other
         // target is handled.
-        if (target == 0) {
+        if (target == CommonTitle.ID_LEFT) {
             exit();
         }
     }

@@ -132,7 +132,7 @@ public class DefenceSettingFragment<T extends ChannelSettingsContract.ChannelSet
     @Override
     public void onTitleClick(int position) {
         // Only position 0 finishes the host activity. Clicks at other title positions are ignored.
-        if (0 == position) {
+        if (CommonTitle.ID_LEFT == position) {
             getActivity().finish();
         }
     }

@@ -131,9 +131,9 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
 
     @Override
     public void onTitleClick(int target) {
-        if (target == 0) {
+        if (target == CommonTitle.ID_LEFT) {
             tryExit();
-        } else if (target == 2) {
+        } else if (target == CommonTitle.ID_RIGHT) {
             ProviderLocator.getStatisticsProvider().onEvent("E18_device_deviceDetail_setRemindSensibility", "E18_device_deviceDetail_setRemindSensibility");
 
             // Skips the save while no level has been loaded or picked (still 0).

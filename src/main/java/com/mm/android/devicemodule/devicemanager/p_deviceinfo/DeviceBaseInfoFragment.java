@@ -184,11 +184,11 @@ public class DeviceBaseInfoFragment<T extends DeviceBaseInfoContract.Presenter> 
     public void onTitleBarClick(int flag) {
         switch (flag) {
             //点击返回
-            case 0:
+            case CommonTitle.ID_LEFT:
                 // Back finishes the whole host activity rather than popping a fragment.
                 getActivity().finish();
                 break;
-            case 4:
+            case CommonTitle.ID_CENTER:
                 countSecretTap();
                 break;
         }
@@ -337,8 +337,8 @@ public class DeviceBaseInfoFragment<T extends DeviceBaseInfoContract.Presenter> 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Only request code 201 with result data is handled.
-        if (resultCode != -1 || data == null || requestCode != 201) {
+        // Only request code 201 with result data is handled.
+        if (resultCode != Activity.RESULT_OK || data == null || requestCode != 201) {
             return;
         }
         // If both extras are present, DEVICE_NAME wins. A null or empty value is shown as "".

@@ -112,7 +112,7 @@ public class ModifyCoverFragment extends TakePhotoFragment implements View.OnCli
 
     @Override
     public void onTitleBarClick(int flag) {
-        if (flag == 0) {
+        if (flag == CommonTitle.ID_LEFT) {
             closeSelf();
         }
     }

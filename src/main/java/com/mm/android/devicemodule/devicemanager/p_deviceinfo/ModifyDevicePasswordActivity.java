@@ -105,7 +105,7 @@ public class ModifyDevicePasswordActivity<T extends ModifyContract.ModifyPresent
     public void onCommonTitleClick(int direction) {
         // 0: left (back) button, 2: right (save) button
         switch (direction) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 // An enabled save button counts as unsaved input, so back asks for confirmation
                 // instead of leaving.
                 if (commonTitle.isTitleEnabled(2)) {
@@ -114,7 +114,7 @@ public class ModifyDevicePasswordActivity<T extends ModifyContract.ModifyPresent
                 }
                 finish();
                 return;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null && imm.isActive()) {
                     imm.hideSoftInputFromWindow(newPasswordInput.getWindowToken(), 0);

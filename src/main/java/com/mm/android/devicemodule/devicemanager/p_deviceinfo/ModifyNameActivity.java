@@ -61,10 +61,10 @@ public abstract class ModifyNameActivity<T extends Presenter> extends PopWindowA
     public void onCommonTitleClick(int direction) {
         // 0: left (back) button, 2: right (save) button
         switch (direction) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 // Trimmed, so "  ab  " is saved as "ab".
                 saveName(nameInput.getText().toString().trim());
                 break;

@@ -173,10 +173,10 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
     public void onTitleClick(int buttonCode) {
         switch (buttonCode) {
             // Code 3 is the same button that updateSortIcon enables and disables.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 // the account has to be bound before a device can be added
                 if (ProviderLocator.getAccountProvider().needBindAccount()) {
                     // App type 1 is asked to bind an email; every other type is asked to bind
@@ -202,7 +202,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
                 // permission is refused.
                 EventReporter.report(EventBean.EventType.ad_device_add.type, EventBean.EventType.ad_device_add.object, EventBean.EventType.ad_device_add.name);
                 break;
-            case 3:
+            case CommonTitle.ID_RIGHT_2:
                 if (DeviceMainPageHelper.ListSortState.SORT_ENABLE.equals(presenter.getSortState())) {
                     ARouter.getInstance()
                             .build("/DHDeviceModule/activity/DeviceSortActivity")

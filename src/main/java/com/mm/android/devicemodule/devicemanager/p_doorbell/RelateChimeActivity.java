@@ -94,7 +94,7 @@ public class RelateChimeActivity<T extends ChimeContract.ChimePresenter> extends
     @Override
     public void onCommonTitleClick(int event) {
         // 0: left (back) title button
-        if(event == 0) {
+        if(event == CommonTitle.ID_LEFT) {
             finish();
         }
     }

@@ -86,7 +86,7 @@ public class RelateDoorbellActivity<T extends ChimeListContract.ChimeListPresent
     @Override
     public void onCommonTitleClick(int event) {
         // 0: left (back) title button
-        if(event == 0) {
+        if(event == CommonTitle.ID_LEFT) {
             finish();
         }
     }

@@ -92,9 +92,9 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.RelateChimePre
     @Override
     public void onCommonTitleClick(int event) {
         // 0: left (back) title button, 2: right (save) title button
-        if(event == 0) {
+        if(event == CommonTitle.ID_LEFT) {
             onBackPressed();
-        }else if(event == 2) {
+        }else if(event == CommonTitle.ID_RIGHT) {
             // Save with nothing selected does nothing.
             if(selectedChimes != null && !selectedChimes.isEmpty()) {
                 ((RelateChimeContract.RelateChimePresenter) presenter).relateChimes(selectedChimes);

@@ -91,9 +91,9 @@ public class RingConfigActivity<T extends RingsContract.RingsPresenter> extends 
     @Override
     public void onCommonTitleClick(int event) {
         // 0: left (back) title button, 2: right (save) title button
-        if(event == 0) {
+        if(event == CommonTitle.ID_LEFT) {
             onBackPressed();
-        }else if(event == 2) {
+        }else if(event == CommonTitle.ID_RIGHT) {
             ((RingsContract.RingsPresenter)presenter).saveRing(selectedIndex);
         }
     }

@@ -79,7 +79,7 @@ public class CallRecordActivity<T extends CallRecordContract.CallRecordPresenter
     @Override
     public void onTitleClick(int index) {
         // Index 0 is the back icon set in createAnchorView.
-        if (index == 0) {
+        if (index == CommonTitle.ID_LEFT) {
             finish();
         }
     }

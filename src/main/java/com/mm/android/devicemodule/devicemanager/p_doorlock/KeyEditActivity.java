@@ -118,7 +118,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
     @Override
     public void onTitleClick(int index) {
         switch (index) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 // The title back button follows the same rule as the system back key.
                 if (shouldConfirmExit()) {
                     showSaveConfirmDialog();
@@ -128,7 +128,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
                 break;
             // Index 2 is the right title icon, which showSeniorConfig only installs when editing is
             // allowed.
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 showDeleteConfirmDialog();
                 break;
             default:

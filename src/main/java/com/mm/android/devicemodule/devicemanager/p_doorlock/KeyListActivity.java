@@ -101,7 +101,7 @@ public class KeyListActivity<T extends DevKeyContract.DevKeyPresenter> extends P
     public void onTitleClick(int i) {
         // Only id 0 closes the page. Other title clicks are ignored.
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -163,7 +163,7 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
     @Override
     public void onTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

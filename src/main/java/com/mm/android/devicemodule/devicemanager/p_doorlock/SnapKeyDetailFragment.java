@@ -183,11 +183,11 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
     // 0: left (back) button, 2: right (delete) button
     @Override
     public void onTitleButtonClick(int type) {
-        if (type == 0) {
+        if (type == CommonTitle.ID_LEFT) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
-        } else if (type == 2) {
+        } else if (type == CommonTitle.ID_RIGHT) {
             showDeleteDialog();
         }
     }

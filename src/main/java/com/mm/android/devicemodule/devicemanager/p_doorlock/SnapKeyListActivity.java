@@ -212,7 +212,7 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
 
     @Override
     public void onTitleClick(int index) {
-        if (index == 0) {
+        if (index == CommonTitle.ID_LEFT) {
             finish();
         }
     }

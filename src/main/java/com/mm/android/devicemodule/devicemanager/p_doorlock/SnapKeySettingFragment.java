@@ -299,7 +299,7 @@ public class SnapKeySettingFragment extends BaseFragment implements View.OnClick
     // 0: left (back) button
     @Override
     public void onTitleButtonClick(int type) {
-        if (type == 0) {
+        if (type == CommonTitle.ID_LEFT) {
             getActivity().finish();
         }
     }

@@ -231,7 +231,7 @@ public class SnapKeyWaitFragment extends BaseFragment implements CommonTitle.OnT
     public void onTitleButtonClick(int buttonId) {
         // Button id 0 finishes with result 2, the same code used by the error and not-waiting
         // paths.
-        if (buttonId == 0) {
+        if (buttonId == CommonTitle.ID_LEFT) {
             getActivity().setResult(2);
             getActivity().finish();
         }

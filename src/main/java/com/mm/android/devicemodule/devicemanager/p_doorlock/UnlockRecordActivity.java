@@ -81,7 +81,7 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.UnlockRecordPre
 
     @Override
     public void onTitleClick(int index) {
-        if (index == 0) {
+        if (index == CommonTitle.ID_LEFT) {
             finish();
         }
     }

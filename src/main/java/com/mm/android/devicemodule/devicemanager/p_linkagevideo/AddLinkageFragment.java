@@ -114,7 +114,7 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
 
             @Override
             public void onTitleClick(int part) {
-                if (part == 0) {
+                if (part == CommonTitle.ID_LEFT) {
                     getActivity().finish();
                 }
             }

@@ -145,10 +145,10 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
             public void onTitleClick(int part) {
                 // Part 0 is the back button and part 2 is the add button.
                 switch (part) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         getActivity().finish();
                         break;
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                         // At most 4 linkages are allowed. At 4 or more the add screen is not
                         // opened.
                         if(linkageInfos != null && linkageInfos.size() >= 4){

@@ -187,7 +187,7 @@ public class DeviceLocalStorageFragment<F extends DeviceModel> extends PopWindow
     public void onCommonTitleClick(int id) {
         // Only id 0 is handled. It pops this fragment if the back stack has entries, and otherwise
         // closes the host activity.
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             if (getFragmentManager().getBackStackEntryCount() > 0) {
                 getFragmentManager().popBackStack();
             } else {

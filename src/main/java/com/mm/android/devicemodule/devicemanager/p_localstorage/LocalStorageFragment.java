@@ -116,7 +116,7 @@ public class LocalStorageFragment<T extends ChannelContract.ChannelPresenter> ex
 
 	@Override
 	public void onTitleClick(int position) {
-		if(position == 0) {
+		if(position == CommonTitle.ID_LEFT) {
 			getActivity().finish();
 		}
 	}

@@ -182,7 +182,7 @@ public class SdcardFormatFragment<F extends DeviceModel> extends PopWindowFragme
 	
 	@Override
 	public void onTitleClick(int position) {
-		if(position == 0) {
+		if(position == CommonTitle.ID_LEFT) {
 			goBack();
 		}
 	}

@@ -105,7 +105,7 @@ public class ChannelMoreSettingFragment<T extends  ChannelInfoContract.ChannelIn
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             if(getActivity() != null){
                 getActivity().finish();
             }

@@ -92,7 +92,7 @@ public class DeviceMoreSettingFragment<T extends DeviceContract.DevicePresenter>
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             if(getActivity() != null){
                 getActivity().finish();
             }

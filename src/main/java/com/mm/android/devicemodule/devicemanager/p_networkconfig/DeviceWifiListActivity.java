@@ -88,7 +88,7 @@ public class DeviceWifiListActivity<T extends WifiContract.WifiPresenter> extend
 
     @Override
     public void onTitleClick(int id) {
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             onBackPressed();
         }
     }

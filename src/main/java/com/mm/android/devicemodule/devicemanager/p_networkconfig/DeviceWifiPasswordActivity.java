@@ -77,7 +77,7 @@ public class DeviceWifiPasswordActivity<T extends WifiPasswordContract.WifiPassw
     @Override
     public void onCommonTitleClick(int which) {
         // Only title button 0 (back) leaves the screen. Any other button keeps the user here.
-        if (which== 0) {
+        if (which == CommonTitle.ID_LEFT) {
             finish();
         }
     }

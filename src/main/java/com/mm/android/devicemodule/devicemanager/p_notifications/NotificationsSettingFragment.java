@@ -87,7 +87,7 @@ public class NotificationsSettingFragment<T extends SwitchContract.SwitchPresent
     @Override
     public void onCommonTitleClick(int button) {
         // Button 0 finishes the host activity. Other buttons, or a detached fragment, do nothing.
-        if (0 == button && null != getActivity()) {
+        if (CommonTitle.ID_LEFT == button && null != getActivity()) {
             getActivity().finish();
         }
     }

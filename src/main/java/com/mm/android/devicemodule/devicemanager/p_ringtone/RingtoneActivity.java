@@ -118,7 +118,7 @@ public class RingtoneActivity<T extends RingtoneContract.RingtonePresenter>
     @Override
     public void onCommonTitleClick(int id) {
         // Only id 0 is handled, and it closes the screen.
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

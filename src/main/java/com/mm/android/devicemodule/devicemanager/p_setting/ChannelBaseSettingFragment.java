@@ -72,12 +72,12 @@ public abstract class ChannelBaseSettingFragment<T extends ChannelBaseContract.C
     @Override
     public void onCommonTitleClick(int which) {
         switch (which) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 // Checked again at click time, so this entry does nothing unless the build is a
                 // debug build.
                 if (LogUtils.isDebug) {

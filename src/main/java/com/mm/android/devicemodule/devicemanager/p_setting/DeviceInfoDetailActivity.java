@@ -35,7 +35,7 @@ public class DeviceInfoDetailActivity extends BaseFragmentActivity implements Cu
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int i) {
-                if (i == 0) {
+                if (i == CommonTitle.ID_LEFT) {
                     finish();
                 }
             }

@@ -300,7 +300,7 @@ public class HumanCarAlarmFragment extends PopWindowFragment implements ChannelB
     @Override
     public void onCommonTitleClick(int index) {
         switch (index) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) getActivity().onBackPressed();
                 break;
         }

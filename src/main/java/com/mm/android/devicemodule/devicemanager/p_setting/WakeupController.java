@@ -39,7 +39,7 @@ public class WakeupController {
             if (1 == msg.what && ((Boolean) msg.obj).booleanValue()) {
                 return;
             }
-            Toast.makeText(WakeupController.this.activity, WakeupController.this.activity.getString(DeviceModuleResources.ResStrings.common_wakeup_failed), 0).show();
+            Toast.makeText(WakeupController.this.activity, WakeupController.this.activity.getString(DeviceModuleResources.ResStrings.common_wakeup_failed), Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -107,7 +107,7 @@ public class SmartCruiseActivity<T extends CruiseContract.CruisePresenter> exten
 
     @Override
     public void onTitleClick(int index) {
-        if (index == 0) {
+        if (index == CommonTitle.ID_LEFT) {
             onBackPressed();
         }
     }

@@ -170,7 +170,7 @@ public class SosAlarmFragment<T extends RecordContract.RecordPresenter> extends 
 
     @Override
     public void onTitleClick(int index) {
-        if (index == 0) {
+        if (index == CommonTitle.ID_LEFT) {
             confirmExit();
         }
     }

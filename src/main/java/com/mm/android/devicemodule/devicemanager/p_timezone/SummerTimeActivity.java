@@ -167,7 +167,7 @@ public class SummerTimeActivity extends PopWindowActivity implements View.OnClic
     public void onCommonTitleClick(int position) {
         // Position 0 is the back button. It returns the current values with RESULT_OK, the same as
         // the hardware back key, so there is no cancel path.
-        if (position == 0) {
+        if (position == CommonTitle.ID_LEFT) {
             finishWithResult();
         }
     }

@@ -116,9 +116,9 @@ public class TimeZoneConfigActivity<T extends TimeZoneConfigContract.Presenter> 
 
     @Override
     public void onCommonTitleClick(int position) {
-        if (0 == position) {
+        if (CommonTitle.ID_LEFT == position) {
             checkExit();
-        } else if (2 == position) {
+        } else if (CommonTitle.ID_RIGHT == position) {
             saveConfig();
         }
     }

@@ -91,10 +91,10 @@ public abstract class BaseEncryptionPasswordFragment<T extends Presenter> extend
     @Override
     public void onTitleClick(int index) {
         switch (index) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 onCancel();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 hideKeyboard();
                 onConfirm();
                 break;
@@ -180,15 +180,15 @@ public abstract class BaseEncryptionPasswordFragment<T extends Presenter> extend
         // 59999, 60002, 60003 and 60005 all show the same too-simple toast. Any other result
         // counts as strong enough.
         switch (ret) {
-            case 59999:
-            case 60002:
-            case 60003:
+            case PasswordChecker.INVALID_CHARS:
+            case PasswordChecker.BAD_LENGTH:
+            case PasswordChecker.ONE_KIND:
                 // 密码过于简单
                 showToastResource(
                         ResStrings.mobile_common_password_too_simple);
                 isHint = true;
                 break;
-            case 60005:
+            case PasswordChecker.TOO_SIMPLE:
                 showToastResource(
                         ResStrings.mobile_common_password_too_simple);
                 isHint = true;

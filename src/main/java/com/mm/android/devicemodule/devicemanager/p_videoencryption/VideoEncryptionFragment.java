@@ -104,7 +104,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
     @Override
     public void onTitleClick(int index) {
         switch (index) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 exitPage();
                 break;
             default:

@@ -121,7 +121,7 @@ public class SpeechInteractionFragment<T extends DeviceDetailContract.DeviceDeta
 
     @Override
     public void onTitleClick(int position) {
-        if (position == 0 && getActivity() != null) {
+        if (position == CommonTitle.ID_LEFT && getActivity() != null) {
             getActivity().finish();
         }
     }

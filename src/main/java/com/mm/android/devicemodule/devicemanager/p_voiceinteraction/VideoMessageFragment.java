@@ -23,7 +23,7 @@ public class VideoMessageFragment extends BaseFragment {
             public void onTitleClick(int id) {
                 // Position 0 is the back icon. Going through onBackPressed pops this fragment from
                 // the back stack and keeps the activity's loading check.
-                if (id == 0 && getActivity() != null) {
+                if (id == CommonTitle.ID_LEFT && getActivity() != null) {
                     getActivity().onBackPressed();
                 }
             }

@@ -229,11 +229,11 @@ public class WeatherSettingFragment<T extends ApDetailContract.ApDetailPresenter
     @Override
     public void onTitleClick(int i) {
         // 0: left (back) button, 2: right (save) button
-        if (i == 0){
+        if (i == CommonTitle.ID_LEFT){
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
-        }else if (i == 2){
+        }else if (i == CommonTitle.ID_RIGHT){
             ((ApDetailContract.ApDetailPresenter) presenter).saveAddress();
         }
     }

@@ -114,15 +114,15 @@ public class ModifyDevicePasswordPresenter<T extends ModifyContract.ModifyView, 
     private boolean checkPasswordRule(String pwd, String rePwd) {
         // 根据密码校验结果码提示对应信息
         int checkRet = PasswordChecker.check(pwd, rePwd, viewRef.get().getViewContext());
-        if (59999 == checkRet
-                || 60002 == checkRet
-                || 60003 == checkRet) {
+        if (PasswordChecker.INVALID_CHARS == checkRet
+                || PasswordChecker.BAD_LENGTH == checkRet
+                || PasswordChecker.ONE_KIND == checkRet) {
             viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_device_password_rule_tip);
             return false;
-        } else if (60001 == checkRet) {
+        } else if (PasswordChecker.NOT_SAME == checkRet) {
             viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_pwd_not_match);
             return false;
-        } else if (60005 == checkRet) {
+        } else if (PasswordChecker.TOO_SIMPLE == checkRet) {
             viewRef.get().showToastInfo(DeviceModuleResources.ResStrings.mobile_common_password_too_simple);
             return false;
         }

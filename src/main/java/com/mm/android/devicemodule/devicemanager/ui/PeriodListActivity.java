@@ -83,14 +83,13 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.TimeSlicePr
         // Index 0 is the back button and returns the current slices like the system back does.
         // Index 2 opens the editor at position 0.
         switch (index) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 Intent intent = new Intent();
                 intent.putExtra("TIME_SLICES_LIST", ((TimeSliceContract.TimeSlicePresenter) this.presenter).getTimeSliceList());
-                // -1 is Activity.RESULT_OK.
-                this.setResult(-1, intent);
+                this.setResult(RESULT_OK, intent);
                 this.finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 this.editPeriod(0);
         }
 
@@ -107,7 +106,7 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.TimeSlicePr
         // setResult must run before super.onBackPressed, which can finish the activity.
         Intent intent = new Intent();
         intent.putExtra("TIME_SLICES_LIST", ((TimeSliceContract.TimeSlicePresenter) this.presenter).getTimeSliceList());
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 

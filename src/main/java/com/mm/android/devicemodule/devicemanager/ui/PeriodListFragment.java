@@ -113,8 +113,8 @@ public class PeriodListFragment<T extends WeekPlanContract.WeekPlanPresenter> ex
             this.scrollView.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    // 130 = View.FOCUS_DOWN, scroll to the bottom
-                    PeriodListFragment.this.scrollView.fullScroll(130);
+                    // scroll to the bottom
+                    PeriodListFragment.this.scrollView.fullScroll(View.FOCUS_DOWN);
                 }
             });
         }

@@ -124,7 +124,7 @@ public abstract class PeriodSettingActivity<T extends PeriodSettingContract.Peri
 	@Override
 	public void onCommonTitleClick(int buttonId) {
 		// 0 is the title's back button
-		if (buttonId == 0) {
+		if (buttonId == CommonTitle.ID_LEFT) {
 			checkExit();
 		}
 	}

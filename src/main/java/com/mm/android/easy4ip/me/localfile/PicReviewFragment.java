@@ -1,5 +1,6 @@
 package com.mm.android.easy4ip.me.localfile;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -143,7 +144,7 @@ public class PicReviewFragment extends BaseFragment implements ViewPager.OnPageC
     public void closeReview() {
         // Result 0 goes back to the grid's request 0, which onActivityResult there does not act
         // on.
-        getActivity().setResult(0);
+        getActivity().setResult(Activity.RESULT_CANCELED);
         getActivity().finish();
         System.gc();
     }

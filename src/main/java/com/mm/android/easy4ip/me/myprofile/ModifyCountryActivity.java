@@ -1,12 +1,15 @@
 package com.mm.android.easy4ip.me.myprofile;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -114,7 +117,7 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
         // added at the end of this method, so it does not trigger filtering while
         // filteredCountries is still null.
         this.applyInitialCountry();
-        this.inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.filteredCountries = new ArrayList<>();
         // Copied into a separate list, so clearing the search results never empties countries.
         for(Map<String, String> country : countries) {
@@ -201,8 +204,7 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
                 // then restores the full list and scrolls to selectedIndex instead of filtering.
                 ModifyCountryActivity.this.countryInput.setFocusable(false);
                 ModifyCountryActivity.this.countryInput.setText(countryNameChosen);
-                // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-                ModifyCountryActivity.this.clearButton.setVisibility(8);
+                ModifyCountryActivity.this.clearButton.setVisibility(View.GONE);
                 ModifyCountryActivity.this.inputMethodManager.hideSoftInputFromWindow(ModifyCountryActivity.this.countryInput.getWindowToken(), 0);
                 // The confirmed name is the text just put into the field. resetCountryInput
                 // restores it later.
@@ -213,27 +215,25 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
                     ModifyCountryActivity.this.inputFocused = true;
-                    ModifyCountryActivity.this.cancelSearchButton.setVisibility(0);
+                    ModifyCountryActivity.this.cancelSearchButton.setVisibility(View.VISIBLE);
                     // Focusing empties the field so the search starts blank. This also fires
                     // onTextChanged with empty text.
                     ModifyCountryActivity.this.countryInput.setText("");
-                    // 19 is Gravity.CENTER_VERTICAL|LEFT (16|3) while editing, and 17 is
-                    // Gravity.CENTER (16|1) when not.
-                    ModifyCountryActivity.this.countryInput.setGravity(19);
+                    ModifyCountryActivity.this.countryInput.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 } else {
                     ModifyCountryActivity.this.inputFocused = false;
-                    ModifyCountryActivity.this.cancelSearchButton.setVisibility(8);
-                    ModifyCountryActivity.this.clearButton.setVisibility(8);
-                    ModifyCountryActivity.this.countryInput.setGravity(17);
+                    ModifyCountryActivity.this.cancelSearchButton.setVisibility(View.GONE);
+                    ModifyCountryActivity.this.clearButton.setVisibility(View.GONE);
+                    ModifyCountryActivity.this.countryInput.setGravity(Gravity.CENTER);
                 }
             }
         });
         this.countryList.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch(event.getAction()) {
-                    // 2 is MotionEvent.ACTION_MOVE. Dragging the list hides the keyboard, then
+                    // Dragging the list hides the keyboard, then
                     // falls through to return false so the list still scrolls.
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         ModifyCountryActivity.this.inputMethodManager.hideSoftInputFromWindow(ModifyCountryActivity.this.countryInput.getWindowToken(), 0);
                     default:
                         return false;
@@ -243,14 +243,14 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
         // Outside the register flow, empty text gives no results. In the register flow every name
         // starts with "", so the full list is shown.
         if (!this.isUserRegister && TextUtils.isEmpty(s.toString())) {
             this.filteredCountries.clear();
         } else {
             if (!TextUtils.isEmpty(s.toString())) {
-                this.clearButton.setVisibility(0);
+                this.clearButton.setVisibility(View.VISIBLE);
             }
 
             this.filteredCountries.clear();
@@ -268,14 +268,14 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
         }
 
         if (!this.filteredCountries.isEmpty()) {
-            this.noCountryText.setVisibility(8);
-            this.countryList.setVisibility(0);
+            this.noCountryText.setVisibility(View.GONE);
+            this.countryList.setVisibility(View.VISIBLE);
         } else if (this.filteredCountries.isEmpty() && s.toString().length() > 0) {
-            this.noCountryText.setVisibility(0);
-            this.countryList.setVisibility(8);
+            this.noCountryText.setVisibility(View.VISIBLE);
+            this.countryList.setVisibility(View.GONE);
         } else {
-            this.noCountryText.setVisibility(8);
-            this.countryList.setVisibility(0);
+            this.noCountryText.setVisibility(View.GONE);
+            this.countryList.setVisibility(View.VISIBLE);
         }
 
         // While focused the adapter shows the results. Otherwise it shows the full list, and the
@@ -329,8 +329,8 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
     public void saveAndFinish() {
         Intent intent = new Intent();
         intent.putExtra("ACCOUNT_COUNTRY_CODE", this.getInputText());
-        // -1 is Activity.RESULT_OK. The extra carries the field's text as shown.
-        this.setResult(-1, intent);
+        // The extra carries the field's text as shown.
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
@@ -348,7 +348,7 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
                     Intent intent = new Intent();
                     intent.putExtra("ACCOUNT_COUNTRY", ModifyCountryActivity.this.countryName);
                     intent.putExtra("ACCOUNT_COUNTRY_CODE", ModifyCountryActivity.this.selectedCountryCode);
-                    ModifyCountryActivity.this.setResult(-1, intent);
+                    ModifyCountryActivity.this.setResult(RESULT_OK, intent);
                     ModifyCountryActivity.this.finish();
                 } else {
                     ModifyCountryActivity.this.pendingCountryCode = ModifyCountryActivity.this.countryCodeOf(ModifyCountryActivity.this.getInputText());
@@ -379,7 +379,7 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
         this.countryInput.setFocusable(false);
         // Shows the last confirmed name again, dropping any search text.
         this.countryInput.setText(this.getAccountName());
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
         this.inputMethodManager.hideSoftInputFromWindow(this.countryInput.getWindowToken(), 0);
     }
 
@@ -399,8 +399,7 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
         this.countryInput.setFocusable(true);
         this.countryInput.setFocusableInTouchMode(true);
         this.countryInput.requestFocus();
-        // Flag 2 is InputMethodManager.SHOW_FORCED.
-        this.inputMethodManager.showSoftInput(this.countryInput, 2);
+        this.inputMethodManager.showSoftInput(this.countryInput, InputMethodManager.SHOW_FORCED);
     }
 
     public void clearCountryInput() {
@@ -426,12 +425,11 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
     }
 
     private void startLocating() {
-        // 0 is PackageManager.PERMISSION_GRANTED. Both the permission and an enabled location
-        // service are required.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 && LocationHelper.isLocationServiceEnabled(this)) {
+        // Both the permission and an enabled location service are required.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && LocationHelper.isLocationServiceEnabled(this)) {
             LogUtils.log("32752", "has location permission -> go to get location by best way");
-            this.locationProgress.setVisibility(0);
-            this.locationIcon.setVisibility(8);
+            this.locationProgress.setVisibility(View.VISIBLE);
+            this.locationIcon.setVisibility(View.GONE);
             this.currentLocationText.setText(this.getResources().getText(R.string.current_location));
             this.locationHelper.requestLocation((LocationHelper.LocationReceiver) null, this);
         } else {
@@ -469,8 +467,8 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
 
     public void onLocationReported(String countryCode) {
         String selectedName = "";
-        this.locationProgress.setVisibility(8);
-        this.locationIcon.setVisibility(0);
+        this.locationProgress.setVisibility(View.GONE);
+        this.locationIcon.setVisibility(View.VISIBLE);
 
         int i;
         for(i = 0; i < countries.size(); ++i) {
@@ -492,7 +490,7 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
             this.countryName = selectedName;
             this.countryInput.setFocusable(false);
             this.countryInput.setText(selectedName);
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
             this.inputMethodManager.hideSoftInputFromWindow(this.countryInput.getWindowToken(), 0);
             this.setOriginalCountry(this.getInputText());
         }

@@ -55,7 +55,7 @@ public class AllDeviceListFragment extends BaseFragment {
             @Override
             public void onTitleClick(int i) {
                 switch (i) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         // The adapter is created in initViews before any click can arrive, so it
                         // is set here.
                         if (adapter.isChanged()) {
@@ -64,7 +64,7 @@ public class AllDeviceListFragment extends BaseFragment {
                             viewModel.postPageState(GeofenceModifViewModel.ACTION_RELOAD);
                         }
                         break;
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                         // The selection is refreshed before ACTION_SAVE is posted, so the save step
                         // sees the choices made in this list.
                         viewModel.refreshSelectedDevices();

@@ -57,7 +57,7 @@ public class ArrivalDeviceListFragment extends Fragment {
                 switch (i) {
                     // Index 0 is the left (back) button and 2 the right (save) button, matching
                     // the drawables given to initView.
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         // Back with unsaved arrival edits asks for confirmation. Untouched, it
                         // returns to the setting page at once.
                         if (viewModel.repository.isModeOneTouched()) {
@@ -66,7 +66,7 @@ public class ArrivalDeviceListFragment extends Fragment {
                             viewModel.postPageState(GeofenceModifViewModel.ACTION_RELOAD);
                         }
                         break;
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                         viewModel.postPageState(GeofenceModifViewModel.ACTION_SAVE);
                         break;
                 }

@@ -48,13 +48,13 @@ public class ArrivalSetFragment extends BaseFragment {
             @Override
             public void onTitleClick(int i) {
                 switch (i) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         // Back clears the changes flag, so the next entry reloads the selection
                         // from the checked devices.
                         viewModel.setHasChanges(false);
                         viewModel.postPageState(GeofenceSetViewModel.ACTION_RELOAD);
                         break;
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                         // Preset devices are synced before ACTION_SHOW_LEAVE is posted.
                         viewModel.syncPresetDevices();
                         viewModel.postPageState(GeofenceSetViewModel.ACTION_SHOW_LEAVE);

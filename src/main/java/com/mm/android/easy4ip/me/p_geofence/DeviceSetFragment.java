@@ -52,10 +52,10 @@ public class DeviceSetFragment extends BaseFragment {
             @Override
             public void onTitleClick(int i) {
                 switch (i) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         viewModel.postPageState(GeofenceSetViewModel.ACTION_FINISH);
                         break;
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                         viewModel.postPageState(GeofenceSetViewModel.ACTION_SHOW_ARRIVE);
                         break;
                 }

@@ -49,7 +49,7 @@ public class DeviceSettingFragment extends BaseFragment {
             @Override
             public void onTitleClick(int i) {
                 switch (i) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         // Leaving resets the selected index to -1, the same reset a successful
                         // disable does.
                         GeofenceDataManager.getInstance().setSelectedIndex(-1);

@@ -191,7 +191,7 @@ public class GeofenceActivity extends BaseFragmentActivity implements GeofenceVi
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

@@ -132,7 +132,7 @@ public class GeofenceIntentService extends IntentService {
         Notification.Builder builder = buildNotification(nm,content);
 
         // build() exists from API 16 on; older versions only have getNotification().
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             notification = builder.getNotification();
@@ -155,7 +155,7 @@ public class GeofenceIntentService extends IntentService {
         // From API 26 a notification needs a channel, so vibration is set on the channel there and
         // on the builder below that. Both use the same pattern: wait 100 ms, vibrate 250, wait
         // 100, vibrate 500.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(nm);
             builder=new Notification.Builder(this, "channel_id");
         }else {

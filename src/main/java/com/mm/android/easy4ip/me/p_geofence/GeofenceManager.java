@@ -3,6 +3,7 @@ package com.mm.android.easy4ip.me.p_geofence;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -86,22 +87,22 @@ public class GeofenceManager implements com.google.android.gms.common.api.Google
    @Override
    public void onConnectionFailed(ConnectionResult result) {
       Log.i("GeofenceManager", "GoogleApiClient onConnectionFailed ->" + result.getErrorCode());
-      if(result.getErrorCode() == 1) {
-         Toast.makeText(appContext.getApplicationContext(), "Google play service missing", 0).show();
+      if(result.getErrorCode() == ConnectionResult.SERVICE_MISSING) {
+         Toast.makeText(appContext.getApplicationContext(), "Google play service missing", Toast.LENGTH_SHORT).show();
       } else {
-         Toast.makeText(appContext.getApplicationContext(), "Google play service connect failed", 0).show();
+         Toast.makeText(appContext.getApplicationContext(), "Google play service connect failed", Toast.LENGTH_SHORT).show();
       }
 
    }
 
    public void setGeofence(GeofenceArea area) {
       this.geofenceList.clear();
-      this.geofenceList.add((new Geofence.Builder()).setRequestId(area.getRequestId()).setCircularRegion(area.getLatitude(), area.getLongitude(), area.getRadius()).setExpirationDuration(5000000L).setTransitionTypes(3).build());
+      this.geofenceList.add((new Geofence.Builder()).setRequestId(area.getRequestId()).setCircularRegion(area.getLatitude(), area.getLongitude(), area.getRadius()).setExpirationDuration(5000000L).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT).build());
    }
 
    private GeofencingRequest buildGeofencingRequest() {
       GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
-      builder.setInitialTrigger(3);
+      builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_EXIT);
       builder.addGeofences(this.geofenceList);
       return builder.build();
    }
@@ -111,8 +112,7 @@ public class GeofenceManager implements com.google.android.gms.common.api.Google
          return this.geofencePendingIntent;
       } else {
          Intent intent = new Intent(appContext, GeofenceIntentService.class);
-         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
-         return PendingIntent.getService(appContext, 0, intent, 134217728);
+         return PendingIntent.getService(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       }
    }
 
@@ -139,7 +139,7 @@ public class GeofenceManager implements com.google.android.gms.common.api.Google
    }
 
    public boolean hasLocationPermission() {
-      return ActivityCompat.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") == 0 && LocationHelper.isLocationServiceEnabled(appContext);
+      return ActivityCompat.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && LocationHelper.isLocationServiceEnabled(appContext);
    }
 
    public void removeGeofences() {
@@ -150,7 +150,7 @@ public class GeofenceManager implements com.google.android.gms.common.api.Google
       this.locationRequest = new LocationRequest();
       this.locationRequest.setInterval(updateInterval);
       this.locationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL);
-      this.locationRequest.setPriority(100);
+      this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
       this.startLocationUpdates();
    }
 

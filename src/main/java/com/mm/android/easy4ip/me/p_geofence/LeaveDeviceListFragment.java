@@ -56,7 +56,7 @@ public class LeaveDeviceListFragment extends BaseFragment {
                 switch (i) {
                     // Index 0 is back and 2 is save, in the order of the drawables passed to
                     // initView.
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         // Back asks for confirmation only when the leave list was touched.
                         if (viewModel.repository.isModeTwoTouched()) {
                             showExitDialog();
@@ -64,7 +64,7 @@ public class LeaveDeviceListFragment extends BaseFragment {
                             viewModel.postPageState(GeofenceModifViewModel.ACTION_RELOAD);
                         }
                         break;
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                         viewModel.postPageState(GeofenceModifViewModel.ACTION_SAVE);
                         break;
                 }

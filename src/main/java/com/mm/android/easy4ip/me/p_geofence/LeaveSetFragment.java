@@ -48,13 +48,13 @@ public class LeaveSetFragment extends BaseFragment {
             @Override
             public void onTitleClick(int i) {
                 switch (i) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         // Back sets the changes flag to true. ArrivalSetFragment then keeps its
                         // current selection instead of reloading it from the checked copies.
                         viewModel.setHasChanges(true);
                         viewModel.postPageState(GeofenceSetViewModel.ACTION_RELOAD);
                         break;
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                         // Saves without calling syncPresetDevices, unlike the arrival step.
                         viewModel.postPageState(GeofenceSetViewModel.ACTION_SAVE);
                         break;

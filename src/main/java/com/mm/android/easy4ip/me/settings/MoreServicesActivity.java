@@ -74,7 +74,7 @@ public class MoreServicesActivity extends BaseFragmentActivity implements Common
     @Override
     public void onCommonTitleClick(int id) {
         // Only id 0 is handled. Any other title click is ignored.
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

@@ -308,7 +308,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity
     @Override
     public void onCommonTitleClick(int id) {
         // Only id 0, the back button, is handled.
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

@@ -64,7 +64,7 @@ public class ToolsActivity extends BaseFragmentActivity implements CommonTitle.O
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

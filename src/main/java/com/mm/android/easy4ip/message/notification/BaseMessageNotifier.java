@@ -97,7 +97,7 @@ public abstract class BaseMessageNotifier implements ImageLoadCallback {
         Notification.Builder builder;
         // On API 26 and above, the channel id given to the builder must match a channel that
         // createChannel registers in postNotification.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "msg_channel_id";
             if (isRing && isRingAllowed()) {
                 channelId = sosAlarm ? "msg_sos_ring_channel_id" : "msg_ring_channel_id";
@@ -122,7 +122,7 @@ public abstract class BaseMessageNotifier implements ImageLoadCallback {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.BigTextStyle textStyle = new Notification.BigTextStyle();
-        textStyle.setBigContentTitle(Build.VERSION.SDK_INT >= 26 ? getFirstLine(messageExtras) : "");
+        textStyle.setBigContentTitle(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getFirstLine(messageExtras) : "");
         textStyle.bigText(getTitle(messageExtras));
         textStyle.setSummaryText("");
 
@@ -153,7 +153,7 @@ public abstract class BaseMessageNotifier implements ImageLoadCallback {
         }
         // From API 26 the sound belongs to the channel. The platform keeps a channel's sound and
         // vibration from its first creation, so later calls with the same id do not change them.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = createChannel(isRing, sosAlarm);
             if (isRing && isRingAllowed()) {
                 if (sosAlarm) {
@@ -179,7 +179,7 @@ public abstract class BaseMessageNotifier implements ImageLoadCallback {
             }
         }
         // the sound settings have to be on the builder before it is built
-        Notification notification = Build.VERSION.SDK_INT >= 16 ?
+        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
                 builder.build() : builder.getNotification();
         // Every message uses id 2001, so only the latest is visible. Cancelling first posts it
         // fresh instead of updating the previous one in place.

@@ -83,7 +83,7 @@ public class DeviceDetailFragment extends BaseFragment {
                     return;
                 }
                 // Index 0 is handled as back. It pops only when there is a back stack entry.
-                if (index == 0) {
+                if (index == CommonTitle.ID_LEFT) {
                     if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
                         getFragmentManager().popBackStack();
                     }

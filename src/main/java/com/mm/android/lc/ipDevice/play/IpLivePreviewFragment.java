@@ -1240,9 +1240,9 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     @Override
     public void onCommonTitleClick(int actionId) {
         // Action 0 finishes the host and action 2 opens device detail; others are ignored.
-        if (actionId == 0) {
+        if (actionId == CommonTitle.ID_LEFT) {
             finishHost();
-        } else if (actionId == 2) {
+        } else if (actionId == CommonTitle.ID_RIGHT) {
             openDeviceDetail();
         }
     }

@@ -1,6 +1,5 @@
 package com.mm.android.lc.ipDevice.play;
 
-import android.annotation.SuppressLint;
 import android.content.res.Configuration;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -73,7 +72,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     private TextView playTimeView;
     private TextView dateView;
     private LinearLayout seekBarLayout;
-    private final LinearLayout.LayoutParams seekBarLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+    private final LinearLayout.LayoutParams seekBarLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     MessageCallback requestTask;
     RecordInfo currentRecord;
     Calendar calendar = Calendar.getInstance();
@@ -189,14 +188,14 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
         this.lastDayView = content.findViewById(R.id.iv_last_day_record_video);
         this.nextDayView = content.findViewById(R.id.iv_next_day_record_video);
         this.dateView = content.findViewById(R.id.tv_my_date);
-        content.findViewById(R.id.ll_change_day).setVisibility(8);
+        content.findViewById(R.id.ll_change_day).setVisibility(View.GONE);
         this.seekBarLayout = content.findViewById(R.id.ll_record_search_time_bar_layout);
         this.verticalToolBar = content.findViewById(R.id.vertical_tool_bar);
         this.playTimeView = content.findViewById(R.id.tv_record_player_time);
         TextView titleView = this.landscapeView.findViewById(R.id.tv_landscape_title);
         titleView.setText(R.string.p2p_play_back_title);
         this.verticalToolBar.setToolBarListener(this);
-        this.landscapeView.findViewById(R.id.iv_landscape_speed_change).setVisibility(8);
+        this.landscapeView.findViewById(R.id.iv_landscape_speed_change).setVisibility(View.GONE);
         this.thumbImageView.hide();
         this.bottomToolBar.setListener(this);
         this.thumbImageView.setThumbImageOnClickListener(this);
@@ -275,23 +274,22 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
      * that day. Clip rects, queries and seek positions are all measured from these two values.
      * Only a clone is changed, so calendar itself keeps its time.
      */
-    @SuppressLint({"WrongConstant"})
     public void updateDayBounds() {
         Calendar startCal = (Calendar)this.calendar.clone();
-        startCal.set(11, 0);
-        startCal.set(12, 0);
-        startCal.set(13, 0);
-        startCal.set(14, 0);
+        startCal.set(Calendar.HOUR_OF_DAY, 0);
+        startCal.set(Calendar.MINUTE, 0);
+        startCal.set(Calendar.SECOND, 0);
+        startCal.set(Calendar.MILLISECOND, 0);
         this.dayStartDate = startCal.getTime();
         this.dateSeekBar.setStartDate(this.dayStartDate);
         this.dayStartMillis = startCal.getTimeInMillis();
         // endCal is the same Calendar object as startCal. That is why dayStartDate and
         // dayStartMillis must be read before the lines below move it to the end of the day.
         Calendar endCal = startCal;
-        startCal.set(11, 23);
-        startCal.set(12, 59);
-        startCal.set(13, 59);
-        startCal.set(14, 0);
+        startCal.set(Calendar.HOUR_OF_DAY, 23);
+        startCal.set(Calendar.MINUTE, 59);
+        startCal.set(Calendar.SECOND, 59);
+        startCal.set(Calendar.MILLISECOND, 0);
         this.dayEndMillis = endCal.getTimeInMillis();
     }
 
@@ -462,7 +460,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
         }
 
         if (this.dateSeekBar != null) {
-            this.loadingProgress.setVisibility(0);
+            this.loadingProgress.setVisibility(View.VISIBLE);
         }
 
         this.videoViewController.onWindowClosed(0);
@@ -474,7 +472,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
         }
 
         if (this.dateSeekBar != null) {
-            this.loadingProgress.setVisibility(8);
+            this.loadingProgress.setVisibility(View.GONE);
         }
 
     }
@@ -794,7 +792,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
                             // loaded with -2 and an earlier one with -1; findRecordAt reads both
                             // as "no position".
                             boolean isLater = calendar.getTime().getTime() >= RecordPlayBackFragment.this.calendar.getTime().getTime();
-                            boolean isSameDay = RecordPlayBackFragment.this.calendar.get(1) == calendar.get(1) && RecordPlayBackFragment.this.calendar.get(2) + 1 == calendar.get(2) + 1 && RecordPlayBackFragment.this.calendar.get(5) == calendar.get(5);
+                            boolean isSameDay = RecordPlayBackFragment.this.calendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && RecordPlayBackFragment.this.calendar.get(Calendar.MONTH) + 1 == calendar.get(Calendar.MONTH) + 1 && RecordPlayBackFragment.this.calendar.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH);
                             if (!isSameDay) {
                                 RecordPlayBackFragment.this.calendar = calendar;
                                 RecordPlayBackFragment.this.videoView.stopWindow(RecordPlayBackFragment.this.getCurrentWinId());
@@ -810,7 +808,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
 
     @Override
     public void onCommonTitleClick(int resultCode) {
-        if (resultCode == 0) {
+        if (resultCode == CommonTitle.ID_LEFT) {
             this.isLoadingEnabled();
         }
 
@@ -830,7 +828,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (this.getContext().getResources().getConfiguration().orientation == 2) {
+        if (this.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.enterLandscape();
         }
 
@@ -909,21 +907,21 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     /**
-     * fullScreen is set from the new orientation (2 is landscape) before anything else, because
+     * fullScreen is set from the new orientation before anything else, because
      * initViews reads it to place the seek bar. The landscape overlay is always hidden after a
      * rotation.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.fullScreen = newConfig.orientation == 2;
+        this.fullScreen = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.applyOrientation(newConfig);
         this.exitLandscape();
         this.thumbImageView.hide();
     }
 
     protected void applyOrientation(Configuration newConfig) {
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.controllerLayout.setVisibility(View.VISIBLE);
             this.getCommonTitle().setVisibility(View.VISIBLE);
             UiUtils.exitFullScreen(this.getActivity());
@@ -939,15 +937,15 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     private void adjustSeekBarLayout(Configuration newConfig) {
         if (!this.isAdded()) {
             return;
-        } else if (newConfig.orientation == 1) {
-            this.seekBarLayoutParams.width = -1;
-            this.seekBarLayoutParams.height = -1;
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            this.seekBarLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.seekBarLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             this.moveSeekBarTo(this.bottomToolBar.getDataSeekBar(), this.seekBarLayout);
         } else {
             // In landscape the bar takes three fifths of the screen width, e.g. 648 px on a screen
             // 1080 px wide.
             this.seekBarLayoutParams.width = this.getResources().getDisplayMetrics().widthPixels * 3 / 5;
-            this.seekBarLayoutParams.height = -1;
+            this.seekBarLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             this.moveSeekBarTo(this.seekBarLayout, this.bottomToolBar.getDataSeekBar());
         }
 
@@ -1394,9 +1392,8 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
      * An offset of -1 moves one day back and any other value one day forward. The same value goes
      * on to switchDate as the "no position" marker.
      */
-    @SuppressLint({"WrongConstant"})
     public void shiftDay(long offset, boolean shouldRefresh) {
-        this.calendar.add(5, offset == -1L ? -1 : 1);
+        this.calendar.add(Calendar.DATE, offset == -1L ? -1 : 1);
         this.videoView.stopWindow(this.getCurrentWinId());
         this.switchDate(this.calendar, offset, true);
     }
@@ -1417,7 +1414,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
 
             return true;
         } else {
-            if (this.getResources().getConfiguration().orientation == 2) {
+            if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (this.isOrientationLocked()) {
                     this.toggleLandscapeLock();
                 }

@@ -34,7 +34,7 @@ public class ResetBaseFragment<T extends Presenter> extends BaseMvpFragment<T> i
      */
     @Override
     public void onCommonTitleClick(int index) {
-        if (index != 0) {
+        if (index != CommonTitle.ID_LEFT) {
             return;
         }
         onBackPressed();

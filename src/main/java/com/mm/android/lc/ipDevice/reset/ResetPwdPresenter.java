@@ -131,13 +131,13 @@ public class ResetPwdPresenter<T extends ResetPwdContract.ResetPwdView, F extend
         int code = PasswordChecker.checkPassword(password, repeat, viewRef.get().getViewContext());
         // 59999, 60002 and 60003 mean the rule is broken, 60001 means the repeat does not match,
         // and 60005 means too simple. Any other code passes.
-        if (code == 59999 || code == 60002 || code == 60003) {
+        if (code == PasswordChecker.INVALID_CHARS || code == PasswordChecker.BAD_LENGTH || code == PasswordChecker.ONE_KIND) {
             viewRef.get().showToastInfo(R.string.mobile_common_device_password_rule_tip);
             return false;
-        } else if (code == 60001) {
+        } else if (code == PasswordChecker.NOT_SAME) {
             viewRef.get().showToastInfo(R.string.mobile_common_pwd_not_match);
             return false;
-        } else if (code == 60005) {
+        } else if (code == PasswordChecker.TOO_SIMPLE) {
             viewRef.get().showToastInfo(R.string.mobile_common_password_too_simple);
             return false;
         }

@@ -165,13 +165,13 @@ public class ResetTipFragment<T extends ResetTipContract.ResetPwdPresenter> exte
     }
 
     /**
-     * Enlarges the image to full width (-1 is MATCH_PARENT) and 300 dp high with no margins. The
+     * Enlarges the image to full width and 300 dp high with no margins. The
      * layout params are changed in place, so the size stays for later show* calls.
      */
     private void adjustImageSize(){
         LinearLayout.LayoutParams ivParams = (LinearLayout.LayoutParams) tipImage.getLayoutParams();
         ivParams.height= UiUtils.dipToPx(getViewContext(), 300.0F);
-        ivParams.width = -1;
+        ivParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         ivParams.setMargins(0, 0, 0, 0);
         tipImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }

@@ -7,11 +7,10 @@ public class UserInfoPrefs {
     private static SharedPreferences sPreferences;
 
     /**
-     * Must be called before the other methods, which use sPreferences directly. Mode 0 is
-     * MODE_PRIVATE.
+     * Must be called before the other methods, which use sPreferences directly.
      */
     public static void init(Context context, String prefsName) {
-        sPreferences = context.getSharedPreferences(prefsName, 0);
+        sPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /**

@@ -97,10 +97,10 @@ public abstract class EncryptionPasswordBaseFragment extends BaseFragment implem
         // Type 0 runs the subclass's isProgressAvailable, and type 2 validates and then submits.
         // Any other type is ignored.
         switch (buttonType) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 isProgressAvailable();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 submitIfValid();
                 break;
         }
@@ -144,17 +144,17 @@ public abstract class EncryptionPasswordBaseFragment extends BaseFragment implem
         switch (PasswordChecker.checkPassword(getPasswordText(), getPasswordAgainText(), getActivity())) {
             // Result codes come from PasswordChecker. Each listed code maps to a message, and any
             // other code passes.
-            case 60005:
+            case PasswordChecker.TOO_SIMPLE:
                 showToastRes(R2.string.mobile_common_password_too_simple);
                 value = false;
                 break;
-            case 59999:
-            case 60002:
-            case 60003:
+            case PasswordChecker.INVALID_CHARS:
+            case PasswordChecker.BAD_LENGTH:
+            case PasswordChecker.ONE_KIND:
                 value = false;
                 showToastRes(R2.string.device_modify_password_rule_length);
                 break;
-            case 60001:
+            case PasswordChecker.NOT_SAME:
                 value = false;
                 showToastRes(R2.string.mobile_common_pwd_not_match);
                 break;

@@ -128,7 +128,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onTitleClick(int buttonType) {
-        if (buttonType == 0) {
+        if (buttonType == CommonTitle.ID_LEFT) {
             getActivity().finish();
         }
     }

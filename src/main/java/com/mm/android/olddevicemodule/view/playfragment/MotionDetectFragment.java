@@ -204,7 +204,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
             return;
         }
 
-        if (0 == resultCode) {
+        if (CommonTitle.ID_LEFT == resultCode) {
             getActivity().finish();
         }
     }

@@ -2,6 +2,7 @@ package com.mm.android.playmodule.alarmrecord.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -173,7 +174,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
             gridView = refreshView.getRefreshableView();
             gridView.setNumColumns(4);
             gridView.setCacheColorHint(0);
-            gridView.setSelector(new ColorDrawable(0));
+            gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gridView.setHorizontalSpacing(UiUtils.dipToPx(getActivity(), 3.0f));
 
             lastDayButton = (ImageView) rootView.findViewById(IdRes2.tv_last_day);

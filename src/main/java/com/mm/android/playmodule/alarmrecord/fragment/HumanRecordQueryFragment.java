@@ -129,7 +129,7 @@ public class HumanRecordQueryFragment extends AbstractRecordFragment implements 
     @Override
     public void onCommonTitleClick(int which) {
         // Only the left slot is handled, and it pops only when the back stack has an entry.
-        if (which == 0 && this.getFragmentManager() != null && this.getFragmentManager().getBackStackEntryCount() > 0) {
+        if (which == CommonTitle.ID_LEFT && this.getFragmentManager() != null && this.getFragmentManager().getBackStackEntryCount() > 0) {
             this.getFragmentManager().popBackStack();
         }
 

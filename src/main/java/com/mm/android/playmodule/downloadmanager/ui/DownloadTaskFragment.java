@@ -171,14 +171,14 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         switch (action) {
             // Action 0 closes the activity. Action 2 clears the whole list; onEmptyStateChanged disables
             // it while the list is empty.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() == null) {
                     return;
                 }
 
                 getActivity().finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 if (adapter2.isEmpty()) {
                     return;
                 }

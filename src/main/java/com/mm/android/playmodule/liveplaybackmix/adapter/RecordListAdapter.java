@@ -162,7 +162,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
      * from the captured viewType.
      */
     public RecordViewHolder createRecordViewHolder(ViewGroup parent, int viewType) {
-        android.widget.RelativeLayout.LayoutParams itemParentParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+        android.widget.RelativeLayout.LayoutParams itemParentParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemParentParams.height = UiUtils.dpToPx(parent.getContext(), 75.0F);
         // 16:9 tile 75 dp high. At density 2 that is 150 px high and 150*16/9 = 266 px wide
         // (integer division).

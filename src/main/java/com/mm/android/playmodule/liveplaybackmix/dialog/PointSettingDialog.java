@@ -3,6 +3,7 @@ package com.mm.android.playmodule.liveplaybackmix.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +68,8 @@ public class PointSettingDialog extends BaseDialogFragment implements View.OnCli
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         if (window != null) {
-            // 80 is Gravity.BOTTOM, which pins the window to the bottom edge.
-            window.setGravity(80);
+            // Pins the window to the bottom edge.
+            window.setGravity(Gravity.BOTTOM);
         }
 
         return dialog;

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.previewsetting.linkage;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -178,7 +179,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 	private void onPlaybackStart() {
 		boolean ptzAble = MediaPlayFuncSupportUtils.hasPtzOrPtAbility(this.channel, this.device);
 		// VISIBLE when PTZ is supported, otherwise INVISIBLE
-		this.rudder.setVisibility(ptzAble ? 0 : 4);
+		this.rudder.setVisibility(ptzAble ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	private void onSoundClick() {
@@ -377,7 +378,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 							b.putSerializable("linkage_info", LinkageVideoFragment.this.linkageInfo);
 							responseIntent.putExtras(b);
 							if (LinkageVideoFragment.this.getActivity() != null) {
-								LinkageVideoFragment.this.getActivity().setResult(-1, responseIntent);
+								LinkageVideoFragment.this.getActivity().setResult(Activity.RESULT_OK, responseIntent);
 								LinkageVideoFragment.this.getActivity().finish();
 							}
 						}

@@ -100,7 +100,7 @@ public abstract class BaseSingleConfigActivity<T extends BaseSettingPresenter>
     public void onTitleClick(int titleEnum) {
         switch (titleEnum) {
             // 返回
-            case 0:
+            case CommonTitle.ID_LEFT:
                 onBackPressed();
                 break;
             default:

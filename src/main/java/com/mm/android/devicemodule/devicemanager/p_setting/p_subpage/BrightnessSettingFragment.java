@@ -129,8 +129,8 @@ public class BrightnessSettingFragment extends PopWindowFragment implements View
         gearNames.add("3");
         gearNames.add("4(MAX)");
         this.gearView.setGearNames(gearNames);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this converts 30 dp to pixels.
-        this.gearView.setPadding(TypedValue.applyDimension(1, 30.0F, this.getResources().getDisplayMetrics()));
+        // Converts 30 dp to pixels.
+        this.gearView.setPadding(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0F, this.getResources().getDisplayMetrics()));
         this.reloadButton.setOnClickListener(this);
         // The save item (index 2) stays disabled until the brightness differs from the saved one
         this.title.setTitleEnabled(false, 2);
@@ -286,8 +286,8 @@ public class BrightnessSettingFragment extends PopWindowFragment implements View
     @Override
     public void onTitleItemClick(int id) {
         // Index 0 closes the screen and index 2 saves; other indexes are ignored.
-        if (id != 0) {
-            if (id == 2) {
+        if (id != CommonTitle.ID_LEFT) {
+            if (id == CommonTitle.ID_RIGHT) {
                 this.saveBrightness();
             }
         } else if (this.getActivity() != null) {

@@ -140,7 +140,7 @@ public class ContactPhoneFragment extends  BaseMvpFragment implements View.OnCli
     public void onCommonTitleClick(int id) {
         // 0 is the back button, 2 the save button
         switch (id){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 // An enabled save button means unsaved edits, so leaving asks for confirmation
                 // first.
                 if(title.isTitleEnabled(2)){
@@ -150,7 +150,7 @@ public class ContactPhoneFragment extends  BaseMvpFragment implements View.OnCli
                     getActivity().finish();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 savePhones();
                 break;
         }
@@ -220,7 +220,7 @@ public class ContactPhoneFragment extends  BaseMvpFragment implements View.OnCli
     public boolean onBackPressed() {
         // The back key takes the same path as the title back button, and returning true consumes
         // it.
-        onCommonTitleClick(0);
+        onCommonTitleClick(CommonTitle.ID_LEFT);
         return true;
     }
 

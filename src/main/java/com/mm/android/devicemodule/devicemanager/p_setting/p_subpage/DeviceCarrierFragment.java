@@ -147,7 +147,7 @@ public class DeviceCarrierFragment extends BaseMvpFragment implements View.OnCli
     @Override
     public void onCommonTitleClick(int id) {
         // Only the back button (id 0) is handled, since the title was set up with no right icon.
-        if(id == 0){
+        if(id == CommonTitle.ID_LEFT){
             if(getActivity() != null){
                 getActivity().onBackPressed();
             }

@@ -155,7 +155,7 @@ public class DeviceCarrierSettingFragment extends  BaseMvpFragment implements Vi
     public void onCommonTitleClick(int id) {
         // 0 is the back button, 2 the save button
         switch (id){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 // An enabled save button means unsaved edits, so leaving asks for confirmation
                 // first.
                 if(title.isTitleEnabled(2)){
@@ -165,7 +165,7 @@ public class DeviceCarrierSettingFragment extends  BaseMvpFragment implements Vi
                     getActivity().finish();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 saveSimInfo();
                 break;
         }
@@ -253,7 +253,7 @@ public class DeviceCarrierSettingFragment extends  BaseMvpFragment implements Vi
     public boolean onBackPressed() {
         // The back key takes the same path as the title back button, and returning true consumes
         // it.
-        onCommonTitleClick(0);
+        onCommonTitleClick(CommonTitle.ID_LEFT);
         return true;
     }
 }

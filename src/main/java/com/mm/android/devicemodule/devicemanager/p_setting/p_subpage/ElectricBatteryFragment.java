@@ -192,7 +192,7 @@ public class ElectricBatteryFragment extends PopWindowFragment implements Common
     @Override
     public void onTitleClick(int i) {
         // Only title id 0, the back icon, is handled.
-        if (i == 0 && getActivity() != null) {
+        if (i == CommonTitle.ID_LEFT && getActivity() != null) {
             getActivity().onBackPressed();
         }
     }

@@ -390,7 +390,7 @@ public class HoveringAlarmFragment extends PopWindowFragment implements CommonTi
 
     @Override
     public void onTitleClick(int i) {
-        if (i == 0 && getActivity() != null) {
+        if (i == CommonTitle.ID_LEFT && getActivity() != null) {
             getActivity().onBackPressed();
         }
     }

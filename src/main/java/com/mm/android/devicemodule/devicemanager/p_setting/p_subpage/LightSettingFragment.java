@@ -498,7 +498,7 @@ public class LightSettingFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onTitleItemClick(int area) {
         // Back finishes the whole host activity rather than popping the fragment.
-        if (area == 0 && getActivity() != null) {
+        if (area == CommonTitle.ID_LEFT && getActivity() != null) {
             getActivity().finish();
         }
     }

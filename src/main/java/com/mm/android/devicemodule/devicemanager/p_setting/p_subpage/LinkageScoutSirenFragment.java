@@ -91,7 +91,7 @@ public class LinkageScoutSirenFragment <T extends Presenter> extends PopWindowFr
     @Override
     public void onTitleClick(int i) {
         // Only title id 0, the back icon, is handled.
-        if(i==0 && getActivity() != null){
+        if(i == CommonTitle.ID_LEFT && getActivity() != null){
             getActivity().onBackPressed();
         }
     }

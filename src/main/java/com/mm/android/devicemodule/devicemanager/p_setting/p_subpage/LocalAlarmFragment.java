@@ -113,7 +113,7 @@ public class LocalAlarmFragment<M extends DeviceModel> extends PopWindowFragment
 
     @Override
     public void onTitleItemClick(int area) {
-        if(area == 0 && getActivity() != null){
+        if(area == CommonTitle.ID_LEFT && getActivity() != null){
             getActivity().onBackPressed();
         }
     }

@@ -74,7 +74,7 @@ public class SceneModeSettingFragment extends BaseMvpFragment implements View.On
 
     @Override
     public void onTitleItemClick(int area) {
-        if(area == 0 && getActivity() != null){
+        if(area == CommonTitle.ID_LEFT && getActivity() != null){
             getActivity().onBackPressed();
         }
     }

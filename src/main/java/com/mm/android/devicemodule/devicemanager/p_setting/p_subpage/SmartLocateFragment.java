@@ -69,7 +69,7 @@ public class SmartLocateFragment<T extends Presenter> extends PopWindowFragment<
 	@Override
 	public void onTitleItemClick(int i) {
 		// Index 0 is the back item; any other index is ignored.
-		if(i==0&&getActivity()!=null){
+		if(i == CommonTitle.ID_LEFT&&getActivity()!=null){
 			getActivity().onBackPressed();
 		}
 	}

@@ -76,7 +76,7 @@ public class SmartTrackFragment<T extends Presenter> extends PopWindowFragment<T
 	@Override
 	public void onTitleItemClick(int i) {
 		// Index 0 is the back item; any other index is ignored.
-		if(i==0&&getActivity()!=null){
+		if(i == CommonTitle.ID_LEFT&&getActivity()!=null){
 			getActivity().onBackPressed();
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -40,8 +41,8 @@ public class ExportProgressWindow extends PopupWindow {
         this.percentText = (TextView) mView.findViewById(R.id.textProgress);
         this.closeButton = (ImageView) mView.findViewById(R.id.close);
         setContentView(mView);
-        // -1 is MATCH_PARENT for both width and height, so the popup covers the window.
-        setWindowLayoutMode(-1, -1);
+        // The popup covers the window.
+        setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // As an ARGB colour, -2013265920 is 0x88000000, a half-transparent black backdrop.
         ColorDrawable dw = new ColorDrawable(-2013265920);
         setBackgroundDrawable(dw);

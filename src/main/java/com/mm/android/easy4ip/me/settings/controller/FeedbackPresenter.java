@@ -155,9 +155,9 @@ public class FeedbackPresenter extends FlurryClickListener implements TextWatche
     @Override
     public void onCommonTitleClick(int title) {
         // clear
-        if (title == 0)
+        if (title == CommonTitle.ID_LEFT)
             view.clearAccount();
-        else if (title == 2)
+        else if (title == CommonTitle.ID_RIGHT)
             submitFeedback(view.getAccountPassword(), view.getAccountName());
     }
 }

@@ -289,7 +289,7 @@ public class SettingsController extends FlurryClickListener implements CommonTit
 
     @Override
     public void onCommonTitleClick(int position) {
-        if (position == 0) {
+        if (position == CommonTitle.ID_LEFT) {
             view.hideMsgProgress();
         }
     }

@@ -57,7 +57,7 @@ public class MyCloudActivity extends BaseFragmentActivity implements CommonTitle
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

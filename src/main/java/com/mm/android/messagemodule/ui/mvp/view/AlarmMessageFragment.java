@@ -1,6 +1,7 @@
 package com.mm.android.messagemodule.ui.mvp.view;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -234,7 +235,7 @@ public class AlarmMessageFragment<T extends AlarmListPresenter> extends BaseList
 
     protected void setupListView() {
         ListView listView = refreshListView.getRefreshableView();
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDivider(new ColorDrawable());
         listView.setOnItemClickListener(this);
         listView.setDivider(getResources().getDrawable(R.drawable.message_module_message_list_item_divider));

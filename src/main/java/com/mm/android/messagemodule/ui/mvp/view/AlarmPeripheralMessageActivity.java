@@ -191,7 +191,7 @@ public class AlarmPeripheralMessageActivity<T extends LinkageContract.LinkagePre
     @Override
     public void onCommonTitleClick(int i) {
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 goBack();
                 break;
             default:

@@ -56,7 +56,7 @@ public class CommonMessageListActivity<T extends MessageTypeContract.MessageType
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int position) {
-                if (position == 0) {
+                if (position == CommonTitle.ID_LEFT) {
                     finish();
                 }
             }

@@ -58,7 +58,7 @@ public class DetailActivity<T extends FragmentContract.FragmentPresenter> extend
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int position) {
-                if (position == 0) {
+                if (position == CommonTitle.ID_LEFT) {
                     finish();
                 }
             }

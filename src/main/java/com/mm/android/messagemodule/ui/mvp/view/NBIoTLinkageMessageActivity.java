@@ -320,7 +320,7 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
 
     @Override
     public void onCommonTitleClick(int source) {
-        if (source == 0) {
+        if (source == CommonTitle.ID_LEFT) {
             finishPage();
         }
     }

@@ -155,7 +155,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int source) {
-                if (source == 0) {
+                if (source == CommonTitle.ID_LEFT) {
                     finish();
                 }
             }
@@ -225,7 +225,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On Back, the current fragment is offered the event first through the app provider. If it
         // doesn't consume it, the page closes.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fragment != null && ProviderLocator.getAppProvider().handleBackPressed(fragment)) {
                 return true;
             }
