@@ -330,7 +330,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 	}
 
 	@Override
-	public void resume() {
+	public void maximize() {
 		// Fills the whole video area. bringToFront makes it draw above sibling windows.
 		Rect souceRect = new Rect(0, 0, getVideoView().getWindowWidth(), getVideoView().getWindowHeight());
 		maximized = true;
@@ -343,7 +343,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 	}
 
 	@Override
-	public boolean isPlaying() {
+	public boolean isEPTZOpened() {
 		return false;
 	}
 

@@ -94,7 +94,7 @@ public class CellManager implements WindowGroup {
                 cellWindow.restore();
             } else {
                 if (cellWindow.isFullScreenMode()) {
-                    cellWindow.resume();
+                    cellWindow.maximize();
                 } else {
                     cellWindow.restore();
                     if (!cellWindow.isShown() || maximizedWindow != null) {
@@ -308,7 +308,7 @@ public class CellManager implements WindowGroup {
                 cellWindow.startPlay();
             }
         }
-        selectedCellWindow.resume();
+        selectedCellWindow.maximize();
     }
 
     @Override

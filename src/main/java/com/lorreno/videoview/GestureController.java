@@ -268,8 +268,8 @@ class GestureController implements GestureDetector.OnDoubleTapListener, GestureD
             this.direction = direction;
         }
 
-        // Translation is tried only while playing. Otherwise the scroll is reported as a drag.
-        if (videoView.isPlaying()) {
+        // Translation is tried only with electronic zoom on. Otherwise the scroll is reported as a drag.
+        if (videoView.isEPTZOpened()) {
 
             if(handleTranslate(this.direction, e1, e2, distanceX, distanceY)){
                 return false;
@@ -288,9 +288,9 @@ class GestureController implements GestureDetector.OnDoubleTapListener, GestureD
 
         VideoViewLog.log("apptest", "doEndTask");
 
-        // When not playing, the end is always reported with the latched direction, which is then
+        // Without electronic zoom, the end is always reported with the latched direction, which is then
         // cleared.
-        if (!videoView.isPlaying()) {
+        if (!videoView.isEPTZOpened()) {
             callback.endDrag(e1, e2, distanceX, distanceY, direction, false);
             direction = null;
 

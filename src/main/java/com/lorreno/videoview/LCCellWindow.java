@@ -165,7 +165,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isEPTZOpened() {
         // Returns false when isRecording() is false. Otherwise it is true only when electronic
         // zoom is flagged open and the PTZ state is not. beginZoom sets the electronic flag, and
         // canFling, beginTranslate, scale and zoom all depend on this result.
@@ -193,7 +193,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     public void nextWinId() {
 
-        // Sets the flag that isPlaying() reads. beginZoom calls this to switch electronic zoom on
+        // Sets the flag that isEPTZOpened() reads. beginZoom calls this to switch electronic zoom on
         // at the start of a pinch.
         if (!isRecording()) {
             VideoViewLog.log("apptest.LCCellWindow", "openEPTZ returned: mPlayer == null");
@@ -374,10 +374,10 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public boolean canFling(Direction dir){
 
-        // Flinging is allowed exactly when isPlaying() is true, that is, electronic zoom is open
+        // Flinging is allowed exactly when isEPTZOpened() is true, that is, electronic zoom is open
         // and PTZ is not.
         boolean fling = false;
-        if (isPlaying()) {
+        if (isEPTZOpened()) {
             VideoViewLog.log("apptest.LCCellWindow", "onFlingBegin: isEPTZOpened() == true");
             fling = true;
         }
@@ -387,13 +387,13 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void beginZoom() {
         // A pinch on a playing or paused stream with PTZ closed turns electronic zoom on first.
-        // The isPlaying() check below then passes and the zoom begins.
+        // The isEPTZOpened() check below then passes and the zoom begins.
         if (!isPTZOpened() && isPlayingOrPaused()) {
             VideoViewLog.log("apptest.LCCellWindow", "onFlingBegin: isPTZOpened() == false");
             nextWinId();
         }
         notifyEvents(EventID.WINDOW_SELECTED);
-        if (isPlaying()) {
+        if (isEPTZOpened()) {
             VideoViewLog.log("apptest.LCCellWindow", "onFlingBegin: isEPTZOpened() == true");
             if (ObjectUtils.isNull(playWindow)) {
                 VideoViewLog.log("apptest.LCCellWindow", "doZoomBegin returned: mPlayWindow == null");
@@ -407,7 +407,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void scale(float scale) {
         // Zoom steps are applied only while electronic zoom is on and the stream is playing or
         // paused.
-        if (isPlaying() && isPlayingOrPaused()) {
+        if (isEPTZOpened() && isPlayingOrPaused()) {
             VideoViewLog.log("apptest.LCCellWindow", "doDoingZoom: isEPTZOpened() == true");
                 if (ObjectUtils.isNull(playWindow)) {
                     VideoViewLog.log("apptest.LCCellWindow", "doDoingZoom returned: mPlayWindow == null");
@@ -432,7 +432,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void zoom(ZoomType type) {
 
         // 两指电子放大
-        if (isPlaying() && isPlayingOrPaused()) {
+        if (isEPTZOpened() && isPlayingOrPaused()) {
             VideoViewLog.log("apptest.LCCellWindow", "doZoomEnd: isEPTZOpened() == true");
             if (ObjectUtils.isNull(playWindow)) {
                 VideoViewLog.log("apptest.LCCellWindow", "doZoomEnd returned: mPlayWindow == null");
@@ -472,7 +472,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         translateStartY = 0;
         // Panning is possible only in electronic-zoom mode, and only when the SDK accepts the
         // start of the translation.
-        if (!isPlaying()) {
+        if (!isEPTZOpened()) {
             VideoViewLog.log("apptest.LCCellWindow", "onTranslateBegin: isPTZOpened() == false && isEPTZOpened() == false");
             return false;
         }

@@ -84,7 +84,7 @@ public interface VideoWindow extends EventDispatcherNode {
 
     boolean isPaused();
 
-    public boolean isPlaying();
+    public boolean isEPTZOpened();
 
     public boolean isReady();
 
@@ -96,7 +96,7 @@ public interface VideoWindow extends EventDispatcherNode {
 
     void release();
 
-    void resume();
+    void maximize();
 
     public void seekTo(long pos);
 

@@ -105,7 +105,7 @@ public class DeviceHomeTest {
 
     /**
      * The cloud's adverts, fetched by the main screen, are the home banner's list (the banner
-     * shows it outside PaaS mode only: DeviceHomePresenter.isDeviceSelected).
+     * shows it outside PaaS mode only: DeviceGroupContentPresenter.isDeviceSelected).
      */
     @Test
     public void cloudAdvertsAreTheHomeBannersList() {

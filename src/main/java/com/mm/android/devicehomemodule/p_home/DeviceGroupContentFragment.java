@@ -40,7 +40,7 @@ import com.mm.android.devicehomemodule.p_home.entity.FooterItem;
 import com.mm.android.devicehomemodule.p_home.entity.ListFooterPlaceholderItem;
 import com.mm.android.devicehomemodule.p_home.entity.NbDs11Item;
 import com.mm.android.devicehomemodule.p_home.entity.SmallIpcItem;
-import com.mm.android.devicehomemodule.presenter.DeviceHomePresenter;
+import com.mm.android.devicehomemodule.presenter.DeviceGroupContentPresenter;
 import com.mm.android.devicehomemodule.views.DeviceHomeMoreDialog;
 import com.mm.android.devicehomemodule.views.DeviceMoreClickListener;
 import com.mm.android.devicehomemodule.views.PopWindowFactory;
@@ -520,7 +520,7 @@ public class DeviceGroupContentFragment<T extends DeviceListContract.DeviceListP
 
     @Override
     public void createPresenter() {
-        presenter = (T) new DeviceHomePresenter<>(this);
+        presenter = (T) new DeviceGroupContentPresenter<>(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.mm.android.logic.db.Device;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.olddevicemodule.R2;
 import com.mm.android.olddevicemodule.base.BaseReceiverActivity;
-import com.mm.android.olddevicemodule.presenter.DeviceSettingsPresenter;
+import com.mm.android.olddevicemodule.presenter.DeviceInfoPresenter;
 import com.mm.android.olddevicemodule.share.helper.DeviceUtils;
 import com.mm.android.easy4ip.share.views.MLImageView;
 import com.mm.android.olddevicemodule.share.views.title.DeviceCommonTitle;
@@ -23,7 +23,7 @@ import com.mm.android.olddevicemodule.view.callback.RefreshCallback;
  */
 public class DeviceInfoActivity extends BaseReceiverActivity implements RefreshCallback {
 
-    private DeviceSettingsPresenter presenter;
+    private DeviceInfoPresenter presenter;
 
     private DeviceCommonTitle title;
     private LinearLayout coverLayout;
@@ -64,7 +64,7 @@ public class DeviceInfoActivity extends BaseReceiverActivity implements RefreshC
         if (device == null) {
             return;
         }
-        presenter = new DeviceSettingsPresenter(this, this, device);
+        presenter = new DeviceInfoPresenter(this, this, device);
     }
 
     private void initViews() {

@@ -12,7 +12,7 @@ import com.lorreno.pulltorefreshlistview.Mode;
 import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.mm.android.devicemodule.DeviceModuleResources;
-import com.mm.android.devicemodule.devicemanager.adapter.UnlockRecordAdapter;
+import com.mm.android.devicemodule.devicemanager.adapter.ApUnlockRecordAdapter;
 import com.mm.android.devicemodule.devicemanager.base.PopWindowFragment;
 import com.mm.android.devicemodule.devicemanager.contract.ApUnlockRecordContract;
 import com.mm.android.devicemodule.devicemanager.presenter.ApUnlockRecordPresenterImpl;
@@ -53,11 +53,11 @@ public class ApUnlockRecordFragment<T extends ApUnlockRecordContract.ApUnlockRec
         recordList.getLoadingLayoutProxy(false, true).setPullLabel(getString(DeviceModuleResources.ResStrings.mobile_common_release_to_load));
         recordList.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(DeviceModuleResources.ResStrings.mobile_common_release_to_load));
         recordList.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(DeviceModuleResources.ResStrings.mobile_common_data_loading_more));
-        adapter = new UnlockRecordAdapter(new ArrayList<ApUnlockRecordInfo>(), getActivity());
+        adapter = new ApUnlockRecordAdapter(new ArrayList<ApUnlockRecordInfo>(), getActivity());
         listView.setAdapter(adapter);
     }
 
-    private UnlockRecordAdapter adapter;
+    private ApUnlockRecordAdapter adapter;
 
     @Override
     protected void loadData() {

@@ -112,7 +112,7 @@ public class DeviceSettingActivity extends BaseFragmentActivity {
             // channel. For example, channel "2" without "ap_id" gives ChannelSettingFragment, and
             // channel "-1" gives DeviceInfoSettingFragment.
             if (bundle.containsKey("ap_id")) {
-                fragment = new DeviceSettingFragment<>();
+                fragment = new ApSettingFragment<>();
             } else if (bundle.containsKey("channel_id") && !"-1".equalsIgnoreCase(bundle.getString("channel_id"))) {
                 fragment = new ChannelSettingFragment<>();
             }

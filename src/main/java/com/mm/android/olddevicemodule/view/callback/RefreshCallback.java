@@ -1,7 +1,7 @@
 package com.mm.android.olddevicemodule.view.callback;
 
 /**
- * Device info screen, as DeviceSettingsPresenter drives it.
+ * Device info screen, as DeviceInfoPresenter drives it.
  */
 public interface RefreshCallback {
     void goBack();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * des: 配件设置
  */
-public class DeviceSettingFragment<T extends ApInfoContract.ApInfoPresenter> extends ChannelBaseSettingFragment<T> implements ApInfoContract.ApInfoView {
+public class ApSettingFragment<T extends ApInfoContract.ApInfoPresenter> extends ChannelBaseSettingFragment<T> implements ApInfoContract.ApInfoView {
     @Override
     public void initPresenter() {
         // Unchecked cast. The presenter is always ApInfoPresenterImpl, whatever T a subclass

@@ -16,14 +16,14 @@ import com.mm.android.olddevicemodule.view.ModifyDevPwdActivity;
 import com.mm.android.olddevicemodule.view.callback.RefreshCallback;
 
 /**
- * Presenter for the device settings menu.
+ * Presenter for the device info screen.
  */
-public class DeviceSettingsPresenter extends BaseView implements TitleClickListener{
+public class DeviceInfoPresenter extends BaseView implements TitleClickListener{
     private FragmentActivity activity;
     private RefreshCallback view;
     private Device device;
 
-    public DeviceSettingsPresenter(FragmentActivity activity, RefreshCallback view, Device dev) {
+    public DeviceInfoPresenter(FragmentActivity activity, RefreshCallback view, Device dev) {
         this.activity = activity;
         this.view = view;
         this.device = dev;

@@ -13,9 +13,9 @@ import com.mm.android.mobilecommon.base.adapter.BaseListAdapter;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-public class UnlockRecordAdapter extends BaseListAdapter<ApUnlockRecordInfo> {
+public class ApUnlockRecordAdapter extends BaseListAdapter<ApUnlockRecordInfo> {
 
-    public UnlockRecordAdapter(List<ApUnlockRecordInfo> list, Context context) {
+    public ApUnlockRecordAdapter(List<ApUnlockRecordInfo> list, Context context) {
         super(R.layout.item_ap_unlock_record_list, list, context);
     }
 

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  * Presenter for the device home list. The constructor always builds a DeviceHomeModel and casts it
  * to F, so F must be a type DeviceHomeModel can be used as.
  */
-public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F extends DeviceHomeDataSource> extends
+public class DeviceGroupContentPresenter<T extends DeviceListContract.DeviceListView, F extends DeviceHomeDataSource> extends
         BasePresenter<T> implements DeviceListContract.DeviceListPresenter {
 
     protected DeviceMode deviceMode = DeviceMode.LARGE_DEVICE;
@@ -62,7 +62,7 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
 
     protected F deviceModel;
 
-    public DeviceHomePresenter(T view) {
+    public DeviceGroupContentPresenter(T view) {
         super(view);
         deviceModel = (F) new DeviceHomeModel();
         alarmMessageMap = new ConcurrentHashMap<>();
@@ -170,16 +170,16 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
                     // A null result means nothing more to load. The hint is not shown for a
                     // complete query still at its initial pull count.
                     if ((result == null)&&(!(isCompleteQuery && (pullCount == initialPullCount)))) {
-                        DeviceHomePresenter.this.viewRef.get().showToast(
+                        DeviceGroupContentPresenter.this.viewRef.get().showToast(
                                 DeviceHomeResources.Str.device_list_no_more_data);
                     }
                     refreshAlarmStatus();
                 } else {
-                    DeviceHomePresenter.this.viewRef.get().showToast(
+                    DeviceGroupContentPresenter.this.viewRef.get().showToast(
                             BecErrorMessages.getErrorStringId(msg.arg1));
                 }
                 // Runs on both the success and the failure path.
-                DeviceHomePresenter.this.viewRef.get().showLoading();
+                DeviceGroupContentPresenter.this.viewRef.get().showLoading();
 
                 // Other listeners are notified before this list is re-rendered from the cache.
                 EventBus.getDefault().post(new DeviceEvent(DeviceEvent.DEVICE_LIST_UPDATED));
@@ -199,8 +199,8 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
             deviceModel.loadDevices(groupChannelId, fullListItem, this.pullCallback);
         }else{
             clearSelection();
-            DeviceHomePresenter.this.viewRef.get().showLoading();
-            DeviceHomePresenter.this.viewRef.get().showToast(
+            DeviceGroupContentPresenter.this.viewRef.get().showLoading();
+            DeviceGroupContentPresenter.this.viewRef.get().showToast(
                     DeviceHomeResources.Str.device_list_no_more_data);
         }
     }
@@ -226,11 +226,11 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
                     loadDeviceList(true, fullListItem);
                     // The flag is cleared only after the lite list succeeds, so a failed refresh
                     // leaves it set.
-                    PreferenceHelper.get(DeviceHomePresenter.this.viewRef.get().getContext()).putBoolean("LOGIN_NEED_TO_REFRESH", false);
+                    PreferenceHelper.get(DeviceGroupContentPresenter.this.viewRef.get().getContext()).putBoolean("LOGIN_NEED_TO_REFRESH", false);
                     loadAlarmMessages(fullListItem);
                 } else {
-                    DeviceHomePresenter.this.viewRef.get().showLoading();
-                    DeviceHomePresenter.this.viewRef.get().showToast(
+                    DeviceGroupContentPresenter.this.viewRef.get().showLoading();
+                    DeviceGroupContentPresenter.this.viewRef.get().showToast(
                             BecErrorMessages.getErrorStringId(msg.arg1));
 
                 }
@@ -430,10 +430,10 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
                 if (msg.what == 1) {
 
                 } else {
-                    DeviceHomePresenter.this.viewRef.get().hideLoading();
-                    DeviceHomePresenter.this.viewRef.get().showToast(
+                    DeviceGroupContentPresenter.this.viewRef.get().hideLoading();
+                    DeviceGroupContentPresenter.this.viewRef.get().showToast(
                             BecErrorMessages.getErrorMessage(msg.arg1,
-                                    DeviceHomePresenter.this.viewRef.get().getContext()));
+                                    DeviceGroupContentPresenter.this.viewRef.get().getContext()));
                 }
 
             }
@@ -532,12 +532,12 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
         linkageCallback = new CallbackHandler(this.viewRef) {
             @Override
             public void onRequest() {
-                DeviceHomePresenter.this.viewRef.get().showProgress();
+                DeviceGroupContentPresenter.this.viewRef.get().showProgress();
             }
 
             @Override
             protected void onFinish() {
-                DeviceHomePresenter.this.viewRef.get().hideProgress();
+                DeviceGroupContentPresenter.this.viewRef.get().hideProgress();
             }
 
             @Override
@@ -545,9 +545,9 @@ public class DeviceHomePresenter<T extends DeviceListContract.DeviceListView, F 
                 if (msg.what == 1) {
                 } else if(msg.arg1 == 12
                         || msg.arg1 == 11){
-                    DeviceHomePresenter.this.viewRef.get().showToast(BecErrorMessages.getErrorStringId(msg.arg1));
+                    DeviceGroupContentPresenter.this.viewRef.get().showToast(BecErrorMessages.getErrorStringId(msg.arg1));
                 } else{
-                    DeviceHomePresenter.this.viewRef.get().showToast(DeviceHomeResources.Str.message_linkage_turinoffalarmaudiofailed);
+                    DeviceGroupContentPresenter.this.viewRef.get().showToast(DeviceHomeResources.Str.message_linkage_turinoffalarmaudiofailed);
                 }
             }
         };
