@@ -343,10 +343,10 @@ public class DeviceAddActivity extends BaseFragmentActivity implements DeviceNet
     }
 
     @Override
-    public void onCommonTitleClick(int target) {
+    public void onCommonTitleClick(int id) {
         getSupportFragmentManager().findFragmentById(R.id.content);
-        // Target 0 is the left button and 2 the right one; any other value is ignored.
-        switch (target) {
+        // Id 0 is the left button and 2 the right one; any other value is ignored.
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 handleBackPress();
                 break;

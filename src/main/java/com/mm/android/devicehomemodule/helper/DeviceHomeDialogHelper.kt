@@ -44,7 +44,7 @@ class DeviceHomeDialogHelper(private val fragment: Fragment) {
                 .setTitleRes(DeviceHomeResources.Str.mobile_common_need_bind_email)
                 .setLeftButtonRes(DeviceHomeResources.Str.common_cancel, null)
                 .setRightButtonRes(DeviceHomeResources.Str.user_account_info_bind, object : ButtonClickListener {
-                    override fun onButtonClick(dialog: MessageDialog?, index: Int, checked: Boolean) {
+                    override fun onButtonClick(dialog: MessageDialog?, which: Int, isChecked: Boolean) {
                         ProviderLocator.getAccountProvider().goBindEmail(fragment.activity, 3001)
                     }
                 })
@@ -58,7 +58,7 @@ class DeviceHomeDialogHelper(private val fragment: Fragment) {
                 .setTitleRes(DeviceHomeResources.Str.device_login_weixin_add_device_content)
                 .setLeftButtonRes(DeviceHomeResources.Str.common_cancel, null)
                 .setRightButtonRes(DeviceHomeResources.Str.user_account_info_bind, object : ButtonClickListener {
-                    override fun onButtonClick(dialog: MessageDialog?, index: Int, checked: Boolean) {
+                    override fun onButtonClick(dialog: MessageDialog?, which: Int, isChecked: Boolean) {
                         ProviderLocator.getAccountProvider().goBindWeixin(fragment.activity, 3000)
                     }
                 })
@@ -98,7 +98,7 @@ class DeviceHomeDialogHelper(private val fragment: Fragment) {
                 .setMessageRes(DeviceHomeResources.Str.home_group_syn_dialog_message)
                 .setMessage2Res(DeviceHomeResources.Str.home_group_syn_dialog_rule,
                         object : ButtonClickListener {
-                            override fun onButtonClick(dialog: MessageDialog?, index: Int, checked: Boolean) {
+                            override fun onButtonClick(dialog: MessageDialog?, which: Int, isChecked: Boolean) {
                                 val bundleInfo = Bundle()
                                 bundleInfo.putString("url", ProviderLocator.getAppProvider().getUserName())
                                 bundleInfo.putBoolean("IS_SUPORT_SHARE", true)
@@ -116,13 +116,13 @@ class DeviceHomeDialogHelper(private val fragment: Fragment) {
      * Stateless, so one shared instance serves every dialog. A null dialog throws.
      */
     private object DismissDialogListener : ButtonClickListener {
-        override fun onButtonClick(dialog: MessageDialog?, index: Int, checked: Boolean) {
+        override fun onButtonClick(dialog: MessageDialog?, which: Int, isChecked: Boolean) {
             dialog!!.dismiss()
         }
     }
 
     private class SyncConfirmListener(private val listener: View.OnClickListener) : ButtonClickListener {
-        override fun onButtonClick(dialog: MessageDialog?, index: Int, checked: Boolean) {
+        override fun onButtonClick(dialog: MessageDialog?, which: Int, isChecked: Boolean) {
             // Hands the dialog's view to the caller's listener. The dialog itself is not dismissed
             // here.
             listener.onClick(dialog!!.view)

@@ -79,10 +79,10 @@ public class GroupEditedActivity<T extends GroupSelectContract.GroupSelectPresen
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onTitleClick(int id) {
         // The left icon shows the state after the toggle: selectall when every group is selected,
         // cancelall otherwise.
-        if (position == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             if (allSelected) {
                 allSelected = false;
                 titleBar.setIconLeft(DeviceHomeResources.Dimen.common_image_nav_icon_cancelall);
@@ -93,7 +93,7 @@ public class GroupEditedActivity<T extends GroupSelectContract.GroupSelectPresen
             presenter.checkAll(allSelected);
             // Rows are redrawn so their checkboxes reflect the new select-all state.
             adapter.notifyDataSetChanged();
-        } else if (position == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             finish();
         }
     }
@@ -127,13 +127,13 @@ public class GroupEditedActivity<T extends GroupSelectContract.GroupSelectPresen
                 .setShowCheckbox(false)
                 .setRightButtonRes(DeviceHomeResources.Str.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog, int id, boolean isChecked) {
+                    public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                         presenter.deleteGroups();
                     }
                 })
                 .setLeftButtonRes(DeviceHomeResources.Str.common_cancel, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog, int id, boolean isChecked) {
+                    public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
 
                     }
                 })

@@ -98,10 +98,10 @@ public class GroupListActivity<T extends GroupAddContract.GroupAddPresenter>
     }
 
     @Override
-    public void onTitleClick(int position) {
-        if (position == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             finish();
-        } else if (position == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             startActivity(new Intent(this, GroupEditedActivity.class));
         }
     }

@@ -126,15 +126,15 @@ public class GroupManagerActivity<T extends GroupManagerContract.GroupManagerPre
     }
 
     @Override
-    public void onTitleClick(int position) {
-        if (position == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             // Back with unsaved changes asks before leaving; confirming finishes without saving.
             if (modified) {
                 showUnsavedDialog();
             } else {
                 finish();
             }
-        } else if (position == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             // RESULT_OK is set before saving and the screen stays open; the name text is passed
             // untrimmed.
             setResult(RESULT_OK);
@@ -192,13 +192,13 @@ public class GroupManagerActivity<T extends GroupManagerContract.GroupManagerPre
                 .setShowCheckbox(false)
                 .setRightButtonRes(DeviceHomeResources.Str.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog, int id, boolean isChecked) {
+                    public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                         finish();
                     }
                 })
                 .setLeftButtonRes(DeviceHomeResources.Str.common_cancel, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog, int id, boolean isChecked) {
+                    public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
 
                     }
                 })

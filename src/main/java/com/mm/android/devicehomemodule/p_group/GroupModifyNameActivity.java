@@ -79,10 +79,10 @@ public class GroupModifyNameActivity<T extends GroupNameContract.GroupNamePresen
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onTitleClick(int id) {
         // Blank or whitespace-only names show a toast and keep the screen open; otherwise the
         // trimmed name is returned with RESULT_OK.
-        if (position == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             if (nameEdit.getText().toString().trim().equals("")) {
                 showToast(DeviceHomeResources.Str.group_name_not_null);
             } else {

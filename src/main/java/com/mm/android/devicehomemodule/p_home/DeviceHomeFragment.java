@@ -212,16 +212,16 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
                     .setCheckboxRes(R.string.mobile_common_not_remind_tip)
                     .setLeftButtonRes(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(MessageDialog dialog, int which, boolean isUserClick) {
+                        public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
 
                         }
                     })
                     .setRightButtonRes(R.string.common_open, new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(MessageDialog dialog, int which, boolean isUserClick) {
-                            // The permission is taken as granted only for a real user tap. The
+                        public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
+                            // The permission is taken as granted only when the box is ticked. The
                             // switch is tried whenever this button fires.
-                            if (isUserClick) {
+                            if (isChecked) {
                                 presenter.onNotificationResult(true);
                             }
                             presenter.switchDisturbState();
@@ -311,7 +311,7 @@ public class DeviceHomeFragment<T extends GroupContract.GroupPresenter> extends 
                 .setLeftButtonRes(R.string.device_manager_no, null)
                 .setRightButtonRes(R.string.device_manager_yes, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean isUserClick) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         DeviceHomeHelper.openDeviceSettings(getActivity(), deviceId, sn, DeviceHomeHelper.ChildType.AP, Constants.DeviceSettingType.DEV_LINKAGE);
                     }
                 }).build();

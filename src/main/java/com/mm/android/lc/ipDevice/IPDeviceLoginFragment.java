@@ -79,8 +79,8 @@ public class IPDeviceLoginFragment extends BaseMvpFragment{
         titleBar.init(R.drawable.mobile_common_title_back, 0, R.string.mobile_common_lan_preview);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int i) {
-                if (i == CommonTitle.ID_LEFT) {
+            public void onTitleClick(int id) {
+                if (id == CommonTitle.ID_LEFT) {
                     onBackPressed();
                 }
             }

@@ -71,8 +71,8 @@ public class IPDeviceSearchActivity extends BaseFragmentActivity implements View
         titleBar.init(R.drawable.mobile_common_title_back, 0, isResetPassword ? R.string.mobile_common_reset_device_pwd : R.string.mobile_common_lan_preview);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int i) {
-                if (i == CommonTitle.ID_LEFT) {
+            public void onTitleClick(int id) {
+                if (id == CommonTitle.ID_LEFT) {
                     finish();
                 }
             }

@@ -55,8 +55,8 @@ public class IpDeviceInitFragment extends BaseMvpFragment implements IpDeviceCon
         this.title.initView(R.drawable.mobile_common_title_back, 0, R.string.mobile_common_lan_preview);
         this.title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onCommonTitleClick(int position) {
-                switch (position) {
+            public void onCommonTitleClick(int id) {
+                switch (id) {
                     case CommonTitle.ID_LEFT:
                         onBackPressed();
                     default:

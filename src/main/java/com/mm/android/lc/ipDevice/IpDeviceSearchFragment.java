@@ -366,8 +366,8 @@ public class IpDeviceSearchFragment extends BaseMvpFragment {
         titleBar = (CommonTitle) rootView.findViewById(R.id.title);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onCommonTitleClick(int index) {
-                if (index == CommonTitle.ID_LEFT) {
+            public void onCommonTitleClick(int id) {
+                if (id == CommonTitle.ID_LEFT) {
                     onBackPressed();
                 }
             }

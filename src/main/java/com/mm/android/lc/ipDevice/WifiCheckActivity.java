@@ -44,8 +44,8 @@ public class WifiCheckActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onTitleClick(int i) {
-        if (i == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             onBackPressed();
         }
     }

@@ -156,7 +156,7 @@ public class PermissionHelper {
                 .setMessage(getPermissionRationale(result.name.split(",")[0]))
                 .setLeftButtonRes(MobileCommonR.StringRes2.mobile_common_common_ignore, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int flag, boolean isDoNotRemind) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         // Ignoring reports onDenied. Going to settings reports nothing through the
                         // callback.
                         if (callback != null) {
@@ -165,7 +165,7 @@ public class PermissionHelper {
                     }
                 }).setRightButtonRes(MobileCommonR.StringRes2.go_to_setting, new MessageDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(MessageDialog dialog, int flag, boolean isDoNotRemind) {
+            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 Intent i = new Intent();
                 i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", activity.getPackageName(), null);

@@ -76,10 +76,10 @@ public class DeviceFormatPresenter implements CommonTitle.OnTitleClickListener, 
     }
 
     @Override
-    public void onCommonTitleClick(int position) {
-        // Position 0 goes back, 2 confirms, and any other position does nothing.
-        if(position != CommonTitle.ID_LEFT){
-            if(position == CommonTitle.ID_RIGHT){
+    public void onCommonTitleClick(int id) {
+        // Id 0 goes back, 2 confirms, and any other id does nothing.
+        if(id != CommonTitle.ID_LEFT){
+            if(id == CommonTitle.ID_RIGHT){
                 if (null == device) {
                     return;
                 }

@@ -125,11 +125,11 @@ public class DeviceNamePresenter implements CommonTitle.OnTitleClickListener {
 
 
     @Override
-    public void onCommonTitleClick(int result) {
+    public void onCommonTitleClick(int id) {
         // 0 goes back and 2 starts the save. Other values are ignored.
-        if (result == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             view.goBack();
-        } else if (result == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             view.onSaveClicked();
         }
     }

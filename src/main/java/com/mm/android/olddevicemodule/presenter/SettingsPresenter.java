@@ -34,9 +34,9 @@ public class SettingsPresenter implements CommonTitle.OnTitleClickListener, Devi
 	}
 
 	@Override
-	public void onCommonTitleClick(int index) {
-		// Only title index 0 navigates back; other indexes are ignored.
-		if (index == CommonTitle.ID_LEFT) {
+	public void onCommonTitleClick(int id) {
+		// Only title id 0 navigates back; other ids are ignored.
+		if (id == CommonTitle.ID_LEFT) {
 			view.goBack();
 		}
 	}

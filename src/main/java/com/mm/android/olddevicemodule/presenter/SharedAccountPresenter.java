@@ -167,9 +167,9 @@ public class SharedAccountPresenter extends BaseView implements CommonTitle.OnTi
     }
 
     @Override
-    public void onTitleClick(int which) {
+    public void onTitleClick(int id) {
         // 0 closes the page, 2 opens add-share, and 1 is ignored.
-        switch (which) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 sharedAccountView.finishPage();
                 break;

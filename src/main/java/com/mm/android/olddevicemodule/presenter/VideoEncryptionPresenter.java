@@ -66,9 +66,9 @@ public class VideoEncryptionPresenter extends BaseView implements CommonTitle.On
     }
 
     @Override
-    public void onCommonTitleClick(int right) {
-        // Only title button index 0 closes the page.
-        if (right == CommonTitle.ID_LEFT) {
+    public void onCommonTitleClick(int id) {
+        // Only title button id 0 closes the page.
+        if (id == CommonTitle.ID_LEFT) {
             this.view.finishPage();
         }
     }

@@ -500,8 +500,8 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
                     new DeviceImageDecoder(EncryptedImageDecoder.identity(cloudPassword),deviceSncode,
                             new EncryptedImageDecoder.DecryptCallback() {
                                 @Override
-                                public void onSuccess(String password) {
-                                    LogUtils.debug("", "onSuccess" + password);
+                                public void onSuccess(String key) {
+                                    LogUtils.debug("", "onSuccess" + key);
                                     decodeError = false;
                                     if (isFragmentActive()) {
                                         MessageUtils.runOnUi(getActivity(), new Runnable() {
@@ -783,13 +783,13 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
                     },
                     new DeviceImageDecoder(cloudPassword,deviceSncode,new EncryptedImageDecoder.DecryptCallback() {
                         @Override
-                        public void onSuccess(String password) {
+                        public void onSuccess(String key) {
                             // Results for a page that is no longer current are ignored, so a late
                             // decode of a neighbouring page cannot flip the lock icon.
                             if (index != imagePager.getCurrentItem()) {
                                 return;
                             }
-                            LogUtils.debug("", "onSuccess" + password);
+                            LogUtils.debug("", "onSuccess" + key);
                             decodeError = false;
                             if (isFragmentActive()) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -882,11 +882,11 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
                         },
                         new DeviceImageDecoder(EncryptedImageDecoder.identity(cloudPassword),deviceSncode,new EncryptedImageDecoder.DecryptCallback() {
                             @Override
-                            public void onSuccess(String password) {
+                            public void onSuccess(String key) {
                                 if (position != imagePager.getCurrentItem()) {
                                     return;
                                 }
-                                LogUtils.debug("", "onSuccess" + password);
+                                LogUtils.debug("", "onSuccess" + key);
                                 decodeError = false;
                                 if (isFragmentActive()) {
                                     MessageUtils.runOnUi(getActivity(), new Runnable() {
@@ -1001,16 +1001,16 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
                 },
                 new DeviceImageDecoder(EncryptedImageDecoder.identity(password), deviceID,new EncryptedImageDecoder.DecryptCallback() {
                     @Override
-                    public void onSuccess(String decodeDeviceId) {
+                    public void onSuccess(String key) {
                         // When there is no pager, any index is accepted.
                         if (imagePager != null && index != imagePager.getCurrentItem()) {
                             return;
                         }
-                        // When the decoder reports a device id other than the one tried, the
+                        // When the decoder reports a key other than the device id, the
                         // device provider is told about the pair.
-                        boolean isReset = decodeDeviceId.equals(deviceID);
+                        boolean isReset = key.equals(deviceID);
                         if (!isReset) {
-                            ProviderLocator.getDeviceProvider().saveCloudPassword(deviceID, decodeDeviceId);
+                            ProviderLocator.getDeviceProvider().saveCloudPassword(deviceID, key);
                         }
                         AlarmImageFragment.this.cloudPassword = password;
                         decodeError = false;

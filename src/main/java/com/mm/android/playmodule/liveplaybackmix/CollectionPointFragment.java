@@ -278,8 +278,8 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 	}
 	
 	@Override
-	public void onCommonTitleClick(int titlePostion) {
-		switch(titlePostion) {
+	public void onCommonTitleClick(int id) {
+		switch(id) {
 		case CommonTitle.ID_LEFT:
 			finishWithResult();
 			break;
@@ -352,7 +352,7 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 
 			@Override
 			public void onButtonClick(MessageDialog dialog,
-					int m, boolean isChecked) {
+					int which, boolean isChecked) {
 				if(isAll) {
 					confirmDeleteWithTip(true, favItem);
 					return ;
@@ -387,7 +387,7 @@ public class CollectionPointFragment extends BaseFragment implements CommonTitle
 
 			@Override
 			public void onButtonClick(MessageDialog dialog,
-					int m, boolean isChecked) {
+					int which, boolean isChecked) {
 				if(isAll) {
 					deleteAllFavorites();
 					return ;

@@ -1466,11 +1466,11 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                             deviceSnCode, new EncryptedImageDecoder.DecryptCallback() {
 
                         @Override
-                        public void onSuccess(final String tempFile) {
+                        public void onSuccess(final String key) {
                             LogUtils.d("PTZ", "onSuccess");
                             // The working key is saved before the activity check, so it persists
                             // even when the fragment has gone.
-                            ProviderLocator.getDeviceProvider().savePassword(deviceSnCode, tempFile, true);
+                            ProviderLocator.getDeviceProvider().savePassword(deviceSnCode, key, true);
                             if (getActivity() == null) {
                                 return;
                             }
@@ -1486,7 +1486,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                                     panoramaView.hideLockedState();
                                     if (!TextUtils.isEmpty(password)) { //有密码，保存加密地址
                                         if (playerProvider != null) {
-                                            playerProvider.savePanoramaPassword(winID, tempFile);
+                                            playerProvider.savePanoramaPassword(winID, key);
                                         }
                                     }
                                 }
@@ -1874,13 +1874,13 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                     .setLeftButtonRes(PlayModuleResources.StringRes2.play_module_media_play_continue_build, new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog,
-                                                  int buttonType, boolean isBottom) {
+                                                  int which, boolean isChecked) {
                             resumePlayback();
                         }
                     }).setRightButtonRes(PlayModuleResources.StringRes2.play_module_media_play_cancel_build, new MessageDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(MessageDialog dialog,
-                                          int buttonType, boolean isBottom) {
+                                          int which, boolean isChecked) {
                     // 取消建模
                     cancelBuildPanorama(winID);
                 }
@@ -1903,7 +1903,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
 
                                 @Override
                                 public void onButtonClick(MessageDialog dialog,
-                                                          int buttonType, boolean isBottom) {
+                                                          int which, boolean isChecked) {
                                     resumePlayback();
 
                                 }
@@ -1911,7 +1911,7 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
                     new MessageDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog,
-                                                  int buttonType, boolean isBottom) {
+                                                  int which, boolean isChecked) {
                             // Reset stops any running build first. The reply is not inspected, and
                             // a new build always follows through startPlayback.
                             if (resetHandler != null) {
@@ -2051,22 +2051,22 @@ public class PanoramaPtzFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void onPasswordInput(int channelIndex, String password) {
+    public void onPasswordInput(int windowId, String password) {
         ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
         // passwordAction 1 starts a build with the password. passwordAction 0 decrypts the stored
         // image, and the dialog stays open with a spinner until the load callbacks dismiss it.
         if (passwordAction == 1) {
             passwordDialog.dismiss();
-            startBuildingPanorama(channelIndex, password);
+            startBuildingPanorama(windowId, password);
             if ((panoramaView != null)
-                    && (channelIndex == panoramaView.getWinID())) {
+                    && (windowId == panoramaView.getWinID())) {
 
                 panoramaView.showBuildingPanoramaStarted();
             }
         } else if (passwordAction == 0) {
             passwordDialog.showLoading();
             if (getLCVideoView() != null) {
-                loadPanorama(channelIndex, getLCVideoView().getStringProperty(channelIndex, "PANORAMA_URL"),  password);
+                loadPanorama(windowId, getLCVideoView().getStringProperty(windowId, "PANORAMA_URL"),  password);
             }
         }
     }

@@ -415,7 +415,7 @@ public class SirenController {
                     .setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null)
                     .setRightButtonRes(PlayModuleResources.StringRes2.common_confirm, new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(MessageDialog dialog, int button, boolean isChecked) {
+                        public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             sendSirenCommand(true);
                             dialog.dismiss();
 

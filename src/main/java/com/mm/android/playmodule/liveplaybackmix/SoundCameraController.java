@@ -390,7 +390,7 @@ public class SoundCameraController {
                 MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this.player.getActivity());
                 builder.setTitleRes(PlayModuleResources.StringRes2.common_hint).setMessageRes(PlayModuleResources.StringRes2.play_module_start_siren_tips).setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null).setRightButtonRes(PlayModuleResources.StringRes2.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int whichButton, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         SoundCameraController.this.sendSirenCommand(true);
                         dialog.dismiss();
                     }

@@ -59,7 +59,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
         }
         ((CoverViewAdapter) this.videoViewController).loadPicture(winId, thumbUrl, this.imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.identity(snCode), this.recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
             @Override
-            public void onSuccess(String deviceSnCode) {
+            public void onSuccess(String key) {
                 // loadingFlags keyed by the thumbnail URL is false after a successful decode and
                 // true after a failure. The window property under the same key is mirrored only
                 // while the page is visible and has record info.
@@ -170,8 +170,8 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onPasswordInput(final int windowIndex, String eventKey) {
-        super.onPasswordInput(windowIndex, eventKey);
+    public void onPasswordInput(final int windowId, String password) {
+        super.onPasswordInput(windowId, password);
 
         // This branches on the field selectedIndex, not on the parameter. onLockClick sets it
         // to 101.
@@ -180,16 +180,16 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
         else if (this.selectedIndex == 101) {
             ProviderLocator.getStatisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
 
-            ((CoverViewAdapter) this.videoViewController).loadPicture(windowIndex, this.recordInfo.getBackgroudThumbUrl(), this.imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.identity(eventKey), this.recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
+            ((CoverViewAdapter) this.videoViewController).loadPicture(windowId, this.recordInfo.getBackgroudThumbUrl(), this.imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.identity(password), this.recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
                 @Override
-                public void onSuccess(String deviceSnCode) {
+                public void onSuccess(String key) {
                     CloudPlaybackFragment.this.loadingFlags.put(CloudPlaybackFragment.this.recordInfo.getBackgroudThumbUrl(), false);
                     // A key that differs from the serial is stored as the device password. Then
                     // the window property named by that key is dropped and the window is marked
                     // playable.
-                    if (!TextUtils.equals(deviceSnCode, CloudPlaybackFragment.this.recordInfo.getDeviceSnCode())) {
-                        ProviderLocator.getDeviceProvider().saveDevicePassword(CloudPlaybackFragment.this.recordInfo.getDeviceSnCode(), deviceSnCode);
-                        CloudPlaybackFragment.this.videoView.removeWindowProperty(getWindowIndex(), deviceSnCode);
+                    if (!TextUtils.equals(key, CloudPlaybackFragment.this.recordInfo.getDeviceSnCode())) {
+                        ProviderLocator.getDeviceProvider().saveDevicePassword(CloudPlaybackFragment.this.recordInfo.getDeviceSnCode(), key);
+                        CloudPlaybackFragment.this.videoView.removeWindowProperty(getWindowIndex(), key);
                         CloudPlaybackFragment.this.videoView.putWindowBooleanProperty(getWindowIndex(), "lc.player.property.CAN_PLAY", true);
                     }
                     if (getActivity() == null) {
@@ -198,8 +198,8 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((CoverViewAdapter) videoViewController).dismissCover(windowIndex);
-                            ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(windowIndex);
+                            ((CoverViewAdapter) videoViewController).dismissCover(windowId);
+                            ((CoverViewAdapter) videoViewController).dismissCoverIfIdle(windowId);
                             // A visible password dialog is cleared, has its keyboard hidden and is
                             // dismissed before the window plays again.
                             PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
@@ -224,19 +224,19 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowIndex, PlayModuleUtils.hasTcmAbility(CloudPlaybackFragment.this.recordInfo.getDeviceSnCode()), false);
+                            PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId, PlayModuleUtils.hasTcmAbility(CloudPlaybackFragment.this.recordInfo.getDeviceSnCode()), false);
                             refreshViewState();
                         }
                     });
                 }
             }));
         } else if (this.selectedIndex == 102) {
-            // With 102, no thumbnail check is made: the key's window property is removed and the
+            // With 102, no thumbnail check: the password's window property is removed and the
             // window is marked playable and played directly.
             ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-            this.videoView.removeWindowProperty(windowIndex, eventKey);
-            this.videoView.putWindowBooleanProperty(windowIndex, "lc.player.property.CAN_PLAY", true);
-            this.videoView.playWindow(windowIndex);
+            this.videoView.removeWindowProperty(windowId, password);
+            this.videoView.putWindowBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
+            this.videoView.playWindow(windowId);
         }
     }
 
@@ -458,14 +458,14 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onCommonTitleClick(int tag) {
-        if (tag == CommonTitle.ID_RIGHT) {
+    public void onCommonTitleClick(int id) {
+        if (id == CommonTitle.ID_RIGHT) {
             ProviderLocator.getStatisticsProvider().onEvent("C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
-        } else if (tag == CommonTitle.ID_RIGHT_2) {
-            // Tag 3 finishes the activity before super also handles the tag.
+        } else if (id == CommonTitle.ID_RIGHT_2) {
+            // Id 3 finishes the activity before super also handles the id.
             getActivity().finish();
         }
-        super.onCommonTitleClick(tag);
+        super.onCommonTitleClick(id);
     }
 
     @Override

@@ -996,7 +996,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
         builder.setRightButtonRes(PlayModuleResources.StringRes2.play_module_storage_strategy_open_service,
                 new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean checkedState) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         openCloudService();
                     }
                 });
@@ -1148,12 +1148,12 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     @Override
-    public void onCommonTitleClick(int windowIndex) {
-        // Window index 2 goes to shareRecord instead of closing.
-        if (windowIndex == CommonTitle.ID_RIGHT) {
+    public void onCommonTitleClick(int id) {
+        // Id 2 goes to shareRecord instead of closing.
+        if (id == CommonTitle.ID_RIGHT) {
             shareRecord();
         } else {
-            super.onCommonTitleClick(windowIndex);
+            super.onCommonTitleClick(id);
         }
     }
 
@@ -1746,8 +1746,8 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
      * the password is applied and the window plays directly.
      */
     @Override
-    public void onPasswordInput(final int value, String password) {
-        super.onPasswordInput(value, password);
+    public void onPasswordInput(final int windowId, String password) {
+        super.onPasswordInput(windowId, password);
 
         // Without a message there is nothing to check against, so the dialog is closed.
         if (messageInfo == null) {
@@ -1819,7 +1819,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    PlayModuleUtils.showEncryptDialogWithError(getActivity(), value,
+                                    PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId,
                                             PlayModuleUtils.hasTcmAbility(messageInfo.getDeviceId()), false);
                                     refreshCoverState();
                                 }

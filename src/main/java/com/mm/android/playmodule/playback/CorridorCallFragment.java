@@ -818,7 +818,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
 
 
     @Override
-    public void onPasswordInput(int winId, String pwd) {
+    public void onPasswordInput(int winId, String password) {
         ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
         final DHChannel channel = (DHChannel) videoView.getProperty(winId, "channelInfo");
         final DHDevice device = (DHDevice) videoView.getProperty(winId, "deviceInfo");
@@ -826,7 +826,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
         if (channel == null || device == null) {
             return;
         }
-        ((PlaybackView)getPlayPresenter()).restartDevicePlay(videoView, winId, device, channel, pwd);
+        ((PlaybackView)getPlayPresenter()).restartDevicePlay(videoView, winId, device, channel, password);
     }
 
     @Override

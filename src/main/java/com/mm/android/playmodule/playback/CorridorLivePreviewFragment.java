@@ -473,7 +473,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onPasswordInput(int winId, String psw) {
+    public void onPasswordInput(int winId, String password) {
         ProviderLocator.getStatistics().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
         // A password restart needs both the channel and the device stored on the window.
         DHChannel dhChannel = (DHChannel) videoView.getWindowProperty(winId, "channelInfo");
@@ -482,7 +482,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             return;
         }
         PlaybackView playbackView = (PlaybackView) getPlayPresenter();
-        playbackView.restartDevicePlay(videoView, winId, dhDevice, dhChannel, psw);
+        playbackView.restartDevicePlay(videoView, winId, dhDevice, dhChannel, password);
     }
 
     private void toggleTalk() {
@@ -1161,14 +1161,14 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onCommonTitleClick(int closeReason) {
-        // Reason 0 keeps the default close, 2 opens device settings and 3 opens the more menu. Any
+    public void onCommonTitleClick(int id) {
+        // Id 0 keeps the default close, 2 opens device settings and 3 opens the more menu. Any
         // other value is ignored.
-        if (closeReason == CommonTitle.ID_LEFT) {
-            super.onCommonTitleClick(closeReason);
-        } else if (closeReason == CommonTitle.ID_RIGHT) {
+        if (id == CommonTitle.ID_LEFT) {
+            super.onCommonTitleClick(id);
+        } else if (id == CommonTitle.ID_RIGHT) {
             openDeviceSettings();
-        } else if (closeReason == CommonTitle.ID_RIGHT_2) {
+        } else if (id == CommonTitle.ID_RIGHT_2) {
             showMoreMenu();
         }
     }

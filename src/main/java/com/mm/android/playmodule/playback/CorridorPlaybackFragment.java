@@ -223,9 +223,9 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
 
     @Override
-    public void onThumbClick(int win) {
-        // Passes true only when the window id is 101.
-        ProviderLocator.getAppProvider().openLocalFiles((win == 101));
+    public void onThumbClick(int action) {
+        // Passes true only when the action is 101.
+        ProviderLocator.getAppProvider().openLocalFiles((action == 101));
     }
 
     @Override

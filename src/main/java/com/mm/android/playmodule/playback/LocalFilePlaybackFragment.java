@@ -177,15 +177,15 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onCommonTitleClick(int position) {
+    public void onCommonTitleClick(int id) {
         if (UiUtils.isRapidClick()) {
             return;
         }
 
-        // Only positions 0 and 2 are handled; any other position is ignored.
-        if (position == CommonTitle.ID_LEFT) {
+        // Only ids 0 and 2 are handled; any other id is ignored.
+        if (id == CommonTitle.ID_LEFT) {
             finishActivity();
-        } else if (position == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             ProviderLocator.getStatisticsProvider().onEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
             showDeleteFileDialog();
         }
@@ -202,13 +202,13 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
         builder.setTitleRes(PlayModuleResources.StringRes.play_file_is_delete_the_file);
         builder.setLeftButtonRes(PlayModuleResources.StringRes.common_cancel, new MessageDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(MessageDialog dialog, int id, boolean checked) {
+            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 enterFullScreen();
             }
         });
         builder.setRightButtonRes(PlayModuleResources.StringRes.common_delete, new MessageDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(MessageDialog dialog, int id, boolean checked) {
+            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 deleteFile();
                 if (getActivity() != null) {
                     getActivity().finish();

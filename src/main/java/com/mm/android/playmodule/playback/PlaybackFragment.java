@@ -342,12 +342,12 @@ public class PlaybackFragment extends PlaybackRecordFragment {
     }
 
     @Override
-    public void onPasswordInput(int index, String key) {
-        // Called with a key entered by the user. The window is marked playable and replayed.
-        super.onPasswordInput(index, key);
-        videoView.removeWindowProperty(index, key);
-        videoView.putWindowBooleanProperty(index, "lc.player.property.CAN_PLAY", true);
-        videoView.playWindow(index);
+    public void onPasswordInput(int windowId, String password) {
+        // Called with a password entered by the user. The window is marked playable and replayed.
+        super.onPasswordInput(windowId, password);
+        videoView.removeWindowProperty(windowId, password);
+        videoView.putWindowBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
+        videoView.playWindow(windowId);
     }
 
     @Override

@@ -522,7 +522,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
     }
 
     @Override
-    public void onPasswordInput(int key, String password) {
+    public void onPasswordInput(int windowId, String password) {
 
     }
 
@@ -864,11 +864,11 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
     }
 
     @Override
-    public void onCommonTitleClick(int code) {
-        super.onCommonTitleClick(code);
+    public void onCommonTitleClick(int id) {
+        super.onCommonTitleClick(id);
 
-        // Menu code 2 starts the delete flow.
-        if (CommonTitle.ID_RIGHT == code) {
+        // Id 2 starts the delete flow.
+        if (CommonTitle.ID_RIGHT == id) {
             deleteRecord();
         }
     }

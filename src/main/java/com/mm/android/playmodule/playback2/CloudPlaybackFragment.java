@@ -265,9 +265,9 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
         String finalDeviceSnCode = TextUtils.isEmpty(deviceSnCode) ? recordInfo.getDeviceSnCode() : deviceSnCode;
         ((CoverViewAdapter) videoViewController).loadPicture(windowId, windowTitle, imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.identity(finalDeviceSnCode), recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
             @Override
-            public void onSuccess(String sn) {
+            public void onSuccess(String key) {
                 loadedImageStates.put(recordInfo.getBackgroudThumbUrl(), false);
-                LogUtils.debug("MediaPublicCloudRecordPlaybackFragment","onSuccess"+sn);
+                LogUtils.debug("MediaPublicCloudRecordPlaybackFragment","onSuccess"+key);
                 // Passes the decrypt result to the player only in full screen. The value is false
                 // on success and true on error.
                 if(isFullScreen() && hasRecordInfo()){
@@ -904,11 +904,11 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
     }
 
     @Override
-    public void onCommonTitleClick(int winId) {
-        if (winId == CommonTitle.ID_RIGHT) {
+    public void onCommonTitleClick(int id) {
+        if (id == CommonTitle.ID_RIGHT) {
             ProviderLocator.getStatisticsProvider().onEvent("C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
         }
-        super.onCommonTitleClick(winId);
+        super.onCommonTitleClick(id);
     }
 
     /**
@@ -1069,15 +1069,15 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
     }
 
     @Override
-    public void onToolBarClick(View view, int id) {
-        if (id == 9) {
+    public void onToolBarClick(View view, int action) {
+        if (action == 9) {
             togglePlayPause();
-        } else if (id == 13) {
+        } else if (action == 13) {
             onSpeedChangeClicked();
-        } else if (id == 2) {
+        } else if (action == 2) {
             EventBean.EventType eventBean = EventBean.EventType.rp_full_screen;
             EventReporter.report(eventBean.type, eventBean.object, eventBean.name);
-        } else if (id == 3) {
+        } else if (action == 3) {
             int winId = videoView.getSelectedWinID();
             if (videoView.isSoundOn(winId)) {
                 EventBean.EventType eventBean = EventBean.EventType.rp_mute;
@@ -1088,7 +1088,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
                 EventReporter.report(eventBean.type, eventBean.object, eventBean.name);
             }
         }
-        super.onToolBarClick(view,id);
+        super.onToolBarClick(view,action);
     }
 
     /**
@@ -1163,18 +1163,18 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
             ProviderLocator.getStatisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             ((CoverViewAdapter) videoViewController).loadPicture(windowId, recordInfo.getBackgroudThumbUrl(), imageLoadingListener, new DeviceImageDecoder(EncryptedImageDecoder.identity(password), recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
                 @Override
-                public void onSuccess(String sn) {
+                public void onSuccess(String key) {
                     loadedImageStates.put(recordInfo.getBackgroudThumbUrl(), false);
                     String deviceSnCode = recordInfo.getDeviceSnCode();
                     DHDevice deviceInfo = ProviderLocator.getDeviceCacheManager().getDevice(deviceSnCode);
                     // The password is applied to the player only when the decrypted result differs
                     // from the SN. It is cached only when the device is known and is not TCM; the
                     // TCM check uses the field, not the local deviceInfo.
-                    if (!TextUtils.equals(sn, recordInfo.getDeviceSnCode())) {
+                    if (!TextUtils.equals(key, recordInfo.getDeviceSnCode())) {
                         if (deviceInfo != null && !MediaPlayFuncSupportUtils.isP2pAccess(CloudPlaybackFragment.this.deviceInfo)) {
-                            ProviderLocator.getDeviceProvider().saveDevicePassword(deviceSnCode, sn);
+                            ProviderLocator.getDeviceProvider().saveDevicePassword(deviceSnCode, key);
                         }
-                        videoView.setPassword(getWinId(), sn);
+                        videoView.setPassword(getWinId(), key);
                         videoView.setProperty(getWinId(), "lc.player.property.CAN_PLAY", true);
                     }
 

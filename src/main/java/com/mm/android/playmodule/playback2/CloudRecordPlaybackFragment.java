@@ -509,7 +509,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         ((CoverViewAdapter) this.videoViewController).loadPicture(winId, backgroundUrl, this.thumbLoadingListener,
                 new DeviceImageDecoder(EncryptedImageDecoder.identity(snCode), this.recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
                     @Override
-                    public void onSuccess(String decryptedSn) {
+                    public void onSuccess(String key) {
                         if (CloudRecordPlaybackFragment.this.recordInfo != null) {
                             CloudRecordPlaybackFragment.this.thumbLoadStates.put(CloudRecordPlaybackFragment.this.recordInfo.getBackgroudThumbUrl(), false);
                         }
@@ -832,7 +832,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                             new DeviceImageDecoder(EncryptedImageDecoder.identity(password), this.recordInfo.getDeviceSnCode(), new EncryptedImageDecoder.DecryptCallback() {
 
                                 @Override
-                                public void onSuccess(String decryptedSnCode) {
+                                public void onSuccess(String key) {
                                     if (CloudRecordPlaybackFragment.this.recordInfo != null) {
                                         CloudRecordPlaybackFragment.this.thumbLoadStates.put(recordInfo.getBackgroudThumbUrl(), false);
                                     }
@@ -842,11 +842,11 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
                                     // different key is stored only when the cached device exists
                                     // and is not a secure key device, but it is always applied to
                                     // window 0.
-                                    if (!TextUtils.equals(decryptedSnCode, deviceId)) {
+                                    if (!TextUtils.equals(key, deviceId)) {
                                         if (cachedDevice != null && !MediaPlayFuncSupportUtils.isP2pAccess(cachedDevice)) {
-                                            ProviderLocator.passwordProvider().saveDevicePassword(deviceId, decryptedSnCode);
+                                            ProviderLocator.passwordProvider().saveDevicePassword(deviceId, key);
                                         }
-                                        videoView.setPassword(getCurrentWindowId(), decryptedSnCode);
+                                        videoView.setPassword(getCurrentWindowId(), key);
                                         videoView.setProperty(getCurrentWindowId(), "lc.player.property.CAN_PLAY",true);
                                     }
                                     if (getActivity() == null) {
@@ -1095,8 +1095,8 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onThumbClick(int type) {
-        ProviderLocator.appProvider().openLocalFiles(101 == type);
+    public void onThumbClick(int action) {
+        ProviderLocator.appProvider().openLocalFiles(101 == action);
     }
 
     //endregion

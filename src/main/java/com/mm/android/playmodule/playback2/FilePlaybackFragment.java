@@ -263,14 +263,14 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     }
 
     @Override
-    public void onCommonTitleClick(int type) {
-        // Rapid repeated taps are ignored. Type 0 closes the screen and type 2 asks to delete the
-        // file. Other types do nothing.
+    public void onCommonTitleClick(int id) {
+        // Rapid repeated taps are ignored. Id 0 closes the screen and id 2 asks to delete the
+        // file. Other ids do nothing.
         if (UiUtils.isRapidClick()) return;
 
-        if (type == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             finishActivity();
-        } else if (type == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             ProviderLocator.getStatisticsProvider().onEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
             showDeleteFileDialog();
         }
@@ -294,7 +294,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
         });
         builder.setRightButtonRes(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(MessageDialog messageDialog, int i, boolean b) {
+            public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                 FilePlaybackFragment.this.deleteFile();
                 finishActivity();
             }
@@ -381,11 +381,11 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     }
 
     @Override
-    public void onToolBarClick(View view, int id) {
-        super.onToolBarClick(view, id);
-        // Item 7 takes a snapshot and item 9 toggles playback. Other ids are left to the base
+    public void onToolBarClick(View view, int action) {
+        super.onToolBarClick(view, action);
+        // Item 7 takes a snapshot and item 9 toggles playback. Other actions are left to the base
         // class.
-        switch (id) {
+        switch (action) {
             case 7:
                 takeSnapshot();
                 break;
@@ -451,10 +451,10 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     }
 
     @Override
-    public void onThumbClick(int id) {
-        if (101 == id) {
+    public void onThumbClick(int action) {
+        if (101 == action) {
             setSoundEnabled(true);
-        } else if (100 == id) {
+        } else if (100 == action) {
             setSoundEnabled(false);
         }
     }

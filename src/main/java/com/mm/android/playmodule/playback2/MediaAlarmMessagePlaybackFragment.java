@@ -1123,10 +1123,10 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
     }
 
     @Override
-    public void onCommonTitleClick(int buttonId) {
-        super.onCommonTitleClick(buttonId);
+    public void onCommonTitleClick(int id) {
+        super.onCommonTitleClick(id);
         // 2: delete the alarm message
-        if (buttonId == CommonTitle.ID_RIGHT) {
+        if (id == CommonTitle.ID_RIGHT) {
             ProviderLocator.getStatisticsProvider().onEvent("B07_message_delete_alarm_message_detail", "B07_message_delete_alarm_message_detail");
             deleteRecord();
         }
@@ -1508,12 +1508,12 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
     }
 
     /**
-     * Codes 7 and 6 only report statistics. Code 9 plays the bound record or queries for one. Code
+     * Actions 7 and 6 only report statistics. Action 9 plays the bound record or queries for one. Action
      * 13 changes speed. The parent handler always runs afterwards.
      */
     @Override
-    public void onToolBarClick(View view, int code) {
-        switch (code) {
+    public void onToolBarClick(View view, int action) {
+        switch (action) {
             case 7: {
                 ProviderLocator.getStatisticsProvider().onEvent("A06_realPlay_snapshot", "A06_realPlay_snapshot");
                 break;
@@ -1534,7 +1534,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
                 switchPlaySpeed();
                 break;
         }
-        super.onToolBarClick(view, code);
+        super.onToolBarClick(view, action);
     }
 
     /**
@@ -1783,7 +1783,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
                 new EncryptedImageDecoder.DecryptCallback() {
 
                     @Override
-                    public void onSuccess(String password) {
+                    public void onSuccess(String key) {
                         loadedImageStates.put(picUrl, false);
                         LogUtils.debug(logTag, "onSuccess");
                         if (getActivity() == null) {
@@ -1843,10 +1843,10 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
      * 101 keeps the screen on and 100 releases it. Other values are ignored.
      */
     @Override
-    public void onThumbClick(int thumb) {
-        if (101 == thumb) {
+    public void onThumbClick(int action) {
+        if (101 == action) {
             setCloudSaving(true);
-        } else if (100 == thumb) {
+        } else if (100 == action) {
             setCloudSaving(false);
         }
     }
@@ -1949,18 +1949,18 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
                         new DeviceImageDecoder(
                                 EncryptedImageDecoder.identity(password), alarmMessage.getDeviceId(), new EncryptedImageDecoder.DecryptCallback() {
                             @Override
-                            public void onSuccess(String password) {
+                            public void onSuccess(String key) {
                                 loadedImageStates.put(picUrl, false);
                                 LogUtils.debug(logTag, "confirm---->onSuccess");
                                 String deviceId = alarmMessage.getDeviceId();
                                 // A key equal to the device id is not saved. Other keys are saved
                                 // as the cloud password only for devices without P2P access, and
                                 // are then applied to the window so it can play.
-                                if (!password.equals(deviceId)) {
+                                if (!key.equals(deviceId)) {
                                     if (device != null && !MediaPlayFuncSupportUtils.isP2pAccess(device)) {
-                                        ProviderLocator.getDeviceProvider().saveCloudPassword(deviceId, password);
+                                        ProviderLocator.getDeviceProvider().saveCloudPassword(deviceId, key);
                                     }
-                                    videoView.removeWindowProperty(getWinId(), password);
+                                    videoView.removeWindowProperty(getWinId(), key);
                                     videoView.putWindowBooleanProperty(getWinId(), "lc.player.property.CAN_PLAY", true);
                                 }
 

@@ -1025,7 +1025,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
      * deviceInfo are ignored.
      */
     @Override
-    public void onPasswordInput(int windowId, String code) {
+    public void onPasswordInput(int windowId, String password) {
         ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
         DHChannel channelInfo = (DHChannel) videoView.getWindowProperty(windowId, "channelInfo");
         DHDevice deviceInfo = (DHDevice) videoView.getWindowProperty(windowId, "deviceInfo");
@@ -1033,7 +1033,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
         if (channelInfo == null || deviceInfo == null) {
             return;
         }
-        ((PlaybackView) getPlayPresenter()).restartDevicePlay(videoView, windowId, deviceInfo, channelInfo, code);
+        ((PlaybackView) getPlayPresenter()).restartDevicePlay(videoView, windowId, deviceInfo, channelInfo, password);
     }
 
     @Override

@@ -1004,7 +1004,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onPasswordInput(int winId, String psw) {
+    public void onPasswordInput(int winId, String password) {
         ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
         DHChannel dhChannel = (DHChannel) videoView.getWindowProperty(winId, "channelInfo");
         DHDevice dhDevice = (DHDevice) videoView.getWindowProperty(winId, "deviceInfo");
@@ -1012,19 +1012,19 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             return;
         }
         PlaybackView playbackView = (PlaybackView) getPlayPresenter();
-        playbackView.restartDevicePlay(videoView, winId, dhDevice, dhChannel, psw);
+        playbackView.restartDevicePlay(videoView, winId, dhDevice, dhChannel, password);
     }
 
     // ==================== title and tool bars ====================
 
     @Override
-    public void onCommonTitleClick(int closeReason) {
+    public void onCommonTitleClick(int id) {
         // 0 closes the page, 2 opens the channel settings and 3 the share menu.
-        if (closeReason == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             isLoadingEnabled();
-        } else if (closeReason == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             ((PlaybackView) getPlayPresenter()).startPlayback();
-        } else if (closeReason == CommonTitle.ID_RIGHT_2) {
+        } else if (id == CommonTitle.ID_RIGHT_2) {
             showMoreMenu();
         }
     }

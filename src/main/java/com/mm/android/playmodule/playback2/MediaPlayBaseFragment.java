@@ -434,10 +434,10 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onCommonTitleClick(int windowId) {
-        // Rapid repeat clicks are ignored, and only window 0 finishes the activity.
+    public void onCommonTitleClick(int id) {
+        // Rapid repeat clicks are ignored, and only id 0 finishes the activity.
         if (UiUtils.isRapidClick()) return;
-        if (windowId == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             if (getActivity() == null)
                 return;
             getActivity().finish();

@@ -384,13 +384,13 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onToolBarClick(View view, int type) {
+    public void onToolBarClick(View view, int action) {
         PlayModuleUtils.sendStatusMessage(getHandler());
-        // Type 3 toggles sound and type 2 (full screen) turns to landscape. Every type, including others, first sends the
+        // Action 3 toggles sound and action 2 (full screen) turns to landscape. Every action, including others, first sends the
         // status message.
-        if (type == 3) {
+        if (action == 3) {
             toggleSound();
-        } else if (type == 2) {
+        } else if (action == 2) {
             setLandscapeOrientation();
         }
     }
@@ -453,9 +453,9 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onThumbClick(int windowNum) {
-        // Passes true only when windowNum is 101.
-        ProviderLocator.getAppProvider().openLocalFiles(101 == windowNum);
+    public void onThumbClick(int action) {
+        // Passes true only when action is 101.
+        ProviderLocator.getAppProvider().openLocalFiles(101 == action);
     }
 
     @Override

@@ -342,13 +342,13 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 	}
 
 	@Override
-	public void onToolBarClick(View view, int actionId) {
+	public void onToolBarClick(View view, int action) {
 		// Action 9 toggles play and pause, and super still receives every action, including this
 		// one.
-		if (actionId == 9) {
+		if (action == 9) {
 			togglePlayPause();
 		}
-		super.onToolBarClick(view, actionId);
+		super.onToolBarClick(view, action);
 	}
 
 	@Override

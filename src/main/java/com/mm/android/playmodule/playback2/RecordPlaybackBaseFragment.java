@@ -380,12 +380,12 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
                         (R.string.mobile_common_download_manager_use_mobile_msg).setLeftButtonRes(R.string.common_cancel,
                         new MessageDialog.ButtonClickListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
+                            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                                 enterFullScreen();
                             }
                         }).setRightButtonRes(R.string.common_download_continue, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         startDownload(dirPath, deviceSnCode);
                         enterFullScreen();
                         // Clearing the process-wide flag stops later mobile downloads from
@@ -536,12 +536,12 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
                     (task.get(0).getName()).setMessageRes(R.string.common_download_is_delete_downloading_file)
                     .setLeftButtonRes(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
                 @Override
-                public void onButtonClick(MessageDialog optionDialog, int which, boolean checked) {
+                public void onButtonClick(MessageDialog optionDialog, int which, boolean isChecked) {
                     enterFullScreen();
                 }
             }).setRightButtonRes(R.string.common_delete, new MessageDialog.ButtonClickListener() {
                 @Override
-                public void onButtonClick(MessageDialog optionDialog, int which, boolean checked) {
+                public void onButtonClick(MessageDialog optionDialog, int which, boolean isChecked) {
                     enterFullScreen();
                     // Only the first task is deleted before the record itself.
                     ProviderLocator.getCloudRecordProvider().deleteDownloadTask(task.get(0));
@@ -560,12 +560,12 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
                 .play_file_is_delete_the_file).setLeftButtonRes(R.string.common_cancel,
                 new MessageDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(MessageDialog optionDialog, int which, boolean checked) {
+            public void onButtonClick(MessageDialog optionDialog, int which, boolean isChecked) {
                 enterFullScreen();
             }
         }).setRightButtonRes(R.string.common_delete, new MessageDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(MessageDialog optionDialog, int which, boolean checked) {
+            public void onButtonClick(MessageDialog optionDialog, int which, boolean isChecked) {
                 enterFullScreen();
                 deleteRecordFile();
             }
@@ -883,16 +883,16 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
     }
 
     @Override
-    public void onToolBarClick(View mainView, int toolBtn) {
+    public void onToolBarClick(View mainView, int action) {
         // Button 7 takes a snapshot and button 6 starts recording, both before the base class
         // handles the action.
-        if (toolBtn == 7) {
+        if (action == 7) {
             onPlaybackEnd();
-        } else if (toolBtn == 6) {
+        } else if (action == 6) {
             onPlaybackStart();
         }
 
-        super.onToolBarClick(mainView, toolBtn);
+        super.onToolBarClick(mainView, action);
     }
 
     /**
@@ -1034,10 +1034,10 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
     }
 
     @Override
-    public void onCommonTitleClick(int winId) {
-        super.onCommonTitleClick(winId);
-        // Window id 2 starts record deletion after the base class handles the close.
-        if (winId == CommonTitle.ID_RIGHT) {
+    public void onCommonTitleClick(int id) {
+        super.onCommonTitleClick(id);
+        // Id 2 starts record deletion after the base class handles the close.
+        if (id == CommonTitle.ID_RIGHT) {
             deleteRecord();
         }
     }

@@ -1474,9 +1474,9 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onThumbClick(int windowId) {
+    public void onThumbClick(int action) {
         ProviderLocator.getAppProvider().openLocalFiles(
-                101 == windowId);
+                101 == action);
     }
 
     @Override

@@ -329,7 +329,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
                         }
                     }, new DeviceImageDecoder(EncryptedImageDecoder.identity(deviceSerial), serial, new EncryptedImageDecoder.DecryptCallback() {
                 @Override
-                public void onSuccess(String newSerial) {
+                public void onSuccess(String key) {
                 }
                 
                 @Override
@@ -545,7 +545,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
                     new DeviceImageDecoder(deviceSerial,
                             alarmInfoList.get(position).getDeviceId(), new EncryptedImageDecoder.DecryptCallback() {
                         @Override
-                        public void onSuccess(String newSerial) {
+                        public void onSuccess(String key) {
                         }
                         
                         @Override
@@ -693,12 +693,12 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
                 new DeviceImageDecoder(EncryptedImageDecoder.identity(newSerial), deviceId,
                         new EncryptedImageDecoder.DecryptCallback() {
                             @Override
-                            public void onSuccess(String updatedSerial) {
+                            public void onSuccess(String key) {
                                 if (pager != null && position != pager.getCurrentItem()) return;
-                                // The stored serial is updated only when the decoder reports a
-                                // value different from deviceId.
-                                if (!updatedSerial.equals(deviceId)) {
-                                    ProviderLocator.getDeviceProvider().saveCloudPassword(deviceId, updatedSerial);
+                                // The cloud password is saved only when the decoder reports a
+                                // key different from deviceId.
+                                if (!key.equals(deviceId)) {
+                                    ProviderLocator.getDeviceProvider().saveCloudPassword(deviceId, key);
                                 }
                             }
                             
@@ -802,7 +802,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
                         new DeviceImageDecoder(EncryptedImageDecoder.identity(deviceSerial),
                                 alarmInfoList.get(position).getDeviceId(), new EncryptedImageDecoder.DecryptCallback() {
                             @Override
-                            public void onSuccess(String newSerial) {
+                            public void onSuccess(String key) {
                             }
                             
                             @Override

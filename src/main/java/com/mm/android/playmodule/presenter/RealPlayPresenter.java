@@ -600,7 +600,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             builder.setTitleRes(R.string.play_module_media_play_cancel_build_image_title)
                     .setLeftButtonRes(R.string.play_module_media_play_continue_build, new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(MessageDialog dialog, int index, boolean isChecked) {
+                        public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             if (getView() != null) {
                                 getView().enterFullScreen();
                             }
@@ -608,7 +608,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                     })
                     .setRightButtonRes(R.string.play_module_media_play_cancel_build, new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(MessageDialog dialog, int index, boolean isChecked) {
+                        public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             // 返回时，停止所有当前已经在拼接全景图的任务
                             for (PlaySourceInfo source : sources) {
                                 // Each building source is cast to DeviceCamera. Its uuid is

@@ -25,7 +25,7 @@ public class EncryptedImageDecoder implements FileImageDecoder
 
     public interface DecryptCallback
     {
-        void onSuccess(String deviceId);
+        void onSuccess(String key);
         void onError(int errorCode);
     }
     

@@ -651,7 +651,7 @@ public class PlayModuleUtils {
         if (formatDialog == null) {
             MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity).setTitle(activity.getString(PlayModuleResources.StringRes2.common_hint)).setMessage(activity.getString(PlayModuleResources.StringRes2.play_module_media_play_sdcard_error_tips)).setRightButtonRes(PlayModuleResources.StringRes2.play_module_media_play_sdcard_format, new MessageDialog.ButtonClickListener() {
                 @Override
-                public void onButtonClick(MessageDialog messageDialog, int which, boolean checked) {
+                public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                     Bundle bundle = new Bundle();
                     bundle.putString("device_id", channel.getDeviceId());
                     bundle.putBoolean("AUTO_GO_PAGE", true);

@@ -175,7 +175,7 @@ public class AccountCancellationFragment extends com.mm.android.mobilecommon.bas
                 .setLeftButtonRes(UserModuleResources.string.common_cancel, null)
                 .setRightButtonRes(UserModuleResources.string.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean fromUser) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         int requestCode;
                         UniAccountUniversalInfo info;
                         if (!userInfo.getPhone().equalsIgnoreCase("")) { //phone

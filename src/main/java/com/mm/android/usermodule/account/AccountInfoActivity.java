@@ -489,7 +489,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         MessageDialog dialog = new MessageDialog.MessageDialogBuilder(context).setTitleRes(titleRes).setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.user_account_info_change, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int id, boolean checkBox) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         // Cancel has no listener and just closes the dialog; only the right button
                         // continues.
                         changeAccount(info, requestCode);
@@ -505,7 +505,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         MessageDialog dialog = new MessageDialog.MessageDialogBuilder(context).setTitleRes(titleRes).setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.user_account_info_unbind, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int id, boolean checkBox) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         changeAccount(info, requestCode);
                     }
                 }).build();
@@ -516,7 +516,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         MessageDialog dialog = new MessageDialog.MessageDialogBuilder(context).setTitleRes(R.string.user_account_info_do_you_confirm_to_unbind_wechat)
                 .setLeftButtonRes(R.string.common_cancel, null).setRightButtonRes(R.string.user_account_info_unbind, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int id, boolean checkBox) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         // Unbinding WeChat first requests a fresh auth code; the unbind itself
                         // runs in acceptWeiXinAuthCode.
                         bindWeixin();
@@ -529,7 +529,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         MessageDialog dialog = new MessageDialog.MessageDialogBuilder(context).setTitleRes(R.string.user_account_info_do_you_confirm_to_unbind_facebook)
                 .setLeftButtonRes(R.string.common_cancel, null).setRightButtonRes(R.string.user_account_info_unbind, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int id, boolean checkBox) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         unbindFacebook();
                     }
                 }).build();
@@ -540,7 +540,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         MessageDialog dialog = new MessageDialog.MessageDialogBuilder(context).setTitleRes(R.string.user_account_info_please_bind_email_for_normal_use)
                 .setLeftButtonRes(R.string.common_cancel, null).setRightButtonRes(R.string.user_account_info_unbind, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int id, boolean checkBox) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         // The right button reuses the unbind label but starts the email bind flow
                         // with state 3, reporting back as requestEmailChange.
                         int requestCode = LoginCodeHelper.getRequestCode(LoginCodeHelper.EMAIL, 3);

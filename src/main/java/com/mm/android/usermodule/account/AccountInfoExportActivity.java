@@ -169,9 +169,9 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
     }
 
     @Override
-    public void onCommonTitleClick(int position) {
-        switch (position) {
-            // Position 0 is the back icon passed first to initView.
+    public void onCommonTitleClick(int id) {
+        switch (id) {
+            // Id 0 is the back icon passed first to initView.
             case CommonTitle.ID_LEFT:
                 finish();
                 break;

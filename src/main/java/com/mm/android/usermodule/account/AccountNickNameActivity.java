@@ -167,12 +167,12 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     }
 
     @Override
-    public void onCommonTitleClick(int position) {
-        switch(position) {
+    public void onCommonTitleClick(int id) {
+        switch(id) {
             case CommonTitle.ID_LEFT:
                 closeScreen();
                 break;
-            // Position 2 is the save button, the same index enabled by the text watcher.
+            // Id 2 is the save button, the same id enabled by the text watcher.
             case CommonTitle.ID_RIGHT:
                 if(validateNickname()) {
                     submitNickname();

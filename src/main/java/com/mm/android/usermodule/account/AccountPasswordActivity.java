@@ -355,8 +355,8 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    public void onCommonTitleClick(int direction) {
-        if (direction == CommonTitle.ID_LEFT)
+    public void onCommonTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT)
             finish();
     }
 
@@ -366,7 +366,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
                 .setLeftButtonRes(UserModuleResources.string.common_cancel, null)
                 .setRightButtonRes(UserModuleResources.string.common_close, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog materialDialog, int i, boolean isCheckBoxChecked) {
+                    public void onButtonClick(MessageDialog materialDialog, int which, boolean isChecked) {
                         // Exceptions from logging or starting the request are printed and
                         // otherwise swallowed, so the dialog still closes.
                         try {

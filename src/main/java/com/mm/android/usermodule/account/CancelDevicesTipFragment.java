@@ -133,7 +133,7 @@ public class CancelDevicesTipFragment extends BaseFragment {
                 .setLeftButtonRes(UserModuleResources.string.common_cancel, null)
                 .setRightButtonRes(UserModuleResources.string.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean fromUser) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         UniAccountUniversalInfo info;
                         int requestCode;
                         if (!userInfo.getPhone().equalsIgnoreCase("")) {

@@ -176,8 +176,8 @@ public class UpdatePasswordActivity extends BaseFragmentActivity implements Clea
     }
 
     @Override
-    public void onCommonTitleClick(int direction) {
-        switch (direction) {
+    public void onCommonTitleClick(int id) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 finish();
                 break;

@@ -531,7 +531,7 @@ public class AccountVerifyFragment
                 .setMessage(getResources().getString(UserModuleResources.string.user_account_cancellation_check_failed))
                 .setRightButtonRes(UserModuleResources.string.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int buttonId, boolean isBackPressed) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         EventBus.getDefault().post(new BaseEvent("accountCancelFailAndRestart"));
                         getActivity().finish();
                     }
@@ -548,7 +548,7 @@ public class AccountVerifyFragment
                 .setMessageRes(UserModuleResources.string.user_verify_valid_code_operation_time_out)
                 .setRightButtonRes(UserModuleResources.string.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int buttonId, boolean isBackPressed) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         getActivity().finish();
                     }
                 })
@@ -689,9 +689,9 @@ public class AccountVerifyFragment
     }
 
     @Override
-    public void onTitleClick(int clickPos) {
+    public void onTitleClick(int id) {
         // 0 为左侧返回按钮
-        if (clickPos == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             UiUtils.hideKeyboard(getActivity());
             // With more than one entry, only the top step is popped. Otherwise the back button
             // closes the whole activity.

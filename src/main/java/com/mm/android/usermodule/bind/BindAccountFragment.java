@@ -176,8 +176,8 @@ public class BindAccountFragment extends BasePresenterFragment<BindAccountView>
     }
 
     @Override
-    public void onCommonTitleClick(int buttonType) {
-        if (buttonType == CommonTitle.ID_LEFT) {
+    public void onCommonTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             UiUtils.hideKeyboard((Activity) getActivity());
             if (getFragmentManager().getBackStackEntryCount() > 1) {
                 getFragmentManager().popBackStack();

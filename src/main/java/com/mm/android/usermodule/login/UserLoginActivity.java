@@ -500,7 +500,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
                 builder.setTitleRes(UserModuleResources.string.common_hint).setMessageRes(UserModuleResources.string.open_log_or_send_emael)
                         .setLeftButtonRes(isOpeningLog ? UserModuleResources.string.close_log : UserModuleResources.string.open_log, new MessageDialog.ButtonClickListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog, int buttonId, boolean isUserInteraction) {
+                            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                                 dialog.dismiss();
                                 LogUtils.debug("36851", isOpeningLog ? "LogService start" : "LogService not start");
                                 if (!isOpeningLog) {
@@ -518,7 +518,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
                         })
                         .setRightButtonRes(UserModuleResources.string.send_email, new MessageDialog.ButtonClickListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog, int buttonId, boolean isUserInteraction) {
+                            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                                 sendLogEmail();
                                 dialog.dismiss();
                             }

@@ -210,7 +210,7 @@ public class ValidCodeFragment extends BasePresenterFragment<ValidCodeStepFragme
                 .setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.register_verification_goto_login, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int buttonIndex, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         getActivity().finish();
                     }
                 })

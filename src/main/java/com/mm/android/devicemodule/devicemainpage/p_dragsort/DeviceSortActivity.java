@@ -95,10 +95,10 @@ public class DeviceSortActivity<T extends DeviceSortContract.DeviceSortPresenter
     }
 
     @Override
-    public void onTitleClick(int index) {
-        // Item 0 is back and item 2 is save. Any other index is ignored.
-        if (index != CommonTitle.ID_LEFT) {
-            if (index == CommonTitle.ID_RIGHT) {
+    public void onTitleClick(int id) {
+        // Id 0 is back and id 2 is save. Any other id is ignored.
+        if (id != CommonTitle.ID_LEFT) {
+            if (id == CommonTitle.ID_RIGHT) {
                 ((DeviceSortContract.DeviceSortPresenter) presenter).reload();
                 // The page closes right after reload is requested, without waiting for any result.
                 finish();

@@ -127,9 +127,9 @@ public class ArcModeConfigFragment<T extends ApModeContract.ApModePresenter> ext
     }
 
     @Override
-    public void onCommonTitleClick(int itemId) {
+    public void onCommonTitleClick(int id) {
 
-        if (itemId == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             // An enabled save item means unsaved changes, so ask before leaving.
             if (titleBar.getTextViewRight().isEnabled()) {
                 showUnsavedDialog();
@@ -137,7 +137,7 @@ public class ArcModeConfigFragment<T extends ApModeContract.ApModePresenter> ext
                 if (getActivity() != null)
                     getActivity().finish();
             }
-        } else if (itemId == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             presenter.saveModes();
         }
     }
@@ -147,7 +147,7 @@ public class ArcModeConfigFragment<T extends ApModeContract.ApModePresenter> ext
                 .setTitleRes(ResStrings.device_manager_not_saved_tip)
                 .setRightButtonRes(ResStrings.device_manager_exit, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int button, boolean checked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         if (getActivity() != null)
                             getActivity().finish();
                     }

@@ -191,7 +191,7 @@ public class ArcModeFragment<T extends ApInfoContract.ApInfoPresenter> extends B
                 .setLeftButtonRes(ResStrings.common_cancel, null)
                 .setRightButtonRes(ResStrings.mobile_common_armed, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int button, boolean checked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         presenter.saveApName(mode);
                     }
                 }).build();

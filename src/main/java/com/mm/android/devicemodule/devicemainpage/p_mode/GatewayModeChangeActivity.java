@@ -44,9 +44,9 @@ public class GatewayModeChangeActivity extends BaseFragmentActivity implements C
     }
 
     @Override
-    public void onCommonTitleClick(int itemId) {
-        // Item 0 is the back icon; the right item is 0, so no other click is handled.
-        if (itemId == CommonTitle.ID_LEFT) {
+    public void onCommonTitleClick(int id) {
+        // Id 0 is the back icon; the right icon is 0, so no other click is handled.
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

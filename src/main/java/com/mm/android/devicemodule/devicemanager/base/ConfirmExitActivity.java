@@ -33,7 +33,7 @@ public abstract class ConfirmExitActivity<T extends Presenter> extends BaseMvpAc
                 .setMessage(DeviceModuleResources.ResStrings.device_manager_not_saved_tip)
                 .setPositiveButton(DeviceModuleResources.ResStrings.device_manager_exit, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean tag) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         finish();
                     }
                 })

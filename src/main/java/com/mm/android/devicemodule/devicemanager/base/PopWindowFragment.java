@@ -47,7 +47,7 @@ public abstract class PopWindowFragment<T extends Presenter> extends BaseMvpFrag
                 .setMessage(DeviceModuleResources.ResStrings.device_manager_not_saved_tip)
                 .setPositiveButton(DeviceModuleResources.ResStrings.device_manager_exit, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean tag) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         // The activity is checked again on click because the fragment may have
                         // been detached while the dialog was open.
                         if (getActivity() != null) {

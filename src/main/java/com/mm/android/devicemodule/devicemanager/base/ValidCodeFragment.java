@@ -100,8 +100,8 @@ public abstract class ValidCodeFragment<T extends DeviceResetContract.DeviceRese
     }
 
     @Override
-    public void onCommonTitleClick(int position) {
-        if (position == CommonTitle.ID_LEFT) {
+    public void onCommonTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             // With more than one back-stack entry the previous step returns; with one or none the
             // whole activity closes.
             if (getFragmentManager().getBackStackEntryCount() > 1) {

@@ -80,9 +80,9 @@ public class AbAlarmSoundActivity<T extends com.mm.android.devicemodule.devicema
     }
 
     @Override
-    public void onCommonTitleClick(int which) {
+    public void onCommonTitleClick(int id) {
         // Only button 0 closes the screen; any other button keeps it open.
-        if (which == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

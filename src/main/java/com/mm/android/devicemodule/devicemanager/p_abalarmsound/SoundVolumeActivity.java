@@ -137,8 +137,8 @@ public class SoundVolumeActivity<T extends SoundVolumeContract.RingtonePresenter
     }
 
     @Override
-    public void onCommonTitleClick(int which) {
-        switch (which) {
+    public void onCommonTitleClick(int id) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 onBackPressed();
                 break;

@@ -190,10 +190,10 @@ public class AlarmSoundRecordFragment<T extends SerialDataContract.SerialDataPre
     }
 
     @Override
-    public void onTitleClick(int type) {
-        // Type 0 is the back button. Pop this screen if another entry is below it, otherwise close
+    public void onTitleClick(int id) {
+        // Id 0 is the back button. Pop this screen if another entry is below it, otherwise close
         // the activity.
-        if (type == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             if (getFragmentManager().getBackStackEntryCount() > 1) {
                 getFragmentManager().popBackStack();
             } else {

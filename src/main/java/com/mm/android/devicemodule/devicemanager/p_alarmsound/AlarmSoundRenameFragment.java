@@ -158,12 +158,12 @@ public class AlarmSoundRenameFragment extends PopWindowFragment implements Commo
     }
 
     @Override
-    public void onTitleClick(int type) {
-        switch (type) {
+    public void onTitleClick(int id) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 goBack();
                 break;
-            // Type 2 is the save button set up in createAnchorView.
+            // Id 2 is the save button set up in createAnchorView.
             case CommonTitle.ID_RIGHT:
                 hideSoftKeyboard();
                 uploadRing();

@@ -101,8 +101,8 @@ public class ApKeyListFragment<T extends ApKeyContract.ApKeyPresenter> extends P
     }
 
     @Override
-    public void onTitleClick(int which) {
-        if(which == CommonTitle.ID_LEFT){
+    public void onTitleClick(int id) {
+        if(id == CommonTitle.ID_LEFT){
             getActivity().finish();
         }
     }

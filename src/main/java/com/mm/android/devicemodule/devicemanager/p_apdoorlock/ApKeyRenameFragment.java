@@ -101,10 +101,10 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
     }
 
     @Override
-    public void onTitleClick(int which) {
-        if (which == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             getActivity().finish();
-        } else if (which == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             // An empty name is rejected before anything is sent.
             if(keyEditText.getText().toString().isEmpty()){
                 showToast(ResStrings.device_manager_ap_key_rename_not_null);

@@ -146,10 +146,10 @@ public class ApSnapKeyDetailFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onTitleClick(int which) {
-        if (which == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             getActivity().finish();
-        } else if (which == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             confirmDelete();
         }
     }
@@ -160,7 +160,7 @@ public class ApSnapKeyDetailFragment extends BaseFragment implements View.OnClic
                 .setMessageRes(ResStrings.device_manager_snap_key_dialog_message)
                 .setRightButtonRes(ResStrings.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int button, boolean isRemember) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         // Confirming does not delete; it swaps in the waiting fragment with the
                         // reset arguments.
                         openRecordList();

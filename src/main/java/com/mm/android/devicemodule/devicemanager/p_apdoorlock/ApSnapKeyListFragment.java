@@ -127,9 +127,9 @@ public class ApSnapKeyListFragment<T extends ApSnapKeyContract.ApSnapKeyPresente
     }
 
     @Override
-    public void onTitleClick(int v) {
+    public void onTitleClick(int id) {
         // 0 is the left title button, which createAnchorView gave the back icon.
-        if (v == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             getActivity().finish();
         }
     }

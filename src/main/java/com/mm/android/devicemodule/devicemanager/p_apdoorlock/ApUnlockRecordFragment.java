@@ -86,8 +86,8 @@ public class ApUnlockRecordFragment<T extends ApUnlockRecordContract.ApUnlockRec
     }
 
     @Override
-    public void onTitleClick(int v) {
-        if (v == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             getActivity().finish();
         }
     }

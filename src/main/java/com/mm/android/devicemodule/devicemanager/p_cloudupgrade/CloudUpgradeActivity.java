@@ -99,10 +99,10 @@ public class CloudUpgradeActivity<T extends UpgradeContract.UpgradePresenter> ex
     }
 
     @Override
-    public void onTitleClick(int target) {
-        // Target 0 is the back icon given to setupTitle. The right icon is 0 (none), so no other
-        // target is handled.
-        if (target == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        // Id 0 is the back icon given to setupTitle. The right icon is 0 (none), so no other
+        // id is handled.
+        if (id == CommonTitle.ID_LEFT) {
             exit();
         }
     }
@@ -136,7 +136,7 @@ public class CloudUpgradeActivity<T extends UpgradeContract.UpgradePresenter> ex
                 .setLeftButtonRes(DeviceModuleResources.ResStrings.common_cancel, null)
                 .setRightButtonRes(DeviceModuleResources.ResStrings.device_manager_start_upgrade, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int button, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         presenter.downloadUpgrade();
                     }
                 }).build();

@@ -130,9 +130,9 @@ public class DefenceSettingFragment<T extends ChannelSettingsContract.ChannelSet
     }
 
     @Override
-    public void onTitleClick(int position) {
-        // Only position 0 finishes the host activity. Clicks at other title positions are ignored.
-        if (CommonTitle.ID_LEFT == position) {
+    public void onTitleClick(int id) {
+        // Only id 0 finishes the host activity. Clicks on other title buttons are ignored.
+        if (CommonTitle.ID_LEFT == id) {
             getActivity().finish();
         }
     }
@@ -371,11 +371,11 @@ public class DefenceSettingFragment<T extends ChannelSettingsContract.ChannelSet
                     .setNegativeButton(ResStrings.common_cancel, null)
                     .setPositiveButton(ResStrings.common_confirm, new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(MessageDialog dialog, int which, boolean selected) {
+                        public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                             // Confirm always turns motion detection off, and the do-not-remind
                             // flag is saved only if the checkbox was ticked. Cancel does neither.
                             presenter.switchMotionDetect(false);
-                            if (selected) {
+                            if (isChecked) {
                                 preferenceHelper.putBoolean("MOTION_DETECT_CLOSE_NO_MESSAGE_" + userId, true);
                             }
                         }

@@ -130,10 +130,10 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
     }
 
     @Override
-    public void onTitleClick(int target) {
-        if (target == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             tryExit();
-        } else if (target == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             ProviderLocator.getStatisticsProvider().onEvent("E18_device_deviceDetail_setRemindSensibility", "E18_device_deviceDetail_setRemindSensibility");
 
             // Skips the save while no level has been loaded or picked (still 0).
@@ -234,7 +234,7 @@ public class DetectionSensitivityActivity<T extends ModeContract.ModePresenter> 
         MessageDialog dialog = new MessageDialog.MessageDialogBuilder(this).setTitleRes(DeviceModuleResources.ResStrings.common_is_abandon_change)
                 .setLeftButtonRes(DeviceModuleResources.ResStrings.common_cancel, null).setRightButtonRes(DeviceModuleResources.ResStrings.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int button, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         finish();
                     }
                 }).build();

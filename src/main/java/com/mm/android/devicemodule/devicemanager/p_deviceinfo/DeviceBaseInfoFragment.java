@@ -181,8 +181,8 @@ public class DeviceBaseInfoFragment<T extends DeviceBaseInfoContract.Presenter> 
     }
 
     @Override
-    public void onTitleBarClick(int flag) {
-        switch (flag) {
+    public void onTitleBarClick(int id) {
+        switch (id) {
             //点击返回
             case CommonTitle.ID_LEFT:
                 // Back finishes the whole host activity rather than popping a fragment.

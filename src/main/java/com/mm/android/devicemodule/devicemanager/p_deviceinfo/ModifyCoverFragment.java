@@ -111,8 +111,8 @@ public class ModifyCoverFragment extends TakePhotoFragment implements View.OnCli
     }
 
     @Override
-    public void onTitleBarClick(int flag) {
-        if (flag == CommonTitle.ID_LEFT) {
+    public void onTitleBarClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             closeSelf();
         }
     }

@@ -102,9 +102,9 @@ public class ModifyDevicePasswordActivity<T extends ModifyContract.ModifyPresent
     }
 
     @Override
-    public void onCommonTitleClick(int direction) {
+    public void onCommonTitleClick(int id) {
         // 0: left (back) button, 2: right (save) button
-        switch (direction) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 // An enabled save button counts as unsaved input, so back asks for confirmation
                 // instead of leaving.
@@ -143,7 +143,7 @@ public class ModifyDevicePasswordActivity<T extends ModifyContract.ModifyPresent
                         new MessageDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(MessageDialog dialog, int which, boolean
-                                    isCheckBoxChecked) {
+                                    isChecked) {
                                 finish();
                             }
                         })

@@ -58,9 +58,9 @@ public abstract class ModifyNameActivity<T extends Presenter> extends PopWindowA
     }
 
     @Override
-    public void onCommonTitleClick(int direction) {
+    public void onCommonTitleClick(int id) {
         // 0: left (back) button, 2: right (save) button
-        switch (direction) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 finish();
                 break;

@@ -170,9 +170,9 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
     }
 
     @Override
-    public void onTitleClick(int buttonCode) {
-        switch (buttonCode) {
-            // Code 3 is the same button that updateSortIcon enables and disables.
+    public void onTitleClick(int id) {
+        switch (id) {
+            // Id 3 is the same button that updateSortIcon enables and disables.
             case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
@@ -462,7 +462,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
                 .setLeftButtonRes(DeviceModuleResources.ResStrings.common_cancel, null)
                 .setRightButtonRes(DeviceModuleResources.ResStrings.user_account_info_bind, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog, int index, boolean isFromUser) {
+                    public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                         // 3000 and 3001 tell the two bind flows apart in the request code.
                         ProviderLocator.getAccountProvider().goBindWeixin(getActivity(), 3000);
                     }
@@ -478,7 +478,7 @@ public class DeviceListFragment<T extends DeviceListContract.DeviceListPresenter
                 .setLeftButtonRes(DeviceModuleResources.ResStrings.common_cancel, null)
                 .setRightButtonRes(DeviceModuleResources.ResStrings.user_account_info_bind, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog, int index, boolean isFromUser) {
+                    public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                         ProviderLocator.getAccountProvider().goBindEmail(getActivity(), 3001);
                     }
                 });

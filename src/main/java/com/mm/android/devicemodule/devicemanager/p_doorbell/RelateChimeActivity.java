@@ -92,9 +92,9 @@ public class RelateChimeActivity<T extends ChimeContract.ChimePresenter> extends
     }
 
     @Override
-    public void onCommonTitleClick(int event) {
+    public void onCommonTitleClick(int id) {
         // 0: left (back) title button
-        if(event == CommonTitle.ID_LEFT) {
+        if(id == CommonTitle.ID_LEFT) {
             finish();
         }
     }
@@ -117,7 +117,7 @@ public class RelateChimeActivity<T extends ChimeContract.ChimePresenter> extends
                 .setCancelButton(ResStrings.device_manager_continue_relate, null)
                 .setConfirmButton(ResStrings.device_manager_cancel_relate, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int button, boolean byUser) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         ((ChimeContract.ChimePresenter)presenter).cancelRelate(info);
                     }
                 }).build();

@@ -84,9 +84,9 @@ public class RelateDoorbellActivity<T extends ChimeListContract.ChimeListPresent
     }
 
     @Override
-    public void onCommonTitleClick(int event) {
+    public void onCommonTitleClick(int id) {
         // 0: left (back) title button
-        if(event == CommonTitle.ID_LEFT) {
+        if(id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

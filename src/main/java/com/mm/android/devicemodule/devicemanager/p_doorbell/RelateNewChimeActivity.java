@@ -90,11 +90,11 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.RelateChimePre
     }
 
     @Override
-    public void onCommonTitleClick(int event) {
+    public void onCommonTitleClick(int id) {
         // 0: left (back) title button, 2: right (save) title button
-        if(event == CommonTitle.ID_LEFT) {
+        if(id == CommonTitle.ID_LEFT) {
             onBackPressed();
-        }else if(event == CommonTitle.ID_RIGHT) {
+        }else if(id == CommonTitle.ID_RIGHT) {
             // Save with nothing selected does nothing.
             if(selectedChimes != null && !selectedChimes.isEmpty()) {
                 ((RelateChimeContract.RelateChimePresenter) presenter).relateChimes(selectedChimes);

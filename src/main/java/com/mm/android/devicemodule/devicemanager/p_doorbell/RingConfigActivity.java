@@ -89,11 +89,11 @@ public class RingConfigActivity<T extends RingsContract.RingsPresenter> extends 
     }
 
     @Override
-    public void onCommonTitleClick(int event) {
+    public void onCommonTitleClick(int id) {
         // 0: left (back) title button, 2: right (save) title button
-        if(event == CommonTitle.ID_LEFT) {
+        if(id == CommonTitle.ID_LEFT) {
             onBackPressed();
-        }else if(event == CommonTitle.ID_RIGHT) {
+        }else if(id == CommonTitle.ID_RIGHT) {
             ((RingsContract.RingsPresenter)presenter).saveRing(selectedIndex);
         }
     }

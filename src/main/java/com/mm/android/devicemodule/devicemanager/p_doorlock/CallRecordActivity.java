@@ -77,9 +77,9 @@ public class CallRecordActivity<T extends CallRecordContract.CallRecordPresenter
     }
 
     @Override
-    public void onTitleClick(int index) {
-        // Index 0 is the back icon set in createAnchorView.
-        if (index == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        // Id 0 is the back icon set in createAnchorView.
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

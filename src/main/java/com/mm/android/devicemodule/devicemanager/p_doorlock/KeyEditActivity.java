@@ -116,8 +116,8 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
     }
 
     @Override
-    public void onTitleClick(int index) {
-        switch (index) {
+    public void onTitleClick(int id) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 // The title back button follows the same rule as the system back key.
                 if (shouldConfirmExit()) {
@@ -126,7 +126,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
                     exit();
                 }
                 break;
-            // Index 2 is the right title icon, which showSeniorConfig only installs when editing is
+            // Id 2 is the right title icon, which showSeniorConfig only installs when editing is
             // allowed.
             case CommonTitle.ID_RIGHT:
                 showDeleteConfirmDialog();
@@ -498,13 +498,13 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
                 .setTitleRes(R.string.device_manager_key_save_sure_message)
                 .setLeftButtonRes(R.string.device_manager_no, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int id, boolean isLongClick) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         exit();
                     }
                 })
                 .setRightButtonRes(R.string.device_manager_yes, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int id, boolean isLongClick) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         if (presenter != null) {
                             presenter.saveKey();
                         }
@@ -520,7 +520,7 @@ public class KeyEditActivity<T extends SecretKeyContract.SecretKeyPresenter> ext
                 .setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int id, boolean isLongClick) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         if (presenter != null) {
                             presenter.deleteKey();
                         }

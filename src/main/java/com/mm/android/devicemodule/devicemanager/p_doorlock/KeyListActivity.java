@@ -98,9 +98,9 @@ public class KeyListActivity<T extends DevKeyContract.DevKeyPresenter> extends P
     }
 
     @Override
-    public void onTitleClick(int i) {
+    public void onTitleClick(int id) {
         // Only id 0 closes the page. Other title clicks are ignored.
-        switch (i) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 finish();
                 break;

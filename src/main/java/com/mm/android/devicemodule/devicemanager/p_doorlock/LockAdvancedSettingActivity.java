@@ -152,7 +152,7 @@ public class LockAdvancedSettingActivity<T extends AlarmContract.AlarmPresenter>
                 .setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.device_manager_instant_dis_alarm_conform, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int id, boolean isCheckBoxChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         // The switch is read when the user confirms, not when the dialog opens.
                         // Because it is still off at that point, this sends true.
                         presenter.setOpenDoorByFace(!faceOpeningSwitch.isSwitchSelected());

@@ -182,12 +182,12 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
 
     // 0: left (back) button, 2: right (delete) button
     @Override
-    public void onTitleButtonClick(int type) {
-        if (type == CommonTitle.ID_LEFT) {
+    public void onTitleButtonClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
-        } else if (type == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             showDeleteDialog();
         }
     }

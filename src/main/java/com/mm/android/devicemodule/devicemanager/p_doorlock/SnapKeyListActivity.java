@@ -211,8 +211,8 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
     }
 
     @Override
-    public void onTitleClick(int index) {
-        if (index == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

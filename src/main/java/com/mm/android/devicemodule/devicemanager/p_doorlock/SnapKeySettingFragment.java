@@ -298,8 +298,8 @@ public class SnapKeySettingFragment extends BaseFragment implements View.OnClick
 
     // 0: left (back) button
     @Override
-    public void onTitleButtonClick(int type) {
-        if (type == CommonTitle.ID_LEFT) {
+    public void onTitleButtonClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             getActivity().finish();
         }
     }

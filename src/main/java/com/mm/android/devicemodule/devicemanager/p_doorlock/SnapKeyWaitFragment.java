@@ -228,10 +228,10 @@ public class SnapKeyWaitFragment extends BaseFragment implements CommonTitle.OnT
     }
 
     @Override
-    public void onTitleButtonClick(int buttonId) {
+    public void onTitleButtonClick(int id) {
         // Button id 0 finishes with result 2, the same code used by the error and not-waiting
         // paths.
-        if (buttonId == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             getActivity().setResult(2);
             getActivity().finish();
         }

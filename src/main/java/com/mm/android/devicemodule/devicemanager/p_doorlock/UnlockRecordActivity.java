@@ -80,8 +80,8 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.UnlockRecordPre
     }
 
     @Override
-    public void onTitleClick(int index) {
-        if (index == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

@@ -113,8 +113,8 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
 
             @Override
-            public void onTitleClick(int part) {
-                if (part == CommonTitle.ID_LEFT) {
+            public void onTitleClick(int id) {
+                if (id == CommonTitle.ID_LEFT) {
                     getActivity().finish();
                 }
             }
@@ -221,7 +221,7 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
                 .setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int buttonType, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         onLinkageDeviceSelected(linkInfo);
                     }
                 }).build();

@@ -142,9 +142,9 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
 
             @Override
-            public void onTitleClick(int part) {
-                // Part 0 is the back button and part 2 is the add button.
-                switch (part) {
+            public void onTitleClick(int id) {
+                // Id 0 is the back button and id 2 is the add button.
+                switch (id) {
                     case CommonTitle.ID_LEFT:
                         getActivity().finish();
                         break;
@@ -272,7 +272,7 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
                 .setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.common_delete, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int buttonType, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         deleteLinkage(position);
                     }
                 }).build();

@@ -115,8 +115,8 @@ public class LocalStorageFragment<T extends ChannelContract.ChannelPresenter> ex
 	}
 
 	@Override
-	public void onTitleClick(int position) {
-		if(position == CommonTitle.ID_LEFT) {
+	public void onTitleClick(int id) {
+		if(id == CommonTitle.ID_LEFT) {
 			getActivity().finish();
 		}
 	}

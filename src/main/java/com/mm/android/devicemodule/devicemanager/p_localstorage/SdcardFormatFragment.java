@@ -181,8 +181,8 @@ public class SdcardFormatFragment<F extends DeviceModel> extends PopWindowFragme
 	}
 	
 	@Override
-	public void onTitleClick(int position) {
-		if(position == CommonTitle.ID_LEFT) {
+	public void onTitleClick(int id) {
+		if(id == CommonTitle.ID_LEFT) {
 			goBack();
 		}
 	}
@@ -224,7 +224,7 @@ public class SdcardFormatFragment<F extends DeviceModel> extends PopWindowFragme
 	    .setMessage(R.string.device_manager_start_format_tip)
 	    .setPositiveButton(R.string.device_manager_format, new MessageDialog.ButtonClickListener() {
 			@Override
-			public void onButtonClick(MessageDialog dialog, int which, boolean paramBoolean) {
+			public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
 				startFormat();
 			}
 		})

@@ -75,9 +75,9 @@ public class DeviceWifiPasswordActivity<T extends WifiPasswordContract.WifiPassw
     }
 
     @Override
-    public void onCommonTitleClick(int which) {
+    public void onCommonTitleClick(int id) {
         // Only title button 0 (back) leaves the screen. Any other button keeps the user here.
-        if (which == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             finish();
         }
     }

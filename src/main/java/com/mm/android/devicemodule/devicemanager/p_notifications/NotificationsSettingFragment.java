@@ -85,9 +85,9 @@ public class NotificationsSettingFragment<T extends SwitchContract.SwitchPresent
     }
 
     @Override
-    public void onCommonTitleClick(int button) {
+    public void onCommonTitleClick(int id) {
         // Button 0 finishes the host activity. Other buttons, or a detached fragment, do nothing.
-        if (CommonTitle.ID_LEFT == button && null != getActivity()) {
+        if (CommonTitle.ID_LEFT == id && null != getActivity()) {
             getActivity().finish();
         }
     }
@@ -126,10 +126,10 @@ public class NotificationsSettingFragment<T extends SwitchContract.SwitchPresent
         MessageDialog dialog = new MessageDialog.MessageDialogBuilder(getActivity()).setCheckBoxEnable(true).setCheckBoxText(DeviceModuleResources.ResStrings.mobile_common_not_remind_tip)
                 .setMessage(DeviceModuleResources.ResStrings.device_manager_no_alarm_remind_push_tip).setNegativeButton(DeviceModuleResources.ResStrings.common_cancel, null).setPositiveButton(DeviceModuleResources.ResStrings.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean hide) {
-                        // hide carries the checkbox state. When it is checked, the not-remind
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
+                        // When the checkbox is checked, the not-remind
                         // choice is stored through the presenter.
-                        if (hide) {
+                        if (isChecked) {
                             presenter.setNotRemind();
                         }
                         // The switch state is read when Confirm is pressed, not when the dialog

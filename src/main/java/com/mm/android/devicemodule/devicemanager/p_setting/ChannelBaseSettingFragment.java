@@ -70,8 +70,8 @@ public abstract class ChannelBaseSettingFragment<T extends ChannelBaseContract.C
     }
 
     @Override
-    public void onCommonTitleClick(int which) {
-        switch (which) {
+    public void onCommonTitleClick(int id) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();

@@ -34,8 +34,8 @@ public class DeviceInfoDetailActivity extends BaseFragmentActivity implements Cu
         title.initView(R.drawable.mobile_common_title_back, 0, R.string.device_detail);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onCommonTitleClick(int i) {
-                if (i == CommonTitle.ID_LEFT) {
+            public void onCommonTitleClick(int id) {
+                if (id == CommonTitle.ID_LEFT) {
                     finish();
                 }
             }

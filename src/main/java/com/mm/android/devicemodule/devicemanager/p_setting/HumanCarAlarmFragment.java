@@ -298,8 +298,8 @@ public class HumanCarAlarmFragment extends PopWindowFragment implements ChannelB
     }
 
     @Override
-    public void onCommonTitleClick(int index) {
-        switch (index) {
+    public void onCommonTitleClick(int id) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 if (getActivity() != null) getActivity().onBackPressed();
                 break;

@@ -106,8 +106,8 @@ public class SmartCruiseActivity<T extends CruiseContract.CruisePresenter> exten
     }
 
     @Override
-    public void onTitleClick(int index) {
-        if (index == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             onBackPressed();
         }
     }

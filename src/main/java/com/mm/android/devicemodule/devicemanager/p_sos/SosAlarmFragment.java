@@ -169,8 +169,8 @@ public class SosAlarmFragment<T extends RecordContract.RecordPresenter> extends 
     }
 
     @Override
-    public void onTitleClick(int index) {
-        if (index == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             confirmExit();
         }
     }

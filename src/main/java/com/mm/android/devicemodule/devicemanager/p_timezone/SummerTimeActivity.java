@@ -164,10 +164,10 @@ public class SummerTimeActivity extends PopWindowActivity implements View.OnClic
     }
 
     @Override
-    public void onCommonTitleClick(int position) {
-        // Position 0 is the back button. It returns the current values with RESULT_OK, the same as
+    public void onCommonTitleClick(int id) {
+        // Id 0 is the back button. It returns the current values with RESULT_OK, the same as
         // the hardware back key, so there is no cancel path.
-        if (position == CommonTitle.ID_LEFT) {
+        if (id == CommonTitle.ID_LEFT) {
             finishWithResult();
         }
     }

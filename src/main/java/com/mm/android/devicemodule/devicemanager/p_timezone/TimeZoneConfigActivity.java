@@ -115,10 +115,10 @@ public class TimeZoneConfigActivity<T extends TimeZoneConfigContract.Presenter> 
     }
 
     @Override
-    public void onCommonTitleClick(int position) {
-        if (CommonTitle.ID_LEFT == position) {
+    public void onCommonTitleClick(int id) {
+        if (CommonTitle.ID_LEFT == id) {
             checkExit();
-        } else if (CommonTitle.ID_RIGHT == position) {
+        } else if (CommonTitle.ID_RIGHT == id) {
             saveConfig();
         }
     }
@@ -390,7 +390,7 @@ public class TimeZoneConfigActivity<T extends TimeZoneConfigContract.Presenter> 
                 .setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean isCkecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         exitPage();
                     }
                 })

@@ -48,7 +48,7 @@ public class TimeZoneSelectActivity extends PopWindowActivity implements Adapter
         titleBar.initView(R.drawable.mobile_common_title_back, 0, R.string.mobile_common_device_timezone);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onCommonTitleClick(int position) {
+            public void onCommonTitleClick(int id) {
                 // Any title click closes without a result, so the caller sees no RESULT_OK.
                 finish();
             }

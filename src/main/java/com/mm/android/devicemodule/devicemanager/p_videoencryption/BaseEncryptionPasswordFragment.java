@@ -86,11 +86,11 @@ public abstract class BaseEncryptionPasswordFragment<T extends Presenter> extend
     public abstract void onSubmit();
 
     /**
-     * Index 0 is the back button and 2 is save. Other indexes are ignored.
+     * Id 0 is the back button and 2 is save. Other ids are ignored.
      */
     @Override
-    public void onTitleClick(int index) {
-        switch (index) {
+    public void onTitleClick(int id) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 onCancel();
                 break;

@@ -102,8 +102,8 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
     }
 
     @Override
-    public void onTitleClick(int index) {
-        switch (index) {
+    public void onTitleClick(int id) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 exitPage();
                 break;
@@ -158,7 +158,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
                 DeviceModuleResources.ColorRes.c30).setMessageRes(ResStrings.device_manager_encryption_risk_tip_content).setLeftButtonRes(ResStrings.common_cancel,
                 null).setRightButtonRes(ResStrings.mobile_common_go_on, new MessageDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(MessageDialog dialog, int which, boolean isCheck) {
+            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 presenter.checkPasswordEntry();
             }
         }).build().show(getActivity().getSupportFragmentManager(), null);
@@ -172,7 +172,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
                 .setLeftButtonRes(ResStrings.common_cancel, null)
                 .setRightButtonRes(ResStrings.mobile_common_go_on, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean isCheck) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         // Continuing opens the password page as SettingPassword, the same as the
                         // live share tip.
                         presenter.startPasswordActivity(DeviceConstant.PasswordType.SettingPassword.name(), null);
@@ -189,7 +189,7 @@ public class VideoEncryptionFragment<T extends LoginContract.LoginPresenter> ext
                 .setLeftButtonRes(ResStrings.common_cancel, null)
                 .setRightButtonRes(ResStrings.mobile_common_go_on, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean isCheck) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         presenter.startPasswordActivity(DeviceConstant.PasswordType.SettingPassword.name(), null);
                     }
                 }).build().show(getActivity().getSupportFragmentManager(), null);

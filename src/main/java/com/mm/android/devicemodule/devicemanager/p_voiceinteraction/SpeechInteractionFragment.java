@@ -120,8 +120,8 @@ public class SpeechInteractionFragment<T extends DeviceDetailContract.DeviceDeta
     }
 
     @Override
-    public void onTitleClick(int position) {
-        if (position == CommonTitle.ID_LEFT && getActivity() != null) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT && getActivity() != null) {
             getActivity().finish();
         }
     }

@@ -115,7 +115,7 @@ public class WeatherSettingFragment<T extends ApDetailContract.ApDetailPresenter
                 .setTitleRes(DeviceModuleResources.ResStrings.device_manager_not_saved_tip)
                 .setRightButtonRes(DeviceModuleResources.ResStrings.device_manager_exit, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         // Exit pops this fragment if it sits on the back stack; otherwise it
                         // closes the whole activity.
                         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -227,13 +227,13 @@ public class WeatherSettingFragment<T extends ApDetailContract.ApDetailPresenter
      * Back goes through the activity so onBackPressed can still ask about unsaved changes.
      */
     @Override
-    public void onTitleClick(int i) {
+    public void onTitleClick(int id) {
         // 0: left (back) button, 2: right (save) button
-        if (i == CommonTitle.ID_LEFT){
+        if (id == CommonTitle.ID_LEFT){
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
-        }else if (i == CommonTitle.ID_RIGHT){
+        }else if (id == CommonTitle.ID_RIGHT){
             ((ApDetailContract.ApDetailPresenter) presenter).saveAddress();
         }
     }

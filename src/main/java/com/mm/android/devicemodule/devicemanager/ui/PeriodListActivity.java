@@ -79,10 +79,10 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.TimeSlicePr
     }
 
     @Override
-    public void onTitleItemClick(int index) {
-        // Index 0 is the back button and returns the current slices like the system back does.
-        // Index 2 opens the editor at position 0.
-        switch (index) {
+    public void onTitleItemClick(int id) {
+        // Id 0 is the back button and returns the current slices like the system back does.
+        // Id 2 opens the editor at position 0.
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 Intent intent = new Intent();
                 intent.putExtra("TIME_SLICES_LIST", ((TimeSliceContract.TimeSlicePresenter) this.presenter).getTimeSliceList());

@@ -122,9 +122,9 @@ public abstract class PeriodSettingActivity<T extends PeriodSettingContract.Peri
 	}
 
 	@Override
-	public void onCommonTitleClick(int buttonId) {
+	public void onCommonTitleClick(int id) {
 		// 0 is the title's back button
-		if (buttonId == CommonTitle.ID_LEFT) {
+		if (id == CommonTitle.ID_LEFT) {
 			checkExit();
 		}
 	}
@@ -253,7 +253,7 @@ public abstract class PeriodSettingActivity<T extends PeriodSettingContract.Peri
 					.setCancelButton(R.string.common_cancel, null)
 					.setConfirmButton(R.string.device_manager_exit, new MessageDialog.ButtonClickListener() {
 						@Override
-						public void onButtonClick(MessageDialog dialog, int buttonCode, boolean buttonLabel) {
+						public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
 							finish();
 						}
 					}).build().show(getSupportFragmentManager(), null);

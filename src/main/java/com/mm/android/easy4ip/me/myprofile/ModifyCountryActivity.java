@@ -336,11 +336,11 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
 
     public void showSaveConfirm() {
         (new MessageDialog.MessageDialogBuilder(this)).setTitleRes(R.string.country_or_region).setMessageRes(R.string.country_or_region_tip).setLeftButtonRes(R.string.common_cancel, new MessageDialog.ButtonClickListener() {
-            public void onButtonClick(MessageDialog dialog, int which, boolean isUnChecked) {
+            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 dialog.dismiss();
             }
         }).setRightButtonRes(R.string.common_save, new MessageDialog.ButtonClickListener() {
-            public void onButtonClick(MessageDialog dialog, int which, boolean isUnChecked) {
+            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 // The register flow returns name and code to the caller without saving. Otherwise
                 // the code is resolved from the typed name, kept for getPendingCountryCode, and
                 // saved through the presenter.

@@ -53,8 +53,8 @@ public class AllDeviceListFragment extends BaseFragment {
         title.initView(R.drawable.mobile_common_title_back, R.drawable.selector_common_title_save, R.string.geofence_device_list_title);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int i) {
-                switch (i) {
+            public void onTitleClick(int id) {
+                switch (id) {
                     case CommonTitle.ID_LEFT:
                         // The adapter is created in initViews before any click can arrive, so it
                         // is set here.
@@ -127,7 +127,7 @@ public class AllDeviceListFragment extends BaseFragment {
                 .setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.mobile_common_quit, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int index, boolean check) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         viewModel.postPageState(GeofenceModifViewModel.ACTION_RELOAD);
                     }
                 })

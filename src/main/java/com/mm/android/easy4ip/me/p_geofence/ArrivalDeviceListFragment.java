@@ -53,9 +53,9 @@ public class ArrivalDeviceListFragment extends Fragment {
         title.initView(R.drawable.mobile_common_title_back, R.drawable.selector_common_title_save, R.string.geofence_arrival_title);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int i) {
-                switch (i) {
-                    // Index 0 is the left (back) button and 2 the right (save) button, matching
+            public void onTitleClick(int id) {
+                switch (id) {
+                    // Id 0 is the left (back) button and 2 the right (save) button, matching
                     // the drawables given to initView.
                     case CommonTitle.ID_LEFT:
                         // Back with unsaved arrival edits asks for confirmation. Untouched, it
@@ -123,7 +123,7 @@ public class ArrivalDeviceListFragment extends Fragment {
                 .setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.mobile_common_quit, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int index, boolean check) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         viewModel.postPageState(GeofenceModifViewModel.ACTION_RELOAD);
                     }
                 })

@@ -46,8 +46,8 @@ public class ArrivalSetFragment extends BaseFragment {
         title.initView(R.drawable.mobile_common_title_back, R.drawable.selector_common_title_save, R.string.geofence_arrival_title);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int i) {
-                switch (i) {
+            public void onTitleClick(int id) {
+                switch (id) {
                     case CommonTitle.ID_LEFT:
                         // Back clears the changes flag, so the next entry reloads the selection
                         // from the checked devices.

@@ -50,8 +50,8 @@ public class DeviceSetFragment extends BaseFragment {
         title.initView(R.drawable.mobile_common_title_back, R.drawable.selector_common_title_save, R.string.geofence_device_list_title);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int i) {
-                switch (i) {
+            public void onTitleClick(int id) {
+                switch (id) {
                     case CommonTitle.ID_LEFT:
                         viewModel.postPageState(GeofenceSetViewModel.ACTION_FINISH);
                         break;

@@ -47,8 +47,8 @@ public class DeviceSettingFragment extends BaseFragment {
         title.initView(R.drawable.mobile_common_title_back, 0, R.string.common_set);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int i) {
-                switch (i) {
+            public void onTitleClick(int id) {
+                switch (id) {
                     case CommonTitle.ID_LEFT:
                         // Leaving resets the selected index to -1, the same reset a successful
                         // disable does.

@@ -52,9 +52,9 @@ public class LeaveDeviceListFragment extends BaseFragment {
         title.initView(R.drawable.mobile_common_title_back, R.drawable.selector_common_title_save, R.string.geofence_leave_title);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int i) {
-                switch (i) {
-                    // Index 0 is back and 2 is save, in the order of the drawables passed to
+            public void onTitleClick(int id) {
+                switch (id) {
+                    // Id 0 is back and 2 is save, in the order of the drawables passed to
                     // initView.
                     case CommonTitle.ID_LEFT:
                         // Back asks for confirmation only when the leave list was touched.
@@ -119,7 +119,7 @@ public class LeaveDeviceListFragment extends BaseFragment {
                 .setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.mobile_common_quit, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int index, boolean check) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         viewModel.postPageState(GeofenceModifViewModel.ACTION_RELOAD);
                     }
                 })

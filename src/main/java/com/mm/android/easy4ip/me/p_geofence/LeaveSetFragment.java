@@ -46,8 +46,8 @@ public class LeaveSetFragment extends BaseFragment {
         title.initView(R.drawable.mobile_common_title_back, R.drawable.selector_common_title_save, R.string.geofence_leave_title);
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int i) {
-                switch (i) {
+            public void onTitleClick(int id) {
+                switch (id) {
                     case CommonTitle.ID_LEFT:
                         // Back sets the changes flag to true. ArrivalSetFragment then keeps its
                         // current selection instead of reloading it from the checked copies.

@@ -224,7 +224,7 @@ public class AboutActivity extends BaseFragmentActivity implements AppUpdateView
                 .setLeftButtonRes(R.string.common_cancel, null)
                 .setRightButtonRes(R.string.mobile_common_upgrade, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int buttonId, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         MarketUtils.goToMarket(AboutActivity.this);
                         // For a forced upgrade, after opening the market the activity finishes and
                         // System.exit(0) ends the whole process.

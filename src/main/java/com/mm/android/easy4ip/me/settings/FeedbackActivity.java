@@ -98,7 +98,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements AccountVie
                 .setMessageRes(R.string.tks_for_feedback)
                 .setRightButtonRes(R.string.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int buttonId, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         // Confirming the success dialog closes the feedback screen.
                         finish();
                     }

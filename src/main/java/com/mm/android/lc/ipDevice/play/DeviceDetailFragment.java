@@ -78,12 +78,12 @@ public class DeviceDetailFragment extends BaseFragment {
         });
         mTitleOptions.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick(int index) {
+            public void onTitleClick(int id) {
                 if (UiUtils.isRapidClick()) {
                     return;
                 }
-                // Index 0 is handled as back. It pops only when there is a back stack entry.
-                if (index == CommonTitle.ID_LEFT) {
+                // Id 0 is handled as back. It pops only when there is a back stack entry.
+                if (id == CommonTitle.ID_LEFT) {
                     if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
                         getFragmentManager().popBackStack();
                     }

@@ -495,9 +495,9 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onThumbClick(int winId) {
-        // The flag is true only for window id 101.
-        ProviderLocator.getAppProvider().openLocalFiles(101 == winId);
+    public void onThumbClick(int action) {
+        // The flag is true only for action 101.
+        ProviderLocator.getAppProvider().openLocalFiles(101 == action);
     }
 
     @Override
@@ -586,9 +586,9 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onToolBarClick(View view, int flag) {
+    public void onToolBarClick(View view, int action) {
         setControlsVisible(false, true);
-        switch (flag) {
+        switch (action) {
             case 1:// 清晰度
                 switchDefinition();
                 break;
@@ -1238,11 +1238,11 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onCommonTitleClick(int actionId) {
-        // Action 0 finishes the host and action 2 opens device detail; others are ignored.
-        if (actionId == CommonTitle.ID_LEFT) {
+    public void onCommonTitleClick(int id) {
+        // Id 0 finishes the host and id 2 opens device detail; others are ignored.
+        if (id == CommonTitle.ID_LEFT) {
             finishHost();
-        } else if (actionId == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             openDeviceDetail();
         }
     }
@@ -1445,7 +1445,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
                         });
                         DialogUtils.showSingleButtonDialog(this.getActivity(), new MessageDialog.ButtonClickListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog, int buttonType, boolean isCheck) {
+                            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                                 // Confirming opens the device search screen in a new task with the
                                 // disconnect flag, then finishes this activity.
                                 ARouter.getInstance().build("/P2pDeviceModule/activity/IPDeviceSearchActivity").withBoolean("IP_DEVICE_WIFI_DISCONNECTED", true).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();

@@ -807,8 +807,8 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onCommonTitleClick(int resultCode) {
-        if (resultCode == CommonTitle.ID_LEFT) {
+    public void onCommonTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             this.isLoadingEnabled();
         }
 
@@ -1364,13 +1364,13 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onToolBarClick(View view, int tag) {
+    public void onToolBarClick(View view, int action) {
         PlayModuleUtils.sendStatusMessage(this.getHandler());
-        if (tag == 9) {
+        if (action == 9) {
             this.onSoundClick();
-        } else if (tag == 3) {
+        } else if (action == 3) {
             this.toggleSound();
-        } else if (tag == 2) {
+        } else if (action == 2) {
             this.setPortraitOrientation();
         }
 
@@ -1536,8 +1536,8 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onThumbClick(int thumbType) {
-        ProviderLocator.getAppProvider().openLocalFiles(101 == thumbType);
+    public void onThumbClick(int action) {
+        ProviderLocator.getAppProvider().openLocalFiles(101 == action);
     }
 
     /**

@@ -30,11 +30,11 @@ public class ResetBaseFragment<T extends Presenter> extends BaseMvpFragment<T> i
     }
 
     /**
-     * Only title index 0 is handled; every other title item is ignored.
+     * Only title id 0 is handled; every other title item is ignored.
      */
     @Override
-    public void onCommonTitleClick(int index) {
-        if (index != CommonTitle.ID_LEFT) {
+    public void onCommonTitleClick(int id) {
+        if (id != CommonTitle.ID_LEFT) {
             return;
         }
         onBackPressed();
@@ -52,7 +52,7 @@ public class ResetBaseFragment<T extends Presenter> extends BaseMvpFragment<T> i
                 .setPositiveButton(R.string.device_manager_exit, new MessageDialog.ButtonClickListener() {
                     // Confirming exit finishes the host; the cancel button only closes the dialog.
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog, int i, boolean b) {
+                    public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                         finish();
                     }
                 })

@@ -112,7 +112,7 @@ public class ResetTipFragment<T extends ResetTipContract.ResetPwdPresenter> exte
                 .setMessageRes(R.string.device_pwd_reset_dialog_change_phone_msg)
                 .setRightButtonRes(R.string.user_account_info_change, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int button, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         ((ResetTipContract.ResetPwdPresenter)ResetTipFragment.this.presenter).onChangePhoneConfirmed();
                     }
                 })

@@ -93,10 +93,10 @@ public abstract class EncryptionPasswordBaseFragment extends BaseFragment implem
     }
 
     @Override
-    public void onTitleClick(int buttonType) {
-        // Type 0 runs the subclass's isProgressAvailable, and type 2 validates and then submits.
-        // Any other type is ignored.
-        switch (buttonType) {
+    public void onTitleClick(int id) {
+        // Id 0 runs the subclass's isProgressAvailable, and id 2 validates and then submits.
+        // Any other id is ignored.
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 isProgressAvailable();
                 break;

@@ -203,7 +203,7 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
                 .setNegativeButton(R2.StringRes2.common_cancel, null)
                 .setPositiveButton(R2.StringRes2.mobile_common_go_on, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog, int i, boolean b) {
+                    public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                         onRiskTipConfirmed();
                     }
                 }).create().show(getActivity().getSupportFragmentManager(),null);
@@ -219,8 +219,8 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
     }
 
     @Override
-    public void onPasswordInput(int type, String message) {
-        verifyPassword(message);
+    public void onPasswordInput(int windowId, String password) {
+        verifyPassword(password);
     }
 
     private static final int PASSWORD_NULL_CODE = 40216;
@@ -366,7 +366,7 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
                     .setNegativeButton(R2.StringRes2.common_cancel, null)
                     .setPositiveButton(R2.StringRes2.mobile_common_go_on, new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(MessageDialog messageDialog, int i, boolean b) {
+                        public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                             openSetPasswordPage();
                         }
                     }).create().show(getActivity().getSupportFragmentManager(),null);
@@ -377,7 +377,7 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
                     .setNegativeButton(R2.StringRes2.common_cancel, null)
                     .setPositiveButton(R2.StringRes2.mobile_common_go_on, new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(MessageDialog messageDialog, int i, boolean b) {
+                        public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                             openSetPasswordPage();
                         }
                     }).create().show(getActivity().getSupportFragmentManager(),null);

@@ -127,8 +127,8 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onTitleClick(int buttonType) {
-        if (buttonType == CommonTitle.ID_LEFT) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             getActivity().finish();
         }
     }

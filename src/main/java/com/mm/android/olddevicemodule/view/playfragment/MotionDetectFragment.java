@@ -164,7 +164,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     private void showMaskedDialog() {
         DialogUtils.showSingleButtonDialog(getActivity(), new MessageDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(MessageDialog messageDialog, int button, boolean always) {
+            public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
             }
         }, getString(PlayModuleResources.string.play_live_masked), getString(PlayModuleResources.string.play_module_operation_cancel_by_mask_tip), getString(PlayModuleResources.string.common_confirm));
     }
@@ -199,12 +199,12 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void onCommonTitleClick(int resultCode) {
+    public void onCommonTitleClick(int id) {
         if (UiUtils.isRapidClick()) {
             return;
         }
 
-        if (CommonTitle.ID_LEFT == resultCode) {
+        if (CommonTitle.ID_LEFT == id) {
             getActivity().finish();
         }
     }

@@ -1267,7 +1267,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                 .setMessageRes(resId).setLeftButtonRes(StringRes2.common_cancel, null).
                         setRightButtonRes(StringRes2.common_download_continue, new MessageDialog.ButtonClickListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog, int which, boolean ischecked) {
+                            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                                 // 继续下载
                                 DownloadSettings.showMobileNetworkTip = false;
                                 startDownload();
@@ -1321,13 +1321,13 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                 .setMessage((CharSequence) getResources().getString(StringRes2.common_download_is_delete_downloading_files))
                 .setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog arg0, int arg1, boolean arg2) {
+                    public void onButtonClick(MessageDialog arg0, int which, boolean isChecked) {
 
                     }
                 })
                 .setRightButtonRes(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog arg0, int arg1, boolean arg2) {
+                    public void onButtonClick(MessageDialog arg0, int which, boolean isChecked) {
                         //delete record
                         deleteRecords(records);
                     }
@@ -1370,7 +1370,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                 .setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, new MessageDialog.ButtonClickListener() {
 
                     @Override
-                    public void onButtonClick(MessageDialog arg0, int arg1, boolean arg2) {
+                    public void onButtonClick(MessageDialog arg0, int which, boolean isChecked) {
                         // The cancel button still deletes. It removes the record tied to the
                         // downloading task from selectedRecords (the list itself is modified) and
                         // deletes what remains. With a single selection, nothing remains and
@@ -1383,7 +1383,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                 .setRightButtonRes(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
 
                     @Override
-                    public void onButtonClick(MessageDialog arg0, int arg1, boolean arg2) {
+                    public void onButtonClick(MessageDialog arg0, int which, boolean isChecked) {
                         //delete record
                         deleteRecords(selectedRecords);
                     }

@@ -239,8 +239,8 @@ public class CloudHumanRecordQueryFragment extends AbstractRecordFragment implem
     }
 
     @Override
-    public void onCommonTitleClick(int which) {
-        if (which == CommonTitle.ID_LEFT) {
+    public void onCommonTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             // In selection mode the left slot toggles select-all using hasShownRecords; otherwise
             // it pops the back stack when there is an entry.
             if (this.recordAdapter != null && this.isAllSelectionMode()) {
@@ -249,7 +249,7 @@ public class CloudHumanRecordQueryFragment extends AbstractRecordFragment implem
             } else if (this.getFragmentManager() != null && this.getFragmentManager().getBackStackEntryCount() > 0) {
                 this.getFragmentManager().popBackStack();
             }
-        } else if (which == CommonTitle.ID_RIGHT) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             boolean isEditMode = this.isAllSelectionMode();
             // Leaving selection mode is always allowed. Entering it is refused only when the
             // adapter exists and is empty.

@@ -127,9 +127,9 @@ public class HumanRecordQueryFragment extends AbstractRecordFragment implements 
     }
 
     @Override
-    public void onCommonTitleClick(int which) {
+    public void onCommonTitleClick(int id) {
         // Only the left slot is handled, and it pops only when the back stack has an entry.
-        if (which == CommonTitle.ID_LEFT && this.getFragmentManager() != null && this.getFragmentManager().getBackStackEntryCount() > 0) {
+        if (id == CommonTitle.ID_LEFT && this.getFragmentManager() != null && this.getFragmentManager().getBackStackEntryCount() > 0) {
             this.getFragmentManager().popBackStack();
         }
 

@@ -167,9 +167,9 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
     }
 
     @Override
-    public void onTitleAction(int action) {
-        switch (action) {
-            // Action 0 closes the activity. Action 2 clears the whole list; onEmptyStateChanged disables
+    public void onTitleAction(int id) {
+        switch (id) {
+            // Id 0 closes the activity. Id 2 clears the whole list; onEmptyStateChanged disables
             // it while the list is empty.
             case CommonTitle.ID_LEFT:
                 if (getActivity() == null) {
@@ -213,7 +213,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         dialog = new MessageDialog.MessageDialogBuilder(getActivity()).setTitleRes(PlayModuleResources.StringRes2.mobile_common_download_manager_if_clear_list).setRightButtonRes(PlayModuleResources.StringRes2.common_clear,
                 new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int index, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         clearAll();
                     }
                 }).setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null).build();
@@ -226,7 +226,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         dialog = new MessageDialog.MessageDialogBuilder(getActivity()).setTitleRes(PlayModuleResources.StringRes2.mobile_common_download_manager_prepare_clear_running_task).setRightButtonRes(PlayModuleResources.StringRes2.common_clear,
                 new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int index, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         clearAll();
                     }
                 }).setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null).build();
@@ -239,7 +239,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         dialog = new MessageDialog.MessageDialogBuilder(getActivity()).setTitleRes(PlayModuleResources.StringRes2.mobile_common_download_manager_if_cancel_download).setRightButtonRes(PlayModuleResources.StringRes2.common_download_continue,null).setLeftButtonRes(PlayModuleResources.StringRes2.mobile_common_download_manager_cancel_download,
                 new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int index, boolean isChecked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         // The task may have finished while the dialog was open; a finished task is
                         // left alone.
                         if (task.getStatus() != 1) {
@@ -259,7 +259,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         dialog = new MessageDialog.MessageDialogBuilder(getActivity()).setTitleRes(PlayModuleResources.StringRes2.common_download_is_delete_downloading_file).
                 setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel,null).setRightButtonRes(PlayModuleResources.StringRes2.common_delete, new MessageDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(MessageDialog dialog, int index, boolean isChecked) {
+            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 // Only the manager is told here; the row itself is left to TaskCallback.onDownloadCanceled.
                 RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).delete(task);
             }
@@ -274,7 +274,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         int contentTextRes=swimlanePwd?PlayModuleResources.StringRes2.play_module_dev_rtsp_auth_password_content:PlayModuleResources.StringRes2.mobile_common_input_video_password_tip;
         passwordDialog = new PasswordDialog(new PasswordDialog.CallViewListener() {
             @Override
-            public void onPasswordInput(int vdoPartSize, String password) {
+            public void onPasswordInput(int windowId, String password) {
                 task.setPassword(password);
                 // Clears error 11 so startTask does not ask for the password again on the next
                 // start.
@@ -560,7 +560,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                                 new MessageDialog.ButtonClickListener() {
 
                                     @Override
-                                    public void onButtonClick(MessageDialog dialog, int index, boolean isChecked) {
+                                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                                         startTask(task);
                                         // The flag is static, so once the user accepts, later
                                         // starts in this process skip the prompt.

@@ -364,7 +364,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
     private void showUnsavedDialog() {
         new MessageDialog.MessageDialogBuilder(getActivity()).setTitle(getString(PlayModuleResources.StringRes2.device_manager_not_saved_tip)).setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null).setRightButton(getString(PlayModuleResources.StringRes2.device_manager_exit), new MessageDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(MessageDialog dialog, int which, boolean isCheck) {
+            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 closeActivity();
             }
         }).build().show(getChildFragmentManager(), null);
@@ -376,7 +376,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
                 .setLeftButtonRes(PlayModuleResources.StringRes2.common_cancel, null)
                 .setRightButton(getString(PlayModuleResources.StringRes2.common_clear), new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean isCheck) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         // Areas are cleared only after the user confirms in the dialog, and the
                         // change counts as an unsaved edit.
                         motionAreaView.clearAreas();
@@ -413,8 +413,8 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
     }
 
     @Override
-    public void onPasswordInput(int winId, String key) {
-        ((PlaybackView) getPlayPresenter()).restartDevicePlay(videoView, winId, ((PreviewSettingContract.PreviewView) presenter).getDevice(), ((PreviewSettingContract.PreviewView) presenter).getChannel(), key);
+    public void onPasswordInput(int winId, String password) {
+        ((PlaybackView) getPlayPresenter()).restartDevicePlay(videoView, winId, ((PreviewSettingContract.PreviewView) presenter).getDevice(), ((PreviewSettingContract.PreviewView) presenter).getChannel(), password);
     }
 
     @Override

@@ -446,9 +446,9 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 		PlayModuleUtils.dismissVideoEncryptDialog(this.getActivity());
 	}
 
-	public void onPasswordInput(int windowId, String plainPassword) {
+	public void onPasswordInput(int windowId, String password) {
 		ProviderLocator.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-		((PlaybackView) this.getPlayPresenter()).restartDevicePlay(this.videoView, windowId, this.device, this.channel, plainPassword);
+		((PlaybackView) this.getPlayPresenter()).restartDevicePlay(this.videoView, windowId, this.device, this.channel, password);
 	}
 
 	protected IntentFilter getIntentFilter() {

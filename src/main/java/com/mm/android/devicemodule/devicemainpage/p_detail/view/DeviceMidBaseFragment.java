@@ -147,7 +147,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                 .setNegativeButton(R.string.device_manager_no, null)
                 .setPositiveButton(R.string.device_manager_yes, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int which, boolean checked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         DeviceMainPageHelper.openDeviceSettings(getActivity(), deviceId, apId, DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_LINKAGE);
                     }
                 }).build();
@@ -842,7 +842,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                 })
                 .setPositiveButton(R.string.common_delete, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog, int identify, boolean isChecked) {
+                    public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                         presenter.addChannel(position, child.getChannelId(), child.getChannelName(), false, child.getChildType());
                     }
                 }).build();
@@ -861,7 +861,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                 })
                 .setPositiveButton(R.string.common_delete, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog, int identify, boolean isChecked) {
+                    public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                         // Clearing a whole group passes position -1 and an empty channel id. The
                         // device id goes in the channel name argument, and the group type decides
                         // what is cleared.
@@ -954,7 +954,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                 .setCheckBoxText(R.string.mobile_common_not_remind_tip)
                 .setNegativeButton(R.string.mobile_common_later, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog, int identify, boolean isChecked) {
+                    public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                         if(isChecked && presenter.getDevice() != null) {
                             // Either button stores the offered version under
                             // FIRMWARE_UPDATE_NEVER_REMIND_ plus the device id, but only when the
@@ -966,7 +966,7 @@ public abstract class DeviceMidBaseFragment<T extends DeviceMainPageContract.Dev
                 })
                 .setPositiveButton(R.string.mobile_common_upgrade, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog, int identify, boolean isChecked) {
+                    public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                         if(isChecked && presenter.getDevice() != null) {
                             PreferenceHelper.getInstance(getActivity()).putString("FIRMWARE_UPDATE_NEVER_REMIND_" + presenter.getDevice().getDeviceId(), version);
                         }

@@ -97,8 +97,8 @@ public abstract class BaseSingleConfigActivity<T extends BaseSettingPresenter>
     }
 
     @Override
-    public void onTitleClick(int titleEnum) {
-        switch (titleEnum) {
+    public void onTitleClick(int id) {
+        switch (id) {
             // 返回
             case CommonTitle.ID_LEFT:
                 onBackPressed();

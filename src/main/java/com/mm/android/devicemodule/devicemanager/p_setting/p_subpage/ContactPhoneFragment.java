@@ -166,7 +166,7 @@ public class ContactPhoneFragment extends  BaseMvpFragment implements View.OnCli
         builder.setLeftButtonRes(ResStrings.common_cancel, null);
         builder.setRightButtonRes(ResStrings.device_manager_exit, new MessageDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(MessageDialog dialog, int buttonId, boolean isCheckBoxChecked) {
+            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 hideSoftKeyboard();
                 getActivity().finish();
             }

@@ -181,7 +181,7 @@ public class DeviceCarrierSettingFragment extends  BaseMvpFragment implements Vi
         builder.setLeftButtonRes(ResStrings.common_cancel, null);
         builder.setRightButtonRes(ResStrings.device_manager_exit, new MessageDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(MessageDialog dialog, int buttonId, boolean isCheckBoxChecked) {
+            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 hideSoftKeyboard();
                 getActivity().finish();
             }

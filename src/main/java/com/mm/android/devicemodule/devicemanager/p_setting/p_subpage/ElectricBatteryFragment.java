@@ -190,9 +190,9 @@ public class ElectricBatteryFragment extends PopWindowFragment implements Common
     }
 
     @Override
-    public void onTitleClick(int i) {
+    public void onTitleClick(int id) {
         // Only title id 0, the back icon, is handled.
-        if (i == CommonTitle.ID_LEFT && getActivity() != null) {
+        if (id == CommonTitle.ID_LEFT && getActivity() != null) {
             getActivity().onBackPressed();
         }
     }

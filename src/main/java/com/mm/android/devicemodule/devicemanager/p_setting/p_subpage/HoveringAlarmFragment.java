@@ -389,8 +389,8 @@ public class HoveringAlarmFragment extends PopWindowFragment implements CommonTi
     }
 
     @Override
-    public void onTitleClick(int i) {
-        if (i == CommonTitle.ID_LEFT && getActivity() != null) {
+    public void onTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT && getActivity() != null) {
             getActivity().onBackPressed();
         }
     }

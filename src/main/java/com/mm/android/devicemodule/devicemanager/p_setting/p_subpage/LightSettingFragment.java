@@ -496,9 +496,9 @@ public class LightSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onTitleItemClick(int area) {
+    public void onTitleItemClick(int id) {
         // Back finishes the whole host activity rather than popping the fragment.
-        if (area == CommonTitle.ID_LEFT && getActivity() != null) {
+        if (id == CommonTitle.ID_LEFT && getActivity() != null) {
             getActivity().finish();
         }
     }

@@ -89,9 +89,9 @@ public class LinkageScoutSirenFragment <T extends Presenter> extends PopWindowFr
     }
 
     @Override
-    public void onTitleClick(int i) {
+    public void onTitleClick(int id) {
         // Only title id 0, the back icon, is handled.
-        if(i == CommonTitle.ID_LEFT && getActivity() != null){
+        if(id == CommonTitle.ID_LEFT && getActivity() != null){
             getActivity().onBackPressed();
         }
     }

@@ -112,8 +112,8 @@ public class LocalAlarmFragment<M extends DeviceModel> extends PopWindowFragment
     }
 
     @Override
-    public void onTitleItemClick(int area) {
-        if(area == CommonTitle.ID_LEFT && getActivity() != null){
+    public void onTitleItemClick(int id) {
+        if(id == CommonTitle.ID_LEFT && getActivity() != null){
             getActivity().onBackPressed();
         }
     }

@@ -73,8 +73,8 @@ public class SceneModeSettingFragment extends BaseMvpFragment implements View.On
     }
 
     @Override
-    public void onTitleItemClick(int area) {
-        if(area == CommonTitle.ID_LEFT && getActivity() != null){
+    public void onTitleItemClick(int id) {
+        if(id == CommonTitle.ID_LEFT && getActivity() != null){
             getActivity().onBackPressed();
         }
     }

@@ -100,7 +100,7 @@ public class SirenConfigActivity<T extends SirenDurationPresenter> extends BaseS
                 .setLeftButtonRes(DeviceModuleResources.string.common_cancel, null)
                 .setRightButtonRes(DeviceModuleResources.string.common_confirm, new MessageDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(MessageDialog dialog, int type, boolean checked) {
+                    public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                         ((SirenDurationPresenter)mPresenter).setLinkageSiren(true);
                         dialog.dismiss();
                     }

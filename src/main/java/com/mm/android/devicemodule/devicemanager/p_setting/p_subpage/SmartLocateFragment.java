@@ -67,9 +67,9 @@ public class SmartLocateFragment<T extends Presenter> extends PopWindowFragment<
 	}
 
 	@Override
-	public void onTitleItemClick(int i) {
-		// Index 0 is the back item; any other index is ignored.
-		if(i == CommonTitle.ID_LEFT&&getActivity()!=null){
+	public void onTitleItemClick(int id) {
+		// Id 0 is the back item; any other id is ignored.
+		if(id == CommonTitle.ID_LEFT&&getActivity()!=null){
 			getActivity().onBackPressed();
 		}
 	}

@@ -188,7 +188,7 @@ public class AudioEncodePresenter<T extends ChannelBaseContract.ChannelBaseView,
                     contextRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.device_manager_audio_encode_control_ctip),
                     new MessageDialog.ButtonClickListener() {
                         @Override
-                        public void onButtonClick(MessageDialog messageDialog, int which, boolean checked) {
+                        public void onButtonClick(MessageDialog messageDialog, int which, boolean isChecked) {
                             ProviderLocator.getDHDeviceNetProvider().setAbilityStatus(mChannel.getDeviceId(),
                                     mChannel.getChannelId(),
                                     DHDevice.AbilitysSwitch.audioEncodeControl.name(),

@@ -107,7 +107,7 @@ public class RebootSettingPresenter<T extends ChannelBaseView, F extends DeviceM
                 .ButtonClickListener() {
 
             @Override
-            public void onButtonClick(MessageDialog dialog, int buttonType, boolean autoDismiss) {
+            public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                 reboot();
             }
         });

@@ -93,7 +93,7 @@ public class FileActionBar extends LinearLayout implements View.OnClickListener 
                     this.customDialog = new CommonAlertDialog(this.context, R.style.my_dialog);
                     this.customDialog.setMessage(getResources().getString(R.string.common_msg_del_confirm))
                             .withCancelable(true).setRightButton(this.context.getString(R.string.common_delete), new CommonAlertDialog.ButtonClickListener() {
-                        public void onButtonClick(CommonAlertDialog dialog, int buttonType) {
+                        public void onButtonClick(CommonAlertDialog dialog, int id) {
                             // The listener field is read when the button is pressed, so whichever
                             // listener is set at that moment receives the call.
                             listener.onDelete();

@@ -153,11 +153,11 @@ public class FeedbackPresenter extends FlurryClickListener implements TextWatche
      * 0 clears the form and 2 submits. Other values are ignored.
      */
     @Override
-    public void onCommonTitleClick(int title) {
+    public void onCommonTitleClick(int id) {
         // clear
-        if (title == CommonTitle.ID_LEFT)
+        if (id == CommonTitle.ID_LEFT)
             view.clearAccount();
-        else if (title == CommonTitle.ID_RIGHT)
+        else if (id == CommonTitle.ID_RIGHT)
             submitFeedback(view.getAccountPassword(), view.getAccountName());
     }
 }

@@ -237,7 +237,7 @@ public class SettingsController extends FlurryClickListener implements CommonTit
                             .setLeftButtonRes(R.string.common_cancel, null)
                             .setRightButtonRes(R.string.download_manager_quit, new MessageDialog.ButtonClickListener() {
                                 @Override
-                                public void onButtonClick(MessageDialog dialog, int button, boolean isChecked) {
+                                public void onButtonClick(MessageDialog dialog, int which, boolean isChecked) {
                                     view.showMsgExitTip(activity.getResources().getString(R.string.device_settings_exit_tips));
                                 }
                             })
@@ -288,8 +288,8 @@ public class SettingsController extends FlurryClickListener implements CommonTit
     }
 
     @Override
-    public void onCommonTitleClick(int position) {
-        if (position == CommonTitle.ID_LEFT) {
+    public void onCommonTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             view.hideMsgProgress();
         }
     }

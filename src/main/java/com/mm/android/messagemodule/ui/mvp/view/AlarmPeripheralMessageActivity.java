@@ -186,11 +186,11 @@ public class AlarmPeripheralMessageActivity<T extends LinkageContract.LinkagePre
 
 
     /**
-     * Position 0 is the back button set up in initTitle. Other positions are ignored.
+     * Id 0 is the back button set up in initTitle. Other ids are ignored.
      */
     @Override
-    public void onCommonTitleClick(int i) {
-        switch (i) {
+    public void onCommonTitleClick(int id) {
+        switch (id) {
             case CommonTitle.ID_LEFT:
                 goBack();
                 break;

@@ -55,8 +55,8 @@ public class CommonMessageListActivity<T extends MessageTypeContract.MessageType
         titleBar.initView(R.drawable.mobile_common_title_back, 0, R.string.message_module_system);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onCommonTitleClick(int position) {
-                if (position == CommonTitle.ID_LEFT) {
+            public void onCommonTitleClick(int id) {
+                if (id == CommonTitle.ID_LEFT) {
                     finish();
                 }
             }

@@ -57,8 +57,8 @@ public class DetailActivity<T extends FragmentContract.FragmentPresenter> extend
         titleBar.initView(R.drawable.mobile_common_title_back, 0, R.string.message_module_system);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onCommonTitleClick(int position) {
-                if (position == CommonTitle.ID_LEFT) {
+            public void onCommonTitleClick(int id) {
+                if (id == CommonTitle.ID_LEFT) {
                     finish();
                 }
             }

@@ -319,8 +319,8 @@ public class NBIoTLinkageMessageActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onCommonTitleClick(int source) {
-        if (source == CommonTitle.ID_LEFT) {
+    public void onCommonTitleClick(int id) {
+        if (id == CommonTitle.ID_LEFT) {
             finishPage();
         }
     }

@@ -154,8 +154,8 @@ public class PushDetailActivity extends BaseFragmentActivity {
         titleBar.initView(R.drawable.mobile_common_title_back, 0, 0);
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
-            public void onCommonTitleClick(int source) {
-                if (source == CommonTitle.ID_LEFT) {
+            public void onCommonTitleClick(int id) {
+                if (id == CommonTitle.ID_LEFT) {
                     finish();
                 }
             }
