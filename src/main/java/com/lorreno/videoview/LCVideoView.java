@@ -892,7 +892,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             }
         } else if (event.getEventID() == EventID.PLAYER_RECORD_STATE_CHANGED) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowSeekStart(event.getWinId());
+                windowListener.onWindowRecordStateChanged(event.getWinId());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_RECORD_FAILED) {
@@ -919,7 +919,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             }
             if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
                 for (PlayerEventListener windowListener : windowListeners) {
-                    windowListener.onWindowRecordStopped(event.getWinId());
+                    windowListener.onWindowPauseOrResume(event.getWinId());
                 }
                 return true;
             }

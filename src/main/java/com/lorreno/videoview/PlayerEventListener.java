@@ -77,7 +77,7 @@ public interface PlayerEventListener {
 
     void onWindowBufferEnd(int windowID);
 
-    void onWindowSeekStart(int windowID);
+    void onWindowRecordStateChanged(int windowID);
 
     void onWindowSeekEnd(int windowID);
 
@@ -93,7 +93,7 @@ public interface PlayerEventListener {
 
     void onWindowRecordStarted(int windowID);
 
-    void onWindowRecordStopped(int windowID);
+    void onWindowPauseOrResume(int windowID);
 
     void onWindowSnapshot(int windowID);
 

@@ -156,7 +156,7 @@ public abstract class PlayerListenerAdapter extends BaseComponent implements Pla
     }
 
     @Override
-    public void onWindowSeekStart(int windowID) {
+    public void onWindowRecordStateChanged(int windowID) {
 
     }
 
@@ -196,7 +196,7 @@ public abstract class PlayerListenerAdapter extends BaseComponent implements Pla
     }
 
     @Override
-    public void onWindowRecordStopped(int windowID) {
+    public void onWindowPauseOrResume(int windowID) {
 
     }
 

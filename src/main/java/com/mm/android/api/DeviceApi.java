@@ -432,7 +432,7 @@ public interface DeviceApi extends ProviderContract {
     public abstract List<LinkageInfo> listLinkagesByChannel(List<DHChannel> channels, int flags) throws BusinessException;
     public abstract boolean modifyCountry(String deviceId, int flags) throws BusinessException;
     public abstract boolean addThirdPartyChime(String deviceId, int value, int flags) throws BusinessException;
-    public abstract boolean modifyDeviceAuth(String deviceId, String channelId, String key, String value, int flags) throws BusinessException;
+    public abstract boolean modifyDeviceAuth(String deviceId, String username, String oldPassword, String newPassword, int flags) throws BusinessException;
     public abstract UniUserInfo.UserIcon modifyUserIcon(String path, int flags) throws BusinessException;
     public abstract List<LinkageInfo> getLinkageList(String deviceId, String channelId, int flags) throws BusinessException;
     public abstract List<SignalStrengthInfo> getSignalStrengths(String deviceId, List<String> ids, int flags) throws BusinessException;

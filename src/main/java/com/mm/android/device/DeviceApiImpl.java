@@ -3480,7 +3480,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     /**
-     * Despite its name, this sends a password change (username, old and new password) and returns
+     * This sends a password change (username, old and new password) and returns
      * true once the reply carries data.
      */
     @Override
@@ -3498,7 +3498,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     /**
-     * Despite its name, this sends a StorageFormat request for the device and returns the status
+     * This sends a StorageFormat request for the device and returns the status
      * field of the reply.
      */
     @Override
@@ -3563,7 +3563,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     /**
-     * Despite its name, this deletes the linkages between doorId and each id in bellIds, sent as
+     * This deletes the linkages between doorId and each id in bellIds, sent as
      * one request.
      */
     @Override

@@ -209,7 +209,7 @@ public class ProviderLocator {
     }
 
     /**
-     * Despite its name, this is a provider lookup like the others, not a cache held by this class.
+     * This is a provider lookup like the others, not a cache held by this class.
      * Each call goes through ARouter again.
      */
     public static DeviceRepository getDeviceCacheManager() {

@@ -91,15 +91,9 @@ public interface DeviceRepository extends ProviderContract {
      */
     void updateGroup(DHGroup group, List<BaseDeviceLite> devices, List<BaseDeviceLite> otherDevices, Map<String, Long> idMap);
 
-    /**
-     * Despite its name, channelId is a list of electric info entries.
-     */
-    void saveElectricInfo(String deviceId, List<DeviceEletricInfo> channelId);
+    void saveElectricInfo(String deviceId, List<DeviceEletricInfo> electricInfos);
 
-    /**
-     * Both arguments are booleans despite their names.
-     */
-    void setDeviceFlags(boolean deviceType, boolean parentHouseId);
+    void setDeviceFlags(boolean isCacheAll, boolean isContentMenu);
 
     /**
      * Keyed by a long.
@@ -139,10 +133,7 @@ public interface DeviceRepository extends ProviderContract {
      */
     void setApFlagOnChannel(String key, String houseId, boolean handler);
 
-    /**
-     * Despite its name, userId is the list of wifi states.
-     */
-    void saveWifiStates(String groups, List<WifiStateInfo> userId);
+    void saveWifiStates(String deviceId, List<WifiStateInfo> wifiStateInfos);
 
     /**
      * Takes group objects; removeGroupsByIds takes their Long ids instead.

@@ -27,10 +27,10 @@ public interface DeviceSnapshotManager extends ProviderContract {
     boolean stopSearchDevices(long id, String devId);
 
     /**
-     * The first argument is a boolean despite its name, and the second is a String here, while
+     * The first argument is a boolean, and the second is a String here, while
      * createQrCode takes ints.
      */
-    void setSnapshotEnabled(boolean deviceId, String chnId);
+    void openSdkLog(boolean enabled, String tag);
 
     /**
      * The size is given as ints, while stopSearchDevices takes a long handle.

@@ -61,7 +61,7 @@ public class SdkDeviceOperator implements DeviceSnapshotManager {
     }
 
     @Override
-    public void setSnapshotEnabled(final boolean enabled, String tag) {
+    public void openSdkLog(final boolean enabled, String tag) {
         new AsyncHandlerTask(null) {
             @Override
             public void doInBackground() throws BusinessException {

@@ -294,7 +294,7 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
      * Keeps the record timer and its label in line with videoView.isRecording for that window.
      */
     @Override
-    public void onWindowSeekStart(int currentSelectedWinID) {
+    public void onWindowRecordStateChanged(int currentSelectedWinID) {
         CoverView cover = covers.get(currentSelectedWinID);
         if (null == cover) {
             return;
@@ -496,7 +496,7 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
     }
 
     @Override
-    public void onWindowRecordStopped(int winID) {
+    public void onWindowPauseOrResume(int winID) {
     }
 
     @Override

@@ -103,7 +103,7 @@ public class PlayWindowController extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowRecordStopped(int winID) {
+    public void onWindowPauseOrResume(int winID) {
         // Only the selected window reacts; pause state of other windows is not shown.
         if (winID != this.videoView.getSelectedWinID()) { // 非视频播放的视频框，不关注暂停状态
             return;

@@ -12,7 +12,7 @@ public class PlaybackCoverController extends PlayWindowController {
     }
 
     /**
-     * This is left empty, so the call from onWindowRecordStopped has no effect here.
+     * This is left empty, so the call from onWindowPauseOrResume has no effect here.
      */
     @Override
     public void onWindowAudioChanged(int winID){
@@ -39,8 +39,8 @@ public class PlaybackCoverController extends PlayWindowController {
      * button, PLAYING repeats the ready handling, and other states are ignored.
      */
     @Override
-    public void onWindowRecordStopped(int winId) {
-        super.onWindowRecordStopped(winId);
+    public void onWindowPauseOrResume(int winId) {
+        super.onWindowPauseOrResume(winId);
         int index = videoView.getSelectedWinID();
         if (winId != index) {
             return;

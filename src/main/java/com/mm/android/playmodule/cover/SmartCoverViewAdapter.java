@@ -118,7 +118,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
             ProviderLocator.getChannelProvider().getAbilityStatus(channel.getDeviceId(), channel.getChannelId(), switchType.name(), new TaggedHandler(channel.getUuid()) {
                 @Override
                 public void onMessage(Message msg) {
-                    if (playManager==null||!playManager.isFullScreen()) {
+                    if (playManager==null||!playManager.isAttached()) {
                         return;
                     }
                     CoverView cover = covers.get(currentSelectedWin);
@@ -378,8 +378,8 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowRecordStopped(int winID) {
-        super.onWindowRecordStopped(winID);
+    public void onWindowPauseOrResume(int winID) {
+        super.onWindowPauseOrResume(winID);
         // Only the selected window reacts. PAUSE shows the play button, PLAYING hides the replay
         // layout, and any other state changes nothing.
         int index = videoView.getSelectedWinID();

@@ -185,9 +185,9 @@ public class DateSeekBar extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(scaleTextColor);
         paint.setTextAlign(Align.LEFT);
-        // Despite its name this is the pixel length of one minute, since the loop below steps in
+        // This is the pixel length of one minute, since the loop below steps in
         // minutes. For example, 1080 px over 24 hours gives 1080 / 1440 = 0.75 px per minute.
-        float secondLength = contentWidth / (maxHours * 60);
+        float minuteLength = contentWidth / (maxHours * 60);
         paint.setTextSize(scaleTextSize);
         float lineHeight = dpToPx(8);
 
@@ -198,7 +198,7 @@ public class DateSeekBar extends View {
         // i counts minutes from 0 up to and including the last one, so a tick is drawn at the
         // range end too.
         for (int i = 0; i <= maxHours * 60; i++) {
-            x = i * secondLength + left;// x坐标
+            x = i * minuteLength + left;// x坐标
             if (x < 0 || x > viewWidth) {
                 continue;
             }

@@ -247,7 +247,7 @@ public class LiveSharePresenter {
         if (playView == null) {
             return false;
         }
-        return playView.isFullScreen();
+        return playView.isAttached();
     }
 
     private void showLiveShareCountdown(int windowId, DHChannel channel) {

@@ -975,7 +975,7 @@ public class PlaybackManager implements DateSeekBar.OnSeekBarChangeListener {
     private boolean isPlayerReady() {
         if (playerController == null) return false;
         if (playerController.getActivity() == null) return false;
-        return playerController.isFullScreen();
+        return playerController.isAttached();
     }
 
     /**

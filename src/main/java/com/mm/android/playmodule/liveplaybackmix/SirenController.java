@@ -237,10 +237,10 @@ public class SirenController {
     }
 
     /**
-     * Commands and their responses are ignored unless the host is in full screen.
+     * Commands and their responses are ignored unless the host is attached.
      */
     private boolean isPlayerUnavailable() {
-        return playerHost == null || !playerHost.isFullScreen();
+        return playerHost == null || !playerHost.isAttached();
     }
 
     private DHChannel getSelectedChannel() {

@@ -210,7 +210,7 @@ public class SoundCameraController {
     }
 
     private boolean isPlayerInvalid() {
-        return this.player == null || !this.player.isFullScreen();
+        return this.player == null || !this.player.isAttached();
     }
 
     // ==================== VideoView 数据交互 ====================

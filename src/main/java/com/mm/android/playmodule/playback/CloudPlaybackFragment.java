@@ -258,14 +258,14 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onWindowRecordStopped(int windowIndex) {
+    public void onWindowPauseOrResume(int windowIndex) {
         // Events for windows other than the current one are ignored.
         if (windowIndex != getWindowIndex())
             return;
 
         // checkImage stays visible only while the window is paused.
         this.checkImage.setVisibility(PlayState.PAUSE == this.videoView.getPlayState(windowIndex) ? View.VISIBLE : View.INVISIBLE);
-        super.onWindowRecordStopped(windowIndex);
+        super.onWindowPauseOrResume(windowIndex);
     }
 
     private void showDeleteDownloadedDialog() {

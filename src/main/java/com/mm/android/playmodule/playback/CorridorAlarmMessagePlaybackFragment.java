@@ -467,7 +467,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
 
     /**
      * Runs from message 8199. When the message has no picture URLs yet, they are fetched and the
-     * cover is shown once they arrive. The result is ignored while isFullScreen() returns false.
+     * cover is shown once they arrive. The result is ignored while isAttached() returns false.
      */
     private void showDeleteDownloadedDialog() {
         getCoverUrl(messageInfo);
@@ -477,7 +477,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
                     messageInfo, new MessageCallback() {
                         @Override
                         public void onMessageResult(Message xmMsg) {
-                            if (!isFullScreen()) {
+                            if (!isAttached()) {
                                 return;
                             }
                             ArrayList<String> picArrayList = (ArrayList<String>) xmMsg.obj;
@@ -644,8 +644,8 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             queryCallback = new MessageCallback() {
                 @Override
                 public void onMessageResult(Message msg) {
-                    // Results are handled only while isFullScreen() returns true.
-                    if (!isFullScreen()) {
+                    // Results are handled only while isAttached() returns true.
+                    if (!isAttached()) {
                         return;
                     }
                     dismissProgress();
@@ -735,7 +735,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
             queryCallback = new MessageCallback() {
                 @Override
                 public void onMessageResult(Message msg) {
-                    if (!isFullScreen()) {
+                    if (!isAttached()) {
                         return;
                     }
                     cancelProgress();
@@ -1972,10 +1972,10 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     @Override
-    public void onWindowRecordStopped(int window) {
+    public void onWindowPauseOrResume(int window) {
         PlayState state = videoView.getPlayState(window);
         UiUtils.setViewVisibility(checkImage, PlayState.PAUSE == state ? View.VISIBLE : View.INVISIBLE);
-        super.onWindowRecordStopped(window);
+        super.onWindowPauseOrResume(window);
     }
 
     /**

@@ -126,7 +126,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
             // became ready. Any button, the unlock press or the password prompt cancels this, and
             // a failed answer arms it again.
             case MSG_AUTO_CLOSE:
-                if(!isFullScreen()) {
+                if(!isAttached()) {
                     return ;
                 }
                 if (!videoView.isWindowReady(videoView.getSelectedWinID())) {
@@ -134,7 +134,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
                 }
                 break;
             case MSG_COUNT_DOWN:
-                if(!isFullScreen()) {
+                if(!isAttached()) {
                     return ;
                 }
                 if (countNumberText != null) {
@@ -168,7 +168,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
                                 unlockTask = new MessageCallback() {
                                     @Override
                                     public void onResult(Message msg) {
-                                        if(!isFullScreen()) {
+                                        if(!isAttached()) {
                                             return ;
                                         }
 
@@ -300,7 +300,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
         answerTask = new MessageCallback() {
             @Override
             public void onResult(Message msg) {
-                if(!isFullScreen()) {
+                if(!isAttached()) {
                     return ;
                 }
                 answerView.setAlpha(1f);
@@ -795,7 +795,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
      * unchanged and is always 0 from reopenStream.
      */
     private void startDeviceAction(int winId, int devId, boolean refresh) {
-        if(!isFullScreen()) {
+        if(!isAttached()) {
             return ;
         }
         if (refresh) {
@@ -1054,7 +1054,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     @Override
     public void onTalkResult(int winId, String result, int errorNo) {
 
-        if(!isFullScreen()) {
+        if(!isAttached()) {
             return ;
         }
         dismissProgress();

@@ -450,9 +450,9 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     private void startDeviceAction(int winId, int action, boolean showError) {
-        // The lock button and password dialog are only shown in full screen. Otherwise the call
+        // The lock button and password dialog are only shown while attached. Otherwise the call
         // does nothing.
-        if (!this.isFullScreen()) {
+        if (!this.isAttached()) {
             return;
         }
         if (showError) {
@@ -1028,7 +1028,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowSeekStart(int curWndID) {
+    public void onWindowRecordStateChanged(int curWndID) {
         // A started recording stores its start time in the window. A stopped one reads it back to
         // finish the file.
         boolean recording = videoView.isRecording(curWndID);
@@ -1309,9 +1309,9 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public void onTalkResult(int curWndID, String code, int retCode) {
-        // Outside full screen the result is dropped before dismissProgress runs, and no button
+        // When not attached the result is dropped before dismissProgress runs, and no button
         // state changes.
-        if (!isFullScreen()) {
+        if (!isAttached()) {
             return;
         }
 

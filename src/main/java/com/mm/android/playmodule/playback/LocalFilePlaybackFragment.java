@@ -155,9 +155,9 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
             // result decides success or failure below.
             FileUtils2.renameFile(filePath.replace(".mp4", ".jpg"), newFileName.replace(".mp4", ".jpg"));
             boolean result = FileUtils2.renameFile(oldFileName, newFileName);
-            // Outside full screen the method returns here after the files may already have been
+            // When not attached the method returns here after the files may already have been
             // renamed. No toast is shown, and filePath and the play source keep the old path.
-            if (!isFullScreen()) {
+            if (!isAttached()) {
                 return;
             }
             if (result) {
@@ -456,7 +456,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowRecordStopped(int window) {
+    public void onWindowPauseOrResume(int window) {
         if (window != getWindowIndex()) {
             return;
         }

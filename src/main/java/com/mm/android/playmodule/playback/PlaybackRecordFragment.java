@@ -378,7 +378,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
             @Override
             public void run() {
                 DownloadTask task = event.getTask();
-                if (isFullScreen() && recordInfo != null
+                if (isAttached() && recordInfo != null
                         && task.getRecordId() == recordInfo.getId()) {
                     toolBar.showDownloadState();
                 }
@@ -466,7 +466,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
                 recordInfo.getChannelIndex(), recordInfo.getEventType(), new MessageCallback() {
                     @Override
                     public void onResult(Message msg) {
-                        if (!isFullScreen()) {
+                        if (!isAttached()) {
                             return;
                         }
                         dismissProgress();
@@ -761,7 +761,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
      * read back on stop to name the recorded files.
      */
     @Override
-    public void onWindowSeekStart(int code) {
+    public void onWindowRecordStateChanged(int code) {
         if (code != videoView.getSelectedWinID()) {
             return;
         }
@@ -807,7 +807,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
      * Only this fragment's window is handled, and every handled change is counted.
      */
     @Override
-    public void onWindowRecordStopped(int code) {
+    public void onWindowPauseOrResume(int code) {
         if (code != getWindowIndex()) {
             return;
         }

@@ -268,9 +268,9 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
             public void onSuccess(String key) {
                 loadedImageStates.put(recordInfo.getBackgroudThumbUrl(), false);
                 LogUtils.debug("MediaPublicCloudRecordPlaybackFragment","onSuccess"+key);
-                // Passes the decrypt result to the player only in full screen. The value is false
+                // Passes the decrypt result to the player only while attached. The value is false
                 // on success and true on error.
-                if(isFullScreen() && hasRecordInfo()){
+                if(isAttached() && hasRecordInfo()){
                     videoView.setProperty(getWinId(),windowTitle,false);
                 }
                 if (getActivity() == null) {
@@ -290,7 +290,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
             public void onError(int error) {
                 loadedImageStates.put(recordInfo.getBackgroudThumbUrl(), true);
                 LogUtils.debug("MediaPublicCloudRecordPlaybackFragment","onError"+error);
-                if(isFullScreen() && hasRecordInfo() ){
+                if(isAttached() && hasRecordInfo() ){
                     videoView.setProperty(getWinId(),windowTitle,true);
                 }
                 if (getActivity() == null) {
@@ -609,13 +609,13 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
      * Events for windows other than the current one are ignored.
      */
     @Override
-    public void onWindowRecordStopped(int winId) {
+    public void onWindowPauseOrResume(int winId) {
         if (winId != getWinId()) {
             return;
         }
 
         ((PlayWindowController) videoViewController).setAudioEnabled(getWinId(), seekEnabled && !controlsShown && PlayState.PAUSE == videoView.getPlayState(winId));
-        super.onWindowRecordStopped(winId);
+        super.onWindowPauseOrResume(winId);
     }
 
     @Override

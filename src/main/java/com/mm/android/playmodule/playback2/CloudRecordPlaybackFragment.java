@@ -1179,7 +1179,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowSeekStart(int winId) {
+    public void onWindowRecordStateChanged(int winId) {
         if (winId != videoView.getSelectedWinID()) {
             return;
         }
@@ -1217,7 +1217,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowRecordStopped(int winId) {
+    public void onWindowPauseOrResume(int winId) {
         ProviderLocator.statisticsProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         // Pausing stops any running recording and disables the record buttons.
         if (PlayState.PAUSE == videoView.getPlayState(winId)) {

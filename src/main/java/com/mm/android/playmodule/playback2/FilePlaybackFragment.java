@@ -192,7 +192,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
                 FileUtils2.renameFile(filePath.replace(".mp4", ".jpg"), newFilePath.replace(".mp4", ".jpg"));
                 boolean result = FileUtils2.renameFile(oldFilePath, newFilePath);
 
-                if (!isFullScreen()) {
+                if (!isAttached()) {
                     return;
                 }
 
@@ -591,7 +591,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowRecordStopped(int winId) {
+    public void onWindowPauseOrResume(int winId) {
         if (winId != getWinId()) {
             return;
         }

@@ -2237,9 +2237,9 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
      * Audio is enabled only when not in full screen and the window is paused.
      */
     @Override
-    public void onWindowRecordStopped(int screen) {
+    public void onWindowPauseOrResume(int screen) {
         ((PlayWindowController) this.videoViewController).setAudioEnabled(getWinId(), !(this.fullScreen || PlayState.PAUSE != videoView.getPlayState(screen)));
-        super.onWindowRecordStopped(screen);
+        super.onWindowPauseOrResume(screen);
     }
 
     /**

@@ -155,9 +155,9 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     @Override
     protected void onMessage(Message msg) {
         if (msg.what == callTimeoutWhat) {
-            // The timeout is ignored while isFullScreen() is false. Otherwise the call ends only
+            // The timeout is ignored while isAttached() is false. Otherwise the call ends only
             // if the selected window is not ready yet, so a call whose video is up stays open.
-            if (!isFullScreen()) {
+            if (!isAttached()) {
                 return;
             }
 
@@ -247,9 +247,9 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
         answerCallback = new MessageCallback() {
             @Override
             public void handleResult(Message msg) {
-                // Results arriving while isFullScreen() is false are discarded, leaving the dialog
+                // Results arriving while isAttached() is false are discarded, leaving the dialog
                 // and button as they are.
-                if (!isFullScreen()) {
+                if (!isAttached()) {
                     return;
                 }
 
@@ -507,7 +507,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
         ringtoneCallback = new MessageCallback() {
             @Override
             public void handleResult(Message msg) {
-                if (!isFullScreen()) {
+                if (!isAttached()) {
                     return;
                 }
 
@@ -551,7 +551,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
                     ringtoneSelectCallback = new MessageCallback() {
                         @Override
                         public void handleResult(Message msg) {
-                            if (!isFullScreen()) {
+                            if (!isAttached()) {
                                 return;
                             }
 
@@ -991,11 +991,11 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     }
 
     /**
-     * Opens the video password dialog for the window, only while isFullScreen() is true. Reaching
+     * Opens the video password dialog for the window, only while isAttached() is true. Reaching
      * it stops the ring and the call timeout. errorId is 0 when reached from playWindow.
      */
     private void startPlayWindow(int windowId, int errorId, boolean isHttp) {
-        if (!isFullScreen()) {
+        if (!isAttached()) {
             return;
         }
 
@@ -1408,7 +1408,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
      */
     @Override
     public void onTalkResult(int windowId, String info, int errorModule) {
-        if (!isFullScreen()) {
+        if (!isAttached()) {
             return;
         }
 

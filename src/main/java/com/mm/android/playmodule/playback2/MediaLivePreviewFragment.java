@@ -508,7 +508,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      */
     @Override
     public void setPosition(int winId, int action, boolean showError) {
-        if (!isFullScreen()) {
+        if (!isAttached()) {
             return;
         }
         if (showError) {
@@ -879,7 +879,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowRecordStopped(int winId) {
+    public void onWindowPauseOrResume(int winId) {
         // Pause or resume of a record window.
         if (winId == videoView.getSelectedWinID()) {
             verticalToolBar.setRecordPlay(videoView.getPlayState(winId) == PlayState.PLAYING);
@@ -916,7 +916,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowSeekStart(int winId) {
+    public void onWindowRecordStateChanged(int winId) {
         // The record state of a window changed.
         boolean recording = videoView.isRecording(winId);
         if (winId == videoView.getSelectedWinID()) {
@@ -1379,7 +1379,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public void onTalkResult(int winId, String code, int retCode) {
-        if (!isFullScreen()) {
+        if (!isAttached()) {
             return;
         }
         dismissProgress();

@@ -177,7 +177,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
             // Requests are dropped while the fragment is not attached, while suspended by
             // showControls, before the video view exists, or while orientation is locked. Any
             // exception is printed and swallowed.
-            if (!isFullScreen() || isSuspended()) {
+            if (!isAttached() || isSuspended()) {
                 return;
             } else if (videoView == null) {
                 return;
@@ -193,7 +193,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
 
     /**
      * Only one mask dialog exists at a time: a showing one is dismissed first. The fullScreen
-     * field, not isFullScreen(), picks the dialog style. The background color and alpha apply only
+     * field picks the dialog style. The background color and alpha apply only
      * when showBgColor is true.
      */
     private void showMaskDialog(boolean showBgColor, float alpha, int colorResId, long delayDismissMillis) {
@@ -262,8 +262,8 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetWorkChangeEvent(DownloadSettings result) {
-        // The event is ignored only when the fragment is both not "full screen" and not visible.
-        if (!isFullScreen() && !isVisible()) {
+        // The event is ignored only when the fragment is both not attached and not visible.
+        if (!isAttached() && !isVisible()) {
             return;
         }
         // Joining Wi-Fi dismisses the alert dialog even in the background. onNetworkChanged is
@@ -376,8 +376,8 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public boolean isFullScreen() {
-        // Despite the name, this is true whenever the fragment has an activity and is added. It
+    public boolean isAttached() {
+        // This is true whenever the fragment has an activity and is added. It
         // does not depend on the screen mode.
         if (getActivity() == null) {
             return false;
@@ -394,7 +394,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     @Override
     public void enterFullScreen() {
         // Ignored while not attached or while suspended.
-        if ((!isFullScreen()) || isSuspended()) return;
+        if ((!isAttached()) || isSuspended()) return;
         onPlaybackStart();
     }
 
@@ -406,7 +406,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
 
     @Override
     public void exitFullScreen() {
-        if ((!isFullScreen()) || isSuspended()) return;
+        if ((!isAttached()) || isSuspended()) return;
         onSoundClick();
     }
 
@@ -707,7 +707,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     public void applyPlayerOption(PasswordDialog.CallViewListener onSetPasswordListener, int label, boolean cancelOnTouchOutsize, boolean canTouchOutsize, int from) {
-        if (!isFullScreen()) return;
+        if (!isAttached()) return;
         PlayModuleUtils.showVideoEncryptDialog(getActivity(), onSetPasswordListener, label, cancelOnTouchOutsize, canTouchOutsize, from);
 
     }
@@ -716,7 +716,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
      * True only when attached and the encryption dialog is showing.
      */
     public boolean isPlaying() {
-        return isFullScreen() && PlayModuleUtils.isVideoEncryptDialogShowing(getActivity());
+        return isAttached() && PlayModuleUtils.isVideoEncryptDialogShowing(getActivity());
     }
 
     @Override
@@ -742,7 +742,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     public void playDialogAction(int index, boolean addLabel) {
-        if (!isFullScreen()) return;
+        if (!isAttached()) return;
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), index, addLabel);
     }
 
@@ -798,7 +798,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onWindowSeekStart(int windowId) {
+    public void onWindowRecordStateChanged(int windowId) {
 
     }
 
@@ -870,7 +870,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onWindowRecordStopped(int windowId) {
+    public void onWindowPauseOrResume(int windowId) {
 
     }
 

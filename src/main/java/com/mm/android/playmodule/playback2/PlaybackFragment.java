@@ -427,9 +427,9 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 			ProviderLocator.getDeviceProvider().verifyDevicePassword(deviceSN, userName, snCode, new MessageCallback() {
 				@Override
 				public void onMessage(Message message) {
-					// Replies that arrive when the fragment is not in full screen are dropped, so
+					// Replies that arrive when the fragment is not attached are dropped, so
 					// neither playback nor the cache changes.
-					if (PlaybackFragment.this.isFullScreen()) {
+					if (PlaybackFragment.this.isAttached()) {
 						// what == 1 carries a Boolean login result, and false is treated as a
 						// wrong password.
 						if (message.what == 1) {

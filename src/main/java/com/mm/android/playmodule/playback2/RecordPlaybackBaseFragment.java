@@ -456,7 +456,7 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!isFullScreen()) {
+                if (!isAttached()) {
                     return;
                 }
                 DownloadTask downloadTask = event.getTask();
@@ -579,7 +579,7 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
         MessageCallback callback = new MessageCallback() {
             @Override
             public void onMessage(Message msg) {
-                if (!isFullScreen()) {
+                if (!isAttached()) {
                     return;
                 }
                 dismissProgress();
@@ -896,12 +896,12 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
     }
 
     /**
-     * Despite the name, this reacts to the recording state. While recording, it locks the progress
+     * This reacts to the recording state. While recording, it locks the progress
      * bars and stores the start time as a window property. Once recording has ended, it reads that
      * time back, builds the record files and updates the thumbnail.
      */
     @Override
-    public void onWindowSeekStart(int winId) {
+    public void onWindowRecordStateChanged(int winId) {
         if (winId != videoView.getSelectedWinID()) {
             return;
         }
@@ -953,11 +953,11 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
     }
 
     /**
-     * Despite the name, this syncs the play and record controls with the play state. Only the
+     * This syncs the play and record controls with the play state. Only the
      * fragment's own window is handled.
      */
     @Override
-    public void onWindowRecordStopped(int winId) {
+    public void onWindowPauseOrResume(int winId) {
 
         if (winId != getWinId()) {
             return;

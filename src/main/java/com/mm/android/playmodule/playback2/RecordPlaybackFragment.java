@@ -421,7 +421,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
      */
     private void setCoverState(int windowId, int errorCode,
             boolean isRtspErrorCode) {
-        if (isFullScreen()) {
+        if (isAttached()) {
             if (isRtspErrorCode) {
                 ((CoverViewAdapter) videoViewController).showLockButton(windowId);
             } else {
@@ -642,9 +642,9 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowRecordStopped(int windowId) {
+    public void onWindowPauseOrResume(int windowId) {
         ProviderLocator.getStatisticsProvider().onEvent("C02_playBack_playOrPause","C02_playBack_playOrPause");
-        // Despite its name, this syncs the record and play buttons with the pause or play state,
+        // This syncs the record and play buttons with the pause or play state,
         // and stops any recording on pause.
         if (PlayState.PAUSE == videoView.getPlayState(windowId)) {
             if(videoView.isRecording(windowId)){
@@ -997,7 +997,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowSeekStart(int selectedWIndowID) {
+    public void onWindowRecordStateChanged(int selectedWIndowID) {
         if (selectedWIndowID != videoView
                 .getSelectedWinID())
             return;
@@ -1419,9 +1419,9 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
                     new MessageCallback() {
                 @Override
                 public void onResult(Message message) {
-                    // The result is dropped if the page is no longer full screen when the check
+                    // The result is dropped if the page is no longer attached when the check
                     // answers.
-                    if (RecordPlaybackFragment.this.isFullScreen()) {
+                    if (RecordPlaybackFragment.this.isAttached()) {
                         if (message.what == 1) {
                             // A what of 1 carries a Boolean match result in obj. On a match the
                             // RTSP flag is cleared, the window plays, and the cached device

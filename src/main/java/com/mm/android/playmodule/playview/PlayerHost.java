@@ -10,7 +10,7 @@ import com.lorreno.videoview.CellViewFactory;
 public interface PlayerHost extends PlayerEvents {
     FragmentActivity getActivity();
 
-    boolean isFullScreen();
+    boolean isAttached();
 
     void enterFullScreen();
 

@@ -176,9 +176,9 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
             ProviderLocator.getDeviceProvider().verifyDevicePassword(dhDevice.getDeviceId(), username, pwd, new MessageCallback() {
                 @Override
                 public void onMessageResult(Message msg) {
-                    // The result is dropped when the host is gone or not full screen, and the
+                    // The result is dropped when the host is gone or not attached, and the
                     // window is not replayed.
-                    if (getView() == null || !getView().isFullScreen()) {
+                    if (getView() == null || !getView().isAttached()) {
                         return;
                     }
                     // what == 1 means obj holds the boolean verdict; any other result carries an

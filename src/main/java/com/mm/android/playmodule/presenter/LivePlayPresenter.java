@@ -64,9 +64,9 @@ public class LivePlayPresenter extends BasePlayPresenter {
             ProviderLocator.getDeviceProvider().setAbilityStatus(dhChannel.getDeviceId(), device != null && device.isMultiDevice() ? dhChannel.getChannelId() : "", DHDevice.AbilitysSwitch.closeCamera.name(), false, new MessageCallback() {
                 @Override
                 public void onMessageResult(Message msg) {
-                    // If the host is gone or not full screen, the result is dropped and cover
+                    // If the host is gone or not attached, the result is dropped and cover
                     // loading is not switched back on.
-                    if (getView() == null || !getView().isFullScreen()) {
+                    if (getView() == null || !getView().isAttached()) {
                         return;
                     }
                     coverViewAdapter.setCoverLoading(winIndex, true);
@@ -282,7 +282,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
         if (getView() == null || getView().getActivity() == null) {
             return;
         }
-        if (!getView().isFullScreen()) {
+        if (!getView().isAttached()) {
             return;
         }
         if (dhChannel == null) {

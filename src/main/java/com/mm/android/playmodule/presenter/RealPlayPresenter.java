@@ -789,10 +789,10 @@ public class RealPlayPresenter extends BasePlayPresenter{
                     DHDevice.AbilitysSwitch.closeCamera.name(), false, new MessageCallback() {
                         @Override
                         public void onMessage(Message msg) {
-                            // Replies that arrive when there is no view or the view is not full
-                            // screen are dropped, and the loading flag set before the request
+                            // Replies that arrive when there is no view or the view is not
+                            // attached are dropped, and the loading flag set before the request
                             // stays as it was.
-                            if (getView() == null || !getView().isFullScreen()) {
+                            if (getView() == null || !getView().isAttached()) {
                                 return;
                             }
                             coverAdapter.setCoverLoading(winID, true);

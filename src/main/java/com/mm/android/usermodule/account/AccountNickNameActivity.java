@@ -36,10 +36,10 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Despite its name, the flag is true when the field has text. It enables the save
+            // The flag is true when the field has text. It enables the save
             // button at title position 2.
-            boolean isNickameEmpty = nicknameInput.getText().toString().length() > 0;
-            titleBar.setTitleEnabled(isNickameEmpty, 2);
+            boolean hasNickname = nicknameInput.getText().toString().length() > 0;
+            titleBar.setTitleEnabled(hasNickname, 2);
         }
 
         @Override

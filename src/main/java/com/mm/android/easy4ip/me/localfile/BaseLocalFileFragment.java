@@ -143,8 +143,8 @@ public abstract class BaseLocalFileFragment extends BaseFragment implements
             @Override
             public void onClick( View v )
             {
-            	// isAllSelected returns the adapter's edit mode, so this button toggles edit mode.
-            	if(isAllSelected()){
+            	// This button toggles edit mode.
+            	if(isEditMode()){
             		
             		setEditMode( false );
             	}else{
@@ -252,10 +252,7 @@ public abstract class BaseLocalFileFragment extends BaseFragment implements
 
 	}
 
-	/**
-	 * Despite the name, this reports edit mode and not whether every item is checked.
-	 */
-	public boolean isAllSelected()
+	public boolean isEditMode()
 	{
 		if(adapter == null){
 			Log.e("GridLocalFragment", "adapter is null");
@@ -308,7 +305,7 @@ public abstract class BaseLocalFileFragment extends BaseFragment implements
         if(actionListener!=null )
         {
             // The listener is told to flip edit mode, then the pressed item is toggled.
-            actionListener.onEditModeChanged( !isAllSelected() );
+            actionListener.onEditModeChanged( !isEditMode() );
             adapter.toggleSelection( position );
             actionBar.setBtnState( adapter.hasSelection() );
             this.setActionBarShown( adapter.isSingleSelected() );

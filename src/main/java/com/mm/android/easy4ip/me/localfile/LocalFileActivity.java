@@ -252,13 +252,13 @@ public class LocalFileActivity extends BaseFragmentActivity implements View.OnCl
             if (fragment != null) {
                 if (fragment instanceof LocalPicFragment) {
                     LocalPicFragment lp = (LocalPicFragment) fragment;
-                    if (lp.isAllSelected()) {
+                    if (lp.isEditMode()) {
                         lp.setEditMode(false);
                         return false;
                     }
                 } else if (fragment instanceof VideoFragment) {
                     VideoFragment pf = (VideoFragment) fragment;
-                    if (pf.isAllSelected()) {
+                    if (pf.isEditMode()) {
                         pf.setEditMode(false);
                         return false;
                     }

@@ -212,7 +212,7 @@ public class LocalPicFragment extends BaseLocalFileFragment {
         MediaFileIndex.getInstance(getActivity()).deletePhotos(files, selected);
         adapter.setAllSelected(false);
         adapter.notifyDataSetChanged();
-        if (isAllSelected()) {
+        if (isEditMode()) {
             setEditMode(false);
         }
     }
@@ -247,7 +247,7 @@ public class LocalPicFragment extends BaseLocalFileFragment {
             case 113:
                 // resultCode is not checked, so this runs whether the share went through or was
                 // cancelled.
-                if (isAllSelected()) {
+                if (isEditMode()) {
                     setEditMode(false);
                 }
                 break;

@@ -171,7 +171,7 @@ public class VideoFragment extends BaseLocalFileFragment implements DownloadTask
         MediaFileIndex.getInstance(getActivity()).deleteVideos(files);
         adapter.setAllSelected(false);
         adapter.notifyDataSetChanged();
-        if (isAllSelected()) {
+        if (isEditMode()) {
             setEditMode(false);
         }
     }
@@ -218,7 +218,7 @@ public class VideoFragment extends BaseLocalFileFragment implements DownloadTask
             case 113:
                 // resultCode is not checked, so edit mode ends whether the share went through or
                 // was cancelled.
-                if (isAllSelected()) {
+                if (isEditMode()) {
                     setEditMode(false);
                 }
                 break;
@@ -242,7 +242,7 @@ public class VideoFragment extends BaseLocalFileFragment implements DownloadTask
         // State 2 closes the dialog with no message. Other states show a summary after a 2000 ms
         // delay.
         if (state == 2) {
-            if (isAllSelected()) {
+            if (isEditMode()) {
                 setEditMode(false);
             }
             loadingDialog.dismiss();
@@ -269,7 +269,7 @@ public class VideoFragment extends BaseLocalFileFragment implements DownloadTask
                 }
                 
                 showToast(sb.toString());
-                if (isAllSelected()) {
+                if (isEditMode()) {
                     setEditMode(false);
                 }
                 loadingDialog.dismiss();

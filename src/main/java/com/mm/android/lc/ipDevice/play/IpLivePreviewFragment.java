@@ -535,8 +535,8 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowRecordStopped(int winId) {
-        super.onWindowRecordStopped(winId);
+    public void onWindowPauseOrResume(int winId) {
+        super.onWindowPauseOrResume(winId);
         ((PlayWindowController) videoViewController).resetWindow(winId);
         // The window is reset for every window, but toolbars change only for the selected one.
         if (winId != videoView.getSelectedWinID()) {
@@ -1180,7 +1180,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
      * is used.
      */
     @Override
-    public void onWindowSeekStart(final int winId) {
+    public void onWindowRecordStateChanged(final int winId) {
         if (videoView.isRecording(winId)) {
             setRecordButtons(winId, true, true, 1);
             showToastWithIconResource(videoView.getResources().getString(R.string.play_module_video_media_start_record),
@@ -1500,9 +1500,9 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
                 return;
             }
             IpLivePreviewFragment activity = fragmentRef.get();
-            // Views are hidden only while the fragment still exists and is in full screen; any
+            // Views are hidden only while the fragment still exists and is attached; any
             // other outcome clears the list.
-            if (activity != null && activity.isFullScreen() && viewsToHide != null) {
+            if (activity != null && activity.isAttached() && viewsToHide != null) {
                 for (View v : viewsToHide) {
                     if (v != null) {
                         v.setVisibility(View.GONE); // 只是隐藏view,并非真的销毁

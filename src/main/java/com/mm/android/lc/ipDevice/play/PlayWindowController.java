@@ -233,7 +233,7 @@ public class PlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowSeekStart(int winID) {
+    public void onWindowRecordStateChanged(int winID) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
         // The recording text and timer follow the player's recording flag for this window.

@@ -1050,7 +1050,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
      * is PLAYING again.
      */
     @Override
-    public void onWindowRecordStopped(int winId) {
+    public void onWindowPauseOrResume(int winId) {
         ProviderLocator.getStatisticsProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         if (PlayState.PAUSE == this.videoView.getPlayState(winId)) {
             if (this.videoView.isRecording(winId)) {
@@ -1329,7 +1329,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
      * recordStartTime goes back to 0 after each recording.
      */
     @Override
-    public void onWindowSeekStart(int winId) {
+    public void onWindowRecordStateChanged(int winId) {
         if (winId == this.videoView.getSelectedWinID()) {
             if (this.videoView.isRecording(winId)) {
                 this.videoControlBar.setButtonSelected(true, "control_btn_record");
@@ -1733,7 +1733,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
 
         @Override
         public void handleMessage(Message msg) {
-            if (RecordPlayBackFragment.this.isFullScreen() && !this.isCancelled()) {
+            if (RecordPlayBackFragment.this.isAttached() && !this.isCancelled()) {
                 switch(msg.what) {
                     case 1:
                     case 3:

@@ -188,8 +188,8 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowRecordStopped(int winID) {
-        super.onWindowRecordStopped(winID);
+    public void onWindowPauseOrResume(int winID) {
+        super.onWindowPauseOrResume(winID);
         // Only the selected window updates its replay button. Events for other windows are
         // ignored.
         int selectedWnd = videoView.getSelectedWinID();
@@ -291,7 +291,7 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowSeekStart(int winID) {
+    public void onWindowRecordStateChanged(int winID) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
         // The recording indicator mirrors the player's recording flag for this window.

@@ -362,9 +362,9 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 			this.setProgressCancelable(false);
 			MessageCallback linkageCallback = new MessageCallback() {
 				public void onCallback(Message msg) {
-					// Replies are handled only while isFullScreen() is true. Otherwise the
+					// Replies are handled only while isAttached() is true. Otherwise the
 					// progress dialog stays up.
-					if (!LinkageVideoFragment.this.isFullScreen()) {
+					if (!LinkageVideoFragment.this.isAttached()) {
 						return;
 					}
 

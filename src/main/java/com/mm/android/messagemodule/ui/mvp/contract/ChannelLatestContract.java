@@ -56,7 +56,7 @@ public interface ChannelLatestContract {
         void openChannelAt(UniChannelLatestMessageInfo latestMessageInfo, int position);
 
         void subscribe();
-        void unsubscribe();
+        void queryChannelMessages();
 
     }
 

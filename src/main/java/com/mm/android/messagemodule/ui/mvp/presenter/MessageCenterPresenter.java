@@ -359,15 +359,15 @@ public class MessageCenterPresenter<T extends ChannelLatestContract.ChannelLates
         };
 
         LogUtils.debug("QueryByStepHandler", "initMessage ");
-        // Despite its name, unsubscribe starts a fresh batched channel query here.
-        unsubscribe();
+        // This starts a fresh batched channel query here.
+        queryChannelMessages();
         loadLatest();
     }
 
     protected QueryStepCallback queryCallback;
 
     @Override
-    public synchronized void unsubscribe() {
+    public synchronized void queryChannelMessages() {
         // When logged out, no channel query starts, which matches the latch count of 1.
         if (!ProviderLocator.getAccountProvider().isLogin()) {
             return;
@@ -501,8 +501,8 @@ public class MessageCenterPresenter<T extends ChannelLatestContract.ChannelLates
         @Override
         public synchronized void onLoadComplete() {
             LogUtils.debug("QueryByStepHandler", "queryContinue mCurIndex" + curIndex);
-            // Queries the next batch through unsubscribe, which replaces this callback.
-            unsubscribe();
+            // Queries the next batch through queryChannelMessages, which replaces this callback.
+            queryChannelMessages();
         }
 
         @Override

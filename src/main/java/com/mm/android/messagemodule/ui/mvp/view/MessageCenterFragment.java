@@ -524,7 +524,7 @@ public class MessageCenterFragment<T extends ChannelLatestContract.ChannelLatest
 
     // 刷新通道消息
     protected void queryAlarmMessages() {
-        presenter.unsubscribe();
+        presenter.queryChannelMessages();
     }
 
     protected void queryUnreadCounts() {
