@@ -80,7 +80,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 	}
 
 	@Override
-	public boolean isRecording() {
+	public boolean hasPlayer() {
 		return !ObjectUtils.isNull(getPlayer());
 	}
 
@@ -299,7 +299,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 		// border.
 		Rect souceRect = new Rect(0, 0, getVideoView().getWindowWidth(), getVideoView().getWindowHeight());
 		maximized = false;
-		if (!getVideoView().isPlaying()){
+		if (!getVideoView().isFreezeMode()){
 			setVisibility(VISIBLE);
 		}
 		Rect videoRect = CellWindowLayout.getRectForPos(getWinPos(), souceRect);
@@ -357,7 +357,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 			VideoViewLog.log("apptest.AbstractCellWin", "getVideoView().isSupportSpilt() == false");
 			return true;
 		}
-		if (getVideoView().isPlaying()) {
+		if (getVideoView().isFreezeMode()) {
 			VideoViewLog.log("apptest.AbstractCellWin", "getVideoView().isFreezeMode() == true");
 			return true;
 		}
@@ -518,7 +518,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 		view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		addView(view);
 		coverView = view;
-		if (!getVideoView().isPlaying()){
+		if (!getVideoView().isFreezeMode()){
 			coverView.setVisibility(View.GONE);
 		}
 	}

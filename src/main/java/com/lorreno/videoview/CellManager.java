@@ -57,7 +57,7 @@ public class CellManager implements WindowGroup {
         }
         // Order matters: windows are stopped before borders are painted. selectedWindow is still
         // null after construction; only closeWindow assigns it.
-        setAllMuted(true);
+        refreshWindowLayout(true);
         // With a null factory the list is empty, so this paints nothing.
         setSelectedWindow(0);
     }
@@ -73,7 +73,7 @@ public class CellManager implements WindowGroup {
 
     @Override
     public void setSelectedWindow(int cellWinID) {
-        if (!isAnyPlaying()) {
+        if (!isMaximized()) {
             for (VideoWindow cellWindow : getWindows()) {
                 if (cellWinID == cellWindow.getWinID()) {
                     cellWindow.setWindowBorder(ThemeColors.colorOrange);
@@ -82,15 +82,15 @@ public class CellManager implements WindowGroup {
                 }
             }
         } else {
-            // Cannot be null here, because isAnyPlaying() is exactly maximizedWindow != null.
+            // Cannot be null here, because isMaximized() is exactly maximizedWindow != null.
             getMaximizedCellWindow().setWindowBorder(ThemeColors.colorWhiteAlt);
         }
     }
 
     @Override
-    public void setAllMuted(boolean flag) {
+    public void refreshWindowLayout(boolean restoreAll) {
         for (VideoWindow cellWindow : getWindows()) {
-            if (flag) {
+            if (restoreAll) {
                 cellWindow.restore();
             } else {
                 if (cellWindow.isFullScreenMode()) {
@@ -115,8 +115,8 @@ public class CellManager implements WindowGroup {
             return -1;
         }
 
-        // isRecording() is the guard this class uses before every getPlayer() call.
-        if (!cellWindow.isRecording()) {
+        // hasPlayer() is the guard this class uses before every getPlayer() call.
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "getPlayerID returned: mPlayer == null");
             return -1;
         }
@@ -264,7 +264,7 @@ public class CellManager implements WindowGroup {
         swapWinPos(srcCellWindow, desCellWindow);
         if (desCellWindow.isFullScreenMode()) {
             // A full-screen destination makes the source window the maximized one.
-            startWindow(srcWinID);
+            maximizeWindow(srcWinID);
             postEvent(new WindowEvent(EventID.ADD_CAMERA_SUCCESS, srcCellWindow.getWinID()));
         } else {
             FocusHelper.focus(desCellWindow);
@@ -292,14 +292,14 @@ public class CellManager implements WindowGroup {
             VideoViewLog.warn(tag, "maximizeSelectedCellWindow: mSelectedWindow == null");
             return;
         }
-        if (isAnyPlaying()) {
+        if (isMaximized()) {
             return;
         }
         selectedWindow.pause();
     }
 
     @Override
-    public void startWindow(int cellWinID) {
+    public void maximizeWindow(int cellWinID) {
         VideoWindow selectedCellWindow = getWindow(cellWinID);
         maximizedWindow = selectedCellWindow;
         for (VideoWindow cellWindow : getWindows()) {
@@ -324,7 +324,7 @@ public class CellManager implements WindowGroup {
     @Override
     public int indexOfSource(PlaySourceInfo sourceInfo) {
         for (VideoWindow cellWindow : getWindows()) {
-            if (cellWindow.isRecording()) {
+            if (cellWindow.hasPlayer()) {
                 if (!ObjectUtils.isNull(cellWindow.getPlayer().getPlaySource())) {
                     if (cellWindow.getPlayer().getPlaySource().isSame(sourceInfo)) {
                         return cellWindow.getWinID();
@@ -350,8 +350,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public boolean isAnyPlaying() {
-        // True exactly while a window is maximized.
+    public boolean isMaximized() {
         return maximizedWindow != null;
     }
 
@@ -464,7 +463,7 @@ public class CellManager implements WindowGroup {
         } else if (event.getEventID() == EventID.WINDOW_DRAGING_END) {
             draggingWindow = null;
         } else if (event.getEventID() == EventID.WINDOW_MAX) {
-            startWindow(event.getWinId());
+            maximizeWindow(event.getWinId());
         } else if (event.getEventID() == EventID.WINDOW_RESUME) {
             resumeWindow(event.getWinId());
         }
@@ -479,7 +478,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "play returned: mPlayer == null");
             return;
         }
@@ -498,7 +497,7 @@ public class CellManager implements WindowGroup {
 
         FocusHelper.release(selectedWindow);
 
-        if (isAnyPlaying()) {
+        if (isMaximized()) {
             selectedWindow.reset();
         } else {
             selectedWindow.pause();
@@ -513,7 +512,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "stop returned: mPlayer == null");
             return;
         }
@@ -530,7 +529,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "stop returned: mPlayer == null");
             return;
         }
@@ -547,7 +546,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "pausePlay returned: mPlayer == null");
             return;
         }
@@ -603,7 +602,7 @@ public class CellManager implements WindowGroup {
             return false;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "isTalkEnabled returned: mPlayer == null");
             return false;
         }
@@ -619,7 +618,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "resumePlay returned: mPlayer == null");
             return;
         }
@@ -636,7 +635,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "pausePlay returned: mPlayer == null");
             return;
         }
@@ -653,7 +652,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "seek returned: mPlayer == null");
             return;
         }
@@ -670,7 +669,7 @@ public class CellManager implements WindowGroup {
             return false;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "isRecording returned: mPlayer == null");
             return false;
         }
@@ -686,7 +685,7 @@ public class CellManager implements WindowGroup {
             return null;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "getPlayer returned: mPlayer == null");
             return null;
         }
@@ -702,7 +701,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "startRecord returned: mPlayer == null");
             return;
         }
@@ -721,7 +720,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "stopRecord returned: mPlayer == null");
             return;
         }
@@ -738,7 +737,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "snapPic returned: mPlayer == null");
             return;
         }
@@ -794,7 +793,7 @@ public class CellManager implements WindowGroup {
             return false;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "isSoundOpened returned: mPlayer == null");
             return false;
         }
@@ -810,7 +809,7 @@ public class CellManager implements WindowGroup {
             return null;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "getPlayState returned: mPlayer == null");
             return null;
         }
@@ -826,7 +825,7 @@ public class CellManager implements WindowGroup {
             return null;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "getPlayState returned: mPlayer == null");
             return null;
         }
@@ -842,7 +841,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "openSound returned: mPlayer == null");
             return;
         }
@@ -859,7 +858,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "closeSound returned: mPlayer == null");
             return;
         }
@@ -893,7 +892,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "removePlayer returned: mPlayer == null");
             return;
         }
@@ -914,7 +913,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "removePlayer returned: mPlayer == null");
             return;
         }
@@ -933,7 +932,7 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        if (!cellWindow.isRecording()) {
+        if (!cellWindow.hasPlayer()) {
             VideoViewLog.info(tag, "closeSound returned: mPlayer == null");
             return;
         }
@@ -949,7 +948,7 @@ public class CellManager implements WindowGroup {
         if (selectedWindow != null) {
             selectedWindow.setWindowBorder(ThemeColors.colorWhite);
         }
-        if (isAnyPlaying()) {
+        if (isMaximized()) {
             return;
         }
 
@@ -963,7 +962,7 @@ public class CellManager implements WindowGroup {
             VideoViewLog.warn(tag, "hasPlayer returned: cellWindow == null");
             return false;
         }
-        return cellWindow.isRecording();
+        return cellWindow.hasPlayer();
     }
 
     @Override
@@ -987,20 +986,20 @@ public class CellManager implements WindowGroup {
 
     @Override
     public boolean isFocusLocked() {
-        if (isAnyPlaying()) {
+        if (isMaximized()) {
             if (maximizedWindow == null && selectedWindow == null) {
                 return false;
             }
-            if (maximizedWindow != null && maximizedWindow.isRecording()) {
+            if (maximizedWindow != null && maximizedWindow.hasPlayer()) {
                 return maximizedWindow.isReady();
             }
-            if (selectedWindow != null && selectedWindow.isRecording()) {
+            if (selectedWindow != null && selectedWindow.hasPlayer()) {
                 return selectedWindow.isReady();
             }
             return false;
         }
         for (VideoWindow cellWindow : getWindows()) {
-            if (cellWindow.isRecording()) {
+            if (cellWindow.hasPlayer()) {
                 if (cellWindow.isReady()) {
                     return true;
                 }
@@ -1011,20 +1010,20 @@ public class CellManager implements WindowGroup {
 
     @Override
     public boolean isAllSelected() {
-        if (isAnyPlaying()) {
+        if (isMaximized()) {
             if (maximizedWindow == null && selectedWindow == null) {
                 return false;
             }
-            if (maximizedWindow != null && maximizedWindow.isRecording()) {
+            if (maximizedWindow != null && maximizedWindow.hasPlayer()) {
                 return maximizedWindow.isPaused();
             }
-            if (selectedWindow != null && selectedWindow.isRecording()) {
+            if (selectedWindow != null && selectedWindow.hasPlayer()) {
                 return selectedWindow.isPaused();
             }
             return false;
         }
         for (VideoWindow cellWindow : getWindows()) {
-            if (cellWindow.isRecording()) {
+            if (cellWindow.hasPlayer()) {
                 if (cellWindow.isPaused()) {
                     return true;
                 }
@@ -1035,14 +1034,14 @@ public class CellManager implements WindowGroup {
 
     @Override
     public boolean isAllStopped() {
-        if (isAnyPlaying()) {
+        if (isMaximized()) {
             if (maximizedWindow == null && selectedWindow == null) {
                 return false;
             }
-            if (maximizedWindow != null && maximizedWindow.isRecording()) {
+            if (maximizedWindow != null && maximizedWindow.hasPlayer()) {
                 return maximizedWindow.isPaused();
             }
-            if (selectedWindow != null && selectedWindow.isRecording()) {
+            if (selectedWindow != null && selectedWindow.hasPlayer()) {
                 return selectedWindow.isPaused();
             }
             return false;
@@ -1052,7 +1051,7 @@ public class CellManager implements WindowGroup {
         // true; two paused windows give false.
         int count = 0;
         for (VideoWindow cellWindow : getWindows()) {
-            if (cellWindow.isRecording()) {
+            if (cellWindow.hasPlayer()) {
                 if (cellWindow.isPaused()) {
                     count++;
                 }
@@ -1066,15 +1065,15 @@ public class CellManager implements WindowGroup {
 
     @Override
     public int getSplitCount() {
-        if (isAnyPlaying()) {
+        if (isMaximized()) {
             if (maximizedWindow == null && selectedWindow == null) {
                 return -1;
             }
-            if (maximizedWindow != null && maximizedWindow.isRecording()) {
+            if (maximizedWindow != null && maximizedWindow.hasPlayer()) {
                 if (maximizedWindow.isReady()) {
                     return maximizedWindow.getWinID();
                 }
-            } else if (selectedWindow != null && selectedWindow.isRecording()) {
+            } else if (selectedWindow != null && selectedWindow.hasPlayer()) {
                 if (selectedWindow.isReady()) {
                     return selectedWindow.getWinID();
                 }
@@ -1083,7 +1082,7 @@ public class CellManager implements WindowGroup {
             }
         } else {
             for (VideoWindow cellWindow : getWindows()) {
-                if (cellWindow.isRecording()) {
+                if (cellWindow.hasPlayer()) {
                     if (cellWindow.isReady()) {
                         return cellWindow.getWinID();
                     }

@@ -166,10 +166,10 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public boolean isEPTZOpened() {
-        // Returns false when isRecording() is false. Otherwise it is true only when electronic
+        // Returns false when hasPlayer() is false. Otherwise it is true only when electronic
         // zoom is flagged open and the PTZ state is not. beginZoom sets the electronic flag, and
         // canFling, beginTranslate, scale and zoom all depend on this result.
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
             return false;
         }
@@ -191,11 +191,11 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     /******************* 窗口点击响应事件 开始 **********************/
 
-    public void nextWinId() {
+    public void openEPTZ() {
 
         // Sets the flag that isEPTZOpened() reads. beginZoom calls this to switch electronic zoom on
         // at the start of a pinch.
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "openEPTZ returned: mPlayer == null");
             return;
         }
@@ -263,7 +263,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     /**
-     * A page slide happens only when the video view exists, its isPlaying() is false, a direction
+     * A page slide happens only when the video view exists, its isFreezeMode() is false, a direction
      * is known and its isPaused() is true; the method then returns false. Every other case returns
      * true without sliding.
      */
@@ -275,8 +275,8 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             VideoViewLog.log("apptest.LCCellWindow", "onCellMoveEnd() returned: getVideoView() == " + getVideoView());
             return true;
         }
-        if (getVideoView().isPlaying()) {
-            VideoViewLog.log("apptest.LCCellWindow", "onCellMoveEnd() returned: getVideoView().isFreezeMode() == " + getVideoView().isPlaying());
+        if (getVideoView().isFreezeMode()) {
+            VideoViewLog.log("apptest.LCCellWindow", "onCellMoveEnd() returned: getVideoView().isFreezeMode() == " + getVideoView().isFreezeMode());
             return true;
         }
         if (ObjectUtils.isNull(dir)) {
@@ -307,7 +307,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         // Selection is posted first, so a long press selects the window even when a drag cannot
         // start.
         notifyEvents(EventID.WINDOW_SELECTED);
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "onLongClick returned: mPlayer == null");
             return;
         }
@@ -317,7 +317,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             return;
         }
 
-        if (getVideoView().isPlaying()) {
+        if (getVideoView().isFreezeMode()) {
             VideoViewLog.log("apptest.LCCellWindow", "onLongClick: getVideoView().isFreezeMode() == true");
             return;
         }
@@ -357,7 +357,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         // the old zoom. At scale 1 the parent's toggle behaviour runs instead.
         if (playWindow.getScale() - 1.0f > 0.0001) {
             playWindow.setIdentity();
-            if (!isRecording()) {
+            if (!hasPlayer()) {
                 VideoViewLog.log("apptest.LCCellWindow", "onDoubleClick returned: mPlayer == null");
                 return true;
             }
@@ -390,7 +390,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         // The isEPTZOpened() check below then passes and the zoom begins.
         if (!isPTZOpened() && isPlayingOrPaused()) {
             VideoViewLog.log("apptest.LCCellWindow", "onFlingBegin: isPTZOpened() == false");
-            nextWinId();
+            openEPTZ();
         }
         notifyEvents(EventID.WINDOW_SELECTED);
         if (isEPTZOpened()) {
@@ -420,7 +420,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     private boolean isPTZOpened() {
 
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
             return false;
         }
@@ -443,13 +443,13 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             // onPlayBegan can restore them when the stream starts again.
             playWindow.doEZoomEnd();
             float scale = playWindow.getScale();
-            if (isRecording()) {
+            if (hasPlayer()) {
                 getPlayer().putFloatProperty("lc.player.property.SCALE_RATIO", scale);
             }
 
             float translateX = playWindow.getTranslateX();
             float translateY = playWindow.getTranslateY();
-            if (isRecording()) {
+            if (hasPlayer()) {
                 getPlayer().putFloatProperty("lc.player.property.TRANSLATE_X", translateX);
                 getPlayer().putFloatProperty("lc.player.property.TRANSLATE_Y", translateY);
             }
@@ -568,7 +568,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         boolean result = playWindow.doTranslateEnd();
         float translateX = playWindow.getTranslateX();
         float translateY = playWindow.getTranslateY();
-        if (isRecording()) {
+        if (hasPlayer()) {
             getPlayer().putFloatProperty("lc.player.property.TRANSLATE_X", translateX);
             getPlayer().putFloatProperty("lc.player.property.TRANSLATE_Y", translateY);
         }
@@ -658,11 +658,11 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     /**
-     * Needs both a player (isRecording()) and a play window. Only commands that implement
+     * Needs both a player (hasPlayer()) and a play window. Only commands that implement
      * PlayerEventCallback are handled, and their own result is the answer.
      */
     public boolean processPlayCommand(PlayerCommand event) {
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "processPlayCommand returned: mPlayer == null");
             return false;
         }
@@ -682,9 +682,9 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void onPlayerResult(int playerId, final String code, final int type) {
 
         VideoViewLog.log("lcsdk.playerResult", "onPlayerResult mPlayer.getPlayerID() = "
-                + (isRecording()? getPlayer().getWinId():-1) + " code = " + code + "type = " + type);
+                + (hasPlayer()? getPlayer().getWinId():-1) + " code = " + code + "type = " + type);
         VideoViewLog.log("performance test", "playing-time--->" + "LCCellWindow:onPlayerResult PlayerID = "
-                + (isRecording()? getPlayer().getWinId():-1));
+                + (hasPlayer()? getPlayer().getWinId():-1));
 
         // The stored request id and start time come from the play-start code in getSessionId or
         // getChannelName. Without a request id no statistics are reported, but the result event is
@@ -693,7 +693,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
             @Override
             public void run() {
-                if (!isRecording()) {
+                if (!hasPlayer()) {
                     VideoViewLog.log("apptest.LCCellWindow", "onPlayerResult run returned: mPlayer == null");
                     return;
                 }
@@ -721,18 +721,18 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void onResolutionChanged(int playerId, int width, int height) {
         VideoViewLog.log("lcsdk.playerResult", "onResolutionChanged PlayerID = "
-                + (isRecording()? getPlayer().getWinId():-1) + " width = " + width + "height = " + height);
+                + (hasPlayer()? getPlayer().getWinId():-1) + " width = " + width + "height = " + height);
     }
 
     @Override
     public void onFrameLost(int playerId) {
-        VideoViewLog.log("lcsdk.playerResult", "onFrameLost PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
+        VideoViewLog.log("lcsdk.playerResult", "onFrameLost PlayerID = " + (hasPlayer()? getPlayer().getWinId():-1));
     }
 
     @Override
     public void onPlayBegan(int playerId) {
 
-        VideoViewLog.log("lcsdk.playerResult", "onPlayBegan PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
+        VideoViewLog.log("lcsdk.playerResult", "onPlayBegan PlayerID = " + (hasPlayer()? getPlayer().getWinId():-1));
 
         handler2.post(new Runnable() {
 
@@ -742,7 +742,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                     VideoViewLog.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
                     return;
                 }
-                if (!isRecording()) {
+                if (!hasPlayer()) {
                     VideoViewLog.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayer == null");
                     return;
                 }
@@ -781,7 +781,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 getPlayer().putBooleanProperty("lc.player.property.RTSP_AUTH_FAILED", false);
                 getPlayer().putBooleanProperty("lc.player.property.VIDEO_KEY_ERROR", false);
                 VideoViewLog.log("performance test", "playing-time--->" + "LCCellWindow:onPlayBegan PlayerID = "
-                        + (isRecording()? getPlayer().getWinId():-1));
+                        + (hasPlayer()? getPlayer().getWinId():-1));
                 // The state becomes PLAYING before PLAYER_BEGIN is posted, so handlers of that
                 // event already see it.
                 getPlayer().putSerializableProperty("lc.player.property.PLAY_STATE", PlayState.PLAYING);
@@ -865,7 +865,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
                         @Override
                         public void run() {
-                            if (!isRecording()) {
+                            if (!hasPlayer()) {
                                 VideoViewLog.log("apptest.LCCellWindow", "onPlayerResult run returned: mPlayer == null");
                                 return;
                             }
@@ -894,7 +894,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             @Override
             public void run() {
 
-                if (!isRecording()) {
+                if (!hasPlayer()) {
                     VideoViewLog.log("apptest.LCCellWindow", "onReceiveData run returned: mPlayer == null");
                     return;
                 }
@@ -948,12 +948,12 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void onPlayFinished(int playerId) {
-        VideoViewLog.log("lcsdk.playerResult", "onPlayFinished PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
+        VideoViewLog.log("lcsdk.playerResult", "onPlayFinished PlayerID = " + (hasPlayer()? getPlayer().getWinId():-1));
         handler2.post(new Runnable() {
 
             @Override
             public void run() {
-                if (!isRecording()) {
+                if (!hasPlayer()) {
                     VideoViewLog.log("apptest.LCCellWindow", "onPlayFinished run returned: mPlayer == null");
                     return;
                 }
@@ -976,14 +976,14 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void onFileTime(int playerId, final long beginTime, final long endTime) {
-        VideoViewLog.log("lcsdk.playerResult", "onFileTime PlayerID = " + (isRecording()? getPlayer().getWinId():-1) + " beginTime = "
+        VideoViewLog.log("lcsdk.playerResult", "onFileTime PlayerID = " + (hasPlayer()? getPlayer().getWinId():-1) + " beginTime = "
                 + beginTime + "endTime = " + endTime);
         handler2.post(new Runnable() {
 
             @Override
             public void run() {
 
-                if (!isRecording()) {
+                if (!hasPlayer()) {
                     VideoViewLog.log("apptest.LCCellWindow", "onFileTime run returned: mPlayer == null");
                     return;
                 }
@@ -1001,14 +1001,14 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void onPlayerTime(int playerId, final long beginTime) {
 
-        VideoViewLog.log("lcsdk.playerResult", "onPlayerTime PlayerID = " + (isRecording()? getPlayer().getWinId():-1) + " time = "
+        VideoViewLog.log("lcsdk.playerResult", "onPlayerTime PlayerID = " + (hasPlayer()? getPlayer().getWinId():-1) + " time = "
                 + beginTime);
 
         handler2.post(new Runnable() {
 
             @Override
             public void run() {
-                if (!isRecording()) {
+                if (!hasPlayer()) {
                     VideoViewLog.log("apptest.LCCellWindow", "onPlayerTime run returned: mPlayer == null");
                     return;
                 }
@@ -1050,7 +1050,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void onNetworkDisconnected(int playerId) {
-        VideoViewLog.log("lcsdk.playerResult", "onNetworkDisconnected PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
+        VideoViewLog.log("lcsdk.playerResult", "onNetworkDisconnected PlayerID = " + (hasPlayer()? getPlayer().getWinId():-1));
     }
 
     @Override
@@ -1059,12 +1059,12 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void onBadFile(int playerId) {
-        VideoViewLog.log("lcsdk.playerResult", "onBadFile PlayerID = " + (isRecording()? getPlayer().getWinId():-1));
+        VideoViewLog.log("lcsdk.playerResult", "onBadFile PlayerID = " + (hasPlayer()? getPlayer().getWinId():-1));
         handler2.post(new Runnable() {
 
             @Override
             public void run() {
-                if (!isRecording()) {
+                if (!hasPlayer()) {
                     VideoViewLog.log("apptest.LCCellWindow", "onBadFile run returned: mPlayer == null");
                     return;
                 }
@@ -1151,7 +1151,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      */
     @Override
     public boolean isReady() {
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
             return false;
         }
@@ -1173,7 +1173,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public boolean isLive() {
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "isSoundOpened returned: mPlayer == null");
             return false;
         }
@@ -1183,7 +1183,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public boolean isPaused() {
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "isRecording returned: mPlayer == null");
             return false;
         }
@@ -1194,7 +1194,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public PlayState getPlayState() {
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "getPlayState returned: mPlayer == null");
             // Callers compare states with ==, so null here matches none of them. setAudioEnabled
             // treats it like a stopped player.
@@ -1211,7 +1211,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public PlaySourceInfo getPlayerSource() {
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return null;
         }
@@ -1222,7 +1222,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public int getPlaySpeed() {
 
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return 1;
         }
@@ -1256,7 +1256,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     private void resumeSpeedWhenPause() {
         VideoViewLog.log("apptest.LCCellWindow", "resumeSpeedWhenPause  ");
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return;
         }
@@ -1284,7 +1284,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void setWindowSelected(int targetSpeed, boolean speedChangedOK) {
         VideoViewLog.log("apptest.LCCellWindow", "changePlaySpeed  " + targetSpeed + speedChangedOK);
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return;
         }
@@ -1315,7 +1315,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void setAudioEnabled(boolean bUserStop) {
 
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayer == null");
             return;
         }
@@ -1410,7 +1410,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             return;
         }
 
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "pauseAsync returned: mPlayer == null");
             return;
         }
@@ -1481,7 +1481,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
         PlayWindow window = getPlayer();
         LCSDK_PlayWindow playWindow = this.playWindow;
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
             return;
         }
@@ -1504,7 +1504,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             return;
         }
 
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "pauseAsync returned: mPlayer == null");
             return;
         }
@@ -1831,7 +1831,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     /**************************** 播放窗口 父接口方法 Start *********************************************************************/
     @Override
     public boolean isAudioOn() {
-        if (!isRecording()) {
+        if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "isRunP2p returned: mPlayer == null");
             return false;
         }

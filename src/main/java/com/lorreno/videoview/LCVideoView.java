@@ -173,7 +173,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return false;
         }
 
-        return pageWindowManager.isAnyPlaying();
+        return pageWindowManager.isMaximized();
     }
 
     public int getCurPageCellCount() {
@@ -237,7 +237,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isFreezeMode() {
         return freezeMode;
     }
 
@@ -480,7 +480,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return false;
         }
 
-        if (!isPlaying() && isAnyWindowActive()) {
+        if (!isFreezeMode() && isAnyWindowActive()) {
             dropCellWindow(cellWindow);
         } else {
             VideoViewLog.info(TAG, "onLongClickMoveEnd returned: isFreezeMode == true && isDragging == false");
@@ -1319,7 +1319,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         }
 
         // In freeze mode nothing changes here, not even an active drag.
-        if (isPlaying()) {
+        if (isFreezeMode()) {
             VideoViewLog.info(TAG, "maximizeOrResume: isFreezeMode = true");
             return;
         }
@@ -1340,7 +1340,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         // Here any drag in progress is ended before the freeze-mode check, so it ends even in
         // freeze mode.
         endDragging();
-        if (isPlaying()) {
+        if (isFreezeMode()) {
             VideoViewLog.info(TAG, "maximizeOrResume: isFreezeMode = true");
             return;
         }
@@ -1918,7 +1918,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 // before layouts are rebuilt.
                 endDragging();
 
-                pageWindowManager.setAllMuted(false);
+                pageWindowManager.refreshWindowLayout(false);
             }
         }
         lastOrientation = newConfig.orientation;
@@ -1950,7 +1950,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             // As in onConfigurationChanged, a drag is ended before cell layouts are refreshed.
             endDragging();
 
-            pageWindowManager.setAllMuted(false);
+            pageWindowManager.refreshWindowLayout(false);
         }
     }
 

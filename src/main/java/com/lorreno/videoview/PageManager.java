@@ -361,7 +361,7 @@ public class PageManager implements PlayerManager {
 			return;
 		}
 
-		if (cellWindowManager.isAnyPlaying()) {
+		if (cellWindowManager.isMaximized()) {
 			cellWindowManager.stopWindow(cellWindowManager.getColumnCount());
 		} else {
 			cellWindowManager.hideAllWindows();
@@ -376,7 +376,7 @@ public class PageManager implements PlayerManager {
 			return;
 		}
 
-		if (cellWindowManager.isAnyPlaying()) {
+		if (cellWindowManager.isMaximized()) {
 			cellWindowManager.pauseWindow(cellWindowManager.getColumnCount());
 		} else {
 			cellWindowManager.fullScreenAll();
@@ -390,7 +390,7 @@ public class PageManager implements PlayerManager {
 			return;
 		}
 
-		if (cellWindowManager.isAnyPlaying()) {
+		if (cellWindowManager.isMaximized()) {
 			cellWindowManager.lockWindow(cellWindowManager.getColumnCount());
 		} else {
 			cellWindowManager.unlockAll();
@@ -409,7 +409,7 @@ public class PageManager implements PlayerManager {
 		// While any window plays, each window is its own page, so the page number counts windows.
 		// Selected position 1, 4 cells and curPageIndex 2 give 1 + 1 + (2 - 1) * 4 = 6. Otherwise
 		// curPageIndex is returned as is.
-		return isAnyPlaying() ? getSelectedWindow().getWinPos() + 1 + (curPageIndex - 1) * getWindowCount()
+		return isMaximized() ? getSelectedWindow().getWinPos() + 1 + (curPageIndex - 1) * getWindowCount()
 				: curPageIndex;
 	}
 
@@ -417,7 +417,7 @@ public class PageManager implements PlayerManager {
 	 * 每页对应的播放器数量
 	 */
 	public int getWinCountPerPage() {
-		return isAnyPlaying() ? 1 : getWindowCount();
+		return isMaximized() ? 1 : getWindowCount();
 	}
 
 	/**
@@ -446,7 +446,7 @@ public class PageManager implements PlayerManager {
 		int curPage = getCurPageIndex();
 		// This factor is the inverse of getWinCountPerPage: the cell count while a window plays, 1
 		// otherwise.
-		int winCountOfPerPage = isAnyPlaying() ? getWindowCount() : 1;
+		int winCountOfPerPage = isMaximized() ? getWindowCount() : 1;
 		// Guards the division below; with no cells there is one page.
 		if (getWindowCount() == 0) {
 			return 1;
@@ -503,7 +503,7 @@ public class PageManager implements PlayerManager {
 
 		// When no window plays, the focused window stays the target.
 		int winPosAfterPage = getFocusIndex();
-		if (isAnyPlaying()) {
+		if (isMaximized()) {
 			if (ObjectUtils.isNull(this.getSelectedWindow())) {
 				VideoViewLog.error(TAG, "slideLastPage: getSelectedCellWindow == null");
 				return;
@@ -522,7 +522,7 @@ public class PageManager implements PlayerManager {
 			winPosAfterPage = countOfCell == 0 ? 0 : (getSelectedWindow().getWinPos() + countOfCell - 1) % countOfCell;
 			winPosAfterPage = this.getWindowPosition(winPosAfterPage);
 
-			startWindow(winPosAfterPage);
+			maximizeWindow(winPosAfterPage);
 
 		} else {
 			movePrevPage();
@@ -565,7 +565,7 @@ public class PageManager implements PlayerManager {
 		stopAll();
 
 		int winPosAfterPage = getFocusIndex();
-		if (isAnyPlaying()) {
+		if (isMaximized()) {
 			if (ObjectUtils.isNull(this.getSelectedWindow())) {
 				VideoViewLog.error(TAG, "slideNextPage: getSelectedCellWindow == null");
 				return;
@@ -582,7 +582,7 @@ public class PageManager implements PlayerManager {
 			winPosAfterPage = (getSelectedWindow().getWinPos() + 1) % countOfCell;
 			winPosAfterPage = this.getWindowPosition(winPosAfterPage);
 
-			startWindow(winPosAfterPage);
+			maximizeWindow(winPosAfterPage);
 
 		} else {
 			moveNextPage();
@@ -702,12 +702,12 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void setAllMuted(boolean refreshLayout) {
+	public void refreshWindowLayout(boolean restoreAll) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "refreshAllCellWindowLayout: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.setAllMuted(refreshLayout);
+		cellWindowManager.refreshWindowLayout(restoreAll);
 	}
 
 	@Override
@@ -801,21 +801,21 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void startWindow(int winId) {
+	public void maximizeWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "maximizeCellWindow: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.startWindow(winId);
+		cellWindowManager.maximizeWindow(winId);
 	}
 
 	@Override
-	public boolean isAnyPlaying() {
+	public boolean isMaximized() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "isMaximized: mCellWindowManager == null");
 			return false;
 		}
-		return cellWindowManager.isAnyPlaying();
+		return cellWindowManager.isMaximized();
 	}
 
 	@Override
@@ -1086,9 +1086,9 @@ public class PageManager implements PlayerManager {
 			return;
 		}
 		VideoWindow cellWindow = cellWindowManager.getWindow(winId);
-		// Only a window whose isRecording is true gives up its player; other windows are left
+		// Only a window whose hasPlayer() is true gives up its player; other windows are left
 		// unchanged.
-		if (!cellWindow.isRecording()) {
+		if (!cellWindow.hasPlayer()) {
 			return;
 		}
 		PlayWindow player = cellWindow.getPlayer();
@@ -1128,14 +1128,14 @@ public class PageManager implements PlayerManager {
 		}
 
 		// 更新idsList
-		if (srcCellWindow.isRecording()) {
+		if (srcCellWindow.hasPlayer()) {
 			playerIdsByPos[desPos] = srcCellWindow.getPlayer().getWinId();// update srcPlayerId
 																			// to dst list
 		} else {
 			playerIdsByPos[desPos] = -1;
 		}
 		// 更新playerList
-		if (desCellWindow.isRecording()) {
+		if (desCellWindow.hasPlayer()) {
 			playerIdsByPos[srcPos] = desCellWindow.getPlayer().getWinId();// swap
 		} else {
 			playerIdsByPos[srcPos] = -1;

@@ -88,7 +88,7 @@ public interface VideoWindow extends EventDispatcherNode {
 
     public boolean isReady();
 
-    public boolean isRecording();
+    public boolean hasPlayer();
 
     void nextFrame();
 

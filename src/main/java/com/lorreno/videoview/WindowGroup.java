@@ -65,7 +65,7 @@ public interface WindowGroup extends EventDispatcherNode {
 
     void hideWindow(int slotPos);
 
-    void startWindow(int slotPos);
+    void maximizeWindow(int slotPos);
 
     void stopWindow(int slotPos);
 
@@ -79,7 +79,7 @@ public interface WindowGroup extends EventDispatcherNode {
 
     boolean isFocusLocked();
 
-    void setAllMuted(boolean mute);
+    void refreshWindowLayout(boolean restoreAll);
 
     void lockAll();
 
@@ -103,7 +103,7 @@ public interface WindowGroup extends EventDispatcherNode {
 
     void muteWindow(int slotPos);
 
-    boolean isAnyPlaying();
+    boolean isMaximized();
 
     void setWindowMuted(int slotPos, boolean mute);
 

@@ -78,9 +78,9 @@ public interface WindowStateProvider {
     boolean isWindowTalking(int winID);
 
     /**
-     * 是否正在播放
+     * 是否冻结模式
      */
-    boolean isPlaying();
+    boolean isFreezeMode();
 
     /**
      * 是否处于暂停状态

@@ -416,8 +416,8 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
     }
 
     public void setCoverStatus(int winID, String time) {
-        // Uses the view-wide isPlaying rather than the state of this window.
-        if (videoView.isPlaying()) {
+        // Uses the view-wide freeze mode rather than the state of this window.
+        if (videoView.isFreezeMode()) {
             return;
         }
         CoverView cover = this.covers.get(winID);

@@ -176,11 +176,11 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     /**
-     * Labels are shown only while the selected window is not playing. Any pending hide is removed
+     * Labels are shown only while freeze mode is off. Any pending hide is removed
      * first, so only one is queued, and it fires after 5000 ms.
      */
     private void showControlsTemporarily() {
-        if (!videoView.isPlaying()) {
+        if (!videoView.isFreezeMode()) {
             TextView pageView = fullScreen ? landscapePageText : pageText;
             pageView.removeCallbacks(hideViewsTask);
             pageView.setVisibility(View.VISIBLE);
