@@ -223,7 +223,7 @@ public class CellManager implements WindowGroup {
 
             if (window.isShown()) {
                 if (window.getWinID() == index && !flag) {
-                    window.setWindowBorder(ThemeColors.colorWhiteAlt2);
+                    window.setWindowBorder(ThemeColors.colorDraggingDes);
                 } else {
                     window.setWindowBorder(ThemeColors.colorWhite);
                 }
@@ -454,11 +454,11 @@ public class CellManager implements WindowGroup {
                 return true;
             }
             // Only a full-screen dragged window restarts all non-full-screen windows.
-            for (VideoWindow cellWindow2 : getWindows()) {
-                if (cellWindow2.isFullScreenMode()) {
+            for (VideoWindow otherWindow : getWindows()) {
+                if (otherWindow.isFullScreenMode()) {
                     continue;
                 }
-                cellWindow2.startPlay();
+                otherWindow.startPlay();
             }
         } else if (event.getEventID() == EventID.WINDOW_DRAGING_END) {
             draggingWindow = null;
@@ -551,8 +551,8 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        PlayWindow player3 = cellWindow.getPlayer();
-        player3.sendCommand(new PauseCommand(player3.getWinId(), true));
+        PlayWindow player = cellWindow.getPlayer();
+        player.sendCommand(new PauseCommand(player.getWinId(), true));
     }
 
     @Override
@@ -623,8 +623,8 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        PlayWindow player2 = cellWindow.getPlayer();
-        player2.sendCommand(new ResumeCommand(player2.getWinId()));
+        PlayWindow player = cellWindow.getPlayer();
+        player.sendCommand(new ResumeCommand(player.getWinId()));
     }
 
     @Override
@@ -640,8 +640,8 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        PlayWindow player3 = cellWindow.getPlayer();
-        player3.sendCommand(new PauseCommand(player3.getWinId()));
+        PlayWindow player = cellWindow.getPlayer();
+        player.sendCommand(new PauseCommand(player.getWinId()));
     }
 
     @Override
@@ -657,8 +657,8 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        PlayWindow player3 = cellWindow.getPlayer();
-        player3.sendCommand(new SeekCommand(player3.getWinId(), time));
+        PlayWindow player = cellWindow.getPlayer();
+        player.sendCommand(new SeekCommand(player.getWinId(), time));
     }
 
     @Override
@@ -706,10 +706,10 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        PlayWindow player2 = cellWindow.getPlayer();
-        PlaySourceCommand playSourceCommand = new PlaySourceCommand(player2.getWinId());
+        PlayWindow player = cellWindow.getPlayer();
+        PlaySourceCommand playSourceCommand = new PlaySourceCommand(player.getWinId());
         playSourceCommand.setSource(source);
-        player2.sendCommand(playSourceCommand);
+        player.sendCommand(playSourceCommand);
     }
 
     @Override
@@ -725,8 +725,8 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        PlayWindow player1 = cellWindow.getPlayer();
-        player1.sendCommand(new StopRecordCommand(player1.getWinId()));
+        PlayWindow player = cellWindow.getPlayer();
+        player.sendCommand(new StopRecordCommand(player.getWinId()));
     }
 
     @Override
@@ -742,8 +742,8 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        PlayWindow player1 = cellWindow.getPlayer();
-        player1.sendCommand(new SnapPicCommand(player1.getWinId(), valueCommand.getSource(),
+        PlayWindow player = cellWindow.getPlayer();
+        player.sendCommand(new SnapPicCommand(player.getWinId(), valueCommand.getSource(),
                 valueCommand.isEnabled(), valueCommand.getCallback()));
 
     }
@@ -846,8 +846,8 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        PlayWindow player2 = cellWindow.getPlayer();
-        player2.sendCommand(new PlayAudioCommand(player2.getWinId()));
+        PlayWindow player = cellWindow.getPlayer();
+        player.sendCommand(new PlayAudioCommand(player.getWinId()));
     }
 
     @Override
@@ -863,8 +863,8 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        PlayWindow player2 = cellWindow.getPlayer();
-        player2.sendCommand(new StopAudioCommand(player2.getWinId()));
+        PlayWindow player = cellWindow.getPlayer();
+        player.sendCommand(new StopAudioCommand(player.getWinId()));
     }
 
 
@@ -937,8 +937,8 @@ public class CellManager implements WindowGroup {
             return;
         }
 
-        PlayWindow player2 = cellWindow.getPlayer();
-        player2.sendCommand(new ChangeSpeedCommand(player2.getWinId(), speed));
+        PlayWindow player = cellWindow.getPlayer();
+        player.sendCommand(new ChangeSpeedCommand(player.getWinId(), speed));
     }
 
     /**

@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * A grid cell that hosts one SDK play window, turns touch gestures into window events and drives
- * the SDK for playback, speed, recording and zoom. SDK callbacks are re-posted to handler2 before
+ * the SDK for playback, speed, recording and zoom. SDK callbacks are re-posted to uiHandler before
  * they touch player state or post events.
  */
 public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListener {
@@ -62,7 +62,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      * that changes state or posts events goes through it, so that work runs in order on that
      * thread.
      */
-    private final Handler handler2 = new ContextHandler(getContext());
+    private final Handler uiHandler = new ContextHandler(getContext());
     /**
      * Set by the first data callback after a play start; both play-start paths reset it to 0.
      * onPlayBegan uses it for the first-data-to-I-frame cost.
@@ -689,7 +689,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         // The stored request id and start time come from the play-start code in getSessionId or
         // getChannelName. Without a request id no statistics are reported, but the result event is
         // still posted.
-        handler2.post(new Runnable() {
+        uiHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -734,7 +734,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
         VideoViewLog.log("lcsdk.playerResult", "onPlayBegan PlayerID = " + (hasPlayer()? getPlayer().getWinId():-1));
 
-        handler2.post(new Runnable() {
+        uiHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -861,7 +861,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 final String direction = data[1];
                 // An event is posted when either value is 1 or -1, so "0,0" posts nothing.
                 if (flag.equals("1") || flag.equals("-1") || direction.equals("1") || direction.equals("-1")) {
-                    handler2.post(new Runnable() {
+                    uiHandler.post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -889,7 +889,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     @Override
     public void onReceiveData(int playerId, final int status) {
-        handler2.post(new Runnable() {
+        uiHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -949,7 +949,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void onPlayFinished(int playerId) {
         VideoViewLog.log("lcsdk.playerResult", "onPlayFinished PlayerID = " + (hasPlayer()? getPlayer().getWinId():-1));
-        handler2.post(new Runnable() {
+        uiHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -978,7 +978,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void onFileTime(int playerId, final long beginTime, final long endTime) {
         VideoViewLog.log("lcsdk.playerResult", "onFileTime PlayerID = " + (hasPlayer()? getPlayer().getWinId():-1) + " beginTime = "
                 + beginTime + "endTime = " + endTime);
-        handler2.post(new Runnable() {
+        uiHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -1004,7 +1004,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         VideoViewLog.log("lcsdk.playerResult", "onPlayerTime PlayerID = " + (hasPlayer()? getPlayer().getWinId():-1) + " time = "
                 + beginTime);
 
-        handler2.post(new Runnable() {
+        uiHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -1060,7 +1060,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void onBadFile(int playerId) {
         VideoViewLog.log("lcsdk.playerResult", "onBadFile PlayerID = " + (hasPlayer()? getPlayer().getWinId():-1));
-        handler2.post(new Runnable() {
+        uiHandler.post(new Runnable() {
 
             @Override
             public void run() {

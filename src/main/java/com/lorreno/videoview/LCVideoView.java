@@ -300,7 +300,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 ThemeColors.colorOrangeAlt = getResources().getColor(dragging_src);
 
                 int dragging_des = typedArray.getResourceId(R.styleable.LCVideoView_dragging_des_color, R.color.c43);
-                ThemeColors.colorWhiteAlt2 = getResources().getColor(dragging_des);
+                ThemeColors.colorDraggingDes = getResources().getColor(dragging_des);
 
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
@@ -569,7 +569,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         if (!isMaximized() && pos != -1 || red) {
             setDraggingCopyWindowBorderColor(ThemeColors.colorWhite);
         } else {
-            setDraggingCopyWindowBorderColor(ThemeColors.colorWhiteAlt2);
+            setDraggingCopyWindowBorderColor(ThemeColors.colorDraggingDes);
         }
     }
 

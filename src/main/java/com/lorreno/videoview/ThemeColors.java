@@ -11,7 +11,7 @@ public class ThemeColors {
 	static int colorWhite = Color.rgb(0xFF, 0xFF, 0xFF);
 	static int colorWhiteAlt = Color.rgb(0xFF, 0xFF, 0xFF);
 	static int colorOrangeAlt = Color.rgb(0xFF, 0x75, 0x38);
-	static int colorWhiteAlt2 = Color.rgb(0xFF, 0xFF, 0xFF);
+	static int colorDraggingDes = Color.rgb(0xFF, 0xFF, 0xFF);
 
 
 }

@@ -1104,12 +1104,12 @@ public class DeviceApiImpl implements DeviceApi {
         // An empty input list still sends the request, with an empty linkages list. A null list
         // throws before any request is made.
         if (!list.isEmpty()) {
-            DelApLinkages.RequestData.LinkagesElement linkagesElement2;
+            DelApLinkages.RequestData.LinkagesElement linkagesElement;
             for (LinkageInfo linkageInfo : list) {
-                linkagesElement2 = new DelApLinkages.RequestData.LinkagesElement();
-                linkagesElement2.linkDeviceId = linkageInfo.getLinkDeviceId();
-                linkagesElement2.linkChannelId = linkageInfo.getLinkChannelId();
-                arrayList.add(linkagesElement2);
+                linkagesElement = new DelApLinkages.RequestData.LinkagesElement();
+                linkagesElement.linkDeviceId = linkageInfo.getLinkDeviceId();
+                linkagesElement.linkChannelId = linkageInfo.getLinkChannelId();
+                arrayList.add(linkagesElement);
             }
         }
         DelApLinkages delApLinkages = new DelApLinkages();
@@ -3724,15 +3724,15 @@ public class DeviceApiImpl implements DeviceApi {
 
     @Override
     public boolean setFlowEnable(String devId, int chain, boolean enable, String timeSlice, int setMode) throws BusinessException {
-        com.hsview.client.api.device.manager.RemoteDeviceUnbind remoteDeviceUnbind2 = new com.hsview.client.api.device.manager.RemoteDeviceUnbind();
-        remoteDeviceUnbind2.data.deviceId = devId;
+        com.hsview.client.api.device.manager.RemoteDeviceUnbind remoteDeviceUnbind = new com.hsview.client.api.device.manager.RemoteDeviceUnbind();
+        remoteDeviceUnbind.data.deviceId = devId;
         // The channel int is sent as its decimal string, e.g. 2 becomes "2".
-        remoteDeviceUnbind2.data.channelId = chain + "";
+        remoteDeviceUnbind.data.channelId = chain + "";
         // Only the cloud-record choice follows enable: true deletes the records, false retains
         // them. Cloud alarms are always retained on this unbind.
-        remoteDeviceUnbind2.data.deleteCloudRecords = enable ? "delete" : "retain";
-        remoteDeviceUnbind2.data.deleteCloudAlarms = "retain";
-        com.hsview.client.api.device.manager.RemoteDeviceUnbind.Response response = (com.hsview.client.api.device.manager.RemoteDeviceUnbind.Response) HsviewSessionClient.getInstance().request(remoteDeviceUnbind2, setMode);
+        remoteDeviceUnbind.data.deleteCloudRecords = enable ? "delete" : "retain";
+        remoteDeviceUnbind.data.deleteCloudAlarms = "retain";
+        com.hsview.client.api.device.manager.RemoteDeviceUnbind.Response response = (com.hsview.client.api.device.manager.RemoteDeviceUnbind.Response) HsviewSessionClient.getInstance().request(remoteDeviceUnbind, setMode);
         // Only a null response is an error. A response whose data is null still returns true.
         if (response == null) {
             throw new BusinessException(9);

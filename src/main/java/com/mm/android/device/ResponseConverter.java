@@ -2045,13 +2045,13 @@ public class ResponseConverter {
             info.setEnable(Boolean.valueOf(response.data.enable));
             List<WifiInfo> list = new ArrayList<WifiInfo>();
             for (WifiInfos.ResponseData.InfosElement element : response.data.infos) {
-                WifiInfo info2 = new WifiInfo();
-                info2.setSSID(element.SSID);
-                info2.setBSSID(element.BSSID);
-                info2.setIntensity(element.intensity);
-                info2.setAuth(element.auth);
-                info2.setStatus(element.status);
-                list.add(info2);
+                WifiInfo wifiInfo = new WifiInfo();
+                wifiInfo.setSSID(element.SSID);
+                wifiInfo.setBSSID(element.BSSID);
+                wifiInfo.setIntensity(element.intensity);
+                wifiInfo.setAuth(element.auth);
+                wifiInfo.setStatus(element.status);
+                list.add(wifiInfo);
             }
             info.setWifiInfos(list);
         }
@@ -2130,17 +2130,17 @@ public class ResponseConverter {
         ArrayList<ShareFriendInfo> shareFriendInfolist = new ArrayList<ShareFriendInfo>();
 
         for (DeviceShareGetPlus.ResponseData.ShareInfosElement shareInfosElement : param.shareInfos) {
-            ShareFriendInfo info1 = new ShareFriendInfo();
-            info1.setUserId(shareInfosElement.userId);
-            info1.setAccount(shareInfosElement.account);
-            info1.setAccountStatus(shareInfosElement.accountStatus);
-            info1.setNickName(shareInfosElement.nickname);
-            info1.setUserIcon(shareInfosElement.userIcon);
-            info1.setShareTime(shareInfosElement.shareTime);
-            info1.setAccountHash(shareInfosElement.accountHash);
-            info1.setFunction(DeviceHelper.parseAbilities(shareInfosElement.functions));
-            info1.setFriendAlias(shareInfosElement.friendAlias);
-            shareFriendInfolist.add(info1);
+            ShareFriendInfo friendInfo = new ShareFriendInfo();
+            friendInfo.setUserId(shareInfosElement.userId);
+            friendInfo.setAccount(shareInfosElement.account);
+            friendInfo.setAccountStatus(shareInfosElement.accountStatus);
+            friendInfo.setNickName(shareInfosElement.nickname);
+            friendInfo.setUserIcon(shareInfosElement.userIcon);
+            friendInfo.setShareTime(shareInfosElement.shareTime);
+            friendInfo.setAccountHash(shareInfosElement.accountHash);
+            friendInfo.setFunction(DeviceHelper.parseAbilities(shareInfosElement.functions));
+            friendInfo.setFriendAlias(shareInfosElement.friendAlias);
+            shareFriendInfolist.add(friendInfo);
         }
         info.setShareFriendInfolist(shareFriendInfolist);
         return info;
@@ -2168,15 +2168,15 @@ public class ResponseConverter {
         ArrayList<ShareFriendInfo> shareFriendInfolist = new ArrayList<ShareFriendInfo>();
 
         for (ApSharedListGet.ResponseData.ShareListElement shareInfosElement : param.shareList) {
-            ShareFriendInfo info1 = new ShareFriendInfo();
-            info1.setUserId(shareInfosElement.userId);
-            info1.setAccount(shareInfosElement.account);
-            info1.setNickName(shareInfosElement.nickname);
-            info1.setUserIcon(shareInfosElement.userIcon);
-            info1.setShareTime(shareInfosElement.shareTime);
-            info1.setFunction(DeviceHelper.parseAbilities(shareInfosElement.functions));
-            info1.setFriendAlias(shareInfosElement.friendAlias);
-            shareFriendInfolist.add(info1);
+            ShareFriendInfo friendInfo = new ShareFriendInfo();
+            friendInfo.setUserId(shareInfosElement.userId);
+            friendInfo.setAccount(shareInfosElement.account);
+            friendInfo.setNickName(shareInfosElement.nickname);
+            friendInfo.setUserIcon(shareInfosElement.userIcon);
+            friendInfo.setShareTime(shareInfosElement.shareTime);
+            friendInfo.setFunction(DeviceHelper.parseAbilities(shareInfosElement.functions));
+            friendInfo.setFriendAlias(shareInfosElement.friendAlias);
+            shareFriendInfolist.add(friendInfo);
         }
         info.setShareFriendInfolist(shareFriendInfolist);
         return info;

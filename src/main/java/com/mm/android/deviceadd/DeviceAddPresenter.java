@@ -95,10 +95,10 @@ public class DeviceAddPresenter implements com.mm.android.device.support.DeviceA
                 device.setDeviceUsername(SecureStringUtils.encryptAes("admin", sn));
                 device.setDevicePassword(SecureStringUtils.encryptAes(sKey, sn));
                 device.setPort(String.valueOf(37777));
-                P2pLoginResult loginResult2 = com.mm.android.logic.device.p2plogin.P2pLoginManager.getInstance().login(DeviceConverter.convertDevice(device));
+                P2pLoginResult loginResult = com.mm.android.logic.device.p2plogin.P2pLoginManager.getInstance().login(DeviceConverter.convertDevice(device));
                 // A zero handle reports the login error code; any other handle reports 0. The
                 // handler must be non-null here.
-                int code = loginResult2.handle == 0 ? loginResult2.errorCode : 0;
+                int code = loginResult.handle == 0 ? loginResult.errorCode : 0;
                 handler.obtainMessage(1, code).sendToTarget();
             }
         };

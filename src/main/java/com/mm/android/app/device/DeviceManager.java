@@ -170,22 +170,22 @@ public class DeviceManager implements DeviceRepository {
                         }
                         BaseDeviceLite dbDeletedDevice = this.groupDeviceCache.getGroupDevice(groupId, deletedDevice.getDeviceId());
                         if (dbDeletedDevice != null) {
-                            List<String> noFilteredChannel2 = deletedDevice.getChannelIdList();
-                            List<String> filteredChannel2 = dbDeletedDevice.getChannelIdList();
-                            if (noFilteredChannel2 != null) {
-                                filteredChannel2.removeAll(noFilteredChannel2);
+                            List<String> noFilteredChannel = deletedDevice.getChannelIdList();
+                            List<String> filteredChannel = dbDeletedDevice.getChannelIdList();
+                            if (noFilteredChannel != null) {
+                                filteredChannel.removeAll(noFilteredChannel);
                             }
-                            List<String> noFilteredAp2 = deletedDevice.getApIdList();
-                            List<String> filteredAp2 = dbDeletedDevice.getApIdList();
-                            if (noFilteredAp2 != null) {
-                                filteredAp2.removeAll(noFilteredAp2);
+                            List<String> noFilteredAp = deletedDevice.getApIdList();
+                            List<String> filteredAp = dbDeletedDevice.getApIdList();
+                            if (noFilteredAp != null) {
+                                filteredAp.removeAll(noFilteredAp);
                             }
                             // Same rule for stored data: deleteGroupDevice runs before
                             // updateGroupDevice when nothing is left.
-                            if (filteredAp2.isEmpty() && filteredChannel2.isEmpty()) {
+                            if (filteredAp.isEmpty() && filteredChannel.isEmpty()) {
                                 this.groupDeviceCache.deleteGroupDevice(groupId, deletedDevice.getDeviceId());
                             }
-                            this.groupDeviceCache.updateGroupDevice(groupId, deletedDevice.getDeviceId(), filteredChannel2, filteredAp2);
+                            this.groupDeviceCache.updateGroupDevice(groupId, deletedDevice.getDeviceId(), filteredChannel, filteredAp);
                         }
                     }
                 }
@@ -211,74 +211,74 @@ public class DeviceManager implements DeviceRepository {
                     }
                 }
                 // Channels and aps moved here from another group are taken out of their old group
-                for (BaseDeviceLite device2 : devices) {
-                    for (String channelId : device2.getChannelIdList()) {
-                        String pre = device2.getDeviceId() + "_" + channelId;
+                for (BaseDeviceLite device : devices) {
+                    for (String channelId : device.getChannelIdList()) {
+                        String pre = device.getDeviceId() + "_" + channelId;
                         // Keys in movedDevices are deviceId + "_" + channel or ap id, mapped to
                         // the id of the group the item came from. For example, device "A1" with
                         // channel "0" is looked up as "A1_0". Channel and ap ids share this key
                         // space. movedDevices must be non-null whenever devices is non-null.
                         if (movedDevices.containsKey(pre)) {
                             long originGroupId = movedDevices.get(pre).longValue();
-                            BaseDeviceLite moveCacheDevice = findDeviceInGroupCache(originGroupId, device2.getDeviceId());
+                            BaseDeviceLite moveCacheDevice = findDeviceInGroupCache(originGroupId, device.getDeviceId());
                             if (moveCacheDevice != null) {
                                 List<String> channles = moveCacheDevice.getChannelIdList();
                                 channles.remove(channelId);
                                 List<String> aps = moveCacheDevice.getApIdList();
                                 if (aps.isEmpty() && channles.isEmpty()) {
-                                    this.groupDeviceIdCache.removeDeviceId(originGroupId, device2.getDeviceId());
+                                    this.groupDeviceIdCache.removeDeviceId(originGroupId, device.getDeviceId());
                                 }
-                                this.liteCache.updateDevice(originGroupId, device2.getDeviceId(), channles, aps);
+                                this.liteCache.updateDevice(originGroupId, device.getDeviceId(), channles, aps);
                             }
                         }
                     }
-                    for (String apId : device2.getApIdList()) {
-                        String pre2 = device2.getDeviceId() + "_" + apId;
-                        if (movedDevices.containsKey(pre2)) {
-                            long originGroupId2 = movedDevices.get(pre2).longValue();
-                            BaseDeviceLite moveCacheDevice2 = findDeviceInGroupCache(originGroupId2, device2.getDeviceId());
-                            if (moveCacheDevice2 != null) {
-                                List<String> aps2 = moveCacheDevice2.getApIdList();
-                                aps2.remove(apId);
-                                List<String> channles2 = moveCacheDevice2.getChannelIdList();
-                                if (aps2.isEmpty() && channles2.isEmpty()) {
-                                    this.groupDeviceIdCache.removeDeviceId(originGroupId2, device2.getDeviceId());
+                    for (String apId : device.getApIdList()) {
+                        String pre = device.getDeviceId() + "_" + apId;
+                        if (movedDevices.containsKey(pre)) {
+                            long originGroupId = movedDevices.get(pre).longValue();
+                            BaseDeviceLite moveCacheDevice = findDeviceInGroupCache(originGroupId, device.getDeviceId());
+                            if (moveCacheDevice != null) {
+                                List<String> aps = moveCacheDevice.getApIdList();
+                                aps.remove(apId);
+                                List<String> channles = moveCacheDevice.getChannelIdList();
+                                if (aps.isEmpty() && channles.isEmpty()) {
+                                    this.groupDeviceIdCache.removeDeviceId(originGroupId, device.getDeviceId());
                                 }
-                                this.liteCache.updateDevice(originGroupId2, device2.getDeviceId(), channles2, aps2);
+                                this.liteCache.updateDevice(originGroupId, device.getDeviceId(), channles, aps);
                             }
                         }
                     }
                     // The same moves are applied here to the stored group devices; the two loops
                     // above only changed the in-memory lites.
-                    for (String channelId2 : device2.getChannelIdList()) {
-                        String pre3 = device2.getDeviceId() + "_" + channelId2;
-                        if (movedDevices.containsKey(pre3)) {
-                            long originGroupId3 = movedDevices.get(pre3).longValue();
-                            BaseDeviceLite moveCacheDevice3 = this.groupDeviceCache.getGroupDevice(originGroupId3, device2.getDeviceId());
-                            if (moveCacheDevice3 != null) {
-                                List<String> channles3 = moveCacheDevice3.getChannelIdList();
-                                channles3.remove(channelId2);
-                                List<String> aps3 = moveCacheDevice3.getApIdList();
-                                if (aps3.isEmpty() && channles3.isEmpty()) {
-                                    this.groupDeviceCache.deleteGroupDevice(originGroupId3, device2.getDeviceId());
+                    for (String channelId : device.getChannelIdList()) {
+                        String pre = device.getDeviceId() + "_" + channelId;
+                        if (movedDevices.containsKey(pre)) {
+                            long originGroupId = movedDevices.get(pre).longValue();
+                            BaseDeviceLite moveCacheDevice = this.groupDeviceCache.getGroupDevice(originGroupId, device.getDeviceId());
+                            if (moveCacheDevice != null) {
+                                List<String> channles = moveCacheDevice.getChannelIdList();
+                                channles.remove(channelId);
+                                List<String> aps = moveCacheDevice.getApIdList();
+                                if (aps.isEmpty() && channles.isEmpty()) {
+                                    this.groupDeviceCache.deleteGroupDevice(originGroupId, device.getDeviceId());
                                 }
-                                this.groupDeviceCache.updateGroupDevice(originGroupId3, device2.getDeviceId(), channles3, aps3);
+                                this.groupDeviceCache.updateGroupDevice(originGroupId, device.getDeviceId(), channles, aps);
                             }
                         }
                     }
-                    for (String apId2 : device2.getApIdList()) {
-                        String pre4 = device2.getDeviceId() + "_" + apId2;
-                        if (movedDevices.containsKey(pre4)) {
-                            long originGroupId4 = movedDevices.get(pre4).longValue();
-                            BaseDeviceLite moveCacheDevice4 = this.groupDeviceCache.getGroupDevice(originGroupId4, device2.getDeviceId());
-                            if (moveCacheDevice4 != null) {
-                                List<String> aps4 = moveCacheDevice4.getApIdList();
-                                aps4.remove(apId2);
-                                List<String> channles4 = moveCacheDevice4.getChannelIdList();
-                                if (aps4.isEmpty() && channles4.isEmpty()) {
-                                    this.groupDeviceCache.deleteGroupDevice(originGroupId4, device2.getDeviceId());
+                    for (String apId : device.getApIdList()) {
+                        String pre = device.getDeviceId() + "_" + apId;
+                        if (movedDevices.containsKey(pre)) {
+                            long originGroupId = movedDevices.get(pre).longValue();
+                            BaseDeviceLite moveCacheDevice = this.groupDeviceCache.getGroupDevice(originGroupId, device.getDeviceId());
+                            if (moveCacheDevice != null) {
+                                List<String> aps = moveCacheDevice.getApIdList();
+                                aps.remove(apId);
+                                List<String> channles = moveCacheDevice.getChannelIdList();
+                                if (aps.isEmpty() && channles.isEmpty()) {
+                                    this.groupDeviceCache.deleteGroupDevice(originGroupId, device.getDeviceId());
                                 }
-                                this.groupDeviceCache.updateGroupDevice(originGroupId4, device2.getDeviceId(), channles4, aps4);
+                                this.groupDeviceCache.updateGroupDevice(originGroupId, device.getDeviceId(), channles, aps);
                             }
                         }
                     }
@@ -404,7 +404,7 @@ public class DeviceManager implements DeviceRepository {
     @Override
     public List<DHDevice> getDevicesByGroup(long groupId) {
         List<DHDevice> device;
-        List<DHDevice> device2 = loadGroupDevices(groupId);
+        List<DHDevice> loadedDevices = loadGroupDevices(groupId);
         List<BaseDeviceLite> lites = getGroupLites(groupId);
         // Reordering applies only to groups with more than one and at most MIN_CACHE_SIZE lites.
         // Devices without a sort entry keep their loaded order and come first. Example: loaded A,
@@ -414,7 +414,7 @@ public class DeviceManager implements DeviceRepository {
             // Devices with a stored order are appended after the rest, in that order
             List<String> ids = getGroupDeviceIds(groupId);
             LinkedHashMap<String, DHDevice> filterCache = new LinkedHashMap<>();
-            for (DHDevice dhDevice : device2) {
+            for (DHDevice dhDevice : loadedDevices) {
                 filterCache.put(dhDevice.getDeviceId(), dhDevice);
             }
             for (String id : ids) {
@@ -427,7 +427,7 @@ public class DeviceManager implements DeviceRepository {
             device.addAll(filterCache.values());
             device.addAll(getGroupDeviceList(groupId));
         } else {
-            device = device2;
+            device = loadedDevices;
         }
         return device;
     }
@@ -642,9 +642,9 @@ public class DeviceManager implements DeviceRepository {
         if (nextPageDevices.isEmpty()) {
             List<BaseDeviceLite> requestParams = listDevices(groupId, true);
             LogUtils.log("28140", "requestParams : " + requestParams);
-            List<DHDevice> nextPageDevices2 = buildDevices(requestParams);
-            LogUtils.log("28140", "nextPageDevices : " + nextPageDevices2);
-            nextPageDevices.addAll(nextPageDevices2);
+            List<DHDevice> builtDevices = buildDevices(requestParams);
+            LogUtils.log("28140", "nextPageDevices : " + builtDevices);
+            nextPageDevices.addAll(builtDevices);
             if (!nextPageDevices.isEmpty()) {
                 List<String> deviceIds = toDeviceIds(nextPageDevices);
                 this.groupDeviceIdCache.put(Long.valueOf(groupId), deviceIds);
@@ -1193,10 +1193,10 @@ public class DeviceManager implements DeviceRepository {
                             lite.setNetChannelLites(dbLite.getChannelLites());
                         }
                     } else if (device != null && (device instanceof DHGroupDeviceLite)) {
-                        DHGroupDeviceLite lite2 = (DHGroupDeviceLite) device;
-                        BaseDeviceLite dbLite2 = this.groupDeviceCache.getGroupDevice(groupId, deviceId);
-                        if (!(lite2 == null || dbLite2 == null)) {
-                            lite2.setChannelIds(DeviceLoginHelper.joinWithComma(dbLite2.getChannelIdList()));
+                        DHGroupDeviceLite groupLite = (DHGroupDeviceLite) device;
+                        BaseDeviceLite dbGroupLite = this.groupDeviceCache.getGroupDevice(groupId, deviceId);
+                        if (!(groupLite == null || dbGroupLite == null)) {
+                            groupLite.setChannelIds(DeviceLoginHelper.joinWithComma(dbGroupLite.getChannelIdList()));
                         }
                     }
                 }
@@ -1495,10 +1495,10 @@ public class DeviceManager implements DeviceRepository {
                             lite.setNetApLites(dbLite.getApLites());
                         }
                     } else if (device != null && (device instanceof DHGroupDeviceLite)) {
-                        DHGroupDeviceLite lite2 = (DHGroupDeviceLite) device;
-                        BaseDeviceLite dbLite2 = this.groupDeviceCache.getGroupDevice(groupId, deviceId);
-                        if (!(lite2 == null || dbLite2 == null)) {
-                            lite2.setApIds(DeviceLoginHelper.joinWithComma(dbLite2.getApIdList()));
+                        DHGroupDeviceLite groupLite = (DHGroupDeviceLite) device;
+                        BaseDeviceLite dbGroupLite = this.groupDeviceCache.getGroupDevice(groupId, deviceId);
+                        if (!(groupLite == null || dbGroupLite == null)) {
+                            groupLite.setApIds(DeviceLoginHelper.joinWithComma(dbGroupLite.getApIdList()));
                         }
                     }
                 }

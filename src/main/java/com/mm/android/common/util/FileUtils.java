@@ -182,16 +182,16 @@ public class FileUtils {
         cursor.close();
 
         String thumnailSelection = MediaStore.Images.Thumbnails.IMAGE_ID + " = '" + photoId + "'";
-        Cursor cursor2 = contentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Thumbnails.DATA}, thumnailSelection, null, null);
-        if (cursor2 == null) {
+        Cursor thumbnailCursor = contentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Thumbnails.DATA}, thumnailSelection, null, null);
+        if (thumbnailCursor == null) {
             return photoPath;
         }
 
         String thumbnailPath = photoPath;
-        if (cursor2.moveToFirst()) {
-            thumbnailPath = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
+        if (thumbnailCursor.moveToFirst()) {
+            thumbnailPath = thumbnailCursor.getString(thumbnailCursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
         }
-        cursor2.close();
+        thumbnailCursor.close();
         return thumbnailPath;
     }
 

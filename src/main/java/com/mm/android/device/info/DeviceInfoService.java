@@ -389,11 +389,11 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
                 } else if(!TextUtils.isEmpty(channel)) {
                     List<String> channels = new ArrayList<>();
                     channels.add(channel);
-                    List<SignalStrengthInfo> dhNetworkSignal1 = ProviderLocator.getSaasProvider().getSignalStrengths(sn, channels, 15000);
-                    if(!dhNetworkSignal1.isEmpty()) {
+                    List<SignalStrengthInfo> signalStrengths = ProviderLocator.getSaasProvider().getSignalStrengths(sn, channels, 15000);
+                    if(!signalStrengths.isEmpty()) {
                         // Only the first entry and its intensity are used, and this branch does
                         // not touch the device cache.
-                        SignalStrengthInfo signalStrengthInfo = dhNetworkSignal1.get(0);
+                        SignalStrengthInfo signalStrengthInfo = signalStrengths.get(0);
                         dhNetworkSignal = new DHNetworkSignal();
                         dhNetworkSignal.setIntensity(String.valueOf(signalStrengthInfo.getIntensity()));
                     }
@@ -426,19 +426,19 @@ public class DeviceInfoService extends BaseProvider implements ApKeyManager {
             public void execute() throws BusinessException {
                 List<String> channels = new ArrayList<>();
                 channels.add(channel);
-                List<SignalStrengthInfo> dhNetworkSignal1 = ProviderLocator.getSaasProvider().getSignalStrengths(sn, channels, 15000);
+                List<SignalStrengthInfo> signalStrengths = ProviderLocator.getSaasProvider().getSignalStrengths(sn, channels, 15000);
                 WifiStateInfo wifiStateInfo = null;
                 // Exactly one entry is required for the single requested channel. An empty or
                 // longer list yields no state, no cache update and no message.
-                if(dhNetworkSignal1 != null && dhNetworkSignal1.size() == 1) {
+                if(signalStrengths != null && signalStrengths.size() == 1) {
                     wifiStateInfo = new WifiStateInfo();
                     // The link is marked enabled whenever a reading came back; only the intensity
                     // is taken from the response.
                     wifiStateInfo.setLinkEnable(true);
-                    wifiStateInfo.setIntensity(dhNetworkSignal1.get(0).getIntensity());
+                    wifiStateInfo.setIntensity(signalStrengths.get(0).getIntensity());
                 }
                 if(wifiStateInfo != null) {
-                    ProviderLocator.getDeviceCacheManager().updateChannelSignal(sn, channel, dhNetworkSignal1.get(0).getIntensity() + "");
+                    ProviderLocator.getDeviceCacheManager().updateChannelSignal(sn, channel, signalStrengths.get(0).getIntensity() + "");
                 }
                 if(getHandler() != null && wifiStateInfo != null) {
                     getHandler().obtainMessage(1, wifiStateInfo).sendToTarget();

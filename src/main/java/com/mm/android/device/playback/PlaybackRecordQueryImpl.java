@@ -57,10 +57,10 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
             }
             // The login handle goes into params as the start time, which the SDK queries read as
             // the handle. A failed login (handle 0) throws its error code.
-            P2pLoginResult result2 = P2pLoginManager.getInstance().login(device);
-            params.setStartTime(result2.handle);
+            P2pLoginResult loginResult = P2pLoginManager.getInstance().login(device);
+            params.setStartTime(loginResult.handle);
             if (params.getStartTime() == 0) {
-                throw new BusinessException(result2.errorCode);
+                throw new BusinessException(loginResult.errorCode);
             }
             //按设备的回放类型设置查询模式
             if(type == 0) NetSdkDeviceControl.getInstance().setDeviceMode(params.getStartTime(),Integer.valueOf(device.getPlaybackType()));
@@ -106,10 +106,10 @@ public class PlaybackRecordQueryImpl implements PlaybackRecordQuery {
                 LogUtils.log("device ", "device == null");
                 return null;
             }
-            P2pLoginResult result2 = P2pLoginManager.getInstance().login(device);
-            params.setStartTime(result2.handle);
+            P2pLoginResult loginResult = P2pLoginManager.getInstance().login(device);
+            params.setStartTime(loginResult.handle);
             if (params.getStartTime() == 0) {
-                throw new BusinessException(result2.errorCode);
+                throw new BusinessException(loginResult.errorCode);
             }
             int state = NetSdkDeviceControl.getInstance().queryRecordFiles(params, fileList);
             // The first query runs in the current mode. Only when it returns state 1 with no files

@@ -379,11 +379,11 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
         if (groupChannelIds.size() != 0) {
             for (String temp : groupChannelIds.keySet()) {
                 UniChannelLatestMessageParams params = new UniChannelLatestMessageParams();
-                List<String> temp2 = new ArrayList<>();
+                List<String> channelIds = new ArrayList<>();
                 List<String> apCha = new ArrayList<>();
                 params.setDeviceId(temp);
                 for (String id : groupChannelIds.get(temp)) {
-                    temp2.add(id);
+                    channelIds.add(id);
                 }
 
                 if (groupApIds.containsKey(temp)) {
@@ -391,10 +391,10 @@ public class GroupEditPresenter<T extends GroupManagerContract.GroupManagerView>
                         apCha.add(id);
                     }
                 }
-                if (temp2.size() == 0 && apCha.size() == 0) {
+                if (channelIds.size() == 0 && apCha.size() == 0) {
                     continue;
                 }
-                params.setChannelIds(temp2);
+                params.setChannelIds(channelIds);
                 params.setApIds(apCha);
                 channels2.add(params);
             }

@@ -17,14 +17,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * adds dialog and keyboard helpers.
  */
 public class BaseActivity extends com.mm.android.mobilecommon.base.BaseActivity {
-    private ProgressDialog progressDialog3;
+    private ProgressDialog progressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built once per activity and reused by every showProgress call, so repeated calls never
         // stack dialogs.
-        progressDialog3 = new ProgressDialog(this, R2.StyleIds.old_device_common_custom_dialog);
-        progressDialog3.setCanceledOnTouchOutside(false);
+        progressDialog = new ProgressDialog(this, R2.StyleIds.old_device_common_custom_dialog);
+        progressDialog.setCanceledOnTouchOutside(false);
     }
     @Override
     protected void onDestroy() {
@@ -32,7 +32,7 @@ public class BaseActivity extends com.mm.android.mobilecommon.base.BaseActivity 
         hideKeyboard();
         // Once this is null, showProgress and dismissProgress do nothing, so late callbacks after
         // destruction are ignored.
-        progressDialog3 = null;
+        progressDialog = null;
     }
     public void showToastRes(int messageId) {
         showToast(messageId);
@@ -104,17 +104,17 @@ public class BaseActivity extends com.mm.android.mobilecommon.base.BaseActivity 
      */
     @Override
     protected void showProgress(int resId) {
-        if (progressDialog3 != null && !progressDialog3.isShowing()) {
-            progressDialog3.show();
-            progressDialog3.setContentView(R2.LayoutRes.mobile_common_progressdialog_layout);
-            progressDialog3.setCancelable(false);
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
+            progressDialog.setContentView(R2.LayoutRes.mobile_common_progressdialog_layout);
+            progressDialog.setCancelable(false);
         }
     }
 
     @Override
     protected void dismissProgress() {
-        if (progressDialog3 != null && progressDialog3.isShowing()) {
-            progressDialog3.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

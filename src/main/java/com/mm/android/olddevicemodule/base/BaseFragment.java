@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseFragment extends com.mm.android.mobilecommon.base.BaseFragment {
 
-    private ProgressDialog progressDialog4;
+    private ProgressDialog progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public abstract class BaseFragment extends com.mm.android.mobilecommon.base.Base
         // getIntentFilter is called here, during onCreate, so a subclass override must not depend
         // on state it sets up after super.onCreate.
         registerStatusReceiver();
-        progressDialog4 = new ProgressDialog(getActivity(), R2.StyleIds.old_device_common_custom_dialog);
-        progressDialog4.setCanceledOnTouchOutside(false);
+        progressDialog = new ProgressDialog(getActivity(), R2.StyleIds.old_device_common_custom_dialog);
+        progressDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
@@ -41,10 +41,10 @@ public abstract class BaseFragment extends com.mm.android.mobilecommon.base.Base
         // If the fragment is already detached, the receiver reference is dropped without being
         // unregistered.
         unregisterFragmentReceiver();
-        if (progressDialog4 != null && progressDialog4.isShowing()) {
-            progressDialog4.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
-        progressDialog4 = null;
+        progressDialog = null;
     }
 
     @Override
@@ -93,27 +93,27 @@ public abstract class BaseFragment extends com.mm.android.mobilecommon.base.Base
         dismissProgress();
     }
 
-    private BroadcastReceiver receiver2 = null;
+    private BroadcastReceiver receiver = null;
 
     private void registerStatusReceiver() {
-        final IntentFilter intentFilter2 = getIntentFilter();
+        final IntentFilter intentFilter = getIntentFilter();
         // No receiver is created when the filter is null or has no actions. In that case
         // unregisterFragmentReceiver does nothing.
-        if (intentFilter2 != null && intentFilter2.countActions() > 0) {
-            receiver2 = new ReceiverForwarder();
+        if (intentFilter != null && intentFilter.countActions() > 0) {
+            receiver = new ReceiverForwarder();
             if (this.getActivity() != null) {
-                this.getActivity().registerReceiver(receiver2, intentFilter2);
+                this.getActivity().registerReceiver(receiver, intentFilter);
             }
         }
     }
 
     @Override
     protected void unregisterFragmentReceiver() {
-        if (receiver2 != null) {
+        if (receiver != null) {
             if (this.getActivity() != null) {
-                this.getActivity().unregisterReceiver(receiver2);
+                this.getActivity().unregisterReceiver(receiver);
             }
-            receiver2 = null;
+            receiver = null;
         }
     }
 
@@ -121,36 +121,36 @@ public abstract class BaseFragment extends com.mm.android.mobilecommon.base.Base
     public void showProgress(int resId) {
         // setContentView comes after show() so the given layout replaces the default
         // ProgressDialog content.
-        if (isProgressAvailable() && !progressDialog4.isShowing()) {
-            progressDialog4.show();
-            progressDialog4.setContentView(resId);
-            progressDialog4.setCancelable(false);
+        if (isProgressAvailable() && !progressDialog.isShowing()) {
+            progressDialog.show();
+            progressDialog.setContentView(resId);
+            progressDialog.setCancelable(false);
         }
     }
 
     @Override
     public void dismissProgress() {
-        if (isProgressAvailable() && progressDialog4.isShowing()) {
-            progressDialog4.dismiss();
+        if (isProgressAvailable() && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
     @Override
     public void cancelProgress() {
-        if (isProgressAvailable() && progressDialog4.isShowing()) {
-            progressDialog4.cancel();
+        if (isProgressAvailable() && progressDialog.isShowing()) {
+            progressDialog.cancel();
         }
     }
     @Override
     public void setProgressCancelable(boolean flag) {
         if (isProgressAvailable()) {
-            progressDialog4.setCancelable(flag);
+            progressDialog.setCancelable(flag);
         }
     }
 
     @Override
     public void setProgressCancelListener(DialogInterface.OnCancelListener listener) {
         if (isProgressAvailable()) {
-            progressDialog4.setOnCancelListener(listener);
+            progressDialog.setOnCancelListener(listener);
         }
     }
 
@@ -159,7 +159,7 @@ public abstract class BaseFragment extends com.mm.android.mobilecommon.base.Base
      * and the dialog must not have been cleared in onDestroy.
      */
     private boolean isProgressAvailable() {
-        return getActivity() != null && !getActivity().isFinishing() && progressDialog4 != null;
+        return getActivity() != null && !getActivity().isFinishing() && progressDialog != null;
     }
 
     protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);

@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * getIntentFilter.
  */
 public class BaseReceiverActivity extends com.mm.android.mobilecommon.base.BaseFragmentActivity {
-    private ProgressDialog progressDialog5;
-    private BroadcastReceiver receiver3 = null;
+    private ProgressDialog progressDialog;
+    private BroadcastReceiver receiver = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,8 @@ public class BaseReceiverActivity extends com.mm.android.mobilecommon.base.BaseF
         // getIntentFilter is called from onCreate, so an override must not rely on fields a
         // subclass sets after super.onCreate.
         registerStatusReceiver();
-        progressDialog5 = new ProgressDialog(context, R2.StyleIds.old_device_common_custom_dialog);
-        progressDialog5.setCanceledOnTouchOutside(false);
+        progressDialog = new ProgressDialog(context, R2.StyleIds.old_device_common_custom_dialog);
+        progressDialog.setCanceledOnTouchOutside(false);
     }
     @Override
     protected void onDestroy() {
@@ -39,7 +39,7 @@ public class BaseReceiverActivity extends com.mm.android.mobilecommon.base.BaseF
         // The receiver is unregistered only if one was registered. Clearing the field makes a
         // repeated call a no-op.
         unregisterStatusReceiver();
-        progressDialog5 = null;
+        progressDialog = null;
     }
 
     public void showMessageRes(int messageId) {
@@ -112,18 +112,18 @@ public class BaseReceiverActivity extends com.mm.android.mobilecommon.base.BaseF
 
     private void registerStatusReceiver() {
         final IntentFilter intentFilter = getIntentFilter();
-        // A filter that is null or has no actions leaves receiver3 null, so nothing is
+        // A filter that is null or has no actions leaves receiver null, so nothing is
         // unregistered on destroy.
         if (intentFilter != null && intentFilter.countActions() > 0) {
-            receiver3 = new ReceiverForwarder();
-            registerReceiver(receiver3, intentFilter);
+            receiver = new ReceiverForwarder();
+            registerReceiver(receiver, intentFilter);
         }
     }
 
     private void unregisterStatusReceiver() {
-        if (receiver3 != null) {
-            unregisterReceiver(receiver3);
-            receiver3 = null;
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
@@ -131,17 +131,17 @@ public class BaseReceiverActivity extends com.mm.android.mobilecommon.base.BaseF
     protected void showProgress(int resId) {
         // setContentView after show() replaces the default ProgressDialog layout. The isShowing
         // check prevents showing it twice.
-        if (progressDialog5 != null && !progressDialog5.isShowing()) {
-            progressDialog5.show();
-            progressDialog5.setContentView(resId);
-            progressDialog5.setCancelable(false);
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
+            progressDialog.setContentView(resId);
+            progressDialog.setCancelable(false);
         }
     }
 
     @Override
     protected void dismissProgress() {
-        if (progressDialog5 != null && progressDialog5.isShowing()) {
-            progressDialog5.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

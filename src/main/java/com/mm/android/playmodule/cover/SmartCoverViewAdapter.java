@@ -18,7 +18,7 @@ import com.mm.android.router.ProviderLocator;
  */
 public class SmartCoverViewAdapter extends CoverViewAdapter {
 
-    private final String tag2 = this.getClass().getSimpleName();
+    private final String logTag = this.getClass().getSimpleName();
 
     public SmartCoverViewAdapter(LCVideoView videoView, CoverView.CoverListener options, VideoHost playManager, PlayerConfig config) {
         super(videoView, options, null, config);
@@ -250,7 +250,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
 
     @Override
     public void onWindowScaled(int winId, float xUnit, float yUnit) {
-        LogUtils.log(tag2, "onWindowSelected: winID == " + winId);
+        LogUtils.log(logTag, "onWindowSelected: winID == " + winId);
         showP2pView(winId);
     }
 
@@ -260,7 +260,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
             return;
         }
 
-        LogUtils.log(tag2, "showP2pView: winID == " + winID);
+        LogUtils.log(logTag, "showP2pView: winID == " + winID);
 
         holder.updateP2pText();
     }
@@ -276,7 +276,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
             return;
         }
 
-        LogUtils.log(tag2, "onPlayError: winID == " + winID);
+        LogUtils.log(logTag, "onPlayError: winID == " + winID);
 
         cover.showPlayView();
         cover.showReplayRefresh();
@@ -286,7 +286,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
 
     @Override
     public void onWindowOpened(int winID) {
-        LogUtils.log(tag2, "showEmptyCellView: winID == " + winID);
+        LogUtils.log(logTag, "showEmptyCellView: winID == " + winID);
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
             return;
@@ -345,7 +345,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
 
     @Override
     public void onWindowAudioChanged(int winID) {
-        LogUtils.log(tag2, "onPlayStopped: winID == " + winID);
+        LogUtils.log(logTag, "onPlayStopped: winID == " + winID);
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
             return;

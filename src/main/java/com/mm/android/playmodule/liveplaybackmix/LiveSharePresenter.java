@@ -412,25 +412,25 @@ public class LiveSharePresenter {
         }
 
         final ArrayList<CommonMenu4Lc> menuList = new ArrayList<CommonMenu4Lc>();
-        CommonMenu4Lc commonMenu1 = new CommonMenu4Lc();
-        commonMenu1.setStringId(PlayModuleResources.StringRes.play_module_live_share_set_live_time_menu);
-        commonMenu1.setTextAppearance(PlayModuleResources.StyleResources.mobile_common_TextAppearance_17sp_lc_2c2c2c);
-        commonMenu1.setDrawId(PlayModuleResources.DrawableRes.play_module_greyline_btn);
-        commonMenu1.setColorId(PlayModuleResources.ColorRes.c32);
-        menuList.add(commonMenu1);
-        CommonMenu4Lc commonMenu3 = new CommonMenu4Lc();
-        commonMenu3.setStringId(PlayModuleResources.StringRes.device_live_share_close_live_share_menu);
-        commonMenu3.setTextAppearance(PlayModuleResources.StyleResources.mobile_common_TextAppearance_17sp_lc_2c2c2c);
-        commonMenu3.setDrawId(PlayModuleResources.DrawableRes.play_module_greyline_btn);
-        commonMenu3.setColorId(PlayModuleResources.ColorRes.c32);
-        menuList.add(commonMenu3);
+        CommonMenu4Lc setLiveTimeMenu = new CommonMenu4Lc();
+        setLiveTimeMenu.setStringId(PlayModuleResources.StringRes.play_module_live_share_set_live_time_menu);
+        setLiveTimeMenu.setTextAppearance(PlayModuleResources.StyleResources.mobile_common_TextAppearance_17sp_lc_2c2c2c);
+        setLiveTimeMenu.setDrawId(PlayModuleResources.DrawableRes.play_module_greyline_btn);
+        setLiveTimeMenu.setColorId(PlayModuleResources.ColorRes.c32);
+        menuList.add(setLiveTimeMenu);
+        CommonMenu4Lc closeShareMenu = new CommonMenu4Lc();
+        closeShareMenu.setStringId(PlayModuleResources.StringRes.device_live_share_close_live_share_menu);
+        closeShareMenu.setTextAppearance(PlayModuleResources.StyleResources.mobile_common_TextAppearance_17sp_lc_2c2c2c);
+        closeShareMenu.setDrawId(PlayModuleResources.DrawableRes.play_module_greyline_btn);
+        closeShareMenu.setColorId(PlayModuleResources.ColorRes.c32);
+        menuList.add(closeShareMenu);
 
-        CommonMenu4Lc commonMenu4 = new CommonMenu4Lc();
-        commonMenu4.setStringId(PlayModuleResources.StringRes.common_cancel);
-        commonMenu4.setTextAppearance(PlayModuleResources.StyleResources.mobile_common_TextAppearance_17sp_lc_2c2c2c);
-        commonMenu4.setDrawId(PlayModuleResources.DrawableRes.play_module_greyline_bottom_btn);
-        commonMenu4.setColorId(PlayModuleResources.ColorRes.c51);
-        menuList.add(commonMenu4);
+        CommonMenu4Lc cancelMenu = new CommonMenu4Lc();
+        cancelMenu.setStringId(PlayModuleResources.StringRes.common_cancel);
+        cancelMenu.setTextAppearance(PlayModuleResources.StyleResources.mobile_common_TextAppearance_17sp_lc_2c2c2c);
+        cancelMenu.setDrawId(PlayModuleResources.DrawableRes.play_module_greyline_bottom_btn);
+        cancelMenu.setColorId(PlayModuleResources.ColorRes.c51);
+        menuList.add(cancelMenu);
 
         showLoading();
 

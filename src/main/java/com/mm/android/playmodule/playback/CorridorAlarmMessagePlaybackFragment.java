@@ -1064,21 +1064,21 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     @Override
     public void onWindowBufferEnd(int index) {
         super.onWindowBufferEnd(index);
-        final int windowSpeed1 = videoView.getSpeed(index);
-        updateSpeedLevel(windowSpeed1);
+        final int windowSpeed = videoView.getSpeed(index);
+        updateSpeedLevel(windowSpeed);
         if (videoView.isRecording(index)) {
             videoView.stopRecord(index);
         }
 
         final PlayState windowState = videoView.getPlayState(index);
         boolean audioSupport = ((windowState == PlayState.PLAYING || windowState == PlayState.PAUSE)
-                && windowSpeed1 == 1);
+                && windowSpeed == 1);
         if(audioSupport){
             DHChannel channel = (DHChannel)videoView.getProperty(index, "channelInfo");
             DHDevice device = (DHDevice)videoView.getProperty(index, "deviceInfo");
             audioSupport = MediaPlayFuncSupportUtils.isAudioEncodeSupported(channel,device);
         }
-        boolean recordSupport = (windowState == PlayState.PLAYING && windowSpeed1 == 1);
+        boolean recordSupport = (windowState == PlayState.PLAYING && windowSpeed == 1);
         toolBar.setItemEnabled(audioSupport, "sound");
         toolBar.setItemEnabled(recordSupport, "record");
     }

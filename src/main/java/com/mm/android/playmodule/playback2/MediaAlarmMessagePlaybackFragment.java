@@ -2026,11 +2026,11 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
             // failure. The password is AES-encrypted with the device id before verification and
             // saved in that encrypted form on success.
             if (provider.hasWindowProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
-                final String password1 = SecureStringUtils.encryptAes(password, deviceId);
+                final String encryptedPassword = SecureStringUtils.encryptAes(password, deviceId);
                 DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
                 String deviceUser = device == null ? "" : device.getDeviceUsername();
                 final boolean support_tcm = device != null && device.hasAbility("TCM");
-                ProviderLocator.getDeviceProvider().verifyDevicePassword(deviceId, deviceUser, password1, new MessageCallback() {
+                ProviderLocator.getDeviceProvider().verifyDevicePassword(deviceId, deviceUser, encryptedPassword, new MessageCallback() {
 
                     @Override
                     public void handleMessage(Message msg) {
@@ -2043,7 +2043,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
                                 provider.clearWindowProperty(windowId, password);
                                 videoView.putWindowBooleanProperty(currentWinId, "lc.player.property.CAN_PLAY", true);
                                 videoView.playWindow(windowId);
-                                ProviderLocator.getDeviceCacheManager().setPreviewPassword(deviceId, password1);
+                                ProviderLocator.getDeviceCacheManager().setPreviewPassword(deviceId, encryptedPassword);
                             } else {
                                 onChannelChanged(currentWinId, support_tcm, true);
                             }

@@ -417,27 +417,27 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
         ArrayList<RecordInfo> infos = new ArrayList<RecordInfo>();
         infos.add(recordInfo);
 
-        // dirPath1 starts as the serial code. When it equals dirPath it becomes the device key for
+        // decryptKey starts as the serial code. When it equals dirPath it becomes the device key for
         // dirPath. An empty key or encrypt mode 0 falls back to dirPath. For example,
         // downloadRecordFile(sn) with device key k and encrypt mode 1 runs DownloadRecordTask(k).
         // With encrypt mode 0 it calls downloadRecords(infos, sn, sn).
-        String dirPath1 = deviceSnCode;
-        if (TextUtils.equals(dirPath, dirPath1)) {
-            dirPath1 = ProviderLocator.getDeviceProvider().getDevicePassword(dirPath);
+        String decryptKey = deviceSnCode;
+        if (TextUtils.equals(dirPath, decryptKey)) {
+            decryptKey = ProviderLocator.getDeviceProvider().getDevicePassword(dirPath);
         }
 
-        if (TextUtils.isEmpty(dirPath1) || recordInfo.getEncryptMode() == 0) {
-            dirPath1 = dirPath;
+        if (TextUtils.isEmpty(decryptKey) || recordInfo.getEncryptMode() == 0) {
+            decryptKey = dirPath;
         }
 
         // Only a non-empty value that differs from dirPath goes to the background task, where it
         // is used as the decrypt key. Every other case downloads directly through the cloud record
         // provider.
-        if (!TextUtils.isEmpty(dirPath1) && !TextUtils.equals(dirPath1, dirPath)) {
-            final String filePath = dirPath1;
+        if (!TextUtils.isEmpty(decryptKey) && !TextUtils.equals(decryptKey, dirPath)) {
+            final String filePath = decryptKey;
             ThreadUtils.execute(new DownloadRecordTask(filePath));
         } else {
-            ProviderLocator.getCloudRecordProvider().downloadRecords(infos, dirPath, dirPath1);
+            ProviderLocator.getCloudRecordProvider().downloadRecords(infos, dirPath, decryptKey);
         }
     }
 

@@ -81,18 +81,18 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
         lp.height = recordList.getResources().getDisplayMetrics().widthPixels * 2 / 5 * 9 / 16;
         ((ViewGroup) recordList.getParent()).setLayoutParams(lp);
 
-        String str1 = getResources().getString(PlayModuleResources.StringRes2.play_module_none_record);
-        String str2 = getResources().getString(PlayModuleResources.StringRes2.play_module_video_query_more_records);
-        String total = str1 + str2;
+        String noRecordText = getResources().getString(PlayModuleResources.StringRes2.play_module_none_record);
+        String queryMoreText = getResources().getString(PlayModuleResources.StringRes2.play_module_video_query_more_records);
+        String total = noRecordText + queryMoreText;
         noRecordSpan = new SpannableString(total);
-        // The colour span starts after str1, so only the appended action text is coloured c10.
-        noRecordSpan.setSpan(new ForegroundColorSpan(getResources().getColor(PlayModuleResources.ColorRes.c10)), str1.length(), total.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The colour span starts after noRecordText, so only the appended action text is coloured c10.
+        noRecordSpan.setSpan(new ForegroundColorSpan(getResources().getColor(PlayModuleResources.ColorRes.c10)), noRecordText.length(), total.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        String str3 = getResources().getString(PlayModuleResources.StringRes2.play_module_query_failed);
-        String str4 = getResources().getString(PlayModuleResources.StringRes2.play_module_click_to_try_again);
-        String total1 = str3 + str4;
-        queryFailedSpan = new SpannableString(total1);
-        queryFailedSpan.setSpan(new ForegroundColorSpan(getResources().getColor(PlayModuleResources.ColorRes.c10)), str3.length(), total1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String queryFailedText = getResources().getString(PlayModuleResources.StringRes2.play_module_query_failed);
+        String tryAgainText = getResources().getString(PlayModuleResources.StringRes2.play_module_click_to_try_again);
+        String queryFailedTotal = queryFailedText + tryAgainText;
+        queryFailedSpan = new SpannableString(queryFailedTotal);
+        queryFailedSpan.setSpan(new ForegroundColorSpan(getResources().getColor(PlayModuleResources.ColorRes.c10)), queryFailedText.length(), queryFailedTotal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override

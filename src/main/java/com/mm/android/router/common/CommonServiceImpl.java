@@ -141,9 +141,9 @@ public abstract class CommonServiceImpl extends BaseProvider implements AppServi
                             LCSDK_Login.getInstance().initP2PSeverAfterSDK(p2pAddr, p2pPort, pssAddr, pssPort, p2pAk, p2pSk, p2pRelay);
                         }
                         // The REST server URL is the entry address from AppService.
-                        String sessionId1 = ProviderLocator.getAppProvider().getServerUrl();
+                        String serverUrl = ProviderLocator.getAppProvider().getServerUrl();
 
-                        initRestApi(sessionId1, userService.getUserName(), userService.getUserAccount());
+                        initRestApi(serverUrl, userService.getUserName(), userService.getUserAccount());
                     }
                 });
             }

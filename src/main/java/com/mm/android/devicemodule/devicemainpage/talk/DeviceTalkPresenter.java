@@ -522,37 +522,37 @@ public class DeviceTalkPresenter<T extends DeviceMainPageContract.DeviceMainPage
             }
         }
         if (DeviceAbilityChecker.supportsApList(this.device) || DeviceAbilityChecker.isGatewayDevice(this.device)) {
-            ChildGroup condAdapter2 = new ChildGroup(DeviceMainPageHelper.ChildType.AP);
+            ChildGroup apGroup = new ChildGroup(DeviceMainPageHelper.ChildType.AP);
             if (aps != null && aps.size() > 0) {
                 groups = new ArrayList();
-                for (DHAp data2 : aps) {
-                    ChildInfo info2 = new ChildInfo();
-                    info2.setApInfo(data2);
-                    info2.setChildType(DeviceMainPageHelper.ChildType.AP);
-                    info2.setPageSize(aps.size());
-                    info2.setDeviceName(data2.getApName());
-                    info2.setTitle(data2.getApStatus());
-                    info2.setChannelId(data2.getApId());
-                    info2.setChannelName(data2.getDeviceId());
+                for (DHAp ap : aps) {
+                    ChildInfo apChild = new ChildInfo();
+                    apChild.setApInfo(ap);
+                    apChild.setChildType(DeviceMainPageHelper.ChildType.AP);
+                    apChild.setPageSize(aps.size());
+                    apChild.setDeviceName(ap.getApName());
+                    apChild.setTitle(ap.getApStatus());
+                    apChild.setChannelId(ap.getApId());
+                    apChild.setChannelName(ap.getDeviceId());
                     if ("offline".equalsIgnoreCase(this.device.getStatus())) {
-                        info2.setTitle("offline");
+                        apChild.setTitle("offline");
                     } else {
-                        info2.setTitle(data2.getApStatus());
+                        apChild.setTitle(ap.getApStatus());
                     }
-                    info2.setIconUrl(this.device.getCatalog());
-                    info2.setSerial(this.device.getDeviceModelName());
-                    info2.setOnline(DHAp.ApEnable.on.name().equalsIgnoreCase(data2.getApEnable()));
-                    info2.setDescription(data2.getApType());
-                    groups.add(info2);
+                    apChild.setIconUrl(this.device.getCatalog());
+                    apChild.setSerial(this.device.getDeviceModelName());
+                    apChild.setOnline(DHAp.ApEnable.on.name().equalsIgnoreCase(ap.getApEnable()));
+                    apChild.setDescription(ap.getApType());
+                    groups.add(apChild);
                 }
-                condAdapter2.setChildren(groups);
+                apGroup.setChildren(groups);
             }
             // Same rule as the channel group: a supported non-hub device, or a hub that is not
             // shared.
             if (DeviceAbilityChecker.supportsApList(this.device) && !DeviceAbilityChecker.isGatewayDevice(this.device)) {
-                this.childList.add(condAdapter2);
+                this.childList.add(apGroup);
             } else if (DeviceAbilityChecker.isGatewayDevice(this.device) && !this.device.isShare()) {
-                this.childList.add(condAdapter2);
+                this.childList.add(apGroup);
             }
         }
         return this.childList;

@@ -85,10 +85,10 @@ public class SceneModeConfigPresenter<T extends ApModeContract.ApModeView, F ext
         }
 
         if(!alwaysArmAps.isEmpty()){
-            ApGroup normalGroup2 = new ApGroup();
-            normalGroup2.setName(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_config_alwaysarm_tip));
-            normalGroup2.setApList(alwaysArmAps);
-            apGroups.add(normalGroup2);
+            ApGroup alwaysArmGroup = new ApGroup();
+            alwaysArmGroup.setName(viewRef.get().getContextInfo().getString(DeviceModuleResources.ResStrings.mobile_common_mode_config_alwaysarm_tip));
+            alwaysArmGroup.setApList(alwaysArmAps);
+            apGroups.add(alwaysArmGroup);
         }
     }
 

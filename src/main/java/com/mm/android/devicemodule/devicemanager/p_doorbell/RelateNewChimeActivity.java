@@ -36,8 +36,8 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.RelateChimePre
     RelateNewChimeAdapter chimeAdapter;
 
     List<RelateChimeInfo> selectedChimes;
-    private com.mm.android.devicemodule.devicemanager.views.popwindow.PopWindowFactory popWindowFactory2;
-    private ThirdPartyChimePopWindow popWindow2;
+    private com.mm.android.devicemodule.devicemanager.views.popwindow.PopWindowFactory popWindowFactory;
+    private ThirdPartyChimePopWindow chimePopWindow;
 
     @Override
     public void initPresenter() {
@@ -149,16 +149,16 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.RelateChimePre
      * The factory is created once and reused. A new popup is built on every click.
      */
     private void showPopWindow(int chimeCount) {
-        if(popWindowFactory2 == null) {
-            popWindowFactory2 = new PopWindowFactory();
+        if(popWindowFactory == null) {
+            popWindowFactory = new PopWindowFactory();
         }
-        popWindow2 = (ThirdPartyChimePopWindow) popWindowFactory2
+        chimePopWindow = (ThirdPartyChimePopWindow) popWindowFactory
                 .createPopWindow(this, PopWindowFactory.PopWindowType.ThirdPartyChime);
         // If the factory returns null, no count or listener is set. The chosen index goes to the
         // presenter as a third-party chime.
-        if(popWindow2 != null) {
-            popWindow2.setChimeCount(chimeCount);
-            popWindow2.setOnChimeSelectListener(new ThirdPartyChimePopWindow.OnChimeSelectListener() {
+        if(chimePopWindow != null) {
+            chimePopWindow.setChimeCount(chimeCount);
+            chimePopWindow.setOnChimeSelectListener(new ThirdPartyChimePopWindow.OnChimeSelectListener() {
                 @Override
                 public void onChimeSelect(int index) {
                     ((RelateChimeContract.RelateChimePresenter)presenter).addThirdPartyChime(index);

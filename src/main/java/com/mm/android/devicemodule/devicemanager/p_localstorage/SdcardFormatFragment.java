@@ -122,8 +122,8 @@ public class SdcardFormatFragment<F extends DeviceModel> extends PopWindowFragme
 		// Events arriving after the view is gone are ignored.
 		if(!isViewActive()) return;
 		if(event instanceof LocalStorageEvent) {
-			LocalStorageEvent event2 = (LocalStorageEvent)event;
-			String deviceId = event2.getData().getString("device_id");
+			LocalStorageEvent storageEvent = (LocalStorageEvent)event;
+			String deviceId = storageEvent.getData().getString("device_id");
 			// Events for other devices are skipped. The device is read again from the cache so the
 			// status below reflects the latest sdcard state.
 			if(this.deviceId == null || !this.deviceId.equals(deviceId)) return;
@@ -144,7 +144,7 @@ public class SdcardFormatFragment<F extends DeviceModel> extends PopWindowFragme
                 refreshSdcardStatus();
             } else if (LocalStorageEvent.GET_STORAGE_UPDATE.equalsIgnoreCase(event.getCode())) {
                 // Bundle.getLong gives 0 when sd_storage_total is absent.
-                totalCapacity = event2.getData().getLong("sd_storage_total");
+                totalCapacity = storageEvent.getData().getLong("sd_storage_total");
                 storageStatusView.updateSpace(totalCapacity, 0L);
             }
 			

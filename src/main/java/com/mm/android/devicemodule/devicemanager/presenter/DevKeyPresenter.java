@@ -213,51 +213,51 @@ public class DevKeyPresenter<T extends DevKeyContract.DevKeyView, F extends ApKe
         int passwordGroupPos = -1, cardGroupPos = -1, fingerPrintPos = -1, facePos = -1;
 
         for (DevKeyInfo key : keyInfos) {
-            DevKeyGroupInfo groupInfo1 = new DevKeyGroupInfo();
+            DevKeyGroupInfo groupInfo = new DevKeyGroupInfo();
             if (key.getType() == DevKeyInfo.DevKeyType.password) {
                 if (passwordGroupPos == -1) {
-                    groupInfo1.setGroupType(DevKeyInfo.DevKeyType.password);
-                    groupInfo1.setGroupName(viewRef.get().getContext().getString(DeviceModuleResources.ResStrings.mobile_common_password));
+                    groupInfo.setGroupType(DevKeyInfo.DevKeyType.password);
+                    groupInfo.setGroupName(viewRef.get().getContext().getString(DeviceModuleResources.ResStrings.mobile_common_password));
                     List<DevKeyInfo> keyList = new ArrayList<>();
                     keyList.add(key);
-                    groupInfo1.setDevKeyInfos(keyList);
-                    groups.add(groupInfo1);
+                    groupInfo.setDevKeyInfos(keyList);
+                    groups.add(groupInfo);
                     passwordGroupPos = groups.size() - 1;
                 } else {
                     groups.get(passwordGroupPos).getDevKeyInfos().add(key);
                 }
             } else if (key.getType() == DevKeyInfo.DevKeyType.card) {
                 if (cardGroupPos == -1) {
-                    groupInfo1.setGroupType(DevKeyInfo.DevKeyType.card);
-                    groupInfo1.setGroupName(viewRef.get().getContext().getString(DeviceModuleResources.ResStrings.device_manager_key_type_card));
+                    groupInfo.setGroupType(DevKeyInfo.DevKeyType.card);
+                    groupInfo.setGroupName(viewRef.get().getContext().getString(DeviceModuleResources.ResStrings.device_manager_key_type_card));
                     List<DevKeyInfo> keyList = new ArrayList<>();
                     keyList.add(key);
-                    groupInfo1.setDevKeyInfos(keyList);
-                    groups.add(groupInfo1);
+                    groupInfo.setDevKeyInfos(keyList);
+                    groups.add(groupInfo);
                     cardGroupPos = groups.size() - 1;
                 } else {
                     groups.get(cardGroupPos).getDevKeyInfos().add(key);
                 }
             } else if (key.getType() == DevKeyInfo.DevKeyType.fingerPrint) {
                 if (fingerPrintPos == -1) {
-                    groupInfo1.setGroupType(DevKeyInfo.DevKeyType.fingerPrint);
-                    groupInfo1.setGroupName(viewRef.get().getContext().getString(DeviceModuleResources.ResStrings.device_manager_key_type_fingerprint));
+                    groupInfo.setGroupType(DevKeyInfo.DevKeyType.fingerPrint);
+                    groupInfo.setGroupName(viewRef.get().getContext().getString(DeviceModuleResources.ResStrings.device_manager_key_type_fingerprint));
                     List<DevKeyInfo> keyList = new ArrayList<>();
                     keyList.add(key);
-                    groupInfo1.setDevKeyInfos(keyList);
-                    groups.add(groupInfo1);
+                    groupInfo.setDevKeyInfos(keyList);
+                    groups.add(groupInfo);
                     fingerPrintPos = groups.size() - 1;
                 } else {
                     groups.get(fingerPrintPos).getDevKeyInfos().add(key);
                 }
             } else if (key.getType() == DevKeyInfo.DevKeyType.face) {
                 if (facePos == -1) {
-                    groupInfo1.setGroupType(DevKeyInfo.DevKeyType.face);
-                    groupInfo1.setGroupName(viewRef.get().getContext().getString(DeviceModuleResources.ResStrings.device_manager_key_type_face));
+                    groupInfo.setGroupType(DevKeyInfo.DevKeyType.face);
+                    groupInfo.setGroupName(viewRef.get().getContext().getString(DeviceModuleResources.ResStrings.device_manager_key_type_face));
                     List<DevKeyInfo> keyList = new ArrayList<>();
                     keyList.add(key);
-                    groupInfo1.setDevKeyInfos(keyList);
-                    groups.add(groupInfo1);
+                    groupInfo.setDevKeyInfos(keyList);
+                    groups.add(groupInfo);
                     facePos = groups.size() - 1;
                 } else {
                     groups.get(facePos).getDevKeyInfos().add(key);

@@ -63,7 +63,7 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
     private ImageView clearButton;
     private TextView currentLocationText;
     public String originalCountry;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     private ProgressBar locationProgress;
     private CommonTitle title;
     private String pendingCountryCode;
@@ -100,8 +100,8 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
 
     private void initComponents() {
         this.presenter = new CountryEditListener(this, this);
-        this.progressDialog2 = new ProgressDialog(this, R.style.mobile_common_custom_dialog);
-        this.progressDialog2.setCanceledOnTouchOutside(false);
+        this.progressDialog = new ProgressDialog(this, R.style.mobile_common_custom_dialog);
+        this.progressDialog.setCanceledOnTouchOutside(false);
         countries = CountryUtils.loadCountries(this);
         this.countryAdapter = new CountryListAdapter(this, countries);
         this.countryList.setAdapter(this.countryAdapter);
@@ -314,15 +314,15 @@ public class ModifyCountryActivity extends BaseFragmentActivity implements TextW
     }
 
     public void showLoading() {
-        if (this.progressDialog2 != null && !this.progressDialog2.isShowing()) {
-            this.progressDialog2.show();
-            this.progressDialog2.setContentView(R.layout.user_module_common_progressdialog_layout);
+        if (this.progressDialog != null && !this.progressDialog.isShowing()) {
+            this.progressDialog.show();
+            this.progressDialog.setContentView(R.layout.user_module_common_progressdialog_layout);
         }
     }
 
     public void hideLoading() {
-        if (this.progressDialog2 != null && this.progressDialog2.isShowing()) {
-            this.progressDialog2.dismiss();
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
         }
     }
 

@@ -550,17 +550,17 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
         if (list != null && list.size() != 0 && this.dateSeekBar.getStartTime() == dayStart) {
             int clipColor = this.dateSeekBar.getResources().getColor(R.color.c57);
             int clipColorAbnormal = this.dateSeekBar.getResources().getColor(R.color.c58);
-            ArrayList<ClipRect> list2 = new ArrayList();
+            ArrayList<ClipRect> clipRects = new ArrayList();
 
             for (RecordInfo recordInfo : list) {
                 // Any event type other than DeviceNormal is flagged and drawn in the second
                 // colour.
                 int abnormal = recordInfo.getEventType() != RecordInfo.RecordEventType.DeviceNormal ? 1 : 0;
                 ClipRect clipRect = new ClipRect((recordInfo.getStartTime() - dayStart) / 1000L, (recordInfo.getEndTime() - dayStart) / 1000L, abnormal, abnormal != 0 ? clipColorAbnormal : clipColor);
-                list2.add(clipRect);
+                clipRects.add(clipRect);
             }
 
-            this.dateSeekBar.setClipRects(list2);
+            this.dateSeekBar.setClipRects(clipRects);
             if (this.dateSeekBar.getClipRectCounts() > 0 && this.isLoadingRecords) {
                 this.seekRecordIfNeeded(offset, list, dayStart, true);
                 this.playCurrentRecord();
@@ -855,11 +855,11 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
                 videoView.stopWindow(winId);
             }
 
-            DevRecordCamera cameraInfo2 = this.fillRecordCamera(new DevRecordCamera(), recordInfo, 0L);
+            DevRecordCamera cameraInfo = this.fillRecordCamera(new DevRecordCamera(), recordInfo, 0L);
             if (!cameraExist) {
-                videoView.addRecordCamera(winId, cameraInfo2);
+                videoView.addRecordCamera(winId, cameraInfo);
             } else {
-                videoView.replaceCloudRecordCamera(winId, cameraInfo2);
+                videoView.replaceCloudRecordCamera(winId, cameraInfo);
             }
 
         }
@@ -1674,12 +1674,12 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
                 this.videoView.stopWindow(winIndex);
             }
 
-            DevRecordCamera cameraInfo2 = this.fillRecordCamera(new DevRecordCamera(), recordInfo, offsetTime);
+            DevRecordCamera cameraInfo = this.fillRecordCamera(new DevRecordCamera(), recordInfo, offsetTime);
             // A window without a source gets one added; an existing source is replaced.
             if (!cameraExist) {
-                this.videoView.addRecordCamera(winIndex, cameraInfo2);
+                this.videoView.addRecordCamera(winIndex, cameraInfo);
             } else {
-                this.videoView.replaceCloudRecordCamera(winIndex, cameraInfo2);
+                this.videoView.replaceCloudRecordCamera(winIndex, cameraInfo);
             }
         }
 

@@ -41,13 +41,13 @@ public class P2pLoginManager
         char[] nReturnBuff = new char[256];
         // Fallback port passed to the library: 50000 when the device type is 1, otherwise 10000.
         int defaultPort = (device.getDeviceType() == 1 ? 50000 : 10000);
-        P2pLoginResult loginResult2 = com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginManager.getInstance().login(params, nReturnBuff, defaultPort);
+        P2pLoginResult loginResult = com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginManager.getInstance().login(params, nReturnBuff, defaultPort);
 
-        if (loginResult2.handle == 0) {
-            return loginResult2;
+        if (loginResult.handle == 0) {
+            return loginResult;
         }
 
-        return loginResult2;
+        return loginResult;
     }
 
     /**
@@ -92,15 +92,15 @@ public class P2pLoginManager
         P2pLoginParams params = buildLoginParams(device);
         char[] nReturnBuff = new char[256];
         int defaultPort = (device.getDeviceType() == 1 ? 50000 : 10000);
-        P2pLoginResult loginResult2 = com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginManager.getInstance().loginSync(params, nReturnBuff, flag, defaultPort);
+        P2pLoginResult loginResult = com.mm.easy4ip.dhcommonlib.p2plogin.P2pLoginManager.getInstance().loginSync(params, nReturnBuff, flag, defaultPort);
 
-        if (loginResult2 == null) {
-            return loginResult2;
+        if (loginResult == null) {
+            return loginResult;
         }
-        if (loginResult2.handle == 0) {
-            return loginResult2;
+        if (loginResult.handle == 0) {
+            return loginResult;
         }
 
-        return loginResult2;
+        return loginResult;
     }
 }

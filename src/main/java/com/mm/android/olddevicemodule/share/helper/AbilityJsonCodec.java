@@ -254,16 +254,16 @@ public class AbilityJsonCodec {
         for (int i2 = 0; i2 < hashtable.size(); i2++) {
             LinkedList<String> l = hashtable.valueAt(i2);
             if (l != null && l.size() != 0) {
-                JSONObject json1 = new JSONObject();
+                JSONObject channelJson = new JSONObject();
                 JSONArray jArray = new JSONArray();
                 for (String type : l) {
-                    JSONObject json2 = new JSONObject();
-                    json2.put("type", type);
-                    jArray.put(json2);
+                    JSONObject typeJson = new JSONObject();
+                    typeJson.put("type", type);
+                    jArray.put(typeJson);
                 }
-                json1.put("channelid", hashtable.keyAt(i2));
-                json1.put("channelalarmtype", jArray);
-                aryChannelAlarmType.put(json1);
+                channelJson.put("channelid", hashtable.keyAt(i2));
+                channelJson.put("channelalarmtype", jArray);
+                aryChannelAlarmType.put(channelJson);
             }
         }
         object.put("channels", aryChannelAlarmType);
@@ -279,11 +279,11 @@ public class AbilityJsonCodec {
         object.put("Name", "push-" + type);
         JSONArray aryIndex = new JSONArray();
         for (Map.Entry<String, LinkedList<Integer>> entry : hashMap.entrySet()) {
-            JSONObject json1 = new JSONObject();
-            JSONArray jArray2 = new JSONArray(entry.getValue());
-            json1.put("Code", entry.getKey());
-            json1.put("Indexs", jArray2);
-            aryIndex.put(json1);
+            JSONObject entryJson = new JSONObject();
+            JSONArray indexArray = new JSONArray(entry.getValue());
+            entryJson.put("Code", entry.getKey());
+            entryJson.put("Indexs", indexArray);
+            aryIndex.put(entryJson);
         }
         object.put("Content", aryIndex);
         return object.toString();
@@ -374,10 +374,10 @@ public class AbilityJsonCodec {
         JSONObject json = new JSONObject();
         try {
             JSONArray jArray = new JSONArray();
-            JSONObject json1 = new JSONObject();
-            json1.put("ChannelID", channelNum);
-            json1.put("Name", name);
-            jArray.put(0, json1);
+            JSONObject channelJson = new JSONObject();
+            channelJson.put("ChannelID", channelNum);
+            channelJson.put("Name", name);
+            jArray.put(0, channelJson);
             json.put("Channels", jArray);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
     private TextView modifyPasswordText;
     private TextView forgetPasswordText;
 
-    private PasswordDialog progressDialog6;
+    private PasswordDialog passwordDialog;
 
     private VideoEncryptionPresenter clickListener;
     /**
@@ -182,14 +182,14 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
     }
 
     public void showVerifyPasswordDialog() {
-        if (progressDialog6 == null) {
-            progressDialog6 = new PasswordDialog(this,R2.StringRes2.device_settings_video_encrypt,R2.StringRes2.dev_encryption_modify_content);
-            progressDialog6.setCancelable(false);
+        if (passwordDialog == null) {
+            passwordDialog = new PasswordDialog(this,R2.StringRes2.device_settings_video_encrypt,R2.StringRes2.dev_encryption_modify_content);
+            passwordDialog.setCancelable(false);
         }
         // The dialog is created once and reused. This check keeps it from being shown again while
         // it is already attached or being removed.
-        if (!progressDialog6.isAdded() && !progressDialog6.isVisible() && !progressDialog6.isRemoving()) {
-            progressDialog6.show(getActivity().getSupportFragmentManager(),progressDialog6.getClass().getName());
+        if (!passwordDialog.isAdded() && !passwordDialog.isVisible() && !passwordDialog.isRemoving()) {
+            passwordDialog.show(getActivity().getSupportFragmentManager(),passwordDialog.getClass().getName());
         }
     }
 
@@ -215,7 +215,7 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
 
     @Override
     public void onCancel() {
-        progressDialog6.dismiss();
+        passwordDialog.dismiss();
     }
 
     @Override
@@ -234,8 +234,8 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
                                      @Override
                                      public void onResult(Integer integer) {
                                          hideProgress();
-                                         if (progressDialog6 !=null && progressDialog6.isVisible()) {
-                                             progressDialog6.dismiss();
+                                         if (passwordDialog !=null && passwordDialog.isVisible()) {
+                                             passwordDialog.dismiss();
                                          }
 
                                          if (integer == 20000) {
@@ -268,8 +268,8 @@ public class EncryptionSettingFragment extends BaseFragment implements ToggleCal
     public void onVerifyPasswordResult(String password) {
         // The visibility check lets this run after verifyPassword has already dismissed the
         // dialog.
-        if (progressDialog6 !=null && progressDialog6.isVisible()) {
-            progressDialog6.dismiss();
+        if (passwordDialog !=null && passwordDialog.isVisible()) {
+            passwordDialog.dismiss();
         }
 
         // Update opens the password page in update mode, which is not started for a result;

@@ -73,7 +73,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     private List<Channel> channelList;
     private int channelIndex;
     private Channel selectedChannel;
-    private MotionDetectPresenter presenter2;
+    private MotionDetectPresenter motionDetectPresenter;
     private CFG_MOTION_INFO motionInfo;
     private byte[][] motionAreas;
     private int windowWidth;
@@ -94,7 +94,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     /**
-     * Stops at the first lookup that fails. presenter2, the channel list and the window size then
+     * Stops at the first lookup that fails. motionDetectPresenter, the channel list and the window size then
      * stay unset.
      */
     @Override
@@ -131,12 +131,12 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
         selectedChannel = this.channelList.get(0);
         channelIndex = selectedChannel.getNum();
 
-        this.presenter2 = new MotionDetectPresenter(this);
+        this.motionDetectPresenter = new MotionDetectPresenter(this);
         // The video box is the screen width minus 30dp, with a 4:5 height. Example: 1080px at
         // density 3 gives 1080-90=990 wide and 990*4/5=792 high.
         windowWidth = getContext().getResources().getDisplayMetrics().widthPixels - UiUtils.dpToPx(getActivity(), 30.0F);
         windowHeight = windowWidth * 4 / 5;
-        presenter2.loadConfig(localDevice, channelIndex);
+        motionDetectPresenter.loadConfig(localDevice, channelIndex);
     }
 
     @Override
@@ -435,8 +435,8 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     @Override
     public void onDestroy() {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity());
-        if (this.presenter2 != null) {
-            this.presenter2.release();
+        if (this.motionDetectPresenter != null) {
+            this.motionDetectPresenter.release();
         }
         super.onDestroy();
     }
@@ -467,7 +467,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
         // The grid and both buttons stay disabled until onWindowReady. Mode 0 with edit selected
         // is the starting state.
         motionAreaView.setVisibility(View.GONE);
-        channelContainer.setOnClickListener(presenter2);
+        channelContainer.setOnClickListener(motionDetectPresenter);
         if (selectedChannel != null) {
             channelNameView.setText(selectedChannel.getName());
             // With a single channel there is nothing to pick, so the dropdown drawable is removed.
@@ -475,8 +475,8 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
                 channelNameView.setCompoundDrawables(null, null, null, null);
             }
         }
-        editButton.setOnClickListener(presenter2);
-        deleteButton.setOnClickListener(presenter2);
+        editButton.setOnClickListener(motionDetectPresenter);
+        deleteButton.setOnClickListener(motionDetectPresenter);
 
         RelativeLayout windowLayout = (RelativeLayout) view.findViewById(R2.id.motion_window_layout);
         // The layout box, both scroll views, the parent frame and the grid all share one size, so
@@ -700,7 +700,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
             channelNameView.setText(selectedChannel.getName());
             // Loads the new channel's config and stops the old stream before checkChannel starts
             // playback.
-            presenter2.loadConfig(localDevice, channelIndex);
+            motionDetectPresenter.loadConfig(localDevice, channelIndex);
             ((PlaybackView) getPlayPresenter()).stopChannel(this.channel, this.device, this.videoView);
             checkChannel();
         }

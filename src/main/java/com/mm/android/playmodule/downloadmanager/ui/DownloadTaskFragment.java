@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DownloadTaskFragment extends PullRefreshFragment implements View.OnClickListener,
         RecordListener<DownloadTask>, CommonTitle.OnTitleClickListener, DownloadTaskListener,SwipeItemAdapter.ItemActionListener {
-    private DownloadListAdapter adapter2;
+    private DownloadListAdapter adapter;
     private MessageDialog dialog;
     /**
      * Kept so releaseTasks can take each callback back off the manager; addTask is the only place
@@ -145,9 +145,9 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         if (null == tasks) {
             tasks = new LinkedList<DownloadTask>();
         }
-        adapter2 = new DownloadListAdapter(PlayModuleResources.LayoutRes.play_module_listitem_download_manager, tasks, ProviderLocator.getAppProvider().getAppContext(), this, this,this);
+        adapter = new DownloadListAdapter(PlayModuleResources.LayoutRes.play_module_listitem_download_manager, tasks, ProviderLocator.getAppProvider().getAppContext(), this, this,this);
         addTasks(tasks);
-        return adapter2;
+        return adapter;
     }
 
     private void addTasks(List<DownloadTask> tasks) {
@@ -179,7 +179,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                 getActivity().finish();
                 break;
             case CommonTitle.ID_RIGHT:
-                if (adapter2.isEmpty()) {
+                if (adapter.isEmpty()) {
                     return;
                 }
 
@@ -203,8 +203,8 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         // Detaches the old tasks' callbacks before the new list is registered, so the manager
         // stops reporting into replaced task objects.
         releaseTasks();
-        ((SwipeItemAdapter)adapter2).setItems(tasks);
-        adapter2.notifyDataSetChanged();
+        ((SwipeItemAdapter)adapter).setItems(tasks);
+        adapter.notifyDataSetChanged();
         addTasks(tasks);
     }
 
@@ -348,7 +348,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
 
     @Override
     public void onItemAction(int type,int subType,int position) {
-        DownloadTask task =adapter2.getItem(position);
+        DownloadTask task =adapter.getItem(position);
         if(task==null){
             return;
         }
@@ -359,7 +359,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
             showDeleteDialog(task);
         }else {
             ProviderLocator.getDownloadDbProvider().deleteTask(task);
-            adapter2.removeItem(task);
+            adapter.removeItem(task);
         }
     }
 
@@ -369,7 +369,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         task.setStatus(3);
         task.setProgress(0.0F);
         task.setDownloadedSize(0L);
-        adapter2.refreshItem(task);
+        adapter.refreshItem(task);
     }
 
     private void clearAll() {
@@ -377,8 +377,8 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         // list.
         releaseTasks();
         RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).clearAll();
-        adapter2.clear();
-        adapter2.notifyDataSetChanged();
+        adapter.clear();
+        adapter.notifyDataSetChanged();
     }
 
     private void startTask(DownloadTask task) {
@@ -395,14 +395,14 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
         // progress is zeroed so the row restarts from empty.
         task.setStatus(2);
         task.setProgress(0.0F);
-        adapter2.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         RecordDownloadManager.getInstance(ProviderLocator.getAppProvider().getAppContext()).start(task);
         addTask(task);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFailed(DownloadFailedEvent event) {
-        adapter2.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -430,7 +430,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter2.refreshItem(task);
+                        adapter.refreshItem(task);
                     }
                 });
             }
@@ -469,7 +469,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                                 // gives 0.25. With max 0, double division gives NaN or Infinity.
                                 float p = (float) ((double) current / max);
                                 task.setProgress(p);
-                                adapter2.refreshItem(task);
+                                adapter.refreshItem(task);
                             }
 
                         }
@@ -485,8 +485,8 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter2.getItems().remove(task);
-                        adapter2.notifyDataSetChanged();
+                        adapter.getItems().remove(task);
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -499,7 +499,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                     @Override
                     public void run() {
                         task.setStatus(0);
-                        adapter2.refreshItem(task);
+                        adapter.refreshItem(task);
                     }
                 });
             }
@@ -518,7 +518,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                             Toast.makeText(context, BecErrorMessages.getErrorMessage(errorCode, context), Toast.LENGTH_SHORT).show();
                         } else if (errorCode == 11) {
                             task.setErrorCode(errorCode);
-                            adapter2.refreshItem(task);
+                            adapter.refreshItem(task);
                         }
                     }
                 });
@@ -533,10 +533,10 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                 @Override
                 public void run() {
                     // Before the first load there is no adapter, and these tasks are skipped.
-                    if (null == adapter2) {
+                    if (null == adapter) {
                         return;
                     }
-                    List<DownloadTask> items = adapter2.getItems();
+                    List<DownloadTask> items = adapter.getItems();
                     for (DownloadTask task : tasks) {
                         // Matching relies on DownloadTask.equals. New tasks go to the top, in line
                         // with the reversed order from initEmptyView.
@@ -545,7 +545,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
                             addTask(task);
                         }
                     }
-                    adapter2.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }

@@ -186,9 +186,9 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
             CalendarDay day = new CalendarDay();
             day.setState(2);
             // Cell dates are counted from the first of currentMonth's month.
-            Calendar calendar2 = (Calendar) calendar.clone();
-            calendar2.add(Calendar.DAY_OF_MONTH, i - firstDayOffset);
-            day.setCalendar(calendar2);
+            Calendar dayCalendar = (Calendar) calendar.clone();
+            dayCalendar.add(Calendar.DAY_OF_MONTH, i - firstDayOffset);
+            day.setCalendar(dayCalendar);
             days.add(day);
         }
     }

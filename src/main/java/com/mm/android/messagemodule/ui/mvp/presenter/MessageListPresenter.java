@@ -310,12 +310,12 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
         MessageManager messageManager = MessageManager.getInstance();
 
         UniAlarmMessageInfo residue = fullList.get(0);
-        UniAlarmMessageInfo sentenceSentinel2 = fullList.get(fullList.size() - 1);
+        UniAlarmMessageInfo tailMessage = fullList.get(fullList.size() - 1);
         MessageUtils.setHeadFlag(residue);
 
         // No local messages yet: the page is a run of its own, so its last element is also a tail.
         if(startId == -1){
-            MessageUtils.setTailFlag(sentenceSentinel2);
+            MessageUtils.setTailFlag(tailMessage);
         }else if(fullList.size() < 100){
             UniAlarmMessageInfo lastLocalMessage = messageManager.getMessage(messageChildType,startId);
             if(lastLocalMessage != null){
@@ -324,7 +324,7 @@ public class MessageListPresenter<T extends AlarmContract.AlarmListView,E extend
             }
         }else{
             MessageUtils.setHeadFlag(residue);
-            MessageUtils.setTailFlag(sentenceSentinel2);
+            MessageUtils.setTailFlag(tailMessage);
             messageManager.clearAlarmMessages();
         }
         messageManager.saveMessages(messageChildType,fullList);
