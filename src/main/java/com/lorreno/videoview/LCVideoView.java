@@ -456,7 +456,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         }
         for (PlayerEventListener listener : windowListeners)
         {
-            listener.onWindowFlagChanged(win.getWinID(), red);
+            listener.onWindowDragging(win.getWinID(), red);
         }
     }
 
@@ -710,20 +710,20 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                     point = new float[]{0f,0f};
                 }
                 for (PlayerEventListener windowListener : windowListeners) {
-                    windowListener.onWindowScaled(event.getWinId(), point[0], point[1]);
+                    windowListener.onWindowSelected(event.getWinId(), point[0], point[1]);
 
                 }
             } else
             {
                 for (PlayerEventListener windowListener : windowListeners)
                 {
-                    windowListener.onWindowScaled(event.getWinId(), -1, -1);
+                    windowListener.onWindowSelected(event.getWinId(), -1, -1);
                 }
             }
         } else if (event.getEventID() == EventID.PTZ_ZOOM_END)
         {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowTextChanged(event.getWinId(), (String) event.getExtra());
+                windowListener.onWindowPtzZoomEnd(event.getWinId(), (String) event.getExtra());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_ON_PTZ_LIMIT_STATUS)
@@ -744,7 +744,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 // The extra must be a non-null Bundle. Per Bundle, absent int keys read as 0 and
                 // an absent "page_change_dir" reads as null.
                 Bundle bundle = (Bundle) event.getExtra();
-                windowListener.onPageChangeRequested(event.getWinId(),
+                windowListener.onPageChangeEnd(event.getWinId(),
                         bundle.getInt("cur_page_index"),
                         bundle.getInt("page_size"),
                         (PageChange) bundle.getSerializable("page_change_dir"));
@@ -756,7 +756,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.info(TAG, "processCellWindowEvent:  == " + event.toString());
             for (PlayerEventListener windowListener : windowListeners) {
                 Bundle bundle = (Bundle) event.getExtra();
-                windowListener.onPageChangeCompleted(event.getWinId(),
+                windowListener.onPageChangeStart(event.getWinId(),
                         bundle.getInt("cur_page_index"),
                         bundle.getInt("page_size"),
                         (PageChange) bundle.getSerializable("page_change_dir"));
@@ -766,7 +766,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         }
         else if (event.getEventID() == EventID.ADD_CAMERA) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowStopped(event.getWinId());
+                windowListener.onAddCamera(event.getWinId());
             }
             return true;
         }
@@ -775,18 +775,18 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 // The extra must be a non-null Bundle carrying the width and height keys. A
                 // missing key reads as 0.
                 Bundle bundle = (Bundle) event.getExtra();
-                windowListener.onWindowStateUpdated(event.getWinId(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
+                windowListener.onWindowSizeChanged(event.getWinId(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
             }
             return true;
         }else if (event.getEventID() == EventID.ADD_CAMERA_SUCCESS) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowChanged(event.getWinId());
+                windowListener.onCameraAdded(event.getWinId());
             }
             return true;
 
         }else if (event.getEventID() == EventID.REMOVE_CAMERA_SUCCESS) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowOpened(event.getWinId());
+                windowListener.onCameraRemoved(event.getWinId());
             }
             return true;
         }
@@ -801,18 +801,18 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         }
         if (event.getEventID() == EventID.PLAYER_LOADING) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowClosed(event.getWinId());
+                windowListener.onWindowLoading(event.getWinId());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_BEGIN) {
             onPlayerBegin(event);
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowReady(event.getWinId());
+                windowListener.onWindowPlayBegin(event.getWinId());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_ERROR) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowMessage(event.getWinId(), event.getExtraInfo(), event.getExtraCode());
+                windowListener.onWindowPlayError(event.getWinId(), event.getExtraInfo(), event.getExtraCode());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_ERROR_CALL_BACK) {
@@ -824,42 +824,42 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
         }  else if (event.getEventID() == EventID.PLAYER_FINISHED) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowError(event.getWinId());
+                windowListener.onWindowFinished(event.getWinId());
             }
             return true;
         }else if (event.getEventID() == EventID.PLAYER_FINISHED_BEGIN) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowTalkStopped(event.getWinId());
+                windowListener.onWindowFinishBegin(event.getWinId());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_STOPPED) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowAudioChanged(event.getWinId());
+                windowListener.onWindowStopped(event.getWinId());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_BAD_FILE) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowSpeedChanged(event.getWinId());
+                windowListener.onWindowBadFile(event.getWinId());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_KEY_MISMATCH) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowEnabledChanged(event.getWinId(), false);
+                windowListener.onWindowKeyMismatch(event.getWinId(), false);
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_RTSP_AUTHORIZATION_FAIL) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowEnabledChanged(event.getWinId(), true);
+                windowListener.onWindowKeyMismatch(event.getWinId(), true);
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_SEEK_FAILED) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowRecordStarted(event.getWinId());
+                windowListener.onWindowSeekFailed(event.getWinId());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_SEEK_SUCCESS) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowVideoChanged(event.getWinId());
+                windowListener.onWindowSeekSuccess(event.getWinId());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_SOUND_CHANGED) {
@@ -874,7 +874,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
             if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
                 for (PlayerEventListener windowListener : windowListeners) {
-                    windowListener.onWindowBuffering(event.getWinId());
+                    windowListener.onWindowSoundChanged(event.getWinId());
                 }
                 return true;
             }
@@ -886,7 +886,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             }
             if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
                 for (PlayerEventListener windowListener : windowListeners) {
-                    windowListener.onWindowBufferEnd(event.getWinId());
+                    windowListener.onWindowSpeedChanged(event.getWinId());
                 }
                 return true;
             }
@@ -897,17 +897,17 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return true;
         } else if (event.getEventID() == EventID.PLAYER_RECORD_FAILED) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowSeekEnd(event.getWinId());
+                windowListener.onWindowRecordFailed(event.getWinId());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_SNAP_PIC_SUCCESS) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowFrameDecoded(event.getWinId());
+                windowListener.onWindowSnapSuccess(event.getWinId());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_SNAP_PIC_FAILED) {
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowResolutionChanged(event.getWinId());
+                windowListener.onWindowSnapFailed(event.getWinId());
             }
             return true;
         }
@@ -932,7 +932,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             }
             if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
                 for (PlayerEventListener windowListener : windowListeners) {
-                    windowListener.onWindowSnapshot(event.getWinId());
+                    windowListener.onWindowSeekStart(event.getWinId());
                 }
                 return true;
             }
@@ -982,7 +982,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             // windowListeners is not checked here, because processPlayerEvent, the only caller,
             // has already done so.
             for (PlayerEventListener windowListener : windowListeners) {
-                windowListener.onWindowSizeChanged(event.getWinId(), event.getStatus());
+                windowListener.onWindowReceiveData(event.getWinId(), event.getStatus());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_TIME) {
@@ -1008,7 +1008,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             for (PlayerEventListener listener : windowListeners) {
                 // Listeners hear about the drag ending even when dragView is null, as after
                 // uninit. Only the visual reset is skipped.
-                listener.onWindowPlaying(winID);
+                listener.onWindowDragEnd(winID);
             }
         }
         if (dragView == null)
@@ -1028,7 +1028,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             // Listeners are told first, so they hear of the drag even when there is no manager or
             // no dragView.
             for (PlayerEventListener listener : windowListeners) {
-                listener.onWindowTalkStarted(winID);
+                listener.onWindowDragStart(winID);
             }
         }
         if (ObjectUtils.isNull(pageWindowManager))
@@ -1236,7 +1236,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     public void onDelete(int winID) {
         if (!ObjectUtils.isNull(windowListeners)) {
             for (PlayerEventListener listener : windowListeners) {
-                listener.onWindowPaused(winID);
+                listener.onWindowDeleted(winID);
             }
         }
 
@@ -1855,7 +1855,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
                 if (pageWindowManager.isWindowPlaying(pageWindowManager.getFocusIndex()))
                 {
-                    listener.onWindowChanged(pageWindowManager.getFocusIndex());
+                    listener.onCameraAdded(pageWindowManager.getFocusIndex());
                 }
             }
 
@@ -1867,7 +1867,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 for (PlayerEventListener listener : windowListeners) {
                     if (pageWindowManager.isWindowPlaying(window.getWinID()))
                     {
-                        listener.onWindowChanged(window.getWinID());
+                        listener.onCameraAdded(window.getWinID());
                     }
                 }
             }

@@ -9,24 +9,24 @@ public interface PlayerEventListener {
      * Every callback is addressed by window id; PlayerListenerAdapter supplies empty defaults for
      * all of them.
      */
-    void onWindowChanged(int winId);
+    void onCameraAdded(int winId);
 
-    void onWindowScaled(int winId, float scale, float displayWidth);
+    void onWindowSelected(int winId, float x, float y);
+
+    /**
+     * Called when the window's player receives data.
+     */
+    void onWindowReceiveData(int winId, int status);
 
     /**
      * 窗口大小变化时回调此接口
      */
-    void onWindowSizeChanged(int winId, int width);
-
-    /**
-     * status is a plain int code here, not a PlayState value.
-     */
-    void onWindowStateUpdated(int winId, int playId, int status);
+    void onWindowSizeChanged(int winId, int width, int height);
 
     /**
      * 画面切换页的时候回调此接口
      */
-    void onPageChangeRequested(int winId, int pageChange, int maxWinCount, PageChange playerId);
+    void onPageChangeEnd(int winId, int curPageIndex, int pageSize, PageChange direction);
 
     /**
      * 回放时间倍更新时回调此接口
@@ -38,67 +38,64 @@ public interface PlayerEventListener {
     /**
      * 播放控件给予相应消息时回调此接口
      */
-    void onWindowMessage(int winId, String eventLevel, int displayWidth);
+    void onWindowPlayError(int winId, String errorCode, int errorType);
 
-    void onWindowFlagChanged(int winId, boolean windowChanged);
+    void onWindowDragging(int winId, boolean pastThreshold);
 
     /**
      * 事件分发时回调此接口
      */
-    void onEventDispatched(EventID eventID, int winId, int playId, Object obj);
+    void onEventDispatched(EventID eventID, int winId, int extraCode, Object extra);
 
-    void onWindowTextChanged(int winId, String text);
+    void onWindowPtzZoomEnd(int winId, String zoom);
 
-    void onWindowClosed(int winId);
+    void onWindowLoading(int winId);
 
-    void onWindowEnabledChanged(int winId, boolean windowState);
+    void onWindowKeyMismatch(int winId, boolean rtspAuthFailed);
 
-    /**
-     * Same argument layout as onPageChangeRequested, ending with the PageChange value.
-     */
-    void onPageChangeCompleted(int winId, int pageChange, int maxWinCount, PageChange playerId);
+    void onPageChangeStart(int winId, int curPageIndex, int pageSize, PageChange direction);
 
     /**
      * These per-state callbacks carry only the window id and no state data.
      */
-    void onWindowOpened(int windowID);
+    void onCameraRemoved(int windowID);
 
-    void onWindowPlaying(int windowID);
+    void onWindowDragEnd(int windowID);
 
-    void onWindowPaused(int windowID);
+    void onWindowDeleted(int windowID);
 
-    void onWindowStopped(int windowID);
+    void onAddCamera(int windowID);
 
-    void onWindowReady(int windowID);
+    void onWindowPlayBegin(int windowID);
 
-    void onWindowError(int windowID);
+    void onWindowFinished(int windowID);
 
-    void onWindowBuffering(int windowID);
-
-    void onWindowBufferEnd(int windowID);
-
-    void onWindowRecordStateChanged(int windowID);
-
-    void onWindowSeekEnd(int windowID);
-
-    void onWindowFrameDecoded(int windowID);
-
-    void onWindowResolutionChanged(int windowID);
+    void onWindowSoundChanged(int windowID);
 
     void onWindowSpeedChanged(int windowID);
 
-    void onWindowAudioChanged(int windowID);
+    void onWindowRecordStateChanged(int windowID);
 
-    void onWindowVideoChanged(int windowID);
+    void onWindowRecordFailed(int windowID);
 
-    void onWindowRecordStarted(int windowID);
+    void onWindowSnapSuccess(int windowID);
+
+    void onWindowSnapFailed(int windowID);
+
+    void onWindowBadFile(int windowID);
+
+    void onWindowStopped(int windowID);
+
+    void onWindowSeekSuccess(int windowID);
+
+    void onWindowSeekFailed(int windowID);
 
     void onWindowPauseOrResume(int windowID);
 
-    void onWindowSnapshot(int windowID);
+    void onWindowSeekStart(int windowID);
 
-    void onWindowTalkStarted(int windowID);
+    void onWindowDragStart(int windowID);
 
-    void onWindowTalkStopped(int windowID);
+    void onWindowFinishBegin(int windowID);
 
 }

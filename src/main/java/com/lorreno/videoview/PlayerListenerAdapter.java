@@ -39,30 +39,26 @@ public abstract class PlayerListenerAdapter extends BaseComponent implements Pla
      * overridden is dropped silently.
      */
     @Override
-    public void onWindowChanged(int winId) {
+    public void onCameraAdded(int winId) {
 
     }
 
     @Override
-    public void onWindowScaled(int winId, float scale, float displayWidth) {
+    public void onWindowSelected(int winId, float x, float y) {
 
     }
 
     @Override
-    public void onWindowSizeChanged(int winId, int width) {
+    public void onWindowReceiveData(int winId, int status) {
 
     }
 
     @Override
-    public void onWindowStateUpdated(int winId, int playId, int status) {
+    public void onWindowSizeChanged(int winId, int width, int height) {
 
     }
-    /**
-     * Argument positions follow PlayerEventListener.onPageChangeRequested, with the PageChange
-     * value last.
-     */
     @Override
-    public void onPageChangeRequested(int currPageIndex, int rows, int cols, PageChange pageChange) {
+    public void onPageChangeEnd(int winId, int curPageIndex, int pageSize, PageChange direction) {
 
     }
 
@@ -77,101 +73,72 @@ public abstract class PlayerListenerAdapter extends BaseComponent implements Pla
     }
 
     @Override
-    public void onWindowMessage(int winId, String message, int status) {
+    public void onWindowPlayError(int winId, String errorCode, int errorType) {
 
     }
 
     @Override
-    public void onWindowFlagChanged(int winId, boolean windowChanged) {
-
-    }
-
-    /**
-     * Argument order follows PlayerEventListener.onEventDispatched: the event id, two ints, then a
-     * payload object.
-     */
-    @Override
-    public void onEventDispatched(EventID eventId, int playerId, int winId, Object object) {
+    public void onWindowDragging(int winId, boolean pastThreshold) {
 
     }
 
     @Override
-    public void onWindowTextChanged(int winId, String text) {
+    public void onEventDispatched(EventID eventID, int winId, int extraCode, Object extra) {
 
     }
 
     @Override
-    public void onWindowClosed(int winId) {
+    public void onWindowPtzZoomEnd(int winId, String zoom) {
 
     }
 
     @Override
-    public void onWindowEnabledChanged(int winId, boolean windowState) {
+    public void onWindowLoading(int winId) {
 
     }
 
     @Override
-    public void onPageChangeCompleted(int currPageIndex, int rows, int cols, PageChange pageChange) {
+    public void onWindowKeyMismatch(int winId, boolean rtspAuthFailed) {
 
     }
 
     @Override
-    public void onWindowOpened(int windowID) {
+    public void onPageChangeStart(int winId, int curPageIndex, int pageSize, PageChange direction) {
 
     }
 
     @Override
-    public void onWindowPlaying(int windowID) {
+    public void onCameraRemoved(int windowID) {
 
     }
 
     @Override
-    public void onWindowPaused(int windowID) {
+    public void onWindowDragEnd(int windowID) {
 
     }
 
     @Override
-    public void onWindowStopped(int windowID) {
+    public void onWindowDeleted(int windowID) {
 
     }
 
     @Override
-    public void onWindowReady(int windowID) {
+    public void onAddCamera(int windowID) {
 
     }
 
     @Override
-    public void onWindowError(int windowID) {
+    public void onWindowPlayBegin(int windowID) {
 
     }
 
     @Override
-    public void onWindowBuffering(int windowID) {
+    public void onWindowFinished(int windowID) {
 
     }
 
     @Override
-    public void onWindowBufferEnd(int windowID) {
-
-    }
-
-    @Override
-    public void onWindowRecordStateChanged(int windowID) {
-
-    }
-
-    @Override
-    public void onWindowSeekEnd(int windowID) {
-
-    }
-
-    @Override
-    public void onWindowFrameDecoded(int windowID) {
-
-    }
-
-    @Override
-    public void onWindowResolutionChanged(int windowID) {
+    public void onWindowSoundChanged(int windowID) {
 
     }
 
@@ -181,17 +148,42 @@ public abstract class PlayerListenerAdapter extends BaseComponent implements Pla
     }
 
     @Override
-    public void onWindowAudioChanged(int windowID) {
+    public void onWindowRecordStateChanged(int windowID) {
 
     }
 
     @Override
-    public void onWindowVideoChanged(int windowID) {
+    public void onWindowRecordFailed(int windowID) {
 
     }
 
     @Override
-    public void onWindowRecordStarted(int windowID) {
+    public void onWindowSnapSuccess(int windowID) {
+
+    }
+
+    @Override
+    public void onWindowSnapFailed(int windowID) {
+
+    }
+
+    @Override
+    public void onWindowBadFile(int windowID) {
+
+    }
+
+    @Override
+    public void onWindowStopped(int windowID) {
+
+    }
+
+    @Override
+    public void onWindowSeekSuccess(int windowID) {
+
+    }
+
+    @Override
+    public void onWindowSeekFailed(int windowID) {
 
     }
 
@@ -201,17 +193,17 @@ public abstract class PlayerListenerAdapter extends BaseComponent implements Pla
     }
 
     @Override
-    public void onWindowSnapshot(int windowID) {
+    public void onWindowSeekStart(int windowID) {
 
     }
 
     @Override
-    public void onWindowTalkStarted(int windowID) {
+    public void onWindowDragStart(int windowID) {
 
     }
 
     @Override
-    public void onWindowTalkStopped(int windowID) {
+    public void onWindowFinishBegin(int windowID) {
 
     }
 }

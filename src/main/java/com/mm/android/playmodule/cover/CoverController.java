@@ -42,7 +42,7 @@ public class CoverController extends PlayWindowController {
      * A change of selected window needs no cover update here.
      */
     @Override
-    public void onWindowChanged(int currentSelectedWindow) {
+    public void onCameraAdded(int currentSelectedWindow) {
 
     }
 
@@ -51,7 +51,7 @@ public class CoverController extends PlayWindowController {
      * showPlayView, so the rest of the cover is left as it is.
      */
     @Override
-    public void onWindowAudioChanged(int winID) {
+    public void onWindowStopped(int winID) {
         CoverView cover = covers.get(winID);
         if (null == cover) {
             return;

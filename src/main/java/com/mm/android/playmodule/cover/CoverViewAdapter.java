@@ -160,7 +160,7 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
     }
 
     @Override
-    public void onWindowStateUpdated(int winID, int wUnit, int hUnit) {
+    public void onWindowSizeChanged(int winID, int wUnit, int hUnit) {
         updateCoverPosition(winID, hUnit);
     }
 
@@ -184,7 +184,7 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
      * and either the channel or the device has the Dormant ability.
      */
     @Override
-    public void onWindowClosed(int winID) {
+    public void onWindowLoading(int winID) {
         LogUtils.log(this.tag, "onLoading: winID == " + winID);
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
@@ -208,13 +208,13 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
     }
 
     @Override
-    public void onWindowSizeChanged(int winID, int winNo) {
+    public void onWindowReceiveData(int winID, int status) {
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
             return;
         }
 
-        cover.addTraffic(winNo);
+        cover.addTraffic(status);
     }
 
     /**
@@ -222,7 +222,7 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
      * started.
      */
     @Override
-    public void onWindowReady(int currentSelectedWin) {
+    public void onWindowPlayBegin(int currentSelectedWin) {
         LogUtils.log(this.tag, "onPlayBegin: winID == " + currentSelectedWin);
 
         CoverView cover = this.covers.get(currentSelectedWin);
@@ -239,7 +239,7 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
     }
 
     @Override
-    public void onWindowAudioChanged(int winID) {
+    public void onWindowStopped(int winID) {
         LogUtils.log(this.tag, "onPlayStopped: winID == " + winID);
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
@@ -253,10 +253,10 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
     }
 
     /**
-     * info and extra are passed to the error tip unchanged, and statistics stop for that window.
+     * errorCode and errorType are passed to the error tip unchanged, and statistics stop for that window.
      */
     @Override
-    public void onWindowMessage(int winID, String info, int extra) {
+    public void onWindowPlayError(int winID, String errorCode, int errorType) {
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
             return;
@@ -265,17 +265,17 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
         LogUtils.log(this.tag, "onPlayError: winID == " + winID);
 
         cover.showPlayView();
-        cover.showErrorTip(info, extra);
+        cover.showErrorTip(errorCode, errorType);
         cover.hideStatics();
         cover.stopStaticsTimer();
     }
 
     /**
-     * The encrypt flag is not read here, so the plain lock is always shown. SmartCoverViewAdapter
+     * The rtspAuthFailed flag is not read here, so the plain lock is always shown. SmartCoverViewAdapter
      * overrides this to pick between the two lock views.
      */
     @Override
-    public void onWindowEnabledChanged(int winID, boolean encrypt) {
+    public void onWindowKeyMismatch(int winID, boolean rtspAuthFailed) {
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
             return;
@@ -313,7 +313,7 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
      * without showing the replay state. A channel source always shows it.
      */
     @Override
-    public void onWindowError(int winID) {
+    public void onWindowFinished(int winID) {
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
             return;
@@ -338,7 +338,7 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
      * Does nothing while the window already reports PLAYING.
      */
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onWindowDragEnd(int winID) {
         if (this.videoView.getPlayState(winID) != null && this.videoView.getPlayState(winID) == PlayState.PLAYING) {
             return;
         }
@@ -417,62 +417,37 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
      * These are empty hooks. Subclasses override the ones they need.
      */
     @Override
-    public void onWindowChanged(int winID) {
+    public void onCameraAdded(int winID) {
 
     }
 
     @Override
-    public void onWindowScaled(int winId, float xUnit, float yUnit) {
+    public void onWindowSelected(int winId, float x, float y) {
 
     }
 
     @Override
-    public void onWindowTextChanged(int winNo, String text) {
+    public void onWindowPtzZoomEnd(int winNo, String text) {
 
     }
 
     @Override
-    public void onWindowOpened(int winID) {
+    public void onCameraRemoved(int winID) {
 
     }
 
     @Override
-    public void onWindowPaused(int winID) {
+    public void onWindowDeleted(int winID) {
 
     }
 
     @Override
-    public void onWindowStopped(int winID) {
+    public void onAddCamera(int winID) {
 
     }
 
     @Override
-    public void onWindowBuffering(int winID) {
-
-    }
-
-    @Override
-    public void onWindowBufferEnd(int winID) {
-
-    }
-
-    @Override
-    public void onWindowSeekEnd(int winID) {
-
-    }
-
-    @Override
-    public void onWindowFrameDecoded(int winID) {
-
-    }
-
-    @Override
-    public void onWindowTimeUpdated(int winID, long time) {
-
-    }
-
-    @Override
-    public void onWindowResolutionChanged(int winID) {
+    public void onWindowSoundChanged(int winID) {
 
     }
 
@@ -482,7 +457,32 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
     }
 
     @Override
-    public void onWindowVideoChanged(int winID) {
+    public void onWindowRecordFailed(int winID) {
+
+    }
+
+    @Override
+    public void onWindowSnapSuccess(int winID) {
+
+    }
+
+    @Override
+    public void onWindowTimeUpdated(int winID, long time) {
+
+    }
+
+    @Override
+    public void onWindowSnapFailed(int winID) {
+
+    }
+
+    @Override
+    public void onWindowBadFile(int winID) {
+
+    }
+
+    @Override
+    public void onWindowSeekSuccess(int winID) {
 
     }
 
@@ -492,7 +492,7 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
     }
 
     @Override
-    public void onWindowRecordStarted(int winID) {
+    public void onWindowSeekFailed(int winID) {
     }
 
     @Override
@@ -500,31 +500,31 @@ public class CoverViewAdapter extends PlayerListenerAdapter implements PlayerEve
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onWindowSeekStart(int winID) {
     }
 
     @Override
-    public void onWindowTalkStarted(int winID) {
+    public void onWindowDragStart(int winID) {
     }
 
     @Override
-    public void onWindowTalkStopped(int winID) {
+    public void onWindowFinishBegin(int winID) {
     }
 
     @Override
-    public void onPageChangeRequested(int previousPage, int currentSelectedWin, int currrentPage, PageChange eventType) {
+    public void onPageChangeEnd(int winId, int curPageIndex, int pageSize, PageChange direction) {
     }
 
     @Override
-    public void onPageChangeCompleted(int previousPage, int currentSelectedWin, int currrentPage, PageChange eventType) {
+    public void onPageChangeStart(int winId, int curPageIndex, int pageSize, PageChange direction) {
     }
 
     @Override
-    public void onWindowFlagChanged(int pagePosition, boolean checked) {
+    public void onWindowDragging(int pagePosition, boolean pastThreshold) {
 
     }
 
     @Override
-    public void onEventDispatched(EventID eventTag, int pagePosition, int winNo, Object pass) {
+    public void onEventDispatched(EventID eventID, int winId, int extraCode, Object extra) {
     }
 }

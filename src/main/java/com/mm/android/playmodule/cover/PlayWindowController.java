@@ -18,7 +18,7 @@ public class PlayWindowController extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onWindowSeekStart(int winID) {
         CoverView window = this.covers.get(winID);
         if (window == null) {
             return;
@@ -29,7 +29,7 @@ public class PlayWindowController extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowClosed(int winID) {
+    public void onWindowLoading(int winID) {
         CoverView window = this.covers.get(winID);
         if (window == null) {
             return;
@@ -45,7 +45,7 @@ public class PlayWindowController extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowError(int winID) {
+    public void onWindowFinished(int winID) {
         CoverView window = this.covers.get(winID);
         if (window == null) {
             return;
@@ -72,13 +72,13 @@ public class PlayWindowController extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowEnabledChanged(int winID, boolean isSelected) {
+    public void onWindowKeyMismatch(int winID, boolean rtspAuthFailed) {
         CoverView window = this.covers.get(winID);
         if (window == null) {
             return;
         }
         window.showPlayView();
-        if (isSelected) {
+        if (rtspAuthFailed) {
             window.showPasswordLocked();
         }
         window.hideStatics();
@@ -86,12 +86,12 @@ public class PlayWindowController extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowVideoChanged(int winID) {
+    public void onWindowSeekSuccess(int winID) {
 
     }
 
     @Override
-    public void onWindowRecordStarted(int winID) {
+    public void onWindowSeekFailed(int winID) {
         CoverView window = this.covers.get(winID);
         if (window == null) {
             return;
@@ -124,7 +124,7 @@ public class PlayWindowController extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowChanged(int winID) {
+    public void onCameraAdded(int winID) {
         CoverView window = this.covers.get(winID);
         if (window == null) {
             return;

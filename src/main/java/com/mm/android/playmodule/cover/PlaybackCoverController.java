@@ -15,14 +15,14 @@ public class PlaybackCoverController extends PlayWindowController {
      * This is left empty, so the call from onWindowPauseOrResume has no effect here.
      */
     @Override
-    public void onWindowAudioChanged(int winID){
+    public void onWindowStopped(int winID){
     }
 
     /**
      * Clears the overlays, but starts no statistics timer and does not update the P2P text.
      */
     @Override
-    public void onWindowReady(int currentSelectedWin) {
+    public void onWindowPlayBegin(int currentSelectedWin) {
         CoverView cover = this.covers.get(currentSelectedWin);
         if (null == cover) {
             return;
@@ -46,22 +46,22 @@ public class PlaybackCoverController extends PlayWindowController {
             return;
         }
         if (PlayState.PAUSE == this.videoView.getPlayState(winId)) {
-            onWindowAudioChanged(winId);
+            onWindowStopped(winId);
             dismissCoverIfIdle(winId);
         } else if(PlayState.PLAYING == this.videoView.getPlayState(winId)) {
-            onWindowReady(winId);
+            onWindowPlayBegin(winId);
         }
     }
 
     @Override
-    public void onWindowSizeChanged(int winID, int winNo){
+    public void onWindowReceiveData(int winID, int status){
     }
 
     /**
      * A speed change clears the waiting and cover overlays, then shows replay-refresh.
      */
     @Override
-    public void onWindowSpeedChanged(int winID) {
+    public void onWindowBadFile(int winID) {
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
             return;
@@ -74,6 +74,6 @@ public class PlaybackCoverController extends PlayWindowController {
     }
 
     @Override
-    public void onWindowSnapshot(int winID){
+    public void onWindowSeekStart(int winID){
     }
 }

@@ -37,23 +37,23 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
     }
 
     @Override
-    public void onEventDispatched(EventID tag, int pagePosition, int winNo, Object pass) {
-        // pagePosition is used as the window id. pass must be a String, or the cast throws.
-        if (EventID.PLAYER_ON_PTZ_LIMIT_STATUS == tag) {
-            CoverView cover = this.covers.get(pagePosition);
+    public void onEventDispatched(EventID eventID, int winId, int extraCode, Object extra) {
+        // extra must be a String, or the cast throws.
+        if (EventID.PLAYER_ON_PTZ_LIMIT_STATUS == eventID) {
+            CoverView cover = this.covers.get(winId);
             if (null == cover) {
                 return;
             }
             // PTZ limit hints are shown only on a window that is playing.
-            if (this.videoView.getPlayState(pagePosition) != PlayState.PLAYING) {
+            if (this.videoView.getPlayState(winId) != PlayState.PLAYING) {
                 return;
             }
-            cover.showPtzLimit((String) pass);
+            cover.showPtzLimit((String) extra);
         }
     }
 
     @Override
-    public void onWindowTextChanged(int winNo, String text) {
+    public void onWindowPtzZoomEnd(int winNo, String text) {
         CoverView cover = this.covers.get(winNo);
         if (null == cover) {
             return;
@@ -66,15 +66,15 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowEnabledChanged(int winID, boolean encrypt) {
+    public void onWindowKeyMismatch(int winID, boolean rtspAuthFailed) {
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
             return;
         }
 
         cover.showPlayView();
-        // encrypt chooses between the password-locked view and the plain lock.
-        if (encrypt) {
+        // rtspAuthFailed chooses between the password-locked view and the plain lock.
+        if (rtspAuthFailed) {
             cover.showPasswordLocked();
         } else {
             cover.showLock();
@@ -84,10 +84,10 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowReady(int currentSelectedWin) {
+    public void onWindowPlayBegin(int currentSelectedWin) {
         // The base ready handling always runs. The ability lookups below run only when the app
         // type is 0, both the channel and device properties are set, and the window is playing.
-        super.onWindowReady(currentSelectedWin);
+        super.onWindowPlayBegin(currentSelectedWin);
         boolean isSenior = ProviderLocator.getAppProvider().getAppType() == 0;
         if (!isSenior) {
             return;
@@ -249,7 +249,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowScaled(int winId, float xUnit, float yUnit) {
+    public void onWindowSelected(int winId, float x, float y) {
         LogUtils.log(logTag, "onWindowSelected: winID == " + winId);
         showP2pView(winId);
     }
@@ -269,8 +269,8 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
      * super does nothing here. The cover then switches to replay-refresh and its statistics stop.
      */
     @Override
-    public void onWindowRecordStarted(int winID) {
-        super.onWindowRecordStarted(winID);
+    public void onWindowSeekFailed(int winID) {
+        super.onWindowSeekFailed(winID);
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
             return;
@@ -285,7 +285,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowOpened(int winID) {
+    public void onCameraRemoved(int winID) {
         LogUtils.log(logTag, "showEmptyCellView: winID == " + winID);
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
@@ -304,7 +304,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onWindowDragEnd(int winID) {
 
         // The loop index i is used as the window id for getPlayState and isRecording. This matches
         // the holder only while the keys of covers are 0 to size - 1.
@@ -328,7 +328,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowPaused(int winID) {
+    public void onWindowDeleted(int winID) {
 
         // Acts on every cover, whatever winID is passed.
         int max = this.covers.size();
@@ -344,7 +344,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowAudioChanged(int winID) {
+    public void onWindowStopped(int winID) {
         LogUtils.log(logTag, "onPlayStopped: winID == " + winID);
         CoverView cover = this.covers.get(winID);
         if (null == cover) {
@@ -398,7 +398,7 @@ public class SmartCoverViewAdapter extends CoverViewAdapter {
     }
 
     @Override
-    public void onWindowChanged(int currentSelectedWindow) {
+    public void onCameraAdded(int currentSelectedWindow) {
         CoverView cover = this.covers.get(currentSelectedWindow);
         if (null == cover) {
             return;

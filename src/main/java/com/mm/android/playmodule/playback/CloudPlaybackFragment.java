@@ -341,7 +341,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onWindowChanged(int windowId) {
+    public void onCameraAdded(int windowId) {
         this.toolBar.disableControls();
 
         final int speed = this.videoView.getPlaySpeed(windowId);
@@ -391,8 +391,8 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onWindowScaled(int windowId, float xOffset, float yOffset) {
-        super.onWindowScaled(windowId, xOffset, yOffset);
+    public void onWindowSelected(int windowId, float x, float y) {
+        super.onWindowSelected(windowId, x, y);
         PlaySourceInfo infor = this.videoView.getPlaySource(windowId);
         if ((infor == null) || !(infor instanceof CloudRecordCamera))
             return;
@@ -414,7 +414,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onWindowClosed(int windowIndex) {
+    public void onWindowLoading(int windowIndex) {
         if (windowIndex != getWindowIndex())
             return;
 
@@ -423,18 +423,18 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
-        // A snapshot event resets the toolbar and checkImage the same way a close does.
-        onWindowClosed(windowId);
+    public void onWindowSeekStart(int windowId) {
+        // A seek start resets the toolbar and checkImage the same way loading does.
+        onWindowLoading(windowId);
     }
 
     @Override
-    public void onWindowEnabledChanged(int windowIndex, boolean isEnabled) {
+    public void onWindowKeyMismatch(int windowIndex, boolean rtspAuthFailed) {
         PlaySourceInfo playSourceInfo = this.videoView.getPlaySource(windowIndex);
-        // When disabled, the play source's password is cleared, the thumbnail is marked locked and
-        // the encrypt cover is shown before reloading. CAN_PLAY is set false whether or not the
-        // window is enabled.
-        if (!isEnabled) {
+        // On a key mismatch, the play source's password is cleared, the thumbnail is marked locked and
+        // the encrypt cover is shown before reloading. CAN_PLAY is set false in
+        // both cases.
+        if (!rtspAuthFailed) {
             ((CameraCommand) playSourceInfo).setPassword("");
             if (this.recordInfo != null)
                 this.loadingFlags.put(this.recordInfo.getBackgroudThumbUrl(), true);
@@ -503,8 +503,8 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onWindowBufferEnd(int windowId) {
-        super.onWindowBufferEnd(windowId);
+    public void onWindowSpeedChanged(int windowId) {
+        super.onWindowSpeedChanged(windowId);
 
         int speed = this.videoView.getPlaySpeed(windowId);
         updateSpeedIcon(speed);
@@ -523,12 +523,12 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onWindowReady(int windowId) {
+    public void onWindowPlayBegin(int windowId) {
         // Without record info the window is left as is and super is not called.
         if (!hasRecordInfo()) {
             return;
         }
-        super.onWindowReady(windowId);
+        super.onWindowPlayBegin(windowId);
 
         int speed = this.videoView.getPlaySpeed(windowId);
         boolean isPlaySpeedNormal = speed == 1;
@@ -562,7 +562,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onWindowAudioChanged(int windowId) {
+    public void onWindowStopped(int windowId) {
         if (windowId != getWindowIndex())
             return;
 
@@ -575,7 +575,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onWindowError(int windowIndex) {
+    public void onWindowFinished(int windowIndex) {
         if (windowIndex != getWindowIndex()) {
             return;
         }
@@ -590,7 +590,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onWindowMessage(final int windowIndex, String msg, int msgType) {
+    public void onWindowPlayError(final int windowIndex, String errorCode, int errorType) {
         if (windowIndex != getWindowIndex()) {
             return;
         }
@@ -598,7 +598,7 @@ public class CloudPlaybackFragment extends PlaybackRecordFragment implements Pic
     }
 
     @Override
-    public void onWindowBuffering(int windowId) {
+    public void onWindowSoundChanged(int windowId) {
         if (windowId != getWindowIndex())
             return;
 

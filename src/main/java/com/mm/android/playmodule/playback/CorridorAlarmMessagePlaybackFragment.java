@@ -241,7 +241,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     @Override
-    public void onWindowChanged(int index) {
+    public void onCameraAdded(int index) {
         PlaySourceInfo source = videoView.getPlaySource(index);
         configurePlayer(source);
     }
@@ -252,7 +252,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     private void configurePlayer(PlaySourceInfo source) {
 
         // Runs only when both a bound record and a play source exist. It attaches channel and
-        // device to the window as the properties that onWindowBufferEnd and onWindowReady read
+        // device to the window as the properties that onWindowSpeedChanged and onWindowPlayBegin read
         // back. It also fixes device record end times and chooses the stream password.
         if (recordInfo != null && source != null) {
 
@@ -1062,8 +1062,8 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
      * paused at speed 1 with audio encoding support; record only while playing at speed 1.
      */
     @Override
-    public void onWindowBufferEnd(int index) {
-        super.onWindowBufferEnd(index);
+    public void onWindowSpeedChanged(int index) {
+        super.onWindowSpeedChanged(index);
         final int windowSpeed = videoView.getSpeed(index);
         updateSpeedLevel(windowSpeed);
         if (videoView.isRecording(index)) {
@@ -1084,8 +1084,8 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     @Override
-    public void onWindowScaled(int index, float scale, float distance) {
-        super.onWindowScaled(index, scale, distance);
+    public void onWindowSelected(int index, float x, float y) {
+        super.onWindowSelected(index, x, y);
         PlaySourceInfo source = videoView.getPlaySource(index);
         if (source != null && source instanceof CloudRecordCamera) {
             int speed = videoView.getSpeed(index);
@@ -1849,7 +1849,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     @Override
-    public void onWindowClosed(int window) {
+    public void onWindowLoading(int window) {
         if (window != getWindowIndex()) {
             return;
         }
@@ -1859,21 +1859,21 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     @Override
-    public void onWindowSnapshot(int window) {
-        // the same with onWindowClosed
-        onWindowClosed(window);
+    public void onWindowSeekStart(int window) {
+        // the same as onWindowLoading
+        onWindowLoading(window);
     }
 
     /**
-     * Called when the window reports whether it may play. When it may not, the source password is
+     * Called on a key mismatch or RTSP authorization failure. On a key mismatch the source password is
      * cleared and the cover is marked as failed and reloaded. CAN_PLAY is then reset in every case
      * and the password is asked for again. An open dialog shows an error, an empty password
      * requests permission, and a non-empty one reopens the picker with an error.
      */
     @Override
-    public void onWindowEnabledChanged(int window, boolean canPlay) {
+    public void onWindowKeyMismatch(int window, boolean rtspAuthFailed) {
         PlaySourceInfo param = videoView.getPlaySource(window);
-        if (!canPlay) {
+        if (!rtspAuthFailed) {
 
             ((CameraCommand) param).setPassword("");
             if (recordInfo != null) {
@@ -1916,12 +1916,12 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
      * stored as cloud or device password, depending on the source type.
      */
     @Override
-    public void onWindowReady(int window) {
+    public void onWindowPlayBegin(int window) {
         if (!hasRecordInfo()) {
             return;
         }
 
-        super.onWindowReady(window);
+        super.onWindowPlayBegin(window);
         String sncode = recordInfo.getDeviceSnCode();
 
         PlaySourceInfo param = videoView.getPlaySource(window);
@@ -1955,7 +1955,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     @Override
-    public void onWindowAudioChanged(int window) {
+    public void onWindowStopped(int window) {
         if (window != getWindowIndex()) {
             return;
         }
@@ -1983,12 +1983,12 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
      * becomes 0; device start becomes the record start, or 0, and the file offset becomes 0.
      */
     @Override
-    public void onWindowError(int window) {
+    public void onWindowFinished(int window) {
         if (window != getWindowIndex()) {
             return;
         }
 
-        super.onWindowError(window);
+        super.onWindowFinished(window);
         PlaySourceInfo param = videoView.getPlaySource(getWindowIndex());
         if (param != null) {
             if (param instanceof CloudRecordCamera) {
@@ -2003,7 +2003,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     @Override
-    public void onWindowMessage(int window, String message, int param) {
+    public void onWindowPlayError(int window, String errorCode, int errorType) {
         if (window != getWindowIndex()) {
             return;
         }
@@ -2011,7 +2011,7 @@ public class CorridorAlarmMessagePlaybackFragment extends PlaybackRecordFragment
     }
 
     @Override
-    public void onWindowBuffering(int window) {
+    public void onWindowSoundChanged(int window) {
         if (window != getWindowIndex()) {
             return;
         }

@@ -419,7 +419,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
         int winID = videoView.getSelectedWinID();
         TalkController.getInstance().attach(getActivity(),this, winID);
         // When the source supports reuse and the window is still loading or stopped, the talk
-        // request is held back. onWindowReady or onWindowBuffering sends it later with the
+        // request is held back. onWindowPlayBegin or onWindowSoundChanged sends it later with the
         // saved reuseRefresh.
         if (videoView.getPlaySource(winID).isReuseSupport() == 1 && (PlayState.LOADING == videoView.getPlayState(winID) || PlayState.STOPPED == videoView.getPlayState(winID))) {
             reusePending = true;
@@ -601,7 +601,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
 
 
     @Override
-    public void onWindowChanged(int winID) {
+    public void onCameraAdded(int winID) {
         final PlaySourceInfo info = videoView.getPlaySource(winID);
         if (null == info) {
             return;
@@ -830,7 +830,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowScaled(int index, float width, float height) {
+    public void onWindowSelected(int index, float x, float y) {
         doSelectedAction(index, true);
     }
 
@@ -909,22 +909,22 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowEnabledChanged(final int winIndex, boolean enabled) {
+    public void onWindowKeyMismatch(final int winIndex, boolean rtspAuthFailed) {
         PlaySourceInfo info = videoView.getPlaySource(winIndex);
         if (info instanceof LCChannel) {
-            // A disabled window loses its stored password, so the next play has to ask for it
+            // On a key mismatch the window loses its stored password, so the next play has to ask for it
             // again.
-            if (!enabled) {
+            if (!rtspAuthFailed) {
                 ((CameraCommand)info).setPassword("");
             }
             DHChannel channel = (DHChannel) videoView.getProperty(winIndex, "channelInfo");
             ((CoverViewAdapter) videoViewController).setPicUrl(winIndex, channel == null ? null : channel.getPicUrl());
         }
         videoView.setProperty(winIndex, "lc.player.property.CAN_PLAY", false);
-        // RTSP_AUTH_FAILED follows enabled and VIDEO_KEY_ERROR is its inverse; CAN_PLAY is cleared
+        // RTSP_AUTH_FAILED follows rtspAuthFailed and VIDEO_KEY_ERROR is its inverse; CAN_PLAY is cleared
         // either way.
-        videoView.setProperty(winIndex, "lc.player.property.RTSP_AUTH_FAILED", enabled);
-        videoView.setProperty(winIndex, "lc.player.property.VIDEO_KEY_ERROR", !enabled);
+        videoView.setProperty(winIndex, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
+        videoView.setProperty(winIndex, "lc.player.property.VIDEO_KEY_ERROR", !rtspAuthFailed);
 
         final PasswordDialog pwdDlg = PlayModuleUtils.getVideoEncryptDialog(getActivity());
         if (pwdDlg != null && pwdDlg.isVisible()) {
@@ -932,7 +932,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
             if (winIndex == pwdDlg.getWindowId()) {
                 DHDevice current = (DHDevice) videoView.getProperty(winIndex, "deviceInfo");
                 final String deviceSn = current != null ? current.getDeviceId() : "";
-                PlayModuleUtils.showEncryptDialogWithError(getActivity(), winIndex, PlayModuleUtils.hasTcmAbility(deviceSn), enabled);
+                PlayModuleUtils.showEncryptDialogWithError(getActivity(), winIndex, PlayModuleUtils.hasTcmAbility(deviceSn), rtspAuthFailed);
             }
         }
 
@@ -944,7 +944,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowReady(int winID) {
+    public void onWindowPlayBegin(int winID) {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), winID);
         PlaySourceInfo info = videoView.getPlaySource(winID);
         if (null == info) {
@@ -962,7 +962,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
             videoView.startPlay(winID);
         }
 
-        // Whichever of this and onWindowBuffering fires first sends the held-back talk request.
+        // Whichever of this and onWindowSoundChanged fires first sends the held-back talk request.
         // Clearing the flag keeps it from being sent twice.
         if (reusePending) {
             reusePending = false;
@@ -972,16 +972,16 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowMessage(int winId, String type, int msg) {
+    public void onWindowPlayError(int winId, String errorCode, int errorType) {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), winId);
     }
 
     @Override
-    public void onWindowBuffering(int winId) {
+    public void onWindowSoundChanged(int winId) {
         final boolean closed = videoView.isAudioClosed(winId);
         if (closed)
             videoView.openAudio(winId);
-        // Same held-back talk request as in onWindowReady. Only the first of the two callbacks
+        // Same held-back talk request as in onWindowPlayBegin. Only the first of the two callbacks
         // sends it.
         if (reusePending) {
             reusePending = false;
@@ -998,7 +998,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowAudioChanged(int winId) {
+    public void onWindowStopped(int winId) {
         PlaySourceInfo info = videoView.getPlaySource(winId);
         // A stop request is handled as a pause, for a missing source or an LCChannel.
         if (info == null || info instanceof LCChannel) {

@@ -252,7 +252,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowChanged(int curWndID) {
+    public void onCameraAdded(int curWndID) {
         // 视图就绪，开始播放
         PlaySourceInfo sourceInfo = videoView.getPlaySource(curWndID);
         if (sourceInfo == null) {
@@ -557,7 +557,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowScaled(int curWndID, float scale, float fitScale) {
+    public void onWindowSelected(int curWndID, float x, float y) {
         refreshWindow(curWndID, true);
     }
 
@@ -580,7 +580,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         }
 
         if (!videoView.isCameraExist(openingWinId)) {        // 非视频窗口
-            onWindowOpened(openingWinId);
+            onCameraRemoved(openingWinId);
         } else {
             PlaySourceInfo sourceInfo = videoView.getPlaySource(openingWinId);
             if (sourceInfo == null) {
@@ -848,7 +848,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowOpened(int winId) {
+    public void onCameraRemoved(int winId) {
         if (winId !=  videoView.getSelectedWinID()) {
             return;
         }
@@ -864,7 +864,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowClosed(int winId) {
+    public void onWindowLoading(int winId) {
         if (winId != videoView.getSelectedWinID()) {
             return;
         }
@@ -874,10 +874,10 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowEnabledChanged(int curWndID, boolean enabled) {
+    public void onWindowKeyMismatch(int curWndID, boolean rtspAuthFailed) {
         PlaySourceInfo sourceInfo = videoView.getPlaySource(curWndID);
         if (sourceInfo instanceof LCChannel) {
-            if (!enabled) {
+            if (!rtspAuthFailed) {
                 ((CameraCommand) sourceInfo).setPassword("");
             }
             DHChannel dhChannel = (DHChannel) videoView.getWindowProperty(curWndID, "channelInfo");
@@ -885,17 +885,17 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
             ((CoverViewAdapter) videoViewController).setPicUrl(curWndID, picUrl);
         }
         // CAN_PLAY is always cleared. Of RTSP_AUTH_FAILED and VIDEO_KEY_ERROR exactly one is set
-        // true: auth failed when enabled, key error when disabled.
+        // true: auth failed when rtspAuthFailed, key error otherwise.
         videoView.putWindowBooleanProperty(curWndID, "lc.player.property.CAN_PLAY", false);
-        videoView.putWindowBooleanProperty(curWndID, "lc.player.property.RTSP_AUTH_FAILED", enabled);
-        videoView.putWindowBooleanProperty(curWndID, "lc.player.property.VIDEO_KEY_ERROR", !enabled);
+        videoView.putWindowBooleanProperty(curWndID, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
+        videoView.putWindowBooleanProperty(curWndID, "lc.player.property.VIDEO_KEY_ERROR", !rtspAuthFailed);
         PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
         // The open password dialog is refreshed only when it belongs to this window.
         if (dialog != null && dialog.isVisible() && curWndID == dialog.getWindowId()) {
             DHDevice dhDevice = (DHDevice) videoView.getWindowProperty(curWndID, "deviceInfo");
             String sn = dhDevice != null ? dhDevice.getDeviceId() : "";
             boolean encrypt = PlayModuleUtils.hasTcmAbility(sn);
-            PlayModuleUtils.showEncryptDialogWithError(getActivity(), curWndID, encrypt, enabled);
+            PlayModuleUtils.showEncryptDialogWithError(getActivity(), curWndID, encrypt, rtspAuthFailed);
         }
     }
 
@@ -905,7 +905,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowReady(int curWndID) {
+    public void onWindowPlayBegin(int curWndID) {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), curWndID);
         PlaySourceInfo sourceInfo = videoView.getPlaySource(curWndID);
         if (sourceInfo == null) {
@@ -966,12 +966,12 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowMessage(int curWndID, String msg, int errCode) {
+    public void onWindowPlayError(int curWndID, String errorCode, int errorType) {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), curWndID);
     }
 
     @Override
-    public void onWindowStopped(int curWndID) {
+    public void onAddCamera(int curWndID) {
         dismissProgress();
         if (videoView.isRecording(curWndID)) {
             videoView.stopRecord(curWndID);
@@ -991,7 +991,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowAudioChanged(int curWndID) {
+    public void onWindowStopped(int curWndID) {
         PlaySourceInfo sourceInfo = videoView.getPlaySource(curWndID);
         // A window with no source is also rearmed to play.
         if (sourceInfo == null || sourceInfo instanceof LCChannel) {
@@ -1001,7 +1001,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowBuffering(int curWndID) {
+    public void onWindowSoundChanged(int curWndID) {
         if (curWndID != videoView.getSelectedWinID()) {
             return;
         }
@@ -1010,7 +1010,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowSeekEnd(int curWndID) {
+    public void onWindowRecordFailed(int curWndID) {
         if (curWndID != videoView.getSelectedWinID()) {
             return;
         }
@@ -1020,7 +1020,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowResolutionChanged(int curWndID) {
+    public void onWindowSnapFailed(int curWndID) {
         if (curWndID != videoView.getSelectedWinID()) {
             return;
         }
@@ -1142,7 +1142,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowSnapshot(int curWndID) {
+    public void onWindowSeekStart(int curWndID) {
         // The mask dialog is shown for any window, before the selected-window check.
         showDelayedMaskDialog();
 
@@ -1224,7 +1224,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
                         videoView.stopWindow(i);
                         // The controller is told about the stop directly, with no message and
                         // error code 0, before the window is marked offline.
-                        videoViewController.onWindowMessage(i, null, 0);
+                        videoViewController.onWindowPlayError(i, null, 0);
                         videoView.putWindowBooleanProperty(i, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
                         ((SmartCoverViewAdapter) videoViewController).showCover(i);
                         if (i == videoView.getSelectedWinID()) {

@@ -166,7 +166,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
 
     /**
      * True while the title and bottom layout are shown. Only onPlaybackEnd and onPlaybackStart
-     * change it, and onWindowScaled flips it.
+     * change it, and onWindowSelected flips it.
      */
     private boolean toolBarVisible;
 
@@ -272,7 +272,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
 
     @Override
-    public void onWindowScaled(int index, float scale, float preScale) {
+    public void onWindowSelected(int index, float x, float y) {
         if (index != getWindowIndex()) {
             return;
         }
@@ -286,18 +286,18 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
 
     @Override
-    public void onWindowSeekEnd(int index) {
+    public void onWindowRecordFailed(int index) {
         showToastWithIconResource(videoView.getResources().getString(R.string.play_module_media_play_record_failed),
                 R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onWindowResolutionChanged(int index) {
+    public void onWindowSnapFailed(int index) {
         showToast(R.string.play_module_media_play_capture_failed);
     }
 
     @Override
-    public void onWindowBuffering(int index) {
+    public void onWindowSoundChanged(int index) {
         if (index != getWindowIndex()) {
             return;
         }
@@ -305,7 +305,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
 
     @Override
-    public void onWindowFrameDecoded(int index) {
+    public void onWindowSnapSuccess(int index) {
         showDelayedMaskDialog();
         // The mask dialog is shown for every window. The thumbnail work below runs only for the
         // selected one.
@@ -326,7 +326,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
 
     @Override
-    public void onWindowReady(int index) {
+    public void onWindowPlayBegin(int index) {
         if (index != getWindowIndex()) {
             return;
         }

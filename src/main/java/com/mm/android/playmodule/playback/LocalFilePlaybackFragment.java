@@ -74,7 +74,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     protected void initViews(View root) {
         super.initViews(root);
         toolBar.resetTimeText();
-        // The progress bar and capture stay disabled until onWindowReady enables them.
+        // The progress bar and capture stay disabled until onWindowPlayBegin enables them.
         toolBar.setRecordProgressBarTouchable(false);
         toolBar.setItemEnabled(false, "capture");
     }
@@ -274,8 +274,8 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowFrameDecoded(int windowId) {
-        super.onWindowFrameDecoded(windowId);
+    public void onWindowSnapSuccess(int windowId) {
+        super.onWindowSnapSuccess(windowId);
         EventBus.getDefault().post(new Event(PlayModuleResources.IdRes.mobile_common_snap_shot_success));
     }
 
@@ -381,13 +381,13 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowClosed(int window) {
+    public void onWindowLoading(int window) {
         toolBar.setItemEnabled(false, "sound");
         toolBar.setItemEnabled(false, "play");
     }
 
     @Override
-    public void onWindowReady(int window) {
+    public void onWindowPlayBegin(int window) {
         final int windowId = getWindowIndex();
         // Events for other windows are ignored. Capture and dragging, which initViews disables,
         // are enabled only once this window is ready.
@@ -402,7 +402,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowChanged(int window) {
+    public void onCameraAdded(int window) {
         if (window == getWindowIndex()) {
             // This local shadows the field and only sets the toolbar end time. The seek threshold
             // still uses the field.
@@ -431,8 +431,8 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowAudioChanged(int window) {
-        // Recording on any window is stopped on an audio change. Only this fragment's own window
+    public void onWindowStopped(int window) {
+        // Recording on any window is stopped when a player stops. Only this fragment's own window
         // gets its toolbar reset.
         if (videoView.isRecording(window)) {
             videoView.stopRecord(window);
@@ -444,7 +444,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowError(int window) {
+    public void onWindowFinished(int window) {
         if (window != getWindowIndex()) {
             return;
         }

@@ -78,7 +78,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
     }
 
     @Override
-    public void onWindowChanged(int index) {
+    public void onCameraAdded(int index) {
         if (!hasRecordInfo()) {
             return;
         }
@@ -152,7 +152,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
     }
 
     @Override
-    public void onWindowClosed(int index) {
+    public void onWindowLoading(int index) {
         // Events for windows other than the current one are ignored.
         if (index != getWindowIndex()) {
             return;
@@ -161,13 +161,13 @@ public class PlaybackFragment extends PlaybackRecordFragment {
     }
 
     @Override
-    public void onWindowTalkStopped(int index) {
-        onWindowClosed(index);
+    public void onWindowFinishBegin(int index) {
+        onWindowLoading(index);
     }
 
     @Override
-    public void onWindowEnabledChanged(int index, boolean enabled) {
-        // CAN_PLAY is cleared here. The two-argument onWindowChanged sets it again before
+    public void onWindowKeyMismatch(int index, boolean rtspAuthFailed) {
+        // CAN_PLAY is cleared here. onPasswordInput sets it again before
         // replaying.
         videoView.putWindowBooleanProperty(index, "lc.player.property.CAN_PLAY", false);
         PlaySourceInfo playSourceInfo = videoView.getPlaySource(index);
@@ -189,8 +189,8 @@ public class PlaybackFragment extends PlaybackRecordFragment {
     }
 
     @Override
-    public void onWindowReady(int winId) {
-        super.onWindowReady(winId);
+    public void onWindowPlayBegin(int winId) {
+        super.onWindowPlayBegin(winId);
         if (!hasRecordInfo()) {
             return;
         }
@@ -206,7 +206,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
     }
 
     @Override
-    public void onWindowStopped(int index) {
+    public void onAddCamera(int index) {
         if (index != getWindowIndex()) {
             return;
         }
@@ -221,7 +221,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
     }
 
     @Override
-    public void onWindowError(int index) {
+    public void onWindowFinished(int index) {
         if (index != getWindowIndex()) {
             return;
         }
@@ -237,7 +237,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
     }
 
     @Override
-    public void onWindowMessage(int index, String msg, int msgType) {
+    public void onWindowPlayError(int index, String errorCode, int errorType) {
         if (index != getWindowIndex()) {
             return;
         }
@@ -245,7 +245,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
     }
 
     @Override
-    public void onWindowBuffering(int index) {
+    public void onWindowSoundChanged(int index) {
         if (index != getWindowIndex()) {
             return;
         }
@@ -372,7 +372,7 @@ public class PlaybackFragment extends PlaybackRecordFragment {
                             videoView.getPlayState(getWindowIndex()) == PlayState.PAUSE) && recordInfo != null) {
                         if (sn.equals(recordInfo.getDeviceSnCode())) {
                             videoView.stopWindow(getWindowIndex());
-                            videoViewController.onWindowMessage(getWindowIndex(), null, 0);
+                            videoViewController.onWindowPlayError(getWindowIndex(), null, 0);
                         }
                     }
                 }

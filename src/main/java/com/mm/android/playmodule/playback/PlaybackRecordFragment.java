@@ -833,8 +833,8 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
     }
 
     @Override
-    public void onWindowReady(int code) {
-        super.onWindowReady(code);
+    public void onWindowPlayBegin(int code) {
+        super.onWindowPlayBegin(code);
 
         if (code != getWindowIndex()) {
             return;

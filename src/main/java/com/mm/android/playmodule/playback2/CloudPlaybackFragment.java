@@ -619,8 +619,8 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
     }
 
     @Override
-    public void onWindowScaled(int winId, float scale, float rawScale) {
-        super.onWindowScaled(winId, scale, rawScale);
+    public void onWindowSelected(int winId, float x, float y) {
+        super.onWindowSelected(winId, x, y);
 
         final int speed = videoView.getPlaySpeed(winId);
         applyPlaySpeed(speed);
@@ -710,7 +710,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
      * and device details.
      */
     @Override
-    public void onWindowChanged(int winId) {
+    public void onCameraAdded(int winId) {
         final int playSpeed = videoView.getPlaySpeed(winId);
         verticalToolBar.setPlaySpeed(playSpeed);
         landscapeImageView.setImageLevel(playSpeed);
@@ -810,7 +810,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
     }
 
     @Override
-    public void onWindowClosed(int winId) {
+    public void onWindowLoading(int winId) {
         if (winId != getWinId()) {
             return;
         }
@@ -829,7 +829,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
     }
 
     @Override
-    public void onWindowTalkStopped(int winId) {
+    public void onWindowFinishBegin(int winId) {
         RecordInfo.RecordEventType type = recordInfo.getEventType();
         RecordInfo.RecordEventType headerType = RecordInfo.RecordEventType.CloudHeaderRecord;
     }
@@ -840,8 +840,8 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
      * support.
      */
     @Override
-    public void onWindowBufferEnd(int winId) {
-        super.onWindowBufferEnd(winId);
+    public void onWindowSpeedChanged(int winId) {
+        super.onWindowSpeedChanged(winId);
 
         final int playSpeed = videoView.getPlaySpeed(winId);
         applyPlaySpeed(playSpeed);
@@ -865,8 +865,8 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
      * A snapshot event is handled like a window close, so the same controls are disabled.
      */
     @Override
-    public void onWindowSnapshot(int winId) {
-        onWindowClosed(winId);
+    public void onWindowSeekStart(int winId) {
+        onWindowLoading(winId);
     }
 
     /**
@@ -875,7 +875,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
      * one is stored.
      */
     @Override
-    public void onWindowEnabledChanged(int winId, boolean enabled) {
+    public void onWindowKeyMismatch(int winId, boolean rtspAuthFailed) {
         deleteRecordFile();
 
         videoView.setProperty(winId, "lc.player.property.CAN_PLAY", false);
@@ -894,7 +894,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
         PlaySourceInfo camera = videoView.getCamera(winId);
         // The stored camera password is cleared. When disabled, the camera is cast to
         // CameraCommand, so it must implement that type.
-        if (enabled) {
+        if (rtspAuthFailed) {
             videoView.setCameraPassword(winId, "");
         } else {
             ((CameraCommand) camera).setPassword("");
@@ -931,11 +931,11 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
      * Without record info, super is not called and nothing is updated.
      */
     @Override
-    public void onWindowReady(int winId) {
+    public void onWindowPlayBegin(int winId) {
         if (!hasRecordInfo()) {
             return;
         }
-        super.onWindowReady(winId);
+        super.onWindowPlayBegin(winId);
         loadedImageStates.put(recordInfo.getBackgroudThumbUrl(), false);
 
         // The current speed is applied again. Record and speed controls are enabled only at speed
@@ -971,7 +971,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
     }
 
     @Override
-    public void onWindowAudioChanged(int winId) {
+    public void onWindowStopped(int winId) {
         if (winId != getWinId()) {
             return;
         }
@@ -989,7 +989,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
     }
 
     @Override
-    public void onWindowError(int winId) {
+    public void onWindowFinished(int winId) {
         if (winId != getWinId()) {
             return;
         }
@@ -1006,7 +1006,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
     }
 
     @Override
-    public void onWindowMessage(int winId, String msg, int errorCode) {
+    public void onWindowPlayError(int winId, String errorCode, int errorType) {
         if (winId != getWinId()) {
             return;
         }
@@ -1014,7 +1014,7 @@ public class CloudPlaybackFragment extends RecordPlaybackBaseFragment implements
     }
 
     @Override
-    public void onWindowBuffering(int winId) {
+    public void onWindowSoundChanged(int winId) {
         if (winId != getWinId()) {
             return;
         }

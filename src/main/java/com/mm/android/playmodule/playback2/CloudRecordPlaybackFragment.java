@@ -930,8 +930,8 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowTalkStopped(int winId) {
-        // The following record is computed here and kept in nextRecord for onWindowError.
+    public void onWindowFinishBegin(int winId) {
+        // The following record is computed here and kept in nextRecord for onWindowFinished.
         nextRecord = this.findNextRecord(winId, this.recordPresenter);
     }
     /**
@@ -974,7 +974,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
             return;
         }
         this.recordInfo = recoridInfo;
-        videoViewController.onWindowClosed(index);
+        videoViewController.onWindowLoading(index);
         if (dateSeekBar != null) {
             long cur;
             // Only the seek bar and time text substitute the record start. The player below still
@@ -1006,8 +1006,8 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
      *
      */
     @Override
-    public void onWindowError(int winId) {
-        super.onWindowError(winId);
+    public void onWindowFinished(int winId) {
+        super.onWindowFinished(winId);
         LogUtils.log("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "onPlayFinished ");
         // 更新播放器状态
         verticalToolBar.setPlayEnabled(true);
@@ -1149,18 +1149,18 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowSeekEnd(int winId) {
+    public void onWindowRecordFailed(int winId) {
         showToastWithIconResource(videoView.getResources().getString(PlayModuleResources.StringRes2.play_module_media_play_record_failed),
                 PlayModuleResources.DrawableRes2.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onWindowResolutionChanged(int winId) {
+    public void onWindowSnapFailed(int winId) {
         showToast(PlayModuleResources.StringRes2.play_module_media_play_capture_failed);
     }
 
     @Override
-    public void onWindowFrameDecoded(int winId) {
+    public void onWindowSnapSuccess(int winId) {
         // Loading is dismissed before the window check, so a capture on another window still
         // clears it.
         showDelayedMaskDialog();
@@ -1241,8 +1241,8 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowScaled(int winId, float f, float f1) {
-        // Each scale callback flips the landscape controls and resyncs the speed icon.
+    public void onWindowSelected(int winId, float x, float y) {
+        // Each selection callback flips the landscape controls and resyncs the speed icon.
         if (this.landscapeControlsVisible) {
             hideLandscapeControls();
         } else {
@@ -1380,7 +1380,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowAudioChanged(int winId) {
+    public void onWindowStopped(int winId) {
         if (winId != this.getCurrentWindowId()) {
             return;
         }
@@ -1401,7 +1401,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowMessage(int winId, String code, int type) {
+    public void onWindowPlayError(int winId, String code, int type) {
         // Only window 0's dialog is closed.
         if (winId != this.getCurrentWindowId()) {
             return;
@@ -1410,7 +1410,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowBuffering(int winId) {
+    public void onWindowSoundChanged(int winId) {
         if (winId != this.getCurrentWindowId()) {
             return;
         }
@@ -1451,8 +1451,8 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowSnapshot(int winId) {
-        onWindowClosed(winId);
+    public void onWindowSeekStart(int winId) {
+        onWindowLoading(winId);
     }
     private void showLandscapeControls() {
         this.landscapeControlsVisible = true;
@@ -1499,7 +1499,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowChanged(int winId) {
+    public void onCameraAdded(int winId) {
         LogUtils.log("cacheLog", "_", getClass().getSimpleName(), Thread.currentThread().getId(), "onAddCameraSuccess ");
         // With no record, the window is disabled instead of being bound.
         if (this.recordInfo == null) {
@@ -1631,7 +1631,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowClosed(int winId) {
+    public void onWindowLoading(int winId) {
         if (winId != this.getCurrentWindowId()) {
             return;
         }
@@ -1646,8 +1646,8 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowBufferEnd(int winId) {
-        super.onWindowBufferEnd(winId);
+    public void onWindowSpeedChanged(int winId) {
+        super.onWindowSpeedChanged(winId);
         int speed = this.videoView.getPlaySpeed(winId);
         this.updatePlaySpeed(speed);
         if (this.videoView.isRecording(winId)) {
@@ -1668,7 +1668,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowEnabledChanged(int winId, boolean isEnableSound) {
+    public void onWindowKeyMismatch(int winId, boolean rtspAuthFailed) {
         this.refreshCover();
         // CAN_PLAY is cleared here. It is set back to true when a password is entered on the 102
         // path, or when a cover decrypt succeeds with a key other than the device id.
@@ -1689,7 +1689,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowReady(int winId) {
+    public void onWindowPlayBegin(int winId) {
         // Once the stream is ready, the thumbnail counts as loaded, so later isThumbLoadDone
         // checks return true.
         this.thumbLoadStates.put(recordInfo.getBackgroudThumbUrl(), false);
@@ -1786,7 +1786,7 @@ public class CloudRecordPlaybackFragment extends MediaPlayBaseFragment implement
         // it is neither playing nor paused.
         if (requestCode == 514 && PlayState.PAUSE != this.videoView.getPlayState(this.getCurrentWindowId())
                 && PlayState.PLAYING != this.videoView.getPlayState(this.getCurrentWindowId())) {
-            this.onWindowChanged(this.getCurrentWindowId());
+            this.onCameraAdded(this.getCurrentWindowId());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -88,7 +88,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     @Override
     protected void initViews(View w) {
         super.initViews(w);
-        // Both toolbars start reset and non-interactive. onWindowReady turns them on once the file
+        // Both toolbars start reset and non-interactive. onWindowPlayBegin turns them on once the file
         // is open.
         horizontalToolBar.resetToolBar();
         verticalToolBar.resetAll();
@@ -236,7 +236,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
         shareButton.setTag(4);
         renameButton.setTag(8);
 
-        // Snapshot stays disabled until onWindowReady enables it.
+        // Snapshot stays disabled until onWindowPlayBegin enables it.
         snapshotButton.setEnabled(false);
 
         snapshotButton.setImageAndLabelVisible(PlayModuleResources.DrawableRes2.play_module_livepreview_icon_screenshot_selector, false);
@@ -365,8 +365,8 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowFrameDecoded(int winId) {
-        super.onWindowFrameDecoded(winId);
+    public void onWindowSnapSuccess(int winId) {
+        super.onWindowSnapSuccess(winId);
         EventBus.getDefault().post(new Event(PlayModuleResources.IdRes2.mobile_common_snap_shot_success));
     }
 
@@ -491,7 +491,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowClosed(int winId) {
+    public void onWindowLoading(int winId) {
         verticalToolBar.setSoundEnabled(false);
         verticalToolBar.setRecordProgressBarEnable(false);
         horizontalToolBar.setSoundEnabled(false);
@@ -499,7 +499,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowReady(int winId) {
+    public void onWindowPlayBegin(int winId) {
         if (winId == getWinId()) {
             verticalToolBar.setSoundEnabled(true);
             verticalToolBar.setRecordProgressBarEnable(true);
@@ -519,7 +519,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowChanged(int winId) {
+    public void onCameraAdded(int winId) {
         if (winId == getWinId()) {
             // The toolbar range runs from 0 to the value RecordFileNames takes from the path,
             // until onWindowTimeRangeUpdated reports the real range.
@@ -556,7 +556,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowAudioChanged(int winId) {
+    public void onWindowStopped(int winId) {
         // Any recording is stopped before the controls are reset. Snapshot and the horizontal
         // tools are turned off again.
         if (videoView.isRecording(winId)) {
@@ -574,7 +574,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowError(int winId) {
+    public void onWindowFinished(int winId) {
         if (winId != getWinId()) {
             return;
         }

@@ -222,7 +222,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
      * its source.
      */
     @Override
-    public void onWindowChanged(int screen) {
+    public void onCameraAdded(int screen) {
         PlaySourceInfo sourceInfo = videoView.getPlaySource(screen);
         bindCamera(sourceInfo);
     }
@@ -1337,8 +1337,8 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
      * speed 1.
      */
     @Override
-    public void onWindowBufferEnd(int screen) {
-        super.onWindowBufferEnd(screen);
+    public void onWindowSpeedChanged(int screen) {
+        super.onWindowSpeedChanged(screen);
         int speedLevel = videoView.getPlaySpeed(screen);
         updatePlaySpeed(speedLevel);
         if (videoView.isRecording(screen)) {
@@ -1392,8 +1392,8 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
      * Only cloud sources refresh the speed display after scaling.
      */
     @Override
-    public void onWindowScaled(int screen, float f, float g) {
-        super.onWindowScaled(screen, f, g);
+    public void onWindowSelected(int screen, float x, float y) {
+        super.onWindowSelected(screen, x, y);
         PlaySourceInfo sourceInfo = videoView.getPlaySource(screen);
         if (sourceInfo != null && sourceInfo instanceof CloudRecordCamera) {
             int speedLevel = videoView.getPlaySpeed(screen);
@@ -2092,7 +2092,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
      * playback mode.
      */
     @Override
-    public void onWindowClosed(int winId) {
+    public void onWindowLoading(int winId) {
         if (winId != this.getWinId()) {
             return;
         }
@@ -2110,18 +2110,18 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
     }
 
     @Override
-    public void onWindowStopped(int screen) {
-        onWindowClosed(screen);
+    public void onAddCamera(int screen) {
+        onWindowLoading(screen);
     }
 
     /**
-     * When needPassword is false the video key was wrong: the thumb is marked failed, the cover is
+     * When rtspAuthFailed is false the video key was wrong: the thumb is marked failed, the cover is
      * redrawn, and the source password is cleared. The flags then record which of the two failures
      * happened.
      */
     @Override
-    public void onWindowEnabledChanged(int winId, boolean needPassword) {
-        if (!needPassword) {
+    public void onWindowKeyMismatch(int winId, boolean rtspAuthFailed) {
+        if (!rtspAuthFailed) {
             if (this.recordInfo != null) {
                 loadedImageStates.put(this.recordInfo.getBackgroudThumbUrl(), true);
             }
@@ -2129,18 +2129,18 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
             showCoverPreview(alarmMessage);
         }
         PlaySourceInfo sourceInfo = videoView.getPlaySource(winId);
-        if (!needPassword) {
+        if (!rtspAuthFailed) {
             ((CameraCommand) sourceInfo).setPassword("");
         }
         videoView.putWindowBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
-        videoView.putWindowBooleanProperty(winId, "lc.player.property.RTSP_AUTH_FAILED", needPassword);
-        videoView.putWindowBooleanProperty(winId, "lc.player.property.VIDEO_KEY_ERROR", !needPassword);
+        videoView.putWindowBooleanProperty(winId, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
+        videoView.putWindowBooleanProperty(winId, "lc.player.property.VIDEO_KEY_ERROR", !rtspAuthFailed);
 
         PasswordDialog passwordDialog = getPlayerHelper();
         // The auth dialog opens only when a password dialog helper exists, playback is running,
         // and the dialog belongs to this window.
         if (passwordDialog != null && !(!isPlaying() || winId != passwordDialog.getWindowId())) {
-            PlayModuleUtils.showEncryptDialogWithError(getActivity(), winId, PlayModuleUtils.hasTcmAbility(alarmMessage.getDeviceId()), needPassword);
+            PlayModuleUtils.showEncryptDialogWithError(getActivity(), winId, PlayModuleUtils.hasTcmAbility(alarmMessage.getDeviceId()), rtspAuthFailed);
         }
         ((PlayWindowController) this.videoViewController).setAudioEnabled(getWinId(), !fullScreen);
     }
@@ -2151,11 +2151,11 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
      * store for cloud sources and the device store for device sources.
      */
     @Override
-    public void onWindowReady(int winId) {
+    public void onWindowPlayBegin(int winId) {
         if (!hasRecordInfo()) {
             return;
         }
-        super.onWindowReady(winId);
+        super.onWindowPlayBegin(winId);
         String originalPassword = this.recordInfo.getDeviceSnCode();
         PlaySourceInfo cameraSource = videoView.getPlaySource(winId);
         if (cameraSource != null) {
@@ -2216,7 +2216,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
      * Pausing stops any local recording and allows seeking on both bars.
      */
     @Override
-    public void onWindowPaused(int winId) {
+    public void onWindowDeleted(int winId) {
         if (winId != this.getWinId()) {
             return;
         }
@@ -2247,11 +2247,11 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
      * 0 when no record is bound.
      */
     @Override
-    public void onWindowError(int screen) {
+    public void onWindowFinished(int screen) {
         if (screen != getWinId()) {
             return;
         }
-        super.onWindowError(screen);
+        super.onWindowFinished(screen);
         PlaySourceInfo sourceInfo = videoView.getPlaySource(getWinId());
         if (sourceInfo != null) {
             if (sourceInfo instanceof CloudRecordCamera) {
@@ -2273,7 +2273,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
     }
 
     @Override
-    public void onWindowMessage(int windowId, String password, int reason) {
+    public void onWindowPlayError(int windowId, String errorCode, int errorType) {
         if (windowId != getWinId()) {
             return;
         }
@@ -2281,7 +2281,7 @@ public class MediaAlarmMessagePlaybackFragment extends RecordPlaybackBaseFragmen
     }
 
     @Override
-    public void onWindowBuffering(int windowId) {
+    public void onWindowSoundChanged(int windowId) {
         if (windowId != getWinId()) {
             return;
         }

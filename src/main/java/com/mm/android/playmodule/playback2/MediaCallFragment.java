@@ -400,8 +400,8 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
         TalkController.getInstance().attach(getActivity(), this, winId);
 
         // When the source reports reuse support 1 and the window is still LOADING or STOPPED, talk
-        // is not started here. The request is parked in playPending and talkFlag. onWindowReady or
-        // onWindowBuffering, whichever fires first, replays it and clears the flag, so it
+        // is not started here. The request is parked in playPending and talkFlag. onWindowPlayBegin or
+        // onWindowSoundChanged, whichever fires first, replays it and clears the flag, so it
         // runs once.
         if (videoView.getPlaySource(winId).isReuseSupport() == 1
                 && (PlayState.LOADING == videoView.getPlayState(winId) || PlayState.STOPPED == videoView.getPlayState(winId))) {
@@ -776,7 +776,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
      * deviceId field is set.
      */
     @Override
-    public void onWindowChanged(int windowId) {
+    public void onCameraAdded(int windowId) {
         PlaySourceInfo playSourceInfo = videoView.getPlaySource(windowId);
 
         if (playSourceInfo == null) {
@@ -1037,7 +1037,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     }
 
     @Override
-    public void onWindowScaled(int windowId, float scale, float lastscale) {
+    public void onWindowSelected(int windowId, float x, float y) {
         onSelectedWindow(windowId, true);
     }
 
@@ -1189,29 +1189,29 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     }
 
     @Override
-    public void onWindowEnabledChanged(int windowId, boolean canPlay) {
+    public void onWindowKeyMismatch(int windowId, boolean rtspAuthFailed) {
         PlaySourceInfo playSourceInfo = videoView.getPlaySource(windowId);
         if (playSourceInfo instanceof LCChannel) {
             // A rejected key clears the stored password so the next attempt does not reuse it.
-            if (!canPlay) {
+            if (!rtspAuthFailed) {
                 ((CameraCommand) playSourceInfo).setPassword("");
             }
 
             DHChannel channelInfo = (DHChannel) videoView.getWindowProperty(windowId, "channelInfo");
             ((CoverViewAdapter) videoViewController).setPicUrl(windowId, channelInfo == null ? null : channelInfo.getPicUrl());
         }
-        // Exactly one of RTSP_AUTH_FAILED and VIDEO_KEY_ERROR ends up true: canPlay true marks an
+        // Exactly one of RTSP_AUTH_FAILED and VIDEO_KEY_ERROR ends up true: rtspAuthFailed true marks an
         // auth failure, false marks a key error. CAN_PLAY is cleared either way.
         videoView.putWindowBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
-        videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", canPlay);
-        videoView.putWindowBooleanProperty(windowId, "lc.player.property.VIDEO_KEY_ERROR", !canPlay);
+        videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
+        videoView.putWindowBooleanProperty(windowId, "lc.player.property.VIDEO_KEY_ERROR", !rtspAuthFailed);
 
         PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
         if (dialog != null && dialog.isVisible() && windowId == dialog.getWindowId()) {
             DHDevice deviceInfo = (DHDevice) videoView.getWindowProperty(windowId, "deviceInfo");
 
             String deviceId = deviceInfo == null ? "" : deviceInfo.getDeviceId();
-            PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId, PlayModuleUtils.hasTcmAbility(deviceId), canPlay);
+            PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId, PlayModuleUtils.hasTcmAbility(deviceId), rtspAuthFailed);
         }
     }
 
@@ -1225,7 +1225,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
      * working password, then runs any deferred talk.
      */
     @Override
-    public void onWindowReady(int windowId) {
+    public void onWindowPlayBegin(int windowId) {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), windowId);
 
         PlaySourceInfo cameraInfo = videoView.getPlaySource(windowId);
@@ -1261,7 +1261,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     }
 
     @Override
-    public void onWindowMessage(int winId, String soundName, int volume) {
+    public void onWindowPlayError(int winId, String errorCode, int errorType) {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), winId);
     }
 
@@ -1270,7 +1270,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
      * callback.
      */
     @Override
-    public void onWindowBuffering(int windowId) {
+    public void onWindowSoundChanged(int windowId) {
         if (videoView.isPlaying(windowId)) {
             //处于播放状态
             videoView.closeSound(windowId);

@@ -715,7 +715,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     // ==================== window events ====================
 
     @Override
-    public void onWindowChanged(int winId) {
+    public void onCameraAdded(int winId) {
         // A camera was put into the window: its channel and device are stored on it.
         PlaySourceInfo sourceInfo = videoView.getPlaySource(winId);
         if (!(sourceInfo instanceof LCChannel)) {
@@ -745,7 +745,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowOpened(int winId) {
+    public void onCameraRemoved(int winId) {
         // The window lost its camera.
         if (winId == videoView.getSelectedWinID()) {
             refreshWindowControls(winId);
@@ -753,7 +753,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowScaled(int winId, float scale, float fitScale) {
+    public void onWindowSelected(int winId, float x, float y) {
         // A tap selects the window. An empty window offers the channel list; otherwise the
         // landscape controls are toggled.
         refreshWindowControls(winId);
@@ -767,7 +767,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onPageChangeRequested(int winId, int currentPage, int pageCount, PageChange reason) {
+    public void onPageChangeEnd(int winId, int currentPage, int pageCount, PageChange reason) {
         PlaybackView playbackView = (PlaybackView) getPlayPresenter();
         playbackView.notifyPageChange(winId, reason);
         playbackView.onPageChange(winId, reason);
@@ -775,7 +775,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowClosed(int winId) {
+    public void onWindowLoading(int winId) {
         // The window is loading.
         if (winId != videoView.getSelectedWinID()) {
             return;
@@ -785,7 +785,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowReady(int winId) {
+    public void onWindowPlayBegin(int winId) {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), winId);
         PlaySourceInfo sourceInfo = videoView.getPlaySource(winId);
         if (sourceInfo == null) {
@@ -811,7 +811,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowMessage(int winId, String msg, int errCode) {
+    public void onWindowPlayError(int winId, String errorCode, int errorType) {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), winId);
         if (winId == videoView.getSelectedWinID()) {
             refreshWindowControls(winId);
@@ -819,7 +819,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowError(int winId) {
+    public void onWindowFinished(int winId) {
         // The stream finished: a record window goes on with the next record.
         if (isRecordSource(winId)) {
             RecordInfo next = ((PlaybackView) getPlayPresenter()).getRecordInfo(winId, playBackManager);
@@ -834,7 +834,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowStopped(int winId) {
+    public void onAddCamera(int winId) {
         dismissProgress();
         if (videoView.isRecording(winId)) {
             videoView.stopRecord(winId);
@@ -850,7 +850,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowAudioChanged(int winId) {
+    public void onWindowStopped(int winId) {
         // The stream stopped; a live window is armed to play again.
         PlaySourceInfo sourceInfo = videoView.getPlaySource(winId);
         if (sourceInfo instanceof LCChannel) {
@@ -862,7 +862,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowBuffering(int winId) {
+    public void onWindowSoundChanged(int winId) {
         // The sound of the selected window changed.
         if (winId != videoView.getSelectedWinID()) {
             return;
@@ -871,7 +871,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowBufferEnd(int winId) {
+    public void onWindowSpeedChanged(int winId) {
         // The play speed changed.
         if (winId == videoView.getSelectedWinID()) {
             verticalToolBar.setPlaySpeed(videoView.getPlaySpeed(winId));
@@ -898,20 +898,20 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowEnabledChanged(int winId, boolean enabled) {
-        // enabled: the device refused the RTSP password; otherwise the video key is wrong.
+    public void onWindowKeyMismatch(int winId, boolean rtspAuthFailed) {
+        // rtspAuthFailed: the device refused the RTSP password; otherwise the video key is wrong.
         PlaySourceInfo sourceInfo = videoView.getPlaySource(winId);
-        if (sourceInfo instanceof LCChannel && !enabled) {
+        if (sourceInfo instanceof LCChannel && !rtspAuthFailed) {
             ((CameraCommand) sourceInfo).setPassword("");
         }
         videoView.putWindowBooleanProperty(winId, "lc.player.property.CAN_PLAY", false);
-        videoView.putWindowBooleanProperty(winId, "lc.player.property.RTSP_AUTH_FAILED", enabled);
-        videoView.putWindowBooleanProperty(winId, "lc.player.property.VIDEO_KEY_ERROR", !enabled);
+        videoView.putWindowBooleanProperty(winId, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
+        videoView.putWindowBooleanProperty(winId, "lc.player.property.VIDEO_KEY_ERROR", !rtspAuthFailed);
         PasswordDialog dialog = PlayModuleUtils.getVideoEncryptDialog(getActivity());
         if (dialog != null && dialog.isVisible() && winId == dialog.getWindowId()) {
             DHDevice dhDevice = (DHDevice) videoView.getWindowProperty(winId, "deviceInfo");
             String sn = dhDevice != null ? dhDevice.getDeviceId() : "";
-            PlayModuleUtils.showEncryptDialogWithError(getActivity(), winId, PlayModuleUtils.hasTcmAbility(sn), enabled);
+            PlayModuleUtils.showEncryptDialogWithError(getActivity(), winId, PlayModuleUtils.hasTcmAbility(sn), rtspAuthFailed);
         }
     }
 
@@ -938,7 +938,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowSeekEnd(int winId) {
+    public void onWindowRecordFailed(int winId) {
         // Recording failed.
         if (winId != videoView.getSelectedWinID()) {
             return;
@@ -949,7 +949,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowResolutionChanged(int winId) {
+    public void onWindowSnapFailed(int winId) {
         // The snapshot failed.
         if (winId == videoView.getSelectedWinID()) {
             showToast(R.string.play_module_media_play_capture_failed);
@@ -957,7 +957,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    public void onWindowSnapshot(int winId) {
+    public void onWindowSeekStart(int winId) {
         showDelayedMaskDialog();
         if (winId != videoView.getSelectedWinID()) {
             return;

@@ -615,7 +615,7 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
      * to flow length; other sources are not counted.
      */
     @Override
-    public void onWindowSizeChanged(int windowIndex, int fileSize) {
+    public void onWindowReceiveData(int windowIndex, int fileSize) {
         PlaySourceInfo playSourceInfo = videoView.getPlaySource(windowIndex);
         boolean isRecordCamera = playSourceInfo != null && playSourceInfo instanceof DevRecordCamera;
         boolean isP2PLive = playSourceInfo != null && playSourceInfo instanceof LCChannel;
@@ -758,42 +758,42 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onWindowChanged(int windowId) {
+    public void onCameraAdded(int windowId) {
 
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onWindowDragEnd(int windowId) {
 
     }
 
     @Override
-    public void onWindowPaused(int windowId) {
+    public void onWindowDeleted(int windowId) {
 
     }
 
     @Override
-    public void onWindowStopped(int windowId) {
+    public void onAddCamera(int windowId) {
 
     }
 
     @Override
-    public void onWindowReady(int windowId) {
+    public void onWindowPlayBegin(int windowId) {
 
     }
 
     @Override
-    public void onWindowError(int windowId) {
+    public void onWindowFinished(int windowId) {
 
     }
 
     @Override
-    public void onWindowBuffering(int windowId) {
+    public void onWindowSoundChanged(int windowId) {
 
     }
 
     @Override
-    public void onWindowBufferEnd(int windowId) {
+    public void onWindowSpeedChanged(int windowId) {
 
     }
 
@@ -803,12 +803,12 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onWindowSeekEnd(int windowId) {
+    public void onWindowRecordFailed(int windowId) {
 
     }
 
     @Override
-    public void onWindowScaled(int windowId, float scale, float scaleY) {
+    public void onWindowSelected(int windowId, float x, float y) {
 
     }
 
@@ -830,42 +830,42 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     protected abstract void onMessage(Message msg);
 
     @Override
-    public void onWindowFrameDecoded(int windowId) {
+    public void onWindowSnapSuccess(int windowId) {
 
     }
 
     @Override
-    public void onWindowResolutionChanged(int windowId) {
+    public void onWindowSnapFailed(int windowId) {
 
     }
 
     @Override
-    public void onWindowSpeedChanged(int windowId) {
+    public void onWindowBadFile(int windowId) {
 
     }
 
     @Override
-    public void onWindowAudioChanged(int windowId) {
+    public void onWindowStopped(int windowId) {
 
     }
 
     @Override
-    public void onWindowVideoChanged(int windowId) {
+    public void onWindowSeekSuccess(int windowId) {
 
     }
 
     @Override
-    public void onWindowTextChanged(int windowId, String text) {
+    public void onWindowPtzZoomEnd(int windowId, String text) {
 
     }
 
     @Override
-    public void onWindowFlagChanged(int windowId, boolean selected) {
+    public void onWindowDragging(int windowId, boolean pastThreshold) {
 
     }
 
     @Override
-    public void onWindowRecordStarted(int windowId) {
+    public void onWindowSeekFailed(int windowId) {
 
     }
 
@@ -875,17 +875,17 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
+    public void onWindowSeekStart(int windowId) {
 
     }
 
     @Override
-    public void onWindowTalkStarted(int windowId) {
+    public void onWindowDragStart(int windowId) {
 
     }
 
     @Override
-    public void onWindowTalkStopped(int windowId) {
+    public void onWindowFinishBegin(int windowId) {
 
     }
 
@@ -905,12 +905,12 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onPageChangeRequested(int windowId, int currentPage, int pageCount, PageChange reason) {
+    public void onPageChangeEnd(int windowId, int currentPage, int pageCount, PageChange reason) {
 
     }
 
     @Override
-    public void onPageChangeCompleted(int windowId, int currentPage, int pageCount, PageChange reason) {
+    public void onPageChangeStart(int windowId, int currentPage, int pageCount, PageChange reason) {
 
     }
 
@@ -925,12 +925,12 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     }
 
     @Override
-    public void onWindowMessage(int windowId, String info, int code) {
+    public void onWindowPlayError(int windowId, String errorCode, int errorType) {
 
     }
 
     @Override
-    public void onWindowEnabledChanged(int windowId, boolean enable) {
+    public void onWindowKeyMismatch(int windowId, boolean rtspAuthFailed) {
 
     }
 
@@ -945,17 +945,17 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
     protected abstract void onNetworkDisconnected(String text);
 
     @Override
-    public void onWindowOpened(int windowId) {
+    public void onCameraRemoved(int windowId) {
 
     }
 
     @Override
-    public void onWindowClosed(int windowId) {
+    public void onWindowLoading(int windowId) {
 
     }
 
     @Override
-    public void onWindowStateUpdated(int windowId, int state, int oldState) {
+    public void onWindowSizeChanged(int windowId, int width, int height) {
 
     }
 }

@@ -83,7 +83,7 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
     }
 
     /**
-     * Both toolbars start with play enabled and sound, record and picture disabled; onWindowReady
+     * Both toolbars start with play enabled and sound, record and picture disabled; onWindowPlayBegin
      * enables them once window 0 is ready.
      */
     private void bindViews(View rootView) {
@@ -128,7 +128,7 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
         fullScreen = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         updateControlsVisibility(newConfig);
         // After any rotation the overlay bars start hidden; a scale event on the window shows them
-        // again through onWindowScaled.
+        // again through onWindowSelected.
         onPlaybackStart();
         thumbImage.hide();
     }
@@ -295,7 +295,7 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowScaled(int winID, float f, float f1) {
+    public void onWindowSelected(int winID, float x, float y) {
         // Events for windows other than window 0 are ignored.
         if (winID != getWinId()) {
             return;
@@ -310,18 +310,18 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowSeekEnd(int winID) {
+    public void onWindowRecordFailed(int winID) {
         showToastWithIconResource(videoView.getResources().getString(R.string
                 .play_module_media_play_record_failed), R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onWindowResolutionChanged(int winID) {
+    public void onWindowSnapFailed(int winID) {
         showToast(R.string.play_module_media_play_capture_failed);
     }
 
     @Override
-    public void onWindowBuffering(int winID) {
+    public void onWindowSoundChanged(int winID) {
         if (winID != getWinId()) {
             return;
         }
@@ -332,7 +332,7 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowFrameDecoded(int winID) {
+    public void onWindowSnapSuccess(int winID) {
         // The mask dialog is shown for every window, before the selected-window check.
         showDelayedMaskDialog();
 
@@ -352,7 +352,7 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowReady(int winID) {
+    public void onWindowPlayBegin(int winID) {
         if (winID != getWinId()) {
             return;
         }

@@ -87,7 +87,7 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 	}
 
 	@Override
-	public void onWindowChanged(int windowId) {
+	public void onCameraAdded(int windowId) {
 		if (!hasRecordInfo()){
            return;
 		}
@@ -95,7 +95,7 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 		final RecordInfo info = recordInfo;
 		final DHChannel channelInfo = this.channelInfo;
 		final DHDevice deviceInfo = this.deviceInfo;
-		// onWindowEnabledChanged reads "deviceInfo" back from the window to find the serial for
+		// onWindowKeyMismatch reads "deviceInfo" back from the window to find the serial for
 		// the auth result.
 		videoView.putWindowProperty(getWinId(), "channelInfo", channelInfo);
 		videoView.putWindowProperty(getWinId(), "deviceInfo", deviceInfo);
@@ -185,7 +185,7 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 	}
 
 	@Override
-	public void onWindowClosed(int windowId) {
+	public void onWindowLoading(int windowId) {
 		LogUtils.print("cacheLog", "_", this.getClass().getSimpleName(), Thread.currentThread().getId(), "winID ", windowId);
 
 		// Events for any window other than the current one are ignored.
@@ -209,16 +209,16 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 	 * A snapshot disables the controls in the same way as a window close.
 	 */
 	@Override
-	public void onWindowSnapshot(int windowState) {
-		onWindowClosed(windowState);
+	public void onWindowSeekStart(int windowState) {
+		onWindowLoading(windowState);
 	}
 
 	@Override
-	public void onWindowEnabledChanged(int windowId, boolean enable) {
+	public void onWindowKeyMismatch(int windowId, boolean rtspAuthFailed) {
 		((CoverViewAdapter) videoViewController).setPlayMode(windowId, PlayModuleResources.DrawableRes2.play_module_common_defaultcover_big);
 		String key = "";
 		PlaySourceInfo playSourceInfo = videoView.getPlaySource(windowId);
-		if(enable){
+		if(rtspAuthFailed){
 			videoView.clearWindowProperty(windowId, key);
 		}else{
 			((CameraCommand)playSourceInfo).setPassword(key);
@@ -227,8 +227,8 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 		videoView.putWindowBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
         // Exactly one error flag is set. Enabled marks an RTSP auth failure and disabled marks a
         // video key error.
-        videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", enable);
-		videoView.putWindowBooleanProperty(windowId, "lc.player.property.VIDEO_KEY_ERROR", !enable);
+        videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
+		videoView.putWindowBooleanProperty(windowId, "lc.player.property.VIDEO_KEY_ERROR", !rtspAuthFailed);
 
 		PasswordDialog passwordDialog = getPlayerHelper();
 		// The auth result is handled only while playing and while the open password dialog belongs
@@ -239,7 +239,7 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 			if (deviceInfo != null) {
 				snCode = deviceInfo.getDeviceId();
 			}
-			PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId, PlayModuleUtils.hasTcmAbility(snCode), enable);
+			PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId, PlayModuleUtils.hasTcmAbility(snCode), rtspAuthFailed);
 		}
     }
 
@@ -249,8 +249,8 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 	}
 
 	@Override
-	public void onWindowReady(int windowId) {
-		super.onWindowReady(windowId);
+	public void onWindowPlayBegin(int windowId) {
+		super.onWindowPlayBegin(windowId);
 
 		if (!hasRecordInfo()){
 			return;
@@ -268,8 +268,8 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 	}
 
 	@Override
-	public void onWindowAudioChanged(int windowId) {
-		super.onWindowAudioChanged(windowId);
+	public void onWindowStopped(int windowId) {
+		super.onWindowStopped(windowId);
 		if (windowId != getWinId())
 		{
             return;
@@ -290,7 +290,7 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 	}
 
 	@Override
-	public void onWindowError(int windowId) {
+	public void onWindowFinished(int windowId) {
 
 		if (windowId != getWinId())
 		{
@@ -308,7 +308,7 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 	}
 
 	@Override
-	public void onWindowMessage(int winId, String message, int status) {
+	public void onWindowPlayError(int winId, String errorCode, int errorType) {
 		if (winId != getWinId()){
             return;
         }
@@ -317,7 +317,7 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
     }
 
 	@Override
-	public void onWindowBuffering(int windowId) {
+	public void onWindowSoundChanged(int windowId) {
 
 		if (windowId != getWinId())
 		{
@@ -499,7 +499,7 @@ public class PlaybackFragment extends RecordPlaybackBaseFragment{
 
 								videoView.stopPlay(getWinId());
 
-								videoViewController.onWindowMessage(getWinId(), null, 0);
+								videoViewController.onWindowPlayError(getWinId(), null, 0);
 							}
 						}
 					}

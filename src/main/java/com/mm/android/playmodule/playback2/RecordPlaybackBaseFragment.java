@@ -249,7 +249,7 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
         secondIconLayout.setTag(2);
         thirdIconLayout.setTag(4);
 
-        // Snapshot and record stay disabled until onWindowReady enables them for this window.
+        // Snapshot and record stay disabled until onWindowPlayBegin enables them for this window.
         secondIconLayout.setEnabled(false);
         firstIconLayout.setEnabled(false);
 
@@ -999,8 +999,8 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
      * The snapshot and record buttons become usable only once this fragment's window is ready.
      */
     @Override
-    public void onWindowReady(int winId) {
-        super.onWindowReady(winId);
+    public void onWindowPlayBegin(int winId) {
+        super.onWindowPlayBegin(winId);
         if (winId != getWinId()) {
             return;
         }

@@ -130,7 +130,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             }
         }
         if (getArguments().containsKey("MediaPlayBackRecordItem")) {
-            // Both fields start as the same object. onWindowChanged compares their ids to tell the
+            // Both fields start as the same object. onCameraAdded compares their ids to tell the
             // opening record from later ones.
             previousRecord = currentRecord = (RecordInfo) getArguments()
                     .getSerializable("MediaPlayBackRecordItem");
@@ -580,7 +580,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             int windowId = getWindowId();
             PlayState state = videoView.getPlayState(windowId);
             if (PlayState.PAUSE != state && PlayState.PLAYING != state) {
-                onWindowChanged(windowId);
+                onCameraAdded(windowId);
             }
             break;
         default:
@@ -670,7 +670,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         }else{
         landscapeView.setVisibility(View.GONE);
         }
-        // The flag is set even outside full screen, where the view stays hidden, so onWindowScaled
+        // The flag is set even outside full screen, where the view stays hidden, so onWindowSelected
         // then toggles to hidden.
         PlayModuleUtils.sendStatusMessage(getHandler());
     }
@@ -681,7 +681,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowScaled(int windowId, float scaleX, float scaleY) {
+    public void onWindowSelected(int windowId, float x, float y) {
         if (landscapeControlsVisible) {
             hideLandscapeControls();
         } else {
@@ -711,7 +711,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowChanged(int windowId) {
+    public void onCameraAdded(int windowId) {
         LogUtils.debug("cacheLog", "_", getClass().getSimpleName(),
                 Long.valueOf(Thread.currentThread().getId()), "onAddCameraSuccess ");
         if (currentRecord == null) {
@@ -736,7 +736,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         if (MediaPlayFuncSupportUtils.canPlayback(device, RecordInfo.RecordType.DeviceLocal)) {
             ((DevRecordCamera) playSource).setFileName("");
         }
-        // These window properties are read back in onWindowReady and onWindowEnabledChanged.
+        // These window properties are read back in onWindowPlayBegin and onWindowKeyMismatch.
         videoView.putWindowProperty(getWindowId(), "deviceInfo", device);
         videoView.putWindowProperty(getWindowId(), "channelInfo", channel);
         String channelPassword = "";
@@ -820,7 +820,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowClosed(int windowId) {
+    public void onWindowLoading(int windowId) {
         // Events for windows other than window 0 are ignored.
         if (windowId != getWindowId())
             return;
@@ -837,37 +837,37 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
-        // A snapshot event disables the same controls as a closed window.
-        onWindowClosed(windowId);
+    public void onWindowSeekStart(int windowId) {
+        // A seek start disables the same controls as loading.
+        onWindowLoading(windowId);
     }
 
     @Override
-    public void onWindowEnabledChanged(int windowId, boolean enabled) {
+    public void onWindowKeyMismatch(int windowId, boolean rtspAuthFailed) {
         ((CoverViewAdapter) videoViewController).setPlayMode(windowId,
                 R.drawable.play_module_common_defaultcover_big);
-        // Disabling the window drops the cached play key and the source password. The flags then
-        // mark an RTSP authentication failure when enabled and a video key error when disabled,
+        // The cached play key and the source password are dropped. The flags then
+        // mark an RTSP authentication failure when rtspAuthFailed and a video key error otherwise,
         // and CAN_PLAY is closed in both cases.
         CameraCommand cameraCommand = (CameraCommand) videoView.getPlaySource(windowId);
-        if (!enabled) {
+        if (!rtspAuthFailed) {
             encryptKey = "";
             cameraCommand.setPassword("");
             ((CoverViewAdapter) videoViewController).hideLockButton(windowId);
         }
         videoView.putWindowBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
-        videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", enabled);
-        videoView.putWindowBooleanProperty(windowId, "lc.player.property.VIDEO_KEY_ERROR", !enabled);
+        videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
+        videoView.putWindowBooleanProperty(windowId, "lc.player.property.VIDEO_KEY_ERROR", !rtspAuthFailed);
         PasswordDialog helper = getPlayerHelper();
         if (helper != null && isPlaying() && windowId == helper.getWindowId()) {
-            // The enabled flag selects the RTSP lock-button path.
-            setCoverState(windowId, 0, enabled);
+            // The rtspAuthFailed flag selects the RTSP lock-button path.
+            setCoverState(windowId, 0, rtspAuthFailed);
         }
 
     }
 
     @Override
-    public void onWindowReady(int windowId) {
+    public void onWindowPlayBegin(int windowId) {
         videoControlBar.setButtonEnabled(true, "control_btn_pic");
         landscapeToolBar.setButtonEnabled(true, "control_btn_pic");
         verticalToolBar.setPlayEnabled(true);
@@ -911,7 +911,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowAudioChanged(int windowId) {
+    public void onWindowStopped(int windowId) {
         if (windowId != getWindowId())
             return;
         if(videoView.isRecording(windowId)){
@@ -935,7 +935,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowMessage(int windowId, String errorCode, int errorType) {
+    public void onWindowPlayError(int windowId, String errorCode, int errorType) {
         if (windowId != getWindowId()) {
             return;
         }
@@ -943,11 +943,11 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowTalkStopped(int windowId) {
+    public void onWindowFinishBegin(int windowId) {
     }
 
     @Override
-    public void onWindowBuffering(int windowId) {
+    public void onWindowSoundChanged(int windowId) {
         if (windowId != getWindowId()) {
             return;
         }
@@ -965,19 +965,19 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowSeekEnd(int windowId) {
+    public void onWindowRecordFailed(int windowId) {
         showToastWithIconResource(videoView.getResources().getString(
                 R.string.play_module_media_play_record_failed),
                 R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onWindowResolutionChanged(int windowId) {
+    public void onWindowSnapFailed(int windowId) {
         showToast(R.string.play_module_media_play_capture_failed);
     }
 
     @Override
-    public void onWindowFrameDecoded(int windowId) {
+    public void onWindowSnapSuccess(int windowId) {
         showDelayedMaskDialog();
         // The media-saved notice is sent even when the capture came from a window that is not
         // selected.
@@ -1510,8 +1510,8 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowError(int winId) {
-        super.onWindowError(winId);
+    public void onWindowFinished(int winId) {
+        super.onWindowFinished(winId);
 
         nextRecord = findNextRecord(winId, playbackManager);
         verticalToolBar.setPlayEnabled(true);
@@ -1546,7 +1546,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
             return;
         }
         currentRecord = record;
-        videoViewController.onWindowClosed(windowId);
+        videoViewController.onWindowLoading(windowId);
         if(seekBar!=null){
             // Both times are in milliseconds here, so the difference is divided by 1000 to match
             // the bar's seconds. A start time of 0 means playback begins at the record's own

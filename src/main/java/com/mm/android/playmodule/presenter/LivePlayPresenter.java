@@ -334,7 +334,7 @@ public class LivePlayPresenter extends BasePlayPresenter {
                 // 12292 carries no window index.
                 getView().toggleOrientation();
                 videoView.stopWindow(windowIndex);
-                coverViewAdapter.onWindowMessage(windowIndex, null, 0);
+                coverViewAdapter.onWindowPlayError(windowIndex, null, 0);
                 boolean isSupportSerialPTZ = MediaPlayFuncSupportUtils.canConfigure(dhChannel);
                 dhChannel.setCameraStatus(DHChannel.CameraStatus.on.name());
                 videoView.putWindowBooleanProperty(windowIndex, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", true);

@@ -680,7 +680,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
             // On the selected window it also disables definition and live-play controls.
             if ("DEVICE_LIST_CHANGED".equals(action)) {
                 videoView.stopWindow(i);
-                adapter.onWindowMessage(i, null, 0);
+                adapter.onWindowPlayError(i, null, 0);
                 videoView.putWindowBooleanProperty(i, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
                 adapter.showCover(i);
                 if (mediaView != null) {
@@ -723,7 +723,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                         return;
                     }
                     videoView.stopWindow(i);
-                    adapter.onWindowMessage(i, null, 0);
+                    adapter.onWindowPlayError(i, null, 0);
                     videoView.putWindowProperty(i, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", true);
                     videoView.putWindowProperty(i, "lc.player.property.CAN_PLAY", false);
                     boolean isShare = MediaPlayFuncSupportUtils.canConfigure(channel);

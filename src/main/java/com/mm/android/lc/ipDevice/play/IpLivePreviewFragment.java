@@ -425,7 +425,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         device.setShareStatus("owner");
         device.setAccessType(DHDevice.AccessType.P2P.name());
         device.setEncryptMode(DHDevice.EncryptMode.DEFAULT.name());
-        // Credentials are stored AES-encrypted, keyed by the device id. onWindowChanged decrypts
+        // Credentials are stored AES-encrypted, keyed by the device id. onCameraAdded decrypts
         // them with the same id, so the key must match on both sides.
         device.setDevicePassword(SecureStringUtils.encryptAes(playParams.password, channel.getDeviceId()));
         device.setDeviceUsername(SecureStringUtils.encryptAes(playParams.username, channel.getDeviceId()));
@@ -867,7 +867,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowChanged(int index) {
+    public void onCameraAdded(int index) {
 
         PlaySourceInfo playSource = videoView.getPlaySource(index);
         if (playSource == null) {
@@ -883,8 +883,8 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         if (device != null) {
             channel.setChannelId(camera.getChannelIndex() + "");
             channel.setChannelName(camera.getDeviceSn());
-            // These window properties are what openRecordPlayback, refreshWindow, onWindowReady
-            // and onWindowMessage read back later.
+            // These window properties are what openRecordPlayback, refreshWindow, onWindowPlayBegin
+            // and onWindowPlayError read back later.
             videoView.putWindowProperty(index, "channelInfo", channel);
             videoView.putWindowProperty(index, "deviceInfo", device);
             boolean hasPTZAbility = playParams.supportPtz;
@@ -906,7 +906,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowOpened(int index) {
+    public void onCameraRemoved(int index) {
         if (index == videoView.getSelectedWinID()) {
             resetTitleBar();
             setToolBarsState(false, false);
@@ -928,7 +928,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowClosed(int index) {
+    public void onWindowLoading(int index) {
         if (index == videoView.getSelectedWinID()) {
             verticalToolBar.onStatusChanged(258);
             horizontalToolBar.applyState(258);
@@ -940,7 +940,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowReady(final int index) {
+    public void onWindowPlayBegin(final int index) {
         showDialog(index);
         LCChannel lcChannel = null;
         PlaySourceInfo playSource = videoView.getPlaySource(index);
@@ -971,7 +971,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowScaled(int winId, float sX, float sY) {
+    public void onWindowSelected(int winId, float sX, float sY) {
         refreshWindow(winId, true);
     }
 
@@ -996,7 +996,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
         lastWinId = effectId;
         // A window with no camera is handled as one whose camera was removed.
         if (!videoView.isCameraExist(effectId)) {
-            onWindowOpened(effectId);
+            onCameraRemoved(effectId);
         } else {
             PlaySourceInfo playSource = videoView.getPlaySource(effectId);
             if (playSource == null) {
@@ -1061,7 +1061,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onPageChangeRequested(int eventWinId, int currentPage, int pageSum, PageChange event) {
+    public void onPageChangeEnd(int eventWinId, int currentPage, int pageSum, PageChange event) {
         // With one channel the page total is always shown as 1.
         if (playParams.channelNum == 1) {
             pageSum = 1;
@@ -1100,14 +1100,14 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowMessage(int index, String info, int code) {
+    public void onWindowPlayError(int index, String errorCode, int errorType) {
         showDialog(index);
         DHDevice device = (DHDevice) videoView.getWindowProperty(index, "deviceInfo");
         ((PlayWindowController) videoViewController).setWindowMessage(index, PlayModuleUtils.buildEncryptInfo(device, videoView.getPlaySource(index)));
     }
 
     @Override
-    public void onWindowAudioChanged(int index) {
+    public void onWindowStopped(int index) {
         hideProgress();
         // A recording is stopped together with its window.
         if (videoView.isRecording(index)) {
@@ -1150,7 +1150,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowBuffering(final int winId) {
+    public void onWindowSoundChanged(final int winId) {
         if (winId != videoView.getSelectedWinID()) {
             return;
         }
@@ -1159,7 +1159,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowSeekEnd(final int winId) {
+    public void onWindowRecordFailed(final int winId) {
         if (winId != videoView.getSelectedWinID()) {
             return;
         }
@@ -1167,7 +1167,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowResolutionChanged(final int winId) {
+    public void onWindowSnapFailed(final int winId) {
         if (winId != videoView.getSelectedWinID()) {
             return;
         }
@@ -1212,7 +1212,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
     }
 
     @Override
-    public void onWindowFrameDecoded(final int winId) {
+    public void onWindowSnapSuccess(final int winId) {
         // The mask dialog is shown before the window check, so it appears for non-selected windows
         // too.
         showDelayedMaskDialog();

@@ -97,7 +97,7 @@ public class PlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowEnabledChanged(int winID, boolean open) {
+    public void onWindowKeyMismatch(int winID, boolean rtspAuthFailed) {
         PlayCoverController cellLayout = cellViews.get(winID);
         if (null == cellLayout) return;
         cellLayout.showRootView();
@@ -118,7 +118,7 @@ public class PlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowScaled(int winID, float xFactor, float yFactor) {
+    public void onWindowSelected(int winID, float x, float y) {
         LogUtils.debug(tag, "onWindowSelected: winID == " + winID);
         showP2pView(winID);
     }
@@ -131,7 +131,7 @@ public class PlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowOpened(int winID) {
+    public void onCameraRemoved(int winID) {
         LogUtils.debug(tag, "showEmptyCellView: winID == " + winID);
         PlayCoverController cellView = cellViews.get(winID);
         if (null == cellView) return;
@@ -140,7 +140,7 @@ public class PlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowAudioChanged(int winID) {
+    public void onWindowStopped(int winID) {
         LogUtils.debug(tag, "onPlayStopped: winID == " + winID);
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
@@ -158,7 +158,7 @@ public class PlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowChanged(int winID) {
+    public void onCameraAdded(int winID) {
         PlayCoverController cellView = cellViews.get(winID);
         if (null == cellView) return;
         cellView.showRootView();
@@ -171,9 +171,9 @@ public class PlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowStateUpdated(int winID, int fullscreen, int visibility) {
-        // The visibility argument is what gets compared against the screen size.
-        updateCoverVisibility(winID, visibility);
+    public void onWindowSizeChanged(int winID, int width, int height) {
+        // The height argument is what gets compared against the screen size.
+        updateCoverVisibility(winID, height);
     }
 
     private void updateCoverVisibility(int winID, int fullscreen) {
@@ -191,7 +191,7 @@ public class PlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowClosed(int winID) {
+    public void onWindowLoading(int winID) {
         LogUtils.debug(tag, "onLoading: winID == " + winID);
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
@@ -200,14 +200,14 @@ public class PlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowSizeChanged(int winID, int buffer) {
+    public void onWindowReceiveData(int winID, int buffer) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
         cell.onDataReceived(buffer);
     }
 
     @Override
-    public void onWindowReady(int winID) {
+    public void onWindowPlayBegin(int winID) {
         LogUtils.debug(tag, "onPlayBegin: winID == " + winID);
         // The waiting indicator and cover are hidden before the speed timer starts, so the stream
         // info appears over live video.
@@ -222,12 +222,12 @@ public class PlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowMessage(int winID, String message, int level) {
+    public void onWindowPlayError(int winID, String errorCode, int errorType) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
         LogUtils.debug(tag, "onPlayError: winID == " + winID);
         cell.showRootView();
-        cell.showReplayError(message, level);
+        cell.showReplayError(errorCode, errorType);
         cell.hideSpeedTips();
         cell.stopSpeedTimer();
     }

@@ -463,7 +463,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
             this.loadingProgress.setVisibility(View.VISIBLE);
         }
 
-        this.videoViewController.onWindowClosed(0);
+        this.videoViewController.onWindowLoading(0);
     }
 
     public void hideLoading() {
@@ -1089,7 +1089,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowScaled(int winId, float x, float y) {
+    public void onWindowSelected(int winId, float x, float y) {
         if (this.isLandscapeMode) {
             this.exitLandscape();
         } else {
@@ -1121,7 +1121,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
      * true. With it true, onSoundClick starts or resumes play.
      */
     @Override
-    public void onWindowChanged(int winId) {
+    public void onCameraAdded(int winId) {
         if (this.currentRecord != null && this.currentRecord.getId() != -1L) {
             this.verticalToolBar.setSoundEnabled(false);
             this.verticalToolBar.setLiveMode(true);
@@ -1195,7 +1195,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowClosed(int winId) {
+    public void onWindowLoading(int winId) {
         if (winId == this.getCurrentWinId()) {
             this.verticalToolBar.setSoundEnabled(false);
             this.verticalToolBar.setLiveMode(false);
@@ -1210,12 +1210,12 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowSnapshot(int id) {
-        this.onWindowClosed(id);
+    public void onWindowSeekStart(int id) {
+        this.onWindowLoading(id);
     }
 
     @Override
-    public void onWindowReady(int winId) {
+    public void onWindowPlayBegin(int winId) {
         this.videoControlBar.setButtonEnabled(true, "control_btn_pic");
         this.bottomToolBar.setButtonEnabled(true, "control_btn_pic");
         this.verticalToolBar.setLiveMode(true);
@@ -1229,14 +1229,14 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowMessage(int winId, String message, int code) {
+    public void onWindowPlayError(int winId, String errorCode, int errorType) {
         if (winId != this.getCurrentWinId()) {
             return;
         }
     }
 
     @Override
-    public void onWindowAudioChanged(int winId) {
+    public void onWindowStopped(int winId) {
         if (winId == this.getCurrentWinId()) {
             if (this.videoView.isRecording(winId)) {
                 this.videoView.stopRecord(winId);
@@ -1258,7 +1258,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowBuffering(int winId) {
+    public void onWindowSoundChanged(int winId) {
         if (winId == this.getCurrentWinId()) {
             this.verticalToolBar.setSound(this.videoView.isSoundOpened(winId) ? 1 : 0);
             this.bottomToolBar.setButtonSelected(this.videoView.isSoundOpened(winId), "control_btn_sound");
@@ -1281,17 +1281,17 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     @Override
-    public void onWindowSeekEnd(int winId) {
+    public void onWindowRecordFailed(int winId) {
         this.showToastWithIconResource(this.videoView.getResources().getString(R.string.play_module_media_play_record_failed), R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onWindowResolutionChanged(int winId) {
+    public void onWindowSnapFailed(int winId) {
         this.showToast(R.string.play_module_media_play_capture_failed);
     }
 
     @Override
-    public void onWindowFrameDecoded(int winId) {
+    public void onWindowSnapSuccess(int winId) {
         this.dismissProgress();
         if (winId == this.videoView.getSelectedWinID()) {
             String imagePath = this.videoView.getStringProperty(winId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
@@ -1622,8 +1622,8 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
      * source is left rewound to its start.
      */
     @Override
-    public void onWindowError(int id) {
-        super.onWindowError(id);
+    public void onWindowFinished(int id) {
+        super.onWindowFinished(id);
         this.nextRecord = this.findNextRecord(id);
         this.verticalToolBar.setLiveMode(true);
         this.verticalToolBar.setRecordPlay(false);

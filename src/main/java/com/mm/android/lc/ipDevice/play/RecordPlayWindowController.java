@@ -91,7 +91,7 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
 
 
     @Override
-    public void onWindowEnabledChanged(int winID, boolean open) {
+    public void onWindowKeyMismatch(int winID, boolean rtspAuthFailed) {
         PlayCoverController cellLayout = cellViews.get(winID);
         if (null == cellLayout) return;
         cellLayout.showRootView();
@@ -100,7 +100,7 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowScaled(int winID, float xFactor, float yFactor) {
+    public void onWindowSelected(int winID, float x, float y) {
         LogUtils.debug(tag, "onWindowSelected: winID == " + winID);
         showP2pView(winID);
     }
@@ -114,7 +114,7 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
 
 
     @Override
-    public void onWindowAudioChanged(int winID) {
+    public void onWindowStopped(int winID) {
         LogUtils.debug(tag, "onPlayStopped: winID == " + winID);
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
@@ -131,7 +131,7 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowClosed(int winID) {
+    public void onWindowLoading(int winID) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
         // While switching to the next record, the waiting view is not shown, so the cell does not
@@ -144,7 +144,7 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onWindowSeekStart(int winID) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
         cell.showRootView();
@@ -153,7 +153,7 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
 
 
     @Override
-    public void onWindowError(int winID) {
+    public void onWindowFinished(int winID) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
         // The error view is suppressed in two cases: when the next record is already being played,
@@ -177,7 +177,7 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowRecordStarted(int winID) {
+    public void onWindowSeekFailed(int winID) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
         cell.showRootView();
@@ -210,7 +210,7 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowChanged(int winID) {
+    public void onCameraAdded(int winID) {
         PlayCoverController cellView = cellViews.get(winID);
         if (null == cellView) return;
         cellView.showRootView();
@@ -238,9 +238,9 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowStateUpdated(int winID, int fullscreen, int visibility) {
-        // The visibility argument is the size compared in updateCoverVisibility.
-        updateCoverVisibility(winID, visibility);
+    public void onWindowSizeChanged(int winID, int width, int height) {
+        // The height argument is the size compared in updateCoverVisibility.
+        updateCoverVisibility(winID, height);
     }
 
 
@@ -259,14 +259,14 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowSizeChanged(int winID, int buffer) {
+    public void onWindowReceiveData(int winID, int buffer) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
         cell.onDataReceived(buffer);
     }
 
     @Override
-    public void onWindowReady(int winID) {
+    public void onWindowPlayBegin(int winID) {
         LogUtils.debug(tag, "onPlayBegin: winID == " + winID);
         // The waiting indicator and cover are hidden before stream info and the speed timer start.
         PlayCoverController cell = cellViews.get(winID);
@@ -280,12 +280,12 @@ public class RecordPlayWindowController extends PlayerListenerAdapter {
     }
 
     @Override
-    public void onWindowMessage(int winID, String message, int level) {
+    public void onWindowPlayError(int winID, String errorCode, int errorType) {
         PlayCoverController cell = cellViews.get(winID);
         if (null == cell) return;
         LogUtils.debug(tag, "onPlayError: winID == " + winID);
         cell.showRootView();
-        cell.showReplayError(message, level);
+        cell.showReplayError(errorCode, errorType);
         cell.hideSpeedTips();
         cell.stopSpeedTimer();
     }

@@ -287,12 +287,12 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void onWindowChanged(int windowId) {
+    public void onCameraAdded(int windowId) {
         replayIfNeeded();
     }
 
     @Override
-    public void onWindowClosed(int windowId) {
+    public void onWindowLoading(int windowId) {
         // Editing stays disabled whenever there is no live picture under the grid.
         editButton.setEnabled(false);
         deleteButton.setEnabled(false);
@@ -300,14 +300,14 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void onWindowEnabledChanged(int windowId, boolean enabled) {
-        this.videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", enabled);
+    public void onWindowKeyMismatch(int windowId, boolean rtspAuthFailed) {
+        this.videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
         dismissProgress();
-        PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId, PlayModuleUtils.hasTcmAbility(this.device.getDeviceId()), enabled);
+        PlayModuleUtils.showEncryptDialogWithError(getActivity(), windowId, PlayModuleUtils.hasTcmAbility(this.device.getDeviceId()), rtspAuthFailed);
     }
 
     @Override
-    public void onWindowMessage(int windowId, String message, int finallyRetryMode) {
+    public void onWindowPlayError(int windowId, String errorCode, int errorType) {
         dismissProgress();
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), windowId);
     }
@@ -317,7 +317,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
      * that worked is stored, and only now is editing enabled.
      */
     @Override
-    public void onWindowReady(int windowId) {
+    public void onWindowPlayBegin(int windowId) {
         PlaySourceInfo playSourceInfo = this.videoView.getPlaySource(windowId);
         this.videoView.putWindowBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
         ProviderLocator.getDeviceProvider().savePassword(((DeviceCamera) playSourceInfo).getDeviceSn(), ((CameraCommand) playSourceInfo).getPassword(), false);
@@ -328,7 +328,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void onWindowAudioChanged(int windowId) {
+    public void onWindowStopped(int windowId) {
         motionAreaView.setVisibility(View.GONE);
         deleteButton.setEnabled(false);
         editButton.setEnabled(false);
@@ -464,7 +464,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
         windowParent = (FrameLayout) view.findViewById(R2.id.motion_window_parent);
         motionAreaView = (MotionAreaView) view.findViewById(R2.id.motion_areaView);
 
-        // The grid and both buttons stay disabled until onWindowReady. Mode 0 with edit selected
+        // The grid and both buttons stay disabled until onWindowPlayBegin. Mode 0 with edit selected
         // is the starting state.
         motionAreaView.setVisibility(View.GONE);
         channelContainer.setOnClickListener(motionDetectPresenter);
@@ -642,7 +642,7 @@ public class MotionDetectFragment extends MediaPlayBaseFragment implements Motio
     }
 
     @Override
-    public void onWindowScaled(int win, float scale, float winWidth) {
+    public void onWindowSelected(int win, float x, float y) {
     }
 
     @Override

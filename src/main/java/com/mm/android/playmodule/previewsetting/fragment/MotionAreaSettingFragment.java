@@ -175,7 +175,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
         if (regions == null) {
             return;
         }
-        // The regions are cached on the window so that onWindowReady can redraw them after the
+        // The regions are cached on the window so that onWindowPlayBegin can redraw them after the
         // stream restarts, without asking the presenter again.
         videoView.putWindowProperty(getWindowId(), "motionRegion", regions);
         // regions[0] is read without a length check, so a non-null but empty array throws here;
@@ -213,19 +213,19 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
     }
 
     @Override
-    public void onWindowChanged(int winId) {
+    public void onCameraAdded(int winId) {
         // Play is requested only when the presenter has both a device and a channel.
         playCurrentChannel();
     }
 
     @Override
-    public void onWindowAudioChanged(int winId) {
-        // An audio change on the window hides the editor, just as playback ending does.
+    public void onWindowStopped(int winId) {
+        // A stop on the window hides the editor, just as playback ending does.
         onPlaybackEnd();
     }
 
     @Override
-    public void onWindowReady(int winId) {
+    public void onWindowPlayBegin(int winId) {
         PlaySourceInfo info = videoView.getPlaySource(winId);
         if (info != null) {
             // The play source is cast to both DeviceCamera and CameraCommand, so every source on
@@ -247,14 +247,14 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
     }
 
     @Override
-    public void onWindowEnabledChanged(int winId, boolean enabled) {
+    public void onWindowKeyMismatch(int winId, boolean rtspAuthFailed) {
         // The auth-failed flag is stored on the window before the encrypt dialog is shown for it.
-        videoView.putWindowBooleanProperty(winId, "lc.player.property.RTSP_AUTH_FAILED", enabled);
-        PlayModuleUtils.showEncryptDialogWithError(getActivity(), winId, PlayModuleUtils.hasTcmAbility(((PreviewSettingContract.PreviewView) presenter).getDevice().getDeviceId()), enabled);
+        videoView.putWindowBooleanProperty(winId, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
+        PlayModuleUtils.showEncryptDialogWithError(getActivity(), winId, PlayModuleUtils.hasTcmAbility(((PreviewSettingContract.PreviewView) presenter).getDevice().getDeviceId()), rtspAuthFailed);
     }
 
     @Override
-    public void onWindowMessage(int winId, String message, int type) {
+    public void onWindowPlayError(int winId, String errorCode, int errorType) {
         PlayModuleUtils.dismissVideoEncryptDialog(getActivity(), winId);
     }
 
@@ -315,7 +315,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingContract.PreviewV
     public void onPause() {
         videoView.stopWindow(getWindowId());
         // The current edits, including unsaved ones, overwrite the cached regions, so after resume
-        // onWindowReady shows the user's edits rather than fetching the device copy again.
+        // onWindowPlayBegin shows the user's edits rather than fetching the device copy again.
         videoView.putWindowProperty(getWindowId(), "motionRegion", motionAreaView.getAreas());
         super.onPause();
     }

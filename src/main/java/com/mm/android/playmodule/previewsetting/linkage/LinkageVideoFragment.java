@@ -238,8 +238,8 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 
 	private void bindViews(View contentView) {
 		this.settingButton = (Button) contentView.findViewById(PlayModuleResources.IdRes2.setting_btn);
-		// Both controls start disabled. onWindowReady enables them. Window close, audio change,
-		// auth change and message 12292 disable them again.
+		// Both controls start disabled. onWindowPlayBegin enables them. Loading, stop,
+		// key mismatch and message 12292 disable them again.
 		this.settingButton.setEnabled(false);
 		this.settingButton.setOnClickListener(this);
 		this.rudder = (Rudder) contentView.findViewById(PlayModuleResources.IdRes2.rudder);
@@ -267,35 +267,35 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 		}
 	}
 
-	public void onWindowChanged(int windowId) {
-		// A window change is what starts playback of the channel.
+	public void onCameraAdded(int windowId) {
+		// An added camera is what starts playback of the channel.
 		this.playCurrentChannel();
 	}
 
-	public void onWindowScaled(int windowId, float focusX, float focusY) {
+	public void onWindowSelected(int windowId, float focusX, float focusY) {
 	}
 
-	public void onWindowClosed(int windowId) {
+	public void onWindowLoading(int windowId) {
 		this.settingButton.setEnabled(false);
 		this.rudder.setRudderEnabled(false);
 	}
 
-	public void onWindowEnabledChanged(int windowId, boolean enabled) {
+	public void onWindowKeyMismatch(int windowId, boolean rtspAuthFailed) {
 		// The auth-failed flag is stored on the window before the encryption dialog is shown.
-		this.videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", enabled);
+		this.videoView.putWindowBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", rtspAuthFailed);
 		this.dismissProgress();
 		// device must be non-null here, yet initComponents leaves it null when the id is not in
 		// the cache.
-		PlayModuleUtils.showEncryptDialogWithError(this.getActivity(), windowId, PlayModuleUtils.hasTcmAbility(this.device.getDeviceId()), enabled);
+		PlayModuleUtils.showEncryptDialogWithError(this.getActivity(), windowId, PlayModuleUtils.hasTcmAbility(this.device.getDeviceId()), rtspAuthFailed);
 		this.settingButton.setEnabled(false);
 	}
 
-	public void onWindowMessage(int windowId, String message, int extra) {
+	public void onWindowPlayError(int windowId, String errorCode, int errorType) {
 		this.dismissProgress();
 		PlayModuleUtils.dismissVideoEncryptDialog(this.getActivity(), windowId);
 	}
 
-	public void onWindowReady(int windowId) {
+	public void onWindowPlayBegin(int windowId) {
 		PlaySourceInfo playSource = this.videoView.getPlaySource(windowId);
 		this.videoView.putWindowBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
 		// The window's play source must be an LCChannel for these casts.
@@ -305,7 +305,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 		this.rudder.setRudderEnabled(true);
 	}
 
-	public void onWindowAudioChanged(int windowId) {
+	public void onWindowStopped(int windowId) {
 		this.settingButton.setEnabled(false);
 		this.rudder.setRudderEnabled(false);
 	}
