@@ -422,7 +422,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean[] queryRecordsByDate(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, int sequence) throws BusinessException {
+    public boolean[] queryRecordsByDate(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, int timeout) throws BusinessException {
         GetLocalRecordBitmap request = new GetLocalRecordBitmap();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
@@ -430,7 +430,7 @@ public class DeviceApiImpl implements DeviceApi {
         request.data.month = month;
         // A null event type is sent as an empty type string rather than throwing.
         request.data.type = eventType == null ? "" : eventType.getDescription();
-        GetLocalRecordBitmap.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        GetLocalRecordBitmap.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         // Every request below fails the same way: a null response or a response without data
         // raises BusinessException(9). Callers therefore see failures only as that exception,
         // never as a false return.
@@ -442,7 +442,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean[] queryRecordsByDateAndEvent(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, int sequence) throws BusinessException {
+    public boolean[] queryRecordsByDateAndEvent(String deviceId, String channelId, int year, int month, RecordInfo.RecordEventType eventType, int timeout) throws BusinessException {
         QueryCloudRecordBitmap request = new QueryCloudRecordBitmap();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
@@ -450,7 +450,7 @@ public class DeviceApiImpl implements DeviceApi {
         request.data.month = month;
         // Same null handling as the local bitmap query: no event type means an empty type string.
         request.data.type = eventType == null ? "" : eventType.getDescription();
-        QueryCloudRecordBitmap.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        QueryCloudRecordBitmap.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -458,7 +458,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<RecordInfo> listRecords(RecordQueryParams params, int sequence) throws BusinessException {
+    public List<RecordInfo> listRecords(RecordQueryParams params, int timeout) throws BusinessException {
         String type;
         // The query scope is matched against six event-type descriptions in pairs. Any other
         // scope, including null, falls through to "all". TextUtils.equals compares without
@@ -481,7 +481,7 @@ public class DeviceApiImpl implements DeviceApi {
         request.data.endTime = DateUtils.formatDateTime(params.getLastModified());
         request.data.start = params.getPageNo();
         request.data.limit = params.getPageSize();
-        GetLocalRecords.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        GetLocalRecords.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -489,7 +489,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean downloadRecords(List<RecordInfo> records, String deviceId, String channelId, String type, int sequence) throws BusinessException {
+    public boolean downloadRecords(List<RecordInfo> records, String deviceId, String channelId, String type, int timeout) throws BusinessException {
         DeleteCloudRecordByRecordIds request = new DeleteCloudRecordByRecordIds();
         // records must not be null. An empty list still sends the delete request, naming no record
         // ids.
@@ -502,7 +502,7 @@ public class DeviceApiImpl implements DeviceApi {
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
         request.data.type = type;
-        DeleteCloudRecordByRecordIds.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        DeleteCloudRecordByRecordIds.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -511,14 +511,14 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean queryRecordsInRange(String channelId, long startTime, long stopTime, String deviceId, String type, int sequence) throws BusinessException {
+    public boolean queryRecordsInRange(String channelId, long startTime, long stopTime, String deviceId, String type, int timeout) throws BusinessException {
         DeleteCloudRecordByTime request = new DeleteCloudRecordByTime();
         request.data.channelId = channelId;
         request.data.localBeginTime = DateUtils.formatDateTime(startTime);
         request.data.localEndTime = DateUtils.formatDateTime(stopTime);
         request.data.deviceId = deviceId;
         request.data.type = type;
-        DeleteCloudRecordByTime.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        DeleteCloudRecordByTime.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -526,7 +526,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<RecordInfo> queryCloudRecords(RecordQueryParams params, int sequence) throws BusinessException {
+    public List<RecordInfo> queryCloudRecords(RecordQueryParams params, int timeout) throws BusinessException {
         QueryCloudRecords request = new QueryCloudRecords();
         request.data.deviceId = params.getFileName();
         // Same string conversion of the channel number as in listRecords.
@@ -539,7 +539,7 @@ public class DeviceApiImpl implements DeviceApi {
         request.data.count = params.getRecordType();
         request.data.type = params.getQueryScope();
         LogUtils.debug("SaasService", "recordId=" + params.getRecordId());
-        QueryCloudRecords.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        QueryCloudRecords.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -547,7 +547,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean controlPtzByEntry(String deviceId, String channelId, String host, double horizontal, double vertical, double zoom, long duration, int sequence) throws BusinessException {
+    public boolean controlPtzByEntry(String deviceId, String channelId, String host, double horizontal, double vertical, double zoom, long duration, int timeout) throws BusinessException {
         PtzMove request = new PtzMove();
         request.data.deviceId = deviceId;
         // Appending "" turns a null channelId into the literal string "null" rather than throwing.
@@ -570,7 +570,7 @@ public class DeviceApiImpl implements DeviceApi {
         // unlike saveKeyValue. String.replace removes every "token/" in the account, not just
         // the prefix, so "token/ab" becomes "uuid\ab".
         requestInterface.setAuth(account.startsWith("token/") ? "uuid\\" + account.replace("token/", "") : account, password);
-        PtzMove.Response response = requestInterface.sendRequest(request, requestKey, sequence);
+        PtzMove.Response response = requestInterface.sendRequest(request, requestKey, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -578,7 +578,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean controlPtz(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration, int sequence) throws BusinessException {
+    public boolean controlPtz(String deviceId, String channelId, double horizontal, double vertical, double zoom, long duration, int timeout) throws BusinessException {
         PtzMove request = new PtzMove();
         request.data.deviceId = deviceId;
         // Same conversion as in controlPtzByEntry: a null channelId becomes "null".
@@ -587,7 +587,7 @@ public class DeviceApiImpl implements DeviceApi {
         request.data.horizontal = horizontal;
         request.data.zoom = zoom;
         request.data.duration = duration;
-        PtzMove.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        PtzMove.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -595,10 +595,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public String deleteChannel(String deviceId, int sequence) throws BusinessException {
+    public String deleteChannel(String deviceId, int timeout) throws BusinessException {
         GetPanoPictureUrl request = new GetPanoPictureUrl();
         request.data.deviceId = deviceId;
-        GetPanoPictureUrl.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        GetPanoPictureUrl.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -606,10 +606,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public int getChannelStatus(String deviceId, int sequence) throws BusinessException {
+    public int getChannelStatus(String deviceId, int timeout) throws BusinessException {
         GetPanoScanProgress request = new GetPanoScanProgress();
         request.data.deviceId = deviceId;
-        GetPanoScanProgress.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        GetPanoScanProgress.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -617,12 +617,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setChannelConfig(String deviceId, int x, int y, int sequence) throws BusinessException {
+    public boolean setChannelConfig(String deviceId, int x, int y, int timeout) throws BusinessException {
         PanoLocationToPtz request = new PanoLocationToPtz();
         request.data.deviceId = deviceId;
         request.data.panoX = x;
         request.data.panoY = y;
-        PanoLocationToPtz.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        PanoLocationToPtz.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -630,13 +630,13 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean getChannelConfig(String deviceId, String key, int sequence) throws BusinessException {
+    public boolean getChannelConfig(String deviceId, String key, int timeout) throws BusinessException {
         StartPanoScan request = new StartPanoScan();
         request.data.deviceId = deviceId;
         // The key is sent only in the form returned by SecureStringUtils.encryptAes, with deviceId
         // as its second argument. The plain key is never placed on the request.
         request.data.secretKey = SecureStringUtils.encryptAes(key, deviceId);
-        StartPanoScan.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        StartPanoScan.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -644,10 +644,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean enableChannel(String deviceId, int sequence) throws BusinessException {
+    public boolean enableChannel(String deviceId, int timeout) throws BusinessException {
         StopPanoScan request = new StopPanoScan();
         request.data.deviceId = deviceId;
-        StopPanoScan.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        StopPanoScan.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -655,12 +655,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean updateChannelList(String deviceId, String channelId, List<String> value, int sequence) throws BusinessException {
+    public boolean updateChannelList(String deviceId, String channelId, List<String> value, int timeout) throws BusinessException {
         DeleteCollection request = new DeleteCollection();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
         request.data.names = value;
-        DeleteCollection.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        DeleteCollection.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -668,11 +668,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<CollectionPointInfo> getCollectionPoints(String deviceId, String channelId, int sequence) throws BusinessException {
+    public List<CollectionPointInfo> getCollectionPoints(String deviceId, String channelId, int timeout) throws BusinessException {
         GetCollection request = new GetCollection();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
-        GetCollection.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        GetCollection.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -686,13 +686,13 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean modifyChannelAttribute(String deviceId, String channelId, String oldName, String newName, int sequence) throws BusinessException {
+    public boolean modifyChannelAttribute(String deviceId, String channelId, String oldName, String newName, int timeout) throws BusinessException {
         RenameCollection request = new RenameCollection();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
         request.data.oldName = oldName;
         request.data.newName = newName;
-        RenameCollection.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        RenameCollection.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -700,7 +700,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public String addCollectionPoint(String deviceId, String channelId, CollectionPointInfo pointInfo, int presetIdx, boolean tourSave, String fileName, int sequence) throws BusinessException {
+    public String addCollectionPoint(String deviceId, String channelId, CollectionPointInfo pointInfo, int presetIdx, boolean tourSave, String fileName, int timeout) throws BusinessException {
         SetCollection request = new SetCollection();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
@@ -711,7 +711,7 @@ public class DeviceApiImpl implements DeviceApi {
         if (!TextUtils.isEmpty(pointInfo.getPicUrl())) {
             request.data.pic = pointInfo.getPicUrl();
         }
-        SetCollection.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        SetCollection.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -721,12 +721,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean modifyChannelName(String deviceId, String channelId, String name, int sequence) throws BusinessException {
+    public boolean modifyChannelName(String deviceId, String channelId, String name, int timeout) throws BusinessException {
         TurnCollection request = new TurnCollection();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
         request.data.name = name;
-        TurnCollection.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        TurnCollection.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -734,12 +734,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public UniPublicLiveInfo setChannelTimeout(String deviceId, String channelId, long publicTime, int sequence) throws BusinessException {
+    public UniPublicLiveInfo setChannelTimeout(String deviceId, String channelId, long publicTime, int timeout) throws BusinessException {
         CreatePublicLive request = new CreatePublicLive();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
         request.data.publicTime = publicTime;
-        CreatePublicLive.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        CreatePublicLive.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -752,11 +752,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public UniPublicLiveInfo setChannelStream(String deviceId, String channelId,  int sequence) throws BusinessException {
+    public UniPublicLiveInfo setChannelStream(String deviceId, String channelId,  int timeout) throws BusinessException {
         DelPublicLive request = new DelPublicLive();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
-        DelPublicLive.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        DelPublicLive.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -766,11 +766,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public UniPublicLiveInfo getChannelInfo(String deviceId, String channelId,int sequence) throws BusinessException {
+    public UniPublicLiveInfo getChannelInfo(String deviceId, String channelId,int timeout) throws BusinessException {
         GetPublicLive request = new GetPublicLive();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
-        GetPublicLive.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        GetPublicLive.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -781,12 +781,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public UniPublicLiveInfo queryChannelRecord(String deviceId, String channelId, long publicTime, int sequence) throws BusinessException {
+    public UniPublicLiveInfo queryChannelRecord(String deviceId, String channelId, long publicTime, int timeout) throws BusinessException {
         UpdatePublicLive request = new UpdatePublicLive();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
         request.data.publicTime = publicTime;
-        UpdatePublicLive.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        UpdatePublicLive.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -799,12 +799,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean modifyDevicePassword(String deviceId, String username, String password, int sequence) throws BusinessException {
+    public boolean modifyDevicePassword(String deviceId, String username, String password, int timeout) throws BusinessException {
         DevicePasswordUpdate request = new DevicePasswordUpdate();
         request.data.deviceId = deviceId;
         request.data.deviceUsername = username;
         request.data.devicePassword = password;
-        DevicePasswordUpdate.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        DevicePasswordUpdate.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -812,12 +812,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean uploadDevicePassword(String deviceId, String username, String password, int sequence) throws BusinessException {
+    public boolean uploadDevicePassword(String deviceId, String username, String password, int timeout) throws BusinessException {
         VerifyPassword request = new VerifyPassword();
         request.data.deviceId = deviceId;
         request.data.username = username;
         request.data.password = password;
-        VerifyPassword.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        VerifyPassword.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -825,12 +825,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public RecordInfo queryCloudRecord(String deviceId, String alarmId, String type, int sequence) throws BusinessException {
+    public RecordInfo queryCloudRecord(String deviceId, String alarmId, String type, int timeout) throws BusinessException {
         GetRecordByAlarmId request = new GetRecordByAlarmId();
         request.data.deviceId = deviceId;
         request.data.alarmId = alarmId;
         request.data.type = type;
-        GetRecordByAlarmId.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        GetRecordByAlarmId.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         // Only a null response is rejected here. The whole response, possibly with null data, is
         // handed to ResponseConverter along with the requested deviceId and type.
         if (response == null) {
@@ -840,11 +840,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public ApGuardPlanInfo loadGuardPlan(String deviceId, String apId, int sequence) throws BusinessException {
+    public ApGuardPlanInfo loadGuardPlan(String deviceId, String apId, int timeout) throws BusinessException {
         GetApPlan request = new GetApPlan();
         request.data.deviceId = deviceId;
         request.data.apId = apId;
-        GetApPlan.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        GetApPlan.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -862,7 +862,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean saveGuardPlan(String deviceId, String apId, ApGuardPlanInfo planInfo, int sequence) throws BusinessException {
+    public boolean saveGuardPlan(String deviceId, String apId, ApGuardPlanInfo planInfo, int timeout) throws BusinessException {
         SetApPlan request = new SetApPlan();
         request.data.deviceId = deviceId;
         request.data.apId = apId;
@@ -881,7 +881,7 @@ public class DeviceApiImpl implements DeviceApi {
             rules.add(element);
         }
         request.data.rules = rules;
-        SetApPlan.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        SetApPlan.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -889,14 +889,14 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setStringQuint(String deviceId, String apId, String apType, String apModel, String eventId, int sequence) throws BusinessException {
+    public boolean setStringQuint(String deviceId, String apId, String apType, String apModel, String eventId, int timeout) throws BusinessException {
         AddAPDevice request = new AddAPDevice();
         request.data.deviceId = deviceId;
         request.data.apId = apId;
         request.data.apType = apType;
         request.data.apModel = apModel;
         // eventId travels through requestWithId alongside the request, not inside its data.
-        AddAPDevice.Response response = HsviewSessionClient.getInstance().requestWithId(request, eventId, sequence);
+        AddAPDevice.Response response = HsviewSessionClient.getInstance().requestWithId(request, eventId, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -904,14 +904,14 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setStringStringBoolean(String deviceId, String apId, String apName, boolean toDevice, int sequence) throws BusinessException {
+    public boolean setStringStringBoolean(String deviceId, String apId, String apName, boolean toDevice, int timeout) throws BusinessException {
         ModifyAPDevice request = new ModifyAPDevice();
         request.data.deviceId = deviceId;
         request.data.apId = apId;
         request.data.apName = apName;
         // The boolean is sent as the text "yes" or "no", not as a JSON boolean.
         request.data.toDevice = toDevice ? "yes" : "no";
-        ModifyAPDevice.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        ModifyAPDevice.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         // The AP modify, delete and upgrade calls have no data check. They return true whenever
         // any response object comes back, even one without data, and false only for a null
         // response.
@@ -919,7 +919,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setStringBooleanString(String deviceId, String apId, String apName, boolean toDevice, String timeStamp, int sequence) throws BusinessException {
+    public boolean setStringBooleanString(String deviceId, String apId, String apName, boolean toDevice, String timeStamp, int timeout) throws BusinessException {
         ModifyAPDevice request = new ModifyAPDevice();
         request.data.deviceId = deviceId;
         request.data.apId = apId;
@@ -927,26 +927,26 @@ public class DeviceApiImpl implements DeviceApi {
         request.data.toDevice = toDevice ? "yes" : "no";
         // The timeStamp is passed as the id argument of requestWithId; otherwise this matches
         // setStringStringBoolean.
-        ModifyAPDevice.Response response = HsviewSessionClient.getInstance().requestWithId(request, timeStamp, sequence);
+        ModifyAPDevice.Response response = HsviewSessionClient.getInstance().requestWithId(request, timeStamp, timeout);
         return response != null;
     }
 
     @Override
-    public boolean deleteChannel(String deviceId, String apId, int sequence) throws BusinessException {
+    public boolean deleteChannel(String deviceId, String apId, int timeout) throws BusinessException {
         DeleteAPDevice request = new DeleteAPDevice();
         request.data.deviceId = deviceId;
         request.data.apId = apId;
-        DeleteAPDevice.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        DeleteAPDevice.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         return response != null;
     }
 
     @Override
-    public boolean upgradeAp(String deviceId, String apId, String packageUrl, int sequence) throws BusinessException {
+    public boolean upgradeAp(String deviceId, String apId, String packageUrl, int timeout) throws BusinessException {
         ExecuteApUpgrade request = new ExecuteApUpgrade();
         request.data.deviceId = deviceId;
         request.data.apId = apId;
         request.data.packageUrl = packageUrl;
-        ExecuteApUpgrade.Response response = HsviewSessionClient.getInstance().request(request, sequence);
+        ExecuteApUpgrade.Response response = HsviewSessionClient.getInstance().request(request, timeout);
         return response != null;
     }
 
@@ -959,11 +959,11 @@ public class DeviceApiImpl implements DeviceApi {
      * so callers of those three must check the result rather than rely on the exception.
      */
     @Override
-    public UpgradeStatusInfo getApUpgradeStatus(String deviceId, String apId, int i) throws BusinessException {
+    public UpgradeStatusInfo getApUpgradeStatus(String deviceId, String apId, int timeout) throws BusinessException {
         GetApUpgradeProgress get_ap_upgrade_progress = new GetApUpgradeProgress();
         get_ap_upgrade_progress.data.deviceId = deviceId;
         get_ap_upgrade_progress.data.apId = apId;
-        GetApUpgradeProgress.Response response = (GetApUpgradeProgress.Response) HsviewSessionClient.getInstance().request(get_ap_upgrade_progress, i);
+        GetApUpgradeProgress.Response response = (GetApUpgradeProgress.Response) HsviewSessionClient.getInstance().request(get_ap_upgrade_progress, timeout);
         // Also throws when data is absent, so the caller never gets a status with unset fields.
         if (response == null || response.data == null) {
             throw new BusinessException(9);
@@ -976,22 +976,22 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setDeviceParam(String deviceId, String apId, String type, String enable, int i) throws BusinessException {
+    public boolean setDeviceParam(String deviceId, String apId, String type, String enable, int timeout) throws BusinessException {
         SetApEnable set_ap_enable = new SetApEnable();
         set_ap_enable.data.deviceId = deviceId;
         set_ap_enable.data.apId = apId;
         set_ap_enable.data.type = type;
         set_ap_enable.data.enable = enable;
-        return ((SetApEnable.Response) HsviewSessionClient.getInstance().request(set_ap_enable, i)) != null;
+        return ((SetApEnable.Response) HsviewSessionClient.getInstance().request(set_ap_enable, timeout)) != null;
     }
 
     @Override
-    public boolean loadApEnabled(String deviceId, String apId, String type, int i) throws BusinessException {
+    public boolean loadApEnabled(String deviceId, String apId, String type, int timeout) throws BusinessException {
         GetApEnable get_ap_enable = new GetApEnable();
         get_ap_enable.data.deviceId = deviceId;
         get_ap_enable.data.apId = apId;
         get_ap_enable.data.type = type;
-        GetApEnable.Response response = (GetApEnable.Response) HsviewSessionClient.getInstance().request(get_ap_enable, i);
+        GetApEnable.Response response = (GetApEnable.Response) HsviewSessionClient.getInstance().request(get_ap_enable, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1001,11 +1001,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<LinkageInfo> getLinkageList(String deviceId, String apId, int i) throws BusinessException {
+    public List<LinkageInfo> getLinkageList(String deviceId, String apId, int timeout) throws BusinessException {
         GetApLinkages get_ap_linkages = new GetApLinkages();
         get_ap_linkages.data.deviceId = deviceId;
         get_ap_linkages.data.apId = apId;
-        GetApLinkages.Response response = (GetApLinkages.Response) HsviewSessionClient.getInstance().request(get_ap_linkages, i);
+        GetApLinkages.Response response = (GetApLinkages.Response) HsviewSessionClient.getInstance().request(get_ap_linkages, timeout);
         // Only the response itself is checked here. The loop reads response.data.linkages, and an
         // empty array gives an empty list.
         if (response == null) {
@@ -1024,7 +1024,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setLinkage(String deviceId, String apId, LinkageInfo linkageInfo, int i) throws BusinessException {
+    public boolean setLinkage(String deviceId, String apId, LinkageInfo linkageInfo, int timeout) throws BusinessException {
         SetApLinkage set_ap_linkage = new SetApLinkage();
         set_ap_linkage.data.deviceId = deviceId;
         set_ap_linkage.data.apId = apId;
@@ -1032,27 +1032,27 @@ public class DeviceApiImpl implements DeviceApi {
         set_ap_linkage.data.linkChannelId = linkageInfo.getLinkChannelId();
         // This is the reverse of the getLinkageList mapping: true is sent as 1 and false as 0.
         set_ap_linkage.data.hasPreset = linkageInfo.isHasPreset() ? 1 : 0;
-        return ((SetApLinkage.Response) HsviewSessionClient.getInstance().request(set_ap_linkage, i)) != null;
+        return ((SetApLinkage.Response) HsviewSessionClient.getInstance().request(set_ap_linkage, timeout)) != null;
     }
 
     @Override
-    public boolean deleteApAlarmMessages(String deviceId, String apId, List<Long> alarmIds, int i) throws BusinessException {
+    public boolean deleteApAlarmMessages(String deviceId, String apId, List<Long> alarmIds, int timeout) throws BusinessException {
         DeleteApAlarmMessage delete_ap_alarm_message = new DeleteApAlarmMessage();
         delete_ap_alarm_message.data.apId = apId;
         delete_ap_alarm_message.data.deviceId = deviceId;
         delete_ap_alarm_message.data.alarmIds = alarmIds;
-        if (((DeleteApAlarmMessage.Response) HsviewSessionClient.getInstance().request(delete_ap_alarm_message, i)) != null) {
+        if (((DeleteApAlarmMessage.Response) HsviewSessionClient.getInstance().request(delete_ap_alarm_message, timeout)) != null) {
             return true;
         }
         throw new BusinessException(9);
     }
 
     @Override
-    public UpgradeInfo getApUpgradeInfo(String deviceId, String apId, int i) throws BusinessException {
+    public UpgradeInfo getApUpgradeInfo(String deviceId, String apId, int timeout) throws BusinessException {
         QueryApUpgradeInfo query_ap_upgrade_info = new QueryApUpgradeInfo();
         query_ap_upgrade_info.data.deviceId = deviceId;
         query_ap_upgrade_info.data.apId = apId;
-        QueryApUpgradeInfo.Response response = (QueryApUpgradeInfo.Response) HsviewSessionClient.getInstance().request(query_ap_upgrade_info, i);
+        QueryApUpgradeInfo.Response response = (QueryApUpgradeInfo.Response) HsviewSessionClient.getInstance().request(query_ap_upgrade_info, timeout);
         // Requires both the response and its data. Otherwise the version fields read below would
         // not exist.
         if (response == null || response.data == null) {
@@ -1076,10 +1076,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<LinkageInfo> getAllLinkageList(int i) throws BusinessException {
+    public List<LinkageInfo> getAllLinkageList(int timeout) throws BusinessException {
         // Takes no device filter. The request is sent with no fields set, and the response's
         // linkage list is read directly.
-        GetDeviceChnLinkNum.Response linkNumResponse = (GetDeviceChnLinkNum.Response) HsviewSessionClient.getInstance().request(new GetDeviceChnLinkNum(), i);
+        GetDeviceChnLinkNum.Response linkNumResponse = (GetDeviceChnLinkNum.Response) HsviewSessionClient.getInstance().request(new GetDeviceChnLinkNum(), timeout);
         if (linkNumResponse == null || linkNumResponse.data == null) {
             throw new BusinessException(9);
         }
@@ -1099,7 +1099,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setLinkageList(String deviceId, String apId, List<LinkageInfo> list, int i) throws BusinessException {
+    public boolean setLinkageList(String deviceId, String apId, List<LinkageInfo> list, int timeout) throws BusinessException {
         List<DelApLinkages.RequestData.LinkagesElement> arrayList = new ArrayList<>();
         // An empty input list still sends the request, with an empty linkages list. A null list
         // throws before any request is made.
@@ -1116,17 +1116,17 @@ public class DeviceApiImpl implements DeviceApi {
         delApLinkages.data.deviceId = deviceId;
         delApLinkages.data.apId = apId;
         delApLinkages.data.linkages = arrayList;
-        return ((DelApLinkages.Response) HsviewSessionClient.getInstance().request(delApLinkages, i)) != null;
+        return ((DelApLinkages.Response) HsviewSessionClient.getInstance().request(delApLinkages, timeout)) != null;
     }
 
     @Override
-    public AddApResult getAddApResult(String deviceId, String apId, String requestId, int i) throws BusinessException {
+    public AddApResult getAddApResult(String deviceId, String apId, String requestId, int timeout) throws BusinessException {
         GetAddApResult getAddApResult = new GetAddApResult();
         getAddApResult.data.deviceId = deviceId;
         getAddApResult.data.apId = apId;
         // Unlike the other calls, this request goes through requestWithId so the result is tied to
         // requestId.
-        GetAddApResult.Response response = (GetAddApResult.Response) HsviewSessionClient.getInstance().requestWithId(getAddApResult, requestId, i);
+        GetAddApResult.Response response = (GetAddApResult.Response) HsviewSessionClient.getInstance().requestWithId(getAddApResult, requestId, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1143,18 +1143,18 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean requestAdvertise(long advertisementId, String operation, int i) throws BusinessException {
+    public boolean requestAdvertise(long advertisementId, String operation, int timeout) throws BusinessException {
         OperateAdvertisement operateAdvertisement = new OperateAdvertisement();
         operateAdvertisement.data.advertisementId = advertisementId;
         operateAdvertisement.data.operation = operation;
-        if (((OperateAdvertisement.Response) HsviewSessionClient.getInstance().request(operateAdvertisement, i)) != null) {
+        if (((OperateAdvertisement.Response) HsviewSessionClient.getInstance().request(operateAdvertisement, timeout)) != null) {
             return true;
         }
         throw new BusinessException(9);
     }
 
     @Override
-    public List<UniChannelLatestMessageInfo> getChannelLatestMessages(List<UniChannelLatestMessageParams> list, boolean flag, int i) throws BusinessException {
+    public List<UniChannelLatestMessageInfo> getChannelLatestMessages(List<UniChannelLatestMessageParams> list, boolean flag, int timeout) throws BusinessException {
         GetDeviceLatestAlarmMessage get_device_latest_alarm_message = new GetDeviceLatestAlarmMessage();
         ArrayList<GetDeviceLatestAlarmMessage.RequestData.DeviceListElement> arrayList = new ArrayList<>();
         for (UniChannelLatestMessageParams uniChannelLatestMessageParams : list) {
@@ -1171,7 +1171,7 @@ public class DeviceApiImpl implements DeviceApi {
             arrayList.add(deviceListElement);
         }
         get_device_latest_alarm_message.data.deviceList = arrayList;
-        GetDeviceLatestAlarmMessage.Response response = (GetDeviceLatestAlarmMessage.Response) HsviewSessionClient.getInstance().request(get_device_latest_alarm_message, i);
+        GetDeviceLatestAlarmMessage.Response response = (GetDeviceLatestAlarmMessage.Response) HsviewSessionClient.getInstance().request(get_device_latest_alarm_message, timeout);
         if (response != null) {
             return ResponseConverter.toChannelLatestMessages(response);
         }
@@ -1179,7 +1179,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public Map<String, List<UniAlarmMessageInfo>> getAlarmMessages(List<BaseDeviceLite> list, boolean flag, int i) throws BusinessException {
+    public Map<String, List<UniAlarmMessageInfo>> getAlarmMessages(List<BaseDeviceLite> list, boolean flag, int timeout) throws BusinessException {
         GetDeviceAlarmMessageByLimit get_device_alarm_message_by_limit = new GetDeviceAlarmMessageByLimit();
         ArrayList<GetDeviceAlarmMessageByLimit.RequestData.DeviceListElement> arrayList = new ArrayList<>();
         for (BaseDeviceLite baseDeviceLite : list) {
@@ -1190,7 +1190,7 @@ public class DeviceApiImpl implements DeviceApi {
             arrayList.add(deviceListElement);
         }
         get_device_alarm_message_by_limit.data.deviceList = arrayList;
-        GetDeviceAlarmMessageByLimit.Response response = (GetDeviceAlarmMessageByLimit.Response) HsviewSessionClient.getInstance().request(get_device_alarm_message_by_limit, i);
+        GetDeviceAlarmMessageByLimit.Response response = (GetDeviceAlarmMessageByLimit.Response) HsviewSessionClient.getInstance().request(get_device_alarm_message_by_limit, timeout);
         if (response != null) {
             return ResponseConverter.toAlarmMessageMap(response);
         }
@@ -1198,7 +1198,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<UniAlarmMessageInfo> queryAlarmMessages(String deviceId, String channelId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count, int i) throws BusinessException {
+    public List<UniAlarmMessageInfo> queryAlarmMessages(String deviceId, String channelId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count, int timeout) throws BusinessException {
         GetDeviceAlarmMessage get_device_alarm_message = new GetDeviceAlarmMessage();
         get_device_alarm_message.data.deviceId = deviceId;
         get_device_alarm_message.data.channelId = channelId;
@@ -1207,7 +1207,7 @@ public class DeviceApiImpl implements DeviceApi {
         get_device_alarm_message.data.beginAlarmId = beginAlarmId;
         get_device_alarm_message.data.endAlarmId = endAlarmId;
         get_device_alarm_message.data.count = count;
-        GetDeviceAlarmMessage.Response response = (GetDeviceAlarmMessage.Response) HsviewSessionClient.getInstance().request(get_device_alarm_message, i);
+        GetDeviceAlarmMessage.Response response = (GetDeviceAlarmMessage.Response) HsviewSessionClient.getInstance().request(get_device_alarm_message, timeout);
         if (response != null) {
             return ResponseConverter.toAlarmMessages(response);
         }
@@ -1215,7 +1215,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<UniAlarmMessageInfo> queryApAlarmMessages(String deviceId, String apId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count, int i) throws BusinessException {
+    public List<UniAlarmMessageInfo> queryApAlarmMessages(String deviceId, String apId, String beginTime, String endTime, long beginAlarmId, long endAlarmId, int count, int timeout) throws BusinessException {
         GetApAlarmMessage get_ap_alarm_message = new GetApAlarmMessage();
         get_ap_alarm_message.data.deviceId = deviceId;
         get_ap_alarm_message.data.apId = apId;
@@ -1224,7 +1224,7 @@ public class DeviceApiImpl implements DeviceApi {
         get_ap_alarm_message.data.beginAlarmId = beginAlarmId;
         get_ap_alarm_message.data.endAlarmId = endAlarmId;
         get_ap_alarm_message.data.count = count;
-        GetApAlarmMessage.Response response = (GetApAlarmMessage.Response) HsviewSessionClient.getInstance().request(get_ap_alarm_message, i);
+        GetApAlarmMessage.Response response = (GetApAlarmMessage.Response) HsviewSessionClient.getInstance().request(get_ap_alarm_message, timeout);
         if (response != null) {
             return ResponseConverter.toApAlarmMessages(response);
         }
@@ -1232,12 +1232,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<UniLinkageMessageInfo> listApLinkageMessages(String deviceId, String apId, long alarmId, int i) throws BusinessException {
+    public List<UniLinkageMessageInfo> listApLinkageMessages(String deviceId, String apId, long alarmId, int timeout) throws BusinessException {
         GetApLinkageMessage get_ap_linkage_message = new GetApLinkageMessage();
         get_ap_linkage_message.data.alarmId = alarmId;
         get_ap_linkage_message.data.apId = apId;
         get_ap_linkage_message.data.deviceId = deviceId;
-        GetApLinkageMessage.Response response = (GetApLinkageMessage.Response) HsviewSessionClient.getInstance().request(get_ap_linkage_message, i);
+        GetApLinkageMessage.Response response = (GetApLinkageMessage.Response) HsviewSessionClient.getInstance().request(get_ap_linkage_message, timeout);
         if (response != null) {
             return ResponseConverter.toApLinkageMessages(response);
         }
@@ -1245,12 +1245,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<UniLinkageMessageInfo> getLinkageMessages(String deviceId, String channelId, long alarmId, int i) throws BusinessException {
+    public List<UniLinkageMessageInfo> getLinkageMessages(String deviceId, String channelId, long alarmId, int timeout) throws BusinessException {
         GetDeviceLinkageMessage get_device_linkage_message = new GetDeviceLinkageMessage();
         get_device_linkage_message.data.alarmId = alarmId;
         get_device_linkage_message.data.channelId = channelId;
         get_device_linkage_message.data.deviceId = deviceId;
-        GetDeviceLinkageMessage.Response response = (GetDeviceLinkageMessage.Response) HsviewSessionClient.getInstance().request(get_device_linkage_message, i);
+        GetDeviceLinkageMessage.Response response = (GetDeviceLinkageMessage.Response) HsviewSessionClient.getInstance().request(get_device_linkage_message, timeout);
         if (response != null) {
             return ResponseConverter.toDeviceLinkageMessages(response);
         }
@@ -1258,10 +1258,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public HashMap<String, UniPushCenterMessageInfo> getPushCenterMessages(List<String> msgType, int i) throws BusinessException {
+    public HashMap<String, UniPushCenterMessageInfo> getPushCenterMessages(List<String> msgType, int timeout) throws BusinessException {
         GetUserLatestMessage get_user_latest_message = new GetUserLatestMessage();
         get_user_latest_message.data.msgType = msgType;
-        GetUserLatestMessage.Response response = (GetUserLatestMessage.Response) HsviewSessionClient.getInstance().request(get_user_latest_message, i);
+        GetUserLatestMessage.Response response = (GetUserLatestMessage.Response) HsviewSessionClient.getInstance().request(get_user_latest_message, timeout);
         if (response != null) {
             return ResponseConverter.toUserLatestMessages(response);
         }
@@ -1269,11 +1269,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<UniUserPushMessageInfo> getUserPushMessages(long msgId, int count, int i) throws BusinessException {
+    public List<UniUserPushMessageInfo> getUserPushMessages(long msgId, int count, int timeout) throws BusinessException {
         GetUserPushMessageList get_user_push_message_list = new GetUserPushMessageList();
         get_user_push_message_list.data.msgId = msgId;
         get_user_push_message_list.data.count = count;
-        GetUserPushMessageList.Response response = (GetUserPushMessageList.Response) HsviewSessionClient.getInstance().request(get_user_push_message_list, i);
+        GetUserPushMessageList.Response response = (GetUserPushMessageList.Response) HsviewSessionClient.getInstance().request(get_user_push_message_list, timeout);
         if (response != null) {
             return ResponseConverter.toUserPushMessages(response);
         }
@@ -1281,11 +1281,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<UniSystemMessageInfo> getSystemMessages(long msgId, int count, int i) throws BusinessException {
+    public List<UniSystemMessageInfo> getSystemMessages(long msgId, int count, int timeout) throws BusinessException {
         GetSystemMessageList get_system_message_list = new GetSystemMessageList();
         get_system_message_list.data.count = count;
         get_system_message_list.data.msgId = msgId;
-        GetSystemMessageList.Response response = (GetSystemMessageList.Response) HsviewSessionClient.getInstance().request(get_system_message_list, i);
+        GetSystemMessageList.Response response = (GetSystemMessageList.Response) HsviewSessionClient.getInstance().request(get_system_message_list, timeout);
         if (response != null) {
             return ResponseConverter.toSystemMessages(response);
         }
@@ -1293,10 +1293,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public UniSystemMessageInfo getSystemMessage(long msgId, int i) throws BusinessException {
+    public UniSystemMessageInfo getSystemMessage(long msgId, int timeout) throws BusinessException {
         GetSystemMessageDetail get_system_message_detail = new GetSystemMessageDetail();
         get_system_message_detail.data.msgId = msgId;
-        GetSystemMessageDetail.Response response = (GetSystemMessageDetail.Response) HsviewSessionClient.getInstance().request(get_system_message_detail, i);
+        GetSystemMessageDetail.Response response = (GetSystemMessageDetail.Response) HsviewSessionClient.getInstance().request(get_system_message_detail, timeout);
         if (response == null) {
             throw new BusinessException(9);
         }
@@ -1311,10 +1311,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public UniUserPushMessageInfo getUserPushMessage(long msgId, int i) throws BusinessException {
+    public UniUserPushMessageInfo getUserPushMessage(long msgId, int timeout) throws BusinessException {
         GetUserPushMessageDetail get_user_push_message_detail = new GetUserPushMessageDetail();
         get_user_push_message_detail.data.msgId = msgId;
-        GetUserPushMessageDetail.Response response = (GetUserPushMessageDetail.Response) HsviewSessionClient.getInstance().request(get_user_push_message_detail, i);
+        GetUserPushMessageDetail.Response response = (GetUserPushMessageDetail.Response) HsviewSessionClient.getInstance().request(get_user_push_message_detail, timeout);
         if (response == null) {
             throw new BusinessException(9);
         }
@@ -1332,61 +1332,61 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean clearApAlarmMessages(String deviceId, String apId, String beginTime, String endTime, int i) throws BusinessException {
+    public boolean clearApAlarmMessages(String deviceId, String apId, String beginTime, String endTime, int timeout) throws BusinessException {
         DeleteApAlarmMessageByTime deleteApAlarmMessageByTime = new DeleteApAlarmMessageByTime();
         deleteApAlarmMessageByTime.data.apId = apId;
         deleteApAlarmMessageByTime.data.deviceId = deviceId;
         deleteApAlarmMessageByTime.data.beginTime = beginTime;
         deleteApAlarmMessageByTime.data.endTime = endTime;
-        if (((DeleteApAlarmMessageByTime.Response) HsviewSessionClient.getInstance().request(deleteApAlarmMessageByTime, i)) != null) {
+        if (((DeleteApAlarmMessageByTime.Response) HsviewSessionClient.getInstance().request(deleteApAlarmMessageByTime, timeout)) != null) {
             return true;
         }
         throw new BusinessException(9);
     }
 
     @Override
-    public boolean deleteAlarmMessages(String deviceId, String channelId, List<Long> alarmIds, int i) throws BusinessException {
+    public boolean deleteAlarmMessages(String deviceId, String channelId, List<Long> alarmIds, int timeout) throws BusinessException {
         DeleteDeviceAlarmMessage deleteDeviceAlarmMessage = new DeleteDeviceAlarmMessage();
         deleteDeviceAlarmMessage.data.alarmIds = alarmIds;
         deleteDeviceAlarmMessage.data.channelId = channelId;
         deleteDeviceAlarmMessage.data.deviceId = deviceId;
-        if (((DeleteDeviceAlarmMessage.Response) HsviewSessionClient.getInstance().request(deleteDeviceAlarmMessage, i)) != null) {
+        if (((DeleteDeviceAlarmMessage.Response) HsviewSessionClient.getInstance().request(deleteDeviceAlarmMessage, timeout)) != null) {
             return true;
         }
         throw new BusinessException(9);
     }
 
     @Override
-    public boolean clearAlarmMessages(String deviceId, String channelId, String beginTime, String endTime, int i) throws BusinessException {
+    public boolean clearAlarmMessages(String deviceId, String channelId, String beginTime, String endTime, int timeout) throws BusinessException {
         DeleteDeviceAlarmMessageByTime deleteDeviceAlarmMessageByTime = new DeleteDeviceAlarmMessageByTime();
         deleteDeviceAlarmMessageByTime.data.beginTime = beginTime;
         deleteDeviceAlarmMessageByTime.data.endTime = endTime;
         deleteDeviceAlarmMessageByTime.data.channelId = channelId;
         deleteDeviceAlarmMessageByTime.data.deviceId = deviceId;
-        if (((DeleteDeviceAlarmMessageByTime.Response) HsviewSessionClient.getInstance().request(deleteDeviceAlarmMessageByTime, i)) != null) {
+        if (((DeleteDeviceAlarmMessageByTime.Response) HsviewSessionClient.getInstance().request(deleteDeviceAlarmMessageByTime, timeout)) != null) {
             return true;
         }
         throw new BusinessException(9);
     }
 
     @Override
-    public boolean deleteVideoMessages(List<Long> msgIds, int i) throws BusinessException {
+    public boolean deleteVideoMessages(List<Long> msgIds, int timeout) throws BusinessException {
         DeleteVideoMessage deleteVideoMessage = new DeleteVideoMessage();
         deleteVideoMessage.data.msgIds = msgIds;
-        if (((DeleteVideoMessage.Response) HsviewSessionClient.getInstance().request(deleteVideoMessage, i)) != null) {
+        if (((DeleteVideoMessage.Response) HsviewSessionClient.getInstance().request(deleteVideoMessage, timeout)) != null) {
             return true;
         }
         throw new BusinessException(9);
     }
 
     @Override
-    public List<VideoMessageInfo> getVideoMessages(long msgId, String deviceId, String channelId, int count, int i) throws BusinessException {
+    public List<VideoMessageInfo> getVideoMessages(long msgId, String deviceId, String channelId, int count, int timeout) throws BusinessException {
         GetVideoMessageList getVideoMessageList = new GetVideoMessageList();
         getVideoMessageList.data.msgId = msgId;
         getVideoMessageList.data.count = count;
         getVideoMessageList.data.channelId = channelId;
         getVideoMessageList.data.deviceId = deviceId;
-        GetVideoMessageList.Response response = (GetVideoMessageList.Response) HsviewSessionClient.getInstance().request(getVideoMessageList, i);
+        GetVideoMessageList.Response response = (GetVideoMessageList.Response) HsviewSessionClient.getInstance().request(getVideoMessageList, timeout);
         if (response != null) {
             return ResponseConverter.toVideoMessages(response);
         }
@@ -1394,8 +1394,8 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<UniSystemMessageInfo> getSystemMessages(int i) throws BusinessException {
-        GetSystemMessagePop.Response response = (GetSystemMessagePop.Response) HsviewSessionClient.getInstance().request(new GetSystemMessagePop(), i);
+    public List<UniSystemMessageInfo> getSystemMessages(int timeout) throws BusinessException {
+        GetSystemMessagePop.Response response = (GetSystemMessagePop.Response) HsviewSessionClient.getInstance().request(new GetSystemMessagePop(), timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1403,11 +1403,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public UniPushConfigInfo fetchPushConfig(String appKey, String clientPushId, int i) throws BusinessException {
+    public UniPushConfigInfo fetchPushConfig(String appKey, String clientPushId, int timeout) throws BusinessException {
         GetClientPushConfig getClientPushConfig = new GetClientPushConfig();
         getClientPushConfig.data.appKey = appKey;
         getClientPushConfig.data.clientPushId = clientPushId;
-        GetClientPushConfig.Response response = (GetClientPushConfig.Response) HsviewSessionClient.getInstance().request(getClientPushConfig, i);
+        GetClientPushConfig.Response response = (GetClientPushConfig.Response) HsviewSessionClient.getInstance().request(getClientPushConfig, timeout);
         if (response == null) {
             throw new BusinessException(9);
         }
@@ -1422,7 +1422,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean uploadPushConfig(String appKey, String clientPushId, String language, String timeFormat, String sound, int timezoneOffset, int i) throws BusinessException {
+    public boolean uploadPushConfig(String appKey, String clientPushId, String language, String timeFormat, String sound, int timezoneOffset, int timeout) throws BusinessException {
         SetClientPushConfig setClientPushConfig = new SetClientPushConfig();
         setClientPushConfig.data.appKey = appKey;
         setClientPushConfig.data.clientPushId = clientPushId;
@@ -1430,14 +1430,14 @@ public class DeviceApiImpl implements DeviceApi {
         setClientPushConfig.data.timeFormat = timeFormat;
         setClientPushConfig.data.sound = sound;
         setClientPushConfig.data.timezoneOffset = timezoneOffset;
-        if (((SetClientPushConfig.Response) HsviewSessionClient.getInstance().request(setClientPushConfig, i)) != null) {
+        if (((SetClientPushConfig.Response) HsviewSessionClient.getInstance().request(setClientPushConfig, timeout)) != null) {
             return true;
         }
         throw new BusinessException(9);
     }
 
     @Override
-    public boolean uploadPushSwitch(String appKey, String clientPushId, String language, String timeFormat, String sound, int status, int timezoneOffset, List<String> receiveTime, int i) throws BusinessException {
+    public boolean uploadPushSwitch(String appKey, String clientPushId, String language, String timeFormat, String sound, int status, int timezoneOffset, List<String> receiveTime, int timeout) throws BusinessException {
         UpdateClientPushConfig updateClientPushConfig = new UpdateClientPushConfig();
         updateClientPushConfig.data.appKey = appKey;
         updateClientPushConfig.data.clientPushId = clientPushId;
@@ -1447,7 +1447,7 @@ public class DeviceApiImpl implements DeviceApi {
         updateClientPushConfig.data.status = status;
         updateClientPushConfig.data.timezoneOffset = timezoneOffset;
         updateClientPushConfig.data.receiveTime = receiveTime;
-        if (((UpdateClientPushConfig.Response) HsviewSessionClient.getInstance().request(updateClientPushConfig, i)) != null) {
+        if (((UpdateClientPushConfig.Response) HsviewSessionClient.getInstance().request(updateClientPushConfig, timeout)) != null) {
             return true;
         }
         throw new BusinessException(9);
@@ -1458,12 +1458,12 @@ public class DeviceApiImpl implements DeviceApi {
      */
 	/**
 	 * Every method below follows the same pattern: fill one request, send it through the shared
-	 * HsviewSessionClient with the caller's callerId, and turn a null response into
+	 * HsviewSessionClient with the caller's timeout, and turn a null response into
 	 * BusinessException(9). Methods that only return true check the response alone, and methods
 	 * that convert data also require response.data.
 	 */
 	@Override
-	public boolean changeAccount(UniAccountUniversalInfo info, int callerId) throws BusinessException {
+	public boolean changeAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
 		
 		BindEmailOrPhone request = new BindEmailOrPhone();
 		
@@ -1472,7 +1472,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.validCode = info.getValideCode();
 		
 		
-		BindEmailOrPhone.Response response = (BindEmailOrPhone.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		BindEmailOrPhone.Response response = (BindEmailOrPhone.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null) {
 			throw new BusinessException(9);
@@ -1482,7 +1482,7 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public boolean mergeAccounts(UniAccountUniversalInfo old, UniAccountUniversalInfo newone,
-			int callerId) throws BusinessException {
+			int timeout) throws BusinessException {
 		ExchangeEmailOrPhone request = new ExchangeEmailOrPhone();
 		
 		request.data.oldType = old.getAccountType().type;
@@ -1495,7 +1495,7 @@ public class DeviceApiImpl implements DeviceApi {
 		// For the new account, getValideCode() is sent as an actual valid code.
 		request.data.newValidCode = newone.getValideCode();
 
-		ExchangeEmailOrPhone.Response response = (ExchangeEmailOrPhone.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		ExchangeEmailOrPhone.Response response = (ExchangeEmailOrPhone.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null) {
 			throw new BusinessException(9);
@@ -1504,7 +1504,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean checkAccount(UniAccountUniversalInfo info, int callerId) throws BusinessException {
+	public boolean checkAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
 		// Sends a ForgetPassword request that carries the account, valid code and new password
 		// from info.
 		ForgetPassword request = new ForgetPassword();
@@ -1514,7 +1514,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.validCode = info.getValideCode();
 		request.data.password = info.getPassword();
 
-		ForgetPassword.Response response = (ForgetPassword.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		ForgetPassword.Response response = (ForgetPassword.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null) {
 			throw new BusinessException(9);
@@ -1525,7 +1525,7 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public UniLoginInfo login(double longitude, double latitude,
-			int callerId) throws BusinessException {
+			int timeout) throws BusinessException {
 		
 		GetToken request = new GetToken();
 		
@@ -1534,7 +1534,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.gpsInfo.latitude = latitude;
 		request.data.gpsInfo.longitude = longitude;
 		
-		GetToken.Response response = (GetToken.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		GetToken.Response response = (GetToken.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1543,14 +1543,14 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public UniUserInfo getLoginUserInfo(int timeZone, int callerId) throws BusinessException {
+	public UniUserInfo getLoginUserInfo(int timeZone, int timeout) throws BusinessException {
 		// Sends a Login request that carries only the time zone offset, and converts the reply
 		// into user info.
 		Login request = new Login();
 
 		request.data.timezoneOffset = timeZone;
 
-		Login.Response response = (Login.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		Login.Response response = (Login.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1559,13 +1559,13 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean logout(String clientPushId, int callerId) throws BusinessException {
+	public boolean logout(String clientPushId, int timeout) throws BusinessException {
 		// Sends a Logout request with the client push id.
 		Logout request = new Logout();
 		
 		request.data.clientPushId = clientPushId;
 		
-		Logout.Response response = (Logout.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		Logout.Response response = (Logout.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		// Unlike most methods here, a null Logout response gives false rather than an exception,
 		// so the caller has to check the returned flag.
@@ -1575,14 +1575,14 @@ public class DeviceApiImpl implements DeviceApi {
 			return true;	}
 	
 	@Override
-	public boolean changePassword(String oldP, String newP, int callerId)
+	public boolean changePassword(String oldP, String newP, int timeout)
 			throws BusinessException {
 		// Sends a ModifyPassword request with the old and new password as given.
 		ModifyPassword request = new ModifyPassword();
 		request.data.oldPassword = oldP;
 		request.data.newPassword = newP;
 		
-		ModifyPassword.Response response = (ModifyPassword.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		ModifyPassword.Response response = (ModifyPassword.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		
 		
@@ -1593,7 +1593,7 @@ public class DeviceApiImpl implements DeviceApi {
 	
 	@Override
 	public boolean verifyAccountPassword(UniAccountUniversalInfo info,
-			String country, int callerId) throws BusinessException {
+			String country, int timeout) throws BusinessException {
 		// Sends a Register request. The country comes from the argument, while the area code comes
 		// from info.
 		Register request = new Register();
@@ -1606,7 +1606,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.areaCode = info.getAreaCode();
 		
 		
-		Register.Response response = (Register.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		Register.Response response = (Register.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null) {
 			throw new BusinessException(9);
@@ -1617,14 +1617,14 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public UniLoginInfo loginThirdParty(
-			UniAccountUniversalInfo.ThirdAccountType type, String authCode, int callerId) throws BusinessException {
+			UniAccountUniversalInfo.ThirdAccountType type, String authCode, int timeout) throws BusinessException {
 		ThirdAccountAuth request = new ThirdAccountAuth();
 		
 		request.data.type = type.type;
 		request.data.authCode = authCode;
 		
 		
-		ThirdAccountAuth.Response response = (ThirdAccountAuth.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		ThirdAccountAuth.Response response = (ThirdAccountAuth.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1633,7 +1633,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public UniUserInfo bindAccount(UniAccountUniversalInfo info, int callerId) throws BusinessException {
+	public UniUserInfo bindAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
 		// Sends ThirdAccountBindEmailOrPhone and converts the reply into the bound user's info.
 		ThirdAccountBindEmailOrPhone request = new ThirdAccountBindEmailOrPhone();
 
@@ -1641,7 +1641,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.account = info.getAccount();
 		request.data.validCode = info.getValideCode();
 
-		ThirdAccountBindEmailOrPhone.Response response = (ThirdAccountBindEmailOrPhone.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		ThirdAccountBindEmailOrPhone.Response response = (ThirdAccountBindEmailOrPhone.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1650,7 +1650,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean unbindAccount(UniAccountUniversalInfo info, int callerId) throws BusinessException {
+	public boolean unbindAccount(UniAccountUniversalInfo info, int timeout) throws BusinessException {
 		// Sends an UnbindEmailOrPhone request for the given account and valid code.
 		UnbindEmailOrPhone request = new UnbindEmailOrPhone();
 		
@@ -1659,7 +1659,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.validCode = info.getValideCode();
 		
 		
-		UnbindEmailOrPhone.Response response = (UnbindEmailOrPhone.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		UnbindEmailOrPhone.Response response = (UnbindEmailOrPhone.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null) {
 			throw new BusinessException(9);
@@ -1668,10 +1668,10 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public List<ServerInfo> listServers(int callerId) throws BusinessException {
+	public List<ServerInfo> listServers(int timeout) throws BusinessException {
 		GetServerConfig request = new GetServerConfig();
 		request.data.type = "";
-		GetServerConfig.Response response = (GetServerConfig.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		GetServerConfig.Response response = (GetServerConfig.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1683,7 +1683,7 @@ public class DeviceApiImpl implements DeviceApi {
 	@Override
 	public boolean bindThirdPartyAccount(
 			UniAccountUniversalInfo.ThirdAccountType type,
-			String at, int callerId)
+			String at, int timeout)
 			throws BusinessException {
 		
 
@@ -1692,7 +1692,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.authCode = at;
 
 		UnbindThirdAccount.Response response = (UnbindThirdAccount.Response) HsviewSessionClient.getInstance()
-				.request(request, callerId);
+				.request(request, timeout);
 
 		if (response == null) {
 			throw new BusinessException(9);
@@ -1701,11 +1701,11 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public UniUserInfo getUserInfo(int callerId) throws BusinessException {
+	public UniUserInfo getUserInfo(int timeout) throws BusinessException {
 		
 		GetUserInfo request = new GetUserInfo();
 		
-		GetUserInfo.Response response = (GetUserInfo.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		GetUserInfo.Response response = (GetUserInfo.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1714,13 +1714,13 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean modifyNickName(String nickname, int callerId) throws BusinessException {
+	public boolean modifyNickName(String nickname, int timeout) throws BusinessException {
 		// Sends ModifyUserNickname with the new nickname.
 		ModifyUserNickname request = new ModifyUserNickname();
 		request.data.nickname = nickname;
 
 		ModifyUserNickname.Response response = (ModifyUserNickname.Response) HsviewSessionClient.getInstance()
-				.request(request, callerId);
+				.request(request, timeout);
 
 		if (response == null) {
 			throw new BusinessException(9);
@@ -1729,13 +1729,13 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean modifyCountry(String country, int callerId) throws BusinessException {
+	public boolean modifyCountry(String country, int timeout) throws BusinessException {
 		// Sends ModifyUserCountry with the new country.
 		ModifyUserCountry request = new ModifyUserCountry();
 		request.data.country = country;
 
 		ModifyUserCountry.Response response = (ModifyUserCountry.Response) HsviewSessionClient.getInstance()
-				.request(request, callerId);
+				.request(request, timeout);
 
 		if (response == null) {
 			throw new BusinessException(9);
@@ -1744,13 +1744,13 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public UniUserInfo.UserIcon modifyUserIcon(String iconUrl, int callerId) throws BusinessException {
+	public UniUserInfo.UserIcon modifyUserIcon(String iconUrl, int timeout) throws BusinessException {
 		// Sends UpdateUserIcon with iconUrl as pic and converts the reply into the updated icon.
 		UpdateUserIcon  request = new UpdateUserIcon();
 		
 		request.data.pic = iconUrl;
 		
-		UpdateUserIcon.Response response = (UpdateUserIcon.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		UpdateUserIcon.Response response = (UpdateUserIcon.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1759,7 +1759,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean isAccountBound(UniAccountUniversalInfo info, int callerId) throws BusinessException {
+	public boolean isAccountBound(UniAccountUniversalInfo info, int timeout) throws BusinessException {
 		// Sends a GetValidCode request. Success means only that a non-null response came back.
 		GetValidCode request = new GetValidCode();
 		
@@ -1771,7 +1771,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.areaCode = info.getAreaCode();
 		
 		
-		GetValidCode.Response response = (GetValidCode.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		GetValidCode.Response response = (GetValidCode.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null) {
 			throw new BusinessException(9);
@@ -1780,7 +1780,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public String fetchAccountToken(UniAccountUniversalInfo info,	int callerId) throws BusinessException {
+	public String fetchAccountToken(UniAccountUniversalInfo info,	int timeout) throws BusinessException {
 
 		// Sends CheckValidCode and returns only the accessToken from the reply. Its value is not
 		// checked, so it can be null.
@@ -1794,7 +1794,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.usage = info.getUsage().name();
 		
 		
-		CheckValidCode.Response response = (CheckValidCode.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		CheckValidCode.Response response = (CheckValidCode.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1804,7 +1804,7 @@ public class DeviceApiImpl implements DeviceApi {
 	
 	@Override
 	public boolean resetPassword(String codeId, String code, String type,
-			int callerId) throws BusinessException {
+			int timeout) throws BusinessException {
 		// Sends CheckImageValidCode. The type argument goes into the usage field.
 		CheckImageValidCode request = new CheckImageValidCode();
 		
@@ -1813,7 +1813,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.usage = type;
 		
 		
-		CheckImageValidCode.Response response = (CheckImageValidCode.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		CheckImageValidCode.Response response = (CheckImageValidCode.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null) {
 			throw new BusinessException(9);
@@ -1824,13 +1824,13 @@ public class DeviceApiImpl implements DeviceApi {
 	
 	@Override
 	public UniImageValidCodeInfo getImageValidCode(int width,
-			int height, int callerId) throws BusinessException {
+			int height, int timeout) throws BusinessException {
 		GetImageValidCode request = new GetImageValidCode();
 		
 		request.data.width = width;
 		request.data.height = height;
 		
-		GetImageValidCode.Response response = (GetImageValidCode.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		GetImageValidCode.Response response = (GetImageValidCode.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1840,7 +1840,7 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public List<CallRecordInfo> listCallRecords(String uuid, long callUUID,
-			int num, int timezoneOffset, int callerId) throws BusinessException {
+			int num, int timezoneOffset, int timeout) throws BusinessException {
 
 		// callUUID is sent as callRecordId and num as count. The argument order is the same as in
 		// listUnlockRecords, where callUUID becomes recordId.
@@ -1851,7 +1851,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.count = num;
 
 		GetCallRecordList.Response response = (GetCallRecordList.Response) HsviewSessionClient.getInstance()
-				.request(request, callerId);
+				.request(request, timeout);
 
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1862,7 +1862,7 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public List<UnlockRecordInfo> listUnlockRecords(String uuid, long callUUID,
-			int num, int timezoneOffset, int callerId) throws BusinessException {
+			int num, int timezoneOffset, int timeout) throws BusinessException {
 		// Same argument mapping as listCallRecords, but callUUID fills recordId instead.
 		GetOpenDoorRecord request = new GetOpenDoorRecord();
 		
@@ -1872,7 +1872,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.count = num;
 		
 		
-		GetOpenDoorRecord.Response response = (GetOpenDoorRecord.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		GetOpenDoorRecord.Response response = (GetOpenDoorRecord.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1881,13 +1881,13 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public HoverAlarmInfo getHoverAlarm(String UUID, int callerId) throws BusinessException {
+	public HoverAlarmInfo getHoverAlarm(String UUID, int timeout) throws BusinessException {
 
 		// Reads the device stay time, which is converted into HoverAlarmInfo.
 		GetDevStayTime request = new GetDevStayTime();
 		request.data.deviceId = UUID;
 		GetDevStayTime.Response response = (GetDevStayTime.Response) HsviewSessionClient.getInstance()
-				.request(request, callerId);
+				.request(request, timeout);
 
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1896,11 +1896,11 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public DeviceEletricInfo getDeviceElectric(String UUID, int callerId) throws BusinessException {
+	public DeviceEletricInfo getDeviceElectric(String UUID, int timeout) throws BusinessException {
 		GetDeviceElectric request = new GetDeviceElectric();
 		request.data.deviceId = UUID;
 		GetDeviceElectric.Response response = (GetDeviceElectric.Response) HsviewSessionClient.getInstance()
-				.request(request, callerId);
+				.request(request, timeout);
 
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1911,7 +1911,7 @@ public class DeviceApiImpl implements DeviceApi {
 	
 
 	@Override
-	public boolean setHoverStayLong(String UUID, int num, int callerId)
+	public boolean setHoverStayLong(String UUID, int num, int timeout)
 			throws BusinessException {
 		// num is sent unchanged as the stay time. No range check is done here.
 		SetDevStayTime request = new SetDevStayTime();
@@ -1919,7 +1919,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.stayTime = num;
 		
 		
-		SetDevStayTime.Response response = (SetDevStayTime.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		SetDevStayTime.Response response = (SetDevStayTime.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null) {
 			throw new BusinessException(9);
@@ -1929,7 +1929,7 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public boolean setAbilitySwitch(String deviceId, String channelId,
-			String objectType, boolean enable, int callerId)
+			String objectType, boolean enable, int timeout)
 			throws BusinessException {
 		TransferSetEnable request = new TransferSetEnable();
 		request.data.deviceId = deviceId;
@@ -1945,7 +1945,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.enable = enable ? "on" : "off";
 		
 		
-		TransferSetEnable.Response response = (TransferSetEnable.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		TransferSetEnable.Response response = (TransferSetEnable.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		// response.data must also be non-null even though nothing is read from it, so a reply
 		// without a data body counts as a failure here.
@@ -1957,7 +1957,7 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public boolean bindChannel(String deviceId, String channelId,
-			String objectType, int callerId) throws BusinessException {
+			String objectType, int timeout) throws BusinessException {
 		TransferGetEnable request = new TransferGetEnable();
 		request.data.deviceId = deviceId;
 		
@@ -1970,7 +1970,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.type = objectType;
 		
 		
-		TransferGetEnable.Response response = (TransferGetEnable.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		TransferGetEnable.Response response = (TransferGetEnable.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -1981,11 +1981,11 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean startDeviceTask(String UUID, int callerId)
+	public boolean startDeviceTask(String UUID, int timeout)
 			throws BusinessException {
 		OpenDoor request = new OpenDoor();
 		request.data.deviceId = UUID;
-		OpenDoor.Response response = (OpenDoor.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		OpenDoor.Response response = (OpenDoor.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		// A null OpenDoor response is reported as false rather than thrown, so a failed unlock and
 		// a successful one differ only in the return value.
@@ -1997,14 +1997,14 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean startNamedTask(String UUID, String action, int callerId)
+	public boolean startNamedTask(String UUID, String action, int timeout)
 			throws BusinessException {
 		CallDevAction request = new CallDevAction();
 		request.data.deviceId = UUID;
 		request.data.action = action;
 		
 		
-		CallDevAction.Response response = (CallDevAction.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		CallDevAction.Response response = (CallDevAction.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		// As with OpenDoor, a null CallDevAction response gives false instead of an exception.
 		if (response == null ) {
@@ -2015,12 +2015,12 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public List<DevKeyInfo> getDevKeys(String UUID, int callerId)
+	public List<DevKeyInfo> getDevKeys(String UUID, int timeout)
 			throws BusinessException {
 
 		GetDevKeys request = new GetDevKeys();
 		request.data.deviceId = UUID;
-		GetDevKeys.Response response = (GetDevKeys.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		GetDevKeys.Response response = (GetDevKeys.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -2031,7 +2031,7 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public boolean isStringTripleSet(String UUID, String locker, String locked,
-			int callerId) throws BusinessException {
+			int timeout) throws BusinessException {
 
 		// locker is sent as the key type and locked as the key id. getSecretKeyInfo uses the same
 		// pairing.
@@ -2040,7 +2040,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.type = locker;
 		request.data.keyId = locked;
 		DeleteDevKeys.Response response = (DeleteDevKeys.Response) HsviewSessionClient.getInstance().request(
-				request, callerId);
+				request, timeout);
 
 		if (response == null) {
 			throw new BusinessException(9);
@@ -2050,7 +2050,7 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public SecretKeyInfo getSecretKeyInfo(String UUID, String locker,
-			String locked, int callerId) throws BusinessException {
+			String locked, int timeout) throws BusinessException {
 
 
 		GetSecretKeyDetail request = new GetSecretKeyDetail();
@@ -2059,7 +2059,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.keyId = locked;
 
 		GetSecretKeyDetail.Response response = (GetSecretKeyDetail.Response) HsviewSessionClient.getInstance()
-				.request(request, callerId);
+				.request(request, timeout);
 		// Only the response is checked here, not response.data. The requested type and key id are
 		// passed to the converter alongside the reply.
 		if (response == null) {
@@ -2071,7 +2071,7 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public boolean modifySecretKey(String UUID, SecretKeyInfo secretKeyInfo,
-			int callerId) throws BusinessException {
+			int timeout) throws BusinessException {
 
 
 		SetDevKeys request = new SetDevKeys();
@@ -2102,7 +2102,7 @@ public class DeviceApiImpl implements DeviceApi {
 			request.data.phone = secretKeyInfo.getPhone();
 		}
 
-		SetDevKeys.Response response = (SetDevKeys.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		SetDevKeys.Response response = (SetDevKeys.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		if (response == null ) {
 			throw new BusinessException(9);
@@ -2112,7 +2112,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean checkDeviceOnline(String UUID, int callerId)
+	public boolean checkDeviceOnline(String UUID, int timeout)
 			throws BusinessException {
 
 		// Sends a Wakeup request for the device. Success means only that a non-null response came
@@ -2120,7 +2120,7 @@ public class DeviceApiImpl implements DeviceApi {
 		Wakeup request = new Wakeup();
 		request.data.deviceId = UUID;
 
-		Wakeup.Response response = (Wakeup.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		Wakeup.Response response = (Wakeup.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		if (response == null) {
 			throw new BusinessException(9);
@@ -2132,7 +2132,7 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public UniAlarmMessageInfo getAlarmMessage(String UUID, String channelId,
-		long alarmId, String type, int callerId)
+		long alarmId, String type, int timeout)
 		throws BusinessException {
 
 		GetDeviceAlarmMessageByAlarmId request = new GetDeviceAlarmMessageByAlarmId();
@@ -2145,7 +2145,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.type = type;
 
 		GetDeviceAlarmMessageByAlarmId.Response response = (GetDeviceAlarmMessageByAlarmId.Response) HsviewSessionClient
-				.getInstance().request(request, callerId);
+				.getInstance().request(request, timeout);
 
 		// The alarm entry is checked as well as data, so a reply without an alarm is treated the
 		// same as no reply.
@@ -2157,7 +2157,7 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public SoundCameraStatusInfo updateChannel(String deviceId,
-			String startTime, int callerId) throws BusinessException {
+			String startTime, int timeout) throws BusinessException {
 
 		// Sends StartSiren with the caller's local time and returns the countdown and the parsed
 		// clientLocalTime from the reply.
@@ -2165,7 +2165,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.deviceId = deviceId;
 		request.data.clientLocalTime = startTime;
 
-		StartSiren.Response response = (StartSiren.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		StartSiren.Response response = (StartSiren.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		if (response == null) {
 			throw new BusinessException(9);
@@ -2179,14 +2179,14 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean checkDeviceStatus(String deviceId, int callerId)
+	public boolean checkDeviceStatus(String deviceId, int timeout)
 			throws BusinessException {
 
 		// Sends StopSiren. Nothing from the reply is read.
 		StopSiren request = new StopSiren();
 		request.data.deviceId = deviceId;
 
-		StopSiren.Response response = (StopSiren.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		StopSiren.Response response = (StopSiren.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		if (response == null) {
 			throw new BusinessException(9);
@@ -2196,14 +2196,14 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public SoundCameraStatusInfo fetchSoundCameraStatus(String deviceId,
-			String startTime, int callerId) throws BusinessException {
+			String startTime, int timeout) throws BusinessException {
 		// Sends QuerySiren. Unlike the StartSiren path, it also fills in the device id and the
 		// white-light state.
 		QuerySiren request = new QuerySiren();
 		request.data.deviceId = deviceId;
 		request.data.clientLocalTime = startTime;
 
-		QuerySiren.Response response = (QuerySiren.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		QuerySiren.Response response = (QuerySiren.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		if (response == null) {
 			throw new BusinessException(9);
@@ -2230,14 +2230,14 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public List<GearInfo> getGearInfo(String deviceId, List<String> typeList,
-			int callerId) throws BusinessException {
+			int timeout) throws BusinessException {
 		GetGear request = new GetGear();
 		request.data.deviceId = deviceId;
 		// The whole type list is sent as is, and the returned gears are converted from
 		// response.data.
 		request.data.type = typeList;
 
-		GetGear.Response response = (GetGear.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		GetGear.Response response = (GetGear.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
@@ -2247,7 +2247,7 @@ public class DeviceApiImpl implements DeviceApi {
 
 	@Override
 	public boolean setGearInfo(String deviceId, String key, int value,
-			int callerId) throws BusinessException {
+			int timeout) throws BusinessException {
 		
 		// key is sent as the gear type and value as its new value, unchanged.
 		SetGear request = new SetGear();
@@ -2255,7 +2255,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.type = key;
 		request.data.value = value;
 
-		SetGear.Response response = (SetGear.Response) HsviewSessionClient.getInstance().request(request, callerId);
+		SetGear.Response response = (SetGear.Response) HsviewSessionClient.getInstance().request(request, timeout);
 
 		if (response == null) {
 			throw new BusinessException(9);
@@ -2341,12 +2341,12 @@ public class DeviceApiImpl implements DeviceApi {
     // ===================== Account =====================
 
     @Override
-    public AccountCancellationInfo getCancellationInfo(int accountCancellationInfo) throws BusinessException {
+    public AccountCancellationInfo getCancellationInfo(int timeout) throws BusinessException {
         // Asks the server whether the account still has bound or shared devices and whether it is
         // an open-platform user.
         CheckCancellation check = new CheckCancellation();
         CheckCancellation.Response res = (CheckCancellation.Response) HsviewSessionClient.getInstance()
-                .request(check, accountCancellationInfo);
+                .request(check, timeout);
         if (res == null || res.data == null) {
             throw new BusinessException(9);
         }
@@ -2814,14 +2814,14 @@ public class DeviceApiImpl implements DeviceApi {
     // ===================== Group Devices =====================
 
     @Override
-    public List<DHGroupDeviceLite> getGroupDeviceLites(long groupId, long bindId, int limit, int i) throws BusinessException {
+    public List<DHGroupDeviceLite> getGroupDeviceLites(long groupId, long bindId, int limit, int timeout) throws BusinessException {
         // Requests up to limit devices of groupId after bindId. groupId is also passed to the
         // converter.
         GetGroupDeviceList deviceList = new GetGroupDeviceList();
         deviceList.data.bindId = bindId;
         deviceList.data.limit = limit;
         deviceList.data.groupId = groupId;
-        GetGroupDeviceList.Response result = (GetGroupDeviceList.Response) HsviewSessionClient.getInstance().request(deviceList, i);
+        GetGroupDeviceList.Response result = (GetGroupDeviceList.Response) HsviewSessionClient.getInstance().request(deviceList, timeout);
 
         if (result == null) {
             throw new BusinessException(9);
@@ -2833,12 +2833,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public GroupListPageInfo getGroupListPage(int limit, int acts) throws BusinessException {
+    public GroupListPageInfo getGroupListPage(int limit, int timeout) throws BusinessException {
         GroupListPageGet getS = new GroupListPageGet();
         // The group id is always -1L here. Only the page size comes from the caller.
         getS.data.groupId = -1L;
         getS.data.limit = limit;
-        GroupListPageGet.Response res = (GroupListPageGet.Response) HsviewSessionClient.getInstance().request(getS, acts);
+        GroupListPageGet.Response res = (GroupListPageGet.Response) HsviewSessionClient.getInstance().request(getS, timeout);
 
         // groupList is checked as well as data because it is converted directly below.
         if (res == null || res.data == null || res.data.groupList == null) {
@@ -2857,11 +2857,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<DHGroup> getGroupList(int groupList) throws BusinessException {
+    public List<DHGroup> getGroupList(int timeout) throws BusinessException {
         // The request carries no fields; all groups come back in one reply.
         SynDeviceGroup sync = new SynDeviceGroup();
 
-        SynDeviceGroup.Response result = (SynDeviceGroup.Response) HsviewSessionClient.getInstance().request(sync, groupList);
+        SynDeviceGroup.Response result = (SynDeviceGroup.Response) HsviewSessionClient.getInstance().request(sync, timeout);
 
         if (result == null || result.data == null) {
             throw new BusinessException(9);
@@ -2891,7 +2891,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<DHDevice> getDeviceDetails(List<BaseDeviceLite> deviceDetailsInfo, int i) throws BusinessException {
+    public List<DHDevice> getDeviceDetails(List<BaseDeviceLite> deviceDetailsInfo, int timeout) throws BusinessException {
         DeviceDetailsInfoGetByDeviceIds dBD = new DeviceDetailsInfoGetByDeviceIds();
         List<DeviceDetailsInfoGetByDeviceIds.RequestData.DeviceListElement> deviceId = new ArrayList<>();
         DeviceDetailsInfoGetByDeviceIds.RequestData.DeviceListElement element;
@@ -2908,7 +2908,7 @@ public class DeviceApiImpl implements DeviceApi {
         dBD.data.deviceList = deviceId;
 
         DeviceDetailsInfoGetByDeviceIds.Response res = (DeviceDetailsInfoGetByDeviceIds.Response) HsviewSessionClient
-                .getInstance().request(dBD, i);
+                .getInstance().request(dBD, timeout);
 
         if (res == null) {
             throw new BusinessException(9);
@@ -2920,7 +2920,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<DHDevice> getDeviceDetailsByLites(List<BaseDeviceLite> channels, int i) throws BusinessException {
+    public List<DHDevice> getDeviceDetailsByLites(List<BaseDeviceLite> channels, int timeout) throws BusinessException {
         DeviceDetailsInfoGet infosGet = new DeviceDetailsInfoGet();
         List<String> strings = new ArrayList<>();
         // Only device ids are sent here. AP and channel lists on the input devices are ignored.
@@ -2929,7 +2929,7 @@ public class DeviceApiImpl implements DeviceApi {
         }
         infosGet.data.deviceIds = strings;
         DeviceDetailsInfoGet.Response request = (DeviceDetailsInfoGet.Response) HsviewSessionClient.getInstance()
-                .request(infosGet, i);
+                .request(infosGet, timeout);
 
         if (request == null) {
             throw new BusinessException(9);
@@ -2939,12 +2939,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<DHDevice> listDevicesByGroup(int infosGet) throws BusinessException {
+    public List<DHDevice> listDevicesByGroup(int timeout) throws BusinessException {
         BindDeviceBasicListGet listGet = new BindDeviceBasicListGet();
 
         // The request carries no fields; the whole bound-device list comes from the server.
         BindDeviceBasicListGet.Response request = (BindDeviceBasicListGet.Response) HsviewSessionClient.getInstance()
-                .request(listGet, infosGet);
+                .request(listGet, timeout);
 
         if (request == null) {
             throw new BusinessException(9);
@@ -3598,55 +3598,55 @@ public class DeviceApiImpl implements DeviceApi {
      * boolean give true on success, never a value read from the device.
      */
     @Override
-    public boolean isListEnabled(int doorbellIp, List<String> bellIds, int i) throws BusinessException {
+    public boolean isListEnabled(int index, List<String> bellIds, int timeout) throws BusinessException {
         LinkedBellTestRing linkedBellTestRing = new LinkedBellTestRing();
         // The doorbell value is sent as its decimal string, e.g. 12 becomes "12".
-        linkedBellTestRing.data.index = String.valueOf(doorbellIp);
+        linkedBellTestRing.data.index = String.valueOf(index);
         linkedBellTestRing.data.bellIds = bellIds;
         // Both log lines share one tag. The success line is written only after a response with
         // data, so a start line with no success line marks a failed request.
         Log.i("33084","  linkedBellTestRing start");
-        LinkedBellTestRing.Response response = (LinkedBellTestRing.Response) HsviewSessionClient.getInstance().request(linkedBellTestRing, i);
+        LinkedBellTestRing.Response response = (LinkedBellTestRing.Response) HsviewSessionClient.getInstance().request(linkedBellTestRing, timeout);
         if (response == null || response.data == null) {throw new BusinessException(9);}
         Log.i("33084","  linkedBellTestRing success");
         return true;
     }
 
     @Override
-    public boolean setRing(String deviceId, int index, int chnId) throws BusinessException {
+    public boolean setRing(String deviceId, int index, int timeout) throws BusinessException {
         BellMusicConfig bellMusicConfig = new BellMusicConfig();
         bellMusicConfig.data.deviceId = deviceId;
         bellMusicConfig.data.content.index = index;
-        BellMusicConfig.Response response = (BellMusicConfig.Response) HsviewSessionClient.getInstance().request(bellMusicConfig, chnId);
+        BellMusicConfig.Response response = (BellMusicConfig.Response) HsviewSessionClient.getInstance().request(bellMusicConfig, timeout);
         if (response == null || response.data == null) {throw new BusinessException(9);}
         return true;
     }
 
     @Override
-    public boolean relateChimes(String doorId, List<String> bellIds, int chnId) throws BusinessException {
+    public boolean relateChimes(String doorId, List<String> bellIds, int timeout) throws BusinessException {
         LinkageAdd linkageAdd = new LinkageAdd();
         linkageAdd.data.doorId = doorId;
         linkageAdd.data.bellIds = bellIds;
-        LinkageAdd.Response response = (LinkageAdd.Response) HsviewSessionClient.getInstance().request(linkageAdd, chnId);
+        LinkageAdd.Response response = (LinkageAdd.Response) HsviewSessionClient.getInstance().request(linkageAdd, timeout);
         if (response == null || response.data == null) {throw new BusinessException(9);}
         return true;
     }
 
     @Override
-    public boolean addThirdPartyChime(String deviceId, int type, int chnId) throws BusinessException {
+    public boolean addThirdPartyChime(String deviceId, int type, int timeout) throws BusinessException {
         ThirldRingTypeNotify thirldRingTypeNotify = new ThirldRingTypeNotify();
         thirldRingTypeNotify.data.deviceId = deviceId;
         thirldRingTypeNotify.data.content.type = type;
-        ThirldRingTypeNotify.Response response = (ThirldRingTypeNotify.Response) HsviewSessionClient.getInstance().request(thirldRingTypeNotify, chnId);
+        ThirldRingTypeNotify.Response response = (ThirldRingTypeNotify.Response) HsviewSessionClient.getInstance().request(thirldRingTypeNotify, timeout);
         if (response == null || response.data == null) {throw new BusinessException(9);}
         return true;
     }
 
     @Override
-    public PIRAreaInfo getPirArea(String deviceId, int chnId) throws BusinessException {
+    public PIRAreaInfo getPirArea(String deviceId, int timeout) throws BusinessException {
         PirRadiusGet pirRadiusGet = new PirRadiusGet();
         pirRadiusGet.data.deviceId = deviceId;
-        PirRadiusGet.Response response = (PirRadiusGet.Response) HsviewSessionClient.getInstance().request(pirRadiusGet, chnId);
+        PirRadiusGet.Response response = (PirRadiusGet.Response) HsviewSessionClient.getInstance().request(pirRadiusGet, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -3657,7 +3657,7 @@ public class DeviceApiImpl implements DeviceApi {
      * Sends the PIR radius together with per-index shaped-enable flags in one request.
      */
     @Override
-    public boolean setPirArea(String devId, int radius, SparseBooleanArray sparseBooleanArray, int setMode) throws BusinessException {
+    public boolean setPirArea(String devId, int radius, SparseBooleanArray sparseBooleanArray, int timeout) throws BusinessException {
         PirRadiusSet request = new PirRadiusSet();
         List<PirRadiusSet.RequestData.Content.ShapedEnableElement> shapedEnables = new ArrayList<>();
         // SparseBooleanArray keeps its keys in ascending order, so the elements are sent sorted by
@@ -3673,7 +3673,7 @@ public class DeviceApiImpl implements DeviceApi {
         request.data.deviceId = devId;
         request.data.content.radius = radius;
         request.data.content.shapedEnable = shapedEnables;
-        PirRadiusSet.Response response = (PirRadiusSet.Response) HsviewSessionClient.getInstance().request(request, setMode);
+        PirRadiusSet.Response response = (PirRadiusSet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -3681,11 +3681,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<TimeSlice> getAlarmPlan(String devId, String chn, int setMode) throws BusinessException {
+    public List<TimeSlice> getAlarmPlan(String devId, String chn, int timeout) throws BusinessException {
         ChnAlarmPlanGet request = new ChnAlarmPlanGet();
         request.data.deviceId = devId;
         request.data.channelId = chn;
-        ChnAlarmPlanGet.Response response = (ChnAlarmPlanGet.Response) HsviewSessionClient.getInstance().request(request, setMode);
+        ChnAlarmPlanGet.Response response = (ChnAlarmPlanGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         // Only a null response is rejected here. A response with null data is still handed to the
         // converter.
         if (response == null) {
@@ -3695,14 +3695,14 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean isStringPairSetFour(String deviceId, String deleteCloudRecords, int chainChnType) throws BusinessException {
+    public boolean isStringPairSetFour(String deviceId, String deleteCloudRecords, int timeout) throws BusinessException {
         UserDeviceUnbind userDeviceUnbind = new UserDeviceUnbind();
         userDeviceUnbind.data.deviceId = deviceId;
         userDeviceUnbind.data.deleteCloudRecords = deleteCloudRecords;
         // Cloud alarms are always retained here, whatever deleteCloudRecords says. Only the
         // records choice comes from the caller.
         userDeviceUnbind.data.deleteCloudAlarms = "retain";
-        UserDeviceUnbind.Response response = (UserDeviceUnbind.Response) HsviewSessionClient.getInstance().request(userDeviceUnbind, chainChnType);
+        UserDeviceUnbind.Response response = (UserDeviceUnbind.Response) HsviewSessionClient.getInstance().request(userDeviceUnbind, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -3710,11 +3710,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean hasStringInt(String deviceId, int channelId, int index) throws BusinessException {
+    public boolean hasStringInt(String deviceId, int channelId, int timeout) throws BusinessException {
         RemoteDeviceUnbind remoteDeviceUnbind = new RemoteDeviceUnbind();
         remoteDeviceUnbind.data.deviceId = deviceId;
         remoteDeviceUnbind.data.content.channelId = channelId;
-        RemoteDeviceUnbind.Response response = (RemoteDeviceUnbind.Response) HsviewSessionClient.getInstance().request(remoteDeviceUnbind, index);
+        RemoteDeviceUnbind.Response response = (RemoteDeviceUnbind.Response) HsviewSessionClient.getInstance().request(remoteDeviceUnbind, timeout);
         // Only a null response is an error. A response whose data is null still returns true.
         if (response == null) {
             throw new BusinessException(9);
@@ -3723,7 +3723,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setFlowEnable(String devId, int chain, boolean enable, String timeSlice, int setMode) throws BusinessException {
+    public boolean setFlowEnable(String devId, int chain, boolean enable, String timeSlice, int timeout) throws BusinessException {
         com.hsview.client.api.device.manager.RemoteDeviceUnbind remoteDeviceUnbind = new com.hsview.client.api.device.manager.RemoteDeviceUnbind();
         remoteDeviceUnbind.data.deviceId = devId;
         // The channel int is sent as its decimal string, e.g. 2 becomes "2".
@@ -3732,7 +3732,7 @@ public class DeviceApiImpl implements DeviceApi {
         // them. Cloud alarms are always retained on this unbind.
         remoteDeviceUnbind.data.deleteCloudRecords = enable ? "delete" : "retain";
         remoteDeviceUnbind.data.deleteCloudAlarms = "retain";
-        com.hsview.client.api.device.manager.RemoteDeviceUnbind.Response response = (com.hsview.client.api.device.manager.RemoteDeviceUnbind.Response) HsviewSessionClient.getInstance().request(remoteDeviceUnbind, setMode);
+        com.hsview.client.api.device.manager.RemoteDeviceUnbind.Response response = (com.hsview.client.api.device.manager.RemoteDeviceUnbind.Response) HsviewSessionClient.getInstance().request(remoteDeviceUnbind, timeout);
         // Only a null response is an error. A response whose data is null still returns true.
         if (response == null) {
             throw new BusinessException(9);
@@ -3741,22 +3741,22 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public String getChannelRotate(String deviceId, String channelId, int mSetIndex) throws BusinessException {
+    public String getChannelRotate(String deviceId, String channelId, int timeout) throws BusinessException {
         VideoDirectionGet videoDirectionGet = new VideoDirectionGet();
         videoDirectionGet.data.deviceId = deviceId;
         videoDirectionGet.data.channelId = channelId;
-        VideoDirectionGet.Response response = (VideoDirectionGet.Response) HsviewSessionClient.getInstance().request(videoDirectionGet, mSetIndex);
+        VideoDirectionGet.Response response = (VideoDirectionGet.Response) HsviewSessionClient.getInstance().request(videoDirectionGet, timeout);
         if (response == null || response.data == null) {throw new BusinessException(9);}
         return response.data.direction;
     }
 
     @Override
-    public boolean setChannelRotate(String deviceId, String channelId, String direction, int operateType) throws BusinessException {
+    public boolean setChannelRotate(String deviceId, String channelId, String direction, int timeout) throws BusinessException {
         VideoDirectionSet request = new VideoDirectionSet();
         request.data.deviceId = deviceId;
         request.data.channelId = channelId;
         request.data.content.direction = direction;
-        VideoDirectionSet.Response response = (VideoDirectionSet.Response) HsviewSessionClient.getInstance().request(request, operateType);
+        VideoDirectionSet.Response response = (VideoDirectionSet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -3764,11 +3764,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public DeviceShareInfo getDeviceShareInfo(String deviceId, String channelId, int i) throws BusinessException {
+    public DeviceShareInfo getDeviceShareInfo(String deviceId, String channelId, int timeout) throws BusinessException {
         DeviceShareGetPlus deviceShareGetPlus = new DeviceShareGetPlus();
         deviceShareGetPlus.data.channelId = channelId;
         deviceShareGetPlus.data.deviceId = deviceId;
-        DeviceShareGetPlus.Response response = (DeviceShareGetPlus.Response) HsviewSessionClient.getInstance().request(deviceShareGetPlus, i);
+        DeviceShareGetPlus.Response response = (DeviceShareGetPlus.Response) HsviewSessionClient.getInstance().request(deviceShareGetPlus, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -3776,11 +3776,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public DeviceShareInfo queryApShareCount(String deviceId, String apId, int i) throws BusinessException {
+    public DeviceShareInfo queryApShareCount(String deviceId, String apId, int timeout) throws BusinessException {
         ApSharedListGet apSharedListGet = new ApSharedListGet();
         apSharedListGet.data.apId = apId;
         apSharedListGet.data.deviceId = deviceId;
-        ApSharedListGet.Response response = (ApSharedListGet.Response) HsviewSessionClient.getInstance().request(apSharedListGet, i);
+        ApSharedListGet.Response response = (ApSharedListGet.Response) HsviewSessionClient.getInstance().request(apSharedListGet, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -3788,11 +3788,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean modifyChannel(String deviceId, String apId, int channelIndex) throws BusinessException {
+    public boolean modifyChannel(String deviceId, String apId, int timeout) throws BusinessException {
         ApBeSharedDel apBeSharedDel = new ApBeSharedDel();
         apBeSharedDel.data.apId = apId;
         apBeSharedDel.data.deviceId = deviceId;
-        ApBeSharedDel.Response response = (ApBeSharedDel.Response) HsviewSessionClient.getInstance().request(apBeSharedDel, channelIndex);
+        ApBeSharedDel.Response response = (ApBeSharedDel.Response) HsviewSessionClient.getInstance().request(apBeSharedDel, timeout);
         if (response == null) {
             throw new BusinessException(9);
         }
@@ -3805,7 +3805,7 @@ public class DeviceApiImpl implements DeviceApi {
      * Sends the given slices as the alarm plan rules of a single channel.
      */
     @Override
-    public boolean setAlarmPlan(String cameraId, String channelId, List<TimeSlice> alfaTimeSlices, int i) throws BusinessException {
+    public boolean setAlarmPlan(String cameraId, String channelId, List<TimeSlice> alfaTimeSlices, int timeout) throws BusinessException {
         AlarmPlanSet request = new AlarmPlanSet();
         request.data.deviceId = cameraId;
         List<AlarmPlanSet.RequestData.Content.ChannelsElement> channels = new ArrayList<>();
@@ -3825,7 +3825,7 @@ public class DeviceApiImpl implements DeviceApi {
         channelsElement.rules = rules;
         channels.add(channelsElement);
         request.data.content.channels = channels;
-        AlarmPlanSet.Response response = (AlarmPlanSet.Response) HsviewSessionClient.getInstance().request(request, i);
+        AlarmPlanSet.Response response = (AlarmPlanSet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -3833,10 +3833,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public ResponseMapInfo getSearchLightMode(String device, int ipcEncryWorkMode) throws BusinessException {
+    public ResponseMapInfo getSearchLightMode(String device, int timeout) throws BusinessException {
         SearchLightWorkModeGet searchLightWorkModeGetIpc = new SearchLightWorkModeGet();
         searchLightWorkModeGetIpc.data.deviceId = device;
-        SearchLightWorkModeGet.Response response = (SearchLightWorkModeGet.Response) HsviewSessionClient.getInstance().request(searchLightWorkModeGetIpc, ipcEncryWorkMode);
+        SearchLightWorkModeGet.Response response = (SearchLightWorkModeGet.Response) HsviewSessionClient.getInstance().request(searchLightWorkModeGetIpc, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -3858,10 +3858,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public ResponseMapInfo getSearchLightTime(String target, int C) throws BusinessException {
+    public ResponseMapInfo getSearchLightTime(String target, int timeout) throws BusinessException {
         LightTimeGet lightTimeGetIpc = new LightTimeGet();
         lightTimeGetIpc.data.deviceId = target;
-        LightTimeGet.Response response = (LightTimeGet.Response) HsviewSessionClient.getInstance().request(lightTimeGetIpc, C);
+        LightTimeGet.Response response = (LightTimeGet.Response) HsviewSessionClient.getInstance().request(lightTimeGetIpc, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -3869,12 +3869,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setSearchLightTime(String devId, int chn, int cId) throws BusinessException {
+    public boolean setSearchLightTime(String devId, int index, int timeout) throws BusinessException {
         LightTimeSet lightTimeSetIpc = new LightTimeSet();
         lightTimeSetIpc.data.deviceId = devId;
         // The int is sent as its decimal string in content.index, e.g. 1 becomes "1".
-        lightTimeSetIpc.data.content.index = String.valueOf(chn);
-        LightTimeSet.Response response = (LightTimeSet.Response) HsviewSessionClient.getInstance().request(lightTimeSetIpc, cId);
+        lightTimeSetIpc.data.content.index = String.valueOf(index);
+        LightTimeSet.Response response = (LightTimeSet.Response) HsviewSessionClient.getInstance().request(lightTimeSetIpc, timeout);
         // Only a null response is an error. A response whose data is null still returns true.
         if (response == null) {
             throw new BusinessException(9);
@@ -3883,7 +3883,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean checkIdentity(String validCode, String deviceId, String mac, String sensorType, int E) throws BusinessException {
+    public boolean checkIdentity(String validCode, String deviceId, String mac, String sensorType, int timeout) throws BusinessException {
         UserDeviceCancel userDeviceCancel = new UserDeviceCancel();
         userDeviceCancel.data.validCode = validCode;
         userDeviceCancel.data.deviceId = deviceId;
@@ -3891,7 +3891,7 @@ public class DeviceApiImpl implements DeviceApi {
         // choice is offered on this path.
         userDeviceCancel.data.deleteCloudRecords = "delete";
         userDeviceCancel.data.deleteCloudAlarms = "delete";
-        UserDeviceCancel.Response response = (UserDeviceCancel.Response) HsviewSessionClient.getInstance().request(userDeviceCancel, E);
+        UserDeviceCancel.Response response = (UserDeviceCancel.Response) HsviewSessionClient.getInstance().request(userDeviceCancel, timeout);
         // Only a null response is an error. A response whose data is null still returns true.
         if (response == null) {
             throw new BusinessException(9);
@@ -3900,11 +3900,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public SoundCameraStatusInfo getSoundCameraStatus(String deviceId, String clientLocalTime, int requestID) throws BusinessException {
+    public SoundCameraStatusInfo getSoundCameraStatus(String deviceId, String clientLocalTime, int timeout) throws BusinessException {
         SirenLightsStatusQuery sirenLightsStatusQueryIpc = new SirenLightsStatusQuery();
         sirenLightsStatusQueryIpc.data.deviceId = deviceId;
         sirenLightsStatusQueryIpc.data.content.clientLocalTime = clientLocalTime;
-        SirenLightsStatusQuery.Response response = (SirenLightsStatusQuery.Response) HsviewSessionClient.getInstance().request(sirenLightsStatusQueryIpc, requestID);
+        SirenLightsStatusQuery.Response response = (SirenLightsStatusQuery.Response) HsviewSessionClient.getInstance().request(sirenLightsStatusQueryIpc, timeout);
         if (response == null || response.data == null) {throw new BusinessException(9);}
         SoundCameraStatusInfo soundCameraStatusInfo = new SoundCameraStatusInfo();
         soundCameraStatusInfo.setDeviceId(deviceId);
@@ -3919,10 +3919,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public ExtraInfo getDeviceTimeZone(String deviceId, int chnId) throws BusinessException {
+    public ExtraInfo getDeviceTimeZone(String deviceId, int timeout) throws BusinessException {
         TimeZoneQueryByDay timeZoneQueryByDay = new TimeZoneQueryByDay();
         timeZoneQueryByDay.data.deviceId = deviceId;
-        TimeZoneQueryByDay.Response response = (TimeZoneQueryByDay.Response) HsviewSessionClient.getInstance().request(timeZoneQueryByDay, chnId);
+        TimeZoneQueryByDay.Response response = (TimeZoneQueryByDay.Response) HsviewSessionClient.getInstance().request(timeZoneQueryByDay, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -3930,13 +3930,13 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public UploadInfo getUploadInfo(UploadInfo.UploadType gif, int number, int mSetIndex) throws BusinessException {
+    public UploadInfo getUploadInfo(UploadInfo.UploadType type, int number, int timeout) throws BusinessException {
         GetFileToken getFileToken = new GetFileToken();
         // The enum constant's name is sent as the business type, so renaming an UploadType
         // constant changes the request.
-        getFileToken.data.businessType = gif.name();
+        getFileToken.data.businessType = type.name();
         getFileToken.data.number = number;
-        GetFileToken.Response response = (GetFileToken.Response) HsviewSessionClient.getInstance().request(getFileToken, mSetIndex);
+        GetFileToken.Response response = (GetFileToken.Response) HsviewSessionClient.getInstance().request(getFileToken, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -3946,11 +3946,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public int getChannelBattery(String deviceId, String accessoryId, int index) throws BusinessException {
+    public int getChannelBattery(String deviceId, String accessoryId, int timeout) throws BusinessException {
         TransferGetApEelectric request = new TransferGetApEelectric();
         request.data.deviceId = deviceId;
         request.data.accessoryId = accessoryId;
-        TransferGetApEelectric.Response response = (TransferGetApEelectric.Response) HsviewSessionClient.getInstance().request(request, index);
+        TransferGetApEelectric.Response response = (TransferGetApEelectric.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -3959,7 +3959,7 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public SparseArray<List<TimeSlice>> requestTimeSlices(String deviceId, String channelId, int setMode) throws BusinessException {
+    public SparseArray<List<TimeSlice>> requestTimeSlices(String deviceId, String channelId, int timeout) throws BusinessException {
         LocalRecordPlanGet localRecordPlanGet = new LocalRecordPlanGet();
         localRecordPlanGet.data.deviceId = deviceId;
         List<Integer> channels = new ArrayList<>();
@@ -3967,7 +3967,7 @@ public class DeviceApiImpl implements DeviceApi {
         // NumberFormatException here.
         channels.add(Integer.valueOf(channelId));
         localRecordPlanGet.data.content.channels = channels;
-        LocalRecordPlanGet.Response response = (LocalRecordPlanGet.Response) HsviewSessionClient.getInstance().request(localRecordPlanGet, setMode);
+        LocalRecordPlanGet.Response response = (LocalRecordPlanGet.Response) HsviewSessionClient.getInstance().request(localRecordPlanGet, timeout);
         if (response == null || response.data == null) {throw new BusinessException(9);}
         return ResponseConverter.toSparseTimeSlices(response);
     }
@@ -3976,7 +3976,7 @@ public class DeviceApiImpl implements DeviceApi {
      * Sends the given slices as the local record plan rules of a single channel.
      */
     @Override
-    public boolean setTimeSlices(String deviceId, String channelId, List<TimeSlice> mTimeSlices, int setMode) throws BusinessException {
+    public boolean setTimeSlices(String deviceId, String channelId, List<TimeSlice> mTimeSlices, int timeout) throws BusinessException {
         LocalRecordPlanSet localRecordPlanSet = new LocalRecordPlanSet();
         localRecordPlanSet.data.deviceId = deviceId;
         List<LocalRecordPlanSet.RequestData.Content.ChannelsElement> channels = new ArrayList<>();
@@ -3996,7 +3996,7 @@ public class DeviceApiImpl implements DeviceApi {
         channelsElement.rules = rules;
         channels.add(channelsElement);
         localRecordPlanSet.data.content.channels = channels;
-        LocalRecordPlanSet.Response response = (LocalRecordPlanSet.Response) HsviewSessionClient.getInstance().request(localRecordPlanSet, setMode);
+        LocalRecordPlanSet.Response response = (LocalRecordPlanSet.Response) HsviewSessionClient.getInstance().request(localRecordPlanSet, timeout);
         if (response == null || response.data == null) {throw new BusinessException(9);}
         return true;
     }
@@ -4005,11 +4005,11 @@ public class DeviceApiImpl implements DeviceApi {
      * Converts the accessory's key list into ApKeyInfo objects.
      */
     @Override
-    public List<ApKeyInfo> loadKeys(String deviceId, String accessoryId, int i) throws BusinessException {
+    public List<ApKeyInfo> loadKeys(String deviceId, String accessoryId, int timeout) throws BusinessException {
         TransferGetApKeys transferGetApKeys = new TransferGetApKeys();
         transferGetApKeys.data.deviceId = deviceId;
         transferGetApKeys.data.accessoryId = accessoryId;
-        TransferGetApKeys.Response response = (TransferGetApKeys.Response) HsviewSessionClient.getInstance().request(transferGetApKeys, i);
+        TransferGetApKeys.Response response = (TransferGetApKeys.Response) HsviewSessionClient.getInstance().request(transferGetApKeys, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -4301,10 +4301,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public String getAlarmSound(String deviceId, int prod) throws BusinessException {
+    public String getAlarmSound(String deviceId, int timeout) throws BusinessException {
         GetApAlarmSound getApAlarmSound = new GetApAlarmSound();
         getApAlarmSound.data.deviceId = deviceId;
-        GetApAlarmSound.Response response = (GetApAlarmSound.Response) HsviewSessionClient.getInstance().request(getApAlarmSound, prod);
+        GetApAlarmSound.Response response = (GetApAlarmSound.Response) HsviewSessionClient.getInstance().request(getApAlarmSound, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -4312,11 +4312,11 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setAlarmSound(String deviceId, String sound, int what) throws BusinessException {
+    public boolean setAlarmSound(String deviceId, String sound, int timeout) throws BusinessException {
         SetApAlarmSound setApAlarmSound = new SetApAlarmSound();
         setApAlarmSound.data.deviceId = deviceId;
         setApAlarmSound.data.sound = sound;
-        SetApAlarmSound.Response response = (SetApAlarmSound.Response) HsviewSessionClient.getInstance().request(setApAlarmSound, what);
+        SetApAlarmSound.Response response = (SetApAlarmSound.Response) HsviewSessionClient.getInstance().request(setApAlarmSound, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -4324,17 +4324,17 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public SparseBooleanArray getAlarmInChannelStates(String deviceId, List<Integer> channels, int i) throws BusinessException {
+    public SparseBooleanArray getAlarmInChannelStates(String deviceId, List<Integer> channels, int timeout) throws BusinessException {
         AlarmInAbilityGet alarmInAbilityGet = new AlarmInAbilityGet();
         alarmInAbilityGet.data.deviceId = deviceId;
         alarmInAbilityGet.data.content.channels = channels;
-        AlarmInAbilityGet.Response response = (AlarmInAbilityGet.Response) HsviewSessionClient.getInstance().request(alarmInAbilityGet, i);
+        AlarmInAbilityGet.Response response = (AlarmInAbilityGet.Response) HsviewSessionClient.getInstance().request(alarmInAbilityGet, timeout);
         if (response == null || response.data == null) {throw new BusinessException(9);}
         return ResponseConverter.toAlarmInAbilities(response.data);
     }
 
     @Override
-    public boolean setAlarmInChannelEnable(String deviceId, int channelId, boolean enable, int position) throws BusinessException {
+    public boolean setAlarmInChannelEnable(String deviceId, int channelId, boolean enable, int timeout) throws BusinessException {
         AlarmInAbilitySet request = new AlarmInAbilitySet();
         request.data.deviceId = deviceId;
         List<AlarmInAbilitySet.RequestData.Content.ChannelsElement> channels = new ArrayList<>();
@@ -4345,7 +4345,7 @@ public class DeviceApiImpl implements DeviceApi {
         element.enable = enable ? "on" : "off";
         channels.add(element);
         request.data.content.channels = channels;
-        AlarmInAbilitySet.Response response = (AlarmInAbilitySet.Response) HsviewSessionClient.getInstance().request(request, position);
+        AlarmInAbilitySet.Response response = (AlarmInAbilitySet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -4359,12 +4359,12 @@ public class DeviceApiImpl implements DeviceApi {
      * always arrives as an exception.
      */
 	@Override
-	public List<String> getRelatedDoorbells(String bellId, int tag) throws BusinessException {
+	public List<String> getRelatedDoorbells(String bellId, int timeout) throws BusinessException {
 		LinkageByBellIdGet request = new LinkageByBellIdGet();
 		request.data.bellId = bellId;
-        // The tag is handed to the session client unchanged. It is not used anywhere else in this
+        // The timeout is handed to the session client unchanged. It is not used anywhere else in this
         // class.
-        LinkageByBellIdGet.Response response = (LinkageByBellIdGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+        LinkageByBellIdGet.Response response = (LinkageByBellIdGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4380,7 +4380,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 	
 	@Override
-	public String shareDevice(String devId, String linkId, List<ShareInfo> infoList, int tag) throws BusinessException{
+	public String shareDevice(String devId, String linkId, List<ShareInfo> infoList, int timeout) throws BusinessException{
 		ShareDeviceAdd request = new ShareDeviceAdd();
 		request.data.deviceId = devId;
 		// channelId is set only for a non-empty linkId. An empty string is treated like null and
@@ -4400,7 +4400,7 @@ public class DeviceApiImpl implements DeviceApi {
 			}
 			request.data.shareInfos = infos;
 		}
-		ShareDeviceAdd.Response response = (ShareDeviceAdd.Response) HsviewSessionClient.getInstance().request(request, tag);
+		ShareDeviceAdd.Response response = (ShareDeviceAdd.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		if(response == null || response.data == null) {
 			throw new BusinessException(9);
 		}
@@ -4408,7 +4408,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 	
 	@Override
-	public boolean cancelShareDevice(String devId, String linkId, List<ShareInfo> infoList, int tag) throws BusinessException{
+	public boolean cancelShareDevice(String devId, String linkId, List<ShareInfo> infoList, int timeout) throws BusinessException{
 		ShareDeviceDelete request = new ShareDeviceDelete();
 		request.data.deviceId = devId;
 		// The same rule as shareDevice applies: an empty linkId means no channelId is sent.
@@ -4427,7 +4427,7 @@ public class DeviceApiImpl implements DeviceApi {
 			}
 			request.data.shareInfos = sites;
 		}
-		ShareDeviceDelete.Response response = (ShareDeviceDelete.Response) HsviewSessionClient.getInstance().request(request, tag);
+		ShareDeviceDelete.Response response = (ShareDeviceDelete.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		// Only a null response fails here. A response whose data is null still counts as a
 		// successful delete. This differs from shareDevice, which also rejects null data.
 		if(response == null) {
@@ -4437,7 +4437,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 	
 	@Override
-	public boolean setTimeZoneMultiple(String devId, String zone, String timezone, String sDst, String eDst, String dstOffset,int tag) throws BusinessException{
+	public boolean setTimeZoneMultiple(String devId, String zone, String timezone, String sDst, String eDst, String dstOffset,int timeout) throws BusinessException{
 		TimeZoneConfigByWeek request = new TimeZoneConfigByWeek();
 		request.data.deviceId = devId;
 		request.data.areaIndex = zone;
@@ -4449,7 +4449,7 @@ public class DeviceApiImpl implements DeviceApi {
 		if(!TextUtils.isEmpty(dstOffset)) {
 			request.data.offset = dstOffset;
 		}
-		TimeZoneConfigByWeek.Response response = (TimeZoneConfigByWeek.Response) HsviewSessionClient.getInstance().request(request, tag);
+		TimeZoneConfigByWeek.Response response = (TimeZoneConfigByWeek.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		if(response == null) {
 			throw new BusinessException(9);
 		}
@@ -4457,10 +4457,10 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 	
 	@Override
-	public String getDeviceDateFormat(String devId, int tag) throws BusinessException {
+	public String getDeviceDateFormat(String devId, int timeout) throws BusinessException {
 		TimeFormatGet request = new TimeFormatGet();
 		request.data.deviceId = devId;
-		TimeFormatGet.Response response = (TimeFormatGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		TimeFormatGet.Response response = (TimeFormatGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4468,12 +4468,12 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 	
 	@Override
-	public boolean setDeviceDateFormat(String devId, String format, int tag) throws BusinessException {
+	public boolean setDeviceDateFormat(String devId, String format, int timeout) throws BusinessException {
 		TimeFormatSet request = new TimeFormatSet();
 		request.data.deviceId = devId;
 		// The format goes inside data.content, while the device id sits directly on data.
 		request.data.content.format = format;
-        TimeFormatSet.Response response = (TimeFormatSet.Response) HsviewSessionClient.getInstance().request(request, tag);
+        TimeFormatSet.Response response = (TimeFormatSet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4481,11 +4481,11 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public List<SignalStrengthInfo> getSignalStrengths(String devId, List<String> accessoryIdCollection, int tag) throws BusinessException {
+	public List<SignalStrengthInfo> getSignalStrengths(String devId, List<String> accessoryIdCollection, int timeout) throws BusinessException {
 		AccessorySignalGet request = new AccessorySignalGet();
 		request.data.deviceId = devId;
 		request.data.content.accessoryId = accessoryIdCollection;
-		AccessorySignalGet.Response response = (AccessorySignalGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		AccessorySignalGet.Response response = (AccessorySignalGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		if(response == null || response.data == null) {
 			throw new BusinessException(9);
 		}else {
@@ -4504,11 +4504,11 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public String getDepartDefenceState(String devId, String accessoryId, int tag) throws BusinessException {
+	public String getDepartDefenceState(String devId, String accessoryId, int timeout) throws BusinessException {
 		DepartDefenceStateGet request = new DepartDefenceStateGet();
 		request.data.deviceId = devId;
 		request.data.accessoryId = accessoryId;
-		DepartDefenceStateGet.Response response = (DepartDefenceStateGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		DepartDefenceStateGet.Response response = (DepartDefenceStateGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4516,11 +4516,11 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public String getDoorSensorState(String devId, String accessoryId, int tag) throws BusinessException {
+	public String getDoorSensorState(String devId, String accessoryId, int timeout) throws BusinessException {
 		DoorsensorStateGet request = new DoorsensorStateGet();
 		request.data.accessoryId = accessoryId;
 		request.data.deviceId = devId;
-		DoorsensorStateGet.Response response = (DoorsensorStateGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		DoorsensorStateGet.Response response = (DoorsensorStateGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4530,11 +4530,11 @@ public class DeviceApiImpl implements DeviceApi {
 	/*****************安防，情景模式设置**********************************************/
 
 	@Override
-	public List<String> queryDeviceNames(String devId, String areaId, int tag) throws BusinessException {
+	public List<String> queryDeviceNames(String devId, String areaId, int timeout) throws BusinessException {
 		DefenceSceneModeInfoGet request = new DefenceSceneModeInfoGet();
 		request.data.deviceId = devId;
 		request.data.content.type = areaId;
-		DefenceSceneModeInfoGet.Response response = (DefenceSceneModeInfoGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		DefenceSceneModeInfoGet.Response response = (DefenceSceneModeInfoGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4546,12 +4546,12 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean applyDeviceList(String devId, String areaId, List<String> infoList, int tag) throws BusinessException {
+	public boolean applyDeviceList(String devId, String areaId, List<String> infoList, int timeout) throws BusinessException {
 		DefenceSceneModeInfoSet request = new DefenceSceneModeInfoSet();
 		request.data.deviceId = devId;
 		request.data.content.type = areaId;
 		request.data.content.list = infoList;
-		DefenceSceneModeInfoSet.Response response = (DefenceSceneModeInfoSet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		DefenceSceneModeInfoSet.Response response = (DefenceSceneModeInfoSet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4559,11 +4559,11 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public String queryDeviceText(String devId, String areaId, int tag) throws BusinessException {
+	public String queryDeviceText(String devId, String areaId, int timeout) throws BusinessException {
 		DefenceSceneModeSet request = new DefenceSceneModeSet();
 		request.data.deviceId = devId;
 		request.data.content.type = areaId;
-		DefenceSceneModeSet.Response response = (DefenceSceneModeSet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		DefenceSceneModeSet.Response response = (DefenceSceneModeSet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4574,10 +4574,10 @@ public class DeviceApiImpl implements DeviceApi {
 	/*****************SIM卡**********************************************/
 	
 	@Override
-	public List<String> getContactPhones(String devId, int tag) throws BusinessException  {
+	public List<String> getContactPhones(String devId, int timeout) throws BusinessException  {
 		SIMContactGet request = new SIMContactGet();
 		request.data.deviceId = devId;
-		SIMContactGet.Response response = (SIMContactGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		SIMContactGet.Response response = (SIMContactGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4598,7 +4598,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean setContactPhones(String devId, List<String> infoList, int tag) throws BusinessException {
+	public boolean setContactPhones(String devId, List<String> infoList, int timeout) throws BusinessException {
 		SIMContactSet request = new SIMContactSet();
 		request.data.deviceId = devId;
 		List<SIMContactSet.RequestData.Content.DetailsElement> details = new ArrayList<>();
@@ -4613,7 +4613,7 @@ public class DeviceApiImpl implements DeviceApi {
 			details.add(elem);
 		}
 		request.data.content.details = details;
-		SIMContactSet.Response response = (SIMContactSet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		SIMContactSet.Response response = (SIMContactSet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4621,7 +4621,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean setSimInfo(String devId, SIMInfo info, int tag) throws BusinessException {
+	public boolean setSimInfo(String devId, SIMInfo info, int timeout) throws BusinessException {
 		SIMInfoSet request = new SIMInfoSet();
 		request.data.deviceId = devId;
 		request.data.content.apn = info.getApn();
@@ -4629,7 +4629,7 @@ public class DeviceApiImpl implements DeviceApi {
 		request.data.content.userName = info.getUserName();
 		request.data.content.userPW = info.getUserPW();
 		request.data.content.number = info.getNumber();
-		SIMInfoSet.Response response = (SIMInfoSet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		SIMInfoSet.Response response = (SIMInfoSet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4637,10 +4637,10 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public SIMInfo getSimInfo(String devId, int tag) throws BusinessException {
+	public SIMInfo getSimInfo(String devId, int timeout) throws BusinessException {
 		SIMInfoGet request = new SIMInfoGet();
 		request.data.deviceId = devId;
-		SIMInfoGet.Response response = (SIMInfoGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		SIMInfoGet.Response response = (SIMInfoGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4656,10 +4656,10 @@ public class DeviceApiImpl implements DeviceApi {
 	/*****************报警信息**********************************************/
 
 	@Override
-	public String getAlarmDelay(String devId, int tag) throws BusinessException {
+	public String getAlarmDelay(String devId, int timeout) throws BusinessException {
 		AlarmContinueTimeGet request = new AlarmContinueTimeGet();
 		request.data.deviceId = devId;
-		AlarmContinueTimeGet.Response response = (AlarmContinueTimeGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		AlarmContinueTimeGet.Response response = (AlarmContinueTimeGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4667,11 +4667,11 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean setAlarmDelay(String devId, String time, int tag) throws BusinessException {
+	public boolean setAlarmDelay(String devId, String time, int timeout) throws BusinessException {
 		AlarmContinueTimeSet request = new AlarmContinueTimeSet();
 		request.data.deviceId = devId;
 		request.data.content.time = time;
-		AlarmContinueTimeSet.Response response = (AlarmContinueTimeSet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		AlarmContinueTimeSet.Response response = (AlarmContinueTimeSet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4679,10 +4679,10 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public String getDefenceDelayTime(String devId, int tag) throws BusinessException {
+	public String getDefenceDelayTime(String devId, int timeout) throws BusinessException {
 		DefenceDelayTimeGet request = new DefenceDelayTimeGet();
 		request.data.deviceId = devId;
-		DefenceDelayTimeGet.Response response = (DefenceDelayTimeGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		DefenceDelayTimeGet.Response response = (DefenceDelayTimeGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4690,11 +4690,11 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean setDefenceDelayTime(String devId, String time, int tag) throws BusinessException {
+	public boolean setDefenceDelayTime(String devId, String time, int timeout) throws BusinessException {
 		DefenceDelayTimeSet request = new DefenceDelayTimeSet();
 		request.data.deviceId = devId;
 		request.data.content.time = time;
-		DefenceDelayTimeSet.Response response = (DefenceDelayTimeSet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		DefenceDelayTimeSet.Response response = (DefenceDelayTimeSet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4702,9 +4702,9 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean getEnabledState(int tag) throws BusinessException {
+	public boolean getEnabledState(int timeout) throws BusinessException {
 		UserPermissionGet request = new UserPermissionGet();
-		UserPermissionGet.Response response = (UserPermissionGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		UserPermissionGet.Response response = (UserPermissionGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4714,10 +4714,10 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 	
 	@Override
-	public boolean rebootDevice(String devId, int tag) throws BusinessException {
+	public boolean rebootDevice(String devId, int timeout) throws BusinessException {
 		RestartDevice request = new RestartDevice();
 		request.data.deviceId = devId;
-		RestartDevice.Response response = (RestartDevice.Response) HsviewSessionClient.getInstance().request(request, tag);
+		RestartDevice.Response response = (RestartDevice.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4727,13 +4727,13 @@ public class DeviceApiImpl implements DeviceApi {
 	/*****************铃声设置**********************************************/
 
 	@Override
-	public int getSoundVolume(String devId, DHDevice.SoundVolumeType volumeType, int tag) throws BusinessException {
+	public int getSoundVolume(String devId, DHDevice.SoundVolumeType volumeType, int timeout) throws BusinessException {
 		SoundVolumeSizeQuery request = new SoundVolumeSizeQuery();
 		request.data.deviceId = devId;
 		// The enum constant's name is sent as the type string. Renaming a SoundVolumeType constant
 		// changes what the device receives.
 		request.data.content.type = volumeType.name();
-		SoundVolumeSizeQuery.Response response = (SoundVolumeSizeQuery.Response) HsviewSessionClient.getInstance().request(request, tag);
+		SoundVolumeSizeQuery.Response response = (SoundVolumeSizeQuery.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4748,12 +4748,12 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean setSoundVolume(String devId, DHDevice.SoundVolumeType volumeType, String value, int tag) throws BusinessException {
+	public boolean setSoundVolume(String devId, DHDevice.SoundVolumeType volumeType, String value, int timeout) throws BusinessException {
 		SoundVolumeSizeConfig request = new SoundVolumeSizeConfig();
 		request.data.deviceId = devId;
 		request.data.content.type = volumeType.name();
 		request.data.content.value = value;
-		SoundVolumeSizeConfig.Response response = (SoundVolumeSizeConfig.Response) HsviewSessionClient.getInstance().request(request, tag);
+		SoundVolumeSizeConfig.Response response = (SoundVolumeSizeConfig.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4761,10 +4761,10 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public int getTalkVolume(String devId, int tag) throws BusinessException {
+	public int getTalkVolume(String devId, int timeout) throws BusinessException {
 		CallVolumeSizeQuery request = new CallVolumeSizeQuery();
 		request.data.deviceId = devId;
-		CallVolumeSizeQuery.Response response = (CallVolumeSizeQuery.Response) HsviewSessionClient.getInstance().request(request, tag);
+		CallVolumeSizeQuery.Response response = (CallVolumeSizeQuery.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4773,12 +4773,12 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean setTalkVolume(String devId, int percent, int tag) throws BusinessException {
+	public boolean setTalkVolume(String devId, int percent, int timeout) throws BusinessException {
 		CallVolumeSizeConfig request = new CallVolumeSizeConfig();
 		request.data.deviceId = devId;
 		// percent is passed through unchecked.
 		request.data.content.percent = percent;
-		CallVolumeSizeConfig.Response response = (CallVolumeSizeConfig.Response) HsviewSessionClient.getInstance().request(request, tag);
+		CallVolumeSizeConfig.Response response = (CallVolumeSizeConfig.Response) HsviewSessionClient.getInstance().request(request, timeout);
         if (response == null || response.data == null){
         	throw new BusinessException(9);
         }
@@ -4786,7 +4786,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 	
 	@Override
-	public boolean setRecordStream(String devId, String channelId, String streamType, int tag) throws BusinessException {
+	public boolean setRecordStream(String devId, String channelId, String streamType, int timeout) throws BusinessException {
 		LocalRecordParamSet request = new LocalRecordParamSet();
 		request.data.deviceId = devId;
 		LocalRecordParamSet.RequestData.Content.ChannelsElement elem = new LocalRecordParamSet.RequestData.Content.ChannelsElement();
@@ -4798,7 +4798,7 @@ public class DeviceApiImpl implements DeviceApi {
 		// One channel element is appended to the request's channel list, so exactly one channel is
 		// configured per call.
 		request.data.content.channels.add(elem);	
-		LocalRecordParamSet.Response response = (LocalRecordParamSet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		LocalRecordParamSet.Response response = (LocalRecordParamSet.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
 		}
@@ -4806,13 +4806,13 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 	
 	@Override
-	public String getRecordStream(String devId, String channelId, int tag) throws BusinessException{
+	public String getRecordStream(String devId, String channelId, int timeout) throws BusinessException{
 		LocalRecordParamGet request = new LocalRecordParamGet();
 		request.data.deviceId = devId;
 		// Exactly one channel is requested, so the first entry of the reply is taken as the answer
 		// for it.
 		request.data.content.channels.add(Integer.valueOf(channelId));
-		LocalRecordParamGet.Response response = (LocalRecordParamGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		LocalRecordParamGet.Response response = (LocalRecordParamGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		// An empty channel list is treated the same as a missing reply. This keeps the get(0)
 		// below from throwing IndexOutOfBoundsException.
 		if (response == null || response.data == null || response.data.channels == null || response.data.channels.isEmpty()) {
@@ -4822,9 +4822,9 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 	
 	@Override
-	public String getWifiCheckAddress(int tag) throws BusinessException {
+	public String getWifiCheckAddress(int timeout) throws BusinessException {
 		WifiCheckAddrGet request = new WifiCheckAddrGet();
-		WifiCheckAddrGet.Response response = (WifiCheckAddrGet.Response) HsviewSessionClient.getInstance().request(request, tag);
+		WifiCheckAddrGet.Response response = (WifiCheckAddrGet.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
 		}
@@ -4835,7 +4835,7 @@ public class DeviceApiImpl implements DeviceApi {
 	/*****************繁星铃声设置**********************************************/
 
 	@Override
-	public boolean uploadRing(String devId, String channelId, UploadRingRequest request, int tag) throws BusinessException {
+	public boolean uploadRing(String devId, String channelId, UploadRingRequest request, int timeout) throws BusinessException {
 		AddSound reqModel = new AddSound();
 		reqModel.data.deviceId = devId;
 		reqModel.data.content.name = request.getName();
@@ -4850,7 +4850,7 @@ public class DeviceApiImpl implements DeviceApi {
 			reqModel.data.content.sn = devId;
 			reqModel.data.content.chan = channelId;
 		}
-		AddSound.Response response = (AddSound.Response) HsviewSessionClient.getInstance().request(reqModel, tag);
+		AddSound.Response response = (AddSound.Response) HsviewSessionClient.getInstance().request(reqModel, timeout);
 		if(response == null || response.data == null) {
 			throw new BusinessException(9);
 		}
@@ -4858,7 +4858,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean deleteRingtone(DHDevice.RelateType relType, String devId, String channelId, int index, int tag) throws BusinessException {
+	public boolean deleteRingtone(DHDevice.RelateType relType, String devId, String channelId, int index, int timeout) throws BusinessException {
 		DeleteSound reqModel = new DeleteSound();
 		reqModel.data.deviceId = devId;
 		reqModel.data.content.index = index;
@@ -4869,7 +4869,7 @@ public class DeviceApiImpl implements DeviceApi {
 			reqModel.data.content.sn = devId;
 			reqModel.data.content.chan = channelId;
 		}
-		DeleteSound.Response response = (DeleteSound.Response) HsviewSessionClient.getInstance().request(reqModel, tag);
+		DeleteSound.Response response = (DeleteSound.Response) HsviewSessionClient.getInstance().request(reqModel, timeout);
 		if(response == null || response.data == null) {
 			throw new BusinessException(9);
 		}
@@ -4877,7 +4877,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public RingstoneConfig getRingstoneConfig(String devId, String channelId, String relateType, int tag) throws BusinessException {
+	public RingstoneConfig getRingstoneConfig(String devId, String channelId, String relateType, int timeout) throws BusinessException {
 		BellSoundQuery reqModel = new BellSoundQuery();
 		reqModel.data.deviceId = devId;
 		reqModel.data.content.relateType = relateType;
@@ -4886,7 +4886,7 @@ public class DeviceApiImpl implements DeviceApi {
 			reqModel.data.content.sn = devId;
 			reqModel.data.content.chan = channelId;
 		}
-		BellSoundQuery.Response response = (BellSoundQuery.Response) HsviewSessionClient.getInstance().request(reqModel, tag);
+		BellSoundQuery.Response response = (BellSoundQuery.Response) HsviewSessionClient.getInstance().request(reqModel, timeout);
 		if(response == null || response.data == null) {
 			throw new BusinessException(9);
 		}
@@ -4897,7 +4897,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean setRingtone(String devId, String channelId, int ringtoneIndex, String relateType, int tag)
+	public boolean setRingtone(String devId, String channelId, int ringtoneIndex, String relateType, int timeout)
 			throws BusinessException {
 		BellMusicConfig reqModel = new BellMusicConfig();
 		reqModel.data.deviceId = devId;
@@ -4908,7 +4908,7 @@ public class DeviceApiImpl implements DeviceApi {
 			reqModel.data.content.sn = devId;
 			reqModel.data.content.chan = channelId;
 		}
-		BellMusicConfig.Response response = (BellMusicConfig.Response) HsviewSessionClient.getInstance().request(reqModel, tag);
+		BellMusicConfig.Response response = (BellMusicConfig.Response) HsviewSessionClient.getInstance().request(reqModel, timeout);
 		if(response == null || response.data == null) {
 			throw new BusinessException(9);
 		}
@@ -4916,13 +4916,13 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public List<CruiseConfig> getCruiseConfigs(String deviceId, String channelId, int tag) throws BusinessException {
+	public List<CruiseConfig> getCruiseConfigs(String deviceId, String channelId, int timeout) throws BusinessException {
 		CruiseQuery request = new CruiseQuery();
 		request.data.deviceId = deviceId;
 		// This has the same precondition as the local record calls. A non-numeric channelId throws
 		// NumberFormatException before any request is sent.
 		request.data.content.channels.add(Integer.valueOf(channelId));
-		CruiseQuery.Response response = (CruiseQuery.Response) HsviewSessionClient.getInstance().request(request, tag);
+		CruiseQuery.Response response = (CruiseQuery.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		// Only a null channel list fails here. An empty list is passed on to the converter
 		// unchanged.
 		if (response == null || response.data == null || response.data.channels == null) {
@@ -4932,7 +4932,7 @@ public class DeviceApiImpl implements DeviceApi {
 	}
 
 	@Override
-	public boolean setCruiseConfig(String deviceId, String channelId, List<CruiseConfig> cruiseConfigs, int tag)
+	public boolean setCruiseConfig(String deviceId, String channelId, List<CruiseConfig> cruiseConfigs, int timeout)
 			throws BusinessException {
 		// This type is written out in full because the imported entity class CruiseConfig has the
 		// same simple name. An import would clash with it.
@@ -4941,7 +4941,7 @@ public class DeviceApiImpl implements DeviceApi {
 		// The converter pairs the single channelId with the given configs to build the channel
 		// elements.
 		request.data.content.channels = ResponseConverter.toCruiseRequestElements(channelId, cruiseConfigs);
-		com.hsview.client.api.transfer.media.CruiseConfig.Response response = (com.hsview.client.api.transfer.media.CruiseConfig.Response) HsviewSessionClient.getInstance().request(request, tag);
+		com.hsview.client.api.transfer.media.CruiseConfig.Response response = (com.hsview.client.api.transfer.media.CruiseConfig.Response) HsviewSessionClient.getInstance().request(request, timeout);
 		if (response == null || response.data == null) {
 			throw new BusinessException(9);
 		}
@@ -5013,11 +5013,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean isLabelEnabled(String content, String label, int timeoutMs) throws BusinessException {
+    public boolean isLabelEnabled(String deviceId, String log, int timeoutMs) throws BusinessException {
         RemoteDebugSet ds = new RemoteDebugSet();
-        // The first argument is sent as the deviceId and the second as the log value.
-        ds.data.deviceId = content;
-        ds.data.content.log = label;
+        ds.data.deviceId = deviceId;
+        ds.data.content.log = log;
         // Every call sends debug "off" together with the given log value.
         ds.data.content.debug = "off";
         RemoteDebugSet.Response response = (RemoteDebugSet.Response) HsviewSessionClient.getInstance().request(ds, timeoutMs);
@@ -5054,12 +5053,12 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean setHoverDistance(String detail, DHDevice.Distance old, int timeoutMs) throws BusinessException {
+    public boolean setHoverDistance(String deviceId, DHDevice.Distance distance, int timeoutMs) throws BusinessException {
         DistanceSet distanceSet = new DistanceSet();
-        distanceSet.data.deviceId = detail;
+        distanceSet.data.deviceId = deviceId;
         // Sends the enum constant's name(), so renaming a DHDevice.Distance constant changes the
         // value that goes on the wire.
-        distanceSet.data.content.distance = old.name();
+        distanceSet.data.content.distance = distance.name();
         DistanceSet.Response response = (DistanceSet.Response) HsviewSessionClient.getInstance().request(distanceSet, timeoutMs);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
@@ -5128,9 +5127,9 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean revokeUsers(String token, List<UserInviteInfo> inviteInfos, int timeoutMs) throws BusinessException {
+    public boolean revokeUsers(String deviceId, List<UserInviteInfo> inviteInfos, int timeoutMs) throws BusinessException {
         UserInviteCancel userInviteCancel = new UserInviteCancel();
-        userInviteCancel.data.deviceId = token;
+        userInviteCancel.data.deviceId = deviceId;
         List<UserInviteCancel.RequestData.InviteInfosElement> inviteInfoList =
                 new ArrayList<UserInviteCancel.RequestData.InviteInfosElement>();
         // Only the account hash of each invite is copied into the cancel request.
@@ -5148,9 +5147,9 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<UserInviteInfo> inviteUsers(String detail, List<UserInviteInfo> list, int timeout) throws BusinessException {
+    public List<UserInviteInfo> inviteUsers(String deviceId, List<UserInviteInfo> list, int timeout) throws BusinessException {
         UserInvite userInvite = new UserInvite();
-        userInvite.data.deviceId = detail;
+        userInvite.data.deviceId = deviceId;
         List<UserInvite.RequestData.InviteInfosElement> dataList = new ArrayList<UserInvite.RequestData.InviteInfosElement>();
         for (UserInviteInfo inviteInfo : list) {
             UserInvite.RequestData.InviteInfosElement elem = new UserInvite.RequestData.InviteInfosElement();
@@ -5293,17 +5292,16 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean registerWithCode(String name, String aid, String longitude, String latitude,
+    public boolean registerWithCode(String presetId, String remark, String longitude, String latitude,
                                     String radius, boolean isOpen, int timeoutMs) throws BusinessException {
         SetGeoFencePreset geo = new SetGeoFencePreset();
-        // name is sent as presetId and aid as remark. Longitude, latitude and radius are passed
-        // through as strings, unchanged.
-        geo.data.presetId = name;
+        // Longitude, latitude and radius are passed through as strings, unchanged.
+        geo.data.presetId = presetId;
         geo.data.longitude = longitude;
         geo.data.latitude = latitude;
         geo.data.range = radius;
         geo.data.isOpen = isOpen;
-        geo.data.remark = aid;
+        geo.data.remark = remark;
         SetGeoFencePreset.Response response = (SetGeoFencePreset.Response) HsviewSessionClient.getInstance().request(geo, timeoutMs);
         if (response == null) {
             throw new BusinessException(9);
@@ -5344,14 +5342,13 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean isVisible(String presetId, String flag, int timeoutMs) throws BusinessException {
+    public boolean isVisible(String presetId, String actionType, int timeoutMs) throws BusinessException {
         ImplementPresetAction ipa = new ImplementPresetAction();
-        // Exactly one preset action is sent. It is built from presetId, with flag sent as the
-        // actionType.
+        // Exactly one preset action is sent. It is built from presetId and actionType.
         List<ImplementPresetAction.RequestData.PresetActionElement> actionElements = new ArrayList<ImplementPresetAction.RequestData.PresetActionElement>();
         ImplementPresetAction.RequestData.PresetActionElement entity = new ImplementPresetAction.RequestData.PresetActionElement();
         entity.presetId = presetId;
-        entity.actionType = flag;
+        entity.actionType = actionType;
         actionElements.add(entity);
         ipa.data.presetAction = actionElements;
         ImplementPresetAction.Response response = (ImplementPresetAction.Response) HsviewSessionClient.getInstance().request(ipa, timeoutMs);
@@ -5362,11 +5359,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean requestCheck(String name, String type, int timeoutMs) throws BusinessException {
+    public boolean requestCheck(String content, String email, int timeoutMs) throws BusinessException {
         PostUserFeedback pufb = new PostUserFeedback();
-        // The first argument is sent as the feedback content and the second as the email.
-        pufb.data.content = name;
-        pufb.data.email = type;
+        pufb.data.content = content;
+        pufb.data.email = email;
         PostUserFeedback.Response response = (PostUserFeedback.Response) HsviewSessionClient.getInstance().request(pufb, timeoutMs);
         if (response == null) {
             throw new BusinessException(9);
@@ -5375,10 +5371,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean updateGroups(List<Long> callId, int timeoutMs) throws BusinessException {
+    public boolean updateGroups(List<Long> groupIds, int timeoutMs) throws BusinessException {
         DeviceGroupBatchDelete batchDelete = new DeviceGroupBatchDelete();
         // The whole id list is sent in a single batch request.
-        batchDelete.data.groupId = callId;
+        batchDelete.data.groupId = groupIds;
         DeviceGroupBatchDelete.Response response = (DeviceGroupBatchDelete.Response) HsviewSessionClient.getInstance().request(batchDelete, timeoutMs);
         if (response == null) {
             throw new BusinessException(9);
@@ -5442,11 +5438,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public List<String> listXValues(String devices, String name, int timeoutMs) throws BusinessException {
+    public List<String> listXValues(String deviceModelName, String language, int timeoutMs) throws BusinessException {
         GetRecommendDeviceNames drd = new GetRecommendDeviceNames();
-        // The first argument is sent as the device model name and the second as the language.
-        drd.data.deviceModelName = devices;
-        drd.data.language = name;
+        drd.data.deviceModelName = deviceModelName;
+        drd.data.language = language;
         GetRecommendDeviceNames.Response response = (GetRecommendDeviceNames.Response) HsviewSessionClient.getInstance().request(drd, timeoutMs);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
@@ -5467,11 +5462,10 @@ public class DeviceApiImpl implements DeviceApi {
     }
 
     @Override
-    public boolean reportAdvertiseClick(long flag, String name, int timeoutMs) throws BusinessException {
+    public boolean reportAdvertiseClick(long advertisementId, String operation, int timeoutMs) throws BusinessException {
         StartUpAdvertOperate operate = new StartUpAdvertOperate();
-        // flag is sent as the advertisement id and name as the operation.
-        operate.data.advertisementId = flag;
-        operate.data.operation = name;
+        operate.data.advertisementId = advertisementId;
+        operate.data.operation = operation;
         StartUpAdvertOperate.Response response = (StartUpAdvertOperate.Response) HsviewSessionClient.getInstance().request(operate, timeoutMs);
         if (response == null) {
             throw new BusinessException(9);

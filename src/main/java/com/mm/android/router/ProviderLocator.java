@@ -15,7 +15,7 @@ import com.mm.android.router.common.WebViewUrlService;
 import com.mm.android.device.control.DeviceOperator;
 import com.mm.android.device.control.DeviceTaskCallback;
 import com.mm.android.device.support.DeviceAddManager;
-import com.mm.android.device.support.DeviceSnapshotManager;
+import com.mm.android.device.support.DeviceAddProvider;
 import com.mm.android.device.manage.ApKeyManager;
 import com.mm.android.device.manage.DeviceBatchTask;
 import com.mm.android.device.manage.DeviceChecker;
@@ -180,8 +180,8 @@ public class ProviderLocator {
         return (DeviceTaskCallback) ARouter.getInstance().build("/apiModule/provider/DoorLockProvider").navigation();
     }
 
-    public static DeviceSnapshotManager getDeviceAddProvider() {
-        return (DeviceSnapshotManager) ARouter.getInstance().build("/DeviceAddModule/provider/DeviceAddProvider").navigation();
+    public static DeviceAddProvider getDeviceAddProvider() {
+        return (DeviceAddProvider) ARouter.getInstance().build("/DeviceAddModule/provider/DeviceAddProvider").navigation();
     }
 
     public static DeviceAddManager getDeviceAddCustomProvider() {

@@ -971,16 +971,16 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void deleteDeviceField(String deviceId, String ssid) {
+    public void deleteDeviceField(String deviceId, String apId) {
         DHDevice dhDevice = getDevice(deviceId);
         int oldApNum = dhDevice != null ? dhDevice.getAps() != null ? dhDevice.getAps().size() : 0 : 0;
         int oldChannelNum = dhDevice != null ? dhDevice.getChannels() != null ? dhDevice.getChannels().size() : 0 : 0;
         // The device data is removed too only when the device has no channels and at most one ap,
         // the one being deleted.
         if (oldChannelNum >= 1 || oldApNum > 1) {
-            deleteAp(deviceId, ssid);
+            deleteAp(deviceId, apId);
         } else {
-            deleteAp(deviceId, ssid);
+            deleteAp(deviceId, apId);
             removeDeviceData(deviceId);
         }
     }
@@ -997,8 +997,8 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void updateDeviceStatus(String deviceId, int state) {
-        removeChannel(deviceId, String.valueOf(state));
+    public void updateDeviceStatus(String deviceId, int channelId) {
+        removeChannel(deviceId, String.valueOf(channelId));
     }
 
     /**
@@ -1006,12 +1006,12 @@ public class DeviceManager implements DeviceRepository {
      * and storage is always updated. This one posts no DeviceEvent.
      */
     @Override
-    public void updateDevicePassword(String deviceId, String state) {
+    public void updateDevicePassword(String deviceId, String password) {
         DHDevice device = getCachedDevice(deviceId);
         if (device != null) {
-            device.setDevicePassword(state);
+            device.setDevicePassword(password);
         }
-        this.groupDeviceCache.updatePassword(deviceId, state);
+        this.groupDeviceCache.updatePassword(deviceId, password);
     }
 
     @Override
@@ -1167,12 +1167,12 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void removeChannel(String deviceId, String ssid) {
+    public void removeChannel(String deviceId, String channelId) {
         // The stores are changed first, because removeChannelsFromLites copies from storage.
-        this.channelCache.deleteChannel(deviceId, ssid);
-        this.groupDeviceCache.deleteChannel(deviceId, ssid);
+        this.channelCache.deleteChannel(deviceId, channelId);
+        this.groupDeviceCache.deleteChannel(deviceId, channelId);
         removeChannelsFromLites(deviceId);
-        ProviderLocator.getMessageProvider().deleteLatestMessage(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), deviceId, ssid);
+        ProviderLocator.getMessageProvider().deleteLatestMessage(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), deviceId, channelId);
         EventBus.getDefault().post(new AlarmEvent("event_message_device_deleted"));
     }
 
@@ -1295,7 +1295,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void deleteDeviceItem(String deviceId, String channelId, String channelName) {
+    public void updateChannelName(String deviceId, String channelId, String channelName) {
         this.channelCache.updateChannelName(deviceId, channelId, channelName);
         DHChannel cacheDevice = findChannel(deviceId, channelId);
         if (cacheDevice != null) {
@@ -1423,7 +1423,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setDeviceOnlineExt(String deviceId, String channelId, String state) {
+    public void setChannelRemindStatus(String deviceId, String channelId, String state) {
         this.channelCache.updateRemindStatus(deviceId, channelId, state);
         DHChannel cacheDevice = findChannel(deviceId, channelId);
         if (cacheDevice != null) {
@@ -1629,7 +1629,7 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setApFlagOnChannel(String deviceId, String apId, boolean isChecked) {
+    public void setApShareToOthers(String deviceId, String apId, boolean isChecked) {
         this.apCache.updateShareToOthers(deviceId, apId, isChecked);
         DHAp cacheDevice = findAp(deviceId, apId);
         if (cacheDevice != null) {
@@ -1639,14 +1639,14 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setApsStatus(String deviceId, String detailId) {
+    public void setApsStatus(String deviceId, String status) {
         // Every ap of the device gets the status.
-        this.apCache.updateAllStatus(deviceId, detailId);
+        this.apCache.updateAllStatus(deviceId, status);
         List<DHAp> aps = getDeviceAps(deviceId);
         if (aps != null) {
             for (DHAp ap : aps) {
                 if (ap != null) {
-                    ap.setApStatus(detailId);
+                    ap.setApStatus(status);
                 }
             }
         }
@@ -1712,13 +1712,13 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void setDevicePassword(String deviceId, String sn) {
-        this.groupDeviceCache.saveDevicePassword(deviceId, sn);
+    public void setDevicePassword(String deviceId, String password) {
+        this.groupDeviceCache.saveDevicePassword(deviceId, password);
     }
 
     @Override
-    public void setPreviewPassword(String deviceId, String psk) {
-        this.groupDeviceCache.savePreviewPassword(deviceId, psk);
+    public void setPreviewPassword(String deviceId, String password) {
+        this.groupDeviceCache.savePreviewPassword(deviceId, password);
     }
 
     @Override
@@ -1732,18 +1732,18 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void updateLiveShareExpire(String deviceId, String channelId, long idx) {
-        this.channelCache.updateExtraTime(deviceId, channelId, idx);
+    public void updateLiveShareExpire(String deviceId, String channelId, long time) {
+        this.channelCache.updateExtraTime(deviceId, channelId, time);
     }
 
     @Override
-    public void saveChannels(List<DHChannel> lstChannel, long currentChannelID) {
-        this.channelCache.saveChannels(lstChannel, currentChannelID);
+    public void saveChannels(List<DHChannel> channels, long lastUpdate) {
+        this.channelCache.saveChannels(channels, lastUpdate);
     }
 
     @Override
-    public void updateLiveShareInfo(String deviceId, String channelId, long idx, String tag) {
-        this.channelCache.updateExtraTimeWithTag(deviceId, channelId, idx, tag);
+    public void updateLiveShareInfo(String deviceId, String channelId, long time, String token) {
+        this.channelCache.updateExtraTimeWithTag(deviceId, channelId, time, token);
     }
 
     @Override
@@ -1757,8 +1757,8 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void saveChannelResult(String deviceId, String action) {
-        this.groupDeviceCache.saveExtraAction(deviceId, action);
+    public void saveChannelResult(String deviceId, String panoUrl) {
+        this.groupDeviceCache.saveExtraAction(deviceId, panoUrl);
     }
 
     @Override
@@ -1767,8 +1767,8 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void updateRegion(String deviceId, String channelId) {
-        this.groupDeviceCache.saveExtraTag(deviceId, channelId);
+    public void updateRegion(String deviceId, String region) {
+        this.groupDeviceCache.saveExtraTag(deviceId, region);
     }
 
     @Override
@@ -1788,8 +1788,8 @@ public class DeviceManager implements DeviceRepository {
     }
 
     @Override
-    public void updateWeather(String deviceId, String ssid, String snapEnable, String callEnable) {
-        this.groupDeviceCache.saveExtraSettings(deviceId, ssid, snapEnable, callEnable);
+    public void updateWeather(String deviceId, String temperature, String dayWeather, String nightWeather) {
+        this.groupDeviceCache.saveExtraSettings(deviceId, temperature, dayWeather, nightWeather);
     }
 
     @Override

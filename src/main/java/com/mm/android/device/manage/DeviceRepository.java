@@ -35,44 +35,44 @@ public interface DeviceRepository extends ProviderContract {
      * @param id 设备ID
      * @param handler 操作结果回调
      */
-    void queryDeviceInfo(String id, Handler handler);
+    void queryDeviceInfo(String deviceId, Handler handler);
 
 
     /**
      * Writes one field for a device; the name and value are both Strings.
      */
-    void updateCameraStatus(String deviceId, String signalType, String signalName);
+    void updateCameraStatus(String deviceId, String channelId, String state);
 
     /**
      * updateWifi, setBatteryInfo and updateChannelElectric take four, five and six String
      * arguments.
      */
-    void updateWifi(String key, String userId, String deviceTypes, String deviceTime);
+    void updateWifi(String deviceId, String linkEnable, String ssid, String intensity);
 
-    void setBatteryInfo(String key, String userId, String deviceTypes, String deviceTime, String value);
+    void setBatteryInfo(String deviceId, String type, String electric, String alkalineBattery, String litium);
 
-    void updateChannelElectric(String key, String userId, String deviceTypes, String deviceTime, String value, String extra);
+    void updateChannelElectric(String deviceId, String channelId, String type, String electric, String alkalineBattery, String litium);
 
     /**
-     * Takes a boolean flag plus a deviceTypes String.
+     * Takes a boolean flag plus a version String.
      */
-    void setDeviceCanBeUpgrade(String key, boolean isFeatured, String deviceTypes);
+    void setDeviceCanBeUpgrade(String deviceId, boolean canBeUpgrade, String version);
 
     /**
      * Keyed by device and AP, with an upgrade flag and a version.
      */
-    void setApCanBeUpgrade(String deviceId, String channelId, boolean canBeUpgrade, String version);
+    void setApCanBeUpgrade(String deviceId, String apId, boolean canBeUpgrade, String version);
 
-    void setApUpgradeStatus(String deviceId, String channelId, boolean flag);
+    void setApUpgradeStatus(String deviceId, String apId, boolean canBeUpgrade);
 
     /**
      * The time is a long; updateLiveShareInfo adds a String value.
      */
     void updateLiveShareExpire(String deviceId, String channelId, long time);
 
-    void updateLiveShareInfo(String deviceId, String channelId, long time, String value);
+    void updateLiveShareInfo(String deviceId, String channelId, long time, String token);
 
-    void updateDeviceStatus(String deviceId, int value);
+    void updateDeviceStatus(String deviceId, int channelId);
 
     void updateDoorLockState(String deviceId, DHDoorLockState state);
 
@@ -87,9 +87,9 @@ public interface DeviceRepository extends ProviderContract {
     void saveGroups(List<DHGroup> groups);
 
     /**
-     * idMap maps String keys to Long values.
+     * movedDevices maps String keys to Long values.
      */
-    void updateGroup(DHGroup group, List<BaseDeviceLite> devices, List<BaseDeviceLite> otherDevices, Map<String, Long> idMap);
+    void updateGroup(DHGroup group, List<BaseDeviceLite> devices, List<BaseDeviceLite> deletedDevices, Map<String, Long> movedDevices);
 
     void saveElectricInfo(String deviceId, List<DeviceEletricInfo> electricInfos);
 
@@ -98,19 +98,19 @@ public interface DeviceRepository extends ProviderContract {
     /**
      * Keyed by a long.
      */
-    void saveLiteDevices(long key, List<BaseDeviceLite> value);
+    void saveLiteDevices(long groupId, List<BaseDeviceLite> devices);
 
     /**
-     * parentHouseId is a long.
+     * lastUpdate is a long.
      */
-    void saveChannels(List<DHChannel> channels, long parentHouseId);
+    void saveChannels(List<DHChannel> channels, long lastUpdate);
 
     /**
      * Returns a single device by id; saveDevice is the write counterpart.
      */
-    DHDevice getDevice(String id);
+    DHDevice getDevice(String deviceId);
 
-    void saveDevice(DHDevice entity);
+    void saveDevice(DHDevice device);
 
     void saveAp(DHAp ap);
 
@@ -118,20 +118,20 @@ public interface DeviceRepository extends ProviderContract {
      * Saves the device object like saveDevice, but leaves the order of the full device list as it
      * is.
      */
-    void updateDevice(DHDevice currentGroup);
+    void updateDevice(DHDevice device);
 
-    void deleteDeviceField(String key, String groups);
+    void deleteDeviceField(String deviceId, String apId);
 
-    void removeChannel(String houseId, String loadToDB);
+    void removeChannel(String deviceId, String channelId);
 
-    void updateChannelCover(String groups, String reanme, String houseName, String period);
+    void updateChannelCover(String deviceId, String channelId, String picType, String picUrl);
 
-    void updateChannelWifi(String groupId, String houseId, String houseId1, String houseId2, String loadToDB);
+    void updateChannelWifi(String deviceId, String channelId, String linkEnable, String ssid, String intensity);
 
     /**
      * The third argument is a boolean.
      */
-    void setApFlagOnChannel(String key, String houseId, boolean handler);
+    void setApShareToOthers(String deviceId, String apId, boolean shareToOthers);
 
     void saveWifiStates(String deviceId, List<WifiStateInfo> wifiStateInfos);
 
@@ -145,33 +145,33 @@ public interface DeviceRepository extends ProviderContract {
     /**
      * The first argument is a long and the second a list of Strings.
      */
-    void saveGroupDeviceOrder(long deviceTypes, List<String> deviceTypes1);
+    void saveGroupDeviceOrder(long groupId, List<String> deviceIds);
 
-    void clearDevice(String key);
+    void clearDevice(String deviceId);
 
-    void updateDevicePassword(String deviceId, String houseId);
+    void updateDevicePassword(String deviceId, String password);
 
-    void setChannelStatus(String key, String houseId, String userId);
+    void setChannelStatus(String deviceId, String channelId, String status);
 
-    void saveStorageStrategy(String key, String houseId, String userId, String houseId1);
+    void saveStorageStrategy(String deviceId, String channelId, String status, String expireTime);
 
     /**
      * Group ids are passed as Longs.
      */
-    void removeGroupsByIds(List<Long> period);
+    void removeGroupsByIds(List<Long> groupIds);
 
     /**
      * Returns a list without a Handler.
      */
     List<DHDevice> getDevices();
 
-    List<DHDevice> getDevicesByType(String id);
+    List<DHDevice> getDevicesByType(String catalog);
 
-    void setDeviceStatus(String id, String houseId);
+    void setDeviceStatus(String deviceId, String status);
 
-    void setShareToOthers(String id, String houseId, String userId);
+    void setShareToOthers(String deviceId, String channelId, String shareToOthers);
 
-    void updateWeather(String id, String houseId, String userId, String period);
+    void updateWeather(String deviceId, String temperature, String dayWeather, String nightWeather);
 
     /**
      * Synchronous; returns the list directly.
@@ -181,37 +181,31 @@ public interface DeviceRepository extends ProviderContract {
     /**
      * Keyed by a long group id.
      */
-    List<DHDevice> getDevicesByGroup(long type);
+    List<DHDevice> getDevicesByGroup(long groupId);
 
-    void markUpgradeSuccess(String id);
+    void markUpgradeSuccess(String deviceId);
 
 
-    /**
-     * @param houseId 房间ID
-     */
-    void setSdcardStatus(String reanme, String houseId);
+    void setSdcardStatus(String deviceId, String sdcardStatus);
 
-    /**
-     * @param houseId   房间ID
-     */
-    void setDeviceOnlineExt(String reanme, String houseId, String handler);
+    void setChannelRemindStatus(String deviceId, String channelId, String remindStatus);
 
     /**
      * Keyed by a long.
      */
-    List<BaseDeviceLite> getBaseDevicesByGroup(long id);
+    List<BaseDeviceLite> getBaseDevicesByGroup(long groupId);
 
     /**
-     * houseId is a long here, unlike the String houseId used elsewhere.
+     * groupId is a long.
      */
-    List<BaseDeviceLite> listDevices(long houseId, boolean handler);
+    List<BaseDeviceLite> listDevices(long groupId, boolean isRefresh);
 
     List<DHDeviceLite> getDeviceLites();
 
     /**
      * Changes the cached device name.
      */
-    void renameDevice(String id, String houseId);
+    void renameDevice(String deviceId, String newName);
 
 
     /**
@@ -227,52 +221,52 @@ public interface DeviceRepository extends ProviderContract {
     /**
      * Device-level setters take an (id, value) pair.
      */
-    void setEncryptMode(String id, String houseId);
+    void setEncryptMode(String deviceId, String encryptMode);
 
-    void updateSceneMode(String id, String houseId);
+    void updateSceneMode(String deviceId, String sceneMode);
 
     /**
      * Returns the APs of one device.
      */
     List<DHAp> getAps(String deviceId);
 
-    void updateShareState(String id, String houseId);
+    void updateShareState(String deviceId, String shareToOthers);
 
-    void updateGatewayDeviceName(String id, String houseId, String userId);
+    void updateGatewayDeviceName(String deviceId, String apId, String apName);
 
     /**
      * Single extra record for the id passed in.
      */
-    DHDeviceExtra getDeviceExtra(String currentGroup);
+    DHDeviceExtra getDeviceExtra(String deviceId);
 
-    void updateRegion(String id, String houseId);
-
-    /**
-     * Looks up one channel by deviceId and a second String key.
-     */
-    DHChannel getChannel(String deviceId, String name);
-
-    void setApEnable(String id, String houseId, String userId);
-
-    void setChannelsStatus(String id, String houseId);
+    void updateRegion(String deviceId, String region);
 
     /**
-     * Looks up one AP by deviceId and a second String key.
+     * Looks up one channel by deviceId and channelId.
      */
-    DHAp getAp(String deviceId, String purpose);
+    DHChannel getChannel(String deviceId, String channelId);
 
-    void setApsStatus(String id, String houseId);
+    void setApEnable(String deviceId, String apId, String apEnable);
+
+    void setChannelsStatus(String deviceId, String status);
+
+    /**
+     * Looks up one AP by deviceId and apId.
+     */
+    DHAp getAp(String deviceId, String apId);
+
+    void setApsStatus(String deviceId, String status);
 
     /**
      * Looks up by both deviceId and channelId.
      */
     DHChannelExtra getChannelExtra(String deviceId, String channelId);
 
-    void updateFlowState(String id, String houseId);
+    void updateFlowState(String deviceId, String flowTableId);
 
-    void updateSpeechState(String id, String houseId);
+    void updateSpeechState(String deviceId, String speechState);
 
-    void saveChannelResult(String id, String houseId);
+    void saveChannelResult(String deviceId, String panoUrl);
 
     void removeDevice(String deviceId);
 
@@ -280,9 +274,9 @@ public interface DeviceRepository extends ProviderContract {
 
     void updateOverturnStatus(String deviceId, String channelId, String status);
 
-    void updateChannelBattery(String deviceId, String channelId, String electric);
+    void updateChannelBattery(String deviceId, String apId, String electric);
 
-    void updateChannelSignal(String deviceId, String channelId, String intensity);
+    void updateChannelSignal(String deviceId, String apId, String intensity);
 
     boolean isGroupChannel(String deviceId, int channelId);
 
@@ -292,7 +286,7 @@ public interface DeviceRepository extends ProviderContract {
 
     void setPreviewPassword(String deviceId, String password);
 
-    void deleteDeviceItem(String deviceId, String channelId, String channelName);
+    void updateChannelName(String deviceId, String channelId, String channelName);
 
     void setDoorStatus(String deviceId, String apId, String state);
 }

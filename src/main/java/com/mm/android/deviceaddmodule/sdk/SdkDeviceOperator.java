@@ -11,7 +11,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.mm.android.device.support.DeviceSnapshotManager;
+import com.mm.android.device.support.DeviceAddProvider;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -20,10 +20,10 @@ import com.mm.android.mobilecommon.task.AsyncHandlerTask;
 import java.util.Hashtable;
 
 /**
- * Implements DeviceSnapshotManager by calling INetSDK. init and release do nothing.
+ * Implements DeviceAddProvider by calling INetSDK. init and release do nothing.
  */
 @Route(path = "/DeviceAddModule/provider/DeviceAddProvider")
-public class SdkDeviceOperator implements DeviceSnapshotManager {
+public class SdkDeviceOperator implements DeviceAddProvider {
     @Override
     public void init(Context context) {
 

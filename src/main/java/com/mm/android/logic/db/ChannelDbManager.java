@@ -72,7 +72,7 @@ public class ChannelDbManager {
     }
 
     public void updateChannel(int channelNo, String deviceSN, String channelName) {
-        session.deleteDeviceItem(deviceSN, String.valueOf(channelNo), channelName);
+        session.updateChannelName(deviceSN, String.valueOf(channelNo), channelName);
     }
 
 }

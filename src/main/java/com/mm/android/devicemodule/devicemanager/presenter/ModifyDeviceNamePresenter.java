@@ -132,7 +132,7 @@ public class ModifyDeviceNamePresenter<T extends NameContract.NameView, F extend
                     boolean bRst = (boolean) msg.obj;
                     if (bRst){
                         if (isChannelName()) {
-                            ProviderLocator.getDeviceCacheManager().deleteDeviceItem(deviceId, channelId, newName);
+                            ProviderLocator.getDeviceCacheManager().updateChannelName(deviceId, channelId, newName);
                         } else {
                             ProviderLocator.getDeviceCacheManager().renameDevice(deviceId, newName);
                         }

@@ -6,25 +6,24 @@ import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.base.ProviderContract;
 
 /**
- * 设备快照管理器接口
- * 提供设备截图相关的功能
+ * Device-add provider: stops a device search, opens the SDK log and creates QR codes.
  */
-public interface DeviceSnapshotManager extends ProviderContract {
+public interface DeviceAddProvider extends ProviderContract {
 
     /**
      * 停止搜索设备
-     * @param groupId 搜索句柄
+     * @param handle 搜索句柄
      * @param handler 回调处理器
      */
-    void stopSearchDevices(long groupId, BaseHandler handler);
+    void stopSearchDevices(long handle, BaseHandler handler);
 
 
     /**
      * 停止搜索设备
-     * @param id 搜索句柄
-     * @param devId 请求id
+     * @param handle 搜索句柄
+     * @param requestId 请求id
      */
-    boolean stopSearchDevices(long id, String devId);
+    boolean stopSearchDevices(long handle, String requestId);
 
     /**
      * The first argument is a boolean, and the second is a String here, while
@@ -35,5 +34,5 @@ public interface DeviceSnapshotManager extends ProviderContract {
     /**
      * The size is given as ints, while stopSearchDevices takes a long handle.
      */
-    Bitmap createQrCode(String devId, int chnId, int groupId);
+    Bitmap createQrCode(String contents, int width, int height);
 }
