@@ -56,14 +56,14 @@ public class CellManager implements WindowGroup {
             addCellWindow(newCellWindow);
         }
         // Order matters: windows are stopped before borders are painted. selectedWindow is still
-        // null after construction; only closeWindow assigns it.
+        // null after construction; only setSelectedCellWindow assigns it.
         refreshWindowLayout(true);
         // With a null factory the list is empty, so this paints nothing.
-        setSelectedWindow(0);
+        refreshAllCellWindowColor(0);
     }
 
     @Override
-    public void setListener(CellViewFactory cellViewFactory) {
+    public void setCoverViewAdapter(CellViewFactory cellViewFactory) {
         for (VideoWindow cellWindow : getWindows()) {
             // The window id goes in as the factory's first argument, with a null view and the
             // window itself as parent. Each call adds one more view per window.
@@ -72,7 +72,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void setSelectedWindow(int cellWinID) {
+    public void refreshAllCellWindowColor(int cellWinID) {
         if (!isMaximized()) {
             for (VideoWindow cellWindow : getWindows()) {
                 if (cellWinID == cellWindow.getWinID()) {
@@ -101,14 +101,14 @@ public class CellManager implements WindowGroup {
                         cellWindow.startPlay();
                     }
                 }
-                // Runs once per window. When nothing is selected, getFocusIndex() gives -1.
-                setSelectedWindow(getFocusIndex());
+                // Runs once per window. When nothing is selected, getSelectedWinID() gives -1.
+                refreshAllCellWindowColor(getSelectedWinID());
             }
         }
     }
 
     @Override
-    public int getWindowSlot(int cellWinID) {
+    public int getPlayerID(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.info(tag, "getPlayerID returned: cellWindow == null");
@@ -169,7 +169,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void closeWindow(int cellWinID) {
+    public void setSelectedCellWindow(int cellWinID) {
 
         VideoWindow newSelectedCellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(newSelectedCellWindow)) {
@@ -183,11 +183,11 @@ public class CellManager implements WindowGroup {
     }
 
     /**
-     * Reads the old selectedWindow and returns early while isFocusLocked() is true.
+     * Reads the old selectedWindow and returns early while isCurPageTalkOpened() is true.
      */
     private void updatePlayingState(VideoWindow cellWindow) {
         VideoWindow oldSelectedCellWindow = selectedWindow;
-        if (isFocusLocked()) {
+        if (isCurPageTalkOpened()) {
             return;
         }
         if (oldSelectedCellWindow != null && oldSelectedCellWindow.isLive()) {
@@ -206,7 +206,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public int getFocusIndex() {
+    public int getSelectedWinID() {
         if (ObjectUtils.isNull(selectedWindow)) {
             VideoViewLog.warn(tag, "getSelectedWinID returned: mSelectedWindow == null");
             return -1;
@@ -215,7 +215,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void setWindowMuted(int index, boolean flag) {
+    public void showDesSwapWindowBorder(int index, boolean flag) {
         for (VideoWindow window : getWindows()) {
             if (window == selectedWindow) {
                 continue;
@@ -233,8 +233,8 @@ public class CellManager implements WindowGroup {
 
     // Id of the visible window under the centre of the window being dragged, or -1.
     @Override
-    public int getRowCount() {
-        VideoWindow draggingWindow = getFocusedWindow();
+    public int getDesSwapWindowID() {
+        VideoWindow draggingWindow = getDraggingCellWindow();
         if (draggingWindow == null || draggingWindow.isFullScreenMode()) {
             return -1;
         }
@@ -287,7 +287,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void closeAllWindows() {
+    public void maximizeSelectedCellWindow() {
         if (ObjectUtils.isNull(selectedWindow)) {
             VideoViewLog.warn(tag, "maximizeSelectedCellWindow: mSelectedWindow == null");
             return;
@@ -312,7 +312,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public int getWindowPosition(int winPos) {
+    public int getWinIDByWinPos(int winPos) {
         for (VideoWindow cellWindow : getWindows()) {
             if (cellWindow.getWinPos() == winPos) {
                 return cellWindow.getWinID();
@@ -322,7 +322,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public int indexOfSource(PlaySourceInfo sourceInfo) {
+    public int getWinIDByPlaySource(PlaySourceInfo sourceInfo) {
         for (VideoWindow cellWindow : getWindows()) {
             if (cellWindow.hasPlayer()) {
                 if (!ObjectUtils.isNull(cellWindow.getPlayer().getPlaySource())) {
@@ -340,7 +340,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public int getColumnCount() {
+    public int getMaximizedWinID() {
         VideoWindow videoWindow = getMaximizedCellWindow();
         if (ObjectUtils.isNull(videoWindow)) {
             VideoViewLog.info(tag, "getMaximizedWinID returned: cellWindow == null");
@@ -355,21 +355,21 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public boolean isAllPlaying() {
+    public boolean isDragging() {
         // True exactly while a drag is in progress.
         return draggingWindow != null;
     }
 
     @Override
-    public VideoWindow getFocusedWindow() {
+    public VideoWindow getDraggingCellWindow() {
         return draggingWindow;
     }
 
     public void resumeWindow(int cellWinID) {
-        // Acts on the focused window found through getFocusIndex(). Every other window is
+        // Acts on the focused window found through getSelectedWinID(). Every other window is
         // refreshed.
         for (VideoWindow cellWindow : getWindows()) {
-            if (cellWindow.getWinID() == getFocusIndex()) {
+            if (cellWindow.getWinID() == getSelectedWinID()) {
                 cellWindow.restore();
                 cellWindow.setWindowBorder(ThemeColors.colorOrange);
             } else {
@@ -471,7 +471,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void stopWindow(int cellWinID) {
+    public void play(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "play returned: cellWindow == null");
@@ -489,7 +489,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void unmuteAll() {
+    public void maximizeOrResumeWindow() {
         if (ObjectUtils.isNull(selectedWindow)) {
             VideoViewLog.warn(tag, "maximizeOrResumeWindow: mSelectedWindow == null");
             return;
@@ -505,7 +505,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void pauseWindow(int cellWinID) {
+    public void stop(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "stop returned: cellWindow == null");
@@ -522,7 +522,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void setColumnCount(int windowId) {
+    public void stopByUser(int windowId) {
         VideoWindow cellWindow = getWindow(windowId);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "stop returned: cellWindow == null");
@@ -539,7 +539,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void setLayoutMode(int windowId) {
+    public void pausePlayByUser(int windowId) {
         VideoWindow cellWindow = getWindow(windowId);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "pausePlay returned: cellWindow == null");
@@ -556,9 +556,9 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void clearAll() {
+    public void resumeSound() {
         for (VideoWindow cellWindow : getWindows()) {
-            if (cellWindow.getWinID() != getFocusIndex()) {
+            if (cellWindow.getWinID() != getSelectedWinID()) {
                 continue;
             }
             if (!cellWindow.isLive()) {
@@ -569,7 +569,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void refreshAll() {
+    public void closeAllSound() {
         for (VideoWindow cellWindow : getWindows()) {
             if (!cellWindow.isLive()) {
                 continue;
@@ -579,7 +579,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public boolean isWindowLocked(int cellWinID) {
+    public boolean hasOtherWindowTalk(int cellWinID) {
         VideoWindow skipCellWindow = getWindow(cellWinID);
         for (VideoWindow cellWindow : getWindows()) {
             if (cellWindow == skipCellWindow) {
@@ -595,7 +595,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public boolean isWindowMuted(int cellWinID) {
+    public boolean isTalkEnabled(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "isTalkEnabled returned: cellWindow == null");
@@ -611,7 +611,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void restoreWindow(int cellWinID) {
+    public void resumePlay(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "resumePlay returned: cellWindow == null");
@@ -628,7 +628,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void selectWindow(int cellWinID) {
+    public void pausePlay(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "pausePlay returned: cellWindow == null");
@@ -645,7 +645,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void moveWindow(int cellWinID, int time) {
+    public void seek(int cellWinID, int time) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "seek returned: cellWindow == null");
@@ -662,7 +662,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public boolean isWindowClear(int cellWinID) {
+    public boolean isRecording(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "isRecording returned: cellWindow == null");
@@ -694,7 +694,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void setWindowPlayerSource(int cellWinID, PlaySourceInfo source) {
+    public void startRecord(int cellWinID, PlaySourceInfo source) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "startRecord returned: cellWindow == null");
@@ -713,7 +713,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void hideWindow(int cellWinID) {
+    public void stopRecord(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "stopRecord returned: cellWindow == null");
@@ -730,7 +730,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void setWindowState(int cellWinID, ValueCommand valueCommand) {
+    public void snapPic(int cellWinID, ValueCommand valueCommand) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "snapPic returned: cellWindow == null");
@@ -750,43 +750,43 @@ public class CellManager implements WindowGroup {
 
 
     @Override
-    public void hideAllWindows() {
+    public void playAll() {
         for (VideoWindow cellWindow : getWindows()) {
-            stopWindow(cellWindow.getWinID());
+            play(cellWindow.getWinID());
         }
     }
 
     @Override
-    public void fullScreenAll() {
+    public void stopAllWindows() {
         for (VideoWindow cellWindow : getWindows()) {
-            pauseWindow(cellWindow.getWinID());
+            stop(cellWindow.getWinID());
         }
     }
 
     @Override
-    public void muteWindow(int cellWinID) {
+    public void onCellWindowResumed(int cellWinID) {
         maximizedWindow = null;
     }
 
     @Override
-    public void unmuteWindow(int cellWinID) {
+    public void onCellWindowMaximized(int cellWinID) {
         maximizedWindow = getSelectedWindow();
         for (VideoWindow cellWindow : getWindows()) {
             if (cellWindow.getWinID() != cellWinID) {
-                pauseWindow(cellWindow.getWinID());
+                stop(cellWindow.getWinID());
             }
         }
     }
 
     @Override
-    public void unlockAll() {
+    public void removeAll() {
         for (VideoWindow cellWindow : getWindows()) {
-            lockWindow(cellWindow.getWinID());
+            removePlayer(cellWindow.getWinID());
         }
     }
 
     @Override
-    public boolean isWindowSelected(int cellWinID) {
+    public boolean isSoundOpened(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "isSoundOpened returned: cellWindow == null");
@@ -834,7 +834,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void fullScreenWindow(int cellWinID) {
+    public void openSound(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "openSound returned: cellWindow == null");
@@ -851,7 +851,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void unlockWindow(int cellWinID) {
+    public void closeSound(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "closeSound returned: cellWindow == null");
@@ -906,7 +906,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void lockWindow(int cellWinID) {
+    public void removePlayer(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "removePlayer returned: cellWindow == null");
@@ -925,7 +925,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void resizeWindow(int cellWinID, int speed) {
+    public void setPlaySpeed(int cellWinID, int speed) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "closeSound returned: cellWindow == null");
@@ -956,7 +956,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public boolean isWindowPlaying(int cellWinID) {
+    public boolean hasPlayer(int cellWinID) {
         VideoWindow cellWindow = getWindow(cellWinID);
         if (ObjectUtils.isNull(cellWindow)) {
             VideoViewLog.warn(tag, "hasPlayer returned: cellWindow == null");
@@ -966,11 +966,11 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void lockAll() {
+    public void uninit() {
         for (VideoWindow cellWindow : getWindows()) {
             cellWindow.hideControls();
         }
-        unlockAll();
+        removeAll();
 
         selectedWindow = null;
         draggingWindow = null;
@@ -978,14 +978,14 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public void muteAll() {
+    public void release() {
         for (VideoWindow cellWindow : getWindows()) {
             cellWindow.nextFrame();
         }
     }
 
     @Override
-    public boolean isFocusLocked() {
+    public boolean isCurPageTalkOpened() {
         if (isMaximized()) {
             if (maximizedWindow == null && selectedWindow == null) {
                 return false;
@@ -1009,7 +1009,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public boolean isAllSelected() {
+    public boolean isCurPageRecording() {
         if (isMaximized()) {
             if (maximizedWindow == null && selectedWindow == null) {
                 return false;
@@ -1064,7 +1064,7 @@ public class CellManager implements WindowGroup {
     }
 
     @Override
-    public int getSplitCount() {
+    public int getCurTalkWinID() {
         if (isMaximized()) {
             if (maximizedWindow == null && selectedWindow == null) {
                 return -1;

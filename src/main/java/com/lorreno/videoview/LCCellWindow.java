@@ -207,13 +207,13 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public void handleTap(MotionEvent event) {
 
         // A tap inside the centre square of a visible open icon asks to add a camera. Any other
-        // tap only selects the window, and it carries the tap point when the video view reports
-        // recording.
+        // tap only selects the window, and it carries the tap point when the video view asks for
+        // the selected point.
         if (!ObjectUtils.isNull(openIcon) && openIcon.isShown()) {
             if (isInsideCenter(tapSlopDp, event.getX(), event.getY())) {
                 notifyEvents(EventID.WINDOW_SELECTED, EventID.ADD_CAMERA);
             } else {
-                if (getVideoView().isRecording()) {
+                if (getVideoView().isNeedSelectedPoint()) {
                     Bundle data = new Bundle();
                     data.putSerializable("SELECTED_POINT", new float[]{event.getX(), event.getY()});
                     WindowEvent windowEvent = new WindowEvent(EventID.WINDOW_SELECTED, getWinID(), data);
@@ -223,7 +223,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
                 }
             }
         } else {
-            if (getVideoView().isRecording()) {
+            if (getVideoView().isNeedSelectedPoint()) {
                 Bundle data = new Bundle();
                 data.putSerializable("SELECTED_POINT", new float[]{event.getX(), event.getY()});
                 WindowEvent windowEvent = new WindowEvent(EventID.WINDOW_SELECTED, getWinID(), data);

@@ -196,7 +196,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "isDragging: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isAllPlaying();
+        return pageWindowManager.isDragging();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     }
 
     @Override
-    public boolean isRecording()
+    public boolean isNeedSelectedPoint()
     {
         return needSelectedPoint;
     }
@@ -359,7 +359,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "setCoverViewAdapter: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.setListener(coverViewAdapter);
+        pageWindowManager.setCoverViewAdapter(coverViewAdapter);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         if (isAnyWindowActive()) {
 
             // createCellWindow builds LCCellWindow instances, which this cast relies on.
-            LCCellWindow win = (LCCellWindow) pageWindowManager.getFocusedWindow();
+            LCCellWindow win = (LCCellWindow) pageWindowManager.getDraggingCellWindow();
             if (ObjectUtils.isNull(win)) {
                 VideoViewLog.warn(TAG, "processMoveCellWinEvent: win == null");
                 return false;
@@ -561,9 +561,9 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return;
         }
 
-        int pos = pageWindowManager.getRowCount();
+        int pos = pageWindowManager.getDesSwapWindowID();
 
-        pageWindowManager.setWindowMuted(pos, red);
+        pageWindowManager.showDesSwapWindowBorder(pos, red);
 
         // This reads as (!isMaximized() && pos != -1) || red, because && binds tighter than ||.
         if (!isMaximized() && pos != -1 || red) {
@@ -582,7 +582,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return pos;
         }
 
-        pos = pageWindowManager.getRowCount();
+        pos = pageWindowManager.getDesSwapWindowID();
 
         if (pos != -1) {
             pageWindowManager.swapWindows(win.getWinID(), pos);
@@ -672,7 +672,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "getSelectedWinID: mPageWindowManager == null");
             return -1;
         }
-        return pageWindowManager.getFocusIndex();
+        return pageWindowManager.getSelectedWinID();
     }
 
     boolean processCellWindowEvent(WindowEvent event) {
@@ -692,8 +692,8 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 return false;
             }
 
-            pageWindowManager.closeWindow(event.getWinId());
-            if (isRecording())
+            pageWindowManager.setSelectedCellWindow(event.getWinId());
+            if (isNeedSelectedPoint())
             {
 
                 // The extra may be null or a Bundle. A missing bundle or a missing
@@ -872,7 +872,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 return true;
             }
 
-            if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
+            if (event.getPlayerId() == getPlayerID(pageWindowManager.getSelectedWinID())) {
                 for (PlayerEventListener windowListener : windowListeners) {
                     windowListener.onWindowSoundChanged(event.getWinId());
                 }
@@ -884,7 +884,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 VideoViewLog.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
             }
-            if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
+            if (event.getPlayerId() == getPlayerID(pageWindowManager.getSelectedWinID())) {
                 for (PlayerEventListener windowListener : windowListeners) {
                     windowListener.onWindowSpeedChanged(event.getWinId());
                 }
@@ -917,7 +917,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 VideoViewLog.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
             }
-            if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
+            if (event.getPlayerId() == getPlayerID(pageWindowManager.getSelectedWinID())) {
                 for (PlayerEventListener windowListener : windowListeners) {
                     windowListener.onWindowPauseOrResume(event.getWinId());
                 }
@@ -930,7 +930,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
                 VideoViewLog.warn(TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
             }
-            if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
+            if (event.getPlayerId() == getPlayerID(pageWindowManager.getSelectedWinID())) {
                 for (PlayerEventListener windowListener : windowListeners) {
                     windowListener.onWindowSeekStart(event.getWinId());
                 }
@@ -953,7 +953,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         LCCellWindow cellWindow = (LCCellWindow) pageWindowManager.getWindow(event.getWinId());
         if (cellWindow != null) {
             if (cellWindow.isLive()) {
-                if (cellWindow.getWinID() != pageWindowManager.getFocusIndex()) {
+                if (cellWindow.getWinID() != pageWindowManager.getSelectedWinID()) {
                     cellWindow.getWindowMode();
                 } else {
                     // When the focused window starts playing and its border reads -1, a
@@ -986,14 +986,14 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_TIME) {
-            if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
+            if (event.getPlayerId() == getPlayerID(pageWindowManager.getSelectedWinID())) {
                 for (PlayerEventListener windowListener : windowListeners) {
                     windowListener.onWindowTimeUpdated(event.getWinId(), event.getEndTime());
                 }
                 return true;
             }
         } else if (event.getEventID() == EventID.PLAYER_ON_FILE_TIME) {
-            if (event.getPlayerId() == getPlayerID(pageWindowManager.getFocusIndex())) {
+            if (event.getPlayerId() == getPlayerID(pageWindowManager.getSelectedWinID())) {
                 for (PlayerEventListener windowListener : windowListeners) {
                     windowListener.onWindowTimeRangeUpdated(event.getWinId(), event.getStartTime(), event.getDataSize());
                 }
@@ -1118,7 +1118,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return;
         }
 
-        pageWindowManager.removePlayer(new NamedPlaySourceHolder(LCChannel));
+        pageWindowManager.addPlayer(new NamedPlaySourceHolder(LCChannel));
     }
 
     public void addChannels(List<LCChannel> channels) {
@@ -1143,7 +1143,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "addChannel: mPageWindowManager == null");
             return;
         }
-        PlayWindow player = pageWindowManager.createPlayer(channel);
+        PlayWindow player = pageWindowManager.getPlayer(channel);
 
         // When no player is created, the channel adopts the LCDevice object of the first existing
         // player with the same device, so both share one device instance. That includes device
@@ -1193,7 +1193,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         // After uninit, dragView is null, so the drag overlay is no longer shown or moved.
         // Listener callbacks still run.
         dragView = null;
-        pageWindowManager.lockAll();
+        pageWindowManager.uninit();
     }
 
     public void release() {
@@ -1202,7 +1202,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "uninit: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.muteAll();
+        pageWindowManager.release();
 
     }
 
@@ -1212,7 +1212,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "isCameraExist: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isWindowPlaying(windowID);
+        return pageWindowManager.hasPlayer(windowID);
     }
 
     public int getPlayerID(int windowID) {
@@ -1221,7 +1221,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "getPlayerID: mPageWindowManager == null");
             return -1;
         }
-        return pageWindowManager.getWindowSlot(windowID);
+        return pageWindowManager.getPlayerID(windowID);
     }
 
     public int getWindowPosByWinID(int winID) {
@@ -1246,7 +1246,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return;
         }
 
-        pageWindowManager.lockWindow(winID);
+        pageWindowManager.removePlayer(winID);
     }
 
     public void addCloudRecordCamera(int pos, LCPlaySource source) {
@@ -1256,7 +1256,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return;
         }
 
-        PlayWindow player = pageWindowManager.createPlayer(source);
+        PlayWindow player = pageWindowManager.getPlayer(source);
         if (player == null)
         {
             pageWindowManager.setWindowPlayer(pos, new PlayerDispatcher(source));
@@ -1272,7 +1272,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "addRecordCamera: mPageWindowManager == null");
             return;
         }
-        PlayWindow player = pageWindowManager.createPlayer(source);
+        PlayWindow player = pageWindowManager.getPlayer(source);
         if (player == null)
         {
             pageWindowManager.setWindowPlayer(pos, new PlaySourceHandler(source));
@@ -1290,7 +1290,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return;
         }
 
-        PlayWindow player = pageWindowManager.createPlayer(camera);
+        PlayWindow player = pageWindowManager.getPlayer(camera);
         if (player == null) {
             pageWindowManager.setWindowPlayer(pos, new SimplePlaySourceHolder(camera));
         } else {
@@ -1307,7 +1307,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         }
 
         PlayWindow player = pageWindowManager.getWindowPlayer(pos);
-        pageWindowManager.addPlayerAt(pos, player, source);
+        pageWindowManager.replacePlayer(pos, player, source);
     }
 
 
@@ -1326,10 +1326,10 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
         endDragging();
 
-        pageWindowManager.unmuteAll();
+        pageWindowManager.maximizeOrResumeWindow();
     }
 
-    public void resumeCurPage()
+    public void maximizeSelectedWindow()
     {
         if (ObjectUtils.isNull(pageWindowManager))
         {
@@ -1345,7 +1345,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return;
         }
 
-        pageWindowManager.closeAllWindows();
+        pageWindowManager.maximizeSelectedCellWindow();
     }
 
 
@@ -1363,7 +1363,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "play: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.stopWindow(windowID);
+        pageWindowManager.play(windowID);
     }
 
 
@@ -1374,7 +1374,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return;
         }
 
-        pageWindowManager.pauseWindow(windowID);
+        pageWindowManager.stop(windowID);
     }
 
     public void stopPlayer(int windowID)
@@ -1385,7 +1385,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return;
         }
 
-        pageWindowManager.setColumnCount(windowID);
+        pageWindowManager.stopByUser(windowID);
     }
 
     public boolean isSoundOpened(int windowID) {
@@ -1395,7 +1395,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return false;
         }
 
-        return pageWindowManager.isWindowSelected(windowID);
+        return pageWindowManager.isSoundOpened(windowID);
     }
 
     @Override
@@ -1424,7 +1424,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return false;
         }
 
-        return pageWindowManager.isWindowClear(windowID);
+        return pageWindowManager.isRecording(windowID);
     }
 
 
@@ -1438,7 +1438,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         if (resetPausePrivateness) {
             putWindowBooleanProperty(windowID, "lc.player.property.PAUSE_BY_USER", false);
         }
-        pageWindowManager.restoreWindow(windowID);
+        pageWindowManager.resumePlay(windowID);
     }
 
     public void resumeWindowById(int winID)
@@ -1448,7 +1448,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "resume: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.restoreWindow(winID);
+        pageWindowManager.resumePlay(winID);
     }
 
     public void pauseWindow(int windowId)
@@ -1458,7 +1458,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "pause: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.selectWindow(windowId);
+        pageWindowManager.pausePlay(windowId);
     }
 
     public void openSound(int windowID) {
@@ -1467,7 +1467,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "openSound: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.fullScreenWindow(windowID);
+        pageWindowManager.openSound(windowID);
     }
 
     public void closeSound(int windowID) {
@@ -1477,7 +1477,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return;
         }
 
-        pageWindowManager.unlockWindow(windowID);
+        pageWindowManager.closeSound(windowID);
     }
 
     public void openOtherSound(int windowID) {
@@ -1486,7 +1486,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "openSound: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.setWindowMode(windowID);
+        pageWindowManager.openOtherSound(windowID);
     }
 
     @Override
@@ -1496,7 +1496,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "isTalkEnabled: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isWindowMuted(winID);
+        return pageWindowManager.isTalkEnabled(winID);
     }
 
     public void startRecord(int winID, Command command) {
@@ -1505,7 +1505,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "startRecord: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.setWindowPlayerSource(winID, command);
+        pageWindowManager.startRecord(winID, command);
     }
 
     public void stopRecord(int winID) {
@@ -1514,10 +1514,10 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "stopRecord: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.hideWindow(winID);
+        pageWindowManager.stopRecord(winID);
     }
 
-    public LCDevice snapPic(String deviceID) {
+    public LCDevice findDevice(String deviceID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
             VideoViewLog.warn(TAG, "snapPic: mPageWindowManager == null");
@@ -1532,7 +1532,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "snapPic: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.setWindowState(windowID, command);
+        pageWindowManager.snapPic(windowID, command);
     }
 
 
@@ -1646,7 +1646,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "getPageSize: mPageWindowManager == null");
             return 0;
         }
-        return pageWindowManager.getPlayerCount();
+        return pageWindowManager.getPageSize();
     }
 
     public boolean hasOtherWindowTalk(int windowID) {
@@ -1655,7 +1655,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "hasOtherWindowTalk: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isWindowLocked(windowID);
+        return pageWindowManager.hasOtherWindowTalk(windowID);
     }
 
 
@@ -1665,7 +1665,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "isCurPageTalkOpened: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isFocusLocked();
+        return pageWindowManager.isCurPageTalkOpened();
     }
 
     public int getCurTalkWinID() {
@@ -1674,7 +1674,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "getCurTalkWinID: mPageWindowManager == null");
             return -1;
         }
-        return pageWindowManager.getSplitCount();
+        return pageWindowManager.getCurTalkWinID();
     }
 
     public void seek(int winID, int time) {
@@ -1683,7 +1683,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "seek: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.moveWindow(winID, time);
+        pageWindowManager.seek(winID, time);
     }
 
 
@@ -1693,7 +1693,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "resumeSound: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.clearAll();
+        pageWindowManager.resumeSound();
     }
 
     public void closeAllSound() {
@@ -1702,7 +1702,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "closeSound: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.refreshAll();
+        pageWindowManager.closeAllSound();
     }
 
     public void closeTalk(int windeID) {
@@ -1853,9 +1853,9 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         if (isMaximized()) {
             for (PlayerEventListener listener : windowListeners) {
 
-                if (pageWindowManager.isWindowPlaying(pageWindowManager.getFocusIndex()))
+                if (pageWindowManager.hasPlayer(pageWindowManager.getSelectedWinID()))
                 {
-                    listener.onCameraAdded(pageWindowManager.getFocusIndex());
+                    listener.onCameraAdded(pageWindowManager.getSelectedWinID());
                 }
             }
 
@@ -1865,7 +1865,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             List<VideoWindow> windows = pageWindowManager.getWindows();
             for (VideoWindow window : windows) {
                 for (PlayerEventListener listener : windowListeners) {
-                    if (pageWindowManager.isWindowPlaying(window.getWinID()))
+                    if (pageWindowManager.hasPlayer(window.getWinID()))
                     {
                         listener.onCameraAdded(window.getWinID());
                     }
@@ -1880,7 +1880,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "isCurPageRecording: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isAllSelected();
+        return pageWindowManager.isCurPageRecording();
     }
 
     public boolean isCurPageTalking() {
@@ -1889,7 +1889,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "isCurPageRecording: mPageWindowManager == null");
             return false;
         }
-        return pageWindowManager.isFocusLocked();
+        return pageWindowManager.isCurPageTalkOpened();
     }
 
     public void setNeedRefreshAllCellWindowLayout(boolean needRefreshAllCellWindowLayout) {
@@ -1899,7 +1899,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         VideoViewLog.info(TAG, "onConfigurationChanged: newConfig" + newConfig);
-        // The metrics are reloaded first, so the window size getters used by refreshAll see the
+        // The metrics are reloaded first, so the window size getters used by the layout refresh see the
         // new display.
         displayMetrics = getResources().getDisplayMetrics();
         configuration = newConfig;
@@ -1914,7 +1914,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             {
                 VideoViewLog.warn(TAG, "onConfigurationChanged: mPageWindowManager == null");
             } else {
-                // The drag is ended before refreshAll, so the dragged window is back in its slot
+                // The drag is ended before the layout refresh, so the dragged window is back in its slot
                 // before layouts are rebuilt.
                 endDragging();
 
@@ -1960,7 +1960,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "playOtherWindowsOfCurPage: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.setSplitMode(winID);
+        pageWindowManager.playOtherWindowsOfCurPage(winID);
     }
 
     public static void clearResources() {
@@ -2253,7 +2253,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "pause: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.setLayoutMode(winID);
+        pageWindowManager.pausePlayByUser(winID);
     }
 
     public void setPlaySpeed(int winID, int speed)
@@ -2263,7 +2263,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             VideoViewLog.warn(TAG, "pause: mPageWindowManager == null");
             return;
         }
-        pageWindowManager.resizeWindow(winID, speed);
+        pageWindowManager.setPlaySpeed(winID, speed);
     }
 
     public int getPlaySpeed(int winID)
@@ -2369,7 +2369,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     }
 
     public void initPlayWindow() {
-        resumeCurPage();
+        maximizeSelectedWindow();
     }
 
     public void play(int windowID) {

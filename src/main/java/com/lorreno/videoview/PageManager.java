@@ -50,43 +50,43 @@ public class PageManager implements PlayerManager {
 	 * 为cellWindowManager设置适配器
 	 */
 	@Override
-	public void setListener(CellViewFactory adapter) {
+	public void setCoverViewAdapter(CellViewFactory adapter) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "setCoverViewAdapter: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.setListener(adapter);
+		cellWindowManager.setCoverViewAdapter(adapter);
 	}
 
 	@Override
-	public void unmuteAll() {
+	public void maximizeOrResumeWindow() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "maximizeOrResumeWindow: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.unmuteAll();
+		cellWindowManager.maximizeOrResumeWindow();
 	}
 
 	@Override
-	public int getWindowSlot(int winId) {
+	public int getPlayerID(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "getPlayerID: mCellWindowManager == null");
 			return -1;
 		}
-		return cellWindowManager.getWindowSlot(winId);
+		return cellWindowManager.getPlayerID(winId);
 	}
 
 	@Override
-	public boolean isWindowPlaying(int winId) {
+	public boolean hasPlayer(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "hasPlayer: mCellWindowManager == null");
 			return false;
 		}
-		return cellWindowManager.isWindowPlaying(winId);
+		return cellWindowManager.hasPlayer(winId);
 	}
 
 	@Override
-	public void removePlayer(PlayWindow player) {
+	public void addPlayer(PlayWindow player) {
 		if (ObjectUtils.isNull(playerManager)) {
 			VideoViewLog.error(TAG, "addPlayers: mPlayerManager == null");
 			return;
@@ -211,12 +211,12 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public boolean isWindowSelected(int winId) {
+	public boolean isSoundOpened(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "isSoundOpened: mCellWindowManager == null");
 			return false;
 		}
-		return cellWindowManager.isWindowSelected(winId);
+		return cellWindowManager.isSoundOpened(winId);
 	}
 
 	@Override
@@ -229,12 +229,12 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public int getColumnCount() {
+	public int getMaximizedWinID() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "getMaximizedWinID: mCellWindowManager == null");
 			return -1;
 		}
-		return cellWindowManager.getColumnCount();
+		return cellWindowManager.getMaximizedWinID();
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public PlayWindow createPlayer(PlaySourceInfo source) {
+	public PlayWindow getPlayer(PlaySourceInfo source) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "getPlayer: mCellWindowManager == null");
 			return null;
@@ -256,12 +256,12 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public int indexOfSource(PlaySourceInfo source) {
+	public int getWinIDByPlaySource(PlaySourceInfo source) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "getWinIDByPlaySource: mCellWindowManager == null");
 			return -1;
 		}
-		return cellWindowManager.indexOfSource(source);
+		return cellWindowManager.getWinIDByPlaySource(source);
 	}
 
 	@Override
@@ -296,46 +296,46 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void muteWindow(int winId) {
+	public void onCellWindowResumed(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "onCellWindowResumed: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.muteWindow(winId);
+		cellWindowManager.onCellWindowResumed(winId);
 	}
 
 	@Override
-	public void unmuteWindow(int winId) {
+	public void onCellWindowMaximized(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "onCellWindowMaxized: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.unmuteWindow(winId);
+		cellWindowManager.onCellWindowMaximized(winId);
 	}
 
 	@Override
-	public void setSplitMode(int splitMode) {
+	public void playOtherWindowsOfCurPage(int winId) {
 		if (ObjectUtils.isNull(getWindows())) {
 			VideoViewLog.error(TAG, "playOtherWindowsOfCurPage: getCellWindows == null");
 			return;
 		}
 
 		for (VideoWindow cellWindow : getWindows()) {
-			// Every window except the one whose id equals splitMode is stopped.
-			if (splitMode == cellWindow.getWinID()) {
+			// Every window except the one whose id equals winId is played.
+			if (winId == cellWindow.getWinID()) {
 				continue;
 			}
-			stopWindow(cellWindow.getWinID());
+			play(cellWindow.getWinID());
 		}
 	}
 
 	@Override
-	public int getFocusIndex() {
+	public int getSelectedWinID() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "getSelectedWinID: mCellWindowManager == null");
 			return -1;
 		}
-		return cellWindowManager.getFocusIndex();
+		return cellWindowManager.getSelectedWinID();
 	}
 
 	/**
@@ -362,9 +362,9 @@ public class PageManager implements PlayerManager {
 		}
 
 		if (cellWindowManager.isMaximized()) {
-			cellWindowManager.stopWindow(cellWindowManager.getColumnCount());
+			cellWindowManager.play(cellWindowManager.getMaximizedWinID());
 		} else {
-			cellWindowManager.hideAllWindows();
+			cellWindowManager.playAll();
 		}
 
 	}
@@ -377,9 +377,9 @@ public class PageManager implements PlayerManager {
 		}
 
 		if (cellWindowManager.isMaximized()) {
-			cellWindowManager.pauseWindow(cellWindowManager.getColumnCount());
+			cellWindowManager.stop(cellWindowManager.getMaximizedWinID());
 		} else {
-			cellWindowManager.fullScreenAll();
+			cellWindowManager.stopAllWindows();
 		}
 
 	}
@@ -391,9 +391,9 @@ public class PageManager implements PlayerManager {
 		}
 
 		if (cellWindowManager.isMaximized()) {
-			cellWindowManager.lockWindow(cellWindowManager.getColumnCount());
+			cellWindowManager.removePlayer(cellWindowManager.getMaximizedWinID());
 		} else {
-			cellWindowManager.unlockAll();
+			cellWindowManager.removeAll();
 		}
 	}
 
@@ -424,7 +424,7 @@ public class PageManager implements PlayerManager {
 	 * 计算总页数
 	 */
 	@Override
-	public int getPlayerCount() {
+	public int getPageSize() {
 		if (ObjectUtils.isNull(playerManager)) {
 			VideoViewLog.error(TAG, "getPageSize: mPlayerManager == null");
 			return 0;
@@ -483,10 +483,10 @@ public class PageManager implements PlayerManager {
 		for (int i = 0; i < winCountOfPerPage; i++) {
 			player = getPlayerByPos(curPageStartPos + i);
 			if (player != null) {
-				cellWindowManager.setWindowPlayer(cellWindowManager.getWindowPosition(i), player);
+				cellWindowManager.setWindowPlayer(cellWindowManager.getWinIDByWinPos(i), player);
 			} else {
 				// The cast selects the overload taking a PlayWindow for the null argument.
-				cellWindowManager.setWindowPlayer(cellWindowManager.getWindowPosition(i), (PlayWindow) null);
+				cellWindowManager.setWindowPlayer(cellWindowManager.getWinIDByWinPos(i), (PlayWindow) null);
 			}
 		}
 	}
@@ -502,7 +502,7 @@ public class PageManager implements PlayerManager {
 		stopAll();
 
 		// When no window plays, the focused window stays the target.
-		int winPosAfterPage = getFocusIndex();
+		int winPosAfterPage = getSelectedWinID();
 		if (isMaximized()) {
 			if (ObjectUtils.isNull(this.getSelectedWindow())) {
 				VideoViewLog.error(TAG, "slideLastPage: getSelectedCellWindow == null");
@@ -520,7 +520,7 @@ public class PageManager implements PlayerManager {
 			// non-negative, since Java's % keeps the sign of the dividend: position 0 of 4 cells
 			// gives 3.
 			winPosAfterPage = countOfCell == 0 ? 0 : (getSelectedWindow().getWinPos() + countOfCell - 1) % countOfCell;
-			winPosAfterPage = this.getWindowPosition(winPosAfterPage);
+			winPosAfterPage = this.getWinIDByWinPos(winPosAfterPage);
 
 			maximizeWindow(winPosAfterPage);
 
@@ -535,7 +535,7 @@ public class PageManager implements PlayerManager {
 		sendPageChangeEvent(EventID.PAGE_CHANGE_END, winPosAfterPage, PageChange.PrePage);
 
 		// Reselects the focused window once the page change events are posted.
-		setSelectedWindow(this.getFocusIndex());
+		refreshAllCellWindowColor(this.getSelectedWinID());
 
 	}
 
@@ -548,23 +548,23 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void setSelectedWindow(int winId) {
+	public void refreshAllCellWindowColor(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "refreshAllCellWindowColor: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.setSelectedWindow(winId);
+		cellWindowManager.refreshAllCellWindowColor(winId);
 	}
 
 	public void slideNextPage() {
 		/** 已经是最后一页时不再翻页 */
-		if (getCurPageIndex() >= getPlayerCount()) {
+		if (getCurPageIndex() >= getPageSize()) {
 			return;
 		}
 		// 全部stop
 		stopAll();
 
-		int winPosAfterPage = getFocusIndex();
+		int winPosAfterPage = getSelectedWinID();
 		if (isMaximized()) {
 			if (ObjectUtils.isNull(this.getSelectedWindow())) {
 				VideoViewLog.error(TAG, "slideNextPage: getSelectedCellWindow == null");
@@ -580,7 +580,7 @@ public class PageManager implements PlayerManager {
 				return;
 			}
 			winPosAfterPage = (getSelectedWindow().getWinPos() + 1) % countOfCell;
-			winPosAfterPage = this.getWindowPosition(winPosAfterPage);
+			winPosAfterPage = this.getWinIDByWinPos(winPosAfterPage);
 
 			maximizeWindow(winPosAfterPage);
 
@@ -595,7 +595,7 @@ public class PageManager implements PlayerManager {
 		postEvent(new WindowEvent(EventID.WINDOW_SELECTED, winPosAfterPage));
 		sendPageChangeEvent(EventID.PAGE_CHANGE_END, winPosAfterPage, PageChange.NextPage);
 
-		setSelectedWindow(this.getFocusIndex());
+		refreshAllCellWindowColor(this.getSelectedWinID());
 
 	}
 
@@ -604,7 +604,7 @@ public class PageManager implements PlayerManager {
 		// Listeners read the total page count, the 1-based current page and the direction under
 		// these keys.
 		Bundle bundle = new Bundle();
-		bundle.putInt("page_size", getPlayerCount());
+		bundle.putInt("page_size", getPageSize());
 		bundle.putInt("cur_page_index", getCurPageIndex());
 		bundle.putSerializable("page_change_dir", pageChange);
 		postEvent(new WindowEvent(eventID, cellWinId, bundle));
@@ -679,10 +679,10 @@ public class PageManager implements PlayerManager {
 		} else if (event.getEventID() == EventID.WINDOW_RESUME_END) {
 			// The window is muted before the end event is sent; WINDOW_MAX_END unmutes in the same
 			// order.
-			muteWindow(event.getWinId());
+			onCellWindowResumed(event.getWinId());
 			sendPageChangeEvent(EventID.PAGE_CHANGE_END, event.getWinId(), PageChange.ResumeWindow);
 		} else if (event.getEventID() == EventID.WINDOW_MAX_END) {
-			unmuteWindow(event.getWinId());
+			onCellWindowMaximized(event.getWinId());
 			sendPageChangeEvent(EventID.PAGE_CHANGE_END, event.getWinId(), PageChange.MaxWindow);
 		} else if (event.getEventID() == EventID.WINDOW_MAX) {
 			sendPageChangeEvent(EventID.PAGE_CHANGE_START, event.getWinId(), PageChange.MaxWindow);
@@ -747,12 +747,12 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public int getWindowPosition(int winId) {
+	public int getWinIDByWinPos(int winPos) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "getWinIDByWinPos: mCellWindowManager == null");
 			return -1;
 		}
-		return cellWindowManager.getWindowPosition(winId);
+		return cellWindowManager.getWinIDByWinPos(winPos);
 	}
 
 	@Override
@@ -765,39 +765,39 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void closeWindow(int winId) {
+	public void setSelectedCellWindow(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "setSelectedCellWindow: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.closeWindow(winId);
+		cellWindowManager.setSelectedCellWindow(winId);
 	}
 
 	@Override
-	public void setWindowMuted(int winId, boolean show) {
+	public void showDesSwapWindowBorder(int winId, boolean show) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "showDesSwapWindowBorder: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.setWindowMuted(winId, show);
+		cellWindowManager.showDesSwapWindowBorder(winId, show);
 	}
 
 	@Override
-	public int getRowCount() {
+	public int getDesSwapWindowID() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "getDesSwapWindowID: mCellWindowManager == null");
 			return -1;
 		}
-		return cellWindowManager.getRowCount();
+		return cellWindowManager.getDesSwapWindowID();
 	}
 
 	@Override
-	public void closeAllWindows() {
+	public void maximizeSelectedCellWindow() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "maximizeSelectedCellWindow: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.closeAllWindows();
+		cellWindowManager.maximizeSelectedCellWindow();
 	}
 
 	@Override
@@ -819,149 +819,149 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public boolean isAllPlaying() {
+	public boolean isDragging() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "isDragging: mCellWindowManager == null");
 			return false;
 		}
-		return cellWindowManager.isAllPlaying();
+		return cellWindowManager.isDragging();
 	}
 
 	@Override
-	public VideoWindow getFocusedWindow() {
+	public VideoWindow getDraggingCellWindow() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "getDraggingCellWindow: mCellWindowManager == null");
 			return null;
 		}
-		return cellWindowManager.getFocusedWindow();
+		return cellWindowManager.getDraggingCellWindow();
 	}
 
 	@Override
-	public void stopWindow(int winId) {
+	public void play(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "play: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.stopWindow(winId);
+		cellWindowManager.play(winId);
 	}
 
 	@Override
-	public void clearAll() {
+	public void resumeSound() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "resumeSound: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.clearAll();
+		cellWindowManager.resumeSound();
 
 	}
 
 	@Override
-	public boolean isWindowLocked(int winId) {
+	public boolean hasOtherWindowTalk(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "hasOtherWindowTalk: mCellWindowManager == null");
 			return false;
 		}
-		return cellWindowManager.isWindowLocked(winId);
+		return cellWindowManager.hasOtherWindowTalk(winId);
 	}
 
 	@Override
-	public boolean isWindowMuted(int winId) {
+	public boolean isTalkEnabled(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "isTalkEnabled: mCellWindowManager == null");
 			return false;
 		}
-		return cellWindowManager.isWindowMuted(winId);
+		return cellWindowManager.isTalkEnabled(winId);
 	}
 
 	@Override
-	public void refreshAll() {
+	public void closeAllSound() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "closeSound: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.refreshAll();
+		cellWindowManager.closeAllSound();
 	}
 
 	@Override
-	public void pauseWindow(int winId) {
+	public void stop(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "stop: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.pauseWindow(winId);
+		cellWindowManager.stop(winId);
 	}
 
 	@Override
-	public void setColumnCount(int count) {
+	public void stopByUser(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "stopByUser: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.setColumnCount(count);
+		cellWindowManager.stopByUser(winId);
 	}
 
 	@Override
-	public void setLayoutMode(int layoutMode) {
+	public void pausePlayByUser(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "pausePlayByUser: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.setLayoutMode(layoutMode);
+		cellWindowManager.pausePlayByUser(winId);
 	}
 
 	@Override
-	public boolean isWindowClear(int winId) {
+	public boolean isRecording(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "isRecording: mCellWindowManager == null");
 			return false;
 		}
-		return cellWindowManager.isWindowClear(winId);
+		return cellWindowManager.isRecording(winId);
 	}
 
 	@Override
-	public void setWindowPlayerSource(int winId, PlaySourceInfo sourceInfo) {
+	public void startRecord(int winId, PlaySourceInfo sourceInfo) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "startRecord: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.setWindowPlayerSource(winId,sourceInfo);
+		cellWindowManager.startRecord(winId,sourceInfo);
 	}
 
 	@Override
-	public void setWindowState(int winId, ValueCommand command) {
+	public void snapPic(int winId, ValueCommand command) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "snapPic: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.setWindowState(winId, command);
+		cellWindowManager.snapPic(winId, command);
 	}
 
 	@Override
-	public void hideWindow(int winId) {
+	public void stopRecord(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "stopRecord: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.hideWindow(winId);
+		cellWindowManager.stopRecord(winId);
 	}
 
 	@Override
-	public void fullScreenWindow(int winId) {
+	public void openSound(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "openSound: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.fullScreenWindow(winId);
+		cellWindowManager.openSound(winId);
 	}
 
 	@Override
-	public void unlockWindow(int winId) {
+	public void closeSound(int winId) {
 
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "closeSound: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.unlockWindow(winId);
+		cellWindowManager.closeSound(winId);
 
 	}
 
@@ -1006,7 +1006,7 @@ public class PageManager implements PlayerManager {
 			cellWindowManager.setWindowPlayer(winId, player);
 		} else {
 			/** 处理swap sources **/
-			int pos = indexOfSource(player.getPlaySource());
+			int pos = getWinIDByPlaySource(player.getPlaySource());
 			posOfOldPlayer = findPosByPlayerId(player.getWinId());
 			if (pos != -1) {
 				swapWindows(pos, winId);
@@ -1021,7 +1021,7 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void addPlayerAt(int winId, PlayWindow player, LCPlaySource source) {
+	public void replacePlayer(int winId, PlayWindow player, LCPlaySource source) {
 		if (ObjectUtils.isNull(playerManager)) {
 			VideoViewLog.error(TAG, "replacePlayer: mPlayerManager == null");
 			return;
@@ -1080,7 +1080,7 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void lockWindow(int winId) {
+	public void removePlayer(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "removePlayer: mCellWindowManager == null");
 			return;
@@ -1096,7 +1096,7 @@ public class PageManager implements PlayerManager {
 		// If the id is absent, PLAYER_SIZE comes back and the clear is skipped.
 		int pos = findPosByPlayerId(player.getWinId());
 		setPlayerIdAt(pos, -1);
-		cellWindowManager.lockWindow(winId);
+		cellWindowManager.removePlayer(winId);
 
 	}
 
@@ -1146,30 +1146,30 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public int getSplitCount() {
+	public int getCurTalkWinID() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "getCurTalkWinID: mCellWindowManager == null");
 			return -1;
 		}
-		return cellWindowManager.getSplitCount();
+		return cellWindowManager.getCurTalkWinID();
 	}
 
 	@Override
-	public boolean isFocusLocked() {
+	public boolean isCurPageTalkOpened() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "isCurPageTalkOpened: mCellWindowManager == null");
 			return false;
 		}
-		return cellWindowManager.isFocusLocked();
+		return cellWindowManager.isCurPageTalkOpened();
 	}
 
 	@Override
-	public boolean isAllSelected() {
+	public boolean isCurPageRecording() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "isCurPageRecording: mCellWindowManager == null");
 			return false;
 		}
-		return cellWindowManager.isAllSelected();
+		return cellWindowManager.isCurPageRecording();
 	}
 
 	@Override
@@ -1182,61 +1182,61 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void restoreWindow(int winId) {
+	public void resumePlay(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "resumePlay: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.restoreWindow(winId);
+		cellWindowManager.resumePlay(winId);
 	}
 
 	@Override
-	public void resizeWindow(int winId, int winType) {
+	public void setPlaySpeed(int winId, int speed) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "resumePlay: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.resizeWindow(winId, winType);
+		cellWindowManager.setPlaySpeed(winId, speed);
 	}
 
 	@Override
-	public void selectWindow(int winId) {
+	public void pausePlay(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "pausePlay: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.selectWindow(winId);
+		cellWindowManager.pausePlay(winId);
 	}
 
 	@Override
-	public void moveWindow(int winId, int time) {
+	public void seek(int winId, int time) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "seek: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.moveWindow(winId, time);
+		cellWindowManager.seek(winId, time);
 	}
 
 	@Override
-	public void hideAllWindows() {
+	public void playAll() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "playAll: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.hideAllWindows();
+		cellWindowManager.playAll();
 	}
 
 	@Override
-	public void unlockAll() {
+	public void removeAll() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "removeAll: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.unlockAll();
+		cellWindowManager.removeAll();
 	}
 
 	@Override
-	public void setWindowMode(int winId) {
+	public void openOtherSound(int winId) {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "pausePlay: mCellWindowManager == null");
 			return;
@@ -1247,27 +1247,27 @@ public class PageManager implements PlayerManager {
 	}
 
 	@Override
-	public void lockAll() {
+	public void uninit() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "uninit: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.lockAll();
+		cellWindowManager.uninit();
 		// The window id counter is reset after all cells are locked.
 		AbstractCellWindow.resetWinIdCounter();
 	}
 
 	@Override
-	public void muteAll() {
+	public void release() {
 		if (ObjectUtils.isNull(cellWindowManager)) {
 			VideoViewLog.error(TAG, "uninit: mCellWindowManager == null");
 			return;
 		}
-		cellWindowManager.muteAll();
+		cellWindowManager.release();
 	}
 
 	@Override
-	public void fullScreenAll() {
+	public void stopAllWindows() {
 		
 	}
 

@@ -8,28 +8,28 @@ import java.util.List;
  */
 interface PlayerManager extends WindowGroup
 {
-	public void setWindowMode(int mode);
+	public void openOtherSound(int winID);
 	
 	
-	void setSplitMode(int mode);
+	void playOtherWindowsOfCurPage(int winID);
 
 	LCDevice findDevice(String sn);
 
-	void addPlayerAt(int index,PlayWindow playWindow,LCPlaySource playSource);
+	void replacePlayer(int winID,PlayWindow playWindow,LCPlaySource playSource);
 	
 	/**
-	 * 移除一个播放窗口
+	 * 添加一个播放窗口
 	 */
-	void removePlayer(PlayWindow playWindow);
+	void addPlayer(PlayWindow playWindow);
 
 	void setPlayers(List<PlayWindow> playerIds);
 	/**
-	 * 创建一个播放窗口
+	 * 查找播放源对应的播放窗口
 	 * 
 	 * @param source
 	 *            播放源
 	 */
-	public PlayWindow createPlayer(PlaySourceInfo source);
+	public PlayWindow getPlayer(PlaySourceInfo source);
 
 
 	List<PlayWindow> getPlayers();
@@ -42,7 +42,7 @@ interface PlayerManager extends WindowGroup
 	 */
 	public void stopAll();
 	
-	public int getPlayerCount();
+	public int getPageSize();
 
 
 	

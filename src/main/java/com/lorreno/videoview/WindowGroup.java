@@ -3,17 +3,16 @@ package com.lorreno.videoview;
 import java.util.List;
 
 /**
- * A grid of VideoWindows. Windows are addressed by winID, winPos or slotPos, as each parameter
- * name says. getWindowPosition and getWindowSlot map between these, so pass the kind each method
- * names.
+ * A grid of VideoWindows. Windows are addressed by winID or winPos, as each parameter name
+ * says. getWinIDByWinPos maps a winPos to its winID, so pass the kind each method names.
  */
 public interface WindowGroup extends EventDispatcherNode {
 
     List<VideoWindow> getWindows();
 
-    VideoWindow getFocusedWindow();
+    VideoWindow getDraggingCellWindow();
 
-    void setSelectedWindow(int winID);
+    void refreshAllCellWindowColor(int winID);
 
     //获取选中的窗格
     VideoWindow getSelectedWindow();
@@ -23,113 +22,113 @@ public interface WindowGroup extends EventDispatcherNode {
 
     VideoWindow getWindowAt(int winPos);
 
-    int indexOfSource(PlaySourceInfo source);
+    int getWinIDByPlaySource(PlaySourceInfo source);
 
-    int getWindowPosition(int winID);
+    int getWinIDByWinPos(int winPos);
 
-    int getWindowSlot(int slotPos);
+    int getPlayerID(int winID);
 
-    void bindPlayer(int slotPos, PlayWindow player);
+    void bindPlayer(int winID, PlayWindow player);
 
-    int getSplitCount();
+    int getCurTalkWinID();
 
-    int getFocusIndex();
+    int getSelectedWinID();
 
-    void moveWindow(int srcPos, int dstPos);
+    void seek(int winID, int time);
 
-    void setColumnCount(int count);
+    void stopByUser(int winID);
 
-    void resizeWindow(int width, int height);
+    void setPlaySpeed(int winID, int speed);
 
-    int getColumnCount();
+    int getMaximizedWinID();
 
     int getWindowCount();
 
-    int getRowCount();
+    int getDesSwapWindowID();
 
-    void swapWindows(int pos1, int pos2);
+    void swapWindows(int srcWinID, int destWinID);
 
-    void fullScreenWindow(int slotPos);
+    void openSound(int winID);
 
-    void closeWindow(int slotPos);
+    void setSelectedCellWindow(int winID);
 
-    void hideAllWindows();
+    void playAll();
 
-    void closeAllWindows();
+    void maximizeSelectedCellWindow();
 
-    void fullScreenAll();
+    void stopAllWindows();
 
-    void muteAll();
+    void release();
 
-    void unmuteAll();
+    void maximizeOrResumeWindow();
 
-    void hideWindow(int slotPos);
+    void stopRecord(int winID);
 
-    void maximizeWindow(int slotPos);
+    void maximizeWindow(int winID);
 
-    void stopWindow(int slotPos);
+    void play(int winID);
 
-    void pauseWindow(int slotPos);
+    void stop(int winID);
 
-    void setLayoutMode(int slotPos);
+    void pausePlayByUser(int winID);
 
-    void refreshAll();
+    void closeAllSound();
 
-    void unlockAll();
+    void removeAll();
 
-    boolean isFocusLocked();
+    boolean isCurPageTalkOpened();
 
     void refreshWindowLayout(boolean restoreAll);
 
-    void lockAll();
+    void uninit();
 
-    void restoreWindow(int slotPos);
+    void resumePlay(int winID);
 
-    void selectWindow(int slotPos);
+    void pausePlay(int winID);
 
-    void clearAll();
+    void resumeSound();
 
-    void lockWindow(int slotPos);
+    void removePlayer(int winID);
 
-    void setListener(CellViewFactory provider);
+    void setCoverViewAdapter(CellViewFactory provider);
 
-    void unlockWindow(int slotPos);
+    void closeSound(int winID);
 
-    void setWindowState(int slotPos, ValueCommand command);
+    void snapPic(int winID, ValueCommand command);
 
     boolean isAllStopped();
 
-    boolean isWindowMuted(int slotPos);
+    boolean isTalkEnabled(int winID);
 
-    void muteWindow(int slotPos);
+    void onCellWindowResumed(int winID);
 
     boolean isMaximized();
 
-    void setWindowMuted(int slotPos, boolean mute);
+    void showDesSwapWindowBorder(int winID, boolean show);
 
-    PlayState getWindowState(int slotPos);
+    PlayState getWindowState(int winID);
 
-    void unmuteWindow(int slotPos);
+    void onCellWindowMaximized(int winID);
 
-    boolean isAllPlaying();
+    boolean isDragging();
 
-    void setWindowPlayerSource(int slotPos, PlaySourceInfo source);
+    void startRecord(int winID, PlaySourceInfo source);
 
-    boolean isAllSelected();
+    boolean isCurPageRecording();
 
-    boolean isWindowClear(int slotPos);
-
-
-    boolean isWindowPlaying(int slotPos);
-
-    void setWindowPlayer(int slotPos, PlayWindow player);
-
-    PlaySourceInfo getWindowSource(int slotPos);
+    boolean isRecording(int winID);
 
 
-    boolean isWindowSelected(int slotPos);
+    boolean hasPlayer(int winID);
 
-    boolean isWindowLocked(int slotPos);
+    void setWindowPlayer(int winID, PlayWindow player);
 
-    PlayWindow getWindowPlayer(int slotPos);
+    PlaySourceInfo getWindowSource(int winID);
+
+
+    boolean isSoundOpened(int winID);
+
+    boolean hasOtherWindowTalk(int winID);
+
+    PlayWindow getWindowPlayer(int winID);
 }

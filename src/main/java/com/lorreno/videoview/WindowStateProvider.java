@@ -35,11 +35,11 @@ public interface WindowStateProvider {
     boolean isFullScreen();
 
     /**
-     * 是否正在录像
+     * 是否需要选中点
      *
-     * @return 是否在录像
+     * @return 选中窗口时是否带上点击坐标
      */
-    boolean isRecording();
+    boolean isNeedSelectedPoint();
 
     /**
      * 是否静音

@@ -113,7 +113,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
 
     @Override
     protected void initVideoView(LCVideoView mVideoView) {
-        mVideoView.resumeCurPage();
+        mVideoView.maximizeSelectedWindow();
         mVideoView.setFreezeMode(true);
         // Registers this fragment so the onWindow callbacks below are delivered.
         mVideoView.addWindowListener(this);

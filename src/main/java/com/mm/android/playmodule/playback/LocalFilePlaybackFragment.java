@@ -93,7 +93,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
     }
 
     private void startLocalPlay() {
-        videoView.resumeCurPage();
+        videoView.maximizeSelectedWindow();
         videoView.setFreezeMode(true);
 
         final int windowId = getWindowIndex();

@@ -115,7 +115,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
     }
 
     private void onPlaybackEnd() {
-        videoView.resumeCurPage();
+        videoView.maximizeSelectedWindow();
         videoView.setFreezeMode(true);
 
         LocalFileCamera camera = new LocalFileCamera();

@@ -259,7 +259,7 @@ public abstract class PlaybackBaseFragment extends MediaPlayBaseFragment impleme
     protected void initVideoView(LCVideoView videoView) {
         // The cover adapter comes from getVideoViewController, which returns the
         // PlayWindowController built in createCoverViewAdapter.
-        videoView.resumeCurPage();
+        videoView.maximizeSelectedWindow();
         videoView.setFreezeMode(true);
         videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getVideoViewController());

@@ -196,7 +196,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
     @Override
     protected void initVideoView(LCVideoView videoView) {
         enterFullScreen();
-        videoView.resumeCurPage();
+        videoView.maximizeSelectedWindow();
         videoView.setFreezeMode(true);
         videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getVideoViewController());

@@ -70,7 +70,7 @@ public class BasePlayPresenter extends AbstractPresenter implements PlaybackView
     @Override
     public void setVideoCallback(LCVideoView videoView, PlayerEventListener listener, boolean bAllowFullScreenDisp2, boolean bResumePage) {
         if (bResumePage) {
-            videoView.resumeCurPage();
+            videoView.maximizeSelectedWindow();
         }
         // A view that allows a window to fill it is not frozen: its windows can be maximised,
         // restored, dragged and paged.

@@ -1037,10 +1037,10 @@ public class RealPlayPresenter extends BasePlayPresenter{
                     return;
                 }
                 LCDevice lcDevice;
-                // Multi-channel devices reuse the LCDevice returned by snapPic when there is one.
+                // Multi-channel devices reuse the LCDevice returned by findDevice when there is one.
                 // Otherwise, and for single devices, a new LCDevice is built.
                 if (dhDevice.isMultiDevice()) {
-                    lcDevice = videoView.snapPic(dhDevice.getDeviceId());
+                    lcDevice = videoView.findDevice(dhDevice.getDeviceId());
                     if (lcDevice == null) {
                         lcDevice = new LCDevice(dhDevice.getDeviceId(), dhChannel.isStreamEncrypt(), dhChannel.getDeviceId());
                     }

@@ -567,7 +567,7 @@ public class IpLivePreviewFragment extends MediaPlayBaseFragment implements View
 
     @Override
     protected void initVideoView(LCVideoView videoView) {
-        videoView.resumeCurPage();
+        videoView.maximizeSelectedWindow();
         videoView.setFreezeMode(false);
         // Sliding between pages is enabled only for more than one channel.
         videoView.setSupportSlide(playParams.channelNum > 1);

@@ -170,7 +170,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
 
     @Override
     protected void initVideoView(LCVideoView videoView) {
-        videoView.resumeCurPage();
+        videoView.maximizeSelectedWindow();
         videoView.setFreezeMode(true);
         videoView.setWindowListener(this);
         videoView.setCoverViewAdapter(this.getVideoViewController());
