@@ -280,7 +280,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 	}
 
 	@Override
-	public void startPlay() {
+	public void hide() {
 		setVisibility(INVISIBLE);
 		setWindowBorder(ThemeColors.colorWhite);
 	}
@@ -384,7 +384,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 		if (isFullScreenMode()) {
 			reset();
 		} else {
-			pause();
+			requestMaximize();
 		}
 		return true;
 	}
@@ -395,7 +395,7 @@ public abstract class AbstractCellWindow extends FrameLayout implements VideoWin
 	}
 
 	@Override
-	public void pause() {
+	public void requestMaximize() {
 		if (!isFullScreenMode()) {
 			notifyMaxFlag = true;
 			notifyEvents(new EventID[] { EventID.WINDOW_MAX });

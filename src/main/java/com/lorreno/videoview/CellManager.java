@@ -98,7 +98,7 @@ public class CellManager implements WindowGroup {
                 } else {
                     cellWindow.restore();
                     if (!cellWindow.isShown() || maximizedWindow != null) {
-                        cellWindow.startPlay();
+                        cellWindow.hide();
                     }
                 }
                 // Runs once per window. When nothing is selected, getSelectedWinID() gives -1.
@@ -190,11 +190,11 @@ public class CellManager implements WindowGroup {
         if (isCurPageTalkOpened()) {
             return;
         }
-        if (oldSelectedCellWindow != null && oldSelectedCellWindow.isLive()) {
-            oldSelectedCellWindow.getWindowMode();
+        if (oldSelectedCellWindow != null && oldSelectedCellWindow.isSoundOpened()) {
+            oldSelectedCellWindow.stopAudio();
         }
-        if (cellWindow != null && cellWindow.isLive() && cellWindow.getPlayState() == PlayState.PLAYING) {
-            cellWindow.getWindowBorder();
+        if (cellWindow != null && cellWindow.isSoundOpened() && cellWindow.getPlayState() == PlayState.PLAYING) {
+            cellWindow.playAudio();
         }
     }
 
@@ -295,7 +295,7 @@ public class CellManager implements WindowGroup {
         if (isMaximized()) {
             return;
         }
-        selectedWindow.pause();
+        selectedWindow.requestMaximize();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class CellManager implements WindowGroup {
         for (VideoWindow cellWindow : getWindows()) {
             if (cellWindow.getWinID() != cellWinID) {
                 cellWindow.restore();
-                cellWindow.startPlay();
+                cellWindow.hide();
             }
         }
         selectedCellWindow.maximize();
@@ -458,7 +458,7 @@ public class CellManager implements WindowGroup {
                 if (otherWindow.isFullScreenMode()) {
                     continue;
                 }
-                otherWindow.startPlay();
+                otherWindow.hide();
             }
         } else if (event.getEventID() == EventID.WINDOW_DRAGING_END) {
             draggingWindow = null;
@@ -500,7 +500,7 @@ public class CellManager implements WindowGroup {
         if (isMaximized()) {
             selectedWindow.reset();
         } else {
-            selectedWindow.pause();
+            selectedWindow.requestMaximize();
         }
     }
 
@@ -561,20 +561,20 @@ public class CellManager implements WindowGroup {
             if (cellWindow.getWinID() != getSelectedWinID()) {
                 continue;
             }
-            if (!cellWindow.isLive()) {
+            if (!cellWindow.isSoundOpened()) {
                 continue;
             }
-            cellWindow.getWindowBorder();
+            cellWindow.playAudio();
         }
     }
 
     @Override
     public void closeAllSound() {
         for (VideoWindow cellWindow : getWindows()) {
-            if (!cellWindow.isLive()) {
+            if (!cellWindow.isSoundOpened()) {
                 continue;
             }
-            cellWindow.getWindowMode();
+            cellWindow.stopAudio();
         }
     }
 
@@ -586,7 +586,7 @@ public class CellManager implements WindowGroup {
                 continue;
             }
             if (cellWindow.getPlayState() == PlayState.PLAYING) {
-                if (cellWindow.isReady()) {
+                if (cellWindow.isTalkEnabled()) {
                     return true;
                 }
             }
@@ -607,7 +607,7 @@ public class CellManager implements WindowGroup {
             return false;
         }
 
-        return cellWindow.isReady();
+        return cellWindow.isTalkEnabled();
     }
 
     @Override
@@ -674,7 +674,7 @@ public class CellManager implements WindowGroup {
             return false;
         }
 
-        return cellWindow.isPaused();
+        return cellWindow.isRecording();
     }
 
     @Override
@@ -798,7 +798,7 @@ public class CellManager implements WindowGroup {
             return false;
         }
 
-        return cellWindow.isLive();
+        return cellWindow.isSoundOpened();
     }
 
     @Override
@@ -968,7 +968,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void uninit() {
         for (VideoWindow cellWindow : getWindows()) {
-            cellWindow.hideControls();
+            cellWindow.uninit();
         }
         removeAll();
 
@@ -980,7 +980,7 @@ public class CellManager implements WindowGroup {
     @Override
     public void release() {
         for (VideoWindow cellWindow : getWindows()) {
-            cellWindow.nextFrame();
+            cellWindow.release();
         }
     }
 
@@ -991,16 +991,16 @@ public class CellManager implements WindowGroup {
                 return false;
             }
             if (maximizedWindow != null && maximizedWindow.hasPlayer()) {
-                return maximizedWindow.isReady();
+                return maximizedWindow.isTalkEnabled();
             }
             if (selectedWindow != null && selectedWindow.hasPlayer()) {
-                return selectedWindow.isReady();
+                return selectedWindow.isTalkEnabled();
             }
             return false;
         }
         for (VideoWindow cellWindow : getWindows()) {
             if (cellWindow.hasPlayer()) {
-                if (cellWindow.isReady()) {
+                if (cellWindow.isTalkEnabled()) {
                     return true;
                 }
             }
@@ -1015,16 +1015,16 @@ public class CellManager implements WindowGroup {
                 return false;
             }
             if (maximizedWindow != null && maximizedWindow.hasPlayer()) {
-                return maximizedWindow.isPaused();
+                return maximizedWindow.isRecording();
             }
             if (selectedWindow != null && selectedWindow.hasPlayer()) {
-                return selectedWindow.isPaused();
+                return selectedWindow.isRecording();
             }
             return false;
         }
         for (VideoWindow cellWindow : getWindows()) {
             if (cellWindow.hasPlayer()) {
-                if (cellWindow.isPaused()) {
+                if (cellWindow.isRecording()) {
                     return true;
                 }
             }
@@ -1039,10 +1039,10 @@ public class CellManager implements WindowGroup {
                 return false;
             }
             if (maximizedWindow != null && maximizedWindow.hasPlayer()) {
-                return maximizedWindow.isPaused();
+                return maximizedWindow.isRecording();
             }
             if (selectedWindow != null && selectedWindow.hasPlayer()) {
-                return selectedWindow.isPaused();
+                return selectedWindow.isRecording();
             }
             return false;
         }
@@ -1052,7 +1052,7 @@ public class CellManager implements WindowGroup {
         int count = 0;
         for (VideoWindow cellWindow : getWindows()) {
             if (cellWindow.hasPlayer()) {
-                if (cellWindow.isPaused()) {
+                if (cellWindow.isRecording()) {
                     count++;
                 }
             }
@@ -1060,7 +1060,7 @@ public class CellManager implements WindowGroup {
         if (count != 1) {
             return false;
         }
-        return selectedWindow != null && selectedWindow.isPaused();
+        return selectedWindow != null && selectedWindow.isRecording();
     }
 
     @Override
@@ -1070,11 +1070,11 @@ public class CellManager implements WindowGroup {
                 return -1;
             }
             if (maximizedWindow != null && maximizedWindow.hasPlayer()) {
-                if (maximizedWindow.isReady()) {
+                if (maximizedWindow.isTalkEnabled()) {
                     return maximizedWindow.getWinID();
                 }
             } else if (selectedWindow != null && selectedWindow.hasPlayer()) {
-                if (selectedWindow.isReady()) {
+                if (selectedWindow.isTalkEnabled()) {
                     return selectedWindow.getWinID();
                 }
             } else {
@@ -1083,7 +1083,7 @@ public class CellManager implements WindowGroup {
         } else {
             for (VideoWindow cellWindow : getWindows()) {
                 if (cellWindow.hasPlayer()) {
-                    if (cellWindow.isReady()) {
+                    if (cellWindow.isTalkEnabled()) {
                         return cellWindow.getWinID();
                     }
                 }

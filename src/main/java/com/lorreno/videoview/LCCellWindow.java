@@ -264,7 +264,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     /**
      * A page slide happens only when the video view exists, its isFreezeMode() is false, a direction
-     * is known and its isPaused() is true; the method then returns false. Every other case returns
+     * is known and its isSupportSlide() is true; the method then returns false. Every other case returns
      * true without sliding.
      */
     @Override
@@ -283,7 +283,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
             VideoViewLog.log("apptest.LCCellWindow", "onCellMoveEnd() returned: dir == null");
             return true;
         }
-        if (! getVideoView().isPaused()){
+        if (! getVideoView().isSupportSlide()){
             return true;
         }
         handlePageSlide(dir);
@@ -686,8 +686,8 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         VideoViewLog.log("performance test", "playing-time--->" + "LCCellWindow:onPlayerResult PlayerID = "
                 + (hasPlayer()? getPlayer().getWinId():-1));
 
-        // The stored request id and start time come from the play-start code in getSessionId or
-        // getChannelName. Without a request id no statistics are reported, but the result event is
+        // The stored request id and start time come from the play-start code in playDeviceRTStream or
+        // playDeviceRecordStream. Without a request id no statistics are reported, but the result event is
         // still posted.
         uiHandler.post(new Runnable() {
 
@@ -1098,8 +1098,8 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     /**
-     * Leaves the stream running when PLAY_FINISH_NOT_STOP is set; hideControls, nextFrame and
-     * getDeviceName stop it later and clear the flag. Cloud and device recordings stop through
+     * Leaves the stream running when PLAY_FINISH_NOT_STOP is set; uninit, release and
+     * playCloudRecordStream stop it later and clear the flag. Cloud and device recordings stop through
      * stopAsyncEx(true). Every other source, and no source at all, stops synchronously.
      */
     private void stopInside() {
@@ -1150,7 +1150,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
      * source's talk support decides, and no source gives false.
      */
     @Override
-    public boolean isReady() {
+    public boolean isTalkEnabled() {
         if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
             return false;
@@ -1172,7 +1172,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public boolean isLive() {
+    public boolean isSoundOpened() {
         if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "isSoundOpened returned: mPlayer == null");
             return false;
@@ -1182,13 +1182,13 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isRecording() {
         if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "isRecording returned: mPlayer == null");
             return false;
         }
 
-        // Reports the PLAYER_RECORD flag that execute() sets and release() clears.
+        // Reports the PLAYER_RECORD flag that startRecord() sets and stopRecord() clears.
         return getPlayer().hasProperty("lc.player.property.PLAYER_RECORD");
     }
 
@@ -1196,7 +1196,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     public PlayState getPlayState() {
         if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "getPlayState returned: mPlayer == null");
-            // Callers compare states with ==, so null here matches none of them. setAudioEnabled
+            // Callers compare states with ==, so null here matches none of them. stopPlay
             // treats it like a stopped player.
             return null;
         }
@@ -1228,7 +1228,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
         }
         PlayWindow window = getPlayer();
         int speed = window.getIntProperty("lc.player.property.PLAYER_SPEED");
-        // After a failed speed change (see setWindowSelected), the speed reads as 1 until a later
+        // After a failed speed change (see changePlaySpeed), the speed reads as 1 until a later
         // change succeeds.
         if (window.hasProperty("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED")) {
             speed = 1;
@@ -1282,7 +1282,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public void setWindowSelected(int targetSpeed, boolean speedChangedOK) {
+    public void changePlaySpeed(int targetSpeed, boolean speedChangedOK) {
         VideoViewLog.log("apptest.LCCellWindow", "changePlaySpeed  " + targetSpeed + speedChangedOK);
         if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
@@ -1313,7 +1313,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     /**************************播放窗口 播放、暂停、停止、静音、对讲、mts/p2p Start *********************************************************/
     @Override
-    public void setAudioEnabled(boolean bUserStop) {
+    public void stopPlay(boolean bUserStop) {
 
         if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "onPlayBegan run returned: mPlayer == null");
@@ -1339,17 +1339,17 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     @Override
     public void destroy() {
         // Destroying stops playback the same way, marked as not stopped by the user.
-        setAudioEnabled(false);
+        stopPlay(false);
     }
 
     @Override
-    public void hideControls() {
+    public void uninit() {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "uninit returned: mPlayWindow == null");
             return;
         }
         // A stream kept alive by PLAY_FINISH_NOT_STOP is stopped before the SDK window is
-        // released. hideControls then detaches the player, which shows the add icon; nextFrame
+        // released. uninit then detaches the player, which shows the add icon; release
         // leaves the player attached.
         if (getPlayer() != null && getPlayer().hasProperty("PLAY_FINISH_NOT_STOP")) {
             playWindow.stop();
@@ -1360,7 +1360,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public void nextFrame() {
+    public void release() {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "uninit returned: mPlayWindow == null");
             return;
@@ -1373,7 +1373,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public int getWindowMode() {
+    public int stopAudio() {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "stopAudio returned: mPlayWindow == null");
             return -1;
@@ -1385,7 +1385,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public int indexOfDevice(String snappath) {
+    public int snapPic(String snappath) {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "snapPic returned: mPlayWindow == null");
             return -1;
@@ -1404,7 +1404,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public void clearSurface() {
+    public void resume() {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "resumeAsync returned: mPlayWindow == null");
             return;
@@ -1430,7 +1430,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public int getWindowBorder() {
+    public int playAudio() {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "playAudio returned: mPlayWindow == null");
             return -1;
@@ -1445,7 +1445,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     /************************* 播放窗口 录像、抓拍 Start  *********************************************************************/
 
     @Override
-    public void execute(Command command) {
+    public void startRecord(Command command) {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "startRecord returned: mPlayWindow == null");
             return;
@@ -1472,7 +1472,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public void release() {
+    public void stopRecord() {
 
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "stopRecord returned: mPlayWindow == null");
@@ -1498,7 +1498,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     /**************************** 播放窗口 播放、停止父接口方法 Start *********************************************************************/
 
     @Override
-    public void setFullScreen(boolean paused) {
+    public void pause(boolean paused) {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "pauseAsync returned: mPlayWindow == null");
             return;
@@ -1533,7 +1533,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public String getSessionId() {
+    public String playDeviceRTStream() {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "playDeviceRTStream returned: mPlayWindow == null");
             return "";
@@ -1644,7 +1644,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public String getDeviceName() {
+    public String playCloudRecordStream() {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "playCloudRecordStream returned: mPlayWindow == null");
             return "";
@@ -1676,7 +1676,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public String getChannelName() {
+    public String playDeviceRecordStream() {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "playDeviceRecordStream returned: mPlayWindow == null");
             return "";
@@ -1765,7 +1765,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public String getDeviceId() {
+    public String playDiscoveryRTStream() {
 
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "playDiscoveryRTStream returned: mPlayWindow == null");
@@ -1784,7 +1784,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public String getChannelId() {
+    public String playDiscoveryRecord() {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "playDiscoveryRecord returned: mPlayWindow == null");
             return "";
@@ -1808,7 +1808,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
     }
 
     @Override
-    public String getStreamUrl() {
+    public String playLocalFile() {
         if (ObjectUtils.isNull(playWindow)) {
             VideoViewLog.log("apptest.LCCellWindow", "playLocalFile returned: mPlayWindow == null");
             return "";
@@ -1830,7 +1830,7 @@ public class LCCellWindow extends AbstractCellWindow implements LCSDK_PlayListen
 
     /**************************** 播放窗口 父接口方法 Start *********************************************************************/
     @Override
-    public boolean isAudioOn() {
+    public boolean isRunP2p() {
         if (!hasPlayer()) {
             VideoViewLog.log("apptest.LCCellWindow", "isRunP2p returned: mPlayer == null");
             return false;

@@ -189,7 +189,7 @@ public class LCChannel extends LCPlaySource implements DeviceCamera, CameraComma
 
     @Override
     public void play(VideoWindow videoWindow) {
-        videoWindow.getSessionId();
+        videoWindow.playDeviceRTStream();
     }
 
     /**

@@ -952,14 +952,14 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         }
         LCCellWindow cellWindow = (LCCellWindow) pageWindowManager.getWindow(event.getWinId());
         if (cellWindow != null) {
-            if (cellWindow.isLive()) {
+            if (cellWindow.isSoundOpened()) {
                 if (cellWindow.getWinID() != pageWindowManager.getSelectedWinID()) {
-                    cellWindow.getWindowMode();
+                    cellWindow.stopAudio();
                 } else {
                     // When the focused window starts playing and its border reads -1, a
                     // PLAYER_SOUND_CHANGED event is posted for the same player and window.
                     // processPlayerEvent then reports it as coming from the focused player.
-                    if (-1 == cellWindow.getWindowBorder()){
+                    if (-1 == cellWindow.playAudio()){
                         postEvent(new PlayerWinEvent(EventID.PLAYER_SOUND_CHANGED,event.getPlayerId(),event.getWinId()));
                     }
 
@@ -1490,7 +1490,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     }
 
     @Override
-    public boolean isWindowReady(int winID) {
+    public boolean isTalkEnabled(int winID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
             VideoViewLog.warn(TAG, "isTalkEnabled: mPageWindowManager == null");
@@ -1717,7 +1717,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
 
 
     @Override
-    public boolean isWindowTalking(int winID) {
+    public boolean isRunP2p(int winID) {
         if (ObjectUtils.isNull(pageWindowManager))
         {
             VideoViewLog.warn(TAG, "isRunP2p: mPageWindowManager == null");
@@ -1731,7 +1731,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
             return false;
         }
 
-        return cellWindow.isAudioOn();
+        return cellWindow.isRunP2p();
     }
 
     public boolean isCurPageNeedToPlay() {
@@ -2246,7 +2246,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         }
     }
 
-    public void pauseCellWindowTalk(int winID)
+    public void pausePlayByUser(int winID)
     {
         if (ObjectUtils.isNull(pageWindowManager))
         {
@@ -2286,7 +2286,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isSupportSlide() {
         return supportSlide;
     }
 
@@ -2410,11 +2410,11 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     }
 
     public void pauseByUser(int windowID) {
-        pauseCellWindowTalk(windowID);
+        pausePlayByUser(windowID);
     }
 
     public void pauseManually(int windowID) {
-        pauseCellWindowTalk(windowID);
+        pausePlayByUser(windowID);
     }
 
     public void resumeWindow(int windowID, boolean resetPausePrivateness) {
@@ -2425,8 +2425,8 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
         resumeWindowById(windowID);
     }
 
-    public void resumeCurPage(int windowID) {
-        pauseCellWindowTalk(windowID);
+    public void pauseWindowByUser(int windowID) {
+        pausePlayByUser(windowID);
     }
 
     public void resumeWindow(int windowID) {

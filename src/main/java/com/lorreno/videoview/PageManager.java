@@ -1243,7 +1243,7 @@ public class PageManager implements PlayerManager {
 		}
 
 		VideoWindow cellWindow = cellWindowManager.getWindow(winId);
-		cellWindow.getWindowBorder();
+		cellWindow.playAudio();
 	}
 
 	@Override

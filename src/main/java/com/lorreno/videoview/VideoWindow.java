@@ -5,18 +5,18 @@ import android.view.View;
 import com.lorreno.videoview.command.Command;
 
 /**
- * One video cell. It names its channel and device by id and name, reports playback state, holds a
+ * One video cell. It starts and stops the streams of its sources, reports playback state, holds a
  * PlayWindow and runs Commands sent to it.
  */
 public interface VideoWindow extends EventDispatcherNode {
 
-    String getChannelId();
+    String playDiscoveryRecord();
 
-    String getChannelName();
+    String playDeviceRecordStream();
 
-    String getDeviceId();
+    String playDiscoveryRTStream();
 
-    String getDeviceName();
+    String playCloudRecordStream();
 
     int getPlaySpeed();
 
@@ -31,7 +31,7 @@ public interface VideoWindow extends EventDispatcherNode {
 
     WindowStateProvider getVideoView();
 
-    String getSessionId();
+    String playDeviceRTStream();
 
     // 获取窗口序号
     int getWinID();
@@ -41,13 +41,13 @@ public interface VideoWindow extends EventDispatcherNode {
 
     boolean isShown();
 
-    int indexOfDevice(String id);
+    int snapPic(String snapPath);
 
     void reset();
 
     void bringToFront();
 
-    void pause();
+    void requestMaximize();
 
     void setPlayer(PlayWindow win);
 
@@ -62,53 +62,53 @@ public interface VideoWindow extends EventDispatcherNode {
 
     void setWindowRect(Rect rect);
 
-    void setWindowSelected(int visibility, boolean selected);
+    void changePlaySpeed(int targetSpeed, boolean speedChangedOK);
 
-    void startPlay();
+    void hide();
 
     void restore();
 
-    void clearSurface();
+    void resume();
 
-    void execute(Command cmd);
+    void startRecord(Command cmd);
 
-    String getStreamUrl();
+    String playLocalFile();
 
-    void hideControls();
+    void uninit();
 
-    boolean isAudioOn();
+    boolean isRunP2p();
 
     public boolean isFullScreenMode();
 
-    public boolean isLive();
+    public boolean isSoundOpened();
 
-    boolean isPaused();
+    boolean isRecording();
 
     public boolean isEPTZOpened();
 
-    public boolean isReady();
+    public boolean isTalkEnabled();
 
     public boolean hasPlayer();
 
-    void nextFrame();
+    void release();
 
     public void refresh();
 
-    void release();
+    void stopRecord();
 
     void maximize();
 
     public void seekTo(long pos);
 
-    void setAudioEnabled(boolean enable);
+    void stopPlay(boolean byUser);
 
-    public void setFullScreen(boolean yes);
+    public void pause(boolean byUser);
 
-    int getWindowBorder();
+    int playAudio();
 
     void destroy();
 
-    int getWindowMode();
+    int stopAudio();
 
     void setCoverView(View view);
 }

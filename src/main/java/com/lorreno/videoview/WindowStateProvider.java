@@ -13,11 +13,11 @@ public interface WindowStateProvider {
     void putWindowBooleanProperty(int winId, String propertyId, boolean value);
 
     /**
-     * 判断某个窗体是否处于播放状态,或者处于PAUSED状态也认为是有效的active状态
+     * 判断某个窗体是否可以对讲
      *
      * @param winId 窗口ID号
      */
-    boolean isWindowReady(int winId);
+    boolean isTalkEnabled(int winId);
 
     /**
      * 是否任一窗口处于播放状态,或者处于PAUSED状态也认为是有效的active状态
@@ -70,12 +70,12 @@ public interface WindowStateProvider {
     boolean isTalking();
 
     /**
-     * 判断winID号的窗口是否正在对讲
+     * 判断winID号的窗口是否以P2P方式播放
      *
      * @param winID 窗口ID号
-     * @return 是否正在对讲
+     * @return 是否以P2P方式播放
      */
-    boolean isWindowTalking(int winID);
+    boolean isRunP2p(int winID);
 
     /**
      * 是否冻结模式
@@ -83,9 +83,9 @@ public interface WindowStateProvider {
     boolean isFreezeMode();
 
     /**
-     * 是否处于暂停状态
+     * 是否支持滑动翻页
      */
-    boolean isPaused();
+    boolean isSupportSlide();
 
     PlaySourceInfo getPlaySource(int winID);
 

@@ -33,7 +33,7 @@ public class ChangeSpeedCommand extends WinIdEvent {
             return false;
         }
         if (getWinId() == playWindow.getWinId()) {
-            cellWindow.setWindowSelected(speed, isSmooth);
+            cellWindow.changePlaySpeed(speed, isSmooth);
             return true;
         }
         return false;

@@ -45,7 +45,7 @@ public class CloudRecordCamera extends LCPlaySource implements DeviceCamera, Cam
 
     @Override
     public void play(VideoWindow window) {
-        window.getDeviceName();
+        window.playCloudRecordStream();
     }
 
 

@@ -45,7 +45,7 @@ public class CloudRecordPublicedCamera extends LCPlaySource {
     }
     @Override
     public void play(VideoWindow window) {
-        window.getChannelId();
+        window.playDiscoveryRecord();
     }
 
     public String getCoverUrl() {

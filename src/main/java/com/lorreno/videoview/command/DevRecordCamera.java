@@ -80,7 +80,7 @@ public class DevRecordCamera extends LCPlaySource implements DeviceCamera, Camer
             VideoViewLog.debug("DevRecordCamera", "play cellWindow.getPlayWindow() == null");
             return;
         }
-        cellWindow.getChannelName();
+        cellWindow.playDeviceRecordStream();
     }
 
     @Override

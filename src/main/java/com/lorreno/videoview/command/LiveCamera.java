@@ -25,7 +25,7 @@ public class LiveCamera extends LCPlaySource {
 
     @Override
     public void play(VideoWindow cellWindow) {
-        cellWindow.getDeviceId();
+        cellWindow.playDiscoveryRTStream();
     }
 
     /**

@@ -20,7 +20,7 @@ public class LocalFileCamera extends LCPlaySource {
 
     @Override
     public void play(VideoWindow cellWindow) {
-        cellWindow.getStreamUrl();
+        cellWindow.playLocalFile();
     }
 
     @Override

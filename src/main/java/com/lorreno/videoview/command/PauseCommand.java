@@ -32,7 +32,7 @@ public class PauseCommand extends WinIdEvent {
         }
 
         if (getWinId() == playWindow.getWinId()) {
-            cellWindow.setFullScreen(pause);
+            cellWindow.pause(pause);
             return true;
         } else {
             return false;

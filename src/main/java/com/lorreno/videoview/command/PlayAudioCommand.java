@@ -24,7 +24,7 @@ public class PlayAudioCommand extends WinIdEvent {
         }
 
         if (getWinId() == playWindow.getWinId()) {
-            int mode = cellWindow.getWindowBorder();
+            int mode = cellWindow.playAudio();
             // A mode of -1 leaves the audio property untouched, but the sound-changed event is
             // still posted.
             if (mode != -1)

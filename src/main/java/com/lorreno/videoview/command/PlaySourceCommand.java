@@ -29,7 +29,7 @@ public class PlaySourceCommand extends WinIdEvent {
             return false;
         }
         if (getWinId() == playWindow.getWinId()) {
-            cellWindow.execute((Command) source);
+            cellWindow.startRecord((Command) source);
             return true;
         } else {
             return false;

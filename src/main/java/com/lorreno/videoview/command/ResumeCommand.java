@@ -30,7 +30,7 @@ public class ResumeCommand extends WinIdEvent {
             }
             // Clears the surface, then marks the window PLAYING, then notifies listeners, in that
             // order.
-            cellWindow.clearSurface();
+            cellWindow.resume();
             playWindow.putSerializableProperty("lc.player.property.PLAY_STATE", PlayState.PLAYING);
             cellWindow.postEvent(new PlayerWinEvent(EventID.PLAYER_PAUSE_OR_RESUME, playWindow.getWinId(), cellWindow.getWinID()));
             return true;

@@ -51,7 +51,7 @@ public class SnapPicCommand extends WinIdEvent {
             // Local saves report through the stored path property and window events. The path is
             // stored only on success.
             if (saveLocal) {
-                int result = cellWindow.indexOfDevice(getPath());
+                int result = cellWindow.snapPic(getPath());
                 if (result == 0) {
                     playWindow.putStringProperty("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", getPath());
                     cellWindow.postEvent(new PlayerWinEvent(EventID.PLAYER_SNAP_PIC_SUCCESS, playWindow.getWinId(), cellWindow.getWinID()));
@@ -61,7 +61,7 @@ public class SnapPicCommand extends WinIdEvent {
             } else {
                 // Without a local save, the outcome goes only to the callback and no event is
                 // posted. With no callback, the result is dropped.
-                int result = cellWindow.indexOfDevice(getPath());
+                int result = cellWindow.snapPic(getPath());
 
                 if (callback != null) {
                     if (result == 0) {

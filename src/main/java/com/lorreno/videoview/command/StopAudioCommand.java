@@ -25,7 +25,7 @@ public class StopAudioCommand extends WinIdEvent {
         }
 
         if (getWinId() == playWindow.getWinId()) {
-            int mode = cellWindow.getWindowMode();
+            int mode = cellWindow.stopAudio();
             // A mode of -1 leaves the audio property untouched, but the sound-changed event is
             // still posted.
             if (mode != -1)

@@ -34,7 +34,7 @@ public class StopCommand extends WinIdEvent {
 
         if (getWinId() == playWindow.getWinId()) {
             VideoViewLog.debug("apptest.StopCommand", "processStopCommand:  stop");
-            cellWindow.setAudioEnabled(forceStop);
+            cellWindow.stopPlay(forceStop);
             return true;
         } else {
             return false;

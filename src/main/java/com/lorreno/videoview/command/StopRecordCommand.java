@@ -22,7 +22,7 @@ public class StopRecordCommand extends WinIdEvent {
         }
 
         if (getWinId() == playWindow.getWinId()) {
-            cellWindow.release();
+            cellWindow.stopRecord();
             return true;
         } else {
             return false;

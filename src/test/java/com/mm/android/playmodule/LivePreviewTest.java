@@ -99,10 +99,10 @@ public class LivePreviewTest {
     public void talkOpensAndCloses() throws Exception {
         LCVideoView video = openLive("content");
         tap("talk");
-        assertTrue(video.isWindowReady(0));
+        assertTrue(video.isTalkEnabled(0));
         assertEquals(host.app().getString(R.string.device_mid_open_talk_success), host.toast());
         tap("talk");
-        assertTrue(!video.isWindowReady(0));
+        assertTrue(!video.isTalkEnabled(0));
         assertEquals(host.app().getString(R.string.play_module_video_close_talk), host.toast());
     }
 

@@ -736,7 +736,7 @@ public class CoverView implements View.OnClickListener {
             String streamSuffix = "";
             if (source instanceof CameraCommand) {
                 if (source instanceof LCChannel) {
-                    if (this.player.isWindowReady(index)) {
+                    if (this.player.isTalkEnabled(index)) {
                         // The tag reads P2P-talk only when the SDK's current stream mode is 0,
                         // otherwise MTS-talk.
                         this.showP2pTag(LCSDK_Talk.getCurStreamMode() == 0);
@@ -748,7 +748,7 @@ public class CoverView implements View.OnClickListener {
                 }
 
                 String linkPrefix = "";
-                if (this.player.isWindowTalking(index)) {
+                if (this.player.isRunP2p(index)) {
                     // A talking window's source must be a DeviceCamera here, or the cast throws.
                     linkPrefix = this.getP2pLinkPrefix((DeviceCamera) source);
                 } else {
@@ -1235,7 +1235,7 @@ public class CoverView implements View.OnClickListener {
         this.viewState = -1;
         // Flow timing starts only for a talking window: "p2pRecord" for device records, "p2pLive"
         // for live channels, none for other sources.
-        if (this.player.isWindowTalking(this.getChannelIndex())) {
+        if (this.player.isRunP2p(this.getChannelIndex())) {
             PlaySourceInfo source = this.player.getPlaySource(this.getChannelIndex());
             boolean isDevRecord = source != null && source instanceof DevRecordCamera;
             boolean isLive = source != null && source instanceof LCChannel;

@@ -129,7 +129,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
                 if(!isAttached()) {
                     return ;
                 }
-                if (!videoView.isWindowReady(videoView.getSelectedWinID())) {
+                if (!videoView.isTalkEnabled(videoView.getSelectedWinID())) {
                     finishActivity();
                 }
                 break;
@@ -381,7 +381,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
      */
     private void openTalk() {
         int winId = videoView.getSelectedWinID();
-        if (videoView.isWindowReady(winId)) {
+        if (videoView.isTalkEnabled(winId)) {
             videoView.setProperty(winId, "TALK_OPENED", false);
             closeTalk(winId);
         } else {
@@ -898,7 +898,7 @@ public class CorridorCallFragment extends MediaPlayBaseFragment implements View
         // only has its talk stopped.
         if(callAnswered) {
             int winId = videoView.getSelectedWinID();
-            if(videoView.isWindowReady(winId)) {
+            if(videoView.isTalkEnabled(winId)) {
                 closeTalk(winId);
             } else {
                 videoView.stopTalk(winId);

@@ -493,7 +493,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         int curWinId = videoView.getSelectedWinID();
         // A ready window is treated as talk already open, so this branch closes it and restores
         // sound.
-        if (videoView.isWindowReady(curWinId)) {        // 已是开启状态，关闭双向对讲
+        if (videoView.isTalkEnabled(curWinId)) {        // 已是开启状态，关闭双向对讲
             videoView.closeTalk(curWinId);
             videoView.resumeSound();
             this.stopP2pTalk(curWinId);
@@ -624,7 +624,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
                 this.setLivePlayState(true, true);
                 bottomToolBar.setItemEnabled(true, "definition");
                 this.updateSoundButtons(openingWinId, dhChannel, dhDevice);
-                bottomToolBar.setItemEnabled(videoView.isWindowReady(openingWinId), "talk");
+                bottomToolBar.setItemEnabled(videoView.isTalkEnabled(openingWinId), "talk");
                 bottomToolBar.setItemSelected(videoView.isRecording(openingWinId), "record");
                 setActionButtons(true, silenceVisible, true);
             } else {
@@ -976,7 +976,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment
         if (videoView.isRecording(curWndID)) {
             videoView.stopRecord(curWndID);
         }
-        if (videoView.isWindowReady(curWndID)) {
+        if (videoView.isTalkEnabled(curWndID)) {
             videoView.closeTalk(curWndID);
             this.stopP2pTalk(curWndID);
             videoView.resumeSound();

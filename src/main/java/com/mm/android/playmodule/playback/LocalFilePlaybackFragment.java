@@ -314,7 +314,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
         } else if (playState == null || playState == PlayState.STOPPED || playState == PlayState.FINISHED) {
             videoView.playWindow(windowId);
         } else if (playState == PlayState.PLAYING) {
-            videoView.pauseCellWindowTalk(windowId);
+            videoView.pausePlayByUser(windowId);
         }
     }
 

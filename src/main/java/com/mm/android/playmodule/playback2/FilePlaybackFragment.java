@@ -406,7 +406,7 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
         } else if (state == null || state == PlayState.STOPPED || state == PlayState.FINISHED) {
             videoView.playWindow(getWinId());
         } else if (state == PlayState.PLAYING) {
-            videoView.pauseCellWindowTalk(winId);
+            videoView.pausePlayByUser(winId);
         }
     }
 

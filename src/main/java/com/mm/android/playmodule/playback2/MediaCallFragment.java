@@ -161,7 +161,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
                 return;
             }
 
-            if (!videoView.isWindowReady(videoView.getSelectedWinID())) {
+            if (!videoView.isTalkEnabled(videoView.getSelectedWinID())) {
                 finishCall();
             }
         } else if (msg.what == 8192) {
@@ -344,7 +344,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
     private void onSoundClick() {
 
         int winId = videoView.getSelectedWinID();
-        if (videoView.isWindowReady(winId)) {
+        if (videoView.isTalkEnabled(winId)) {
             videoView.putWindowBooleanProperty(winId, "TALK_OPENED", false);
             stopTalkOnWindow(winId);
         } else {
@@ -1178,7 +1178,7 @@ public class MediaCallFragment extends MediaPlayBaseFragment implements View.OnC
             int winId = videoView.getSelectedWinID();
             // A ready window goes through stopTalkOnWindow, which also reports flow and shows a
             // toast; otherwise talk is only closed.
-            if (videoView.isWindowReady(winId)) {
+            if (videoView.isTalkEnabled(winId)) {
                 stopTalkOnWindow(winId);
             } else {
                 videoView.closeTalk(winId);

@@ -839,7 +839,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (videoView.isRecording(winId)) {
             videoView.stopRecord(winId);
         }
-        if (videoView.isWindowReady(winId)) {
+        if (videoView.isTalkEnabled(winId)) {
             videoView.closeTalk(winId);
             stopP2pTalk(winId);
             videoView.resumeSound();
@@ -1359,7 +1359,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
         int winId = videoView.getSelectedWinID();
         // A ready window has talk open, so this closes it and brings the sound back.
-        if (videoView.isWindowReady(winId)) {
+        if (videoView.isTalkEnabled(winId)) {
             videoView.closeTalk(winId);
             videoView.resumeSound();
             stopP2pTalk(winId);
@@ -1470,7 +1470,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         setSoundState(playing && isSoundEnabled(winId), videoView.isSoundOpened(winId));
         controlBar.setButtonVisibility(MediaPlayFuncSupportUtils.hasAudioTalkWithShare(channel, device) && !record
                 ? View.VISIBLE : View.GONE, "control_btn_talk");
-        setTalkState(playing && !record && MediaPlayFuncSupportUtils.hasAudioTalk(channel, device), videoView.isWindowReady(winId));
+        setTalkState(playing && !record && MediaPlayFuncSupportUtils.hasAudioTalk(channel, device), videoView.isTalkEnabled(winId));
         setRecordState(playing, videoView.isRecording(winId));
         setCaptureEnabled(playing);
         setPtzEnabled(playing && !record && MediaPlayFuncSupportUtils.canControlPtz(channel, device));

@@ -1214,7 +1214,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
 
     /**
      * Sets autoPlay so the next window change plays. Paused resumes, no state or stopped or
-     * finished starts, and playing calls pauseCellWindowTalk. Any other state does nothing.
+     * finished starts, and playing calls pausePlayByUser. Any other state does nothing.
      */
     void playOrResume() {
         autoPlay = true;
@@ -1225,7 +1225,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         } else if(state==null||state==PlayState.STOPPED||state==PlayState.FINISHED){
             startPlayer(windowId);
         } else if (state == PlayState.PLAYING) {
-            videoView.pauseCellWindowTalk(windowId);
+            videoView.pausePlayByUser(windowId);
         }
     }
 

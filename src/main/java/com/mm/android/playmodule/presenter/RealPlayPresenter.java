@@ -347,7 +347,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
         } else if (state == PlayState.STOPPED || state == PlayState.FINISHED || state == null) {
             setPlayerListener(winID, source);
         } else if (state == PlayState.PLAYING) {
-            videoView.pauseCellWindowTalk(winID);
+            videoView.pausePlayByUser(winID);
         }
     }
 
@@ -675,7 +675,7 @@ public class RealPlayPresenter extends BasePlayPresenter{
                 continue;
             }
             // Read before stopWindow below, so it reflects the window's state before this change.
-            boolean isGuiding = videoView.isWindowReady(i) || videoView.isRecording(i);
+            boolean isGuiding = videoView.isTalkEnabled(i) || videoView.isRecording(i);
             // DEVICE_LIST_CHANGED stops the window, marks the channel offline and shows the cover.
             // On the selected window it also disables definition and live-play controls.
             if ("DEVICE_LIST_CHANGED".equals(action)) {

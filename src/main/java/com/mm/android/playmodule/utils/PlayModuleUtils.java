@@ -599,7 +599,7 @@ public class PlayModuleUtils {
         if("p2pTalk".equalsIgnoreCase(type)) {
             windowStateProvider.putWindowProperty(windowIndex, getFlowKey(type), LCSDK_Talk.getCurStreamMode() == 0 ? System.currentTimeMillis() : 0);
         }else if ("p2pLive".equalsIgnoreCase(type) || "p2pRecord".equalsIgnoreCase(type)){
-            windowStateProvider.putWindowProperty(windowIndex, getFlowKey(type), windowStateProvider.isWindowTalking(windowIndex) ? System.currentTimeMillis(): 0);
+            windowStateProvider.putWindowProperty(windowIndex, getFlowKey(type), windowStateProvider.isRunP2p(windowIndex) ? System.currentTimeMillis(): 0);
         }
         accumulateFlow(type, true, 0, windowIndex, windowStateProvider);
     }

@@ -574,7 +574,7 @@ public class PlayCoverController implements View.OnClickListener
                 extent = ((LCChannel) channelInfo).getStreamType() == 0 ? "-0" : "-1";
             }
             // 通道正在进行语音对讲 显示P2P类型;否则，显示转发类
-            String forwardType = player.isWindowTalking(channel)
+            String forwardType = player.isRunP2p(channel)
                     ? getP2pLinkText((DeviceCamera) channelInfo)
                     : "MTS:";
             // isHttpPlaySupport returns an int, and only 1 means HTTPS.
@@ -872,7 +872,7 @@ public class PlayCoverController implements View.OnClickListener
         replayLayout.setVisibility(View.GONE);
         replayDescription.setVisibility(View.GONE);
         replayState = -1;
-        if (player.isWindowTalking(getChannelIndex()))
+        if (player.isRunP2p(getChannelIndex()))
         {
             PlayModuleUtils.startFlowTiming(player, getChannelIndex(),
                     "p2pLive");

@@ -1438,7 +1438,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
     }
 
     /**
-     * Acts on the play state. PAUSE is resumed, PLAYING gets resumeCurPage, and null, STOPPED or
+     * Acts on the play state. PAUSE is resumed, PLAYING gets pauseWindowByUser, and null, STOPPED or
      * FINISHED start playback; other states are left alone.
      */
     void onSoundClick() {
@@ -1449,7 +1449,7 @@ public class RecordPlayBackFragment extends MediaPlayBaseFragment implements Vie
             this.setPaused(winId, true);
         } else if (currentState != null && currentState != PlayState.STOPPED && currentState != PlayState.FINISHED) {
             if (currentState == PlayState.PLAYING) {
-                this.videoView.resumeCurPage(winId);
+                this.videoView.pauseWindowByUser(winId);
             }
         } else {
             this.startPlayback(winId);
