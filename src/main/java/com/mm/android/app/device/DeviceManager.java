@@ -40,7 +40,7 @@ import com.mm.android.mobilecommon.task.ApiClientImpl;
 import com.mm.android.mobilecommon.task.HandlerTask;
 import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.utils.DateUtils;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.SecureStringUtils;
 import com.mm.android.router.ProviderLocator;
@@ -940,7 +940,7 @@ public class DeviceManager implements DeviceRepository {
                 }
                 String picPath = ProviderLocator.getSnapshotProvider().getSnapshotPath(deviceId, channelIndex);
                 if (!TextUtils.isEmpty(picPath)) {
-                    FileUtils2.deleteFile(picPath);
+                    FileUtils.deleteFile(picPath);
                 }
                 // The thumbnail is removed from the image loader's memory and disk caches under
                 // the url the thumbnail provider gives.

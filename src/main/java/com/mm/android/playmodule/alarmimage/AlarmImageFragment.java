@@ -35,7 +35,6 @@ import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.utils.FileUtils;
-import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.MessageUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
@@ -726,7 +725,7 @@ public class AlarmImageFragment extends BaseFragment implements ViewPager.OnPage
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, FileUtils2.getImageContentUri(getActivity(), new File(filePath)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileUtils.getImageContentUri(getActivity(), new File(filePath)));
         intent.setType("image/*");
         getActivity().startActivity(Intent.createChooser(intent, getActivity().getString(PlayModuleResources.StringRes2.common_share)));
     }

@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.dialog.RenameDialog;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.Event;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.PlayModuleResources;
@@ -114,7 +114,7 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        Uri uri = FileUtils2.getFileUri(getActivity(), new File(filePath));
+        Uri uri = FileUtils.getFileUri(getActivity(), new File(filePath));
         // 设置分享文件地址
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         // 设置分享文件类型
@@ -153,8 +153,8 @@ public class LocalFilePlaybackFragment extends CorridorPlaybackFragment {
             String oldFileName = filePath;
             // The thumbnail is renamed first and its result is ignored. Only the video rename
             // result decides success or failure below.
-            FileUtils2.renameFile(filePath.replace(".mp4", ".jpg"), newFileName.replace(".mp4", ".jpg"));
-            boolean result = FileUtils2.renameFile(oldFileName, newFileName);
+            FileUtils.renameFile(filePath.replace(".mp4", ".jpg"), newFileName.replace(".mp4", ".jpg"));
+            boolean result = FileUtils.renameFile(oldFileName, newFileName);
             // When not attached the method returns here after the files may already have been
             // renamed. No toast is shown, and filePath and the play source keep the old path.
             if (!isAttached()) {

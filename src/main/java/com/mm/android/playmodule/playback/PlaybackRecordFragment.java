@@ -25,7 +25,7 @@ import com.mm.android.mobilecommon.errors.BecErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.DownloadSettings;
 import com.mm.android.mobilecommon.eventbus.event.RecordDownloadEvent;
 import com.mm.android.mobilecommon.utils.CalendarUtils;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -252,7 +252,7 @@ public abstract class PlaybackRecordFragment extends CorridorPlaybackFragment
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, FileUtils2.getFileUri(getActivity(), new File(filePath)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileUtils.getFileUri(getActivity(), new File(filePath)));
         intent.setType("video/*");
 
         startActivity(Intent.createChooser(intent, chooserTitle));

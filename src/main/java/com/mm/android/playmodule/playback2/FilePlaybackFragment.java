@@ -19,7 +19,7 @@ import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.Event;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -136,10 +136,10 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
             return;
         }
 
-        // Shares the video file through a system chooser, with its uri built by FileUtils2.
+        // Shares the video file through a system chooser, with its uri built by FileUtils.
         Intent intent = new Intent("android.intent.action.SEND");
 
-        Uri playbackUri = FileUtils2.getFileUri(getActivity(), new File(filePath));
+        Uri playbackUri = FileUtils.getFileUri(getActivity(), new File(filePath));
         intent.putExtra("android.intent.extra.STREAM", playbackUri);
         intent.setType("video/*");
 
@@ -189,8 +189,8 @@ public class FilePlaybackFragment extends PlaybackBaseFragment {
                 }
                 String oldFilePath = filePath;
                 //重命名缩略图
-                FileUtils2.renameFile(filePath.replace(".mp4", ".jpg"), newFilePath.replace(".mp4", ".jpg"));
-                boolean result = FileUtils2.renameFile(oldFilePath, newFilePath);
+                FileUtils.renameFile(filePath.replace(".mp4", ".jpg"), newFilePath.replace(".mp4", ".jpg"));
+                boolean result = FileUtils.renameFile(oldFilePath, newFilePath);
 
                 if (!isAttached()) {
                     return;

@@ -40,7 +40,7 @@ import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.utils.CalendarUtils;
 import com.mm.android.mobilecommon.utils.DialogUtils;
 import com.mm.android.mobilecommon.utils.ErrorCodeMapper;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.PlayerCacheUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
@@ -642,8 +642,8 @@ public abstract class MediaPlayBaseFragment<T extends Presenter> extends BaseFra
         String pathJPG = targetFileName.replace(".mp4", ".jpg");
         if (fileName != null) {
             String snapshotFileName = fileName.replace(".mp4", ".jpg");
-            FileUtils2.renameFile(snapshotFileName, pathJPG);
-            FileUtils2.renameFile(fileName, targetFileName);
+            FileUtils.renameFile(snapshotFileName, pathJPG);
+            FileUtils.renameFile(fileName, targetFileName);
         }
         return new String[]{targetFileName, pathJPG};
     }

@@ -27,7 +27,7 @@ import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.thread.ThreadUtils;
 import com.mm.android.mobilecommon.utils.CalendarUtils;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -324,7 +324,7 @@ public abstract class RecordPlaybackBaseFragment extends PlaybackBaseFragment im
         }
         //拼接intent
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, FileUtils2.getFileUri(getActivity(), new File(filePath)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileUtils.getFileUri(getActivity(), new File(filePath)));
         intent.setType("video/*");
         startActivity(Intent.createChooser(intent, title));
     }

@@ -23,7 +23,6 @@ import com.mm.android.mobilecommon.jjevent.EventReporter;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.base.BasePopupWindow;
 import com.mm.android.mobilecommon.utils.FileUtils;
-import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.MessageUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
@@ -451,7 +450,7 @@ public class PicturePreviewPopup extends BasePopupWindow implements ViewPager.On
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, FileUtils2.getImageContentUri(activity, new File(filePath)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileUtils.getImageContentUri(activity, new File(filePath)));
         intent.setType("image/*");
         activity.startActivity(Intent.createChooser(intent, activity.getString(PlayModuleResources.StringRes2.common_share)));
     }

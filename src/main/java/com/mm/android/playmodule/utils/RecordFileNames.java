@@ -3,7 +3,7 @@ package com.mm.android.playmodule.utils;
 import android.os.Environment;
 
 import com.mm.android.mobilecommon.utils.DateUtils;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.router.ProviderLocator;
 
 import java.io.File;
@@ -262,7 +262,7 @@ public class RecordFileNames
     public static String findRecordFile(String descriptionPlaceHolder)
     {
         ArrayList<String> mp4Files = new ArrayList<String>();
-        FileUtils2.listFilesRecursive(ProviderLocator.getAppProvider().getRecordDirectory(), mp4Files, ".mp4");
+        FileUtils.listFilesRecursive(ProviderLocator.getAppProvider().getRecordDirectory(), mp4Files, ".mp4");
         for(String mp4 : mp4Files)
         {
             // Returns the first path in listing order that contains the placeholder, or "" if none
@@ -278,7 +278,7 @@ public class RecordFileNames
         ArrayList<String> mp4Files = new ArrayList<String>();
         // getDescriptionFromPath cuts each path by the length of the app record directory,
         // whatever recordDir is.
-        FileUtils2.listFilesRecursive(recordDir, mp4Files, type);
+        FileUtils.listFilesRecursive(recordDir, mp4Files, type);
         return toDescriptions(mp4Files);
     }
 

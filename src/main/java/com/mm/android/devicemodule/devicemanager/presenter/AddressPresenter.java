@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.location.LocationInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.router.ProviderLocator;
 
@@ -278,7 +278,7 @@ public class AddressPresenter<T extends ApDetailContract.ApDetailView, F extends
         }
         List<ApRecordItem> provinces;
         if (TextUtils.isEmpty(region)) {
-            provinces = parseProvinces(FileUtils2.readAssetAsString(viewRef.get().getContextInfo(), "address.txt"));
+            provinces = parseProvinces(FileUtils.readAssetAsString(viewRef.get().getContextInfo(), "address.txt"));
         } else {
             provinces = parseProvinces(region);
         }

@@ -14,7 +14,7 @@ import com.mm.android.common.baseclass.BaseSingleFragmentActivity;
 import com.mm.android.common.util.Reporter;
 import com.mm.android.easy4ip.me.localfile.adapter.PhotoGridAdapter;
 import com.mm.android.logic.media.MediaFileIndex;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.smartlife.R;
 
 import java.io.File;
@@ -227,7 +227,7 @@ public class LocalPicFragment extends BaseLocalFileFragment {
         }
         for (String file : files) {
             // Each selected file is shared as a content Uri instead of a file path.
-            uris.add(FileUtils2.getImageContentUri(getActivity(), new File(file)));
+            uris.add(FileUtils.getImageContentUri(getActivity(), new File(file)));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);

@@ -18,7 +18,7 @@ import com.mm.android.logic.download.DownloadTask;
 import com.mm.android.logic.media.MediaFileIndex;
 import com.mm.android.logic.support.FilePaths;
 import com.mm.android.mobilecommon.eventbus.event.Event;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.smartlife.R;
 
 import java.io.File;
@@ -205,7 +205,7 @@ public class VideoFragment extends BaseLocalFileFragment implements DownloadTask
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        Uri uri = FileUtils2.getFileUri(getActivity(), new File(files.get(0)));
+        Uri uri = FileUtils.getFileUri(getActivity(), new File(files.get(0)));
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("video/*");
         startActivityForResult(Intent.createChooser(intent, getString(R.string.common_share)), 113);

@@ -35,7 +35,7 @@ import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.eventbus.event.DeviceEvent;
 import com.mm.android.mobilecommon.eventbus.event.message.AlarmEvent;
 import com.mm.android.mobilecommon.eventbus.event.common.LoginEvent;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.oemconfigmodule.function.FunctionConfigProvider;
@@ -372,9 +372,9 @@ public class AppHelper {
         // Channel thumbnails are named SN_index.jpg for indices 0 to count-1. For example, SN
         // "AB12" with 2 channels removes AB12_0.jpg and AB12_1.jpg, then AB12.jpg.
         for (int i = 0, count = device.getChannelCount(); i < count; i++) {
-            FileUtils2.deleteFile(thumbDir + device.getSN() + "_" + i + ".jpg");
+            FileUtils.deleteFile(thumbDir + device.getSN() + "_" + i + ".jpg");
         }
-        FileUtils2.deleteFile(
+        FileUtils.deleteFile(
                 thumbDir
                         + device.getSN() + ".jpg");
         // When called from deleteDevice, this event is posted from the IO thread.

@@ -37,7 +37,7 @@ import com.mm.android.mobilecommon.eventbus.event.RecordDownloadEvent;
 import com.mm.android.mobilecommon.eventbus.event.RemoveCloudCacheEvent;
 import com.mm.android.mobilecommon.utils.CalendarUtils;
 import com.mm.android.mobilecommon.utils.DateUtils;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
@@ -1226,7 +1226,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
 
         // 分享到系统
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, FileUtils2.getFileUri(getActivity(), new File (filePath)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileUtils.getFileUri(getActivity(), new File (filePath)));
         intent.setType("video/*");
         startActivityForResult(Intent.createChooser(intent, title), 113);
     }

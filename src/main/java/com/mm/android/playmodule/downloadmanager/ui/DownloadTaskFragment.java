@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.errors.BecErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.DownloadSettings;
 import com.mm.android.mobilecommon.eventbus.event.Event;
 import com.mm.android.mobilecommon.thread.ThreadUtils;
-import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.PlayModuleResources;
@@ -332,7 +332,7 @@ public class DownloadTaskFragment extends PullRefreshFragment implements View.On
 
         } else if (task.getStatus() == 1) {
             // The file may have been removed since the download finished.
-            if (!FileUtils2.fileExists(task.getFilePath())) {
+            if (!FileUtils.fileExists(task.getFilePath())) {
                 Toast.makeText(getActivity(), PlayModuleResources.StringRes2.play_file_unexist, Toast.LENGTH_SHORT).show();
             } else {
                 Bundle bundle = new Bundle();
