@@ -26,13 +26,12 @@ public interface DeviceAddProvider extends ProviderContract {
     boolean stopSearchDevices(long handle, String requestId);
 
     /**
-     * The first argument is a boolean, and the second is a String here, while
-     * createQrCode takes ints.
+     * Opens the SDK's log; enabled also sets its print strategy.
      */
     void openSdkLog(boolean enabled, String tag);
 
     /**
-     * The size is given as ints, while stopSearchDevices takes a long handle.
+     * Encodes contents as a QR code of the given size in pixels; null for empty contents.
      */
     Bitmap createQrCode(String contents, int width, int height);
 }
