@@ -10,6 +10,7 @@ import android.os.Environment;
 
 import com.mm.android.device.manage.DeviceRepository;
 import com.mm.android.easy4ip.me.myprofile.ModifyCountryActivity;
+import com.mm.android.logic.db.Channel;
 import com.mm.android.logic.db.ChannelDbManager;
 import com.mm.android.logic.db.DeviceManager;
 import com.mm.android.logic.support.FilePaths;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -107,6 +109,22 @@ public class CommonStoresTest {
         // The account's media folders exist once signed in.
         assertTrue(new File(FilePaths.getSnapshotDir()).isDirectory());
         assertTrue(new File(FilePaths.getVideoDir()).isDirectory());
+    }
+
+    /** A channel renamed through the older store keeps its new name and stays the same channel, in a set too. */
+    @Test
+    public void renamedChannelKeepsItsNameAndIdentity() {
+        host.cloud.seedDevice("u@mail.com", "SN0001", "Cam", 1);
+        host.signIn("u@mail.com", "Pass1234");
+        host.settle(2000);
+
+        Channel before = ChannelDbManager.getInstance().getChannel("SN0001", 0);
+        ChannelDbManager.getInstance().updateChannel(0, "SN0001", "Porch");
+        Channel after = ChannelDbManager.getInstance().getChannel("SN0001", 0);
+        assertEquals("Porch", after.getName());
+        assertEquals("Porch", ChannelDbManager.getInstance().getChannelName("SN0001", 0));
+        assertEquals(before, after);
+        assertTrue(new HashSet<>(Collections.singletonList(before)).contains(after));
     }
 
     /** A stored download keeps its fields and device password, and lists again after a restart. */

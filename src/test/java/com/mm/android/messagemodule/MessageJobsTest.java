@@ -184,6 +184,26 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void deletedChannelRowStaysGoneWhenAnotherChannelsAlarmComes() {
+        host.cloud.seedDevice(USER, "SN0002", "Door", 1);
+        CloudState.Message first = alarm("human", "Person at the door");
+        CloudState.Message second = alarm("videoMotion", "Motion in the garden");
+        messageTab();
+        assertTrue(host.texts().contains("Motion in the garden"));
+
+        host.click("swipe_delete");
+        host.settle(500);
+        assertTrue(first.hiddenFor.contains(account.userId));
+        assertTrue(second.hiddenFor.contains(account.userId));
+        assertFalse(host.texts().contains("Motion in the garden"));
+
+        host.pushAlarm(host.cloud.addAlarm("SN0002", "0", "human"), "SN0002", "0", "human", "Person at the gate");
+        host.settle(1000);
+        assertFalse(host.texts().toString(), host.texts().contains("Motion in the garden"));
+        assertFalse(host.texts().contains("3"));
+    }
+
+    @Test
     public void alarmWithLinkedCamerasOpensTheLinkageScreen() {
         openLinkageOfAnAlarm();
         assertTrue(host.texts().toString(), host.texts().contains("Door"));

@@ -293,7 +293,6 @@ public class Channel implements Serializable
         final int prime = 31;
         int result = 1;
         result = prime * result + ((deviceSN == null) ? 0 : deviceSN.hashCode());
-        result = prime * result + ((name == null) ? 0 : name.hashCode());
         result = prime * result + num;
         return result;
     }

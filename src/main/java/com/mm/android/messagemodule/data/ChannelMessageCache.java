@@ -76,6 +76,6 @@ public class ChannelMessageCache extends BaseCache<UniChannelLatestMessageInfo, 
                 return unread;
             }
         }
-        return 0;
+        return unreadCount;
     }
 }

@@ -138,7 +138,7 @@ public class LatestMessageManager {
             ChannelLatestMessage entity = find(uuid);
             if (entity != null) {
                 UniChannelLatestMessageInfo info = toMessage(entity);
-                info.setUnReadCount(unreadCount);
+                info.setUnReadCount(unreadCount == -1 ? info.getUnReadCount() + 1 : unreadCount);
                 getDao().update(toEntity(entity, info));
             }
         } catch (SQLException e) {

@@ -51,7 +51,8 @@ public interface ChannelLatestContract {
 
         void openChannel(UniChannelLatestMessageInfo latestMessageInfo);
         /**
-         * Like openChannel, with the list position passed as well.
+         * Deletes the channel's alarm messages on the cloud, then drops the row at position from
+         * the list and the stores.
          */
         void openChannelAt(UniChannelLatestMessageInfo latestMessageInfo, int position);
 

@@ -267,10 +267,10 @@ public class MessageCenterPresenter<T extends ChannelLatestContract.ChannelLates
                     List<UniChannelLatestMessageInfo> infos = viewRef.get().getChannelList();
                     if (infos != null && infos.size() > 0) {
                         // The row is taken from the view's list by pos, not from the info
-                        // argument, and is removed before being saved.
+                        // argument, and is removed from the list and the stores.
                         UniChannelLatestMessageInfo info = infos.get(pos);
                         infos.remove(info);
-                        model.saveLatestMessage(info);
+                        model.deleteLatestMessage(info.getChildType(), info.getDeviceId(), info.getChildId());
                     }
 
                     postUnreadChanged();
