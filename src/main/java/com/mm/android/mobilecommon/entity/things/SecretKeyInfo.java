@@ -128,7 +128,7 @@ public class SecretKeyInfo extends DataInfo implements Cloneable {
 
     /**
      * typeStr must not be null, since a switch on a null String throws NullPointerException. Any
-     * other string, including "face", yields card.
+     * other string yields card.
      */
     public static KeyType parseKeyType(String typeStr) {
         KeyType type = KeyType.card;
@@ -144,6 +144,9 @@ public class SecretKeyInfo extends DataInfo implements Cloneable {
                 break;
             case "snapkey":
                 type = KeyType.snapkey;
+                break;
+            case "face":
+                type = KeyType.face;
                 break;
         }
         return type;
