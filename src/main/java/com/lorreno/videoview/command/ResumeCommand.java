@@ -28,7 +28,7 @@ public class ResumeCommand extends WinIdEvent {
             if (playWindow.hasProperty("lc.player.property.PAUSE_BY_USER")) {
                 return false;
             }
-            // Clears the surface, then marks the window PLAYING, then notifies listeners, in that
+            // Resumes the stream, then marks the window PLAYING, then notifies listeners, in that
             // order.
             cellWindow.resume();
             playWindow.putSerializableProperty("lc.player.property.PLAY_STATE", PlayState.PLAYING);
