@@ -5,7 +5,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
- * The base holder receives no item view; getConvertView returns the convertView field instead.
+ * Keeps the item view in its own convertView field as well, which getConvertView returns.
  */
 public class CommonRecyclerViewHolder extends BaseViewHolder {
 
@@ -16,7 +16,8 @@ public class CommonRecyclerViewHolder extends BaseViewHolder {
         return convertView;
     }
 
-    protected CommonRecyclerViewHolder() {
-        super(null);
+    protected CommonRecyclerViewHolder(View view) {
+        super(view);
+        convertView = view;
     }
 }
