@@ -71,7 +71,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         }
         getAccountPassword();
         String account = ProviderLocator.getEnvironmentProvider().getUserName(4);
-        String passWord = ProviderLocator.getUserProvider().getUserName();
+        String passWord = ProviderLocator.getAccountProvider().getPassword();
         ProviderLocator.getAccountProvider().setAccount(account,passWord);
         if (FunctionConfigProvider.getInstance().isAdvertEnable())
             ProviderLocator.getAdvertProvider().loadAdvert();

@@ -161,6 +161,16 @@ public class DoorSettingsTest {
         assertEquals("{\"enable\":\"on\"}", String.valueOf(host.cloud.state().kv.get("ability|SN0001|0|wideDynamic")));
     }
 
+    @Test
+    public void lockFaceOpeningShowsTheStateTheLockHolds() throws Exception {
+        seed("catalog", "SmartLock");
+        device.props.put("ability", "OpenDoorByFace");
+        host.cloud.put("ability", "SN0001||openDoorByFace", "{\"enable\":\"on\"}");
+        openSettings("Door");
+        tap("Advanced setting", 1500);
+        assertTrue(((com.mm.android.mobilecommon.widget.CommonItem) host.find("face_opening_switch")).isSwitchSelected());
+    }
+
     /** Takes the verification code the cloud sent to the account on the code page that is shown. */
     private void enterCode() {
         host.typeShown("input_view", host.cloud.lastValidCode("u@mail.com"));

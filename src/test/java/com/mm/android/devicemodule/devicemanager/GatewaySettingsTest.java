@@ -84,6 +84,29 @@ public class GatewaySettingsTest {
         assertTrue(((com.mm.android.mobilecommon.widget.CommonItem) host.find("mode_ap_switch")).isSwitchSelected());
     }
 
+    @Test
+    public void alwaysArmedAccessoryIsListedWithoutASwitchInSceneModeConfiguration() throws Exception {
+        seedGateway();
+        host.addAp(gateway, "AP2", "Window", "DoorContact").props.put("apCapacity", "OnlyArmed");
+        openSettings("Hall");
+        host.clickNear("Scenemode setting");
+        host.settle(1000);
+        host.click("scenemode_home_setting");
+        host.settle(1500);
+        // the window sensor is listed in the always-armed group; its line offers no switch to tap
+        boolean listed = false;
+        for (android.view.View line : AppHost.descendants(host.top().getWindow().getDecorView())) {
+            if (line instanceof com.mm.android.mobilecommon.widget.CommonItem && AppHost.descendants(line).stream().anyMatch(v ->
+                    v instanceof android.widget.TextView && "Window".contentEquals(((android.widget.TextView) v).getText()))) {
+                listed = true;
+                for (android.view.View v : AppHost.descendants(line)) {
+                    assertFalse(!(v instanceof android.view.ViewGroup) && v.hasOnClickListeners() && v.isShown());
+                }
+            }
+        }
+        assertTrue(host.texts().toString(), listed);
+    }
+
     /** The gateway without scene modes, its door sensor an input accessory of these abilities, and a camera. */
     private void seedAccessory(String capacity) throws Exception {
         seedGateway();

@@ -48,7 +48,6 @@ public class ApSwitchAdapter extends BaseExpandAdapter<ApGroup, DHAp> {
         // data.
         boolean visible = !item.hasAbility("OnlyArmed");
         switchItem.setTitle(item.getApName());
-        switchItem.setSwitchVisible(visible);
         switchItem.setLoadingVisible(false);
         switchItem.setSubVisible(false);
 
@@ -66,12 +65,14 @@ public class ApSwitchAdapter extends BaseExpandAdapter<ApGroup, DHAp> {
                 if (listener != null) {
                     boolean isOn = !switchItem.isSwitchSelected();
                     switchItem.setSwitchSelected(isOn);
-                    // Only the child index is reported, so the listener cannot tell which group
-                    // the AP belongs to.
+                    // Only the child index is reported: only the first group, the APs that are not
+                    // "OnlyArmed", has switches.
                     listener.onSwitchClick(childPosition, isOn);
                 }
             }
         });
+        // Set after the listener and the loading state, which both show the switch again.
+        switchItem.setSwitchVisible(visible);
     }
 
     @Override

@@ -501,8 +501,14 @@ public class DeviceAbilityPresenter<T extends AlarmContract.AlarmView, F extends
         // loading flag.
         viewRef.get().setAbilityLoading(false);
 
-        // Touch is a device-level switch and goes into items. Wide dynamic and beOpenedDoor are
-        // channel-level switches and go into doorItems.
+        // Face and touch are device-level switches and go into items. Wide dynamic and
+        // beOpenedDoor are channel-level switches and go into doorItems.
+        if (device.hasAbility("OpenDoorByFace")) {
+            viewRef.get().setFaceOpeningVisible(true);
+            items.add(DHDevice.AbilitysSwitch.openDoorByFace.name());
+        } else {
+            viewRef.get().setFaceOpeningVisible(false);
+        }
         if (device.hasAbility("OpenDoorByTouch")) {
             viewRef.get().setOpenDoorByTouchVisible(true);
             items.add(DHDevice.AbilitysSwitch.openDoorByTouch.name());
@@ -529,8 +535,8 @@ public class DeviceAbilityPresenter<T extends AlarmContract.AlarmView, F extends
         if (!DeviceAbilityChecker.isAdvancedMode() && channel.isShared() && !DeviceUtils.hasFunction( channel, DHDevice.Function.seniorConfigure.name())) {
             viewRef.get().showBeOpenedDoorTip();
         }
-        // The subscription is skipped when the device has no touch ability, so abilityCallback
-        // stays null.
+        // The subscription is skipped when the device has neither face nor touch ability, so
+        // abilityCallback stays null.
         if (items.size() > 0) {
             subscribeAbilities(items);
         }
