@@ -590,7 +590,12 @@ public class AppHost {
      * user taps a list entry: the list's item click goes to the entry holding the text.
      */
     public void clickItem(String text) {
-        View label = findText(top().getWindow().getDecorView(), text);
+        // a list popped up over the screen (a spinner's) first
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
+        View label = popup != null && popup.isShowing() ? findText(popup.getContentView(), text) : null;
+        if (label == null) {
+            label = findText(top().getWindow().getDecorView(), text);
+        }
         if (label == null) {
             throw new IllegalStateException("no text " + text + " on " + top().getClass().getSimpleName() + " " + texts());
         }

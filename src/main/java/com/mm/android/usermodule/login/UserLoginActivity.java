@@ -55,6 +55,7 @@ import com.mm.android.mobilecommon.utils.CountryUtils;
 import com.mm.android.mobilecommon.utils.CryptoUtils;
 import com.mm.android.mobilecommon.utils.LogUtils;
 import com.mm.android.mobilecommon.utils.MarketUtils;
+import com.mm.android.mobilecommon.utils.PasswordCipher;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.ClearEditText;
@@ -230,7 +231,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
                 }
                 LoginAccountInfo accountInfo = accountList.get(position);
                 usernameEditText.setText(accountInfo.userName);
-                passwordEditText.setText(accountInfo.password);
+                passwordEditText.setText(PasswordCipher.decrypt(accountInfo.password, accountInfo.userName));
             }
 
             @Override
@@ -783,7 +784,8 @@ public class UserLoginActivity extends BaseFragmentActivity {
         boolean isNewAccount = true;
         LoginAccountInfo accountInfo = new LoginAccountInfo();
         accountInfo.userName = account;
-        accountInfo.password = password;
+        // Kept encrypted with the user name as key, as the signed-in account's password is.
+        accountInfo.password = PasswordCipher.encrypt(password, account);
         for (LoginAccountInfo info : accountList) {
             if (info.userName.equals(accountInfo.userName)) {
                 isNewAccount = false;

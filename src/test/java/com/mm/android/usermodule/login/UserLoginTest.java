@@ -163,6 +163,22 @@ public class UserLoginTest {
         assertEquals(0, ((Spinner) host.find("spinner")).getAdapter().getCount());
     }
 
+    /** A remembered account is kept without its plain password; chosen from the list, it fills the password in again. */
+    @Test
+    public void rememberedAccountFillsInItsPassword() {
+        host.signIn("u@mail.com", "Pass1234");
+        host.click("me_settings");
+        host.click("me_settings_logout");
+        host.click("exit_confirm");
+        host.await(UserLoginActivity.class, 2000);
+        assertFalse(PreferenceHelper.getInstance(host.app()).getString("temp_accounts_data").contains("Pass1234"));
+        host.find("login_username").performLongClick();
+        ListView list = (ListView) shadowOf(host.app()).getLatestPopupWindow().getContentView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        host.settle(200);
+        assertEquals("Pass1234", ((TextView) host.find("login_password")).getText().toString());
+    }
+
     /**
      * Fingerprint login: switched on in account safety with a matching finger; the next start asks
      * for the finger, again after one that does not match, and a matching one opens the main screen.
