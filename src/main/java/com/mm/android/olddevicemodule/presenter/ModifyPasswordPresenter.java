@@ -28,6 +28,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
+import rx.observers.Subscribers;
 
 /**
  * Presenter for changing the device password. It validates, asks for confirmation, then saves
@@ -47,7 +48,7 @@ public class ModifyPasswordPresenter extends BaseView implements PasswordModifie
 
         @Override
         public void onError(Throwable throwable) {
-
+            onPasswordModified(-1);
         }
 
         @Override
@@ -159,6 +160,6 @@ public class ModifyPasswordPresenter extends BaseView implements PasswordModifie
     public void onButtonClick(OldDeviceAlertDialog dialog, int which) {
         view.showProgressDialog(context.getResources().getString(R2.StringRes2.common_msg_save_cfg));
         // Runs after the confirm dialog; the result arrives through passwordSubscriber.
-        addSubscription(interfaceManager.modifyPassword(this.device, view.getOldPassword(), view.getNewPassword(), passwordSubscriber));
+        addSubscription(interfaceManager.modifyPassword(this.device, view.getOldPassword(), view.getNewPassword(), Subscribers.from(passwordSubscriber)));
     }
 }
