@@ -22,8 +22,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Record jobs from the app's start, signed in on the cloud stand-in: the record manager's human
- * filter, a download from the cloud playback screen paused and resumed in the download list, the
- * live panorama's picture, and a recorded file played from the local files.
+ * filter and its device tab's pages, a download from the cloud playback screen paused and resumed
+ * in the download list, the live panorama's picture, and a recorded file played from the local
+ * files.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
@@ -47,6 +48,7 @@ public class RecordJobsTest {
 
     @After
     public void tearDown() {
+        com.company.NetSDK.SimulatedDevice.remove("SN0001");
         host.stop();
     }
 
@@ -91,6 +93,37 @@ public class RecordJobsTest {
         // the filter's label names "all" again, with no type icon
         assertEquals(host.app().getString(R.string.play_module_event_type_all), ((android.widget.TextView) host.find("tv_filter")).getText().toString());
         assertEquals(0, ((android.view.ViewGroup) host.find("filter_icon_parent")).getChildCount());
+    }
+
+    /**
+     * The device tab of a card with more records than one page (16) goes on with the device's next
+     * page after the first, to the day's last record.
+     */
+    @Test
+    public void deviceTabPagesOnThroughTheCardsRecords() {
+        device.props.put("accessType", "Easy4IP");
+        device.props.put("port", "37777");
+        device.username = com.mm.android.mobilecommon.utils.SecureStringUtils.encryptAes("admin", "SN0001");
+        device.password = com.mm.android.mobilecommon.utils.SecureStringUtils.encryptAes("Admin123", "SN0001");
+        java.util.Calendar day = AppHost.startOfToday();
+        java.util.List<com.company.NetSDK.NET_RECORDFILE_INFO> files = new java.util.ArrayList<>();
+        for (int hour = 0; hour < 18; hour++) {
+            com.company.NetSDK.NET_RECORDFILE_INFO file = new com.company.NetSDK.NET_RECORDFILE_INFO();
+            file.starttime = new com.company.NetSDK.NET_TIME();
+            file.starttime.dwYear = day.get(java.util.Calendar.YEAR);
+            file.starttime.dwMonth = day.get(java.util.Calendar.MONTH) + 1;
+            file.starttime.dwDay = day.get(java.util.Calendar.DAY_OF_MONTH);
+            file.starttime.dwHour = hour;
+            file.endtime = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(file.starttime), com.company.NetSDK.NET_TIME.class);
+            file.endtime.dwMinute = 10;
+            files.add(file);
+        }
+        com.company.NetSDK.SimulatedDevice.add("SN0001", "127.0.0.2", 37777, "admin", "Admin123", 1)
+                .setConfig("RecordFiles#0", new com.google.gson.Gson().toJson(files));
+        host.openRecordManager(USER, PASSWORD);
+        host.shown(com.mm.android.mobilecommon.widget.CommonSwitchTitle.class).getTitleView(2).performClick();
+        host.settle(3000);
+        assertEquals(host.texts().toString(), 18, AppHost.items(grid()));
     }
 
     /**

@@ -1236,7 +1236,7 @@ public class RecordPlaybackFragment extends MediaPlayBaseFragment implements Vie
         // 261: RTSP authentication failed, 260: stream key missing, 259: ready to play
         int showErrorCode;
         // This check runs first, so a pending RTSP authentication failure wins over a missing key.
-        // It tests only whether the property exists, not its value.
+        // hasWindowProperty reads the flag's value, which onCameraAdded sets to false.
         if (videoView.hasWindowProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.putWindowBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
             showErrorCode = 261;

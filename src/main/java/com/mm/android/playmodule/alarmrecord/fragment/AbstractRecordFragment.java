@@ -1168,10 +1168,10 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
             queryPublicCloud(startTime, endTime, deviceSnCode, channelIndex, eventType);
 
         } else if(recordAdapter != null && recordAdapter.hasLocalRecords() && !recordAdapter.hasPrivateCloudRecords()){
-            queryPrivateCloud(startTime, endTime, deviceSnCode, channelIndex, eventType);
+            queryLocal(startTime, endTime, deviceSnCode, channelIndex, eventType);
 
         }else if(recordAdapter != null && recordAdapter.hasPrivateCloudRecords() && !recordAdapter.hasLocalRecords()){
-            queryLocal(startTime, endTime, deviceSnCode, channelIndex, eventType);
+            queryPrivateCloud(startTime, endTime, deviceSnCode, channelIndex, eventType);
 
         }
     }
