@@ -1,6 +1,8 @@
 package com.mm.android.playmodule;
 
 import android.Manifest;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -10,7 +12,9 @@ import com.lorreno.videoview.PlayState;
 import com.mm.android.easy4ip.MainActivity;
 import com.mm.android.easy4ip.TextViewToastShadow;
 import com.mm.android.messagemodule.RealTabHostShadow;
+import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
+import com.mm.android.playmodule.downloadmanager.facade.DownloadWorker;
 import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.smartlife.R;
@@ -24,7 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import host.AppHost;
 
@@ -148,6 +154,50 @@ public class PlaybackJobsTest {
         host.settle(1000);
         LCVideoView video = (LCVideoView) host.find("video_view");
         assertEquals(PlayState.PLAYING, video.getPlayState(video.getSelectedWinID()));
+    }
+
+    /**
+     * A download paused before its data came, with the next one started before the pause's stop
+     * reached the SDK: the next one completes to its own task and file, the paused one stays paused.
+     */
+    @Test
+    public void downloadStartedAfterAPausedOneCompletesItsOwnTask() {
+        long first = host.cloud.addCloudRecord("SN0001", "0", today + 60000, today + 120000, "1000");
+        long second = host.cloud.addCloudRecord("SN0001", "0", today + 180000, today + 240000, "1000");
+        host.signIn(USER, PASSWORD);
+        final List<String> completed = new ArrayList<>();
+        DownloadWorker.TaskCallback<DownloadTask> callback = new DownloadWorker.TaskCallback<DownloadTask>() {
+            @Override
+            public void onStart(DownloadTask task) { }
+            @Override
+            public void onError(DownloadTask task, int errcode) { }
+            @Override
+            public void onProgress(DownloadTask task, long completedSize, long totalSize, int percent) { }
+            @Override
+            public void onDelete(DownloadTask task) { }
+            @Override
+            public void onPause(DownloadTask task) { }
+            @Override
+            public void onComplete(DownloadTask task) {
+                completed.add(task.getName());
+            }
+        };
+        Handler handler = new Handler(Looper.getMainLooper());
+        DownloadWorker paused = new DownloadWorker(callback, downloadTask(first, "first.mp4"), handler);
+        paused.start();
+        paused.pause();
+        DownloadTask next = downloadTask(second, "second.mp4");
+        new DownloadWorker(callback, next, handler).start();
+        host.settle(2000);
+        assertEquals(Arrays.asList("second.mp4"), completed);
+        assertTrue(new File(next.getFilePath()).exists());
+    }
+
+    /** A waiting download of a cloud record of channel 0 of SN0001, to the record folder. */
+    private static DownloadTask downloadTask(long recordId, String name) {
+        String path = new File(ProviderLocator.getAppProvider().getRecordDirectory(), name).getPath();
+        return new DownloadTask(name, "SN0001", 0, path, recordId, null, null, 0, 0, 0, null, 2,
+                "PublicCloud", 60, null, null, "SN0001", -1);
     }
 
     @Test

@@ -90,6 +90,11 @@ public class DownloadWorker implements IDownloadWorker {
 		DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(task.getDeviceId());
 		// Creates the target directory before the SDK starts writing to the file path.
 		RecordFileNames.ensureDirectory((File) null, task.getFilePath());
+		// Both setters are static. The listener is set only here, as this worker's download
+		// starts, so this worker's stop, run once the next worker has started, leaves it to that
+		// worker.
+		LCSDK_Download.setTimeOut(60);
+		LCSDK_Download.setListener(new SdkDownloadListener());
 		getDownloader().startDownload(task.getDownloadId(), task.getDeviceId(),
 				task.getChannelIndex(), recordId, recordType,
 				task.getRegion(), task.getRecordPath(), 5, task.getFilePath(),
@@ -106,10 +111,6 @@ public class DownloadWorker implements IDownloadWorker {
 		if (downloader == null) {
 			downloader = new LCSDK_Download();
 		}
-		// Both setters are static, so they are re-applied on every access. The listener kept is
-		// the one from whichever worker called this last.
-		LCSDK_Download.setTimeOut(60);
-		LCSDK_Download.setListener(new SdkDownloadListener());
 		return downloader;
 	}
 
@@ -153,6 +154,22 @@ public class DownloadWorker implements IDownloadWorker {
 	}
 
 	class SdkDownloadListener extends DownloadCallback {
+
+		// The SDK keeps one listener for all downloads: calls for another download id are not
+		// this task's.
+		@Override
+		public void onDownloadReceiveData(int downloadHandle, int recvDataSize) {
+			if (downloadHandle == task.getDownloadId()) {
+				super.onDownloadReceiveData(downloadHandle, recvDataSize);
+			}
+		}
+
+		@Override
+		public void onDownloadState(int downloadHandle, String errorCode, int finishState) {
+			if (downloadHandle == task.getDownloadId()) {
+				super.onDownloadState(downloadHandle, errorCode, finishState);
+			}
+		}
 
 		@Override
 		public void onFinished() {
