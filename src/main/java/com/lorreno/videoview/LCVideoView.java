@@ -56,6 +56,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     private EventDispatcher dispatcher;
     private View dragView;
     private List<PlayerEventListener> windowListeners;
+    private List<PlayerEventListener> detachedListeners;
     private Configuration configuration;
     private DisplayMetrics displayMetrics;
     /**************************控制开关**************************/
@@ -131,10 +132,19 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again takes back the listeners it had when it was detached.
+        if (ObjectUtils.isNull(windowListeners)) {
+            windowListeners = detachedListeners;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The list is dropped on detach and not recreated on reattach. After that,
-        // addWindowListener is ignored and listener callbacks are skipped.
+        // While detached, addWindowListener is ignored and listener callbacks are skipped.
+        detachedListeners = windowListeners;
         windowListeners = null;
     }
 
@@ -249,7 +259,7 @@ public class LCVideoView extends AbsoluteLayout implements WindowStateProvider, 
      */
     public void addWindowListener(PlayerEventListener listener) {
 
-        // Duplicates are detected with equals(). Once the view has been detached, every add is
+        // Duplicates are detected with equals(). While the view is detached, every add is
         // ignored.
         if (ObjectUtils.isNull(windowListeners)) {
             VideoViewLog.warn(TAG, "addWindowListener: mWindowListeners == null");

@@ -431,7 +431,7 @@ public class PageManager implements PlayerManager {
 		}
 
 		int maxPosition = playerManager.getWindowCount();
-		if (getSelectedWindow().getVideoView().isMuted()) {
+		if (!ObjectUtils.isNull(getSelectedWindow()) && getSelectedWindow().getVideoView().isMuted()) {
 			return maxPosition;
 		}
 		// Scan down from the last slot for the highest occupied position. If every slot is -1,

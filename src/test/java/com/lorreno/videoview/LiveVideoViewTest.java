@@ -1,6 +1,7 @@
 package com.lorreno.videoview;
 
 import android.Manifest;
+import android.view.ViewGroup;
 
 import com.mm.android.easy4ip.TextViewToastShadow;
 import com.mm.android.logic.support.FilePaths;
@@ -100,6 +101,25 @@ public class LiveVideoViewTest {
         assertNotNull(video);
         String content = new String(Files.readAllBytes(video.toPath()), "UTF-8");
         assertTrue(content, content.contains("source=SN0001") && !content.contains("length=0\n"));
+    }
+
+    /**
+     * The view taken off its page and put back, as a page or fragment switch does: the screen
+     * still hears its windows, so stopping the stream greys out the snapshot button.
+     */
+    @Test
+    public void reattachedViewStillReportsToTheScreen() throws Exception {
+        LCVideoView videoView = openLive();
+        ViewGroup parent = (ViewGroup) videoView.getParent();
+        int index = parent.indexOfChild(videoView);
+        ViewGroup.LayoutParams params = videoView.getLayoutParams();
+        parent.removeView(videoView);
+        parent.addView(videoView, index, params);
+        host.settle(500);
+        assertTrue(host.find("iv_pic").isEnabled());
+        host.clickShown("live_play");
+        assertEquals(PlayState.STOPPED, videoView.getPlayState(videoView.getSelectedWinID()));
+        assertTrue(!host.find("iv_pic").isEnabled());
     }
 
     /**
