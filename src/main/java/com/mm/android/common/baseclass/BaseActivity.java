@@ -131,6 +131,7 @@ public class BaseActivity extends FragmentActivity {
             }
             progressDialog.setCancelable(cancelable);
         }
+        progressDialog.setMessage(message);
         progressDialog.show();
     }
 

@@ -31,7 +31,7 @@ public class LogHelper {
     private static LogType outPutLogType = LogType.VERBOSE;
 
     //设置日志文件的保留天数
-    private static int days = 0;
+    private static int days = 7;
     
     private static SimpleDateFormat logSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     
@@ -189,7 +189,7 @@ public class LogHelper {
         Calendar now = Calendar.getInstance();
         now.setTime(date);
         // Calendar is lenient by default, so a negative day rolls back into the previous month.
-        // With days 7 on day 3, the result is four days before the first of the month.
+        // With days 7 on day 3, the result is five days before the first of the month.
         now.set(Calendar.DATE, now.get(Calendar.DATE) - days);
         return now.getTime();
     }
