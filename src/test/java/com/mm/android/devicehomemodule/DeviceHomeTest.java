@@ -141,6 +141,26 @@ public class DeviceHomeTest {
         assertTrue(host.texts().contains("Home disturb state on"));
     }
 
+    /** Play all: an owned channel listed after a shared one is still passed to the player as owned. */
+    @Test
+    public void playAllPassesEachChannelsOwnShareFlag() {
+        host.cloud.seedAccount("o@mail.com", com.mm.android.mobilecommon.utils.DeviceAddressUtils.encodePassword(PASSWORD));
+        host.cloud.seedDevice("o@mail.com", "SN0009", "Porch", 1);
+        synchronized (host.cloud.state()) {
+            host.cloud.state().addShare("SN0009", null, USER, host.cloud.state().findAccount(USER), "");
+        }
+        host.cloud.seedDevice(USER, "SN0003", "Garage", 1);
+        home();
+        host.click("play_all_image");
+        host.settle(1000);
+        assertEquals("MediaPlayActivity", host.top().getClass().getSimpleName());
+        List<String> uuids = host.top().getIntent().getStringArrayListExtra("CHANNEL_UUID_ARRAY");
+        assertEquals(uuids.toString(), 5, uuids.size());
+        for (String uuid : uuids) {
+            assertEquals(uuid, uuid.startsWith("SN0009$") ? "1" : "4", uuid.split("\\$")[1]);
+        }
+    }
+
     @Test
     public void quickMenuEntriesOpenTheirScreens() {
         home();

@@ -512,14 +512,12 @@ public class DeviceHomeHelper {
     public static void openMediaPlayerForChannels(List<DHChannel> channels) {
         Bundle bundle = new Bundle();
         ArrayList<String> channelUUIDList = new ArrayList<>();
-        // 一旦遇到共享通道, 后续通道都使用共享标志
+        // 每个通道使用自己的共享标志
         int shareFlag = 4;
-        // Example: owned, shared, owned channels give flags 4, 1, 1. An empty list still
+        // Example: owned, shared, owned channels give flags 4, 1, 4. An empty list still
         // navigates, with an empty UUID array.
         for (DHChannel channel : channels) {
-            if (channel.isShared()) {
-                shareFlag = 1;
-            }
+            shareFlag = channel.isShared() ? 1 : 4;
             String channelUUID = DeviceUtils.getChannelUUID(channel.getDeviceId(), channel.getChannelId(), shareFlag);
             channelUUIDList.add(channelUUID);
         }

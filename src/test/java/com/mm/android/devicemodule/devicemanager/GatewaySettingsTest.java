@@ -270,6 +270,8 @@ public class GatewaySettingsTest {
         host.settle(1000);
         assertEquals("Save success", String.valueOf(host.toast()));
         assertTrue(host.texts().contains("Device infrared light ture"));
+        // the save's loading cover is gone once the device answers
+        assertFalse(org.robolectric.Shadows.shadowOf((android.app.Application) host.app()).getLatestPopupWindow().isShowing());
         host.tapRowSwitch("Device light");
         host.tapRowSwitch("Play sound");
         host.tapRowSwitch("Surface flip");

@@ -80,9 +80,9 @@ public abstract class PopWindowFragment<T extends Presenter> extends BaseMvpFrag
     }
 
     @Override
-    public void hideProgressDialog() {
+    public void hideProgress() {
         if (popWindow == null) {
-            super.hideProgressDialog();
+            super.hideProgress();
             return;
         }
         popWindow.dismiss();

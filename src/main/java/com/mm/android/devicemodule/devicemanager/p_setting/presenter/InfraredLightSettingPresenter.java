@@ -201,12 +201,12 @@ public class InfraredLightSettingPresenter<T extends ChannelBaseView> extends Ba
         saveTask = new CallbackHandler<T>(contextRef) {
             @Override
             public void onFinish() {
-                contextRef.get().showLoading();
+                contextRef.get().hideLoading();
             }
 
             @Override
             protected void onStart() {
-                contextRef.get().hideLoading();
+                contextRef.get().showLoading();
             }
 
             @Override
