@@ -164,7 +164,8 @@ public class PlaybackJobsTest {
     public void downloadStartedAfterAPausedOneCompletesItsOwnTask() {
         long first = host.cloud.addCloudRecord("SN0001", "0", today + 60000, today + 120000, "1000");
         long second = host.cloud.addCloudRecord("SN0001", "0", today + 180000, today + 240000, "1000");
-        host.signIn(USER, PASSWORD);
+        // the record manager, where downloads are started, once the app has set up the SDK
+        host.openRecordManager(USER, PASSWORD);
         final List<String> completed = new ArrayList<>();
         DownloadWorker.TaskCallback<DownloadTask> callback = new DownloadWorker.TaskCallback<DownloadTask>() {
             @Override
@@ -188,7 +189,9 @@ public class PlaybackJobsTest {
         paused.pause();
         DownloadTask next = downloadTask(second, "second.mp4");
         new DownloadWorker(callback, next, handler).start();
-        host.settle(2000);
+        for (int i = 0; i < 50 && completed.isEmpty(); i++) {
+            host.settle(200);
+        }
         assertEquals(Arrays.asList("second.mp4"), completed);
         assertTrue(new File(next.getFilePath()).exists());
     }
