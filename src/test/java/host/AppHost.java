@@ -740,6 +740,16 @@ public class AppHost {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
     }
 
+    /** The cloud's start-up advert: id 7, "Sale", a small JPEG as its pictures, opening /h5/sale. */
+    public void seedStartupAdvert() {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        cloud.state().files.put("ad.jpg", jpeg.toByteArray());
+        String file = "http://127.0.0.1:18080/files/ad.jpg";
+        cloud.put("adverts", "all", "{\"items\":[{\"advertId\":7,\"title\":\"Sale\",\"countDown\":3,"
+                + "\"advertUrl\":\"http://127.0.0.1:18080/h5/sale\",\"advertPicUrl\":\"" + file + "\",\"logoPicUrl\":\"" + file + "\"}]}");
+    }
+
     /** The phone is on the Wi-Fi network ssid. */
     public void phoneOnWifi(String ssid) {
         android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();

@@ -3,7 +3,6 @@ package com.mm.android.easy4ip;
 import android.Manifest;
 import android.content.Intent;
 
-import android.graphics.Bitmap;
 
 import com.mm.android.mobilecommon.utils.DeviceAddressUtils;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 
 import cloudserver.CloudState;
 import host.AppHost;
@@ -62,12 +60,7 @@ public class LaunchTest {
         // a cloud that names the session user by the user id, as the splash's account has it
         account.uuid = String.valueOf(account.userId);
         host.wifiAndStorage();
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        host.cloud.state().files.put("ad.jpg", jpeg.toByteArray());
-        String file = "http://127.0.0.1:18080/files/ad.jpg";
-        host.cloud.put("adverts", "all", "{\"items\":[{\"advertId\":7,\"title\":\"Sale\",\"countDown\":3,"
-                + "\"advertUrl\":\"http://127.0.0.1:18080/h5/sale\",\"advertPicUrl\":\"" + file + "\",\"logoPicUrl\":\"" + file + "\"}]}");
+        host.seedStartupAdvert();
         host.signIn("u@mail.com", "Pass1234");
         host.settle(1500);
         // adverts switched on, and the one-time account reset of an earlier start done

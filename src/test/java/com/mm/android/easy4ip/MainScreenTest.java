@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import cloudserver.CloudState;
@@ -195,12 +193,7 @@ public class MainScreenTest {
     public void startupAdvertShowsOnTheNextStartAndOpensItsPage() {
         CloudState.Account account = account(USER);
         host.wifiAndStorage();
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        host.cloud.state().files.put("ad.jpg", jpeg.toByteArray());
-        String files = "http://127.0.0.1:18080/files/ad.jpg";
-        host.cloud.put("adverts", "all", "{\"items\":[{\"advertId\":7,\"title\":\"Sale\",\"countDown\":3,"
-                + "\"advertUrl\":\"http://127.0.0.1:18080/h5/sale\",\"advertPicUrl\":\"" + files + "\",\"logoPicUrl\":\"" + files + "\"}]}");
+        host.seedStartupAdvert();
         host.signIn(USER, PASSWORD);
         host.selectTab(2);
         host.click("me_settings");

@@ -107,11 +107,7 @@ public class UserLoginTest {
     /** Log out from the settings: the cloud ends the session and the login screen opens. */
     @Test
     public void logoutReturnsToLoginScreen() {
-        host.signIn("u@mail.com", "Pass1234");
-        host.click("me_settings");
-        host.click("me_settings_logout");
-        host.click("exit_confirm");
-        assertTrue(host.await(UserLoginActivity.class, 2000) instanceof UserLoginActivity);
+        assertTrue(signInAndLogOut() instanceof UserLoginActivity);
         host.settle(500);
         assertTrue(host.cloud.state().findAccount("u@mail.com").tokens.isEmpty());
         assertFalse(ProviderLocator.getAccountProvider().isLogin());
@@ -146,11 +142,7 @@ public class UserLoginTest {
     /** A remembered account deleted from the login screen's account list stays deleted on the next start. */
     @Test
     public void deletedAccountStaysDeleted() {
-        host.signIn("u@mail.com", "Pass1234");
-        host.click("me_settings");
-        host.click("me_settings_logout");
-        host.click("exit_confirm");
-        host.await(UserLoginActivity.class, 2000);
+        signInAndLogOut();
         // a long press on the user name opens the list; the delete icon in its row is tapped
         host.find("login_username").performLongClick();
         ListView list = (ListView) shadowOf(host.app()).getLatestPopupWindow().getContentView();
@@ -166,11 +158,7 @@ public class UserLoginTest {
     /** A remembered account is kept without its plain password; chosen from the list, it fills the password in again. */
     @Test
     public void rememberedAccountFillsInItsPassword() {
-        host.signIn("u@mail.com", "Pass1234");
-        host.click("me_settings");
-        host.click("me_settings_logout");
-        host.click("exit_confirm");
-        host.await(UserLoginActivity.class, 2000);
+        signInAndLogOut();
         assertFalse(PreferenceHelper.getInstance(host.app()).getString("temp_accounts_data").contains("Pass1234"));
         host.find("login_username").performLongClick();
         ListView list = (ListView) shadowOf(host.app()).getLatestPopupWindow().getContentView();
@@ -235,5 +223,14 @@ public class UserLoginTest {
         ARouter.getInstance().build("/app/activity/MainActivity").withBoolean("splash2Main", true).navigation(host.app());
         host.await(MainActivity.class, 3000);
         host.settle(1500);
+    }
+
+    /** Signs in, then logs out from Me > Set: the login screen, or what is on top after 2 s. */
+    private android.app.Activity signInAndLogOut() {
+        host.signIn("u@mail.com", "Pass1234");
+        host.click("me_settings");
+        host.click("me_settings_logout");
+        host.click("exit_confirm");
+        return host.await(UserLoginActivity.class, 2000);
     }
 }
