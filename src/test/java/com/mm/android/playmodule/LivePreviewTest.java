@@ -28,6 +28,7 @@ import cloudserver.CloudState;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -206,6 +207,32 @@ public class LivePreviewTest {
         host.clickShown("content");
         host.await(MediaPlayActivity.class, 3000);
         host.settle(1500);
+        assertTrue(host.find("iv_light_white").isSelected());
+    }
+
+    @Test
+    public void searchLightWaitsForASlowModeLookupWithoutFreezingTheScreen() throws Exception {
+        device.props.put("ability", "SearchLight");
+        host.cloud.put("searchLightMode", "SN0001", "{\"index\":\"1\",\"values\":[{\"index\":\"1\",\"mode\":\"dusk to dawn\"}]}");
+        // the device is slow to tell its light mode: 4 s (the wait lets other calls to the cloud through)
+        java.util.Map<String, cloudserver.CloudServer.Handler> routes = ReflectionHelpers.getField(host.cloud, "routes");
+        final cloudserver.CloudServer.Handler modeGet = routes.get("/transfer/device/searchLightWorkModeGet");
+        routes.put("/transfer/device/searchLightWorkModeGet", call -> {
+            try {
+                host.cloud.state().wait(4000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return modeGet.handle(call);
+        });
+        openLive("content");
+        tap("iv_light_white");
+        host.settle(1500);
+        // the screen went on while the mode was still coming (a wait on the main thread shows the toast first)
+        assertNotEquals("dusk to dawn " + host.app().getString(R.string.play_module_open_succuss), String.valueOf(host.toast()));
+        assertEquals("{\"enable\":\"on\"}", String.valueOf(host.cloud.state().kvGet("ability", "SN0001||searchLight")));
+        host.settle(10000);
+        assertEquals("dusk to dawn " + host.app().getString(R.string.play_module_open_succuss), String.valueOf(host.toast()));
         assertTrue(host.find("iv_light_white").isSelected());
     }
 

@@ -549,16 +549,32 @@ public class SirenController {
             lightCallback = null;
         }
         lightCallback = new MessageCallback() {
+            private boolean waited;
+
             @Override
             public void handleMessage(Message msg) {
+                final CountDownLatch latch = queryLatch;
+                if (null != latch && !waited) {
+                    // The light result waits up to 10 seconds for the mode lookup, so the
+                    // toast can show the mode. The wait runs off this (main) thread and the
+                    // result comes back here after it. If the wait times out, the toast goes
+                    // out with whatever mode is cached, or none.
+                    waited = true;
+                    final Message result = Message.obtain(msg);
+                    ThreadUtils.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                latch.await(10, TimeUnit.SECONDS);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            sendMessage(result);
+                        }
+                    });
+                    return;
+                }
                 try {
-                    if (null != queryLatch) {
-                        // The light result waits up to 10 seconds for the mode lookup, so the
-                        // toast can show the mode. If the wait times out, the toast goes out with
-                        // whatever mode is cached, or none.
-                        queryLatch.await(10, TimeUnit.SECONDS);
-                    }
-
                     hideProgress();
                     if (isPlayerUnavailable()) {
                         return;
@@ -600,12 +616,9 @@ public class SirenController {
                         }
 
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 } finally {
-                    // The latch is cleared on every exit, including early returns and
-                    // interruption. Without this, the next command would await a latch that was
-                    // already used.
+                    // The latch is cleared on every exit, including early returns. Without this,
+                    // the next command would await a latch that was already used.
                     queryLatch = null;
                 }
             }

@@ -519,17 +519,34 @@ public class SoundCameraController {
             this.lightCallback = null;
         }
         this.lightCallback = new MessageCallback() {
+            private boolean waited;
+
             @Override
             public void onMessage(Message msg) {
                 String toastWithMode;
+                final CountDownLatch latch = SoundCameraController.this.responseLatch;
+                if (latch != null && !waited) {
+                    // Waits up to 10 seconds for fetchDeviceMode to store the light mode, so
+                    // the toast can include it. The wait runs off this (main) thread and the
+                    // response comes back here after it. If the wait expires, the toast is built
+                    // without the mode. The latch is cleared in finally, so only this response
+                    // waits on it.
+                    waited = true;
+                    final Message result = Message.obtain(msg);
+                    ThreadUtils.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                latch.await(10, TimeUnit.SECONDS);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            sendMessage(result);
+                        }
+                    });
+                    return;
+                }
                 try {
-                    if (SoundCameraController.this.responseLatch != null) {
-                        // Waits up to 10 seconds for fetchDeviceMode to store the light mode, so
-                        // the toast can include it. If the wait expires, the toast is built
-                        // without the mode. The latch is cleared in finally, so only this response
-                        // waits on it.
-                        SoundCameraController.this.responseLatch.await(10, TimeUnit.SECONDS);
-                    }
                     SoundCameraController.this.hideLoading();
                     if (!SoundCameraController.this.isPlayerInvalid() && SoundCameraController.this.videoView != null) {
                         if (SoundCameraController.this.videoView.getSelectedWinID() != winId) {
@@ -578,8 +595,6 @@ public class SoundCameraController {
                             soundCameraController3.showToast(toastWithMode);
                         }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 } finally {
                     SoundCameraController.this.responseLatch = null;
                 }
