@@ -359,6 +359,19 @@ public class DeviceHomeTest {
         assertFalse(host.texts().contains("Outdoor"));
     }
 
+    /** Backing out of the name screen with the name cleared keeps the group's name. */
+    @Test
+    public void backWithABlankNameKeepsTheGroupName() {
+        group(50, "Yard");
+        groupList();
+        host.clickNear("Yard");
+        host.click("group_manager_name_rl");
+        host.type("group_modify_name_tv", " ");
+        host.back();
+        assertTrue(host.top() instanceof GroupManagerActivity);
+        assertEquals("Yard", ((TextView) host.find("group_manager_name")).getText().toString());
+    }
+
     @Test
     public void renameThenDeleteAGroup() {
         group(50, "Yard");

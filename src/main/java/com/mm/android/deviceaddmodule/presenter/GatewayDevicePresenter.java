@@ -113,8 +113,8 @@ public class GatewayDevicePresenter implements DeviceListContract.Presenter {
 
     @Override
     public void selectGateway(int position) {
-        // A position outside the list, such as the -1 for no selection, resets the view instead of
-        // binding.
+        // A position outside the list, such as the -1 for no selection, moves on without binding;
+        // the list screen keeps Next disabled until a row is selected.
         if (position < 0 || position >= devices.size()) {
             view.get().navigateNext();
         } else {

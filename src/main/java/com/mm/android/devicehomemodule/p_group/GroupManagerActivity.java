@@ -151,7 +151,7 @@ public class GroupManagerActivity<T extends GroupManagerContract.GroupManagerPre
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // GroupModifyNameActivity returns RESULT_OK with "modify_name" on both its exits, so
-        // backing out of it also replaces the shown name with whatever was typed.
+        // backing out of it also replaces the shown name with whatever was typed, unless blank.
         if (resultCode == RESULT_OK) {
             setNameText(data.getStringExtra("modify_name")) ;
         }

@@ -106,9 +106,12 @@ public class GroupModifyNameActivity<T extends GroupNameContract.GroupNamePresen
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent();
-        intent.putExtra("modify_name", nameEdit.getText().toString().trim());
-        setResult(RESULT_OK, intent);
+        // A blank name is not returned, so the caller keeps the name it had.
+        if (!nameEdit.getText().toString().trim().equals("")) {
+            Intent intent = new Intent();
+            intent.putExtra("modify_name", nameEdit.getText().toString().trim());
+            setResult(RESULT_OK, intent);
+        }
         super.onBackPressed();
     }
 
