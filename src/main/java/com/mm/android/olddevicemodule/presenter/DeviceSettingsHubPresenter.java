@@ -465,6 +465,7 @@ public class DeviceSettingsHubPresenter extends BaseView
         @Override
         public void onError(Throwable e) {
             settingsView.dismissProgressDialog();
+            settingsView.showToast(activity.getResources().getString(R2.StringRes2.common_msg_save_cfg_failed));
         }
 
         @Override
