@@ -12,9 +12,13 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.Charset;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 /**
- * Sends a MailSender's mail over plain SMTP (EHLO, optional AUTH LOGIN, one MIME multipart message
- * with the attachments in base64).
+ * Sends a MailSender's mail over SMTP (EHLO, optional AUTH LOGIN after STARTTLS, one MIME multipart
+ * message with the attachments in base64).
  */
 public class MailSenderHelper {
 
@@ -34,6 +38,16 @@ public class MailSenderHelper {
             expect(in, 220);
             command(out, in, "EHLO localhost", 250);
             if (mail.isAuth()) {
+                command(out, in, "STARTTLS", 220);
+                SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, mail.getHost(), socket.getPort(), true);
+                socket = tls;
+                tls.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(mail.getHost(), tls.getSession())) {
+                    throw new IOException("certificate does not match " + mail.getHost());
+                }
+                in = new BufferedReader(new InputStreamReader(tls.getInputStream(), UTF8));
+                out = tls.getOutputStream();
+                command(out, in, "EHLO localhost", 250);
                 command(out, in, "AUTH LOGIN", 334);
                 command(out, in, base64(mail.getUsername().getBytes(UTF8)), 334);
                 command(out, in, base64(mail.getPassword().getBytes(UTF8)), 235);
