@@ -75,8 +75,8 @@ public class EmptyView extends RelativeLayout {
         secondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSecondTextSize);
         secondText.setTextColor(defaultSecondTextColor);
         secondText.setText(defaultSecondText);
-        // Starts hidden; setSecondText changes only the text, not visibility.
-        secondText.setVisibility(GONE);
+        // Shown only while it has text; setSecondText updates this too.
+        secondText.setVisibility(TextUtils.isEmpty(defaultSecondText) ? GONE : VISIBLE);
 
         RelativeLayout.LayoutParams secondTextLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         secondTextLp.addRule(RelativeLayout.BELOW, firstText.getId());
@@ -94,6 +94,7 @@ public class EmptyView extends RelativeLayout {
     public void setSecondText(String text){
         if(secondText != null){
             secondText.setText(text);
+            secondText.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
         }
     }
 

@@ -65,7 +65,7 @@ public class JazzyViewPager extends ViewPager {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (getAdapter() != null && getAdapter().isViewFromObject(child, object)) {
-                return child;
+                return child instanceof OutlineContainer ? ((OutlineContainer) child).getChildAt(0) : child;
             }
         }
         return object instanceof View ? (View) object : null;
