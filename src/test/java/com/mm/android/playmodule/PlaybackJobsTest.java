@@ -16,6 +16,7 @@ import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
 import com.mm.android.playmodule.downloadmanager.facade.DownloadWorker;
 import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
+import com.mm.android.playmodule.ui.TextCanChangedMarqueeView;
 import com.mm.android.router.ProviderLocator;
 import com.mm.android.smartlife.R;
 
@@ -35,6 +36,7 @@ import java.util.List;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +233,29 @@ public class PlaybackJobsTest {
         host.click("tv_hang_up");
         assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
         assertEquals("hangup", host.cloud.state().kvGet("devAction", "SN0001").get("action").getAsString());
+    }
+
+    /**
+     * The live screen's weather strip, flipping between the weather and the place, loses the
+     * weather's text to a reply without it and gets it back from a later one: it flips again.
+     */
+    @Test
+    public void liveWeatherStripFlipsAgainWhenTheWeatherTextComesBack() {
+        host.cloud.state().devices.get("SN0001").props.put("ability", "SpeechInteraction");
+        host.cloud.put("speech", "SN0001", "{\"enable\":1}");
+        host.cloud.put("location", "SN0001", "{\"province\":\"Zhejiang\",\"city\":\"Hangzhou\",\"district\":\"Xihu\"}");
+        host.cloud.put("weather", "Zhejiang/Hangzhou/Xihu", "{\"temperature\":\"21\",\"dayWeather\":\"Sunny\",\"nightWeather\":\"Sunny\"}");
+        host.signIn(USER, PASSWORD);
+        host.settle(1000);
+        host.clickShown("content");
+        assertTrue(host.await(MediaPlayActivity.class, 3000) instanceof MediaPlayActivity);
+        host.settle(3000);
+        TextCanChangedMarqueeView strip = (TextCanChangedMarqueeView) host.find("tv_weather_notice");
+        assertTrue(strip.isFlipping());
+        strip.setFirstNotice("");
+        assertFalse(strip.isFlipping());
+        strip.setFirstNotice("Sunny");
+        assertTrue(strip.isFlipping());
     }
 
     // ---------------------------------------------------------------- alarm pictures

@@ -19,6 +19,7 @@ public class TextCanChangedMarqueeView extends ViewFlipper {
 
     private final TextView firstView;
     private final TextView secondView;
+    private boolean marqueeStarted;
 
     public TextCanChangedMarqueeView(Context context) {
         this(context, null);
@@ -62,6 +63,7 @@ public class TextCanChangedMarqueeView extends ViewFlipper {
      */
     public void startMarquee() {
         refresh();
+        marqueeStarted = true;
         if (!TextUtils.isEmpty(firstView.getText()) && !TextUtils.isEmpty(secondView.getText())) {
             startFlipping();
         }
@@ -71,8 +73,16 @@ public class TextCanChangedMarqueeView extends ViewFlipper {
         boolean hasFirst = !TextUtils.isEmpty(firstView.getText());
         boolean hasSecond = !TextUtils.isEmpty(secondView.getText());
         if (!hasFirst || !hasSecond) {
-            stopFlipping();
+            super.stopFlipping();
             setDisplayedChild(hasSecond ? 1 : 0);
+        } else if (marqueeStarted) {
+            startFlipping();
         }
+    }
+
+    @Override
+    public void stopFlipping() {
+        marqueeStarted = false;
+        super.stopFlipping();
     }
 }

@@ -497,6 +497,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
 
                                 if (list.size() != ProviderLocator.getRecordProvider().getPageSize()) {
                                     recordAdapter.setHasMore(false);
+                                    hideRefreshing();
                                 } else {
                                     updateStartTime(list);
                                     hideRefreshing();
@@ -507,6 +508,7 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
                                 // continues to the device query.
                                 if (!recordAdapter.isPublicCloudStage()) {
                                     recordAdapter.setHasMore(false);
+                                    hideRefreshing();
                                 } else {
                                     requeryDevice();
                                 }
@@ -1098,8 +1100,8 @@ public abstract class AbstractRecordFragment extends BaseFragment implements Vie
         this.calendar = calendar;
         LogUtils.debug(tag, "" + "Calendar" + calendar.get(Calendar.DATE));
 
-        // The next-day button is enabled only for today or for app type 1.
-        UiUtils.setViewsEnabledAnimated(DateUtils.isToday(calendar) || ProviderLocator.getAppProvider().getAppType() == 1, nextDayButton);
+        // The next-day button is enabled only before today or for app type 1.
+        UiUtils.setViewsEnabledAnimated(DateUtils.isBeforeToday(calendar) || ProviderLocator.getAppProvider().getAppType() == 1, nextDayButton);
 
         String title = formatDate(calendar);
 
