@@ -4,6 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.mm.android.mobilecommon.thread.ThreadUtils;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
  * Handler that receives the result of a background call: what 1 with the result in obj, what 2
  * with the error code in arg1 (and the description in obj when there is one). Once cancelled it
@@ -13,6 +18,7 @@ import android.os.Message;
 public class MessageCallback extends Handler {
 
     private volatile boolean cancelled = false;
+    private boolean waited;
 
     public MessageCallback() {
         super(Looper.getMainLooper());
@@ -36,6 +42,31 @@ public class MessageCallback extends Handler {
 
     public boolean isCancelled() {
         return cancelled;
+    }
+
+    /**
+     * Waits on a pool thread, not this callback's, until latch is counted down or the seconds have
+     * passed, then sends a copy of msg here again. Only the first call waits: it returns true, and
+     * the caller leaves msg to the copy; later calls return false at once.
+     */
+    protected boolean redeliverAfter(final CountDownLatch latch, final long seconds, Message msg) {
+        if (waited) {
+            return false;
+        }
+        waited = true;
+        final Message copy = Message.obtain(msg);
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    latch.await(seconds, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                sendMessage(copy);
+            }
+        });
+        return true;
     }
 
     @Override

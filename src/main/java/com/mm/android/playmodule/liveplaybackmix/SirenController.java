@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * 包含以下功能：
@@ -549,29 +548,13 @@ public class SirenController {
             lightCallback = null;
         }
         lightCallback = new MessageCallback() {
-            private boolean waited;
-
             @Override
             public void handleMessage(Message msg) {
-                final CountDownLatch latch = queryLatch;
-                if (null != latch && !waited) {
-                    // The light result waits up to 10 seconds for the mode lookup, so the
-                    // toast can show the mode. The wait runs off this (main) thread and the
-                    // result comes back here after it. If the wait times out, the toast goes
-                    // out with whatever mode is cached, or none.
-                    waited = true;
-                    final Message result = Message.obtain(msg);
-                    ThreadUtils.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                latch.await(10, TimeUnit.SECONDS);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            sendMessage(result);
-                        }
-                    });
+                // The light result waits up to 10 seconds for the mode lookup, so the toast can
+                // show the mode. The wait runs off this (main) thread and the result comes back
+                // here after it. If the wait times out, the toast goes out with whatever mode is
+                // cached, or none.
+                if (null != queryLatch && redeliverAfter(queryLatch, 10, msg)) {
                     return;
                 }
                 try {

@@ -37,7 +37,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * 声光警戒控制器，管理声光警戒和灯光相关的界面状态与开关请求
@@ -519,31 +518,15 @@ public class SoundCameraController {
             this.lightCallback = null;
         }
         this.lightCallback = new MessageCallback() {
-            private boolean waited;
-
             @Override
             public void onMessage(Message msg) {
                 String toastWithMode;
-                final CountDownLatch latch = SoundCameraController.this.responseLatch;
-                if (latch != null && !waited) {
-                    // Waits up to 10 seconds for fetchDeviceMode to store the light mode, so
-                    // the toast can include it. The wait runs off this (main) thread and the
-                    // response comes back here after it. If the wait expires, the toast is built
-                    // without the mode. The latch is cleared in finally, so only this response
-                    // waits on it.
-                    waited = true;
-                    final Message result = Message.obtain(msg);
-                    ThreadUtils.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                latch.await(10, TimeUnit.SECONDS);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            sendMessage(result);
-                        }
-                    });
+                // Waits up to 10 seconds for fetchDeviceMode to store the light mode, so the toast
+                // can include it. The wait runs off this (main) thread and the response comes back
+                // here after it. If the wait expires, the toast is built without the mode. The
+                // latch is cleared in finally, so only this response waits on it.
+                CountDownLatch latch = SoundCameraController.this.responseLatch;
+                if (latch != null && redeliverAfter(latch, 10, msg)) {
                     return;
                 }
                 try {
